@@ -1,0 +1,387 @@
+package com.pritarex.vendorapp.eccstartscreen.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.eccfinalcalculationdisplayscreen.controller.ECCFinalCalculationDisplayActivity;
+import com.pritarex.vendorapp.eccstartscreen.data.CalcParams;
+import com.pritarex.vendorapp.eccstartscreen.data.Category;
+import com.pritarex.vendorapp.global.controller.Application;
+import com.pritarex.vendorapp.global.controller.PostOptionsDialogFragment;
+import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
+import com.pritarex.vendorapp.global.util.AppConstants;
+
+/**
+ * MFN fee calculator. A category must be picked from the dialog opened by the referral-fees field.
+ * That pick sets the referral rate and the closingFees slabs that validateAndCalculate reads.
+ */
+public class MfnCalculatorFragment extends m implements View.OnClickListener, CategoryDialogFragment.OnCategorySelectedListener, SingleButtonAlertDialog.SingleButtonListener {
+
+    public static final String TAG = MfnCalculatorFragment.class.getSimpleName();
+    EditText productNameInput;
+    EditText productBaseInput;
+    int commissionType;
+    EditText shippingInput;
+    EditText referralFeeInput;
+    EditText weightInput;
+    EditText returnsRateInput;
+    EditText vatInput;
+    EditText totalCostInput;
+    EditText lengthInput;
+    EditText widthInput;
+    EditText heightInput;
+    double referralRate = 0.0;
+    Button calculateButton;
+    CategoryDialogFragment loadingDialog;
+    SingleButtonAlertDialog alertDialog;
+    Category feeSchedule;
+    double basePrice = 0.0;
+    double shippingCharge = 0.0;
+    double slabFee = 0.0;
+    double returnsRate = 0.0;
+    double vatAmount = 0.0, taxAmount = 0.0;
+    double weightGrams = 0.0;
+    double referralFee = 0.0;
+    double fulfilmentFee = 0.0;
+    double returnsFee = 0.0;
+    double returnsVat = 0.0;
+    double netRevenue = 0.0;
+    double totalCost = 0.0;
+    double profit = 0.0;
+    double lengthCm = 0.0;
+    double widthCm = 0.0;
+    double heightCm = 0.0;
+    double volumetricWeight = 0.0;
+    double vatPercent = 0.0;
+    boolean loadingShown = false;
+    double taxPercent = 0.0;
+
+    /**
+     * Any previous alert is released first, so alertDialog only ever refers to the newest one.
+     */
+    private void showAlert(String tag, String message, String action, boolean animate) {
+
+        if (alertDialog != null) {
+            alertDialog.b();
+            alertDialog = null;
+        }
+        alertDialog = SingleButtonAlertDialog.newInstance(tag, message, action, animate);
+        alertDialog.a(e_(), PostOptionsDialogFragment.TAG);
+        alertDialog.setActionListener(this);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_eccmfn_calculator, container, false);
+        productNameInput = (EditText) view.findViewById(R.id.productname);
+        productBaseInput = (EditText) view.findViewById(R.id.productbaseprice);
+        shippingInput = (EditText) view.findViewById(R.id.productshippingcharge);
+        referralFeeInput = (EditText) view.findViewById(R.id.productreferallfees);
+        weightInput = (EditText) view.findViewById(R.id.productweightingrams);
+        returnsRateInput = (EditText) view.findViewById(R.id.productreturnsrate);
+        vatInput = (EditText) view.findViewById(R.id.vatcharge);
+        totalCostInput = (EditText) view.findViewById(R.id.totalproductcost);
+        calculateButton = (Button) view.findViewById(R.id.calculatefees);
+        lengthInput = (EditText) view.findViewById(R.id.lenth);
+        widthInput = (EditText) view.findViewById(R.id.width);
+        heightInput = (EditText) view.findViewById(R.id.height);
+
+        referralFeeInput.setOnClickListener(this);
+        calculateButton.setOnClickListener(this);
+
+        productNameInput.setTypeface(Application.signikaRegular);
+        productBaseInput.setTypeface(Application.signikaRegular);
+        shippingInput.setTypeface(Application.signikaRegular);
+        referralFeeInput.setTypeface(Application.signikaRegular);
+        weightInput.setTypeface(Application.signikaRegular);
+        returnsRateInput.setTypeface(Application.signikaRegular);
+        vatInput.setTypeface(Application.signikaRegular);
+        totalCostInput.setTypeface(Application.signikaRegular);
+        calculateButton.setTypeface(Application.signikaRegular);
+        lengthInput.setTypeface(Application.signikaRegular);
+        widthInput.setTypeface(Application.signikaRegular);
+        heightInput.setTypeface(Application.signikaRegular);
+        referralFeeInput.setText("");
+        // These preference keys must match the ones written in validateAndCalculate exactly,
+        // misspellings included, or the form stops restoring the last submitted values. The
+        // referral field starts empty because referralRate is not saved and must come from a fresh
+        // category pick.
+        productNameInput.setText(PreferenceUtils.getString2(l(), "productnamemfn", ""));
+        productBaseInput.setText(PreferenceUtils.getString2(l(), "productbasepricemfn", ""));
+        shippingInput.setText(PreferenceUtils.getString2(l(), "productshippingchargemfn", ""));
+        lengthInput.setText(PreferenceUtils.getString2(l(), "productLenthmfn", ""));
+        widthInput.setText(PreferenceUtils.getString2(l(), "productWidthmfn", ""));
+        heightInput.setText(PreferenceUtils.getString2(l(), "productHeightmfn", ""));
+        weightInput.setText(PreferenceUtils.getString2(l(), "productWeightingrmsmfn", ""));
+        returnsRateInput.setText(PreferenceUtils.getString2(l(), "productreturnartemfn", ""));
+        vatInput.setText(PreferenceUtils.getString2(l(), "productVatratemfn", ""));
+        totalCostInput.setText(PreferenceUtils.getString2(l(), "totalProductcostandpackagingmfn", ""));
+        // This is a fixed rate applied to the sum of fees in taxAmount. It is not read from any
+        // input.
+        taxPercent = 18.0;
+        hideKeyboard();
+        return view;
+    }
+
+    /**
+     * Fields are checked in screen order, and only the first empty one is reported.
+     */
+    void validateAndCalculate() {
+
+        boolean hasError = false;
+        String errorMessage = "";
+        if (productNameInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Product name cannot be empty";
+        } else if (productBaseInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Selling price cannot be empty";
+        } else if (shippingInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Shipping charge cannot be empty";
+        } else if (referralFeeInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Product referral fees  cannot be empty";
+        } else if (lengthInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Length  cannot be empty";
+        } else if (widthInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Width cannot be empty";
+        } else if (heightInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Height cannot be empty";
+        } else if (weightInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Product weight in grams cannot be empty";
+        } else if (returnsRateInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Product Returns rate cannot be empty";
+        } else if (vatInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Vat rate cannot be empty";
+        } else if (totalCostInput.getText().toString().equals("")) {
+            hasError = true;
+            errorMessage = "Total product cost and packaging cannot be empty";
+        }
+
+        if (hasError) {
+            hideKeyboard();
+            if (alertDialog != null) {
+                alertDialog.b();
+                alertDialog = null;
+            }
+            alertDialog = SingleButtonAlertDialog.newInstance("emptyfielderror", errorMessage, "OK", true);
+            alertDialog.a(e_(), PostOptionsDialogFragment.TAG);
+            alertDialog.setActionListener(this);
+
+        } else {
+            hideKeyboard();
+            // Inputs are saved before parsing, so they are kept even if a value below fails to
+            // parse.
+            PreferenceUtils.saveString(l(), "productnamemfn", productNameInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productbasepricemfn", productBaseInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productshippingchargemfn", shippingInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productLenthmfn", lengthInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productWidthmfn", widthInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productHeightmfn", heightInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productWeightingrmsmfn", weightInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productreturnartemfn", returnsRateInput.getText().toString());
+            PreferenceUtils.saveString(l(), "productVatratemfn", vatInput.getText().toString());
+            PreferenceUtils.saveString(l(), "totalProductcostandpackagingmfn", totalCostInput.getText().toString());
+            // Only empty text was rejected above. Each field must also parse as a double, or
+            // parseDouble throws NumberFormatException.
+            heightCm = Double.parseDouble(heightInput.getText().toString());
+            widthCm = Double.parseDouble(widthInput.getText().toString());
+            lengthCm = Double.parseDouble(lengthInput.getText().toString());
+            vatPercent = Double.parseDouble(vatInput.getText().toString());
+            basePrice = Double.parseDouble(productBaseInput.getText().toString().trim());
+            totalCost = Double.parseDouble(totalCostInput.getText().toString().trim());
+            returnsRate = Double.parseDouble(returnsRateInput.getText().toString().trim());
+            shippingCharge = Double.parseDouble(shippingInput.getText().toString().trim());
+            weightGrams = Double.parseDouble(weightInput.getText().toString().trim());
+            // Volumetric weight, in the same unit as weightGrams: 10 x 20 x 30 = 6000, / 5000 =
+            // 1.2, x 1000 = 1200. The larger of this and the entered weight is used. On a tie the
+            // volumetric value is taken, which is the same number.
+            volumetricWeight = widthCm * heightCm * lengthCm / 5000.0;
+            volumetricWeight = volumetricWeight * 1000.0;
+            if (volumetricWeight < weightGrams) {
+                AppConstants.logDebug("weightingramsgretaer", "true");
+            } else {
+                weightGrams = volumetricWeight;
+            }
+            AppConstants.logDebug("weightin grams", "" + weightGrams);
+
+            // referralRate is a percentage of price plus shipping: (500 + 50) x 10 / 100 = 55.
+            referralFee = ((basePrice + shippingCharge) * referralRate) / 100;
+            basePrice = Double.parseDouble(productBaseInput.getText().toString());
+            AppConstants.logDebug("sizeofArray : ", "" + feeSchedule.closingFees.size());
+            // Every slab is checked, bounds inclusive, and the last one containing basePrice wins.
+            // If none matches, slabFee keeps its value from the previous calculation, or 0.0 on
+            // the first run.
+            for (int i = 0; i < feeSchedule.closingFees.size(); i++) {
+                if (feeSchedule.closingFees.get(i).minPrice != 251.0 && feeSchedule.closingFees.get(i).maxPrice != 250.0) {
+                    if ((basePrice >= feeSchedule.closingFees.get(i).minPrice) && (basePrice <= feeSchedule.closingFees.get(i).maxPrice)) {
+                        slabFee = feeSchedule.closingFees.get(i).closingFee;
+                    }
+                }
+            }
+
+            //Calculating Weight Handling Fees......
+
+            if (weightGrams < 5000.0) {
+                // From here weightGrams holds a count of steps, not grams. Up to 500 the fee is
+                // 65. For 1500: (1500 - 500) / 500 = 2 steps, so 65 + 2 x 45 = 155. The else
+                // branch starts at exactly 5000, which gives 180. For 7000: 2000 / 1000 = 2 steps,
+                // so 180 + 2 x 18 = 216.
+                if (weightGrams <= 500.0) {
+                    fulfilmentFee = 65.0;
+                } else {
+                    weightGrams = weightGrams - 500.0;
+                    weightGrams = AppConstants.roundUp(weightGrams / 500.0);
+                    fulfilmentFee = (weightGrams * 45.0) + 65.0;
+                }
+            } else {
+                weightGrams = weightGrams - 5000.0;
+                weightGrams = AppConstants.roundUp(weightGrams / 1000.0);
+                fulfilmentFee = 180.0 + (weightGrams * 18.0);
+            }
+
+            // With a returns rate of 10, returnsFee = 0.10 x 155 = 15.5 and returnsVat = 0.10 x
+            // (0.20 x 55) = 1.1.
+            returnsFee = (returnsRate / 100) * fulfilmentFee;
+            returnsVat = (returnsRate / 100) * (0.20 * referralFee);
+            // taxAmount covers the fees only. vatAmount is taken on basePrice alone, without
+            // shipping.
+            taxAmount = ((slabFee + referralFee + fulfilmentFee + returnsFee + returnsVat) * taxPercent) / 100;
+            vatAmount = (vatPercent / 100) * basePrice;
+
+            netRevenue = basePrice + shippingCharge - slabFee - referralFee - fulfilmentFee - returnsFee - returnsVat - taxAmount - vatAmount;
+
+            profit = netRevenue - totalCost;
+
+            CalcParams finalCalculation = new CalcParams();
+            finalCalculation.productName = productNameInput.getText().toString();
+            finalCalculation.basePrice = basePrice;
+            finalCalculation.shippingCharge = shippingCharge;
+            finalCalculation.referralFee = referralFee;
+            finalCalculation.closingFee = slabFee;
+            finalCalculation.fulfilmentFee = fulfilmentFee;
+            finalCalculation.returnsFee = returnsFee;
+            finalCalculation.returnsVat = returnsVat;
+            finalCalculation.taxAmount = taxAmount;
+            finalCalculation.vatAmount = vatAmount;
+            finalCalculation.netRevenue = netRevenue;
+            finalCalculation.totalCost = totalCost;
+            finalCalculation.profit = profit;
+            finalCalculation.categoryId = commissionType;
+            finalCalculation.calculatorType = "MFN";
+            Intent intent = new Intent(l(), ECCFinalCalculationDisplayActivity.class);
+            // putExtra with an object requires CalcParams to be Serializable or Parcelable.
+            intent.putExtra("overallcalculation", finalCalculation);
+            l().startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onActionClicked3(String action) {
+
+        if (alertDialog != null) {
+            alertDialog.b();
+            alertDialog = null;
+        }
+    }
+
+    @Override
+    public void onCategoryPicked(String fragmentTag, Category currCategory) {
+
+        // This is reset first so the referral field can open the picker again, whether a category
+        // was chosen or the dialog returned null.
+        loadingShown = false;
+        dismissLoading();
+        // A null category keeps the previous feeSchedule, commissionType and referralRate.
+        if (currCategory != null) {
+            feeSchedule = new Category();
+            feeSchedule = currCategory;
+            commissionType = currCategory.categoryId;
+            referralRate = (currCategory.referralFees);
+            referralFeeInput.setText("" + referralRate);
+            AppConstants.logDebug("Final closing value", "" + slabFee);
+        } else {
+            AppConstants.logDebug("Back Pressed", "True");
+        }
+    }
+
+    /**
+     * Does nothing when no view has focus.
+     */
+    void hideKeyboard() {
+
+        View view = l().getCurrentFocus();
+        if (view != null) {
+            InputMethodManager imm = (InputMethodManager) l().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    void dismissLoading() {
+
+        if (loadingDialog != null) {
+            loadingDialog.b();
+            loadingDialog = null;
+        }
+    }
+
+    /**
+     * loadingShown stops a second picker from opening while one is already up. onCategoryPicked
+     * clears it.
+     */
+    void showLoading() {
+
+        if (!loadingShown) {
+            try {
+
+                loadingShown = true;
+                loadingDialog = new CategoryDialogFragment();
+                loadingDialog.setCategoryListener(this);
+                loadingDialog.a(l().e(), TAG);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The category picker opens only once a base price has been entered.
+        if (view.getId() == R.id.productreferallfees) {
+            hideKeyboard();
+            if (productBaseInput.getText().toString().equals("")) {
+                showAlert("loadcategoryincalculator", "Product base price cannot be empty", "OK", true);
+            } else {
+
+                hideKeyboard();
+                showLoading();
+            }
+        } else if (view.getId() == R.id.calculatefees) {
+
+            validateAndCalculate();
+
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.pritarex.vendorapp.gcusersettingscreen.data;
+
+import java.util.ArrayList;
+
+/**
+ * One choice inside a SettingItem. occurrenceOptions is used only for expandable entries.
+ */
+public class SettingOption {
+
+    public String label;
+    public boolean selected;
+    public boolean expandable;
+    public ArrayList<OccurrenceOption> occurrenceOptions;
+}

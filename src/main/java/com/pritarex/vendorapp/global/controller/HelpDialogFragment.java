@@ -1,0 +1,84 @@
+package com.pritarex.vendorapp.global.controller;
+
+import android.app.Dialog;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.pritarex.vendorapp.ecc.R;
+
+/**
+ * Full-screen dialog showing one help image, chosen by the helpType argument.
+ */
+public class HelpDialogFragment extends l {
+
+    /**
+     * helpType 1 to 5 picks an image, and any other value leaves the image view empty. The numbers
+     * do not follow the drawable names: 2 shows help3 and 4 shows help2.
+     */
+    public static HelpDialogFragment newInstance(int helpType) {
+        HelpDialogFragment helpFragment = new HelpDialogFragment();
+        Bundle args = new Bundle();
+        args.putInt("helpType", helpType);
+        helpFragment.g(args);
+        return helpFragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_help, container, false);
+        int helpType = j().getInt("helpType");
+        ImageView helpImage = (ImageView) rootView.findViewById(R.id.iconBGImageView);
+        switch (helpType) {
+            case 1:
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help1));
+                break;
+            case 2:
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help3));
+                break;
+            case 3:
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help4));
+                break;
+            case 4:
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help2));
+                break;
+            case 5:
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help5));
+                break;
+            default:
+                break;
+        }
+        return rootView;
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        Dialog dialog = super.c(savedInstanceState);
+        // Feature 1 removes the title bar, and it must be requested before the dialog's content is
+        // set.
+        dialog.requestWindowFeature(1);
+        // -1, -1 makes the window match its parent in both directions.
+        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setBackgroundDrawableResource(R.color.dialogBackgorundColor);
+        dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
+        // A tap outside the dialog window closes it.
+        dialog.setCanceledOnTouchOutside(true);
+        b(true);
+        return dialog;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+
+}

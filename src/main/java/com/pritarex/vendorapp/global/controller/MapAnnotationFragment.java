@@ -1,0 +1,95 @@
+package com.pritarex.vendorapp.global.controller;
+
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.support.v4.b.r;
+import android.support.v4.b.v;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.LocationRecord;
+
+/**
+ * Pages through the details of one LocationRecord: attendance details first, status second.
+ */
+public class MapAnnotationFragment extends m {
+    /**
+     * --------------------------------------------------------------------------------------------
+     * VARIABLE DECLARATIONS
+     * --------------------------------------------------------------------------------------------
+     */
+    LocationRecord location;
+    ViewPager viewPager;
+
+    /**
+     * --------------------------------------------------------------------------------------------
+     * LIFE CYCLE METHODS
+     * --------------------------------------------------------------------------------------------
+     */
+    public static MapAnnotationFragment newInstance(LocationRecord location) {
+        Bundle args = new Bundle();
+        args.putParcelable("location", location);
+        MapAnnotationFragment fragment = new MapAnnotationFragment();
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_map_annotation, container, false);
+        location = j().getParcelable("location");
+        viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
+        // Without a record the pager gets no adapter and stays empty. The adapter itself reads
+        // location without null checks.
+        if (location != null) {
+            viewPager.setAdapter(new MapPagerAdapter(e_()));
+        }
+        return rootView;
+    }
+
+    /**
+     * --------------------------------------------------------------------------------------------
+     * INNER CLASSES
+     * --------------------------------------------------------------------------------------------
+     */
+    class MapPagerAdapter extends v {
+
+        public MapPagerAdapter(r fm) {
+            super(fm);
+        }
+
+        @Override
+        public m a(int position) {
+            m fragment;
+
+            // Page 0 needs the category title, description and type plus the record's own fields.
+            // Page 1 needs only the category status.
+            switch (position) {
+                case 0:
+                    fragment = AttendanceDetailFragment.newInstance(location.userId, location.category.title,
+                    location.category.description, location.sourceId, location.note, location.latitude, location.longitude,
+                                    location.category.type, location.createDate);
+                    break;
+                case 1:
+                    fragment = StatusFragment.newInstance(location.category.status);
+                    break;
+                default:
+                    // Other positions get null, and the page count never exceeds 2.
+                    fragment = null;
+                    break;
+            }
+            return fragment;
+        }
+
+        // A description of "-" leaves only the first page
+        @Override
+        public int b() {
+            // trim() makes " - " count as well. A null category or description throws
+            // NullPointerException here.
+            return location.category.description.trim().equals("-") ? 1 : 2;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.pritarex.vendorapp.global.controller;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.b.r;
+import android.support.v4.b.y;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.Logger;
+
+/**
+ * Message-only dialog with no buttons, so nothing in this class reports user actions.
+ */
+public class ProgressAlertDialog extends android.support.v4.b.l {
+
+    String message,tag;
+    boolean animate;
+
+    /**
+     * animate only controls whether c(...) applies the AlertAnimation window style. The tag is
+     * stored but never used in the view.
+     */
+    public static ProgressAlertDialog newInstance(String tag, String message, boolean animate) {
+        ProgressAlertDialog fragment = new ProgressAlertDialog();
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        args.putString("message", message);
+        args.putBoolean("isAnimate", animate);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragView = inflater.inflate(R.layout.dialogue_nimap_alert_progress, container, false);
+        message = j().getString("message");
+        tag = j().getString("tag");
+        animate = j().getBoolean("isAnimate");
+        TextView messageView = (TextView) fragView.findViewById(R.id.alert_message);
+        messageView.setTypeface(Application.signikaRegular);
+        // The message is always black, whatever color the layout sets.
+        messageView.setTextColor(Color.BLACK);
+        messageView.setText(message);
+        return fragView;
+    }
+
+    @Override
+    public void a(r manager, String tag) {
+        try {
+            y ft = manager.a();
+            ft.a(this, tag);
+            ft.c();
+        } catch (IllegalStateException ex) {
+            // On IllegalStateException the progress dialog is not shown, and callers that expect
+            // it to be open will not find it.
+            Logger.logError("PROGRESS ALERT", "Exception", ex);
+        }
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        Dialog dialog = super.c(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        b(false);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // "isAnimate" is read again rather than taken from the field, so this does not depend on
+        // a(...) having run first.
+        animate = j().getBoolean("isAnimate");
+        if (animate) {
+            dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
+        }
+        return dialog;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+}

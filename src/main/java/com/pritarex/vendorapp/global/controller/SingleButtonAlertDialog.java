@@ -1,0 +1,109 @@
+package com.pritarex.vendorapp.global.controller;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.b.r;
+import android.support.v4.b.y;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.Logger;
+
+/**
+ * Alert with a message and one action button; the click is reported with the dialog's tag.
+ */
+public class SingleButtonAlertDialog extends android.support.v4.b.l {
+
+    String message, actionTitle, tag;
+    boolean animate;
+
+    /**
+     * animate only controls whether c(...) applies the AlertAnimation window style.
+     */
+    public static SingleButtonAlertDialog newInstance(String tag, String message, String actionTitle, boolean animate) {
+        SingleButtonAlertDialog fragment = new SingleButtonAlertDialog();
+        Bundle args = new Bundle();
+        args.putString("tag", tag);
+        args.putString("message", message);
+        args.putString("actionTitle", actionTitle);
+        args.putBoolean("isAnimate", animate);
+        fragment.g(args);
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragView = inflater.inflate(R.layout.dialogue_nimap_alert_single_button, container, false);
+        message = j().getString("message");
+        actionTitle = j().getString("actionTitle");
+        tag = j().getString("tag");
+        animate = j().getBoolean("isAnimate");
+        TextView messageView = (TextView) fragView.findViewById(R.id.alert_message);
+        messageView.setTypeface(Application.signikaRegular);
+        messageView.setText(message);
+        Button actionButton = (Button) fragView.findViewById(R.id.alert_action_button);
+        actionButton.setTypeface(Application.signikaRegular);
+        actionButton.setText(actionTitle);
+        actionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Without a listener the button does nothing, and the dialog stays open.
+                if (actionListener != null)
+                    actionListener.onActionClicked3(tag);
+            }
+        });
+        return fragView;
+    }
+
+    @Override
+    public void a(r manager, String tag) {
+        try {
+            y ft = manager.a();
+            ft.a(this, tag);
+            ft.c();
+        } catch (IllegalStateException ex) {
+            // On IllegalStateException the dialog is not shown; only this log entry records it.
+            Logger.logError("PROGRESS ALERT", "Exception", ex);
+        }
+    }
+
+    public interface SingleButtonListener {
+        abstract void onActionClicked3(String tag);
+    }
+
+    private SingleButtonListener actionListener;
+
+    public void setActionListener(SingleButtonListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    @Override
+    public Dialog c(Bundle savedInstanceState) {
+        Dialog dialog = super.c(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setCanceledOnTouchOutside(false);
+        b(false);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        // "isAnimate" is read again here instead of trusting the field, so this does not depend on
+        // a(...) having filled it.
+        animate = j().getBoolean("isAnimate");
+        if (animate) {
+            dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
+        }
+        return dialog;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+    }
+
+    @Override
+    public void v() {
+        super.v();
+    }
+}

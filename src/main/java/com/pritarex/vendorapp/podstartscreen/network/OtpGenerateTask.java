@@ -1,0 +1,118 @@
+package com.pritarex.vendorapp.podstartscreen.network;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.pritarex.vendorapp.api.model.AsyncLoader;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.global.util.AppConstants;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OtpGenerateTask extends AsyncTask<Void, Void, Void> implements AsyncLoader.ResultListener {
+
+    public interface OtpListener {
+        void onOtpReceived(String number, String validUpTo);
+        void onError(int code);
+    }
+
+    private OtpListener listener;
+    Context  context;
+    AsyncLoader request2;
+    String responseBody;
+    String otpNumber;
+    String otpValidTime;
+
+    public OtpGenerateTask(Context context) {
+        this.context =context;
+    }
+
+    @Override
+    public void onProgress(Double percent) {
+
+    }
+
+    protected Void parseOtp(Void... params) {
+        try {
+
+            JSONArray Jarray = new JSONArray(responseBody);
+            for (int index = 0; index < Jarray.length(); index++) {
+
+                JSONObject responseObj = Jarray.getJSONObject(index);
+                if(responseObj.getString("status").equals("0")) {
+                    JSONObject jsonObj2 = responseObj.getJSONObject("OTPdetails");
+                    otpNumber=jsonObj2.getString("otpNumber");
+                    otpValidTime=jsonObj2.getString("otpValidTime");
+                }
+
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            this.cancel(true);
+        }
+
+        return null;
+    }
+
+    public void requestOtp()
+    {
+        request2 = new AsyncLoader(
+                AsyncLoader.RequestMethod.POST_HEADER_NO_SEC,
+                AsyncLoader.ContentType.TEXT, context
+        );
+        request2.setResultListener(this);
+
+        JSONObject json = new JSONObject();
+        try {
+            json.accumulate("mobileno", PreferenceUtils.getString(context, "mobileNo", "na"));
+            json.accumulate("emailid", PreferenceUtils.getString(context, "email", "na"));
+        }catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String requestBody = json.toString();
+        AppConstants.logDebug("responseGenerateOtp", requestBody);
+        request2.requestBody = requestBody;
+        request2.label = "";
+        request2.loadUrl(AppConstants.productOfTheDayUrl + "GenerateOTP");
+    }
+    @Override
+    public void onStatus(AsyncLoader.LoadStatus status, int code) {
+        if (listener != null)
+            listener.onError(1);
+    }
+
+    public void setCallback(OtpListener callback) {
+        listener = callback;
+    }
+
+    protected void handleResult(Void result) {
+        super.onPostExecute(result);
+        if (listener != null) {
+            listener.onOtpReceived(otpNumber, otpValidTime);
+        }
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return parseOtp(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        handleResult(result);
+    }
+
+    @Override
+    public void onData(byte[] data, int code) {
+
+        responseBody = new String(data);
+        // The response carries the OTP itself, so its content is not logged
+        AppConstants.logDebug("GeneratedOtp", "response received");
+        if (!isCancelled()) {
+            execute();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.pritarex.vendorapp.subscriptionscreen.tasks;
+
+public class PaymentHashResult {
+	public String hash;
+	public String transactionId;
+	
+}

@@ -1,0 +1,271 @@
+package com.pritarex.vendorapp.vendorprofile.shops;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.pritarex.vendorapp.api.model.AsyncLoader;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.global.util.AppConstants;
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.shopscreen.sync.ShopInfo;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Vendor Profile Parser class that handles vendor profile request
+ */
+public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implements AsyncLoader.ResultListener {
+
+    /**
+     * Held only while a load is in flight; onData and onStatus both clear it.
+     */
+    private AsyncLoader request;
+
+    private Context context;
+    private String response;
+
+    private ShopListListener listener;
+
+    /**
+     * Read by parseResponse: 1 parses the shop list, anything else, including this default 0,
+     * parses the vendor profile.
+     */
+    private int mode = 0;
+
+    public VendorProfileParser(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Does not touch mode, so the response is parsed with whatever mode this instance already has,
+     * 0 unless set before.
+     */
+    public void requestShops(int vendorId) {
+        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT, context);
+
+        request.setResultListener(this);
+        request.requestBody = "";
+        request.label = "";
+        request.loadUrl(AppConstants.apiBaseUrl + "GetVendorShopsByCustomer?VendorId=" + vendorId);
+    }
+
+    public void requestShopsWithMode(int vendorId,int mode) {
+        this.mode = mode;
+        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT, context);
+
+        request.setResultListener(this);
+        request.requestBody = "";
+        request.label = "";
+        request.loadUrl(AppConstants.apiBaseUrl + "GetVendorShopsByCustomer?VendorId=" + vendorId);
+    }
+
+    @Override
+    public void onProgress(Double percentage) {
+
+    }
+
+    /**
+     * A load status reaches the listener as result 1 and no parsing runs.
+     */
+    @Override
+    public void onStatus(AsyncLoader.LoadStatus status, int code) {
+        int parserResult = 1;
+
+        if (listener != null)
+            listener.onShopsParsed(parserResult);
+        request = null;
+    }
+
+    public void setListener(ShopListListener listener) {
+        this.listener = listener;
+    }
+
+    public interface ShopListListener {
+        void onShopsParsed(int result);
+    }
+
+    @Override
+    protected void onPostExecute(Integer result) {
+        super.onPostExecute(result);
+
+        int parserResult  = result;
+
+        if (listener != null)
+            listener.onShopsParsed(parserResult);
+    }
+
+    @Override
+    protected Integer doInBackground(Void... params) {
+        return parseResponse(params);
+    }
+
+    @Override
+    public void onData(byte[] data, int org) {
+        // Decoded with the platform default charset.
+        response = new String(data);
+
+        AppConstants.logDebug("GetAllShopParser", "responseString " + response);
+
+        request = null;
+        // An AsyncTask runs only once, so a second response on the same instance makes execute
+        // throw IllegalStateException; use one parser per request.
+        execute();
+    }
+
+    protected Integer parseResponse(Void... params) {
+
+        int Status;
+        JSONObject userObj;
+
+        // mode 1 parses the shop list, any other mode the vendor profile
+        if (mode == 1) {
+            try {
+
+                VendorDatabaseHelper dbHelper =
+                        new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
+
+                JSONObject rootObj = new JSONObject(response);
+                Status = rootObj.getInt("Status");
+                // Shop list results: 200 gives 3, 404 gives -1, 401 gives 404, and any other
+                // status falls through to 2.
+                if (Status == 200) {
+
+                    JSONObject dataObj = rootObj.getJSONObject("data");
+
+                    JSONArray Data = dataObj.getJSONArray("shopdata");
+
+                    AppConstants.logDebug("GetAllShopVendorParser", "data count is " + Data.length());
+                    for (int i = 0; i < Data.length(); i++) {
+                        JSONObject data = Data.getJSONObject(i);
+                        ShopInfo shop = new ShopInfo(data, 2);
+
+                        // The returned flag chooses update over insert, so a shopId seen before
+                        // keeps a single row.
+                        boolean exists = dbHelper.getTasksForRecipient(shop.shopId);
+                        if(exists){
+                            dbHelper.updateShop(shop);
+                        }else {
+                            dbHelper.insertBusinessCategory(shop);
+                        }
+                    }
+
+                    // Set only after every shop in the array was stored; a JSON error partway
+                    // through the loop leaves it unset.
+                    PreferenceUtils.saveBoolean(context, "shopListScreenActivity", true);
+
+                    return 3;
+                }
+                else if(Status == 404){
+                    return -1;
+                }
+                else if (Status == 401){
+                    return 404;
+                }
+            } catch (JSONException e) {
+                // Unlike the profile branch, a JSON error here does not cancel, so the listener
+                // still gets 2.
+                e.printStackTrace();
+            }
+
+        }else {
+            try {
+
+                JSONObject rootObj = new JSONObject(response);
+
+                Status = rootObj.getInt("Status");
+                if (Status == 200) {
+
+                    JSONObject dataObj = rootObj.getJSONObject("data");
+
+                    // An empty data object counts as no profile and returns 4, like a 404, but
+                    // leaves VendorPic unchanged.
+                    if (dataObj.length() == 0){
+                        int result = new Integer(4);
+                        return result;
+                    }else {
+
+                        VendorDatabaseHelper dbHelper =
+                                new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
+
+                        userObj = dataObj.getJSONObject("vendordata");
+                        PreferenceUtils.saveString(context, "VendorPic", userObj.getString("Image"));
+
+                        dbHelper.updateVendorRating(userObj.getInt("RatingCount"), userObj.getInt("ReviewCount"), 0.0, userObj.getInt("VendorId"));
+
+                        String birthday = "NA";
+                        // Example: "03/15/1990 02:30:00" becomes "15 Mar 1990"; hh is the 12-hour
+                        // field. A parse failure keeps "NA".
+                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US); ///this is what you receive from server
+                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy", Locale.US); // this is you want to convert it to
+                        try {
+                            birthday = dateFormat2.format(dateFormat1.parse(userObj.getString("Dob")));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+
+                        String streetAddress = userObj.getString("StreetAddress");
+
+                        // Case-sensitive substring test, so "5 NAPIER ST" also becomes "NA".
+                        if (streetAddress.contains("NA"))
+                            streetAddress = "NA";
+
+                        if(dbHelper.hasVendor(userObj.getInt("VendorId"))){
+                            dbHelper.updateVendorDetails(
+                                    userObj.getInt("VendorId"),
+                                    userObj.getString("VendorName"),
+                                    0.0,
+                                    userObj.getString("Image"),
+                                    userObj.getInt("RatingCount"),
+                                    userObj.getInt("ReviewCount"),
+                                    streetAddress,
+                                    userObj.getString("MobileNo"),
+                                    userObj.getString("ModifiedDate"),
+                                    userObj.getString("Email"),
+                                    birthday);
+                        }else {
+                            dbHelper.insertVendorDetails(
+                                    userObj.getInt("VendorId"),
+                                    userObj.getString("VendorName"),
+                                    0.0,
+                                    userObj.getString("Image"),
+                                    userObj.getInt("RatingCount"),
+                                    userObj.getInt("ReviewCount"),
+                                    streetAddress,
+                                    userObj.getString("MobileNo"),
+                                    userObj.getString("ModifiedDate"),
+                                    userObj.getString("Email"),
+                                    birthday);
+                        }
+
+                        int result = new Integer(3);
+                        return result;
+                    }
+
+                }else if (Status == 401){
+                    int result = new Integer(404);
+                    return result;
+                }else if (Status == 404) {
+                    // Resets the stored picture to "NA" when the server reports no vendor.
+                    PreferenceUtils.saveString(context, "VendorPic", "NA");
+                    int result = new Integer(4);
+                    return result;
+                }
+
+            } catch (JSONException e) {
+                AppConstants.logDebug("e", "e " + e);
+                // After cancel(true) AsyncTask calls onCancelled instead of onPostExecute, so this
+                // listener is not notified.
+                cancel(true);
+            }
+
+        }
+        int result = new Integer(2);
+        return result;
+    }
+}

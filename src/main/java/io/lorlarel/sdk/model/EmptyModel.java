@@ -1,0 +1,10 @@
+package io.lorlarel.sdk.model;
+
+import java.io.Serializable;
+
+/**
+ * A placeholder for an empty model
+ */
+public class EmptyModel implements Serializable {
+
+}
