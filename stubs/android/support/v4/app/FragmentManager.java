@@ -1,0 +1,139 @@
+// Stand-in for the Android support library's android.support.v4.app.FragmentManager (obfuscated twin
+// android.support.v4.b.r): keeps the fragments of an activity (or of a parent fragment), moves them through the
+// lifecycle with their host, puts their views in their containers and keeps a back stack of transactions.
+package android.support.v4.app;
+
+import android.os.Bundle;
+import android.support.v4.b.y;
+import android.view.View;
+import android.view.ViewGroup;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class FragmentManager {
+    public static final int POP_BACK_STACK_INCLUSIVE = 1;
+
+    final FragmentActivity activity;
+    final Fragment parent;
+    final List<Fragment> fragments = new ArrayList<Fragment>();
+    final List<FragmentTransaction> backStack = new ArrayList<FragmentTransaction>();
+    int state = Fragment.INITIALIZING;
+
+    protected FragmentManager(FragmentActivity activity, Fragment parent) {
+        this.activity = activity;
+        this.parent = parent;
+        if (parent != null) state = parent.state;
+    }
+
+    public y beginTransaction() { return new y(this); }
+    public y a() { return beginTransaction(); }
+
+    public Fragment findFragmentById(int id) {
+        for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return fragments.get(i);
+        return null;
+    }
+    public Fragment a(int id) { return findFragmentById(id); }
+
+    public Fragment findFragmentByTag(String tag) {
+        for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return fragments.get(i);
+        return null;
+    }
+    public Fragment a(String tag) { return findFragmentByTag(tag); }
+
+    public List<Fragment> getFragments() { return new ArrayList<Fragment>(fragments); }
+
+    public int getBackStackEntryCount() { return backStack.size(); }
+    public int c() { return getBackStackEntryCount(); }
+
+    public boolean executePendingTransactions() { return false; }
+    public boolean b() { return executePendingTransactions(); }
+
+    public void popBackStack() { popBackStackImmediate(); }
+    public boolean popBackStackImmediate() {
+        if (backStack.isEmpty()) return false;
+        backStack.remove(backStack.size() - 1).reverse();
+        return true;
+    }
+    public void popBackStack(String name, int flags) {
+        if (name == null) {
+            if ((flags & POP_BACK_STACK_INCLUSIVE) != 0) while (popBackStackImmediate()) { }
+            else popBackStackImmediate();
+            return;
+        }
+        int index = -1;
+        for (int i = backStack.size() - 1; i >= 0; i--) if (name.equals(backStack.get(i).name)) { index = i; break; }
+        if (index < 0) return;
+        int keep = (flags & POP_BACK_STACK_INCLUSIVE) != 0 ? index : index + 1;
+        while (backStack.size() > keep) popBackStackImmediate();
+    }
+    public void a(String name, int flags) { popBackStack(name, flags); }
+
+    // --- work done for transactions
+    void addFragment(Fragment f) {
+        if (!fragments.contains(f)) fragments.add(f);
+        f.added = true;
+        f.removing = false;
+        moveToState(f, state);
+    }
+
+    void removeFragment(Fragment f, boolean keepInstance) {
+        f.removing = true;
+        fragments.remove(f);
+        f.added = false;
+        moveToState(f, keepInstance ? Fragment.CREATED : Fragment.INITIALIZING);
+    }
+
+    ViewGroup containerFor(Fragment f) {
+        if (f.containerId == 0) return null;
+        View root = parent != null ? parent.view : null;
+        View c = root != null ? root.findViewById(f.containerId) : activity.findViewById(f.containerId);
+        return c instanceof ViewGroup ? (ViewGroup) c : null;
+    }
+
+    void moveToState(Fragment f, int target) {
+        while (f.state < target) {
+            switch (f.state) {
+                case Fragment.INITIALIZING:
+                    if (f.host == null) f.performAttach(activity, this);
+                    f.state = Fragment.CREATED;
+                    f.a((Bundle) null);
+                    break;
+                case Fragment.CREATED:
+                    f.state = Fragment.VIEW_CREATED;
+                    f.performCreateView(containerFor(f));
+                    break;
+                case Fragment.VIEW_CREATED:
+                    f.state = Fragment.STARTED;
+                    f.e();
+                    break;
+                default:
+                    f.state = Fragment.RESUMED;
+                    f.u();
+                    break;
+            }
+            if (f.childManager != null) f.childManager.dispatch(f.state);
+        }
+        while (f.state > target) {
+            if (f.childManager != null) f.childManager.dispatch(f.state - 1);
+            switch (f.state) {
+                case Fragment.RESUMED: f.state = Fragment.STARTED; f.v(); break;
+                case Fragment.STARTED: f.state = Fragment.VIEW_CREATED; f.w(); break;
+                case Fragment.VIEW_CREATED: f.state = Fragment.CREATED; f.performDestroyView(); break;
+                default:
+                    f.state = Fragment.INITIALIZING;
+                    f.h();
+                    f.onDetach();
+                    f.host = null;
+                    f.manager = null;
+                    break;
+            }
+        }
+    }
+
+    void dispatch(int newState) {
+        state = newState;
+        for (Fragment f : new ArrayList<Fragment>(fragments)) if (fragments.contains(f)) moveToState(f, newState);
+    }
+
+    Fragment fragmentAt(int index) { return index >= 0 && index < fragments.size() ? fragments.get(index) : null; }
+}
