@@ -99,8 +99,8 @@ public abstract class FragmentManager {
                     f.a((Bundle) null);
                     break;
                 case Fragment.CREATED:
-                    f.state = Fragment.VIEW_CREATED;
                     f.performCreateView(containerFor(f));
+                    f.state = Fragment.VIEW_CREATED;
                     break;
                 case Fragment.VIEW_CREATED:
                     f.state = Fragment.STARTED;

@@ -62,4 +62,12 @@ public class PreferenceUtils {
 
     }
 
+    public static int getInt(Context context, String key, int defValue) { return getInt2(context, key, defValue); }
+    public static int getIntPreference(Context context, String key, int defValue) { return getInt2(context, key, defValue); }
+    public static int getStoredInt(Context context, String key, int defValue) { return getInt2(context, key, defValue); }
+    public static String getString(Context context, String key, String defValue) { return getString2(context, key, defValue); }
+    public static boolean getBoolean(Context context, String key, boolean defValue) { return getBoolean2(context, key, defValue); }
+    public static void putBoolean(Context context, String key, boolean value) { saveBoolean(context, key, value); }
+    public static void putInt(Context context, String key, int value) { saveInt(context, key, value); }
+
 }

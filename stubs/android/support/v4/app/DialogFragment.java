@@ -1,0 +1,105 @@
+// Stand-in for the Android support library's android.support.v4.app.DialogFragment (obfuscated twin
+// android.support.v4.b.l): a fragment that shows its view in a framework Dialog (or the Dialog that
+// onCreateDialog gives) while it is started, and removes itself when dismissed.
+package android.support.v4.app;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class DialogFragment extends m implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+    public static final int STYLE_NORMAL = 0, STYLE_NO_TITLE = 1, STYLE_NO_FRAME = 2, STYLE_NO_INPUT = 3;
+    Dialog dialog;
+    boolean cancelable = true, dismissed, showsDialog = true;
+    int theme;
+
+    public void show(FragmentManager manager, String tag) {
+        dismissed = false;
+        manager.beginTransaction().add(this, tag).commit();
+    }
+    public void a(FragmentManager manager, String tag) { show(manager, tag); }
+    public int show(FragmentTransaction transaction, String tag) {
+        dismissed = false;
+        return transaction.add(this, tag).commit();
+    }
+
+    public void dismiss() { dismissInternal(); }
+    public void b() { dismiss(); }
+    public void dismissAllowingStateLoss() { dismissInternal(); }
+    public void a() { dismissAllowingStateLoss(); }
+
+    void dismissInternal() {
+        if (dismissed) return;
+        dismissed = true;
+        if (dialog != null) dialog.dismiss();
+        if (manager != null && added) manager.beginTransaction().remove(this).commit();
+    }
+
+    public void setCancelable(boolean cancelable) {
+        this.cancelable = cancelable;
+        if (dialog != null) dialog.setCancelable(cancelable);
+    }
+    public void b(boolean cancelable) { setCancelable(cancelable); }
+    public boolean isCancelable() { return cancelable; }
+    public void setStyle(int style, int theme) { this.theme = theme; }
+    public void setShowsDialog(boolean showsDialog) { this.showsDialog = showsDialog; }
+
+    public Dialog getDialog() { return dialog; }
+    public Dialog c() { return dialog; }
+
+    public Dialog onCreateDialog(Bundle savedInstanceState) { return new Dialog(getActivity(), theme); }
+    public Dialog c(Bundle savedInstanceState) { return onCreateDialog(savedInstanceState); }
+
+    @Override
+    void performCreateView(ViewGroup parent) {
+        if (!showsDialog || containerId != 0) { super.performCreateView(parent); return; }
+        dialog = c((Bundle) null);
+        dialog.setCancelable(cancelable);
+        dialog.setOnCancelListener(this);
+        dialog.setOnDismissListener(this);
+        view = a(android.view.LayoutInflater.from(host), null, null);
+        if (view != null) {
+            dialog.setContentView(view);
+            a(view, null);
+        }
+        d((Bundle) null);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (dialog != null && !dismissed) dialog.show();
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (dialog != null) dialog.hide();
+    }
+
+    @Override
+    void performDestroyView() {
+        super.performDestroyView();
+        if (dialog != null) {
+            Dialog d = dialog;
+            dialog = null;
+            dismissed = true;
+            d.setOnDismissListener(null);
+            d.dismiss();
+        }
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {}
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        if (!dismissed) {
+            dismissed = true;
+            if (manager != null && added) manager.beginTransaction().remove(this).commit();
+        }
+    }
+}

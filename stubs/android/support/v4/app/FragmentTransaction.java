@@ -1,0 +1,80 @@
+// Stand-in for the Android support library's android.support.v4.app.FragmentTransaction (obfuscated twin
+// android.support.v4.b.y): records add/replace/remove operations and runs them on commit, at once; a
+// transaction put on the back stack is reversed when the stack is popped.
+package android.support.v4.app;
+
+import android.support.v4.b.y;
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class FragmentTransaction {
+    private static final int ADD = 1, REMOVE = 2, REPLACE = 3;
+
+    final FragmentManager manager;
+    final List<Object[]> ops = new ArrayList<Object[]>();
+    final List<Object[]> done = new ArrayList<Object[]>();
+    boolean toBackStack;
+    String name;
+
+    protected FragmentTransaction(FragmentManager manager) { this.manager = manager; }
+
+    private y op(int cmd, int containerId, Fragment f, String tag) {
+        if (tag != null) f.tag = tag;
+        if (cmd != REMOVE) f.containerId = containerId;
+        ops.add(new Object[] {cmd, f});
+        return (y) this;
+    }
+
+    public y add(int containerId, Fragment f) { return op(ADD, containerId, f, null); }
+    public y a(int containerId, Fragment f) { return add(containerId, f); }
+    public y add(int containerId, Fragment f, String tag) { return op(ADD, containerId, f, tag); }
+    public y a(int containerId, Fragment f, String tag) { return add(containerId, f, tag); }
+    public y add(Fragment f, String tag) { return op(ADD, 0, f, tag); }
+    public y a(Fragment f, String tag) { return add(f, tag); }
+    public y replace(int containerId, Fragment f) { return op(REPLACE, containerId, f, null); }
+    public y b(int containerId, Fragment f) { return replace(containerId, f); }
+    public y replace(int containerId, Fragment f, String tag) { return op(REPLACE, containerId, f, tag); }
+    public y b(int containerId, Fragment f, String tag) { return replace(containerId, f, tag); }
+    public y remove(Fragment f) { return op(REMOVE, 0, f, null); }
+    public y a(Fragment f) { return remove(f); }
+    public y addToBackStack(String name) { toBackStack = true; this.name = name; return (y) this; }
+    public y a(String name) { return addToBackStack(name); }
+    public y setCustomAnimations(int enter, int exit) { return (y) this; }
+    public y a(int enter, int exit) { return setCustomAnimations(enter, exit); }
+    public y setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return (y) this; }
+    public y setTransition(int transition) { return (y) this; }
+
+    public int commit() {
+        for (Object[] o : ops) {
+            int cmd = (Integer) o[0];
+            Fragment f = (Fragment) o[1];
+            if (cmd == REPLACE) {
+                for (Fragment old : new ArrayList<Fragment>(manager.fragments)) {
+                    if (old.containerId == f.containerId && old != f) {
+                        manager.removeFragment(old, toBackStack);
+                        done.add(new Object[] {REMOVE, old});
+                    }
+                }
+                cmd = ADD;
+            }
+            if (cmd == ADD) manager.addFragment(f);
+            else if (manager.fragments.contains(f)) manager.removeFragment(f, toBackStack);
+            else continue;
+            done.add(new Object[] {cmd, f});
+        }
+        if (toBackStack) manager.backStack.add(this);
+        return toBackStack ? manager.backStack.size() - 1 : -1;
+    }
+    public int b() { return commit(); }
+    public int commitAllowingStateLoss() { return commit(); }
+    public int c() { return commit(); }
+    public void commitNow() { commit(); }
+
+    void reverse() {
+        for (int i = done.size() - 1; i >= 0; i--) {
+            Fragment f = (Fragment) done.get(i)[1];
+            if ((Integer) done.get(i)[0] == ADD) manager.removeFragment(f, false);
+            else manager.addFragment(f);
+        }
+    }
+}
