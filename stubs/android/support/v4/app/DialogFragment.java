@@ -6,21 +6,21 @@ package android.support.v4.app;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.b.r;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class DialogFragment extends m implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
+public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     public static final int STYLE_NORMAL = 0, STYLE_NO_TITLE = 1, STYLE_NO_FRAME = 2, STYLE_NO_INPUT = 3;
     Dialog dialog;
     boolean cancelable = true, dismissed, showsDialog = true;
     int theme;
 
-    public void show(FragmentManager manager, String tag) {
+    public void show(FragmentManager manager, String tag) { a((r) manager, tag); }
+    public void a(r manager, String tag) {
         dismissed = false;
         manager.beginTransaction().add(this, tag).commit();
     }
-    public void a(FragmentManager manager, String tag) { show(manager, tag); }
     public int show(FragmentTransaction transaction, String tag) {
         dismissed = false;
         return transaction.add(this, tag).commit();
@@ -35,7 +35,8 @@ public class DialogFragment extends m implements DialogInterface.OnCancelListene
         if (dismissed) return;
         dismissed = true;
         if (dialog != null) dialog.dismiss();
-        if (manager != null && added) manager.beginTransaction().remove(this).commit();
+        FragmentBase self = this;
+        if (self.manager != null && self.added) self.manager.beginTransaction().remove(this).commit();
     }
 
     public void setCancelable(boolean cancelable) {
@@ -45,6 +46,7 @@ public class DialogFragment extends m implements DialogInterface.OnCancelListene
     public void b(boolean cancelable) { setCancelable(cancelable); }
     public boolean isCancelable() { return cancelable; }
     public void setStyle(int style, int theme) { this.theme = theme; }
+    public void a(int style, int theme) { setStyle(style, theme); }
     public void setShowsDialog(boolean showsDialog) { this.showsDialog = showsDialog; }
 
     public Dialog getDialog() { return dialog; }
@@ -55,15 +57,16 @@ public class DialogFragment extends m implements DialogInterface.OnCancelListene
 
     @Override
     void performCreateView(ViewGroup parent) {
-        if (!showsDialog || containerId != 0) { super.performCreateView(parent); return; }
+        FragmentBase self = this;
+        if (!showsDialog || self.containerId != 0) { FragmentBase.createView(this, parent); return; }
         dialog = c((Bundle) null);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(this);
-        view = a(android.view.LayoutInflater.from(host), null, null);
-        if (view != null) {
-            dialog.setContentView(view);
-            a(view, null);
+        self.view = a(android.view.LayoutInflater.from(self.host), null, null);
+        if (self.view != null) {
+            dialog.setContentView(self.view);
+            a(self.view, null);
         }
         d((Bundle) null);
     }
@@ -82,7 +85,7 @@ public class DialogFragment extends m implements DialogInterface.OnCancelListene
 
     @Override
     void performDestroyView() {
-        super.performDestroyView();
+        FragmentBase.destroyView(this);
         if (dialog != null) {
             Dialog d = dialog;
             dialog = null;
@@ -99,7 +102,8 @@ public class DialogFragment extends m implements DialogInterface.OnCancelListene
     public void onDismiss(DialogInterface dialog) {
         if (!dismissed) {
             dismissed = true;
-            if (manager != null && added) manager.beginTransaction().remove(this).commit();
+            FragmentBase self = this;
+        if (self.manager != null && self.added) self.manager.beginTransaction().remove(this).commit();
         }
     }
 }

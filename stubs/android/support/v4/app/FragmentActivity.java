@@ -4,32 +4,37 @@
 package android.support.v4.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.os.Bundle;
 import android.support.v4.b.r;
 
 public class FragmentActivity extends Activity {
     private r fragments;
 
-    r fragments() {
+    FragmentManager fragments() {
         if (fragments == null) fragments = new r(this, null);
         return fragments;
     }
 
-    public r getSupportFragmentManager() { return fragments(); }
-    public r e() { return fragments(); }
+    public r getSupportFragmentManager() { fragments(); return fragments; }
+    public r e() { return getSupportFragmentManager(); }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragments().dispatch(Fragment.CREATED);
+        fragments().dispatch(FragmentBase.CREATED);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        fragments().dispatch(Fragment.VIEW_CREATED);
-        fragments().dispatch(Fragment.STARTED);
+        fragments().dispatch(FragmentBase.VIEW_CREATED);
+        fragments().dispatch(FragmentBase.STARTED);
     }
 
     @Override
@@ -39,26 +44,46 @@ public class FragmentActivity extends Activity {
     }
 
     /** onResumeFragments: resumes the fragments. */
-    protected void b_() { fragments().dispatch(Fragment.RESUMED); }
+    protected void b_() { fragments().dispatch(FragmentBase.RESUMED); }
     protected void onResumeFragments() { b_(); }
 
     @Override
     protected void onPause() {
         super.onPause();
-        fragments().dispatch(Fragment.STARTED);
+        fragments().dispatch(FragmentBase.STARTED);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fragments().dispatch(Fragment.VIEW_CREATED);
+        fragments().dispatch(FragmentBase.VIEW_CREATED);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragments().dispatch(Fragment.CREATED);
-        fragments().dispatch(Fragment.INITIALIZING);
+        fragments().dispatch(FragmentBase.CREATED);
+        fragments().dispatch(FragmentBase.INITIALIZING);
+    }
+
+    /** Makes the support fragments that layouts declare with <fragment> tags; others go to the framework. */
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if (!"fragment".equals(name)) return super.onCreateView(parent, name, context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.name, android.R.attr.id, android.R.attr.tag});
+        String cls = attrs.getAttributeValue(null, "class");
+        if (cls == null) cls = a.getString(0);
+        int id = a.getResourceId(1, View.NO_ID);
+        String tag = a.getString(2);
+        a.recycle();
+        Object f;
+        try {
+            f = Class.forName(cls, true, context.getClassLoader()).newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to instantiate fragment " + cls, e);
+        }
+        if (!(f instanceof FragmentBase)) return super.onCreateView(parent, name, context, attrs);
+        return fragments().inflateFragment((FragmentBase) f, parent instanceof ViewGroup ? (ViewGroup) parent : null, id, tag);
     }
 
     @Override
@@ -66,28 +91,28 @@ public class FragmentActivity extends Activity {
         if (!fragments().popBackStackImmediate()) super.onBackPressed();
     }
 
-    void startActivityFromFragment(Fragment f, Intent intent, int requestCode) {
+    void startActivityFromFragment(FragmentBase f, Intent intent, int requestCode) {
         if (requestCode == -1) { startActivityForResult(intent, -1); return; }
-        int index = f.manager == fragments ? fragments.fragments.indexOf(f) : -1;
+        int index = f.manager == fragments ? fragments().fragments.indexOf(f) : -1;
         if (index < 0) { startActivityForResult(intent, requestCode); return; }
         startActivityForResult(intent, ((index + 1) << 16) + (requestCode & 0xffff));
     }
 
-    void requestPermissionsFromFragment(Fragment f, String[] permissions, int requestCode) {
-        int index = f.manager == fragments ? fragments.fragments.indexOf(f) : -1;
+    void requestPermissionsFromFragment(FragmentBase f, String[] permissions, int requestCode) {
+        int index = f.manager == fragments ? fragments().fragments.indexOf(f) : -1;
         requestPermissions(permissions, index < 0 ? requestCode : ((index + 1) << 8) + (requestCode & 0xff));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Fragment f = (requestCode >> 16) != 0 ? fragments().fragmentAt((requestCode >> 16) - 1) : null;
+        FragmentBase f = (requestCode >> 16) != 0 ? fragments().fragmentAt((requestCode >> 16) - 1) : null;
         if (f != null) f.a(requestCode & 0xffff, resultCode, data);
         else super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Fragment f = (requestCode >> 8) != 0 ? fragments().fragmentAt((requestCode >> 8) - 1) : null;
+        FragmentBase f = (requestCode >> 8) != 0 ? fragments().fragmentAt((requestCode >> 8) - 1) : null;
         if (f != null) f.onRequestPermissionsResult(requestCode & 0xff, permissions, grantResults);
         else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }

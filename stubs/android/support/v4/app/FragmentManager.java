@@ -4,6 +4,7 @@
 package android.support.v4.app;
 
 import android.os.Bundle;
+import android.support.v4.b.m;
 import android.support.v4.b.y;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +15,12 @@ public abstract class FragmentManager {
     public static final int POP_BACK_STACK_INCLUSIVE = 1;
 
     final FragmentActivity activity;
-    final Fragment parent;
-    final List<Fragment> fragments = new ArrayList<Fragment>();
+    final FragmentBase parent;
+    final List<FragmentBase> fragments = new ArrayList<FragmentBase>();
     final List<FragmentTransaction> backStack = new ArrayList<FragmentTransaction>();
-    int state = Fragment.INITIALIZING;
+    int state = FragmentBase.INITIALIZING;
 
-    protected FragmentManager(FragmentActivity activity, Fragment parent) {
+    protected FragmentManager(FragmentActivity activity, FragmentBase parent) {
         this.activity = activity;
         this.parent = parent;
         if (parent != null) state = parent.state;
@@ -28,19 +29,19 @@ public abstract class FragmentManager {
     public y beginTransaction() { return new y(this); }
     public y a() { return beginTransaction(); }
 
-    public Fragment findFragmentById(int id) {
-        for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return fragments.get(i);
+    public m findFragmentById(int id) {
+        for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return (m) fragments.get(i);
         return null;
     }
-    public Fragment a(int id) { return findFragmentById(id); }
+    public m a(int id) { return findFragmentById(id); }
 
-    public Fragment findFragmentByTag(String tag) {
-        for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return fragments.get(i);
+    public m findFragmentByTag(String tag) {
+        for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return (m) fragments.get(i);
         return null;
     }
-    public Fragment a(String tag) { return findFragmentByTag(tag); }
+    public m a(String tag) { return findFragmentByTag(tag); }
 
-    public List<Fragment> getFragments() { return new ArrayList<Fragment>(fragments); }
+    public List<FragmentBase> getFragments() { return new ArrayList<FragmentBase>(fragments); }
 
     public int getBackStackEntryCount() { return backStack.size(); }
     public int c() { return getBackStackEntryCount(); }
@@ -69,45 +70,46 @@ public abstract class FragmentManager {
     public void a(String name, int flags) { popBackStack(name, flags); }
 
     // --- work done for transactions
-    void addFragment(Fragment f) {
+    void addFragment(FragmentBase f) {
         if (!fragments.contains(f)) fragments.add(f);
         f.added = true;
         f.removing = false;
         moveToState(f, state);
     }
 
-    void removeFragment(Fragment f, boolean keepInstance) {
+    void removeFragment(FragmentBase f, boolean keepInstance) {
         f.removing = true;
         fragments.remove(f);
         f.added = false;
-        moveToState(f, keepInstance ? Fragment.CREATED : Fragment.INITIALIZING);
+        moveToState(f, keepInstance ? FragmentBase.CREATED : FragmentBase.INITIALIZING);
     }
 
-    ViewGroup containerFor(Fragment f) {
+    ViewGroup containerFor(FragmentBase f) {
+        if (f.layoutParent != null) return f.layoutParent;
         if (f.containerId == 0) return null;
         View root = parent != null ? parent.view : null;
         View c = root != null ? root.findViewById(f.containerId) : activity.findViewById(f.containerId);
         return c instanceof ViewGroup ? (ViewGroup) c : null;
     }
 
-    void moveToState(Fragment f, int target) {
+    void moveToState(FragmentBase f, int target) {
         while (f.state < target) {
             switch (f.state) {
-                case Fragment.INITIALIZING:
+                case FragmentBase.INITIALIZING:
                     if (f.host == null) f.performAttach(activity, this);
-                    f.state = Fragment.CREATED;
+                    f.state = FragmentBase.CREATED;
                     f.a((Bundle) null);
                     break;
-                case Fragment.CREATED:
+                case FragmentBase.CREATED:
                     f.performCreateView(containerFor(f));
-                    f.state = Fragment.VIEW_CREATED;
+                    f.state = FragmentBase.VIEW_CREATED;
                     break;
-                case Fragment.VIEW_CREATED:
-                    f.state = Fragment.STARTED;
+                case FragmentBase.VIEW_CREATED:
+                    f.state = FragmentBase.STARTED;
                     f.e();
                     break;
                 default:
-                    f.state = Fragment.RESUMED;
+                    f.state = FragmentBase.RESUMED;
                     f.u();
                     break;
             }
@@ -116,11 +118,11 @@ public abstract class FragmentManager {
         while (f.state > target) {
             if (f.childManager != null) f.childManager.dispatch(f.state - 1);
             switch (f.state) {
-                case Fragment.RESUMED: f.state = Fragment.STARTED; f.v(); break;
-                case Fragment.STARTED: f.state = Fragment.VIEW_CREATED; f.w(); break;
-                case Fragment.VIEW_CREATED: f.state = Fragment.CREATED; f.performDestroyView(); break;
+                case FragmentBase.RESUMED: f.state = FragmentBase.STARTED; f.v(); break;
+                case FragmentBase.STARTED: f.state = FragmentBase.VIEW_CREATED; f.w(); break;
+                case FragmentBase.VIEW_CREATED: f.state = FragmentBase.CREATED; f.performDestroyView(); break;
                 default:
-                    f.state = Fragment.INITIALIZING;
+                    f.state = FragmentBase.INITIALIZING;
                     f.h();
                     f.onDetach();
                     f.host = null;
@@ -130,10 +132,27 @@ public abstract class FragmentManager {
         }
     }
 
-    void dispatch(int newState) {
-        state = newState;
-        for (Fragment f : new ArrayList<Fragment>(fragments)) if (fragments.contains(f)) moveToState(f, newState);
+    /** A fragment declared by a <fragment> tag: made, created and given its view at once, for the inflater. */
+    View inflateFragment(FragmentBase f, ViewGroup parent, int id, String tag) {
+        f.containerId = id;
+        f.tag = tag;
+        f.layoutParent = parent;
+        fragments.add(f);
+        f.added = true;
+        f.inflating = true;
+        try {
+            moveToState(f, Math.max(state, FragmentBase.VIEW_CREATED));
+        } finally {
+            f.inflating = false;
+        }
+        if (f.view != null && f.view.getId() == View.NO_ID) f.view.setId(id);
+        return f.view;
     }
 
-    Fragment fragmentAt(int index) { return index >= 0 && index < fragments.size() ? fragments.get(index) : null; }
+    void dispatch(int newState) {
+        state = newState;
+        for (FragmentBase f : new ArrayList<FragmentBase>(fragments)) if (fragments.contains(f)) moveToState(f, newState);
+    }
+
+    FragmentBase fragmentAt(int index) { return index >= 0 && index < fragments.size() ? fragments.get(index) : null; }
 }

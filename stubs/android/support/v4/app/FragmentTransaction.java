@@ -18,25 +18,25 @@ public abstract class FragmentTransaction {
 
     protected FragmentTransaction(FragmentManager manager) { this.manager = manager; }
 
-    private y op(int cmd, int containerId, Fragment f, String tag) {
+    private y op(int cmd, int containerId, FragmentBase f, String tag) {
         if (tag != null) f.tag = tag;
         if (cmd != REMOVE) f.containerId = containerId;
         ops.add(new Object[] {cmd, f});
         return (y) this;
     }
 
-    public y add(int containerId, Fragment f) { return op(ADD, containerId, f, null); }
-    public y a(int containerId, Fragment f) { return add(containerId, f); }
-    public y add(int containerId, Fragment f, String tag) { return op(ADD, containerId, f, tag); }
-    public y a(int containerId, Fragment f, String tag) { return add(containerId, f, tag); }
-    public y add(Fragment f, String tag) { return op(ADD, 0, f, tag); }
-    public y a(Fragment f, String tag) { return add(f, tag); }
-    public y replace(int containerId, Fragment f) { return op(REPLACE, containerId, f, null); }
-    public y b(int containerId, Fragment f) { return replace(containerId, f); }
-    public y replace(int containerId, Fragment f, String tag) { return op(REPLACE, containerId, f, tag); }
-    public y b(int containerId, Fragment f, String tag) { return replace(containerId, f, tag); }
-    public y remove(Fragment f) { return op(REMOVE, 0, f, null); }
-    public y a(Fragment f) { return remove(f); }
+    public y add(int containerId, FragmentBase f) { return op(ADD, containerId, f, null); }
+    public y a(int containerId, FragmentBase f) { return add(containerId, f); }
+    public y add(int containerId, FragmentBase f, String tag) { return op(ADD, containerId, f, tag); }
+    public y a(int containerId, FragmentBase f, String tag) { return add(containerId, f, tag); }
+    public y add(FragmentBase f, String tag) { return op(ADD, 0, f, tag); }
+    public y a(FragmentBase f, String tag) { return add(f, tag); }
+    public y replace(int containerId, FragmentBase f) { return op(REPLACE, containerId, f, null); }
+    public y b(int containerId, FragmentBase f) { return replace(containerId, f); }
+    public y replace(int containerId, FragmentBase f, String tag) { return op(REPLACE, containerId, f, tag); }
+    public y b(int containerId, FragmentBase f, String tag) { return replace(containerId, f, tag); }
+    public y remove(FragmentBase f) { return op(REMOVE, 0, f, null); }
+    public y a(FragmentBase f) { return remove(f); }
     public y addToBackStack(String name) { toBackStack = true; this.name = name; return (y) this; }
     public y a(String name) { return addToBackStack(name); }
     public y setCustomAnimations(int enter, int exit) { return (y) this; }
@@ -47,9 +47,9 @@ public abstract class FragmentTransaction {
     public int commit() {
         for (Object[] o : ops) {
             int cmd = (Integer) o[0];
-            Fragment f = (Fragment) o[1];
+            FragmentBase f = (FragmentBase) o[1];
             if (cmd == REPLACE) {
-                for (Fragment old : new ArrayList<Fragment>(manager.fragments)) {
+                for (FragmentBase old : new ArrayList<FragmentBase>(manager.fragments)) {
                     if (old.containerId == f.containerId && old != f) {
                         manager.removeFragment(old, toBackStack);
                         done.add(new Object[] {REMOVE, old});
@@ -72,7 +72,7 @@ public abstract class FragmentTransaction {
 
     void reverse() {
         for (int i = done.size() - 1; i >= 0; i--) {
-            Fragment f = (Fragment) done.get(i)[1];
+            FragmentBase f = (FragmentBase) done.get(i)[1];
             if ((Integer) done.get(i)[0] == ADD) manager.removeFragment(f, false);
             else manager.addFragment(f);
         }

@@ -28,12 +28,12 @@ import com.pritarex.vendorapp.global.util.AppDatabaseHelper;
 import com.pritarex.vendorapp.global.util.AppRatingTask;
 import com.pritarex.vendorapp.global.util.LeadDatabaseHelper;
 import com.pritarex.vendorapp.global.util.LoginTask;
-import com.pritarex.vendorapp.global.util.SyncScheduler;
+import com.pritarex.vendorapp.global.util.JioSyncScheduler;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity;
 import com.pritarex.vendorapp.sync.UserTypesFetchTask;
-import com.pritarex.vendorapp.sync.tasks.VersionCheckTask;
+import com.pritarex.vendorapp.sync.AppVersionCheckTask;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.TimerTask;
  * 2 after resume and 3 while paused; results that arrive while paused are stored as 4 to 10 and
  * replayed in onResume.
  */
-public class MainActivity extends e implements VersionCheckTask.VersionCheckListener,
+public class MainActivity extends e implements AppVersionCheckTask.VersionCheckListener,
 		UserTypesFetchTask.UserTypesListener, LoginTask.ResultListener, AppRatingTask.AppRatingCallback,
 		SingleButtonAlertDialog.SingleButtonListener {
 	public static final String TAG = MainActivity.class.getSimpleName();
@@ -228,7 +228,7 @@ public class MainActivity extends e implements VersionCheckTask.VersionCheckList
 	}
 
 	@Override
-	public void onActionClicked(String callbackTag) {
+	public void onActionClicked3(String callbackTag) {
 		dismissAlertDialog();
 		if (callbackTag.equals("getUserConnectionError")) {
 			if (userConnector != null) {
@@ -322,14 +322,14 @@ public class MainActivity extends e implements VersionCheckTask.VersionCheckList
 	}
 
 	@Override
-	public void onLoginResult(int result) {
+	public void onResult19(int result) {
 		loginTask = null;
 		if (result == 3) {
 			if (lifecycleState == 3) {
 				lifecycleState = 7;
 			} else {
 				
-				SyncScheduler.getInstance(MainActivity.this).syncIfDue();
+				JioSyncScheduler.getInstance(MainActivity.this).syncIfDue();
 				navigateToHomeScreen();
 			}
 		} else {

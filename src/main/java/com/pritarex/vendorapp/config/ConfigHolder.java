@@ -1,11 +1,11 @@
 package com.pritarex.vendorapp.config;
 
-import com.pritarex.vendorapp.global.util.AppController;
+import com.pritarex.vendorapp.global.util.AppConfig;
 
 /**
- * One public AppController field; nothing here assigns it.
+ * One public AppConfig field; nothing here assigns it.
  */
 public class ConfigHolder {
 
-    public AppController controller;
+    public AppConfig config;
 }

@@ -24,10 +24,10 @@ public abstract class ApiClient extends BaseService {
       setContext(authClient.getContext());
       this.appKey = authClient.getAppKey();
       OkHttpClient.Builder builder = new OkHttpClient.Builder()
-          .a(new AuthInterceptor(authClient.getToken()));
+          .addInterceptor(new AuthInterceptor(authClient.getToken()));
       // Only environment 0 adds the LoggingInterceptor.
       if(authClient.getEnvironment()==0){
-        builder.a(new LoggingInterceptor());
+        builder.addInterceptor(new LoggingInterceptor());
       }
       OkHttpClient httpClient = builder.build();
       this.service = new Retrofit.Builder()

@@ -322,7 +322,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     }
 
     @Override
-    public void onFirstActionClicked(String tag) {
+    public void onActionClicked2(String tag) {
         if (choiceDialog != null) {
             choiceDialog.b();
             choiceDialog = null;
@@ -403,7 +403,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     }
 
     @Override
-    public void onSingleActionClicked(String tag) {
+    public void onActionClicked3(String tag) {
         if (messageDialog != null) {
             messageDialog.b();
             messageDialog = null;

@@ -156,7 +156,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
                         isSearchActive = true;
                         for (int k = 0; k < allContacts.size(); k++) {
                             ContactInfo contactInfo = allContacts.get(k);
-                            if (contactInfo.getName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                            if (contactInfo.getRawName().toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 filteredContacts.add(contactInfo);
                             }
                         }
@@ -167,9 +167,9 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
                         {
                             ContactInfo contactInfo = new ContactInfo();
                             contactInfo.selected = false;
-                            contactInfo.setName("No Records found");
-                            contactInfo.setNumber("");
-                            contactInfo.initials = "CG";
+                            contactInfo.setRawName("No Records found");
+                            contactInfo.setPhoneNumber("");
+                            contactInfo.extraText2 = "CG";
                             contactInfo.colorCode = "#03A9F4";
                             filteredContacts.add(0, contactInfo);
                         }
@@ -267,7 +267,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             for(int k=0;k<selectedContacts.size();k++)
             {
                 ContactInfo tempItem = selectedContacts.get(k);
-                if(tempItem.getContactId().trim().equals(contactInfo.getContactId().trim()))
+                if(tempItem.getLabel().trim().equals(contactInfo.getLabel().trim()))
                 {
                     selectedContacts.remove(tempItem);
                     break;
@@ -363,7 +363,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onActionClicked(String actionTag) {
+    public void onActionClicked3(String actionTag) {
 
         if(alertDialog != null) {
             alertDialog.b();
@@ -644,17 +644,17 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             else
                 item = allContacts.get(i);
 
-            viewHolder.areaCodeView.setText(item.getName());
-            viewHolder.cartIconView.setText(item.initials);
+            viewHolder.areaCodeView.setText(item.getRawName());
+            viewHolder.cartIconView.setText(item.extraText2);
             GradientDrawable drawable = (GradientDrawable)viewHolder.cartIconView.getBackground();
             // colorCode must be a colour string that Color.parseColor accepts, for example
             // "#03A9F4"; otherwise it throws IllegalArgumentException.
             drawable.setColor(Color.parseColor(item.colorCode));
             // A number of "na", in any case and after trimming, is shown as an empty line.
-            if(item.getNumber().toString().toLowerCase().trim().equals("na"))
+            if(item.getPhoneNumber().toString().toLowerCase().trim().equals("na"))
                 viewHolder.contactNameView.setText("");
             else
-                viewHolder.contactNameView.setText(item.getNumber());
+                viewHolder.contactNameView.setText(item.getPhoneNumber());
 
             // Visibility is set in both branches because a recycled row may still show the
             // previous item's tick.

@@ -372,7 +372,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onSecondaryActionClick() {
+    public void onFilterClick() {
     }
 
     @Override

@@ -815,7 +815,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void onPriceTick() {
+	public void onFilterClick() {
 
 	}
 

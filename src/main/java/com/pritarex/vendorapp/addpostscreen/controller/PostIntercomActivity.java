@@ -291,15 +291,15 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     };
 
     /**
-     * Playback clock. It keeps rescheduling every second only while audioPlayer.mediaPlayer is
+     * Playback clock. It keeps rescheduling every second only while audioPlayer.player is
      * non-null and stops on the first run that finds it null.
      */
     private Runnable playbackRunnable = new Runnable() {
         @Override
         public void run() {
-            if (audioPlayer.mediaPlayer != null) {
-                AppConstants.logDebug("ToTal Duration", String.valueOf((long) audioPlayer.mediaPlayer.getDuration()));
-                long playbackTime = audioPlayer.mediaPlayer.getCurrentPosition();
+            if (audioPlayer.player != null) {
+                AppConstants.logDebug("ToTal Duration", String.valueOf((long) audioPlayer.player.getDuration()));
+                long playbackTime = audioPlayer.player.getCurrentPosition();
                 AppConstants.logDebug("ToTal Duration", String.valueOf(playbackTime));
                 audioTimeTextView.setText("" + AppConstants.formatDuration(playbackTime));
                 timerHandler.postDelayed(this, 1000);

@@ -199,7 +199,7 @@ public class AddShopActivity extends e implements
         cityFragment.setMode(101);
         cityFragment.setCityClickListener(new CityListFragment.OnCityClickListener() {
             @Override
-            public void onCityClick(CityItem city) {
+            public void onCityClicked(CityItem city) {
                 cityEditText.setText(city.name);
                 cityEditText.setTextColor(Color.BLACK);
                 cityId = String.valueOf(city.id);
@@ -960,7 +960,7 @@ Implementation for on Dismiss fragment
  */
 
     @Override
-    public void onDismiss() {
+    public void onDismiss2() {
         // Closes only one picker per call, the first non-null one in this order. This single
         // method serves the dismiss listeners of the country, state and city pickers.
         if (stateFragment != null) {
@@ -1007,7 +1007,7 @@ Implementation for on Dismiss fragment
         dismissAlert();
 
         // State 4 shows no dialog. States 5 and 7 show a "Try Again" button, but any button press
-        // only dismisses the dialog through onDialogButtonClick.
+        // only dismisses the dialog through onActionClicked3.
         if (screenState == 4) {
             // Do nothing
 
@@ -1038,7 +1038,7 @@ Implementation for on Dismiss fragment
     }
 
     @Override
-    public void onDialogButtonClick(String action) {
+    public void onActionClicked3(String action) {
         dismissAlert();
     }
 

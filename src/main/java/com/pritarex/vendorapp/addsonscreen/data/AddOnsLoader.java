@@ -154,7 +154,7 @@ public class AddOnsLoader extends AsyncTask implements AsyncLoader.ResultListene
     }
 
     @Override
-    public void onResult(AsyncLoader.LoadStatus status,int requestType){
+    public void onStatus(AsyncLoader.LoadStatus status,int requestType){
         // 1 = connection error
         if(listener != null){
             // Every load status is reported as 1, whatever it was, and the parsing task is never

@@ -162,7 +162,7 @@ public class NimapMapAddressFinderActivity extends e implements
 			AppConstants.logDebug(LOG_TAG, "locationManager");
 			locationManager = LocationTracker.getInstance();
 			locationManager.configure(true, false, this);
-			locationManager.onConnectionFailed(this);
+			locationManager.setListener(this);
 			locationManager.connect();
 		}
 	}
@@ -378,7 +378,7 @@ public class NimapMapAddressFinderActivity extends e implements
 	}
 
 	@Override
-	public void onSecondaryMenuClick() {
+	public void onFilterClick() {
 	}
 
 	@Override

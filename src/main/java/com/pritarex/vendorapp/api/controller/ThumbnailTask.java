@@ -46,6 +46,16 @@ public class ThumbnailTask extends AsyncTask {
 		this.listener = listener;
 	}
 
+	/** setListener under the name some adapters use. */
+	public void setOnBitmapLoadedListener(OnBitmapLoadedListener listener) {
+		setListener(listener);
+	}
+
+	/** load under the name some adapters use. */
+	public void loadThumbnail(String filename, int position) {
+		load(filename, position);
+	}
+
 	/**
 	 * An AsyncTask can execute only once, so each file needs a new instance.
 	 */

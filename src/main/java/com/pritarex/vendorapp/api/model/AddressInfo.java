@@ -11,6 +11,8 @@ public class AddressInfo {
     public String countryName;
     public String countryCode;
     public String postalCode;
+    public String locality;
+    public String adminArea;
     public double latitude;
     public double longitude;
 }

@@ -195,6 +195,16 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 		this.progressListener = progressListener;
 	}
 
+	/** setResultListener under the name some screens use. */
+	public void setResponseCallback(ResultListener resultListener) {
+		setResultListener(resultListener);
+	}
+
+	/** loadUrlWithCodes under the name some screens use. */
+	public void load(String url, int requestCode, int secondaryCode) {
+		loadUrlWithCodes(url, requestCode, secondaryCode);
+	}
+
 	/**
 	 * Rebuilding through the multi-argument URI constructor quotes characters that are illegal in
 	 * a URL, such as spaces. A URL that already holds '%' is left as is so it is not encoded twice
@@ -610,6 +620,16 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 
 		public void onData(byte[] bytes, int requestCode);
 
+	}
+
+	/** ResultListener under the names some tasks and screens use. */
+	public interface LoadListener extends ResultListener {
+	}
+
+	public interface LoadResultListener extends ResultListener {
+	}
+
+	public interface ResultDataListener extends ResultListener {
 	}
 
 	public interface ProgressListener {

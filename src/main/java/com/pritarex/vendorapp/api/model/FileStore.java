@@ -143,11 +143,8 @@ public class FileStore {
 	// ---- read bytes ----
 
 	public byte[] readBytes(String name) {
-		File file = new File(getFilePath(name));
-		if (!file.exists())
-			file = new File(name);
 		try {
-			InputStream in = new FileInputStream(file);
+			InputStream in = new FileInputStream(getFilePath(name));
 			byte[] data = readAll(in);
 			in.close();
 			return data;
@@ -158,7 +155,7 @@ public class FileStore {
 	}
 
 	public byte[] readFileBytes(String name) { return readBytes(name); }
-	/** Callers pass a name or a full path; the bytes are Base64-encoded by the caller. */
+	/** The caller Base64-encodes the bytes. */
 	public byte[] encodeFile(String name) { return readBytes(name); }
 
 	// ---- copy a file (full path) to a full path ----

@@ -147,6 +147,25 @@ public class ImageProcessor{
         Matrix mat = getExifRotationMatrix(pathName);
         return Bitmap.createBitmap(result, 0, 0, result.getWidth(), result.getHeight(),mat, true);       
 	}
+	/** decodeRotatedBitmap under the names some screens use. */
+	public Bitmap decodeBitmap(String pathName) {
+		return decodeRotatedBitmap(pathName);
+	}
+
+	public Bitmap loadBitmap(String pathName) {
+		return decodeRotatedBitmap(pathName);
+	}
+
+	/** compressToJpegBytes under the name AddSocialPostTask uses. */
+	public byte[] getImageBytes(String path, int desiredMaxSide) {
+		return compressToJpegBytes(path, desiredMaxSide);
+	}
+
+	/** saveToGallery under the name the share options use: a content Uri that other apps can read. */
+	public Uri getContentUri(String sourcePath) {
+		return saveToGallery(sourcePath);
+	}
+
 	 public static Matrix getExifRotationMatrix(String filepath) {
 	    	Matrix matrix = new Matrix();
 		 try {

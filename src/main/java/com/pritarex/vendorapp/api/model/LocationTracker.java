@@ -121,6 +121,11 @@ public class LocationTracker implements ReverseGeocodeTask.ReverseGeocodeListene
         this.listener = listener;
     }
 
+    /** setListener under the name some screens use. */
+    public void setTrackerListener(TrackerListener listener) {
+        setListener(listener);
+    }
+
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
         AppConstants.logDebug("LocationManager", "onConnectionFailed");

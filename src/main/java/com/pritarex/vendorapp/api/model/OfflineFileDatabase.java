@@ -59,6 +59,7 @@ public class OfflineFileDatabase extends SQLiteOpenHelper {
 		values.put("FileType", type);
 		SQLiteDatabase db = getWritableDatabase();
 		db.insertWithOnConflict(TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		db.close();
 	}
 
 	public void insertFile(String name, String modifiedDate, int type) { saveFile(name, modifiedDate, type); }
@@ -76,6 +77,7 @@ public class OfflineFileDatabase extends SQLiteOpenHelper {
 		values.put("FileType", type);
 		SQLiteDatabase db = getWritableDatabase();
 		db.update(TABLE_NAME, values, "FileName = ?", new String[]{name});
+		db.close();
 	}
 
 	public void update(String name, String modifiedDate, int type) { updateFile(name, modifiedDate, type); }
@@ -94,6 +96,7 @@ public class OfflineFileDatabase extends SQLiteOpenHelper {
 		if (cursor.moveToFirst())
 			date = cursor.getString(0);
 		cursor.close();
+		db.close();
 		return date;
 	}
 
@@ -117,6 +120,7 @@ public class OfflineFileDatabase extends SQLiteOpenHelper {
 				null, null, null);
 		boolean found = cursor.getCount() > 0;
 		cursor.close();
+		db.close();
 		return found;
 	}
 
@@ -128,10 +132,14 @@ public class OfflineFileDatabase extends SQLiteOpenHelper {
 	// ---- removal ----
 
 	public void deleteRecord(String name) {
-		getWritableDatabase().delete(TABLE_NAME, "FileName = ?", new String[]{name});
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete(TABLE_NAME, "FileName = ?", new String[]{name});
+		db.close();
 	}
 
 	public void clearOfflineFiles() {
-		getWritableDatabase().delete(TABLE_NAME, null, null);
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete(TABLE_NAME, null, null);
+		db.close();
 	}
 }

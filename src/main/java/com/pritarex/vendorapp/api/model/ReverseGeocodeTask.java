@@ -66,6 +66,8 @@ public class ReverseGeocodeTask extends AsyncTask<Void, Void, AddressInfo> {
                 address.addressLine2 = addresses.get(0).getAddressLine(2);
 
                 address.postalCode = addresses.get(0).getPostalCode();
+                address.locality = addresses.get(0).getLocality();
+                address.adminArea = addresses.get(0).getAdminArea();
                 address.countryCode = addresses.get(0).getCountryCode();
 
                 address.latitude = latitude;

@@ -124,7 +124,7 @@ public class StatusSelectionFragment extends m implements
         PreferenceUtils.saveBoolean(l(), "CRMDownloadStatusMaster", true);
         statusListView.setVisibility(View.VISIBLE);
         if(allStatuses != null){allStatuses = null;}
-        allStatuses = dbHelper.getAllStatuses();
+        allStatuses = dbHelper.getStatuses();
         markSelected();
 
         AppConstants.logDebug("CRMStatusDialogFragment", "data count is " + allStatuses.size());

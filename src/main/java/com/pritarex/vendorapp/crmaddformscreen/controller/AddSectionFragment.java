@@ -149,7 +149,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
         // Style the navigation bar once its views exist
         pageDialog.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
-            public void onViewsCreated() {
+            public void onViewCreated() {
 
                 // These one-letter texts draw as icons only with iconTypeface, so text and
                 // typeface must be changed together.

@@ -56,7 +56,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
         // Style the navigation bar once its views exist
         pageDialog.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
-            public void onViewsCreated() {
+            public void onViewCreated() {
 
                 pageDialog.backButton.setText("h");
                 pageDialog.backButton.setTypeface(Application.iconTypeface);

@@ -411,7 +411,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     }
 
     @Override
-    public void onChooserDismissed() {
+    public void onDismiss2() {
         closeFragmentsOrExit();
     }
 
@@ -436,7 +436,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     }
 
     @Override
-    public void onFirstActionClicked(String tag) {
+    public void onActionClicked2(String tag) {
 
         // Both chooser buttons close the dialog first, so a new chooser can be opened cleanly
         // afterwards.
@@ -464,7 +464,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     }
 
     @Override
-    public void onAlertActionClicked(String tag) {
+    public void onActionClicked3(String tag) {
         dismissAlertDialog();
 
         /**
@@ -737,7 +737,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
             chooserDialog = null;
         }
 
-        // The "chooseOption" tag is what onFirstActionClicked (Camera) and onSecondActionClicked
+        // The "chooseOption" tag is what onActionClicked2 (Camera) and onSecondActionClicked
         // (Gallery) check for.
         chooserDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
         chooserDialog.setActionListener(this);

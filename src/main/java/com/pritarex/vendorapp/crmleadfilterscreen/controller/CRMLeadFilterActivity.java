@@ -104,7 +104,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
 
 
     @Override
-    public void onActionClicked(String mess) {
+    public void onActionClicked3(String mess) {
         dismissAlert();
     }
 
@@ -129,7 +129,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
     }
 
     @Override
-    public void onDismiss() {
+    public void onDismiss2() {
         // Removes whichever picker is still open, checked in the order state, city, locality,
         // status. Its field is cleared so back and the card handlers see it as closed.
         if (stateFragment != null) {

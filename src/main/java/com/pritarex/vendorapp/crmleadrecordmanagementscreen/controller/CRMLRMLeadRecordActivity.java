@@ -665,7 +665,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onHeaderClick() {
+    public void onFilterClick() {
 
     }
 

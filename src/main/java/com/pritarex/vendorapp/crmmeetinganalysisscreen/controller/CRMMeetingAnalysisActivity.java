@@ -607,7 +607,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     }
 
     @Override
-    public void onCartClickOrFilter() {
+    public void onFilterClick() {
         Intent intent=new Intent(getApplicationContext(), CRMLRMLeadRecordActivity.class);
         intent.putExtra("leadID",lead.id);
         intent.putExtra("CompanyName",lead.companyName);
@@ -780,12 +780,12 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             loadingDialog = null;
         }
         if (addressInfo != null) {
-            checkInAddressView.setText(addressInfo.address);
+            checkInAddressView.setText(addressInfo.displayAddress);
             checkInAddressView.setVisibility(View.VISIBLE);
             latitude = addressInfo.latitude;
             longitude = addressInfo.longitude;
-            checkInReference=addressInfo.reference;
-            checkInAddress=addressInfo.address;
+            checkInReference=addressInfo.locality;
+            checkInAddress=addressInfo.displayAddress;
             // Releasing the tracker lets a later check-in start a new fetch.
             locationTracker = null;
             if (visitFormRequested) {
@@ -1201,7 +1201,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     }
 
     @Override
-    public void onResult(String key) {
+    public void onActionClicked3(String key) {
         dismissMessageDialog();
         // For this key, the saved verification flag is cleared and the app returns to HomeActivity
         // with CLEAR_TOP and an EXIT flag.

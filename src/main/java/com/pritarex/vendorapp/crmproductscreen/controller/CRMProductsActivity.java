@@ -232,7 +232,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
                         else
                             productViewHolder.checkBox.setChecked(false);
 
-                        // Same key as in onDataReceived, so a downloaded image is found here on a
+                        // Same key as in onData, so a downloaded image is found here on a
                         // later bind.
                         String imageKey = "crm_product_image" + item.id;
                         if (!item.imageUrl.trim().toLowerCase().equals("")) {
@@ -245,7 +245,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
                                         .a(new com.a.a.i.b_2(item.imageVersion))
                                         .a(productViewHolder.productImage);
                             } else {
-                                // The position goes along as pkid so onDataReceived can find the
+                                // The position goes along as pkid so onData can find the
                                 // product. This bind keeps the placeholder until the row is bound
                                 // again after the file is saved.
                                 imageRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
@@ -275,7 +275,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
 
                             if (((CheckBox) v).isChecked()) {
                                 // The choice is stored on the item itself, so it survives
-                                // recycling and onMenuButtonClicked can read it.
+                                // recycling and onMenuClick can read it.
                                 item.selected = true;
                             } else {
                                 item.selected = false;
@@ -630,28 +630,28 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onProgressChanged(Double status) {
+    public void onProgress(Double status) {
 
     }
 
     @Override
-    public void onStatusChanged(AsyncLoader.LoadStatus loadStatus, int code) {
+    public void onStatus(AsyncLoader.LoadStatus loadStatus, int code) {
 
     }
 
     @Override
-    public void onProgressChanged(Double status, int pkid, int code) {
+    public void onProgress(Double status, int pkid, int code) {
 
     }
 
 
     @Override
-    public void onStatusChanged(AsyncLoader.LoadStatus loadStatus, int pkid, int code) {
+    public void onStatus(AsyncLoader.LoadStatus loadStatus, int pkid, int code) {
 
     }
 
     @Override
-    public void onAlertButtonClicked(String tag) {
+    public void onActionClicked3(String tag) {
         dismissAlert();
     }
 
@@ -788,7 +788,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onDataReceived(byte[] data, int code) {
+    public void onData(byte[] data, int code) {
     }
 
     /**
@@ -796,7 +796,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
      * saves the bytes, under the same key the bind step checks.
      */
     @Override
-    public void onDataReceived(byte[] data, int pkid, int code) {
+    public void onData(byte[] data, int pkid, int code) {
         ProductItem product = products.get(pkid);
         if (code == 0) {
             String imageKey = "crm_product_image" + product.id;
@@ -810,7 +810,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
      * does nothing and the screen stays open.
      */
     @Override
-    public void onMenuButtonClicked() {
+    public void onMenuClick() {
         ArrayList<ProductItem> selectedProducts = new ArrayList<ProductItem>();
         if (products != null && products.size() > 0) {
             for (ProductItem product : products) {
@@ -845,8 +845,8 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
 
     public void showTopBar() {
         topBarFragment = NavigationBarFragment.newInstance("Select Products", true, true, true, false);
-        topBarFragment.setNavigationListener(this);
-        topBarFragment.setOnViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
+        topBarFragment.setActionListener(this);
+        topBarFragment.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
             public void onViewCreated() {
                // Lead mode is read-only, so the tick button that returns a selection is hidden.
@@ -884,7 +884,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onBackButtonClicked() {
+    public void onBackClick() {
         // With the filter panel open, back closes only the panel. Otherwise the screen closes with
         // RESULT_CANCELED.
         if (filterFragment == null) {
@@ -901,7 +901,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onActionButtonClicked() {
+    public void onCartClick() {
 
     }
 
@@ -1035,7 +1035,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onFilterButtonClicked() {
+    public void onFilterClick() {
         showFilterBar();
         // Clearing the search makes the text watcher reload the full list, so filtering starts
         // from an unsearched list.

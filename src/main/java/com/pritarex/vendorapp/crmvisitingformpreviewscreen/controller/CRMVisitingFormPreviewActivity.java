@@ -403,7 +403,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
     }
 
     @Override
-    public void onOptionsClick() {
+    public void onFilterClick() {
 
     }
 

@@ -613,22 +613,22 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
 
 
 
-        navigationBar.setNavigationActionListener(this);
+        navigationBar.setActionListener(this);
         // The styling waits for this callback because the fragment's views do not exist until its
         // view is created.
         navigationBar.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
             public void onViewCreated() {
-                navigationBar.backButtonTextView.setTypeface(Application.crmIconTypeface);
-                navigationBar.backButtonTextView.setText(getResources().getString(R.string.crm_back_arrow_icon));
-                navigationBar.backButtonTextView.setTextSize(18);
-                navigationBar.backButtonTextView.setTextColor(Color.WHITE);
-                navigationBar.titleTextView.setTextColor(Color.WHITE);
-                navigationBar.titleTextView.setTypeface(Application.titleTypeface);
-                navigationBar.rightButtonTextView.setText("k");
-                navigationBar.rightButtonTextView.setTypeface(Application.iconTypeface);
-                navigationBar.rightButtonTextView.setTextColor(Color.WHITE);
-                navigationBar.containerLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
+                navigationBar.backButton.setTypeface(Application.crmIconTypeface);
+                navigationBar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
+                navigationBar.backButton.setTextSize(18);
+                navigationBar.backButton.setTextColor(Color.WHITE);
+                navigationBar.titleView.setTextColor(Color.WHITE);
+                navigationBar.titleView.setTypeface(Application.titleTypeface);
+                navigationBar.menuButton.setText("k");
+                navigationBar.menuButton.setTypeface(Application.iconTypeface);
+                navigationBar.menuButton.setTextColor(Color.WHITE);
+                navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
 

@@ -193,10 +193,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         DateRangeFormatter cron = new DateRangeFormatter(startDate, endDate);
         // The fields are joined in the order seconds, minutes, hours, day of month, month, day of
         // week and year, separated by single spaces.
-        String cronExpression = cron.getSeconds() + " " + cron.getMinutes() + " "
-                + cron.getHours() + " " + cron.getDayOfMonth() + " "
-                + cron.getMonth() + " " + cron.getDayOfWeek() + " "
-                + cron.getYear();
+        String cronExpression = cron.getDefaultValue() + " " + cron.getDefaultRatio() + " "
+                + cron.getHourRange() + " " + cron.getDayRange() + " "
+                + cron.getMonthRange() + " " + cron.getUnknownValue() + " "
+                + cron.getYearRange();
         System.out.println("Injecting Cron Expression " + cronExpression);
     }
 

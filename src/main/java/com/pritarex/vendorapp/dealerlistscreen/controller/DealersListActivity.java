@@ -726,7 +726,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
         searchDialog.show();
     }
     @Override
-    public void onAlertAction(String actionName){
+    public void onActionClicked3(String actionName){
         dismissAlert();
         // The alert id decides the follow-up. Only "unauthorized" logs the user out.
         if (actionName.equals("unauthorized")) {
@@ -897,7 +897,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         // From the intercom list, the row index is passed back. Otherwise the group's DB rows are
         // cleared so the next visit loads from the server again.
         if(comingFrom!=null && comingFrom.equals("intercom")){
@@ -920,7 +920,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     @Override
     public void onBackPressed(){
         // The hardware back button takes the same path as the bar's back button.
-        onNavigationBack();
+        onBackClick();
     }
     @Override
     public void onClick(View view) {
@@ -1275,7 +1275,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     /*----------------------------------------------------------------------------------------------------
     *----------------------------------------------------------------------------------------------------*/
     @Override
-    public void onCreateMenu() {
+    public void onFilterClick() {
         showOptionsMenu();
     }
     /**

@@ -322,7 +322,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
      * HomeActivity with CLEAR_TOP and the EXIT extra.
      */
     @Override
-    public void onActionClicked(String actionKey) {
+    public void onActionClicked3(String actionKey) {
 
         if(progressDialog != null) {
             progressDialog.dismiss();

@@ -390,7 +390,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onDialogButtonClicked(String tag) {
+    public void onActionClicked3(String tag) {
         dismissMessageDialog();
         // An unauthorized result clears the verified flag and returns to HomeActivity with
         // FLAG_ACTIVITY_CLEAR_TOP. The EXIT extra tells it to close the stack above it.
@@ -428,7 +428,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onSearchClosed() {
+    public void onFilterClick() {
 
     }
 
@@ -478,12 +478,12 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
-    public void onMenuClicked() {
+    public void onMenuClick() {
 
     }
 
@@ -583,7 +583,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onActionClicked() {
+    public void onCartClick() {
 
     }
 

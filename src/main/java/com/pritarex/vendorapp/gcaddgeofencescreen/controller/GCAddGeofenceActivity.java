@@ -568,7 +568,7 @@ public class GCAddGeofenceActivity extends e implements
                 showLocation(lat, lng);
         }
         @Override
-        public void onAddressInfo(AddressInfo addressInfo, int code) {
+        public void onAddress(AddressInfo addressInfo, int code) {
         }
 
 

@@ -202,7 +202,7 @@ public class GCAddHolidayActivity extends e implements
     }
 
     @Override
-    public void onActionClicked(String callerTag) {
+    public void onActionClicked3(String callerTag) {
         dismissMessage();
         if(callerTag.equals("unauthorized")){
             AppConstants.logDebug(TAG, "unauthorized");

@@ -319,7 +319,7 @@ public class GCGlobalSettingActivity extends e
      * the alert.
      */
     @Override
-    public void onAlertActionClicked(String tag)
+    public void onActionClicked3(String tag)
     {
         dismissAlertDialog();
         if (tag.equals("unauthorized")) {
@@ -446,7 +446,7 @@ public class GCGlobalSettingActivity extends e
      * one is still pending.
      */
     @Override
-    public void onFirstActionClicked(String tag)
+    public void onActionClicked2(String tag)
     {
         if (_confirmDialog != null) {
             _confirmDialog.b();

@@ -411,7 +411,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
             else if (comingFrom == 300)
             {
                 // Only IsAdminInvite users get the invite (filter) and settings (cart) buttons.
-                // onFilterButtonClick and onCartButtonClick also act only for comingFrom 300.
+                // onFilterClick and onCartClick also act only for comingFrom 300.
                 if (PreferenceUtils.getBoolean2(this, "IsAdminInvite", false))
                 {
                     navigationBar = NavigationBarFragment.newInstance("Users", true, true, true, true);
@@ -896,7 +896,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onButtonClick(String action)
+    public void onActionClicked3(String action)
     {
         dismissAlert();
         // "unauthorized" clears isVerified and returns to HomeActivity with CLEAR_TOP and the EXIT
@@ -1012,7 +1012,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onPositiveClick(String action)
+    public void onActionClicked2(String action)
     {
         if (confirmDialog != null)
         {
@@ -1032,7 +1032,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onNegativeClick(String action)
+    public void onSecondActionClicked(String action)
     {
         if (confirmDialog != null)
         {
@@ -1064,13 +1064,13 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onBackButtonClick()
+    public void onBackClick()
     {
           onBackPressed();
     }
 
     @Override
-    public void onCartButtonClick()
+    public void onCartClick()
     {
         if (comingFrom == 300)
         {
@@ -1079,7 +1079,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onFilterButtonClick()
+    public void onFilterClick()
     {
         if (comingFrom == 300)
         {
@@ -1137,7 +1137,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onMenuButtonClick()
+    public void onMenuClick()
     {
     	// The member id is taken from the last selected row. The radio handler keeps at most one
     	// row selected. An id of 0 counts as nothing selected.
@@ -1576,7 +1576,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
                 case R.id.deletelayout:
                     UserRecord user = userList.get(position);
                     deleteUserId = user.userId;
-                    // The delete confirmation uses TAG as its action, which onPositiveClick routes
+                    // The delete confirmation uses TAG as its action, which onActionClicked2 routes
                     // to deleteUser.
                     deleteReason = "0";
                     if (confirmDialog != null)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
-import com.pritarex.vendorapp.api.model.Prefs;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.ContactRecord;
 
@@ -34,7 +34,7 @@ public class InviteUserTask extends AsyncTask implements AsyncLoader.ResultListe
         JSONObject jsonObject = new JSONObject();
         try {
             // Falls back to -1 when no user id is stored.
-            jsonObject.accumulate("UserId", Prefs.getInt(context, "userID", -1));
+            jsonObject.accumulate("UserId", PreferenceUtils.getInt(context, "userID", -1));
             JSONArray contactArray = new JSONArray();
             // An empty list sends an empty contactsdata array. A null list throws
             // NullPointerException, which this catch does not handle.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
-import com.pritarex.vendorapp.api.model.Prefs;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.ContactRecord;
 
@@ -95,7 +95,7 @@ public class NotJoinedMembersTask extends AsyncTask implements AsyncLoader.Resul
         loader.requestBody = "";
         loader.label = "";
         loader.loadUrl(AppConstants.apiBaseUrl + "GetIntercomGroupUsers?GroupId=" + groupId + "&VendorId="
-                + Prefs.getInt(context, "userID", -1) + "&UserName=" + userName + "&From=" + from + "&To=" + to + "&StatusId=0");
+                + PreferenceUtils.getInt(context, "userID", -1) + "&UserName=" + userName + "&From=" + from + "&To=" + to + "&StatusId=0");
     }
 
     /**

@@ -42,6 +42,11 @@ public class Application  extends android.app.Application implements
 
 	public static Typeface myMoneyBookFont, cogSalesFont;
 
+	// The same fonts under the names that the screens use; set in onCreate.
+	public static Typeface regularTypeface, defaultTypeface, d, textTypeface, bodyTypeface, primaryTypeface, regularFont, primaryFont, typeface, appTypeface, contactTypeface, contactListFont, listTypeface, listItemFont, nameTypeface, detailTypeface, secondaryTypeface, secondaryFont, toastTypeface, crmTypeface, statusTypeface, accentTypeface, e, k, b, labelTypeface, labelFont, lightTypeface, titleTypeface, headerFont, buttonTypeface, buttonFont, actionTypeface, subMenuTypeface, a, iconTypeface, actionIconTypeface, h, f, chatIconTypeface, listIconTypeface, muteIconTypeface, muteTypeface, pinIconTypeface, navigationIconFont, iconFont, altIconTypeface, userIconTypeface, i, brandIconTypeface, closeIconTypeface, checkIconFont, optionIconTypeface, checkBoxTypeface, checkboxTypeface, secondaryIconTypeface, buttonIconTypeface, arrowTypeface, symbolTypeface, appIconFont, appIconsFont, p, backIconTypeface, crmIconFont, crmIconTypeface, likeIconTypeface, likeTypeface, navigationIconTypeface, podIconTypeface;
+
+	public static boolean activityVisible, appVisible, feedQueryChanged, isActivityVisible, isAppInForeground, isFilteredRequest, isInForeground, isScreenActive, isSearchActive, isSearchMode, isSocialCommentPageOn, navigationFlag, openTermsFromFeed, openedTermsFromJioJac, u;
+
 	public boolean isReady;
 
 	public ArrayList<Product> podItemsPrimary;
@@ -70,7 +75,7 @@ public class Application  extends android.app.Application implements
 
 
 	/**
-	 * Returns null until onCreate has run. getColor and getRandomColor pass this value to the
+	 * Returns null until onCreate has run. getColorCode and getRandomColor pass this value to the
 	 * database helper, so call them only after start-up.
 	 */
 	public static synchronized Application getInstance() {
@@ -84,7 +89,7 @@ public class Application  extends android.app.Application implements
 	 * note. Severity -1, or an empty table, gives the fixed blue. The list is cached in a static
 	 * field and reloaded only while it is null or empty.
 	 */
-	public static String getColor(int severity){
+	public static String getColorCode(int severity){
 
 		if (severity==-1){
 			return "#03A9F4";
@@ -342,6 +347,19 @@ public class Application  extends android.app.Application implements
 		}
 		return AP.format(stringDate) + " | " + HT.format(stringDate);
 	}
+	public static String getAvatarColor() { return getRandomColor(); }
+	public static String getAvatarColour() { return getRandomColor(); }
+	public static String getDefaultUserImage() { return getRandomColor(); }
+	public static String getNameIcon(String name) { return getInitials(name); }
+	public static String getAvatarText(String name) { return getInitials(name); }
+	public static String getIconText(String name) { return getInitials(name); }
+	public static String getUserUniqueId(String name) { return getInitials(name); }
+	public static String getMobileModel() { return getDeviceModel(); }
+	public static String getMobileBrand() { return getDeviceManufacturer(); }
+	public static String formatName(String name) { return capitalize(name); }
+	public static void setDateText(String date, TextView view) { setFormattedDate(date, view); }
+	public static void setTimeText(String date, TextView view) { setFormattedDate(date, view); }
+
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
@@ -423,6 +441,17 @@ public class Application  extends android.app.Application implements
 		geoCalendarFont = Typeface.createFromAsset(getAssets(),"geo_calendar.ttf");
 		cogSalesFont = Typeface.createFromAsset(getAssets(),"COG-Sales.ttf");
 		podMenuFont = Typeface.createFromAsset(getAssets(),"podmenufont.ttf");
+		regularTypeface = defaultTypeface = d = textTypeface = bodyTypeface = primaryTypeface = regularFont = primaryFont = typeface = appTypeface = contactTypeface = contactListFont = listTypeface = listItemFont = nameTypeface = detailTypeface = secondaryTypeface = secondaryFont = toastTypeface = crmTypeface = statusTypeface = accentTypeface = e = k = signikaRegular;
+		b = labelTypeface = labelFont = lightTypeface = signikaLight;
+		titleTypeface = headerFont = buttonTypeface = buttonFont = actionTypeface = subMenuTypeface = signikaSemibold;
+		a = signikaBold;
+		iconTypeface = actionIconTypeface = h = f = chatIconTypeface = listIconTypeface = muteIconTypeface = muteTypeface = pinIconTypeface = navigationIconFont = smartMessageFont;
+		iconFont = altIconTypeface = userIconTypeface = icomoonFont;
+		i = brandIconTypeface = closeIconTypeface = checkIconFont = optionIconTypeface = checkBoxTypeface = checkboxTypeface = secondaryIconTypeface = buttonIconTypeface = arrowTypeface = symbolTypeface = appIconFont = appIconsFont = fontAwesome;
+		p = backIconTypeface = crmIconFont = crmIconTypeface = cogSalesFont;
+		likeIconTypeface = likeTypeface = pritaRexIcons;
+		navigationIconTypeface = geoCalendarFont;
+		podIconTypeface = podMenuFont;
 		Fabric.with(this, new Crashlytics());
 
 	}

@@ -189,4 +189,9 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
     public void v() {
         super.v();
     }
+
+    public void dismissDialog() { dismiss(); }
+    public void showDialog(r manager, String tag) { a(manager, tag); }
+    public void setListener(ButtonClickListener listener) { setActionListener(listener); }
+    public void setButtonClickListener(ButtonClickListener listener) { setActionListener(listener); }
 }

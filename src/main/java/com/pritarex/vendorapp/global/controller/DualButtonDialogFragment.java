@@ -125,4 +125,6 @@ public class DualButtonDialogFragment extends l {
     public void v() {
         super.v();
     }
+
+    public void dismissDialog() { dismiss(); }
 }

@@ -65,16 +65,16 @@ public class MapAnnotationFragment extends m {
         public m a(int position) {
             m fragment;
 
-            // Page 0 needs the category title, description and type plus the record's own fields.
-            // Page 1 needs only the category status.
+            // Page 0 needs the category's check-in, check-out and total time plus the record's own
+            // fields. Page 1 needs only the category's report.
             switch (position) {
                 case 0:
-                    fragment = AttendanceDetailFragment.newInstance(location.userId, location.category.title,
-                    location.category.description, location.sourceId, location.note, location.latitude, location.longitude,
-                                    location.category.type, location.createDate);
+                    fragment = AttendanceDetailFragment.newInstance(location.userId, location.category.checkInTime,
+                    location.category.checkOutTime, location.sourceId, location.note, location.latitude, location.longitude,
+                                    location.category.totalTime, location.createDate);
                     break;
                 case 1:
-                    fragment = StatusFragment.newInstance(location.category.status);
+                    fragment = StatusFragment.newInstance(location.category.report);
                     break;
                 default:
                     // Other positions get null, and the page count never exceeds 2.
@@ -84,12 +84,12 @@ public class MapAnnotationFragment extends m {
             return fragment;
         }
 
-        // A description of "-" leaves only the first page
+        // A check-out time of "-" leaves only the first page
         @Override
         public int b() {
-            // trim() makes " - " count as well. A null category or description throws
+            // trim() makes " - " count as well. A null category or check-out time throws
             // NullPointerException here.
-            return location.category.description.trim().equals("-") ? 1 : 2;
+            return location.category.checkOutTime.trim().equals("-") ? 1 : 2;
         }
     }
 }

@@ -343,7 +343,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      * as "unauthorized" and "shoplist" match no branch and only close the message.
      */
     @Override
-    public void onActionClicked(String from) {
+    public void onActionClicked3(String from) {
         if (messageDialog != null) {
             messageDialog.b();
             messageDialog = null;
@@ -412,7 +412,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      * stands outside the else-if chain, but the values differ, so at most one message appears.
      */
     @Override
-    public void onDeleteResult(int response) {
+    public void onResult13(int response) {
         if (progressDialog != null) {
             progressDialog.b();
             progressDialog = null;
@@ -449,7 +449,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         }
     }
     /**
-     * Results of task-comment deletion arrive here, not in onDeleteResult. A 3 means success. The
+     * Results of task-comment deletion arrive here, not in onResult13. A 3 means success. The
      * error codes reuse the "deletePostError" key, so the sheet stays open for a retry.
      */
     @Override
@@ -488,7 +488,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      * mute or unmute request afterwards.
      */
     @Override
-    public void onGroupMuteResult(int response) {
+    public void onResult14(int response) {
         groupShopsRequest = null;
         if (progressDialog != null) {
             progressDialog.b();

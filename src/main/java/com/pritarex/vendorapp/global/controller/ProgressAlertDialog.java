@@ -87,4 +87,8 @@ public class ProgressAlertDialog extends android.support.v4.b.l {
     public void v() {
         super.v();
     }
+
+    public void dismissDialog() { dismiss(); }
+    public void close() { dismiss(); }
+    public void showDialog(r manager, String tag) { a(manager, tag); }
 }

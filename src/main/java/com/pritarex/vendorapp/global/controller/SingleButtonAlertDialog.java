@@ -106,4 +106,11 @@ public class SingleButtonAlertDialog extends android.support.v4.b.l {
     public void v() {
         super.v();
     }
+
+    public void dismissDialog() { dismiss(); }
+    public void close() { dismiss(); }
+    public void showDialog(r manager, String tag) { a(manager, tag); }
+    public void dismissAlert() { dismiss(); }
+    public void setListener(SingleButtonListener listener) { setActionListener(listener); }
+    public void setSingleButtonListener(SingleButtonListener listener) { setActionListener(listener); }
 }

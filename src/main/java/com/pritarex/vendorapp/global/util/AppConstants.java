@@ -6,11 +6,13 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.support.design.widget.Snackbar;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -21,6 +23,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.BuildConfig;
 
@@ -36,6 +39,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * App-wide settings and small helpers. Every server address is built from the build's settings
@@ -77,7 +83,7 @@ public class AppConstants {
     public static final int longDelayMillis = 104;
     public static final int retryDelay = 105;
     public static final int uiState = 106;
-    public static final int RESULT_FETCH_SUCCESS = 1;
+    public static final int RESULT_FETCH_SUCCESS = 3;
     public static final Integer pageLimit = RESULT_FETCH_SUCCESS;
     public static final int RESULT_NO_BROCHURES = 10;
     public static final Integer resultNotFound = RESULT_NO_BROCHURES;
@@ -204,6 +210,11 @@ public class AppConstants {
         webView.setWebViewClient(new WebViewClient());
     }
 
+    /** A long snackbar on the given view; the caller shows it. */
+    public static Snackbar showSnackbar(Context context, View view, String message) {
+        return Snackbar.make(view, message, Snackbar.LENGTH_LONG);
+    }
+
     // ---- colours ----
 
     public static String randomSubscriptionColor(Context context) {
@@ -286,6 +297,17 @@ public class AppConstants {
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
         return BitmapFactory.decodeFile(path, options);
+    }
+
+    /** A stored image (saved through FileStore under name), decoded at no more than the screen's size. */
+    public static Bitmap loadScaledBitmap(Context context, String name) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return decodeScaledFile(new FileStore(context).getFilePath(name), metrics.widthPixels, metrics.heightPixels);
+    }
+
+    /** A stored image (saved through FileStore under name) at full size, or null. */
+    public static Bitmap loadBitmap(Context context, String name) {
+        return BitmapFactory.decodeFile(new FileStore(context).getFilePath(name));
     }
 
     // ---- numbers ----
@@ -511,17 +533,29 @@ public class AppConstants {
 
     // ---- misc ----
 
-    /** Notification payloads are "{Key=Value, Key2=Value2}" or "Key=Value,..." strings. */
+    /** Notification payloads: a JSON object, or "{Key=Value, Key2=Value2}" / "Key=Value,..." text. */
     public static Map<String, String> parseMap(String payload) {
         Map<String, String> map = new HashMap<String, String>();
         if (payload == null) return map;
         String text = payload.trim();
+        if (text.startsWith("{\"")) {
+            try {
+                JSONObject json = new JSONObject(text);
+                java.util.Iterator<String> keys = json.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    map.put(key, json.isNull(key) ? null : json.get(key).toString());
+                }
+                return map;
+            } catch (JSONException e) {
+                logError(TAG, "payload is no JSON", e);
+            }
+        }
         if (text.startsWith("{") && text.endsWith("}")) text = text.substring(1, text.length() - 1);
         for (String pair : text.split(",")) {
             int eq = pair.indexOf('=');
-            if (eq < 0) eq = pair.indexOf(':');
             if (eq > 0) {
-                map.put(pair.substring(0, eq).trim().replace("\"", ""), pair.substring(eq + 1).trim().replace("\"", ""));
+                map.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
             }
         }
         return map;
@@ -532,6 +566,35 @@ public class AppConstants {
         if (userId == assignedByUserId && userId == assignedToUserId) return "Self";
         if (userId == assignedByUserId) return "By Me";
         return "To Me";
+    }
+
+    /** The app's preference store. */
+    public static SharedPreferences readPreference(Context context) {
+        return context.getSharedPreferences("ZarJewelsPref", Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences getUserSetting(Context context) {
+        return readPreference(context);
+    }
+
+    /**
+     * Rewards are offered after a calculation unless the user muted them for a day, week, month or
+     * year (MuteRewardsFragment saves "lorlarel_mute_type" and "lorlarel_mute_date" as dd-MM-yyyy).
+     * Returns true when rewards are live again. The offer screen itself belongs to the rewards SDK.
+     */
+    public static boolean initLorlaRel(Context context) {
+        String type = PreferenceUtils.getString2(context, "lorlarel_mute_type", "");
+        String date = PreferenceUtils.getString2(context, "lorlarel_mute_date", "");
+        Date mutedOn = parseDate(date, "dd-MM-yyyy");
+        if (mutedOn == null) return true;
+        Calendar until = Calendar.getInstance();
+        until.setTime(mutedOn);
+        if (type.equals("lorlarel_mute_for_day")) until.add(Calendar.DAY_OF_MONTH, 1);
+        else if (type.equals("lorlarel_mute_for_week")) until.add(Calendar.WEEK_OF_YEAR, 1);
+        else if (type.equals("lorlarel_mute_for_month")) until.add(Calendar.MONTH, 1);
+        else if (type.equals("lorlarel_mute_for_year")) until.add(Calendar.YEAR, 1);
+        else return true;
+        return !new Date().before(until.getTime());
     }
 
     public static boolean isMyMoneyBookCloud(Context context) {

@@ -225,19 +225,18 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
 
                 LocationRecord newArea = new LocationRecord();
-                newArea.locationId = cursor.getInt(cursor.getColumnIndex("locationId"));
+                newArea.sourceId = cursor.getInt(cursor.getColumnIndex("locationId"));
                 newArea.latitude = cursor.getString(cursor.getColumnIndex("latitude"));
                 newArea.longitude = cursor.getString(cursor.getColumnIndex("longitude"));
                 newArea.address = cursor.getString(cursor.getColumnIndex("address"));
-                newArea.createDate = cursor.getString(cursor.getColumnIndex("createDate"));
-                newArea.dateTime = cursor.getString(cursor.getColumnIndex("dateTime"));
+                newArea.createDate = cursor.getString(cursor.getColumnIndex("dateTime"));
                 newArea.userId = cursor.getInt(cursor.getColumnIndex("userId"));
-                newArea.userName = cursor.getString(cursor.getColumnIndex("userName"));
+                newArea.title = cursor.getString(cursor.getColumnIndex("userName"));
 
                 // Attaches that user's check-in/out row for the same createDate, or null when
                 // there is none. This opens the database once per location row.
-                AttendanceRecord attendanceRecord =  getCheckInOut(newArea.userId,newArea.createDate);
-                newArea.checkInOut = attendanceRecord;
+                AttendanceRecord attendanceRecord =  getCheckInOut(newArea.userId,createDate);
+                newArea.category = attendanceRecord;
 
                 returnList.add(newArea);
 
@@ -417,7 +416,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 record.checkInLongitude = cursor.getString(cursor.getColumnIndex("checkInLongitude"));
                 record.checkOutLatitude = cursor.getString(cursor.getColumnIndex("checkOutLatitude"));
                 record.checkOutLongitude = cursor.getString(cursor.getColumnIndex("checkOutLongitude"));
-                record.createDate = cursor.getString(cursor.getColumnIndex("createDate"));
+                record.date = cursor.getString(cursor.getColumnIndex("createDate"));
                 record.totalTime = cursor.getString(cursor.getColumnIndex("TotalTime"));
                 record.report = cursor.getString(cursor.getColumnIndex("report"));
 
@@ -460,7 +459,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         values.put("checkOutLatitude", record.checkOutLatitude);
         values.put("checkOutLongitude", record.checkOutLongitude);
         values.put("report", record.report);
-        values.put("createDate", record.createDate);
+        values.put("createDate", record.date);
         values.put("TotalTime", record.totalTime);
 
 
@@ -578,8 +577,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Success means a positive row id. createDate is later matched as exact text by getLocations
-     * and deleteLocations.
+     * Success means a positive row id. The day, which these records carry in address, is stored
+     * as createDate and later matched as exact text by getLocations and deleteLocations; the
+     * record's own createDate time is stored as dateTime.
      */
     public boolean insertLocation(LocationRecord record) {
 
@@ -588,9 +588,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         values.put("latitude", record.latitude);
         values.put("longitude", record.longitude);
         values.put("address", record.address);
-        values.put("createDate", record.createDate);
-        values.put("dateTime", record.dateTime);
-        values.put("userName", record.userName);
+        values.put("createDate", record.address);
+        values.put("dateTime", record.createDate);
+        values.put("userName", record.title);
 
         // Insert it
         SQLiteDatabase db = getWritableDatabase();

@@ -13,5 +13,8 @@ public class ContactDetails {
      * Priority is a plain int with no range enforced here.
      */
     public int priority;
+    // subscription details
+    public String name, monthly, quarterly, halfYearly, yearly, hexColour;
+    public int subscriptionTypeId;
 
 }

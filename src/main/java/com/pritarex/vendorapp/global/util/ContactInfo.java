@@ -32,6 +32,9 @@ public class ContactInfo implements Parcelable {
     public String mobileNo;
     public boolean enabled; 
     public String deviceId;
+    // a contact of the invite list
+    public String id, name, colorCode;
+    public boolean selected;
 
     public ContactInfo() {
 

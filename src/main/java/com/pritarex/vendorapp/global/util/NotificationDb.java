@@ -77,12 +77,12 @@ public class NotificationDb extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				NotificationItem notificationItem = new NotificationItem();
-				notificationItem.id = cursor.getInt(cursor.getColumnIndex("nId"));
+				notificationItem.notificationId = cursor.getInt(cursor.getColumnIndex("nId"));
 				notificationItem.type = cursor.getInt(cursor.getColumnIndex("nType"));
-				notificationItem.text = cursor.getString(cursor.getColumnIndex("text"));
-				notificationItem.timeStamp = cursor.getString(cursor.getColumnIndex("timeStamp"));
-				notificationItem.payLoad = cursor.getString(cursor.getColumnIndex("payLoad"));
-				notificationItem.isRead = cursor.getInt(cursor.getColumnIndex("isRead"));
+				notificationItem.title = cursor.getString(cursor.getColumnIndex("text"));
+				notificationItem.createdDate = cursor.getString(cursor.getColumnIndex("timeStamp"));
+				notificationItem.payload = cursor.getString(cursor.getColumnIndex("payLoad"));
+				notificationItem.readStatus = cursor.getInt(cursor.getColumnIndex("isRead"));
 				arrNotificationItem.add(notificationItem);
 				cursor.moveToNext();
 			}

@@ -5536,7 +5536,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 defaultPostType.colorId = cursor.getInt(cursor
                         .getColumnIndex("ColorId"));
                 defaultPostType.isDefault = cursor.getInt(cursor
-                        .getColumnIndex("IsDefault"));
+                        .getColumnIndex("IsDefault")) == 1;
                 defaultPostType.postTypeId = cursor.getInt(cursor
                         .getColumnIndex("PostTypeId"));
                 defaultPostType.type = cursor.getString(cursor
@@ -9306,7 +9306,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
         // Files are removed before the table is cleared, while the rows that give the ids can
         // still be read. If the delete below fails, the files are gone but the rows remain.
-        ArrayList<SocialPost> socialPosts = getSocialPosts();
+        ArrayList<SocialPost> socialPosts = getAllSocialPosts();
 
 
         FileStore fileStore = new FileStore(context);
@@ -11169,7 +11169,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         // exists.
         SQLiteDatabase db = this.getWritableDatabase();
         String selectArgs[] = {String.valueOf(id)};
-        Cursor cursor = db.rawQuery(selectContactGroupsExcludingId, selectArgs);
+        Cursor cursor = db.rawQuery(selectOtherContactGroups, selectArgs);
         ArrayList<ContactGroup> groups = new ArrayList<ContactGroup>();
         // When the query returns no rows the cursor is not closed here. Only the database is
         // closed.
@@ -11987,5 +11987,518 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         }
         db.close();
         return brochures;
+    }
+
+    // Methods that callers use under these names. Where the helper already holds the same
+    // operation under another name, the method hands on to it.
+
+    public boolean createDatabase(Context context) {
+        // getWritableDatabase runs onCreate or onUpgrade when the file is new or older.
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.close();
+        return true;
+    }
+
+    public boolean openDatabase(Context context) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        boolean open = db.isOpen();
+        db.close();
+        return open;
+    }
+
+    private boolean hasTable(SQLiteDatabase db, String name) {
+        Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ? COLLATE NOCASE",
+                new String[]{name});
+        boolean exists = c.moveToFirst();
+        c.close();
+        return exists;
+    }
+
+    /**
+     * Creates each intercom table of onCreate that the database file lacks.
+     */
+    public boolean checkTables() {
+        String[] creates = {createIntercomGroupsTable, createIntercomGroupsPostTable,
+                createIntercomGroupPostCommentTable, createGroupOwnerDataTable, createDealersDataTable,
+                createUsersLikesDataTable, createPostTypeIntercomGroupMappingTable, createPostColorsTable,
+                createIntercomNewsFeedSql};
+        SQLiteDatabase db = this.getWritableDatabase();
+        for (String create : creates) {
+            String name = create.substring("CREATE TABLE".length()).trim().split("[ (]")[0];
+            if (!hasTable(db, name)) {
+                db.execSQL(create);
+            }
+        }
+        db.close();
+        return true;
+    }
+
+    /**
+     * True when the group table has its columns (an empty PRAGMA result means no table).
+     */
+    public boolean checkColumns() {
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor c = db.rawQuery("PRAGMA table_info(IntercomGroups)", null);
+        boolean hasColumns = c.getCount() > 0;
+        c.close();
+        db.close();
+        return hasColumns;
+    }
+
+    /**
+     * True when at least one group is stored.
+     */
+    public boolean checkData() {
+        SQLiteDatabase db = this.getWritableDatabase();
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM Intercomgroups", null);
+        int count = c.moveToFirst() ? c.getInt(0) : 0;
+        c.close();
+        db.close();
+        return count > 0;
+    }
+
+    /**
+     * Runs the create statement of the same name when the table is missing.
+     */
+    public boolean createSelectedBusinessShopSql() {
+        SQLiteDatabase db = this.getWritableDatabase();
+        if (!hasTable(db, SelectedBusinessShopTable)) {
+            db.execSQL(createSelectedBusinessShopSql);
+        }
+        db.close();
+        return true;
+    }
+
+    public boolean refreshCache(Context context) {
+        return deleteAllNewsFeed();
+    }
+
+    public boolean isGroupAdmin(int userId, int intercomGroupId) {
+        return isUserGroupOwner(userId, intercomGroupId);
+    }
+
+    public ArrayList<Integer> getGroupAdminIds(int intercomGroupId) {
+        return getGroupOwnerUserIds(intercomGroupId);
+    }
+
+    public IntercomGroup getIntercomGroup(int intercomGroupId) {
+        return getGroupById(intercomGroupId);
+    }
+
+    public ArrayList<IntercomGroup> getIntercomGroups() {
+        return getActiveIntercomGroups();
+    }
+
+    /**
+     * The stored group with this id as a list: empty when the group is not stored.
+     */
+    public ArrayList<IntercomGroup> getIntercomGroups(int intercomGroupId) {
+        ArrayList<IntercomGroup> groups = new ArrayList<IntercomGroup>();
+        if (isIntercomGroupExists(intercomGroupId)) {
+            groups.add(getGroupById(intercomGroupId));
+        }
+        return groups;
+    }
+
+    public boolean hasIntercomGroup(int intercomGroupId) {
+        return isIntercomGroupExists(intercomGroupId);
+    }
+
+    public boolean isIntercomGroupSaved(int intercomGroupId) {
+        return isIntercomGroupExists(intercomGroupId);
+    }
+
+    public int getGroupMemberCount(int intercomGroupId) {
+        return getMemberCount(intercomGroupId);
+    }
+
+    public boolean updateGroupNotificationCount(int intercomGroupId, int notificationCount) {
+        return updateNotificationCount(intercomGroupId, notificationCount);
+    }
+
+    public boolean updateUnreadCount(int intercomGroupId, int notificationCount) {
+        return updateNotificationCount(intercomGroupId, notificationCount);
+    }
+
+    public boolean updateGroupMuteStatus(int intercomGroupId, int isMute) {
+        return updateIsMuteGroup(intercomGroupId, isMute);
+    }
+
+    public boolean updateIsPostDownloaded(int intercomGroupId, int isPostDownloaded) {
+        return updateGroupPostDownloaded(intercomGroupId, isPostDownloaded);
+    }
+
+    public boolean updateGroupAfterNewPost(int intercomGroupId) {
+        return incrementPostCount(intercomGroupId);
+    }
+
+    public boolean updateGroupAfterPostDelete(int intercomGroupId, int postId) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.execSQL("UPDATE Intercomgroups SET PostCount = (PostCount - 1) WHERE IntercomGroupId = ? AND PostCount > 0",
+                new Object[]{intercomGroupId});
+        db.close();
+        return true;
+    }
+
+    public boolean updateGroupAfterCommentDelete(int intercomGroupId) {
+        return decrementCommentCount(intercomGroupId);
+    }
+
+    // Group members (DealersData, GroupOwnerData)
+
+    public boolean clearGroupDealers(int intercomGroupId) {
+        return deleteDealersByGroup(intercomGroupId);
+    }
+
+    public ArrayList<DealerInfo> getGroupDealers(int intercomGroupId) {
+        return getGroupDealersWithAdmin(intercomGroupId);
+    }
+
+    public ArrayList<DealerInfo> getFilterDealers(int intercomGroupId) {
+        return getCheckedDealers(intercomGroupId);
+    }
+
+    public ArrayList<DealerInfo> getGroupMembers(int intercomGroupId) {
+        return getJoinedDealers(intercomGroupId);
+    }
+
+    public boolean hasDealersForGroup(int intercomGroupId) {
+        return isDealerInGroup(intercomGroupId);
+    }
+
+    public boolean isUserInGroup(int userId, int intercomGroupId) {
+        return isDealerInGroup(intercomGroupId, userId);
+    }
+
+    public String getMemberPhoneNumber(int intercomGroupId, int userId) {
+        return getDealerMobileNo(intercomGroupId, userId);
+    }
+
+    // Posts of a group (IntercomgroupsPost) and of the news feed (IntercomNewsFeed). The flags
+    // isDefault, isReplay and isPromotional have no column in either table.
+
+    public boolean hasIntercomPost(int intercomGroupId, int postId) {
+        return checkPostExist(intercomGroupId, postId);
+    }
+
+    public boolean hasGroupPost(int intercomGroupId, int postId) {
+        return hasNewsFeedPost(intercomGroupId, postId);
+    }
+
+    public PostItem getIntercomPost(int postId) {
+        return getPost(postId);
+    }
+
+    public PostItem getIntercomPost(int intercomGroupId, int postId) {
+        return getGroupPost(intercomGroupId, postId);
+    }
+
+    public boolean insertIntercomPost(PostItem post, int isDefault, int isReplay, int isPromotional, int isCommentDownload) {
+        return insertPost(post, 0, 1, 0, isCommentDownload);
+    }
+
+    public boolean updateIntercomPost(PostItem post, int isDefault, int isReplay, int isPromotional, int isCommentDownload) {
+        return updateNewsFeedPost(post, 0, 1, 0, isCommentDownload);
+    }
+
+    public boolean insertGroupPost(PostItem post, int isDefault, int isReplay, int isPromotional, int isCommentDownload) {
+        return insertNewsFeed(post, 0, 1, 0, isCommentDownload);
+    }
+
+    public boolean updateGroupPost(PostItem post, int isDefault, int isReplay, int isPromotional, int isCommentDownload) {
+        return updateNewsFeed(post, 0, 1, 0, isCommentDownload);
+    }
+
+    private boolean updatePostColumn(String table, String column, int value, int intercomGroupId, int postId) {
+        ContentValues values = new ContentValues();
+        values.put(column, value);
+        SQLiteDatabase db = this.getWritableDatabase();
+        int rows = db.update(table, values, "IntercomGroupId = ? AND PostId = ?",
+                new String[]{String.valueOf(intercomGroupId), String.valueOf(postId)});
+        db.close();
+        return rows > 0;
+    }
+
+    public boolean updatePostVisibility(int intercomGroupId, int postId, int isVisible) {
+        return updatePostColumn(intercomGroupsPostTable, "IsVisible", isVisible, intercomGroupId, postId);
+    }
+
+    public boolean updateGroupPostVisibility(int intercomGroupId, int postId, int isVisible) {
+        return updatePostColumn("IntercomNewsFeed", "IsVisible", isVisible, intercomGroupId, postId);
+    }
+
+    public boolean updatePostLike(int postId, int intercomGroupId, int likeCount, int isLike) {
+        return updateIntercomPostLike(postId, intercomGroupId, likeCount, isLike);
+    }
+
+    public boolean updateGroupPostLike(int postId, int intercomGroupId, int likeCount, int isLike) {
+        return updateNewsFeedLike(postId, intercomGroupId, likeCount, isLike);
+    }
+
+    private boolean deleteRows(String table, String whereClause, int id) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        int rows = db.delete(table, whereClause, new String[]{String.valueOf(id)});
+        db.close();
+        return rows >= 0;
+    }
+
+    public boolean deleteIntercomPost(int postId) {
+        return deletePostById(postId);
+    }
+
+    public boolean deleteGroupPost(int postId) {
+        return deletePost(postId);
+    }
+
+    // Clearing keeps the row but marks it inactive.
+    private boolean setPostInactive(String table, int postId) {
+        ContentValues values = new ContentValues();
+        values.put("IsActive", 0);
+        SQLiteDatabase db = this.getWritableDatabase();
+        int rows = db.update(table, values, "PostId = ?", new String[]{String.valueOf(postId)});
+        db.close();
+        return rows > 0;
+    }
+
+    public boolean clearIntercomPost(int postId) {
+        return setPostInactive(intercomGroupsPostTable, postId);
+    }
+
+    public boolean clearGroupPost(int postId) {
+        return setPostInactive("IntercomNewsFeed", postId);
+    }
+
+    /**
+     * Removes the comments, likes and poll options kept for the post.
+     */
+    public boolean deletePostRecords(int postId) {
+        deleteRows(intercomGroupPostCommentTable, "PostId = ?", postId);
+        deleteRows(usersLikesDataTable, "PostId = ?", postId);
+        return deleteRows("PollOptions", "PostId = ?", postId);
+    }
+
+    public IntercomComment getComment(int commentId, int postId) {
+        return getPostComment(commentId, postId);
+    }
+
+    public Boolean deleteIntercomComment(int commentId) {
+        return deleteComment(commentId);
+    }
+
+    public boolean updatePostCommentCount(int postId) {
+        return decrementPostCommentCount(postId);
+    }
+
+    public boolean updateGroupPostCommentCount(int postId) {
+        return decrementCommentCount3(postId);
+    }
+
+    // Users who liked a post (UsersLikesData)
+
+    public boolean isPostLikeUserSaved(int userId, int postId) {
+        return hasUserLiked(userId, postId);
+    }
+
+    public boolean insertPostLikeUser(int postId, int intercomGroupId, int userId, String userName, int likeCount) {
+        return insertUsersLikesData(postId, intercomGroupId, userId, userName, likeCount);
+    }
+
+    public boolean updatePostLikeUser(int postId, int intercomGroupId, int userId, String userName, int likeCount) {
+        return updateUserLikesData(postId, intercomGroupId, userId, userName, likeCount);
+    }
+
+    public ArrayList<GroupItem> getSocialPostLikes(int socialPostId) {
+        return getPostLikers(socialPostId);
+    }
+
+    public SocialPost loadSocialPost(int socialPostId) {
+        return getSocialPost(socialPostId);
+    }
+
+    // Post categories and their colours (PostTypeIntercomGroupMapping, InterestedCategories)
+
+    public ArrayList<CategoryColor> getCategoryColors(int intercomGroupId) {
+        return getPostTypeColors(intercomGroupId);
+    }
+
+    public ArrayList<CategoryColor> getCategoryColours(int intercomGroupId) {
+        return getPostTypeColors(intercomGroupId);
+    }
+
+    public CategoryColor getCategoryColour(int intercomGroupId, int postTypeId) {
+        return getPostTypeColorMapping(intercomGroupId, postTypeId);
+    }
+
+    public CategoryColourModel getDefaultCategoryColour(int intercomGroupId) {
+        return getDefaultPostTypeMapping(intercomGroupId);
+    }
+
+    public boolean hasInterestedCategory(int intercomGroupId, int postTypeId) {
+        return isInterestedCategory(intercomGroupId, postTypeId);
+    }
+
+    public boolean insertInterestedCategory(int intercomGroupId, int postTypeId) {
+        return addInterestedCategory(intercomGroupId, postTypeId);
+    }
+
+    public boolean clearGroupFilterCategories() {
+        return deleteInterestedCategories();
+    }
+
+    // Scheduled polls (SchedulePollPost, SchedulePollPostOptions)
+
+    public boolean hasScheduledPost(int intercomGroupId, int scheduleId) {
+        return hasSchedulePost(intercomGroupId, scheduleId);
+    }
+
+    public boolean insertScheduledPost(int scheduleId, int userId, String text, int intercomGroupId, String image, int isActive, String messageType, int postTypeId, int pollTypeId, int isViewDetailResult, int isViewPollingResult, int isCommentOnPoll, int isRecurringPost, String cronExpression, String modifiedDate, String createdDate, double latitude, double longitude, String location, String locationAddress, String expiryUnit, double expiryValue, String expiryDate) {
+        return insertSchedulePollPost(scheduleId, userId, text, intercomGroupId, image, isActive, messageType, postTypeId, pollTypeId, isViewDetailResult, isViewPollingResult, isCommentOnPoll, isRecurringPost, cronExpression, modifiedDate, createdDate, latitude, longitude, location, locationAddress, expiryUnit, expiryValue, expiryDate);
+    }
+
+    public boolean updateScheduledPost(int scheduleId, int userId, String text, int intercomGroupId, String image, int isActive, String messageType, int postTypeId, int pollTypeId, int isViewDetailResult, int isViewPollingResult, int isCommentOnPoll, int isRecurringPost, String cronExpression, String modifiedDate, String createdDate, double latitude, double longitude, String location, String locationAddress, String expiryUnit, double expiryValue, String expiryDate) {
+        return updateSchedulePollPost(scheduleId, userId, text, intercomGroupId, image, isActive, messageType, postTypeId, pollTypeId, isViewDetailResult, isViewPollingResult, isCommentOnPoll, isRecurringPost, cronExpression, modifiedDate, createdDate, latitude, longitude, location, locationAddress, expiryUnit, expiryValue, expiryDate);
+    }
+
+    public boolean hasScheduledPollOption(int intercomGroupId, int scheduleId, int optionId) {
+        return hasScheduleOption(intercomGroupId, scheduleId, optionId);
+    }
+
+    public boolean insertScheduledPollOption(int scheduleId, int optionId, String optionText, int intercomGroupId) {
+        return insertSchedulePollOption(scheduleId, optionId, optionText, intercomGroupId);
+    }
+
+    public boolean updateScheduledPollOption(int scheduleId, int optionId, String optionText, int intercomGroupId) {
+        return updatePollOption(scheduleId, optionId, optionText, intercomGroupId);
+    }
+
+    // Cards: CardMaster/CardParameters hold the stored cards, CardMasterCurrent/
+    // CardParametersCurrent the statistics of the current refresh.
+
+    public boolean hasCard(int cardId) {
+        return hasCardMaster(cardId);
+    }
+
+    public boolean insertCard(int cardId, String cardName) {
+        return insertIntoCardMaster(cardId, cardName);
+    }
+
+    public boolean updateCard(int cardId, String cardName) {
+        return updateCardName(cardId, cardName);
+    }
+
+    public boolean insertCardMaster(int cardId, String cardName) {
+        return insertIntoCardMaster(cardId, cardName);
+    }
+
+    public boolean updateCardMaster(int cardId, String cardName) {
+        return updateCardName(cardId, cardName);
+    }
+
+    public boolean hasStatisticsCard(int cardId) {
+        return isCardPresent(cardId);
+    }
+
+    public boolean insertStatisticsCard(int cardId, String cardName) {
+        return insertIntoCardMasterCurrent(cardId, cardName);
+    }
+
+    public boolean updateStatisticsCard(int cardId, String cardName) {
+        return updateCardNameCurrent(cardId, cardName);
+    }
+
+    public boolean insertCardMasterCurrent(int cardId, String cardName) {
+        return insertIntoCardMasterCurrent(cardId, cardName);
+    }
+
+    public boolean updateCardMasterCurrent(int cardId, String cardName) {
+        return updateCardNameCurrent(cardId, cardName);
+    }
+
+    public String getCardParameter(int cardId, String key) {
+        return getCardParameterValue(cardId, key);
+    }
+
+    public String getCardParameterCurrent(int cardId, String key) {
+        return getCardParameterValueCurrent(cardId, key);
+    }
+
+    // Updates the card's value for the key, or adds it when the card has no such key yet.
+    private boolean saveParam(String table, int cardId, String key, String value) {
+        ContentValues values = new ContentValues();
+        values.put("Value", value);
+        SQLiteDatabase db = this.getWritableDatabase();
+        int rows = db.update(table, values, "CardId = ? AND Key = ?", new String[]{String.valueOf(cardId), key});
+        long result = rows;
+        if (rows == 0) {
+            values.put("CardId", cardId);
+            values.put("Key", key);
+            result = db.insert(table, null, values);
+        }
+        db.close();
+        return result > 0;
+    }
+
+    public boolean saveCardParam(int cardId, String key, String value) {
+        return saveParam(cardParametersTable, cardId, key, value);
+    }
+
+    public boolean saveStatisticsCardParam(int cardId, String key, String value) {
+        return saveParam(cardParametersCurrentTable, cardId, key, value);
+    }
+
+    // Shops
+
+    public ArrayList<ShopInfo> getShops() {
+        return getAllShops();
+    }
+
+    public ShopInfo getShopDetails(int shopId) {
+        return getShop(shopId);
+    }
+
+    public ArrayList<CategoryItem> getShopCategories(int shopId) {
+        return getCategoriesByShopId(shopId);
+    }
+
+    public ContactDetails getSubscriptionDetails(int subscriptionTypeId) {
+        return getSubscriptionByType(subscriptionTypeId);
+    }
+
+    public AddOnCounts getAddOnCounts(int shopId, int featureId) {
+        return getShopFeatureMapping(shopId, featureId);
+    }
+
+    public Boolean deleteAllShopFeatureMappings() {
+        return deleteAllShopFeatures();
+    }
+
+    public Boolean deleteShopFeatureMappings(int shopId) {
+        return deleteShopFeatures(shopId);
+    }
+
+    public boolean updateModuleName(int moduleId, String moduleName) {
+        return updateRoleModule(moduleId, moduleName);
+    }
+
+    // Contact groups (ContactGroup, ContactGroupMapping)
+
+    public boolean hasGroup(int groupId) {
+        return getContactGroupById(groupId);
+    }
+
+    public boolean insertGroup(int groupId, String groupName) {
+        return insertContactGroup(groupId, groupName);
+    }
+
+    public boolean updateGroup(int groupId, String groupName) {
+        return updateContactGroupName(groupId, groupName);
+    }
+
+    public boolean saveGroupContacts(int groupId, ArrayList<ContactInfo> contactInfos) {
+        return insertContacts(contactInfos, groupId);
+    }
+
+    public ArrayList<ContactGroup> getContactGroupSummaries() {
+        return getContactGroupNames();
     }
 }

@@ -642,7 +642,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
     }
 
     @Override
-    public void onActionClicked(String action) {
+    public void onActionClicked3(String action) {
         dismissAlertDialog();
         // An auth failure clears "isVerified" and returns to HomeActivity, clearing the stack
         // above it and passing "EXIT".

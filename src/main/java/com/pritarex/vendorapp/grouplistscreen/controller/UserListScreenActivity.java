@@ -1156,7 +1156,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     }
 
     @Override
-    public void onMenuClick2()
+    public void onFilterClick()
     {
 
     }

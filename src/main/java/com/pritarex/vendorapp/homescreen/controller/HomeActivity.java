@@ -35,7 +35,7 @@ import com.pritarex.vendorapp.intercompostscreen.model.IntercomGroupFilterTask;
 import com.pritarex.vendorapp.invitescreen.controller.InviteActivity;
 import com.pritarex.vendorapp.mainchatscreen.history.ChatHistoryDatabase;
 import com.pritarex.vendorapp.menu.adapter.MenuAdapter;
-import com.pritarex.vendorapp.menu.model.DrawerMenuItem;
+import com.pritarex.vendorapp.drawer.menu.MenuItem2;
 import com.pritarex.vendorapp.drawer.menu.MenuProvider;
 import com.pritarex.vendorapp.mmbloginscreen.controller.MmbLoginActivity;
 import com.pritarex.vendorapp.morescreen.controller.MoreActivity;
@@ -64,7 +64,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     public HomeFragment homeFragment;
     String userImageKey;
     String comingFrom;
-    ArrayList<DrawerMenuItem> menuItems = null;
+    ArrayList<MenuItem2> menuItems = null;
     MenuAdapter menuAdapter;
     String senderId ="YOUR_SENDER_ID";
 
@@ -97,7 +97,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             PreferenceUtils.saveInt(this,"RatingCount" , -1);
         }
         previousScreen = getIntent().getIntExtra("previousScreen" , -1);
-        // EXIT=true is the logout signal sent by onActionClicked. It wipes the chat and JioJac
+        // EXIT=true is the logout signal sent by onActionClicked3. It wipes the chat and JioJac
         // databases and resets the notification and task-count preferences.
         if(getIntent().getBooleanExtra("EXIT",false))
         {
@@ -108,7 +108,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             chatHistoryDatabase.clearChats();
 
             JioJacDbHelper jioJacDatabase = new JioJacDbHelper(this, "jiojacdb.db", null, 1);
-            jioJacDatabase.clearData();
+            jioJacDatabase.clearUsers();
 
             PreferenceUtils.saveString(this, "jio_user_status", "");
 
@@ -266,7 +266,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DrawerMenuItem m = (DrawerMenuItem) parent.getAdapter().getItem(position);
+        MenuItem2 m = (MenuItem2) parent.getAdapter().getItem(position);
         AppConstants.logDebug("MENU Item Clicked", String.valueOf(position));
         AppConstants.logDebug("MENU Type Clicked", String.valueOf(m.actionId));
         if (m.actionId == 0) {
@@ -461,7 +461,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     @Override
-    public void onActionClicked(String actionMode) {
+    public void onActionClicked3(String actionMode) {
         // The dialog is dismissed before acting, so a relaunch never leaves it attached.
         dismissMessageDialog();
         if (actionMode.equals("unauthorized")) {
@@ -487,7 +487,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     @Override
-    public void onFirstActionClicked(String mode) {
+    public void onActionClicked2(String mode) {
 
         if (confirmDialog != null) {
             confirmDialog.b();
@@ -559,7 +559,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     @Override
-    public void onNotificationSettingChanged(Boolean isOn) {
+    public void onToggle(Boolean isOn) {
         // The Boolean is unboxed, so a null value would throw here.
         updateNotificationSetting(isOn.booleanValue());
     }
@@ -583,7 +583,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     @Override
-    public void onResult(int result) {
+    public void onResult18(int result) {
         // The progress dialog is dismissed for every result code, including ones that trigger no
         // further action.
         if (progressDialog != null) {
@@ -591,7 +591,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             progressDialog = null;
         }
         // Results 1, 2 and 3 reload the menu. 404 leads to the "unauthorized" dialog, whose OK
-        // logs out through onActionClicked. Any other code does nothing more.
+        // logs out through onActionClicked3. Any other code does nothing more.
         if (result == 3 || result == 1 || result == 2) {
             loadMenu();
         } else if (result == 404) {

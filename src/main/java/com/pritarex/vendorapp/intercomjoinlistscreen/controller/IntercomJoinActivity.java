@@ -847,7 +847,7 @@ public class IntercomJoinActivity extends e
     }
 
     @Override
-    public void onCancelClicked(String code) {
+    public void onSecondActionClicked(String code) {
         if (confirmDialog != null) {
             confirmDialog.dismiss();
             confirmDialog = null;

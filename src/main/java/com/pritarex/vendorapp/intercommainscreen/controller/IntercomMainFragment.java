@@ -327,7 +327,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	private void downloadCategoryColours() {
 		if (categoryColourTask == null) {
 			categoryColourTask = new ColorCodeTask(l());
-			categoryColourTask.start();
+			categoryColourTask.requestColors();
 			categoryColourTask.setListener(this);
 		}
 	}
@@ -718,11 +718,11 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		// the cached groups.
 		if (resultCode == 1) {
 			categoryColourTask = new ColorCodeTask(l());
-			categoryColourTask.start();
+			categoryColourTask.requestColors();
 			categoryColourTask.setListener(this);
 		} else if (resultCode == 2) {
 			categoryColourTask = new ColorCodeTask(l());
-			categoryColourTask.start();
+			categoryColourTask.requestColors();
 			categoryColourTask.setListener(this);
 		} else if (resultCode == 3) {
 			PreferenceUtils.saveBoolean(
@@ -864,7 +864,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	@Override
-	public void onFirstActionClicked(String action) {
+	public void onActionClicked2(String action) {
 		if (action.equals("chooseOption")) {
 			if (optionDialog != null) {
 				optionDialog.b();
@@ -885,7 +885,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	@Override
-	public void onButtonClicked(String action) {
+	public void onActionClicked3(String action) {
 		dismissMessageDialog();
 		if (action.equals("intercomlist")) {
 			refreshGroups();
@@ -920,7 +920,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRateAppResult(int resultCode) {
+	public void onResult15(int resultCode) {
 		dismissMessageDialog();
 		if (state == 3) {
 			if (state == 1) {

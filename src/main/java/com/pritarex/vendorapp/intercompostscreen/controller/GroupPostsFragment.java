@@ -39,7 +39,7 @@ import com.pritarex.vendorapp.vendorprofile.shops.VendorShopInfo;
  * Shows one vendor's profile and lets the current user open a chat with that vendor. It listens
  * for the shop list, the profile image download and the chat group setup.
  */
-public class GroupPostsFragment extends l implements View.OnClickListener, AsyncLoader.ResultListener, IntercomGroupTask.GroupSyncListener, SingleButtonAlertDialog.ActionListener, VendorProfileParser.ShopListListener {
+public class GroupPostsFragment extends l implements View.OnClickListener, AsyncLoader.ResultListener, IntercomGroupTask.GroupSyncListener, SingleButtonAlertDialog.SingleButtonListener, VendorProfileParser.ShopListListener {
 
     // View
     public View rootView;
@@ -312,7 +312,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
      * Every alert tag gets the same handling: the dialog is closed.
      */
     @Override
-    public void onActionClicked(String tag) {
+    public void onActionClicked3(String tag) {
         dismissAlert();
     }
 

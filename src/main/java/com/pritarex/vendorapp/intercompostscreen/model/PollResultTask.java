@@ -87,7 +87,7 @@ public class PollResultTask extends AsyncTask<Void, Integer, ArrayList<PollPost>
     }
 
     public void requestPollResult(int pollId) {
-        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ResponseType.TEXT, context);
+        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT, context);
         request.setResultListener(this);
 
 

@@ -60,7 +60,7 @@ public class PostCountTask extends AsyncTask<Void, Integer, Integer> implements 
     }
 
     public void requestCount(int intercomGroupId, int commentId) {
-        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ResponseType.TEXT, context);
+        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT, context);
         request.setResultListener(this);
 
         request.requestBody = "";

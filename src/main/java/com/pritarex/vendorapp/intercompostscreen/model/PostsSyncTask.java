@@ -225,7 +225,7 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
     public void requestPosts(int groupId, int pageNumber, int postTypeId, String searchText, String userIds, String startDate, String endDate) {
         newsFeedMode = false;
         this.searchText = searchText;
-        request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ResponseType.TEXT, context);
+        request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ContentType.TEXT, context);
         request.setResultListener(this);
         database = new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
 
@@ -281,7 +281,7 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
 
         newsFeedMode = true;
 
-        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ResponseType.TEXT, context);
+        request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT, context);
         request.setResultListener(this);
 
         request.requestBody = "";

@@ -270,7 +270,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onAlertButtonClicked(String actionType) {
+	public void onActionClicked3(String actionType) {
 		dismissAlert();
 	}
 
@@ -372,7 +372,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onConfirmClicked(String actionType) {
+	public void onActionClicked2(String actionType) {
 		if (choiceDialog != null) {
 			choiceDialog.b();
 			choiceDialog = null;
@@ -420,7 +420,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onNavigationBack() {
+	public void onBackClick() {
 		onBackPressed();
 	}
 

@@ -155,7 +155,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
                 ChatContact messageObject = messages.get(position);
                 if (audioPlayer != null) {
-                    audioPlayer.stopPlayback();
+                    audioPlayer.togglePlayback(false);
                     // Setting paused puts the play icon back on the row.
                     messageObject.paused = true;
                     audioPlayer.release();
@@ -1778,7 +1778,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onCallClick() {
+    public void onFilterClick() {
 
         mobileNumber = chatDatabase.getMobileNo(groupId);
         AppConstants.logDebug("Mobile Number", mobileNumber);

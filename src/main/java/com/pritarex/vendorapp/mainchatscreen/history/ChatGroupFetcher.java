@@ -132,7 +132,7 @@ public class ChatGroupFetcher extends AsyncTask implements AsyncLoader.ResultLis
 		request.requestBody="";
 		request.label="";
 
-		request.fetch(AppConstants.apiBaseUrl+"GetChatGroup?groupId="+groupId+"&messageId="+lastMessageId);
+		request.loadUrl(AppConstants.apiBaseUrl+"GetChatGroup?groupId="+groupId+"&messageId="+lastMessageId);
 
 	}
 	@Override

@@ -229,7 +229,7 @@ protected Integer parseGroups(Void... params)
 
 		// The query carries the newest stored message id. userID falls back to -1 when it is not
 		// saved.
-		request.fetch(AppConstants.apiBaseUrl+"GetVendorChatGroups?vendorId="+PreferenceUtils.getInt2(context,"userID",-1)+"&messageId="+lastMessageId);
+		request.loadUrl(AppConstants.apiBaseUrl+"GetVendorChatGroups?vendorId="+PreferenceUtils.getInt2(context,"userID",-1)+"&messageId="+lastMessageId);
 
 	}
 	@Override

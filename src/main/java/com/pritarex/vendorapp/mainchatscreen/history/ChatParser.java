@@ -43,13 +43,13 @@ public class ChatParser {
 			if (socket==null)
 			{
 				IO.Options options=new IO.Options();
-				options.a=false;
-				options.c=true;
+				options.forceNew=false;
+				options.reconnection=true;
 
 				socket=IO.socket(AppConstants.apiHost,options);
 
 
-				AppConstants.logDebug("chatParser","socketid "+socket.e());
+				AppConstants.logDebug("chatParser","socketid "+socket.id());
 
 			}
 		}
@@ -87,20 +87,20 @@ public class ChatParser {
 		  
 		  // disconnect passes these same field instances, so the handler fields must not be
 		  // replaced between connect and disconnect.
-		  socket.a("connect_error", connectErrorHandler);
-		  socket.a("connect_timeout", connectTimeoutHandler);
+		  socket.on("connect_error", connectErrorHandler);
+		  socket.on("connect_timeout", connectTimeoutHandler);
 
-		  socket.a("reconnect", reconnectHandler);
-		  socket.a("reconnect_attempt", reconnectAttemptHandler);
-		  socket.a("connect", connectHandler);
-		  socket.a("disconnect", disconnectHandler);
-		  socket.a("ping", pingHandler);
-		  socket.a("pong", pongHandler);
-		  socket.a("new message", newMessageHandler);
-		  socket.a("joined", joinHandler);
+		  socket.on("reconnect", reconnectHandler);
+		  socket.on("reconnect_attempt", reconnectAttemptHandler);
+		  socket.on("connect", connectHandler);
+		  socket.on("disconnect", disconnectHandler);
+		  socket.on("ping", pingHandler);
+		  socket.on("pong", pongHandler);
+		  socket.on("new message", newMessageHandler);
+		  socket.on("joined", joinHandler);
 
-		  socket.b();
-			AppConstants.logDebug("chatParser", "socketid after connect " + socket.e());
+		  socket.connect();
+			AppConstants.logDebug("chatParser", "socketid after connect " + socket.id());
 	}
 	public interface ChatParserListener
 	{
@@ -119,19 +119,19 @@ public class ChatParser {
 	 */
 	public void disconnect(Application globalApp)
 	{
-				  socket.c("connect_error", connectErrorHandler);
-				  socket.c("connect_timeout", connectTimeoutHandler);
-				  socket.c("reconnect", reconnectHandler);
-				  socket.c("reconnect_attempt", reconnectAttemptHandler);
-				  socket.c("connect", connectHandler);
-				  socket.c("disconnect", disconnectHandler);
-				  socket.c("ping", pingHandler);
-				  socket.c("pong", pongHandler);
-				  socket.c("new message", newMessageHandler);
-				  socket.c("joined", joinHandler);
+				  socket.off("connect_error", connectErrorHandler);
+				  socket.off("connect_timeout", connectTimeoutHandler);
+				  socket.off("reconnect", reconnectHandler);
+				  socket.off("reconnect_attempt", reconnectAttemptHandler);
+				  socket.off("connect", connectHandler);
+				  socket.off("disconnect", disconnectHandler);
+				  socket.off("ping", pingHandler);
+				  socket.off("pong", pongHandler);
+				  socket.off("new message", newMessageHandler);
+				  socket.off("joined", joinHandler);
 
-				  socket.d();
-			AppConstants.logDebug("chatParser", "socketid after disconnect " + socket.e());
+				  socket.disconnect();
+			AppConstants.logDebug("chatParser", "socketid after disconnect " + socket.id());
 
 	}
 
@@ -140,7 +140,7 @@ public class ChatParser {
 		@Override
 		public void call(final Object... args) {
 			AppConstants.logDebug("ChatParser","onJoinGroup "+args.toString());
-				AppConstants.logDebug("chatParser", "socketid after onJoinGroup " + socket.e());
+				AppConstants.logDebug("chatParser", "socketid after onJoinGroup " + socket.id());
 			activity.runOnUiThread(new Runnable() 
 	          {
 
@@ -163,7 +163,7 @@ public class ChatParser {
 			// Reads args[0], so an event with no arguments throws ArrayIndexOutOfBoundsException
 			// here.
 			AppConstants.logDebug("ChatParser","onConnectError "+args[0].toString());
-			AppConstants.logDebug("chatParser", "socketid after onConnectError " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onConnectError " + socket.id());
 			    
 			activity.runOnUiThread(new Runnable() 
             {
@@ -186,7 +186,7 @@ public class ChatParser {
 		public void call(final Object... args) {
 
 			AppConstants.logDebug("ChatParser","onConnectTimeOutError "+args[0].toString());
-			AppConstants.logDebug("chatParser", "socketid after onConnectTimeOutError " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onConnectTimeOutError " + socket.id());
 			    
 			activity.runOnUiThread(new Runnable() 
             {
@@ -208,7 +208,7 @@ public class ChatParser {
 		public void call(final Object... args) {
 
 			AppConstants.logDebug("ChatParser","onPing "+args.toString());
-			AppConstants.logDebug("chatParser", "socketid after onPing " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onPing " + socket.id());
 			activity.runOnUiThread(new Runnable() 
             {
 
@@ -227,7 +227,7 @@ public class ChatParser {
 		public void call(final Object... args) {
 
 			AppConstants.logDebug("ChatParser","onPong "+args.toString());
-			AppConstants.logDebug("chatParser", "socketid after onPong " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onPong " + socket.id());
 			activity.runOnUiThread(new Runnable() 
             {
 
@@ -246,7 +246,7 @@ public class ChatParser {
 		public void call(final Object... args) {
 
 			AppConstants.logDebug("ChatParser","onReconnect "+args.toString());
-			AppConstants.logDebug("chatParser", "socketid after onReconnect " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onReconnect " + socket.id());
 			activity.runOnUiThread(new Runnable() 
             {
 
@@ -265,7 +265,7 @@ public class ChatParser {
 		public void call(final Object... args) {
 
 			AppConstants.logDebug("ChatParser","onReconnectAttempt "+args.toString());
-			AppConstants.logDebug("chatParser", "socketid after onReconnectAttempt " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onReconnectAttempt " + socket.id());
 			activity.runOnUiThread(new Runnable() 
             {
 
@@ -285,7 +285,7 @@ public class ChatParser {
 		public void call(final Object... args) {
 
 			AppConstants.logDebug("ChatParser","onConnect "+args.toString());
-			AppConstants.logDebug("chatParser", "socketid after onConnect " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onConnect " + socket.id());
 			activity.runOnUiThread(new Runnable() 
             {
 
@@ -305,7 +305,7 @@ public class ChatParser {
 		public void call(final Object... args) {
 
 			AppConstants.logDebug("ChatParser","onDisconnect "+args.toString());
-			AppConstants.logDebug("chatParser", "socketid after onDisconnect " + socket.e());
+			AppConstants.logDebug("chatParser", "socketid after onDisconnect " + socket.id());
 			activity.runOnUiThread(new Runnable() 
             {
 

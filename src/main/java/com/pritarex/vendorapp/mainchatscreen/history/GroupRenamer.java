@@ -100,7 +100,7 @@ public class GroupRenamer extends AsyncTask implements AsyncLoader.ResultListene
 
 		// A null name is concatenated as the text "null". Spaces are sent as '+', so "a b" goes
 		// out as "a+b".
-		request.fetch(AppConstants.apiBaseUrl+"RenameChatGroup?groupId="+groupId+"&groupName="+encodedName);
+		request.loadUrl(AppConstants.apiBaseUrl+"RenameChatGroup?groupId="+groupId+"&groupName="+encodedName);
 
 	}
 	@Override

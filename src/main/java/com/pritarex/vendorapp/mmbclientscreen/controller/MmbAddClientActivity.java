@@ -376,7 +376,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onPositiveAmountChosen() {
+    public void onDebitSelected() {
         // validateInput only checks that the amount is non-empty and at most 10 characters, so
         // non-numeric text throws NumberFormatException here. The same value becomes both the
         // opening and the current balance.
@@ -452,7 +452,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onNegativeAmountChosen() {
+    public void onCreditSelected() {
         // Prefixing "-" turns "250" into -250.0. Text that already starts with '-' becomes
         // "--250", which Double.valueOf rejects with NumberFormatException.
         Double amount = Double.valueOf("-" + amountInput.getText().toString());
@@ -742,7 +742,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
                             }
                         } else {
                             // A new client is not saved yet. The chosen action calls
-                            // onPositiveAmountChosen or onNegativeAmountChosen, which performs the
+                            // onDebitSelected or onCreditSelected, which performs the
                             // insert.
                             actionDialog = new ConfirmDialog(this);
                             actionDialog.setActionChoiceListener(this);

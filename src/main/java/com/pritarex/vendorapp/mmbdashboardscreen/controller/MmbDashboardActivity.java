@@ -261,7 +261,7 @@ public class MmbDashboardActivity extends e implements
     }
 
     @Override
-    public void onRestoreChosen() {
+    public void onDebitSelected() {
         p.dismiss();
      showBackupRestoreDialog();
     }
@@ -279,7 +279,7 @@ public class MmbDashboardActivity extends e implements
     }
 
     @Override
-    public void onRestoreDeclined() {
+    public void onCreditSelected() {
         p.dismiss();
     }
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.pritarex.vendorapp.account.service.ClientDetailsTask;
 import com.pritarex.vendorapp.account.service.DeleteTransactionTask;
-import com.pritarex.vendorapp.api.model.SharedPreferenceHelper;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.AlertDialogFragment;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -184,7 +184,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         } else {
             // Without extras, the id comes from the last value stored under "client_specific_id",
             // with -1 when none is stored.
-            clientId = SharedPreferenceHelper.getInt2(MmbClientEntriesActivity.this, "client_specific_id", -1);
+            clientId = PreferenceUtils.getInt2(MmbClientEntriesActivity.this, "client_specific_id", -1);
 
         }
 
@@ -868,7 +868,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                 // Only that dialog clears the verified flag and sends the user home.
                 if (text.equals("unauthorized")) {
 
-                    SharedPreferenceHelper.saveBoolean(MmbClientEntriesActivity.this, "isVerified", false);
+                    PreferenceUtils.saveBoolean(MmbClientEntriesActivity.this, "isVerified", false);
                     Intent intent1 = new Intent(getApplicationContext(), HomeActivity.class);
                     // CLEAR_TOP with the EXIT extra lets HomeActivity, if already on the stack,
                     // receive the exit request with the screens above it removed.

@@ -133,7 +133,7 @@ public class MmbEditOpeningBalanceActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActionClicked(String action) {
+    public void onActionClicked3(String action) {
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;

@@ -102,7 +102,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
     }
 
     /**
-     * Local path only. Sets amount, which deleteEntry later subtracts from the stored balance.
+     * Local path only. Sets amount, which onDebitSelected later subtracts from the stored balance.
      */
     private void showResults (){
 
@@ -118,7 +118,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
     }
 
     @Override
-    public void deleteEntry() {
+    public void onDebitSelected() {
         // Cloud delete closes the confirm dialog at once, shows progress, and then waits for
         // onDeleteResult or onError.
         if (AppConstants.isMyMoneyBookCloud(this)) {
@@ -183,7 +183,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
     }
 
     @Override
-    public void onCancel() {
+    public void onCreditSelected() {
         confirmDialog.dismiss();
     }
 

@@ -60,6 +60,51 @@ import com.pritarex.vendorapp.sync.AppVersionCheckTask;
 import com.pritarex.vendorapp.taskscreen.controller.TaskAssignActivity;
 import com.pritarex.vendorapp.viewcommentscreen.controller.ViewCommentsActivity;
 import java.util.ArrayList;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.webkit.MimeTypeMap;
+import com.pritarex.vendorapp.api.controller.ImageZoomInZoomOutActivity;
+import com.pritarex.vendorapp.global.util.LineDividerDecoration;
+import com.pritarex.vendorapp.intercompostscreen.controller.GroupPostsFragment;
+import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
+import com.pritarex.vendorapp.mainchatscreen.controller.MainChatActivity;
+import com.pritarex.vendorapp.pollingscreen.listener.PollChoice;
+import com.pritarex.vendorapp.postreadlistscreen.controller.PostReadListActivity;
+import java.io.File;
+import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
+import com.pritarex.vendorapp.api.controller.ThumbnailTask;
+import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
+import com.pritarex.vendorapp.global.util.AppLog;
+import com.pritarex.vendorapp.termandconditions.controller.TermsAndConditionsActivity;
+import android.support.v4.app.Fragment;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Gravity;
+import com.pritarex.vendorapp.global.util.AppUtils;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPollRepliesActivity;
+import com.pritarex.vendorapp.intercompostscreen.helper.IntercomPost;
+import com.pritarex.vendorapp.pollingscreen.helper.PollOptionsFetcher;
+import android.graphics.Color;
+import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
+import android.media.MediaPlayer;
+import android.os.Build;
+import android.util.TypedValue;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.SeekBar;
+import com.a.a.e_2;
+import com.a.a.i.b_2;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 
 /**
  * Home-screen news feed: lists posts from the local feed store, pages more in from the server on
@@ -817,5 +862,4533 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 }
             }
         }
+    }
+    private TextView newPostText;
+
+    private boolean isPaused = false;
+    private UnreadCountTask intercomChatCountUpdater;
+    GetIntercomGroupsTask groupsTask;
+    PostOptionsDialogFragment postOptionsDialog;
+
+    public class PostViewHolder2 extends RecyclerView.v {
+        View rootView;
+        RelativeLayout headerLayout;
+        TextView authorView;
+        TextView countView;
+        TextView detailView;
+        RelativeLayout contentLayout;
+        LinearLayout actionsLayout;
+        RelativeLayout shareLayout;
+        Button commentButton;
+        Button likeButton;
+        EditText commentInput;
+        LinearLayout optionsContainer;
+        RelativeLayout footerLayout;
+        TextView shareLabelText;
+        TextView actionTextOne;
+        TextView actionTextThree;
+        RelativeLayout badgeLayout;
+        private TextView commentsText;
+        TextView optionsProgressText;
+        CircleImageView avatarImage;
+        TextView bodyText;
+        RelativeLayout likeLayout;
+        RelativeLayout commentLayout;
+        RelativeLayout bottomButtonLayout;
+        TextView linkTitleText;
+
+        public PostViewHolder2(View itemView) {
+            super(itemView);
+        }
+        TextView pollTitleText;
+        TextView pollDateText;
+        RelativeLayout answerLayout;
+        RelativeLayout awaitingApprovalLayout;
+        RelativeLayout approvalLayout;
+        Button approveButton;
+        Button rejectButton;
+        EditText answerInput;
+        LinearLayout bottomActionsLayout;
+        RelativeLayout menuLayout;
+        TextView arrowText;
+        TextView chatText;
+        TextView approvalText;
+        TextView viewAllText;
+        TextView repliesCountText;
+        RelativeLayout bottomLayout;
+        TextView expiryText;
+        private TextView pollTypeText;
+        private TextView unreadCountText;
+        TextView messageText;
+        TextView likeIconText;
+        TextView commentIconText;
+        TextView shareIconText;
+        TextView menuIconText;
+        private TextView authorText2;
+        TextView bodyText2;
+        RelativeLayout contentLayout2;
+        RelativeLayout attachmentLayout;
+        TextView detailText2;
+        TextView dateText2;
+        LinearLayout actionsLayout2;
+
+		RelativeLayout cancelButtonLayout;
+
+		Button approvedButton, cancelButton, sendButton;
+
+		TextView titleText, dateText, likeCountText, commentCountText, shareCountText, commentText, detailText, footerText, captionText,
+						 leftText, authorText, typeText, imageText, statusText, commentsCountText;
+
+		TextView arrowTextView, approvalTextView, chatLabelTextView, chatCountText, commentsIconTextView, authorNameText, companyText;
+
+		private TextView nameView, messageView, badgeText;
+        RelativeLayout resultLayout;
+        TextView questionText;
+        TextView totalVotesText;
+        EditText answerEditText;
+        Button submitButton;
+        TextView closingDateText;
+        TextView approvalStatusText;
+        TextView resultIconText;
+        TextView seenCountText;
+        TextView pollMenuText;
+        TextView seenIconText;
+        RelativeLayout expiredLayout;
+        TextView notRepliedText;
+        private TextView attachmentIconText;
+        private TextView attachmentNameText;
+        TextView initialsText;
+        TextView nameText;
+        TextView timeText;
+        CircleImageView profileImage;
+        TextView groupText;
+        TextView attachmentSizeText;
+        TextView attachmentTypeText;
+        RelativeLayout statusLayout;
+        TextView rejectionText;
+        TextView approvedByText;
+        TextView approvedDateText;
+        TextView bottomLeftText;
+        TextView bottomRightText;
+        private TextView moreIconText;
+        TextView descriptionText;
+        TextView groupNameText;
+
+        View postColorView;
+        RelativeLayout viewAllReplyLayout;
+        TextView viewReplyIconTextView;
+        TextView viewReplyLabel;
+        TextView optionsProgressTextView;
+        RelativeLayout editQuantityLayout;
+        Button disapproveButton;
+        EditText quantityEditText;
+        Button doneButton;
+        LinearLayout postLayout;
+        RelativeLayout viewLayout;
+        TextView replyTextView;
+        TextView chatLabel;
+        TextView groupNameTextView;
+        TextView viewReportsTextView;
+        TextView postLocationTextView;
+        RelativeLayout expiryLayout;
+        TextView notUserReplyCountTextView;
+        private TextView commentsCountTextView;
+        private TextView dividerLine;
+        TextView postNameTextView;
+        TextView postDateTextView;
+        TextView commentsTextView;
+        TextView iconTextView;
+        CircleImageView userImageView;
+        TextView viewCommentsTextView;
+        TextView muteTextView;
+        TextView replyIconTextView;
+        RelativeLayout replyLayout;
+        RelativeLayout chatLayout;
+        TextView likeUnlikeTextView;
+        TextView likesTextView;
+        TextView shareIconTextView;
+        TextView chatTextView;
+        TextView subtitleText;
+        Button shareButton;
+        TextView quoteTextView;
+        TextView statsText;
+    }
+
+    public class PostViewHolder extends RecyclerView.v {
+        View rootView;
+        LinearLayout choicesContainer;
+        Button doneButton;
+        TextView noPollText;
+        RelativeLayout doneBtnLayout;
+        RelativeLayout headerLayout;
+        TextView authorView;
+        TextView countView;
+        TextView detailView;
+        RelativeLayout menuLayout;
+        RelativeLayout approvalLayout;
+        Button cancelButton;
+        Button approvedButton;
+        LinearLayout actionsLayout;
+        RelativeLayout bottomLayout;
+        TextView likeCountText;
+        TextView commentCountText;
+        TextView replyText;
+        TextView chatLabelTextView;
+        TextView approvalTextView;
+        TextView subtitleText;
+        TextView companyText;
+        RelativeLayout footerLayout;
+        TextView statusText;
+        private TextView authorText2;
+        private TextView commentsText;
+        private TextView commentText;
+        TextView leftText;
+        TextView dateText;
+        TextView optionsProgressText;
+        TextView titleText;
+        CircleImageView avatarImage;
+        TextView bodyText;
+        TextView captionText;
+        TextView detailText;
+        RelativeLayout likeLayout;
+        RelativeLayout commentLayout;
+        RelativeLayout bottomButtonLayout;
+        TextView footerText;
+        TextView optionOneText;
+        TextView percentTwoText;
+        TextView arrowTextView;
+
+        public PostViewHolder(View itemView) {
+            super(itemView);
+        }
+        LinearLayout optionsContainer;
+        Button submitButton;
+        RelativeLayout resultLayout;
+        TextView questionText;
+        TextView totalVotesText;
+        TextView pollTypeText;
+        Button approveButton;
+        Button rejectButton;
+        TextView closingDateText;
+        TextView menuIconText;
+        TextView approvalStatusText;
+        TextView resultIconText;
+        TextView seenCountText;
+        TextView pollMenuText;
+        TextView seenIconText;
+        RelativeLayout expiredLayout;
+        TextView notRepliedText;
+        private TextView attachmentIconText;
+        private TextView attachmentNameText;
+        private TextView expiryText;
+        TextView initialsText;
+        TextView nameText;
+        TextView timeText;
+        CircleImageView profileImage;
+        TextView groupText;
+        TextView messageText;
+        TextView likeIconText;
+        TextView commentIconText;
+
+        View postColorView;
+        RelativeLayout viewAllReplyLayout;
+        TextView viewReplyIconTextView;
+        TextView viewReplyLabel;
+        TextView optionsProgressTextView;
+        RelativeLayout awaitingApprovalLayout;
+        Button disapproveButton;
+        LinearLayout postLayout;
+        RelativeLayout viewLayout;
+        TextView replyTextView;
+        TextView chatLabel;
+        TextView groupNameTextView;
+        TextView viewReportsTextView;
+        TextView postLocationTextView;
+        RelativeLayout expiryLayout;
+        TextView notUserReplyCountTextView;
+        private TextView commentsIconTextView;
+        private TextView commentsCountTextView;
+        private TextView dividerLine;
+        TextView postNameTextView;
+        TextView postDateTextView;
+        TextView commentsTextView;
+        TextView iconTextView;
+        CircleImageView userImageView;
+        TextView viewCommentsTextView;
+        TextView muteTextView;
+        TextView replyIconTextView;
+        RelativeLayout replyLayout;
+        RelativeLayout chatLayout;
+        RelativeLayout shareLayout;
+        TextView likeUnlikeTextView;
+        TextView likesTextView;
+        TextView shareIconTextView;
+        TextView chatTextView;
+
+        View divider;
+        Button commentButton;
+        RelativeLayout contentLayout;
+        RelativeLayout actionLayout;
+        TextView categoryText;
+        TextView flagText;
+        TextView priceText;
+        private TextView iconViewReply;
+        TextView tagText;
+        RelativeLayout leftMediaLayout;
+        RelativeLayout centerMediaLayout;
+        RelativeLayout rightMediaLayout;
+        TextView linkText;
+        TextView badgeText;
+    }
+
+    public class PollViewHolder extends RecyclerView.v {
+        View rootView;
+        Button submitButton;
+        RelativeLayout submitLayout;
+        TextView authorView;
+        TextView countView;
+        TextView detailView;
+        RelativeLayout bottomLayout;
+        TextView replyText;
+        TextView subtitleText;
+        private TextView authorText2;
+        private TextView commentsText;
+        TextView optionsProgressText;
+        CircleImageView avatarImage;
+        TextView bodyText;
+        RelativeLayout bottomButtonLayout;
+        TextView optionOneText;
+        TextView percentTwoText;
+
+        public PollViewHolder(View itemView) {
+            super(itemView);
+        }
+        View dividerView;
+        RelativeLayout contentLayout;
+        TextView titleTextView;
+        TextView descriptionTextView;
+        TextView linkTextView;
+        RelativeLayout approveLayout;
+        RelativeLayout rejectLayout;
+        Button approveButton;
+        Button rejectButton;
+        EditText answerEditText;
+        TextView likeTextView;
+        TextView commentTextView;
+        TextView shareTextView;
+        TextView chatTextView;
+        TextView menuTextView;
+        TextView approvalStatusTextView;
+        TextView viewCountTextView;
+        RelativeLayout readMoreLayout;
+        TextView readMoreTextView;
+        private TextView likedByTextView;
+        private TextView commentedByTextView;
+        private TextView sharedByTextView;
+        TextView nameTextView;
+        TextView designationTextView;
+        TextView timeTextView;
+        TextView messageTextView;
+        CircleImageView profileImageView;
+        TextView likeCountTextView;
+        TextView commentCountTextView;
+        TextView shareCountTextView;
+        RelativeLayout shareLayout;
+        TextView likeIconTextView;
+        TextView commentIconTextView;
+        TextView shareIconTextView;
+        TextView categoryTextView;
+        Button doneButton;
+        TextView pollTitleText;
+        TextView pollDateText;
+        LinearLayout bottomActionsLayout;
+        TextView arrowText;
+        TextView chatText;
+        TextView approvalText;
+        TextView viewAllText;
+        TextView repliesCountText;
+        TextView expiryText;
+        private TextView pollTypeText;
+        private TextView unreadCountText;
+        TextView messageText;
+        TextView likeIconText;
+        TextView commentIconText;
+        TextView shareIconText;
+        TextView menuIconText;
+        Button shareButton;
+        RelativeLayout contentLayout2;
+        TextView noPollText;
+        Button commentButton;
+        TextView optionCountText;
+        TextView optionTwoCountText;
+        TextView badgeText2;
+        TextView footerText2;
+
+		LinearLayout optionsContainer, actionsLayout;
+
+		RelativeLayout headerLayout, likeLayout, commentLayout, menuLayout, footerLayout, approvalLayout, awaitingApprovalLayout, cancelButtonLayout;
+
+		Button likeButton, approvedButton, cancelButton;
+
+		private TextView nameView, messageView, badgeText;
+
+		TextView titleText, dateText, likeCountText, commentCountText, shareCountText, commentText, detailText, footerText, captionText, leftText, authorText;
+
+		TextView typeText, imageText, statusText, commentsCountText, arrowTextView, approvalTextView, chatLabelTextView, chatCountText, commentsIconTextView, authorNameText, companyText;
+        RelativeLayout resultLayout;
+        TextView questionText;
+        TextView totalVotesText;
+        TextView closingDateText;
+        TextView approvalStatusText;
+        TextView resultIconText;
+        TextView seenCountText;
+        TextView pollMenuText;
+        TextView seenIconText;
+        RelativeLayout expiredLayout;
+        TextView notRepliedText;
+        private TextView attachmentIconText;
+        private TextView attachmentNameText;
+        TextView initialsText;
+        TextView nameText;
+        TextView timeText;
+        CircleImageView profileImage;
+        TextView groupText;
+        LinearLayout choicesContainer;
+        Button voteButton;
+        TextView optionTwoText;
+        RelativeLayout statusLayout;
+        TextView rejectionText;
+        TextView approvedByText;
+        TextView approvedDateText;
+        TextView bottomLeftText;
+        TextView bottomRightText;
+        private TextView moreIconText;
+        TextView descriptionText;
+        TextView groupNameText;
+
+        View postColorView;
+        RelativeLayout viewAllReplyLayout;
+        TextView viewReplyIconTextView;
+        TextView viewReplyLabel;
+        TextView optionsProgressTextView;
+        Button disapproveButton;
+        LinearLayout postLayout;
+        RelativeLayout viewLayout;
+        TextView replyTextView;
+        TextView chatLabel;
+        TextView groupNameTextView;
+        TextView viewReportsTextView;
+        TextView postLocationTextView;
+        RelativeLayout expiryLayout;
+        TextView notUserReplyCountTextView;
+        private TextView commentsCountTextView;
+        private TextView dividerLine;
+        TextView postNameTextView;
+        TextView postDateTextView;
+        TextView commentsTextView;
+        TextView iconTextView;
+        CircleImageView userImageView;
+        TextView viewCommentsTextView;
+        TextView muteTextView;
+        TextView replyIconTextView;
+        RelativeLayout replyLayout;
+        RelativeLayout chatLayout;
+        TextView likeUnlikeTextView;
+        TextView likesTextView;
+        TextView pollStatusText;
+        private TextView resultText;
+        RelativeLayout optionsLayout;
+    }
+
+    public class ApprovalViewHolder extends RecyclerView.v {
+        View container;
+        LinearLayout actionsLayout;
+        RelativeLayout bottomLayout;
+        TextView replyText;
+        private TextView badgeText2;
+        TextView leftText;
+        TextView optionsProgressText;
+        CircleImageView avatarImage;
+        TextView bodyText;
+        RelativeLayout bottomButtonLayout;
+        TextView timeText;
+
+        public ApprovalViewHolder(View itemView) {
+            super(itemView);
+        }
+        View dividerView;
+        RelativeLayout approveLayout;
+        RelativeLayout rejectLayout;
+        Button approveButton;
+        Button rejectButton;
+        LinearLayout actionLayout;
+        RelativeLayout menuLayout;
+        TextView likeTextView;
+        TextView commentTextView;
+        TextView shareTextView;
+        TextView chatTextView;
+        TextView menuTextView;
+        TextView approvalStatusTextView;
+        private TextView likedByTextView;
+        private TextView commentedByTextView;
+        private TextView sharedByTextView;
+        TextView nameTextView;
+        TextView designationTextView;
+        TextView timeTextView;
+        TextView messageTextView;
+        CircleImageView profileImageView;
+        TextView likeCountTextView;
+        TextView commentCountTextView;
+        TextView shareCountTextView;
+        RelativeLayout shareLayout;
+        TextView likeIconTextView;
+        TextView commentIconTextView;
+        TextView shareIconTextView;
+        TextView categoryTextView;
+        View rootView;
+        RelativeLayout awaitingApprovalLayout;
+        LinearLayout bottomActionsLayout;
+        TextView arrowText;
+        TextView chatText;
+        TextView approvalText;
+        TextView viewAllText;
+        private TextView pollTypeText;
+        private TextView unreadCountText;
+        TextView authorText;
+        TextView messageText;
+        TextView shareCountText;
+        TextView likeIconText;
+        TextView commentIconText;
+        TextView shareIconText;
+        TextView menuIconText;
+        RelativeLayout captionLayout;
+        RelativeLayout mediaLayout;
+        TextView imageTextOne;
+        Button likeButton;
+        Button commentButton;
+        TextView commentCountText2;
+        TextView imageLinkText;
+        RelativeLayout contentLayout;
+        TextView imageCaptionText;
+        TextView authorView;
+        TextView detailView;
+        TextView dateText2;
+        TextView countView;
+        TextView imageLinkTitle;
+        TextView imageBodyText;
+        private TextView imageTimeText;
+
+		RelativeLayout headerLayout, likeLayout, commentLayout, footerLayout, approvalLayout, cancelButtonLayout;
+
+		Button approvedButton, cancelButton;
+
+		TextView titleText, dateText, likeCountText, commentCountText, commentText, detailText, footerText, statusText, commentsCountText, arrowTextView,
+						 approvalTextView, chatLabelTextView, chatCountText, commentsIconTextView, authorNameText, companyText, captionText;
+
+		private TextView authorText2, fileSizeText, badgeText;
+        RelativeLayout statusLayout;
+        TextView rejectionText;
+        TextView approvedByText;
+        TextView bottomLeftText;
+        TextView bottomRightText;
+        private TextView moreIconText;
+        TextView nameText;
+        TextView descriptionText;
+        TextView groupNameText;
+        private TextView ownerText;
+        private TextView badgeLabelText;
+        RelativeLayout imageBadgeLayout;
+        TextView expiryText;
+    }
+
+    private void openFileWithViewer(String src) {
+        File file = new File(src);
+        Uri uri = Uri.fromFile(file);
+        Intent target = new Intent(Intent.ACTION_VIEW);
+        MimeTypeMap mime = MimeTypeMap.getSingleton();
+        String type = mime.getMimeTypeFromExtension(file.getName().substring(file.getName().indexOf(".") + 1));
+        target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        target.setDataAndType(uri, type);
+
+        try {
+            a(target);
+        } catch (ActivityNotFoundException e) {
+            AppConstants.logDebug("NO Activity Found", "true");
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_intercom_news_feed, container, false);
+
+        itemCount = 1;
+        currentUserId = PreferenceUtils.getInt2(homeActivity, "userID", -1);
+
+        feedRepository = new VendorDatabaseHelper(homeActivity, "vendorappdb.db", null, 1);
+        chatDb = new ChatHistoryDatabase(homeActivity, "chatdb.db", null, 1);
+        isGroupMember = PreferenceUtils.getBoolean2(homeActivity, "GroupMember", false);
+        isFirstLoad = PreferenceUtils.getBoolean2(homeActivity, "GroupOwner", false);
+        isCompanyOwner = PreferenceUtils.getBoolean2(homeActivity, "CompanyOwner", false);
+
+        headerImage = (ImageView) view.findViewById(R.id.iconBGImageView);
+        headerImage.setOnClickListener(this);
+        headerTitleText = (TextView) view.findViewById(R.id.tvNotificationCount);
+        headerTitleText.setTypeface(Application.signikaRegular);
+        fileStore = new FileStore(homeActivity);
+        imageDecoder = new ImageProcessor(homeActivity);
+        headerSubtitleText = (TextView) view.findViewById(R.id.postsTextView);
+        headerSubtitleText.setTypeface(Application.signikaLight);
+        headerSubtitleText.setOnClickListener(this);
+
+        emptyLayout = (RelativeLayout) view.findViewById(R.id.postLayout);
+        errorText = (TextView) view.findViewById(R.id.textViewPlusIcon);
+        errorText.setTypeface(Application.geoCalendarFont);
+        errorText.setText(m().getString(R.string.gc_icon_plus));
+        errorText.setOnClickListener(this);
+
+        feedList = (RecyclerView) view.findViewById(R.id.listOfPost);
+        feedList.setVisibility(View.GONE);
+
+        feedList.a(new LineDividerDecoration(m(), "NewsFeed"));
+        layoutManager = new LinearLayoutManager(homeActivity);
+        layoutManager.b(LinearLayoutManager.VERTICAL);
+
+        feedList.setHasFixedSize(true);
+        feedList.setItemViewCacheSize(20);
+        feedList.setDrawingCacheEnabled(true);
+        feedList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+        feedList.setLayoutManager(layoutManager);
+
+        loadingText = (TextView) view.findViewById(R.id.tvNoPostFound);
+        loadingText.setTypeface(Application.signikaRegular);
+
+        newPostText = (TextView) view.findViewById(R.id.newPostTextView);
+        newPostText.setTypeface(Application.signikaLight);
+        newPostText.setText("New Post");
+        newPostText.setOnClickListener(this);
+
+        fragmentContainer = (FrameLayout) view.findViewById(R.id.myGroupsContentLayout);
+        dividerView = (TextView) view.findViewById(R.id.dividerLine);
+
+        emptyStateText = (TextView) view.findViewById(R.id.progressTextView);
+        emptyStateText.setTypeface(Application.signikaRegular);
+
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
+        swipeRefresh.setColorSchemeResources(R.color.primary);
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            @Override
+            public void a() {
+                isPaused = true;
+                if (postListLoader == null) {
+                    postListLoader = new PostsSyncTask(homeActivity);
+                    postListLoader.requestNewsFeed(0, "", feedType2);
+                    postListLoader.setListener(NewsFeedFragment.this);
+                }
+            }
+        });
+
+        feedList.a(scrollListener);
+
+        if (Application.currentActivity instanceof HomeActivity) {
+            if (homeActivity.homeFragment.searchEditText != null) {
+                homeActivity.homeFragment.searchEditText.addTextChangedListener(searchTextWatcher);
+            }
+        }
+
+        return view;
+    }
+
+    public void showNonJioJacDialog() {
+        AppConstants.logDebug("NON JAC USER DIALOG", "CALLED");
+        if (jioUserStatus.equals("200") || jioUserStatus.equals("500")) {
+            if (!PreferenceUtils.getBoolean2(homeActivity, "is_non_jio_jac_user_dialog_called", false)) {
+                PreferenceUtils.saveBoolean(homeActivity, "is_non_jio_jac_user_dialog_called", true);
+                if (navigationListener != null) {
+                    navigationListener.b();
+                    navigationListener = null;
+                }
+                navigationListener = DualButtonDialogFragment.newInstance("jioJac", AppConstants.membershipUpgradeMessage, "Register", "Later");
+                navigationListener.setDualButtonListener(this);
+                navigationListener.a(homeActivity.e(), HomeActivity.class.getSimpleName());
+            }
+        }
+    }
+
+    @Override
+    public void onLikeUpdated(int error) {
+        intercomLoader = null;
+        if (loadingDialog != null) {
+            loadingDialog.b();
+            loadingDialog = null;
+        }
+
+        // 404: unauthorized, 2: processing error, 1: connection error
+        if (error == 404) {
+            dismissAlertDialog();
+            showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
+        } else if (error == 2) {
+            dismissAlertDialog();
+            showAlertDialog("likeUnlikeError", "Processing Error", "OK", true);
+        } else if (error == 1) {
+            dismissAlertDialog();
+            showAlertDialog("likeUnlikeError", "Connection Error", "OK", true);
+        } else if (error == 3) {
+            dismissAlertDialog();
+        }
+    }
+
+    @Override
+    public void onUnreadCountResult(int result, int chatCount) {
+        intercomChatCountUpdater = null;
+        if (result == 4) {
+            AppConstants.logDebug("Chat Count", String.valueOf(chatCount));
+
+            int count = chatDb.getTotalUnreadCount();
+            int totalCount = count + chatCount;
+
+            if (totalCount > 0) {
+                headerTitleText.setVisibility(View.VISIBLE);
+                headerTitleText.setText(String.valueOf(totalCount));
+            } else {
+                headerTitleText.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+
+        if (resultCode == Activity.RESULT_OK) {
+            if (data != null) {
+                int index = data.getIntExtra("index", 0);
+                if (index != 0) {
+                    feedList.a(index);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onSyncComplete(int result, int groupId, String groupName) {
+        chatTask = null;
+        if (loadingDialog != null) {
+            loadingDialog.b();
+            loadingDialog = null;
+        }
+        if (result == 3) {
+            if (groupId != -1) {
+                Intent intent = new Intent(homeActivity, MainChatActivity.class);
+                intent.putExtra("groupID", groupId);
+                intent.putExtra("groupName", groupName);
+                intent.putExtra("index", chatRowIndex);
+                chatRowIndex = -1;
+                startActivityForResult(intent, 104);
+            }
+        }
+    }
+
+    @Override
+    public void onSelectionResult(int result, int index, ArrayList<PollOption> statistics, int countOne, int countTwo) {
+        pollingAdapter = null;
+
+        if (loadingDialog != null) {
+            loadingDialog.b();
+            loadingDialog = null;
+        }
+
+        // 4: success, 702: the poll has expired
+        if (result == 4) {
+            AppConstants.logDebug("Select Option", String.valueOf(feedItems.get(index).postId));
+            selectedOptionIds = null;
+            postCount = 0;
+            feedItems = feedRepository.getNewsFeedPosts();
+            feedAdapter.e();
+        } else if (result == 702) {
+            dismissAlertDialog();
+            showAlertDialog("expiryError", "This Post has Expired!!", "OK", true);
+
+            AppConstants.logDebug("Select Option", String.valueOf(feedItems.get(index).postId));
+            selectedOptionIds = null;
+            postCount = 0;
+            feedItems = feedRepository.getNewsFeedPosts();
+            feedAdapter.e();
+        }
+    }
+
+    @Override
+    public void onItemAction(int position, View view, String categoryId) {
+        PostItem postItem = feedItems.get(position);
+
+        switch (view.getId()) {
+            case R.id.buttonDone:
+                pollOptions2 = new ArrayList<>();
+                if (selectedOptionIds != null && selectedOptionIds.size() > 0) {
+
+                    if (loadingDialog != null) {
+                        loadingDialog.b();
+                        loadingDialog = null;
+                    }
+
+                    loadingDialog = ProgressAlertDialog.newInstance("selectPollOptions", "", false);
+                    loadingDialog.a(homeActivity.e(), TAG);
+
+                    // Poll types 5 and 6 send values for the stored poll options instead of the selected ids
+                    if (postItem.pollTypeId == 5 || postItem.pollTypeId == 6) {
+
+                        pollOptions = feedRepository.getPollOptions(postItem.postId);
+
+                        if (postItem.pollTypeId == 5) {
+                            selectedOptionIds.add(pollOptions.get(0).optionId);
+                            pollOptions2.add(new PollChoice(pollOptions.get(0).optionId, postCount));
+                        } else {
+                            for (int j = 0; j < pollOptions.size(); j++) {
+                                pollOptions2.add(new PollChoice(pollOptions.get(j).optionId, enteredValues.get(j)));
+                            }
+                        }
+                    } else {
+                        for (int j = 0; j < selectedOptionIds.size(); j++) {
+                            AppConstants.logDebug("OptionsSelected", String.valueOf(selectedOptionIds.get(j)));
+                            pollOptions2.add(new PollChoice(selectedOptionIds.get(j), 0));
+                        }
+                    }
+
+                    pollingAdapter = new SelectPollOptionTask(homeActivity);
+                    if (postItem.pollTypeId == 5) {
+                        pollingAdapter.sendSelection(postItem.groupId, postItem.postId, selectedOptionIds, position, postItem.pollTypeId, postCount, pollOptions2);
+                    } else if (postItem.pollTypeId == 6) {
+                        pollingAdapter.sendSelection(postItem.groupId, postItem.postId, selectedOptionIds, position, postItem.pollTypeId, 0, pollOptions2);
+                    } else {
+                        pollingAdapter.sendSelection(postItem.groupId, postItem.postId, selectedOptionIds, position, postItem.pollTypeId, 0, pollOptions2);
+                    }
+
+                    pollingAdapter.setListener(this);
+                } else {
+                    showAlertDialog("noOptionMessage", "Please select an option!!", "OK", true);
+                }
+                break;
+            case R.id.likesTextView:
+                if (postItem.likeCount != 0) {
+                    Intent intent = new Intent(homeActivity, PostReadListActivity.class);
+                    intent.putExtra("PostId", postItem.postId);
+                    intent.putExtra("IntercomGroupId", postItem.groupId);
+                    intent.putExtra("comingFrom", 7);
+                    intent.putExtra("index", position);
+                    startActivityForResult(intent, 104);
+                }
+                break;
+            case R.id.postImageView:
+                String fileName = "intercom_post_image" + postItem.postId;
+                if (fileStore.fileExists(fileName)) {
+                    Intent intent = new Intent(homeActivity, ImageZoomInZoomOutActivity.class);
+                    intent.putExtra("fileName", fileName);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.putExtra("index", position);
+                    startActivityForResult(intent, 104);
+                }
+                break;
+            case R.id.postNameTextView:
+                GroupPostsFragment groupPostsFragment = new GroupPostsFragment();
+                Bundle args = new Bundle();
+                args.putInt("vendorID", postItem.userId);
+                args.putString("vendorName", postItem.userName);
+                args.putInt("intercomGroupId", postItem.groupId);
+                groupPostsFragment.g(args);
+                groupPostsFragment.a(homeActivity.e(), "");
+                break;
+            case R.id.tvViewReports:
+                AppConstants.logDebug("View Reports Clicked", "true");
+                pollOptions = feedRepository.getPollOptions(postItem.postId);
+                Intent intent = new Intent(homeActivity, ViewReportsActivity.class);
+                intent.putExtra("postModel", postItem);
+                intent.putExtra("pollOptionModels", pollOptions);
+                intent.putExtra("index", position);
+                startActivityForResult(intent, 104);
+                break;
+            case R.id.viewCommentsTextview:
+                Intent intent2 = new Intent(homeActivity, ViewCommentsActivity.class);
+                intent2.putExtra("PostId", postItem.postId);
+                intent2.putExtra("IntercomGroupId", postItem.groupId);
+                intent2.putExtra("MentionUserId", postItem.userId);
+                intent2.putExtra("index", position);
+                intent2.putExtra("isNewsFeed", true);
+                startActivityForResult(intent2, 104);
+                break;
+            case R.id.rl_share:
+                lastSelectedIndex = -1;
+                intercomLoader = null;
+                if (postItem.liked == 1) {
+                    if (intercomLoader == null) {
+                        lastPosition = position;
+                        postItem.liked = 0;
+                        postItem.likeCount--;
+                        feedItems.remove(position);
+                        feedItems.add(position, postItem);
+                        AppConstants.logDebug("Unlike", "Unlike");
+                        showNewsFeedItems();
+                        intercomLoader = new LikeIntercomPostTask(homeActivity);
+                        intercomLoader.unlikePost(postItem.postId);
+                        intercomLoader.setListener(this);
+                    }
+                } else {
+                    if (intercomLoader == null) {
+                        lastPosition = position;
+                        postItem.liked = 1;
+                        postItem.likeCount++;
+                        feedItems.remove(position);
+                        feedItems.add(position, postItem);
+                        AppConstants.logDebug("like", "like");
+                        isScrollToLatest = true;
+                        showNewsFeedItems();
+                        intercomLoader = new LikeIntercomPostTask(homeActivity);
+                        intercomLoader.likePost(postItem.postId);
+                        intercomLoader.setListener(this);
+                    }
+                }
+                break;
+            case R.id.rl_reply:
+                if (feedRepository.getGroupById(postItem.groupId).allowComments == 0) {
+                    showAlertDialog("noOptionMessage", "Comment has been disabled for this post!!", "OK", true);
+                } else {
+                    if (postItem.pollTypeId == 1) {
+                        Intent intent3 = new Intent(homeActivity, ViewCommentsActivity.class);
+                        intent3.putExtra("PostId", postItem.postId);
+                        intent3.putExtra("IntercomGroupId", postItem.groupId);
+                        intent3.putExtra("MentionUserId", postItem.userId);
+                        intent3.putExtra("index", position);
+                        intent3.putExtra("isNewsFeed", true);
+                        startActivityForResult(intent3, 104);
+                    } else {
+                        boolean isGroupOwener = feedRepository.isUserGroupOwner(currentUserId, postItem.groupId);
+                        if (isGroupOwener) {
+                            Intent intent3 = new Intent(homeActivity, ViewCommentsActivity.class);
+                            intent3.putExtra("PostId", postItem.postId);
+                            intent3.putExtra("IntercomGroupId", postItem.groupId);
+                            intent3.putExtra("MentionUserId", postItem.userId);
+                            intent3.putExtra("index", position);
+                            intent3.putExtra("isNewsFeed", true);
+                            startActivityForResult(intent3, 104);
+                        } else {
+                            if (postItem.answered == 1) {
+                                if (postItem.canCommentOnPoll == 1 || postItem.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, postItem.groupId)) {
+                                    Intent intent3 = new Intent(homeActivity, ViewCommentsActivity.class);
+                                    intent3.putExtra("PostId", postItem.postId);
+                                    intent3.putExtra("IntercomGroupId", postItem.groupId);
+                                    intent3.putExtra("MentionUserId", postItem.userId);
+                                    intent3.putExtra("index", position);
+                                    intent3.putExtra("isNewsFeed", true);
+                                    startActivityForResult(intent3, 104);
+                                } else {
+                                    showAlertDialog("noOptionMessage", "Comment is disabled for this COG Smart Message!!", "OK", true);
+                                }
+                            } else {
+                                showAlertDialog("noOptionMessage", "Please answer the poll!!", "OK", true);
+                            }
+                        }
+                    }
+                }
+                break;
+            case R.id.rl_chat:
+                openChatForPost(postItem, position);
+                break;
+            default:
+        }
+    }
+    DualButtonAlertDialog dualButtonDialog;
+    DualButtonDialogFragment dualButtonFragment;
+    String sharedText;
+    GetIntercomGroupsTask getGroupsTask;
+    private TextView noFeedText;
+    private ColorCodeTask categoryColorTask;
+    private int selectedFeedType;
+
+    public class ImagePostViewHolder extends RecyclerView.ViewHolder {
+        View dividerView;
+        LinearLayout imageContainer;
+        Button retryButton;
+        TextView imageCountTextView;
+        RelativeLayout imageLayout;
+        TextView titleTextView;
+        TextView descriptionTextView;
+        TextView linkTextView;
+        RelativeLayout approveLayout;
+        RelativeLayout rejectLayout;
+        Button approveButton;
+        Button rejectButton;
+        LinearLayout actionLayout;
+        RelativeLayout menuLayout;
+        TextView likeTextView;
+        TextView commentTextView;
+        TextView shareTextView;
+        TextView chatTextView;
+        TextView menuTextView;
+        TextView approvalStatusTextView;
+        TextView viewCountTextView;
+        RelativeLayout readMoreLayout;
+        TextView readMoreTextView;
+        private TextView likedByTextView;
+        private TextView commentedByTextView;
+        private TextView sharedByTextView;
+        TextView nameTextView;
+        TextView designationTextView;
+        TextView timeTextView;
+        TextView messageTextView;
+        CircleImageView profileImageView;
+        TextView likeCountTextView;
+        TextView commentCountTextView;
+        TextView shareCountTextView;
+        RelativeLayout shareLayout;
+        TextView likeIconTextView;
+        TextView commentIconTextView;
+        TextView shareIconTextView;
+        TextView categoryTextView;
+
+        public ImagePostViewHolder(View itemView) {
+            super(itemView);
+        }
+        View rootView;
+        Button doneButton;
+        TextView questionText;
+        RelativeLayout doneBtnLayout;
+        TextView pollTitleText;
+        TextView pollDateText;
+        TextView optionsProgressText;
+        LinearLayout bottomActionsLayout;
+        TextView arrowText;
+        TextView chatText;
+        TextView approvalText;
+        TextView viewAllText;
+        TextView repliesCountText;
+        RelativeLayout bottomLayout;
+        TextView expiryText;
+        private TextView pollTypeText;
+        private TextView unreadCountText;
+        TextView messageText;
+        CircleImageView avatarImage;
+        TextView shareCountText;
+        TextView likeIconText;
+        TextView commentIconText;
+        TextView shareIconText;
+        TextView menuIconText;
+        TextView optionTwoCountText;
+        TextView detailText2;
+        RelativeLayout bottomButtonLayout;
+        TextView countView;
+        RelativeLayout contentLayout2;
+        TextView percentTwoText;
+        TextView authorView;
+        RelativeLayout leftPanel;
+        TextView countText;
+        TextView badgeText2;
+        TextView subtitleText;
+        TextView optionOneText;
+        TextView dateText2;
+        LinearLayout optionsLayout;
+        Button commentButton;
+
+		RelativeLayout headerLayout, likeLayout, commentLayout, footerLayout, approvalLayout, awaitingApprovalLayout, cancelButtonLayout, contentLayout, badgeLayout;
+
+		LinearLayout choicesContainer, actionsLayout;
+
+		TextView titleText, dateText, likeCountText, commentCountText, commentText, detailText, footerText, captionText, leftText, authorText, typeText, imageText, imageTextOne,
+						 statusText, commentsCountText, arrowTextView, approvalTextView, chatLabelTextView, chatCountText, commentsIconTextView, authorNameText, companyText, imageDetailText;
+
+		private TextView nameText, messageView, badgeText;
+
+		Button likeButton, approvedButton, cancelButton;
+        LinearLayout optionsContainer;
+        Button voteButton;
+        RelativeLayout submitLayout;
+        RelativeLayout resultLayout;
+        TextView totalVotesText;
+        TextView closingDateText;
+        TextView resultIconText;
+        TextView approvalStatusText;
+        TextView choiceHintText;
+        TextView seenCountText;
+        TextView pollMenuText;
+        TextView seenIconText;
+        RelativeLayout expiredLayout;
+        TextView notRepliedText;
+        private TextView attachmentIconText;
+        private TextView attachmentNameText;
+        TextView initialsText;
+        TextView timeText;
+        CircleImageView profileImage;
+        TextView groupText;
+        TextView pollQuestionText;
+        RelativeLayout questionLayout;
+        TextView optionTwoText;
+        RelativeLayout statusLayout;
+        TextView rejectionText;
+        TextView approvedByText;
+        TextView approvedDateText;
+        TextView bottomLeftText;
+        TextView bottomRightText;
+        private TextView moreIconText;
+        TextView descriptionText;
+        TextView groupNameText;
+
+        View postColorView;
+        TextView selectOptionTextView;
+        RelativeLayout doneButtonLayout;
+        RelativeLayout viewAllReplyLayout;
+        TextView viewReplyIconTextView;
+        TextView viewReplyLabel;
+        TextView optionsProgressTextView;
+        Button disapproveButton;
+        LinearLayout postLayout;
+        RelativeLayout viewLayout;
+        TextView replyTextView;
+        TextView chatLabel;
+        TextView groupNameTextView;
+        TextView viewReportsTextView;
+        TextView postLocationTextView;
+        RelativeLayout expiryLayout;
+        TextView notUserReplyCountTextView;
+        private TextView commentsCountTextView;
+        private TextView dividerLine;
+        TextView postNameTextView;
+        TextView postDateTextView;
+        TextView commentsTextView;
+        TextView iconTextView;
+        CircleImageView userImageView;
+        TextView viewCommentsTextView;
+        TextView muteTextView;
+        TextView replyIconTextView;
+        RelativeLayout replyLayout;
+        RelativeLayout chatLayout;
+        TextView likeUnlikeTextView;
+        TextView likesTextView;
+        TextView pollCountText;
+        private TextView voteCountText;
+        TextView mediaText;
+    }
+
+    public class AttachmentPostViewHolder extends RecyclerView.ViewHolder {
+        View dividerView;
+        LinearLayout attachmentContainer;
+        Button downloadButton;
+        RelativeLayout contentLayout;
+        TextView titleTextView;
+        TextView descriptionTextView;
+        TextView linkTextView;
+        RelativeLayout approveLayout;
+        RelativeLayout rejectLayout;
+        Button approveButton;
+        Button rejectButton;
+        LinearLayout actionLayout;
+        RelativeLayout menuLayout;
+        TextView likeTextView;
+        TextView commentTextView;
+        TextView shareTextView;
+        TextView chatTextView;
+        TextView menuTextView;
+        TextView approvalStatusTextView;
+        TextView viewCountTextView;
+        RelativeLayout readMoreLayout;
+        TextView readMoreTextView;
+        private TextView likedByTextView;
+        private TextView commentedByTextView;
+        private TextView sharedByTextView;
+        TextView nameTextView;
+        TextView designationTextView;
+        TextView timeTextView;
+        TextView messageTextView;
+        CircleImageView profileImageView;
+        TextView likeCountTextView;
+        TextView commentCountTextView;
+        TextView shareCountTextView;
+        RelativeLayout likeLayout;
+        RelativeLayout commentLayout;
+        RelativeLayout shareLayout;
+        TextView likeIconTextView;
+        TextView commentIconTextView;
+        TextView shareIconTextView;
+        TextView categoryTextView;
+
+        public AttachmentPostViewHolder(View view) {
+            super(view);
+        }
+    }
+
+    @Override
+    public void onResult(int resultCode, PostItem post) {
+        // Cleared first so that a new acknowledge request can start even when the result is an
+        // error.
+        acknowledgePostTask = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+            loadingDialog = null;
+        }
+        // Only 3, 600 and 601 have effects beyond closing the loading dialog. Any other code
+        // closes the dialog and does nothing else.
+        if (resultCode == 3) {
+            // Reloads from the database rather than patching the single post, so the adapter sees
+            // the stored state.
+            feedItems = feedRepository.getNewsFeedPosts();
+            feedAdapter.e();
+        } else if (resultCode == 600) {
+            dismissAlertDialog();
+            showAlertDialog("post_approved_msg", "This post has already been approved by other owner", "OK", true);
+        } else if (resultCode == 601) {
+            dismissAlertDialog();
+            showAlertDialog("post_disapproved_msg", "This post has already been disapproved by other owner", "OK", true);
+        }
+    }
+
+    @Override
+    public void a(Activity activity) {
+        super.a(activity);
+        homeActivity = (HomeActivity) activity;
+        AppLog.debug("Context Value", String.valueOf(homeActivity));
+    }
+
+    @Override
+    public void a(Bundle bundle) {
+        super.a(bundle);
+        // Each value is read only when its key is present. The int keys must also be other than
+        // -1. Otherwise the field keeps its default: 0 for the plain ints, -1 for
+        // pendingPostPosition.
+        if (j() != null) {
+            if (j().containsKey("fileUri")) {
+                fileUri = (Uri) j().getParcelable("fileUri");
+                AppLog.debug("File Path", String.valueOf(fileUri));
+            }
+            if (j().containsKey("sharedText")) {
+                sharedText = j().getString("sharedText");
+            }
+            if (j().containsKey("intercomGroupId") && j().getInt("intercomGroupId", -1) != -1) {
+                intercomGroupId = j().getInt("intercomGroupId", -1);
+            }
+            if (j().containsKey("postId") && j().getInt("postId", -1) != -1) {
+                pendingPostId = j().getInt("postId", -1);
+            }
+            if (j().containsKey("notificationKey") && j().getInt("notificationKey", -1) != -1) {
+                notificationKey = j().getInt("notificationKey", -1);
+            }
+            if (j().containsKey("taskId") && j().getInt("taskId", -1) != -1) {
+                pendingTaskId = j().getInt("taskId", -1);
+            }
+            if (j().containsKey("assignToWhom")) {
+                assignToWhom = j().getString("assignToWhom");
+            }
+            if (j().containsKey("scrollIndex") && j().getInt("scrollIndex", -1) != -1) {
+                AppLog.debug("Scroll Index", String.valueOf(j().getInt("scrollIndex", -1)));
+                pendingPostPosition = j().getInt("scrollIndex", -1);
+            }
+        }
+    }
+
+    @Override
+    public void onLoadFailed(AsyncLoader.LoadError error, int position) {
+        // The error and position are ignored. Only the in-flight marker is cleared, so a later
+        // load can start.
+        feedModel = null;
+    }
+
+    void openChatForPost(PostItem post, int chatRowIndex) {
+        // A post by the signed-in user (the stored "userID") cannot start a chat. If "userID" is
+        // missing, the default -1 is used for the comparison.
+        if (post.userId == PreferenceUtils.getInt(homeActivity, "userID", -1)) {
+            dismissAlertDialog();
+            showAlertDialog("postAlert", "This is your post and you can not chat with yourself !", "OK", true);
+        } else if (chatTask == null) {
+            if (loadingDialog != null) {
+                loadingDialog.dismissDialog();
+                loadingDialog = null;
+            }
+            loadingDialog = ProgressAlertDialog.newInstance("chatNow", "", false);
+            loadingDialog.showDialog(homeActivity.e(), TAG);
+            // The row is kept on the fragment so the chat result can be matched back to the tapped
+            // item.
+            this.chatRowIndex = chatRowIndex;
+            chatTask = new IntercomGroupTask(homeActivity);
+            chatTask.requestChat(post.userId, post.userName);
+            chatTask.setListener(this);
+        }
+    }
+
+    // Download progress is not shown on this screen.
+    @Override
+    public void onProgressUpdate(Double progress) {}
+
+    @Override
+    public void onSingleButtonClick(String tag) {
+        dismissAlertDialog();
+        // "unauthorized" is the tag used by the 404 dialogs below. Clearing "isVerified" happens
+        // before the new intent is built, so the verification flag is already false whatever runs
+        // next.
+        if (tag.equals("unauthorized")) {
+            PreferenceUtils.putBoolean(homeActivity, "isVerified", false);
+            Intent intent = new Intent(homeActivity, HomeActivity.class);
+            intent.setFlags(67108864);
+            intent.putExtra("EXIT", true);
+            a(intent);
+        } else if (tag.equals("updateApp")) {
+            String packageName = homeActivity.getPackageName();
+            // ActivityNotFoundException is caught when nothing handles the market: scheme. The
+            // https store page is then used instead.
+            try {
+                a(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            } catch (ActivityNotFoundException e1) {
+                a(new Intent("android.intent.action.VIEW",
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            }
+            // Runs in both branches, so the activity finishes whichever store URI was used.
+            homeActivity.finish();
+        }
+    }
+
+    @Override
+    public void onImageDownloaded(byte[] data, int position) {
+        // The old file is removed first, so a failed save cannot leave the previous image showing
+        // as if new.
+        if (fileStore.exists(imagePath)) {
+            fileStore.delete(imagePath);
+        }
+        // The bitmap is set only when save reports success. feedModel is cleared either way.
+        if (fileStore.save(imagePath, data, 20)) {
+            iconBGImageView.setImageBitmap(imageDecoder.decodeBitmap(fileStore.read(imagePath)));
+        }
+        feedModel = null;
+    }
+
+    @Override
+    public void onSearchCompleted(String query) {
+        postListLoader = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+            loadingDialog = null;
+        }
+        dismissAlertDialog();
+        // The query changed while the previous search was running, so search again.
+        if (!searchQuery.trim().equals(query.trim()) && canPost) {
+            Application.feedQueryChanged = true;
+            if (postListLoader == null) {
+                postListLoader = new PostsSyncTask(homeActivity);
+                postListLoader.fetchPosts(0, searchQuery, selectedFeedType);
+                postListLoader.setListener(this);
+            }
+        }
+    }
+
+    @Override
+    public void onColorCodesResult(int status) {
+        categoryColorTask = null;
+        // Status 1 or 2 starts the colour fetch again right away. Status 3 moves on to the groups
+        // fetch, if none is running. Any other status stops the chain here.
+        if (status != 1 && status != 2) {
+            if (status == 3) {
+                AppLog.debug("Activity Context", String.valueOf(homeActivity));
+                if (getGroupsTask == null) {
+                    getGroupsTask = new GetIntercomGroupsTask(homeActivity);
+                    getGroupsTask.fetchGroups();
+                    getGroupsTask.setListener(this);
+                }
+            }
+        } else {
+            categoryColorTask = new ColorCodeTask(homeActivity);
+            categoryColorTask.fetch();
+            categoryColorTask.setListener(this);
+        }
+    }
+
+    @Override
+    public void onPositiveButtonClick(String tag) {
+        if (dualButtonDialog != null) {
+            dualButtonDialog.dismissDialog();
+            dualButtonDialog = null;
+        }
+        // Both positive-button tags end by building an intent. "updateAppNoForceUpdate" also
+        // finishes the activity, even if the market URI had no handler.
+        if (tag.equals("jioJac")) {
+            Application.openTermsFromFeed = true;
+            Intent intent = new Intent(homeActivity, TermsAndConditionsActivity.class);
+            intent.putExtra("isFrom", "IntercomNewsFeedFragment");
+            a(intent);
+        } else if (tag.equals("updateAppNoForceUpdate")) {
+            String packageName = homeActivity.getPackageName();
+            try {
+                a(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+            } catch (ActivityNotFoundException e1) {
+                a(new Intent("android.intent.action.VIEW",
+                        Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            }
+            homeActivity.finish();
+        }
+    }
+
+    @Override
+    public void onFeedTypeChanged(int selectedFeedType) {
+        // The choice is stored in both the instance field and the shared static, so other readers
+        // of feedType follow the new type.
+        this.selectedFeedType = selectedFeedType;
+        feedType = this.selectedFeedType;
+        // The count is saved before clearing. An empty or null list leaves previousPostCount
+        // unchanged.
+        if (feedItems != null && feedItems.size() > 0) {
+            previousPostCount = feedItems.size();
+            feedItems.clear();
+        }
+        feedList.setVisibility(8);
+        // The loading text is only set when the label is currently hidden. Type 4 and type 2 have
+        // their own messages; every other type uses the news feed text.
+        if (noFeedText.getVisibility() == 8) {
+            noFeedText.setVisibility(0);
+            if (feedType == 4) {
+                noFeedText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_my_post));
+            } else if (feedType == 2) {
+                noFeedText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_survey));
+            } else {
+                noFeedText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_news_feed));
+            }
+        }
+        loadFeed();
+    }
+
+    @Override
+    public void onConfirmClick(String tag) {
+        if (dualButtonFragment != null) {
+            dualButtonFragment.dismissDialog();
+            dualButtonFragment = null;
+        }
+        if (tag.equals("jioJac")) {
+            Application.openTermsFromFeed = true;
+            Intent intent = new Intent(homeActivity, TermsAndConditionsActivity.class);
+            intent.putExtra("isFrom", "IntercomNewsFeedFragment");
+            a(intent);
+        }
+    }
+
+    @Override
+    public void onIntercomGroupsResult(int status) {
+        getGroupsTask = null;
+        // 3 and 4 are success. 404, 2 and 1 each show a dialog. Any other status clears
+        // getGroupsTask and does nothing more, so the feed is not loaded.
+        if (status != 3 && status != 4) {
+            if (status == 404) {
+                dismissAlertDialog();
+                showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
+            } else if (status == 2) {
+                dismissAlertDialog();
+                showAlertDialog("intercomlist", "Processing Error", "OK", true);
+            } else if (status == 1) {
+                dismissAlertDialog();
+                showAlertDialog("intercomlist", "Connection Error", "OK", true);
+            }
+        } else {
+            intercomGroups = feedRepository.getIntercomGroups();
+            interComGroupsCount = intercomGroups.size();
+            // The group strip stays visible for a company owner even with zero groups.
+            if (interComGroupsCount <= 0 && !PreferenceUtils.getBoolean(homeActivity, "CompanyOwner", false)) {
+                fragmentContainer.setVisibility(8);
+                dividerView.setVisibility(8);
+            } else {
+                showIntercomGroups();
+            }
+            PreferenceUtils.putInt(homeActivity, "interComGroupsCount", interComGroupsCount);
+            // Set after groups load so that u() skips downloadCategoryColours on later resumes.
+            PreferenceUtils.putBoolean(homeActivity, "downloadCategoryColourMaster", true);
+            loadFeed();
+        }
+    }
+
+    @Override
+    public void onNegativeButtonClick(String tag) {
+        if (dualButtonDialog != null) {
+            dualButtonDialog.dismissDialog();
+            dualButtonDialog = null;
+        }
+    }
+
+    void loadPosts(int rowNumber) {
+        // A new helper is created on every call, and feedRepository is replaced each time.
+        feedRepository = new VendorDatabaseHelper(homeActivity, "vendorappdb.db", null, 1);
+        feedItems = feedRepository.getNewsFeedPosts();
+        // The network is hit only when the local table is empty and no post fetch is running.
+        // Otherwise the stored posts are shown as they are.
+        if (feedItems.size() <= 0) {
+            if (postListLoader == null) {
+                postListLoader = new PostsSyncTask(homeActivity);
+                postListLoader.fetchPosts(rowNumber, searchQuery, selectedFeedType);
+                AppLog.debug("ROW NUMBER TEST", String.valueOf(rowNumber));
+                postListLoader.setListener(this);
+            }
+        } else {
+            showFeed();
+        }
+    }
+
+    @Override
+    public void onCancelClick(String tag) {
+        if (dualButtonFragment != null) {
+            dualButtonFragment.dismissDialog();
+            dualButtonFragment = null;
+        }
+    }
+
+    @Override
+    public void onVersionCheckResult(int status) {
+        versionCheckTask = null;
+        if (status == 2) {
+            if (singleButtonDialog != null) {
+                singleButtonDialog.dismissDialog();
+                singleButtonDialog = null;
+            }
+            singleButtonDialog = SingleButtonAlertDialog.newInstance("updateApp", "You are using older version of the app. Please update to continue.", "OK", true);
+            singleButtonDialog.setListener((SingleButtonAlertDialog.SingleButtonListener) this);
+            singleButtonDialog.showDialog(homeActivity.e(), TAG);
+        } else if (status == 3) {
+            if (dualButtonDialog != null) {
+                dualButtonDialog.dismissDialog();
+                dualButtonDialog = null;
+            }
+            // A missing count defaults to -1, and in Java -1 % 40 is -1, so no dialog appears.
+            // Stored counts 0, 40, 80 … pass. Once "no_force_update_dialog_ignored" is true, this
+            // dialog is never shown again from here.
+            if (PreferenceUtils.getInt(homeActivity, "app_force_update_dialog_count", -1) % 40 == 0
+                    && !PreferenceUtils.getBoolean(homeActivity, "no_force_update_dialog_ignored", false)) {
+                PreferenceUtils.putBoolean(homeActivity, "no_force_update_dialog_ignored", true);
+                dualButtonDialog = DualButtonAlertDialog.newInstance("updateAppNoForceUpdate",
+                        "There is a new Update Available Please Click on Yes to Download the latest version or Click on No to continue with the current version",
+                        "YES", "NO");
+                dualButtonDialog.setListener((DualButtonAlertDialog.ButtonClickListener) this);
+                dualButtonDialog.showDialog(homeActivity.e(), HomeActivity.class.getSimpleName());
+            }
+        } else {
+            appRatingTask = new AppRatingTask(homeActivity);
+            appRatingTask.fetch();
+            appRatingTask.setListener(this);
+        }
+    }
+
+    @Override
+    public void g() {
+        super.g();
+        // The player is released and both references are dropped, so a later call finds nothing to
+        // release.
+        if (activePlayer != null && activePlayer.mediaPlayer != null) {
+            activePlayer.mediaPlayer.release();
+            activePlayer.mediaPlayer = null;
+            activePlayer = null;
+        }
+    }
+
+    @Override
+    public void onAppRatingResult(int status) {
+        appRatingTask = null;
+        if (status == 5) {
+            handleAppRating();
+        }
+    }
+
+    @Override
+    public void onPostsResult(int status) {
+        // The refresh spinner, the loading label and any alert are cleared before the status is
+        // examined, whatever the outcome.
+        swipeRefresh.setRefreshing(false);
+        postListLoader = null;
+        if (noFeedText.getVisibility() == 0) {
+            noFeedText.setVisibility(8);
+        }
+        dismissAlertDialog();
+        // While the screen is paused (state 3) the result is kept and handled on resume.
+        if (status == 4) {
+            // Each status maps to its own deferred state for u() to replay: 4→8, 3→4, 404→6, 2→7,
+            // 1→5.
+            if (lifecycleState == 3) {
+                lifecycleState = 8;
+            } else {
+                // Status 4 means no more pages. A last row number of 0 means the table holds
+                // nothing, so the empty message is shown instead of the list.
+                isEndReached = true;
+                isLoading = false;
+                pageIndex = feedRepository.getLastRowNumber();
+                AppLog.debug("ROW NUMBER TEST", String.valueOf(pageIndex));
+                if (pageIndex == 0) {
+                    feedList.setVisibility(8);
+                    noFeedText.setVisibility(0);
+                    noFeedText.setText("No Post Found");
+                    feedHeaderLayout.setVisibility(8);
+                } else {
+                    loadPosts(pageIndex);
+                    feedHeaderLayout.setVisibility(0);
+                }
+            }
+        } else if (status == 3) {
+            // Stored posts are cleared and the cache rebuilt before anything is read. This step
+            // runs even when the display itself is deferred.
+            if (needsReset) {
+                feedRepository.clearPosts();
+                feedRepository.refreshCache(appContext);
+                needsReset = false;
+            }
+            if (lifecycleState == 3) {
+                lifecycleState = 4;
+            } else {
+                pageIndex = feedRepository.getLastRowNumber();
+                AppLog.debug("ROW NUMBER TEST", String.valueOf(pageIndex));
+                AppLog.debug("RowNumber News Feesd", String.valueOf(pageIndex));
+                feedItems = feedRepository.getNewsFeedPosts();
+                showFeed();
+            }
+        } else if (status == 404) {
+            if (lifecycleState == 3) {
+                lifecycleState = 6;
+            } else {
+                showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
+            }
+        } else if (status == 2) {
+            if (lifecycleState == 3) {
+                lifecycleState = 7;
+            } else {
+                showAlertDialog("postlistError", "Processing Error", "OK", true);
+            }
+        } else if (status == 1) {
+            if (lifecycleState == 3) {
+                lifecycleState = 5;
+            } else {
+                showAlertDialog("postlistError", "Connection Error", "OK", true);
+            }
+        }
+        // Runs once per fragment instance, after the first post result of any status. The flag on
+        // homeActivity keeps runStartupTasks to one run per activity.
+        if (!isDataLoaded) {
+            isDataLoaded = true;
+            chatCount = mainChatHelper.getChatCount();
+            updateChatCount();
+            if (!homeActivity.startupTasksDone) {
+                homeActivity.startupTasksDone = true;
+                runStartupTasks();
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == com.pritarex.vendorapp.ecc.R.id.postLayout) {
+            Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
+            intent.putExtra("From", "NewsFeed");
+            a(intent);
+        } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.postsTextView) {
+            Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
+            intent.putExtra("From", "NewsFeed");
+            a(intent);
+        } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.textViewPlusIcon) {
+            // Delegates to postsTextView, so the plus icon behaves exactly like the post button.
+            postsTextView.performClick();
+        } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.iconBGImageView) {
+            a(new Intent(homeActivity, ChatScreenActivity.class));
+        } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.newPostTextView) {
+            newPostTextView.setVisibility(8);
+            homeActivity.newPostsRequested = true;
+            // If new posts are already in the list, no fetch is made. Otherwise a refresh is
+            // flagged, the groups are refetched if no fetch is running, and the feed is reloaded
+            // under a progress dialog.
+            if (hasNewPostsLoaded) {
+                feedList.a(0);
+            } else {
+                shouldRefreshFeed = true;
+                if (loadingDialog != null) {
+                    loadingDialog.dismissDialog();
+                    loadingDialog = null;
+                }
+                loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
+                loadingDialog.showDialog(d_(), TAG);
+                if (getGroupsTask == null) {
+                    getGroupsTask = new GetIntercomGroupsTask(homeActivity);
+                    getGroupsTask.fetchGroups();
+                    getGroupsTask.setListener(this);
+                }
+                loadFeed();
+            }
+        }
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        // 9 and 10 are replayed here too, though onPostsResult never sets them. The replay must
+        // come before the assignment of 2 at the end, which would overwrite the stored state.
+        if (lifecycleState == 8 || lifecycleState == 6 || lifecycleState == 7 || lifecycleState == 5
+                || lifecycleState == 4 || lifecycleState == 9 || lifecycleState == 10) {
+            handlePendingState();
+        }
+        if (pollOptions == null) {
+            pollOptions = new ArrayList<>();
+        }
+        feedItems = feedRepository.getNewsFeedPosts();
+        if (!PreferenceUtils.getBoolean(homeActivity, "downloadCategoryColourMaster", false)) {
+            downloadCategoryColours();
+        }
+        updateHeader();
+        // Copied to a local and cleared before use, so the shared file is handed on once. A later
+        // resume does not repeat it.
+        if (this.fileUri != null) {
+            Uri fileUri = this.fileUri;
+            this.fileUri = null;
+            Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
+            intent.putExtra("From", "NewsFeed");
+            intent.putExtra("externalFileUri", fileUri);
+            a(intent);
+        }
+        // Same one-shot handling as fileUri. When both are set, both are handed on, the file
+        // first.
+        if (this.sharedText != null) {
+            String sharedText = this.sharedText;
+            this.sharedText = null;
+            Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
+            intent.putExtra("From", "NewsFeed");
+            intent.putExtra("sharedText", sharedText);
+            a(intent);
+        }
+        lifecycleState = 2;
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        if (feedItems != null) {
+            for (int index = 0; index < feedItems.size(); index++) {
+                PostItem post = feedItems.get(index);
+                // Each listener is removed before cancelling, so no progress callback reaches an
+                // adapter that is about to be detached.
+                if (post.profileImageTask != null) {
+                    post.profileImageTask.setProgressListener((AsyncLoader.ProgressListener) null);
+                    post.profileImageTask.cancel(true);
+                    post.profileImageTask = null;
+                }
+                if (post.postImageTask != null) {
+                    post.postImageTask.setProgressListener((AsyncLoader.ProgressListener) null);
+                    post.postImageTask.cancel(true);
+                    post.postImageTask = null;
+                }
+            }
+        }
+        feedList.setAdapter(null);
+        if (feedItems != null) {
+            feedItems = null;
+        }
+        pollOptions = null;
+        if (dualButtonDialog != null) {
+            dualButtonDialog.dismissDialog();
+            dualButtonDialog = null;
+        }
+        if (singleButtonDialog != null) {
+            singleButtonDialog.dismissDialog();
+            singleButtonDialog = null;
+        }
+        if (dualButtonFragment != null) {
+            dualButtonFragment.dismissDialog();
+            dualButtonFragment = null;
+        }
+        // State 3 makes onPostsResult store its outcome instead of touching views, until u()
+        // replays it.
+        lifecycleState = 3;
+    }
+
+	/**
+	 * Rows come from feedItems, indexed by adapter position.
+	 */
+	public class NewsFeedAdapter extends RecyclerView.a_2<RecyclerView.v> implements ThumbnailTask.OnBitmapLoadedListener,
+			AsyncLoader.ProgressListener, AudioRecorder.PlaybackListener, PostOptionsDialogFragment.PostOptionsListener, PollOptionsTask.PollOptionsListener {
+        private OnItemActionListener audioListener;
+
+        public NewsFeedAdapter(OnItemActionListener audioListener) {
+            this.audioListener = audioListener;
+        }
+
+        /**
+         * API 17 is required for setTextAlignment. setBackground needs API 16.
+         */
+        @TargetApi(17)
+        private void bindQuantityPoll(final int position, final PostViewHolder holder) {
+            final IntercomPost post = feedItems.get(position);
+            pollOptions = feedRepository.getPollOptions(post.postId);
+            // selectedOptionIds is shared by the whole fragment. Binding any poll row starts it
+            // empty, and the submit handlers and onItemAction read it later.
+            selectedOptionIds = null;
+            selectedOptionIds = new ArrayList<>();
+
+            final ArrayList<EditText> editTexts = new ArrayList<>();
+
+            if (pollOptions.size() > 0) {
+                holder.optionsProgressText.setVisibility(View.GONE);
+                for (int j = 0; j < pollOptions.size(); j++) {
+
+                    // Each option row is built in code and appended to actionsLayout.
+                    LinearLayout optionsLayout = new LinearLayout(homeActivity);
+                    LinearLayout.LayoutParams optionParam = new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT, 2.0f);
+                    optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    optionsLayout.setLayoutParams(optionParam);
+                    // Changing the params after setLayoutParams still takes effect, because the
+                    // view keeps the same params object.
+                    optionParam.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin));
+
+                    // The label weight 1.2 and the field weight 0.8 add up to 2.0, the row's
+                    // weight. With zero widths, the label gets 1.2/2.0 = 60% of the row and the
+                    // field gets 40%.
+                    LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.2f);
+                    textParam.setMargins(0, 0, (int) getResources().getDimension(R.dimen.minimum_padding), 0);
+
+                    TextView optionText = new TextView(homeActivity);
+                    optionText.setTypeface(Application.regularTypeface);
+                    optionText.setGravity(Gravity.CENTER_VERTICAL);
+                    optionText.setText(pollOptions.get(j).title);
+                    optionText.setLayoutParams(textParam);
+                    optionText.setTextColor(getResources().getColor(R.color.formTextColor));
+
+                    final EditText editText = new EditText(homeActivity);
+                    // The view id is the option's index, matching its position in editTexts and
+                    // pollOptions.
+                    editText.setId(j);
+                    editText.setPadding(0, 10, 0, 10);
+                    editText.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+
+                    LinearLayout.LayoutParams editParam;
+                    // answered == 0 means the user has not answered yet, so the field is an
+                    // editable number input. Otherwise it is read-only and shows the stored value.
+                    if (post.answered == 0) {
+                        // Editable fields get a fixed height of 30dp. Read-only ones match the row
+                        // height.
+                        editParam = new LinearLayout.LayoutParams(0, (int) AppUtils.dpToPx(homeActivity, 30), 0.8f);
+
+                        editText.setTextSize(20);
+                        editText.setTextColor(getResources().getColor(R.color.formTextColor));
+                        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                        // Caps input at 10 characters; with the number input type these are digits
+                        // only.
+                        editText.setFilters(new InputFilter[]{
+                                new InputFilter.LengthFilter(10)
+                        });
+                        editText.setBackground(getResources().getDrawable(R.drawable.quantitative_edit_text_line));
+                    } else {
+                        editParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.8f);
+                        // matches() must cover the whole string, so only plain digit strings are
+                        // formatted. For example, "1500" is passed to formatNumber, while "12.5",
+                        // "-3" or " 7" show 0.
+                        if (pollOptions.get(j).text.matches("\\d+")) {
+                            editText.setText(AppUtils.formatNumber(pollOptions.get(j).text));
+                        } else {
+                            editText.setText("0");
+                        }
+                        editText.setTextSize(20);
+                        editText.setBackground(null);
+                        // TYPE_NULL stops the soft keyboard, so the stored answer cannot be
+                        // edited.
+                        editText.setInputType(InputType.TYPE_NULL);
+                        // Clears any length cap, so the formatted stored value is shown in full.
+                        editText.setFilters(new InputFilter[]{});
+                        editText.setTextColor(homeActivity.getResources().getColor(R.color.pooling_orange));
+                    }
+
+
+                    editText.setLayoutParams(editParam);
+                    editText.setGravity(Gravity.CENTER);
+                    editText.setTypeface(Application.regularTypeface);
+                    editTexts.add(editText);
+
+                    optionsLayout.addView(optionText);
+                    optionsLayout.addView(editText);
+                    holder.actionsLayout.addView(optionsLayout);
+                }
+                // The Done button appears only while the poll is still unanswered.
+                if (post.answered == 0) {
+                    holder.doneButton.setVisibility(View.VISIBLE);
+                } else {
+                    holder.doneButton.setVisibility(View.GONE);
+                }
+            } else {
+                // No options are stored locally yet. Hide the submit control, show the progress
+                // text and request the options, with this adapter as the listener.
+                holder.doneButton.setVisibility(View.GONE);
+                holder.optionsProgressText.setVisibility(View.VISIBLE);
+                pollHelper = new PollOptionsFetcher(homeActivity);
+                pollHelper.fetchOptions(post.postId, position, post.referenceId);
+                pollHelper.setListener(this);
+            }
+
+            holder.doneButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+
+                    // A fresh list on every tap, so values from an earlier attempt are not kept.
+                    enteredValues = new ArrayList<>();
+
+                    for (int i = 0; i < editTexts.size(); i++) {
+                        if (!editTexts.get(i).getText().toString().trim().equals("")) {
+                            enteredValues.add(Integer.valueOf(editTexts.get(i).getText().toString()));
+                        }
+                    }
+
+                    // Submit only when every option has a value
+                    if (enteredValues.size() == editTexts.size()) {
+
+                        AppUtils.logDebug("Value Edit Text", String.valueOf(enteredValues.size()));
+
+                        // Re-read the options at click time because pollOptions is one field
+                        // shared by every row, and by now it may hold another post's options. The
+                        // ids are added in option order, so enteredValues[i] pairs with
+                        // selectedOptionIds[i].
+                        pollOptions = feedRepository.getPollOptions(post.postId);
+
+                        for (int i = 0; i < pollOptions.size(); i++) {
+                            selectedOptionIds.add(pollOptions.get(i).optionId);
+                        }
+                        // The answer is passed on through the shared fields. The listener gets
+                        // only the row position and the clicked view.
+                        audioListener.onItemAction(position, v, "na");
+                    } else {
+                        showAlertDialog("noOptionMessage", "Please enter value for all options!!", "OK", true);
+                    }
+                }
+            });
+
+
+        }
+
+        @TargetApi(16)
+        private void bindValuePoll(final int position, final PostViewHolder2 holder) {
+            final IntercomPost post = feedItems.get(position);
+            pollOptions = feedRepository.getPollOptions(post.postId);
+
+            selectedOptionIds = null;
+            selectedOptionIds = new ArrayList<>();
+
+            if (pollOptions.size() > 0) {
+                holder.optionsProgressText.setVisibility(View.GONE);
+                if (post.answered == 0) {
+                    holder.answerLayout.setVisibility(View.VISIBLE);
+                    holder.sendButton.setVisibility(View.VISIBLE);
+                    holder.answerInput.setVisibility(View.VISIBLE);
+                    holder.answerInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    InputFilter[] editFilters = {new InputFilter.LengthFilter(10)};
+                    holder.answerInput.setFilters(editFilters);
+                } else {
+                    holder.answerLayout.setVisibility(View.VISIBLE);
+                    holder.sendButton.setVisibility(View.GONE);
+                    holder.optionsProgressText.setVisibility(View.GONE);
+                    holder.answerInput.setVisibility(View.VISIBLE);
+                    // answerInput belongs to a recycled holder, so the 10-character cap from an
+                    // unanswered row is removed here before the stored value is shown.
+                    holder.answerInput.setFilters(new InputFilter[]{});
+                    // A value poll has a single answer, held in the first option.
+                    if (pollOptions.get(0).text.matches("\\d+")) {
+                        holder.answerInput.setText(AppUtils.formatNumber(pollOptions.get(0).text));
+                    } else {
+                        holder.answerInput.setText("0");
+                    }
+                    holder.answerInput.setTextSize(30.0f);
+                    holder.answerInput.setInputType(InputType.TYPE_NULL);
+                    holder.answerInput.setTextColor(homeActivity.getResources().getColor(R.color.pooling_orange));
+                }
+
+
+            } else {
+                // No options are stored yet. Hide the answer area, show progress and request them
+                // as the other poll types do.
+                holder.answerLayout.setVisibility(View.GONE);
+                holder.optionsProgressText.setVisibility(View.VISIBLE);
+                pollHelper = new PollOptionsFetcher(homeActivity);
+                pollHelper.fetchOptions(post.postId, position, post.referenceId);
+                pollHelper.setListener(this);
+            }
+
+            holder.sendButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+
+                    if (!holder.answerInput.getText().toString().trim().equals("")) {
+                        // itemCount holds the entered number for whoever handles onItemAction.
+                        itemCount = Integer.valueOf(holder.answerInput.getText().toString());
+
+                        pollOptions = feedRepository.getPollOptions(post.postId);
+
+                        // Only the first option's id is sent for a value poll.
+                        selectedOptionIds.add(pollOptions.get(0).optionId);
+
+                        audioListener.onItemAction(position, v, "na");
+                    } else {
+                        showAlertDialog("noOptionMessage", "Please answer the poll!!", "OK", true);
+                    }
+
+                }
+            });
+
+            // Tapping the header opens the replies screen for this poll. The result comes back
+            // with request code 104.
+            holder.headerLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    AppUtils.logDebug(TAG, "onClick: View all");
+                    Intent intent = new Intent(homeActivity, IntercomPollRepliesActivity.class);
+                    intent.putExtra("post_id", post.postId);
+                    intent.putExtra("poll_type", post.pollType);
+                    intent.putExtra("index", position);
+                    startActivityForResult(intent, 104);
+                }
+            });
+
+
+        }
+
+        private void bindChoicePoll(final int position, final ImagePostViewHolder holder) {
+            final IntercomPost post = feedItems.get(position);
+            pollOptions = feedRepository.getPollOptions(post.postId);
+            if (pollOptions.size() > 0) {
+                holder.doneBtnLayout.setVisibility(View.VISIBLE);
+                holder.optionsProgressText.setVisibility(View.GONE);
+                AppUtils.logDebug("Poll Option Model", "Post id : " + post.postId + pollOptions.size());
+
+                // One label per option.
+                menuItems = AppUtils.createLabels(pollOptions.size(), homeActivity);
+
+                LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 70);
+                itemParams.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half),
+                        (int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half));
+
+                selectedOptionIds = null;
+                selectedOptionIds = new ArrayList<>();
+
+                for (int i = 0; i < pollOptions.size(); i++) {
+                    LinearLayout optionsLayout = new LinearLayout(homeActivity);
+                    LinearLayout.LayoutParams optionParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 2.0f);
+                    optionsLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    optionsLayout.setLayoutParams(optionParam);
+                    optionParam.setMargins(0, 0, 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin));
+
+                    LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(
+                            0,
+                            ViewGroup.LayoutParams.MATCH_PARENT, 1.2f);
+                    textParam.setMargins((int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0, 0, 0);
+                    TextView optionText = new TextView(homeActivity);
+                    optionText.setTypeface(Application.regularTypeface);
+                    optionText.setGravity(Gravity.CENTER_VERTICAL);
+                    optionText.setText(pollOptions.get(i).text);
+                    optionText.setLayoutParams(textParam);
+                    optionText.setTextSize(16);
+                    optionText.setTextColor(getResources().getColor(R.color.formTextColor));
+                    // Add uncheck text view after option text
+                    LinearLayout.LayoutParams iconParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.8f);
+                    iconParam.setMargins(0, 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
+                    TextView optionIcon = new TextView(homeActivity);
+                    // The id is the option's index into pollOptions. The click handler uses it to
+                    // find the option id.
+                    optionIcon.setId(i);
+                    optionIcon.setGravity(Gravity.RIGHT);
+                    optionIcon.setLayoutParams(iconParam);
+                    // The tag holds this icon's selection state and is toggled on every click.
+                    optionIcon.setTag("not_selected");
+                    optionIcon.setTypeface(Application.iconTypeface);
+                    optionIcon.setTextColor(getResources().getColor(R.color.primary_text));
+                    optionIcon.setText(getResources().getString(R.string.icon_uncheck_circle));
+                    optionIcon.setTextSize(20);
+                    optionIcon.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Re-read for the same reason as in the other polls: the shared
+                            // pollOptions field may have been replaced by a later bind, and
+                            // v.getId() must index this post's options.
+                            pollOptions = feedRepository.getPollOptions(post.postId);
+                            TextView iconTextView = (TextView) v;
+                            // The view id is the option's index; the tag holds its selection state
+                            if (v.getTag() == "not_selected") {
+                                iconTextView.setText(getResources().getString(R.string.icon_check_circle));
+                                // The contains check keeps an option id from being added twice if
+                                // its icon is selected again.
+                                if (!selectedOptionIds.contains(pollOptions.get(v.getId()).optionId)) {
+                                    selectedOptionIds.add(pollOptions.get(v.getId()).optionId);
+                                }
+                                v.setTag("selected");
+
+                            } else {
+                                iconTextView.setText(getResources().getString(R.string.icon_uncheck_circle));
+                                // Remove this option's id from the selection when the icon is
+                                // unchecked.
+                                for (int j = 0; j < selectedOptionIds.size(); j++) {
+                                    if (pollOptions.get(v.getId()).optionId == (selectedOptionIds.get(j))) {
+                                        if (selectedOptionIds.contains(selectedOptionIds.get(j))) {
+                                            selectedOptionIds.remove(selectedOptionIds.get(j));
+                                        }
+                                    }
+                                }
+                                v.setTag("not_selected");
+                            }
+                        }
+                    });
+                    optionsLayout.addView(optionText);
+                    optionsLayout.addView(optionIcon);
+                    holder.actionsLayout.addView(optionsLayout);
+                }
+
+                // Second pass over the rows: child 0 of each row is the option label and child 1
+                // is the icon, as added above. Row i is matched to pollOptions[i], so this relies
+                // on actionsLayout holding only these rows, in option order.
+                for (int i = 0; i < holder.actionsLayout.getChildCount(); i++) {
+                    LinearLayout linearLayout = (LinearLayout) holder.actionsLayout.getChildAt(i);
+                    for (int j = 0; j < linearLayout.getChildCount(); j++) {
+                        if (j == 1) {
+                            TextView textView = (TextView) linearLayout.getChildAt(j);
+                            // Answered polls show their stored choices, but the icons no longer
+                            // respond to taps.
+                            if (post.answered == 1) {
+                                textView.setClickable(false);
+                            }
+                            // The icon shown comes from the stored selected flag (1 means
+                            // checked), not from the click tag.
+                            if (pollOptions.get(i).selected == 1) {
+                                textView.setText(getResources().getText(R.string.icon_check_circle));
+                            } else {
+                                textView.setText(getResources().getText(R.string.icon_uncheck_circle));
+                            }
+                        }
+                    }
+                }
+            } else {
+                holder.doneBtnLayout.setVisibility(View.GONE);
+                holder.optionsProgressText.setVisibility(View.VISIBLE);
+                pollHelper = new PollOptionsFetcher(homeActivity);
+                pollHelper.fetchOptions(post.postId, position, post.referenceId);
+                pollHelper.setListener(this);
+            }
+
+            holder.doneButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    audioListener.onItemAction(position, v, "na");
+                }
+            });
+        }
+
+        /**
+         * Builds one tappable row per stored option for the post at this position. With no options
+         * stored locally, it shows the empty text and asks the server instead.
+         */
+        private void bindVotingOptions(int position,final PollViewHolder holder) {
+            final PostItem item=feedItems.get(position);
+            // pollOptions is a field shared by every bind, so it holds only the most recently
+            // bound post's options once this method returns.
+            pollOptions = feedRepository.getPollOptions(item.postId);
+            if(pollOptions.size()>0){
+                holder.noPollText.setVisibility(View.GONE);
+                holder.shareButton.setVisibility(View.VISIBLE);
+                AppConstants.logDebug("Poll Option Model", "Post id : " + item.postId + pollOptions.size());
+                // One colour code is requested per option, so menuItems has the same length as
+                // pollOptions.
+                menuItems = AppConstants.getPollOptionCodes(pollOptions.size(), homeActivity);
+                AppConstants.logDebug("Option Added", String.valueOf(feedItems.get(position).isExpanded));
+                // Raw ints in LayoutParams are pixels, so this row height is 70 px whatever the
+                // screen density.
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 70);
+                params.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half), (int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half));
+                params.gravity = Gravity.CENTER;
+                selectedOptionIds = null;
+                // Selection is tracked per bind: binding any poll discards the ids picked in the
+                // previously bound one.
+                selectedOptionIds = new ArrayList<>();
+                for (int i = 0; i < pollOptions.size(); i++) {
+                    LinearLayout cellLayout = new LinearLayout(homeActivity);
+                    // The third argument is this cell's own weight inside optionsContainer, not a
+                    // weight sum for its children.
+                    LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 2.0f);
+                    cellLayout.setOrientation(LinearLayout.HORIZONTAL);
+                    cellLayout.setLayoutParams(cellParams);
+                    // Margins set after setLayoutParams still take effect, because the view keeps
+                    // this same params object and reads it at layout time.
+                    cellParams.setMargins(0, 0, 0,
+                            (int) getResources().getDimension(R.dimen.activity_horizontal_margin));
+
+                    // With zero widths, text and radio split the row by weight 1.2 to 0.8, i.e.
+                    // 60% and 40% of the width.
+                    LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.2f);
+                    textParams.setMargins((int) getResources().getDimension(R.dimen.activity_horizontal_margin),
+                            0, 0, 0);
+                    TextView textView = new TextView(homeActivity);
+                    textView.setTypeface(Application.regularTypeface);
+                    textView.setGravity(Gravity.CENTER_VERTICAL);
+                    textView.setText(pollOptions.get(i).optionText);
+                    textView.setLayoutParams(textParams);
+                    textView.setTextSize(16.0f);
+                    textView.setTextColor(getResources().getColor(R.color.formTextColor));
+
+                    LinearLayout.LayoutParams radioParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 0.8f);
+                    radioParams.setMargins(0, 0, (int) getResources().getDimension(R.dimen.activity_horizontal_margin),0);
+                    TextView radioButton = new TextView(homeActivity);
+                    // The option id doubles as the view id. Per-option view ids are therefore only
+                    // as distinct as the option ids are.
+                    radioButton.setId(pollOptions.get(i).optionId);
+                    radioButton.setGravity(Gravity.RIGHT);
+                    radioButton.setLayoutParams(radioParams);
+                    // The tag string holds the selection state. The click handler compares against
+                    // "selected" and "not_selected" exactly, so both spellings must match.
+                    radioButton.setTag("not_selected");
+                    // The icon typeface turns the icon string into a circle glyph, so this
+                    // TextView draws the radio mark.
+                    radioButton.setTypeface(Application.iconTypeface);
+                    radioButton.setTextColor(getResources().getColor(R.color.primary_text));
+                    radioButton.setText(getResources().getString(R.string.icon_uncheck_circle));
+                    radioButton.setTextSize(20.0f);
+
+
+                    // Copy of the loop index, because the anonymous listener can only capture an
+                    // effectively final value.
+                    final int cellPos=i;
+                    // Clears any previously checked option before checking the tapped one
+                    radioButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            // Reloaded on every tap, because by click time the shared pollOptions
+                            // field may hold another post's options.
+                            pollOptions=feedRepository.getPollOptions(item.postId);
+                            AppConstants.logDebug("Poll Options Model Size", String.valueOf(pollOptions.size()));
+                            AppConstants.logDebug("Count", String.valueOf(holder.optionsContainer.getChildCount()));
+                            for(int i=0;i<holder.optionsContainer.getChildCount();i++){
+                                // Every child of optionsContainer is assumed to be a cell
+                                // LinearLayout built here. Any other view type there fails this
+                                // cast.
+                                LinearLayout linearLayoutChild = (LinearLayout) holder.optionsContainer.getChildAt(i);
+                                for (int j=0;j<linearLayoutChild.getChildCount();j++){
+                                    // Index 1 is the radio TextView, because each cell adds its
+                                    // text first and its radio second.
+                                    if (j==1) {
+                                        TextView child = (TextView) linearLayoutChild.getChildAt(j);
+                                        if(child.getTag().equals("selected")){
+                                            child.setTag("not_selected");
+                                            child.setClickable(true);
+                                            child.setText(getResources().getString(R.string.icon_uncheck_circle));
+                                            if(selectedOptionIds.size()>0){
+                                                // Dropping the head entry keeps the list in step
+                                                // with the one cleared mark, so at most one id stays
+                                                // selected.
+                                                selectedOptionIds.remove(0);
+                                            }
+                                        }
+                                    }
+                                }
+                                if(view.getTag().equals("not_selected")){
+                                    selectedOptionIds.add(pollOptions.get(cellPos).optionId);
+                                    view.setTag("selected");
+                                    // A checked option is made unclickable, so tapping it again
+                                    // cannot add its id twice.
+                                    view.setClickable(false);
+                                    ((TextView)view).setText(getResources().getText(R.string.icon_check_circle));
+                                }
+                            }
+                        }
+                    });
+
+                    cellLayout.addView(textView);
+                    cellLayout.addView(radioButton);
+                    holder.optionsContainer.addView(cellLayout);
+                    // Posts already answered (answered == 1) have every radio made unclickable, so
+                    // the vote cannot be changed from this row.
+                    if(item.answered==1){
+                        for(int k=0;k<holder.optionsContainer.getChildCount();k++) {
+                            LinearLayout linearLayoutChild = (LinearLayout) holder.optionsContainer.getChildAt(k);
+                            for (int j = 0; j < linearLayoutChild.getChildCount(); j++) {
+                                if (j == 1) {
+                                    TextView child = (TextView) linearLayoutChild.getChildAt(j);
+                                    child.setClickable(false);
+                                    if (pollOptions.get(i).isSelected == 1) {
+                                        child.setText(getResources().getText(R.string.icon_check_circle));
+                                    } else {
+                                        child.setText(getResources().getText(R.string.icon_uncheck_circle));
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }else{
+                holder.shareButton.setVisibility(View.GONE);
+                holder.noPollText.setVisibility(View.VISIBLE);
+                // No options stored locally yet, so request them
+                pollHelper = new PollOptionsTask(homeActivity);
+                // The listener is this adapter, which implements PollOptionsListener and receives
+                // the fetched options.
+                pollHelper.fetchOptions(item.postId,position,item.groupId);
+                pollHelper.setListener(this);
+            }
+            holder.shareButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The position is captured at bind time, so the action reports the row as it
+                    // was when bound.
+                    audioListener.onItemAction(position,view,"na");
+                }
+            });
+        }
+
+        /**
+         * Draws one progress cell per option with its vote share and count. With no options stored
+         * locally, it shows the progress text and fetches them.
+         */
+        private void bindPollResults(final int position,final ImagePostViewHolder holder) {
+            final PostItem item=feedItems.get(position);
+            pollOptions = feedRepository.getPollOptions(item.postId);
+            if(pollOptions.size()>0){
+                holder.optionsProgressText.setVisibility(View.GONE);
+                menuItems = AppConstants.getPollOptionCodes(pollOptions.size(), homeActivity);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half), (int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half));
+                // The post's total vote count is the divisor for every option's percentage.
+                int totalVotes=feedRepository.getPollOptionsCount(item.postId);
+                for (int i = 0; i < pollOptions.size(); i++) {
+                    // Color.parseColor throws IllegalArgumentException on a code it cannot parse,
+                    // and menuItems must have at least one entry per option.
+                    int progressCode = Color.parseColor(menuItems[i]);
+                    View subView = View.inflate(
+                            homeActivity,
+                            R.layout.poll_option_progress_cell, null);
+                    subView.setLayoutParams(params);
+                    subView.setPadding(0, 0, 0, 0);
+                    LinearLayout dynamicLayout=(LinearLayout) subView.findViewById(R.id.parentLayout);
+                    // Passing progressBarStyleHorizontal as the style attribute gives a
+                    // determinate bar instead of the default spinner.
+                    ProgressBar prg= new ProgressBar(homeActivity, null,
+                            android.R.attr.progressBarStyleHorizontal);
+                    prg.setId(i);
+                    prg.setProgressDrawable(getResources().getDrawable(R.drawable.cell_progressbar));
+                    prg.setIndeterminate(false);
+                    // 30 is in pixels, like the row height above.
+                    prg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
+                    dynamicLayout.addView(prg);
+                    TextView optionTextView = (TextView) subView.findViewById(R.id.optionTitle);
+                    TextView percentageTextView = (TextView) subView.findViewById(R.id.percentageCount);
+                    optionTextView.setTypeface(Application.regularTypeface);
+                    optionTextView.setTextColor(getResources().getColor(R.color.formTextColor));
+                    optionTextView.setText(pollOptions.get(i).optionText);
+                    percentageTextView.setTypeface(Application.regularTypeface);
+                    percentageTextView.setTextColor(getResources().getColor(R.color.formTextColor));
+                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).voteCount));
+                    // Stays 0 for options with no votes, so their percentage is computed without
+                    // dividing.
+                    float percentageSign=0;
+                    if(pollOptions.get(i).voteCount!=0) {
+                        // The integer division runs before widening to float, so shares are
+                        // truncated. For example, 1 of 3 votes gives 100/3 = 33, shown as "33.0".
+                        percentageSign = ((pollOptions.get(i).voteCount*100)/totalVotes);
+                    }
+                    AppConstants.logDebug("Percentage",String.valueOf(percentageSign));
+                    percentageTextView.setText(String.valueOf(percentageSign)+ getResources().getString(R.string.percentageSign)+ " | " +pollOptions.get(i).voteCount + " People");
+                    int percentageUpdated = (int) percentageSign;
+                    // Both branches pass a whole-number percentage, clamped at 0 for options with
+                    // no share.
+                    if(percentageSign>0) {
+                        updateProgress(prg, (int)percentageSign, progressCode);
+                    }else{
+                        updateProgress(prg, 0, progressCode);
+                    }
+                    // Cells are appended to whatever actionsLayout already holds.
+                    holder.actionsLayout.addView(subView);
+                }
+
+            }else{
+                holder.optionsProgressText.setVisibility(View.VISIBLE);
+                pollHelper = new PollOptionsTask(homeActivity);
+                pollHelper.fetchOptions(item.postId,position,item.groupId);
+                pollHelper.setListener(this);
+            }
+            holder.doneButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    // The done button hides itself before forwarding the tap, so it cannot be
+                    // pressed twice from the same bound row.
+                    holder.doneButton.setVisibility(View.GONE);
+                    audioListener.onItemAction(position,view,"na");
+                }
+            });
+        }
+
+        /**
+         * Same percentage rows as bindPollResults, but for a PollViewHolder. Cells go into
+         * optionsContainer, and the label uses a literal " % " instead of the string resource.
+         */
+        private void bindSharedPollResults(int position,PollViewHolder holder) {
+            PostItem item=feedItems.get(position);
+            pollOptions = feedRepository.getPollOptions(item.postId);
+            if(pollOptions.size()>0){
+                holder.noPollText.setVisibility(View.GONE);
+                menuItems = AppConstants.getPollOptionCodes(pollOptions.size(), homeActivity);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                params.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half), (int) getResources().getDimension(R.dimen.activity_vertical_margin),
+                        (int) getResources().getDimension(R.dimen.minimum_padding_half));
+                int totalVotes=feedRepository.getPollOptionsCount(item.postId);
+                for (int i = 0; i < pollOptions.size(); i++) {
+                    int progressCode = Color.parseColor(menuItems[i]);
+                    View subView = View.inflate(
+                            homeActivity,
+                            R.layout.poll_option_progress_cell, null);
+                    subView.setLayoutParams(params);
+                    subView.setPadding(0, 0, 0, 0);
+
+                    LinearLayout dynamicLayout=(LinearLayout) subView.findViewById(R.id.parentLayout);
+
+                    ProgressBar prg= new ProgressBar(
+                            homeActivity, null,
+                            android.R.attr.progressBarStyleHorizontal);
+                    prg.setId(i);
+                    prg.setProgressDrawable(getResources().getDrawable(R.drawable.cell_progressbar));
+                    prg.setIndeterminate(false);
+                    prg.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 30));
+                    dynamicLayout.addView(prg);
+
+                    TextView optionTextView = (TextView) subView.findViewById(R.id.optionTitle);
+                    TextView percentageTextView = (TextView) subView.findViewById(R.id.percentageCount);
+                    optionTextView.setTypeface(Application.regularTypeface);
+                    optionTextView.setTextColor(getResources().getColor(R.color.formTextColor));
+                    optionTextView.setText(pollOptions.get(i).optionText);
+                    percentageTextView.setTypeface(Application.regularTypeface);
+                    percentageTextView.setTextColor(getResources().getColor(R.color.formTextColor));
+                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).voteCount));
+                    float percentageSign=0;
+                    if(pollOptions.get(i).voteCount!=0) {
+                        // Same truncating integer share as in bindPollResults: 1 of 3 votes shows
+                        // "33.0".
+                        percentageSign = ((pollOptions.get(i).voteCount*100)/totalVotes);
+                    }
+                    percentageTextView.setText(String.valueOf(percentageSign)+ " % | " +pollOptions.get(i).voteCount + " People");
+                    if(percentageSign>0) {
+                        updateProgress(prg, (int)percentageSign, progressCode);
+                        AppConstants.logDebug("Percentage ",String.valueOf((int)percentageSign)+" %");
+                    }else{
+                        updateProgress(prg, 0, progressCode);
+                        AppConstants.logDebug("Percentage sign","0");
+                    }
+                    holder.optionsContainer.addView(subView);
+                }
+
+            }else{
+                holder.noPollText.setVisibility(View.VISIBLE);
+                pollHelper = new PollOptionsTask(homeActivity);
+                pollHelper.fetchOptions(item.postId,position,item.groupId);
+                pollHelper.setListener(this);
+            }
+        }
+
+        /**
+         * The footer sits one past the last feed item, at index feedItems.size().
+         */
+        private boolean isFooterPosition(int position) {
+            return position == feedItems.size();
+        }
+
+        @Override
+        public int getItemCount() {
+            // The extra slot is the footer row, so an empty feed still reports one item, with the
+            // footer at position 0.
+            return feedItems.size() + 1;
+        }
+
+		/**
+		 * Binds feedItems at position into views passed in from whichever holder type owns them.
+		 * RecyclerView reuses views, so each visibility is set in every branch to keep the
+		 * previous row's state from showing.
+		 */
+		public void bindPost(final int position, TextView dateText, View itemView, TextView locationText, final RelativeLayout commentLayout,
+		                     RelativeLayout likeLayout, TextView likeCountText, TextView readLabelText, TextView shareText, TextView likeIconText,
+		                     RelativeLayout footerLayout, TextView likeStateIcon, TextView authorNameText, CircleImageView avatarImage,
+		                     TextView likeText, RelativeLayout approvalLayout, RelativeLayout awaitingApprovalLayout, LinearLayout actionsLayout,
+		                     RelativeLayout cancelButtonLayout, Button approvedButton, Button cancelButton, TextView commentIconText,
+		                     TextView chatIconText, TextView chatLabelText, TextView commentLabelText, TextView companyText,
+		                     TextView subtitleText, TextView commentsCountIcon, TextView commentsCountText, TextView bottomButton) {
+
+			// position must be a valid index into feedItems. Every click handler below captures
+			// this same index.
+			final PostItem post = feedItems.get(position);
+			// This writes the shared fragment field, so selectedIntercom holds the group of the
+			// row bound last, not of the row tapped last. post.groupId must match a stored group,
+			// because the result is read without a null check.
+			selectedIntercom = feedRepository.getGroupById(post.groupId);
+			companyText.setText(selectedIntercom.groupName);
+
+			approvedButton.setTypeface(Application.signikaLight);
+			cancelButton.setTypeface(Application.signikaLight);
+			commentsCountIcon.setTypeface(Application.smartMessageFont);
+			commentsCountIcon.setText(m().getString(R.string.icon_comment_circle));
+			commentsCountIcon.setTextColor(m().getColor(R.color.comment_icon_red_color));
+			commentsCountText.setTypeface(Application.signikaLight);
+			commentsCountText.setTextColor(m().getColor(R.color.post_icon));
+
+			companyText.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// The post is looked up again at tap time through the position captured at
+					// bind time.
+					PostItem post = feedItems.get(position);
+					IntercomGroup group = feedRepository.getGroupById(post.groupId);
+					feedRepository.updateIsPostDownloaded(group.groupId, 0);
+					// The group's downloaded marker is set to 0, and stored group posts and
+					// comments are cleared, before IntercomPostActivity opens. Its result comes
+					// back under request code 104, with the tapped position passed as "index".
+					feedRepository.clearIntercomGroupPosts(appContext);
+					feedRepository.clearIntercomGroupPostComments(appContext);
+					Intent nextScreenIntent = new Intent(k(), IntercomPostActivity.class);
+					nextScreenIntent.putExtra("IntercomGroupId", group.groupId);
+					nextScreenIntent.putExtra("IntercomGroupName", group.groupName);
+					nextScreenIntent.putExtra("RowNumber", group.rowNumber);
+					nextScreenIntent.putExtra("ScreenType", "intercom");
+					nextScreenIntent.putExtra("index", position);
+					startActivityForResult(nextScreenIntent, 104);
+				}
+			});
+
+			Application.setFormattedDate(post.createdDate, dateText);
+
+			commentIconText.setText(m().getString(R.string.icon_comment_btn));
+			commentIconText.setTextColor(m().getColor(R.color.post_icon));
+			chatIconText.setText(m().getString(R.string.icon_chat));
+			chatIconText.setTextColor(m().getColor(R.color.post_icon));
+			likeText.setTextColor(m().getColor(R.color.post_icon));
+			chatLabelText.setTextColor(m().getColor(R.color.post_icon));
+			likeIconText.setTypeface(Application.smartMessageFont);
+			likeIconText.setText(m().getString(R.string.icon_read_circle));
+			likeText.setTypeface(Application.labelFont);
+			commentLabelText.setTextColor(m().getColor(R.color.post_icon));
+			authorNameText.setTextColor(m().getColor(R.color.profile_name));
+			readLabelText.setTextColor(m().getColor(R.color.post_icon));
+			likeCountText.setTextColor(m().getColor(R.color.post_icon));
+			dateText.setTextColor(m().getColor(R.color.post_icon));
+			shareText.setTextColor(m().getColor(R.color.formDividerColor));
+
+			// Hidden when empty or "NA" in any letter case. subtitle must be non-null, since
+			// equals is called on it.
+			if (!post.subtitle.equals("") && !post.subtitle.equalsIgnoreCase("NA")) {
+				subtitleText.setVisibility(View.VISIBLE);
+				subtitleText.setText(post.subtitle);
+			} else {
+				subtitleText.setVisibility(View.GONE);
+			}
+
+			// With dealers hidden, the real author shows only when the viewer owns the group, the
+			// author owns it, or the post is the viewer's own. The viewer id falls back to -1 when
+			// "userID" is unset.
+			if (selectedIntercom.isDealerVisible == 0) {
+
+				if (feedRepository.isUserGroupOwner(PreferenceUtils.getInt2(homeActivity, "userID", -1), post.groupId)) {
+					bindAuthor(authorNameText, position, avatarImage);
+					authorNameText.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							audioListener.onItemAction(position, view, "na");
+						}
+					});
+				} else if (feedRepository.isUserGroupOwner(post.userId, post.groupId) || post.userId == PreferenceUtils.getInt2(homeActivity, "userID", -1)) {
+					bindAuthor(authorNameText, position, avatarImage);
+					authorNameText.setOnClickListener(new View.OnClickListener() {
+						@Override
+						public void onClick(View view) {
+							audioListener.onItemAction(position, view, "na");
+						}
+					});
+				} else {
+					// Members' posts stay anonymous when dealers are hidden
+					authorNameText.setText("Anonymous");
+					avatarImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postavatar));
+				}
+			} else {
+				bindAuthor(authorNameText, position, avatarImage);
+				authorNameText.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						audioListener.onItemAction(position, view, "na");
+					}
+				});
+			}
+
+			// Acknowledgement gating applies only when the group requires it and the post is not
+			// by currentUserId. For a post with visible != 1, the group owner sees the approval
+			// buttons and members see the awaiting notice. Every other case shows the normal
+			// action bar.
+			if (selectedIntercom.acknowledgePost == 1 && currentUserId != post.userId) {
+				if (feedRepository.isUserGroupOwner(PreferenceUtils.getInt2(homeActivity, "userID", -1), post.groupId)) /* Visible To Admin */ {
+					if (post.visible == 1) {
+						actionsLayout.setVisibility(View.VISIBLE);
+						cancelButtonLayout.setVisibility(View.VISIBLE);
+						bottomButton.setVisibility(View.VISIBLE);
+						approvalLayout.setVisibility(View.GONE);
+						awaitingApprovalLayout.setVisibility(View.GONE);
+					} else {
+						approvalLayout.setVisibility(View.VISIBLE);
+						awaitingApprovalLayout.setVisibility(View.GONE);
+						actionsLayout.setVisibility(View.GONE);
+						cancelButtonLayout.setVisibility(View.GONE);
+						bottomButton.setVisibility(View.GONE);
+					}
+				} else {        /* Visible To Member */
+					if (post.visible == 1) {
+						actionsLayout.setVisibility(View.VISIBLE);
+						cancelButtonLayout.setVisibility(View.VISIBLE);
+						bottomButton.setVisibility(View.VISIBLE);
+						approvalLayout.setVisibility(View.GONE);
+						awaitingApprovalLayout.setVisibility(View.GONE);
+					} else {
+						approvalLayout.setVisibility(View.GONE);
+						awaitingApprovalLayout.setVisibility(View.VISIBLE);
+						actionsLayout.setVisibility(View.GONE);
+						cancelButtonLayout.setVisibility(View.GONE);
+						bottomButton.setVisibility(View.GONE);
+					}
+				}
+			} else {
+				actionsLayout.setVisibility(View.VISIBLE);
+				cancelButtonLayout.setVisibility(View.VISIBLE);
+				bottomButton.setVisibility(View.VISIBLE);
+				approvalLayout.setVisibility(View.GONE);
+				awaitingApprovalLayout.setVisibility(View.GONE);
+			}
+
+			approvedButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					// Any earlier dialog is released and the field cleared first, so loadingDialog
+					// only ever holds the newest instance.
+					if (loadingDialog != null) {
+						loadingDialog.b();
+						loadingDialog = null;
+					}
+					loadingDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
+					loadingDialog.a(homeActivity.e(), TAG);
+					// A request starts only while acknowledgePostTask is null. Once the field is
+					// set, later approve or cancel taps still show the waiting dialog but send
+					// nothing until the field is cleared elsewhere.
+					if (acknowledgePostTask == null) {
+						acknowledgePostTask = new IntercomPostTask(homeActivity);
+						// The second argument is 1 for approve and 0 in the cancel handler below;
+						// otherwise the two handlers are identical.
+						acknowledgePostTask.acknowledgePost(post.postId, 1, post.groupId);
+						acknowledgePostTask.setListener(NewsFeedFragment.this);
+					}
+				}
+			});
+
+			cancelButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					if (loadingDialog != null) {
+						loadingDialog.b();
+						loadingDialog = null;
+					}
+					loadingDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
+					loadingDialog.a(homeActivity.e(), TAG);
+					if (acknowledgePostTask == null) {
+						acknowledgePostTask = new IntercomPostTask(homeActivity);
+						acknowledgePostTask.acknowledgePost(post.postId, 0, post.groupId);
+						acknowledgePostTask.setListener(NewsFeedFragment.this);
+					}
+				}
+			});
+
+			// Only an exact, case-sensitive "NA" hides the location, so an empty location still
+			// leaves the view visible.
+			if (!post.location.equals("NA")) {
+				locationText.setVisibility(View.VISIBLE);
+				locationText.setText(post.location);
+			} else {
+				locationText.setVisibility(View.GONE);
+			}
+
+
+			// With comments, the layout reports "comment" and the count text forwards its tap to
+			// the layout. With none, the layout reports "reply".
+			if (post.commentCount > 0) {
+				commentLayout.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						audioListener.onItemAction(position, view, "comment");
+					}
+				});
+
+				commentsCountText.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						commentLayout.performClick();
+					}
+				});
+			} else {
+				commentLayout.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						audioListener.onItemAction(position, view, "reply");
+					}
+				});
+			}
+
+			// The jioparivar flavours show reads as likes
+			if (post.liked == 1) {
+				// Both tests compare the package literal "com.pritarex.vendorapp.ecc" with the two
+				// flavour names, so here they are always false and every row takes the "Read"
+				// wording. The same holds for each repeated flavour check below.
+				if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+					likeText.setTextColor(m().getColor(R.color.primary));
+					likeText.setText("Like");
+				} else {
+					likeText.setTextColor(m().getColor(R.color.primary));
+					likeText.setText("Read");
+				}
+			} else {
+				if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+					likeText.setTextColor(m().getColor(R.color.post_icon));
+					likeText.setText("Like");
+				} else {
+					likeText.setTextColor(m().getColor(R.color.post_icon));
+					likeText.setText("Read");
+				}
+			}
+
+
+			// likeCountText gets a handler only when at least one read or like is counted.
+			if (post.likeCount != 0) {
+				likeCountText.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						audioListener.onItemAction(position, view, "na");
+					}
+				});
+			}
+
+
+			// For example, 1 gives "1 Comment", 3 gives "3 Comments" and 0 gives plain "Comment".
+			if (post.commentCount > 0) {
+				AppConstants.logDebug("Comment Count", "view all " + post.commentCount + " comments");
+				if (post.commentCount == 1) {
+					commentsCountText.setText(post.commentCount + " Comment");
+				} else {
+					commentsCountText.setText(post.commentCount + " Comments");
+				}
+			} else {
+				commentsCountText.setText("Comment");
+			}
+
+
+			if (post.liked == 0) {
+				likeLayout.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+
+					public void onClick(View view) {
+
+						audioListener.onItemAction(position, view, "na");
+
+					}
+
+				});
+			} else {
+				// The handler is cleared rather than left alone, so a reused row that was unread
+				// before does not keep a stale tap handler once the post is liked.
+				likeLayout.setOnClickListener(null);
+			}
+
+			likeIconText.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					audioListener.onItemAction(position, view, "na");
+				}
+			});
+			footerLayout.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					audioListener.onItemAction(position, view, "na");
+				}
+			});
+			// Playback uses the item now at this position, looked up when tapped.
+			shareText.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					playAudio(feedItems.get(position));
+				}
+			});
+
+			// In this build, 1 gives "1 Read", 5 gives "5 Reads" and 0 gives "Read". likeIconText
+			// always gets icon_read_circle and likeStateIcon always gets icon_read_unread; only
+			// its colour follows liked.
+			if (post.likeCount > 0) {
+				if (post.likeCount == 1) {
+					if (post.liked == 1) {
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeIconText.setText(R.string.fa_like);
+						} else {
+							likeIconText.setText(R.string.icon_read_circle);
+						}
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeStateIcon.setText(R.string.fa_like);
+							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+						} else {
+							likeStateIcon.setText(R.string.icon_read_unread);
+							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+						}
+					} else {
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeIconText.setText(R.string.fa_un_like);
+						} else {
+							likeIconText.setText(R.string.icon_read_circle);
+						}
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeStateIcon.setText(R.string.fa_un_like);
+							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+						} else {
+							likeStateIcon.setText(R.string.icon_read_unread);
+							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+						}
+					}
+					if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+						likeCountText.setText(post.likeCount + " Like");
+					} else {
+						likeCountText.setText(post.likeCount + " Read");
+					}
+				} else {
+					if (post.liked == 1) {
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeIconText.setText(R.string.fa_like);
+						} else {
+							likeIconText.setText(R.string.icon_read_circle);
+						}
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeStateIcon.setText(R.string.fa_like);
+							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+						} else {
+							likeStateIcon.setText(R.string.icon_read_unread);
+							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+						}
+					} else {
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeIconText.setText(R.string.fa_un_like);
+						} else {
+							likeIconText.setText(R.string.icon_read_circle);
+						}
+						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+							likeStateIcon.setText(R.string.fa_un_like);
+							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+						} else {
+							likeStateIcon.setText(R.string.icon_read_unread);
+							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+						}
+					}
+					if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+						likeCountText.setText(post.likeCount + " Likes");
+					} else {
+						likeCountText.setText(post.likeCount + " Reads");
+					}
+				}
+			} else {
+				if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+					likeIconText.setText(R.string.fa_un_like);
+				} else {
+					likeIconText.setText(R.string.icon_read_circle);
+				}
+				if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
+					likeStateIcon.setText(R.string.fa_un_like);
+					likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+					likeCountText.setText("Like");
+				} else {
+					likeStateIcon.setText(R.string.icon_read_unread);
+					likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+					likeCountText.setText("Read");
+				}
+			}
+
+
+			// When chat is off or dealers are hidden, the footer shows only if the viewer or the
+			// post's author owns the group. Unlike the author name above, the viewer's own post
+			// gets no exception here.
+			if (selectedIntercom.canDealersChat == 0 || selectedIntercom.isDealerVisible == 0) {
+
+				if (feedRepository.isUserGroupOwner(PreferenceUtils.getInt2(homeActivity, "userID", -1), post.groupId)) {
+					footerLayout.setVisibility(View.VISIBLE);
+				} else if (feedRepository.isUserGroupOwner(post.userId, post.groupId)) {
+					footerLayout.setVisibility(View.VISIBLE);
+				} else {
+					footerLayout.setVisibility(View.GONE);
+				}
+			} else {
+				footerLayout.setVisibility(View.VISIBLE);
+			}
+
+		}
+
+        /**
+         * The position was captured when the thumbnail load started, so it is checked against the
+         * current list size before use. Null bitmaps are dropped and the row keeps its current
+         * image.
+         */
+        @Override
+        public void onBitmapLoaded(Bitmap bitmap, int position) {
+            if (bitmap != null && feedItems != null && feedItems.size() > 0) {
+                if (position < feedItems.size()) {
+                    feedItems.get(position).thumbnail = bitmap;
+                    e();
+                }
+            }
+        }
+
+        /**
+         * When a track ends, the shared player is released and cleared, and the row is marked idle
+         * (isEnabled true) so it shows the play glyph again. The next tap then creates a fresh
+         * player.
+         */
+        @Override
+        public void onPlaybackCompleted(MediaPlayer mp, int position) {
+            if (mp != null && feedItems != null && feedItems.size() > 0) {
+                PostItem mediaModel = feedItems.get(position);
+                if (activePlayer != null) {
+                    activePlayer.releasePlayer();
+                    mediaModel.isEnabled = true;
+                    activePlayer.release();
+                    activePlayer = null;
+                }
+                // Refresh the row with the updated item
+                a(position, mediaModel);
+            }
+
+        }
+
+        /**
+         * Playback state is kept on the item itself: the formatted elapsed time goes into tag and
+         * the progress value into sortOrder. The audio bind reads both back, so these two fields
+         * carry playback data for audio rows, whatever their names suggest.
+         */
+        @Override
+        public void onPlaybackProgress(MediaPlayer mp, String duration, int position, int progress) {
+
+            if (mp != null && feedItems != null && feedItems.size() > 0) {
+                PostItem mediaModel = feedItems.get(position);
+                mediaModel.tag = duration;
+                mediaModel.sortOrder = progress;
+                AppConstants.logDebug("Elapsed Time", duration);
+                AppConstants.logDebug("Elapsed Progress", String.valueOf(progress));
+                a(position, mediaModel);
+            }
+        }
+
+        /**
+         * Binds a row by the concrete holder class. Every branch calls bindPost for the shared
+         * header, footer and approval views first, then binds the parts specific to that row type.
+         */
+        @Override
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+        public void a(final RecyclerView.v holder, final int position) {
+
+            if (holder instanceof MediaPostViewHolder) {
+                final PostItem item = feedItems.get(position);
+
+                if (b(position) == 0) {
+
+                    bindPost(position, ((MediaPostViewHolder) holder).nameText, ((MediaPostViewHolder) holder).rootView, ((MediaPostViewHolder) holder).timeText, ((MediaPostViewHolder) holder).headerLayout, ((MediaPostViewHolder) holder).likeLayout, ((MediaPostViewHolder) holder).likeCountText, ((MediaPostViewHolder) holder).groupText, ((MediaPostViewHolder) holder).messageText, ((MediaPostViewHolder) holder).likeIconText, ((MediaPostViewHolder) holder).commentLayout, ((MediaPostViewHolder) holder).commentCountText, ((MediaPostViewHolder) holder).initialsText, ((MediaPostViewHolder) holder).profileImage, ((MediaPostViewHolder) holder).commentIconText, ((MediaPostViewHolder) holder).footerLayout, ((MediaPostViewHolder) holder).menuLayout, ((MediaPostViewHolder) holder).actionsLayout, ((MediaPostViewHolder) holder).approvalLayout, ((MediaPostViewHolder) holder).approveButton, ((MediaPostViewHolder) holder).rejectButton, ((MediaPostViewHolder) holder).dateText, ((MediaPostViewHolder) holder).titleText, ((MediaPostViewHolder) holder).approvalStatusText, ((MediaPostViewHolder) holder).menuIconText, ((MediaPostViewHolder) holder).seenCountText, ((MediaPostViewHolder) holder).seenIconText, ((MediaPostViewHolder) holder).attachmentIconText, ((MediaPostViewHolder) holder).attachmentNameText, ((MediaPostViewHolder) holder).expiryText);
+
+                    ((MediaPostViewHolder) holder).postImage.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Image taps go to audioListener with "na" as the third argument, the
+                            // same value the poll menu handlers pass.
+                            audioListener.onItemAction(position, v, "na");
+                        }
+                    });
+
+                    // An imagePath of "na", compared after trimming and lowercasing, means the
+                    // post has no attachment and falls through to the placeholder branch. Each
+                    // media branch hides the other layouts because a recycled holder may still
+                    // show another type.
+                    if (item.messageType.equals("I") && !item.imagePath.toString().trim().toLowerCase().equals("na")) {
+                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
+                        // The local cache key is built from the post id, e.g. post 42 gives
+                        // "intercom_post_image42". The download and the thumbnail load must use
+                        // the same key.
+                        String imageKey = "intercom_post_image" + item.postId;
+                        if (fileStore.fileExists(imageKey)) {
+                            Uri loadUri = Uri.fromFile(new File(fileStore.getLocalPath(imageKey)));
+                            // "NA" is used when the post has no multimedia modified date.
+                            String thumbMotif = (item.multimediaModifiedDate != null) ? item.multimediaModifiedDate : "NA";
+                            e_2.a(homeActivity).a(new File(loadUri.getPath())).a(new b_2(thumbMotif)).a(((MediaPostViewHolder) holder).postImage);
+                            // A thumbnail is loaded only once per item. onBitmapLoaded stores it
+                            // on the item, and later binds use the stored bitmap directly.
+                            if (item.thumbnail == null) {
+                                ThumbnailTask nowTask = new ThumbnailTask(homeActivity);
+                                nowTask.setListener(this);
+                                nowTask.load(imageKey, position);
+                            } else {
+                                ((MediaPostViewHolder) holder).thumbnailImage.setImageBitmap(item.thumbnail);
+                            }
+                            ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
+                            if (((MediaPostViewHolder) holder).postImage.getVisibility() == View.VISIBLE) {
+                                AppConstants.logDebug("Visible", "true");
+                            } else {
+                                AppConstants.logDebug("Visible", "false");
+                                ((MediaPostViewHolder) holder).postImage.setVisibility(View.VISIBLE);
+                            }
+                            // Marks the image as handled so that the download branch below never
+                            // starts a request for this item.
+                            item.isFlagged = true;
+                        } else {
+                            ((MediaPostViewHolder) holder).postImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
+                            ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
+                            // A download starts at most once per item. Both isFlagged and an
+                            // existing request suppress it, so repeated binds while the image is
+                            // missing do not queue duplicate requests.
+                            if (!item.isFlagged && item.primaryRequest == null) {
+                                item.isFlagged = true;
+                                item.primaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, homeActivity);
+                                item.primaryRequest.setProgressListener(this);
+                                item.primaryRequest.setResultListener(null);
+                                item.primaryRequest.requestBody = "";
+                                item.primaryRequest.label = "";
+                                item.primaryRequest.loadUrlWithCodes(item.imagePath, position, 2);
+                            }
+                        }
+                    }
+                    //Handle document type message
+                    else if (item.messageType.equals("D") && !item.imagePath.toString().trim().toLowerCase().equals("na")) {
+                        ((MediaPostViewHolder) holder).postImage.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.VISIBLE);
+
+                        // isDirty marks a download in progress. The progress bar is hidden only
+                        // when nothing is downloading, so a rebind mid-download leaves the bar in
+                        // place.
+                        if (!item.isDirty) {
+                            ((MediaPostViewHolder) holder).documentProgressBar.setVisibility(View.GONE);
+                        }
+
+                        //Common file information
+                        String docName = item.imagePath.substring(item.imagePath.indexOf("_")).replace("_", "");
+                        AppConstants.logDebug("Doc Name", docName);
+                        ((MediaPostViewHolder) holder).documentNameText.setText(docName);
+                        ((MediaPostViewHolder) holder).documentSizeText.setText(item.fileSizeText);
+
+
+                        //Set file type and label
+                        String fileType = item.imagePath.substring(item.imagePath.lastIndexOf("."));
+                        AppConstants.logDebug("File Extension", fileType);
+                        final String docKey = "intercom_post_document" + item.postId + fileType;
+
+
+                        ((MediaPostViewHolder) holder).fileTypeText.setText(AppConstants.getFileTypeLabel(fileType, homeActivity));
+                        ((MediaPostViewHolder) holder).fileTypeText.setTextColor(AppConstants.getFileColor(fileType, homeActivity));
+
+
+                        // The download and open links are switched only when no download is in
+                        // progress. During a download both stay as the click handler left them,
+                        // with the progress bar in their place.
+                        if (!item.isDirty) {
+                            //Determine file availability
+                            if (!fileStore.isFileDownloaded(docKey)) {
+                                ((MediaPostViewHolder) holder).documentDownloadText.setVisibility(View.VISIBLE);
+                                ((MediaPostViewHolder) holder).documentOpenText.setVisibility(View.GONE);
+                            } else {
+                                ((MediaPostViewHolder) holder).documentDownloadText.setVisibility(View.GONE);
+                                ((MediaPostViewHolder) holder).documentOpenText.setVisibility(View.VISIBLE);
+                            }
+                        }
+
+
+                        //Download file from server
+                        ((MediaPostViewHolder) holder).documentDownloadText.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                ((MediaPostViewHolder) holder).documentDownloadText.setVisibility(View.GONE);
+                                ((MediaPostViewHolder) holder).documentProgressBar.setVisibility(View.VISIBLE);
+
+                                // Set before the request starts so that any rebind during the
+                                // download keeps the progress bar and hides the links.
+                                item.isDirty = true;
+                                item.primaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, homeActivity);
+                                item.primaryRequest.setProgressListener(NewsFeedAdapter.this);
+                                item.primaryRequest.setResultListener(null);
+                                item.primaryRequest.requestBody = "";
+                                item.primaryRequest.label = "";
+                                item.primaryRequest.loadUrlWithCodes(item.imagePath, position, 3);
+                            }
+                        });
+
+                        //Open document
+                        ((MediaPostViewHolder) holder).documentOpenText.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                // Rebuilt with the same formula as docKey above, so the file that
+                                // is opened is the one whose presence decided which link was
+                                // shown.
+                                String fileType = item.imagePath.substring(item.imagePath.lastIndexOf("."));
+                                AppConstants.logDebug("File Extension", fileType);
+                                String docKey = "intercom_post_document" + item.postId + fileType;
+
+                                openFileWithViewer(fileStore.getFullPath(docKey));
+                            }
+                        });
+
+                        // Progress is drawn on a 0 to 100 scale from item.rating. The int cast
+                        // drops any fraction, e.g. 57.9 shows as 57.
+                        if (item.isDirty && ((MediaPostViewHolder) holder).documentProgressBar.getVisibility() == View.VISIBLE) {
+                            Drawable progressDrawable = m().getDrawable(R.drawable.circular_progress_bar);
+                            ((MediaPostViewHolder) holder).documentProgressBar.setProgress(0);
+                            ((MediaPostViewHolder) holder).documentProgressBar.setSecondaryProgress(100);
+                            ((MediaPostViewHolder) holder).documentProgressBar.setMax(100);
+                            ((MediaPostViewHolder) holder).documentProgressBar.setProgressDrawable(progressDrawable);
+                            ((MediaPostViewHolder) holder).documentProgressBar.setProgress((int) item.rating);
+                        }
+
+
+                    } else if (item.messageType.equals("A") && !item.imagePath.trim().toLowerCase().equals("na")) {
+                        ((MediaPostViewHolder) holder).postImage.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).playPauseText.setTypeface(Application.smartMessageFont);
+
+                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.VISIBLE);
+                        // As with documents, the audio progress bar is hidden only when no
+                        // download is in progress for this item.
+                        if (!item.isDirty) {
+                            ((MediaPostViewHolder) holder).audioProgressBar.setVisibility(View.GONE);
+                        }
+                        ((MediaPostViewHolder) holder).audioSeekBar.setThumb(null);
+                        //Determine file type
+                        String fileType = item.imagePath.substring(item.imagePath.lastIndexOf("."));
+                        AppConstants.logDebug("File Extension", fileType);
+                        final String audioKey = "intercom_post_audio" + item.postId + fileType;
+                        //Determine file availability
+                        if (!item.isDirty) {
+                            // A missing file shows the download glyph. A stored file shows play or
+                            // pause and gets the seek listener; the listener is attached only when
+                            // the file is present.
+                            if (!fileStore.isFileDownloaded(audioKey)) {
+                                ((MediaPostViewHolder) holder).playPauseText.setVisibility(View.VISIBLE);
+                                // Download glyph in the icon font
+                                ((MediaPostViewHolder) holder).playPauseText.setText("k");
+                            } else {
+                                ((MediaPostViewHolder) holder).playPauseText.setVisibility(View.VISIBLE);
+                                // While a track plays (isEnabled false), the elapsed time and seek
+                                // position that onPlaybackProgress stored in tag and sortOrder are
+                                // restored. Without this, a recycled or refreshed row would jump
+                                // back to zero.
+                                if (item.isEnabled) {
+                                    ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_play));
+                                } else {
+                                    ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_pause));
+                                    ((MediaPostViewHolder) holder).elapsedTimeText.setText(item.tag);
+                                    ((MediaPostViewHolder) holder).audioSeekBar.setProgress(item.sortOrder);
+                                }
+
+                                ((MediaPostViewHolder) holder).audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                                    @Override
+                                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                                    }
+
+                                    @Override
+                                    public void onStartTrackingTouch(SeekBar seekBar) {
+
+                                        // Periodic progress updates are stopped while the user
+                                        // drags, so they do not pull the seek bar away from the
+                                        // finger.
+                                        if (activePlayer != null && activePlayer.handler != null) {
+                                            activePlayer.handler.removeCallbacks(activePlayer.progressTask);
+                                        }
+
+                                    }
+
+                                    @Override
+                                    public void onStopTrackingTouch(SeekBar seekBar) {
+
+                                        if (activePlayer != null) {
+                                            if (activePlayer.handler != null) {
+                                                activePlayer.handler.removeCallbacks(activePlayer.progressTask);
+                                            }
+
+                                            if (activePlayer.player != null) {
+                                                int maxDuration = activePlayer.player.getDuration();
+                                                // The seek target is worked out from the bar's
+                                                // progress and the track duration in milliseconds,
+                                                // then passed to seekTo.
+                                                int currentPosition = AppConstants.scaleAmount(seekBar.getProgress(), maxDuration);
+                                                activePlayer.player.seekTo(currentPosition);
+                                                // Progress updates are rescheduled 100 ms after the
+                                                // seek, restarting the task that was removed when
+                                                // the drag began.
+                                                activePlayer.handler.postDelayed(activePlayer.progressTask, 100);
+                                            }
+
+                                        }
+                                    }
+                                });
+
+                            }
+                        }
+
+                        //Download file from server, or play/pause when already stored
+                        ((MediaPostViewHolder) holder).playPauseText.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                                // Availability is checked when the row is tapped, not when it is
+                                // bound. A file that finishes downloading after the last bind
+                                // therefore plays on the next tap instead of being downloaded
+                                // again.
+                                if (!fileStore.isFileDownloaded(audioKey)) {
+                                    ((MediaPostViewHolder) holder).playPauseText.setVisibility(View.GONE);
+                                    ((MediaPostViewHolder) holder).audioProgressBar.setVisibility(View.VISIBLE);
+
+                                    // isDirty is set before the request starts so that a rebind
+                                    // during the download keeps the progress bar visible and
+                                    // leaves the play/download glyph hidden.
+                                    item.isDirty = true;
+                                    item.primaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, homeActivity);
+                                    item.primaryRequest.setProgressListener(NewsFeedAdapter.this);
+                                    item.primaryRequest.setResultListener(null);
+                                    item.primaryRequest.requestBody = "";
+                                    item.primaryRequest.label = "";
+                                    // Within this adapter the last argument is 2 for image
+                                    // downloads, 3 for documents and 6 for audio. The position
+                                    // passed here lets progress callbacks find the same row later.
+                                    item.primaryRequest.loadUrlWithCodes(item.imagePath, position, 6);
+                                } else {
+                                    // Only one row plays at a time. Tapping a different row stops
+                                    // and releases the player of the previous row, resets that row
+                                    // to its idle state and rebinds it so its icon returns to
+                                    // play. A second tap on the same row skips this block and
+                                    // reuses the existing player.
+                                    if (activePlayerIndex != -1 && activePlayerIndex != position) {
+                                        if (activePlayer != null && activePlayer.player != null) {
+                                            if (activePlayer.player.isPlaying()) {
+                                                activePlayer.player.stop();
+                                                activePlayer.player.release();
+                                                activePlayer.handler.removeCallbacks(activePlayer.progressTask);
+                                                activePlayer.playbackPosition = 0;
+                                                item.isEnabled = true;
+                                            }
+
+                                            // The player reference is cleared whether or not it
+                                            // was playing, so the check below always builds a new
+                                            // player for the newly tapped row.
+                                            activePlayer = null;
+                                        }
+                                        PostItem otherItem = feedItems.get(activePlayerIndex);
+                                        otherItem.isEnabled = true;
+                                        a(activePlayerIndex, otherItem);
+                                    }
+
+                                    // isEnabled true means the row is idle and shows the play
+                                    // glyph, so a tap on an idle row switches the icon to pause
+                                    // because playback is about to start. A tap on a playing row
+                                    // switches it back to play.
+                                    if (item.isEnabled) {
+                                        ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_pause));
+                                    } else {
+                                        ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_play));
+                                    }
+
+                                    // A new player is created only when none is active, and it is
+                                    // bound to this row's stored file and position.
+                                    // activePlayerIndex is updated at the same moment, so the
+                                    // index and the player always refer to the same row.
+                                    if (activePlayer == null) {
+                                        activePlayerIndex = position;
+                                        activePlayer = new AudioRecorder(fileStore.getFullPath(audioKey), position);
+                                        activePlayer.setPlaybackListener(NewsFeedAdapter.this);
+                                    }
+
+                                    // togglePlayback receives the state from before this tap, and
+                                    // isEnabled is flipped only afterwards. If the flip moved
+                                    // above this call, the player would get the opposite request
+                                    // and the icon set just above would no longer match what the
+                                    // player does.
+                                    activePlayer.togglePlayback(item.isEnabled);
+
+                                    ((MediaPostViewHolder) holder).elapsedTimeText.setVisibility(View.VISIBLE);
+                                    ((MediaPostViewHolder) holder).totalTimeText.setVisibility(View.VISIBLE);
+                                    ((MediaPostViewHolder) holder).totalTimeText.setText(AppConstants.formatDuration(activePlayer.player.getDuration()));
+
+                                    // This flip is the only place a tap changes isEnabled for a
+                                    // stored file. Bind reads it to choose the glyph and whether
+                                    // to restore the elapsed time and seek position.
+                                    item.isEnabled = !item.isEnabled;
+                                }
+                            }
+                        });
+
+                        // Same progress drawing as for documents, with item.rating as the 0 to 100
+                        // value.
+                        if (item.isDirty && ((MediaPostViewHolder) holder).audioProgressBar.getVisibility() == View.VISIBLE) {
+                            Drawable progressDrawable = m().getDrawable(R.drawable.circular_progress_bar);
+                            ((MediaPostViewHolder) holder).audioProgressBar.setProgress(0);
+                            ((MediaPostViewHolder) holder).audioProgressBar.setSecondaryProgress(100);
+                            ((MediaPostViewHolder) holder).audioProgressBar.setMax(100);
+                            ((MediaPostViewHolder) holder).audioProgressBar.setProgressDrawable(progressDrawable);
+                            ((MediaPostViewHolder) holder).audioProgressBar.setProgress((int) item.rating);
+                        }
+
+                    } else if (item.messageType.equals("YT") && !item.imagePath.trim().toLowerCase().equals("na")) {
+                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).postImage.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.VISIBLE);
+                        String youtubeID = item.imagePath;
+
+
+                        ((MediaPostViewHolder) holder).youtubeWebView.getSettings().setJavaScriptEnabled(true);
+                        ((MediaPostViewHolder) holder).youtubeWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                        ((MediaPostViewHolder) holder).youtubeWebView.loadUrl("https://www.youtube.com/embed/" + youtubeID);
+
+                        ((MediaPostViewHolder) holder).youtubeWebView.setWebViewClient(
+                                new WebViewClient() {
+                                    @Override
+                                    public void onPageFinished(WebView view, String url) {
+                                        AppConstants.logDebug("OnPageFinish", url);
+                                        ((MediaPostViewHolder) holder).youtubeWebView.setVisibility(View.VISIBLE);
+                                        ((MediaPostViewHolder) holder).youtubeLoadingView.setVisibility(View.GONE);
+                                    }
+
+                                    // Each page start hides the web view behind the loading view
+                                    // until onPageFinished swaps them back.
+                                    @Override
+                                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                                        AppConstants.logDebug("OnPageStarted", url);
+                                        ((MediaPostViewHolder) holder).youtubeWebView.setVisibility(View.GONE);
+                                        ((MediaPostViewHolder) holder).youtubeLoadingView.setVisibility(View.VISIBLE);
+                                    }
+
+                                    // On a load error the web view stays hidden and the loading
+                                    // view stays visible, so the row never shows a broken page.
+                                    @Override
+                                    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                                        super.onReceivedError(view, request, error);
+
+                                        ((MediaPostViewHolder) holder).youtubeWebView.setVisibility(View.GONE);
+                                        ((MediaPostViewHolder) holder).youtubeLoadingView.setVisibility(View.VISIBLE);
+
+                                    }
+                                }
+                        );
+
+                    } else {
+                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
+
+                        ((MediaPostViewHolder) holder).postImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
+                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
+                    }
+
+                }
+            } else if (holder instanceof ApprovalViewHolder) {
+                final PostItem item = feedItems.get(position);
+
+                bindPost(position, ((ApprovalViewHolder) holder).nameText, ((ApprovalViewHolder) holder).rootView, ((ApprovalViewHolder) holder).timeText, ((ApprovalViewHolder) holder).headerLayout, ((ApprovalViewHolder) holder).likeLayout, ((ApprovalViewHolder) holder).likeCountText, ((ApprovalViewHolder) holder).groupText, ((ApprovalViewHolder) holder).messageText, ((ApprovalViewHolder) holder).likeIconText, ((ApprovalViewHolder) holder).commentLayout, ((ApprovalViewHolder) holder).commentCountText, ((ApprovalViewHolder) holder).initialsText, ((ApprovalViewHolder) holder).profileImage, ((ApprovalViewHolder) holder).commentIconText, ((ApprovalViewHolder) holder).footerLayout, ((ApprovalViewHolder) holder).menuLayout, ((ApprovalViewHolder) holder).actionsLayout, ((ApprovalViewHolder) holder).approvalLayout, ((ApprovalViewHolder) holder).approveButton, ((ApprovalViewHolder) holder).rejectButton, ((ApprovalViewHolder) holder).dateText, ((ApprovalViewHolder) holder).titleText, ((ApprovalViewHolder) holder).approvalStatusText, ((ApprovalViewHolder) holder).menuIconText, ((ApprovalViewHolder) holder).seenCountText, ((ApprovalViewHolder) holder).seenIconText, ((ApprovalViewHolder) holder).attachmentIconText, ((ApprovalViewHolder) holder).attachmentNameText, ((ApprovalViewHolder) holder).expiryText);
+
+            } else if (holder instanceof PollViewHolder) {
+                // The member count is read from the database on every bind and used only for the
+                // not-replied text.
+                PollViewHolder pollHolder = (PollViewHolder) holder;
+                final PostItem item = feedItems.get(position);
+                int memberCount = feedRepository.getMemberCount(item.groupId);
+
+                bindPost(position, ((PollViewHolder) holder).nameText, ((PollViewHolder) holder).rootView, ((PollViewHolder) holder).timeText, ((PollViewHolder) holder).headerLayout, ((PollViewHolder) holder).likeLayout, ((PollViewHolder) holder).likeCountText, ((PollViewHolder) holder).groupText, ((PollViewHolder) holder).messageText, ((PollViewHolder) holder).likeIconText, ((PollViewHolder) holder).commentLayout, ((PollViewHolder) holder).commentCountText, ((PollViewHolder) holder).initialsText, ((PollViewHolder) holder).profileImage, ((PollViewHolder) holder).commentIconText, ((PollViewHolder) holder).footerLayout, ((PollViewHolder) holder).menuLayout, ((PollViewHolder) holder).actionsLayout, ((PollViewHolder) holder).approvalLayout, ((PollViewHolder) holder).approveButton, ((PollViewHolder) holder).rejectButton, ((PollViewHolder) holder).dateText, ((PollViewHolder) holder).titleText, ((PollViewHolder) holder).approvalStatusText, ((PollViewHolder) holder).menuIconText, ((PollViewHolder) holder).seenCountText, ((PollViewHolder) holder).seenIconText, ((PollViewHolder) holder).attachmentIconText, ((PollViewHolder) holder).attachmentNameText, ((PollViewHolder) holder).expiryText);
+
+                pollHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        audioListener.onItemAction(position, v, "na");
+                    }
+                });
+
+                // Recycled holders may still contain option views from another poll, so the
+                // container is emptied before options are added again.
+                pollHolder.optionsContainer.removeAllViews();
+
+                // An unanswered poll shows the voting UI. The poll menu is offered only to the
+                // post author or an owner of the post's group, and the expired banner appears when
+                // expired is 1.
+                if (item.answered == 0) {
+                    pollHolder.resultLayout.setVisibility(View.GONE);
+                    pollHolder.notRepliedText.setVisibility(View.GONE);
+                    if (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId)) {
+                        pollHolder.pollMenuText.setVisibility(View.VISIBLE);
+                    } else {
+                        pollHolder.pollMenuText.setVisibility(View.GONE);
+                    }
+
+                    if (item.expired == 1) {
+                        pollHolder.expiredLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        pollHolder.expiredLayout.setVisibility(View.GONE);
+                    }
+
+                    bindVotingOptions(position, pollHolder);
+
+                } else {
+                    pollHolder.expiredLayout.setVisibility(View.GONE);
+                    ((PollViewHolder) holder).submitButton.setVisibility(View.GONE);
+                    pollHolder.pollMenuText.setVisibility(View.GONE);
+
+                    // After answering, results visibility depends on who is looking. The post
+                    // author and group owners always see results and the not-replied count. Others
+                    // see results without the count when only canViewPollResult is 1, results with
+                    // the count when canViewDetailResult is 1, and the voting options again when
+                    // neither flag allows results.
+                    if (item.userId != currentUserId && !feedRepository.isUserGroupOwner(currentUserId,item.groupId)) {
+                        if (item.canViewPollResult == 1 && item.canViewDetailResult == 0) {
+                            pollHolder.resultLayout.setVisibility(View.GONE);
+                            pollHolder.notRepliedText.setVisibility(View.GONE);
+                            AppConstants.logDebug("View Polling results", String.valueOf(item.canViewPollResult));
+                            bindSharedPollResults(position, pollHolder);
+                        } else if (item.canViewDetailResult == 1) {
+                            pollHolder.resultLayout.setVisibility(View.VISIBLE);
+                            pollHolder.notRepliedText.setVisibility(View.VISIBLE);
+                            // syncState is shown as the number of members who have not replied.
+                            // For example syncState 3 with 10 members reads "3 out of 10 has not
+                            // replied".
+                            pollHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+                            bindSharedPollResults(position, pollHolder);
+
+                            AppConstants.logDebug("ViewDetailedPollingRes", String.valueOf(item.canViewPollResult));
+
+                        } else {
+                            pollHolder.resultLayout.setVisibility(View.GONE);
+                            pollHolder.notRepliedText.setVisibility(View.GONE);
+                            bindVotingOptions(position, pollHolder);
+                        }
+                    } else {
+                        bindSharedPollResults(position, pollHolder);
+                        pollHolder.resultLayout.setVisibility(View.VISIBLE);
+                        pollHolder.notRepliedText.setVisibility(View.VISIBLE);
+                        pollHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+                    }
+                }
+
+
+            } else if (holder instanceof ImagePostViewHolder) {
+                final PostItem item = feedItems.get(position);
+                ImagePostViewHolder imagePostHolder = (ImagePostViewHolder) holder;
+                int memberCount = feedRepository.getMemberCount(item.groupId);
+
+                bindPost(position, ((ImagePostViewHolder) holder).nameText, ((ImagePostViewHolder) holder).rootView, ((ImagePostViewHolder) holder).timeText, ((ImagePostViewHolder) holder).headerLayout, ((ImagePostViewHolder) holder).likeLayout, ((ImagePostViewHolder) holder).likeCountText, ((ImagePostViewHolder) holder).groupText, ((ImagePostViewHolder) holder).messageText, ((ImagePostViewHolder) holder).likeIconText, ((ImagePostViewHolder) holder).commentLayout, ((ImagePostViewHolder) holder).commentCountText, ((ImagePostViewHolder) holder).initialsText, ((ImagePostViewHolder) holder).profileImage, ((ImagePostViewHolder) holder).commentIconText, ((ImagePostViewHolder) holder).footerLayout, ((ImagePostViewHolder) holder).menuLayout, ((ImagePostViewHolder) holder).actionsLayout, ((ImagePostViewHolder) holder).approvalLayout, ((ImagePostViewHolder) holder).approveButton, ((ImagePostViewHolder) holder).rejectButton, ((ImagePostViewHolder) holder).dateText, ((ImagePostViewHolder) holder).titleText, ((ImagePostViewHolder) holder).approvalStatusText, ((ImagePostViewHolder) holder).menuIconText, ((ImagePostViewHolder) holder).seenCountText, ((ImagePostViewHolder) holder).seenIconText, ((ImagePostViewHolder) holder).attachmentIconText, ((ImagePostViewHolder) holder).attachmentNameText, ((ImagePostViewHolder) holder).expiryText);
+
+                imagePostHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        audioListener.onItemAction(position, v, "na");
+                    }
+                });
+
+                // The option views are cleared before each bind because the holder may have shown
+                // a different poll's options.
+                imagePostHolder.optionsContainer.removeAllViews();
+
+                if (item.answered == 0) {
+                    imagePostHolder.resultLayout.setVisibility(View.GONE);
+                    imagePostHolder.notRepliedText.setVisibility(View.GONE);
+                    if (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId)) {
+                        imagePostHolder.pollMenuText.setVisibility(View.VISIBLE);
+                    } else {
+                        imagePostHolder.pollMenuText.setVisibility(View.GONE);
+                    }
+
+                    if (item.expired == 1) {
+                        imagePostHolder.expiredLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        imagePostHolder.expiredLayout.setVisibility(View.GONE);
+                    }
+                    bindChoicePoll(position,imagePostHolder);
+
+                } else {
+                    imagePostHolder.expiredLayout.setVisibility(View.GONE);
+                    // After answering, the submit area is hidden in every branch, whether or not
+                    // results are shown.
+                    imagePostHolder.submitLayout.setVisibility(View.GONE);
+                    imagePostHolder.pollMenuText.setVisibility(View.GONE);
+
+                    // Same visibility rules as the other poll types: the author and group owners
+                    // see results with the not-replied count, and others depend on
+                    // canViewPollResult and canViewDetailResult.
+                    if (item.userId != currentUserId && !feedRepository.isUserGroupOwner(currentUserId, item.groupId)) {
+                        if (item.canViewPollResult == 1 && item.canViewDetailResult == 0) {
+
+                            bindPollResults(position, imagePostHolder);
+                            imagePostHolder.resultLayout.setVisibility(View.GONE);
+                            imagePostHolder.notRepliedText.setVisibility(View.GONE);
+
+
+                            AppConstants.logDebug("View Polling results", String.valueOf(item.canViewPollResult));
+
+                        } else if (item.canViewDetailResult == 1) {
+                            imagePostHolder.submitLayout.setVisibility(View.GONE);
+                            imagePostHolder.resultLayout.setVisibility(View.VISIBLE);
+                            imagePostHolder.notRepliedText.setVisibility(View.VISIBLE);
+                            imagePostHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+                            AppConstants.logDebug("ViewDetailedPollingRes", String.valueOf(item.canViewPollResult));
+
+                            bindPollResults(position, imagePostHolder);
+
+
+                        } else {
+                            bindChoicePoll(position,imagePostHolder);
+                            imagePostHolder.resultLayout.setVisibility(View.GONE);
+                            imagePostHolder.notRepliedText.setVisibility(View.GONE);
+                        }
+                    } else {
+                        bindPollResults(position, imagePostHolder);
+                        imagePostHolder.resultLayout.setVisibility(View.VISIBLE);
+                        imagePostHolder.notRepliedText.setVisibility(View.VISIBLE);
+                        imagePostHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+                    }
+                }
+
+
+            } else if (holder instanceof PostViewHolder2) {
+                final PostItem item = feedItems.get(position);
+                PostViewHolder2 questionHolder = (PostViewHolder2) holder;
+                int memberCount = feedRepository.getMemberCount(item.groupId);
+
+                bindPost(position, ((PostViewHolder2) holder).nameText, ((PostViewHolder2) holder).rootView, ((PostViewHolder2) holder).timeText, ((PostViewHolder2) holder).headerLayout, ((PostViewHolder2) holder).likeLayout, ((PostViewHolder2) holder).likeCountText, ((PostViewHolder2) holder).groupText, ((PostViewHolder2) holder).messageText, ((PostViewHolder2) holder).likeIconText, ((PostViewHolder2) holder).commentLayout, ((PostViewHolder2) holder).commentCountText, ((PostViewHolder2) holder).initialsText, ((PostViewHolder2) holder).profileImage, ((PostViewHolder2) holder).commentIconText, ((PostViewHolder2) holder).footerLayout, ((PostViewHolder2) holder).menuLayout, ((PostViewHolder2) holder).actionsLayout, ((PostViewHolder2) holder).approvalLayout, ((PostViewHolder2) holder).approveButton, ((PostViewHolder2) holder).rejectButton, ((PostViewHolder2) holder).dateText, ((PostViewHolder2) holder).titleText, ((PostViewHolder2) holder).approvalStatusText, ((PostViewHolder2) holder).menuIconText, ((PostViewHolder2) holder).seenCountText, ((PostViewHolder2) holder).seenIconText, ((PostViewHolder2) holder).attachmentIconText, ((PostViewHolder2) holder).attachmentNameText, ((PostViewHolder2) holder).expiryText);
+
+                questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        audioListener.onItemAction(position, v, "na");
+                    }
+                });
+
+                if (item.answered == 0) {
+                    questionHolder.resultLayout.setVisibility(View.GONE);
+                    questionHolder.notRepliedText.setVisibility(View.GONE);
+                    // Text and size are reset on each unanswered bind because a recycled holder
+                    // may still hold another poll's typed answer.
+                    questionHolder.answerEditText.setText("");
+                    questionHolder.answerEditText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                    if (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId)) {
+                        questionHolder.pollMenuText.setVisibility(View.VISIBLE);
+                    } else {
+                        questionHolder.pollMenuText.setVisibility(View.GONE);
+                    }
+
+                    if (item.expired == 1) {
+                        questionHolder.expiredLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        questionHolder.expiredLayout.setVisibility(View.GONE);
+                    }
+
+                    bindValuePoll(position, questionHolder);
+                } else {
+                    questionHolder.expiredLayout.setVisibility(View.GONE);
+                    // After answering, the edit text loses its background, so the answer reads as
+                    // plain text rather than an input field.
+                    questionHolder.answerEditText.setBackgroundDrawable(null);
+                    questionHolder.pollMenuText.setVisibility(View.GONE);
+
+                    // bindValuePoll runs in every branch here. Only the result layout and the
+                    // not-replied count differ by viewer and flags.
+                    if (item.userId != currentUserId && !feedRepository.isUserGroupOwner(currentUserId, item.groupId)) {
+                        if (item.canViewPollResult == 1 && item.canViewDetailResult == 0) {
+                            questionHolder.resultLayout.setVisibility(View.GONE);
+                            questionHolder.notRepliedText.setVisibility(View.GONE);
+
+                            bindValuePoll(position, questionHolder);
+                        } else if (item.canViewDetailResult == 1) {
+                            questionHolder.resultLayout.setVisibility(View.VISIBLE);
+                            questionHolder.notRepliedText.setVisibility(View.VISIBLE);
+
+                            questionHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+                            bindValuePoll(position, questionHolder);
+                        } else {
+
+
+                            bindValuePoll(position, questionHolder);
+                            questionHolder.resultLayout.setVisibility(View.GONE);
+                            questionHolder.notRepliedText.setVisibility(View.GONE);
+                        }
+                    } else {
+                        bindValuePoll(position, questionHolder);
+                        questionHolder.resultLayout.setVisibility(View.VISIBLE);
+                        questionHolder.notRepliedText.setVisibility(View.VISIBLE);
+                        questionHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+                    }
+                }
+
+
+            } else if (holder instanceof PostViewHolder) {
+                final PostItem item = feedItems.get(position);
+                PostViewHolder questionHolder = (PostViewHolder) holder;
+                int memberCount = feedRepository.getMemberCount(item.groupId);
+
+                bindPost(position, ((PostViewHolder) holder).nameText, ((PostViewHolder) holder).rootView, ((PostViewHolder) holder).timeText, ((PostViewHolder) holder).headerLayout, ((PostViewHolder) holder).likeLayout, ((PostViewHolder) holder).likeCountText, ((PostViewHolder) holder).groupText, ((PostViewHolder) holder).messageText, ((PostViewHolder) holder).likeIconText, ((PostViewHolder) holder).commentLayout, ((PostViewHolder) holder).commentCountText, ((PostViewHolder) holder).initialsText, ((PostViewHolder) holder).profileImage, ((PostViewHolder) holder).commentIconText, ((PostViewHolder) holder).footerLayout, ((PostViewHolder) holder).menuLayout, ((PostViewHolder) holder).actionsLayout, ((PostViewHolder) holder).approvalLayout, ((PostViewHolder) holder).approveButton, ((PostViewHolder) holder).rejectButton, ((PostViewHolder) holder).dateText, ((PostViewHolder) holder).titleText, ((PostViewHolder) holder).approvalStatusText, ((PostViewHolder) holder).menuIconText, ((PostViewHolder) holder).seenCountText, ((PostViewHolder) holder).seenIconText, ((PostViewHolder) holder).attachmentIconText, ((PostViewHolder) holder).attachmentNameText, ((PostViewHolder) holder).expiryText);
+
+                questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        audioListener.onItemAction(position, v, "na");
+                    }
+                });
+
+                // The options container is cleared before bindQuantityPoll adds options, because
+                // the holder may be recycled.
+                questionHolder.optionsContainer.removeAllViews();
+
+
+                if (item.answered == 0) {
+                    questionHolder.resultLayout.setVisibility(View.GONE);
+                    questionHolder.notRepliedText.setVisibility(View.GONE);
+                    if (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId)) {
+                        questionHolder.pollMenuText.setVisibility(View.VISIBLE);
+                    } else {
+                        questionHolder.pollMenuText.setVisibility(View.GONE);
+                    }
+
+                    if (item.expired == 1) {
+                        questionHolder.expiredLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        questionHolder.expiredLayout.setVisibility(View.GONE);
+                    }
+
+                    bindQuantityPoll(position, questionHolder);
+                } else {
+                    questionHolder.expiredLayout.setVisibility(View.GONE);
+                    ((PostViewHolder) holder).submitButton.setVisibility(View.GONE);
+                    questionHolder.pollMenuText.setVisibility(View.GONE);
+
+                    // The same viewer rules apply: the author and group owners get results and the
+                    // count, and others depend on the two result flags. bindQuantityPoll runs in
+                    // every branch.
+                    if (item.userId != currentUserId && !feedRepository.isUserGroupOwner(currentUserId, item.groupId)) {
+                        if (item.canViewPollResult == 1 && item.canViewDetailResult == 0) {
+                            questionHolder.resultLayout.setVisibility(View.GONE);
+                            questionHolder.notRepliedText.setVisibility(View.GONE);
+
+                            bindQuantityPoll(position, questionHolder);
+                        } else if (item.canViewDetailResult == 1) {
+                            questionHolder.resultLayout.setVisibility(View.VISIBLE);
+                            questionHolder.notRepliedText.setVisibility(View.VISIBLE);
+
+                            questionHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+                            bindQuantityPoll(position, questionHolder);
+                        } else {
+
+
+                            questionHolder.resultLayout.setVisibility(View.GONE);
+                            questionHolder.notRepliedText.setVisibility(View.GONE);
+                            bindQuantityPoll(position, questionHolder);
+                        }
+                    } else {
+                        questionHolder.resultLayout.setVisibility(View.VISIBLE);
+                        questionHolder.notRepliedText.setVisibility(View.VISIBLE);
+                        questionHolder.notRepliedText.setText(item.syncState + " out of " + memberCount + " has not replied");
+
+                        bindQuantityPoll(position, questionHolder);
+                    }
+                }
+
+            } else if (holder instanceof LoadingViewHolder) {
+                // The footer spinner shows only when more pages may exist and at least 10 items
+                // are loaded. With fewer than 10 items, including an empty list, it stays hidden
+                // even when hasNextPage is true.
+                if (hasNextPage) {
+                    if (feedItems.size() == 0) {
+                        ((LoadingViewHolder) holder).loadingBar.setVisibility(View.GONE);
+                    }
+
+                    if (feedItems.size() >= 10) {
+                        ((LoadingViewHolder) holder).loadingBar.setVisibility(View.VISIBLE);
+                    } else {
+                        ((LoadingViewHolder) holder).loadingBar.setVisibility(View.GONE);
+                    }
+                } else {
+                    ((LoadingViewHolder) holder).loadingBar.setVisibility(View.GONE);
+                }
+            }
+        }
+
+        /**
+         * Recolors a cell progress bar and sets its value. R.drawable.cell_progressbar must be a
+         * LayerDrawable with the layers my_progress_background, a GradientDrawable, and
+         * my_progress, or the casts and lookups below fail.
+         */
+        public void updateProgress(ProgressBar progressBar,int value,int color) {
+            progressBar.setProgressDrawable(null);
+            Drawable progress = m().getDrawable(R.drawable.cell_progressbar);
+            LayerDrawable progressbar = (LayerDrawable)progress;
+
+            GradientDrawable targetProgress = (GradientDrawable)progressbar.findDrawableByLayerId(R.id.my_progress_background);
+
+            targetProgress.setColor(color);
+            // The background shows the same color at alpha 60 out of 255, about 24% opacity, so it
+            // reads as a faint track behind the fill.
+            targetProgress.setAlpha(60);
+
+            Drawable progressDrawable = progressbar.findDrawableByLayerId(R.id.my_progress);
+            // SRC_IN keeps the fill layer's shape and replaces its pixels with the given color.
+            progressDrawable.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+
+            // The recolored layer list is installed after the earlier setProgressDrawable(null),
+            // and the value is set only once it is in place.
+            progressBar.setProgressDrawable(progressbar);
+            progressBar.setProgress(value);
+            progressBar.invalidateDrawable(progress);
+        }
+
+        /**
+         * Sets the author name and avatar for the row at position. The avatar comes from fileStore
+         * when present. Otherwise a single background download is started and the default image is
+         * shown until it completes.
+         */
+        public void bindAuthor(TextView textView, int position, CircleImageView imageView) {
+            PostItem item = feedItems.get(position);
+            textView.setText(item.userName);
+            // "na" in any letter case, after trimming, means the user has no avatar, and the
+            // default picture is shown.
+            if (!item.userImage.toString().trim().toLowerCase().equals("na")) {
+                // This key must match the one onData uses for tag 1, or a downloaded avatar is
+                // never found here.
+                String key = "intercom_user_image" + item.userId;
+                if (fileStore.contains(key)) {
+                    String filePath = fileStore.getPath(key);
+                    Uri imageUri = Uri.fromFile(new File(filePath));
+                    // extraText must be a color Color.parseColor accepts, such as "#RRGGBB", or it
+                    // throws IllegalArgumentException. All three branches set the same color
+                    // border, five pixels wide.
+                    imageView.setBorderColor(Color.parseColor(item.extraText.trim()));
+                    imageView.setBorderWidth(5);
+                    e_2.a(homeActivity)
+                            .a(new File(imageUri.getPath()))
+                            .a(new com.a.a.i.b_2(item.userImageModifiedDate))
+                            .a(imageView);
+                    // Setting this on a cache hit also means a later cache miss for this item
+                    // starts no download.
+                    item.isChecked = true;
+                } else {
+                    imageView.setBorderColor(Color.parseColor(item.extraText.trim()));
+                    imageView.setBorderWidth(5);
+                    imageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postavatar));
+                    // download the avatar once; the result arrives in onData with tag 1
+                    if (!item.isChecked && item.secondaryRequest == null) {
+                        // The flag and the pending request are set before the load starts, so a
+                        // rebind while the download is running does not start a second one.
+                        item.isChecked = true;
+                        item.secondaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, homeActivity);
+                        item.secondaryRequest.setProgressListener(this);
+                        // No result listener is set; the bytes arrive through this adapter's
+                        // onData, with index set to the position and tag 1.
+                        item.secondaryRequest.setResultListener(null);
+                        item.secondaryRequest.requestBody = "";
+                        item.secondaryRequest.label = "";
+                        item.secondaryRequest.loadUrlWithCodes(item.userImage, position, 1);
+                    }
+                }
+            } else {
+                imageView.setBorderColor(Color.parseColor(item.extraText.trim()));
+                imageView.setBorderWidth(5);
+                imageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postavatar));
+            }
+        }
+
+        @Override
+        public void onStatus(AsyncLoader.LoadStatus status, int index, int tag) {
+
+        }
+
+        /**
+         * Shows the post options dialog for item. Any dialog that is still open is dismissed
+         * first, so at most one is held in dataListener.
+         */
+        void playAudio(PostItem item) {
+            if (dataListener != null) {
+                dataListener.dismiss();
+                dataListener = null;
+            }
+            dataListener = PostOptionsDialogFragment.newInstance(item.groupId, item.postId, -1, "PostScreen",item);
+            dataListener.setListener(this);
+            dataListener.show(homeActivity.e(), TAG);
+        }
+
+        @Override
+        public void onProgress(Double value, int index, int tag) {
+            // Callbacks that arrive while the list is null or empty are dropped.
+            if (feedItems != null && feedItems.size() > 0) {
+                final PostItem item = feedItems.get(index);
+                // Only document (3) and audio (6) downloads report progress. Both store it in
+                // item.rating.
+                if (tag == 3) {
+                    AppConstants.logDebug("Progress Value", String.valueOf(value));
+                    // The Double is converted to float through its string form, so 42.5 becomes
+                    // 42.5f.
+                    item.rating = Float.parseFloat(String.valueOf(value));
+                    // The item is passed as the payload, so only this row is asked to rebind.
+                    notifyItemChanged(index, item);
+                } else if (tag == 6) {
+                    AppConstants.logDebug("Progress Value", String.valueOf(value));
+                    item.rating = Float.parseFloat(String.valueOf(value));
+                    notifyItemChanged(index, item);
+                }
+            }
+        }
+
+        @Override
+        public void onTimeUpdated(String min, String sec, String total) {
+
+        }
+
+        // tag 1: user avatar, 2: post image, 3: document, 6: audio
+        @Override
+        public void onData(byte[] data, int index, int tag) {
+            if (feedItems != null && feedItems.size() > 0) {
+                final PostItem item = feedItems.get(index);
+                if (tag == 1) {
+                    // Clearing the pending request allows another download for this item. The
+                    // saved file is then found on rebind, because bindPost builds the same key.
+                    item.secondaryRequest = null;
+                    String key = "intercom_user_image" + item.userId;
+                    fileStore.saveImage(key, data, 100);
+                    // A full refresh makes bindPost run again and load the avatar from fileStore.
+                    notifyDataSetChanged();
+                } else if (tag == 2) {
+                    item.primaryRequest = null;
+                    String key = "intercom_post_image" + item.postId;
+                    fileStore.saveImage(key, data, 0);
+                    notifyDataSetChanged();
+                } else if (tag == 3) {
+                    // For documents and audio, isDirty is reset once the file is stored.
+                    item.isDirty = false;
+                    // imagePath must contain a dot. The extension keeps the dot, so "clip.mp3"
+                    // gives ".mp3" and the saved name becomes "intercom_post_audio" + postId +
+                    // ".mp3".
+                    String ext = item.imagePath.substring(item.imagePath.lastIndexOf("."));
+                    String path = "intercom_post_document" + item.postId+ext;
+                    fileStore.saveFile(path, data);
+                    notifyDataSetChanged();
+                } else if (tag == 6) {
+                    item.isDirty = false;
+                    String ext = item.imagePath.substring(item.imagePath.lastIndexOf("."));
+                    String path = "intercom_post_audio" + item.postId+ext;
+                    fileStore.saveFile(path, data);
+                    AppConstants.logDebug("Download Audio", "Complete");
+                    notifyDataSetChanged();
+                }
+            }
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // The footer test comes first, so the footer row never reads a post from feedItems.
+            // After that, pollTypeId decides the type: 2 or 4 give 2, 3 gives 3, 5 gives 5, and 6
+            // gives 7 because 6 already means the footer. Any other post is 1 when imagePath is
+            // "na" in any case or empty, and 0 otherwise. For example, pollTypeId 4 gives 2, and
+            // pollTypeId 1 with imagePath "NA" gives 1.
+            return isFooterPosition(position) ? 6 : feedItems.get(position).pollTypeId == 2 || feedItems.get(position).pollTypeId == 4 ? 2 : feedItems.get(position).pollTypeId == 3 ? 3 : feedItems.get(position).pollTypeId == 5 ? 5 : feedItems.get(position).pollTypeId == 6 ? 7 : feedItems.get(position).imagePath.toLowerCase().equals("na") || feedItems.get(position).imagePath.equals("") ? 1 : 0;
+        }
+
+    // Each view type inflates its own row layout and binds that row's views.
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // Codes come from the layout each branch inflates: 0 post with image, 1 post without
+        // image, 2 single option selection, 3 multiple option selection, 5 quantitative, 6 loading
+        // row, 7 multiple quantitative.
+        RecyclerView.ViewHolder holder = null;
+        if (viewType == 1) {
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            // attachToRoot is false because RecyclerView attaches the row itself. The parent is
+            // still passed so the row's layout parameters are resolved against it. Inflating from
+            // the parent's context keeps the row in the parent's theme.
+            View view = layoutInflater.inflate(R.layout.cell_post_with_out_image, viewGroup, false);
+            ApprovalViewHolder postViewHolder = new ApprovalViewHolder(view);
+            // findViewById returns null when an id is missing from the inflated layout, and many
+            // of these views are used at once (setTypeface, setVisibility, setTextIsSelectable).
+            // Every id looked up in a branch must exist in that branch's layout, or row creation
+            // throws a NullPointerException. The same holds for the other layouts below.
+            postViewHolder.postNameTextView = (TextView) view.findViewById(R.id.postNameTextView);
+            postViewHolder.postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
+            postViewHolder.commentsTextView = (TextView) view.findViewById(R.id.commentsTextView);
+            // Selectable text lets the user select and copy the post body. Types 3, 7 and 5 only
+            // call setLongClickable on this view, which does not make the text selectable, so long
+            // press behaves differently depending on the row type.
+            postViewHolder.commentsTextView.setTextIsSelectable(true);
+            postViewHolder.iconTextView = (TextView) view.findViewById(R.id.iconTextView);
+            postViewHolder.userImageView = (CircleImageView) view.findViewById(R.id.userImage);
+            postViewHolder.viewCommentsTextView = (TextView) view.findViewById(R.id.viewCommentsTextview);
+            postViewHolder.muteTextView = (TextView) view.findViewById(R.id.muteTextView);
+            postViewHolder.replyLayout = (RelativeLayout) view.findViewById(R.id.rl_reply);
+            postViewHolder.chatLayout = (RelativeLayout) view.findViewById(R.id.rl_chat);
+            postViewHolder.shareLayout = (RelativeLayout) view.findViewById(R.id.rl_share);
+            postViewHolder.likeUnlikeTextView = (TextView) view.findViewById(R.id.viewLikeUnlikeTextview);
+            postViewHolder.replyIconTextView = (TextView) view.findViewById(R.id.rlyiconTextView);
+            postViewHolder.likesTextView = (TextView) view.findViewById(R.id.likesTextView);
+            postViewHolder.shareIconTextView = (TextView) view.findViewById(R.id.shareIconTextView);
+            postViewHolder.chatTextView = (TextView) view.findViewById(R.id.chatTextView);
+            postViewHolder.postColorView = (View) view.findViewById(R.id.postColor);
+            postViewHolder.replyTextView = (TextView) view.findViewById(R.id.replyTextView);
+            postViewHolder.chatLabel = (TextView) view.findViewById(R.id.lblChat);
+            // Each kind of element gets the same Application typeface in every view type, so a
+            // given element looks alike whatever the row. When one assignment changes, change the
+            // matching ones in the other branches too.
+            postViewHolder.chatLabel.setTypeface(Application.d);
+            postViewHolder.arrowTextView = (TextView) view.findViewById(R.id.tvArrow);
+            postViewHolder.groupNameTextView = (TextView) view.findViewById(R.id.tvGroupName);
+
+            postViewHolder.arrowTextView.setTypeface(Application.i);
+            postViewHolder.groupNameTextView.setTypeface(Application.d);
+
+            postViewHolder.shareIconTextView.setTypeface(Application.h);
+            postViewHolder.chatTextView.setTypeface(Application.d);
+            postViewHolder.muteTextView.setTypeface(Application.f);
+            postViewHolder.replyTextView.setTypeface(Application.d);
+            postViewHolder.replyIconTextView.setTypeface(Application.h);
+            postViewHolder.iconTextView.setTypeface(Application.h);
+            postViewHolder.viewCommentsTextView.setTypeface(Application.b);
+            // Hidden at creation. Types 2, 3, 7 and 5 do the same, while type 0 leaves this view
+            // as the layout declares it.
+            postViewHolder.viewCommentsTextView.setVisibility(View.GONE);
+            postViewHolder.postNameTextView.setTypeface(Application.d);
+            postViewHolder.postDateTextView.setTypeface(Application.b);
+            postViewHolder.commentsTextView.setTypeface(Application.b);
+            postViewHolder.likeUnlikeTextView.setTypeface(Application.h);
+            postViewHolder.likesTextView.setTypeface(Application.b);
+
+            postViewHolder.awaitingApprovalLayout = (RelativeLayout) view.findViewById(R.id.awatingApprovalLayout);
+            postViewHolder.approvalLayout = (RelativeLayout) view.findViewById(R.id.approvalLayout);
+            postViewHolder.approveButton = (Button) view.findViewById(R.id.ApprovedComment);
+            postViewHolder.disapproveButton = (Button) view.findViewById(R.id.disApprovedComment);
+            postViewHolder.approvalTextView = (TextView) view.findViewById(R.id.approvalTextView);
+            postViewHolder.approvalTextView.setTypeface(Application.d);
+            postViewHolder.postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
+            postViewHolder.viewLayout = (RelativeLayout) view.findViewById(R.id.viewlayout);
+
+            postViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
+            postViewHolder.postLocationTextView.setTypeface(Application.b);
+            postViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
+            postViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
+            postViewHolder.dividerLine = (TextView)view.findViewById(R.id.dividerLine);
+            holder = postViewHolder;
+        } else if (viewType == 0) {
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            View view = layoutInflater.inflate(R.layout.cell_post_with_image, viewGroup, false);
+            // Type 0 is the only type that fills image, document, audio and YouTube views. They
+            // all live in one holder and one layout.
+            MediaPostViewHolder postViewHolder = new MediaPostViewHolder(view);
+            // Every id used below must exist in cell_post_with_image; several views are used right
+            // after lookup.
+            postViewHolder.postNameTextView = (TextView) view.findViewById(R.id.postNameTextView);
+            postViewHolder.postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
+            postViewHolder.commentsTextView = (TextView) view.findViewById(R.id.commentsTextView);
+            postViewHolder.commentsTextView.setTextIsSelectable(true);
+            postViewHolder.iconTextView = (TextView) view.findViewById(R.id.iconTextView);
+            postViewHolder.userImageView = (CircleImageView) view.findViewById(R.id.userImage);
+            postViewHolder.postImageView = (ImageView) view.findViewById(R.id.postImageView);
+            postViewHolder.blurImageView = (ImageView) view.findViewById(R.id.blurImageView);
+            postViewHolder.viewCommentsTextView = (TextView) view.findViewById(R.id.viewCommentsTextview);
+            postViewHolder.muteTextView = (TextView) view.findViewById(R.id.muteTextView);
+            postViewHolder.replyIconTextView = (TextView) view.findViewById(R.id.rlyiconTextView);
+            postViewHolder.replyLayout = (RelativeLayout) view.findViewById(R.id.rl_reply);
+            postViewHolder.chatLayout = (RelativeLayout) view.findViewById(R.id.rl_chat);
+            postViewHolder.shareLayout = (RelativeLayout) view.findViewById(R.id.rl_share);
+            postViewHolder.likeUnlikeTextView = (TextView) view.findViewById(R.id.viewLikeUnlikeTextview);
+            postViewHolder.likesTextView = (TextView) view.findViewById(R.id.likesTextView);
+            postViewHolder.chatTextView = (TextView) view.findViewById(R.id.chatTextView);
+            postViewHolder.shareIconTextView = (TextView) view.findViewById(R.id.shareIconTextView);
+            postViewHolder.postColorView = (View) view.findViewById(R.id.postColor);
+            postViewHolder.replyTextView = (TextView) view.findViewById(R.id.replyTextView);
+            postViewHolder.replyTextView.setTypeface(Application.d);
+            postViewHolder.chatLabel = (TextView) view.findViewById(R.id.lblChat);
+            postViewHolder.chatLabel.setTypeface(Application.d);
+            postViewHolder.replyIconTextView.setTypeface(Application.h);
+            postViewHolder.iconTextView.setTypeface(Application.h);
+            postViewHolder.muteTextView.setTypeface(Application.f);
+            postViewHolder.shareIconTextView.setTypeface(Application.h);
+
+            postViewHolder.postNameTextView.setTypeface(Application.d);
+            postViewHolder.postDateTextView.setTypeface(Application.b);
+            postViewHolder.commentsTextView.setTypeface(Application.b);
+            postViewHolder.viewCommentsTextView.setTypeface(Application.b);
+            postViewHolder.likeUnlikeTextView.setTypeface(Application.h);
+            postViewHolder.likesTextView.setTypeface(Application.b);
+            postViewHolder.chatTextView.setTypeface(Application.d);
+
+            postViewHolder.awaitingApprovalLayout = (RelativeLayout) view.findViewById(R.id.awatingApprovalLayout);
+            postViewHolder.approvalLayout = (RelativeLayout) view.findViewById(R.id.approvalLayout);
+            postViewHolder.approveButton = (Button) view.findViewById(R.id.ApprovedComment);
+            postViewHolder.disapproveButton = (Button) view.findViewById(R.id.disApprovedComment);
+            postViewHolder.approvalTextView = (TextView) view.findViewById(R.id.approvalTextView);
+            postViewHolder.approvalTextView.setTypeface(Application.d);
+            postViewHolder.postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
+            postViewHolder.viewLayout = (RelativeLayout) view.findViewById(R.id.viewlayout);
+            postViewHolder.arrowTextView = (TextView) view.findViewById(R.id.tvArrow);
+            postViewHolder.groupNameTextView = (TextView) view.findViewById(R.id.tvGroupName);
+
+            postViewHolder.arrowTextView.setTypeface(Application.i);
+            postViewHolder.groupNameTextView.setTypeface(Application.d);
+
+            postViewHolder.docLayout = (RelativeLayout) view.findViewById(R.id.docLayout);
+            postViewHolder.docIconTextView = (TextView) view.findViewById(R.id.tvDoc);
+            postViewHolder.docIconTextView.setTypeface(Application.h);
+            postViewHolder.docNameTextView = (TextView) view.findViewById(R.id.tvDocName);
+            postViewHolder.docNameTextView.setTypeface(Application.d);
+            postViewHolder.docDownloadTextView = (TextView) view.findViewById(R.id.tvDocDownload);
+            postViewHolder.docDownloadTextView.setTypeface(Application.h);
+            // This character is drawn in the typeface set on the line above. Text and typeface
+            // belong together; changing either one alone changes what is shown.
+            postViewHolder.docDownloadTextView.setText("k");
+            postViewHolder.viewDocButton = (Button) view.findViewById(R.id.btnView);
+            postViewHolder.viewDocButton.setTypeface(Application.d);
+            postViewHolder.docProgressBar = (ProgressBar) view.findViewById(R.id.docProgressBar);
+            postViewHolder.docSizeTextView = (TextView) view.findViewById(R.id.tvDocSize);
+            postViewHolder.docSizeTextView.setTypeface(Application.d);
+
+            postViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
+            postViewHolder.postLocationTextView.setTypeface(Application.b);
+
+            postViewHolder.audioPlayLayout = (RelativeLayout) view.findViewById(R.id.audioPlayLayout);
+            postViewHolder.micTextView = (TextView) view.findViewById(R.id.mikeTextView);
+            postViewHolder.audioDownloadTextView = (TextView) view.findViewById(R.id.audioDownloadTextView);
+            postViewHolder.audioProgressBar = (ProgressBar) view.findViewById(R.id.audioProgressBar);
+            postViewHolder.audioElapsedTimeTextView = (TextView) view.findViewById(R.id.audioElapsedTimeTextView);
+            postViewHolder.audioTotalTimeTextView = (TextView) view.findViewById(R.id.audioTotalTimeTextView);
+            postViewHolder.audioSeekBar = (SeekBar) view.findViewById(R.id.audioSeekBar);
+
+            postViewHolder.micTextView.setTypeface(Application.h);
+            postViewHolder.audioDownloadTextView.setTypeface(Application.h);
+            // Same pairing as the document download view: the character depends on the typeface
+            // set just above it.
+            postViewHolder.audioDownloadTextView.setText("k");
+            postViewHolder.audioElapsedTimeTextView.setTypeface(Application.b);
+            postViewHolder.audioTotalTimeTextView.setTypeface(Application.b);
+            // The YouTube views are only looked up here; nothing in this method configures the
+            // WebView.
+            postViewHolder.youtubeVideoPostLayout = (RelativeLayout) view.findViewById(R.id.youtubeVideoPostLayout);
+            postViewHolder.youtubeVideoWebView = (WebView) view.findViewById(R.id.youtubeVideoWebView);
+            postViewHolder.youtubeImageView = (ImageView) view.findViewById(R.id.youtubeImageView);
+            postViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
+            postViewHolder.commentsCountTextView = (TextView) view.findViewById(R.id.commentsCountTextView);
+            postViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
+            holder = postViewHolder;
+        } else if (viewType == 2) {
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            View view = layoutInflater.inflate(R.layout.cell_single_opt_selection, viewGroup, false);
+            PollViewHolder pollViewHolder = new PollViewHolder(view);
+            // Every id used below must exist in cell_single_opt_selection; several views are used
+            // right after lookup.
+            pollViewHolder.postNameTextView = (TextView) view.findViewById(R.id.postNameTextView);
+            pollViewHolder.postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
+            pollViewHolder.commentsTextView = (TextView) view.findViewById(R.id.commentsTextView);
+            pollViewHolder.commentsTextView.setTextIsSelectable(true);
+            pollViewHolder.iconTextView = (TextView) view.findViewById(R.id.iconTextView);
+            pollViewHolder.userImageView = (CircleImageView) view.findViewById(R.id.userImage);
+            pollViewHolder.viewCommentsTextView = (TextView) view.findViewById(R.id.viewCommentsTextview);
+            pollViewHolder.muteTextView = (TextView) view.findViewById(R.id.muteTextView);
+            pollViewHolder.replyLayout = (RelativeLayout) view.findViewById(R.id.rl_reply);
+            pollViewHolder.chatLayout = (RelativeLayout) view.findViewById(R.id.rl_chat);
+            pollViewHolder.shareLayout = (RelativeLayout) view.findViewById(R.id.rl_share);
+            pollViewHolder.likeUnlikeTextView = (TextView) view.findViewById(R.id.viewLikeUnlikeTextview);
+            pollViewHolder.replyIconTextView = (TextView) view.findViewById(R.id.rlyiconTextView);
+            pollViewHolder.likesTextView = (TextView) view.findViewById(R.id.likesTextView);
+            pollViewHolder.shareIconTextView = (TextView) view.findViewById(R.id.shareIconTextView);
+            pollViewHolder.chatTextView = (TextView) view.findViewById(R.id.chatTextView);
+            pollViewHolder.postColorView = (View) view.findViewById(R.id.postColor);
+            pollViewHolder.optionsProgressTextView = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            pollViewHolder.optionsProgressTextView.setTypeface(Application.d);
+            pollViewHolder.replyTextView = (TextView) view.findViewById(R.id.replyTextView);
+            pollViewHolder.chatLabel = (TextView) view.findViewById(R.id.lblChat);
+            pollViewHolder.chatLabel.setTypeface(Application.d);
+            // Single-choice rows store layoutSingleOptionsContainer in optionsContainer. Type 3
+            // stores layoutMultiOptionsContainer and type 7 layoutMultiQuantContainer in a field
+            // of the same name, so one field name points at a different container for each type.
+            pollViewHolder.optionsContainer = (LinearLayout) view.findViewById(R.id.layoutSingleOptionsContainer);
+
+            pollViewHolder.viewAllReplyLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            pollViewHolder.viewReplyIconTextView = (TextView) view.findViewById(R.id.iconViewRply);
+            pollViewHolder.doneButton = (Button) view.findViewById(R.id.buttonDone);
+            pollViewHolder.viewReplyLabel = (TextView) view.findViewById(R.id.lblViewReply);
+            pollViewHolder.viewReportsTextView = (TextView) view.findViewById(R.id.tvViewReports);
+            pollViewHolder.notUserReplyCountTextView = (TextView)view.findViewById(R.id.tvNotUserReplyCount);
+            pollViewHolder.notUserReplyCountTextView.setTypeface(Application.b);
+            pollViewHolder.arrowTextView = (TextView) view.findViewById(R.id.tvArrow);
+            pollViewHolder.groupNameTextView = (TextView) view.findViewById(R.id.tvGroupName);
+
+            pollViewHolder.arrowTextView.setTypeface(Application.i);
+            pollViewHolder.groupNameTextView.setTypeface(Application.d);
+            pollViewHolder.replyTextView.setTypeface(Application.d);
+            pollViewHolder.viewReplyIconTextView.setTypeface(Application.i);
+            pollViewHolder.chatTextView.setTypeface(Application.d);
+            pollViewHolder.shareIconTextView.setTypeface(Application.h);
+            pollViewHolder.muteTextView.setTypeface(Application.f);
+            pollViewHolder.replyIconTextView.setTypeface(Application.h);
+            pollViewHolder.iconTextView.setTypeface(Application.h);
+            pollViewHolder.viewCommentsTextView.setTypeface(Application.b);
+            pollViewHolder.viewCommentsTextView.setVisibility(View.GONE);
+            pollViewHolder.postNameTextView.setTypeface(Application.d);
+            pollViewHolder.postDateTextView.setTypeface(Application.b);
+            pollViewHolder.commentsTextView.setTypeface(Application.b);
+            pollViewHolder.likeUnlikeTextView.setTypeface(Application.h);
+            pollViewHolder.likesTextView.setTypeface(Application.b);
+            pollViewHolder.viewReplyLabel.setTypeface(Application.d);
+            pollViewHolder.viewReportsTextView.setTypeface(Application.d);
+
+            pollViewHolder.awaitingApprovalLayout = (RelativeLayout) view.findViewById(R.id.awatingApprovalLayout);
+            pollViewHolder.approvalLayout = (RelativeLayout) view.findViewById(R.id.approvalLayout);
+            pollViewHolder.approveButton = (Button) view.findViewById(R.id.ApprovedComment);
+            pollViewHolder.disapproveButton = (Button) view.findViewById(R.id.disApprovedComment);
+            pollViewHolder.approvalTextView = (TextView) view.findViewById(R.id.approvalTextView);
+            pollViewHolder.approvalTextView.setTypeface(Application.d);
+            pollViewHolder.postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
+            pollViewHolder.viewLayout = (RelativeLayout) view.findViewById(R.id.viewlayout);
+            pollViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
+            pollViewHolder.postLocationTextView.setTypeface(Application.b);
+
+            // expiryLayout is looked up only by the poll and quantitative types (2, 3, 7 and 5).
+            pollViewHolder.expiryLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+
+            // commentsIconTextView, commentsCountTextView and dividerLine are private in the
+            // holder classes. They can still be assigned here because the adapter and the holders
+            // are nested in the same top-level class.
+            pollViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
+            pollViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
+            pollViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
+            holder = pollViewHolder;
+            // One listener is attached per holder when it is created, not each time it is bound.
+            // The holder is reused for different rows as the list scrolls, so the row is found
+            // from getAdapterPosition at click time; capturing a position here would open the
+            // wrong post after recycling. Types 3, 7 and 5 repeat the same handler, and types 0
+            // and 1 get none.
+            pollViewHolder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // feedItems is indexed directly by adapter position. The list and the
+                    // adapter's positions must stay in step: an insert or removal in feedItems
+                    // needs a matching notify call before the next click, or this fetches the
+                    // wrong post.
+                    PostItem postItem = feedItems.get(pollViewHolder.getAdapterPosition());
+                    // Overwrites the shared fragment field pollOptions on every click. The options
+                    // are read from feedRepository by postId at click time, so they reflect what
+                    // is stored then, not what the row was bound with.
+                    pollOptions = feedRepository.getPollOptions(postItem.postId);
+                    // Request code 104 tags this launch so the result can be recognised when it
+                    // returns to the fragment. "index" sends the row's adapter position along,
+                    // read in the same click as the lookup above, so the two agree. The extra
+                    // names "post_id", "poll_type", "optionsListObject" and "index" are what the
+                    // started activity has to read. An ArrayList selects the Serializable overload
+                    // of putExtra, so every PollOption in it must be serializable when the Intent
+                    // is sent.
+                    startActivityForResult(new Intent(homeActivity, IntercomPollRepliesActivity.class).putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", pollViewHolder.getAdapterPosition()), 104);
+                }
+            });
+        } else if (viewType == 3) {
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            View view = layoutInflater.inflate(R.layout.cell_multiple_opt_selection, viewGroup, false);
+            // The multiple-choice layout uses ImagePostViewHolder. It is the only holder with
+            // selectOptionTextView and doneButtonLayout, which this branch fills.
+            ImagePostViewHolder imagePostViewHolder = new ImagePostViewHolder(view);
+            // Every id used below must exist in cell_multiple_opt_selection.
+            imagePostViewHolder.postNameTextView = (TextView) view.findViewById(R.id.postNameTextView);
+            imagePostViewHolder.postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
+            imagePostViewHolder.commentsTextView = (TextView) view.findViewById(R.id.commentsTextView);
+            imagePostViewHolder.commentsTextView.setLongClickable(true);
+            imagePostViewHolder.iconTextView = (TextView) view.findViewById(R.id.iconTextView);
+            imagePostViewHolder.userImageView = (CircleImageView) view.findViewById(R.id.userImage);
+            imagePostViewHolder.viewCommentsTextView = (TextView) view.findViewById(R.id.viewCommentsTextview);
+            imagePostViewHolder.muteTextView = (TextView) view.findViewById(R.id.muteTextView);
+            imagePostViewHolder.replyLayout = (RelativeLayout) view.findViewById(R.id.rl_reply);
+            imagePostViewHolder.chatLayout = (RelativeLayout) view.findViewById(R.id.rl_chat);
+            imagePostViewHolder.shareLayout = (RelativeLayout) view.findViewById(R.id.rl_share);
+            imagePostViewHolder.likeUnlikeTextView = (TextView) view.findViewById(R.id.viewLikeUnlikeTextview);
+            imagePostViewHolder.replyIconTextView = (TextView) view.findViewById(R.id.rlyiconTextView);
+            imagePostViewHolder.likesTextView = (TextView) view.findViewById(R.id.likesTextView);
+            imagePostViewHolder.shareIconTextView = (TextView) view.findViewById(R.id.shareIconTextView);
+            imagePostViewHolder.chatTextView = (TextView) view.findViewById(R.id.chatTextView);
+            imagePostViewHolder.postColorView = (View) view.findViewById(R.id.postColor);
+            imagePostViewHolder.optionsProgressTextView = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            imagePostViewHolder.optionsProgressTextView.setTypeface(Application.d);
+            imagePostViewHolder.replyTextView = (TextView) view.findViewById(R.id.replyTextView);
+            imagePostViewHolder.chatLabel = (TextView) view.findViewById(R.id.lblChat);
+            imagePostViewHolder.chatLabel.setTypeface(Application.d);
+            imagePostViewHolder.optionsContainer = (LinearLayout) view.findViewById(R.id.layoutMultiOptionsContainer);
+            imagePostViewHolder.doneButton = (Button) view.findViewById(R.id.buttonDone);
+            imagePostViewHolder.selectOptionTextView = (TextView) view.findViewById(R.id.selectOptText);
+            imagePostViewHolder.doneButtonLayout = (RelativeLayout) view.findViewById(R.id.doneBtnLayout);
+            imagePostViewHolder.viewAllReplyLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            imagePostViewHolder.viewReplyIconTextView = (TextView) view.findViewById(R.id.iconViewRply);
+            imagePostViewHolder.viewReplyLabel = (TextView) view.findViewById(R.id.lblViewReply);
+            imagePostViewHolder.viewReportsTextView = (TextView) view.findViewById(R.id.tvViewReports);
+            imagePostViewHolder.notUserReplyCountTextView = (TextView) view.findViewById(R.id.tvNotUserReplyCount);
+            imagePostViewHolder.notUserReplyCountTextView.setTypeface(Application.b);
+
+            imagePostViewHolder.arrowTextView = (TextView) view.findViewById(R.id.tvArrow);
+            imagePostViewHolder.groupNameTextView = (TextView) view.findViewById(R.id.tvGroupName);
+
+            imagePostViewHolder.arrowTextView.setTypeface(Application.i);
+            imagePostViewHolder.groupNameTextView.setTypeface(Application.d);
+
+            imagePostViewHolder.replyTextView.setTypeface(Application.d);
+            imagePostViewHolder.shareIconTextView.setTypeface(Application.h);
+            imagePostViewHolder.chatTextView.setTypeface(Application.d);
+            imagePostViewHolder.viewReplyIconTextView.setTypeface(Application.i);
+            imagePostViewHolder.muteTextView.setTypeface(Application.f);
+            imagePostViewHolder.replyIconTextView.setTypeface(Application.h);
+            imagePostViewHolder.iconTextView.setTypeface(Application.h);
+            imagePostViewHolder.viewCommentsTextView.setTypeface(Application.b);
+            imagePostViewHolder.viewCommentsTextView.setVisibility(View.GONE);
+            imagePostViewHolder.postNameTextView.setTypeface(Application.d);
+            imagePostViewHolder.postDateTextView.setTypeface(Application.b);
+            imagePostViewHolder.commentsTextView.setTypeface(Application.b);
+            imagePostViewHolder.likeUnlikeTextView.setTypeface(Application.h);
+            imagePostViewHolder.likesTextView.setTypeface(Application.b);
+            imagePostViewHolder.viewReplyLabel.setTypeface(Application.d);
+            imagePostViewHolder.viewReportsTextView.setTypeface(Application.d);
+            imagePostViewHolder.selectOptionTextView.setTypeface(Application.b);
+            imagePostViewHolder.doneButton.setTypeface(Application.b);
+
+            imagePostViewHolder.awaitingApprovalLayout = (RelativeLayout) view.findViewById(R.id.awatingApprovalLayout);
+            imagePostViewHolder.approvalLayout = (RelativeLayout) view.findViewById(R.id.approvalLayout);
+            imagePostViewHolder.approveButton = (Button) view.findViewById(R.id.ApprovedComment);
+            imagePostViewHolder.disapproveButton = (Button) view.findViewById(R.id.disApprovedComment);
+            imagePostViewHolder.approvalTextView = (TextView) view.findViewById(R.id.approvalTextView);
+            imagePostViewHolder.approvalTextView.setTypeface(Application.d);
+            imagePostViewHolder.postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
+            imagePostViewHolder.viewLayout = (RelativeLayout) view.findViewById(R.id.viewlayout);
+            imagePostViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
+            imagePostViewHolder.postLocationTextView.setTypeface(Application.b);
+
+            imagePostViewHolder.expiryLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            imagePostViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
+            imagePostViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
+            imagePostViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
+            holder = imagePostViewHolder;
+            imagePostViewHolder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PostItem postItem = feedItems.get(imagePostViewHolder.getAdapterPosition());
+                    pollOptions = feedRepository.getPollOptions(postItem.postId);
+                    startActivityForResult(new Intent(homeActivity, IntercomPollRepliesActivity.class).putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", imagePostViewHolder.getAdapterPosition()), 104);
+                }
+            });
+        } else if (viewType == 7) {
+            //MultiQuat
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            View view = layoutInflater.inflate(R.layout.cell_multiple_quantiative, viewGroup, false);
+            // Type 7 reuses PostViewHolder. Here its optionsContainer points at
+            // layoutMultiQuantContainer.
+            PostViewHolder pollViewHolder = new PostViewHolder(view);
+            // Every id used below must exist in cell_multiple_quantiative.
+            pollViewHolder.postNameTextView = (TextView) view.findViewById(R.id.postNameTextView);
+            pollViewHolder.postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
+            pollViewHolder.commentsTextView = (TextView) view.findViewById(R.id.commentsTextView);
+            pollViewHolder.commentsTextView.setLongClickable(true);
+            pollViewHolder.iconTextView = (TextView) view.findViewById(R.id.iconTextView);
+            pollViewHolder.userImageView = (CircleImageView) view.findViewById(R.id.userImage);
+            pollViewHolder.viewCommentsTextView = (TextView) view.findViewById(R.id.viewCommentsTextview);
+            pollViewHolder.muteTextView = (TextView) view.findViewById(R.id.muteTextView);
+            pollViewHolder.replyLayout = (RelativeLayout) view.findViewById(R.id.rl_reply);
+            pollViewHolder.chatLayout = (RelativeLayout) view.findViewById(R.id.rl_chat);
+            pollViewHolder.shareLayout = (RelativeLayout) view.findViewById(R.id.rl_share);
+            pollViewHolder.likeUnlikeTextView = (TextView) view.findViewById(R.id.viewLikeUnlikeTextview);
+            pollViewHolder.replyIconTextView = (TextView) view.findViewById(R.id.rlyiconTextView);
+            pollViewHolder.likesTextView = (TextView) view.findViewById(R.id.likesTextView);
+            pollViewHolder.shareIconTextView = (TextView) view.findViewById(R.id.shareIconTextView);
+            pollViewHolder.chatTextView = (TextView) view.findViewById(R.id.chatTextView);
+            pollViewHolder.postColorView = (View) view.findViewById(R.id.postColor);
+            pollViewHolder.optionsProgressTextView = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            pollViewHolder.optionsProgressTextView.setTypeface(Application.d);
+            pollViewHolder.replyTextView = (TextView) view.findViewById(R.id.replyTextView);
+            pollViewHolder.chatLabel = (TextView) view.findViewById(R.id.lblChat);
+            pollViewHolder.chatLabel.setTypeface(Application.d);
+            pollViewHolder.optionsContainer = (LinearLayout) view.findViewById(R.id.layoutMultiQuantContainer);
+            pollViewHolder.viewAllReplyLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            pollViewHolder.viewReplyIconTextView = (TextView) view.findViewById(R.id.iconViewRply);
+            pollViewHolder.doneButton = (Button) view.findViewById(R.id.buttonDone);
+            pollViewHolder.viewReplyLabel = (TextView) view.findViewById(R.id.lblViewReply);
+            pollViewHolder.viewReportsTextView = (TextView) view.findViewById(R.id.tvViewReports);
+            pollViewHolder.notUserReplyCountTextView = (TextView)view.findViewById(R.id.tvNotUserReplyCount);
+            pollViewHolder.notUserReplyCountTextView.setTypeface(Application.b);
+            pollViewHolder.arrowTextView = (TextView) view.findViewById(R.id.tvArrow);
+            pollViewHolder.groupNameTextView = (TextView) view.findViewById(R.id.tvGroupName);
+
+            pollViewHolder.arrowTextView.setTypeface(Application.i);
+            pollViewHolder.groupNameTextView.setTypeface(Application.d);
+            pollViewHolder.viewReportsTextView.setTypeface(Application.d);
+            pollViewHolder.replyTextView.setTypeface(Application.d);
+            pollViewHolder.viewReplyIconTextView.setTypeface(Application.i);
+            pollViewHolder.shareIconTextView.setTypeface(Application.h);
+            pollViewHolder.chatTextView.setTypeface(Application.d);
+            pollViewHolder.muteTextView.setTypeface(Application.f);
+            pollViewHolder.replyIconTextView.setTypeface(Application.h);
+            pollViewHolder.iconTextView.setTypeface(Application.h);
+            pollViewHolder.viewCommentsTextView.setTypeface(Application.b);
+            pollViewHolder.viewCommentsTextView.setVisibility(View.GONE);
+            pollViewHolder.postNameTextView.setTypeface(Application.d);
+            pollViewHolder.postDateTextView.setTypeface(Application.b);
+            pollViewHolder.commentsTextView.setTypeface(Application.b);
+            pollViewHolder.likeUnlikeTextView.setTypeface(Application.h);
+            pollViewHolder.likesTextView.setTypeface(Application.b);
+            pollViewHolder.viewReplyLabel.setTypeface(Application.d);
+            pollViewHolder.viewReportsTextView.setTypeface(Application.d);
+
+            pollViewHolder.awaitingApprovalLayout = (RelativeLayout) view.findViewById(R.id.awatingApprovalLayout);
+            pollViewHolder.approvalLayout = (RelativeLayout) view.findViewById(R.id.approvalLayout);
+            pollViewHolder.approveButton = (Button) view.findViewById(R.id.ApprovedComment);
+            pollViewHolder.disapproveButton = (Button) view.findViewById(R.id.disApprovedComment);
+            pollViewHolder.approvalTextView = (TextView) view.findViewById(R.id.approvalTextView);
+            pollViewHolder.approvalTextView.setTypeface(Application.d);
+            pollViewHolder.postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
+            pollViewHolder.viewLayout = (RelativeLayout) view.findViewById(R.id.viewlayout);
+
+            pollViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
+            pollViewHolder.postLocationTextView.setTypeface(Application.b);
+            pollViewHolder.expiryLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            pollViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
+            pollViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
+            pollViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
+            holder = pollViewHolder;
+            pollViewHolder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PostItem postItem = feedItems.get(pollViewHolder.getAdapterPosition());
+                    pollOptions = feedRepository.getPollOptions(postItem.postId);
+                    startActivityForResult(new Intent(homeActivity, IntercomPollRepliesActivity.class).putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", pollViewHolder.getAdapterPosition()), 104);
+                }
+            });
+        } else if (viewType == 5) {
+            LayoutInflater layoutInflater = LayoutInflater.from(viewGroup.getContext());
+            View view = layoutInflater.inflate(R.layout.cell_quantitative, viewGroup, false);
+            // PostViewHolder2 is the only holder with editQuantityLayout and quantityEditText,
+            // which this layout supplies.
+            PostViewHolder2 pollViewHolder = new PostViewHolder2(view);
+            // Every id used below must exist in cell_quantitative.
+            pollViewHolder.postNameTextView = (TextView) view.findViewById(R.id.postNameTextView);
+            pollViewHolder.postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
+            pollViewHolder.commentsTextView = (TextView) view.findViewById(R.id.commentsTextView);
+            pollViewHolder.commentsTextView.setLongClickable(true);
+            pollViewHolder.iconTextView = (TextView) view.findViewById(R.id.iconTextView);
+            pollViewHolder.userImageView = (CircleImageView) view.findViewById(R.id.userImage);
+            pollViewHolder.viewCommentsTextView = (TextView) view.findViewById(R.id.viewCommentsTextview);
+            pollViewHolder.muteTextView = (TextView) view.findViewById(R.id.muteTextView);
+            pollViewHolder.replyLayout = (RelativeLayout) view.findViewById(R.id.rl_reply);
+            pollViewHolder.chatLayout = (RelativeLayout) view.findViewById(R.id.rl_chat);
+            pollViewHolder.shareLayout = (RelativeLayout) view.findViewById(R.id.rl_share);
+            pollViewHolder.viewAllReplyLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            pollViewHolder.likeUnlikeTextView = (TextView) view.findViewById(R.id.viewLikeUnlikeTextview);
+            pollViewHolder.replyIconTextView = (TextView) view.findViewById(R.id.rlyiconTextView);
+            pollViewHolder.likesTextView = (TextView) view.findViewById(R.id.likesTextView);
+            pollViewHolder.shareIconTextView = (TextView) view.findViewById(R.id.shareIconTextView);
+            pollViewHolder.chatTextView = (TextView) view.findViewById(R.id.chatTextView);
+            pollViewHolder.postColorView = (View) view.findViewById(R.id.postColor);
+            pollViewHolder.editQuantityLayout = (RelativeLayout) view.findViewById(R.id.editQuantitativeLayout);
+            pollViewHolder.optionsProgressTextView = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            pollViewHolder.optionsProgressTextView.setTypeface(Application.d);
+            pollViewHolder.replyTextView = (TextView) view.findViewById(R.id.replyTextView);
+            pollViewHolder.chatLabel = (TextView) view.findViewById(R.id.lblChat);
+            pollViewHolder.chatLabel.setTypeface(Application.d);
+            // The cast fails with ClassCastException if tvPostQuantative is not declared as an
+            // EditText in cell_quantitative.
+            pollViewHolder.quantityEditText = (EditText) view.findViewById(R.id.tvPostQuantative);
+            pollViewHolder.doneButton = (Button) view.findViewById(R.id.buttonDone);
+            pollViewHolder.viewAllReplyLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            pollViewHolder.viewReplyIconTextView = (TextView) view.findViewById(R.id.iconViewRply);
+            pollViewHolder.viewReplyLabel = (TextView) view.findViewById(R.id.lblViewReply);
+            pollViewHolder.viewReportsTextView = (TextView) view.findViewById(R.id.tvViewReports);
+            pollViewHolder.notUserReplyCountTextView = (TextView)view.findViewById(R.id.tvNotUserReplyCount);
+            pollViewHolder.notUserReplyCountTextView.setTypeface(Application.b);
+            pollViewHolder.arrowTextView = (TextView) view.findViewById(R.id.tvArrow);
+            pollViewHolder.groupNameTextView = (TextView) view.findViewById(R.id.tvGroupName);
+
+            pollViewHolder.arrowTextView.setTypeface(Application.i);
+            pollViewHolder.groupNameTextView.setTypeface(Application.d);
+
+            pollViewHolder.replyTextView.setTypeface(Application.d);
+            pollViewHolder.shareIconTextView.setTypeface(Application.h);
+            pollViewHolder.chatTextView.setTypeface(Application.d);
+            pollViewHolder.muteTextView.setTypeface(Application.f);
+            pollViewHolder.viewReplyIconTextView.setTypeface(Application.i);
+            pollViewHolder.replyIconTextView.setTypeface(Application.h);
+            pollViewHolder.iconTextView.setTypeface(Application.h);
+            pollViewHolder.viewCommentsTextView.setTypeface(Application.b);
+            pollViewHolder.viewCommentsTextView.setVisibility(View.GONE);
+            pollViewHolder.postNameTextView.setTypeface(Application.d);
+            pollViewHolder.postDateTextView.setTypeface(Application.b);
+            pollViewHolder.commentsTextView.setTypeface(Application.b);
+            pollViewHolder.likeUnlikeTextView.setTypeface(Application.h);
+            pollViewHolder.likesTextView.setTypeface(Application.b);
+            pollViewHolder.doneButton.setTypeface(Application.b);
+            pollViewHolder.quantityEditText.setTypeface(Application.d);
+            pollViewHolder.viewReplyLabel.setTypeface(Application.d);
+            pollViewHolder.viewReportsTextView.setTypeface(Application.d);
+
+            pollViewHolder.awaitingApprovalLayout = (RelativeLayout) view.findViewById(R.id.awatingApprovalLayout);
+            pollViewHolder.approvalLayout = (RelativeLayout) view.findViewById(R.id.approvalLayout);
+            pollViewHolder.approveButton = (Button) view.findViewById(R.id.ApprovedComment);
+            pollViewHolder.disapproveButton = (Button) view.findViewById(R.id.disApprovedComment);
+            pollViewHolder.approvalTextView = (TextView) view.findViewById(R.id.approvalTextView);
+            pollViewHolder.approvalTextView.setTypeface(Application.d);
+            pollViewHolder.postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
+            pollViewHolder.viewLayout = (RelativeLayout) view.findViewById(R.id.viewlayout);
+            pollViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
+            pollViewHolder.postLocationTextView.setTypeface(Application.b);
+            pollViewHolder.expiryLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            pollViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
+            pollViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
+            pollViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
+            holder = pollViewHolder;
+            pollViewHolder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    PostItem postItem = feedItems.get(pollViewHolder.getAdapterPosition());
+                    pollOptions = feedRepository.getPollOptions(postItem.postId);
+                    startActivityForResult(new Intent(homeActivity, IntercomPollRepliesActivity.class).putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", pollViewHolder.getAdapterPosition()), 104);
+                }
+            });
+        }else if (viewType == 6) {
+            //progressbar
+            LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
+            // The loading row for type 6 gets no click listener here, and no other field of the
+            // post holders applies to it.
+            View row = inflater.inflate(R.layout.lazylist_progress, viewGroup, false);
+            LoadingViewHolder vh = new LoadingViewHolder(row);
+            vh.actionButton = (Button) row.findViewById(R.id.button);
+            vh.loadingBar = (ProgressBar) row.findViewById(R.id.appProgressBar);
+            holder = vh;
+        } else {
+            // Only types 0, 1, 2, 3, 5, 6 and 7 are handled here; any other value, 4 included,
+            // ends in this exception. Whatever view type the adapter reports for a position must
+            // be one of these, or building that row fails.
+            throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");
+        }
+        // Every branch above either assigns holder or throws, so the initial null is never
+        // returned.
+        return holder;
+    }
+        private OnItemActionListener itemActionListener;
+
+        @Override
+        public void c(int status, int code) {
+            // pollHelper is cleared before the status is checked, so it is released on every
+            // result, not only on the one that reloads the feed.
+            pollHelper = null;
+            // Only status 3 reloads the list from the database; any other status leaves feedItems
+            // as it was and skips the refresh.
+            if (status == 3) {
+                // This replaces the list reference rather than changing it in place. Anything
+                // still holding the old list will not see the reloaded posts.
+                feedItems = feedRepository.getNewsFeedPosts();
+                e();
+            }
+        }
+
+        @Override
+        public void d(String action) {
+            // The options dialog is dismissed and its reference dropped before the result is
+            // handled, so it closes even when the action string matches none of the cases. The
+            // null check allows this callback to arrive when no dialog is showing.
+            if (dataListener != null) {
+                dataListener.dismiss();
+                dataListener = null;
+            }
+            // action must not be null, since equals is called on it. All three known actions
+            // reload the same way. An unknown action keeps the old list but still falls through to
+            // the view refresh below.
+            if (action.equals("deletePostSuccess")) {
+                feedItems = feedRepository.getNewsFeedPosts();
+            } else if (action.equals("muteSuccess")) {
+                feedItems = feedRepository.getNewsFeedPosts();
+            } else if (action.equals("unMuteSuccess")) {
+                feedItems = feedRepository.getNewsFeedPosts();
+            }
+            // The list is made visible on every result, whichever branch ran above.
+            feedList.setVisibility(View.VISIBLE);
+            // A new adapter is built and attached only when none exists. Otherwise the attached
+            // adapter is kept and e() is called on it, so the RecyclerView never holds two
+            // adapters.
+            if (feedAdapter == null) {
+                feedAdapter = new NewsFeedAdapter(itemActionListener);
+                feedList.setAdapter(feedAdapter);
+            } else {
+                feedAdapter.e();
+            }
+        }
+    }
+    int currentPosition;
+    String selectedValue;
+    /**
+     * -1 lies outside every adapter position, so no row counts as selected until a real position
+     * is stored.
+     */
+    private int selectedPosition = -1;
+    /**
+     * Same -1 sentinel: no row counts as expanded at first.
+     */
+    private int expandedPosition = -1;
+	PostOptionsDialogFragment optionsDialog;
+    int savedPosition;
+    String selectedText;
+    int offset = 0;
+
+    /**
+     * Media row layout. It holds a WebView, a SeekBar, playback time texts and two progress bars,
+     * one for the row and one for video loading.
+     */
+    public class MediaPostViewHolder extends RecyclerView.v {
+        public MediaPostViewHolder(View itemView) {
+            super(itemView);
+        }
+        TextView titleText;
+        TextView subtitleText;
+        View divider;
+        RelativeLayout headerLayout;
+        RelativeLayout mediaLayout;
+        Button sendButton;
+        Button commentButton;
+        LinearLayout shareLayout;
+        RelativeLayout actionsLayout;
+        TextView postDateText;
+        RelativeLayout controlsLayout;
+        TextView durationText;
+        TextView replyText;
+        TextView infoText;
+        Button likeButton;
+        ProgressBar loadingBar;
+        TextView commentCountText;
+        TextView chatTextView;
+        TextView dateText;
+        TextView bodyText;
+        TextView linkText;
+        TextView likeCountText;
+        RelativeLayout commentLayout;
+        TextView statusText;
+        TextView footerText;
+        ProgressBar videoLoadingBar;
+        TextView currentTimeText;
+        TextView fileSizeText;
+        SeekBar seekBar;
+        RelativeLayout attachmentLayout;
+        WebView webView;
+        ImageView thumbnailImage;
+        private TextView commentsText;
+        private TextView authorNameText;
+        private TextView viewCountText;
+        TextView nameText;
+        TextView authorText;
+        TextView captionText;
+        ImageView iconImage;
+        ImageView previewImage;
+        CircleImageView avatarImage;
+        TextView badgeText;
+        TextView detailText;
+        TextView commentText;
+        TextView progressText;
+        RelativeLayout leftMediaLayout;
+        RelativeLayout centerMediaLayout;
+        RelativeLayout rightMediaLayout;
+        TextView timeText;
+        TextView totalTimeText;
     }
 }

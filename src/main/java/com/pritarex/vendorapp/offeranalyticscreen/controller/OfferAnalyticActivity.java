@@ -433,7 +433,7 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
                 holder.contactView.setText(contactInfo.getPhoneNumber());
             }else {
                 holder.areaCodeView.setText(contactInfo.getRawName() +"-" + contactInfo.getPhoneNumber());
-                holder.contactView.setText(contactInfo.detail);
+                holder.contactView.setText(contactInfo.getDetail());
             }
 
 

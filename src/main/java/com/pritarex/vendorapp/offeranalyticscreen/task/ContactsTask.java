@@ -58,7 +58,7 @@ public class ContactsTask extends AsyncTask implements AsyncLoader.ResultListene
                     phone = contactsObject.getString("ContactNum");
                     contactInfo.setRawName(name);
                     contactInfo.setPhoneNumber(phone);
-                    contactInfo.detail = contactsObject.getString("ReasonForFailue");
+                    contactInfo.setDetail(contactsObject.getString("ReasonForFailue"));
                     list.add(contactInfo);
                 }
 

@@ -25,8 +25,8 @@ import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.ProgressAlertDialog;
 import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
-import com.pritarex.vendorapp.global.util.JacDbHelper;
-import com.pritarex.vendorapp.global.util.SyncScheduler;
+import com.pritarex.vendorapp.global.util.JioJacDbHelper;
+import com.pritarex.vendorapp.global.util.JioSyncScheduler;
 import com.pritarex.vendorapp.global.util.LoginTask;
 import com.pritarex.vendorapp.global.util.OtpTask;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
@@ -141,7 +141,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
         // A new OTP is requested only when no OTP request is still running.
         if(tag.equals("timeLimitError")){
             if(registerTask != null) {
-                if(!registerTask.isRunning()) {
+                if(registerTask.isRequestFinished()) {
                     registerUser();
                 }
             } else {
@@ -158,8 +158,8 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
             historyDatabase.clearHistory();
             historyDatabase.resetDatabase();
 
-            JacDbHelper databaseHelper = new JacDbHelper(this, "jiojacdb.db", null, 1);
-            databaseHelper.clearAllData();
+            JioJacDbHelper databaseHelper = new JioJacDbHelper(this, "jiojacdb.db", null, 1);
+            databaseHelper.clearUsers();
 
             PreferenceUtils.saveString(this, "jio_user_status", "");
             PreferenceUtils.saveString(this, "call_module_setting_parser_date", "NA");
@@ -198,7 +198,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
             if (otpState == 3) {
                 otpState = 4;
             } else {
-                SyncScheduler.getInstance(this).syncIfDue();
+                JioSyncScheduler.getInstance(this).syncIfDue();
                 navigateAfterLogin();
             }
 

@@ -282,7 +282,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
             messageDialog = null;
         }
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, isDestructive);
-        // The dialog reports its button back through onSingleButtonClicked with the same tag.
+        // The dialog reports its button back through onActionClicked3 with the same tag.
         messageDialog.show(e(), TAG);
         messageDialog.setActionListener(this);
     }
@@ -527,7 +527,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onSingleButtonClicked(String tag) {
+    public void onActionClicked3(String tag) {
         if(messageDialog != null){
             messageDialog.b();
             messageDialog = null;
@@ -586,7 +586,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onMenuButtonClicked() {
+    public void onMenuClick() {
         // Owners use the menu button to open the contact list for the stored "CompanyId". Everyone
         // else gets the group filter.
         if (isCompanyOwner ||isGroupOwner) {
@@ -659,12 +659,12 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onBackButtonClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
-    public void onTitleClicked() {
+    public void onCartClick() {
 
     }
 
@@ -810,7 +810,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onFilterButtonClicked() {
+    public void onFilterClick() {
         showFilterDialog();
     }
 

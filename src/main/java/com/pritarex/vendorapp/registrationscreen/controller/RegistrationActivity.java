@@ -26,7 +26,7 @@ import com.pritarex.vendorapp.global.controller.ProgressAlertDialog;
 import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.LoginTask;
-import com.pritarex.vendorapp.global.util.SyncScheduler;
+import com.pritarex.vendorapp.global.util.JioSyncScheduler;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.otpscreen.controller.OTPActivity;
 import com.pritarex.vendorapp.registrationscreen.network.RegisterUserTask;
@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class RegistrationActivity extends e implements View.OnClickListener, CountryPickerFragment.CountrySelectListener, LoginTask.LoginListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, RegisterUserTask.RegisterUserListener, ValidateOtpTask.ValidateOtpListener
+public class RegistrationActivity extends e implements View.OnClickListener, CountryPickerFragment.CountrySelectListener, LoginTask.ResultListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, RegisterUserTask.RegisterUserListener, ValidateOtpTask.ValidateOtpListener
 {
 	public static final String TAG = RegistrationActivity.class.getSimpleName();
 	
@@ -278,7 +278,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 			}
 			else
 			{
-				SyncScheduler.getInstance(this).syncIfDue();
+				JioSyncScheduler.getInstance(this).syncIfDue();
 				navigateAfterLogin();
 			}
 		}

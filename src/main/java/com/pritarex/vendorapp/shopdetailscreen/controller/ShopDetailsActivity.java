@@ -183,7 +183,7 @@ public class ShopDetailsActivity extends e implements
 	 * dialog. "addreviewSuccess" reloads the summary and redraws the stars.
 	 */
 	@Override
-	public void onAlertActionClicked(String action) {
+	public void onActionClicked3(String action) {
 		if (alertDialog != null) {
 			alertDialog.b();
 			alertDialog = null;

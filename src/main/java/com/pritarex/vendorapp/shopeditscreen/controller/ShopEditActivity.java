@@ -354,9 +354,9 @@ public class ShopEditActivity extends e implements View.OnClickListener,
         // details or a country pick.
         if (countryIdText != null) {
             stateFragment = StateListFragment.newInstance(countryIdText);
-            stateFragment.setRequestCode(101);
+            stateFragment.setMode(101);
             stateFragment
-                    .setListener(new StateListFragment.StateSelectionListener() {
+                    .setSelectionListener(new StateListFragment.StateSelectionListener() {
 
                         @Override
                         public void onStateSelected(
@@ -407,8 +407,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
         // The city list is keyed by the state id, which comes from loaded details or a state pick.
         if (stateIdText != null) {
             cityFragment = CityListFragment.newInstance(stateIdText);
-            cityFragment.setRequestCode(101);
-            cityFragment.setListener(new CityListFragment.OnCityClickListener() {
+            cityFragment.setMode(101);
+            cityFragment.setCityClickListener(new CityListFragment.OnCityClickListener() {
 
                 @Override
                 public void onCityClicked(CityItem item) {
@@ -453,9 +453,9 @@ public class ShopEditActivity extends e implements View.OnClickListener,
         if (countryIdText != null) {
             areaFragment = LocalityPickerFragment
                     .newInstance(cityIdText, false, null);
-            areaFragment.setRequestCode(101);
+            areaFragment.setMode(101);
             areaFragment
-                    .setListener(new LocalityPickerFragment.LocalityClickListener() {
+                    .setLocalityClickListener(new LocalityPickerFragment.LocalityClickListener() {
 
                         @Override
                         public void onLocalityClick(
@@ -881,9 +881,9 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     private void showCountryPicker() {
         if (countryFragment == null) {
             countryFragment = new CountryPickerFragment();
-            countryFragment.setRequestCode(101);
+            countryFragment.setMode(101);
             countryFragment
-                    .setListener(new CountryPickerFragment.CountrySelectListener() {
+                    .setCountrySelectListener(new CountryPickerFragment.CountrySelectListener() {
 
                         @Override
                         public void onCountrySelected(CountryItem country) {
@@ -1129,7 +1129,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked(String actionText) {
+    public void onActionClicked3(String actionText) {
         // Any dialog button just closes the dialog; the button text is not used.
         dismissProgress();
     }

@@ -253,7 +253,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      */
     private void setUpNavigationBar() {
         navigationBarFragment = NavigationBarFragment.newInstance("View Social reply", true, false, false, false);
-        navigationBarFragment.setListener(this);
+        navigationBarFragment.setActionListener(this);
         y transaction = e().a();
         transaction.a(R.id.navigationBar, navigationBarFragment);
         transaction.b();
@@ -261,31 +261,31 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
     }
 
     /**
-     * Dialog callback; nothing to do here.
+     * Navigation bar callback; nothing to do here.
      */
     @Override
-    public void onDialogCancelled() {
+    public void onMenuClick() {
     }
 
     /**
      * Navigation bar callback; nothing to do here.
      */
     @Override
-    public void onLeftButtonClicked() {
+    public void onBackClick() {
     }
 
     /**
      * Navigation bar callback; nothing to do here.
      */
     @Override
-    public void onRightButtonClicked() {
+    public void onFilterClick() {
     }
 
     /**
      * Navigation bar callback; nothing to do here.
      */
     @Override
-    public void onTitleClicked() {
+    public void onCartClick() {
     }
 
     /**
@@ -399,7 +399,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      * Second dialog button: picks an image from the gallery
      */
     @Override
-    public void onSecondButtonClick(String tag) {
+    public void onSecondActionClicked(String tag) {
         if (dualButtonDialog != null) {
             dualButtonDialog.b();
             dualButtonDialog = null;
@@ -418,7 +418,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      */
 
     @Override
-    public void onFirstButtonClick(String tag) {
+    public void onActionClicked2(String tag) {
         if (dualButtonDialog != null) {
             dualButtonDialog.b();
             dualButtonDialog = null;
@@ -502,7 +502,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
                     singleButtonDialog.b();
                     singleButtonDialog = null;
                 }
-                // The "unauthorized" tag makes onSingleButtonClick clear the verified flag and go
+                // The "unauthorized" tag makes onActionClicked3 clear the verified flag and go
                 // back to HomeActivity.
                 singleButtonDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
                 singleButtonDialog.a(e(), ViewCommentsActivity.TAG);
@@ -517,7 +517,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      * Single button dialog action
      */
     @Override
-    public void onSingleButtonClick(String tag) {
+    public void onActionClicked3(String tag) {
         if (singleButtonDialog != null) {
             singleButtonDialog.a();
             singleButtonDialog = null;

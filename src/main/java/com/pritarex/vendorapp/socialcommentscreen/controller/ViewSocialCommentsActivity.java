@@ -439,7 +439,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             }
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 
-            // cameraImageUri was created in onFirstActionClicked, and the camera wrote the photo
+            // cameraImageUri was created in onActionClicked2, and the camera wrote the photo
             // to it through EXTRA_OUTPUT.
             String imagePath = getImagePath(cameraImageUri);
 
@@ -498,7 +498,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     @Override
-    public void onGroupSynced(int result, int groupId, String groupName) {
+    public void onSyncComplete(int result, int groupId, String groupName) {
 
         chatTask = null;
         if (loadingDialog != null) {
@@ -535,13 +535,13 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             loadingDialog = ProgressAlertDialog.newInstance("chatNow", "", false);
             loadingDialog.show(e(), TAG);
             chatTask = new IntercomGroupTask(this);
-            chatTask.fetchChatGroup(postOwnerId, comment.userId);
+            chatTask.createChatGroup(postOwnerId, comment.userId);
             chatTask.setListener(this);
         }
     }
 
     @Override
-    public void onAlertButtonClicked(String tag) {
+    public void onActionClicked3(String tag) {
 
         if (alertDialog != null) {
             alertDialog.close();
@@ -746,7 +746,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     @Override
-    public void onPlaceholderClick() {
+    public void onFilterClick() {
 
 
     }
@@ -993,7 +993,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     @Override
-    public void onFirstActionClicked(String btnName) {
+    public void onActionClicked2(String btnName) {
 
         if (pickerDialog != null) {
             pickerDialog.dismiss();

@@ -230,7 +230,7 @@ public class PayuMoneyActivity extends e
     }
 
     @Override
-        public void onActionClicked(String action) {
+        public void onActionClicked3(String action) {
             if (alertDialog != null) {
                 alertDialog.b();
                 alertDialog = null;

@@ -526,7 +526,7 @@ public class UpgradeSubscriptionActivity extends e implements
 	}
 
 	@Override
-	public void onActionClicked(String key) {
+	public void onActionClicked3(String key) {
 		if (alertDialog != null) {
 			alertDialog.b();
 			alertDialog = null;

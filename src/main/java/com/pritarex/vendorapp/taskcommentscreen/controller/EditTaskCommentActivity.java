@@ -586,7 +586,7 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onSearchClick() {
+	public void onCartClick() {
 		
 	}
 

@@ -65,7 +65,7 @@ import com.pritarex.vendorapp.taskcommentscreen.sync.TaskComment;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
-import com.pritarex.vendorapp.taskcommentscreen.sync.ResultCallback;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
@@ -590,7 +590,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
 
     }
     @Override
-    public void onOptionsClick() {
+    public void onFilterClick() {
 
     }
 

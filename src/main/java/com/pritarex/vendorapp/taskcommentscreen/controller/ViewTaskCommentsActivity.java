@@ -1113,7 +1113,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onDataLoaded() {
+    public void onFilterClick() {
 
     }
 

@@ -881,7 +881,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         if (selectionListener != null) {
             if (selectedIds.size() == 0) {
                 allSelected = false;
@@ -893,12 +893,12 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     @Override
-    public void onSignoutClicked() {
+    public void onFilterClick() {
 
     }
 
     @Override
-    public void onMenuClicked() {
+    public void onMenuClick() {
         if(mode.equals("cc")){
             submitSelectedMembersCc();
         }else {
@@ -941,7 +941,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     @Override
-    public void onBadgeClicked() {
+    public void onCartClick() {
 
     }
 

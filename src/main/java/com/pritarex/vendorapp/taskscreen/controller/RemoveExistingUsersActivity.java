@@ -141,22 +141,22 @@ public class RemoveExistingUsersActivity extends e implements
 	}
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         finish();
     }
 
     @Override
-    public void onOptionClicked() {
+    public void onFilterClick() {
 
     }
 
     @Override
-    public void onExtraOptionClicked() {
+    public void onCartClick() {
 
     }
 
     @Override
-    public void onDoneClicked() {
+    public void onMenuClick() {
         if(members.size() > 0) {
             ArrayList<Integer> selectedUsers = new ArrayList<>();
 
@@ -358,7 +358,7 @@ public class RemoveExistingUsersActivity extends e implements
 	}
 
 	@Override
-	public void onDialogButtonClicked(String tag) {
+	public void onActionClicked3(String tag) {
 		// The progress dialog is closed too, so an error during removal leaves no spinner behind.
 		if (messageDialog != null) {
 			messageDialog.b();

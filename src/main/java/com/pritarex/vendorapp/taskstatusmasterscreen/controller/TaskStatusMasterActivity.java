@@ -669,7 +669,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void confirm(String action) {
+    public void onActionClicked3(String action) {
 
         dismissAlertDialog();
 

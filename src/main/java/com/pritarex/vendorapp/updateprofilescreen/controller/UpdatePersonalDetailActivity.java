@@ -404,7 +404,7 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	}
 
 	@Override
-	public void onSearchClick() {
+	public void onFilterClick() {
 		
 	}
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TimePicker;
 
 import com.pritarex.vendorapp.addshopscreen.request.AddShopTask;
-import com.pritarex.vendorapp.api.model.PreferenceHelper;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.categories.controller.ShopCategoryFragment;
 import com.pritarex.vendorapp.categories.data.BusinessCategory;
 import com.pritarex.vendorapp.contactscreen.controller.ContactsFragment;
@@ -191,7 +191,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         if (action.equals("addShopSuccess")) {
             UpdateShopActivity.this.onBackPressed();
         } else if (action.equals("unauthorized")) {
-            PreferenceHelper.saveBoolean(this,
+            PreferenceUtils.saveBoolean(this,
                     "isVerified", false);
             Intent intent = new Intent(getApplicationContext(),
                     HomeActivity.class);
@@ -270,7 +270,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -524,9 +524,9 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         });
         // A stored country of "NA" is shown as an empty field, so country validation fails until
         // another value is set.
-        String setCountryName = PreferenceHelper.getString2(UpdateShopActivity.this, "country", "");
-        countryEditText.setText(setCountryName.equals("NA") ? "" : PreferenceHelper.getString2(UpdateShopActivity.this, "country", ""));
-        countryId = "" + PreferenceHelper.getInt2(UpdateShopActivity.this, "CountryId", -1);
+        String setCountryName = PreferenceUtils.getString2(UpdateShopActivity.this, "country", "");
+        countryEditText.setText(setCountryName.equals("NA") ? "" : PreferenceUtils.getString2(UpdateShopActivity.this, "country", ""));
+        countryId = "" + PreferenceUtils.getInt2(UpdateShopActivity.this, "CountryId", -1);
 
 
         stateEditText.setOnTouchListener(new View.OnTouchListener() {
@@ -665,7 +665,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onPOutline() {
+    public void onFilterClick() {
 
     }
 
@@ -684,7 +684,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         Application.isFirstRun = true;
         // States come from the local database once "stateListDone" is set. Otherwise they are
         // requested for the stored CountryId, and a progress dialog stays up until onStatesLoaded.
-        if (PreferenceHelper.getBoolean2(UpdateShopActivity.this, "stateListDone",
+        if (PreferenceUtils.getBoolean2(UpdateShopActivity.this, "stateListDone",
                 false)) {
             if (states == null) {
                 databaseHelper = new VendorDatabaseHelper(
@@ -704,7 +704,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
 
                     this.getApplicationContext());
             stateTask.setListener(this);
-            stateTask.requestStates("" + PreferenceHelper.getInt2(
+            stateTask.requestStates("" + PreferenceUtils.getInt2(
                     UpdateShopActivity.this, "CountryId", -1));
         }
         // The pending result has to be checked before screenState is overwritten with 2 at the end

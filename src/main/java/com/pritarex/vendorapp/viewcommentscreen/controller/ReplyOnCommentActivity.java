@@ -1186,7 +1186,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     }
 
     @Override
-    public void onSearchClick() {
+    public void onFilterClick() {
 
     }
 

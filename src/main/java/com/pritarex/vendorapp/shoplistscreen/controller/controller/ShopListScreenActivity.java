@@ -330,7 +330,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     }
 
     @Override
-    public void onAlertButtonClicked(String tag) {
+    public void onActionClicked3(String tag) {
 
         if (this.alertDialog != null) {
 
@@ -344,7 +344,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
      * Clears the search before opening AddShopActivity with request code 100.
      */
     @Override
-    public void onMenuButtonClicked() {
+    public void onMenuClick() {
 
         this.searchBar.setText("");
 
@@ -472,12 +472,12 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     }
 
     @Override
-    public void onBackButtonClicked() {
+    public void onBackClick() {
         this.onBackPressed();
     }
 
     @Override
-    public void onTitleClicked() {
+    public void onFilterClick() {
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -545,7 +545,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     }
 
     @Override
-    public void onExtraButtonClicked() {
+    public void onCartClick() {
     }
 
     private class ShopListAdapter extends RecyclerView.a_2 {

@@ -1,0 +1,7 @@
+package com.pritarex.vendorapp.api.model;
+
+/**
+ * The details of an intercom post (IntercomPostActivity keeps a reference; no member is read yet).
+ */
+public class PostDetails {
+}

@@ -1,0 +1,121 @@
+package com.pritarex.vendorapp.homescreen.controller;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.support.v4.b.y;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.controller.Application;
+import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
+import com.pritarex.vendorapp.newsfeedscreen.controller.NewsFeedFragment;
+
+/**
+ * Home content of HomeActivity: the title bar, the search box that the news feed filters by and
+ * the NewsFeedFragment (which adds the group strip itself). The arguments that HomeActivity
+ * hands over (notification ids, fileUri) are passed on to the feed unchanged.
+ */
+public class HomeFragment extends m implements NavigationBarFragment.NavigationActionListener {
+
+    public static final String TAG = HomeFragment.class.getSimpleName();
+
+    /**
+     * Number of home openings at the moment, as stored under "appRatingCount". The rating prompts
+     * of the groups list and the dashboard compare it with the stored count and step it past.
+     */
+    public static int appRatingCount = -1;
+
+    public interface HomeRefreshListener {
+        void refresh();
+    }
+
+    private HomeRefreshListener homeRefreshListener;
+    NavigationBarFragment headerFragment;
+    NewsFeedFragment newsFeedFragment;
+    /** The search box; NewsFeedFragment reads it under both names. */
+    public EditText searchBar, searchEditText;
+    public View overlayView;
+
+    public void setHomeRefreshListener(HomeRefreshListener homeRefreshListener) {
+        this.homeRefreshListener = homeRefreshListener;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        appRatingCount = PreferenceUtils.getInt(k(), "appRatingCount", -1) + 1;
+        PreferenceUtils.saveInt(k(), "appRatingCount", appRatingCount);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        searchBar = (EditText) view.findViewById(R.id.searchBar);
+        searchBar.setTypeface(Application.signikaLight);
+        searchEditText = searchBar;
+        overlayView = view.findViewById(R.id.overlayView);
+
+        headerFragment = NavigationBarFragment.newInstance("News Feed", true, false, false, false);
+        headerFragment.setActionListener(this);
+        headerFragment.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
+            @Override
+            public void onViewCreated() {
+                // The back button opens the drawer, so it shows the list icon.
+                headerFragment.backButton.setText(m().getString(R.string.fa_dealer_list));
+            }
+        });
+        newsFeedFragment = new NewsFeedFragment();
+        newsFeedFragment.g(j());
+        y transaction = e_().a();
+        transaction.a(R.id.navigationBar, headerFragment);
+        transaction.a(R.id.newsFeedContainer, newsFeedFragment);
+        transaction.b();
+        return view;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (newsFeedFragment != null) {
+            newsFeedFragment.a(requestCode, resultCode, data);
+        }
+    }
+
+    /** Offer statistics are on screen while "isOfferStatsOn" is set; back closes them. */
+    public void closeOfferStats() {
+        PreferenceUtils.saveBoolean(k(), "isOfferStatsOn", false);
+    }
+
+    /** Back in the builds where the home feed is a screen above the main shell: it closes. */
+    public void handleBackPress() {
+        if (searchBar.getText().length() > 0) {
+            searchBar.setText("");
+        } else {
+            l().finish();
+        }
+    }
+
+    @Override
+    public void onBackClick() {
+        if (homeRefreshListener != null) {
+            homeRefreshListener.refresh();
+        }
+    }
+
+    @Override
+    public void onMenuClick() {
+    }
+
+    @Override
+    public void onFilterClick() {
+    }
+
+    @Override
+    public void onCartClick() {
+    }
+}

@@ -1,0 +1,166 @@
+package com.pritarex.vendorapp.morescreen.controller;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.b.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pritarex.vendorapp.api.model.FileStore;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.controller.Application;
+import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
+import com.pritarex.vendorapp.morescreen.task.ProfileImageTask;
+import com.pritarex.vendorapp.morescreen.task.VendorRatingTask;
+import com.pritarex.vendorapp.updateprofilescreen.controller.UpdateContactDetailsActivity;
+import com.pritarex.vendorapp.updateprofilescreen.controller.UpdatePersonalDetailActivity;
+
+import java.io.FileNotFoundException;
+
+/**
+ * The profile shown by MoreActivity: picture, name, number, e-mail and vendor rating, with rows
+ * that open the personal and contact detail editors. Tapping the picture picks a new one, which
+ * is stored as "profilePictureTemp" and uploaded by ProfileImageTask. The texts are read from the
+ * stored preferences on every resume, so edits made in the editors show on return.
+ */
+public class MoreFragment extends m implements View.OnClickListener, VendorRatingTask.RatingListener,
+        ProfileImageTask.ProfileImageListener, SingleButtonAlertDialog.SingleButtonListener {
+
+    public static final String TAG = MoreFragment.class.getSimpleName();
+    static final int PICK_IMAGE = 1;
+
+    ImageView profileImageView;
+    TextView nameTextView, mobileTextView, emailTextView, ratingTextView, personalDetailTextView, contactDetailTextView;
+    VendorRatingTask ratingTask;
+    ProfileImageTask imageTask;
+    SingleButtonAlertDialog messageDialog;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_more, container, false);
+        profileImageView = (ImageView) view.findViewById(R.id.profileImageView);
+        nameTextView = (TextView) view.findViewById(R.id.nameTextView);
+        mobileTextView = (TextView) view.findViewById(R.id.mobileTextView);
+        emailTextView = (TextView) view.findViewById(R.id.emailTextView);
+        ratingTextView = (TextView) view.findViewById(R.id.ratingTextView);
+        personalDetailTextView = (TextView) view.findViewById(R.id.personalDetailTextView);
+        contactDetailTextView = (TextView) view.findViewById(R.id.contactDetailTextView);
+        nameTextView.setTypeface(Application.signikaRegular);
+        personalDetailTextView.setTypeface(Application.signikaRegular);
+        contactDetailTextView.setTypeface(Application.signikaRegular);
+        profileImageView.setOnClickListener(this);
+        personalDetailTextView.setOnClickListener(this);
+        contactDetailTextView.setOnClickListener(this);
+
+        ratingTask = new VendorRatingTask(k());
+        ratingTask.setListener(this);
+        ratingTask.fetchRating();
+        return view;
+    }
+
+    @Override
+    public void u() {
+        super.u();
+        showProfile();
+    }
+
+    void showProfile() {
+        nameTextView.setText(PreferenceUtils.getString(k(), "name", ""));
+        mobileTextView.setText(PreferenceUtils.getString(k(), "countryCode", "") + " " + PreferenceUtils.getString(k(), "mobileNo", ""));
+        emailTextView.setText(PreferenceUtils.getString(k(), "email", ""));
+        FileStore store = new FileStore(k());
+        String imageKey = "intercom_user_image" + PreferenceUtils.getInt(k(), "userID", -1);
+        if (store.exists(imageKey)) {
+            profileImageView.setImageBitmap(BitmapFactory.decodeFile(store.getFilePath(imageKey)));
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.personalDetailTextView:
+                a(new Intent(k(), UpdatePersonalDetailActivity.class));
+                break;
+            case R.id.contactDetailTextView:
+                a(new Intent(k(), UpdateContactDetailsActivity.class));
+                break;
+            case R.id.profileImageView:
+                Intent pick = new Intent(Intent.ACTION_PICK);
+                pick.setType("image/*");
+                startActivityForResult(pick, PICK_IMAGE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+        if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            try {
+                Bitmap picture = BitmapFactory.decodeStream(k().getContentResolver().openInputStream(data.getData()));
+                if (picture == null) {
+                    return;
+                }
+                new FileStore(k()).saveBitmap("profilePictureTemp", picture);
+                imageTask = new ProfileImageTask(k());
+                imageTask.setListener(this);
+                imageTask.uploadProfileImage();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onResult18(int result) {
+        ratingTask = null;
+        if (result == 3 && ratingTextView != null) {
+            ratingTextView.setText("Rating " + PreferenceUtils.getString(k(), "VendorRating", "0") + " ("
+                    + PreferenceUtils.getInt(k(), "RatingCount", 0) + " ratings, "
+                    + PreferenceUtils.getInt(k(), "ReviewCount", 0) + " reviews)");
+        }
+    }
+
+    @Override
+    public void onResult(int result) {
+        imageTask = null;
+        if (result == 3) {
+            showProfile();
+        } else if (result == 404) {
+            showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK");
+        } else {
+            showMessageDialog("profileImageError", result == 1 ? "Connection Error" : "Processing Error", "OK");
+        }
+    }
+
+    private void showMessageDialog(String tag, String message, String buttonText) {
+        messageDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, true);
+        messageDialog.a(l().e(), TAG);
+        messageDialog.setActionListener(this);
+    }
+
+    @Override
+    public void onActionClicked3(String tag) {
+        if (messageDialog != null) {
+            messageDialog.b();
+            messageDialog = null;
+        }
+        if (tag.equals("unauthorized")) {
+            PreferenceUtils.saveBoolean(k(), "isVerified", false);
+            Intent intent = new Intent(k(), HomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("EXIT", true);
+            a(intent);
+        }
+    }
+}

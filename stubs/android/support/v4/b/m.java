@@ -1,0 +1,7 @@
+// Stand-in for the Android support library's android.support.v4.app.Fragment under its obfuscated (ProGuard) name
+// android.support.v4.b.m: the base of the real-named Fragment; all members live in FragmentBase.
+package android.support.v4.b;
+
+public class m extends android.support.v4.app.FragmentBase {
+    public m() {}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Android support library's android.support.v4.app.FragmentManager under its obfuscated
+// (ProGuard) name android.support.v4.b.r: the concrete manager; all members live in the real-named twin.
+package android.support.v4.b;
+
+import android.support.v4.app.FragmentBase;
+import android.support.v4.app.FragmentActivity;
+
+public class r extends android.support.v4.app.FragmentManager {
+    public r(FragmentActivity activity, FragmentBase parent) { super(activity, parent); }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Android support library's android.support.v4.app.FragmentStatePagerAdapter under its obfuscated (ProGuard)
+// name android.support.v4.b.x: a(int) = getItem.
+package android.support.v4.b;
+
+import android.support.v4.app.FragmentBase;
+import android.support.v4.app.FragmentManager;
+
+public abstract class x extends android.support.v4.app.FragmentStatePagerAdapter {
+    public x(FragmentManager manager) { super(manager); }
+
+    public abstract m a(int position);
+
+    @Override
+    public FragmentBase getItem(int position) { return a(position); }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Android support library's android.support.v4.util.LruCache under its obfuscated (ProGuard)
+// name android.support.v4.h.f, on the framework LruCache: b(K,V) = sizeOf, a(K) = get, a(K,V) = put.
+package android.support.v4.h;
+
+import android.util.LruCache;
+
+public class f<K, V> extends LruCache<K, V> {
+    public f(int maxSize) { super(maxSize); }
+
+    protected int b(K key, V value) { return 1; }
+
+    @Override
+    protected int sizeOf(K key, V value) { return b(key, value); }
+
+    public final V a(K key) { return get(key); }
+    public final V a(K key, V value) { return put(key, value); }
+}

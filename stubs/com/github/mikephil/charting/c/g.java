@@ -1,0 +1,17 @@
+// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.Entry under its obfuscated name
+// com.github.mikephil.charting.c.g: one value at an x index.
+package com.github.mikephil.charting.c;
+
+public class g {
+    private final float val;
+    private final int xIndex;
+
+    public g(float val, int xIndex) {
+        this.val = val;
+        this.xIndex = xIndex;
+    }
+
+    public float getVal() { return val; }
+
+    public int getXIndex() { return xIndex; }
+}

@@ -1,0 +1,28 @@
+// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.PieData under its obfuscated name
+// com.github.mikephil.charting.c.j: the x labels and the one data set of a pie; a(boolean) = setDrawValues,
+// b(int) = setValueTextColor.
+package com.github.mikephil.charting.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class j {
+    final List<String> xVals;
+    final k dataSet;
+    int valueTextColor = 0xff000000;
+
+    public j(List<String> xVals, k dataSet) {
+        this.xVals = new ArrayList<String>(xVals);
+        this.dataSet = dataSet;
+    }
+
+    public void a(boolean enabled) { dataSet.a(enabled); }
+
+    public void b(int color) { valueTextColor = color; }
+
+    public k getDataSet() { return dataSet; }
+
+    public List<String> getXVals() { return xVals; }
+
+    public int getValueTextColor() { return valueTextColor; }
+}

@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.components.Legend: a(boolean) = setEnabled.
+// The stand-in chart draws no legend, so it only keeps the switch.
+package com.github.mikephil.charting.components;
+
+public class Legend {
+    private boolean enabled = true;
+
+    public void a(boolean value) { enabled = value; }
+
+    public boolean isEnabled() { return enabled; }
+}

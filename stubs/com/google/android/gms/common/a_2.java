@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' ConnectionResult under its obfuscated name
+// com.google.android.gms.common.a (here a_2).
+package com.google.android.gms.common;
+
+public class a_2 extends ConnectionResult {
+    public a_2(int errorCode) { super(errorCode); }
+}

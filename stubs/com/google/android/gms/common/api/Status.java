@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' com.google.android.gms.common.api.Status, with the real and the
+// obfuscated members that the code calls (f = getStatusCode, e = isSuccess, a = startResolutionForResult).
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.IntentSender;
+
+public final class Status {
+    public static final Status RESULT_SUCCESS = new Status(0);
+
+    private final int statusCode;
+
+    public Status(int statusCode) { this.statusCode = statusCode; }
+
+    public int getStatusCode() { return statusCode; }
+
+    public int f() { return statusCode; }
+
+    public boolean isSuccess() { return statusCode <= 0; }
+
+    public boolean e() { return isSuccess(); }
+
+    /** Without Play services there is no resolution screen to start. */
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        throw new IntentSender.SendIntentException("No resolution available for status " + statusCode);
+    }
+
+    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        startResolutionForResult(activity, requestCode);
+    }
+}

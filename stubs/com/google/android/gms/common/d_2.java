@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' GooglePlayServicesNotAvailableException under its obfuscated name
+// com.google.android.gms.common.d (here d_2).
+package com.google.android.gms.common;
+
+public class d_2 extends Exception {
+    public d_2(int errorCode) { super("Google Play services not available: " + errorCode); }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Play services' GooglePlayServicesRepairableException under its obfuscated name
+// com.google.android.gms.common.e.
+package com.google.android.gms.common;
+
+public class e extends Exception {
+    public e(String message) { super(message); }
+}

@@ -1,0 +1,81 @@
+// Stand-in for Google Play services' fused location provider (LocationServices.FusedLocationApi, obfuscated
+// g.b). There is no location host here: the location is the one that a test or a run sets with
+// setLocation(Location), or else the system properties gms.location.latitude / gms.location.longitude.
+// A listener that asks for updates gets that location on the main looper, and again whenever it is set anew.
+package com.google.android.gms.location;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FusedLocationProviderApi {
+    private static Location location;
+    private static final List<f> listeners = new ArrayList<f>();
+
+    /** Sets the device location and hands it to every listener that asked for updates. */
+    public static synchronized void setLocation(Location newLocation) {
+        location = newLocation;
+        for (f listener : new ArrayList<f>(listeners)) deliver(listener);
+    }
+
+    static synchronized Location currentLocation() {
+        if (location != null) return new Location(location);
+        String lat = System.getProperty("gms.location.latitude"), lng = System.getProperty("gms.location.longitude");
+        if (lat == null || lng == null) return null;
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(Double.parseDouble(lat));
+        l.setLongitude(Double.parseDouble(lng));
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    private static void deliver(final f listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Location l;
+                synchronized (FusedLocationProviderApi.class) {
+                    if (!listeners.contains(listener)) return;
+                    l = currentLocation();
+                }
+                if (l != null) listener.a(l);
+            }
+        });
+    }
+
+    public Location getLastLocation(GoogleApiClient client) { return currentLocation(); }
+
+    public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
+        return a(client, request, listener);
+    }
+
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        return a(client, listener);
+    }
+
+    /** requestLocationUpdates */
+    public PendingResult<Status> a(c_2 client, LocationRequest request, f listener) {
+        synchronized (FusedLocationProviderApi.class) {
+            if (!listeners.contains(listener)) listeners.add(listener);
+        }
+        deliver(listener);
+        return new PendingResult<Status>(Status.RESULT_SUCCESS);
+    }
+
+    /** removeLocationUpdates */
+    public PendingResult<Status> a(c_2 client, f listener) {
+        synchronized (FusedLocationProviderApi.class) {
+            listeners.remove(listener);
+        }
+        return new PendingResult<Status>(Status.RESULT_SUCCESS);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' com.google.android.gms.location.LocationListener (obfuscated twin f).
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener extends f {
+    void onLocationChanged(Location location);
+
+    default void a(Location location) { onLocationChanged(location); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.CameraUpdate (obfuscated twin a_2).
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate extends a_2 {
+    CameraUpdate(CameraPosition position) { super(position); }
+}

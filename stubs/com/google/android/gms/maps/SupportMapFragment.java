@@ -1,0 +1,31 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.SupportMapFragment (a support-library
+// fragment): it shows an empty view, keeps one GoogleMap (which draws nothing) and hands it to getMapAsync's
+// callback on the main looper (a = getMapAsync).
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) { a(callback); }
+
+    public void a(final e callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() { callback.a(map); }
+        });
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' Circle under its obfuscated name com.google.android.gms.maps.model.c
+// (here c_2): a circle on a map; a() = remove.
+package com.google.android.gms.maps.model;
+
+import java.util.List;
+
+public final class c_2 {
+    private final List<c_2> owner;
+    public final LatLng center;
+    public final double radius;
+    public final int fillColor;
+    public final int strokeColor;
+
+    /** Made by a map when a circle is added to it; {@code owner} is the map's circle list. */
+    public c_2(List<c_2> owner, d_2 options) {
+        this.owner = owner;
+        this.center = options.center;
+        this.radius = options.radius;
+        this.fillColor = options.fillColor;
+        this.strokeColor = options.strokeColor;
+    }
+
+    public void a() { owner.remove(this); }
+}

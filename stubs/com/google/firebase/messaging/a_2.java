@@ -1,0 +1,11 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage under its obfuscated name
+// com.google.firebase.messaging.a (here a_2): a() = getData.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+public class a_2 extends RemoteMessage {
+    public a_2(Map<String, String> data) { super(data); }
+
+    public Map<String, String> a() { return getData(); }
+}
