@@ -6,7 +6,6 @@ package android.support.v4.app;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,12 +69,11 @@ public class FragmentActivity extends Activity {
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
         if (!"fragment".equals(name)) return super.onCreateView(parent, name, context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.name, android.R.attr.id, android.R.attr.tag});
+        String ns = "http://schemas.android.com/apk/res/android";
         String cls = attrs.getAttributeValue(null, "class");
-        if (cls == null) cls = a.getString(0);
-        int id = a.getResourceId(1, View.NO_ID);
-        String tag = a.getString(2);
-        a.recycle();
+        if (cls == null) cls = attrs.getAttributeValue(ns, "name");
+        int id = attrs.getAttributeResourceValue(ns, "id", View.NO_ID);
+        String tag = attrs.getAttributeValue(ns, "tag");
         Object f;
         try {
             f = Class.forName(cls, true, context.getClassLoader()).newInstance();

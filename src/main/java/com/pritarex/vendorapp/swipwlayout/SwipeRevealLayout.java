@@ -108,6 +108,12 @@ public class SwipeRevealLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (getChildCount() > 1) {
+            // The view behind sits at the right edge, where the main view uncovers it.
+            View behind = getChildAt(0);
+            int end = getWidth() - getPaddingRight();
+            behind.layout(end - behind.getMeasuredWidth(), getPaddingTop(), end, getPaddingTop() + behind.getMeasuredHeight());
+        }
         View main = mainView();
         if (main != null && !dragging) {
             main.setTranslationX(isOpen ? -revealWidth() : 0);

@@ -998,7 +998,7 @@ Implementation for on Dismiss fragment
     }
 
     @Override
-    public void onClose() {
+    public void onFilterClick() {
 
     }
 

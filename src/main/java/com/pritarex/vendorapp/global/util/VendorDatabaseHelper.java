@@ -11873,7 +11873,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 // The colour is derived from the subscription type, so every shop with the same
                 // type gets the same colour. This differs from the random colours used for
                 // categories.
-                shopInfo.mShopColor = Application.getColor(shopInfo.mShopSubscriptionType);
+                shopInfo.mShopColor = Application.getColorCode(shopInfo.mShopSubscriptionType);
 
                 shopInfos.add(shopInfo);
                 cursor.moveToNext();

@@ -237,7 +237,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
         TaskListLoader taskListLoader = new TaskListLoader(this);
         ArrayList<Integer> members = new ArrayList<>();
 
-        taskListLoader.loadTasks("", "", "", members, 1, 100, "tome", true , true,false);
+        taskListLoader.fetchTasks("", "", "", members, 1, 100, "tome", true , true,false);
 
 
     }

@@ -1115,7 +1115,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
     }
 
     @Override
-    public void onAlertActionClicked(final String alerttype) {
+    public void onActionClicked3(final String alerttype) {
         dismissAlert();
 
          if (agreeDialog != null) {
@@ -1392,7 +1392,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
      * each code shows its own alert.
      */
     @Override
-    public void onMuteResult(int resultCode) {
+    public void onResult14(int resultCode) {
          filteredPostLoader = null;
         if (progressDialog != null) {
             progressDialog.dismiss();

@@ -113,7 +113,7 @@ import android.graphics.drawable.LayerDrawable;
  */
 public class NewsFeedFragment extends m implements View.OnClickListener, AppVersionCheckTask.VersionCheckListener, IntercomPostTask.AddPollCallback, AsyncLoader.ResultListener, UnreadCountTask.UnreadCountListener, IntercomGroupTask.GroupSyncListener, AppRatingTask.AppRatingCallback, ColorCodeTask.ColorCodeListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, DualButtonDialogFragment.DualButtonListener, GetIntercomGroupsTask.GroupsListener, LikeIntercomPostTask.LikeListener, PostsSyncTask.PostsListener, OnItemActionListener, HorizontalIntercomGroupsFragment.OnModeChangeListener, SelectPollOptionTask.PollOptionListener {
 
-    class LoadingViewHolder extends RecyclerView.v {
+    class LoadingViewHolder extends RecyclerView.ViewHolder {
         ProgressBar loadingBar;
         Button actionButton;
         
@@ -122,7 +122,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
     }
 
-    public class ReplyPostViewHolder extends RecyclerView.v {
+    public class ReplyPostViewHolder extends RecyclerView.ViewHolder {
         View dividerView;
         RelativeLayout contentLayout;
         TextView headerText;
@@ -170,7 +170,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
     }
 
-    public class DetailedOptionsPostViewHolder extends RecyclerView.v {
+    public class DetailedOptionsPostViewHolder extends RecyclerView.ViewHolder {
         View dividerView;
         LinearLayout optionsContainer;
         Button submitButton;
@@ -219,7 +219,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
     }
 
-    public class OptionsPostViewHolder extends RecyclerView.v {
+    public class OptionsPostViewHolder extends RecyclerView.ViewHolder {
         View dividerView;
         LinearLayout optionsContainer;
         Button submitButton;
@@ -870,7 +870,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     GetIntercomGroupsTask groupsTask;
     PostOptionsDialogFragment postOptionsDialog;
 
-    public class PostViewHolder2 extends RecyclerView.v {
+    public class PostViewHolder2 extends RecyclerView.ViewHolder {
         View rootView;
         RelativeLayout headerLayout;
         TextView authorView;
@@ -1014,7 +1014,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         TextView statsText;
     }
 
-    public class PostViewHolder extends RecyclerView.v {
+    /**
+     * Holder created for view type 7. The constructor only stores the item view, and
+     * onCreateViewHolder fills every field.
+     */
+    public class PostViewHolder extends RecyclerView.ViewHolder {
         View rootView;
         LinearLayout choicesContainer;
         Button doneButton;
@@ -1141,7 +1145,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         TextView badgeText;
     }
 
-    public class PollViewHolder extends RecyclerView.v {
+    public class PollViewHolder extends RecyclerView.ViewHolder {
         View rootView;
         Button submitButton;
         RelativeLayout submitLayout;
@@ -1300,7 +1304,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         RelativeLayout optionsLayout;
     }
 
-    public class ApprovalViewHolder extends RecyclerView.v {
+    public class ApprovalViewHolder extends RecyclerView.ViewHolder {
         View container;
         LinearLayout actionsLayout;
         RelativeLayout bottomLayout;
@@ -2083,7 +2087,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onLoadFailed(AsyncLoader.LoadError error, int position) {
+    public void onStatus(AsyncLoader.LoadStatus error, int position) {
         // The error and position are ignored. Only the in-flight marker is cleared, so a later
         // load can start.
         feedModel = null;
@@ -2113,10 +2117,10 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
 
     // Download progress is not shown on this screen.
     @Override
-    public void onProgressUpdate(Double progress) {}
+    public void onProgress(Double progress) {}
 
     @Override
-    public void onSingleButtonClick(String tag) {
+    public void onActionClicked3(String tag) {
         dismissAlertDialog();
         // "unauthorized" is the tag used by the 404 dialogs below. Clearing "isVerified" happens
         // before the new intent is built, so the verification flag is already false whatever runs
@@ -2143,7 +2147,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onImageDownloaded(byte[] data, int position) {
+    public void onData(byte[] data, int position) {
         // The old file is removed first, so a failed save cannot leave the previous image showing
         // as if new.
         if (fileStore.exists(imagePath)) {
@@ -2157,7 +2161,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onSearchCompleted(String query) {
+    public void onSearchChanged(String query) {
         postListLoader = null;
         if (loadingDialog != null) {
             loadingDialog.dismissDialog();
@@ -2176,7 +2180,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onColorCodesResult(int status) {
+    public void onColorsLoaded(int status) {
         categoryColorTask = null;
         // Status 1 or 2 starts the colour fetch again right away. Status 3 moves on to the groups
         // fetch, if none is running. Any other status stops the chain here.
@@ -2197,7 +2201,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onPositiveButtonClick(String tag) {
+    public void onActionClicked2(String tag) {
         if (dualButtonDialog != null) {
             dualButtonDialog.dismissDialog();
             dualButtonDialog = null;
@@ -2222,7 +2226,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onFeedTypeChanged(int selectedFeedType) {
+    public void onModeChanged(int selectedFeedType) {
         // The choice is stored in both the instance field and the shared static, so other readers
         // of feedType follow the new type.
         this.selectedFeedType = selectedFeedType;
@@ -2250,7 +2254,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onConfirmClick(String tag) {
+    public void onPrimaryActionClicked(String tag) {
         if (dualButtonFragment != null) {
             dualButtonFragment.dismissDialog();
             dualButtonFragment = null;
@@ -2264,7 +2268,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onIntercomGroupsResult(int status) {
+    public void onGroupsLoaded(int status) {
         getGroupsTask = null;
         // 3 and 4 are success. 404, 2 and 1 each show a dialog. Any other status clears
         // getGroupsTask and does nothing more, so the feed is not loaded.
@@ -2297,7 +2301,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onNegativeButtonClick(String tag) {
+    public void onSecondActionClicked(String tag) {
         if (dualButtonDialog != null) {
             dualButtonDialog.dismissDialog();
             dualButtonDialog = null;
@@ -2323,7 +2327,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onCancelClick(String tag) {
+    public void onSecondaryActionClicked(String tag) {
         if (dualButtonFragment != null) {
             dualButtonFragment.dismissDialog();
             dualButtonFragment = null;
@@ -2378,7 +2382,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onAppRatingResult(int status) {
+    public void onRatingResult(int status) {
         appRatingTask = null;
         if (status == 5) {
             handleAppRating();
@@ -2386,7 +2390,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onPostsResult(int status) {
+    public void onPostsLoaded(int status) {
         // The refresh spinner, the loading label and any alert are cleared before the status is
         // examined, whatever the outcome.
         swipeRefresh.setRefreshing(false);
@@ -2590,11 +2594,13 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         lifecycleState = 3;
     }
 
-	/**
-	 * Rows come from feedItems, indexed by adapter position.
-	 */
-	public class NewsFeedAdapter extends RecyclerView.a_2<RecyclerView.v> implements ThumbnailTask.OnBitmapLoadedListener,
-			AsyncLoader.ProgressListener, AudioRecorder.PlaybackListener, PostOptionsDialogFragment.PostOptionsListener, PollOptionsTask.PollOptionsListener {
+/**
+ * An inner, non-static class. It reads the fragment's feedItems, feedRepository and homeActivity
+ * and calls the fragment's startActivityForResult directly, so it can only be created with an
+ * enclosing NewsFeedFragment instance.
+ */
+public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements ThumbnailTask.OnBitmapLoadedListener, AsyncLoader.ProgressListener, AudioRecorder.PlaybackListener, PostOptionsDialogFragment.PostOptionsListener,PollOptionsTask.PollOptionsListener {
         private OnItemActionListener audioListener;
 
         public NewsFeedAdapter(OnItemActionListener audioListener) {
@@ -5270,7 +5276,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         private OnItemActionListener itemActionListener;
 
         @Override
-        public void c(int status, int code) {
+        public void onOptionsLoaded(int status, int code) {
             // pollHelper is cleared before the status is checked, so it is released on every
             // result, not only on the one that reloads the feed.
             pollHelper = null;
@@ -5285,7 +5291,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
 
         @Override
-        public void d(String action) {
+        public void onActionComplete(String action) {
             // The options dialog is dismissed and its reference dropped before the result is
             // handled, so it closes even when the action string matches none of the cases. The
             // null check allows this callback to arrive when no dialog is showing.
@@ -5336,7 +5342,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
      * Media row layout. It holds a WebView, a SeekBar, playback time texts and two progress bars,
      * one for the row and one for video loading.
      */
-    public class MediaPostViewHolder extends RecyclerView.v {
+    public class MediaPostViewHolder extends RecyclerView.ViewHolder {
         public MediaPostViewHolder(View itemView) {
             super(itemView);
         }

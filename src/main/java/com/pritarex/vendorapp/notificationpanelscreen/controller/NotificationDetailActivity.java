@@ -647,7 +647,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     }
 
     @Override
-    public void onTracked(double latitude, double longitude) {
+    public void onLocation(double latitude, double longitude) {
     }
 
     @Override
@@ -1057,7 +1057,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         }
     }
     @Override
-    public void onAddressResult(AddressInfo address, int result) {
+    public void onAddress(AddressInfo address, int result) {
         if (address != null) {
             AppConstants.logDebug("Lat", String.valueOf(address.latitude));
             AppConstants.logDebug("Long", String.valueOf(address.longitude));
@@ -1151,7 +1151,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onConnectionFailed(ConnectionResult result) {
     }
     @Override
-    public void onSingleButtonClicked(String dialogTag) {
+    public void onActionClicked3(String dialogTag) {
         dismissPostDialog();
         // "unauthorized" clears the verified flag and returns to HomeActivity with CLEAR_TOP and
         // the EXIT extra. The approved and disapproved tags need nothing beyond closing the
@@ -1186,7 +1186,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         audioTimeTextView.setText(startTime + ":" + endTime);
     }
     @Override
-    public void onDownloadResult(int result) {
+    public void onColorsLoaded(int result) {
         downloadTask = null;
         if (progressDialog != null) {
             progressDialog.b();
@@ -1240,7 +1240,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onCartClick() {
     }
     @Override
-    public void onFirstActionClicked(String dialogTag) {
+    public void onActionClicked2(String dialogTag) {
         if (dialog != null) {
             dialog.b();
             dialog = null;
@@ -1341,7 +1341,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         }
     }
     @Override
-    public void onResultCode(int resultCode) {
+    public void onConnectionSuspended(int resultCode) {
     }
     void scrollToTop() {
         recyclerView.a(0);
@@ -1799,10 +1799,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Adapter for the detail list. Its poll binders build option rows at runtime and report
-     * submissions to actionListener with the action string "na".
+     * IntercomPost Adapter
      */
-    private class CommentsAdapter extends RecyclerView.a_2<RecyclerView.v> implements ThumbnailTask.OnBitmapLoadedListener, AsyncLoader.ProgressListener, AudioRecorder.PlaybackListener, PostOptionsDialogFragment.PostOptionsListener {
+    private class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ThumbnailTask.OnBitmapLoadedListener, AsyncLoader.ProgressListener, AudioRecorder.PlaybackListener, PostOptionsDialogFragment.PostOptionsListener {
         private OnItemActionListener actionListener;
         private int viewType;
         private Drawable placeholderDrawable;
@@ -1882,7 +1881,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 					}
 
 					IntercomComment comment = comments.get( clickedPosition );
-					onConnectionFailed( comment );
+					startChatFromComment( comment );
 				}
 			};
 

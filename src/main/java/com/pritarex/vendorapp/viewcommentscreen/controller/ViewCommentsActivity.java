@@ -635,13 +635,13 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     Timer refreshTimer = new Timer();
 
     @Override
-    public void onLocationReceived(double v, double v1) {
+    public void onLocation(double v, double v1) {
 
     }
 
 
     @Override
-    public void onGroupChosen(int status, int groupId, String groupName) {
+    public void onSyncComplete(int status, int groupId, String groupName) {
         // Clearing the request lets a new group lookup start.
         chatRequest = null;
         if (loadingDialog != null) {
@@ -665,7 +665,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     private float maxSwipeDistance = 80;
 
     @Override
-    public void onOptionSelected(int index, View view, String selectedText) {
+    public void onItemAction(int index, View view, String selectedText) {
 
     }
 
@@ -772,7 +772,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     }
 
     @Override
-    public void onCommentsLoaded(int status, ArrayList<IntercomComment> items) {
+    public void onPostLoaded(int status, ArrayList<IntercomComment> items) {
         postTask = null;
         isRequestPending = false;
         if (loadingDialog != null) {
@@ -1115,7 +1115,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
 
     @Override
-    public void onLocationResolved(AddressInfo addressInfo, int resultCode) {
+    public void onAddress(AddressInfo addressInfo, int resultCode) {
 
         if(addressInfo!=null)
         {
@@ -1185,7 +1185,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     }
 
     @Override
-    public void onDialogAction(String identifier) {
+    public void onActionClicked3(String identifier) {
         dismissAlertDialog();
         // An "unauthorized" answer clears the stored verification flag and returns to HomeActivity
         // with CLEAR_TOP and EXIT set.
@@ -1209,22 +1209,22 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     }
 
     @Override
-    public void onDismiss() {
+    public void onFilterClick() {
 
     }
 
     @Override
-    public void onNavigationBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
     @Override
-    public void onNavigationAction() {
+    public void onMenuClick() {
 
     }
 
     @Override
-    public void onGalleryOptionSelected(String identifier) {
+    public void onActionClicked2(String identifier) {
 
         if(optionsDialog!=null)
         {
@@ -1248,7 +1248,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     }
 
     @Override
-    public void onCameraOptionSelected(String identifier) {
+    public void onSecondActionClicked(String identifier) {
         if(optionsDialog!=null)
         {
             optionsDialog.dismiss();
@@ -1871,7 +1871,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     }
 
     @Override
-    public void onDataCleared() {
+    public void onCartClick() {
 
     }
 
