@@ -213,11 +213,18 @@ class StartPath {
         p.addProperty("UserId", u.get("UserId").getAsInt());
         p.addProperty("UserTypeId", intOf(u, "UserTypeId"));
         for (String f : PROFILE_TEXT) p.addProperty(f, text(u, f));
+        p.addProperty("Dob", appDate(text(u, "Dob")));
         p.addProperty("IsActive", u.has("IsActive") ? u.get("IsActive").getAsString() : "true");
         p.addProperty("Otp", u.has("Otp") ? u.get("Otp").getAsString() : "0");
         p.addProperty("CountryId", intOf(u, "CountryId"));
         p.addProperty("IsValidEmail", String.valueOf(text(u, "Email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")));
         return p;
+    }
+
+    /** The profile screens read a birth date as month/day/year ("4/12/1985"); a stored ISO date is given that way. */
+    static String appDate(String date) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{2})-(\\d{2}).*").matcher(date);
+        return m.matches() ? Integer.parseInt(m.group(2)) + "/" + Integer.parseInt(m.group(3)) + "/" + m.group(1) : date;
     }
 
     static void setCountry(Store s, JsonObject u, String code) {
@@ -406,7 +413,8 @@ class StartPath {
         JsonObject u = r.user();
         if (u == null) return Reply.unauthorized();
         for (String f : UPDATE_FIELDS) {
-            if (r.has(f)) u.addProperty(f, r.str(f, ""));
+            // The profile forms send an empty Image; only a sent picture replaces the stored one.
+            if (r.has(f) && !(f.equals("Image") && r.str(f, "").isEmpty())) u.addProperty(f, r.str(f, ""));
         }
         if (r.has("dob")) u.addProperty("Dob", r.str("dob", ""));
         if (r.has("CountryCode")) setCountry(r.store, u, r.str("CountryCode", ""));

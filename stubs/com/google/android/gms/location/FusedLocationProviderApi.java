@@ -1,7 +1,8 @@
 // Stand-in for Google Play services' fused location provider (LocationServices.FusedLocationApi, obfuscated
 // g.b). There is no location host here: the location is the one that a test or a run sets with
 // setLocation(Location), or else the system properties gms.location.latitude / gms.location.longitude.
-// A listener that asks for updates gets that location on the main looper, and again whenever it is set anew.
+// A listener that asks for updates gets that location on the main looper, and again whenever it is set anew;
+// setLocation(null) forgets the location and the listeners (a fresh device, e.g. between tests).
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -24,6 +25,7 @@ public class FusedLocationProviderApi {
     /** Sets the device location and hands it to every listener that asked for updates. */
     public static synchronized void setLocation(Location newLocation) {
         location = newLocation;
+        if (newLocation == null) listeners.clear();
         for (f listener : new ArrayList<f>(listeners)) deliver(listener);
     }
 

@@ -20,10 +20,4 @@ public final class LocationRequest {
     public LocationRequest setPriority(int value) { priority = value; return this; }
 
     public LocationRequest a(int value) { return setPriority(value); }
-
-    public long getInterval() { return interval; }
-
-    public long getFastestInterval() { return fastestInterval; }
-
-    public int getPriority() { return priority; }
 }

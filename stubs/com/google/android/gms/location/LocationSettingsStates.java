@@ -3,5 +3,4 @@
 package com.google.android.gms.location;
 
 public final class LocationSettingsStates {
-    public boolean isLocationUsable() { return true; }
 }

@@ -54,10 +54,6 @@ public class GoogleApiClient extends c_2 {
         this.callbacks = callbacks;
     }
 
-    public Context getContext() { return context; }
-
-    public boolean isConnected() { return connected; }
-
     public void connect() {
         if (connected) return;
         connected = true;

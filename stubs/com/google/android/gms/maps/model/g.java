@@ -32,7 +32,5 @@ public class g {
 
     public String getTitle() { return title; }
 
-    public BitmapDescriptor getIcon() { return icon; }
-
     public boolean isInfoWindowShown() { return infoWindowShown; }
 }

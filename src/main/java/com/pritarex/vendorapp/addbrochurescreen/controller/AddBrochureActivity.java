@@ -707,7 +707,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             // "shop_12_brochure_40".
             String cachePath = "shop_" + brochure.shopId + "_brochure_" + brochure.brochureId;
             return AsyncViewFragment.newInstance(position, brochure.imageUrl,
-                    0, cachePath, brochure.lastUpdated, true, AsyncViewFragment.TYPE_IMAGE);
+                    0, cachePath, brochure.modifiedDate, true, AsyncViewFragment.TYPE_IMAGE);
         }
 
         @Override

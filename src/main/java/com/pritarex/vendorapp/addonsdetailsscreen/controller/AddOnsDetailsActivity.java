@@ -385,7 +385,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				progressDialog = null;
 			}
 			Intent i = new Intent(this, PayuMoneyActivity.class);
-			i.putExtra("ProductInfo", addOn.productInfo);
+			i.putExtra("ProductInfo", addOn.name);
 			i.putExtra("Amount", String.valueOf(totalAmount));
 			startActivityForResult(i, AppConstants.retryDelay);
 		} else if (responseCode == 1) {
@@ -470,14 +470,14 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 		addOn = d.getAddOn(addOnId);
 		categories = d.getCheckedBusinessCategories();
 		descriptionEditText.setText(addOn.name);
-		priceTextView.setText(getResources().getString(R.string.rs) + addOn.price);
-		this.totalAmount = (int)(addOn.price * (taxPercent / 100) + addOn.price);
-		if (addOn.validityDays > 1) {
-			validityTextView.setText(addOn.validityDays + "Days");
+		priceTextView.setText(getResources().getString(R.string.rs) + addOn.cost);
+		this.totalAmount = (int)(addOn.cost * (taxPercent / 100) + addOn.cost);
+		if (addOn.noOfDays > 1) {
+			validityTextView.setText(addOn.noOfDays + "Days");
 		} else {
-			validityTextView.setText(addOn.validityDays + "Day");
+			validityTextView.setText(addOn.noOfDays + "Day");
 		}
-		if(addOn.requiresSchedule) {
+		if(addOn.isStartDateRequired) {
 			dateLayout.setVisibility(View.VISIBLE);
 		}else {
 			dateLayout.setVisibility(View.GONE);
@@ -504,7 +504,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			emailOtpRequest.setListener(this);
 		}else {
 			Intent i = new Intent(this, PayuMoneyActivity.class);
-			i.putExtra("ProductInfo", addOn.productInfo);
+			i.putExtra("ProductInfo", addOn.name);
 			i.putExtra("Amount", String.valueOf(totalAmount));
 			startActivityForResult(i, AppConstants.retryDelay);
 		}
@@ -824,10 +824,10 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			@Override
 			public void run() {
 				discountTextView.setVisibility(View.VISIBLE);
-				discountTextView.setText(getResources().getString(R.string.rs) + (addOn.price - discountAmount));
+				discountTextView.setText(getResources().getString(R.string.rs) + (addOn.cost - discountAmount));
 				dashView.setVisibility(View.VISIBLE);
 				priceTextView.setTextColor(getResources().getColor(R.color.secondary_text));
-				int price = addOn.price - discountAmount;
+				int price = addOn.cost - discountAmount;
 				if(price < 0) {
 					price = 0;
 				}

@@ -1896,8 +1896,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 Brochure brochure = new Brochure();
                 brochure.shopId = cursor.getInt(cursor.getColumnIndex("shopID"));
                 brochure.brochureId = cursor.getInt(cursor.getColumnIndex("BrochureID"));
-                brochure.brochureURL = cursor.getString(cursor.getColumnIndex("BrochureURL"));
-                brochure.brochureModifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
+                brochure.imageUrl = cursor.getString(cursor.getColumnIndex("BrochureURL"));
+                brochure.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
                 // The brochure is fully populated before the cursor advances, so adding it after
                 // moveToNext is still correct.
                 cursor.moveToNext();
@@ -1954,9 +1954,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 // Any stored value other than 1, including 0, counts as not required.
                 if (isStartDateRequired == 1){
-                    addOn.startDateRequired = true;
+                    addOn.isStartDateRequired = true;
                 }else{
-                    addOn.startDateRequired = false;
+                    addOn.isStartDateRequired = false;
                 }
 
                 cursor.moveToNext();
@@ -9908,7 +9908,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				// throws, so these names must match the Brochure columns.
 				brochure.shopId = cursor.getInt(cursor.getColumnIndex("shopID"));
 				brochure.brochureId = cursor.getInt(cursor.getColumnIndex("BrochureID"));
-				brochure.url = cursor.getString(cursor.getColumnIndex("BrochureURL"));
+				brochure.imageUrl = cursor.getString(cursor.getColumnIndex("BrochureURL"));
 				brochure.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
 				// The cursor advances before the add, but the brochure is already filled from the
 				// current row, so no row is skipped.
@@ -11973,9 +11973,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 Brochure brochure = new Brochure();
-                brochure.shopID = cursor.getInt(cursor.getColumnIndex("shopID"));
+                brochure.shopId = cursor.getInt(cursor.getColumnIndex("shopID"));
                 brochure.brochureId = cursor. getInt(cursor.getColumnIndex("BrochureID"));
-                brochure.brochureUrl = cursor. getString(cursor.getColumnIndex("BrochureURL"));
+                brochure.imageUrl = cursor. getString(cursor.getColumnIndex("BrochureURL"));
                 brochure.modifiedDate = cursor. getString(cursor.getColumnIndex("ModifiedDate"));
 
                 // The cursor is advanced before the add, but the brochure is already filled by

@@ -2433,7 +2433,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             RelativeLayout headerLayout, attachmentLayout, shareLayout, discountLayout, bottomLayout2, resultLayout;
             TextView countText, dateLabel, dateText;
             Button commentButton, likeButton;
-            LinearLayout footerLayout;
+			RelativeLayout footerLayout;
             TextView likeCountText, commentsText, commentCountText, locationText, scoreText, durationText, ageText2;
             TextView authorText2;
 
@@ -3546,7 +3546,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(e(), TAG);
+					progressDialog.show(IntercomPostActivity.this.e(), TAG);
 					// The acknowledge request is sent only when addPostHelper is still null at tap
 					// time. The result is reported to this activity through setListener.
 					if (addPostHelper == null) {
@@ -3564,7 +3564,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(e(), TAG);
+					progressDialog.show(IntercomPostActivity.this.e(), TAG);
 					if (addPostHelper == null) {
 						addPostHelper = new IntercomPostTask(context);
 						addPostHelper.acknowledgePost(post.postId, 0, post.groupId);

@@ -99,4 +99,30 @@ public class ClientFormData {
     public String getModifiedDate() {
         return modifiedDate;
     }
+
+    // The local database's column names: the fields above hold clientID, clientName, contactNumber,
+    // emailID, date and isDeleted in the order of the constructor.
+    public void setClientId(String clientId) {
+        this.name = clientId;
+    }
+
+    public void setClientName(String clientName) {
+        this.mobile = clientName;
+    }
+
+    public void setContactNumber(String contactNumber) {
+        this.email = contactNumber;
+    }
+
+    public void setEmailId(String emailId) {
+        this.openingDate = emailId;
+    }
+
+    public void setDate(String date) {
+        this.createdDate = date;
+    }
+
+    public void setIsDeleted(String isDeleted) {
+        this.modifiedDate = isDeleted;
+    }
 }

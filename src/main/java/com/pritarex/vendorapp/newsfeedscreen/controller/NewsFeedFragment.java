@@ -85,8 +85,6 @@ import android.text.InputType;
 import android.view.Gravity;
 import com.pritarex.vendorapp.global.util.AppUtils;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPollRepliesActivity;
-import com.pritarex.vendorapp.intercompostscreen.helper.IntercomPost;
-import com.pritarex.vendorapp.pollingscreen.helper.PollOptionsFetcher;
 import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.Bitmap;
@@ -2612,7 +2610,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         @TargetApi(17)
         private void bindQuantityPoll(final int position, final PostViewHolder holder) {
-            final IntercomPost post = feedItems.get(position);
+            final PostItem post = feedItems.get(position);
             pollOptions = feedRepository.getPollOptions(post.postId);
             // selectedOptionIds is shared by the whole fragment. Binding any poll row starts it
             // empty, and the submit handlers and onItemAction read it later.
@@ -2714,7 +2712,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // text and request the options, with this adapter as the listener.
                 holder.doneButton.setVisibility(View.GONE);
                 holder.optionsProgressText.setVisibility(View.VISIBLE);
-                pollHelper = new PollOptionsFetcher(homeActivity);
+                pollHelper = new PollOptionsTask(homeActivity);
                 pollHelper.fetchOptions(post.postId, position, post.referenceId);
                 pollHelper.setListener(this);
             }
@@ -2761,7 +2759,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         @TargetApi(16)
         private void bindValuePoll(final int position, final PostViewHolder2 holder) {
-            final IntercomPost post = feedItems.get(position);
+            final PostItem post = feedItems.get(position);
             pollOptions = feedRepository.getPollOptions(post.postId);
 
             selectedOptionIds = null;
@@ -2801,7 +2799,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // as the other poll types do.
                 holder.answerLayout.setVisibility(View.GONE);
                 holder.optionsProgressText.setVisibility(View.VISIBLE);
-                pollHelper = new PollOptionsFetcher(homeActivity);
+                pollHelper = new PollOptionsTask(homeActivity);
                 pollHelper.fetchOptions(post.postId, position, post.referenceId);
                 pollHelper.setListener(this);
             }
@@ -2847,7 +2845,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void bindChoicePoll(final int position, final ImagePostViewHolder holder) {
-            final IntercomPost post = feedItems.get(position);
+            final PostItem post = feedItems.get(position);
             pollOptions = feedRepository.getPollOptions(post.postId);
             if (pollOptions.size() > 0) {
                 holder.doneBtnLayout.setVisibility(View.VISIBLE);
@@ -2963,7 +2961,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 holder.doneBtnLayout.setVisibility(View.GONE);
                 holder.optionsProgressText.setVisibility(View.VISIBLE);
-                pollHelper = new PollOptionsFetcher(homeActivity);
+                pollHelper = new PollOptionsTask(homeActivity);
                 pollHelper.fetchOptions(post.postId, position, post.referenceId);
                 pollHelper.setListener(this);
             }
@@ -5353,7 +5351,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RelativeLayout mediaLayout;
         Button sendButton;
         Button commentButton;
-        LinearLayout shareLayout;
+        RelativeLayout shareLayout;
         RelativeLayout actionsLayout;
         TextView postDateText;
         RelativeLayout controlsLayout;

@@ -1334,7 +1334,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(e(), "TAG");
+					progressDialog.show(PostReadListActivity.this.e(), "TAG");
 					acknowledgeFlag = 1;
 					// The request is created only while acknowledgeRequest is null. Later taps
 					// still show the dialog and update acknowledgeFlag, but create no new task.
@@ -1356,7 +1356,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					}
 					// Same flow as accept_btn, but the acknowledgePost call passes 0 instead of 1.
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(e(), "TAG");
+					progressDialog.show(PostReadListActivity.this.e(), "TAG");
 					acknowledgeFlag = 0;
 					if (acknowledgeRequest == null) {
 						acknowledgeRequest = new IntercomPostTask(PostReadListActivity.this);
@@ -1889,13 +1889,13 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							}
 						});
 						final int memberCount = adapter2.getMemberCount(postItem.groupId);
-						bindPostViews(position, holder3.postDate, holder3.postColor, holder3.comments, holder3.replyLayout, holder3.shareLayout,
-								holder3.likes, holder3.viewComments, holder3.mute, holder3.viewLikeUnlike, holder3.chatLayout,
-								holder3.shareIcon, holder3.postName, holder3.userImage, holder3.chatIcon, holder3.approvalLayout
-								, holder3.awaitingApprovalLayout, holder3.postLayout, holder3.viewLayout, holder3.approvedButton, holder3.disapprovedButton,
-								holder3.rlyIcon, holder3.icon, holder3.groupLabel, holder3.replyText, holder3.groupName,
-								holder3.postLocation, holder3.commentsIcon, holder3.commentsCount, holder3.dividerLine);
-						holder3.viewReports.setOnClickListener(new View.OnClickListener() {
+						bindPostViews(position, holder3.postDate, holder3.postColorView, holder3.commentsText, holder3.replyLayout, holder3.shareLayout,
+								holder3.likesText, holder3.viewCommentsText, holder3.muteText, holder3.viewLikeUnlikeText, holder3.chatLayout,
+								holder3.shareIconText, holder3.postName, holder3.userImage, holder3.chatText, holder3.approvalLayout
+								, holder3.awaitingApprovalLayout, holder3.postLayout, holder3.viewLayout, holder3.approveButton, holder3.disapproveButton,
+								holder3.rlyIconText, holder3.iconText, holder3.groupLabel, holder3.replyText, holder3.groupNameText,
+								holder3.postLocationText, holder3.commentsIconText, holder3.commentsCountText, holder3.dividerLine);
+						holder3.viewReportsText.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								clickListener.onItemAction(position, view, "na");
@@ -1905,12 +1905,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						holder3.multiQuantContainer.removeAllViews();
 						if (postItem.answered == 0) {
 							holder3.viewAllReplyLayout.setVisibility(View.GONE);
-							holder3.notUserReplyCount.setVisibility(View.GONE);
+							holder3.notUserReplyCountText.setVisibility(View.GONE);
 							holder3.doneButton.setVisibility(View.VISIBLE);
 							if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
-								holder3.viewReports.setVisibility(View.GONE);
+								holder3.viewReportsText.setVisibility(View.GONE);
 							else
-								holder3.viewReports.setVisibility(View.VISIBLE);
+								holder3.viewReportsText.setVisibility(View.VISIBLE);
 							if (postItem.expired == 1)
 								holder3.expiryLayout.setVisibility(View.VISIBLE);
 							else
@@ -1920,32 +1920,32 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						}
 						holder3.expiryLayout.setVisibility(View.GONE);
 						holder3.doneButton.setVisibility(View.GONE);
-						holder3.viewReports.setVisibility(View.GONE);
+						holder3.viewReportsText.setVisibility(View.GONE);
 						if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							if(postItem.canViewPollResult == 1 && postItem.canViewDetailResult == 0)
 							{
 								holder3.viewAllReplyLayout.setVisibility(View.GONE);
-								holder3.notUserReplyCount.setVisibility(View.GONE);
+								holder3.notUserReplyCountText.setVisibility(View.GONE);
 								bindTextOptions(position, holder3);
 								break;
 							}
 							if(postItem.canViewDetailResult == 1)
 							{
 								holder3.viewAllReplyLayout.setVisibility(View.VISIBLE);
-								holder3.notUserReplyCount.setVisibility(View.VISIBLE);
-								holder3.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
+								holder3.notUserReplyCountText.setVisibility(View.VISIBLE);
+								holder3.notUserReplyCountText.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								bindTextOptions(position, holder3);
 								break;
 							}
 							holder3.viewAllReplyLayout.setVisibility(View.GONE);
-							holder3.notUserReplyCount.setVisibility(View.GONE);
+							holder3.notUserReplyCountText.setVisibility(View.GONE);
 							bindTextOptions(position, holder3);
 							break;
 						}
 						holder3.viewAllReplyLayout.setVisibility(View.VISIBLE);
-						holder3.notUserReplyCount.setVisibility(View.VISIBLE);
-						holder3.notUserReplyCount.setText(postItem.syncState + " out of " + memberCount + " has not replied");
+						holder3.notUserReplyCountText.setVisibility(View.VISIBLE);
+						holder3.notUserReplyCountText.setText(postItem.syncState + " out of " + memberCount + " has not replied");
 						bindTextOptions(position, holder3);
 						break;
 					}
@@ -1955,12 +1955,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					if(postItem.imagePath.toLowerCase().equals("na"))
 					{
 						final PollAnswerHolder holder4 = (PollAnswerHolder) holder;
-						bindPostViews(position, holder4.postDate, holder4.postColor, holder4.comments, holder4.replyLayout, holder4.shareLayout,
-								holder4.likes, holder4.viewComments, holder4.mute, holder4.viewLikeUnlike, holder4.chatLayout,
-								holder4.shareIcon, holder4.postName, holder4.userImage, holder4.chatIcon, holder4.approvalLayout
-								, holder4.awaitingApprovalLayout, holder4.postLayout, holder4.viewLayout, holder4.approvedButton, holder4.disapprovedButton,
-								holder4.rlyIcon, holder4.icon, holder4.groupLabel, holder4.replyText, holder4.groupName,
-								holder4.postLocation, holder4.commentsIcon, holder4.commentsCount, holder4.dividerLine);
+						bindPostViews(position, holder4.postDateView, holder4.postColorView, holder4.commentsView, holder4.replyLayout, holder4.shareLayout,
+								holder4.likesView, holder4.viewCommentsView, holder4.muteView, holder4.likeUnlikeView, holder4.chatLayout,
+								holder4.shareIconView, holder4.postNameView, holder4.userImageView, holder4.chatView, holder4.approvalLayout
+								, holder4.awaitingApprovalLayout, holder4.postLayout, holder4.viewLayout, holder4.approvedButton, holder4.disApprovedButton,
+								holder4.rlyIconView, holder4.iconView, holder4.groupLabel, holder4.replyView, holder4.groupNameView,
+								holder4.postLocationView, holder4.commentsIconView, holder4.commentsCountView, holder4.dividerView);
 						break;
 					}
 					// The remaining post types carry media, and messageType picks the layout: "I"
@@ -1968,9 +1968,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					final MediaPostViewHolder holder2 = (MediaPostViewHolder) holder;
 					bindPostViews(position, holder2.postDateView, holder2.postColorView, holder2.commentsView, holder2.replyLayout, holder2.shareLayout,
 							holder2.likesView, holder2.viewCommentsView, holder2.muteView, holder2.likeUnlikeView, holder2.chatLayout,
-							holder2.shareIconView, holder2.postNameView, holder2.userImageView, holder2.chatIconView, holder2.approvalLayout,
+							holder2.shareIconView, holder2.postNameView, holder2.userImageView, holder2.chatView, holder2.approvalLayout,
 							holder2.awaitingApprovalLayout, holder2.postLayout, holder2.viewLayout, holder2.approvedButton, holder2.disApprovedButton,
-							holder2.rlyIconView, holder2.iconView, holder2.groupLabel, holder2.replyTextView, holder2.groupNameView,
+							holder2.rlyIconView, holder2.iconView, holder2.groupLabel, holder2.replyView, holder2.groupNameView,
 							holder2.postLocationView, holder2.commentsIconView, holder2.commentsCountView, holder2.dividerView);
 					holder2.postImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -2490,7 +2490,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             // dialog is opened from.
             progressDialog2 = PostOptionsDialogFragment.newInstance(postItem.groupId, postItem.postId, -1, "PostScreen");
             progressDialog2.setListener(this);
-            progressDialog2.show(e(), "TAG");
+            progressDialog2.show(PostReadListActivity.this.e(), "TAG");
 
         }
     }

@@ -276,14 +276,14 @@ public class ShopDetailsActivity extends e implements
 				{
 					 fragment = AsyncViewFragment
 							.newInstance(index, item.imageUrl, 0, cachedKey,
-									item.fileName, false,
+									item.modifiedDate, false,
 									AsyncViewFragment.TYPE_IMAGE, true,4,0,remainingBrochureCount);
 				}
 				else
 				{
 				 fragment = AsyncViewFragment
 						.newInstance(index, item.imageUrl, 0, cachedKey,
-								item.fileName, false,
+								item.modifiedDate, false,
 								AsyncViewFragment.TYPE_IMAGE,true,4,0,0);
 				}
 			}
@@ -291,7 +291,7 @@ public class ShopDetailsActivity extends e implements
 			{
 				fragment = AsyncViewFragment
 						.newInstance(index, item.imageUrl, 0, cachedKey,
-								item.fileName, false,
+								item.modifiedDate, false,
 								AsyncViewFragment.TYPE_IMAGE,true,4,0,0);
 			}
 			fragment.setItemClickListener(this);

@@ -155,9 +155,9 @@ public class ShopSyncTask extends AsyncTask<Void, Void, Integer> implements Asyn
                                 Brochure brochure = brochures.get(k);
                                 // For shop 12 and brochure 7 this gives "shop_12_brochure_7". A
                                 // file is deleted only if it was stored under exactly this name.
-                                String fileName = "shop_" + brochure.shopId + "_brochure_" + brochure.id;
+                                String fileName = "shop_" + brochure.shopId + "_brochure_" + brochure.brochureId;
                                 fs.deleteFile(fileName);
-                                dbHelper.deleteBrochure(brochure.id);
+                                dbHelper.deleteBrochure(brochure.brochureId);
                             }
                         }
                     }

@@ -1942,7 +1942,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 openGroup.putString("vendorName",comment.userName);
                 openGroup.putInt("intercomGroupId",currentPost.groupId);
                 fragment.g(openGroup);
-                fragment.show(e(),"");
+                fragment.show(ViewCommentsActivity.this.e(),"");
             }
         };
 
@@ -2046,7 +2046,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("gettingpost","Please Wait... checking your shops",false);
-                loadingDialog.show(e(), TAG);
+                loadingDialog.show(ViewCommentsActivity.this.e(), TAG);
 
                 // At most one CommentPostTask is held. A tap while one is held shows the dialog
                 // but does not start another request.
