@@ -63,9 +63,9 @@ public class ClientDetailsTask extends AsyncTask implements
         // filled; handleResult passes it on only for code 9.
         details = new Client();
         details.id = data.getInt("Id");
-        details.mobileNo = data.getString("MobileNo");
+        details.mobile = data.getString("MobileNo");
         details.email = data.getString("Email");
-        details.clientName = data.getString("ClientName");
+        details.name = data.getString("ClientName");
         // getInt truncates a fractional value, so 120.75 becomes 120.
         details.openingBalance = data.getInt("OpeningBalance");
         details.currentBalance = data.getInt("CurrentBalance");
@@ -90,7 +90,7 @@ public class ClientDetailsTask extends AsyncTask implements
 
         }
         // The list is attached only after every entry has parsed.
-        details.transactions = list;
+        details.entries = list;
         return new Integer(9);
 
       } else if (status == 404) {

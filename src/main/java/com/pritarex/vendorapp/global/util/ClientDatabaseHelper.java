@@ -502,7 +502,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex("contactNumber"));
 						client.openingBalance = clientCursor.getInt(clientCursor
 								.getColumnIndex("openingBalance"));
-						client.currentBalance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
+						client.balance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
 						client.date = clientCursor.getString(clientCursor
 								.getColumnIndex("date"));
 						client.isDeleted = clientCursor.getInt(clientCursor
@@ -553,7 +553,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex("contactNumber"));
 						client.openingBalance = clientCursor.getDouble(clientCursor
 								.getColumnIndex("openingBalance"));
-						client.currentBalance = clientCursor.getDouble(clientCursor
+						client.balance = clientCursor.getDouble(clientCursor
 								.getColumnIndex("currentBalance"));
 						client.date = clientCursor.getString(clientCursor
 								.getColumnIndex("date"));
@@ -602,7 +602,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex("contactNumber"));
 						client.openingBalance = clientCursor.getInt(clientCursor
 								.getColumnIndex("openingBalance"));
-						client.currentBalance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
+						client.balance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
 						client.date = clientCursor.getString(clientCursor
 								.getColumnIndex("date"));
 						client.isDeleted = clientCursor.getInt(clientCursor
@@ -644,7 +644,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex("contactNumber"));
 						client.openingBalance = clientCursor.getInt(clientCursor
 								.getColumnIndex("openingBalance"));
-						client.currentBalance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
+						client.balance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
 						client.date = clientCursor.getString(clientCursor
 								.getColumnIndex("date"));
 						client.isDeleted = clientCursor.getInt(clientCursor

@@ -22,7 +22,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.pritarex.vendorapp.addpostscreen.intercompost.IntercomPostTask;
 import com.pritarex.vendorapp.api.model.AsyncLoader;
-import com.pritarex.vendorapp.api.model.AudioPlayback;
 import com.pritarex.vendorapp.api.model.GroupDetails;
 import com.pritarex.vendorapp.api.model.PostDetails;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -221,7 +220,6 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
     private int chatPostIndex;
     public boolean isVisible;
     boolean hasError;
-    private AudioPlayback audioPlayback;
     /**
      * index of currently playing audio
      */
@@ -243,7 +241,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         chatPostIndex = -1;
         isVisible = false;
         hasError = false;
-        audioPlayback = null;
+        audioPlayer = null;
         playingIndex = -1;
 
         searchWatcher = new TextWatcher() {
@@ -365,15 +363,15 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 if (newState == 0 && !isRecording) {
                     pollOptions = null;
                     // The player is released only if it is playing, but the reference is dropped
-                    // either way, so a later play must build a new AudioPlayback.
-                    if (audioPlayback != null && audioPlayback.mediaPlayer != null) {
-                        if (audioPlayback.mediaPlayer.isPlaying()) {
-                            audioPlayback.mediaPlayer.stop();
-                            audioPlayback.mediaPlayer.release();
-                            audioPlayback.progress = 0;
-                            audioPlayback.handler.removeCallbacks(audioPlayback.updateRunnable);
+                    // either way, so a later play must build a new AudioRecorder.
+                    if (audioPlayer != null && audioPlayer.player != null) {
+                        if (audioPlayer.player.isPlaying()) {
+                            audioPlayer.player.stop();
+                            audioPlayer.player.release();
+                            audioPlayer.playbackPosition = 0;
+                            audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
                         }
-                        audioPlayback = null;
+                        audioPlayer = null;
                         // The playing row is marked stopped so the adapter redraws it without an
                         // active player.
                         if (playingIndex != -1) {

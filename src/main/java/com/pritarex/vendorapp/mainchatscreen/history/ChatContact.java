@@ -10,12 +10,12 @@ public class ChatContact {
 
 	public boolean isSelected=false;
 	public String mobileNo="";
-	public String message="";
+	public String content="";
 	public int userType=0;
 	public int groupId=0;
 
 	public int userId=0;
-	public String timestamp="";
+	public String createdAt="";
 	public String userName="";
 	public String groupName;
 	public String messageType;
@@ -23,7 +23,7 @@ public class ChatContact {
 	public String image;
 	public String modifiedDate;
 
-	public boolean isDownloading=false;
+	public boolean downloading=false;
 	public boolean isUploading=false;
 	public boolean showDate=true;
 	public String dateLabel="";
@@ -33,11 +33,23 @@ public class ChatContact {
 
 	public int messageId;
 	public int localId;
-	public AsyncLoader request;
+	public AsyncLoader loader;
 
 	public String thumbnail;
 	public String duration;
-	public float progress=0;
+	public int progress=0;
+	public float imageProgress=0;
+	public boolean outgoing;
+	public boolean loaded;
+	public boolean paused=true;
+	public String elapsedText;
+	// Chat list row: -1 marks the "No Chats Found" placeholder.
+	public int chatState;
+	public String iconLabel;
+	public String colorHex;
+	public String lastDate="";
+	public AsyncLoader imageLoader;
+	public boolean imageLoaded;
 	
 	
 }

@@ -361,7 +361,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 			}
 
 			@Override
-			public void onSuccess(int id) {
+			public void onResult(int id) {
 				AppConstants.logDebug("DeleteClient:","result="+id);
 				if(loadingDialog != null){
 					loadingDialog.dismiss();
@@ -553,7 +553,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 			clients = dbHelper.getClientsByBalanceDesc();
             // clients with a positive amount come first
             for(int i=0;i<clients.size();i++){
-                if(clients.get(i).amount>0){
+                if(clients.get(i).balance>0){
                     positiveClients.add(clients.get(i));
                 }else{
                     negativeClients.add(clients.get(i));
@@ -595,7 +595,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 			clients = dbHelper.getClientsByBalanceAsc();
             // clients with a negative amount come first
             for(int i=0;i<clients.size();i++){
-                if(clients.get(i).amount<0){
+                if(clients.get(i).balance<0){
                     negativeClients.add(clients.get(i));
                 }else{
                     positiveClients.add(clients.get(i));

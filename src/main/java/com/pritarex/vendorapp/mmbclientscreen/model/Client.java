@@ -13,7 +13,6 @@ import java.util.ArrayList;
  */
 public class Client implements Parcelable {
     public int id;
-    public int clientId;
     public String name;
     public String clientName;
     public String mobile;
@@ -23,21 +22,18 @@ public class Client implements Parcelable {
     public double openingBalance;
     public double currentBalance;
     public double balance;
-    public double amount;
     public String openingDate;
     public String createdDate;
     public String modifiedDate;
     public String date;
     public int isDeleted;
     public ArrayList<EntryRecord> entries;
-    public ArrayList<EntryRecord> transactions;
 
     public Client() {
     }
 
     protected Client(Parcel in) {
         id = in.readInt();
-        clientId = in.readInt();
         name = in.readString();
         clientName = in.readString();
         mobile = in.readString();
@@ -47,7 +43,6 @@ public class Client implements Parcelable {
         openingBalance = in.readDouble();
         currentBalance = in.readDouble();
         balance = in.readDouble();
-        amount = in.readDouble();
         openingDate = in.readString();
         createdDate = in.readString();
         modifiedDate = in.readString();
@@ -58,7 +53,6 @@ public class Client implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(id);
-        dest.writeInt(clientId);
         dest.writeString(name);
         dest.writeString(clientName);
         dest.writeString(mobile);
@@ -68,7 +62,6 @@ public class Client implements Parcelable {
         dest.writeDouble(openingBalance);
         dest.writeDouble(currentBalance);
         dest.writeDouble(balance);
-        dest.writeDouble(amount);
         dest.writeString(openingDate);
         dest.writeString(createdDate);
         dest.writeString(modifiedDate);

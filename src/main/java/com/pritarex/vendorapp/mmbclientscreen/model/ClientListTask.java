@@ -44,8 +44,8 @@ public class ClientListTask extends AsyncTask<Void, Void, Integer> implements As
                     client.mobile = jObjectData.getString("MobileNo");
                     client.email = jObjectData.getString("Email");
                     client.openingBalance = jObjectData.getDouble("OpeningBalance");
-                    client.currentBalance = jObjectData.getDouble("CurrentBalance");
-                    client.createdDate = jObjectData.getString("CreatedDate");
+                    client.balance = jObjectData.getDouble("CurrentBalance");
+                    client.date = jObjectData.getString("CreatedDate");
                     client.modifiedDate = jObjectData.getString("ModifiedDate");
                     client.openingDate = jObjectData.getString("OpeningDate");
                     clients.add(client);

@@ -267,7 +267,7 @@ public class MmbDashboardActivity extends e implements
     }
 
     @Override
-    public void resetSummary(int tabPosition) {
+    public void onNotFound(int tabPosition) {
         // Only tab position 7 resets the summary. Any other value leaves it unchanged.
         if(tabPosition ==7){
             topCreditorName.setText("-");
@@ -285,7 +285,7 @@ public class MmbDashboardActivity extends e implements
 
 
     @Override
-    public void showTopEntries(ClientFormData topCreditClient, ClientFormData topDebitClient) {
+    public void onTopLoaded(ClientFormData topCreditClient, ClientFormData topDebitClient) {
         if(topCreditClient!=null){
 
             // A mobile of "NA", in any letter case, is shown as "-".
@@ -310,7 +310,7 @@ public class MmbDashboardActivity extends e implements
     }
 
     @Override
-    public void showTopAmounts(double totalDebitAmount, double totalCreditAmount) {
+    public void onSumLoaded(double totalDebitAmount, double totalCreditAmount) {
         // A zero total leaves the field's previous text in place.
         if(totalDebitAmount!=0){
             topCreditorAmount.setText(String.valueOf(BigDecimal.valueOf(totalDebitAmount)));
@@ -528,9 +528,8 @@ public class MmbDashboardActivity extends e implements
             writer.write("#");
             for (int j = 0; j < tempEntryList.size(); j++) {
                 writer.write(tempEntryList.get(j).getId() + "," + tempEntryList.get(j).getClientId() + "," +
-                        tempEntryList.get(j).getDate() + "," + tempEntryList.get(j).getNote() + "," +
-                        tempEntryList.get(j).getType() + "," + tempEntryList.get(j).getStatus() + "," +
-                        tempEntryList.get(j).getAmount());
+                        tempEntryList.get(j).getAmount() + "," + tempEntryList.get(j).getDate() + "," + tempEntryList.get(j).getNote() + "," +
+                        tempEntryList.get(j).getType() + "," + tempEntryList.get(j).getStatus());
                 writer.write(";");
             }
         }
@@ -700,8 +699,8 @@ public class MmbDashboardActivity extends e implements
             inviteLayout.setVisibility(View.VISIBLE);
             outerBackupLayout.setVisibility(View.GONE);
             TopDebitorCreditorTask topDebitorCreditorTaskObj = new TopDebitorCreditorTask(this);
-            topDebitorCreditorTaskObj.execute();
-            topDebitorCreditorTaskObj.setListener(this);
+            topDebitorCreditorTaskObj.loadData();
+            topDebitorCreditorTaskObj.setTopListener(this);
         }
         else {
             outerBackupLayout.setVisibility(View.VISIBLE);

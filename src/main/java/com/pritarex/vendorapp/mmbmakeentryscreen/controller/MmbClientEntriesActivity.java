@@ -282,7 +282,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(Client result) {
+    public void onClientLoaded(Client result) {
 
         // The loading dialog is closed before the result is checked, so it goes away even when
         // result is null.
@@ -710,7 +710,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                         if (AppConstants.isMyMoneyBookCloud(MmbClientEntriesActivity.this)) {
                             // In cloud mode the client id comes from the adapter's Client; locally
                             // it comes from the entry itself.
-                            intent.putExtra("CLIENT_ID", clientDetails.clientId);
+                            intent.putExtra("CLIENT_ID", clientDetails.id);
                         } else {
                             intent.putExtra("CLIENT_ID", entries.get(e() - 1).getClientId());
                         }

@@ -24,7 +24,7 @@ import com.pritarex.vendorapp.global.util.ClientDatabaseHelper;
 import com.pritarex.vendorapp.global.view.ConfirmDialog;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.mmbclientscreen.model.ClientFormData;
-import com.pritarex.vendorapp.mmbmakeentryscreen.model.AccountEntry;
+import com.pritarex.vendorapp.mmbmakeentryscreen.model.EntryRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
     private int year, month, day;
     private Application application;
     private ClientDatabaseHelper dbHelper;
-    private ArrayList<AccountEntry> entries;
+    private ArrayList<EntryRecord> entries;
     private ConfirmDialog confirmDialog;
     private String clientIdText;
     private SingleButtonAlertDialog alertDialog, errorDialog;
@@ -66,7 +66,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
 
         application = (Application) getApplication();
         dbHelper = new ClientDatabaseHelper(this, "mymoneybook.db", null, 1);
-        entries = new ArrayList<AccountEntry>();
+        entries = new ArrayList<EntryRecord>();
         startDateInput = (TextView)findViewById(R.id.editTextClientDate1);
         endDateInput = (TextView)findViewById(R.id.editTextClientDate2);
         startCalendarIcon = (TextView) findViewById(R.id.txtCalendericon1);

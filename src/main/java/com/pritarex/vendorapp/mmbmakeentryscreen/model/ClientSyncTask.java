@@ -91,7 +91,7 @@ public class ClientSyncTask extends AsyncTask implements
 			jObject.accumulate("Email", client.email);
 			jObject.accumulate("OpeningBalance", client.openingBalance);
 			jObject.accumulate("CurrentBalance", client.currentBalance);
-			jObject.accumulate("OpeningDate", client.openingDate);
+			jObject.accumulate("OpeningDate", client.createdDate);
 			jObject.accumulate("IsActive", true);
 			jObject.accumulate("CompanyId",
 					PreferenceUtils.getInt2(

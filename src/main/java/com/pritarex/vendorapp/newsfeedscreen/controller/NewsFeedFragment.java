@@ -2372,9 +2372,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         super.g();
         // The player is released and both references are dropped, so a later call finds nothing to
         // release.
-        if (activePlayer != null && activePlayer.mediaPlayer != null) {
-            activePlayer.mediaPlayer.release();
-            activePlayer.mediaPlayer = null;
+        if (activePlayer != null && activePlayer.player != null) {
+            activePlayer.player.release();
+            activePlayer.player = null;
             activePlayer = null;
         }
     }

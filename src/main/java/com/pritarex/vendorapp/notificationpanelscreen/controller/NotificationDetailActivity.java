@@ -3310,7 +3310,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                          */
                                         if (audioRecorder != null) {
                                             if (audioRecorder.handler != null) {
-                                                audioRecorder.handler.removeCallbacks(audioRecorder.progressRunnable);
+                                                audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                             }
                                         }
                                     }
@@ -3323,13 +3323,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         // resume 100 ms later.
                                         if (audioRecorder != null) {
                                             if (audioRecorder.handler != null) {
-                                                audioRecorder.handler.removeCallbacks(audioRecorder.progressRunnable);
+                                                audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                             }
-                                            if (audioRecorder.mediaPlayer != null) {
-                                                int duration = audioRecorder.mediaPlayer.getDuration();
+                                            if (audioRecorder.player != null) {
+                                                int duration = audioRecorder.player.getDuration();
                                                 int scaleDetail = AppConstants.scaleAmount(seekBar.getProgress(), duration);
-                                                audioRecorder.mediaPlayer.seekTo(scaleDetail);
-                                                audioRecorder.handler.postDelayed(audioRecorder.progressRunnable, 100);
+                                                audioRecorder.player.seekTo(scaleDetail);
+                                                audioRecorder.handler.postDelayed(audioRecorder.progressTask, 100);
                                             }
                                         }
                                     }
@@ -3364,15 +3364,15 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     if (!(postItem.audioPaused)) {
                                         //@Check- If User comes out of post audio and starts a new audio
                                         if (audioRecorder != null) {
-                                            if (audioRecorder.mediaPlayer != null) {
-                                                if (audioRecorder.mediaPlayer.isPlaying()) {
+                                            if (audioRecorder.player != null) {
+                                                if (audioRecorder.player.isPlaying()) {
                                                     // The player is stopped and released only while it
                                                     // is playing. Either way the recorder is then set to
                                                     // null, so a fresh one is built for this comment
                                                     // further down.
-                                                    audioRecorder.mediaPlayer.stop();
-                                                    audioRecorder.mediaPlayer.release();
-                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressRunnable);
+                                                    audioRecorder.player.stop();
+                                                    audioRecorder.player.release();
+                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                                     audioRecorder.playbackPosition = 0;
                                                     postItem.audioPaused = true;
                                                 }
@@ -3384,11 +3384,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         updatePostItem(0, post);
                                     } else if (playingPosition != -1 && playingPosition != getCommentIndex(position)) {
                                         if (audioRecorder != null) {
-                                            if (audioRecorder.mediaPlayer != null) {
-                                                if (audioRecorder.mediaPlayer.isPlaying()) {
-                                                    audioRecorder.mediaPlayer.stop();
-                                                    audioRecorder.mediaPlayer.release();
-                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressRunnable);
+                                            if (audioRecorder.player != null) {
+                                                if (audioRecorder.player.isPlaying()) {
+                                                    audioRecorder.player.stop();
+                                                    audioRecorder.player.release();
+                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                                     audioRecorder.playbackPosition = 0;
                                                     mComment.audioPaused = true;
                                                 }
@@ -3428,9 +3428,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     holder1.elapsedTimeText.setVisibility(View.VISIBLE);
                                     holder1.durationText.setVisibility(View.VISIBLE);
                                     // The duration is read from the player straight after
-                                    // togglePlayback, so the recorder's mediaPlayer must exist by
+                                    // togglePlayback, so the recorder's player must exist by
                                     // this point.
-                                    holder1.durationText.setText(AppConstants.formatDuration(audioRecorder.mediaPlayer.getDuration()));
+                                    holder1.durationText.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
                                     // From here on, audioPaused true means this clip is now
                                     // paused. The next bind reads this flag to pick the play or
                                     // pause icon and to decide whether to restore elapsed time and
@@ -4122,7 +4122,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                              */
                                             if (audioRecorder != null) {
                                                 if (audioRecorder.handler != null) {
-                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressRunnable);
+                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                                 }
                                             }
                                         }
@@ -4131,13 +4131,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         public void onStopTrackingTouch(SeekBar seekBar) {
                                             if (audioRecorder != null) {
                                                 if (audioRecorder.handler != null) {
-                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressRunnable);
+                                                    audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                                 }
-                                                if (audioRecorder.mediaPlayer != null) {
-                                                    int duration = audioRecorder.mediaPlayer.getDuration();
+                                                if (audioRecorder.player != null) {
+                                                    int duration = audioRecorder.player.getDuration();
                                                     int scaleDetail = AppConstants.scaleAmount(seekBar.getProgress(), duration);
-                                                    audioRecorder.mediaPlayer.seekTo(scaleDetail);
-                                                    audioRecorder.handler.postDelayed(audioRecorder.progressRunnable, 100);
+                                                    audioRecorder.player.seekTo(scaleDetail);
+                                                    audioRecorder.handler.postDelayed(audioRecorder.progressTask, 100);
                                                 }
                                             }
                                         }
@@ -4170,11 +4170,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                                 if (!(temp.audioPaused)) {
                                                     temp.audioPaused = true;
                                                     if (audioRecorder != null) {
-                                                        if (audioRecorder.mediaPlayer != null) {
-                                                            if (audioRecorder.mediaPlayer.isPlaying()) {
-                                                                audioRecorder.mediaPlayer.stop();
-                                                                audioRecorder.mediaPlayer.release();
-                                                                audioRecorder.handler.removeCallbacks(audioRecorder.progressRunnable);
+                                                        if (audioRecorder.player != null) {
+                                                            if (audioRecorder.player.isPlaying()) {
+                                                                audioRecorder.player.stop();
+                                                                audioRecorder.player.release();
+                                                                audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                                                 audioRecorder.playbackPosition = 0;
                                                                 AppConstants.logDebug("Post PLaying", "Comment Pause");
                                                             }
@@ -4202,7 +4202,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         audioRecorder.togglePlayback(postItem.audioPaused);
                                         holder8.elapsedTimeText.setVisibility(View.VISIBLE);
                                         holder8.durationText.setVisibility(View.VISIBLE);
-                                        holder8.durationText.setText(AppConstants.formatDuration(audioRecorder.mediaPlayer.getDuration()));
+                                        holder8.durationText.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
                                         postItem.audioPaused = !postItem.audioPaused;
                                     }
                                 }

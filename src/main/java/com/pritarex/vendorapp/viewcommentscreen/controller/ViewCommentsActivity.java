@@ -1300,7 +1300,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 if(chatGroup.geoTagging==1)
                 {
                     // On a geo-tagged group nothing is posted here. The post goes out from
-                    // onLocationResolved through submitComment, once an address is known.
+                    // onAddress through submitComment, once an address is known.
                     if(locationManager==null)
                     {
                         requestLocationPermission();
@@ -2936,7 +2936,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                         // being dragged, so the periodic update does not
                                                         // pull the bar back under the user's finger.
                                                         if (audioPlayer != null && audioPlayer.handler != null) {
-                                                            audioPlayer.handler.removeCallbacks(audioPlayer.progressUpdater);
+                                                            audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
                                                         }
                                                     }
 
@@ -2944,7 +2944,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                     public void onStopTrackingTouch(SeekBar seekBar) {
                                                         if (audioPlayer != null) {
                                                             if (audioPlayer.handler != null) {
-                                                                audioPlayer.handler.removeCallbacks(audioPlayer.progressUpdater);
+                                                                audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
                                                             }
 
                                                             if (audioPlayer.player != null) {
@@ -2955,7 +2955,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                                 // used just above. A player must therefore always be
                                                                 // paired with a handler. Updates resume after 1000
                                                                 // ms here, while the comment seek bar uses 100 ms.
-                                                                audioPlayer.handler.postDelayed(audioPlayer.progressUpdater, 1000L);
+                                                                audioPlayer.handler.postDelayed(audioPlayer.progressTask, 1000L);
                                                             }
                                                         }
                                                     }
@@ -3009,8 +3009,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                                     // reusing this one.
                                                                     audioPlayer.player.stop();
                                                                     audioPlayer.player.release();
-                                                                    audioPlayer.handler.removeCallbacks(audioPlayer.progressUpdater);
-                                                                    audioPlayer.currentPosition = 0;
+                                                                    audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
+                                                                    audioPlayer.playbackPosition = 0;
                                                                     AppConstants.log("Post PLaying", "Comment Pause");
                                                                 }
                                                                 // Cleared even when the player was not actively
@@ -3537,7 +3537,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 										@Override
 										public void onStartTrackingTouch(SeekBar seekBar) {
 											if (audioPlayer != null && audioPlayer.handler != null) {
-												audioPlayer.handler.removeCallbacks(audioPlayer.progressUpdater);
+												audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
 											}
 										}
 
@@ -3546,7 +3546,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
 											if (audioPlayer != null) {
 												if (audioPlayer.handler != null) {
-													audioPlayer.handler.removeCallbacks(audioPlayer.progressUpdater);
+													audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
 												}
 
 												if (audioPlayer.player != null) {
@@ -3556,7 +3556,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 													// Progress updates resume 100 ms after the seek,
 													// sooner than the one second used for the post's
 													// seek bar.
-													audioPlayer.handler.postDelayed(audioPlayer.progressUpdater, 100L);
+													audioPlayer.handler.postDelayed(audioPlayer.progressTask, 100L);
 												}
 											}
 										}
@@ -3591,8 +3591,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 												if (audioPlayer.player.isPlaying()) {
 													audioPlayer.player.stop();
 													audioPlayer.player.release();
-													audioPlayer.handler.removeCallbacks(audioPlayer.progressUpdater);
-													audioPlayer.currentPosition = 0;
+													audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
+													audioPlayer.playbackPosition = 0;
 													post.audioPaused = true;
 												}
 												audioPlayer = null;
@@ -3615,8 +3615,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 													if (audioPlayer.player.isPlaying()) {
 														audioPlayer.player.stop();
 														audioPlayer.player.release();
-														audioPlayer.handler.removeCallbacks(audioPlayer.progressUpdater);
-														audioPlayer.currentPosition = 0;
+														audioPlayer.handler.removeCallbacks(audioPlayer.progressTask);
+														audioPlayer.playbackPosition = 0;
 														comment.audioPaused = true;
 													}
 													audioPlayer = null;

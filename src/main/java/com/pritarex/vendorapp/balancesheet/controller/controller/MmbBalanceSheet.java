@@ -379,7 +379,7 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
      * without decimalFormat.
      */
     @Override
-    public void setTotals(double credit, double debit) {
+    public void onSumLoaded(double credit, double debit) {
         debitTotal = debit;
         creditTotal = credit;
 
@@ -513,8 +513,8 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
         EntryAdapter listAdapter = new EntryAdapter(this,clients);
         resultView.setAdapter(listAdapter);
             dashboardPresenter = new DebitCreditSumTask(this);
-            dashboardPresenter.start();
-            dashboardPresenter.setListener(this);
+            dashboardPresenter.loadData();
+            dashboardPresenter.setSumListener(this);
     }else{
             debtorsTable.setVisibility(View.GONE);
             noDataView.setVisibility(View.VISIBLE);

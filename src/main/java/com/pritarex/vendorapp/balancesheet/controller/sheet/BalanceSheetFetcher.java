@@ -58,13 +58,13 @@ public class BalanceSheetFetcher extends AsyncTask implements AsyncLoader.Result
                     client.id = jsonObject1.getInt("Id");
                     client.mobileNo = String.valueOf(jsonObject1.getInt("MobileNo"));
                     client.email = jsonObject1.getString("Email");
-                    client.clientName = jsonObject1.getString("ClientName");
+                    client.name = jsonObject1.getString("ClientName");
                     // Formatted only for the log, e.g. 12.5 becomes "12.5000". The stored value is
                     // the raw double.
                     String openbal = new DecimalFormat("0.0000").format(jsonObject1.getDouble("OpeningBalance"));
                     AppConstants.logDebug("Opening Bal",openbal);
                     client.openingBalance = jsonObject1.getDouble("OpeningBalance");
-                    client.currentBalance = jsonObject1.getDouble("CurrentBalance");
+                    client.balance = jsonObject1.getDouble("CurrentBalance");
                     client.createdDate = jsonObject1.getString("CreatedDate");
                     client.modifiedDate = jsonObject1.getString("ModifiedDate");
 
