@@ -70,6 +70,14 @@ public class Dispatch implements HttpHandler {
             Handler h = handlers.get(key.toString().toLowerCase());
             if (h != null) return h;
         }
+        // A name registered with a trailing "/*" also takes path arguments after it
+        // ("pod/ProductsWithCategory/*" serves /pod/ProductsWithCategory/12-15-26).
+        for (int end = segs.length - 1; end > 0; end--) {
+            for (int from = 0; from < end; from++) {
+                Handler h = handlers.get((String.join("/", java.util.Arrays.copyOfRange(segs, from, end)) + "/*").toLowerCase());
+                if (h != null) return h;
+            }
+        }
         return null;
     }
 

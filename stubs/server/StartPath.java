@@ -52,6 +52,7 @@ class StartPath {
         d.add("GetVendorWithOutShop", StartPath::vendorWithoutShop);
         d.add("UpdateProfileImage", StartPath::updateProfileImage);
         d.add("SyncJioUser", StartPath::syncJioUser);
+        d.add("JioJac/Detail", StartPath::jioJacDetail);
     }
 
     // ---- user types ----
@@ -489,6 +490,22 @@ class StartPath {
             data.add("jioUser", members.get(0).deepCopy());
         }
         return Reply.ok(data);
+    }
+
+    /** The membership page that the profile shows (the body names the member by MobileNo); the app loads it as HTML. */
+    static Reply jioJacDetail(Req r) {
+        JsonObject u = r.store.userByMobile(r.str("MobileNo", ""));
+        if (u == null) return Reply.unauthorized();
+        List<JsonObject> members = r.store.where("jioUsers", "UserId", u.get("UserId").getAsInt());
+        StringBuilder html = new StringBuilder("<html><body><h3>Jio Jac membership</h3>");
+        if (members.isEmpty()) {
+            html.append("<p>").append(text(u, "Name")).append(" is not a member.</p>");
+        } else {
+            JsonObject m = members.get(0);
+            html.append("<p>").append(text(m, "first_name")).append(' ').append(text(m, "last_name")).append("</p>")
+                    .append("<p>Member id ").append(text(m, "jio_id")).append(", ").append(text(m, "membership_type")).append("</p>");
+        }
+        return Reply.raw(new com.google.gson.JsonPrimitive(html.append("</body></html>").toString()));
     }
 
     // ---- group filter, colours ----

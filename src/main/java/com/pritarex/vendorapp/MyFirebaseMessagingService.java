@@ -1911,15 +1911,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         Comment comment = new Comment();
         comment.commentId = Integer.parseInt(lastRemoteMessage.a().get("CommentId"));
-        comment.socialPostId = Integer.parseInt(lastRemoteMessage.a().get("SocialPostId"));
-        comment.text = lastRemoteMessage.a().get("alert");
+        comment.postId = Integer.parseInt(lastRemoteMessage.a().get("SocialPostId"));
+        comment.comment = lastRemoteMessage.a().get("alert");
         comment.userImage = lastRemoteMessage.a().get("UserImage");
         comment.userId = Integer.parseInt(lastRemoteMessage.a().get("UserId"));
         comment.userTypeId = Integer.parseInt(lastRemoteMessage.a().get("UserTypeId"));
         comment.userName = lastRemoteMessage.a().get("UserName");
         comment.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");
-        comment.mentionedUserId = Integer.parseInt(lastRemoteMessage.a().get("MentionedUserId"));
-        comment.mentionedUserName = lastRemoteMessage.a().get("MentionedUserName");
+        comment.mentionUserId = Integer.parseInt(lastRemoteMessage.a().get("MentionedUserId"));
+        comment.mentionUserName = lastRemoteMessage.a().get("MentionedUserName");
         comment.mentionUserTypeId = Integer.parseInt(lastRemoteMessage.a().get("MentionUserTypeId"));
         comment.image = lastRemoteMessage.a().get("Image");
         comment.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
@@ -1932,21 +1932,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // The count rises before the insert because the insert makes existsSocialComment true. A
         // repeated comment id changes neither.
         if (!databaseHelper.existsSocialComment(comment.commentId))
-            databaseHelper.incrementCommentCount2(comment.socialPostId);
+            databaseHelper.incrementCommentCount2(comment.postId);
         if (!databaseHelper.existsSocialComment(comment.commentId)) {
             databaseHelper.insertSocialComment(
                     comment.commentId,
-                    comment.socialPostId,
-                    comment.text,
+                    comment.postId,
+                    comment.comment,
                     comment.userId,
                     comment.userTypeId,
                     comment.userName,
                     comment.userImage,
                     isActive,
                     comment.modifiedDate,
-                    comment.mentionedUserId,
+                    comment.mentionUserId,
                     comment.mentionUserTypeId,
-                    comment.mentionedUserName,
+                    comment.mentionUserName,
                     comment.image,
                     comment.messageType);
         }

@@ -45,7 +45,7 @@ public class DeleteTransactionsByDateTask extends AsyncTask implements
     try {
 
       JSONObject responseObject = new JSONObject(responseBody);
-      int status = responseObject.getInt("Staus");
+      int status = responseObject.getInt("Status");
 
       if (status == 200) {
 

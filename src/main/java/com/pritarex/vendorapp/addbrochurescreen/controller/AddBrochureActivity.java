@@ -332,7 +332,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         if (tag.equals("upgrade")) {
             ShopInfo shopSummary = dbHelper.getShopSummary(shopId);
             Intent intent = new Intent(AddBrochureActivity.this, UpgradeSubscriptionActivity.class);
-            intent.putExtra("SubscriptionTypeId", shopSummary.status);
+            intent.putExtra("SubscriptionTypeId", shopSummary.subscriptionTypeId);
             intent.putExtra("shopID", shopSummary.shopId);
             startActivity(intent);
         } else if (tag.equals("chooseOption")) {
@@ -373,7 +373,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         if (quota.brochureQuota <= 0) {
             // NO IMAGES ADD
             return 1;
-        } else if (shopInfo.status == 5) {
+        } else if (shopInfo.subscriptionTypeId == 5) {
             // BASIC SUBSCRIPTION NO ADD
             return 2;
         } else {

@@ -97,7 +97,7 @@ public class AddIntercomGroupTask extends AsyncTask<Void, Void, Integer>
 					CategoryColor categoryColor = new CategoryColor(postTypeObj);
 					if (dbHandler.isPostTypeMappedToGroup(
 							intercomGroup.groupId,
-							categoryColor.postTypeId)) {
+							categoryColor.id)) {
 						dbHandler.updatePostTypeColor(categoryColor,
 								intercomGroup.groupId,
 								0);

@@ -537,8 +537,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             groupIds.add(groupId);
                         }
 
-                        addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "T", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.latitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
-                        addPostTask.start(this);
+                        addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "T", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.latitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
+                        addPostTask.setListener(this);
                     }
                 } else {
                     if (progressDialogFragment != null) {
@@ -559,18 +559,18 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     // recording ("A") when audioFilePath is set, otherwise a document ("D").
                     if (attachmentExtension.equals("")) {
                         if (youtubeKey.equalsIgnoreCase("NA")) {
-                            addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "I", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
+                            addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "I", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
                         } else {
-                            addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "YT", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", youtubeKey);
+                            addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "YT", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", youtubeKey);
                         }
                     } else {
                         if (!audioFilePath.equals("NA")) {
-                            addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "A", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
+                            addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "A", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
                         } else {
-                            addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "D", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
+                            addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "D", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
                         }
                     }
-                    addPostTask.start(this);
+                    addPostTask.setListener(this);
                 }
 
             }
@@ -588,8 +588,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     progressDialogFragment.a(e(), TAG);
                     if (addCommentTask == null) {
                         addCommentTask = new CommentPostTask(getApplicationContext());
-                        addCommentTask.setData(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, attachmentExtension, "");
-                        addCommentTask.start(this);
+                        addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, attachmentExtension, "");
+                        addCommentTask.setListener(this);
                     }
                 }
 
@@ -603,8 +603,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 progressDialogFragment.a(e(), TAG);
                 if (addCommentTask == null) {
                     addCommentTask = new CommentPostTask(getApplicationContext());
-                    addCommentTask.setData(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, attachmentExtension, "");
-                    addCommentTask.start(this);
+                    addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, attachmentExtension, "");
+                    addCommentTask.setListener(this);
                 }
             }
         } else if (fromScreen.equals("EditPost")) {
@@ -625,8 +625,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         editPostTask = new PostUploadTask(getApplicationContext());
                         // Text-only edits pass false in place of hasAttachment. The attachment
                         // branches below pass the live flag.
-                        editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "T", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", false, "");
-                        editPostTask.start(this);
+                        editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "T", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", false, "");
+                        editPostTask.setListener(this);
                     }
                 } else {
                     if (progressDialogFragment != null) {
@@ -640,19 +640,19 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                     if (attachmentExtension.equals("")) {
                         if (youtubeKey.equalsIgnoreCase("NA")) {
-                            editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "I", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, "");
+                            editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "I", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, "");
                         } else {
-                            editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "YT", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, youtubeKey);
+                            editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "YT", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, youtubeKey);
                         }
 
                     } else {
                         if (!audioFilePath.equals("NA")) {
-                            editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "A", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, "");
+                            editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "A", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, "");
                         } else {
-                            editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "D", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, "");
+                            editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "D", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", hasAttachment, "");
                         }
                     }
-                    editPostTask.start(this);
+                    editPostTask.setListener(this);
                 }
             }
         } else if (fromScreen.equals("EditComment")) {
@@ -667,8 +667,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
                         progressDialogFragment.a(e(), TAG);
                         editPostTask = new PostUploadTask(getApplicationContext());
-                        editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "T", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, false, attachmentExtension, "");
-                        editPostTask.start(this);
+                        editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "T", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, false, attachmentExtension, "");
+                        editPostTask.setListener(this);
                     }
                 } else {
                     if (progressDialogFragment != null) {
@@ -683,15 +683,15 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     // Comment edits have no document branch. Anything that is neither a YouTube
                     // key nor a recording is sent as "I".
                     if (!youtubeKey.equalsIgnoreCase("NA")) {
-                        editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "YT", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, hasAttachment, attachmentExtension, youtubeKey);
+                        editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "YT", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, hasAttachment, attachmentExtension, youtubeKey);
                     } else {
                         if (!audioFilePath.equals("NA")) {
-                            editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "A", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, hasAttachment, attachmentExtension, "");
+                            editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "A", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, hasAttachment, attachmentExtension, "");
                         } else {
-                            editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "I", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, hasAttachment, attachmentExtension, "");
+                            editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "I", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, hasAttachment, attachmentExtension, "");
                         }
                     }
-                    editPostTask.start(this);
+                    editPostTask.setListener(this);
                 }
             }
         }
@@ -774,7 +774,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     if (fromScreen.equals("EditPost")) {
                         // Only an edited document post moves the new image to the post's image
                         // name.
-                        if (editablePost.postType.equals("D")) {
+                        if (editablePost.messageType.equals("D")) {
                             tempImageName = "intercom_post_image" + editablePost.postId;
                         }
                     }
@@ -1186,7 +1186,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      * setResult(RESULT_OK) before finish, so the screen that opened this one receives them.
      */
     @Override
-    public void onPostSaved(int status, IntercomComment result, PostItem post) {
+    public void onUploadFinished(int status, IntercomComment result, PostItem post) {
         if (progressDialogFragment != null) {
             progressDialogFragment.b();
             progressDialogFragment = null;
@@ -1287,7 +1287,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     }
 
     @Override
-    public void onPlaybackCompletedNoop() {
+    public void onFilterClick() {
 
     }
 
@@ -1569,8 +1569,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                                 groupIds.add(groupId);
                             }
 
-                            addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "T", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
-                            addPostTask.start(this);
+                            addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "T", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
+                            addPostTask.setListener(this);
                         }
                     } else {
                         if (progressDialogFragment != null) {
@@ -1588,18 +1588,18 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                         if (attachmentExtension.equals("")) {
                             if (youtubeKey.equalsIgnoreCase("NA")) {
-                                addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "I", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
+                                addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "I", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
                             } else {
-                                addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "YT", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", youtubeKey);
+                                addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "YT", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", youtubeKey);
                             }
                         } else {
                             if (!audioFilePath.equals("NA")) {
-                                addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "A", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
+                                addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "A", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
                             } else {
-                                addPostTask.setData(groupId, postEditText.getText().toString(), isTextPost, "D", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
+                                addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "D", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", "");
                             }
                         }
-                        addPostTask.start(this);
+                        addPostTask.setListener(this);
                     }
                 }
 
@@ -1615,8 +1615,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         progressDialogFragment.a(e(), TAG);
                         if (addCommentTask == null) {
                             addCommentTask = new CommentPostTask(getApplicationContext());
-                            addCommentTask.setData(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", 0.0, 0.0, "NA", attachmentExtension, "");
-                            addCommentTask.start(this);
+                            addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", 0.0, 0.0, "NA", attachmentExtension, "");
+                            addCommentTask.setListener(this);
                         }
                     }
 
@@ -1630,8 +1630,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     progressDialogFragment.a(e(), TAG);
                     if (addCommentTask == null) {
                         addCommentTask = new CommentPostTask(getApplicationContext());
-                        addCommentTask.setData(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", 0.0, 0.0, "NA", attachmentExtension, "");
-                        addCommentTask.start(this);
+                        addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", 0.0, 0.0, "NA", attachmentExtension, "");
+                        addCommentTask.setListener(this);
                     }
                 }
             } else if (fromScreen.equals("EditPost")) {
@@ -1648,8 +1648,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
                             progressDialogFragment.a(e(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
-                            editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "T", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", 0.0, 0.0, "", "", "", 0.0, "", false, "");
-                            editPostTask.start(this);
+                            editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "T", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", 0.0, 0.0, "", "", "", 0.0, "", false, "");
+                            editPostTask.setListener(this);
                         }
                     } else {
                         if (progressDialogFragment != null) {
@@ -1663,18 +1663,18 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                         if (attachmentExtension.equals("")) {
                             if (youtubeKey.equalsIgnoreCase("NA")) {
-                                editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "I", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, "");
+                                editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "I", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, "");
                             } else {
-                                editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "YT", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, youtubeKey);
+                                editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "YT", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, youtubeKey);
                             }
                         } else {
                             if (!audioFilePath.equals("NA")) {
-                                editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "A", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, "");
+                                editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "A", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, "");
                             } else {
-                                editPostTask.setPostData(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "D", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, "");
+                                editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "D", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, attachmentName, 0.0, 0.0, "", "", "", 0.0, "", hasAttachment, "");
                             }
                         }
-                        editPostTask.start(this);
+                        editPostTask.setListener(this);
                     }
                 }
             } else if (fromScreen.equals("EditComment")) {
@@ -1689,8 +1689,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
                             progressDialogFragment.a(e(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
-                            editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "T", 0.0, 0.0, "NA", false, attachmentExtension, "");
-                            editPostTask.start(this);
+                            editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "T", 0.0, 0.0, "NA", false, attachmentExtension, "");
+                            editPostTask.setListener(this);
                         }
                     } else {
                         if (progressDialogFragment != null) {
@@ -1703,15 +1703,15 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         editPostTask = new PostUploadTask(getApplicationContext());
 
                         if (!youtubeKey.equalsIgnoreCase("NA")) {
-                            editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "YT", 0.0, 0.0, "NA", hasAttachment, attachmentExtension, youtubeKey);
+                            editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "YT", 0.0, 0.0, "NA", hasAttachment, attachmentExtension, youtubeKey);
                         } else {
                             if (!audioFilePath.equals("NA")) {
-                                editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "A", 0.0, 0.0, "NA", hasAttachment, attachmentExtension, "");
+                                editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "A", 0.0, 0.0, "NA", hasAttachment, attachmentExtension, "");
                             } else {
-                                editPostTask.setCommentData(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "I", 0.0, 0.0, "NA", hasAttachment, attachmentExtension, "");
+                                editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "I", 0.0, 0.0, "NA", hasAttachment, attachmentExtension, "");
                             }
                         }
-                        editPostTask.start(this);
+                        editPostTask.setListener(this);
                     }
                 }
             }
@@ -1796,7 +1796,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 if (fromScreen.equals("EditPost")) {
                     // When a document or audio post is edited into an image, the file is stored
                     // under the post's image name.
-                    if (editablePost.postType.equals("D") || editablePost.postType.equals("A")) {
+                    if (editablePost.messageType.equals("D") || editablePost.messageType.equals("A")) {
                         tempImageName = "intercom_post_image" + editablePost.postId;
                     }
                 }
@@ -1830,7 +1830,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                 localFileStore.deleteFile(tempImageName);
                 if (fromScreen.equals("EditPost")) {
-                    if (editablePost.postType.equals("D") || editablePost.postType.equals("A")) {
+                    if (editablePost.messageType.equals("D") || editablePost.messageType.equals("A")) {
                         tempImageName = "intercom_post_image" + editablePost.postId;
                     }
                 }
@@ -1853,14 +1853,14 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
             selectedCategory = data.getParcelableExtra("categorymodel");
             // Color.parseColor throws IllegalArgumentException on a color code it cannot read.
-            categoryId = selectedCategory.categoryId;
+            categoryId = selectedCategory.id;
 
             selectedCategoryLayout.setVisibility(View.VISIBLE);
             if (selectedCategoryLayout.getVisibility() == View.VISIBLE) {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) descriptionTextLayout.getLayoutParams();
                 params.addRule(RelativeLayout.BELOW, R.id.selectedCategoryLayout);
                 selectedCategoryLayout.setBackgroundColor(Color.parseColor(selectedCategory.colorCode));
-                categoryLabel.setText("Category : " + selectedCategory.categoryName);
+                categoryLabel.setText("Category : " + selectedCategory.name);
             }
         } else if (requestCode == 100 && resultCode == RESULT_OK) {
             if (data != null) {
@@ -1931,7 +1931,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) descriptionTextLayout.getLayoutParams();
                             params.addRule(RelativeLayout.BELOW, R.id.selectedCategoryLayout);
                             selectedCategoryLayout.setBackgroundColor(Color.parseColor(selectedCategory.colorCode));
-                            categoryLabel.setText("Category : " + selectedCategory.categoryName);
+                            categoryLabel.setText("Category : " + selectedCategory.name);
                         }
                         updateSmartMsgVisibility();
                         // A shared file or shared text is applied only once a group is known.
@@ -1995,8 +1995,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             progressDialogFragment.a(e(), TAG);
                             if (addCommentTask == null) {
                                 addCommentTask = new CommentPostTask(getApplicationContext());
-                                addCommentTask.setData(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", 0.0, 0.0, "NA", attachmentExtension, "");
-                                addCommentTask.start(this);
+                                addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", 0.0, 0.0, "NA", attachmentExtension, "");
+                                addCommentTask.setListener(this);
                             }
                         }
 
@@ -2010,8 +2010,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         progressDialogFragment.a(e(), TAG);
                         if (addCommentTask == null) {
                             addCommentTask = new CommentPostTask(getApplicationContext());
-                            addCommentTask.setData(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", 0.0, 0.0, "NA", attachmentExtension, "");
-                            addCommentTask.start(this);
+                            addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", 0.0, 0.0, "NA", attachmentExtension, "");
+                            addCommentTask.setListener(this);
                         }
                     }
                 } else if (fromScreen.equals("EditPost")) {
@@ -2028,7 +2028,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                                 progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
                                 progressDialogFragment.a(e(), TAG);
                                 editPostTask = new PostUploadTask(getApplicationContext());
-                                editPostTask.start(this);
+                                editPostTask.setListener(this);
                             }
                         } else {
                             if (progressDialogFragment != null) {
@@ -2040,7 +2040,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             progressDialogFragment.a(e(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
 
-                            editPostTask.start(this);
+                            editPostTask.setListener(this);
                         }
                     }
                 } else if (fromScreen.equals("EditComment")) {
@@ -2055,7 +2055,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                                 progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
                                 progressDialogFragment.a(e(), TAG);
                                 editPostTask = new PostUploadTask(getApplicationContext());
-                                editPostTask.start(this);
+                                editPostTask.setListener(this);
                             }
                         } else {
                             if (progressDialogFragment != null) {
@@ -2066,7 +2066,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
                             progressDialogFragment.a(e(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
-                            editPostTask.start(this);
+                            editPostTask.setListener(this);
                         }
                     }
                 }
@@ -2299,11 +2299,11 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             // Editing a document or audio post keeps the local copy name (editFileName) and the
             // working slot (tempImageName) identical, built from postId plus the media extension.
             // Example: post 42 with audio ending ".m4a" uses "intercom_post_audio42.m4a".
-            if (editablePost.postType.equals("D")) {
+            if (editablePost.messageType.equals("D")) {
                 editFileExtension = editablePost.mediaUrl.substring(editablePost.mediaUrl.lastIndexOf("."));
                 editFileName = "intercom_post_document" + editablePost.postId + editFileExtension;
                 tempImageName = "intercom_post_document" + editablePost.postId + editFileExtension;
-            } else if (editablePost.postType.equals("A")) {
+            } else if (editablePost.messageType.equals("A")) {
                 editFileExtension = editablePost.mediaUrl.substring(editablePost.mediaUrl.lastIndexOf("."));
                 editFileName = "intercom_post_audio" + editablePost.postId + editFileExtension;
                 tempImageName = "intercom_post_audio" + editablePost.postId + editFileExtension;
@@ -2562,7 +2562,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 loadUserImage(userImageName, "");
             }
 
-            if (editablePost.postType.equals("D")) {
+            if (editablePost.messageType.equals("D")) {
                 AppConstants.logDebug("Type of Post", "Document");
                 editablePost.mediaUrl.substring(editablePost.mediaUrl.indexOf("_")).replace("_", "");
                 // The document is downloaded only when no local copy exists. Completion arrives in
@@ -2586,7 +2586,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     showDocumentPreview();
                 }
 
-            } else if (editablePost.postType.equals("A")) {
+            } else if (editablePost.messageType.equals("A")) {
                 AppConstants.logDebug("Type of Post", "Audio");
                 if (!fileStore.fileExists(editFileName)) {
                     if (progressDialogFragment != null) {
@@ -2608,7 +2608,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 } else {
                     showAudioPreview();
                 }
-            } else if (editablePost.postType.equals("YT")) {
+            } else if (editablePost.messageType.equals("YT")) {
                 AppConstants.logDebug("Type of Post", "YouTube Video");
                 showYoutubePostPreview();
             } else {
@@ -2739,13 +2739,13 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 overridePendingTransition(R.anim.push_in_from_bottom, 0);
             } else {
                 selectedCategory = categoryList.get(0);
-                categoryId = selectedCategory.categoryId;
+                categoryId = selectedCategory.id;
                 selectedCategoryLayout.setVisibility(View.VISIBLE);
                 if (selectedCategoryLayout.getVisibility() == View.VISIBLE) {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) descriptionTextLayout.getLayoutParams();
                     params.addRule(RelativeLayout.BELOW, R.id.selectedCategoryLayout);
                     selectedCategoryLayout.setBackgroundColor(Color.parseColor(selectedCategory.colorCode));
-                    categoryLabel.setText("Category : " + selectedCategory.categoryName);
+                    categoryLabel.setText("Category : " + selectedCategory.name);
                 }
             }
         }

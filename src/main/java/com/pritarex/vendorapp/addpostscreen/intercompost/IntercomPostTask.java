@@ -123,12 +123,12 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                                 imageName = "intercom_post_image" + intercomPost.postId;
                                 break;
                             case "D":
-                                String extension = intercomPost.image.substring(intercomPost.image
+                                String extension = intercomPost.imagePath.substring(intercomPost.imagePath
                                         .lastIndexOf("."));
                                 imageName = "intercom_post_document" + intercomPost.postId + extension;
                                 break;
                             case "A":
-                                String extension1 = intercomPost.image.substring(intercomPost.image
+                                String extension1 = intercomPost.imagePath.substring(intercomPost.imagePath
                                         .lastIndexOf("."));
                                 imageName = "intercom_post_audio" + intercomPost.postId + extension1;
                                 break;
@@ -176,15 +176,15 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
 
                         // Group details are updated only for a group already stored. No group row
                         // is created here.
-                        if (vendorDatabaseHelper.hasIntercomGroup(intercomPost.intercomGroupId)) {
-                            vendorDatabaseHelper.updateIntercomGroup(intercomPost.intercomGroupId,
-                                    intercomPost.groupDetail);
+                        if (vendorDatabaseHelper.hasIntercomGroup(intercomPost.groupId)) {
+                            vendorDatabaseHelper.updateGroupLastUpdated(intercomPost.groupId,
+                                    intercomPost.groupLastUpdateDate);
                         }
 
                         // The post is written to both the post table and the group post table,
                         // each as an update or an insert. Only a new post calls
                         // updateGroupAfterNewPost, so a repeated reply does not count it twice.
-                        if (vendorDatabaseHelper.hasIntercomPost(intercomPost.intercomGroupId, intercomPost.postId)) {
+                        if (vendorDatabaseHelper.hasIntercomPost(intercomPost.groupId, intercomPost.postId)) {
 
                             intercomPost.syncState = 0;
                             vendorDatabaseHelper.updateIntercomPost(intercomPost, isDefault, isReplay,
@@ -195,10 +195,10 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                             vendorDatabaseHelper.insertIntercomPost(intercomPost, isDefault, isReplay,
                                     isPromotional, 0);
 
-                            vendorDatabaseHelper.updateGroupAfterNewPost(intercomPost.intercomGroupId);
+                            vendorDatabaseHelper.updateGroupAfterNewPost(intercomPost.groupId);
                         }
 
-                        if (vendorDatabaseHelper.hasGroupPost(intercomPost.intercomGroupId, intercomPost.postId)) {
+                        if (vendorDatabaseHelper.hasGroupPost(intercomPost.groupId, intercomPost.postId)) {
 
                             intercomPost.syncState = 0;
                             vendorDatabaseHelper.updateGroupPost(intercomPost, isDefault, isReplay,
@@ -517,9 +517,9 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
             for (PollChoice ch : options) {
 
                 JSONObject pollObject = new JSONObject();
-                pollObject.put("Id", ch.id);
+                pollObject.put("Id", ch.optionId);
                 pollObject
-                        .put("Text", ch.text);
+                        .put("Text", ch.optionText);
                 PollArray.put(pollObject);
 
             }
@@ -617,9 +617,9 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
             JSONArray PollArray = new JSONArray();
             for (PollChoice ch : options) {
                 JSONObject pollObject = new JSONObject();
-                pollObject.put("Id", ch.id);
+                pollObject.put("Id", ch.optionId);
                 pollObject
-                        .put("Text", ch.text);
+                        .put("Text", ch.optionText);
                 PollArray.put(pollObject);
 
             }

@@ -303,8 +303,8 @@ public class PostUploadTask extends AsyncTask implements AsyncLoader.ResultListe
             JSONArray optionsArr = new JSONArray();
             for (PollChoice pollOption : pollOptions) {
                 JSONObject jsonGroup = new JSONObject();
-                jsonGroup.put("Id", pollOption.id);
-                jsonGroup.put("Text", pollOption.text);
+                jsonGroup.put("Id", pollOption.optionId);
+                jsonGroup.put("Text", pollOption.optionText);
                 optionsArr.put(jsonGroup);
             }
 

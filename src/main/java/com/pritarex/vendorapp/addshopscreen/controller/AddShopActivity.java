@@ -286,7 +286,7 @@ public class AddShopActivity extends e implements
             shopTypeFragment.setItemListener(new ShopCategoryFragment.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(ShopCategory category) {
-                    shopTypeEditText.setText(category.name);
+                    shopTypeEditText.setText(category.type);
                     shopTypeEditText.setTextColor(Color.BLACK);
                     shopTypeId = category.id;
                     shopTypeEditText.requestFocus();

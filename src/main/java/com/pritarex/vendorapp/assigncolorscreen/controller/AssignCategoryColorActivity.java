@@ -336,7 +336,7 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
             drawable.mutate();
             // colorHex must be a format Color.parseColor accepts, such as "#RRGGBB" or
             // "#AARRGGBB". Otherwise it throws and the row fails to render.
-            drawable.setColor(Color.parseColor(category.colorHex.trim()));
+            drawable.setColor(Color.parseColor(category.colorCode.trim()));
             holder.iconView.setBackgroundDrawable(drawable);
 
             // The tick appears only for the categoryId passed in the intent. When that extra is
@@ -376,7 +376,7 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
     }
 
     @Override
-    public void onCategorySubmit(String action,String categoryName, int colorIndex, int id) {
+    public void onSave(String action,String categoryName, int colorIndex, int id) {
         Boolean isError = false;
         String err ="";
         // The name is checked before the colour, so only the first problem is reported. A

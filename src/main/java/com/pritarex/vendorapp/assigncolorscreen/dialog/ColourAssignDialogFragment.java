@@ -63,7 +63,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
     private int intercomGroupId = -1;
     /**
      * -1 means no colour has been tapped yet. The save and delete clicks then fall back to
-     * categoryModel.intercomGroupId.
+     * categoryModel.colorId.
      */
     private int selectedCategoryId = -1;
 
@@ -79,7 +79,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
         categories = database.getUnmappedColors(intercomGroupId);
         if (categoryModel != null) {
             categories.add(categoryModel);
-            selectedColour = categoryModel.colour.trim();
+            selectedColour = categoryModel.colorCode.trim();
         }
         final LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryRecyclerView = (RecyclerView) v.findViewById(R.id.colorAssignCategoryRecyclerView);
@@ -103,9 +103,9 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
         // Requires tag to be non-null, so the dialog must be built through newInstance. Both edit
         // modes also need categoryModel to be non-null.
         if (tag.equals("DeleteCategory") || tag.equals("SaveCategory")) {
-            // For type 1, delete is hidden and add stays visible. For any other type, the name is
+            // For the default category (isDefault 1), delete is hidden and add stays visible. For any other type, the name is
             // prefilled and add is hidden.
-            if (categoryModel.type == 1) {
+            if (categoryModel.isDefault == 1) {
                 editModeLayout.setVisibility(View.VISIBLE);
                 deleteCategoryView.setVisibility(View.GONE);
             } else {
@@ -160,9 +160,9 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
                 }
                 selectedHolder = (CategoryViewHolder) v.getTag();
                 int pos = selectedHolder.e();
-                selectedColour = categories.get(pos).colour;
-                // The value taken here is the item's intercomGroupId field, not its id.
-                selectedCategoryId = categories.get(pos).intercomGroupId;
+                selectedColour = categories.get(pos).colorCode;
+                // The value taken here is the colour's colorId, not the category id.
+                selectedCategoryId = categories.get(pos).colorId;
                 selectedHolder.selectorLayout.setVisibility(View.VISIBLE);
                 categoryAdapter.notifyDataSetChanged();
             }
@@ -209,16 +209,16 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
             // Color.parseColor throws IllegalArgumentException for a string it can't parse.
             // Trimming first lets surrounding whitespace through. The background must be a
             // GradientDrawable for the cast to succeed.
-            circle1.setColor(Color.parseColor(categories.get(position).colour.trim()));
+            circle1.setColor(Color.parseColor(categories.get(position).colorCode.trim()));
             vHolder.colourView.setOnClickListener(selectionListener);
             // Stores the holder as the view's tag so the shared selectionListener can tell which
             // item was tapped.
             vHolder.colourView.setTag(vHolder);
-            if (selectedColour.equals(categories.get(position).colour.trim())) {
+            if (selectedColour.equals(categories.get(position).colorCode.trim())) {
                 vHolder.selectorLayout.setVisibility(View.VISIBLE);
                 GradientDrawable circle = (GradientDrawable) vHolder.selectorLayout.getBackground();
                 // Draws a 2-pixel ring in the item's own colour.
-                circle.setStroke(2, Color.parseColor(categories.get(position).colour.trim()));
+                circle.setStroke(2, Color.parseColor(categories.get(position).colorCode.trim()));
             } else {
                 // Needed because holders are recycled. A reused holder could otherwise keep the
                 // selector of an earlier item.
@@ -269,12 +269,12 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
                 break;
             case R.id.saveCategory:
                 if (saveListener != null) {
-                    // A tapped colour's id takes precedence. Otherwise the edited model's group id
+                    // A tapped colour's id takes precedence. Otherwise the edited model's colorId
                     // is kept. Both paths need categoryModel to be non-null.
                     if (selectedCategoryId != -1)
                         saveListener.onSave(tag, categoryNameInput.getText().toString().trim(), selectedCategoryId, categoryModel.id);
                     else
-                        saveListener.onSave(tag, categoryNameInput.getText().toString().trim(), categoryModel.intercomGroupId, categoryModel.id);
+                        saveListener.onSave(tag, categoryNameInput.getText().toString().trim(), categoryModel.colorId, categoryModel.id);
                 }
                 break;
             case R.id.deleteCategory:
@@ -285,7 +285,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
                     if (selectedCategoryId != -1)
                         saveListener.onSave(tag, categoryNameInput.getText().toString().trim(), selectedCategoryId, categoryModel.id);
                     else
-                        saveListener.onSave(tag, categoryNameInput.getText().toString().trim(), categoryModel.intercomGroupId, categoryModel.id);
+                        saveListener.onSave(tag, categoryNameInput.getText().toString().trim(), categoryModel.colorId, categoryModel.id);
                 }
                 break;
         }

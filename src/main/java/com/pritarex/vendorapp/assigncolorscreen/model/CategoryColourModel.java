@@ -11,6 +11,7 @@ public class CategoryColourModel {
 	public String name;
 	public int colour;
     public int position;
+    public int postTypeId, colorId, categoryId;
 
 	public String type;
 	

@@ -120,7 +120,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                 subscriptionListItem.subscriptionName = contactDetails.name;
                 SimpleDateFormat inputFormatter = new SimpleDateFormat("MM/dd/yyyy");
                 SimpleDateFormat outputFormatter = new SimpleDateFormat("dd MMM, yyyy");
-                String date = shop.expiryDate;
+                String date = shop.endDate;
                 try {
                     // The date is turned from the "MM/dd/yyyy" pattern into the "dd MMM, yyyy"
                     // pattern; if parsing fails, expiryDate is not assigned for that item and the
@@ -161,7 +161,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                         String key = s.toString();
                         for (int i = 0; i < subscriptionItems.size(); i++) {
                             JoinRequestData item = subscriptionItems.get(i);
-                            String shopName = item.shop.shopName;
+                            String shopName = item.shop.name;
                             if (shopName.toLowerCase().contains(key.toLowerCase())) {
                                 filteredItems.add(item);
                             }
@@ -172,7 +172,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                             JoinRequestData item = new JoinRequestData();
                             ShopInfo shopInfo= new ShopInfo();
                             shopInfo.shopId = -1;
-                            shopInfo.shopName = "No Records found";
+                            shopInfo.name = "No Records found";
                             shopInfo.description = "";
                             shopInfo.iconText = "CG";
                             shopInfo.iconColor = "#03A9F4";
@@ -277,7 +277,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
             }else {
                 Intent intent = new Intent(BrochureSubscriptionListActivity.this,AddBrochureActivity.class);
                 intent.putExtra("shopID", entity.shop.shopId);
-                intent.putExtra("shopName", entity.shop.shopName);
+                intent.putExtra("shopName", entity.shop.name);
                 this.startActivity(intent);
             }
         }
@@ -350,16 +350,16 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
             // Visibility is set in both branches because recycled rows may come from a placeholder
             // or a real shop.
             if (entity.shop.shopId == -1) {
-                viewHolder.shopNameTextView.setText(entity.shop.shopName);
+                viewHolder.shopNameTextView.setText(entity.shop.name);
                 viewHolder.expiryDateTextView.setVisibility(View.GONE);
                 viewHolder.offerGroupLayout.setVisibility(View.GONE);
             } else {
                 viewHolder.expiryDateTextView.setVisibility(View.VISIBLE);
                 viewHolder.offerGroupLayout.setVisibility(View.VISIBLE);
-                viewHolder.shopNameTextView.setText(entity.shop.shopName);
+                viewHolder.shopNameTextView.setText(entity.shop.name);
 
             }
-            viewHolder.shopNameTextView.setText(entity.shop.shopName);
+            viewHolder.shopNameTextView.setText(entity.shop.name);
             viewHolder.cartIconView.setText(entity.shop.iconText);
             GradientDrawable bgShape = (GradientDrawable)viewHolder.cartIconView.getBackground();
             // iconColor must be a string Color.parseColor accepts, and the cartIcon background

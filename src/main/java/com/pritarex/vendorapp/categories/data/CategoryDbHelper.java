@@ -99,7 +99,7 @@ public class CategoryDbHelper extends SQLiteOpenHelper {
                 CategoryItem obj = new CategoryItem();
 
                 obj.categoryId = cursor.getInt(cursor.getColumnIndex("categoryid"));
-                obj.categoryName = cursor.getString(cursor.getColumnIndex("categoryname"));
+                obj.name = cursor.getString(cursor.getColumnIndex("categoryname"));
                 obj.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
                 obj.businessCategoryName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
 
@@ -238,7 +238,7 @@ public class CategoryDbHelper extends SQLiteOpenHelper {
                 CategoryItem obj = new CategoryItem();
 
                 obj.categoryId = cursor.getInt(cursor.getColumnIndex("categoryid"));
-                obj.categoryName = cursor.getString(cursor.getColumnIndex("categoryname"));
+                obj.name = cursor.getString(cursor.getColumnIndex("categoryname"));
                 obj.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
                 obj.businessCategoryName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
 

@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class CategoryItem implements Parcelable {
     public int categoryId;
-    public String categoryName;
+    public String name;
     public int businessCategoryId;
     public String businessCategoryName;
     /**
@@ -22,7 +22,7 @@ public class CategoryItem implements Parcelable {
      */
     protected CategoryItem(Parcel in) {
         categoryId = in.readInt();
-        categoryName = in.readString();
+        name = in.readString();
         businessCategoryId = in.readInt();
         businessCategoryName = in.readString();
     }
@@ -51,7 +51,7 @@ public class CategoryItem implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(categoryId);
-        dest.writeString(categoryName);
+        dest.writeString(name);
         dest.writeInt(businessCategoryId);
         dest.writeString(businessCategoryName);
     }

@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lists the members of the group given by the "IntercomGroupId" extra and opens a chat with a
  * tapped member. Results are fetched in pages of 50 and cached in the local database per group.
  * Only one list request runs at a time: every request site checks that dealerListRequest is null,
- * and only onDealerListResult sets it back to null.
+ * and only onResult8 sets it back to null.
  */
 public class CompanyMembersActivity  extends e
         implements DealerListTask.DealerListListener,IntercomGroupTask.GroupSyncListener,NavigationBarFragment.NavigationActionListener {
@@ -204,7 +204,7 @@ public class CompanyMembersActivity  extends e
             loadingDialog.show(e(),"");
 
             dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
-            dealerListRequest.requestDealers(intercomGroupId,searchText,fromNumber,toNumber,startIndex,true,null);
+            dealerListRequest.loadDealers(intercomGroupId,searchText,fromNumber,toNumber,startIndex,true,null);
             dealerListRequest.setListener(CompanyMembersActivity.this);
         }
     }
@@ -348,7 +348,7 @@ public class CompanyMembersActivity  extends e
                                 Application.isRefreshing = true;
                                 if (dealerListRequest == null) {
                                     dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
-                                    dealerListRequest.requestDealers(intercomGroupId, searchText, fromNumber, toNumber, startIndex, true, null);
+                                    dealerListRequest.loadDealers(intercomGroupId, searchText, fromNumber, toNumber, startIndex, true, null);
                                     dealerListRequest.setListener(CompanyMembersActivity.this);
                                 }
                             } else {
@@ -356,7 +356,7 @@ public class CompanyMembersActivity  extends e
                                 AppConstants.logDebug("ToNumberAfter", String.valueOf(toNumber));
                                 if (dealerListRequest == null) {
                                     dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
-                                    dealerListRequest.requestDealers(intercomGroupId, "", fromNumber, toNumber, startIndex, true, null);
+                                    dealerListRequest.loadDealers(intercomGroupId, "", fromNumber, toNumber, startIndex, true, null);
                                     dealerListRequest.setListener(CompanyMembersActivity.this);
                                 }
                             }
@@ -411,7 +411,7 @@ public class CompanyMembersActivity  extends e
                 Application.isRefreshing = true;
                 if (dealerListRequest == null) {
                     dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
-                    dealerListRequest.requestDealers(intercomGroupId, searchText, fromNumber, toNumber, startIndex, true, null);
+                    dealerListRequest.loadDealers(intercomGroupId, searchText, fromNumber, toNumber, startIndex, true, null);
                     dealerListRequest.setListener(CompanyMembersActivity.this);
                 }
             }
@@ -419,7 +419,7 @@ public class CompanyMembersActivity  extends e
     }
 
     @Override
-    public void onDealerListResult(int responseCode) {
+    public void onResult8(int responseCode) {
 
         // Cleared before anything else so the next page or search can start a request.
         dealerListRequest = null;
@@ -747,7 +747,7 @@ public class CompanyMembersActivity  extends e
                     // re-requests once the text still differs and a search is pending.
                     if (dealerListRequest == null) {
                         dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
-                        dealerListRequest.requestDealers(intercomGroupId, searchText, fromNumber, toNumber, startIndex, true, null);
+                        dealerListRequest.loadDealers(intercomGroupId, searchText, fromNumber, toNumber, startIndex, true, null);
                         dealerListRequest.setListener(CompanyMembersActivity.this);
                     }
                 }else {

@@ -140,7 +140,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
             loadingDialog.a(e(), TAG);
             updateGroupNameTask = new UpdateGroupTask(getApplicationContext());
             updateGroupNameTask.setListener(this);
-            updateGroupNameTask.updateGroupName(newGroupName, groupId);
+            updateGroupNameTask.updateGroup(newGroupName, groupId);
         }
     }
 
@@ -266,7 +266,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     }
 
     @Override
-    public void onResult5(int result) {
+    public void onDeleteResult(int result) {
         deleteContactsTask = null;
         if(loadingDialog != null) {
             loadingDialog.b();
@@ -368,12 +368,12 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
             if(source.equals("DashBoard"))
             {
                 dashboardAddTask = new InviteOwnerTask(getApplicationContext());
-                dashboardAddTask.invite(intercomGroupId, val);
+                dashboardAddTask.sendInvite(intercomGroupId, val);
                 dashboardAddTask.setListener(this);
             }
            else
             { addContactsTask = new InviteUsersTask(getApplicationContext());
-                addContactsTask.invite(intercomGroupId, val,true);
+                addContactsTask.sendInvite(intercomGroupId, val,true);
                 addContactsTask.setListener(this);
             }
         }

@@ -25,7 +25,7 @@ import com.pritarex.vendorapp.contactscreen.sync.ContactSyncService;
 import com.pritarex.vendorapp.contactscreen.sync.GroupDeleteTask;
 import com.pritarex.vendorapp.contactscreen.sync.GroupDeleteTask.DeleteResultListener;
 import com.pritarex.vendorapp.invitation.InviteOwnerTask;
-import com.pritarex.vendorapp.invitation.InviteOwnerTask.OwnerInviteListener;
+import com.pritarex.vendorapp.invitation.InviteOwnerTask.ResultListener;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.ContactGroup;
@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * Lists contact groups. When the screen is opened for an intercom group or from the dashboard,
  * tapping rows selects groups for an invite instead of opening them.
  */
-public class ContactsFragment extends m implements OnClickListener, OnItemClickListener, OwnerInviteListener ,SingleButtonListener, OnInviteResultListener{
+public class ContactsFragment extends m implements OnClickListener, OnItemClickListener, ResultListener ,SingleButtonListener, OnInviteResultListener{
 
 	/**
 	 * 1 after the view is built, 2 after the resume work and 3 after teardown. States 4 to 7 make
@@ -284,7 +284,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	}
 	
 	@Override
-	public void onOwnerInviteResult(int status) {
+	public void onResult4(int status) {
 		dashboardRemover = null;
 		selectedContacts  = new ArrayList<ContactGroup>();
 		if(waitDialog != null)

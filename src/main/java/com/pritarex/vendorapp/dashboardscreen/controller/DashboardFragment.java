@@ -300,7 +300,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             progressDialog.show(d_(), "");
         }
         taskLoader = new TaskNotifier(l());
-        taskLoader.requestTaskStatistics();
+        taskLoader.fetchDashboard();
         taskLoader.setListener(this);
     }
 
@@ -1001,7 +1001,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTaskDone(int statusCode) {
+    public void onNotifyResult(int statusCode) {
         // isRefreshing is cleared only here. Until then loadTaskStatistics keeps skipping its
         // progress dialog.
         taskLoader = null;

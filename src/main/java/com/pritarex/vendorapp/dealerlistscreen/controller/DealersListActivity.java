@@ -784,7 +784,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     /*Show the list and handle scrolling - Update the amount of request and scrolling response*/
 
     @Override
-    public void onDealersResult(int resultCode) {
+    public void onResult8(int resultCode) {
         // The refresh spinner is stopped for every result code, errors included.
         swipeLayout.setRefreshing(false);
         // Clearing the task here is what lets the dealersTask == null guards in the scroll
@@ -833,7 +833,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onPostLikesResult(int resultCode) {
+    public void onResult7(int resultCode) {
         // Codes other than those listed only close the loading dialog.
         if(loadingDialog!=null){
             loadingDialog.b();
@@ -1425,7 +1425,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                                     }
                                                     optionsDialog = GroupMemberOptionsDialog.newInstance("viewOptions", groupId, dealerInfo.userId, dealerInfo.userName);
                                                     optionsDialog.setOptionsListener(DealersListActivity.this);
-                                                    optionsDialog.show(e(), TAG);
+                                                    optionsDialog.show(DealersListActivity.this.e(), TAG);
                                                 } else if (isAdmin) {
                                                     if (optionsDialog != null) {
                                                         optionsDialog.b();
@@ -1433,7 +1433,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                                     }
                                                     optionsDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", groupId, dealerInfo.userId, dealerInfo.userName);
                                                     optionsDialog.setOptionsListener(DealersListActivity.this);
-                                                    optionsDialog.show(e(), TAG);
+                                                    optionsDialog.show(DealersListActivity.this.e(), TAG);
                                                 }
                                             }
                                         }
@@ -1452,7 +1452,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                         }
                                         optionsDialog = GroupMemberOptionsDialog.newInstance("likeOptions", groupId, groupItem.groupId, groupItem.groupName);
                                         optionsDialog.setOptionsListener(DealersListActivity.this);
-                                        optionsDialog.show(e(), TAG);
+                                        optionsDialog.show(DealersListActivity.this.e(), TAG);
                                     }
                                 }
                             }

@@ -97,7 +97,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     private void showProgressDialog(String actionId,String actionTitle,String actionLabel,boolean cancelEnabled) {
 
         progressDialog = SingleButtonAlertDialog.newInstance(actionId,actionTitle,actionLabel,cancelEnabled);
-        progressDialog.a(d_(), IntercomMainFragment.TAG);
+        progressDialog.a(d_(), IntercomMainFragment.logTag);
         progressDialog.setActionListener(this);
 
     }
@@ -347,7 +347,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
      * ignored.
      */
     @Override
-    public void onRemoveInvitedResult(int result) {
+    public void onResult9(int result) {
 
         shopInviteTask = null;
 
@@ -441,7 +441,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     }
 
     @Override
-    public void onOwnerUpdateResult(int result) {
+    public void onResult10(int result) {
 
         a();
 

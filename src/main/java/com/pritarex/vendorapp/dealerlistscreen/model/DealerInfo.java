@@ -123,4 +123,8 @@ public class DealerInfo implements Parcelable{
         // selected is stored as one byte: 1 for true, 0 for false.
         dest.writeByte((byte) (selected ? 1 : 0));
     }
+
+    // Read by VendorDatabaseHelper's group member queries.
+    public int groupId, intercomGroupId, isChecked;
+    public String userImage, intercomGroupName, initials, nameIcon, iconColor, avatarColor;
 }

@@ -243,16 +243,16 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
 
 
             // pick the fixed fee of the price slab the base price falls into
-            for(int j=0;j<categoryInfo.feeSlabs.size();j++){
+            for(int j=0;j<categoryInfo.closingFees.size();j++){
                 // The slab with maxPrice 500 counts only when its minPrice is 251. A later
                 // matching slab overwrites an earlier one. If none matches, fixedReferralFee keeps
                 // its previous value, which is 0.0 on the first run.
-                if(categoryInfo.feeSlabs.get(j).maxPrice==500) {
+                if(categoryInfo.closingFees.get(j).finalValue==500) {
 
-                    if(categoryInfo.feeSlabs.get(j).minPrice==251 && basePrice >= categoryInfo.feeSlabs.get(j).minPrice && basePrice <= categoryInfo.feeSlabs.get(j).maxPrice) {
-                        fixedReferralFee = categoryInfo.feeSlabs.get(j).fee;}}
-                else if(basePrice >= categoryInfo.feeSlabs.get(j).minPrice && basePrice <= categoryInfo.feeSlabs.get(j).maxPrice) {
-                    fixedReferralFee = categoryInfo.feeSlabs.get(j).fee;}
+                    if(categoryInfo.closingFees.get(j).initialValue==251 && basePrice >= categoryInfo.closingFees.get(j).initialValue && basePrice <= categoryInfo.closingFees.get(j).finalValue) {
+                        fixedReferralFee = categoryInfo.closingFees.get(j).closingFees;}}
+                else if(basePrice >= categoryInfo.closingFees.get(j).initialValue && basePrice <= categoryInfo.closingFees.get(j).finalValue) {
+                    fixedReferralFee = categoryInfo.closingFees.get(j).closingFees;}
 
             }
 
@@ -355,23 +355,23 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
             // CalcParams is sent as an Intent extra, so it must stay Serializable or Parcelable.
             CalcParams calcParams = new CalcParams();
 
-            calcParams.productName = productNameField.getText().toString();
-            calcParams.basePrice = basePrice;
-            calcParams.shippingCharge = shippingCharge;
-            calcParams.referralFee = referralFee;
-            calcParams.fixedReferralFee = fixedReferralFee;
-            calcParams.onePercentOfBase = onePercentOfBase;
-            calcParams.pickAndPackFee = pickAndPackFee;
-            calcParams.weightHandlingFee = weightHandlingFee;
-            calcParams.returnsFee = returnsFee;
-            calcParams.returnsHandlingFee = returnsHandlingFee;
-            calcParams.commissionFee = commissionFee;
-            calcParams.vatAmount = vatAmount;
-            calcParams.payout = payout;
-            calcParams.productCost = productCost;
-            calcParams.profit = profit;
-            calcParams.categoryId = categoryId;
-            calcParams.calculatorType = "AFN";
+            calcParams.name = productNameField.getText().toString();
+            calcParams.unitPrice = basePrice;
+            calcParams.shippingCost = shippingCharge;
+            calcParams.packagingCost = referralFee;
+            calcParams.taxRate = fixedReferralFee;
+            calcParams.discount = onePercentOfBase;
+            calcParams.handlingFee = pickAndPackFee;
+            calcParams.insuranceCost = weightHandlingFee;
+            calcParams.storageFee = returnsFee;
+            calcParams.serviceFee = returnsHandlingFee;
+            calcParams.marketingCost = commissionFee;
+            calcParams.platformFee = vatAmount;
+            calcParams.miscCost = payout;
+            calcParams.totalCost = productCost;
+            calcParams.netAmount = profit;
+            calcParams.quantity = categoryId;
+            calcParams.note = "AFN";
 
 
                 Intent intent = new Intent(l(), ECCFinalCalculationDisplayActivity.class);
@@ -409,9 +409,9 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
             Log.e("categoryID :-",""+categoryId);
             // The referral percentage comes only from the picked category and is shown in the
             // otherwise non-editable field.
-            referralFeePercent = categoryInfo.referralPercent;
+            referralFeePercent = categoryInfo.referralFees;
             referralFeesField.setText(""+referralFeePercent);
-            AppConstants.logDebug("sizeofArray : ",""+categoryInfo.feeSlabs.size());
+            AppConstants.logDebug("sizeofArray : ",""+categoryInfo.closingFees.size());
             this.categoryInfo = categoryInfo;
             AppConstants.logDebug("Final closing value",""+fixedReferralFee);
         }

@@ -232,9 +232,9 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
             // If none matches, slabFee keeps its value from the previous calculation, or 0.0 on
             // the first run.
             for (int i = 0; i < feeSchedule.closingFees.size(); i++) {
-                if (feeSchedule.closingFees.get(i).minPrice != 251.0 && feeSchedule.closingFees.get(i).maxPrice != 250.0) {
-                    if ((basePrice >= feeSchedule.closingFees.get(i).minPrice) && (basePrice <= feeSchedule.closingFees.get(i).maxPrice)) {
-                        slabFee = feeSchedule.closingFees.get(i).closingFee;
+                if (feeSchedule.closingFees.get(i).initialValue != 251.0 && feeSchedule.closingFees.get(i).finalValue != 250.0) {
+                    if ((basePrice >= feeSchedule.closingFees.get(i).initialValue) && (basePrice <= feeSchedule.closingFees.get(i).finalValue)) {
+                        slabFee = feeSchedule.closingFees.get(i).closingFees;
                     }
                 }
             }
@@ -273,21 +273,21 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
             profit = netRevenue - totalCost;
 
             CalcParams finalCalculation = new CalcParams();
-            finalCalculation.productName = productNameInput.getText().toString();
-            finalCalculation.basePrice = basePrice;
-            finalCalculation.shippingCharge = shippingCharge;
-            finalCalculation.referralFee = referralFee;
-            finalCalculation.closingFee = slabFee;
-            finalCalculation.fulfilmentFee = fulfilmentFee;
-            finalCalculation.returnsFee = returnsFee;
-            finalCalculation.returnsVat = returnsVat;
-            finalCalculation.taxAmount = taxAmount;
-            finalCalculation.vatAmount = vatAmount;
-            finalCalculation.netRevenue = netRevenue;
+            finalCalculation.name = productNameInput.getText().toString();
+            finalCalculation.unitPrice = basePrice;
+            finalCalculation.shippingCost = shippingCharge;
+            finalCalculation.packagingCost = referralFee;
+            finalCalculation.taxRate = slabFee;
+            finalCalculation.discount = fulfilmentFee;
+            finalCalculation.storageFee = returnsFee;
+            finalCalculation.serviceFee = returnsVat;
+            finalCalculation.marketingCost = taxAmount;
+            finalCalculation.platformFee = vatAmount;
+            finalCalculation.miscCost = netRevenue;
             finalCalculation.totalCost = totalCost;
-            finalCalculation.profit = profit;
-            finalCalculation.categoryId = commissionType;
-            finalCalculation.calculatorType = "MFN";
+            finalCalculation.netAmount = profit;
+            finalCalculation.quantity = commissionType;
+            finalCalculation.note = "MFN";
             Intent intent = new Intent(l(), ECCFinalCalculationDisplayActivity.class);
             // putExtra with an object requires CalcParams to be Serializable or Parcelable.
             intent.putExtra("overallcalculation", finalCalculation);

@@ -74,7 +74,7 @@ public class CategoriesTask extends AsyncTask<Void, Void, ArrayList<Category>> i
 
         apiClient.requestBody = jsonString;
         apiClient.label = "";
-        apiClient.loadUrl("http://203.0.113.10:8080/AmazonCalculator/getCategories");
+        apiClient.loadUrl(AppConstants.amazonCalculatorUrl + "getCategories");
     }
 
     @Override

@@ -305,7 +305,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
                                 shopInfo.streetAddress = "";
                                 shopInfo.secondaryContact = "CG";
                                 shopInfo.fax = "#03A9F4";
-                                shopInfo.status =-1;
+                                shopInfo.subscriptionTypeId =-1;
                                 filteredShops.add(0, shopInfo);
                             }
                         } else {
@@ -329,7 +329,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
                                 CategoryColor postType = new CategoryColor();
                                 postType.id = -1;
                                 postType.name = "No Businesses found";
-                                postType.color = "#03A9F4";
+                                postType.colorCode = "#03A9F4";
                                 filteredBusinesses.add(postType);
                             }
                         } else {
@@ -583,7 +583,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
                     }
                     holder.title.setText(postType.name);
                     GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground();
-                    drawable.setColor(Color.parseColor(postType.color.trim()));
+                    drawable.setColor(Color.parseColor(postType.colorCode.trim()));
                     // Likewise, drawing a selected row sets selectedBusinessId.
                     if (postType.selected == 1) {
                         holder.checkIcon.setText(getResources().getString(R.string.fa_icon_checked));

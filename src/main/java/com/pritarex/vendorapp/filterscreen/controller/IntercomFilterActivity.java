@@ -168,7 +168,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 				memberList.clear();
 			}
 			
-			IntercomPostActivity.filterUserName="";
+			IntercomPostActivity.categoryFilter="";
 			IntercomPostActivity.filterStartDate="";
 			IntercomPostActivity.filterEndDate="";
 			startDateView.setText("");
@@ -287,7 +287,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 			
 			GradientDrawable bgShape = (GradientDrawable) holder.colorSwatch
 					.getBackground();
-			bgShape.setColor(Color.parseColor(colorItems.get(position).colorHex.trim()));
+			bgShape.setColor(Color.parseColor(colorItems.get(position).colorCode.trim()));
 			holder.colorSwatch.setOnClickListener(itemClickListener);
 			// The holder is kept as the tag so the click listener can recover its adapter
 			// position.
@@ -299,11 +299,11 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 				holder.selectionOverlay.setVisibility(View.VISIBLE);
 				GradientDrawable stroke = ((GradientDrawable) holder.selectionOverlay
 						.getBackground());
-				stroke.setStroke(2, Color.parseColor(clrItem.colorHex.trim()));
+				stroke.setStroke(2, Color.parseColor(clrItem.colorCode.trim()));
 				categoryNameView.setVisibility(View.VISIBLE);
 				categoryNameView.setText(clrItem.name);
 				AppConstants.logDebug("TAG NAME", clrItem.name);
-				categoryNameView.setTextColor(Color.parseColor(clrItem.colorHex
+				categoryNameView.setTextColor(Color.parseColor(clrItem.colorCode
 						.trim()));
 				postTypeId = clrItem.id;
 			}else{
@@ -331,8 +331,8 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 				selectedHolder = (ViewHolder) v
 						.getTag();
 				int position = selectedHolder.e();
-				selectedColor = colorItems.get(position).colorHex;
-				selectedCategoryId = colorItems.get(position).categoryId;
+				selectedColor = colorItems.get(position).colorCode;
+				selectedCategoryId = colorItems.get(position).id;
 				selectedHolder.selectionOverlay
 						.setVisibility(View.VISIBLE);
 				CategoryColor clrItem = colorItems.get(position);
@@ -383,8 +383,8 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 	        if(requestCode == this.requestCode){
 	        	// Make sure the request was successful
 	               if (resultCode == Activity.RESULT_OK && !data.getStringExtra("UserName").equals("")) {
-	                	IntercomPostActivity.filterUserName=data.getStringExtra("UserName"); 
-	                	memberView.setText(IntercomPostActivity.filterUserName);
+	                	IntercomPostActivity.categoryFilter=data.getStringExtra("UserName"); 
+	                	memberView.setText(IntercomPostActivity.categoryFilter);
 	                }
 	        }
 	    }
@@ -394,7 +394,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 		 // Set false only by CLEAR. Otherwise back leaves without a result being set here.
 		 if(filterApplied == false){
 		 Intent returnIntent = new Intent();
-		 returnIntent.putExtra("UserName",IntercomPostActivity.filterUserName);
+		 returnIntent.putExtra("UserName",IntercomPostActivity.categoryFilter);
 		 returnIntent.putExtra("PostTypeId",postTypeId);
 		 returnIntent.putExtra("StartDate",IntercomPostActivity.filterStartDate);
 		 returnIntent.putExtra("EndDate",IntercomPostActivity.filterEndDate);
@@ -444,11 +444,11 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 				str = str.substring(0, str.length() - 1);
 			}
 			// From here filterUserName holds comma-joined user ids, not display names.
-			IntercomPostActivity.filterUserName = str;
+			IntercomPostActivity.categoryFilter = str;
 			Boolean isStartDateEndDateValid = false;
 			// Nothing chosen at all is invalid. Members or a category with no dates is valid. A
 			// start date without an end date is invalid. Every other combination passes.
-			if(IntercomPostActivity.filterUserName.equals("") && IntercomPostActivity.filterStartDate.equals("") && IntercomPostActivity.filterEndDate.equals("") && postTypeId == 0){
+			if(IntercomPostActivity.categoryFilter.equals("") && IntercomPostActivity.filterStartDate.equals("") && IntercomPostActivity.filterEndDate.equals("") && postTypeId == 0){
 				isStartDateEndDateValid = false;
 			}else if(IntercomPostActivity.filterStartDate.equals("") && IntercomPostActivity.filterEndDate.equals("")){
 				 isStartDateEndDateValid = true;
@@ -463,14 +463,14 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 			if (isStartDateEndDateValid) {
 
 			Intent returnIntent = new Intent();
-			returnIntent.putExtra("UserName",IntercomPostActivity.filterUserName);
+			returnIntent.putExtra("UserName",IntercomPostActivity.categoryFilter);
 			 returnIntent.putExtra("PostTypeId",postTypeId);
 			 returnIntent.putExtra("StartDate",IntercomPostActivity.filterStartDate);
 			 returnIntent.putExtra("EndDate",IntercomPostActivity.filterEndDate);
 			 returnIntent.putExtra("isFilterApplied",filterApplied);
 			 setResult(Activity.RESULT_OK,returnIntent);
 			 finish();
-			} else if(IntercomPostActivity.filterUserName.equals("") && IntercomPostActivity.filterStartDate.equals("") && IntercomPostActivity.filterEndDate.equals("") && postTypeId == 0){
+			} else if(IntercomPostActivity.categoryFilter.equals("") && IntercomPostActivity.filterStartDate.equals("") && IntercomPostActivity.filterEndDate.equals("") && postTypeId == 0){
 				// Present alert dialog for start date, end date & category selection
 				dismissValidationDialog();
 				showValidationDialog("validationError", "You have not selected any filter Please select to proceed","OK",true);

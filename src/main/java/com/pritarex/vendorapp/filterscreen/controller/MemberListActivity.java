@@ -404,7 +404,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onSearch(String searchedText) {
+    public void onSearchName(String searchedText) {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -434,7 +434,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
 
     // 3: page loaded, 4: no more results, 404: unauthorized, 2: processing error, 1: connection error
     @Override
-    public void onDealersLoaded(int statusCode) {
+    public void onResult8(int statusCode) {
         // Cleared first so that any status, including errors, allows the next request.
         dealerRequest = null;
         if (loadingDialog != null) {

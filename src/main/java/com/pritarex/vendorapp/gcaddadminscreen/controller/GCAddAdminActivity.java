@@ -78,7 +78,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
 
             // Built from the trimmed form fields and userType, because the admin in the server
             // reply is not kept while paused.
-            AdminUser newAdmin = new AdminUser(nameInput.getText().toString().trim(), mobileInput.getText().toString().trim(), emailInput.getText().toString().trim(), userType);
+            AdminUser newAdmin = new AdminUser(nameInput.getText().toString().trim(), emailInput.getText().toString().trim(), mobileInput.getText().toString().trim(), userType);
 
             Intent intent = new Intent();
             intent.putExtra("AddAdmin", newAdmin);
@@ -142,7 +142,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
             // From API 23 on, READ_PHONE_STATE must be granted at runtime. Without it the request
             // goes to userApi and nothing is submitted here, while submitPending stays true.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (android.support.v4.b.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.b.a_2.a((android.content.Context) this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     userApi.requestPermission(false, this, baseLayout, this);
                 } else {
                     submitForm();
@@ -282,7 +282,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
             editAdmin =  getIntent().getParcelableExtra("editAdmin");
 
             nameInput.setText(editAdmin.name);
-            emailInput.setText(editAdmin.emailId);
+            emailInput.setText(editAdmin.email);
             mobileInput.setText(editAdmin.mobileNo);
             userType = editAdmin.isExternal;
         }

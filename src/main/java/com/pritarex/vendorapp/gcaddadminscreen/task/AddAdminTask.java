@@ -42,7 +42,7 @@ public class AddAdminTask extends AsyncTask implements AsyncLoader.ResultListene
                 createdAdmin.userId = dataObj.getInt("UserId");
                 createdAdmin.isExternal = dataObj.getInt("IsExternal");
                 createdAdmin.name = dataObj.getString("Name");
-                createdAdmin.emailId = dataObj.getString("EmailId");
+                createdAdmin.email = dataObj.getString("EmailId");
                 createdAdmin.mobileNo = dataObj.getString("MobileNo");
 
                 return 3;

@@ -209,7 +209,7 @@ public class GCAddGeofenceActivity extends e implements
                         boolean networkNeeded = true;
                         boolean queryInfo = false;
                         locationTracker.configure(networkNeeded, queryInfo,this);
-                        locationTracker.onConnectionFailed(this);
+                        locationTracker.setListener(this);
                         locationTracker.connect();
                 }
         }
@@ -648,7 +648,7 @@ public class GCAddGeofenceActivity extends e implements
          * error. Other codes only close the loading dialog.
          */
         @Override
-        public void onAddResult(Integer status, GeofencingArea geofencingArea) {
+        public void onAddGeofenceResult(Integer status, GeofencingArea geofencingArea) {
                 if (loadingDialog != null) {
                         loadingDialog.b();
                         loadingDialog = null;
@@ -687,7 +687,7 @@ public class GCAddGeofenceActivity extends e implements
 
         }
         /**
-         * Uses the same status codes and pause handling as onAddResult. The result intent carries
+         * Uses the same status codes and pause handling as onAddGeofenceResult. The result intent carries
          * geofenceArea, the area built for the update in onActionDone.
          */
         @Override

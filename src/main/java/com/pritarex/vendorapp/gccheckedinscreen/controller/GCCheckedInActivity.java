@@ -198,7 +198,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
     }
 
     private void loadUserSettings() {
-        // The null check keeps only one fetch in flight. onUserSettingsLoaded clears the field
+        // The null check keeps only one fetch in flight. onSettingsLoaded clears the field
         // before any retry.
         if (userSettingsTask == null) {
             userSettingsTask = new UserSettingTask(this);
@@ -357,7 +357,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
     }
 
     @Override
-    public void onUserSettingsLoaded(Integer resultCode, ArrayList<SettingItem> settingItems, UserSettings userSettings) {
+    public void onSettingsLoaded(Integer resultCode, ArrayList<SettingItem> settingItems, UserSettings userSettings) {
         userSettingsTask = null;
         if (progressDialog != null) {
             progressDialog.dismiss();

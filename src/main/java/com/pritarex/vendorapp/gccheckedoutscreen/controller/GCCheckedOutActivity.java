@@ -80,7 +80,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     double latitude;
 
     @Override
-    public void onSettled() {
+    public void onDialogDismissed() {
 
     }
 
@@ -140,7 +140,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
             }
         }
         showCheckOutFragment(currentLatitude,currentLongitude);
-        // Tells onUserDataLoaded that the form is already up, so circles for areas that load later
+        // Tells onSettingsLoaded that the form is already up, so circles for areas that load later
         // get drawn there.
         locationCaptured=true;
     }
@@ -251,7 +251,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     }
 
     @Override
-    public void onUserDataLoaded(Integer status, ArrayList<SettingItem> settingItems, UserSettings settings) {
+    public void onSettingsLoaded(Integer status, ArrayList<SettingItem> settingItems, UserSettings settings) {
 
         // Cleared first so loadMainData's null guard lets a retry start a new task.
         mainTask=null;
@@ -465,7 +465,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
         permissionHelper.setListener((LocationHelper.ContactsListener) this);
         permissionHelper.setListener((LocationHelper.ContactsErrorListener) this);
 
-        // 200 fetches settings first, and onUserDataLoaded then loads the areas. Any other value
+        // 200 fetches settings first, and onSettingsLoaded then loads the areas. Any other value
         // reads the stored areas right away.
         if (comingFrom==200) {
             loadMainData();

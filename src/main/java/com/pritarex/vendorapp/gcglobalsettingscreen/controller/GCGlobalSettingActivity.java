@@ -354,7 +354,7 @@ public class GCGlobalSettingActivity extends e
      * matches, nothing changes and the list is not refreshed.
      */
     @Override
-    public void onDeleteResult(Integer status)
+    public void onResult11(Integer status)
     {
         _holidayDeleteTask=null;
         if(_loadingDialog!=null){

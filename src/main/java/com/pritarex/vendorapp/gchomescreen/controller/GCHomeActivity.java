@@ -235,7 +235,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
 
     /**
      * A confirmation while a delete is in flight is ignored. deleteUserRequest is cleared in
-     * onDeleteResult.
+     * onResult.
      */
     private void deleteUser()
     {
@@ -357,7 +357,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     /**
      * Every new query restarts paging at page 1. An empty word shows the progress label, while a
      * real query keeps the list visible. If a request is running, this call is dropped, and the
-     * check at the end of updateUserList catches up.
+     * check at the end of onUserDetails catches up.
      */
     private void setupSearch(String searchWord)
     {
@@ -726,7 +726,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
 
     // result: 3 completed, -1 no data, 404 unauthorized, 2 processing error, 1 connection error
     @Override
-    public void updateUserList(int result, int recordCount, String searchWord)
+    public void onUserDetails(int result, int recordCount, String searchWord)
     {
         // The request is cleared first. Otherwise the setupSearch call at the end of this method
         // would find a request still in flight, and fetchUsers would drop it.
@@ -853,7 +853,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onAssignLeadResult(Integer result)
+    public void onResult12(Integer result)
     {
         assignLeadRequest = null;
         if (progressDialog != null)
@@ -914,7 +914,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onDeleteResult(Integer result)
+    public void onResult(Integer result)
     {
         if (progressDialog!=null)
         {

@@ -115,7 +115,7 @@ public class UserDetailFetchTask extends AsyncTask implements AsyncLoader.Result
                         _db.updateUser(obj);
                     } else {
                         AppConstants.logDebug("UserDeatil", "Insert  User");
-                        _db.insertGeofence(obj);
+                        _db.insertUser(obj);
                     }
 
                 }

@@ -25,6 +25,9 @@ public class UserRecord implements Parcelable {
     public boolean isCheckedIn,isSuperAdmin;
     public int geoFenceId;
     public boolean isSelected;
+    public String inviteStatus, mobileNo, report, color;
+    public double lastLat, lastLong;
+    public int rowNumber;
 
 
 

@@ -211,17 +211,17 @@ public class GCUserSettingActivity extends e
             // Listeners are reattached each time because the recycled view may belong to another
             // position.
             final SettingOption item = settingGroups.get(groupPosition).options.get(childPosition);
-            holder.titleView.setText(item.title);
-            holder.mainCheckBox.setChecked(item.checked);
+            holder.titleView.setText(item.label);
+            holder.mainCheckBox.setChecked(item.selected);
 
-            // hasSubOptions requires at least four subOptions, one per fixed sub-checkbox.
-            if (item.hasSubOptions) {
-                holder.subCheckBox1.setChecked(item.subOptions.get(0).checked);
-                holder.subCheckBox2.setChecked(item.subOptions.get(1).checked);
-                holder.subCheckBox3.setChecked(item.subOptions.get(2).checked);
-                holder.subCheckBox4.setChecked(item.subOptions.get(3).checked);
+            // expandable requires at least four occurrenceOptions, one per fixed sub-checkbox.
+            if (item.expandable) {
+                holder.subCheckBox1.setChecked(item.occurrenceOptions.get(0).selected);
+                holder.subCheckBox2.setChecked(item.occurrenceOptions.get(1).selected);
+                holder.subCheckBox3.setChecked(item.occurrenceOptions.get(2).selected);
+                holder.subCheckBox4.setChecked(item.occurrenceOptions.get(3).selected);
             }
-            if (item.checked && item.hasSubOptions) {
+            if (item.selected && item.expandable) {
                 holder.subOptionLayout.setVisibility(View.VISIBLE);
             } else {
                 holder.subOptionLayout.setVisibility(View.GONE);
@@ -233,16 +233,16 @@ public class GCUserSettingActivity extends e
                     // With A checked, clicking B clears A and checks B; clicking B again leaves
                     // nothing checked.
                     if (!settingGroups.get(groupPosition).multiSelect) {
-                        boolean oldValue = settingGroups.get(groupPosition).options.get(childPosition).checked;
+                        boolean oldValue = settingGroups.get(groupPosition).options.get(childPosition).selected;
                         for (int i = 0; i < settingGroups.get(groupPosition).options.size(); i++) {
-                            if (settingGroups.get(groupPosition).options.get(i).checked) {
-                                settingGroups.get(groupPosition).options.get(i).checked = false;
+                            if (settingGroups.get(groupPosition).options.get(i).selected) {
+                                settingGroups.get(groupPosition).options.get(i).selected = false;
                             }
                         }
                         if (oldValue) {
-                            settingGroups.get(groupPosition).options.get(childPosition).checked = false;
+                            settingGroups.get(groupPosition).options.get(childPosition).selected = false;
                         } else {
-                            settingGroups.get(groupPosition).options.get(childPosition).checked = true;
+                            settingGroups.get(groupPosition).options.get(childPosition).selected = true;
                         }
 
                     } else {
@@ -251,46 +251,46 @@ public class GCUserSettingActivity extends e
                         // pick in each, checkedCount is 2, so a new group-7 option stays unchecked
                         // while an existing one can still be cleared.
                         if (groupPosition == 7) {
-                            boolean oldValue = settingGroups.get(groupPosition).options.get(childPosition).checked;
+                            boolean oldValue = settingGroups.get(groupPosition).options.get(childPosition).selected;
                             int checkedCount = 0;
                             for (int i = 0; i < settingGroups.get(groupPosition).options.size(); i++) {
-                                if (settingGroups.get(groupPosition).options.get(i).checked) {
+                                if (settingGroups.get(groupPosition).options.get(i).selected) {
                                     checkedCount++;
                                 }
                             }
                             String drName = "";
                             for (int i = 0; i < settingGroups.get(8).options.size(); i++) {
-                                if (settingGroups.get(8).options.get(i).checked) {
+                                if (settingGroups.get(8).options.get(i).selected) {
                                     checkedCount++;
-                                    drName = settingGroups.get(8).options.get(i).title;
+                                    drName = settingGroups.get(8).options.get(i).label;
                                     break;
                                 }
                             }
                             if (checkedCount >= 2) {
-                                settingGroups.get(groupPosition).options.get(childPosition).checked = false;
+                                settingGroups.get(groupPosition).options.get(childPosition).selected = false;
                             } else {
                                 if (oldValue) {
-                                    settingGroups.get(groupPosition).options.get(childPosition).checked = false;
+                                    settingGroups.get(groupPosition).options.get(childPosition).selected = false;
                                 } else {
-                                    settingGroups.get(groupPosition).options.get(childPosition).checked = true;
+                                    settingGroups.get(groupPosition).options.get(childPosition).selected = true;
                                 }
                             }
                             // An option whose title matches the checked group-8 option, ignoring
                             // case, is never left checked in group 7.
-                            if (drName.equalsIgnoreCase(settingGroups.get(7).options.get(childPosition).title)) {
-                                settingGroups.get(groupPosition).options.get(childPosition).checked = false;
+                            if (drName.equalsIgnoreCase(settingGroups.get(7).options.get(childPosition).label)) {
+                                settingGroups.get(groupPosition).options.get(childPosition).selected = false;
                             }
                         }
                     }
 
                     // When the clicked option has sub-options, the sub-options of every unchecked
                     // option in the group are cleared. The loop assumes every option in the group
-                    // then has a non-null subOptions list.
-                    if (settingGroups.get(groupPosition).options != null && settingGroups.get(groupPosition).options.get(childPosition).subOptions != null) {
+                    // then has a non-null occurrenceOptions list.
+                    if (settingGroups.get(groupPosition).options != null && settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions != null) {
                         for (int i = 0; i < settingGroups.get(groupPosition).options.size(); i++) {
-                            if (!settingGroups.get(groupPosition).options.get(i).checked) {
-                                for (int j = 0; j < settingGroups.get(groupPosition).options.get(i).subOptions.size(); j++) {
-                                    settingGroups.get(groupPosition).options.get(i).subOptions.get(j).checked = false;
+                            if (!settingGroups.get(groupPosition).options.get(i).selected) {
+                                for (int j = 0; j < settingGroups.get(groupPosition).options.get(i).occurrenceOptions.size(); j++) {
+                                    settingGroups.get(groupPosition).options.get(i).occurrenceOptions.get(j).selected = false;
                                 }
                             }
                         }
@@ -298,15 +298,15 @@ public class GCUserSettingActivity extends e
 
                     // Keeps the clicked option from carrying the same title, ignoring case, as the
                     // last checked option in group 7.
-                    if (settingGroups.get(groupPosition).options != null && settingGroups.get(groupPosition).options.get(childPosition).subOptions != null) {
+                    if (settingGroups.get(groupPosition).options != null && settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions != null) {
                         String drName = "";
                         for (int i = 0; i < settingGroups.get(7).options.size(); i++) {
-                            if (settingGroups.get(7).options.get(i).checked) {
-                                drName = settingGroups.get(7).options.get(i).title;
+                            if (settingGroups.get(7).options.get(i).selected) {
+                                drName = settingGroups.get(7).options.get(i).label;
                             }
                         }
-                        if (drName.equalsIgnoreCase(settingGroups.get(groupPosition).options.get(childPosition).title)) {
-                            settingGroups.get(groupPosition).options.get(childPosition).checked = false;
+                        if (drName.equalsIgnoreCase(settingGroups.get(groupPosition).options.get(childPosition).label)) {
+                            settingGroups.get(groupPosition).options.get(childPosition).selected = false;
                         }
                     }
                     notifyDataSetChanged();
@@ -352,22 +352,22 @@ public class GCUserSettingActivity extends e
          */
         public void toggleChildOption(int groupPosition, int childPosition, int optionPosition) {
 
-            boolean oldValue = settingGroups.get(groupPosition).options.get(childPosition).subOptions.get(optionPosition).checked;
+            boolean oldValue = settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions.get(optionPosition).selected;
 
             int checkedCount = 0;
-            for (int i = 0; i < settingGroups.get(groupPosition).options.get(childPosition).subOptions.size(); i++) {
-                if (settingGroups.get(groupPosition).options.get(childPosition).subOptions.get(i).checked) {
+            for (int i = 0; i < settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions.size(); i++) {
+                if (settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions.get(i).selected) {
                     checkedCount++;
                 }
             }
 
             if (checkedCount == 2) {
-                settingGroups.get(groupPosition).options.get(childPosition).subOptions.get(optionPosition).checked = false;
+                settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions.get(optionPosition).selected = false;
             } else {
                 if (oldValue) {
-                    settingGroups.get(groupPosition).options.get(childPosition).subOptions.get(optionPosition).checked = false;
+                    settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions.get(optionPosition).selected = false;
                 } else {
-                    settingGroups.get(groupPosition).options.get(childPosition).subOptions.get(optionPosition).checked = true;
+                    settingGroups.get(groupPosition).options.get(childPosition).occurrenceOptions.get(optionPosition).selected = true;
                 }
             }
             notifyDataSetChanged();
@@ -414,9 +414,9 @@ public class GCUserSettingActivity extends e
                 holder = (GroupViewHolder) convertView.getTag();
             }
             final SettingItem item = settingGroups.get(groupPosition);
-            holder.titleView.setText(item.title);
+            holder.titleView.setText(item.label);
             // Type 1 shows a checkbox, type 3 a switch, and any other type a navigation arrow.
-            if (item.type == 1) {
+            if (item.controlType == 1) {
                 holder.checkBox.setVisibility(View.VISIBLE);
                 holder.checkBox.setChecked(item.checked);
                 // A group marked disabled keeps showing its checked state but cannot be clicked;
@@ -424,7 +424,7 @@ public class GCUserSettingActivity extends e
                 holder.checkBox.setEnabled(item.disabled ? false : true);
                 holder.switchButton.setVisibility(View.GONE);
                 holder.arrowView.setVisibility(View.GONE);
-            } else if (item.type == 3) {
+            } else if (item.controlType == 3) {
                 holder.checkBox.setVisibility(View.GONE);
                 holder.switchButton.setVisibility(View.VISIBLE);
                 holder.switchButton.setChecked(item.checked);
@@ -473,7 +473,7 @@ public class GCUserSettingActivity extends e
                                 settingGroups.get(1).disabled = true;
                                 item.checked = true;
                                 for (int p = 0; p < userSettingData.checkInGeofences.size(); p++) {
-                                    userSettingData.checkInGeofences.get(p).status = 3;
+                                    userSettingData.checkInGeofences.get(p).typeId = 3;
                                 }
                                 if (userSettingData.checkOutGeofences != null) {
                                     userSettingData.checkOutGeofences.clear();
@@ -506,7 +506,7 @@ public class GCUserSettingActivity extends e
                             settingGroups.get(1).checked = false;
                             settingGroups.get(1).disabled = false;
                             for (int p = 0; p < userSettingData.checkInGeofences.size(); p++) {
-                                userSettingData.checkInGeofences.get(p).status = 1;
+                                userSettingData.checkInGeofences.get(p).typeId = 1;
                             }
                             if (userSettingData.checkOutGeofences != null) {
                                 userSettingData.checkOutGeofences.clear();
@@ -631,7 +631,7 @@ public class GCUserSettingActivity extends e
                         ArrayList<SettingOption> options = settingGroups.get(7).options;
                         int checkedCount = 0;
                         for (int i = 0; i < options.size(); i++) {
-                            if (options.get(i).checked) {
+                            if (options.get(i).selected) {
                                 checkedCount++;
                             }
                         }
@@ -652,7 +652,7 @@ public class GCUserSettingActivity extends e
 
     
     private void startSettingsLoad() {
-        // Only one load runs at a time. onSettingsReceived clears settingsLoader, which allows the
+        // Only one load runs at a time. onSettingsLoaded clears settingsLoader, which allows the
         // next load.
         if (settingsLoader == null) {
             if (loadingDialog != null) {
@@ -725,7 +725,7 @@ public class GCUserSettingActivity extends e
     }
 
     @Override
-    public void onSettingsReceived(Integer result,
+    public void onSettingsLoaded(Integer result,
                                    ArrayList<SettingItem> settings,
                                    UserSettings usersettings) {
 

@@ -17,6 +17,7 @@ public class SettingItem implements Parcelable {
     public boolean multiSelect;
     public ArrayList<SettingOption> options;
     public boolean enabled;
+    public boolean disabled;
 
     public SettingItem() {
 

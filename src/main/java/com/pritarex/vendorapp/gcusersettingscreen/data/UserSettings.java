@@ -35,6 +35,7 @@ public class UserSettings implements Parcelable {
     public double checkOutLongitude;
     public int checkOutRange;
     public String designation;
+    public int checkOutGeofencingId;
     public boolean isAdminInvite;
     public ArrayList<GeofencingArea> checkInGeofences;
     public ArrayList<GeofencingArea> checkOutGeofences;

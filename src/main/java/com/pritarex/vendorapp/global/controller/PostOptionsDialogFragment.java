@@ -37,7 +37,7 @@ import com.pritarex.vendorapp.intercompostscreen.model.DeleteIntercomPostTask;
 import com.pritarex.vendorapp.intercompostscreen.model.IntercomComment;
 import com.pritarex.vendorapp.intercompostscreen.model.MutePostTask;
 import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
-import com.pritarex.vendorapp.intercompostscreen.model.SaveSettingsTask;
+import com.pritarex.vendorapp.intercompostscreen.model.IntercomGroupSettingsTask;
 import com.pritarex.vendorapp.intercompostscreen.model.ShareIntercomPostTask;
 import com.pritarex.vendorapp.pollingscreen.controller.PollingScreenActivity;
 import com.pritarex.vendorapp.pollingscreen.listener.PollOption;
@@ -57,7 +57,7 @@ import java.util.List;
  */
 public class PostOptionsDialogFragment extends android.support.v4.b.l implements View.OnClickListener, View.OnTouchListener,
         SingleButtonAlertDialog.SingleButtonListener, IntercomGroupMuteTask.MuteResultListener,
-        DeleteIntercomPostTask.DeleteResultListener, SaveSettingsTask.OnSettingsSavedListener,
+        DeleteIntercomPostTask.DeleteResultListener, IntercomGroupSettingsTask.OnSettingsSavedListener,
         MutePostTask.OnMuteResultListener, ShareIntercomPostTask.ShareListener, DeleteCommentTask.DeleteResultCallback {
 
     public static final String TAG = PostOptionsDialogFragment.class.getSimpleName();
@@ -228,7 +228,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         }
         // When the key is absent, pollOptions keeps its empty list, so this path never leaves it
         // null.
-        if (args.containsKey("optionsModelList")&& (ArrayList<PollOption>) args.getParcelableArrayList("optionsModelList")!= null) {
+        if (args.containsKey("optionsModelList")&& args.getParcelableArrayList("optionsModelList")!= null) {
             pollOptions = args.getParcelableArrayList("optionsModelList");
         }
         if(args.containsKey("totalOptionsCount")){
@@ -313,7 +313,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      * The response code and message are ignored; only the progress dialog is closed.
      */
     @Override
-    public void onSettingsSaved(int response, String message) {
+    public void onSaved(int response, String message) {
         if (progressDialog != null) {
             progressDialog.b();
             progressDialog = null;
@@ -704,9 +704,9 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                 editTaskComment.putExtra("taskId",taskComment.taskId);
                 l().startActivityForResult(editTaskComment, 403);
             }else {
-                // A postType of 1 uses the regular post editor. Other types go to the poll editor
+                // A pollTypeId of 1 uses the regular post editor. Other types go to the poll editor
                 // unless a comment is being edited.
-                if (post.postType == 1) {
+                if (post.pollTypeId == 1) {
                     Intent pollIntent = new Intent(k(), PostIntercomActivity.class);
                     if (comingFrom.equals("PostScreen")) {
 
@@ -1236,7 +1236,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
             if (group.shareEnabled == 1) {
                 shareLayout.setVisibility(View.VISIBLE);
                 dividerText3.setVisibility(View.VISIBLE);
-                if (post.mediaType.equals("D")||post.mediaType.equals("A") || post.mediaType.equals("YT") ||post.postType!=1 ) {
+                if (post.mediaType.equals("D")||post.mediaType.equals("A") || post.mediaType.equals("YT") ||post.pollTypeId!=1 ) {
                     shareLayout.setVisibility(View.GONE);
                     dividerText3.setVisibility(View.GONE);
                 }

@@ -423,9 +423,10 @@ public class AppConstants {
         return date == null ? dateText : formatDate(date, "dd/MM/yyyy");
     }
 
+    /** Month/day/year without leading zeros, the form the money book's entry screen stores. */
     public static String toShortSlashDate(String dateText) {
         Date date = parseAny(dateText);
-        return date == null ? dateText : formatDate(date, "dd/MM/yy");
+        return date == null ? dateText : formatDate(date, "M/d/yyyy");
     }
 
     public static String formatTime12h(int hourOfDay, int minute) {

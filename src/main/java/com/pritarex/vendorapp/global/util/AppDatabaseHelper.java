@@ -145,14 +145,14 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
 
                 GeofencingArea newArea = new GeofencingArea();
-                newArea.geofenceId = cursor.getInt(cursor.getColumnIndex("geoFenceId"));
+                newArea.id = cursor.getInt(cursor.getColumnIndex("geoFenceId"));
                 // Coordinates are stored as TEXT (see insertGeofence) and parsed back. For
                 // example, "12.5" becomes 12.5. A NULL value makes parseDouble throw.
                 newArea.latitude = Double.parseDouble(cursor.getString(cursor.getColumnIndex("latitude")));
                 newArea.longitude = Double.parseDouble(cursor.getString(cursor.getColumnIndex("longitude")));
                 newArea.name = cursor.getString(cursor.getColumnIndex("geofenceName"));
                 newArea.range = cursor.getInt(cursor.getColumnIndex("geofenceRange"));
-                newArea.type = cursor.getInt(cursor.getColumnIndex("type"));
+                newArea.typeId = cursor.getInt(cursor.getColumnIndex("type"));
                 returnList.add(newArea);
                 cursor.moveToNext();
             }
@@ -178,12 +178,12 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
 
                 GeofencingArea newArea = new GeofencingArea();
-                newArea.geofenceId = cursor.getInt(cursor.getColumnIndex("geoFenceId"));
+                newArea.id = cursor.getInt(cursor.getColumnIndex("geoFenceId"));
                 newArea.latitude = Double.parseDouble(cursor.getString(cursor.getColumnIndex("latitude")));
                 newArea.longitude = Double.parseDouble(cursor.getString(cursor.getColumnIndex("longitude")));
                 newArea.name = cursor.getString(cursor.getColumnIndex("geofenceName"));
                 newArea.range = cursor.getInt(cursor.getColumnIndex("geofenceRange"));
-                newArea.type = cursor.getInt(cursor.getColumnIndex("type"));
+                newArea.typeId = cursor.getInt(cursor.getColumnIndex("type"));
                 returnList.add(newArea);
                 cursor.moveToNext();
             }
@@ -532,15 +532,15 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean insertGeofence(GeofencingArea area){
         ContentValues values = new ContentValues();
-        values.put("userId", area.userId);
-        values.put("geoFenceId", area.geofenceId);
+        values.put("userId", area.position);
+        values.put("geoFenceId", area.id);
         // Written as text so getGeofencesByType can parse it back. For example, 12.5 is stored as
         // "12.5".
         values.put("latitude", String.valueOf(area.latitude));
         values.put("longitude", String.valueOf(area.longitude));
         values.put("geofenceName", area.name);
         values.put("geofenceRange", area.range);
-        values.put("type", area.type);
+        values.put("type", area.typeId);
 
         SQLiteDatabase db = getWritableDatabase();
         long rowId = -1;

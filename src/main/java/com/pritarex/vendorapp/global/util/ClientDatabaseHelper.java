@@ -204,6 +204,9 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 
 		ClientFormData client = clients.get(0);
 		ContentValues contentValues = new ContentValues();
+		// A restored backup record carries its clientID (the entries refer to it); a new client
+		// carries "" and gets the next AUTOINCREMENT id.
+		if (client.getName() != null && client.getName().length() > 0) contentValues.put("clientID", client.getName());
 		contentValues.put("clientName", client.getMobile());
 		contentValues.put("emailID", client.getOpeningDate());
 		contentValues.put("contactNumber", client.getEmail());

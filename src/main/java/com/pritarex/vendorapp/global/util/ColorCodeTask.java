@@ -48,16 +48,16 @@ public class ColorCodeTask extends AsyncTask<Void, Void, Integer> implements Asy
                     CategoryColor color = new CategoryColor();
 
                     color.colorId = jsonObject.getInt("ColorId");
-                    color.hexCode = jsonObject.getString("HexCode");
+                    color.colorCode = jsonObject.getString("HexCode");
                     color.createdDate = jsonObject.getString("CreatedDate");
                     color.modifiedDate = jsonObject.getString("ModifiedDate");
 
                     // Update-or-insert keeps one row per ColorId even if the response lists an id
                     // twice.
                     if (databaseHelper.isPostColorExists(color.colorId))
-                        databaseHelper.updatePostColor(color.colorId, color.hexCode, color.createdDate, color.modifiedDate);
+                        databaseHelper.updatePostColor(color.colorId, color.colorCode, color.createdDate, color.modifiedDate);
                     else {
-                        databaseHelper.insertPostColor(color.colorId, color.hexCode, color.createdDate, color.modifiedDate);
+                        databaseHelper.insertPostColor(color.colorId, color.colorCode, color.createdDate, color.modifiedDate);
                     }
                 }
                 return 3;

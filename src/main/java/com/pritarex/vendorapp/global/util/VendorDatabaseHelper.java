@@ -2186,13 +2186,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if(cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ReviewItem reviewItem = new ReviewItem();
-                reviewItem.customerId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
-                reviewItem.customerName = cursor.getString(cursor.getColumnIndex("CustomerName"));
+                reviewItem.userId = cursor.getInt(cursor.getColumnIndex("CustomerID"));
+                reviewItem.userName = cursor.getString(cursor.getColumnIndex("CustomerName"));
                 reviewItem.comment = cursor.getString(cursor.getColumnIndex("Comment"));
                 reviewItem.rating = cursor.getString(cursor.getColumnIndex("CustomerRating"));
-                reviewItem.createdDate = cursor.getString(cursor.getColumnIndex("CreatedDate"));
-                // Reviews read from the local table are always marked as not offered.
-                reviewItem.offered = false;
+                reviewItem.createDate = cursor.getString(cursor.getColumnIndex("CreatedDate"));
+                // Reviews read from the local table are always start collapsed.
+                reviewItem.isExpanded = false;
                 cursor.moveToNext();
                 reviewItems.add(reviewItem);
             }
@@ -2227,8 +2227,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 categoryColor = new CategoryColor();
                 categoryColor.name = cursor.getString(cursor.getColumnIndex("Type"));
                 categoryColor.colorId = cursor.getInt(cursor.getColumnIndex("ColorId"));
-                categoryColor.hexCode = cursor.getString(cursor.getColumnIndex("HexCode"));
-                categoryColor.postId = cursor.getInt(cursor.getColumnIndex("PostTypeId"));
+                categoryColor.colorCode = cursor.getString(cursor.getColumnIndex("HexCode"));
+                categoryColor.id = cursor.getInt(cursor.getColumnIndex("PostTypeId"));
                 categoryColor.isDefault = cursor.getInt(cursor.getColumnIndex("IsDefault"));
                 categoryColor.isChecked = cursor.getInt(cursor.getColumnIndex("IsChecked"));
                 cursor.moveToNext();
@@ -2360,7 +2360,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 {
                     Comment comment = new Comment();
                     comment.commentId = c.getInt(c.getColumnIndex("CommentId"));
-                    comment.socialPostId = c.getInt(c.getColumnIndex("SocialPostId"));
+                    comment.postId = c.getInt(c.getColumnIndex("SocialPostId"));
                     comment.userId = c.getInt(c.getColumnIndex("UserId"));
                     comment.userName = c.getString(c.getColumnIndex("UserName"));
                     comment.userTypeId = c.getInt(c.getColumnIndex("UserTypeId"));
@@ -2411,7 +2411,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             {
                 comment = new Comment();
                 comment.commentId = c.getInt(c.getColumnIndex("CommentId"));
-                comment.socialPostId = c.getInt(c.getColumnIndex("SocialPostId"));
+                comment.postId = c.getInt(c.getColumnIndex("SocialPostId"));
                 comment.userId = c.getInt(c.getColumnIndex("UserId"));
                 comment.userName = c.getString(c.getColumnIndex("UserName"));
                 comment.userTypeId = c.getInt(c.getColumnIndex("UserTypeId"));
@@ -3158,7 +3158,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 post.likeCount = cursor.getInt(cursor.getColumnIndex("LikeCount"));
                 // Islike is copied as a raw int, not folded to a boolean like the mute and active
                 // flags.
-                post.isLike = cursor.getInt(cursor.getColumnIndex("Islike"));
+                post.liked = cursor.getInt(cursor.getColumnIndex("Islike"));
 
                 int isCommentDownload = cursor.getInt(cursor.getColumnIndex("IsCommentDownload"));
 
@@ -3178,7 +3178,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 // Comments and likes are never loaded here. Callers that need them must fill these
                 // fields themselves.
-                post.comments = null;
+                post.intercomPosts = null;
                 post.likes = null;
                 posts.add(post);
                 cursor.moveToNext();
@@ -3265,7 +3265,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 post.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
                 post.messageType = cursor.getString(cursor.getColumnIndex("MessageType"));
                 post.likeCount = cursor.getInt(cursor.getColumnIndex("LikeCount"));
-                post.isLike = cursor.getInt(cursor.getColumnIndex("Islike"));
+                post.liked = cursor.getInt(cursor.getColumnIndex("Islike"));
 
                 int isCommentDownload = cursor.getInt(cursor.getColumnIndex("IsCommentDownload"));
 
@@ -3283,7 +3283,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                     post.isPostMute = false;
                 }
 
-                post.comments = null;
+                post.intercomPosts = null;
                 post.likes = null;
                 posts.add(post);
                 cursor.moveToNext();
@@ -3427,7 +3427,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 taskComment = new TaskComment();
-                taskComment.id = cursor.getInt(cursor.getColumnIndex("Id"));
+                taskComment.commentId = cursor.getInt(cursor.getColumnIndex("Id"));
                 taskComment.mentionUserId = cursor.getInt(cursor.getColumnIndex("MentionUserId"));
                 taskComment.mentionUsername = cursor.getString(cursor.getColumnIndex("MentionUsername"));
                 taskComment.multimediaType = cursor.getString(cursor.getColumnIndex("MultimediaType"));
@@ -4621,11 +4621,11 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 	public boolean insertPollOption(int postId, PollOption pollOption) {
 		ContentValues cv = new ContentValues();
 		cv.put("PostId", postId);
-		cv.put("OptionsId", pollOption.optionsId);
-		cv.put("OptionsText", pollOption.optionsText);
-		cv.put("OptionsCount", pollOption.optionsCount);
-		cv.put("IsSelected", pollOption.isSelected);
-		cv.put("OptionsLabel", pollOption.optionsLabel);
+		cv.put("OptionsId", pollOption.id);
+		cv.put("OptionsText", pollOption.text);
+		cv.put("OptionsCount", pollOption.votes);
+		cv.put("IsSelected", pollOption.selected);
+		cv.put("OptionsLabel", pollOption.label);
         SQLiteDatabase db = this.getWritableDatabase();
         long res = db.insert("PollOptions", null, cv);
         db.close();
@@ -4932,8 +4932,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
     public boolean insertPostTypeIntercomGroupMapping(CategoryColor item, int intercomGroupId, int isChecked) {
         ContentValues cv = new ContentValues();
         cv.put("IntercomGroupId", intercomGroupId);
-        cv.put("PostTypeId", item.postTypeId);
-        cv.put("Type", item.type);
+        cv.put("PostTypeId", item.id);
+        cv.put("Type", item.name);
         cv.put("ColorId", item.colorId);
         cv.put("IsDefault", item.isDefault);
         cv.put("IsChecked", isChecked);
@@ -4968,8 +4968,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean insertBusinessCategory(BusinessCategory item) {
         ContentValues cv = new ContentValues();
-        cv.put("BusinessCategoryId", item.businessCategoryId);
-        cv.put("BusinessCategoryName", item.businessCategoryName);
+        cv.put("BusinessCategoryId", item.id);
+        cv.put("BusinessCategoryName", item.name);
         // New categories always start unchecked. updateBusinessCategory changes this later.
         cv.put("isChecked", 0);
 
@@ -5155,20 +5155,20 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
     public boolean insertTask(Task task, String toWhome) {
         ContentValues cv = new ContentValues();
         cv.put("taskId", task.taskId);
-        cv.put("taskTtile", task.taskTitle);
-        cv.put("taskDescription", task.taskDescription);
-        cv.put("taskassigntouserId", task.assignToUserId);
-        cv.put("taskassigntouserName", task.assignToUserName);
+        cv.put("taskTtile", task.title);
+        cv.put("taskDescription", task.description);
+        cv.put("taskassigntouserId", task.assignedToUserId);
+        cv.put("taskassigntouserName", task.assignedToUserName);
         cv.put("taskenddate", task.taskEndDate);
         cv.put("priority", task.priority);
         cv.put("taskStatus", task.taskStatus);
         cv.put("multimediatype", task.multimediaType);
 
         cv.put("multimediaName", task.multimediaName);
-        cv.put("assignbyuserid", task.assignByUserId);
-        cv.put("assignbyname", task.assignByName);
-        cv.put("commentcount", task.commentCount);
-        cv.put("createdate", task.createdDate);
+        cv.put("assignbyuserid", task.assignedById);
+        cv.put("assignbyname", task.assignedByName);
+        cv.put("commentcount", task.taskCommentCount);
+        cv.put("createdate", task.date);
 
         cv.put("modifieddate", task.modifiedDate);
         cv.put("completeddate", task.completedDate);
@@ -5194,10 +5194,10 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
      */
     public boolean insertTaskStatus(TaskStatus taskstatus) {
         ContentValues cv = new ContentValues();
-        cv.put("taskId", taskstatus.taskId);
-        cv.put("taskValue", taskstatus.taskValue);
-        cv.put("isCheked", taskstatus.isChecked);
-        cv.put("taskColor", taskstatus.taskColor);
+        cv.put("taskId", taskstatus.statusId);
+        cv.put("taskValue", taskstatus.value);
+        cv.put("isCheked", taskstatus.selected);
+        cv.put("taskColor", taskstatus.deviceInfo);
 
         SQLiteDatabase db = getWritableDatabase();
         long result = db.insert("TaskTableStatus", null, cv);
@@ -5464,11 +5464,11 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 CategoryColor categoryColor = new CategoryColor();
-                categoryColor.type = cursor.getString(cursor
+                categoryColor.name = cursor.getString(cursor
                         .getColumnIndex("Type"));
                 categoryColor.colorId = cursor.getInt(cursor
                         .getColumnIndex("ColorId"));
-                categoryColor.hexCode = cursor.getString(cursor
+                categoryColor.colorCode = cursor.getString(cursor
                         .getColumnIndex("HexCode"));
                 categoryColor.id = cursor.getInt(cursor
                         .getColumnIndex("PostTypeId"));
@@ -5507,7 +5507,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 CategoryColor categoryColor = new CategoryColor();
                 categoryColor.colorId = cursor.getInt(cursor
                         .getColumnIndex("ColorId"));
-                categoryColor.hexCode = cursor.getString(cursor
+                categoryColor.colorCode = cursor.getString(cursor
                         .getColumnIndex("HexCode"));
                 unMappedColors.add(categoryColor);
                 cursor.moveToNext();
@@ -5631,7 +5631,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 item.likeCount = cursor.getInt(cursor
                         .getColumnIndex("LikeCount"));
 
-                item.isLike = cursor.getInt(cursor
+                item.liked = cursor.getInt(cursor
                         .getColumnIndex("Islike"));
                 if (cursor.getInt(cursor
                         .getColumnIndex("IsCommentDownload")) == 1)
@@ -5771,7 +5771,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                         .likeCount = firstSelectCursor.getInt(firstSelectCursor
                                 .getColumnIndex("LikeCount"));
                 socialPostDetail
-                        .isLike = firstSelectCursor.getInt(firstSelectCursor
+                        .liked = firstSelectCursor.getInt(firstSelectCursor
                                 .getColumnIndex("Islike"));
                 if (firstSelectCursor.getInt(firstSelectCursor
                         .getColumnIndex("IsCommentDownload")) == 1)
@@ -5922,7 +5922,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 item.commentId = cursor.getInt(cursor
                         .getColumnIndex("CommentId"));
 
-                item.socialPostId = cursor.getInt(cursor
+                item.postId = cursor.getInt(cursor
                         .getColumnIndex("SocialPostId"));
 
                 item.userId = cursor.getInt(cursor
@@ -6097,12 +6097,12 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 shopCategory = new ShopCategory();
                 // getColumnIndex returns -1 for a column name the table lacks, and the read that
                 // follows then fails. Column names here must match the schema exactly.
-                shopCategory.shopTypeId = cursor.getInt(cursor.getColumnIndex("ShopTypeId"));
+                shopCategory.id = cursor.getInt(cursor.getColumnIndex("ShopTypeId"));
                 shopCategory.type = cursor.getString(cursor.getColumnIndex("Type"));
-                shopCategory.isActive = cursor.getInt(cursor.getColumnIndex("IsActive"));
-                // nameIcon is derived from type, so it must be set after type is read.
-                shopCategory.nameIcon = Application.getNameIcon(shopCategory.type);
-                shopCategory.iconColor = Application.getRandomColor();
+                shopCategory.status = cursor.getInt(cursor.getColumnIndex("IsActive"));
+                // description is derived from type, so it must be set after type is read.
+                shopCategory.description = Application.getNameIcon(shopCategory.type);
+                shopCategory.label = Application.getRandomColor();
                 cursor.moveToNext();
             }
             cursor.close();
@@ -6638,17 +6638,17 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 firstParty = new VendorShopInfo();
-                firstParty.vendorId = cursor.getInt(cursor.getColumnIndex("vendorId"));
-                firstParty.vendorName = cursor.getString(cursor.getColumnIndex("vendorName"));
-                firstParty.vendorMobile = cursor.getString(cursor.getColumnIndex("vendorMobile"));
-                firstParty.vendorAddress = cursor.getString(cursor.getColumnIndex("vendorAddress"));
-                // vendorRating is read as text and parsed, so the column must hold a numeric
+                firstParty.shopId = cursor.getInt(cursor.getColumnIndex("vendorId"));
+                firstParty.shopName = cursor.getString(cursor.getColumnIndex("vendorName"));
+                firstParty.mobileNo = cursor.getString(cursor.getColumnIndex("vendorMobile"));
+                firstParty.description = cursor.getString(cursor.getColumnIndex("vendorAddress"));
+                // rating is read as text and parsed, so the column must hold a numeric
                 // string. A null value throws NullPointerException and non-numeric text throws
                 // NumberFormatException.
-                firstParty.vendorRating = Double.parseDouble(cursor.getString(cursor.getColumnIndex("vendorRating")));
-                firstParty.vendorProfilePicture = cursor.getString(cursor.getColumnIndex("vendorProfilePicture"));
-                firstParty.vendorRatingCount = cursor.getInt(cursor.getColumnIndex("vendorRatingCount"));
-                firstParty.vendorReviewCount = cursor.getInt(cursor.getColumnIndex("vendorReviewCount"));
+                firstParty.rating = Double.parseDouble(cursor.getString(cursor.getColumnIndex("vendorRating")));
+                firstParty.imageUrl = cursor.getString(cursor.getColumnIndex("vendorProfilePicture"));
+                firstParty.ratingCount = cursor.getInt(cursor.getColumnIndex("vendorRatingCount"));
+                firstParty.reviewCount = cursor.getInt(cursor.getColumnIndex("vendorReviewCount"));
                 firstParty.email = cursor.getString(cursor.getColumnIndex("Email"));
                 firstParty.dob = cursor.getString(cursor.getColumnIndex("Dob"));
                 cursor.moveToNext();
@@ -7209,7 +7209,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 groupItem.userId = cursor.getInt(cursor.getColumnIndex("UserId"));
                 groupItem.userName = cursor.getString(cursor.getColumnIndex("UserName"));
 
-                groupItem.initial = Application.getInitials(groupItem.userName);
+                groupItem.initials = Application.getInitials(groupItem.userName);
                 groupItem.color = Application.getRandomColor();
 
                 groupItems.add(groupItem);
@@ -8109,14 +8109,14 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
 
         values.put("IntercomGroupId", intercomGroupId);
-        values.put("PostTypeId", postTypeColor.postTypeId);
-        values.put("Type", postTypeColor.type);
+        values.put("PostTypeId", postTypeColor.id);
+        values.put("Type", postTypeColor.name);
         values.put("ColorId", postTypeColor.colorId);
         values.put("IsDefault", postTypeColor.isDefault);
         values.put("IsChecked", isChecked);
         SQLiteDatabase db = this.getWritableDatabase();
         // updating row
-        long updatedRows = db.update(postTypeGroupMappingTable, values, "PostTypeId =?", new String[]{String.valueOf(postTypeColor.postTypeId)});
+        long updatedRows = db.update(postTypeGroupMappingTable, values, "PostTypeId =?", new String[]{String.valueOf(postTypeColor.id)});
         db.close();
         return (updatedRows > 0);
 
@@ -8306,9 +8306,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         values.put("longitude", shopInfo.longitude);
         values.put("info", shopInfo.info);
         values.put("locality", shopInfo.locality);
-        values.put("timings", shopInfo.timing);
+        values.put("timings", shopInfo.timings);
 
-        values.put("SubscriptionTypeId", shopInfo.status);
+        values.put("SubscriptionTypeId", shopInfo.subscriptionTypeId);
         values.put("StartDate", shopInfo.imageUrl);
         values.put("EndDate", shopInfo.description);
         values.put("RatingCount", shopInfo.ratingCount);
@@ -8751,16 +8751,16 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 ShopMember g = new ShopMember();
                 g.shopId = c.getInt(c.getColumnIndex("ShopId"));
-                g.statsType = c.getInt(c.getColumnIndex("StatsType"));
+                g.type = c.getInt(c.getColumnIndex("StatsType"));
                 g.shopName = c.getString(c.getColumnIndex("ShopName"));
                 g.userId = c.getInt(c.getColumnIndex("UserId"));
                 g.userName = c.getString(c.getColumnIndex("UserName"));
                 g.mobileNo = c.getString(c.getColumnIndex("MobileNo"));
-                g.countDetails = c.getInt(c.getColumnIndex("CountDetails"));
+                g.notificationCount = c.getInt(c.getColumnIndex("CountDetails"));
 
                 // shopName must already be set here, because the avatar text is built from it.
-                g.avatarText = Application.getAvatarText(g.shopName);
-                g.avatarColour = Application.getAvatarColour();
+                g.initials = Application.getAvatarText(g.shopName);
+                g.colorHex = Application.getAvatarColour();
                 s.add(g);
                 c.moveToNext();
             }
@@ -8806,14 +8806,14 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (c.isAfterLast() == false) {
 
                 PollOption p = new PollOption();
-                p.postId = c.getInt(c.getColumnIndex("PostId"));
+                p.pollId = c.getInt(c.getColumnIndex("PostId"));
                 // PollOptions uses the plural column names OptionsId, OptionsText, OptionsCount
                 // and OptionsLabel.
-                p.optionId = c.getInt(c.getColumnIndex("OptionsId"));
-                p.optionText = c.getString(c.getColumnIndex("OptionsText"));
-                p.optionCount = c.getInt(c.getColumnIndex("OptionsCount"));
-                p.isSelected = c.getInt(c.getColumnIndex("IsSelected"));
-                p.optionLabel = c.getString(c.getColumnIndex("OptionsLabel"));
+                p.id = c.getInt(c.getColumnIndex("OptionsId"));
+                p.text = c.getString(c.getColumnIndex("OptionsText"));
+                p.votes = c.getInt(c.getColumnIndex("OptionsCount"));
+                p.selected = c.getInt(c.getColumnIndex("IsSelected"));
+                p.label = c.getString(c.getColumnIndex("OptionsLabel"));
 
                 s.add(p);
                 c.moveToNext();
@@ -8904,9 +8904,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (c.isAfterLast() == false) {
 
                 PollOption p = new PollOption();
-                p.scheduleId = c.getInt(c.getColumnIndex("ScheduleId"));
-                p.optionId = c.getInt(c.getColumnIndex("OptionId"));
-                p.optionText = c.getString(c.getColumnIndex("OptionText"));
+                p.pollId = c.getInt(c.getColumnIndex("ScheduleId"));
+                p.id = c.getInt(c.getColumnIndex("OptionId"));
+                p.text = c.getString(c.getColumnIndex("OptionText"));
 
 
                 s.add(p);
@@ -8997,7 +8997,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (c.isAfterLast() == false)
             {
                 TaskComment comment = new TaskComment();
-                comment.id = c.getInt(c.getColumnIndex("Id"));
+                comment.commentId = c.getInt(c.getColumnIndex("Id"));
                 comment.mentionUserId = c.getInt(c.getColumnIndex("MentionUserId"));
                 comment.mentionUsername = c.getString(c.getColumnIndex("MentionUsername"));
                 comment.multimediaType = c.getString(c.getColumnIndex("MultimediaType"));
@@ -9040,7 +9040,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (c.isAfterLast() == false)
             {
                 TaskComment comment = new TaskComment();
-                comment.id = c.getInt(c.getColumnIndex("Id"));
+                comment.commentId = c.getInt(c.getColumnIndex("Id"));
                 comment.mentionUserId = c.getInt(c.getColumnIndex("MentionUserId"));
                 comment.mentionUsername = c.getString(c.getColumnIndex("MentionUsername"));
                 comment.multimediaType = c.getString(c.getColumnIndex("MultimediaType"));
@@ -9226,8 +9226,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 // and has no position in a list.
                 selectedBusinessCategory.rowNumber = -1;
                 selectedBusinessCategory.categoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
-                selectedBusinessCategory.categoryName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
-                selectedBusinessCategory.isChecked = cursor.getInt(cursor.getColumnIndex("isChecked"));
+                selectedBusinessCategory.name = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
+                selectedBusinessCategory.checked = cursor.getInt(cursor.getColumnIndex("isChecked"));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -9935,17 +9935,17 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				// here without the table breaks the lookup.
 				task.title = cursor.getString(cursor.getColumnIndex("taskTtile"));
 				task.description = cursor.getString(cursor.getColumnIndex("taskDescription"));
-				task.assignToUserId = cursor.getInt(cursor.getColumnIndex("taskassigntouserId"));
-				task.assignToUserName = cursor.getString(cursor.getColumnIndex("taskassigntouserName"));
-				task.endDate = cursor.getString(cursor.getColumnIndex("taskenddate"));
+				task.assignedToUserId = cursor.getInt(cursor.getColumnIndex("taskassigntouserId"));
+				task.assignedToUserName = cursor.getString(cursor.getColumnIndex("taskassigntouserName"));
+				task.taskEndDate = cursor.getString(cursor.getColumnIndex("taskenddate"));
 				task.priority = cursor.getString(cursor.getColumnIndex("priority"));
-				task.status = cursor.getString(cursor.getColumnIndex("taskStatus"));
+				task.taskStatus = cursor.getString(cursor.getColumnIndex("taskStatus"));
 				task.multimediaType = cursor.getString(cursor.getColumnIndex("multimediatype"));
 				task.multimediaName = cursor.getString(cursor.getColumnIndex("multimediaName"));
-				task.assignByUserId = cursor.getInt(cursor.getColumnIndex("assignbyuserid"));
-				task.assignByName = cursor.getString(cursor.getColumnIndex("assignbyname"));
-				task.commentCount = cursor.getInt(cursor.getColumnIndex("commentcount"));
-				task.createDate = cursor.getString(cursor.getColumnIndex("createdate"));
+				task.assignedById = cursor.getInt(cursor.getColumnIndex("assignbyuserid"));
+				task.assignedByName = cursor.getString(cursor.getColumnIndex("assignbyname"));
+				task.taskCommentCount = cursor.getInt(cursor.getColumnIndex("commentcount"));
+				task.date = cursor.getString(cursor.getColumnIndex("createdate"));
 				task.modifiedDate = cursor.getString(cursor.getColumnIndex("modifieddate"));
 				task.completedDate = cursor.getString(cursor.getColumnIndex("completeddate"));
 				task.intercomGroupId = cursor.getInt(cursor.getColumnIndex("intercomGroupId"));
@@ -10432,7 +10432,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				shopInfo.timings = c.getString(c.getColumnIndex("timings"));
 				// The colour is picked anew on every call and is not stored, so the same shop can
 				// show a different colour next time.
-				shopInfo.subscriptionColor = AppConstants.randomCrmSubscriptionColor(this.context);
+				shopInfo.iconColor = AppConstants.randomCrmSubscriptionColor(this.context);
 				shopsList.add(shopInfo);
 				c.moveToNext();
 			}
@@ -10522,8 +10522,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 // Initials are derived from the shop name read just above, so the name must be set
                 // first.
-                shopInfo.initials = Application.getInitials(shopInfo.name);
-                shopInfo.randomColor = Application.getRandomColor();
+                shopInfo.iconText = Application.getInitials(shopInfo.name);
+                shopInfo.iconColor = Application.getRandomColor();
                 shopInfo.isChecked = c.getInt(c.getColumnIndex("IsChecked"));
                 shops.add(shopInfo);
 
@@ -11533,35 +11533,31 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 intercomComment = new IntercomComment();
-                intercomComment.mCommentId = cursor.getInt(cursor.getColumnIndex("CommentId"));
-                intercomComment.mPostId = cursor.getInt(cursor.getColumnIndex("PostId"));
-                intercomComment.mUserId = cursor.getInt(cursor.getColumnIndex("UserId"));
-                intercomComment.mUserName = cursor.getString(cursor.getColumnIndex("UserName"));
-                intercomComment.mMentionUserId = cursor.getInt(cursor.getColumnIndex("MentionUserId"));
-                intercomComment.mMentionUserName = cursor.getString(cursor.getColumnIndex("MentionUserName"));
-                intercomComment.mComment = cursor.getString(cursor.getColumnIndex("Comment"));
-                intercomComment.mImage = cursor.getString(cursor.getColumnIndex("Image"));
-                intercomComment.mUserImage = cursor.getString(cursor.getColumnIndex("UserImage"));
+                intercomComment.commentId = cursor.getInt(cursor.getColumnIndex("CommentId"));
+                intercomComment.postId = cursor.getInt(cursor.getColumnIndex("PostId"));
+                intercomComment.userId = cursor.getInt(cursor.getColumnIndex("UserId"));
+                intercomComment.userName = cursor.getString(cursor.getColumnIndex("UserName"));
+                intercomComment.mentionUserId = cursor.getInt(cursor.getColumnIndex("MentionUserId"));
+                intercomComment.mentionUserName = cursor.getString(cursor.getColumnIndex("MentionUserName"));
+                intercomComment.text = cursor.getString(cursor.getColumnIndex("Comment"));
+                intercomComment.image = cursor.getString(cursor.getColumnIndex("Image"));
+                intercomComment.userImage = cursor.getString(cursor.getColumnIndex("UserImage"));
                 // Only a stored 1 counts as active. Zero, any other number, or a NULL column
                 // (which getInt reads as 0) gives false.
                 int isActiveValue = cursor.getInt(cursor.getColumnIndex("IsActive"));
                 if (isActiveValue == 1) {
-                    intercomComment.mIsActive = true;
+                    intercomComment.isActive = true;
                 } else {
-                    intercomComment.mIsActive = false;
+                    intercomComment.isActive = false;
                 }
-                intercomComment.mModifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
-                intercomComment.mMessageType = cursor.getString(cursor.getColumnIndex("MessageType"));
-                intercomComment.mIsVisible = cursor.getInt(cursor.getColumnIndex("IsVisible"));
-                intercomComment.mLatitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
-                intercomComment.mLongitude = cursor.getDouble(cursor.getColumnIndex("Longitude"));
-                intercomComment.mLocation = cursor.getString(cursor.getColumnIndex("Location"));
-                intercomComment.mMultimediaModifiedDate = cursor.getString(cursor.getColumnIndex("MultimediaModifiedDate"));
-                intercomComment.mIsPublic = cursor.getInt(cursor.getColumnIndex("IsPublic"));
-                // Audio and analytics are not stored in this table, so a comment loaded here never
-                // carries them.
-                intercomComment.mAudio = null;
-                intercomComment.mAnalyticsDataList = null;
+                intercomComment.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
+                intercomComment.messageType = cursor.getString(cursor.getColumnIndex("MessageType"));
+                intercomComment.visible = cursor.getInt(cursor.getColumnIndex("IsVisible"));
+                intercomComment.latitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
+                intercomComment.longitude = cursor.getDouble(cursor.getColumnIndex("Longitude"));
+                intercomComment.location = cursor.getString(cursor.getColumnIndex("Location"));
+                intercomComment.multimediaModifiedDate = cursor.getString(cursor.getColumnIndex("MultimediaModifiedDate"));
+                intercomComment.isPublic = cursor.getInt(cursor.getColumnIndex("IsPublic"));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -11656,11 +11652,11 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 BusinessCategory businessCategory = new BusinessCategory();
                 businessCategory.businessId = -1;
-                businessCategory.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
-                businessCategory.businessName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
+                businessCategory.id = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
+                businessCategory.name = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
                 businessCategory.checked = cursor.getInt(cursor.getColumnIndex("isChecked"));
 
-                businessCategory.characterStrings = Application.getInitials(businessCategory.businessName);
+                businessCategory.characterStrings = Application.getInitials(businessCategory.name);
                 businessCategory.color = AppConstants.randomCrmSubscriptionColor(context);
 
                 businessCategories.add(businessCategory);
@@ -11733,8 +11729,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 BusinessCategory businessCategory = new BusinessCategory();
                 businessCategory.businessId = -1;
-                businessCategory.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
-                businessCategory.businessName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
+                businessCategory.id = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
+                businessCategory.name = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
                 businessCategory.checked = cursor.getInt(cursor.getColumnIndex("isChecked"));
                 businessCategories.add(businessCategory);
                 cursor.moveToNext();
@@ -11760,10 +11756,10 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 BusinessCategory businessCategory = new BusinessCategory();
                 businessCategory.businessId = cursor.getInt(cursor.getColumnIndex("shopID"));
-                businessCategory.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
-                businessCategory.businessName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
+                businessCategory.id = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
+                businessCategory.name = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
                 businessCategory.checked = cursor.getInt(cursor.getColumnIndex("isChecked"));
-                businessCategory.characterStrings = Application.getInitials(businessCategory.businessName);
+                businessCategory.characterStrings = Application.getInitials(businessCategory.name);
                 businessCategory.color = Application.getRandomColor();
                 businessCategories.add(businessCategory);
                 cursor.moveToNext();
@@ -11820,10 +11816,10 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 BusinessCategory businessCategory = new BusinessCategory();
                 businessCategory.businessId = cursor.getInt(cursor.getColumnIndex("shopID"));
-                businessCategory.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
-                businessCategory.businessName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
+                businessCategory.id = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
+                businessCategory.name = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
                 businessCategory.checked = cursor.getInt(cursor.getColumnIndex("isChecked"));
-                businessCategory.characterStrings = Application.getInitials(businessCategory.businessName);
+                businessCategory.characterStrings = Application.getInitials(businessCategory.name);
                 businessCategory.color = Application.getRandomColor();
                 businessCategories.add(businessCategory);
                 cursor.moveToNext();
@@ -11843,37 +11839,37 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ShopInfo shopInfo = new ShopInfo();
-                shopInfo.mShopID = cursor.getInt(cursor.getColumnIndex("shopID"));
-                shopInfo.mShopName = cursor.getString(cursor.getColumnIndex("name"));
-                shopInfo.mShopStreetAddress = cursor.getString(cursor.getColumnIndex("streetAddress"));
-                shopInfo.mShopMobileNo = cursor.getString(cursor.getColumnIndex("mobileNo"));
-                shopInfo.mShopContactNo = cursor.getString(cursor.getColumnIndex("contactNo"));
+                shopInfo.shopId = cursor.getInt(cursor.getColumnIndex("shopID"));
+                shopInfo.name = cursor.getString(cursor.getColumnIndex("name"));
+                shopInfo.streetAddress = cursor.getString(cursor.getColumnIndex("streetAddress"));
+                shopInfo.mobileNo = cursor.getString(cursor.getColumnIndex("mobileNo"));
+                shopInfo.contactNo = cursor.getString(cursor.getColumnIndex("contactNo"));
 
                 // The state column is read into mCountry. The fixed country value is set
                 // separately in mShopCountry.
-                shopInfo.mCountry = cursor.getString(cursor.getColumnIndex("state"));
-                shopInfo.mSelectedShopCity = cursor.getString(cursor.getColumnIndex("city"));
-                shopInfo.mPinCode = cursor.getString(cursor.getColumnIndex("zipCode"));
+                shopInfo.state = cursor.getString(cursor.getColumnIndex("state"));
+                shopInfo.city = cursor.getString(cursor.getColumnIndex("city"));
+                shopInfo.zipCode = cursor.getString(cursor.getColumnIndex("zipCode"));
 
-                shopInfo.mLatitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
-                shopInfo.mLongitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
-                shopInfo.mShopLocation = cursor.getString(cursor.getColumnIndex("locality"));
-                shopInfo.mTimings = cursor.getString(cursor.getColumnIndex("timings"));
+                shopInfo.latitude = cursor.getDouble(cursor.getColumnIndex("latitude"));
+                shopInfo.longitude = cursor.getDouble(cursor.getColumnIndex("longitude"));
+                shopInfo.locality = cursor.getString(cursor.getColumnIndex("locality"));
+                shopInfo.timings = cursor.getString(cursor.getColumnIndex("timings"));
                 // Email and country are constant values and are never read from the row.
-                shopInfo.mShopEmail = "na";
-                shopInfo.mShopCountry = "India";
-                shopInfo.mShopSubscriptionType = cursor.getInt(cursor.getColumnIndex("SubscriptionTypeId"));
-                shopInfo.mShopSubscriptionStartDate = cursor.getString(cursor.getColumnIndex("StartDate"));
-                shopInfo.mShopSubscriptionEndDate = cursor.getString(cursor.getColumnIndex("EndDate"));
-                shopInfo.mRatingCount = cursor.getInt(cursor.getColumnIndex("RatingCount"));
-                shopInfo.mReviewCount = cursor.getInt(cursor.getColumnIndex("ReviewCount"));
-                shopInfo.mRating = cursor.getDouble(cursor.getColumnIndex("Rating"));
+                shopInfo.email = "na";
+                shopInfo.country = "India";
+                shopInfo.subscriptionTypeId = cursor.getInt(cursor.getColumnIndex("SubscriptionTypeId"));
+                shopInfo.startDate = cursor.getString(cursor.getColumnIndex("StartDate"));
+                shopInfo.endDate = cursor.getString(cursor.getColumnIndex("EndDate"));
+                shopInfo.ratingCount = cursor.getInt(cursor.getColumnIndex("RatingCount"));
+                shopInfo.reviewCount = cursor.getInt(cursor.getColumnIndex("ReviewCount"));
+                shopInfo.rating = cursor.getDouble(cursor.getColumnIndex("Rating"));
 
-                shopInfo.mShopCharacter = Application.getInitials(shopInfo.mShopName);
+                shopInfo.iconText = Application.getInitials(shopInfo.name);
                 // The colour is derived from the subscription type, so every shop with the same
                 // type gets the same colour. This differs from the random colours used for
                 // categories.
-                shopInfo.mShopColor = Application.getColorCode(shopInfo.mShopSubscriptionType);
+                shopInfo.iconColor = Application.getColorCode(shopInfo.subscriptionTypeId);
 
                 shopInfos.add(shopInfo);
                 cursor.moveToNext();

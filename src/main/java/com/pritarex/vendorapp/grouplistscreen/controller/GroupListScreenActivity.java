@@ -275,7 +275,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         for(DealerInfo member:temp){
            boolean alreadyAdded=false;
             for(DealerInfo m:members){
-                if(m.id==member.id || m.equals(member)){
+                if(m.userId==member.userId || m.equals(member)){
                     alreadyAdded=true;
                     break;
                 }
@@ -496,7 +496,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         if(taskRequest == null){
             taskRequest = new TaskRequest(this);
             taskRequest.setListener(this);
-            taskRequest.execute(taskId,selectedGroupIds,selectedUserIds);
+            taskRequest.addUsers(taskId,selectedGroupIds,selectedUserIds);
         }
     }
 
@@ -505,7 +505,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         if(taskGroupsUpdater == null){
             taskGroupsUpdater = new TaskGroupsUpdater(this);
             taskGroupsUpdater.setListener(this);
-            taskGroupsUpdater.execute(taskId,selectedUserIds);
+            taskGroupsUpdater.addOwners(taskId,selectedUserIds);
         }
     }
 
@@ -632,7 +632,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
     }
 
     @Override
-    public void onTaskRequestResult(int result, int totalUsers) {
+    public void onRequestResult(int result, int totalUsers) {
         taskRequest = null;
         dismissProgressDialog();
         if(comingFrom==FROM_TASK){

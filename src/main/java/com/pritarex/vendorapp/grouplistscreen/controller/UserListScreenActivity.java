@@ -110,7 +110,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         // it, while the menu action returns the working selectedUserIds.
         resultUserIds = new ArrayList<Integer>();
         resultUserIds.addAll(selectedUserIds);
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+        if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
         {
             selectedMembers = getIntent().getParcelableArrayListExtra("selectedMembers");
             if (selectedMembers == null)
@@ -124,7 +124,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         initViews();
         setupSearchDialog();
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+        if (comingFrom == GroupListScreenActivity.FROM_TASK)
         {
             taskId = getIntent().getIntExtra("taskId", -1);
         } else
@@ -256,7 +256,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         {
             groupLoader = new IntercomGroupUsersTask(this);
             updatePaging();
-            if (comingFrom == GroupListScreenActivity.COMING_FROM_USERS || comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+            if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
             {
                 groupLoader.loadUsers(groupId, searchText, startIndex, endIndex, pageNumber, firstPage, selectedUserIds);
             }
@@ -272,8 +272,8 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         {
             reportLoader = new ReportUserListRequest(this);
             updatePaging();
-            reportLoader.load(taskId, groupId, searchText, startIndex, endIndex);
-            reportLoader.setListener(this);
+            reportLoader.fetchUsers(taskId, groupId, searchText, startIndex, endIndex);
+            reportLoader.setCallback(this);
         }
     }
 
@@ -411,7 +411,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             inviteCheckBox = (CheckBox) a.findViewById(R.id.checkInvite);
             // The checkbox shows only in the three selecting modes; elsewhere it is hidden and has
             // no listener.
-            if (comingFrom == GroupListScreenActivity.COMING_FROM_USERS || comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS || comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+            if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION || comingFrom == GroupListScreenActivity.FROM_TASK)
             {
                 phoneText.setVisibility(View.GONE);
                 inviteCheckBox.setVisibility(View.VISIBLE);
@@ -433,10 +433,10 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                     user.selected = !user.selected;
                     if (user.selected)
                     {
-                        if (comingFrom == GroupListScreenActivity.COMING_FROM_USERS || comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+                        if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_TASK)
                         {
                             addSelectedUser(user.userId);
-                        } else if (comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+                        } else if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
                         {
                             addMemberSelection(user.userId, e());
                         }
@@ -522,7 +522,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             resultUserIds.clear();
             resultUserIds.addAll(selectedUserIds);
         }
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+        if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
         {
             selectedMembers.clear();
             selectedMembers.addAll(users);
@@ -700,7 +700,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                 break;
             }
         }
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+        if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
         {
             for (int index = 0; index < selectedMembers.size(); index++)
             {
@@ -759,7 +759,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         }
 
         // Each loader runs one request at a time; a call while one is in flight starts nothing.
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+        if (comingFrom == GroupListScreenActivity.FROM_TASK)
         {
             loadReportMembers();
         } else
@@ -841,13 +841,13 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         {
             progressText.setVisibility(View.GONE);
         }
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_USERS || comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+        if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
         {
             // Group modes rebuild the whole list from the local database, which holds every page
             // fetched so far, so users is replaced rather than appended. The adapter reads the
             // field each time, so it sees the new list.
             users = dbHelper.getDealersByGroup(groupId);
-        } else if (comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+        } else if (comingFrom == GroupListScreenActivity.FROM_TASK)
         {
             if (users != null)
             {
@@ -970,7 +970,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     }
 
     @Override
-    public void onReportLoadFinished(Integer status, ArrayList<DealerInfo> contacts, int count, String s)
+    public void onResult(Integer status, ArrayList<DealerInfo> contacts, int count, String s)
     {
         reportLoader = null;
         stopRefreshing();
@@ -1060,7 +1060,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             startIndex = 1;
         } else
         {
-            if (comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+            if (comingFrom == GroupListScreenActivity.FROM_TASK)
             {
                 startIndex = users.size() + 1;
             } else
@@ -1081,10 +1081,10 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     public void onBackClick()
     {
         hideSoftInput();
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_USERS || comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+        if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_TASK)
         {
             finishWithSelection();
-        } else if (comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+        } else if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
         {
             finishWithMembers();
         }
@@ -1093,10 +1093,10 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     @Override
     public void onBackPressed()
     {
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_USERS || comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+        if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_TASK)
         {
             finishWithSelection();
-        } else if (comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+        } else if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
         {
             finishWithMembers();
         } else
@@ -1164,7 +1164,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     @Override
     public void onMenuClick()
     {
-        if (comingFrom == GroupListScreenActivity.COMING_FROM_USERS || comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS || comingFrom == GroupListScreenActivity.COMING_FROM_REPORT)
+        if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION || comingFrom == GroupListScreenActivity.FROM_TASK)
         {
             // Confirming needs at least one selected user; otherwise a dialog asks for one.
             if (selectedUserIds.size() > 0)
@@ -1187,7 +1187,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                 {
                     resultIntent.putExtra("entireGroupSelected", 0);
                 }
-                if (comingFrom == GroupListScreenActivity.COMING_FROM_MEMBERS)
+                if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
                 {
                     resultIntent.putExtra("selectedMembers", selectedMembers);
                 }

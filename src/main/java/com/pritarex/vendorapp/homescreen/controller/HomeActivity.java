@@ -82,6 +82,8 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     public boolean isJioJacDialogCalled = false;
     public boolean isShopUpgradeChecked = false;
     public boolean isSyncPending = false;
+    // Set by NewsFeedFragment: its startup tasks ran once, new posts were asked for.
+    public boolean startupTasksDone = false, newPostsRequested = false;
 
     @Override
     @TargetApi(18)

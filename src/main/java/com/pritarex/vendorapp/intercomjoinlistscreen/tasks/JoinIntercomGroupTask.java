@@ -92,7 +92,7 @@ public class JoinIntercomGroupTask extends AsyncTask<Void, Void, Integer> implem
 					JSONObject postType = postTypes.getJSONObject(type);
 					CategoryColor categoryColor = new CategoryColor(postType);
 
-					if (db.isPostTypeMappedToGroup(group.groupId, categoryColor.postTypeId)) {
+					if (db.isPostTypeMappedToGroup(group.groupId, categoryColor.id)) {
 
 						db.updatePostTypeColor(categoryColor, group.groupId, 0);
 

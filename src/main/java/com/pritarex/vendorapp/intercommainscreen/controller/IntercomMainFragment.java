@@ -230,7 +230,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 				if (groupsLoader == null) {
 					groupsLoader = new GetIntercomGroupsTask(l()
 							.getApplicationContext());
-					groupsLoader.start();
+					groupsLoader.fetchGroups();
 					groupsLoader.setListener(IntercomMainFragment.this);
 				}
 			}
@@ -318,7 +318,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			if (groupsLoader == null) {
 				groupsLoader = new GetIntercomGroupsTask(l()
 						.getApplicationContext());
-				groupsLoader.start();
+				groupsLoader.fetchGroups();
 				groupsLoader.setListener(IntercomMainFragment.this);
 			}
 		}

@@ -95,7 +95,7 @@ public class GetIntercomGroupsTask extends AsyncTask<Void, Void, Integer> implem
 						JSONObject type = postTypes.getJSONObject(postType);
 						CategoryColor categoryColor = new CategoryColor(type);
 
-						if (db.isPostTypeMappedToGroup(intercomGroup.groupId, categoryColor.postTypeId)) {
+						if (db.isPostTypeMappedToGroup(intercomGroup.groupId, categoryColor.id)) {
 
 							db.updatePostTypeColor(categoryColor, intercomGroup.groupId, 0);
 

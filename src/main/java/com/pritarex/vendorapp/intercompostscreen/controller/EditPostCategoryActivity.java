@@ -332,11 +332,11 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
             redDrawable.mutate();
             // Color.parseColor throws IllegalArgumentException on an unrecognised string. trim()
             // strips surrounding spaces, e.g. " #FF0000 " becomes "#FF0000".
-            redDrawable.setColor(Color.parseColor(category.colourHex.trim()));
+            redDrawable.setColor(Color.parseColor(category.colorCode.trim()));
             typeHolder.colourView.setBackgroundDrawable(redDrawable);
             // Both branches are needed because recycled holders keep the visibility set for an
             // earlier row.
-            if (selectedCategoryId == category.categoryId) {
+            if (selectedCategoryId == category.id) {
                 typeHolder.checkView.setVisibility(View.VISIBLE);
             } else {
                 typeHolder.checkView.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
                 public void onClick(View v) {
                     // Tapping a row selects it, turns the menu button into a check icon, shows the
                     // button, and rebinds the rows so only the new row is checked.
-                    selectedCategoryId = category.categoryId;
+                    selectedCategoryId = category.id;
                     toolbar.menuButton.setText(getResources().getString(R.string.fa_check));
                     toolbar.menuButton.setVisibility(View.VISIBLE);
                     CategoryAdapter.this.e();

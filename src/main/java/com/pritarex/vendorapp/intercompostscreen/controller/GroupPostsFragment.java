@@ -135,10 +135,10 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
         // Full contact details appear only to the owner of the group or when the shop id equals
         // the current user id. Everyone else sees "NA" and only the vendor name passed in.
         if (dbHelper.isUserGroupOwner(PreferenceUtils.getInt(activity, "userID", -1), intercomGroupId) || (vendorData.shopId == PreferenceUtils.getInt(activity, "userID", -1))) {
-            dobView.setText(vendorData.email);
-            emailView.setText(vendorData.mobileNo);
+            dobView.setText(vendorData.dob);
+            emailView.setText(vendorData.email);
             nameView.setText(vendorData.shopName);
-            phoneView.setText(vendorData.imageUrl);
+            phoneView.setText(vendorData.mobileNo);
             addressView.setText(vendorData.description);
         } else {
             dobView.setText("NA");

@@ -1014,12 +1014,12 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
                         if (item.pollTypeId == 5) {
 
-                            selectedOptionIds.add(pollOptions.get(0).optionId);
-                            pollChoices.add(new PollChoice(pollOptions.get(0).optionId, answerValue));
+                            selectedOptionIds.add(pollOptions.get(0).id);
+                            pollChoices.add(new PollChoice(pollOptions.get(0).id, answerValue));
                         }else {
                             for (int i = 0; i < pollOptions.size(); i++) {
 
-                                pollChoices.add(new PollChoice(pollOptions.get(i).optionId, enteredValues.get(i)));
+                                pollChoices.add(new PollChoice(pollOptions.get(i).id, enteredValues.get(i)));
                             }
                         }
                      } else {
@@ -1524,7 +1524,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 } else {
                     startPolling();
                 }
-                showPosts();
+                openPostFromNotification();
             }
 
         } else if (statusCode == 404) {
@@ -1679,7 +1679,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             ArrayList<CategoryColor> categories = dbHelper.getPostTypeColors(groupId);
             for (int i = 0; i < categories.size(); i++) {
                 CategoryColor category = categories.get(i);
-                dbHelper.updatePostTypeChecked(category.postTypeId, 0);
+                dbHelper.updatePostTypeChecked(category.id, 0);
             }
             filterType = 0;
             dbHelper.clearIntercomGroupPosts(context);
@@ -2096,15 +2096,15 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                                 txtCheck.setText(getResources().getString(R.string.icon_check_circle));
                                 // The contains check keeps each option id in the list at most
                                 // once, however often it is tapped.
-                                if (!selectedOptionIds.contains(pollOptions.get(v.getId()).optionId)) {
-                                    selectedOptionIds.add(pollOptions.get(v.getId()).optionId);
+                                if (!selectedOptionIds.contains(pollOptions.get(v.getId()).id)) {
+                                    selectedOptionIds.add(pollOptions.get(v.getId()).id);
                                 }
 
                                 v.setTag("selected");
                             } else {
                                 txtCheck.setText(getResources().getString(R.string.icon_uncheck_circle));
                                 for (int n = 0; n < selectedOptionIds.size(); n++) {
-                                    if (pollOptions.get(v.getId()).optionId == selectedOptionIds.get(n) &&
+                                    if (pollOptions.get(v.getId()).id == selectedOptionIds.get(n) &&
                                             selectedOptionIds.contains(selectedOptionIds.get(n))) {
                                         // get(n) returns an Integer, so this calls remove(Object).
                                         // It removes that id by value, not the element at index n.
@@ -2135,7 +2135,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                             }
                             // The icon shown comes from the stored isSelected flag, not from the
                             // tag set while building.
-                            if (pollOptions.get(i).isSelected == 1) {
+                            if (pollOptions.get(i).selected == 1) {
                                 view.setText(getResources().getText(R.string.icon_check_circle));
                             } else {
                                 view.setText(getResources().getText(R.string.icon_uncheck_circle));
@@ -2267,7 +2267,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         for (int i = 0; i < pollOptions.size(); i++) {
                             // A value poll answers every option, so every option id is added in
                             // pollOptions order. This keeps it index-aligned with enteredValues.
-                            selectedOptionIds.add(Integer.valueOf(pollOptions.get(i).optionId));
+                            selectedOptionIds.add(Integer.valueOf(pollOptions.get(i).id));
                         }
                         // The entered values and option ids are left in the activity fields
                         // enteredValues and selectedOptionIds, not passed as arguments.
@@ -2717,7 +2717,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     holder.answerInput.setFilters(new InputFilter[]{});
                     // An answered poll shows the first stored option's text, formatted as
                     // currency, in large orange text.
-                    holder.answerInput.setText(AppConstants.formatIndianCurrency(pollOptions.get(0).optionText));
+                    holder.answerInput.setText(AppConstants.formatIndianCurrency(pollOptions.get(0).text));
                     holder.answerInput.setTextSize(30.0f);
                     // TYPE_NULL removes the soft-keyboard input type, so the answered value is
                     // displayed but cannot be typed over.
@@ -2743,7 +2743,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         pollOptions = dbHelper.getPollOptions(currentItem.postId);
                         // A numeric poll has its answer recorded against the first option's id,
                         // with the typed number kept separately in answerValue.
-                        selectedOptionIds.add(pollOptions.get(0).optionId);
+                        selectedOptionIds.add(pollOptions.get(0).id);
                         // The row position and the clicked view go to the activity's
                         // OnItemActionListener, with "na" as the action tag.
                         clickListener.onItemAction(position, v, "na");
@@ -2770,7 +2770,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         /**
          * Builds one row per poll option with a check icon; only one option can be selected at a time.
          */
-        private void bindPollOptions(final int position, final SingleOptionViewHolder holder) {
+        private void bindPollOptions(final int position, final AudioPostHolder holder) {
 
             // position must be a valid index into postItems. Option rows are built from the
             // options stored locally for this post.
@@ -2779,8 +2779,8 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
             if (pollOptions.size() > 0) {
 
-                holder.emptyText.setVisibility(View.GONE);
-                holder.actionButton.setVisibility(View.VISIBLE);
+                holder.hintText.setVisibility(View.GONE);
+                holder.submitButton.setVisibility(View.VISIBLE);
                 AppConstants.logDebug("Poll Option Model", "Post id : " + currentItem.postId + pollOptions.size());
                 // One label code is produced for each stored option.
                 optionLabels = AppConstants.getPollOptionCodes(pollOptions.size(), context);
@@ -2812,7 +2812,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     TextView optionText = new TextView(context);
                     optionText.setTypeface(Application.signikaRegular);
                     optionText.setGravity(Gravity.CENTER_VERTICAL);
-                    optionText.setText(pollOptions.get(index).optionText);
+                    optionText.setText(pollOptions.get(index).text);
                     optionText.setLayoutParams(labelLayoutParams);
                     optionText.setTextSize(16.0f);
                     optionText.setTextColor(getResources().getColor(R.color.formTextColor));
@@ -2823,7 +2823,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     TextView optionCheck = new TextView(context);
                     // The check view's id is the option id, and its tag ("selected" /
                     // "not_selected") holds the selection state the click handler reads.
-                    optionCheck.setId(pollOptions.get(index).optionId);
+                    optionCheck.setId(pollOptions.get(index).id);
                     optionCheck.setGravity(Gravity.RIGHT);
                     optionCheck.setLayoutParams(checkLayoutParam);
                     optionCheck.setTag("not_selected");
@@ -2878,7 +2878,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                                 // the clicked view's tag to "selected", so later passes skip it
                                 // and only one id is added per click.
                                 if (v.getTag().equals("not_selected")) {
-                                    selectedOptionIds.add(pollOptions.get(optionIndex).optionId);
+                                    selectedOptionIds.add(pollOptions.get(optionIndex).id);
                                     v.setTag("selected");
                                     // The chosen check is made unclickable so clicking it again
                                     // cannot trigger another clear and re-add.
@@ -2903,7 +2903,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                                 if (j == 1) {
                                     option = (TextView) layout.getChildAt(j);
                                     option.setClickable(false);
-                                    if (pollOptions.get(index).checked == 1) {
+                                    if (pollOptions.get(index).selected == 1) {
                                         option.setText(getResources().getText(R.string.icon_check_circle));
                                     } else {
 
@@ -2920,8 +2920,8 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
                 // With no stored options, the action button is hidden, the empty text is shown,
                 // and a fetch is started for this post.
-                holder.actionButton.setVisibility(View.GONE);
-                holder.emptyText.setVisibility(View.VISIBLE);
+                holder.submitButton.setVisibility(View.GONE);
+                holder.hintText.setVisibility(View.VISIBLE);
                 pollController = new PollOptionsTask(context);
                 pollController.fetchOptions(currentItem.postId, position, currentItem.groupId);
                 pollController.setListener(this);
@@ -2935,7 +2935,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 }
             };
 
-            holder.actionButton.setOnClickListener(listener);
+            holder.submitButton.setOnClickListener(listener);
         }
 
         /**
@@ -3242,7 +3242,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             pollOptions = dbHelper.getPollOptions(currentItem.postId);
 
             if (pollOptions.size() > 0) {
-                holder.emptyText.setVisibility(View.GONE);
+                holder.hintText.setVisibility(View.GONE);
                 optionLabels = AppConstants.getPollOptionCodes(pollOptions.size(), context);
 
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -3308,12 +3308,18 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 }
 
             } else {
-                holder.emptyText.setVisibility(View.VISIBLE);
+                holder.hintText.setVisibility(View.VISIBLE);
                 pollController = new PollOptionsTask(context);
                 pollController.fetchOptions(currentItem.postId, position, currentItem.groupId);
                 pollController.setListener(this);
             }
 
+        }
+
+        /** Puts the changed item back at its index and redraws that row. */
+        void updateItem(int index, PostItem item) {
+            postItems.set(index, item);
+            notifyItemChanged(index);
         }
 
         /**
@@ -3668,7 +3674,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 			optionsText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					PostAdapter.this.showPostOptions((PostItem) postItems.get(position));
+					PostAdapter.this.showProgressDialog((PostItem) postItems.get(position));
 				}
 			});
 			// Singular and plural wording follows the comment counter. For example, readCount 1
@@ -3819,7 +3825,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     audioPlayer.release();
                     audioPlayer = null;
                 }
-                bindItem(index, postItem);
+                updateItem(index, postItem);
             }
         }
 
@@ -3837,7 +3843,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 AppConstants.logDebug("Elapsed Time", elapsedTime);
                 AppConstants.logDebug("Elapsed Progress", String.valueOf(progress));
 
-                bindItem(index, postItem);
+                updateItem(index, postItem);
             }
         }
 
@@ -4147,7 +4153,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                                         // rebound, so its icon stops showing pause.
                                         PostItem playingPost = postItems.get(playingIndex);
                                         playingPost.isEnabled = true;
-                                        bindItem(playingIndex, playingPost);
+                                        updateItem(playingIndex, playingPost);
                                     }
 
                                     // isEnabled true means the post is not playing. This click is
@@ -4613,25 +4619,25 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         @Override
         public int getItemViewType(int position) {
 
-            // The loadPosts check runs before any posts.get call, so rows where it is true never
-            // read a PostItem.
-            if(loadPosts(position))
+            // The footer check runs before any postItems.get call, so the footer row never
+            // reads a PostItem.
+            if(isFooterPosition(position))
                 return 6;
             else
-            if (posts.get(position).pollTypeId == 2 || posts.get(position).pollTypeId == 4)
+            if (postItems.get(position).pollTypeId == 2 || postItems.get(position).pollTypeId == 4)
                 return 2;
             else
-            if (posts.get(position).pollTypeId == 3)
+            if (postItems.get(position).pollTypeId == 3)
                 return 3;
             else
-            if (posts.get(position).pollTypeId == 5)
+            if (postItems.get(position).pollTypeId == 5)
                 return 5;
-            else if (posts.get(position).pollTypeId == 6) {
+            else if (postItems.get(position).pollTypeId == 6) {
                 // Poll type 6 maps to view type 7 because view type 6 is already taken by rows
-                // where loadPosts(position) is true.
+                // where isFooterPosition(position) is true.
                 return 7;
-            } else if ((posts.get(position).imagePath.toLowerCase().equals("na"))
-                    || posts.get(position).imagePath.equals("")) {
+            } else if ((postItems.get(position).imagePath.toLowerCase().equals("na"))
+                    || postItems.get(position).imagePath.equals("")) {
                 return 1;
             } else
                 return 0;
@@ -4680,8 +4686,8 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         public void onStatus(AsyncLoader.LoadStatus status, int position, int requestCode) {
             // This guard only checks that the list is not empty. The position from the loader must
             // still be below posts.size().
-            if (posts != null && posts.size() > 0) {
-                final PostItem post = posts.get(position);
+            if (postItems != null && postItems.size() > 0) {
+                final PostItem post = postItems.get(position);
                 // Code 1 clears only secondaryRequest. Codes 2 and 3 both clear primaryRequest, so
                 // a later bind can start a new load.
                 if (requestCode == 1) {
@@ -4696,15 +4702,15 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
         @Override
         public void onProgress(Double value, int position, int requestCode) {
-            if (posts != null && posts.size() > 0) {
-                final PostItem post = posts.get(position);
+            if (postItems != null && postItems.size() > 0) {
+                final PostItem post = postItems.get(position);
                 if (requestCode == 3) {
                     Logger.debug("Progress Value", String.valueOf(value));
                     // The Double goes through its string form to become a float, e.g. 37.5 becomes
                     // 37.5f. A null value gives the string "null", which does not parse. The
                     // download progress is kept in rating.
                     post.rating = Float.parseFloat(String.valueOf(value));
-                    updateProgress(position, post);
+                    updateItem(position, post);
                 }
             }
         }
@@ -4717,9 +4723,9 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         // Stores the downloaded bytes by request code: 1 user image, 2 post image, 3 document, 6 audio
         @Override
         public void onData(byte[] value, int position, int requestCode) {
-            if (posts != null && posts.size() > 0) {
+            if (postItems != null && postItems.size() > 0) {
 
-                final PostItem post = posts.get(position);
+                final PostItem post = postItems.get(position);
                 if (requestCode == 1) {
                     post.secondaryRequest = null;
                     // This key must match the one bindAvatar builds, or the saved avatar is never
@@ -4777,7 +4783,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         }
 
         public void loadUserProfile(TextView textView, int position, CircleImageView circleImageView) {
-            PostItem post = posts.get(position);
+            PostItem post = postItems.get(position);
             textView.setText(post.userName);
 
             // A userImage of "na", ignoring case and surrounding spaces, means the user has no
@@ -4936,6 +4942,29 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         /**
          * Adds headerText and titleLayout to the fields PostViewHolder declares.
          */
+        /** Row of an image, document, audio or YouTube post (view type 0); views handed to bindPost first. */
+        public class MediaPostViewHolder extends RecyclerView.ViewHolder {
+            TextView descriptionText, bodyText, actionText1, actionText2, actionText3, actionText4, timeText, linkText;
+            TextView headerText, dateLabel, countText, commentCountText, authorText, statusText, categoryText;
+            TextView firstLabel, secondLabel, thirdLabel;
+            View divider;
+            RelativeLayout topLayout, bottomLayout, middleLayout, attachmentLayout, shareLayout, footerLayout;
+            LinearLayout attachmentContainer;
+            CircleImageView avatarImage;
+            Button likeButton, commentButton;
+            ImageView mediaImage, thumbnailImage;
+            RelativeLayout mediaLayout, audioLayout, webContainer;
+            TextView fileNameText, fileSizeText, fileIconText, downloadButton, openButton;
+            TextView audioIcon, durationText, elapsedText;
+            ProgressBar downloadProgress, audioProgress, webProgress;
+            SeekBar seekBar;
+            WebView webView;
+
+            public MediaPostViewHolder(View view) {
+                super(view);
+            }
+        }
+
         public class PollViewHolder extends RecyclerView.ViewHolder {
             View divider;
             LinearLayout actionsLayout;
@@ -4979,6 +5008,12 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             TextView commentText;
             TextView shareText;
             TextView statusText;
+            // Further views handed to bindPost.
+            TextView bodyText, timeText, linkText, actionText1, actionText2, actionText3, actionText4;
+            TextView dateLabel, firstLabel, secondLabel, thirdLabel;
+            RelativeLayout topLayout, middleLayout, bottomLayout, attachmentLayout;
+            LinearLayout attachmentContainer;
+            CircleImageView avatarImage;
 
             public PollViewHolder(View view) {
                 super(view);

@@ -98,8 +98,8 @@ public class InterestedCategoriesActivity extends AppCompatActivity
         // with.
         for (CategoryColourModel category : categories) {
             for (CategoryColor color : colors) {
-                if (category.colour == color.colourId)
-                    category.type = color.colourCode;
+                if (category.colorId == color.colorId)
+                    category.type = color.colorCode;
             }
         }
         // The adapter reads the categories field at bind time, so after the list is replaced here
@@ -143,11 +143,11 @@ public class InterestedCategoriesActivity extends AppCompatActivity
             navigationBar.menuButton.setText(getResources().getString(R.string.fa_check));
             adapter.notifyDataSetChanged();
         } else {
-            // Collects the names of unchecked categories; these are sent as not interested.
+            // Collects the post type ids of unchecked categories; these are sent as not interested.
             ArrayList<Integer> list = new ArrayList<>();
             for (CategoryColourModel category : categories) {
                 if (!category.isDefault)
-                    list.add(category.name);
+                    list.add(category.postTypeId);
             }
             // If some but not all categories are unchecked, save. If all are unchecked, only show
             // an alert. If none are unchecked, save an empty list.

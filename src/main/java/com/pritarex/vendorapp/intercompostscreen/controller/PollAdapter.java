@@ -38,7 +38,7 @@ import java.util.List;
  * Poll Adapter
  */
 
-public class PollAdapter extends ExpandableRecyclerAdapter<PollItem> {
+public class PollAdapter extends ExpandableRecyclerAdapter<PollAdapter.PollItem> {
 
     /**
      * Application object taken from the hosting Activity. Database helper and stores are built
@@ -119,16 +119,16 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollItem> {
             case 1002:
                 // 6 is the multiple quantitative poll type
                 if (pollType == 6) {
-                    holder = new MultiQuantOptionsViewHolder(inflateView(R.layout.header_view_with_multi_quantitative_options, parent));
+                    holder = new MultiQuantOptionsViewHolder(getInflatedLayout(R.layout.header_view_with_multi_quantitative_options, parent));
                 } else {
-                    holder = new SingleOptionViewHolder(inflateView(R.layout.header_view_with_options, parent));
+                    holder = new SingleOptionViewHolder(getInflatedLayout(R.layout.header_view_with_options, parent));
                 }
                 break;
             case 1000:
-                holder = new HeaderViewHolder(inflateView(R.layout.header_view_expandable_list, parent));
+                holder = new HeaderViewHolder(getInflatedLayout(R.layout.header_view_expandable_list, parent));
                 break;
             default:
-                holder = new ContentViewHolder(inflateView(R.layout.content_view_expandable_list, parent));
+                holder = new ContentViewHolder(getInflatedLayout(R.layout.content_view_expandable_list, parent));
                 break;
         }
 
@@ -136,14 +136,14 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollItem> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder v, int position) {
+    public void onBindViewHolder(ExpandableRecyclerAdapter.ItemHolder v, int position) {
         bindItem((ItemHolder) v, position);
     }
 
     public void bindItem(ItemHolder viewHolder, int position) {
         // The holder casts here must match what createHolder built for the same view type and
         // pollType.
-        switch (getViewType(position)){
+        switch (getItemViewType(position)){
             case 1002:
                 AppConstants.logDebug("Tag","Single Option");
                 if (pollType == 6) {
@@ -162,7 +162,7 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollItem> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -368,26 +368,26 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollItem> {
                     parentLayout.addView(progressBar);
                     optionTitleView.setTypeface(Application.signikaRegular);
                     optionTitleView.setTextColor(context.getResources().getColor(R.color.formTextColor));
-                    optionTitleView.setText(pollOptions.get(count).title);
+                    optionTitleView.setText(pollOptions.get(count).text);
                     percentageView.setTypeface(Application.signikaRegular);
                     percentageView.setTextColor(context.getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(count).voteCount));
+                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(count).votes));
                     float percentage = 0;
                     // The guard keeps a post with no votes from dividing by zero, so its options
                     // show 0.
                     if (votesCount > 0) {
                         // This is integer division before widening to float. For example, 1 vote
                         // of 3 gives 33, shown as "33.0%", never 33.3.
-                        percentage = pollOptions.get(count).voteCount * 100 / votesCount;
+                        percentage = pollOptions.get(count).votes * 100 / votesCount;
                     }
                     AppConstants.logDebug("Percentage", String.valueOf(percentage));
-                    percentageView.setText(String.valueOf(percentage) + context.getResources().getString(R.string.percentageSign) + " | " + pollOptions.get(count).voteCount + " People");
+                    percentageView.setText(String.valueOf(percentage) + context.getResources().getString(R.string.percentageSign) + " | " + pollOptions.get(count).votes + " People");
                     int percentageValue = (int) percentage;
                     // Progress is the truncated percentage, 0 to 100.
                     if (percentage > 0) {
                         styleProgressBar(progressBar, (int) percentage, color);
                     } else {
-                        styleProgressBar(progressBar, pollOptions.get(count).voteCount, color);
+                        styleProgressBar(progressBar, pollOptions.get(count).votes, color);
                     }
                     singleOptionsContainer.addView(optionView);
                 }

@@ -43,10 +43,10 @@ public class PollRepliesAdapter extends ExpandableRecyclerAdapter<PollRepliesAda
 
         switch (viewType) {
             case 1000:
-                itemViewHolder = new PollHeaderViewHolder(inflateView(R.layout.header_view_expandable_list, parent));
+                itemViewHolder = new PollHeaderViewHolder(getInflatedLayout(R.layout.header_view_expandable_list, parent));
                 break;
             default:
-                itemViewHolder = new PollContentViewHolder(inflateView(R.layout.content_view_expandable_list, parent));
+                itemViewHolder = new PollContentViewHolder(getInflatedLayout(R.layout.content_view_expandable_list, parent));
                 break;
         }
 

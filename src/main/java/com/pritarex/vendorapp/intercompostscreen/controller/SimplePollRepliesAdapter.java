@@ -40,11 +40,11 @@ public class SimplePollRepliesAdapter extends ExpandableRecyclerAdapter<SimplePo
         // This matches the types set by the two PollReplyItem constructors.
         switch (viewType) {
             case 1000:
-                itemViewHolder = new HeaderViewHolder(inflateView(R.layout.header_view_expandable_list, parent));
+                itemViewHolder = new HeaderViewHolder(getInflatedLayout(R.layout.header_view_expandable_list, parent));
                 break;
 
             default:
-                itemViewHolder = new ContentViewHolder(inflateView(R.layout.content_view_expandable_list, parent));
+                itemViewHolder = new ContentViewHolder(getInflatedLayout(R.layout.content_view_expandable_list, parent));
                 break;
         }
 

@@ -155,4 +155,11 @@ public class IntercomComment implements Parcelable {
         dest.writeString(location);
         dest.writeString(multimediaModifiedDate);
     }
+
+    // Read by the comment lists, the post task and VendorDatabaseHelper.
+    public String comment, commentType, extraInfo, label, mediaUrl, mediaPath, mediaType, imageVersion, audioTime,
+            elapsedTime, time, mentionedUserName;
+    public int approvalStatus, approved, mentionedUserId, repliedUserId, isVisible, downloadProgress, audioProgress, seekProgress;
+    public boolean audioPaused, downloading, imageRequested, imageLoading;
+    public AsyncLoader downloadTask, downloader;
 }

@@ -65,8 +65,8 @@ public class NotInterestedCategoriesTask extends AsyncTask implements AsyncLoade
 				ArrayList<CategoryColourModel> categories = new ArrayList<CategoryColourModel>();
 				categories = helper.getPostTypeMappings(groupId);
 				for(CategoryColourModel category : categories){
-					if(!helper.hasInterestedCategory(category.id, category.name)){
-						helper.addInterestedCategory(category.id, category.name);
+					if(!helper.hasInterestedCategory(category.intercomGroupId, category.postTypeId)){
+						helper.addInterestedCategory(category.intercomGroupId, category.postTypeId);
 					}
 				}
 				return 3;

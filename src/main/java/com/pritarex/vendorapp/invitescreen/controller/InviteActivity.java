@@ -146,13 +146,13 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onDismiss() {
+	public void onDialogDismissed() {
 
 	}
 
 	// status: 3 success, 404 unauthorized, 2 processing error, 1 connection error
 	@Override
-	public void onInviteResult(int status) {
+	public void onResult17(int status) {
 		if (loadingDialog != null) {
 			loadingDialog.b();
 			loadingDialog = null;
@@ -275,7 +275,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onCancel() {
+	public void onContactsPermissionDenied() {
 
 	}
 
@@ -302,7 +302,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onRetry() {
+	public void onShowPermissionRationale() {
 		// The choice dialog is closed before permission is requested again, so only one is on
 		// screen.
 		if (choiceDialog != null) {
@@ -322,7 +322,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onModuleSelectionCancelled() {
+	public void onCancel2() {
 		hideContactPicker();
 	}
 
@@ -367,7 +367,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onActionClicked(String actionType) {
+	public void onSecondActionClicked(String actionType) {
 		showPermissionDialog();
 	}
 
@@ -417,6 +417,10 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	@Override
 	public void onCartClick() {
 
+	}
+
+	@Override
+	public void onFilterClick() {
 	}
 
 	@Override

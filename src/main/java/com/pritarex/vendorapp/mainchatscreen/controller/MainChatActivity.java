@@ -409,7 +409,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                     if (message.content.trim().length() <= 8) {
                         holder.multipleCheckTextView.setVisibility(View.GONE);
                         holder.checkTextView.setVisibility(View.VISIBLE);
-                        // A localId of -1 marks a row that onMessageSaved has not updated yet, and
+                        // A localId of -1 marks a row that onNewMessage has not updated yet, and
                         // it shows the clock icon. Any other value shows the double check.
                         if (message.localId == -1) {
                             holder.checkTextView.setTypeface(Application.fontAwesome);
@@ -485,7 +485,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                 }
 
                 // Content "na" means the media has no download address yet, which is how rows
-                // inserted on send start out. The placeholder image stays until onMessageSaved
+                // inserted on send start out. The placeholder image stays until onNewMessage
                 // fills in the content.
                 if (!message.content.toString().trim().toLowerCase().equals("na")) {
 
@@ -781,7 +781,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
             if (newMessage != null) {
                 // The row is read back right after the insert to get its messageId. That id goes
-                // into pendingMessageIds, so onMessageSaved updates this row instead of adding a
+                // into pendingMessageIds, so onNewMessage updates this row instead of adding a
                 // copy.
                 pendingMessageIds.add(newMessage.messageId);
                 messages.add(newMessage);
@@ -1037,7 +1037,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                             loadingDialog.show(e(), TAG);
 
                             groupName = chatDatabase.getGroupNameFromMapping(groupId);
-                            // Audio rows start with "na" as content and time. onMessageSaved fills
+                            // Audio rows start with "na" as content and time. onNewMessage fills
                             // in the content later.
                             chatDatabase.insertHistory(-1, PreferenceUtils.getString2(MainChatActivity.this, "mobileNo", "na"), "na", currentTimestamp, "A", 1, groupId, PreferenceUtils.getInt2(MainChatActivity.this, "userID", -1), PreferenceUtils.getString2(MainChatActivity.this, "name", "na"), groupName, "na", "na", 0);
 
@@ -1186,7 +1186,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onMessageSaved(int messageId) {
+    public void onNewMessage(int messageId) {
 
         boolean foundInPending = false;
 
@@ -1321,7 +1321,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onGroupSyncComplete() {
+    public void onJoinGroup() {
 
         if (loadingDialog != null) {
             loadingDialog.b();
@@ -1339,7 +1339,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         chatDatabase = new ChatHistoryDatabase(getApplicationContext(), "chatdb.db", null, 1);
 
         // After the reload, text messages still unsent in this group are sent again. Their ids go
-        // into pendingMessageIds first, so onMessageSaved updates the shown row instead of
+        // into pendingMessageIds first, so onNewMessage updates the shown row instead of
         // appending a second one.
         ArrayList<ChatContact> unsentMessages = chatDatabase.getUnsentMessages(groupId);
 
@@ -1357,7 +1357,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onConnectionLost() {
+    public void onConnectError() {
 
         connectionsTextView.setVisibility(View.VISIBLE);
         // While offline, text sends only clear the input and the attachment menu does nothing.
@@ -1375,7 +1375,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onConnectionRestored() {
+    public void onConnect() {
 
         connectionsTextView.setVisibility(View.GONE);
         isOffline = false;
@@ -1384,7 +1384,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
         ArrayList<ChatContact> unsentMessages = chatDatabase.getUnsentMessages(groupId);
 
-        // This is the same resend as in onGroupSyncComplete, run when the connection returns.
+        // This is the same resend as in onJoinGroup, run when the connection returns.
         for (int i = 0; i < unsentMessages.size(); i++) {
             ChatContact unsentMessage = unsentMessages.get(i);
             if ("T".equals(unsentMessage.messageType) &&
@@ -1478,7 +1478,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                 int resizePer = 20;
 
                 // Only the compressed bytes are sent. tempChatImage keeps the full copy until
-                // onMessageSaved deletes it.
+                // onNewMessage deletes it.
                 byte[] imageData = imageCompressor.compressToJpegBytes("tempChatImage", resizePer);
                 app.mainChatItem.sendMessage(groupId, PreferenceUtils.getInt2(MainChatActivity.this, "userID", -1), PreferenceUtils.getString2(MainChatActivity.this, "mobileNo", "na"), "I", Base64.encodeToString(imageData, Base64.DEFAULT), newMessage.messageId, PreferenceUtils.getString2(MainChatActivity.this, "Name", "na"), mediaExtension);
             }
@@ -1687,7 +1687,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         AppConstants.logDebug("Chat", "onResume");
         Application.isFirstRun = true;
 
-        // activeGroupId stays -1 until onGroupSyncComplete stores this group's id.
+        // activeGroupId stays -1 until onJoinGroup stores this group's id.
         PreferenceUtils.saveInt(MainChatActivity.this, "activeGroupId", -1);
         if (isActive) {
             if (loadingDialog != null) {

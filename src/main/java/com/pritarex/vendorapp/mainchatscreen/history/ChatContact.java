@@ -48,6 +48,7 @@ public class ChatContact {
 	public String iconLabel;
 	public String colorHex;
 	public String lastDate="";
+	public String lastMessage="";
 	public AsyncLoader imageLoader;
 	public boolean imageLoaded;
 	

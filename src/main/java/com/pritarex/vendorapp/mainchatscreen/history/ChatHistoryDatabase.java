@@ -282,6 +282,7 @@ public class ChatHistoryDatabase extends SQLiteOpenHelper {
 		ArrayList<ChatContact> groups = list("select * from " + HISTORY + " h where h.localId=(select max(localId) from " + HISTORY
 				+ " where groupId=h.groupId) order by h.localId desc");
 		for (ChatContact group : groups) {
+			group.lastMessage = group.content;
 			group.iconLabel = Application.getInitials(group.groupName);
 			group.colorHex = Application.getRandomColor();
 		}

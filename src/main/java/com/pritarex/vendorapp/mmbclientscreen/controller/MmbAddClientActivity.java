@@ -707,8 +707,8 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
                         }
                         if (actionType.contentEquals(getResources().getString(R.string.edit))) {
                             if (AppConstants.isMyMoneyBookCloud(this)) {
-                                // Parses the hidden amount field.
-                                updateClient.add(new ClientFormData(clientIdString, nameInput.getText().toString(), mobileInput.getText().toString(), emailInput.getText().toString(), Double.valueOf(amountInput.getText().toString()), Double.valueOf(amountInput.getText().toString()), dateInput.getText().toString(), "0"));
+                                // The balances come from the loaded client; the amount field is hidden while editing.
+                                updateClient.add(new ClientFormData(clientIdString, nameInput.getText().toString(), mobileInput.getText().toString(), emailInput.getText().toString(), clientToEdit.openingBalance, clientToEdit.currentBalance, dateInput.getText().toString(), "0"));
 
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();

@@ -20,6 +20,7 @@ import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.morescreen.task.ProfileImageTask;
 import com.pritarex.vendorapp.morescreen.task.VendorRatingTask;
+import com.pritarex.vendorapp.termandconditions.controller.TermsAndConditionsActivity;
 import com.pritarex.vendorapp.updateprofilescreen.controller.UpdateContactDetailsActivity;
 import com.pritarex.vendorapp.updateprofilescreen.controller.UpdatePersonalDetailActivity;
 
@@ -27,7 +28,8 @@ import java.io.FileNotFoundException;
 
 /**
  * The profile shown by MoreActivity: picture, name, number, e-mail and vendor rating, with rows
- * that open the personal and contact detail editors. Tapping the picture picks a new one, which
+ * that open the personal and contact detail editors (and, for a member of the Jio Jac programme, its
+ * membership page). Tapping the picture picks a new one, which
  * is stored as "profilePictureTemp" and uploaded by ProfileImageTask. The texts are read from the
  * stored preferences on every resume, so edits made in the editors show on return.
  */
@@ -38,7 +40,8 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     static final int PICK_IMAGE = 1;
 
     ImageView profileImageView;
-    TextView nameTextView, mobileTextView, emailTextView, ratingTextView, personalDetailTextView, contactDetailTextView;
+    TextView nameTextView, mobileTextView, emailTextView, ratingTextView, personalDetailTextView, contactDetailTextView,
+            jioJacTextView;
     VendorRatingTask ratingTask;
     ProfileImageTask imageTask;
     SingleButtonAlertDialog messageDialog;
@@ -53,12 +56,14 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
         ratingTextView = (TextView) view.findViewById(R.id.ratingTextView);
         personalDetailTextView = (TextView) view.findViewById(R.id.personalDetailTextView);
         contactDetailTextView = (TextView) view.findViewById(R.id.contactDetailTextView);
+        jioJacTextView = (TextView) view.findViewById(R.id.jioJacTextView);
         nameTextView.setTypeface(Application.signikaRegular);
         personalDetailTextView.setTypeface(Application.signikaRegular);
         contactDetailTextView.setTypeface(Application.signikaRegular);
         profileImageView.setOnClickListener(this);
         personalDetailTextView.setOnClickListener(this);
         contactDetailTextView.setOnClickListener(this);
+        jioJacTextView.setOnClickListener(this);
 
         ratingTask = new VendorRatingTask(k());
         ratingTask.setListener(this);
@@ -76,6 +81,8 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
         nameTextView.setText(PreferenceUtils.getString(k(), "name", ""));
         mobileTextView.setText(PreferenceUtils.getString(k(), "countryCode", "") + " " + PreferenceUtils.getString(k(), "mobileNo", ""));
         emailTextView.setText(PreferenceUtils.getString(k(), "email", ""));
+        // The same status that shows the drawer's Jio Jac row.
+        jioJacTextView.setVisibility(PreferenceUtils.getString(k(), "jio_user_status", "").equals("600") ? View.VISIBLE : View.GONE);
         FileStore store = new FileStore(k());
         String imageKey = "intercom_user_image" + PreferenceUtils.getInt(k(), "userID", -1);
         if (store.exists(imageKey)) {
@@ -91,6 +98,11 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
                 break;
             case R.id.contactDetailTextView:
                 a(new Intent(k(), UpdateContactDetailsActivity.class));
+                break;
+            case R.id.jioJacTextView:
+                Intent membership = new Intent(k(), TermsAndConditionsActivity.class);
+                membership.putExtra("isFrom", "MoreFragment");
+                a(membership);
                 break;
             case R.id.profileImageView:
                 Intent pick = new Intent(Intent.ACTION_PICK);

@@ -35,6 +35,7 @@ import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.DualButtonAlertDialog;
 import com.pritarex.vendorapp.global.controller.DualButtonDialogFragment;
+import com.pritarex.vendorapp.global.controller.RatingDialogFragment;
 import com.pritarex.vendorapp.global.controller.PostOptionsDialogFragment;
 import com.pritarex.vendorapp.global.controller.ProgressAlertDialog;
 import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
@@ -1303,6 +1304,13 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     public class ApprovalViewHolder extends RecyclerView.ViewHolder {
+        // Views that onCreateViewHolder looks up for this row.
+        TextView chatLabel, commentsCountTextView, commentsTextView, dividerLine, groupNameTextView, iconTextView, likeUnlikeTextView, likesTextView, muteTextView, postDateTextView, postLocationTextView, postNameTextView, replyIconTextView, replyTextView, viewCommentsTextView;
+        RelativeLayout chatLayout, replyLayout, viewLayout;
+        Button disapproveButton;
+        View postColorView;
+        LinearLayout postLayout;
+        CircleImageView userImageView;
         View container;
         LinearLayout actionsLayout;
         RelativeLayout bottomLayout;
@@ -1643,11 +1651,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                         pollOptions = feedRepository.getPollOptions(postItem.postId);
 
                         if (postItem.pollTypeId == 5) {
-                            selectedOptionIds.add(pollOptions.get(0).optionId);
-                            pollOptions2.add(new PollChoice(pollOptions.get(0).optionId, postCount));
+                            selectedOptionIds.add(pollOptions.get(0).id);
+                            pollOptions2.add(new PollChoice(pollOptions.get(0).id, postCount));
                         } else {
                             for (int j = 0; j < pollOptions.size(); j++) {
-                                pollOptions2.add(new PollChoice(pollOptions.get(j).optionId, enteredValues.get(j)));
+                                pollOptions2.add(new PollChoice(pollOptions.get(j).id, enteredValues.get(j)));
                             }
                         }
                     } else {
@@ -1805,6 +1813,38 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     private TextView noFeedText;
     private ColorCodeTask categoryColorTask;
     private int selectedFeedType;
+    // Result of a post fetch that arrived while paused (3): 8, 4, 6, 7 or 5 for status 4, 3, 404, 2 or 1.
+    int lifecycleState;
+    SingleButtonAlertDialog singleButtonDialog;
+    AppRatingTask appRatingTask;
+    boolean needsReset, hasNewPostsLoaded;
+    ArrayList<PollChoice> pollOptions2;
+    int chatCount;
+
+    /** Replays the post result that arrived while paused. */
+    private void handlePendingState() {
+        if (lifecycleState == 8) {
+            itemCount = 4;
+        } else if (lifecycleState == 4) {
+            itemCount = 3;
+        } else if (lifecycleState == 6) {
+            itemCount = 404;
+        } else if (lifecycleState == 7) {
+            itemCount = 2;
+        } else if (lifecycleState == 5) {
+            itemCount = 1;
+        }
+        handleResponseCode();
+    }
+
+    /** IsAppRated answered: a version not rated yet gets the rating prompt. */
+    private void handleAppRating() {
+        if (!PreferenceUtils.getBoolean(homeActivity, "isAppRatedForVersion", false)) {
+            RatingDialogFragment ratingDialog = RatingDialogFragment.newInstance("ratings",
+                    "Rate and Ratings", "Add Review", "OK", "CANCEL", 0, "na");
+            ratingDialog.a(homeActivity.e(), TAG);
+        }
+    }
 
     public class ImagePostViewHolder extends RecyclerView.ViewHolder {
         View dividerView;
@@ -2108,7 +2148,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             // item.
             this.chatRowIndex = chatRowIndex;
             chatTask = new IntercomGroupTask(homeActivity);
-            chatTask.requestChat(post.userId, post.userName);
+            chatTask.createChatGroup(post.userId, post.groupId);
             chatTask.setListener(this);
         }
     }
@@ -2153,7 +2193,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
         // The bitmap is set only when save reports success. feedModel is cleared either way.
         if (fileStore.save(imagePath, data, 20)) {
-            iconBGImageView.setImageBitmap(imageDecoder.decodeBitmap(fileStore.read(imagePath)));
+            headerImage.setImageBitmap(imageDecoder.decodeBitmap(fileStore.read(imagePath)));
         }
         feedModel = null;
     }
@@ -2171,7 +2211,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             Application.feedQueryChanged = true;
             if (postListLoader == null) {
                 postListLoader = new PostsSyncTask(homeActivity);
-                postListLoader.fetchPosts(0, searchQuery, selectedFeedType);
+                postListLoader.requestNewsFeed(0, searchQuery, selectedFeedType);
                 postListLoader.setListener(this);
             }
         }
@@ -2193,7 +2233,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             }
         } else {
             categoryColorTask = new ColorCodeTask(homeActivity);
-            categoryColorTask.fetch();
+            categoryColorTask.requestColors();
             categoryColorTask.setListener(this);
         }
     }
@@ -2238,17 +2278,17 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         feedList.setVisibility(8);
         // The loading text is only set when the label is currently hidden. Type 4 and type 2 have
         // their own messages; every other type uses the news feed text.
-        if (noFeedText.getVisibility() == 8) {
-            noFeedText.setVisibility(0);
+        if (emptyStateText.getVisibility() == 8) {
+            emptyStateText.setVisibility(0);
             if (feedType == 4) {
-                noFeedText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_my_post));
+                emptyStateText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_my_post));
             } else if (feedType == 2) {
-                noFeedText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_survey));
+                emptyStateText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_survey));
             } else {
-                noFeedText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_news_feed));
+                emptyStateText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_news_feed));
             }
         }
-        loadFeed();
+        reloadFeeds();
     }
 
     @Override
@@ -2289,12 +2329,12 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 fragmentContainer.setVisibility(8);
                 dividerView.setVisibility(8);
             } else {
-                showIntercomGroups();
+                showNewsFeedFragment();
             }
             PreferenceUtils.putInt(homeActivity, "interComGroupsCount", interComGroupsCount);
-            // Set after groups load so that u() skips downloadCategoryColours on later resumes.
+            // Set after groups load so that u() skips setupFeedLoader on later resumes.
             PreferenceUtils.putBoolean(homeActivity, "downloadCategoryColourMaster", true);
-            loadFeed();
+            reloadFeeds();
         }
     }
 
@@ -2315,12 +2355,12 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         if (feedItems.size() <= 0) {
             if (postListLoader == null) {
                 postListLoader = new PostsSyncTask(homeActivity);
-                postListLoader.fetchPosts(rowNumber, searchQuery, selectedFeedType);
+                postListLoader.requestNewsFeed(rowNumber, searchQuery, selectedFeedType);
                 AppLog.debug("ROW NUMBER TEST", String.valueOf(rowNumber));
                 postListLoader.setListener(this);
             }
         } else {
-            showFeed();
+            refreshFeed();
         }
     }
 
@@ -2334,7 +2374,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
 
     @Override
     public void onVersionCheckResult(int status) {
-        versionCheckTask = null;
+        commentsLoader = null;
         if (status == 2) {
             if (singleButtonDialog != null) {
                 singleButtonDialog.dismissDialog();
@@ -2362,8 +2402,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             }
         } else {
             appRatingTask = new AppRatingTask(homeActivity);
-            appRatingTask.fetch();
-            appRatingTask.setListener(this);
+            appRatingTask.requestAppRating();
+            appRatingTask.setCallback(this);
         }
     }
 
@@ -2393,8 +2433,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         // examined, whatever the outcome.
         swipeRefresh.setRefreshing(false);
         postListLoader = null;
-        if (noFeedText.getVisibility() == 0) {
-            noFeedText.setVisibility(8);
+        if (emptyStateText.getVisibility() == 0) {
+            emptyStateText.setVisibility(8);
         }
         dismissAlertDialog();
         // While the screen is paused (state 3) the result is kept and handled on resume.
@@ -2412,12 +2452,12 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 AppLog.debug("ROW NUMBER TEST", String.valueOf(pageIndex));
                 if (pageIndex == 0) {
                     feedList.setVisibility(8);
-                    noFeedText.setVisibility(0);
-                    noFeedText.setText("No Post Found");
-                    feedHeaderLayout.setVisibility(8);
+                    emptyStateText.setVisibility(0);
+                    emptyStateText.setText("No Post Found");
+                    emptyLayout.setVisibility(8);
                 } else {
                     loadPosts(pageIndex);
-                    feedHeaderLayout.setVisibility(0);
+                    emptyLayout.setVisibility(0);
                 }
             }
         } else if (status == 3) {
@@ -2435,7 +2475,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 AppLog.debug("ROW NUMBER TEST", String.valueOf(pageIndex));
                 AppLog.debug("RowNumber News Feesd", String.valueOf(pageIndex));
                 feedItems = feedRepository.getNewsFeedPosts();
-                showFeed();
+                refreshFeed();
             }
         } else if (status == 404) {
             if (lifecycleState == 3) {
@@ -2457,14 +2497,14 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             }
         }
         // Runs once per fragment instance, after the first post result of any status. The flag on
-        // homeActivity keeps runStartupTasks to one run per activity.
+        // homeActivity keeps setupCommentsLoader to one run per activity.
         if (!isDataLoaded) {
             isDataLoaded = true;
-            chatCount = mainChatHelper.getChatCount();
-            updateChatCount();
+            chatCount = chatDb.getTotalUnreadCount();
+            setupChatLoader();
             if (!homeActivity.startupTasksDone) {
                 homeActivity.startupTasksDone = true;
-                runStartupTasks();
+                setupCommentsLoader();
             }
         }
     }
@@ -2481,11 +2521,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             a(intent);
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.textViewPlusIcon) {
             // Delegates to postsTextView, so the plus icon behaves exactly like the post button.
-            postsTextView.performClick();
+            headerSubtitleText.performClick();
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.iconBGImageView) {
             a(new Intent(homeActivity, ChatScreenActivity.class));
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.newPostTextView) {
-            newPostTextView.setVisibility(8);
+            newPostText.setVisibility(8);
             homeActivity.newPostsRequested = true;
             // If new posts are already in the list, no fetch is made. Otherwise a refresh is
             // flagged, the groups are refetched if no fetch is running, and the feed is reloaded
@@ -2505,7 +2545,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     getGroupsTask.fetchGroups();
                     getGroupsTask.setListener(this);
                 }
-                loadFeed();
+                reloadFeeds();
             }
         }
     }
@@ -2524,9 +2564,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
         feedItems = feedRepository.getNewsFeedPosts();
         if (!PreferenceUtils.getBoolean(homeActivity, "downloadCategoryColourMaster", false)) {
-            downloadCategoryColours();
+            setupFeedLoader();
         }
-        updateHeader();
+        setupChatLoader();
         // Copied to a local and cleared before use, so the shared file is handed on once. A later
         // resume does not repeat it.
         if (this.fileUri != null) {
@@ -2643,7 +2683,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     TextView optionText = new TextView(homeActivity);
                     optionText.setTypeface(Application.regularTypeface);
                     optionText.setGravity(Gravity.CENTER_VERTICAL);
-                    optionText.setText(pollOptions.get(j).title);
+                    optionText.setText(pollOptions.get(j).text);
                     optionText.setLayoutParams(textParam);
                     optionText.setTextColor(getResources().getColor(R.color.formTextColor));
 
@@ -2713,7 +2753,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.doneButton.setVisibility(View.GONE);
                 holder.optionsProgressText.setVisibility(View.VISIBLE);
                 pollHelper = new PollOptionsTask(homeActivity);
-                pollHelper.fetchOptions(post.postId, position, post.referenceId);
+                pollHelper.fetchOptions(post.postId, position, post.groupId);
                 pollHelper.setListener(this);
             }
 
@@ -2743,7 +2783,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         pollOptions = feedRepository.getPollOptions(post.postId);
 
                         for (int i = 0; i < pollOptions.size(); i++) {
-                            selectedOptionIds.add(pollOptions.get(i).optionId);
+                            selectedOptionIds.add(pollOptions.get(i).id);
                         }
                         // The answer is passed on through the shared fields. The listener gets
                         // only the row position and the clicked view.
@@ -2800,7 +2840,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.answerLayout.setVisibility(View.GONE);
                 holder.optionsProgressText.setVisibility(View.VISIBLE);
                 pollHelper = new PollOptionsTask(homeActivity);
-                pollHelper.fetchOptions(post.postId, position, post.referenceId);
+                pollHelper.fetchOptions(post.postId, position, post.groupId);
                 pollHelper.setListener(this);
             }
 
@@ -2816,7 +2856,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         pollOptions = feedRepository.getPollOptions(post.postId);
 
                         // Only the first option's id is sent for a value poll.
-                        selectedOptionIds.add(pollOptions.get(0).optionId);
+                        selectedOptionIds.add(pollOptions.get(0).id);
 
                         audioListener.onItemAction(position, v, "na");
                     } else {
@@ -2910,8 +2950,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 iconTextView.setText(getResources().getString(R.string.icon_check_circle));
                                 // The contains check keeps an option id from being added twice if
                                 // its icon is selected again.
-                                if (!selectedOptionIds.contains(pollOptions.get(v.getId()).optionId)) {
-                                    selectedOptionIds.add(pollOptions.get(v.getId()).optionId);
+                                if (!selectedOptionIds.contains(pollOptions.get(v.getId()).id)) {
+                                    selectedOptionIds.add(pollOptions.get(v.getId()).id);
                                 }
                                 v.setTag("selected");
 
@@ -2920,7 +2960,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // Remove this option's id from the selection when the icon is
                                 // unchecked.
                                 for (int j = 0; j < selectedOptionIds.size(); j++) {
-                                    if (pollOptions.get(v.getId()).optionId == (selectedOptionIds.get(j))) {
+                                    if (pollOptions.get(v.getId()).id == (selectedOptionIds.get(j))) {
                                         if (selectedOptionIds.contains(selectedOptionIds.get(j))) {
                                             selectedOptionIds.remove(selectedOptionIds.get(j));
                                         }
@@ -2962,7 +3002,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 holder.doneBtnLayout.setVisibility(View.GONE);
                 holder.optionsProgressText.setVisibility(View.VISIBLE);
                 pollHelper = new PollOptionsTask(homeActivity);
-                pollHelper.fetchOptions(post.postId, position, post.referenceId);
+                pollHelper.fetchOptions(post.postId, position, post.groupId);
                 pollHelper.setListener(this);
             }
 
@@ -3022,7 +3062,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     TextView textView = new TextView(homeActivity);
                     textView.setTypeface(Application.regularTypeface);
                     textView.setGravity(Gravity.CENTER_VERTICAL);
-                    textView.setText(pollOptions.get(i).optionText);
+                    textView.setText(pollOptions.get(i).text);
                     textView.setLayoutParams(textParams);
                     textView.setTextSize(16.0f);
                     textView.setTextColor(getResources().getColor(R.color.formTextColor));
@@ -3032,7 +3072,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     TextView radioButton = new TextView(homeActivity);
                     // The option id doubles as the view id. Per-option view ids are therefore only
                     // as distinct as the option ids are.
-                    radioButton.setId(pollOptions.get(i).optionId);
+                    radioButton.setId(pollOptions.get(i).id);
                     radioButton.setGravity(Gravity.RIGHT);
                     radioButton.setLayoutParams(radioParams);
                     // The tag string holds the selection state. The click handler compares against
@@ -3082,7 +3122,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     }
                                 }
                                 if(view.getTag().equals("not_selected")){
-                                    selectedOptionIds.add(pollOptions.get(cellPos).optionId);
+                                    selectedOptionIds.add(pollOptions.get(cellPos).id);
                                     view.setTag("selected");
                                     // A checked option is made unclickable, so tapping it again
                                     // cannot add its id twice.
@@ -3105,7 +3145,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (j == 1) {
                                     TextView child = (TextView) linearLayoutChild.getChildAt(j);
                                     child.setClickable(false);
-                                    if (pollOptions.get(i).isSelected == 1) {
+                                    if (pollOptions.get(i).selected == 1) {
                                         child.setText(getResources().getText(R.string.icon_check_circle));
                                     } else {
                                         child.setText(getResources().getText(R.string.icon_uncheck_circle));
@@ -3175,20 +3215,20 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     TextView percentageTextView = (TextView) subView.findViewById(R.id.percentageCount);
                     optionTextView.setTypeface(Application.regularTypeface);
                     optionTextView.setTextColor(getResources().getColor(R.color.formTextColor));
-                    optionTextView.setText(pollOptions.get(i).optionText);
+                    optionTextView.setText(pollOptions.get(i).text);
                     percentageTextView.setTypeface(Application.regularTypeface);
                     percentageTextView.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).voteCount));
+                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).votes));
                     // Stays 0 for options with no votes, so their percentage is computed without
                     // dividing.
                     float percentageSign=0;
-                    if(pollOptions.get(i).voteCount!=0) {
+                    if(pollOptions.get(i).votes!=0) {
                         // The integer division runs before widening to float, so shares are
                         // truncated. For example, 1 of 3 votes gives 100/3 = 33, shown as "33.0".
-                        percentageSign = ((pollOptions.get(i).voteCount*100)/totalVotes);
+                        percentageSign = ((pollOptions.get(i).votes*100)/totalVotes);
                     }
                     AppConstants.logDebug("Percentage",String.valueOf(percentageSign));
-                    percentageTextView.setText(String.valueOf(percentageSign)+ getResources().getString(R.string.percentageSign)+ " | " +pollOptions.get(i).voteCount + " People");
+                    percentageTextView.setText(String.valueOf(percentageSign)+ getResources().getString(R.string.percentageSign)+ " | " +pollOptions.get(i).votes + " People");
                     int percentageUpdated = (int) percentageSign;
                     // Both branches pass a whole-number percentage, clamped at 0 for options with
                     // no share.
@@ -3256,17 +3296,17 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     TextView percentageTextView = (TextView) subView.findViewById(R.id.percentageCount);
                     optionTextView.setTypeface(Application.regularTypeface);
                     optionTextView.setTextColor(getResources().getColor(R.color.formTextColor));
-                    optionTextView.setText(pollOptions.get(i).optionText);
+                    optionTextView.setText(pollOptions.get(i).text);
                     percentageTextView.setTypeface(Application.regularTypeface);
                     percentageTextView.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).voteCount));
+                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).votes));
                     float percentageSign=0;
-                    if(pollOptions.get(i).voteCount!=0) {
+                    if(pollOptions.get(i).votes!=0) {
                         // Same truncating integer share as in bindPollResults: 1 of 3 votes shows
                         // "33.0".
-                        percentageSign = ((pollOptions.get(i).voteCount*100)/totalVotes);
+                        percentageSign = ((pollOptions.get(i).votes*100)/totalVotes);
                     }
-                    percentageTextView.setText(String.valueOf(percentageSign)+ " % | " +pollOptions.get(i).voteCount + " People");
+                    percentageTextView.setText(String.valueOf(percentageSign)+ " % | " +pollOptions.get(i).votes + " People");
                     if(percentageSign>0) {
                         updateProgress(prg, (int)percentageSign, progressCode);
                         AppConstants.logDebug("Percentage ",String.valueOf((int)percentageSign)+" %");
@@ -3290,6 +3330,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private boolean isFooterPosition(int position) {
             return position == feedItems.size();
+        }
+
+        /** Puts the changed item back at its index and redraws that row. */
+        void updateItem(int index, PostItem item) {
+            feedItems.set(index, item);
+            notifyItemChanged(index);
         }
 
         @Override
@@ -3792,9 +3838,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (b(position) == 0) {
 
-                    bindPost(position, ((MediaPostViewHolder) holder).nameText, ((MediaPostViewHolder) holder).rootView, ((MediaPostViewHolder) holder).timeText, ((MediaPostViewHolder) holder).headerLayout, ((MediaPostViewHolder) holder).likeLayout, ((MediaPostViewHolder) holder).likeCountText, ((MediaPostViewHolder) holder).groupText, ((MediaPostViewHolder) holder).messageText, ((MediaPostViewHolder) holder).likeIconText, ((MediaPostViewHolder) holder).commentLayout, ((MediaPostViewHolder) holder).commentCountText, ((MediaPostViewHolder) holder).initialsText, ((MediaPostViewHolder) holder).profileImage, ((MediaPostViewHolder) holder).commentIconText, ((MediaPostViewHolder) holder).footerLayout, ((MediaPostViewHolder) holder).menuLayout, ((MediaPostViewHolder) holder).actionsLayout, ((MediaPostViewHolder) holder).approvalLayout, ((MediaPostViewHolder) holder).approveButton, ((MediaPostViewHolder) holder).rejectButton, ((MediaPostViewHolder) holder).dateText, ((MediaPostViewHolder) holder).titleText, ((MediaPostViewHolder) holder).approvalStatusText, ((MediaPostViewHolder) holder).menuIconText, ((MediaPostViewHolder) holder).seenCountText, ((MediaPostViewHolder) holder).seenIconText, ((MediaPostViewHolder) holder).attachmentIconText, ((MediaPostViewHolder) holder).attachmentNameText, ((MediaPostViewHolder) holder).expiryText);
+                    bindPost(position, ((MediaPostViewHolder) holder).postDateTextView, ((MediaPostViewHolder) holder).postColorView, ((MediaPostViewHolder) holder).postLocationTextView, ((MediaPostViewHolder) holder).replyLayout, ((MediaPostViewHolder) holder).viewLayout, ((MediaPostViewHolder) holder).likesTextView, ((MediaPostViewHolder) holder).viewCommentsTextView, ((MediaPostViewHolder) holder).shareIconTextView, ((MediaPostViewHolder) holder).iconTextView, ((MediaPostViewHolder) holder).chatLayout, ((MediaPostViewHolder) holder).likeUnlikeTextView, ((MediaPostViewHolder) holder).postNameTextView, ((MediaPostViewHolder) holder).userImageView, ((MediaPostViewHolder) holder).muteTextView, ((MediaPostViewHolder) holder).approvalLayout, ((MediaPostViewHolder) holder).awaitingApprovalLayout, ((MediaPostViewHolder) holder).postLayout, ((MediaPostViewHolder) holder).shareLayout, ((MediaPostViewHolder) holder).approveButton, ((MediaPostViewHolder) holder).disapproveButton, ((MediaPostViewHolder) holder).replyIconTextView, ((MediaPostViewHolder) holder).chatTextView, ((MediaPostViewHolder) holder).chatLabel, ((MediaPostViewHolder) holder).replyTextView, ((MediaPostViewHolder) holder).groupNameTextView, ((MediaPostViewHolder) holder).arrowTextView, ((MediaPostViewHolder) holder).commentsIconTextView, ((MediaPostViewHolder) holder).commentsCountTextView, ((MediaPostViewHolder) holder).dividerLine);
 
-                    ((MediaPostViewHolder) holder).postImage.setOnClickListener(new View.OnClickListener() {
+                    ((MediaPostViewHolder) holder).postImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Image taps go to audioListener with "na" as the third argument, the
@@ -3808,9 +3854,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // media branch hides the other layouts because a recycled holder may still
                     // show another type.
                     if (item.messageType.equals("I") && !item.imagePath.toString().trim().toLowerCase().equals("na")) {
-                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).docLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioPlayLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeVideoPostLayout.setVisibility(View.GONE);
                         // The local cache key is built from the post id, e.g. post 42 gives
                         // "intercom_post_image42". The download and the thumbnail load must use
                         // the same key.
@@ -3819,7 +3865,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Uri loadUri = Uri.fromFile(new File(fileStore.getLocalPath(imageKey)));
                             // "NA" is used when the post has no multimedia modified date.
                             String thumbMotif = (item.multimediaModifiedDate != null) ? item.multimediaModifiedDate : "NA";
-                            e_2.a(homeActivity).a(new File(loadUri.getPath())).a(new b_2(thumbMotif)).a(((MediaPostViewHolder) holder).postImage);
+                            e_2.a(homeActivity).a(new File(loadUri.getPath())).a(new b_2(thumbMotif)).a(((MediaPostViewHolder) holder).postImageView);
                             // A thumbnail is loaded only once per item. onBitmapLoaded stores it
                             // on the item, and later binds use the stored bitmap directly.
                             if (item.thumbnail == null) {
@@ -3827,21 +3873,21 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 nowTask.setListener(this);
                                 nowTask.load(imageKey, position);
                             } else {
-                                ((MediaPostViewHolder) holder).thumbnailImage.setImageBitmap(item.thumbnail);
+                                ((MediaPostViewHolder) holder).blurImageView.setImageBitmap(item.thumbnail);
                             }
-                            ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.VISIBLE);
-                            if (((MediaPostViewHolder) holder).postImage.getVisibility() == View.VISIBLE) {
+                            ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.VISIBLE);
+                            if (((MediaPostViewHolder) holder).postImageView.getVisibility() == View.VISIBLE) {
                                 AppConstants.logDebug("Visible", "true");
                             } else {
                                 AppConstants.logDebug("Visible", "false");
-                                ((MediaPostViewHolder) holder).postImage.setVisibility(View.VISIBLE);
+                                ((MediaPostViewHolder) holder).postImageView.setVisibility(View.VISIBLE);
                             }
                             // Marks the image as handled so that the download branch below never
                             // starts a request for this item.
                             item.isFlagged = true;
                         } else {
-                            ((MediaPostViewHolder) holder).postImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
-                            ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
+                            ((MediaPostViewHolder) holder).postImageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
+                            ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.GONE);
                             // A download starts at most once per item. Both isFlagged and an
                             // existing request suppress it, so repeated binds while the image is
                             // missing do not queue duplicate requests.
@@ -3858,24 +3904,24 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }
                     //Handle document type message
                     else if (item.messageType.equals("D") && !item.imagePath.toString().trim().toLowerCase().equals("na")) {
-                        ((MediaPostViewHolder) holder).postImage.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.VISIBLE);
+                        ((MediaPostViewHolder) holder).postImageView.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioPlayLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeVideoPostLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).docLayout.setVisibility(View.VISIBLE);
 
                         // isDirty marks a download in progress. The progress bar is hidden only
                         // when nothing is downloading, so a rebind mid-download leaves the bar in
                         // place.
                         if (!item.isDirty) {
-                            ((MediaPostViewHolder) holder).documentProgressBar.setVisibility(View.GONE);
+                            ((MediaPostViewHolder) holder).docProgressBar.setVisibility(View.GONE);
                         }
 
                         //Common file information
                         String docName = item.imagePath.substring(item.imagePath.indexOf("_")).replace("_", "");
                         AppConstants.logDebug("Doc Name", docName);
-                        ((MediaPostViewHolder) holder).documentNameText.setText(docName);
-                        ((MediaPostViewHolder) holder).documentSizeText.setText(item.fileSizeText);
+                        ((MediaPostViewHolder) holder).docNameTextView.setText(docName);
+                        ((MediaPostViewHolder) holder).docSizeTextView.setText(item.fileSizeText);
 
 
                         //Set file type and label
@@ -3884,8 +3930,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         final String docKey = "intercom_post_document" + item.postId + fileType;
 
 
-                        ((MediaPostViewHolder) holder).fileTypeText.setText(AppConstants.getFileTypeLabel(fileType, homeActivity));
-                        ((MediaPostViewHolder) holder).fileTypeText.setTextColor(AppConstants.getFileColor(fileType, homeActivity));
+                        ((MediaPostViewHolder) holder).docIconTextView.setText(AppConstants.getFileTypeLabel(fileType, homeActivity));
+                        ((MediaPostViewHolder) holder).docIconTextView.setTextColor(AppConstants.getFileColor(fileType, homeActivity));
 
 
                         // The download and open links are switched only when no download is in
@@ -3894,21 +3940,21 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (!item.isDirty) {
                             //Determine file availability
                             if (!fileStore.isFileDownloaded(docKey)) {
-                                ((MediaPostViewHolder) holder).documentDownloadText.setVisibility(View.VISIBLE);
-                                ((MediaPostViewHolder) holder).documentOpenText.setVisibility(View.GONE);
+                                ((MediaPostViewHolder) holder).docDownloadTextView.setVisibility(View.VISIBLE);
+                                ((MediaPostViewHolder) holder).viewDocButton.setVisibility(View.GONE);
                             } else {
-                                ((MediaPostViewHolder) holder).documentDownloadText.setVisibility(View.GONE);
-                                ((MediaPostViewHolder) holder).documentOpenText.setVisibility(View.VISIBLE);
+                                ((MediaPostViewHolder) holder).docDownloadTextView.setVisibility(View.GONE);
+                                ((MediaPostViewHolder) holder).viewDocButton.setVisibility(View.VISIBLE);
                             }
                         }
 
 
                         //Download file from server
-                        ((MediaPostViewHolder) holder).documentDownloadText.setOnClickListener(new View.OnClickListener() {
+                        ((MediaPostViewHolder) holder).docDownloadTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ((MediaPostViewHolder) holder).documentDownloadText.setVisibility(View.GONE);
-                                ((MediaPostViewHolder) holder).documentProgressBar.setVisibility(View.VISIBLE);
+                                ((MediaPostViewHolder) holder).docDownloadTextView.setVisibility(View.GONE);
+                                ((MediaPostViewHolder) holder).docProgressBar.setVisibility(View.VISIBLE);
 
                                 // Set before the request starts so that any rebind during the
                                 // download keeps the progress bar and hides the links.
@@ -3923,7 +3969,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         });
 
                         //Open document
-                        ((MediaPostViewHolder) holder).documentOpenText.setOnClickListener(new View.OnClickListener() {
+                        ((MediaPostViewHolder) holder).viewDocButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Rebuilt with the same formula as docKey above, so the file that
@@ -3939,24 +3985,24 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                         // Progress is drawn on a 0 to 100 scale from item.rating. The int cast
                         // drops any fraction, e.g. 57.9 shows as 57.
-                        if (item.isDirty && ((MediaPostViewHolder) holder).documentProgressBar.getVisibility() == View.VISIBLE) {
+                        if (item.isDirty && ((MediaPostViewHolder) holder).docProgressBar.getVisibility() == View.VISIBLE) {
                             Drawable progressDrawable = m().getDrawable(R.drawable.circular_progress_bar);
-                            ((MediaPostViewHolder) holder).documentProgressBar.setProgress(0);
-                            ((MediaPostViewHolder) holder).documentProgressBar.setSecondaryProgress(100);
-                            ((MediaPostViewHolder) holder).documentProgressBar.setMax(100);
-                            ((MediaPostViewHolder) holder).documentProgressBar.setProgressDrawable(progressDrawable);
-                            ((MediaPostViewHolder) holder).documentProgressBar.setProgress((int) item.rating);
+                            ((MediaPostViewHolder) holder).docProgressBar.setProgress(0);
+                            ((MediaPostViewHolder) holder).docProgressBar.setSecondaryProgress(100);
+                            ((MediaPostViewHolder) holder).docProgressBar.setMax(100);
+                            ((MediaPostViewHolder) holder).docProgressBar.setProgressDrawable(progressDrawable);
+                            ((MediaPostViewHolder) holder).docProgressBar.setProgress((int) item.rating);
                         }
 
 
                     } else if (item.messageType.equals("A") && !item.imagePath.trim().toLowerCase().equals("na")) {
-                        ((MediaPostViewHolder) holder).postImage.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).playPauseText.setTypeface(Application.smartMessageFont);
+                        ((MediaPostViewHolder) holder).postImageView.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).docLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeVideoPostLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).micTextView.setTypeface(Application.smartMessageFont);
 
-                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.VISIBLE);
+                        ((MediaPostViewHolder) holder).audioPlayLayout.setVisibility(View.VISIBLE);
                         // As with documents, the audio progress bar is hidden only when no
                         // download is in progress for this item.
                         if (!item.isDirty) {
@@ -3973,20 +4019,20 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // pause and gets the seek listener; the listener is attached only when
                             // the file is present.
                             if (!fileStore.isFileDownloaded(audioKey)) {
-                                ((MediaPostViewHolder) holder).playPauseText.setVisibility(View.VISIBLE);
+                                ((MediaPostViewHolder) holder).micTextView.setVisibility(View.VISIBLE);
                                 // Download glyph in the icon font
-                                ((MediaPostViewHolder) holder).playPauseText.setText("k");
+                                ((MediaPostViewHolder) holder).micTextView.setText("k");
                             } else {
-                                ((MediaPostViewHolder) holder).playPauseText.setVisibility(View.VISIBLE);
+                                ((MediaPostViewHolder) holder).micTextView.setVisibility(View.VISIBLE);
                                 // While a track plays (isEnabled false), the elapsed time and seek
                                 // position that onPlaybackProgress stored in tag and sortOrder are
                                 // restored. Without this, a recycled or refreshed row would jump
                                 // back to zero.
                                 if (item.isEnabled) {
-                                    ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_play));
+                                    ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_play));
                                 } else {
-                                    ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_pause));
-                                    ((MediaPostViewHolder) holder).elapsedTimeText.setText(item.tag);
+                                    ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_pause));
+                                    ((MediaPostViewHolder) holder).audioElapsedTimeTextView.setText(item.tag);
                                     ((MediaPostViewHolder) holder).audioSeekBar.setProgress(item.sortOrder);
                                 }
 
@@ -4037,7 +4083,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                         //Download file from server, or play/pause when already stored
-                        ((MediaPostViewHolder) holder).playPauseText.setOnClickListener(new View.OnClickListener() {
+                        ((MediaPostViewHolder) holder).micTextView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -4046,7 +4092,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // therefore plays on the next tap instead of being downloaded
                                 // again.
                                 if (!fileStore.isFileDownloaded(audioKey)) {
-                                    ((MediaPostViewHolder) holder).playPauseText.setVisibility(View.GONE);
+                                    ((MediaPostViewHolder) holder).micTextView.setVisibility(View.GONE);
                                     ((MediaPostViewHolder) holder).audioProgressBar.setVisibility(View.VISIBLE);
 
                                     // isDirty is set before the request starts so that a rebind
@@ -4093,9 +4139,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // because playback is about to start. A tap on a playing row
                                     // switches it back to play.
                                     if (item.isEnabled) {
-                                        ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_pause));
+                                        ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_pause));
                                     } else {
-                                        ((MediaPostViewHolder) holder).playPauseText.setText(m().getString(R.string.fa_icon_play));
+                                        ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_play));
                                     }
 
                                     // A new player is created only when none is active, and it is
@@ -4115,9 +4161,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // player does.
                                     activePlayer.togglePlayback(item.isEnabled);
 
-                                    ((MediaPostViewHolder) holder).elapsedTimeText.setVisibility(View.VISIBLE);
-                                    ((MediaPostViewHolder) holder).totalTimeText.setVisibility(View.VISIBLE);
-                                    ((MediaPostViewHolder) holder).totalTimeText.setText(AppConstants.formatDuration(activePlayer.player.getDuration()));
+                                    ((MediaPostViewHolder) holder).audioElapsedTimeTextView.setVisibility(View.VISIBLE);
+                                    ((MediaPostViewHolder) holder).audioTotalTimeTextView.setVisibility(View.VISIBLE);
+                                    ((MediaPostViewHolder) holder).audioTotalTimeTextView.setText(AppConstants.formatDuration(activePlayer.player.getDuration()));
 
                                     // This flip is the only place a tap changes isEnabled for a
                                     // stored file. Bind reads it to choose the glyph and whether
@@ -4139,25 +4185,25 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
 
                     } else if (item.messageType.equals("YT") && !item.imagePath.trim().toLowerCase().equals("na")) {
-                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).postImage.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.VISIBLE);
+                        ((MediaPostViewHolder) holder).docLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioPlayLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).postImageView.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeVideoPostLayout.setVisibility(View.VISIBLE);
                         String youtubeID = item.imagePath;
 
 
-                        ((MediaPostViewHolder) holder).youtubeWebView.getSettings().setJavaScriptEnabled(true);
-                        ((MediaPostViewHolder) holder).youtubeWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                        ((MediaPostViewHolder) holder).youtubeWebView.loadUrl("https://www.youtube.com/embed/" + youtubeID);
+                        ((MediaPostViewHolder) holder).youtubeVideoWebView.getSettings().setJavaScriptEnabled(true);
+                        ((MediaPostViewHolder) holder).youtubeVideoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                        ((MediaPostViewHolder) holder).youtubeVideoWebView.loadUrl("https://www.youtube.com/embed/" + youtubeID);
 
-                        ((MediaPostViewHolder) holder).youtubeWebView.setWebViewClient(
+                        ((MediaPostViewHolder) holder).youtubeVideoWebView.setWebViewClient(
                                 new WebViewClient() {
                                     @Override
                                     public void onPageFinished(WebView view, String url) {
                                         AppConstants.logDebug("OnPageFinish", url);
-                                        ((MediaPostViewHolder) holder).youtubeWebView.setVisibility(View.VISIBLE);
-                                        ((MediaPostViewHolder) holder).youtubeLoadingView.setVisibility(View.GONE);
+                                        ((MediaPostViewHolder) holder).youtubeVideoWebView.setVisibility(View.VISIBLE);
+                                        ((MediaPostViewHolder) holder).youtubeImageView.setVisibility(View.GONE);
                                     }
 
                                     // Each page start hides the web view behind the loading view
@@ -4165,8 +4211,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     @Override
                                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                         AppConstants.logDebug("OnPageStarted", url);
-                                        ((MediaPostViewHolder) holder).youtubeWebView.setVisibility(View.GONE);
-                                        ((MediaPostViewHolder) holder).youtubeLoadingView.setVisibility(View.VISIBLE);
+                                        ((MediaPostViewHolder) holder).youtubeVideoWebView.setVisibility(View.GONE);
+                                        ((MediaPostViewHolder) holder).youtubeImageView.setVisibility(View.VISIBLE);
                                     }
 
                                     // On a load error the web view stays hidden and the loading
@@ -4175,27 +4221,27 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                                         super.onReceivedError(view, request, error);
 
-                                        ((MediaPostViewHolder) holder).youtubeWebView.setVisibility(View.GONE);
-                                        ((MediaPostViewHolder) holder).youtubeLoadingView.setVisibility(View.VISIBLE);
+                                        ((MediaPostViewHolder) holder).youtubeVideoWebView.setVisibility(View.GONE);
+                                        ((MediaPostViewHolder) holder).youtubeImageView.setVisibility(View.VISIBLE);
 
                                     }
                                 }
                         );
 
                     } else {
-                        ((MediaPostViewHolder) holder).documentLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).audioLayout.setVisibility(View.GONE);
-                        ((MediaPostViewHolder) holder).youtubeLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).docLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).audioPlayLayout.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).youtubeVideoPostLayout.setVisibility(View.GONE);
 
-                        ((MediaPostViewHolder) holder).postImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
-                        ((MediaPostViewHolder) holder).thumbnailImage.setVisibility(View.GONE);
+                        ((MediaPostViewHolder) holder).postImageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
+                        ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.GONE);
                     }
 
                 }
             } else if (holder instanceof ApprovalViewHolder) {
                 final PostItem item = feedItems.get(position);
 
-                bindPost(position, ((ApprovalViewHolder) holder).nameText, ((ApprovalViewHolder) holder).rootView, ((ApprovalViewHolder) holder).timeText, ((ApprovalViewHolder) holder).headerLayout, ((ApprovalViewHolder) holder).likeLayout, ((ApprovalViewHolder) holder).likeCountText, ((ApprovalViewHolder) holder).groupText, ((ApprovalViewHolder) holder).messageText, ((ApprovalViewHolder) holder).likeIconText, ((ApprovalViewHolder) holder).commentLayout, ((ApprovalViewHolder) holder).commentCountText, ((ApprovalViewHolder) holder).initialsText, ((ApprovalViewHolder) holder).profileImage, ((ApprovalViewHolder) holder).commentIconText, ((ApprovalViewHolder) holder).footerLayout, ((ApprovalViewHolder) holder).menuLayout, ((ApprovalViewHolder) holder).actionsLayout, ((ApprovalViewHolder) holder).approvalLayout, ((ApprovalViewHolder) holder).approveButton, ((ApprovalViewHolder) holder).rejectButton, ((ApprovalViewHolder) holder).dateText, ((ApprovalViewHolder) holder).titleText, ((ApprovalViewHolder) holder).approvalStatusText, ((ApprovalViewHolder) holder).menuIconText, ((ApprovalViewHolder) holder).seenCountText, ((ApprovalViewHolder) holder).seenIconText, ((ApprovalViewHolder) holder).attachmentIconText, ((ApprovalViewHolder) holder).attachmentNameText, ((ApprovalViewHolder) holder).expiryText);
+                bindPost(position, ((ApprovalViewHolder) holder).postDateTextView, ((ApprovalViewHolder) holder).postColorView, ((ApprovalViewHolder) holder).postLocationTextView, ((ApprovalViewHolder) holder).replyLayout, ((ApprovalViewHolder) holder).viewLayout, ((ApprovalViewHolder) holder).likesTextView, ((ApprovalViewHolder) holder).viewCommentsTextView, ((ApprovalViewHolder) holder).shareIconTextView, ((ApprovalViewHolder) holder).iconTextView, ((ApprovalViewHolder) holder).chatLayout, ((ApprovalViewHolder) holder).likeUnlikeTextView, ((ApprovalViewHolder) holder).postNameTextView, ((ApprovalViewHolder) holder).userImageView, ((ApprovalViewHolder) holder).muteTextView, ((ApprovalViewHolder) holder).approvalLayout, ((ApprovalViewHolder) holder).awaitingApprovalLayout, ((ApprovalViewHolder) holder).postLayout, ((ApprovalViewHolder) holder).shareLayout, ((ApprovalViewHolder) holder).approveButton, ((ApprovalViewHolder) holder).disapproveButton, ((ApprovalViewHolder) holder).replyIconTextView, ((ApprovalViewHolder) holder).chatTextView, ((ApprovalViewHolder) holder).chatLabel, ((ApprovalViewHolder) holder).replyTextView, ((ApprovalViewHolder) holder).groupNameTextView, ((ApprovalViewHolder) holder).arrowTextView, ((ApprovalViewHolder) holder).commentsIconTextView, ((ApprovalViewHolder) holder).commentsCountTextView, ((ApprovalViewHolder) holder).dividerLine);
 
             } else if (holder instanceof PollViewHolder) {
                 // The member count is read from the database on every bind and used only for the
@@ -4204,7 +4250,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final PostItem item = feedItems.get(position);
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((PollViewHolder) holder).nameText, ((PollViewHolder) holder).rootView, ((PollViewHolder) holder).timeText, ((PollViewHolder) holder).headerLayout, ((PollViewHolder) holder).likeLayout, ((PollViewHolder) holder).likeCountText, ((PollViewHolder) holder).groupText, ((PollViewHolder) holder).messageText, ((PollViewHolder) holder).likeIconText, ((PollViewHolder) holder).commentLayout, ((PollViewHolder) holder).commentCountText, ((PollViewHolder) holder).initialsText, ((PollViewHolder) holder).profileImage, ((PollViewHolder) holder).commentIconText, ((PollViewHolder) holder).footerLayout, ((PollViewHolder) holder).menuLayout, ((PollViewHolder) holder).actionsLayout, ((PollViewHolder) holder).approvalLayout, ((PollViewHolder) holder).approveButton, ((PollViewHolder) holder).rejectButton, ((PollViewHolder) holder).dateText, ((PollViewHolder) holder).titleText, ((PollViewHolder) holder).approvalStatusText, ((PollViewHolder) holder).menuIconText, ((PollViewHolder) holder).seenCountText, ((PollViewHolder) holder).seenIconText, ((PollViewHolder) holder).attachmentIconText, ((PollViewHolder) holder).attachmentNameText, ((PollViewHolder) holder).expiryText);
+                bindPost(position, ((PollViewHolder) holder).postDateTextView, ((PollViewHolder) holder).postColorView, ((PollViewHolder) holder).postLocationTextView, ((PollViewHolder) holder).replyLayout, ((PollViewHolder) holder).viewLayout, ((PollViewHolder) holder).likesTextView, ((PollViewHolder) holder).viewCommentsTextView, ((PollViewHolder) holder).shareIconTextView, ((PollViewHolder) holder).iconTextView, ((PollViewHolder) holder).chatLayout, ((PollViewHolder) holder).likeUnlikeTextView, ((PollViewHolder) holder).postNameTextView, ((PollViewHolder) holder).userImageView, ((PollViewHolder) holder).muteTextView, ((PollViewHolder) holder).approvalLayout, ((PollViewHolder) holder).awaitingApprovalLayout, ((PollViewHolder) holder).postLayout, ((PollViewHolder) holder).shareLayout, ((PollViewHolder) holder).approveButton, ((PollViewHolder) holder).disapproveButton, ((PollViewHolder) holder).replyIconTextView, ((PollViewHolder) holder).chatTextView, ((PollViewHolder) holder).chatLabel, ((PollViewHolder) holder).replyTextView, ((PollViewHolder) holder).groupNameTextView, ((PollViewHolder) holder).arrowTextView, ((PollViewHolder) holder).commentsIconTextView, ((PollViewHolder) holder).commentsCountTextView, ((PollViewHolder) holder).dividerLine);
 
                 pollHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4239,7 +4285,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 } else {
                     pollHolder.expiredLayout.setVisibility(View.GONE);
-                    ((PollViewHolder) holder).submitButton.setVisibility(View.GONE);
+                    ((PollViewHolder) holder).doneButton.setVisibility(View.GONE);
                     pollHolder.pollMenuText.setVisibility(View.GONE);
 
                     // After answering, results visibility depends on who is looking. The post
@@ -4283,7 +4329,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImagePostViewHolder imagePostHolder = (ImagePostViewHolder) holder;
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((ImagePostViewHolder) holder).nameText, ((ImagePostViewHolder) holder).rootView, ((ImagePostViewHolder) holder).timeText, ((ImagePostViewHolder) holder).headerLayout, ((ImagePostViewHolder) holder).likeLayout, ((ImagePostViewHolder) holder).likeCountText, ((ImagePostViewHolder) holder).groupText, ((ImagePostViewHolder) holder).messageText, ((ImagePostViewHolder) holder).likeIconText, ((ImagePostViewHolder) holder).commentLayout, ((ImagePostViewHolder) holder).commentCountText, ((ImagePostViewHolder) holder).initialsText, ((ImagePostViewHolder) holder).profileImage, ((ImagePostViewHolder) holder).commentIconText, ((ImagePostViewHolder) holder).footerLayout, ((ImagePostViewHolder) holder).menuLayout, ((ImagePostViewHolder) holder).actionsLayout, ((ImagePostViewHolder) holder).approvalLayout, ((ImagePostViewHolder) holder).approveButton, ((ImagePostViewHolder) holder).rejectButton, ((ImagePostViewHolder) holder).dateText, ((ImagePostViewHolder) holder).titleText, ((ImagePostViewHolder) holder).approvalStatusText, ((ImagePostViewHolder) holder).menuIconText, ((ImagePostViewHolder) holder).seenCountText, ((ImagePostViewHolder) holder).seenIconText, ((ImagePostViewHolder) holder).attachmentIconText, ((ImagePostViewHolder) holder).attachmentNameText, ((ImagePostViewHolder) holder).expiryText);
+                bindPost(position, ((ImagePostViewHolder) holder).postDateTextView, ((ImagePostViewHolder) holder).postColorView, ((ImagePostViewHolder) holder).postLocationTextView, ((ImagePostViewHolder) holder).replyLayout, ((ImagePostViewHolder) holder).viewLayout, ((ImagePostViewHolder) holder).likesTextView, ((ImagePostViewHolder) holder).viewCommentsTextView, ((ImagePostViewHolder) holder).shareIconTextView, ((ImagePostViewHolder) holder).iconTextView, ((ImagePostViewHolder) holder).chatLayout, ((ImagePostViewHolder) holder).likeUnlikeTextView, ((ImagePostViewHolder) holder).postNameTextView, ((ImagePostViewHolder) holder).userImageView, ((ImagePostViewHolder) holder).muteTextView, ((ImagePostViewHolder) holder).approvalLayout, ((ImagePostViewHolder) holder).awaitingApprovalLayout, ((ImagePostViewHolder) holder).postLayout, ((ImagePostViewHolder) holder).shareLayout, ((ImagePostViewHolder) holder).approveButton, ((ImagePostViewHolder) holder).disapproveButton, ((ImagePostViewHolder) holder).replyIconTextView, ((ImagePostViewHolder) holder).chatTextView, ((ImagePostViewHolder) holder).chatLabel, ((ImagePostViewHolder) holder).replyTextView, ((ImagePostViewHolder) holder).groupNameTextView, ((ImagePostViewHolder) holder).arrowTextView, ((ImagePostViewHolder) holder).commentsIconTextView, ((ImagePostViewHolder) holder).commentsCountTextView, ((ImagePostViewHolder) holder).dividerLine);
 
                 imagePostHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4361,7 +4407,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PostViewHolder2 questionHolder = (PostViewHolder2) holder;
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((PostViewHolder2) holder).nameText, ((PostViewHolder2) holder).rootView, ((PostViewHolder2) holder).timeText, ((PostViewHolder2) holder).headerLayout, ((PostViewHolder2) holder).likeLayout, ((PostViewHolder2) holder).likeCountText, ((PostViewHolder2) holder).groupText, ((PostViewHolder2) holder).messageText, ((PostViewHolder2) holder).likeIconText, ((PostViewHolder2) holder).commentLayout, ((PostViewHolder2) holder).commentCountText, ((PostViewHolder2) holder).initialsText, ((PostViewHolder2) holder).profileImage, ((PostViewHolder2) holder).commentIconText, ((PostViewHolder2) holder).footerLayout, ((PostViewHolder2) holder).menuLayout, ((PostViewHolder2) holder).actionsLayout, ((PostViewHolder2) holder).approvalLayout, ((PostViewHolder2) holder).approveButton, ((PostViewHolder2) holder).rejectButton, ((PostViewHolder2) holder).dateText, ((PostViewHolder2) holder).titleText, ((PostViewHolder2) holder).approvalStatusText, ((PostViewHolder2) holder).menuIconText, ((PostViewHolder2) holder).seenCountText, ((PostViewHolder2) holder).seenIconText, ((PostViewHolder2) holder).attachmentIconText, ((PostViewHolder2) holder).attachmentNameText, ((PostViewHolder2) holder).expiryText);
+                bindPost(position, ((PostViewHolder2) holder).postDateTextView, ((PostViewHolder2) holder).postColorView, ((PostViewHolder2) holder).postLocationTextView, ((PostViewHolder2) holder).replyLayout, ((PostViewHolder2) holder).viewLayout, ((PostViewHolder2) holder).likesTextView, ((PostViewHolder2) holder).viewCommentsTextView, ((PostViewHolder2) holder).shareIconTextView, ((PostViewHolder2) holder).iconTextView, ((PostViewHolder2) holder).chatLayout, ((PostViewHolder2) holder).likeUnlikeTextView, ((PostViewHolder2) holder).postNameTextView, ((PostViewHolder2) holder).userImageView, ((PostViewHolder2) holder).muteTextView, ((PostViewHolder2) holder).approvalLayout, ((PostViewHolder2) holder).awaitingApprovalLayout, ((PostViewHolder2) holder).postLayout, ((PostViewHolder2) holder).shareLayout, ((PostViewHolder2) holder).approveButton, ((PostViewHolder2) holder).disapproveButton, ((PostViewHolder2) holder).replyIconTextView, ((PostViewHolder2) holder).chatTextView, ((PostViewHolder2) holder).chatLabel, ((PostViewHolder2) holder).replyTextView, ((PostViewHolder2) holder).groupNameTextView, ((PostViewHolder2) holder).arrowTextView, ((PostViewHolder2) holder).commentsIconTextView, ((PostViewHolder2) holder).commentsCountTextView, ((PostViewHolder2) holder).dividerLine);
 
                 questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4432,7 +4478,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PostViewHolder questionHolder = (PostViewHolder) holder;
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((PostViewHolder) holder).nameText, ((PostViewHolder) holder).rootView, ((PostViewHolder) holder).timeText, ((PostViewHolder) holder).headerLayout, ((PostViewHolder) holder).likeLayout, ((PostViewHolder) holder).likeCountText, ((PostViewHolder) holder).groupText, ((PostViewHolder) holder).messageText, ((PostViewHolder) holder).likeIconText, ((PostViewHolder) holder).commentLayout, ((PostViewHolder) holder).commentCountText, ((PostViewHolder) holder).initialsText, ((PostViewHolder) holder).profileImage, ((PostViewHolder) holder).commentIconText, ((PostViewHolder) holder).footerLayout, ((PostViewHolder) holder).menuLayout, ((PostViewHolder) holder).actionsLayout, ((PostViewHolder) holder).approvalLayout, ((PostViewHolder) holder).approveButton, ((PostViewHolder) holder).rejectButton, ((PostViewHolder) holder).dateText, ((PostViewHolder) holder).titleText, ((PostViewHolder) holder).approvalStatusText, ((PostViewHolder) holder).menuIconText, ((PostViewHolder) holder).seenCountText, ((PostViewHolder) holder).seenIconText, ((PostViewHolder) holder).attachmentIconText, ((PostViewHolder) holder).attachmentNameText, ((PostViewHolder) holder).expiryText);
+                bindPost(position, ((PostViewHolder) holder).postDateTextView, ((PostViewHolder) holder).postColorView, ((PostViewHolder) holder).postLocationTextView, ((PostViewHolder) holder).replyLayout, ((PostViewHolder) holder).viewLayout, ((PostViewHolder) holder).likesTextView, ((PostViewHolder) holder).viewCommentsTextView, ((PostViewHolder) holder).shareIconTextView, ((PostViewHolder) holder).iconTextView, ((PostViewHolder) holder).chatLayout, ((PostViewHolder) holder).likeUnlikeTextView, ((PostViewHolder) holder).postNameTextView, ((PostViewHolder) holder).userImageView, ((PostViewHolder) holder).muteTextView, ((PostViewHolder) holder).approvalLayout, ((PostViewHolder) holder).awaitingApprovalLayout, ((PostViewHolder) holder).postLayout, ((PostViewHolder) holder).shareLayout, ((PostViewHolder) holder).approveButton, ((PostViewHolder) holder).disapproveButton, ((PostViewHolder) holder).replyIconTextView, ((PostViewHolder) holder).chatTextView, ((PostViewHolder) holder).chatLabel, ((PostViewHolder) holder).replyTextView, ((PostViewHolder) holder).groupNameTextView, ((PostViewHolder) holder).arrowTextView, ((PostViewHolder) holder).commentsIconTextView, ((PostViewHolder) holder).commentsCountTextView, ((PostViewHolder) holder).dividerLine);
 
                 questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4464,7 +4510,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     bindQuantityPoll(position, questionHolder);
                 } else {
                     questionHolder.expiredLayout.setVisibility(View.GONE);
-                    ((PostViewHolder) holder).submitButton.setVisibility(View.GONE);
+                    ((PostViewHolder) holder).doneButton.setVisibility(View.GONE);
                     questionHolder.pollMenuText.setVisibility(View.GONE);
 
                     // The same viewer rules apply: the author and group owners get results and the
@@ -5341,6 +5387,17 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * one for the row and one for video loading.
      */
     public class MediaPostViewHolder extends RecyclerView.ViewHolder {
+        // Views that onCreateViewHolder looks up for this row.
+        RelativeLayout approvalLayout, audioPlayLayout, awaitingApprovalLayout, chatLayout, docLayout, replyLayout, viewLayout, youtubeVideoPostLayout;
+        TextView approvalTextView, arrowTextView, audioDownloadTextView, audioElapsedTimeTextView, audioTotalTimeTextView, chatLabel, commentsCountTextView, commentsIconTextView, commentsTextView, dividerLine, docDownloadTextView, docIconTextView, docNameTextView, docSizeTextView, groupNameTextView, iconTextView, likeUnlikeTextView, likesTextView, micTextView, muteTextView, postDateTextView, postLocationTextView, postNameTextView, replyIconTextView, replyTextView, shareIconTextView, viewCommentsTextView;
+        Button approveButton, disapproveButton, viewDocButton;
+        ProgressBar audioProgressBar, docProgressBar;
+        SeekBar audioSeekBar;
+        ImageView blurImageView, postImageView, youtubeImageView;
+        View postColorView;
+        LinearLayout postLayout;
+        CircleImageView userImageView;
+        WebView youtubeVideoWebView;
         public MediaPostViewHolder(View itemView) {
             super(itemView);
         }

@@ -754,12 +754,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     }
                     else if (activeAudioPost.pollTypeId == 5) {
                         selectedOptionIds
-                                .add(pollOptions.get(0).optionId);
+                                .add(pollOptions.get(0).id);
                         pollSelections.add(new PollChoice(pollOptions.get(0)
                                 .optionId, answerValue));
                     } else {
                         for (int i = 0; i < pollOptions.size(); i++) {
-                            pollSelections.add(new PollChoice(pollOptions.get(i).optionId,
+                            pollSelections.add(new PollChoice(pollOptions.get(i).id,
                                     itemIds.get(i)));
                         }
                     }
@@ -2256,7 +2256,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             selectedOptionIds =null;
             selectedOptionIds =new ArrayList<Integer>();
             // Only option 0 is read or answered here. The value entered is sent against
-            // pollOptions.get(0).optionId.
+            // pollOptions.get(0).id.
             if (pollOptions.size() > 0) {
                 holder.optionsProgressText.setVisibility(View.GONE);
                 if(activeAudioPost.answered==0) {
@@ -2279,8 +2279,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     holder.quantitativeEdit.setFilters(FilterArray);
                     // Only an all-digit option text is passed to the currency formatter. Anything
                     // else, including an empty string, is shown as "0".
-                    if(pollOptions.get(0).optionText.matches("\\d+"))
-                        holder.quantitativeEdit.setText(AppConstants.formatIndianCurrency(pollOptions.get(0).optionText));
+                    if(pollOptions.get(0).text.matches("\\d+"))
+                        holder.quantitativeEdit.setText(AppConstants.formatIndianCurrency(pollOptions.get(0).text));
                     else
                         holder.quantitativeEdit.setText("0");
                     holder.quantitativeEdit.setTextSize(30f);
@@ -2302,7 +2302,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         answerValue = Integer.valueOf(holder.quantitativeEdit.getText().toString());
                         // Each tap adds the id again, so repeated taps after one bind leave
                         // duplicates in selectedOptionIds.
-                        selectedOptionIds.add(pollOptions.get(0).optionId);
+                        selectedOptionIds.add(pollOptions.get(0).id);
                         actionListener.onItemAction(position, view, "na");
                     }else {
                         singleButtonDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please answer the poll!!", "OK", true);
@@ -2355,7 +2355,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     TextView pollOptionItemTextView = new TextView(NotificationDetailActivity.this);
                     pollOptionItemTextView.setTypeface(Application.regularTypeface);
                     pollOptionItemTextView.setGravity(Gravity.CENTER_VERTICAL);
-                    pollOptionItemTextView.setText(pollOptions.get(i).optionText);
+                    pollOptionItemTextView.setText(pollOptions.get(i).text);
                     pollOptionItemTextView.setLayoutParams(sizeParams);
                     pollOptionItemTextView.setTextSize(16);
                     pollOptionItemTextView.setTextColor(getResources().getColor(R.color.formTextColor));
@@ -2365,7 +2365,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     final TextView singleOptionButton = new TextView(NotificationDetailActivity.this);
                     // The toggle's view id is the option id, so ids are unique only if option ids
                     // are unique within the poll.
-                    singleOptionButton.setId(pollOptions.get(i).optionId);
+                    singleOptionButton.setId(pollOptions.get(i).id);
                     singleOptionButton.setGravity(Gravity.RIGHT);
                     singleOptionButton.setLayoutParams(buttonParams);
                     // The tag string is the toggle's selection state. The click handler compares
@@ -2401,7 +2401,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     }
                                 }
                                 if(view.getTag().equals("not_selected")){
-                                    selectedOptionIds.add(pollOptions.get(optionIndex).optionId);
+                                    selectedOptionIds.add(pollOptions.get(optionIndex).id);
                                     view.setTag("selected");
                                     // A checked toggle is made non-clickable, so tapping it again
                                     // does not uncheck it. Picking another option is the only way
@@ -2424,7 +2424,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 if (l==1) {
                                     TextView radioButton = (TextView) rowItem.getChildAt(l);
                                     radioButton.setClickable(false);
-                                    if(pollOptions.get(i).isSelected==1){
+                                    if(pollOptions.get(i).selected==1){
                                         radioButton.setText(getResources().getText(R.string.icon_check_circle));
                                     }else{
                                         radioButton.setText(getResources().getText(R.string.icon_uncheck_circle));
@@ -2484,24 +2484,24 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     final TextView voteCountField = (TextView) pollOptionsRow.findViewById(R.id.percentageCount);
                     optionTitleField.setTypeface(Application.regularTypeface);
                     optionTitleField.setTextColor(getResources().getColor(R.color.formTextColor));
-                    optionTitleField.setText(pollOptions.get(i).optionText);
+                    optionTitleField.setText(pollOptions.get(i).text);
                     voteCountField.setTypeface(Application.regularTypeface);
                     voteCountField.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).voteCount));
+                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).votes));
                     float percentage = 0;
                     // A zero vote count or a divisor of zero or less leaves the share at 0, which
                     // also avoids dividing by zero.
-                    if(pollOptions.get(i).voteCount !=0) {
+                    if(pollOptions.get(i).votes !=0) {
                         if (maxPeopleCount > 0) {
                             // The division is on ints before the cast, so the share is always
                             // whole. For example, 1 vote out of 3 gives 33.0, not 33.33.
-                            percentage = (float) ((pollOptions.get(i).voteCount * 100) / maxPeopleCount);
+                            percentage = (float) ((pollOptions.get(i).votes * 100) / maxPeopleCount);
                         }
                     }
                     AppConstants.logDebug("Percentage", String.valueOf(percentage));
                     // The float is printed as it stands, for example "33.0" followed by the
                     // percentage sign.
-                    voteCountField.setText(percentage+getResources().getString(R.string.percentageSign)+" | "+pollOptions.get(i).voteCount+" People");
+                    voteCountField.setText(percentage+getResources().getString(R.string.percentageSign)+" | "+pollOptions.get(i).votes+" People");
                     int finalPercentage = (int)percentage;
                     // Any share that is not positive, such as one from a negative vote count,
                     // draws the bar at 0.
@@ -2561,19 +2561,19 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
                     optionTitleField.setTypeface(Application.regularTypeface);
                     optionTitleField.setTextColor(getResources().getColor(R.color.formTextColor));
-                    optionTitleField.setText(pollOptions.get(i).optionText);
+                    optionTitleField.setText(pollOptions.get(i).text);
 
                     voteCountField.setTypeface(Application.regularTypeface);
                     voteCountField.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).voteCount));
+                    AppConstants.logDebug("OPtionCount",String.valueOf(pollOptions.get(i).votes));
                     float percentage = 0;
-                    if(pollOptions.get(i).voteCount !=0) {
+                    if(pollOptions.get(i).votes !=0) {
                         // Leaves every share at 0 when totalPeople is zero or negative.
                         if (totalPeople > 0) {
-                            percentage = (float) ((pollOptions.get(i).voteCount * 100) / totalPeople);
+                            percentage = (float) ((pollOptions.get(i).votes * 100) / totalPeople);
                         }
                     }
-                    voteCountField.setText(percentage + " % | " + pollOptions.get(i).voteCount + " People");
+                    voteCountField.setText(percentage + " % | " + pollOptions.get(i).votes + " People");
                     int finalPercentage = (int)percentage;
                     if(percentage>0) {
                         updateProgressBar(progressBar, (int) percentage, color);
@@ -4293,7 +4293,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     } else {
                         viewHolder1.initialNameView.setBackgroundDrawable(placeholderDrawable);
                     }
-                    viewHolder1.contactNameView.setText(colorCode.name);
+                    viewHolder1.contactNameView.setText(colorCode.userName);
                     break;
             }
         }

@@ -70,13 +70,13 @@ public class PostRelatedDataTask extends AsyncTask implements AsyncLoader.Result
                 JSONArray groupOwners = groupObject.getJSONArray("GroupOwnerData");
                 groupData.groupOwners = new ArrayList<GroupMember>();
                 // Updates the owner if present and inserts it otherwise, so repeated loads of the
-                // same group do not add duplicate rows. memberId must parse as an int, and a
+                // same group do not add duplicate rows. userId must parse as an int, and a
                 // NumberFormatException is not caught by the JSONException handler below.
                 for (int i = 0; i < groupOwners.length(); i++) {
                     JSONObject ownerObject = groupOwners.getJSONObject(i);
                     GroupMember owner = new GroupMember(ownerObject);
                     groupData.groupOwners.add(owner);
-                    if (db.isGroupOwner(groupData.groupId, Integer.parseInt(owner.memberId))) {
+                    if (db.isGroupOwner(groupData.groupId, Integer.parseInt(owner.userId))) {
                         db.updateGroupMember(owner, groupData.groupId);
                     } else {
                         db.insertGroupMember(owner, groupData.groupId);
@@ -93,7 +93,7 @@ public class PostRelatedDataTask extends AsyncTask implements AsyncLoader.Result
                     // Same update-or-insert as the owners, keyed by group and post type id. The
                     // trailing 0 is passed on both paths, so updated and new mappings get the same
                     // value.
-                    if (db.isPostTypeMappedToGroup(groupData.groupId, postTypeColor.postTypeId)) {
+                    if (db.isPostTypeMappedToGroup(groupData.groupId, postTypeColor.id)) {
                         db.updatePostTypeColor(postTypeColor, groupData.groupId, 0);
                     } else {
                         db.insertPostTypeIntercomGroupMapping(postTypeColor, groupData.groupId, 0);
@@ -178,7 +178,7 @@ public class PostRelatedDataTask extends AsyncTask implements AsyncLoader.Result
                         PollOption option = new PollOption(optionObj);
                         // The sum of all option counts; for example, counts 3, 5 and 2 give
                         // optionTotal 10.
-                        optionTotal = optionTotal + option.count;
+                        optionTotal = optionTotal + option.votes;
                         options.add(option);
                     }
                 }

@@ -545,7 +545,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onMemberOptionResult(String tag) {
+    public void onOptionAction(String tag) {
         // Only the removal of an invited user makes the list reload.
         if(tag.equals("removeInvitedUser")) {
             loadPendingMembers();
@@ -553,7 +553,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onShopSyncFinished(int actionId) {
+    public void onResult(int actionId) {
         shopsLoader = null;
         // actionId 4 records zero shops. 3 re-reads the shops the sync has just stored.
         if(actionId == 4)
@@ -564,7 +564,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onQueryChanged(String groupName) {
+    public void onUserName(String groupName) {
         if (loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;
@@ -604,7 +604,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
      * stops the refresh spinner and closes the progress dialog.
      */
     @Override
-    public void onMembersLoaded(int actionId) {
+    public void onStatus(int actionId) {
         swipeRefresh.setRefreshing(false);
         // Nulling the loader is what lets the scroll, search and filter paths send their next
         // request.
@@ -637,7 +637,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onOwnersLoaded(int actionId) {
+    public void onResult20(int actionId) {
         swipeRefresh.setRefreshing(false);
         companyLoader = null;
         if (loadingDialog != null) {
@@ -844,7 +844,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                         // This dialog reports to the adapter, whose onMemberOptionResult does
                         // nothing, so removals made from the button do not reload the list.
                         inviteDialog.setOptionsListener(MembersAdapter.this);
-                        inviteDialog.show(e(), TAG);
+                        inviteDialog.show(PendingMemberListActivity.this.e(), TAG);
                     }
                 }
             }
@@ -926,7 +926,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         }
 
         @Override
-        public void onMemberOptionResult(String name) {
+        public void onOptionAction(String name) {
 
         }
 

@@ -9,6 +9,7 @@ import com.pritarex.vendorapp.api.model.AsyncLoader.LoadStatus;
 import com.pritarex.vendorapp.api.model.AsyncLoader.RequestMethod;
 import com.pritarex.vendorapp.api.model.AsyncLoader.ResultListener;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,7 +64,7 @@ public class PaymentHashTask extends AsyncTask<String, Void, PaymentHashResult>
 		String requestParams = jObj.toString();
 		request.requestBody = requestParams;
 		request.label = "";
-		request.loadUrl("https://www.pod.example/webservices/ProductOfTheDayService.svc/GeneratePaymentHash");
+		request.loadUrl(AppConstants.productOfTheDayUrl + "GeneratePaymentHash");
 		 
 	}
 

@@ -180,15 +180,15 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		
 		// "na" or an empty code keeps the button's current color. Any other code must be one
 		// Color.parseColor accepts, or it throws IllegalArgumentException.
-		if(selectedProduct.moreImages.get(0).colorCode.equals("na") || selectedProduct.moreImages.get(0).colorCode.equals(""))
+		if(selectedProduct.moreImages.get(0).androidColor.equals("na") || selectedProduct.moreImages.get(0).androidColor.equals(""))
 		{
 		}
 		else
 		{
 			// buttonColor is static and is passed on to the next screens, so it keeps the last
 			// color applied on this screen.
-			buttonColor = selectedProduct.moreImages.get(0).colorCode;
-			rectangleShape.setColor(Color.parseColor(selectedProduct.moreImages.get(0).colorCode));
+			buttonColor = selectedProduct.moreImages.get(0).androidColor;
+			rectangleShape.setColor(Color.parseColor(selectedProduct.moreImages.get(0).androidColor));
 		}
 		
 		/* product image pager */
@@ -239,13 +239,13 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 				// as a color.
 				if(!scrolledProduct.moreImages.isEmpty())
 				{
-					if(scrolledProduct.moreImages.get(0).colorCode.equals("na") || scrolledProduct.moreImages.get(0).colorCode.equals(""))
+					if(scrolledProduct.moreImages.get(0).androidColor.equals("na") || scrolledProduct.moreImages.get(0).androidColor.equals(""))
 					{
 					}
 					else
 					{
-						buttonColor = scrolledProduct.moreImages.get(0).colorCode;
-						rectangleShape.setColor(Color.parseColor(scrolledProduct.moreImages.get(0).colorCode));
+						buttonColor = scrolledProduct.moreImages.get(0).androidColor;
+						rectangleShape.setColor(Color.parseColor(scrolledProduct.moreImages.get(0).androidColor));
 					}
 				}
 				else

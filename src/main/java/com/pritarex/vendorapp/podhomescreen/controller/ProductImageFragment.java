@@ -103,7 +103,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 		if (!productData.moreImages.isEmpty()) {
 			{
 				imageUrl = productData.moreImages.get(0).imageUrl;
-				background.setColor(Color.parseColor(productData.moreImages.get(0).backgroundColor));
+				background.setColor(Color.parseColor(productData.moreImages.get(0).androidColor));
 				
 			}
 		} else {
@@ -204,7 +204,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 					pictureDataArgs.putByteArray("image", byteArray);
 					// The colour follows the same precedence as when the view was created.
 					pictureDataArgs.putString("imgbackcolor", productData.moreImages.isEmpty()
-							? productData.androidColor : productData.moreImages.get(0).backgroundColor);
+							? productData.androidColor : productData.moreImages.get(0).androidColor);
 				}
 				productImageDialog.g(pictureDataArgs);
 				productImageDialog.a(e_(), "Multiple Image");

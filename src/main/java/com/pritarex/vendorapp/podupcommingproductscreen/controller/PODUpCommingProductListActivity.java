@@ -309,7 +309,7 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
         }
         productTask = new UpcomingProductsTask(this);
         productTask.requestProducts();
-        productTask.setListener(this);
+        productTask.setCallback(this);
     }
 
     @Override

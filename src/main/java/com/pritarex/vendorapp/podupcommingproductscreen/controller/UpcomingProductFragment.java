@@ -100,11 +100,11 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 		LayerDrawable ld = (LayerDrawable) backgroundView.getBackground();
 		GradientDrawable gd = (GradientDrawable) ld.findDrawableByLayerId(R.id.background);
 		// Tints only when the first extra image has a colour other than "na" or empty.
-		// backgroundColor must be non-null, and Color.parseColor throws IllegalArgumentException
+		// androidColor must be non-null, and Color.parseColor throws IllegalArgumentException
 		// on text it cannot parse.
 		if(!product.moreImages.isEmpty()
-				&& (!product.moreImages.get(0).backgroundColor.equals("na")) && (!product.moreImages.get(0).backgroundColor.equals(""))) 
-			gd.setColor(Color.parseColor(product.moreImages.get(0).backgroundColor));//tints the card background
+				&& (!product.moreImages.get(0).androidColor.equals("na")) && (!product.moreImages.get(0).androidColor.equals(""))) 
+			gd.setColor(Color.parseColor(product.moreImages.get(0).androidColor));//tints the card background
 		// Falls back to productImage when there are no extra images.
 		String image = product.moreImages.isEmpty() ? product.productImage : product.moreImages.get(0).imageUrl;
 
@@ -193,7 +193,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 					dialogBundle = new Bundle();
 					dialogBundle.putByteArray("image", b);
 					if (!product.moreImages.isEmpty()) {
-						dialogBundle.putString("imgbackcolor", product.moreImages.get(0).backgroundColor);
+						dialogBundle.putString("imgbackcolor", product.moreImages.get(0).androidColor);
 					}
 				}
 
@@ -207,7 +207,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 			int ismultiple = product.isMultiple ? 1 : 0;
 
 			bundle.putString("tag", "upcommingproduct");
-			bundle.putInt("MinQty", product.minQty);
+			bundle.putInt("MinQty", product.totalQty);
 			bundle.putInt("productlistcount", j().getInt("productsize"));
 			bundle.putString("categoryid", product.categoryId);
 			bundle.putString("productimage", product.productImage);
@@ -215,7 +215,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 			bundle.putString("ShippingCharge", product.shippingCharge);
 			bundle.putString("productid", product.productId);
 			bundle.putString("categoryname", product.categoryName);
-			bundle.putString("termsandcondition", product.termsAndCondition);
+			bundle.putString("termsandcondition", product.termsAndConditions);
 			bundle.putString("productname", product.productName);
 			bundle.putString("description", product.description);
 			bundle.putString("mrp", product.mrp);

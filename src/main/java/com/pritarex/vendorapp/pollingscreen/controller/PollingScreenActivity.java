@@ -74,7 +74,7 @@ import java.util.Locale;
  * This screen creates or edits a poll post. The "From" extra selects the mode: "EditPost" edits a
  * posted poll, "EditSchedulePost" edits a scheduled one, and any other value creates a new post.
  */
-public class PollingScreenActivity extends e implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, PostUploadTask.AddPollCallback, IntercomPostTask.PostUploadListener, LocationTracker.TrackerListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, UpdatePostTask.UpdateListener {
+public class PollingScreenActivity extends e implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, IntercomPostTask.AddPollCallback, PostUploadTask.UploadListener, LocationTracker.TrackerListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, UpdatePostTask.UpdateListener {
 
     public static final String logTag = PollingScreenActivity.class.getSimpleName();
     private TextView questionLabel;
@@ -914,9 +914,9 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
             // For edits, the category comes from the post's postTypeId mapping, not from the
             // intent.
             CategoryColor currentCategoryColour = database.getPostTypeColorMapping(intercomGroupId, post.postTypeId);
-            categoryId=currentCategoryColour.categoryId;
+            categoryId=currentCategoryColour.id;
             categoryTag.setTextColor(Color.parseColor(currentCategoryColour.colorCode));
-            categoryTag.setText(currentCategoryColour.categoryName);
+            categoryTag.setText(currentCategoryColour.name);
         }
     }
 
@@ -1817,9 +1817,9 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
         if (requestCode == 1 & resultCode == Activity.RESULT_OK) {
 
             CategoryColor colorModel = data.getParcelableExtra("categorymodel");
-            categoryId = colorModel.categoryId;
+            categoryId = colorModel.id;
             categoryTag.setTextColor(Color.parseColor(colorModel.colorCode));
-            categoryTag.setText(colorModel.categoryName);
+            categoryTag.setText(colorModel.name);
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
 
             if (data != null) {
@@ -2397,7 +2397,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                 CategoryColor currentCategoryColour = database.getPostTypeColorMapping(intercomGroupId, categoryId);
 
                 categoryTag.setTextColor(Color.parseColor(currentCategoryColour.colorCode));
-                categoryTag.setText(currentCategoryColour.categoryName);
+                categoryTag.setText(currentCategoryColour.name);
 
             }
         }

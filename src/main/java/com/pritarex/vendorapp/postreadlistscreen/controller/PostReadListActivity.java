@@ -308,7 +308,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             // The color mapping is dereferenced without a null check, so the post's group and type
             // must have a mapping.
             CategoryColor postTypeColor=adapter2.getPostTypeColorMapping(postItem.groupId, postItem.postTypeId);
-            postItem.extraText=postTypeColor.label;
+            postItem.extraText=postTypeColor.colorCode;
 
             boardConfig = adapter2.getGroupById(postItem.groupId);
         }
@@ -2282,11 +2282,11 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					// Row 0 shows the post, so contact rows start at position 1.
 					viewType = position - 1;
 					final GroupItem contact = contacts.get(viewType);
-					viewHolder.initialNameView.setText(contact.title);
+					viewHolder.initialNameView.setText(contact.initials);
 					checkDrawable = getResources().getDrawable(R.drawable.audio_circle_in_left);
 					// The circle is tinted with the contact's color code. Color.parseColor throws
 					// IllegalArgumentException on an unparseable string.
-					checkDrawable.setColorFilter(Color.parseColor(contact.colorCode), PorterDuff.Mode.SRC_ATOP);
+					checkDrawable.setColorFilter(Color.parseColor(contact.color), PorterDuff.Mode.SRC_ATOP);
 					// setBackground exists only from API level 16, so older devices use
 					// setBackgroundDrawable.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -2294,7 +2294,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					} else {
 						viewHolder.initialNameView.setBackgroundDrawable(checkDrawable);
 					}
-					viewHolder.contactNameView.setText(contact.subtitle);
+					viewHolder.contactNameView.setText(contact.userName);
 					break;
 				default:
 					break;
@@ -2680,7 +2680,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
                 postItem=model;
                 CategoryColor categoryColor=adapter2.getPostTypeColorMapping(model.groupId, model.postTypeId);
-                postItem.extraText=categoryColor.label;
+                postItem.extraText=categoryColor.colorCode;
                 if(adapter==null) {
                     adapter = new PollOptionAdapter(this);
                     recyclerView.setAdapter(adapter);

@@ -1047,9 +1047,9 @@ public class RatingAndReviewActivity extends e
 			// Reviews over 120 characters show the first 120, then "..." and Read More; a
 			// 150-character review hides its last 30. Tapping toggles isExpanded on the item
 			// itself.
-			if(reviews.get(position).reviewText.length() > 120){
-				String truncatedReview = reviews.get(position).reviewText.substring(0, 120) + "...";
-				final String username = reviews.get(position).reviewerName;
+			if(reviews.get(position).comment.length() > 120){
+				String truncatedReview = reviews.get(position).comment.substring(0, 120) + "...";
+				final String username = reviews.get(position).userName;
 				final String usernameText = "<b><font color='#9E9FA3',font size ='1sp'>"+username +" : "+"</font></b>";
 				String reviewText  =  "<font color='#9E9FA3',font size ='1sp'>"+ truncatedReview +"</font>"+"<font color='#03A9F4',font size ='1sp'>"+ "Read More"+"</font>";
 				holder.reviewText.setText(Html.fromHtml(usernameText+reviewText));
@@ -1063,7 +1063,7 @@ public class RatingAndReviewActivity extends e
 
 									reviews.get(position).isExpanded = false;
 
-							String truncatedReview = reviews.get(position).reviewText.substring(0, 120) + "...";
+							String truncatedReview = reviews.get(position).comment.substring(0, 120) + "...";
 
 
 							String reviewText  =  "<font color='#9E9FA3',font size ='1sp'>"+ truncatedReview +"</font>"+"<font color='#03A9F4',font size ='1sp'>"+ "Read More"+"</font>";
@@ -1074,16 +1074,16 @@ public class RatingAndReviewActivity extends e
 
 
 									reviews.get(position).isExpanded = true;
-							String reviewText2 = "<font color='#9E9FA3',font size ='1sp'>"+ reviews.get(position).reviewText+"</font>";
+							String reviewText2 = "<font color='#9E9FA3',font size ='1sp'>"+ reviews.get(position).comment+"</font>";
 							holder.reviewText.setText(Html.fromHtml(usernameText+reviewText2));
 						}
 					}
 				});
 			}
 			else{
-				final String username = reviews.get(position).reviewerName;
+				final String username = reviews.get(position).userName;
 				String usernameText = "<b><font color='#9E9FA3',font size ='1sp'>"+username +" : "+"</font></b>";
-				String reviewText2 = "<font color='#9E9FA3',font size ='1sp'>"+ reviews.get(position).reviewText+"</font>";
+				String reviewText2 = "<font color='#9E9FA3',font size ='1sp'>"+ reviews.get(position).comment+"</font>";
 				holder.reviewText.setText(Html.fromHtml(usernameText+reviewText2));
 			}
 			return convertView;

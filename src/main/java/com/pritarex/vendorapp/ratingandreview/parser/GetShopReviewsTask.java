@@ -79,7 +79,7 @@ public class GetShopReviewsTask extends AsyncTask<Void, Void, ArrayList<ReviewIt
 					if(!reviewJson.getString("Comment").equals("na"))
 						reviewItem.comment = reviewJson.getString("Comment");
 					reviewItem.rating = reviewJson.getString("Rating");
-					reviewItem.flagged = false;
+					reviewItem.isExpanded = false;
 					reviews.add(reviewItem);
 				}
 				

@@ -352,7 +352,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             ArrayList<TaskStatus> statusValues = new ArrayList<TaskStatus>();
-            statusValues = (ArrayList<TaskStatus>) data.getParcelableArrayListExtra("status");
+            statusValues = data.getParcelableArrayListExtra("status");
             onStatusesSelected(statusValues);
             // A new filter always starts again from the first page. The load is skipped if a
             // request is still in flight.

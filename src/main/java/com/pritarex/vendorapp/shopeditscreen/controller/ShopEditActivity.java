@@ -321,7 +321,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
 
                         @Override
                         public void onItemSelected(ShopCategory item) {
-                            shopTypeField.setText(item.name);
+                            shopTypeField.setText(item.type);
                             shopTypeField.setTextColor(Color.BLACK);
                             // The picked id is sent as the shop type id in submitShop.
                             selectedPlaceId = item.id;
@@ -800,40 +800,40 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             closeTimeField.setText(businessHours[1]);
             closeTimeField.setTextColor(Color.BLACK);
         }
-        shopNameField.setText(shopDetails.shopName);
+        shopNameField.setText(shopDetails.name);
         shopNameField.setTextColor(Color.BLACK);
         selectedPlaceId = shopDetails.shopTypeId;
         shopTypeField.setText(shopDetails.shopTypeName);
         shopTypeField.setTextColor(Color.BLACK);
-        mobileField.setText(shopDetails.mobileNumber);
+        mobileField.setText(shopDetails.mobileNo);
         mobileField.setTextColor(Color.BLACK);
-        alternateField.setText(shopDetails.alternateNumber);
+        alternateField.setText(shopDetails.contactNo);
         alternateField.setTextColor(Color.BLACK);
-        addressField.setText(shopDetails.address);
+        addressField.setText(shopDetails.streetAddress);
         addressField.setTextColor(Color.BLACK);
         // Ids are kept as strings because the state, city and area pickers take them in that form
         // and submitShop parses them back.
         countryIdText = String.valueOf(shopDetails.countryId);
-        countryField.setText(shopDetails.countryName);
+        countryField.setText(shopDetails.country);
         countryField.setTextColor(Color.BLACK);
         stateIdText = String.valueOf(shopDetails.stateId);
-        stateField.setText(shopDetails.stateName);
+        stateField.setText(shopDetails.state);
         stateField.setTextColor(Color.BLACK);
         cityIdText = String.valueOf(shopDetails.cityId);
-        cityField.setText(shopDetails.cityName);
+        cityField.setText(shopDetails.city);
         cityField.setTextColor(Color.BLACK);
         zipField.setText(shopDetails.zipCode);
         zipField.setTextColor(Color.BLACK);
-        selectedAreaId = shopDetails.areaId;
-        areaField.setText(shopDetails.areaName);
+        selectedAreaId = shopDetails.localityId;
+        areaField.setText(shopDetails.locality);
         areaField.setTextColor(Color.BLACK);
-        otherInfoField.setText(shopDetails.otherInformation);
+        otherInfoField.setText(shopDetails.info);
         otherInfoField.setTextColor(Color.BLACK);
 
-        // shopDetails.businessCategories must not be null, because ArrayList.addAll throws on
+        // shopDetails.categories must not be null, because ArrayList.addAll throws on
         // null. The list is copied so later removals do not touch shopDetails.
         selectedCategories = new ArrayList<>();
-        selectedCategories.addAll(shopDetails.businessCategories);
+        selectedCategories.addAll(shopDetails.categories);
 
         if (selectedCategories.size() > 0) {
             businessRecycler.setVisibility(View.VISIBLE);
@@ -1054,8 +1054,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
                     if (data.getStringExtra("address") != null) {
                         // shopDetails is dereferenced here, so it must have been loaded before an
                         // address result arrives.
-                        shopDetails.address = data.getStringExtra("address");
-                        addressField.setText(shopDetails.address);
+                        shopDetails.streetAddress = data.getStringExtra("address");
+                        addressField.setText(shopDetails.streetAddress);
 
                     }
 

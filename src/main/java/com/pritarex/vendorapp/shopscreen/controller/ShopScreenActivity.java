@@ -315,7 +315,7 @@ public class ShopScreenActivity extends e
                             // fax is passed to Color.parseColor in getView, so it must be a color
                             // string like this one, or binding the row throws.
                             notAvailableShop.fax = "#03A9F4";
-                            notAvailableShop.status = -1;
+                            notAvailableShop.subscriptionTypeId = -1;
                             filteredShops.add(0, notAvailableShop);
                         }
                     } else
@@ -511,7 +511,7 @@ public class ShopScreenActivity extends e
             // loaded and non-empty, or this throws.
             ShopInfo shop = shops.get(shops.size() - 1);
             Intent sintent = new Intent(ShopScreenActivity.this, UpgradeSubscriptionActivity.class);
-            sintent.putExtra("SubscriptionTypeId", shop.status);
+            sintent.putExtra("SubscriptionTypeId", shop.subscriptionTypeId);
             sintent.putExtra("shopID", shop.shopId);
             startActivity(sintent);
         }

@@ -31,7 +31,7 @@ public class ShopInfo implements Parcelable {
     public double longitude;
     public String info;
     public String locality;
-    public String timing;
+    public String timings;
     public String website;
     public int shopTypeId;
     public int score;
@@ -50,6 +50,16 @@ public class ShopInfo implements Parcelable {
     public int localityId;
     public double weight;
     public String shopTypeName;
+    // Local state from the Shop table; not parceled.
+    public int subscriptionTypeId;
+    public String startDate;
+    public String endDate;
+    public double rating;
+    public String landmark;
+    public String email;
+    public String iconText;
+    public String iconColor;
+    public int isChecked;
 
     public ShopInfo() {
 
@@ -64,7 +74,7 @@ public class ShopInfo implements Parcelable {
     public ShopInfo(JSONObject jObject,int requestId) throws JSONException{
         if(1 == requestId || 4 == requestId)
         {
-            timing = jObject.getString("Timing");
+            timings = jObject.getString("Timing");
             userId = jObject.getInt("UserId");
             shopTypeId = jObject.getInt("ShopTypeId");
             shopTypeName = jObject.getString("ShopTypeName");
@@ -110,7 +120,7 @@ public class ShopInfo implements Parcelable {
             zipCode = "";
             latitude = 0.0;
             longitude = 0.0;
-            timing = "";
+            timings = "";
             info = "";
             locality = "";
         }else {
@@ -128,7 +138,7 @@ public class ShopInfo implements Parcelable {
             zipCode = jObject.getString("ZipCode");
             latitude = jObject.getDouble("Latitude");
             longitude = jObject.getDouble("Longitude");
-            timing = jObject.getString("Timing");
+            timings = jObject.getString("Timing");
             info = jObject.getString("Info");
             locality = jObject.getString("Locality");
         }
@@ -161,7 +171,7 @@ public class ShopInfo implements Parcelable {
         parcel.writeDouble(longitude);
         parcel.writeString(info);
         parcel.writeString(locality);
-        parcel.writeString(timing);
+        parcel.writeString(timings);
         parcel.writeString(website);
         parcel.writeInt(score);
         parcel.writeString(imageUrl);
@@ -216,7 +226,7 @@ public class ShopInfo implements Parcelable {
         longitude = parcel.readDouble();
         info = parcel.readString();
         locality = parcel.readString();
-        timing = parcel.readString();
+        timings = parcel.readString();
         website = parcel.readString();
         score = parcel.readInt();
         imageUrl = parcel.readString();

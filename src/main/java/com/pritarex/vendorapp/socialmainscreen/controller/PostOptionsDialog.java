@@ -168,7 +168,7 @@ public class PostOptionsDialog extends DialogFragment implements View.OnClickLis
         shareViaCogLayout.setVisibility(View.GONE);
         dbHelper = new VendorDatabaseHelper(getActivity(), "vendorappdb.db",
                 null, 1);
-        post = dbHelper.getPost(postId);
+        post = dbHelper.getSocialPost(postId);
         comment = dbHelper.getSocialComment(commentId,postId);
 
         // Any value other than "PostScreen" is handled as a comment. In that case the comment must

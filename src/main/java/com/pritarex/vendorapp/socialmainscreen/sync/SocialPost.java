@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
+import com.pritarex.vendorapp.intercommainscreen.model.GroupItem;
 import com.pritarex.vendorapp.intercompostscreen.model.IntercomComment;
 
 import java.util.ArrayList;
@@ -38,6 +39,10 @@ public class SocialPost implements Parcelable {
 	public boolean isHidden = false;
 	public boolean isPinned = false;
 	public boolean isEdited;
+	// Local state from the SocialPosts table; not parceled.
+	public boolean isActive, isUserMute, isCommentDownload, isPostMute;
+	public String title, categoryName, categoryHexCode;
+	public ArrayList<GroupItem> likes;
 
 	public AsyncLoader request;
 	public AsyncLoader backupRequest;

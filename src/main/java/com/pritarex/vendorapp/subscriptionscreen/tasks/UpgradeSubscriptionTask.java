@@ -34,7 +34,7 @@ public class UpgradeSubscriptionTask extends AsyncTask<Void, Void, Integer> impl
 					
 					dbHelper.updateShopDetails( shopId, shopInfo.name, shopInfo.streetAddress, shopInfo.mobileNo, shopInfo.contactNo, 
 							shopInfo.state, shopInfo.city, shopInfo.zipCode, shopInfo.latitude, shopInfo.longitude, shopInfo.info,  
-							shopInfo.website, shopInfo.timing, data.getInt( "SubscriptionTypeId" ), data.getString("StartDate"), data.getString("EndDate"), 0, 0, 0.0, 0, 0 );
+							shopInfo.website, shopInfo.timings, data.getInt( "SubscriptionTypeId" ), data.getString("StartDate"), data.getString("EndDate"), 0, 0, 0.0, 0, 0 );
 					
 					// Insert features that are not stored yet, update the counts of the others
 					JSONArray featureArray = data.getJSONArray("featuredata");

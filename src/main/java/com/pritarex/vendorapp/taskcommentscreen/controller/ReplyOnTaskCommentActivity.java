@@ -183,12 +183,12 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         docIconText.setTextColor(AppConstants.getDocumentColor(documentExtension,this));
         // documentExtension keeps its leading dot, so the dot is added back here. For comment id
         // 12 and ".pdf", this gives "task_comments_document12.pdf".
-        String commentFileName="task_comments_document"+taskComment.id+"."+attachmentExtension;
+        String commentFileName="task_comments_document"+taskComment.commentId+"."+attachmentExtension;
         fileStorage.copyFile(filePath,fileStorage.getDocumentPath(commentFileName));
 
         // The display name starts at the first '_' of the URL, and every '_' is then removed. For
         // example, "55_site_plan.pdf" becomes "siteplan.pdf".
-        attachmentName = taskComment.attachmentUrl.substring(taskComment.attachmentUrl.indexOf("_")).replace("_","");
+        attachmentName = taskComment.multimediaName.substring(taskComment.multimediaName.indexOf("_")).replace("_","");
         docNameText.setText(attachmentName);
     }
     private NavigationBarFragment navigationFragment;
@@ -296,7 +296,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         setCommentText(commentText);
         postDateText = (TextView)headerView.findViewById(R.id.postDateTextView);
         postDateText.setTypeface(Application.regularTypeface);
-              Application.setFormattedDate(taskComment.createdAt, postDateText);
+              Application.setFormattedDate(taskComment.createdDate, postDateText);
         postDateText.setSelected(true);
         userImage = (ImageView)headerView.findViewById(R.id.userImage);
         String profileImageName="intercom_user_image"+taskComment.userId;
@@ -348,7 +348,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         blurImage = (ImageView)headerView.findViewById(R.id.blurImageView);
         postDateText = (TextView)headerView.findViewById(R.id.postDateTextView);
         postDateText.setTypeface(Application.regularTypeface);
-        Application.setFormattedDate(taskComment.createdAt, postDateText);
+        Application.setFormattedDate(taskComment.createdDate, postDateText);
         postDateText.setSelected(true);
         userImage = (ImageView)headerView.findViewById(R.id.userImage);
         String userImageName="intercom_user_image"+taskComment.userId;
@@ -357,7 +357,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
             Uri uri = Uri.fromFile(file);
             e_2.a(ReplyOnTaskCommentActivity.this).a(new File(uri.getPath())).a(userImage);
         }
-        String imageName ="task_comments_image"+taskComment.id;
+        String imageName ="task_comments_image"+taskComment.commentId;
         if (fileStorage.fileExists(imageName)) {
             File file = new File(fileStorage.getFilePath(imageName));
             Uri uri = Uri.fromFile(file);
@@ -428,7 +428,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         postDateText = (TextView)headerView.findViewById(R.id.postDateTextView);
         postDateText.setTypeface(Application.regularTypeface);
 
-              Application.setFormattedDate(taskComment.createdAt, postDateText);
+              Application.setFormattedDate(taskComment.createdDate, postDateText);
 
 
         docLayout = (RelativeLayout)headerView.findViewById(R.id.docLayout);
@@ -448,8 +448,8 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         }
         // Keeps the dot. For example, ".../55_plan.pdf" yields ".pdf", so docFileName for comment
         // id 12 is "task_comments_document12.pdf". The URL is expected to contain a '.'.
-        documentExtension = taskComment.attachmentUrl.substring(taskComment.attachmentUrl.lastIndexOf("."));
-        docFileName = "task_comments_document"+taskComment.id+documentExtension;
+        documentExtension = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+        docFileName = "task_comments_document"+taskComment.commentId+documentExtension;
         viewDocButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,7 +477,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
             this.apiRequest.label = "";
             // Secondary code 3 is the value onData and onStatus test to recognise this document
             // download.
-            this.apiRequest.loadUrlWithCodes(taskComment.attachmentUrl, 0, 3);
+            this.apiRequest.loadUrlWithCodes(taskComment.multimediaName, 0, 3);
 
 
         }
@@ -769,8 +769,8 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         // showDocumentAttachment finds the file just written.
         if (secondaryCode == 3){
 
-            String extension = taskComment.attachmentUrl.substring(taskComment.attachmentUrl.lastIndexOf("."));
-            String docFileName = "task_comments_document"+taskComment.id+extension;
+            String extension = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+            String docFileName = "task_comments_document"+taskComment.commentId+extension;
             fileStorage.writeDocument(docFileName,data);
             showDocumentAttachment();
         }
@@ -794,14 +794,14 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     public void setCommentText(TextView textView){
 
         // "NA" means the comment has no text, so the text view is hidden.
-        if (!taskComment.commentText.equals("NA")){
+        if (!taskComment.comment.equals("NA")){
 
-            if (!taskComment.mentionName.equals("NA")){
+            if (!taskComment.mentionUsername.equals("NA")){
 
-                String text = "<b><font color='#03A9F4',font size ='1sp'>@"+taskComment.mentionName+" "+"</font></b>";
+                String text = "<b><font color='#03A9F4',font size ='1sp'>@"+taskComment.mentionUsername+" "+"</font></b>";
                 // The span covers "@" plus the mention name. For example, mentionName "Ravi" and
                 // text "Hi" give "@Ravi Hi", and the span 0 to 5 covers "@Ravi".
-                SpannableString p = new SpannableString(Html.fromHtml(text)+taskComment.commentText);
+                SpannableString p = new SpannableString(Html.fromHtml(text)+taskComment.comment);
 
                 p.setSpan(new ClickableSpan() {
 
@@ -815,7 +815,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                     public void onClick(View widget) {
 
                     }
-                }, 0, taskComment.mentionName.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }, 0, taskComment.mentionUsername.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 textView.setText(p);
                 // Without LinkMovementMethod, taps never reach the ClickableSpan.
@@ -823,7 +823,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
             }
             else {
 
-                textView.setText(taskComment.commentText);
+                textView.setText(taskComment.comment);
             }
         }
         else {
@@ -868,7 +868,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                             commentSender = new CommentUpdateTask(this);
                             // Without geotagging, the send carries 0.0, 0.0 and "NA" in place of
                             // coordinates and an address line.
-                            commentSender.sendComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "T", textOnlyComment, "",true,"NA",0.0,0.0,"NA");
+                            commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "T", textOnlyComment, "",true,"NA",0.0,0.0,"NA");
                             commentSender.setListener(ReplyOnTaskCommentActivity.this);
                         }
                     } else {
@@ -879,10 +879,10 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                         // the staged file "taskCommentsImage". Otherwise the reply goes as a
                         // document, type "D", with its extension and name.
                         if (attachmentExtension.equals("")){
-                            commentSender.sendComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "I", textOnlyComment, "",true,"taskCommentsImage",0.0,0.0,"NA");
+                            commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "I", textOnlyComment, "",true,"taskCommentsImage",0.0,0.0,"NA");
                         }
                         else {
-                            commentSender.sendComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "D", textOnlyComment, attachmentExtension,true,attachmentName,0.0,0.0,"NA");
+                            commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "D", textOnlyComment, attachmentExtension,true,attachmentName,0.0,0.0,"NA");
                         }
                         commentSender.setListener(ReplyOnTaskCommentActivity.this);
                     }
@@ -1000,7 +1000,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                     progressDialog = ProgressAlertDialog.newInstance("taskComments","",false);
                     progressDialog.show(this.e(),"");
                     commentSender = new CommentUpdateTask(this);
-                    commentSender.sendComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "T", textOnlyComment, "",true,"NA",addInfo.latitude,addInfo.longitude,addInfo.addressLine);
+                    commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "T", textOnlyComment, "",true,"NA",addInfo.latitude,addInfo.longitude,addInfo.addressLine);
                     commentSender.setListener(this);
                 }
             }
@@ -1009,10 +1009,10 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                 progressDialog.show(this.e(),"");
                 commentSender = new CommentUpdateTask(this);
                 if (attachmentExtension.equals("")){
-                    commentSender.sendComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "I", textOnlyComment, "",true,"taskCommentsImage",addInfo.latitude,addInfo.longitude,addInfo.addressLine);
+                    commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "I", textOnlyComment, "",true,"taskCommentsImage",addInfo.latitude,addInfo.longitude,addInfo.addressLine);
                 }
                 else {
-                    commentSender.sendComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "D", textOnlyComment, attachmentExtension,true,attachmentName,addInfo.latitude,addInfo.longitude,addInfo.addressLine);
+                    commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "D", textOnlyComment, attachmentExtension,true,attachmentName,addInfo.latitude,addInfo.longitude,addInfo.addressLine);
                 }
                 commentSender.setListener(this);
             }
@@ -1221,7 +1221,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
 
         // "I" builds an image header and "D" a document header. Any other type gets the text-only
         // header.
-        switch (taskComment.commentType) {
+        switch (taskComment.multimediaType) {
             case "I":
                 showImageCommentHeader();
                 break;

@@ -531,7 +531,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         if (progressFragment == null) {
             progressFragment = LocationTracker.getInstance();
             progressFragment.configure(true, true, this);
-            progressFragment.onConnectionFailed(this);
+            progressFragment.setTrackerListener(this);
             progressFragment.connect();
         }
     }
@@ -1635,10 +1635,10 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             taskTitleTextView.setText(task.title);
             taskDescriptionTextView.setText(task.description);
             // A coverage of -1 shows "NS" instead of a percentage.
-            if (task.coverage == -1) {
+            if (task.completionPercentage == -1) {
                 taskCoverageTextView.setText("NS");
             } else {
-                taskCoverageTextView.setText(task.coverage + "%");
+                taskCoverageTextView.setText(task.completionPercentage + "%");
             }
             dueDateTextView.setText(
                     "Due Date : " + AppConstants.formatDisplayDate(task.taskEndDate));
@@ -1648,12 +1648,12 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                 assignedByTextView.setText("Assigned By : " + task.assignedByName);
             }
 
-            if (task.commentCount == 0) {
+            if (task.taskCommentCount == 0) {
                 commentCountTextView.setText("Comment");
-            } else if (task.commentCount == 1) {
-                commentCountTextView.setText(task.commentCount + " Comment");
+            } else if (task.taskCommentCount == 1) {
+                commentCountTextView.setText(task.taskCommentCount + " Comment");
             } else {
-                commentCountTextView.setText(task.commentCount + " Comments");
+                commentCountTextView.setText(task.taskCommentCount + " Comments");
             }
             if (task.priority.equals("High")) {
                 priorityLabelTextView.setVisibility(View.VISIBLE);

@@ -134,23 +134,23 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         if(isArchive)
         {
             ArchiveFilterItem item = new ArchiveFilterItem();
-            item.id = 1;
-            item.title = "Archive";
+            item.filterId = 1;
+            item.label = "Archive";
             archiveOptions.add(item);
             showList(3);
         }
         else if(!statusFilter.equals(""))
         {
             ArchiveFilterItem item = new ArchiveFilterItem();
-            item.id = 1;
-            item.title = "Non Archive";
+            item.filterId = 1;
+            item.label = "Non Archive";
             archiveOptions.add(item);
             showList(3);
         }
         else if(archiveCount==2)
         {
             ArchiveFilterProvider provider = new ArchiveFilterProvider();
-            archiveOptions = provider.getOptions();
+            archiveOptions = provider.getArchiveOptions();
             showList(3);
         }
 
@@ -165,7 +165,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
             for(String value : values)
             {
                 TaskStatus statusItem  = new TaskStatus();
-                statusItem.percentage = Integer.valueOf(value);
+                statusItem.value = Integer.valueOf(value);
                 item.add(statusItem);
             }
             addStatuses(item);
@@ -178,7 +178,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
             {
                 String item = value;
                 PriorityFilterItem itemt = new PriorityFilterItem();
-                itemt.title = item;
+                itemt.label = item;
                 selectedPriorities.add(itemt);
                 showList(2);
             }
@@ -186,7 +186,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         else if(priorityCount==1)
         {
             PriorityFilterItem item = new PriorityFilterItem();
-            item.title = "Both";
+            item.label = "Both";
             selectedPriorities.add(item);
             showList(2);
         }
@@ -196,7 +196,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 selectedPriorities.clear();
 
             PriorityFilterProvider priorityFilterProvider = new PriorityFilterProvider();
-            selectedPriorities = priorityFilterProvider.getOptions();
+            selectedPriorities = priorityFilterProvider.getPriorityOptions();
             showList(2);
         }
 
@@ -282,7 +282,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
      */
     private void loadStatusOptions() {
         TaskStatus taskStatus = new TaskStatus();
-        taskStatus.percentage = -1;
+        taskStatus.value = -1;
         statusModels.add(taskStatus);
         statusModels.addAll(databaseHelper.getTaskStatuses());
     }
@@ -294,8 +294,8 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
     private void openGroupList()
     {
         Intent intent = new Intent(this, GroupListScreenActivity.class);
-        intent.putExtra("comingFrom", GroupListScreenActivity.COMING_FROM_FILTER);
-        intent.putExtra("mode", GroupListScreenActivity.MODE_MEMBER_SELECTION);
+        intent.putExtra("comingFrom", GroupListScreenActivity.FROM_MEMBER_SELECTION);
+        intent.putExtra("mode", GroupListScreenActivity.MODE_SELECT_MEMBERS);
         intent.putExtra("onlyUserSelectedGroups", selectedGroups);
         intent.putExtra("selectedMembers", teamMembers);
 
@@ -432,7 +432,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 boolean isAdded = true;
                 for(int j=0;j<selectedStatuses.size();j++)
                 {
-                    if(selectedStatuses.get(j).percentage==selecteItems.get(i).percentage)
+                    if(selectedStatuses.get(j).value==selecteItems.get(i).value)
                     {
                         isAdded = false;
                         break;
@@ -466,7 +466,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 if(selectedPriorities!=null)
                     selectedPriorities.clear();
                 PriorityFilterProvider provider = new PriorityFilterProvider();
-                selectedPriorities = provider.getOptions();
+                selectedPriorities = provider.getPriorityOptions();
                 showList(2);
 
                 break;
@@ -488,7 +488,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 statusCardView.setVisibility(View.GONE);
                 statusRecycler.setVisibility(View.GONE);
                 ArchiveFilterProvider archiveFilterProvider = new ArchiveFilterProvider();
-                archiveOptions = archiveFilterProvider.getOptions();
+                archiveOptions = archiveFilterProvider.getArchiveOptions();
                 showList(3);
                 break;
             case R.id.cardview3:
@@ -506,7 +506,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 {
                     if(archiveOptions.size()==1)
                     {
-                        if(archiveOptions.get(0).title.toLowerCase().equals("archive"))
+                        if(archiveOptions.get(0).label.toLowerCase().equals("archive"))
                         {
                             isArchive = true;
                         }
@@ -535,7 +535,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
 
                     for (int i=0; i<selectedStatuses.size();i++)
                     {
-                        statusString.append(""+selectedStatuses.get(i).percentage);
+                        statusString.append(""+selectedStatuses.get(i).value);
                         if(i!=selectedStatuses.size()-1)
                             statusString.append(",");
                     }
@@ -549,9 +549,9 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 // several chips, priorityFilter is left as it was and only priorityCount changes.
                 if(selectedPriorities!=null && selectedPriorities.size()==1)
                 {
-                    if(!selectedPriorities.get(0).title.toLowerCase().equals("both"))
+                    if(!selectedPriorities.get(0).label.toLowerCase().equals("both"))
                     {
-                        priorityFilter = selectedPriorities.get(0).title.trim();
+                        priorityFilter = selectedPriorities.get(0).label.trim();
                     }
                 }
 
@@ -614,7 +614,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         @Override
         public void a(FilterAdapter.FilterViewHolder holder, int position) {
             if (this.filterType == 1) {
-                int status = selectedStatuses.get(position).percentage;
+                int status = selectedStatuses.get(position).value;
                 // -1 is the sentinel added by loadStatusOptions.
                 if(status==-1)
                 {
@@ -622,20 +622,20 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 }
                 else
                 {
-                    holder.titleView.setText(selectedStatuses.get(position).percentage+" "+"%");
+                    holder.titleView.setText(selectedStatuses.get(position).value+" "+"%");
                 }
 
 
             } else if (this.filterType == 2) {
-                holder.titleView.setText(selectedPriorities.get(position).title);
+                holder.titleView.setText(selectedPriorities.get(position).label);
             }
 
             else if (this.filterType == 3) {
-                holder.titleView.setText(archiveOptions.get(position).title);
+                holder.titleView.setText(archiveOptions.get(position).label);
             }
 
             else if (this.filterType == 4) {
-                holder.titleView.setText(teamMembers.get(position).name);
+                holder.titleView.setText(teamMembers.get(position).userName);
             }
         }
 
@@ -691,7 +691,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                         statusFilter = "";
                         selectedStatuses.clear();
                     }
-                    else if(archiveOptions.size()==1 && archiveOptions.get(0).title.equalsIgnoreCase("Non Archive"))
+                    else if(archiveOptions.size()==1 && archiveOptions.get(0).label.equalsIgnoreCase("Non Archive"))
                     {
                         statusCardView.setVisibility(View.VISIBLE);
                         if(statusModels.size() == 0) loadStatusOptions();
@@ -705,7 +705,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                     {
                         for(Integer memberId:group.memberIds)
                         {
-                            if(memberId==teamMembers.get(this.e()).id)
+                            if(memberId==teamMembers.get(this.e()).userId)
                             {
                                 // memberId is an Integer, so remove(Object) drops the value rather
                                 // than an index. The break right after the removal avoids a

@@ -568,8 +568,8 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
 
     private void openCcUserPicker() {
         Intent groupListIntent = new Intent(this, GroupListScreenActivity.class);
-        groupListIntent.putExtra("comingFrom", GroupListScreenActivity.FROM_ADD_TASK);
-        groupListIntent.putExtra("mode", GroupListScreenActivity.MODE_USERS_ONLY);
+        groupListIntent.putExtra("comingFrom", GroupListScreenActivity.FROM_USER_SELECTION);
+        groupListIntent.putExtra("mode", GroupListScreenActivity.MODE_SELECT_USERS);
         groupListIntent.putExtra("selectedUserIds", ccUserIds);
         groupListIntent.putExtra("onlyUserSelectedGroups", ccGroupDetails);
         startActivityForResult(groupListIntent, AppConstants.REQUEST_CC_MEMBERS);
@@ -632,7 +632,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                 loadingDialog = ProgressAlertDialog.newInstance("registeringUser", "Please wait adding your task", false);
                 loadingDialog.show(e(), TAG);
                 taskCreator = new TaskCreator(this);
-                taskCreator.setTaskCreationListener(this);
+                taskCreator.setListener(this);
                 taskCreator.createTask(titleInput.getText().toString(), descriptionInput.getText().toString(),
                         priorityView.getText().toString(), attachmentType, selectedFileName, dateTimeView.getText().toString(), ccUserIds,
                         noAttachment, fileName, fileExtension, assignedGroupIds, assignedUserIds);
@@ -982,8 +982,8 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                 break;
             case R.id.assigntotehrs:
                 groupListIntent= new Intent(this, GroupListScreenActivity.class);
-                groupListIntent.putExtra("comingFrom", GroupListScreenActivity.FROM_ADD_TASK);
-                groupListIntent.putExtra("mode", GroupListScreenActivity.MODE_GROUPS_AND_USERS);
+                groupListIntent.putExtra("comingFrom", GroupListScreenActivity.FROM_USER_SELECTION);
+                groupListIntent.putExtra("mode", GroupListScreenActivity.MODE_SELECT_GROUPS);
                 groupListIntent.putExtra("selectedGroupIds", assignedGroupIds);
                 groupListIntent.putExtra("selectedUserIds", assignedUserIds);
                 groupListIntent.putExtra("onlyUserSelectedGroups", assignedGroupDetails);
@@ -1046,7 +1046,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
     }
 
     @Override
-    public void onTaskError(int errorType) {
+    public void onTaskCreated(int errorType) {
 
         // Both dialogs are closed and taskCreator is cleared first, so every branch below starts
         // clean and done can submit again.

@@ -393,21 +393,21 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
             TaskOwner owner = taskModel.taskOwners.get(i);
             dealerInfo.userId = owner.userId;
             dealerInfo.userName = owner.userName;
-            dealerInfo.taskCount = owner.taskCount;
+            dealerInfo.taskCount = owner.intercomGroupId;
             dealerInfo.imageUrl = AppConstants.randomSubscriptionColor(this);
             // The initial is the first character of the trimmed name, upper-cased. The name must
             // not be empty or blank.
             dealerInfo.initial =  String.valueOf(dealerInfo.userName.trim().charAt(0)).toUpperCase();
             ownerList.add(dealerInfo);
             ownerUserIds.add(owner.userId);
-            taskStore.addEntry(dealerInfo.userId, String.valueOf(dealerInfo.taskCount), dealerInfo);
+            taskStore.add(dealerInfo.userId, String.valueOf(dealerInfo.taskCount), dealerInfo);
         }
     }
 
     private void openGroupListForOwners(){
         Intent openGroups = new Intent(this,GroupListScreenActivity.class);
-        openGroups.putExtra("comingFrom", GroupListScreenActivity.FROM_EDIT_TASK);
-        openGroups.putExtra("mode",GroupListScreenActivity.MODE_SELECT_OWNERS);
+        openGroups.putExtra("comingFrom", GroupListScreenActivity.FROM_TASK);
+        openGroups.putExtra("mode",GroupListScreenActivity.MODE_SELECT_USERS);
         openGroups.putExtra("taskId",taskModel.taskId);
         // The current owner selection is sent so the list screen starts from it. The result
         // replaces ownerUserIds and onlyUserSelectedOwnerGroups.
@@ -437,8 +437,8 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
 
             case R.id.assignmoreuser:
                 Intent openGroupListScreen = new Intent(this, GroupListScreenActivity.class);
-                openGroupListScreen.putExtra("comingFrom",GroupListScreenActivity.FROM_EDIT_TASK);
-                openGroupListScreen.putExtra("mode",GroupListScreenActivity.MODE_ASSIGN_USERS);
+                openGroupListScreen.putExtra("comingFrom",GroupListScreenActivity.FROM_TASK);
+                openGroupListScreen.putExtra("mode",GroupListScreenActivity.MODE_SELECT_GROUPS);
                 openGroupListScreen.putExtra("taskId",taskModel.taskId);
                 openGroupListScreen.putExtra("selectedGroupIds",assignedGroupIds);
                 openGroupListScreen.putExtra("selectedUserIds",assignedUserIds);
@@ -880,7 +880,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 taskUpdateHelper = new TaskDetailsUpdater(this);
                 taskUpdateHelper.setListener(this);
 
-                taskUpdateHelper.updateTask(taskModel.taskId,taskTitleInput.getText().toString(),
+                taskUpdateHelper.updateTaskDetails(taskModel.taskId,taskTitleInput.getText().toString(),
                         taskDescriptionInput.getText().toString(),
                         priorityView.getText().toString(),
                         attachmentType,

@@ -309,17 +309,17 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         dealers = databaseHelper.getDealersByGroup(intercomGroupId);
         if (isTotalGroup) {
             for (DealerInfo dealer : dealers) {
-                dealer.isSelected = true;
+                dealer.selected = true;
             }
             selectAllCheckBox.setChecked(true);
             selectUnselectText.setText(m().getString(R.string.unselect));
         } else {
             for (DealerInfo dealer : dealers) {
                 if (isMemberSelected(dealer.userId)) {
-                    dealer.isSelected = true;
+                    dealer.selected = true;
 
                 } else {
-                    dealer.isSelected = false;
+                    dealer.selected = false;
                 }
             }
             selectAllCheckBox.setChecked(false);
@@ -400,8 +400,8 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         if (previouslySelected != null) {
             for (DealerInfo dealer : dealers) {
                 for (DealerInfo previous : previouslySelected) {
-                    if (previous.userId == dealer.userId && intercomGroupId==previous.groupId) {
-                        dealer.isSelected = true;
+                    if (previous.userId == dealer.userId && intercomGroupId==previous.taskCount) {
+                        dealer.selected = true;
                         selectedMembers.add(previous);
                     }
                 }
@@ -615,7 +615,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         ArrayList<Integer> temp = new ArrayList<>();
         if (selectedMembers != null) {
             for (DealerInfo dealer : selectedMembers) {
-                if (dealer.isSelected) {
+                if (dealer.selected) {
                     selectedDealers.add(dealer);
                     temp.add(dealer.userId);
                 }
@@ -664,7 +664,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
 
         if (selectedMembers != null) {
             for (DealerInfo dealer : selectedMembers) {
-                if (dealer.isSelected) {
+                if (dealer.selected) {
                     selectedDealers.add(dealer);
                 }
             }
@@ -724,7 +724,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         if (reportUserListRequest == null) {
             reportUserListRequest = new ReportUserListRequest(appContext);
             updatePagination();
-            reportUserListRequest.loadReportUsers(reportUserId, intercomGroupId, searchQuery, pageStart, pageSize);
+            reportUserListRequest.fetchUsers(reportUserId, intercomGroupId, searchQuery, pageStart, pageSize);
             reportUserListRequest.setCallback(this);
         }
 
@@ -745,7 +745,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
             }
             for (int i = 0; i < dealers.size(); i++) {
                 DealerInfo dealer = dealers.get(i);
-                if (dealer.name.toLowerCase().contains(searchQuery.toLowerCase())) {
+                if (dealer.userName.toLowerCase().contains(searchQuery.toLowerCase())) {
                     filteredDealers.add(dealer);
                 }
             }
@@ -761,7 +761,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     @Override
-    public void onReportUsersLoaded(Integer status, ArrayList<DealerInfo> users, int count, String NextUrl) {
+    public void onResult(Integer status, ArrayList<DealerInfo> users, int count, String NextUrl) {
         // Cleared first so loadReportUsersPage can issue the next request.
         reportUserListRequest = null;
             // 3: a page of users arrived
@@ -932,7 +932,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         int i = 0;
 
         for (int j = 0; j < dealers.size(); j++) {
-            if (dealers.get(j).isSelected) {
+            if (dealers.get(j).selected) {
                 i++;
             }
         }
@@ -959,7 +959,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         } else {
             // intercomGroupInfo must not be null here, so the group id from the arguments has to
             // exist locally.
-            if (intercomGroupInfo.groupType == 1 || databaseHelper.isUserInGroup(currentUserId, intercomGroupId)) {
+            if (intercomGroupInfo.isOwner == 1 || databaseHelper.isUserInGroup(currentUserId, intercomGroupId)) {
                 if (!databaseHelper.hasDealersForGroup(intercomGroupId)) {
                     loadDealersPage(true);
                 } else {
@@ -1063,12 +1063,12 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     }
                     contactViewHolder.phoneView.setVisibility(View.GONE);
                     contactViewHolder.inviteCheckBox.setVisibility(View.VISIBLE);
-                    contactViewHolder.initialsView.setText(currentDealer.initials);
-                    contactViewHolder.inviteCheckBox.setChecked(currentDealer.isSelected);
+                    contactViewHolder.initialsView.setText(currentDealer.initial);
+                    contactViewHolder.inviteCheckBox.setChecked(currentDealer.selected);
                     drawable = appContext.getResources().getDrawable(R.drawable.audio_circle_in_left);
                     // colorCode must be a string Color.parseColor accepts, or binding throws
                     // IllegalArgumentException.
-                    drawable.setColorFilter(Color.parseColor(currentDealer.colorCode), PorterDuff.Mode.SRC_ATOP);
+                    drawable.setColorFilter(Color.parseColor(currentDealer.imageUrl), PorterDuff.Mode.SRC_ATOP);
                     // setBackground exists from API 16 (Jelly Bean); older releases need
                     // setBackgroundDrawable.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -1076,8 +1076,8 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     } else {
                         contactViewHolder.initialsView.setBackgroundDrawable(drawable);
                     }
-                    contactViewHolder.nameView.setText(currentDealer.name);
-                    if (currentDealer.isSelected) {
+                    contactViewHolder.nameView.setText(currentDealer.userName);
+                    if (currentDealer.selected) {
                         contactViewHolder.inviteCheckBox.setChecked(true);
                     } else {
                         contactViewHolder.inviteCheckBox.setChecked(false);
@@ -1145,7 +1145,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                         if (dealers.get(e()).userId != -1) {
                             currentDealer = dealers.get(e());
                             if (!((CheckBox) v).isChecked()) {
-                                currentDealer.isSelected = false;
+                                currentDealer.selected = false;
                                 if (!isSearching) {
                                     deselectedInSearch = true;
                                     isTotalGroup = false;
@@ -1157,7 +1157,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                                     }
                                 }
                             } else {
-                                currentDealer.isSelected = true;
+                                currentDealer.selected = true;
                                 markMemberSelected(dealers.get(e()).userId, currentDealer);
                             }
                             membersAdapter.e();
@@ -1203,14 +1203,14 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     isTotalGroup = true;
                     selectUnselectText.setText(a_(R.string.unselect));
                     for (int j = 0; j < dealers.size(); j++) {
-                        dealers.get(j).isSelected = true;
+                        dealers.get(j).selected = true;
                         selectedIds.add(dealers.get(j).userId);
                     }
                     selectAllState = false;
                 } else {
                     selectUnselectText.setText(a_(R.string.select));
                     for (int j = 0; j < dealers.size(); j++) {
-                        dealers.get(j).isSelected = false;
+                        dealers.get(j).selected = false;
                     }
                     selectedIds.clear();
                     selectAllState = true;

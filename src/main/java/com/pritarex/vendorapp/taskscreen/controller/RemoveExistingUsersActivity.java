@@ -403,7 +403,7 @@ public class RemoveExistingUsersActivity extends e implements
 	}
 
     @Override
-    public void onTaskUsersFetched(int resultCode, ArrayList<DealerInfo> members, int totalCount, String userName) {
+    public void onTaskUsersLoaded(int resultCode, ArrayList<DealerInfo> members, int totalCount, String userName) {
         membersFetcher = null;
 
         if (progressText.getVisibility() == View.VISIBLE) {

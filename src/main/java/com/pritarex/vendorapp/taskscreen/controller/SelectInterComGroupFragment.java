@@ -123,7 +123,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             pendingTask.setListener(this);
             // Group ids come from the list on screen, which is the filtered list while a search is
             // active.
-            pendingTask.addUsersToTask(intercomId, getCheckedGroupIds(), selectedIds);
+            pendingTask.addUsers(intercomId, getCheckedGroupIds(), selectedIds);
         }
     }
 

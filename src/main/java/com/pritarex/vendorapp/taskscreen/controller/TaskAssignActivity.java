@@ -312,7 +312,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             // Paging is computed only when a request actually starts, so the offset matches the
             // rows stored at that moment.
             computePaging();
-            taskLoader.load(searchText, priority, statusFilter, teamMemberIds, page, pageLimit, assignMode, refresh, false, isArchive);
+            taskLoader.fetchTasks(searchText, priority, statusFilter, teamMemberIds, page, pageLimit, assignMode, refresh, false, isArchive);
         }
     }
 
@@ -402,7 +402,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     }
 
     @Override
-    public void onTaskListResult(int resultCode, int count, String text) {
+    public void onTasksLoaded(int resultCode, int count, String text) {
         // Clearing the loader before anything else lets the calls below start a new request;
         // loadTasks starts nothing while a loader is still set.
         taskLoader = null;

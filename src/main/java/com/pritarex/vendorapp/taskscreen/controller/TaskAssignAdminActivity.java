@@ -526,8 +526,8 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
             // On success, mark the selected member so that the rebind below shows it in the admin
             // colour.
             for(int i =0;i<members.size();i++){
-                if(members.get(i).a == selectedUserId){
-                    members.get(i).h = 1;
+                if(members.get(i).userId == selectedUserId){
+                    members.get(i).sortOrder = 1;
                     break;
                 }
             }
@@ -649,9 +649,9 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
 
                     final DealerInfo info = members.get(position);
 
-                    viewHolder1.nameView.setText(info.b);
+                    viewHolder1.nameView.setText(info.userName);
 
-                    if (info.h == 1) {
+                    if (info.sortOrder == 1) {
                         viewHolder1.adminButton.setTextColor(getResources().getColor(R.color.button_blue_color));
                     } else {
                         viewHolder1.adminButton.setTextColor(getResources().getColor(R.color.crm_admin_button_color));
@@ -661,10 +661,10 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
                         @Override
                         public void onClick(View v) {
                             //if user is not an admin, proceed to make admin
-                            if(info.h == 0){
-                                makeAdmin(info.a);
+                            if(info.sortOrder == 0){
+                                makeAdmin(info.userId);
                                 // onAdminSet uses this id to find the row to update.
-                                selectedUserId = info.a;
+                                selectedUserId = info.userId;
                             }
                         }
                     });

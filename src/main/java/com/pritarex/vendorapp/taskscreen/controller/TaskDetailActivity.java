@@ -147,7 +147,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
         else if (status == 7) {
 
-            dbHelper.updateTaskStatus(taskModel.id,"Complete");
+            dbHelper.updateTaskStatus(taskModel.taskId,"Complete");
 
             updateButtonVisibility(String.valueOf(percentageComplete));
 
@@ -222,7 +222,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         isDownloading=false;
 
-        String fileName = "taskdetail_pic" + taskModel.id + "" + parseDateToMillis(taskModel.modifiedDate);
+        String fileName = "taskdetail_pic" + taskModel.taskId + "" + parseDateToMillis(taskModel.modifiedDate);
 
         AppConstants.logDebug("fileName", fileName);
 
@@ -302,11 +302,11 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         String fileFormat ="";
 
-        String taskDocumentUrl= taskModel.attachmentUrl;
+        String taskDocumentUrl= taskModel.multimediaName;
 
         fileFormat=taskDocumentUrl.substring(taskDocumentUrl.lastIndexOf("."));
 
-        String fileName ="taskdetaildocument"+taskModel.id+""+parseDateToMillis(taskModel.modifiedDate)+""+fileFormat;
+        String fileName ="taskdetaildocument"+taskModel.taskId+""+parseDateToMillis(taskModel.modifiedDate)+""+fileFormat;
 
         fileStore.saveFile(fileName,data);
 
@@ -332,20 +332,20 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
 
         // If no "userID" is stored, the user is compared against 0.
-        if (taskModel.ownerId == PreferenceUtils.getInt2(TaskDetailActivity.this, "userID", 0)){
+        if (taskModel.assignedById == PreferenceUtils.getInt2(TaskDetailActivity.this, "userID", 0)){
             isOwner=true;
         }
 
-        for (int i=0;i<taskModel.ccUsers.size();i++){
-            if (taskModel.ccUsers.get(i).userId == PreferenceUtils.getInt2(TaskDetailActivity.this, "userID", 0)){
+        for (int i=0;i<taskModel.taskOwners.size();i++){
+            if (taskModel.taskOwners.get(i).userId == PreferenceUtils.getInt2(TaskDetailActivity.this, "userID", 0)){
                 isCcUser =true;
                 break;
             }
         }
 
-        for (int i=0;i<taskModel.assigneeIds.size();i++){
+        for (int i=0;i<taskModel.assignedToUserIds.size();i++){
 
-            if (taskModel.assigneeIds.get(i) ==PreferenceUtils.getInt2(TaskDetailActivity.this, "userID", 0)){
+            if (taskModel.assignedToUserIds.get(i) ==PreferenceUtils.getInt2(TaskDetailActivity.this, "userID", 0)){
                 isAssignee=true;
                 break;
             }
@@ -354,7 +354,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         // The button state uses the user's own statusPercentage string, not the overall
         // completionPercentage.
-        updateButtonVisibility(String.valueOf(taskModel.statusPercentage));
+        updateButtonVisibility(String.valueOf(taskModel.taskStatus));
 
         bindTask(top);
     }
@@ -411,7 +411,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
      * Status 6 is success. It removes the task's local rows before returning RESULT_OK.
      */
     @Override
-    public void onDeleteResult(int status) {
+    public void onTaskDeleted(int status) {
         dismissProgress();
         dismissMessage();
 
@@ -424,7 +424,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
         else if (status == 6) {
 
-            dbHelper.deleteTaskTable(taskModel.id);
+            dbHelper.deleteTaskTable(taskModel.taskId);
 
             setResult(RESULT_OK, new Intent());
 
@@ -492,14 +492,14 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         descriptionView.setText(task.description);
 
-        if(task.attachmentType.equals("null") || task.attachmentType.equals("NA") || task.attachmentType.equals("")) {
+        if(task.multimediaType.equals("null") || task.multimediaType.equals("NA") || task.multimediaType.equals("")) {
 
             taskImageView.setVisibility(View.GONE);
             documentLayout.setVisibility(View.GONE);
 
         }
 
-        else if (task.attachmentType.equals("I")) {
+        else if (task.multimediaType.equals("I")) {
             taskImageView.setVisibility(View.VISIBLE);
             documentLayout.setVisibility(View.GONE);
             loadImage();
@@ -510,7 +510,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         }
 
-        else if (task.attachmentType.equals("D")) {
+        else if (task.multimediaType.equals("D")) {
 
             taskImageView.setVisibility(View.GONE);
             documentLayout.setVisibility(View.VISIBLE);
@@ -522,24 +522,24 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
 
         // Zero assignees shows "-". One shows "1 User". Otherwise it shows "N Users".
-        if (task.assignedUserCount == 0)
+        if (task.assignedToUserCount == 0)
         {
             assignToHeaderView.setVisibility(View.VISIBLE);
             assignToView.setText("-");
             assignToView.setVisibility(View.VISIBLE);
         }
-        else if (task.assignedUserCount == 1){
-            assignToView.setText(task.assignedUserCount+ " User");
+        else if (task.assignedToUserCount == 1){
+            assignToView.setText(task.assignedToUserCount+ " User");
         }
         else{
-            assignToView.setText(task.assignedUserCount+" Users");
+            assignToView.setText(task.assignedToUserCount+" Users");
         }
 
-        whenDateView.setText(AppConstants.formatDisplayDate(task.whenDate));
+        whenDateView.setText(AppConstants.formatDisplayDate(task.date));
 
         assignByUserView.setText(task.assignedByName);
 
-        dueDateView.setText(AppConstants.formatDisplayDate(task.dueDate));
+        dueDateView.setText(AppConstants.formatDisplayDate(task.taskEndDate));
 
         if (task.priority.equals("High")){
             priorityIconView.setImageResource(R.drawable.taskhighpriority);
@@ -550,16 +550,16 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
 
         // Visibility follows the size of the ccUsers list, but the text uses ccUserCount.
-        if (task.ccUsers.size()  == 0){
+        if (task.taskOwners.size()  == 0){
             ccDetailView.setVisibility(View.GONE);
             ccHeaderView.setVisibility(View.GONE);
         }
         else {
-            if (task.ccUserCount == 1){
-                ccDetailView.setText(task.ccUserCount + " User");
+            if (task.taskOwnerCount == 1){
+                ccDetailView.setText(task.taskOwnerCount + " User");
             }
             else {
-                ccDetailView.setText(task.ccUserCount + " Users");
+                ccDetailView.setText(task.taskOwnerCount + " Users");
             }
             ccDetailView.setVisibility(View.VISIBLE);
             ccHeaderView.setVisibility(View.VISIBLE);
@@ -568,10 +568,10 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         // Assignees see their own status string. Everyone else sees the overall completion. In
         // both cases -1 is shown as "NS".
         if(isAssignee) {
-            if (task.statusPercentage.equals("-1")) {
+            if (task.taskStatus.equals("-1")) {
                 completionPercentageView.setText("NS");
             } else {
-                completionPercentageView.setText(task.statusPercentage + "%");
+                completionPercentageView.setText(task.taskStatus + "%");
             }
         }
         else {
@@ -589,13 +589,13 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         // first character of the trimmed name, upper-cased: " bo k" gives "B".
         ownerList  =new ArrayList<>();
 
-        for(int i=0;i< task.ccUsers.size();i++) {
+        for(int i=0;i< task.taskOwners.size();i++) {
 
             DealerInfo d1= new DealerInfo();
-            TaskOwner t1=task.ccUsers.get(i);
+            TaskOwner t1=task.taskOwners.get(i);
             d1.userId=t1.userId;
             d1.userName=t1.userName;
-            d1.taskCount=t1.taskCount;
+            d1.taskCount=t1.intercomGroupId;
             d1.imageUrl= AppConstants.randomSubscriptionColor(this);
             d1.initial= String.valueOf(d1.userName.trim().charAt(0)).toUpperCase();
 
@@ -603,7 +603,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
 
         // The label offers the opposite action: an archived task shows the non-archive text.
-        isArchived=task.archived;
+        isArchived=task.isArchive;
 
         if(isArchived) {
             archiveLabelView.setText(getResources().getString(R.string.task_nonarchive));
@@ -935,7 +935,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
      */
     private void loadImage() {
 
-        String fileName = "taskdetail_pic" + taskModel.id + "" + parseDateToMillis(taskModel.modifiedDate);
+        String fileName = "taskdetail_pic" + taskModel.taskId + "" + parseDateToMillis(taskModel.modifiedDate);
 
         AppConstants.logDebug("fileName", fileName);
 
@@ -957,7 +957,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
                 activeRequest.setResultListener(this);
                 activeRequest.requestBody="";
                 activeRequest.label="";
-                activeRequest.loadUrlWithRequestCode(taskModel.attachmentUrl,TASK_DOC_REQ_ID);
+                activeRequest.loadUrlWithRequestCode(taskModel.multimediaName,TASK_DOC_REQ_ID);
 
             }
 
@@ -973,13 +973,13 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         // Logs the text after the first "_" with all underscores removed: "abc_my_file.pdf" gives
         // "myfile.pdf".
-        AppConstants.logDebug("Doc Name",taskModel.attachmentUrl.substring(taskModel.attachmentUrl.indexOf("_")).replace("_",""));
+        AppConstants.logDebug("Doc Name",taskModel.multimediaName.substring(taskModel.multimediaName.indexOf("_")).replace("_",""));
 
-        String fileFormat = taskModel.attachmentUrl.substring(taskModel.attachmentUrl.lastIndexOf("."));
+        String fileFormat = taskModel.multimediaName.substring(taskModel.multimediaName.lastIndexOf("."));
 
         AppConstants.logDebug("File Extension",fileFormat);
 
-        String fileName ="taskdetaildocument"+taskModel.id+""+parseDateToMillis(taskModel.modifiedDate)+""+fileFormat;
+        String fileName ="taskdetaildocument"+taskModel.taskId+""+parseDateToMillis(taskModel.modifiedDate)+""+fileFormat;
 
         if(isDownloading) {
 
@@ -1003,7 +1003,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
                 activeRequest.setResultListener(null);
                 activeRequest.requestBody="";
                 activeRequest.label="";
-                activeRequest.loadUrlWithCodes(taskModel.attachmentUrl,0,3);
+                activeRequest.loadUrlWithCodes(taskModel.multimediaName,0,3);
 
             }
         }
@@ -1017,13 +1017,13 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         String fileFormat="";
 
-        String taskDocumentUrl= taskModel.attachmentUrl;
+        String taskDocumentUrl= taskModel.multimediaName;
 
         fileFormat=taskDocumentUrl.substring(taskDocumentUrl.lastIndexOf("."));
 
         AppConstants.logDebug("File Extension",fileFormat);
 
-        String fileName ="taskdetaildocument"+taskModel.id+""+parseDateToMillis(taskModel.modifiedDate)+""+fileFormat;
+        String fileName ="taskdetaildocument"+taskModel.taskId+""+parseDateToMillis(taskModel.modifiedDate)+""+fileFormat;
 
         openDocument(fileStore.getDocumentPath(fileName));
     }
@@ -1084,14 +1084,14 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
             Intent intent = new Intent(this, TaskStatusMasterActivity.class);
             intent.putExtra("comingFrom",700);
             intent.putExtra("taskPercentage",taskPercentage);
-            intent.putExtra("taskId", taskModel.id);
+            intent.putExtra("taskId", taskModel.taskId);
             this.startActivity(intent);
 
         }
         else if(v.getId()==R.id.layCoverage){
 
             Intent intent = new Intent(this, TaskCoverageActivity.class);
-            intent.putExtra("taskId", taskModel.id);
+            intent.putExtra("taskId", taskModel.taskId);
             intent.putExtra("taskDescription", taskModel.title);
             this.startActivity(intent);
 
@@ -1119,7 +1119,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
         else if(v.getId()==R.id.imagetask){
 
-            String fileName = "taskdetail_pic" + taskModel.id + "" + parseDateToMillis(taskModel.modifiedDate);
+            String fileName = "taskdetail_pic" + taskModel.taskId + "" + parseDateToMillis(taskModel.modifiedDate);
             // Zoom opens only once the image is cached. Index -1 is passed as the index.
             if (fileStore.fileExists(fileName)) {
 
@@ -1134,7 +1134,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         else if(v.getId()==R.id.tvComments){
 
             Intent intent = new Intent(this, ViewTaskCommentsActivity.class);
-            intent.putExtra("taskId",taskModel.id);
+            intent.putExtra("taskId",taskModel.taskId);
             intent.putExtra("toWhom",mode);
             this.startActivity(intent);
         }
@@ -1144,14 +1144,14 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
             // ComingFrom 9 opens the assignee list. 10 opens the cc list and also passes
             // ownerList.
             intent.putExtra("ComingFrom", 9);
-            intent.putExtra("TaskId", taskModel.id);
+            intent.putExtra("TaskId", taskModel.taskId);
             this.startActivity(intent);
 
         }
         else if(v.getId()==R.id.ccdetailtask){
             Intent intent = new Intent(this, RemoveExistingUsersActivity.class);
             intent.putExtra("ComingFrom", 10);
-            intent.putExtra("TaskId", taskModel.id);
+            intent.putExtra("TaskId", taskModel.taskId);
             intent.putParcelableArrayListExtra("TaskOwnerList",ownerList);
             this.startActivity(intent);
         }
@@ -1203,7 +1203,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
             archiveRequest  = new ArchiveTaskRequest(this);
             archiveRequest.setListener(this);
-            archiveRequest.archiveTask(taskModel.id,isActive);
+            archiveRequest.archiveTask(taskModel.taskId,isActive);
 
         }
 
@@ -1298,7 +1298,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
             taskStatusRequest  = new TaskStatusUpdater(this);
             taskStatusRequest.setListener(this);
-            taskStatusRequest.updateTaskStatus(taskModel.id,percentageComplete);
+            taskStatusRequest.updateTaskStatus(taskModel.taskId,percentageComplete);
 
         }
 

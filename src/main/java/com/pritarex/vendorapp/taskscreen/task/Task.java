@@ -26,6 +26,7 @@ public class Task implements Parcelable {
     public String taskStatus, extra;
     public ArrayList<Integer> assignedToUserIds;
     public ArrayList<TaskOwner> taskOwners;
+    public String colorCode;
 
     /**
      * Fields are read in exactly the order writeToParcel writes them. Any field added or moved

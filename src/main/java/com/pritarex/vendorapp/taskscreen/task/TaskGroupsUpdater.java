@@ -36,6 +36,24 @@ public class TaskGroupsUpdater extends AsyncTask
         void onUpdateResult(int resultState, int groupCount);
     }
 
+    /** Listener of the group list screen: receives the result as onTaskGroupsResult. */
+    public interface TaskGroupsListener extends TaskGroupsUpdaterListener {
+        void onTaskGroupsResult(int resultState, int groupCount);
+
+        default void onUpdateResult(int resultState, int groupCount) {
+            onTaskGroupsResult(resultState, groupCount);
+        }
+    }
+
+    /** Listener of the group picker fragment: receives the result as onMembersSelected. */
+    public interface UpdateListener extends TaskGroupsUpdaterListener {
+        void onMembersSelected(int resultState, int groupCount);
+
+        default void onUpdateResult(int resultState, int groupCount) {
+            onMembersSelected(resultState, groupCount);
+        }
+    }
+
     public TaskGroupsUpdater(Context _context) {
         this.context = _context;
     }

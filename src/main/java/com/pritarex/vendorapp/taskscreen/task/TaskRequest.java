@@ -34,6 +34,15 @@ public class TaskRequest extends AsyncTask
         void onRequestResult(int resultState, int assignedCount);
     }
 
+    /** Listener of the group picker fragment: receives the result as onGroupsSelected. */
+    public interface ResponseListener extends TaskRequestListener {
+        void onGroupsSelected(int resultState, int assignedCount);
+
+        default void onRequestResult(int resultState, int assignedCount) {
+            onGroupsSelected(resultState, assignedCount);
+        }
+    }
+
     public TaskRequest(Context _context) {
         this.context = _context;
     }

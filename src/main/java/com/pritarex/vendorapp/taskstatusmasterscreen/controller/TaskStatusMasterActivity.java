@@ -353,7 +353,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
             // rebuilds statusList from dbHelper.getTaskStatuses(). Without the insert, the new
             // entry would not survive the rebuild.
             dbHelper.insertTaskStatus(status);
-            status.color = AppConstants.randomSubscriptionColor(TaskStatusMasterActivity.this);
+            status.deviceInfo = AppConstants.randomSubscriptionColor(TaskStatusMasterActivity.this);
             statusList.add(status);
             populateStatusList();
             adapter.e();
@@ -846,7 +846,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         for (int i = 0; i < selectedStatusIds.size(); i++) {
 
             TaskStatus status = new TaskStatus();
-            status.id = -1;
+            status.statusId = -1;
             status.value = selectedStatusIds.get(i);
             status.selected = true;
             taskStatuses.add(status);
@@ -970,13 +970,13 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
                 // A missing or blank colour gets a random one, which is stored on the status so
                 // later rebinds reuse it. Color.parseColor throws IllegalArgumentException for a
                 // string it cannot parse.
-                if (status.color == null || status.color.trim().isEmpty()) {
-                    status.color = AppConstants.randomSubscriptionColor(TaskStatusMasterActivity.this);
+                if (status.deviceInfo == null || status.deviceInfo.trim().isEmpty()) {
+                    status.deviceInfo = AppConstants.randomSubscriptionColor(TaskStatusMasterActivity.this);
                 }
 
-                circleDrawable.setStroke(5, Color.parseColor(status.color));
+                circleDrawable.setStroke(5, Color.parseColor(status.deviceInfo));
                 statusTextView.setBackgroundDrawable(circleDrawable);
-                statusTextView.setTextColor(Color.parseColor(status.color));
+                statusTextView.setTextColor(Color.parseColor(status.deviceInfo));
 
                 if (comingFrom == 600) {
 
@@ -1078,7 +1078,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
                     } else if (v.getId() == R.id.closeButton) {
 
-                        closeStatus(statusList.get(e()).id);
+                        closeStatus(statusList.get(e()).statusId);
 
                     }
 

@@ -218,8 +218,6 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
         String signature = null;
         try {
             signature = AsyncLoader.signPayload(timestamp);
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (InvalidKeyException e) {

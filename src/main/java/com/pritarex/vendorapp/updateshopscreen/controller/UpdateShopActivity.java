@@ -483,7 +483,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         // The stored timing must contain "-", or timing[1] throws. Spaces are kept by the split:
         // "9:00 AM - 6:00 PM" gives "9:00 AM " and " 6:00 PM". validateAndSubmit trims each part
         // and joins them again with " - ".
-        String timing[] = shop.timing.split("-");
+        String timing[] = shop.timings.split("-");
         shopOpeningTimeEditText.setText(timing[0].toString());
         shopClosingTimeEditText.setText(timing[1].toString());
         shopOpeningTimeEditText.setOnClickListener(this);

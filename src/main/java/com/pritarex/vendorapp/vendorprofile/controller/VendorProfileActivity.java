@@ -126,9 +126,9 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
             vendorRecord = dbHelper.getVendorDetails(vendorId);
             // vendorId is replaced by the stored row's id, so later requests and intents use the
             // stored value.
-            vendorId = vendorRecord.id;
+            vendorId = vendorRecord.shopId;
             averageRating = vendorRecord.rating;
-            vendorName = vendorRecord.name;
+            vendorName = vendorRecord.shopName;
             populateVendorDetails();
             populateShopList();
 
@@ -549,7 +549,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
 
     void populateVendorDetails() {
         nameTextView.setText(vendorName);
-        addressTextView.setText(vendorRecord.address);
+        addressTextView.setText(vendorRecord.description);
         addressTextView.setVisibility(View.VISIBLE);
 
         bindRatingViews();
@@ -610,9 +610,9 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
 
                 VendorDatabaseHelper dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
                 vendorRecord = dbHelper.getVendorDetails(vendorId);
-                vendorId = vendorRecord.id;
+                vendorId = vendorRecord.shopId;
                 averageRating = vendorRecord.rating;
-                vendorName = vendorRecord.name;
+                vendorName = vendorRecord.shopName;
                 populateVendorDetails();
                 populateShopList();
             } else {
@@ -942,14 +942,14 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
             holder = (ShopViewHolder) convertView.getTag();
             ShopInfo shopRecord = shops.get(position);
 
-            holder.categoryTextView.setText(shopRecord.mainCategory);
-            holder.addressTextView.setText(shopRecord.address);
-            // The cart icon shows secondaryContact, and its background is tinted from the fax
+            holder.categoryTextView.setText(shopRecord.name);
+            holder.addressTextView.setText(shopRecord.streetAddress);
+            // The cart icon shows iconText, and its background is tinted from the iconColor
             // field. That field must hold a colour Color.parseColor accepts, such as "#RRGGBB", or
             // the call throws. The background must be a GradientDrawable, or the cast fails.
-            holder.cartIconView.setText(shopRecord.secondaryContact);
+            holder.cartIconView.setText(shopRecord.iconText);
             GradientDrawable shape = (GradientDrawable) holder.cartIconView.getBackground();
-            shape.setColor(Color.parseColor(shopRecord.fax));
+            shape.setColor(Color.parseColor(shopRecord.iconColor));
 
             return convertView;
         }

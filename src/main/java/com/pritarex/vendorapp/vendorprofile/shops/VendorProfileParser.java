@@ -147,11 +147,11 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
 
                         // The returned flag chooses update over insert, so a shopId seen before
                         // keeps a single row.
-                        boolean exists = dbHelper.getTasksForRecipient(shop.shopId);
+                        boolean exists = dbHelper.hasShop(shop.shopId);
                         if(exists){
                             dbHelper.updateShop(shop);
                         }else {
-                            dbHelper.insertBusinessCategory(shop);
+                            dbHelper.insertShop(shop);
                         }
                     }
 

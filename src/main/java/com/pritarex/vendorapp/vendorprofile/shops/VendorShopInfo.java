@@ -15,4 +15,5 @@ public class VendorShopInfo {
     public int reviewCount;
     public String location;
     public String mobileNo;
+    public String dob;
 }

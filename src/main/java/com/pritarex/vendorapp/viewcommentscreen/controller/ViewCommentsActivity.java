@@ -535,7 +535,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             // The color mapping is dereferenced without a check, so every shown post needs a
             // mapping for its group and post type.
             CategoryColor postTypeColor = databaseHelper.getPostTypeColorMapping(currentPost.groupId, currentPost.postTypeId);
-            currentPost.extraText = postTypeColor.colorValue;
+            currentPost.extraText = postTypeColor.colorCode;
         }
         // News-feed posts take their comment count from a different query than group posts.
         if (!isNewsFeed)
@@ -689,7 +689,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             currentPost = databaseHelper.getNewsFeedPost(commentId, postId);
         if (currentPost != null) {
             CategoryColor postTypeColor = databaseHelper.getPostTypeColorMapping(currentPost.groupId, currentPost.postTypeId);
-            currentPost.extraText = postTypeColor.colorValue;
+            currentPost.extraText = postTypeColor.colorCode;
 
         }
 
@@ -1676,7 +1676,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         if(currentPost != null)
         {
             CategoryColor categoryColor = databaseHelper.getPostTypeColorMapping(currentPost.groupId,currentPost.postTypeId);
-            currentPost.extraText = categoryColor.color;
+            currentPost.extraText = categoryColor.colorCode;
         }
     }
 

@@ -1,0 +1,66 @@
+package com.pritarex.vendorapp.chatscreen.controller;
+
+import android.os.Bundle;
+import android.support.v4.b.y;
+import android.support.v7.a.e;
+
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.controller.Application;
+import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
+import com.pritarex.vendorapp.global.controller.NavigationBarFragment.NavigationActionListener;
+
+/**
+ * The chat list screen: hosts the title bar and ChatListFragment, which opens a conversation.
+ */
+public class ChatScreenActivity extends e implements NavigationActionListener {
+	public static final String TAG = ChatScreenActivity.class.getSimpleName();
+
+	NavigationBarFragment titleBar;
+	ChatListFragment chatListFragment;
+
+	@Override
+	public void onCartClick() {
+
+	}
+
+	@Override
+	public void onBackClick() {
+		super.onBackPressed();
+	}
+
+	@Override
+	public void onMenuClick() {
+
+	}
+
+	@Override
+	public void onFilterClick() {
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_chat_screen);
+
+		titleBar = NavigationBarFragment.newInstance("Chat", true, false, false, false);
+		titleBar.setActionListener(this);
+
+		y fragmentManager = e().a();
+		fragmentManager.a(R.id.navigationBar, titleBar);
+		chatListFragment = new ChatListFragment();
+		fragmentManager.a(R.id.chatListLayout, chatListFragment);
+		fragmentManager.b();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		Application.isFirstRun = false;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		Application.isFirstRun = true;
+	}
+}

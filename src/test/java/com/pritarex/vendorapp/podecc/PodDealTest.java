@@ -1,0 +1,177 @@
+package com.pritarex.vendorapp.podecc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.cart.CartDatabase;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.podaddtocartscreen.controller.PODAddtoCartActivity;
+import com.pritarex.vendorapp.podhomescreen.controller.PODProductDayActivity;
+import com.pritarex.vendorapp.podmyorderscreen.controller.PODMyOrderActivity;
+import com.pritarex.vendorapp.podorderdetailscreen.controller.PODOrderDetailActivity;
+import com.pritarex.vendorapp.podspecificationscreen.controller.PODSpecificationActivity;
+import com.pritarex.vendorapp.podupcommingproductscreen.controller.PODUpCommingProductListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+
+/** Deal of the Day: sign-up, the day's deals, cart, order and payment, my orders, missed and upcoming deals. */
+@RunWith(RobolectricTestRunner.class)
+public class PodDealTest extends PodEccSupport {
+
+    CartDatabase cart() {
+        return new CartDatabase(app, "productofthedaydb.db", null, 1);
+    }
+
+    /** Signs up on the Deal of the Day start screen and waits for today's deals. */
+    PODProductDayActivity signUp() throws Exception {
+        //TEMP Robolectric.buildActivity(PODMainActivity.class).setup();
+        com.pritarex.vendorapp.podstartscreen.network.PodAddressTask t = new com.pritarex.vendorapp.podstartscreen.network.PodAddressTask(app);
+        t.sendRequest(); waitUntil(() -> !PreferenceUtils.getString2(app, "PODUserId", "").isEmpty());
+        new com.pritarex.vendorapp.podstartscreen.network.OtpGenerateTask(app).requestOtp(); waitUntil(() -> Backend.sent() != null && !Backend.sent().isEmpty());
+        final PODProductDayActivity day = Robolectric.buildActivity(PODProductDayActivity.class, new Intent(app, PODProductDayActivity.class)).setup().get();
+        waitUntil(() -> ((ViewPager) day.findViewById(R.id.pd_viewpager)).getAdapter() != null);
+        return day;
+    }
+
+    static void press(View button) {
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    static String rowText(ListView list, int row, int id) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+    }
+
+    PODMyOrderActivity placeOrder(PODAddtoCartActivity cartScreen, String message) throws Exception {
+        cartScreen.findViewById(R.id.podplaceorder).performClick();
+        waitUntil(() -> dialogShows(message));
+        assertTrue(dialogShows(message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
+        return next(PODMyOrderActivity.class);
+    }
+
+    @Test
+    public void orderPlacedFromTheDealsShowsInMyOrdersWithItsLines() throws Exception {
+        PODProductDayActivity day = signUp();
+        JsonObject podUser = Backend.store().table("podUsers").get(0);
+        assertEquals(podUser.get("PodUserId").getAsString(), PreferenceUtils.getString2(app, "PODUserId", ""));
+        assertTrue(Backend.sent().get(0).get("Text").getAsString().startsWith("Your Deal of the Day code is"));
+
+        ViewPager pager = (ViewPager) day.findViewById(R.id.pd_viewpager);
+        assertEquals(2, pager.getAdapter().getCount());
+        press(day.findViewById(R.id.btn_addtocart));
+        pager.setCurrentItem(1);
+        press(day.findViewById(R.id.btn_addtocart));
+        assertEquals(2, cart().getCount());
+
+        day.findViewById(R.id.menuButton).performClick();
+        final PODAddtoCartActivity cartScreen = next(PODAddtoCartActivity.class);
+        ListView rows = (ListView) cartScreen.findViewById(R.id.podcartlist);
+        assertEquals("Wireless Earbuds", rowText(rows, 0, R.id.cartproductname));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.cartplus).performClick();
+        // 2 x 1499 + 450, shipping 40 + 30
+        assertEquals("Shipping: \u20b9 70   Total: \u20b9 3518.0", text(cartScreen, R.id.podcarttotal));
+
+        PODMyOrderActivity orders = placeOrder(cartScreen, "Your order 1 is placed. Payment is pending.");
+        assertEquals(0, cart().getCount());
+        assertEquals(18, Backend.store().table("podProducts").get(0).get("TotalQty").getAsInt());
+        final ListView list = (ListView) orders.findViewById(R.id.listOfOrders);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Order ID: 1", rowText(list, 0, R.id.orderIDTextView));
+        assertEquals("Order Placed", rowText(list, 0, R.id.orderStatusTextView));
+        assertEquals("\u20b9 3518.0", rowText(list, 0, R.id.orderTotalTextView));
+
+        list.performItemClick(null, 0, 0);
+        PODOrderDetailActivity detail = next(PODOrderDetailActivity.class);
+        final ListView lines = (ListView) detail.findViewById(R.id.listOfProductsInOrders);
+        waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        assertEquals("Wireless Earbuds", rowText(lines, 0, R.id.productNameTextView));
+        assertEquals("Steel Water Bottle", rowText(lines, 1, R.id.productNameTextView));
+    }
+
+    @Test
+    public void orderAboveTheStockIsRefused() throws Exception {
+        signUp();
+        // Steel Water Bottle: 2 in stock
+        cart().insertItem(102, "Steel Water Bottle", "", 3, 5, 30, "800", "450", 2, "Kitchen", 1, "");
+        PODAddtoCartActivity cartScreen = Robolectric.buildActivity(PODAddtoCartActivity.class,
+                new Intent(app, PODAddtoCartActivity.class)).setup().get();
+        cartScreen.findViewById(R.id.podplaceorder).performClick();
+        waitUntil(() -> dialogShows("Your order could not be placed. Please try again."));
+        assertTrue(dialogShows("Your order could not be placed. Please try again."));
+        assertTrue(Backend.store().table("podOrders").isEmpty());
+        assertEquals(1, cart().getCount());
+    }
+
+    @Test
+    public void paymentIsPaidOnlyWhenTheGatewaySaysSo() throws Exception {
+        signUp();
+        cart().insertItem(101, "Wireless Earbuds", "", 1, 3, 40, "2999", "1499", 1, "Audio", 1, "");
+        JsonObject paid = new JsonObject();
+        paid.addProperty("Paid", true);
+        Backend.store().table("podGateway").add(paid);
+        PODAddtoCartActivity cartScreen = Robolectric.buildActivity(PODAddtoCartActivity.class,
+                new Intent(app, PODAddtoCartActivity.class)).setup().get();
+        cartScreen.findViewById(R.id.podplaceorder).performClick();
+        waitUntil(() -> !Backend.store().table("podPayments").isEmpty());
+        String txn = Backend.store().table("podPayments").get(0).get("TransactionId").getAsString();
+        PODMyOrderActivity orders = placeOrderDialog("Your order 1 is placed and paid. Transaction ID: " + txn);
+        final ListView list = (ListView) orders.findViewById(R.id.listOfOrders);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertEquals("Paid", rowText(list, 0, R.id.orderStatusTextView));
+    }
+
+    PODMyOrderActivity placeOrderDialog(String message) throws Exception {
+        waitUntil(() -> dialogShows(message));
+        assertTrue(dialogShows(message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
+        return next(PODMyOrderActivity.class);
+    }
+
+    @Test
+    public void missedAndUpcomingDealsAreListed() throws Exception {
+        PODProductDayActivity day = signUp();
+        day.findViewById(R.id.filterButton).performClick();
+        PODUpCommingProductListActivity missed = next(PODUpCommingProductListActivity.class);
+        final GridView grid = (GridView) missed.findViewById(R.id.grid_listproduct);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertTrue(hasText(grid.getAdapter().getView(0, null, grid), "Non-stick Pan"));
+        assertTrue(hasText(grid.getAdapter().getView(1, null, grid), "Wall Clock"));
+
+        day.findViewById(R.id.navigateupcmg).performClick();
+        PODUpCommingProductListActivity upcoming = next(PODUpCommingProductListActivity.class);
+        GridView next = (GridView) upcoming.findViewById(R.id.grid_listproduct);
+        assertEquals(2, next.getAdapter().getCount());
+        assertTrue(hasText(next.getAdapter().getView(0, null, next), "Table Lamp"));
+    }
+
+    @Test
+    public void specificationShowsTheProductAndAddsItToTheCart() throws Exception {
+        PODProductDayActivity day = signUp();
+        idle(200);
+        day.findViewById(R.id.productknow).performClick();
+        PODSpecificationActivity spec = next(PODSpecificationActivity.class);
+        assertEquals("Wireless Earbuds", text(spec, R.id.specification_productname));
+        assertEquals("\u20b91499", text(spec, R.id.text_OfferPrice));
+        press(spec.findViewById(R.id.btn_addtocartSpecition));
+        assertTrue(cart().isInCart(101));
+        assertEquals(1, cart().getCount());
+    }
+}

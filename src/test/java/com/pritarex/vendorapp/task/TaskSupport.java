@@ -1,0 +1,133 @@
+package com.pritarex.vendorapp.task;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.global.util.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import server.Backend;
+
+/**
+ * What the task tests share (not a test): the backend stand-in, the login that LoginTask stores
+ * (users 1-3 of company 1; user 1 is the task admin) and a few steps through the screens.
+ */
+public abstract class TaskSupport {
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start(0, 0);
+        AppConstants.configureEnvironment();
+        app = RuntimeEnvironment.getApplication();
+        loginAs(1);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    void loginAs(int userId) {
+        PreferenceUtils.saveInt(app, "userID", userId);
+        PreferenceUtils.saveString(app, "mobileNo", "980000000" + userId);
+        PreferenceUtils.saveInt(app, "company_id", 1);
+        PreferenceUtils.saveBoolean(app, "is_task_admin", userId == 1);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    Intent intent(Class<?> screen) {
+        return new Intent(app, screen);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** A task of user 1 assigned to the given users, stored as Task/AssignTask stores it (setup). */
+    int seedTask(String title, int... assignees) {
+        JsonObject body = new JsonObject();
+        body.addProperty("Title", title);
+        body.addProperty("Description", "Shelf " + title);
+        body.addProperty("TaskEndDate", "12/31/2026 5:00 PM");
+        body.addProperty("Priority", "High");
+        body.addProperty("AssignedBy", 1);
+        JsonArray users = new JsonArray();
+        for (int a : assignees) users.add(a);
+        body.add("UserIds", users);
+        JsonArray owners = new JsonArray();
+        JsonObject owner = new JsonObject();
+        owner.addProperty("UserId", 3);
+        owners.add(owner);
+        body.add("TaskOwners", owners);
+        return post("Task/AssignTask", 1, body).getAsJsonObject("data").get("TaskId").getAsInt();
+    }
+
+    /** Sends a request to the stand-in as the given user (setup). */
+    static JsonObject post(String endpoint, int userId, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + endpoint).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("UserId", String.valueOf(userId));
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int statusOf(int taskId, int userId) {
+        for (JsonObject a : Backend.store().table("taskAssignees")) {
+            if (a.get("TaskId").getAsInt() == taskId && a.get("UserId").getAsInt() == userId) return a.get("TaskStatus").getAsInt();
+        }
+        throw new AssertionError("not assigned");
+    }
+}
