@@ -425,17 +425,17 @@ class Gc {
         return Reply.ok(g);
     }
 
+    /** Status 801 while a user's settings still use the geofence. */
     static Reply removeGeofence(Req r) {
         if (r.user() == null) return Reply.unauthorized();
         int id = r.integer("Id", -1);
-        if (!r.store.remove("gcGeofences", "Id", id)) return Reply.status(404, "No such geofence");
+        if (geofence(r.store, id) == null) return Reply.status(404, "No such geofence");
         for (JsonObject st : r.store.table("gcSettings")) {
-            JsonArray kept = new JsonArray();
             for (JsonElement e : st.getAsJsonArray("GeofencingIds")) {
-                if (StartPath.intOf(e.getAsJsonObject(), "GeofencingId") != id) kept.add(e);
+                if (StartPath.intOf(e.getAsJsonObject(), "GeofencingId") == id) return Reply.status(801, "Geofence in use");
             }
-            st.add("GeofencingIds", kept);
         }
+        r.store.remove("gcGeofences", "Id", id);
         return Reply.ok(true);
     }
 
@@ -523,13 +523,21 @@ class Gc {
         return Reply.ok(data);
     }
 
+    /** An app user (IsExternal 0) becomes an admin of attendance; anyone else is kept as an outside contact. */
     static Reply addAdmin(Req r) {
         Store s = r.store;
         JsonObject caller = r.user();
         if (caller == null) return Reply.unauthorized();
         String name = r.str("Name", "").trim();
         String mobile = r.str("MobileNo", "").trim();
+        String email = r.str("Email", "").trim();
         if (name.isEmpty() || mobile.isEmpty()) return Reply.status(400, "Name or mobile missing");
+        JsonObject u = s.userByMobile(mobile);
+        if (r.integer("IsExternal", 1) == 0 && u != null && companyOf(u) == companyOf(caller)) {
+            settings(s, u).addProperty("IsAdmin", true);
+            return Reply.ok(adminJson(StartPath.intOf(u, "UserId"), 0, StartPath.text(u, "Name"), StartPath.text(u, "Email"),
+                    StartPath.text(u, "MobileNo"), false));
+        }
         JsonObject a = s.userByMobileIn("gcAdmins", mobile);
         if (a == null) {
             a = new JsonObject();
@@ -538,8 +546,8 @@ class Gc {
         }
         a.addProperty("Name", name);
         a.addProperty("MobileNo", mobile);
-        a.addProperty("Email", r.str("Email", ""));
-        return Reply.ok(adminJson(StartPath.intOf(a, "UserId"), 1, name, StartPath.text(a, "Email"), mobile, false));
+        a.addProperty("Email", email);
+        return Reply.ok(adminJson(StartPath.intOf(a, "UserId"), 1, name, email, mobile, false));
     }
 
     static Reply removeAdmin(Req r) {
@@ -585,11 +593,12 @@ class Gc {
         return t.isEmpty() || StartPath.text(u, "Name").toLowerCase(Locale.US).contains(t) || StartPath.text(u, "MobileNo").contains(t);
     }
 
+    /** Rows From..To, counted from 1 and both included; a page past the end is answered with Status 404. */
     static JsonArray page(List<JsonObject> rows, Req r) {
-        int from = Math.max(0, r.integer("From", 0));
+        int from = Math.max(1, r.integer("From", 1));
         int to = r.integer("To", rows.size());
         JsonArray a = new JsonArray();
-        for (int i = from; i < rows.size() && i < to; i++) a.add(rows.get(i));
+        for (int i = from - 1; i < rows.size() && i < to; i++) a.add(rows.get(i));
         return a;
     }
 
@@ -612,9 +621,11 @@ class Gc {
             o.add("IsSuperAdmin", m.get("IsSuperAdmin"));
             rows.add(o);
         }
+        JsonArray found = page(rows, r);
+        if (found.size() == 0) return Reply.status(404, "No more members");
         JsonObject data = new JsonObject();
         data.addProperty("TotalRecords", rows.size());
-        data.add("Members", page(rows, r));
+        data.add("Members", found);
         return Reply.ok(data);
     }
 
@@ -639,10 +650,11 @@ class Gc {
             o.addProperty("MobileNo", StartPath.text(u, "MobileNo"));
             rows.add(o);
         }
-        if (rows.isEmpty()) return Reply.status(404, "No members");
+        JsonArray found = page(rows, r);
+        if (found.size() == 0) return Reply.status(404, "No more members");
         JsonObject data = new JsonObject();
         data.addProperty("TotalRecords", rows.size());
-        data.add("Members", page(rows, r));
+        data.add("Members", found);
         return Reply.ok(data);
     }
 

@@ -215,6 +215,8 @@ class StartPath {
         p.addProperty("UserTypeId", intOf(u, "UserTypeId"));
         for (String f : PROFILE_TEXT) p.addProperty(f, text(u, f));
         p.addProperty("Dob", appDate(text(u, "Dob")));
+        // "NA" is how the app reads "no picture" (the drawer header loads any other value).
+        if (text(u, "Image").isEmpty()) p.addProperty("Image", "NA");
         p.addProperty("IsActive", u.has("IsActive") ? u.get("IsActive").getAsString() : "true");
         p.addProperty("Otp", u.has("Otp") ? u.get("Otp").getAsString() : "0");
         p.addProperty("CountryId", intOf(u, "CountryId"));
@@ -326,7 +328,10 @@ class StartPath {
         if (shop.has("BusinessCategoryIds")) {
             for (JsonElement id : shop.getAsJsonArray("BusinessCategoryIds")) {
                 JsonObject c = s.find("businessCategories", "BusinessCategoryId", id.getAsInt());
-                if (c != null) cats.add(c.deepCopy());
+                if (c == null) continue;
+                JsonObject cat = c.deepCopy();
+                cat.addProperty("BusinessCategoryName", text(c, "Name"));
+                cats.add(cat);
             }
         }
         o.add("businesscategorydata", cats);

@@ -80,7 +80,7 @@ class Tasks {
     }
 
     static String nowShort() {
-        return format(new Date(), "MM/dd/yyyy HH:mm:ss");
+        return format(new Date(), END_FORM);
     }
 
     // ---- records ----
@@ -662,11 +662,7 @@ class Tasks {
         for (int i = cs.size() - 1; i >= 0; i--) {
             if (text.isEmpty() || StartPath.text(cs.get(i), "Comment").toLowerCase().contains(text)) all.add(commentOut(s, cs.get(i)));
         }
-        JsonObject data = new JsonObject();
-        JsonArray part = new JsonArray();
-        int from = Math.max(r.integer("From", 0), 0), to = r.integer("To", all.size());
-        for (int i = from; i < Math.min(all.size(), to); i++) part.add(all.get(i));
-        data.add("Comments", part);
+        JsonObject data = page(all, r.integer("From", 1), r.integer("To", 0), "Comments");
         data.addProperty("TotalRecords", all.size());
         data.add("TaskDetail", detail(s, t, r.userId()));
         return Reply.ok(data);

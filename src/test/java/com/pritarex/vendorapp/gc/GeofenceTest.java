@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import server.Backend;
 
-/** The company's geofences: listed, one created on the map at the device location, one removed. */
+/** The company's geofences: listed, one created on the map at the device location and removed; one in use stays. */
 @RunWith(RobolectricTestRunner.class)
 public class GeofenceTest extends GcSupport {
 
@@ -37,7 +37,7 @@ public class GeofenceTest extends GcSupport {
     }
 
     @Test
-    public void geofenceIsCreatedAtTheDeviceThenAnotherRemoved() throws Exception {
+    public void geofenceIsCreatedAtTheDeviceAndRemovedWhileOneInUseStays() throws Exception {
         loginAs(1, "9800000001");
         placeDevice(18.5590, 73.7868);
         final GCListGeofencingAreaActivity areas = open(GCListGeofencingAreaActivity.class,
@@ -65,8 +65,11 @@ public class GeofenceTest extends GcSupport {
         waitUntil(() -> row(list, "Hinjewadi Site") != null);
 
         row(list, "Pune Office").findViewById(R.id.deleteSwipeTextView).performClick();
-        waitUntil(() -> row(list, "Pune Office") == null);
-        assertEquals(null, Backend.store().find("gcGeofences", "Name", "Pune Office"));
-        assertEquals(0, Backend.store().find("gcSettings", "UserId", 2).getAsJsonArray("GeofencingIds").size());
+        waitUntil(() -> dialogShows("This geofence area is set for users. Remove it from their settings first."));
+        clickDialog(R.id.alert_action_button);
+        row(list, "Hinjewadi Site").findViewById(R.id.deleteSwipeTextView).performClick();
+        waitUntil(() -> row(list, "Hinjewadi Site") == null);
+        assertEquals(null, Backend.store().find("gcGeofences", "Name", "Hinjewadi Site"));
+        assertTrue(row(list, "Pune Office") != null);
     }
 }

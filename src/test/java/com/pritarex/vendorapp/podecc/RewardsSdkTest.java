@@ -36,7 +36,6 @@ import server.Backend;
 
 /** The rewards SDK against the rewards service of the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class RewardsSdkTest {
 
     Context context;

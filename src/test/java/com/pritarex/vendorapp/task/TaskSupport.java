@@ -91,11 +91,15 @@ public abstract class TaskSupport {
 
     /** A task of user 1 assigned to the given users, stored as Task/AssignTask stores it (setup). */
     int seedTask(String title, int... assignees) {
+        return seedTask(title, "High", assignees);
+    }
+
+    int seedTask(String title, String priority, int... assignees) {
         JsonObject body = new JsonObject();
         body.addProperty("Title", title);
         body.addProperty("Description", "Shelf " + title);
         body.addProperty("TaskEndDate", "12/31/2026 5:00 PM");
-        body.addProperty("Priority", "High");
+        body.addProperty("Priority", priority);
         body.addProperty("AssignedBy", 1);
         JsonArray users = new JsonArray();
         for (int a : assignees) users.add(a);
@@ -122,6 +126,14 @@ public abstract class TaskSupport {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The assignee's own status change, as Task/UpdateTaskStatus records it (setup). */
+    static void setStatus(int taskId, int userId, int percent) {
+        JsonObject body = new JsonObject();
+        body.addProperty("TaskId", taskId);
+        body.addProperty("TaskStatusValue", percent);
+        post("Task/UpdateTaskStatus", userId, body);
     }
 
     static int statusOf(int taskId, int userId) {

@@ -647,9 +647,9 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             viewHolder.areaCodeView.setText(item.getRawName());
             viewHolder.cartIconView.setText(item.extraText2);
             GradientDrawable drawable = (GradientDrawable)viewHolder.cartIconView.getBackground();
-            // colorCode must be a colour string that Color.parseColor accepts, for example
+            // extraText1 (the colour) must be a colour string that Color.parseColor accepts, for example
             // "#03A9F4"; otherwise it throws IllegalArgumentException.
-            drawable.setColor(Color.parseColor(item.colorCode));
+            drawable.setColor(Color.parseColor(item.extraText1));
             // A number of "na", in any case and after trimming, is shown as an empty line.
             if(item.getPhoneNumber().toString().toLowerCase().trim().equals("na"))
                 viewHolder.contactNameView.setText("");

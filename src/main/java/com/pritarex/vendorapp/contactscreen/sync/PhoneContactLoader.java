@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.provider.ContactsContract;
 
+import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.util.ContactInfo;
 
 import java.util.ArrayList;
@@ -14,7 +15,9 @@ import java.util.HashSet;
  * Reads the phone's contacts (one row per contact and mobile number) from the contacts provider
  * on a background thread, sorted by name, and hands them to the listener on the UI thread.
  * Numbers that are not mobile numbers (ContactInfo gives "na") and repeated numbers are skipped.
- * The label of each contact is its row id in the provider.
+ * The label of each contact is its row id in the provider; like the stored contacts, each gets its
+ * initials (extraText2) and a colour (extraText1) for its badge; the invite list reads the same
+ * contact as id, name and colorCode.
  */
 public class PhoneContactLoader extends AsyncTask<Void, Void, ArrayList<ContactInfo>> {
 
@@ -61,6 +64,11 @@ public class PhoneContactLoader extends AsyncTask<Void, Void, ArrayList<ContactI
 			info.setRawName(c.getString(1));
 			info.setDisplayName(c.getString(1));
 			info.setPhoneNumber(c.getString(2));
+			info.extraText2 = Application.getInitials(info.getRawName());
+			info.extraText1 = Application.getRandomColor();
+			info.id = info.getLabel();
+			info.name = info.getRawName();
+			info.colorCode = info.extraText1;
 			if (!info.getPhoneNumber().equals("na") && !info.getPhoneNumber().isEmpty() && numbers.add(info.getPhoneNumber()))
 				contacts.add(info);
 		}

@@ -175,8 +175,8 @@ public class StatusSelectionFragment extends m implements
             statesTask = null;
         }
         statesTask = new LeadStatusTask(l().getApplicationContext());
-        statesTask.start();
-        statesTask.setResultListener(this);
+        statesTask.fetchLeadStatus();
+        statesTask.setListener(this);
     }
 
 

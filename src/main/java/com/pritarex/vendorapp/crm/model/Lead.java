@@ -60,6 +60,10 @@ public class Lead implements Parcelable{
     public boolean isSelected;
     public boolean isStarred;
     public boolean isSynced;
+    // Local cache columns of LeadDatabaseHelper.
+    public String timeStamp;
+    public boolean isChecked;
+    public String color;
 
     public Lead() {
     }

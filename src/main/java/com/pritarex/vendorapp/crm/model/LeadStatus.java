@@ -18,6 +18,12 @@ public class LeadStatus implements Parcelable {
     public String note;
     public String statusCode;
     public boolean flagged;
+    // Filled by LeadDatabaseHelper.getStatuses for the pickers.
+    public int id;
+    public String name;
+    public String shortName;
+    public String colorCode;
+    public boolean isSelected;
 
     public LeadStatus() {
 
@@ -63,6 +69,10 @@ public class LeadStatus implements Parcelable {
      * Maps the trimmed one-letter code to a hex color; " H " gives "#FC4E4E". Unknown codes fall
      * back to "#03A9F4", the same color as "O".
      */
+    public String getColorCode() {
+        return colorCode;
+    }
+
     public String getColor() {
         String color = "#03A9F4";
         switch (statusCode.trim()){

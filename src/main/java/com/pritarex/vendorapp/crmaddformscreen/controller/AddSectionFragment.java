@@ -334,7 +334,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                             adapter.e();
                         } else {
 
-                            if (component.title.trim().length() > 0) {
+                            if (component.label.trim().length() > 0) {
                                 section.controls.add(component);
                                 adapter.e();
                             }
@@ -390,8 +390,8 @@ public class AddSectionFragment extends l implements View.OnClickListener,
 
             final FormControl control = components.get(position);
 
-            holder.titleText.setText(control.title);
-            holder.typeText.setText(control.type);
+            holder.titleText.setText(control.label);
+            holder.typeText.setText(control.controlType);
 
             holder.titleText.setTypeface(Application.regularTypeface);
             holder.typeText.setTypeface(Application.regularTypeface);
@@ -424,7 +424,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                                 adapter.e();
                             } else {
 
-                                if (component.title.trim().length() > 0) {
+                                if (component.label.trim().length() > 0) {
                                     section.controls.add(component);
                                     adapter.e();
                                 }

@@ -400,7 +400,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
 
     // result codes: 3 success, -1 no results, 404 unauthorized, 2 processing error, 1 connection error
     @Override
-    public void onMemberListLoaded(Integer result, ArrayList<TeamMember> members, int totalCount, String queryStr) {
+    public void onMembersLoaded(Integer result, ArrayList<TeamMember> members, int totalCount, String queryStr) {
         // Cleared first so that any later call in this method can start a new fetch.
         memberListTask = null;
         dismissDialog();

@@ -224,7 +224,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      */
     private void applyFilter() {
         if (leadFilter.status != null) {
-            filterStatusId = leadFilter.status.code;
+            filterStatusId = leadFilter.status.id;
         } else {
             filterStatusId = 0;
         }
@@ -1030,7 +1030,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * u() to replay through retryLoad.
      */
     @Override
-    public void onResult12(Integer result, int totalRecords,String searchString) {
+    public void onResult(Integer result, int totalRecords,String searchString) {
         leadListLoader = null;
         if (dialogFragment != null) {
             dialogFragment.b();

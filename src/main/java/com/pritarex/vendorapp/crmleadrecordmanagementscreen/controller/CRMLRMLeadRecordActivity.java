@@ -471,9 +471,9 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
 
         if (statusCode == 3) {
             for (int i = 0; i < form.sections.size(); i++) {
-                for (int j = 0; j < form.sections.get(i).questions.size(); j++) {
-                    if (form.sections.get(i).questions.get(j).questionType == 146) {
-                        AppUtils.logDebug("LRMScreen", "FileURL " + form.sections.get(i).questions.get(j).answer);
+                for (int j = 0; j < form.sections.get(i).controls.size(); j++) {
+                    if (form.sections.get(i).controls.get(j).controlType.equals("Image")) {
+                        AppUtils.logDebug("LRMScreen", "FileURL " + form.sections.get(i).controls.get(j).imageUrl);
                     }
                 }
             }

@@ -181,10 +181,10 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
         lead = getIntent().getParcelableExtra("lead");
         // The title is cut to 20 characters plus "...". A 25-character name shows its first 20
         // characters, then "...".
-        if (lead.companyName.length()>20) {
-            leadName=lead.companyName.substring(0,20)+"...";
+        if (lead.leadName.length()>20) {
+            leadName=lead.leadName.substring(0,20)+"...";
         } else {
-            leadName=lead.companyName;
+            leadName=lead.leadName;
         }
         listPosition=getIntent().getIntExtra("position",0);
         scrollBar =(ScrollView)findViewById(R.id.scroll_bar);
@@ -498,7 +498,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                 statusPickerFragment = StatusSelectionFragment.newInstance(false, null);
                 statusPickerFragment.setExitListener(this);
                 statusPickerFragment.setMode(101);
-                statusPickerFragment.setStatusesListener(new StatusSelectionFragment.OnStatusSelectedListener() {
+                statusPickerFragment.setSelectionListener(new StatusSelectionFragment.OnStatusSelectedListener() {
                     @Override
                     public void onStatusSelected(LeadStatus leadStatus) {
                         selectedLeadStatus = leadStatus;
@@ -524,7 +524,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             if (actionPointPickerFragment == null) {
                 actionPointPickerFragment = new ActionPointSearchFragment();
                 actionPointPickerFragment.setBackListener(this);
-                actionPointPickerFragment.setActionPointSelectListener(new ActionPointSearchFragment.ActionPointSelectListener() {
+                actionPointPickerFragment.setActionPointListener(new ActionPointSearchFragment.ActionPointSelectListener() {
                     @Override
                     public void onActionPointSelected(ActionPoint actionPoint) {
                         selectedActionPoint = actionPoint;
@@ -597,7 +597,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     @Override
     public void onMenuClick() {
         Intent intent=new Intent(this, CRMLeadDetailsActivity.class);
-        intent.putExtra("leadID",lead.id);
+        intent.putExtra("leadID",lead.leadId);
         startActivity(intent);
     }
 
@@ -609,8 +609,8 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     @Override
     public void onFilterClick() {
         Intent intent=new Intent(getApplicationContext(), CRMLRMLeadRecordActivity.class);
-        intent.putExtra("leadID",lead.id);
-        intent.putExtra("CompanyName",lead.companyName);
+        intent.putExtra("leadID",lead.leadId);
+        intent.putExtra("CompanyName",lead.leadName);
         startActivity(intent);
     }
 
@@ -872,7 +872,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     private void buildMeetingRequest() {
         meetingRequest = new MeetingAnalysisData();
 
-        meetingRequest.leadId = lead.id;
+        meetingRequest.leadId = lead.leadId;
         // There is no null check here. validateMeetingForm rejects a blank status field, and that
         // field is only filled by onStatusSelected after it has set selectedLeadStatus.
         meetingRequest.statusId = selectedLeadStatus.id;
@@ -882,7 +882,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             // all is also sent as id 0.
             if (selectedActionPoint.name.toLowerCase().equals("other")) {
                 meetingRequest.actionPointId = 0;
-                meetingRequest.otherActionPoint = otherActionPointEditText.getText().toString();
+                meetingRequest.actionPointText = otherActionPointEditText.getText().toString();
             }
         } else {
             meetingRequest.actionPointId = 0;
@@ -911,7 +911,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             meetingRequest.nextActionDate = nextActionDate;
             AppConstants.logDebug("NextActionDate",nextActionDate);
         }
-        meetingRequest.notes = notesEditText.getText().toString();
+        meetingRequest.note = notesEditText.getText().toString();
         meetingRequest.latitude = latitude;
         meetingRequest.longitude = longitude;
         // No selection is sent as null rather than an empty list. Removing the last product sets
@@ -937,13 +937,13 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
         if (statusEditText.getText().toString().trim().isEmpty()) {
             errorMessage = "Lead Status cannot be blank!";
             isInvalid = true;
-        } else if ((selectedLeadStatus != null) && selectedLeadStatus.actionRequired && (actionPointEditText.getText().toString().trim().isEmpty())) {
+        } else if ((selectedLeadStatus != null) && selectedLeadStatus.isActionPoint && (actionPointEditText.getText().toString().trim().isEmpty())) {
             errorMessage = "Next Action Point cannot be blank!";
             isInvalid = true;
         } else if (actionPointEditText.getText().toString().trim().toLowerCase().equals("other") && otherActionPointEditText.getText().toString().trim().isEmpty()) {
             errorMessage = "Other action point cannot be blank!";
             isInvalid = true;
-        } else if ((selectedLeadStatus != null) && (selectedLeadStatus.actionRequired) && (meetingDateEditText.getText().toString().trim().isEmpty())) {
+        } else if ((selectedLeadStatus != null) && (selectedLeadStatus.isActionPoint) && (meetingDateEditText.getText().toString().trim().isEmpty())) {
             errorMessage = "Please schedule your next action";
             isInvalid = true;
         } else if (!actionPointEditText.getText().toString().trim().isEmpty() && (meetingDateEditText.getText().toString().trim().isEmpty())) {
@@ -980,7 +980,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                 submitAnswersTask = new SubmitFormTask(this);
                 // 500 is the same value given to the form list fragment and to the form editor as
                 // "comingFrom".
-                submitAnswersTask.submitForm(visitForm.id, formType, visitForm.toSubmitJsonArray(this), "CRM/SubmitAnswers", latitude, longitude, checkInReference, checkInAddress, 500);
+                submitAnswersTask.submitForm(visitForm.formId, formType, visitForm.toSubmitJsonArray(this), "CRM/SubmitAnswers", latitude, longitude, checkInReference, checkInAddress, 500);
                 submitAnswersTask.setListener(this);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1088,7 +1088,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                 currentProduct=selectedProducts.get(position);
                 filterViewHolder.titleTextView.setText(currentProduct.name);
             } else if(viewMode==1002) {
-                filterViewHolder.titleTextView.setText(visitForm.name);
+                filterViewHolder.titleTextView.setText(visitForm.title);
             }
         }
 
@@ -1154,7 +1154,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
         Intent intent = new Intent(this, CRMFormSectionActivity.class);
         intent.putExtra("comingFor", "NEW");
         intent.putExtra("comingFrom", 500);
-        intent.putExtra("FormID", visitForm.id);
+        intent.putExtra("FormID", visitForm.formId);
         startActivityForResult(intent, 103);
     }
 

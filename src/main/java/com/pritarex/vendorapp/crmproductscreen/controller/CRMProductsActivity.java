@@ -620,7 +620,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onFilterClosed() {
+    public void onCancel() {
         if (filterFragment != null) {
             fragmentTransaction = e().a();
             fragmentTransaction.a(filterFragment);
@@ -656,7 +656,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onProductsLoaded(Integer resultCode, ArrayList<ProductItem> items, int totalRecords, String query) {
+    public void onResult(Integer resultCode, ArrayList<ProductItem> items, int totalRecords, String query) {
         // Cleared first so that loads started below, by the footer row or by a changed search, are
         // not blocked.
         productListLoader = null;
@@ -769,7 +769,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
             selectedProductIds = "";
             if (selectedFilters != null) {
                 for (int i = 0; i < selectedFilters.size(); i++)
-                    selectedProductIds += selectedFilters.get(i).id + ",";
+                    selectedProductIds += selectedFilters.get(i).categoryId + ",";
 
                 // Drops the trailing comma left by the loop. The selection is non-empty here, so
                 // there is always one to drop.
@@ -944,7 +944,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
         // decides between the lead request and the plain product request.
         if (getIntent() != null) {
             if (getIntent().hasExtra("ProductList")) {
-                if((ArrayList<ProductItem>)getIntent().getParcelableArrayListExtra("ProductList") != null)
+                if(getIntent().getParcelableArrayListExtra("ProductList") != null)
                     preselectedProducts = getIntent().getParcelableArrayListExtra("ProductList");
             }
             if (getIntent().hasExtra("isFrom")) {

@@ -136,7 +136,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
         }
 
         categoryTask = new ChildCategoryLoader(l().getApplicationContext());
-        categoryTask.start();
+        categoryTask.fetchChildCategories();
         categoryTask.setListener(this);
     }
 

@@ -466,7 +466,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
      */
     private boolean validateSections(){
         for(int i = 0; i < form.sections.size();i++){
-            if(!form.sections.get(i).isComplete){
+            if(!form.sections.get(i).answered){
                 // The list is refreshed before the alert so the rows reflect the current form
                 // state.
                 adapter.notifyDataSetChanged();

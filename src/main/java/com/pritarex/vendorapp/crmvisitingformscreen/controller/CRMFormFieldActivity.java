@@ -73,7 +73,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crmvisiting_form);
         lifecycleState = 1;
-        // Must be read before setupNavigationBar(), which reads section.name; a missing "Section"
+        // Must be read before setupNavigationBar(), which reads section.title; a missing "Section"
         // extra leaves section null and fails there.
         section = getIntent().getParcelableExtra("Section");
         // Stays -1 when the caller sends no position; it is handed back unchanged in the result.
@@ -122,7 +122,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         // returned and the screen closed when it returns false. The result key is lowercase
         // "section", unlike the "Section" extra read in onCreate.
         if (!validateMandatoryFields()){
-            section.isCompleted=true;
+            section.answered=true;
             Intent intent = new Intent();
             intent.putExtra("section", section);
             intent.putExtra("sectionPosition", sectionPosition);
@@ -196,42 +196,42 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
             final FormControl control = section.controls.get(position);
             if (viewHolder instanceof TextInputViewHolder) {
                 TextInputViewHolder holder = (TextInputViewHolder) viewHolder;
-                holder.titleTextView.setText(control.label);
-                // control.value must never be null here, or isEmpty() throws. The title turns red
+                holder.titleView.setText(control.label);
+                // control.selectedText must never be null here, or isEmpty() throws. The title turns red
                 // only while a mandatory value is exactly empty; a value of spaces shows black but
                 // still fails validateMandatoryFields().
-                if (control.isMandatory==true&&control.value.isEmpty()){
-                    holder.titleTextView.setTextColor(Color.RED);
+                if (control.mandatory==true&&control.selectedText.isEmpty()){
+                    holder.titleView.setTextColor(Color.RED);
                 }
                 else {
-                    holder.titleTextView.setTextColor(getResources().getColor(R.color.black));
+                    holder.titleView.setTextColor(getResources().getColor(R.color.black));
                 }
-                holder.valueEditText.setHint(control.hint);
-                holder.valueEditText.setText(control.value);
-                if (control.isMandatory) {
-                    holder.mandatoryIndicator.setVisibility(View.VISIBLE);
+                holder.inputField.setHint(control.placeholder);
+                holder.inputField.setText(control.selectedText);
+                if (control.mandatory) {
+                    holder.starIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder.mandatoryIndicator.setVisibility(View.GONE);
+                    holder.starIcon.setVisibility(View.GONE);
                 }
             }
             else if (viewHolder instanceof TextFieldViewHolder) {
 
                 TextFieldViewHolder holder = (TextFieldViewHolder) viewHolder;
-                holder.titleTextView.setText(control.label);
-                if (control.isMandatory==true&&control.value.isEmpty()){
-                    holder.titleTextView.setTextColor(Color.RED);
+                holder.titleView.setText(control.label);
+                if (control.mandatory==true&&control.selectedText.isEmpty()){
+                    holder.titleView.setTextColor(Color.RED);
                 }
                 else {
-                    holder.titleTextView.setTextColor(getResources().getColor(R.color.black));
+                    holder.titleView.setTextColor(getResources().getColor(R.color.black));
                 }
-                holder.valueEditText.setHint(control.hint);
+                holder.inputField.setHint(control.placeholder);
 
-                holder.valueEditText.setText(control.value);
-                if (control.isMandatory) {
-                    holder.mandatoryIndicator.setVisibility(View.VISIBLE);
+                holder.inputField.setText(control.selectedText);
+                if (control.mandatory) {
+                    holder.starIcon.setVisibility(View.VISIBLE);
 
                 } else {
-                    holder.mandatoryIndicator.setVisibility(View.GONE);
+                    holder.starIcon.setVisibility(View.GONE);
                 }
 
             }
@@ -264,21 +264,21 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         @Override
         public void onValueChanged(String value, int position, RecyclerView.v viewHolder) {
             FormControl control = section.controls.get(position);
-            control.value = value;
-            AppConstants.d("RangeViewHolder","entered value "+control.value);
-            if (control.isMandatory==true) {
+            control.selectedText = value;
+            AppConstants.d("RangeViewHolder","entered value "+control.selectedText);
+            if (control.mandatory==true) {
                 if (viewHolder instanceof TextInputViewHolder) {
-                    if (control.value.isEmpty()) {
-                        ((TextInputViewHolder) viewHolder).titleTextView.setTextColor(Color.RED);
+                    if (control.selectedText.isEmpty()) {
+                        ((TextInputViewHolder) viewHolder).titleView.setTextColor(Color.RED);
                     } else {
-                        ((TextInputViewHolder) viewHolder).titleTextView.setTextColor(Color.BLACK);
+                        ((TextInputViewHolder) viewHolder).titleView.setTextColor(Color.BLACK);
                     }
                 }
                 else if  (viewHolder instanceof TextFieldViewHolder) {
-                    if (control.value.isEmpty()) {
-                        ((TextFieldViewHolder) viewHolder).titleTextView.setTextColor(Color.RED);
+                    if (control.selectedText.isEmpty()) {
+                        ((TextFieldViewHolder) viewHolder).titleView.setTextColor(Color.RED);
                     } else {
-                        ((TextFieldViewHolder) viewHolder).titleTextView.setTextColor(Color.BLACK);
+                        ((TextFieldViewHolder) viewHolder).titleView.setTextColor(Color.BLACK);
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
 
                 // Each control has one stored file named from its id, e.g. id 12 gives
                 // "form_field_12". Preview opens only when that file exists.
-                String filename = "form_field_"+section.controls.get(position).id;
+                String filename = "form_field_"+section.controls.get(position).controlId;
 
                 if (fileStore.fileExists(filename)){
                     Intent intent = new Intent(CRMFormFieldActivity.this, ImageZoomInZoomOutActivity.class);
@@ -309,10 +309,10 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
             else if (actionId == R.id.cancelTextView) {
 
                 AppConstants.d("FromActivity", "cancelTextView");
-                String filename = "form_field_"+section.controls.get(position).id;
+                String filename = "form_field_"+section.controls.get(position).controlId;
                 // Clearing the value to "" makes a mandatory attachment count as unanswered again.
                 fileStore.deleteFile(filename);
-                section.controls.get(position).value = "";
+                section.controls.get(position).selectedText = "";
                 fieldAdapter.e();
             }
         }
@@ -329,31 +329,31 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
 
             // unknown control types fall back to the image attachment cell
             int viewtype;
-            if (section.controls.get(position).type.equals("Text")){
+            if (section.controls.get(position).controlType.equals("Text")){
                 viewtype = 0;
             }
-            else if (section.controls.get(position).type.equals("Quantitative")){
+            else if (section.controls.get(position).controlType.equals("Quantitative")){
                 viewtype = 1;
             }
-            else if (section.controls.get(position).type.equals("Single")){
+            else if (section.controls.get(position).controlType.equals("Single")){
                 viewtype = 2;
             }
-            else if (section.controls.get(position).type.equals("Multiple")){
+            else if (section.controls.get(position).controlType.equals("Multiple")){
                 viewtype = 3;
             }
-            else if (section.controls.get(position).type.equals("YesNo")){
+            else if (section.controls.get(position).controlType.equals("YesNo")){
                 viewtype = 4;
             }
-            else if (section.controls.get(position).type.equals("Date")){
+            else if (section.controls.get(position).controlType.equals("Date")){
                 viewtype = 5;
             }
-            else if (section.controls.get(position).type.equals("Range")){
+            else if (section.controls.get(position).controlType.equals("Range")){
                 viewtype = 6;
             }
-            else if (section.controls.get(position).type.equals("Range")){
+            else if (section.controls.get(position).controlType.equals("Range")){
                 viewtype = 6;
             }
-            else if (section.controls.get(position).type.equals("Master Dropdown")){
+            else if (section.controls.get(position).controlType.equals("Master Dropdown")){
                 viewtype = 8;
             }
             else{
@@ -392,9 +392,9 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         int errorPosition =0;
         for (int i = 0; i< section.controls.size(); i++){
             FormControl control=section.controls.get(i);
-            if (control.isMandatory){
+            if (control.mandatory){
 
-                if (control.type.equals("Single") || control.type.equals("Multiple") || control.type.equals("YesNo")){
+                if (control.controlType.equals("Single") || control.controlType.equals("Multiple") || control.controlType.equals("YesNo")){
 
                     // a choice control without any options counts as answered
                     boolean isSelected = true;
@@ -402,7 +402,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
                     // true on the first selected one, so it ends false only when no option is
                     // selected.
                     for (FormOption formOption : control.options){
-                        if (formOption.isSelected){
+                        if (formOption.selected){
                             isSelected = true;
                             break;
                         }
@@ -420,7 +420,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
                 else {
 
                     // Trimmed, so a value of only spaces counts as unanswered.
-                    if (control.value.trim().isEmpty()) {
+                    if (control.selectedText.trim().isEmpty()) {
                         isCompleted = true;
                         errorPosition = i;
                         break;
@@ -566,14 +566,14 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
                 // control and its stored file unchanged.
                 if (filePath != null) {
 
-                    String fileName = "form_field_"+section.controls.get(attachPosition).id;
+                    String fileName = "form_field_"+section.controls.get(attachPosition).controlId;
                     // Any earlier file for this control is deleted before copying, so the control
                     // only ever has the latest image.
                     fileStore.deleteFile(fileName);
                     fileStore.copyFile(filePath,fileStore.getFile(fileName));
                     // "File Attached" is what makes a mandatory attachment control pass the
                     // non-empty check in validateMandatoryFields().
-                    section.controls.get(attachPosition).value="File Attached";
+                    section.controls.get(attachPosition).selectedText="File Attached";
                     fieldAdapter.e();
                 }
             }
@@ -588,10 +588,10 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
                     Uri selectedImageUri = data.getData();
                     String selectedImageFilePath = fileStore.getPathFromUri(selectedImageUri);
                     if (selectedImageFilePath != null) {
-                        String fileName = "form_field_"+section.controls.get(attachPosition).id;
+                        String fileName = "form_field_"+section.controls.get(attachPosition).controlId;
                         fileStore.deleteFile(fileName);
                         fileStore.copyFile(selectedImageFilePath,fileStore.getFile(fileName));
-                        section.controls.get(attachPosition).value="File Attached";
+                        section.controls.get(attachPosition).selectedText="File Attached";
                         fieldAdapter.e();
                     }
                 }
@@ -601,13 +601,13 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
 
     public void setupNavigationBar() {
 
-        if (section.name==null) {
+        if (section.title==null) {
             navigationBar = NavigationBarFragment.newInstance("Section", true, true, false, false);
         }
         else{
             // Titles longer than 15 characters are cut to 15 plus "...", e.g. a 20-character name
             // is shown as 18 characters.
-            String name = section.name.length()>15?section.name.substring(0, 15)+"...":section.name;
+            String name = section.title.length()>15?section.title.substring(0, 15)+"...":section.title;
             navigationBar = NavigationBarFragment.newInstance(name, true, true, false, false);
         }
 

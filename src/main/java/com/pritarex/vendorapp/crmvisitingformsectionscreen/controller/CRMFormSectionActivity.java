@@ -213,7 +213,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position)
+        public void a(CRMFormSectionActivity.SectionAdapter.SectionViewHolder holder, int position)
         {
             bindSection((CRMFormSectionActivity.SectionAdapter.SectionViewHolder) holder, position);
         }
@@ -396,7 +396,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         {
             addressLookup = LocationTracker.getInstance();
             addressLookup.configure(true, true, this);
-            addressLookup.onConnectionFailed(this);
+            addressLookup.setListener(this);
             addressLookup.connect();
         }
     }

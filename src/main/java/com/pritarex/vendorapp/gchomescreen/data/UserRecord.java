@@ -25,8 +25,7 @@ public class UserRecord implements Parcelable {
     public boolean isCheckedIn,isSuperAdmin;
     public int geoFenceId;
     public boolean isSelected;
-    public String inviteStatus, mobileNo, report, color;
-    public double lastLat, lastLong;
+    public String inviteStatus, mobileNo, report;
     public int rowNumber;
 
 

@@ -109,12 +109,12 @@ public class Application  extends android.app.Application implements
 				// it. With 4 entries, r falls in 0..3.
 				int r= (int) (Math.random()*colors.size());
 				for (int i=0;i<colors.size();i++){
-					if (colors.get(i).priority == severity){
+					if (colors.get(i).subscriptionTypeId == severity){
 						r= i;
 						break;
 					}
 				}
-				return colors.get(r).note;
+				return colors.get(r).hexColour;
 			}
 			// scheduler color in blue
 			return "#03A9F4";
@@ -278,7 +278,7 @@ public class Application  extends android.app.Application implements
 		if (colors !=null){
 			if (colors.size()>0){
 				int r= (int) (Math.random()*colors.size());
-				return colors.get(r).note;
+				return colors.get(r).hexColour;
 			}
 			// scheduler color in blue
 			return "#03A9F4";

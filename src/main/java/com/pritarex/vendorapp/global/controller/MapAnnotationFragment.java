@@ -70,7 +70,7 @@ public class MapAnnotationFragment extends m {
             switch (position) {
                 case 0:
                     fragment = AttendanceDetailFragment.newInstance(location.userId, location.category.checkInTime,
-                    location.category.checkOutTime, location.sourceId, location.note, location.latitude, location.longitude,
+                    location.category.checkOutTime, location.sourceId, location.address, location.latitude, location.longitude,
                                     location.category.totalTime, location.createDate);
                     break;
                 case 1:

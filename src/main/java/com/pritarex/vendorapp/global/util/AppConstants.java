@@ -125,7 +125,7 @@ public class AppConstants {
 
     /** Date patterns that the server and the screens use, tried in order by parseAny. */
     private static final String[] DATE_PATTERNS = {"MM/dd/yyyy hh:mm:ss a", "MM/dd/yyyy HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss",
-            "yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy", "yyyy-MM-dd", "dd/MM/yyyy"};
+            "yyyy-MM-dd HH:mm:ss", "MM/dd/yyyy", "yyyy-MM-dd", "dd/MM/yyyy", "dd MMM yy"};
 
     /** Builds every server address from the build settings. */
     public static void configureEnvironment() {

@@ -105,7 +105,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 localUserRecord.mobileNo = cursor.getString(cursor.getColumnIndex("mobileNo"));
                 // A new colour is chosen on every call, so the same user can get a different
                 // colour each time the list is loaded.
-                localUserRecord.color = AppConstants.randomSubscriptionColor(context);
+                localUserRecord.remark = AppConstants.randomSubscriptionColor(context);
 
                 // Only a stored 1 counts as super admin. NULL reads as 0 and gives false.
                 if (cursor.getInt(cursor.getColumnIndex("IsSuperAdmin")) == 1) {
@@ -277,8 +277,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         values.put("UserName", record.userName);
         values.put("UserCheckInTime", record.checkInTime);
         values.put("UserCheckOutTime", record.checkOutTime);
-        values.put("lastLat", record.lastLat);
-        values.put("lastLong", record.lastLong);
+        values.put("lastLat", record.latitude);
+        values.put("lastLong", record.longitude);
         values.put("inviteStatus", record.inviteStatus);
         values.put("mobileNo", record.mobileNo);
         values.put("report", record.report);
@@ -344,8 +344,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
         values.put("UserName", record.userName);
         values.put("UserCheckInTime", record.checkInTime);
         values.put("UserCheckOutTime", record.checkOutTime);
-        values.put("lastLat", record.lastLat);
-        values.put("lastLong", record.lastLong);
+        values.put("lastLat", record.latitude);
+        values.put("lastLong", record.longitude);
         values.put("inviteStatus", record.inviteStatus);
         values.put("mobileNo", record.mobileNo);
         values.put("report", record.report);

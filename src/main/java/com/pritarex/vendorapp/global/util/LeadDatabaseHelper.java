@@ -447,13 +447,13 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 LeadStatus status = new LeadStatus();
-                status.statusId = cursor.getInt(cursor.getColumnIndex("StatusId"));
+                status.id = status.statusId = cursor.getInt(cursor.getColumnIndex("StatusId"));
                 status.status = cursor.getString(cursor.getColumnIndex("Status"));
-                status.displayText = cursor.getString(cursor.getColumnIndex("DisplayText"));
+                status.name = status.displayText = cursor.getString(cursor.getColumnIndex("DisplayText"));
                 // Only an exact 1 reads as true. Any other stored value is false.
                 status.isActionPoint = (1 == cursor.getInt(cursor.getColumnIndex("IsActionPoint"))) ? true : false;
-                status.initials = Application.getInitials(status.displayText);
-                status.color = AppConstants.randomCrmSubscriptionColor(context);
+                status.shortName = Application.getInitials(status.displayText);
+                status.colorCode = AppConstants.randomCrmSubscriptionColor(context);
                 statusList.add(status);
                 cursor.moveToNext();
             }
@@ -504,16 +504,16 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ProductItem product = new ProductItem();
-                product.productId = cursor.getInt(cursor.getColumnIndex("ProductId"));
+                product.id = product.productId = cursor.getInt(cursor.getColumnIndex("ProductId"));
                 product.rowNumber = cursor.getInt(cursor.getColumnIndex("RowNumber"));
-                product.name = cursor.getString(cursor.getColumnIndex("Name"));
+                product.productName = product.name = cursor.getString(cursor.getColumnIndex("Name"));
                 product.categoryId = cursor.getInt(cursor.getColumnIndex("CategoryId"));
                 product.description = cursor.getString(cursor.getColumnIndex("Description"));
-                product.image = cursor.getString(cursor.getColumnIndex("Image"));
+                product.imageUrl = product.image = cursor.getString(cursor.getColumnIndex("Image"));
                 product.skuCode = cursor.getString(cursor.getColumnIndex("SKUCode"));
                 product.price = cursor.getString(cursor.getColumnIndex("Price"));
                 product.createdDate = cursor.getString(cursor.getColumnIndex("CreatedDate"));
-                product.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
+                product.imageVersion = product.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
                 productList.add(product);
                 cursor.moveToNext();
             }
@@ -544,9 +544,9 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ActionPoint actionPoint = new ActionPoint();
-                actionPoint.actionId = cursor.getInt(cursor.getColumnIndex("ActionId"));
-                actionPoint.actionName = cursor.getString(cursor.getColumnIndex("ActionName"));
-                actionPoint.initials = Application.getInitials(actionPoint.actionName);
+                actionPoint.id = actionPoint.actionId = cursor.getInt(cursor.getColumnIndex("ActionId"));
+                actionPoint.name = actionPoint.actionName = cursor.getString(cursor.getColumnIndex("ActionName"));
+                actionPoint.code = actionPoint.initials = Application.getInitials(actionPoint.actionName);
                 actionPoint.color = AppConstants.randomCrmSubscriptionColor(context);
                 actionPointList.add(actionPoint);
                 cursor.moveToNext();

@@ -2112,12 +2112,12 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroup.rowNumber = cursor.getInt(cursor.getColumnIndex("RowNumber"));
                 intercomGroup.groupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
                 intercomGroup.groupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
-                intercomGroup.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
-                intercomGroup.businessCategoryName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
+                intercomGroup.categoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
+                intercomGroup.categoryName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
                 intercomGroup.isActive = cursor.getInt(cursor.getColumnIndex("IsActive"));
                 intercomGroup.memberCount = cursor.getInt(cursor.getColumnIndex("MemberCount"));
                 intercomGroup.lastUpdatedDate = cursor.getString(cursor.getColumnIndex("LastUpdatedDate"));
-                intercomGroup.isGroupMute = cursor.getInt(cursor.getColumnIndex("IsGroupMute"));
+                intercomGroup.isMuted = cursor.getInt(cursor.getColumnIndex("IsGroupMute"));
 
                 intercomGroup.shopId = cursor.getInt(cursor.getColumnIndex("ShopId"));
                 intercomGroup.notificationCount = cursor.getInt(cursor.getColumnIndex("NotificationCount"));
@@ -2130,16 +2130,16 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroup.isJoin = cursor.getInt(cursor.getColumnIndex("IsJoin"));
                 intercomGroup.isPrivate = cursor.getInt(cursor.getColumnIndex("IsPrivate"));
                 intercomGroup.isOwner = cursor.getInt(cursor.getColumnIndex("IsOwner"));
-                intercomGroup.canDealerChat = cursor.getInt(cursor.getColumnIndex("CanDealersChat"));
+                intercomGroup.canDealersChat = cursor.getInt(cursor.getColumnIndex("CanDealersChat"));
                 intercomGroup.onlyOwnerCanPost = cursor.getInt(cursor.getColumnIndex("OnlyOwnerCanPost"));
                 intercomGroup.isDealerVisible = cursor.getInt(cursor.getColumnIndex("IsDealerVisible"));
-                intercomGroup.isAcknowledgeComment = cursor.getInt(cursor.getColumnIndex("IsAcknowledgeComment"));
+                intercomGroup.acknowledgeComments = cursor.getInt(cursor.getColumnIndex("IsAcknowledgeComment"));
                 intercomGroup.shareExternal = cursor.getInt(cursor.getColumnIndex("ShareExternal"));
                 intercomGroup.shareViaCog = cursor.getInt(cursor.getColumnIndex("ShareViaCog"));
-                intercomGroup.canCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
-                intercomGroup.isAcknowledgePost = cursor.getInt(cursor.getColumnIndex("IsAcknowledgePost"));
-                intercomGroup.notificationOnAllComment = cursor.getInt(cursor.getColumnIndex("NotificationOnAllComment"));
-                intercomGroup.isGeoTagging = cursor.getInt(cursor.getColumnIndex("IsGeoTagging"));
+                intercomGroup.canMembersCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
+                intercomGroup.acknowledgePost = cursor.getInt(cursor.getColumnIndex("IsAcknowledgePost"));
+                intercomGroup.notifyOnAllComment = cursor.getInt(cursor.getColumnIndex("NotificationOnAllComment"));
+                intercomGroup.geoTagging = cursor.getInt(cursor.getColumnIndex("IsGeoTagging"));
                 intercomGroups.add(intercomGroup);
                 cursor.moveToNext();
             }
@@ -2166,7 +2166,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroup.initials = Application.getInitials(intercomGroup.groupName);
                 intercomGroup.backgroundColor = Application.getRandomColor();
 
-                intercomGroup.canCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
+                intercomGroup.canMembersCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
                 intercomGroups.add(intercomGroup);
 
                 cursor.moveToNext();
@@ -2974,13 +2974,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (!cursor.isAfterLast()) {
                 IntercomGroup intercomGroup = new IntercomGroup();
                 intercomGroup.rowNumber = cursor.getInt(cursor.getColumnIndex("RowNumber"));
-                intercomGroup.intercomGroupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
-                intercomGroup.intercomGroupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
-                intercomGroup.intercomGroupImage = cursor.getString(cursor.getColumnIndex("IntercomGroupImage"));
+                intercomGroup.groupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
+                intercomGroup.groupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
+                intercomGroup.imageUrl = cursor.getString(cursor.getColumnIndex("IntercomGroupImage"));
 
                 intercomGroup.canMembersCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
 
-                intercomGroup.initials = Application.getInitials(intercomGroup.intercomGroupName);
+                intercomGroup.initials = Application.getInitials(intercomGroup.groupName);
                 // A new color is drawn on every read, so the same group can get a different avatar
                 // color on each load.
                 intercomGroup.avatarColor = Application.getRandomColor();
@@ -3360,16 +3360,16 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             // wins.
             while (!cursor.isAfterLast()) {
                 intercomGroup.rowNumber = cursor.getInt(cursor.getColumnIndex("RowNumber"));
-                intercomGroup.intercomGroupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
-                intercomGroup.intercomGroupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
-                intercomGroup.businessCategoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
-                intercomGroup.businessCategoryName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
+                intercomGroup.groupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
+                intercomGroup.groupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
+                intercomGroup.categoryId = cursor.getInt(cursor.getColumnIndex("BusinessCategoryId"));
+                intercomGroup.categoryName = cursor.getString(cursor.getColumnIndex("BusinessCategoryName"));
                 intercomGroup.isActive = cursor.getInt(cursor.getColumnIndex("IsActive"));
 
                 intercomGroup.memberCount = cursor.getInt(cursor.getColumnIndex("MemberCount"));
                 intercomGroup.lastUpdatedDate = cursor.getString(cursor.getColumnIndex("LastUpdatedDate"));
 
-                intercomGroup.isGroupMute = cursor.getInt(cursor.getColumnIndex("IsGroupMute"));
+                intercomGroup.isMuted = cursor.getInt(cursor.getColumnIndex("IsGroupMute"));
 
                 intercomGroup.shopId = cursor.getInt(cursor.getColumnIndex("ShopId"));
                 intercomGroup.notificationCount = cursor.getInt(cursor.getColumnIndex("NotificationCount"));
@@ -3377,7 +3377,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroup.commentCount = cursor.getInt(cursor.getColumnIndex("CommentCount"));
 
                 // Initials are taken after the name is read, so they reflect the stored name.
-                intercomGroup.initials = Application.getInitials(intercomGroup.intercomGroupName);
+                intercomGroup.initials = Application.getInitials(intercomGroup.groupName);
                 intercomGroup.avatarColor = Application.getRandomColor();
 
                 intercomGroup.isJoin = cursor.getInt(cursor.getColumnIndex("IsJoin"));
@@ -3391,19 +3391,19 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 intercomGroup.isDealerVisible = cursor.getInt(cursor.getColumnIndex("IsDealerVisible"));
 
-                intercomGroup.isAcknowledgeComment = cursor.getInt(cursor.getColumnIndex("IsAcknowledgeComment"));
+                intercomGroup.acknowledgeComments = cursor.getInt(cursor.getColumnIndex("IsAcknowledgeComment"));
 
                 intercomGroup.shareExternal = cursor.getInt(cursor.getColumnIndex("ShareExternal"));
                 intercomGroup.shareViaCog = cursor.getInt(cursor.getColumnIndex("ShareViaCog"));
 
                 intercomGroup.canMembersCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
-                intercomGroup.isAcknowledgePost = cursor.getInt(cursor.getColumnIndex("IsAcknowledgePost"));
-                intercomGroup.notificationOnAllComment = cursor.getInt(cursor.getColumnIndex("NotificationOnAllComment"));
-                intercomGroup.isGeoTagging = cursor.getInt(cursor.getColumnIndex("IsGeoTagging"));
+                intercomGroup.acknowledgePost = cursor.getInt(cursor.getColumnIndex("IsAcknowledgePost"));
+                intercomGroup.notifyOnAllComment = cursor.getInt(cursor.getColumnIndex("NotificationOnAllComment"));
+                intercomGroup.geoTagging = cursor.getInt(cursor.getColumnIndex("IsGeoTagging"));
                 intercomGroup.info = cursor.getString(cursor.getColumnIndex("Info"));
                 intercomGroup.onlyJacUsersAllowed = cursor.getInt(cursor.getColumnIndex("OnlyJACUsersAllowed"));
                 intercomGroup.caption = cursor.getString(cursor.getColumnIndex("Caption"));
-                intercomGroup.notificationOnPost = cursor.getInt(cursor.getColumnIndex("NotificationOnPost"));
+                intercomGroup.notifyOnPost = cursor.getInt(cursor.getColumnIndex("NotificationOnPost"));
                 intercomGroup.allowComments = cursor.getInt(cursor.getColumnIndex("AllowComments"));
 
                 cursor.moveToNext();
@@ -5001,17 +5001,17 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
     public boolean insertIntercomGroup(IntercomGroup intercomGroups, int isPostDownloaded) {
         ContentValues cv = new ContentValues();
         cv.put("RowNumber", intercomGroups.rowNumber);
-        cv.put("IntercomGroupId", intercomGroups.intercomGroupId);
-        cv.put("IntercomGroupName", intercomGroups.intercomGroupName);
-        cv.put("BusinessCategoryId", intercomGroups.businessCategoryId);
-        cv.put("BusinessCategoryName", intercomGroups.businessCategoryName);
+        cv.put("IntercomGroupId", intercomGroups.groupId);
+        cv.put("IntercomGroupName", intercomGroups.groupName);
+        cv.put("BusinessCategoryId", intercomGroups.categoryId);
+        cv.put("BusinessCategoryName", intercomGroups.categoryName);
         cv.put("IsActive", intercomGroups.isActive);
         cv.put("ShopId", intercomGroups.shopId);
         cv.put("NotificationCount", intercomGroups.notificationCount);
         cv.put("PostCount", intercomGroups.postCount);
         cv.put("CommentCount", intercomGroups.commentCount);
         cv.put("IsJoin", intercomGroups.isJoin);
-        cv.put("IsGroupMute", intercomGroups.isGroupMute);
+        cv.put("IsGroupMute", intercomGroups.isMuted);
         cv.put("LastUpdatedDate", intercomGroups.lastUpdatedDate);
         cv.put("IsPostDownloaded", isPostDownloaded);
 
@@ -5020,19 +5020,19 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         cv.put("OnlyOwnerCanPost", intercomGroups.onlyOwnerCanPost);
         cv.put("CanDealersChat", intercomGroups.canDealersChat);
         cv.put("IsDealerVisible", intercomGroups.isDealerVisible);
-        cv.put("IsAcknowledgeComment", intercomGroups.isAcknowledgeComment);
-        cv.put("IntercomGroupImage", intercomGroups.intercomGroupImage);
+        cv.put("IsAcknowledgeComment", intercomGroups.acknowledgeComments);
+        cv.put("IntercomGroupImage", intercomGroups.imageUrl);
         cv.put("MemberCount", intercomGroups.memberCount);
         cv.put("ShareExternal", intercomGroups.shareExternal);
         cv.put("ShareViaCog", intercomGroups.shareViaCog);
         cv.put("CanMembersCreatePoll", intercomGroups.canMembersCreatePoll);
-        cv.put("IsAcknowledgePost", intercomGroups.isAcknowledgePost);
-        cv.put("NotificationOnAllComment", intercomGroups.notificationOnAllComment);
-        cv.put("IsGeoTagging", intercomGroups.isGeoTagging);
+        cv.put("IsAcknowledgePost", intercomGroups.acknowledgePost);
+        cv.put("NotificationOnAllComment", intercomGroups.notifyOnAllComment);
+        cv.put("IsGeoTagging", intercomGroups.geoTagging);
         cv.put("Info", intercomGroups.info);
         cv.put("OnlyJACUsersAllowed", intercomGroups.onlyJacUsersAllowed);
         cv.put("Caption", intercomGroups.caption);
-        cv.put("NotificationOnPost", intercomGroups.notificationOnPost);
+        cv.put("NotificationOnPost", intercomGroups.notifyOnPost);
         cv.put("AllowComments", intercomGroups.allowComments);
 
         SQLiteDatabase db = getWritableDatabase();

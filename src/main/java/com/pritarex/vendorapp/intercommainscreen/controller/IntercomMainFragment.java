@@ -392,8 +392,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 								IntercomGroup notFound = new IntercomGroup();
 								notFound.groupId = -1;
 								notFound.groupName = "No groups found";
-								notFound.iconText = "CG";
-								notFound.colorCode = "#03A9F4";
+								notFound.initials = "CG";
+								notFound.backgroundColor = "#03A9F4";
 								filteredGroups.add(0, notFound);
 							}
 						} else {
@@ -1032,10 +1032,10 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 				String intercomText, postsText;
 				// Plural only above one, so counts of 0 and 1 both read as singular, for example
 				// "1 discussion / 2 posts".
-				if (group.discussionCount > 1) {
-					intercomText = group.discussionCount + " discussions";
+				if (group.commentCount > 1) {
+					intercomText = group.commentCount + " discussions";
 				} else {
-					intercomText = group.discussionCount + " discussion";
+					intercomText = group.commentCount + " discussion";
 				}
 
 				if (group.postCount > 1) {
@@ -1068,11 +1068,11 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 					holder.notificationCount.setTextSize(16);
 				}
 			}
-			holder.cartIcon.setText(group.iconText);
+			holder.cartIcon.setText(group.initials);
 			// The cell layout's icon background must be a GradientDrawable or this cast fails;
-			// colorCode must be a colour string Color.parseColor accepts, such as "#03A9F4".
+			// backgroundColor must be a colour string Color.parseColor accepts, such as "#03A9F4".
 			GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground(); 
-			drawable.setColor(Color.parseColor(group.colorCode));
+			drawable.setColor(Color.parseColor(group.backgroundColor));
 			holder.cartIcon.setBackgroundDrawable(drawable);
 
 			return convertView;

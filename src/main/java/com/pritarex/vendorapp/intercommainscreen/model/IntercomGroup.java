@@ -396,11 +396,8 @@ public class IntercomGroup implements Parcelable {
 	}
 
     // Read by the group lists, settings, post screens and VendorDatabaseHelper.
-    public int intercomGroupId, businessCategoryId, isGroupMute, isJoin, discussionCount, isAcknowledgeComment,
-            isAcknowledgePost, isGeoTagging, notificationOnAllComment, notificationOnPost, canCreatePoll, canDealerChat,
-            muteStatus, approvalRequired, showNames, actionsForAll, memberActionsEnabled, namesVisible, showPosterName,
-            acknowledgeRequired, allowMemberShare, allowPostOptions, groupType, locationRequired, shareEnabled,
-            showReaders, smartMsgPermission;
-    public String intercomGroupName, businessCategoryName, intercomGroupImage, initials, backgroundColor, avatarColor,
-            iconText, colorCode, image, name;
+    public int isJoin, muteStatus, approvalRequired, showNames, actionsForAll, memberActionsEnabled, namesVisible,
+            showPosterName, acknowledgeRequired, allowMemberShare, allowPostOptions, groupType, locationRequired,
+            shareEnabled, showReaders, smartMsgPermission;
+    public String initials, backgroundColor, avatarColor, image, name;
 }

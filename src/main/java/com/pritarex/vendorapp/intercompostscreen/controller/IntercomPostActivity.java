@@ -4615,6 +4615,281 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             }
         }
 
+        /**
+         * One row layout and holder per view type (see getItemViewType): 0 image, document, audio or
+         * YouTube post, 1 text post, 2 single option poll (poll types 2 and 4), 3 multiple option poll, 5
+         * quantitative poll, 7 multiple quantitative poll, 6 the footer. The holders store no views
+         * themselves, so every view that binding uses is looked up here.
+         */
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            LayoutInflater rowInflater = LayoutInflater.from(parent.getContext());
+            switch (viewType) {
+                case 0: {
+                    View row = rowInflater.inflate(R.layout.cell_post_with_image, parent, false);
+                    MediaPostViewHolder holder = new MediaPostViewHolder(row);
+                    holder.descriptionText = (TextView) row.findViewById(R.id.postDateTextView);
+                    holder.divider = (View) row.findViewById(R.id.postColor);
+                    holder.bodyText = (TextView) row.findViewById(R.id.commentsTextView);
+                    holder.topLayout = (RelativeLayout) row.findViewById(R.id.rl_reply);
+                    holder.bottomLayout = (RelativeLayout) row.findViewById(R.id.viewlayout);
+                    holder.actionText2 = (TextView) row.findViewById(R.id.likesTextView);
+                    holder.timeText = (TextView) row.findViewById(R.id.viewCommentsTextview);
+                    holder.linkText = (TextView) row.findViewById(R.id.tvArrow);
+                    holder.actionText1 = (TextView) row.findViewById(R.id.iconTextView);
+                    holder.middleLayout = (RelativeLayout) row.findViewById(R.id.rl_share);
+                    holder.actionText3 = (TextView) row.findViewById(R.id.viewLikeUnlikeTextview);
+                    holder.headerText = (TextView) row.findViewById(R.id.postNameTextView);
+                    holder.avatarImage = (CircleImageView) row.findViewById(R.id.userImage);
+                    holder.actionText4 = (TextView) row.findViewById(R.id.muteTextView);
+                    holder.attachmentLayout = (RelativeLayout) row.findViewById(R.id.approvalLayout);
+                    holder.shareLayout = (RelativeLayout) row.findViewById(R.id.awatingApprovalLayout);
+                    holder.attachmentContainer = (LinearLayout) row.findViewById(R.id.postLayout);
+                    holder.footerLayout = (RelativeLayout) row.findViewById(R.id.rl_chat);
+                    holder.likeButton = (Button) row.findViewById(R.id.ApprovedComment);
+                    holder.commentButton = (Button) row.findViewById(R.id.disApprovedComment);
+                    holder.dateLabel = (TextView) row.findViewById(R.id.rlyiconTextView);
+                    holder.countText = (TextView) row.findViewById(R.id.chatTextView);
+                    holder.commentCountText = (TextView) row.findViewById(R.id.replyTextView);
+                    holder.authorText = (TextView) row.findViewById(R.id.lblChat);
+                    holder.statusText = (TextView) row.findViewById(R.id.tvGroupName);
+                    holder.categoryText = (TextView) row.findViewById(R.id.postLocation);
+                    holder.firstLabel = (TextView) row.findViewById(R.id.commentsIconTextView);
+                    holder.secondLabel = (TextView) row.findViewById(R.id.commentsCountTextView);
+                    holder.thirdLabel = (TextView) row.findViewById(R.id.dividerLine);
+                    holder.mediaImage = (ImageView) row.findViewById(R.id.postImageView);
+                    holder.thumbnailImage = (ImageView) row.findViewById(R.id.blurImageView);
+                    holder.mediaLayout = (RelativeLayout) row.findViewById(R.id.docLayout);
+                    holder.fileNameText = (TextView) row.findViewById(R.id.tvDocName);
+                    holder.fileSizeText = (TextView) row.findViewById(R.id.tvDocSize);
+                    holder.fileIconText = (TextView) row.findViewById(R.id.tvDoc);
+                    holder.downloadButton = (TextView) row.findViewById(R.id.tvDocDownload);
+                    holder.openButton = (TextView) row.findViewById(R.id.btnView);
+                    holder.downloadProgress = (ProgressBar) row.findViewById(R.id.docProgressBar);
+                    holder.audioLayout = (RelativeLayout) row.findViewById(R.id.audioPlayLayout);
+                    holder.audioIcon = (TextView) row.findViewById(R.id.mikeTextView);
+                    holder.audioProgress = (ProgressBar) row.findViewById(R.id.audioProgressBar);
+                    holder.durationText = (TextView) row.findViewById(R.id.audioTotalTimeTextView);
+                    holder.elapsedText = (TextView) row.findViewById(R.id.audioElapsedTimeTextView);
+                    holder.seekBar = (SeekBar) row.findViewById(R.id.audioSeekBar);
+                    holder.webContainer = (RelativeLayout) row.findViewById(R.id.youtubeVideoPostLayout);
+                    holder.webView = (WebView) row.findViewById(R.id.youtubeVideoWebView);
+                    holder.webProgress = (ProgressBar) row.findViewById(R.id.youtubeProgressBar);
+                    return holder;
+                }
+                case 1: {
+                    View row = rowInflater.inflate(R.layout.cell_post_with_out_image, parent, false);
+                    PollViewHolder holder = new PollViewHolder(row);
+                    holder.descriptionText = (TextView) row.findViewById(R.id.postDateTextView);
+                    holder.divider = (View) row.findViewById(R.id.postColor);
+                    holder.bodyText = (TextView) row.findViewById(R.id.commentsTextView);
+                    holder.topLayout = (RelativeLayout) row.findViewById(R.id.rl_reply);
+                    holder.bottomLayout = (RelativeLayout) row.findViewById(R.id.viewlayout);
+                    holder.actionText2 = (TextView) row.findViewById(R.id.likesTextView);
+                    holder.timeText = (TextView) row.findViewById(R.id.viewCommentsTextview);
+                    holder.linkText = (TextView) row.findViewById(R.id.tvArrow);
+                    holder.actionText1 = (TextView) row.findViewById(R.id.iconTextView);
+                    holder.middleLayout = (RelativeLayout) row.findViewById(R.id.rl_share);
+                    holder.actionText3 = (TextView) row.findViewById(R.id.viewLikeUnlikeTextview);
+                    holder.headerText = (TextView) row.findViewById(R.id.postNameTextView);
+                    holder.avatarImage = (CircleImageView) row.findViewById(R.id.userImage);
+                    holder.actionText4 = (TextView) row.findViewById(R.id.muteTextView);
+                    holder.attachmentLayout = (RelativeLayout) row.findViewById(R.id.approvalLayout);
+                    holder.shareLayout = (RelativeLayout) row.findViewById(R.id.awatingApprovalLayout);
+                    holder.attachmentContainer = (LinearLayout) row.findViewById(R.id.postLayout);
+                    holder.footerLayout = (RelativeLayout) row.findViewById(R.id.rl_chat);
+                    holder.likeButton = (Button) row.findViewById(R.id.ApprovedComment);
+                    holder.commentButton = (Button) row.findViewById(R.id.disApprovedComment);
+                    holder.dateLabel = (TextView) row.findViewById(R.id.rlyiconTextView);
+                    holder.countText = (TextView) row.findViewById(R.id.chatTextView);
+                    holder.commentCountText = (TextView) row.findViewById(R.id.replyTextView);
+                    holder.authorText = (TextView) row.findViewById(R.id.lblChat);
+                    holder.statusText = (TextView) row.findViewById(R.id.tvGroupName);
+                    holder.categoryText = (TextView) row.findViewById(R.id.postLocation);
+                    holder.firstLabel = (TextView) row.findViewById(R.id.commentsIconTextView);
+                    holder.secondLabel = (TextView) row.findViewById(R.id.commentsCountTextView);
+                    holder.thirdLabel = (TextView) row.findViewById(R.id.dividerLine);
+                    return holder;
+                }
+                case 2: {
+                    View row = rowInflater.inflate(R.layout.cell_single_opt_selection, parent, false);
+                    AudioPostHolder holder = new AudioPostHolder(row);
+                    holder.descriptionText = (TextView) row.findViewById(R.id.postDateTextView);
+                    holder.divider = (View) row.findViewById(R.id.postColor);
+                    holder.bodyText = (TextView) row.findViewById(R.id.commentsTextView);
+                    holder.topLayout = (RelativeLayout) row.findViewById(R.id.rl_reply);
+                    holder.bottomLayout = (RelativeLayout) row.findViewById(R.id.viewlayout);
+                    holder.actionText2 = (TextView) row.findViewById(R.id.likesTextView);
+                    holder.timeText = (TextView) row.findViewById(R.id.viewCommentsTextview);
+                    holder.linkText = (TextView) row.findViewById(R.id.tvArrow);
+                    holder.actionText1 = (TextView) row.findViewById(R.id.iconTextView);
+                    holder.middleLayout = (RelativeLayout) row.findViewById(R.id.rl_share);
+                    holder.actionText3 = (TextView) row.findViewById(R.id.viewLikeUnlikeTextview);
+                    holder.headerText = (TextView) row.findViewById(R.id.postNameTextView);
+                    holder.avatarImage = (CircleImageView) row.findViewById(R.id.userImage);
+                    holder.actionText4 = (TextView) row.findViewById(R.id.muteTextView);
+                    holder.attachmentLayout = (RelativeLayout) row.findViewById(R.id.approvalLayout);
+                    holder.shareLayout = (RelativeLayout) row.findViewById(R.id.awatingApprovalLayout);
+                    holder.attachmentContainer = (LinearLayout) row.findViewById(R.id.postLayout);
+                    holder.footerLayout = (RelativeLayout) row.findViewById(R.id.rl_chat);
+                    holder.likeButton = (Button) row.findViewById(R.id.ApprovedComment);
+                    holder.commentButton = (Button) row.findViewById(R.id.disApprovedComment);
+                    holder.dateLabel = (TextView) row.findViewById(R.id.rlyiconTextView);
+                    holder.countText = (TextView) row.findViewById(R.id.chatTextView);
+                    holder.commentCountText = (TextView) row.findViewById(R.id.replyTextView);
+                    holder.authorText = (TextView) row.findViewById(R.id.lblChat);
+                    holder.statusText = (TextView) row.findViewById(R.id.tvGroupName);
+                    holder.categoryText = (TextView) row.findViewById(R.id.postLocation);
+                    holder.firstLabel = (TextView) row.findViewById(R.id.commentsIconTextView);
+                    holder.secondLabel = (TextView) row.findViewById(R.id.commentsCountTextView);
+                    holder.thirdLabel = (TextView) row.findViewById(R.id.dividerLine);
+                    holder.resultLayout = (RelativeLayout) row.findViewById(R.id.viewAllReplyLayout);
+                    holder.expiredLayout = (RelativeLayout) row.findViewById(R.id.expiryLayout);
+                    holder.editPollText = (TextView) row.findViewById(R.id.editPollTextView);
+                    holder.notRepliedText = (TextView) row.findViewById(R.id.tvNotUserReplyCount);
+                    holder.optionsContainer = (LinearLayout) row.findViewById(R.id.layoutSingleOptionsContainer);
+                    holder.submitButton = (Button) row.findViewById(R.id.buttonDone);
+                    holder.hintText = (TextView) row.findViewById(R.id.optionsProgressTextView);
+                    return holder;
+                }
+                case 3: {
+                    View row = rowInflater.inflate(R.layout.cell_multiple_opt_selection, parent, false);
+                    DocumentPostHolder holder = new DocumentPostHolder(row);
+                    holder.descriptionText = (TextView) row.findViewById(R.id.postDateTextView);
+                    holder.divider = (View) row.findViewById(R.id.postColor);
+                    holder.bodyText = (TextView) row.findViewById(R.id.commentsTextView);
+                    holder.topLayout = (RelativeLayout) row.findViewById(R.id.rl_reply);
+                    holder.bottomLayout = (RelativeLayout) row.findViewById(R.id.viewlayout);
+                    holder.actionText2 = (TextView) row.findViewById(R.id.likesTextView);
+                    holder.timeText = (TextView) row.findViewById(R.id.viewCommentsTextview);
+                    holder.linkText = (TextView) row.findViewById(R.id.tvArrow);
+                    holder.actionText1 = (TextView) row.findViewById(R.id.iconTextView);
+                    holder.middleLayout = (RelativeLayout) row.findViewById(R.id.rl_share);
+                    holder.actionText3 = (TextView) row.findViewById(R.id.viewLikeUnlikeTextview);
+                    holder.headerText = (TextView) row.findViewById(R.id.postNameTextView);
+                    holder.avatarImage = (CircleImageView) row.findViewById(R.id.userImage);
+                    holder.actionText4 = (TextView) row.findViewById(R.id.muteTextView);
+                    holder.attachmentLayout = (RelativeLayout) row.findViewById(R.id.approvalLayout);
+                    holder.shareLayout = (RelativeLayout) row.findViewById(R.id.awatingApprovalLayout);
+                    holder.attachmentContainer = (LinearLayout) row.findViewById(R.id.postLayout);
+                    holder.footerLayout = (RelativeLayout) row.findViewById(R.id.rl_chat);
+                    holder.likeButton = (Button) row.findViewById(R.id.ApprovedComment);
+                    holder.commentButton = (Button) row.findViewById(R.id.disApprovedComment);
+                    holder.dateLabel = (TextView) row.findViewById(R.id.rlyiconTextView);
+                    holder.countText = (TextView) row.findViewById(R.id.chatTextView);
+                    holder.commentCountText = (TextView) row.findViewById(R.id.replyTextView);
+                    holder.authorText = (TextView) row.findViewById(R.id.lblChat);
+                    holder.statusText = (TextView) row.findViewById(R.id.tvGroupName);
+                    holder.categoryText = (TextView) row.findViewById(R.id.postLocation);
+                    holder.firstLabel = (TextView) row.findViewById(R.id.commentsIconTextView);
+                    holder.secondLabel = (TextView) row.findViewById(R.id.commentsCountTextView);
+                    holder.thirdLabel = (TextView) row.findViewById(R.id.dividerLine);
+                    holder.resultLayout = (RelativeLayout) row.findViewById(R.id.viewAllReplyLayout);
+                    holder.expiredLayout = (RelativeLayout) row.findViewById(R.id.expiryLayout);
+                    holder.editPollText = (TextView) row.findViewById(R.id.editPollTextView);
+                    holder.notRepliedText = (TextView) row.findViewById(R.id.tvNotUserReplyCount);
+                    holder.optionsContainer = (LinearLayout) row.findViewById(R.id.layoutMultiOptionsContainer);
+                    holder.optionsLayout = (RelativeLayout) row.findViewById(R.id.doneBtnLayout);
+                    holder.headerLayout = (LinearLayout) row.findViewById(R.id.layoutMultiOptionsContainer);
+                    holder.submitLayout = (RelativeLayout) row.findViewById(R.id.doneBtnLayout);
+                    holder.actionButton = (Button) row.findViewById(R.id.buttonDone);
+                    holder.countText2 = (TextView) row.findViewById(R.id.optionsProgressTextView);
+                    return holder;
+                }
+                case 5: {
+                    View row = rowInflater.inflate(R.layout.cell_quantitative, parent, false);
+                    CommentInputViewHolder holder = new CommentInputViewHolder(row);
+                    holder.descriptionText = (TextView) row.findViewById(R.id.postDateTextView);
+                    holder.divider = (View) row.findViewById(R.id.postColor);
+                    holder.bodyText = (TextView) row.findViewById(R.id.commentsTextView);
+                    holder.topLayout = (RelativeLayout) row.findViewById(R.id.rl_reply);
+                    holder.bottomLayout = (RelativeLayout) row.findViewById(R.id.viewlayout);
+                    holder.actionText2 = (TextView) row.findViewById(R.id.likesTextView);
+                    holder.timeText = (TextView) row.findViewById(R.id.viewCommentsTextview);
+                    holder.linkText = (TextView) row.findViewById(R.id.tvArrow);
+                    holder.actionText1 = (TextView) row.findViewById(R.id.iconTextView);
+                    holder.middleLayout = (RelativeLayout) row.findViewById(R.id.rl_share);
+                    holder.actionText3 = (TextView) row.findViewById(R.id.viewLikeUnlikeTextview);
+                    holder.headerText = (TextView) row.findViewById(R.id.postNameTextView);
+                    holder.avatarImage = (CircleImageView) row.findViewById(R.id.userImage);
+                    holder.actionText4 = (TextView) row.findViewById(R.id.muteTextView);
+                    holder.attachmentLayout = (RelativeLayout) row.findViewById(R.id.approvalLayout);
+                    holder.shareLayout = (RelativeLayout) row.findViewById(R.id.awatingApprovalLayout);
+                    holder.attachmentContainer = (LinearLayout) row.findViewById(R.id.postLayout);
+                    holder.footerLayout = (RelativeLayout) row.findViewById(R.id.rl_chat);
+                    holder.likeButton = (Button) row.findViewById(R.id.ApprovedComment);
+                    holder.commentButton = (Button) row.findViewById(R.id.disApprovedComment);
+                    holder.dateLabel = (TextView) row.findViewById(R.id.rlyiconTextView);
+                    holder.countText = (TextView) row.findViewById(R.id.chatTextView);
+                    holder.commentCountText = (TextView) row.findViewById(R.id.replyTextView);
+                    holder.authorText = (TextView) row.findViewById(R.id.lblChat);
+                    holder.statusText = (TextView) row.findViewById(R.id.tvGroupName);
+                    holder.categoryText = (TextView) row.findViewById(R.id.postLocation);
+                    holder.firstLabel = (TextView) row.findViewById(R.id.commentsIconTextView);
+                    holder.secondLabel = (TextView) row.findViewById(R.id.commentsCountTextView);
+                    holder.thirdLabel = (TextView) row.findViewById(R.id.dividerLine);
+                    holder.resultLayout = (RelativeLayout) row.findViewById(R.id.viewAllReplyLayout);
+                    holder.expiredLayout = (RelativeLayout) row.findViewById(R.id.expiryLayout);
+                    holder.editPollText = (TextView) row.findViewById(R.id.editPollTextView);
+                    holder.notRepliedText = (TextView) row.findViewById(R.id.tvNotUserReplyCount);
+                    holder.answerInput = (EditText) row.findViewById(R.id.tvPostQuantative);
+                    holder.sendButton = (Button) row.findViewById(R.id.buttonDone);
+                    holder.dateText = (TextView) row.findViewById(R.id.optionsProgressTextView);
+                    holder.headerLayout = (RelativeLayout) row.findViewById(R.id.editQuantitativeLayout);
+                    return holder;
+                }
+                case 7: {
+                    View row = rowInflater.inflate(R.layout.cell_multiple_quantiative, parent, false);
+                    PostViewHolder holder = new PostViewHolder(row);
+                    holder.descriptionText = (TextView) row.findViewById(R.id.postDateTextView);
+                    holder.divider = (View) row.findViewById(R.id.postColor);
+                    holder.bodyText = (TextView) row.findViewById(R.id.commentsTextView);
+                    holder.topLayout = (RelativeLayout) row.findViewById(R.id.rl_reply);
+                    holder.bottomLayout = (RelativeLayout) row.findViewById(R.id.viewlayout);
+                    holder.actionText2 = (TextView) row.findViewById(R.id.likesTextView);
+                    holder.timeText = (TextView) row.findViewById(R.id.viewCommentsTextview);
+                    holder.linkText = (TextView) row.findViewById(R.id.tvArrow);
+                    holder.actionText1 = (TextView) row.findViewById(R.id.iconTextView);
+                    holder.middleLayout = (RelativeLayout) row.findViewById(R.id.rl_share);
+                    holder.actionText3 = (TextView) row.findViewById(R.id.viewLikeUnlikeTextview);
+                    holder.headerText = (TextView) row.findViewById(R.id.postNameTextView);
+                    holder.avatarImage = (CircleImageView) row.findViewById(R.id.userImage);
+                    holder.actionText4 = (TextView) row.findViewById(R.id.muteTextView);
+                    holder.attachmentLayout = (RelativeLayout) row.findViewById(R.id.approvalLayout);
+                    holder.shareLayout = (RelativeLayout) row.findViewById(R.id.awatingApprovalLayout);
+                    holder.attachmentContainer = (LinearLayout) row.findViewById(R.id.postLayout);
+                    holder.footerLayout = (RelativeLayout) row.findViewById(R.id.rl_chat);
+                    holder.commentButton = (Button) row.findViewById(R.id.disApprovedComment);
+                    holder.dateLabel = (TextView) row.findViewById(R.id.rlyiconTextView);
+                    holder.countText = (TextView) row.findViewById(R.id.chatTextView);
+                    holder.commentCountText = (TextView) row.findViewById(R.id.replyTextView);
+                    holder.authorText = (TextView) row.findViewById(R.id.lblChat);
+                    holder.statusText = (TextView) row.findViewById(R.id.tvGroupName);
+                    holder.categoryText = (TextView) row.findViewById(R.id.postLocation);
+                    holder.firstLabel = (TextView) row.findViewById(R.id.commentsIconTextView);
+                    holder.secondLabel = (TextView) row.findViewById(R.id.commentsCountTextView);
+                    holder.thirdLabel = (TextView) row.findViewById(R.id.dividerLine);
+                    holder.resultLayout = (RelativeLayout) row.findViewById(R.id.viewAllReplyLayout);
+                    holder.expiredLayout = (RelativeLayout) row.findViewById(R.id.expiryLayout);
+                    holder.editPollText = (TextView) row.findViewById(R.id.editPollTextView);
+                    holder.notRepliedText = (TextView) row.findViewById(R.id.tvNotUserReplyCount);
+                    holder.actionsLayout = (LinearLayout) row.findViewById(R.id.layoutMultiQuantContainer);
+                    holder.likeButton = (Button) row.findViewById(R.id.buttonDone);
+                    holder.dateText = (TextView) row.findViewById(R.id.optionsProgressTextView);
+                    return holder;
+                }
+                case 6: {
+                    View row = rowInflater.inflate(R.layout.lazylist_progress, parent, false);
+                    ProgressViewHolder holder = new ProgressViewHolder(row);
+                    holder.progressBar = (ProgressBar) row.findViewById(R.id.appProgressBar);
+                    holder.actionButton = (Button) row.findViewById(R.id.button);
+                    return holder;
+                }
+                default:
+                    throw new IllegalArgumentException("No row for view type " + viewType);
+            }
+        }
+
         // View type depends on the row kind, the post's poll type and whether it has an image
         @Override
         public int getItemViewType(int position) {

@@ -86,8 +86,8 @@ public class ClientSyncTask extends AsyncTask implements
 		try {
 
 			jObject.accumulate("Id", client.id);
-			jObject.accumulate("ClientName", client.clientName);
-			jObject.accumulate("MobileNo", client.mobileNo);
+			jObject.accumulate("ClientName", client.name);
+			jObject.accumulate("MobileNo", client.mobile);
 			jObject.accumulate("Email", client.email);
 			jObject.accumulate("OpeningBalance", client.openingBalance);
 			jObject.accumulate("CurrentBalance", client.currentBalance);

@@ -881,7 +881,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
             taskDeleteRequest.setListener(this);
 
-            taskDeleteRequest.execute(taskId);
+            taskDeleteRequest.deleteTask(taskId);
 
         }
     }
