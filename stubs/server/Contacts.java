@@ -249,7 +249,8 @@ class Contacts {
                 }
             }
             String to = group != null ? "the group " + group.get("Name").getAsString() : "the company";
-            s.send("SMS", "+91 " + number, from.get("Name").getAsString() + " invites you to " + to + ". Install the app and sign up with this number.");
+            s.send("SMS", "+91 " + number, from.get("Name").getAsString() + " invites you to " + to
+                    + (existing != null ? ". Open the app to join." : ". Install the app and sign up with this number."));
             invited.add(number);
         }
         if (invited.size() == 0) return Reply.status(404, "No contact to invite");

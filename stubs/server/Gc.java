@@ -48,13 +48,14 @@ class Gc {
         d.add("RemoveAdminUsers", Gc::removeAdmin);
         d.add("AddOrUpdateNotifyAdminForUser", Gc::setNotifyAdmins);
         d.add("GeoUserDetail", Gc::members);
-        d.add("CRM/MyTeamWithGCDetail", Gc::members);
+        // The CRM area may serve its team endpoints itself; these answer only where it does not.
+        if (d.lookup("CRM/MyTeamWithGCDetail") == null) d.add("CRM/MyTeamWithGCDetail", Gc::members);
         d.add("GeoDeleteUser", Gc::deleteMember);
         d.add("GeoCalenderNotJoinMembers", Gc::notJoined);
-        d.add("CRM/NotJoinMembers", Gc::notJoined);
+        if (d.lookup("CRM/NotJoinMembers") == null) d.add("CRM/NotJoinMembers", Gc::notJoined);
         d.add("InviteUserToGeoCalender", Gc::invite);
         d.add("AllUsersDateWiseGlobalMapData", Gc::allUsersMap);
-        d.add("CRM/MyTeamDateWiseGlobalMapData", Gc::allUsersMap);
+        if (d.lookup("CRM/MyTeamDateWiseGlobalMapData") == null) d.add("CRM/MyTeamDateWiseGlobalMapData", Gc::allUsersMap);
         d.add("UserDateWiseGlobalMapData", Gc::userMap);
     }
 

@@ -29,6 +29,7 @@ class Intercom {
         d.add("PostToIntercomGroup", Intercom::postToGroup);
         d.add("GetIntercomGroupPosts", Intercom::groupPosts);
         d.add("IntercomGroupNewsFeed", Intercom::newsFeed);
+        d.add("CountOfNewIntercomPosts", Intercom::newPostCount);
         d.add("LikeIntercomPost", r -> like(r, true));
         d.add("UnLikeIntercomPost", r -> like(r, false));
     }
@@ -202,7 +203,12 @@ class Intercom {
                 : r.str("MultimediaExtension", "")));
         if (messageType.equals("YT")) p.addProperty("Image", image);
         p.addProperty("FileSize", image.equals("NA") ? 0 : image.length() * 3 / 4);
-        p.addProperty("PostTypeId", r.integer("PostTypeId", 0));
+        // A post without a known category gets the group's default post type (the first one).
+        int postTypeId = r.integer("PostTypeId", 0);
+        if (s.find("postTypes", "PostTypeId", postTypeId) == null && !s.table("postTypes").isEmpty()) {
+            postTypeId = intOf(s.table("postTypes").get(0), "PostTypeId", 0);
+        }
+        p.addProperty("PostTypeId", postTypeId);
         p.addProperty("PollTypeId", r.integer("PollTypeId", 1));
         for (String f : new String[]{"IsViewDetailResult", "IsViewPollingResult", "IsCommentOnPoll", "IsRecurringPost"}) {
             p.addProperty(f, r.bool(f, false));
@@ -316,6 +322,18 @@ class Intercom {
             if (isMember(s, intOf(p, "IntercomGroupId", -1), viewerId)) posts.add(p);
         }
         return page(s, posts, viewerId, r);
+    }
+
+    /** Posts of the group newer than PostId (the app's query spells the group key "GroupdId"). */
+    static Reply newPostCount(Req r) {
+        Store s = r.store;
+        int groupId = r.integer("GroupdId", -1);
+        int after = r.integer("PostId", 0);
+        int count = 0;
+        for (JsonObject p : s.where("intercomPosts", "IntercomGroupId", groupId)) {
+            if (intOf(p, "PostId", 0) > after) count++;
+        }
+        return Reply.ok(new com.google.gson.JsonPrimitive(count));
     }
 
     static Reply like(Req r, boolean like) {

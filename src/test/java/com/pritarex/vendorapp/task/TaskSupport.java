@@ -85,6 +85,12 @@ public abstract class TaskSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Lays the list out so that its rows can be found and clicked. */
+    static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+    }
+
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }

@@ -852,7 +852,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         tvDoc.setText(AppConstants.getFileTypeLabel(editFileExtension, this));
         tvDoc.setTextColor(AppConstants.getFileColor(editFileExtension, this));
 
-        tvDocSize.setText(editablePost.fileSize);
+        tvDocSize.setText(editablePost.fileSizeText);
 
         localFileStore.copyFile(filePath, localFileStore.getFilePath(tempImageName));
 

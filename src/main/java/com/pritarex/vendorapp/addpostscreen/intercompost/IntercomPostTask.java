@@ -117,7 +117,8 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                         // The local file name is keyed by post id. Documents and audio keep the
                         // extension from the last dot of the server name, so "report.pdf" gives
                         // ".pdf". A name with no dot makes substring throw. Other message types
-                        // leave imageName as it was.
+                        // keep the image key, as PostsSyncTask does.
+                        imageName = "intercom_post_image" + intercomPost.postId;
                         switch (intercomPost.messageType) {
                             case "I":
                                 imageName = "intercom_post_image" + intercomPost.postId;
@@ -273,8 +274,8 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                         scheduledPost.userId = scheduleObject.getInt("UserId");
                         scheduledPost.text = scheduleObject.getString("Text");
                         scheduledPost.cronExpression = scheduleObject.getString("CronExpression");
-                        scheduledPost.intercomGroupId = scheduleObject.getInt("IntercomGroupId");
-                        scheduledPost.image = scheduleObject.getString("Image");
+                        scheduledPost.groupId = scheduleObject.getInt("IntercomGroupId");
+                        scheduledPost.imagePath = scheduleObject.getString("Image");
                         scheduledPost.messageType = scheduleObject.getString("MessageType");
                         scheduledPost.postTypeId = scheduleObject.getInt("PostTypeId");
                         scheduledPost.pollTypeId = scheduleObject.getInt("PollTypeId");
@@ -298,24 +299,24 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                         }
 
                         if (scheduleObject.getBoolean("IsViewDetailResult")) {
-                            scheduledPost.isViewDetailResult = 1;
+                            scheduledPost.canViewDetailResult = 1;
                         } else {
-                            scheduledPost.isViewDetailResult = 0;
+                            scheduledPost.canViewDetailResult = 0;
                         }
                         if (scheduleObject.getBoolean("IsViewPollingResult")) {
-                            scheduledPost.isViewPollingResult = 1;
+                            scheduledPost.canViewPollResult = 1;
                         } else {
-                            scheduledPost.isViewPollingResult = 0;
+                            scheduledPost.canViewPollResult = 0;
                         }
                         if (scheduleObject.getBoolean("IsCommentOnPoll")) {
-                            scheduledPost.isCommentOnPoll = 1;
+                            scheduledPost.canCommentOnPoll = 1;
                         } else {
-                            scheduledPost.isCommentOnPoll = 0;
+                            scheduledPost.canCommentOnPoll = 0;
                         }
                         if (scheduleObject.getBoolean("IsRecurringPost")) {
-                            scheduledPost.isRecurringPost = 1;
+                            scheduledPost.recurring = 1;
                         } else {
-                            scheduledPost.isRecurringPost = 0;
+                            scheduledPost.recurring = 0;
                         }
 
                         // Converts server dates from "MM/dd/yyyy hh:mm:ss a" to "yyyy-MM-dd
@@ -348,25 +349,25 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                         intercomPost = scheduledPost;
 
                         // The scheduled post is stored only when its group exists locally.
-                        if ((vendorDatabaseHelper.getIntercomGroups(scheduledPost.intercomGroupId)).size() > 0) {
+                        if ((vendorDatabaseHelper.getIntercomGroups(scheduledPost.groupId)).size() > 0) {
 
                             if ((vendorDatabaseHelper
-                                    .hasScheduledPost(scheduledPost.intercomGroupId, scheduledPost.scheduledId))) {
+                                    .hasScheduledPost(scheduledPost.groupId, scheduledPost.scheduledId))) {
                                 vendorDatabaseHelper.updateScheduledPost(scheduledPost.scheduledId,
-                                        scheduledPost.userId, scheduledPost.text, scheduledPost.intercomGroupId,
-                                        scheduledPost.image, isBroadcast, scheduledPost.messageType,
-                                        scheduledPost.postTypeId, scheduledPost.pollTypeId, scheduledPost.isViewDetailResult,
-                                        scheduledPost.isViewPollingResult, scheduledPost.isCommentOnPoll, scheduledPost.isRecurringPost,
+                                        scheduledPost.userId, scheduledPost.text, scheduledPost.groupId,
+                                        scheduledPost.imagePath, isBroadcast, scheduledPost.messageType,
+                                        scheduledPost.postTypeId, scheduledPost.pollTypeId, scheduledPost.canViewDetailResult,
+                                        scheduledPost.canViewPollResult, scheduledPost.canCommentOnPoll, scheduledPost.recurring,
                                         scheduledPost.cronExpression, scheduledPost.modifiedDate, scheduledPost.createdDate,
                                         scheduledPost.latitude, scheduledPost.longitude,
                                         scheduledPost.location, scheduledPost.locationAddress, scheduledPost.expiryUnit,
                                         scheduledPost.expiryValue, scheduledPost.expiryDate);
                             } else {
                                 vendorDatabaseHelper.insertScheduledPost(scheduledPost.scheduledId,
-                                        scheduledPost.userId, scheduledPost.text, scheduledPost.intercomGroupId,
-                                        scheduledPost.image, isBroadcast, scheduledPost.messageType,
-                                        scheduledPost.postTypeId, scheduledPost.pollTypeId, scheduledPost.isViewDetailResult,
-                                        scheduledPost.isViewPollingResult, scheduledPost.isCommentOnPoll, scheduledPost.isRecurringPost,
+                                        scheduledPost.userId, scheduledPost.text, scheduledPost.groupId,
+                                        scheduledPost.imagePath, isBroadcast, scheduledPost.messageType,
+                                        scheduledPost.postTypeId, scheduledPost.pollTypeId, scheduledPost.canViewDetailResult,
+                                        scheduledPost.canViewPollResult, scheduledPost.canCommentOnPoll, scheduledPost.recurring,
                                         scheduledPost.cronExpression, scheduledPost.modifiedDate, scheduledPost.createdDate,
                                         scheduledPost.latitude, scheduledPost.longitude,
                                         scheduledPost.location, scheduledPost.locationAddress, scheduledPost.expiryUnit,
@@ -388,15 +389,15 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                             option.text = optionObject.getString("Text");
 
                             // Options, like the post, are stored only for a locally known group.
-                            if ((vendorDatabaseHelper.getIntercomGroups(scheduledPost.intercomGroupId)).size() > 0) {
+                            if ((vendorDatabaseHelper.getIntercomGroups(scheduledPost.groupId)).size() > 0) {
 
                                 if ((vendorDatabaseHelper
-                                        .hasScheduledPollOption(scheduledPost.intercomGroupId, scheduledPost.scheduledId, option.id))) {
+                                        .hasScheduledPollOption(scheduledPost.groupId, scheduledPost.scheduledId, option.id))) {
                                     vendorDatabaseHelper.updateScheduledPollOption(scheduledPost.scheduledId,
-                                            option.id, option.text, scheduledPost.intercomGroupId);
+                                            option.id, option.text, scheduledPost.groupId);
                                 } else {
                                     vendorDatabaseHelper.insertScheduledPollOption(scheduledPost.scheduledId,
-                                            option.id, option.text, scheduledPost.intercomGroupId);
+                                            option.id, option.text, scheduledPost.groupId);
                                 }
                             }
                         }

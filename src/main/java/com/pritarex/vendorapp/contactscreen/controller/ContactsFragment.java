@@ -684,18 +684,18 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 			}
 			
 			viewHolder.cartView.setText(group.initials);
-			// The icon background must be a GradientDrawable. group.color must be a format
+			// The icon background must be a GradientDrawable. group.randomColor must be a format
 			// Color.parseColor accepts, such as "#RRGGBB", or it throws.
 			GradientDrawable grad = (GradientDrawable)viewHolder.cartView.getBackground();
-			grad.setColor(Color.parseColor(group.color));
-			// contactCount is a string and must parse as an integer, or this throws.
-			if(Integer.parseInt(group.contactCount) == 0)
+			grad.setColor(Color.parseColor(group.randomColor));
+			// memberCount is a string and must parse as an integer, or this throws.
+			if(Integer.parseInt(group.memberCount) == 0)
 			{
 				viewHolder.countView.setText("No contacts. Add contacts to group.");
-			} else if(Integer.parseInt(group.contactCount) == 1) {
-				viewHolder.countView.setText("Contains " + group.contactCount + " contact");
-			} else if(Integer.parseInt(group.contactCount) > 1) {
-				viewHolder.countView.setText("Contains " + group.contactCount + " contacts");
+			} else if(Integer.parseInt(group.memberCount) == 1) {
+				viewHolder.countView.setText("Contains " + group.memberCount + " contact");
+			} else if(Integer.parseInt(group.memberCount) > 1) {
+				viewHolder.countView.setText("Contains " + group.memberCount + " contacts");
 			}
 			
 			// Row and delete click handlers are attached only when no intercom group id was given.

@@ -1107,6 +1107,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
         // screenState is 3, errors are not shown here. Instead they are recorded as 6 (processing)
         // or 5 (connection), and onResume shows them later through dismissLoadingAndShowError.
         if (resultCode == 3) {
+            setResult(RESULT_OK);
             finish();
         } else if (resultCode == -1) {
 

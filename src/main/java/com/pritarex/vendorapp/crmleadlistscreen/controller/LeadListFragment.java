@@ -1353,7 +1353,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                     startActivityForResult(intentFilterActivity, 102);
                 }else if(menuItem.code == 1) {
                     Intent intentFilterActivity = new Intent(LeadListFragment.this.l(), CRMAddLeadActivity.class);
-                    LeadListFragment.this.l().startActivityForResult(intentFilterActivity, 1999);
+                    startActivityForResult(intentFilterActivity, 1999);
 
                 }else if(menuItem.code == 2) {
                     Intent intentFilterActivity = new Intent(LeadListFragment.this.l(), GCHomeActivity.class);

@@ -465,7 +465,7 @@ public class GCUserSettingActivity extends e
                         } else if (groupPosition == 2)//If any one of geofence is populated then all area will be enabled
                         {
                             // The all-area toggle needs check-in picked first. It then forces
-                            // check-out on and locks it, sets every check-in geofence status to 3
+                            // check-out on and locks it, sets every check-in geofence typeId to 3
                             // and drops any separate check-out list. This assumes checkInGeofences
                             // is non-null.
                             if (settingGroups.get(0).checked) {
@@ -501,7 +501,7 @@ public class GCUserSettingActivity extends e
                             }
                         } else if (groupPosition == 2) {
                             // Reverses the all-area branch: check-out is unlocked and unchecked,
-                            // and check-in statuses go back to 1. This again assumes
+                            // and check-in typeIds go back to 1. This again assumes
                             // checkInGeofences is non-null.
                             settingGroups.get(1).checked = false;
                             settingGroups.get(1).disabled = false;

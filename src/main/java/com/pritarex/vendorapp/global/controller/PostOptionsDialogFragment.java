@@ -712,7 +712,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
 
                         pollIntent.putExtra("From", "EditPost");
                         pollIntent.putExtra("PostId", post.postId);
-                        pollIntent.putExtra("IntercomGroupId", post.intercomGroupId);
+                        pollIntent.putExtra("IntercomGroupId", post.groupId);
                         if (newsFeedPost != null) {
                             pollIntent.putExtra("isNewsFeed", true);
                         }
@@ -727,7 +727,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                         pollIntent.putExtra("From", "EditComment");
                         pollIntent.putExtra("CommentId", comment.commentId);
                         pollIntent.putExtra("PostId", comment.postId);
-                        pollIntent.putExtra("IntercomGroupId", post.intercomGroupId);
+                        pollIntent.putExtra("IntercomGroupId", post.groupId);
 
                         if (commentsModel!= null && groupPost != null) {
                             pollIntent.putExtra("postModel", post);
@@ -746,7 +746,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             pollIntent.putExtra("From", "EditComment");
                             pollIntent.putExtra("CommentId", comment.commentId);
                             pollIntent.putExtra("PostId", comment.postId);
-                            pollIntent.putExtra("IntercomGroupId", post.intercomGroupId);
+                            pollIntent.putExtra("IntercomGroupId", post.groupId);
 
                             if (commentsModel!= null && groupPost != null) {
                                 pollIntent.putExtra("postModel", post);
@@ -757,7 +757,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             Intent pollIntent = new Intent(k(), PollingScreenActivity.class);
                             pollIntent.putExtra("From", "EditPost");
                             pollIntent.putExtra("PostId", post.postId);
-                            pollIntent.putExtra("IntercomGroupId", post.intercomGroupId);
+                            pollIntent.putExtra("IntercomGroupId", post.groupId);
                             if (newsFeedPost != null) {
                                 pollIntent.putExtra("isNewsFeed", true);
                             }
@@ -1204,7 +1204,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                 // everyone else gets mute only.
                 if (dbHelper.isGroupAdmin(
                         PreferenceUtils.getInt(context, "userID", -1),
-                        post.intercomGroupId)) {
+                        post.groupId)) {
                     muteLayout.setVisibility(View.VISIBLE);
                     editPostLayout.setVisibility(View.GONE);
                     dividerText1.setVisibility(View.GONE);

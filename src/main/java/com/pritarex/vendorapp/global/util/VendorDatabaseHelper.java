@@ -2125,8 +2125,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroup.commentCount = cursor.getInt(cursor.getColumnIndex("CommentCount"));
                 // Initials and background colour are computed on every read, not stored, so the
                 // colour may differ between calls.
-                intercomGroup.initials = Application.getInitials(intercomGroup.groupName);
-                intercomGroup.backgroundColor = Application.getRandomColor();
+                intercomGroup.displayName = Application.getInitials(intercomGroup.groupName);
+                intercomGroup.description = Application.getRandomColor();
                 intercomGroup.isJoin = cursor.getInt(cursor.getColumnIndex("IsJoin"));
                 intercomGroup.isPrivate = cursor.getInt(cursor.getColumnIndex("IsPrivate"));
                 intercomGroup.isOwner = cursor.getInt(cursor.getColumnIndex("IsOwner"));
@@ -2163,8 +2163,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroup.groupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
 
                 intercomGroup.image = cursor.getString(cursor.getColumnIndex("IntercomGroupImage"));
-                intercomGroup.initials = Application.getInitials(intercomGroup.groupName);
-                intercomGroup.backgroundColor = Application.getRandomColor();
+                intercomGroup.displayName = Application.getInitials(intercomGroup.groupName);
+                intercomGroup.description = Application.getRandomColor();
 
                 intercomGroup.canMembersCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
                 intercomGroups.add(intercomGroup);
@@ -2458,7 +2458,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postItem.userId = c.getInt(c.getColumnIndex("UserId"));
                 postItem.userName = c.getString(c.getColumnIndex("UserName"));
                 postItem.commentCount = c.getInt(c.getColumnIndex("CommentCount"));
-                postItem.image = c.getString(c.getColumnIndex("Image"));
+                postItem.imagePath = c.getString(c.getColumnIndex("Image"));
                 postItem.userImage = c.getString(c.getColumnIndex("UserImage"));
 
                 int booleanInt = c.getInt(c.getColumnIndex("IsActive"));
@@ -2469,15 +2469,15 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 booleanInt = c.getInt(c.getColumnIndex("IsVendorMute"));
                 if (booleanInt == 1)
-                    postItem.isVendorMute = true;
+                    postItem.isVendorMuted = true;
                 else
-                    postItem.isVendorMute = false;
+                    postItem.isVendorMuted = false;
 
                 postItem.text = c.getString(c.getColumnIndex("Text"));
 
-                postItem.intercomGroupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
+                postItem.groupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
 
-                postItem.intercomGroupName = c.getString(c.getColumnIndex("IntercomGroupName"));
+                postItem.groupName = c.getString(c.getColumnIndex("IntercomGroupName"));
 
                 postItem.modifiedDate = c.getString(c.getColumnIndex("ModifiedDate"));
                 postItem.messageType = c.getString(c.getColumnIndex("MessageType"));
@@ -2485,15 +2485,15 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 // These flags stay as raw ints, unlike the columns above that are mapped to
                 // booleans. Values other than 0 and 1 pass through unchanged.
-                postItem.isAnswer = c.getInt(c.getColumnIndex("IsAnswer"));
+                postItem.answered = c.getInt(c.getColumnIndex("IsAnswer"));
 
-                postItem.isViewDetailResult = c.getInt(c.getColumnIndex("IsViewDetailResult"));
+                postItem.canViewDetailResult = c.getInt(c.getColumnIndex("IsViewDetailResult"));
 
-                postItem.isViewPollingResult = c.getInt(c.getColumnIndex("IsViewPollingResult"));
+                postItem.canViewPollResult = c.getInt(c.getColumnIndex("IsViewPollingResult"));
 
-                postItem.isCommentOnPoll = c.getInt(c.getColumnIndex("IsCommentOnPoll"));
+                postItem.canCommentOnPoll = c.getInt(c.getColumnIndex("IsCommentOnPoll"));
 
-                postItem.isRecurringPost = c.getInt(c.getColumnIndex("IsRecurringPost"));
+                postItem.recurring = c.getInt(c.getColumnIndex("IsRecurringPost"));
 
                 postItem.pollTypeId = c.getInt(c.getColumnIndex("PollTypeId"));
 
@@ -2508,9 +2508,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 booleanInt = c.getInt(c.getColumnIndex("IsPostMute"));
                 if (booleanInt == 1)
-                    postItem.isPostMute = true;
+                    postItem.isPostMuted = true;
                 else
-                    postItem.isPostMute = false;
+                    postItem.isPostMuted = false;
 
                 // Poll options and answers are not read by this query. Both are left null rather
                 // than empty, so readers of these fields must check for null.
@@ -3051,8 +3051,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postItem.scheduleId = cursor.getInt(cursor.getColumnIndex("ScheduleId"));
                 postItem.userId = cursor.getInt(cursor.getColumnIndex("UserId"));
                 postItem.text = cursor.getString(cursor.getColumnIndex("Text"));
-                postItem.intercomGroupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
-                postItem.image = cursor.getString(cursor.getColumnIndex("Image"));
+                postItem.groupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
+                postItem.imagePath = cursor.getString(cursor.getColumnIndex("Image"));
                 // Only a stored 1 becomes true. Any other value, such as 0 or 2, becomes false.
                 postItem.isActive = cursor.getInt(cursor.getColumnIndex("IsActive")) == 1;
 
@@ -3062,11 +3062,11 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 // These three flags and isRecurringPost stay as raw ints, unlike isActive, so
                 // callers compare them against numbers.
-                postItem.isViewDetailResult = cursor.getInt(cursor.getColumnIndex("IsViewDetailResult"));
-                postItem.isViewPollingResult = cursor.getInt(cursor.getColumnIndex("IsViewPollingResult"));
-                postItem.isCommentOnPoll = cursor.getInt(cursor.getColumnIndex("IsCommentOnPoll"));
+                postItem.canViewDetailResult = cursor.getInt(cursor.getColumnIndex("IsViewDetailResult"));
+                postItem.canViewPollResult = cursor.getInt(cursor.getColumnIndex("IsViewPollingResult"));
+                postItem.canCommentOnPoll = cursor.getInt(cursor.getColumnIndex("IsCommentOnPoll"));
 
-                postItem.isRecurringPost = cursor.getInt(cursor.getColumnIndex("IsRecurringPost"));
+                postItem.recurring = cursor.getInt(cursor.getColumnIndex("IsRecurringPost"));
                 postItem.cronExpression = cursor.getString(cursor.getColumnIndex("CronExpression"));
 
                 postItem.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
@@ -5084,9 +5084,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         cv.put("UserId", item.userId);
         cv.put("UserName", item.userName);
         cv.put("Text", item.text);
-        cv.put("IntercomGroupId", item.intercomGroupId);
-        cv.put("IntercomGroupName", item.intercomGroupName);
-        cv.put("Image", item.image);
+        cv.put("IntercomGroupId", item.groupId);
+        cv.put("IntercomGroupName", item.groupName);
+        cv.put("Image", item.imagePath);
         cv.put("UserImage", item.userImage);
         cv.put("CommentCount", item.commentCount);
         cv.put("ModifiedDate", item.modifiedDate);
@@ -5097,20 +5097,20 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         cv.put("IsPostMute", isPostMute);
 
         cv.put("LikeCount", item.likeCount);
-        cv.put("Islike", item.isLike);
+        cv.put("Islike", item.liked);
         cv.put("PostTypeId", item.postTypeId);
         cv.put("PollTypeId", item.pollTypeId);
-        cv.put("IsAnswer", item.isAnswer);
-        cv.put("IsViewDetailResult", item.isViewDetailResult);
-        cv.put("IsViewPollingResult", item.isViewPollingResult);
-        cv.put("IsCommentOnPoll", item.isCommentOnPoll);
+        cv.put("IsAnswer", item.answered);
+        cv.put("IsViewDetailResult", item.canViewDetailResult);
+        cv.put("IsViewPollingResult", item.canViewPollResult);
+        cv.put("IsCommentOnPoll", item.canCommentOnPoll);
 
 
-        cv.put("IsRecurringPost", item.isRecurringPost);
-        cv.put("IsVisible", item.isVisible);
+        cv.put("IsRecurringPost", item.recurring);
+        cv.put("IsVisible", item.visible);
         cv.put("UserImageModifiedDate", item.userImageModifiedDate);
         cv.put("CreatedDate", item.createdDate);
-        cv.put("FileSize", item.fileSize);
+        cv.put("FileSize", item.fileSizeText);
 
         cv.put("Latitude", item.latitude);
         cv.put("Longitude", item.longitude);
@@ -5119,7 +5119,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         cv.put("ExpiryUnit", item.expiryUnit);
         cv.put("ExpiryValue", item.expiryValue);
         cv.put("ExpiryDate", item.expiryDate);
-        cv.put("IsExpired", item.isExpired);
+        cv.put("IsExpired", item.expired);
         cv.put("NotReplyUserCount", item.notReplyUserCount);
         cv.put("MultimediaModifiedDate", item.multimediaModifiedDate);
         cv.put("IsPublic", item.isPublic);
@@ -6496,7 +6496,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 post.userId = cursor.getInt(cursor.getColumnIndex("UserId"));
                 post.userName = cursor.getString(cursor.getColumnIndex("UserName"));
                 post.commentCount = cursor.getInt(cursor.getColumnIndex("CommentCount"));
-                post.image = cursor.getString(cursor.getColumnIndex("Image"));
+                post.imagePath = cursor.getString(cursor.getColumnIndex("Image"));
                 post.userImage = cursor.getString(cursor.getColumnIndex("UserImage"));
                 // Only a stored 1 maps to true. Any other value, such as 0 or 2, maps to false.
                 if (cursor.getInt(cursor.getColumnIndex("IsActive")) == 1)
@@ -6505,23 +6505,23 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                     post.isActive = false;
 
                 if (cursor.getInt(cursor.getColumnIndex("IsVendorMute")) == 1)
-                    post.isVendorMute = true;
+                    post.isVendorMuted = true;
                 else
-                    post.isVendorMute = false;
+                    post.isVendorMuted = false;
                 post.text = cursor.getString(cursor.getColumnIndex("Text"));
-                post.intercomGroupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
-                post.intercomGroupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
+                post.groupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
+                post.groupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
                 post.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
                 post.messageType = cursor.getString(cursor.getColumnIndex("MessageType"));
                 post.postTypeId = cursor.getInt(cursor.getColumnIndex("PostTypeId"));
                 post.pollTypeId = cursor.getInt(cursor.getColumnIndex("PollTypeId"));
-                post.isAnswer = cursor.getInt(cursor.getColumnIndex("IsAnswer"));
-                post.isViewDetailResult = cursor.getInt(cursor.getColumnIndex("IsViewDetailResult"));
-                post.isViewPollingResult = cursor.getInt(cursor.getColumnIndex("IsViewPollingResult"));
-                post.isCommentOnPoll = cursor.getInt(cursor.getColumnIndex("IsCommentOnPoll"));
-                post.isRecurringPost = cursor.getInt(cursor.getColumnIndex("IsRecurringPost"));
+                post.answered = cursor.getInt(cursor.getColumnIndex("IsAnswer"));
+                post.canViewDetailResult = cursor.getInt(cursor.getColumnIndex("IsViewDetailResult"));
+                post.canViewPollResult = cursor.getInt(cursor.getColumnIndex("IsViewPollingResult"));
+                post.canCommentOnPoll = cursor.getInt(cursor.getColumnIndex("IsCommentOnPoll"));
+                post.recurring = cursor.getInt(cursor.getColumnIndex("IsRecurringPost"));
                 post.createdDate = cursor.getString(cursor.getColumnIndex("CreatedDate"));
-                post.fileSize = cursor.getString(cursor.getColumnIndex("FileSize"));
+                post.fileSizeText = cursor.getString(cursor.getColumnIndex("FileSize"));
 
                 post.latitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
                 post.longitude = cursor.getDouble(cursor.getColumnIndex("Longitude"));
@@ -6530,7 +6530,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 post.expiryUnit = cursor.getString(cursor.getColumnIndex("ExpiryUnit"));
                 post.expiryValue = cursor.getDouble(cursor.getColumnIndex("ExpiryValue"));
                 post.expiryDate = cursor.getString(cursor.getColumnIndex("ExpiryDate"));
-                post.isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
+                post.expired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
 
                 post.multimediaModifiedDate = cursor.getString(cursor.getColumnIndex("MultimediaModifiedDate"));
                 post.isPublic = cursor.getInt(cursor.getColumnIndex("IsPublic"));
@@ -8856,18 +8856,18 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 p.scheduleId = c.getInt(c.getColumnIndex("ScheduleId"));
                 p.userId = c.getInt(c.getColumnIndex("UserId"));
                 p.text = c.getString(c.getColumnIndex("Text"));
-                p.intercomGroupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
-                p.image = c.getString(c.getColumnIndex("Image"));
+                p.groupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
+                p.imagePath = c.getString(c.getColumnIndex("Image"));
                 // Only the stored value 1 maps to true. 0, NULL and any other number read as
                 // false.
                 p.isActive = c.getInt(c.getColumnIndex("IsActive")) == 1;
                 p.messageType = c.getString(c.getColumnIndex("MessageType"));
                 p.postTypeId = c.getInt(c.getColumnIndex("PostTypeId"));
                 p.pollTypeId = c.getInt(c.getColumnIndex("PollTypeId"));
-                p.isViewDetailResult = c.getInt(c.getColumnIndex("IsViewDetailResult"));
-                p.isViewPollingResult = c.getInt(c.getColumnIndex("IsViewPollingResult"));
-                p.isCommentOnPoll = c.getInt(c.getColumnIndex("IsCommentOnPoll"));
-                p.isRecurringPost = c.getInt(c.getColumnIndex("IsRecurringPost"));
+                p.canViewDetailResult = c.getInt(c.getColumnIndex("IsViewDetailResult"));
+                p.canViewPollResult = c.getInt(c.getColumnIndex("IsViewPollingResult"));
+                p.canCommentOnPoll = c.getInt(c.getColumnIndex("IsCommentOnPoll"));
+                p.recurring = c.getInt(c.getColumnIndex("IsRecurringPost"));
                 p.cronExpression = c.getString(c.getColumnIndex("CronExpression"));
                 p.modifiedDate = c.getString(c.getColumnIndex("ModifiedDate"));
                 p.createdDate = c.getString(c.getColumnIndex("CreatedDate"));
@@ -11420,23 +11420,23 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 o.userId = cursor.getInt(cursor.getColumnIndex("UserId"));
                 o.userName = cursor.getString(cursor.getColumnIndex("UserName"));
                 o.commentCount = cursor.getInt(cursor.getColumnIndex("CommentCount"));
-                o.image = cursor.getString(cursor.getColumnIndex("Image"));
+                o.imagePath = cursor.getString(cursor.getColumnIndex("Image"));
                 o.userImage = cursor.getString(cursor.getColumnIndex("UserImage"));
                 if (cursor.getInt(cursor.getColumnIndex("IsActive")) == 1)
                     o.isActive = true;
                 else
                     o.isActive = false;
                 if (cursor.getInt(cursor.getColumnIndex("IsVendorMute")) == 1)
-                    o.isVendorMute = true;
+                    o.isVendorMuted = true;
                 else
-                    o.isVendorMute = false;
+                    o.isVendorMuted = false;
                 if (cursor.getInt(cursor.getColumnIndex("IsPostMute")) == 1)
-                    o.isPostMute = true;
+                    o.isPostMuted = true;
                 else
-                    o.isPostMute = false;
+                    o.isPostMuted = false;
                 o.text = cursor.getString(cursor.getColumnIndex("Text"));
-                o.intercomGroupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
-                o.intercomGroupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
+                o.groupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
+                o.groupName = cursor.getString(cursor.getColumnIndex("IntercomGroupName"));
                 o.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
                 o.messageType = cursor.getString(cursor.getColumnIndex("MessageType"));
                 if (cursor.getInt(cursor.getColumnIndex("IsCommentDownload")) == 1)
@@ -11449,13 +11449,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 o.commentList = null;
                 o.postTypeId = cursor.getInt(cursor.getColumnIndex("PostTypeId"));
                 o.pollTypeId = cursor.getInt(cursor.getColumnIndex("PollTypeId"));
-                o.isAnswer = cursor.getInt(cursor.getColumnIndex("IsAnswer"));
-                o.isViewDetailResult = cursor.getInt(cursor.getColumnIndex("IsViewDetailResult"));
-                o.isViewPollingResult = cursor.getInt(cursor.getColumnIndex("IsViewPollingResult"));
-                o.isCommentOnPoll = cursor.getInt(cursor.getColumnIndex("IsCommentOnPoll"));
-                o.isRecurringPost = cursor.getInt(cursor.getColumnIndex("IsRecurringPost"));
+                o.answered = cursor.getInt(cursor.getColumnIndex("IsAnswer"));
+                o.canViewDetailResult = cursor.getInt(cursor.getColumnIndex("IsViewDetailResult"));
+                o.canViewPollResult = cursor.getInt(cursor.getColumnIndex("IsViewPollingResult"));
+                o.canCommentOnPoll = cursor.getInt(cursor.getColumnIndex("IsCommentOnPoll"));
+                o.recurring = cursor.getInt(cursor.getColumnIndex("IsRecurringPost"));
                 o.createdDate = cursor.getString(cursor.getColumnIndex("CreatedDate"));
-                o.fileSize = cursor.getString(cursor.getColumnIndex("FileSize"));
+                o.fileSizeText = cursor.getString(cursor.getColumnIndex("FileSize"));
                 o.latitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
                 o.longitude = cursor.getDouble(cursor.getColumnIndex("Longitude"));
                 o.location = cursor.getString(cursor.getColumnIndex("Location"));
@@ -11463,7 +11463,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 o.expiryUnit = cursor.getString(cursor.getColumnIndex("ExpiryUnit"));
                 o.expiryValue = cursor.getDouble(cursor.getColumnIndex("ExpiryValue"));
                 o.expiryDate = cursor.getString(cursor.getColumnIndex("ExpiryDate"));
-                o.isExpired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
+                o.expired = cursor.getInt(cursor.getColumnIndex("IsExpired"));
                 o.multimediaModifiedDate = cursor.getString(cursor.getColumnIndex("MultimediaModifiedDate"));
                 o.isPublic = cursor.getInt(cursor.getColumnIndex("IsPublic"));
                 cursor.moveToNext();

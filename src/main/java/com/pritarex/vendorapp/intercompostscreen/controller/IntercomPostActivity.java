@@ -3453,11 +3453,11 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 			readCountText.setTextColor(getResources().getColor(R.color.post_icon));
 			dateText.setTextColor(getResources().getColor(R.color.post_icon));
 			optionsText.setTextColor(getResources().getColor(R.color.formDividerColor));
-			// subject must be non-null, or equals throws. The subject is hidden when it is empty
+			// location must be non-null, or equals throws. The location is hidden when it is empty
 			// or "NA" in any letter case.
-			if (!post.subject.equals("") && !post.subject.equalsIgnoreCase("NA")) {
+			if (!post.location.equals("") && !post.location.equalsIgnoreCase("NA")) {
 				subjectText.setVisibility(View.VISIBLE);
-				subjectText.setText(post.subject);
+				subjectText.setText(post.location);
 			} else {
 				subjectText.setVisibility(View.GONE);
 			}
@@ -3576,11 +3576,11 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 					}
 				}
 			});
-			// The comparison with "NA" is case-sensitive, unlike the subject check above. message
+			// The comparison with "NA" is case-sensitive, unlike the location check above. text
 			// must be non-null.
-			if (!post.message.equals("NA")) {
+			if (!post.text.equals("NA")) {
 				messageText.setVisibility(View.VISIBLE);
-				messageText.setText(post.message);
+				messageText.setText(post.text);
 			} else {
 				messageText.setVisibility(View.GONE);
 			}

@@ -70,7 +70,7 @@ import java.util.List;
 public class SchedulePostDetailActivity extends android.support.v7.a.e implements
         View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener,
-        InputAlertDialog.InputListener, PostStatisticsTask.PostStatisticsListener,
+        InputAlertDialog.InputListener, PostStatisticsTask.StatisticsListener,
         SchedulePostEmailTask.EmailListener, GetSchedulePostDetailsTask.PostDetailsListener,
         ScheduleStatisticsTask.StatisticsListener {
     public static final String TAG = SchedulePostDetailActivity.class.getSimpleName();
@@ -493,10 +493,10 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
             int total = 0;
             for (int index = 0; index < results.size(); index++) {
                 PollPost post = new PollPost();
-                post.setTitle(results.get(index).optionName);
-                post.setCount(results.get(index).count);
+                post.setTitle(results.get(index).text);
+                post.setCount(results.get(index).votes);
                 resultItems.add(post);
-                total += results.get(index).count;
+                total += results.get(index).votes;
             }
             // The total is the sum of all option counts.
             totalInputText.setText(AppConstants.formatIndianCurrency(String.valueOf(total)));
@@ -716,8 +716,8 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         ArrayList<g> yVals1 = new ArrayList<g>();
         int test = 0;
         for (int i = 0; i < pieItems.size(); i++) {
-            yVals1.add(new g(pieItems.get(i).count, i));
-            if (pieItems.get(i).count == 0) {
+            yVals1.add(new g(pieItems.get(i).votes, i));
+            if (pieItems.get(i).votes == 0) {
                 test++;
             }
         }
@@ -728,7 +728,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         pollOptionLabels = new ArrayList<>();
         for (int i = 0; i < pieItems.size(); i++) {
             xVals.add("");
-            pollOptionLabels.add(pieItems.get(i).optionName);
+            pollOptionLabels.add(pieItems.get(i).text);
         }
         j data = new j(xVals, dataSet);
         data.a(false);
@@ -816,7 +816,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         if (stats != null) {
             int test = 0;
             for (int i = 0; i < stats.size(); i++) {
-                if (stats.get(i).count == 0) {
+                if (stats.get(i).votes == 0) {
                     test++;
                 }
             }
@@ -1018,7 +1018,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
      * Post-type results always go to the chart and list layout, whatever postTypeName is.
      */
     @Override
-    public void onPostStatisticsLoaded(ArrayList<PollStat> stats) {
+    public void onStatisticsLoaded(ArrayList<PollStat> stats) {
         if (loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;
@@ -1107,7 +1107,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     }
 
     @Override
-    public void onEmptyResult(int errorCode) {
+    public void onFailure2(int errorCode) {
         if (loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;
@@ -1514,17 +1514,17 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
                 });
             } else {
                 final PollOption pollOption = pollOptions.get(position);
-                holder.categoryText.setText(pollOption.optionName);
-                holder.countText.setText(pollOption.count + "");
+                holder.categoryText.setText(pollOption.text);
+                holder.countText.setText(pollOption.votes + "");
                 holder.optionLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        if (pollOption.count != 0) {
+                        if (pollOption.votes != 0) {
                             Intent intent = new Intent(SchedulePostDetailActivity.this, IntercomPollRepliesActivity.class);
                             intent.putExtra("Scheduling", "yes");
                             intent.putExtra("SchedulingID", scheduleId);
-                            intent.putExtra("OptionID", pollOptions.get(position).optionName);
+                            intent.putExtra("OptionID", pollOptions.get(position).text);
                             intent.putExtra("StartDate", startDate);
                             intent.putExtra("EndDate", endDate);
                             intent.putExtra("SelectedDays", selectedDays);

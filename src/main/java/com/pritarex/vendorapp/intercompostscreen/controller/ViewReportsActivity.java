@@ -257,9 +257,9 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 				PollOption option = new PollOption();
 				for(int j = 0; j < powResults.size(); j ++) {
 					//If there are poll replies for the corresponding poll 
-					if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).optionName)) {
+					if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).text)) {
 						//Increment the poll number
-						option.replyCount ++;
+						option.votes ++;
 					}
 				}
 				pollReplies.add(option);
@@ -276,36 +276,36 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 					// NumberFormatException if that string is not numeric. In this type, replies
 					// match on quantitativeName instead of optionName.
 					if(postModel.pollTypeId == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))) {
-						if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).quantitativeName)) {
+						if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).label)) {
 							totalQuantity += powResults.get(j).getInput();
 							// One entry per matching reply holding the running subtotal: inputs 10
 							// then 5 on one option add 10, then 15.
 							cumulativeTotals.add(totalQuantity);
 						}
 					} else {
-						if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).optionName)) {
+						if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).text)) {
 							totalQuantity += powResults.get(j).getInput();
 							cumulativeTotals.add(totalQuantity);
 						}
 					}
 				}
 				if(postModel.pollTypeId == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))) {
-					totalCount = pollOptions.get(i).replyCount;
+					totalCount = pollOptions.get(i).votes;
 					// Uses the option's replyCount from the intent, not the count computed from
 					// the results.
-					rowItems.add(new PollItem(pollOptions.get(i).quantitativeName, pollOptions.get(i).replyCount, totalCount, totalQuantity));
+					rowItems.add(new PollItem(pollOptions.get(i).label, pollOptions.get(i).votes, totalCount, totalQuantity));
 				} else {
-					rowItems.add(new PollItem(pollOptions.get(i).optionName, pollReplies.get(i).replyCount, totalCount, totalQuantity));
+					rowItems.add(new PollItem(pollOptions.get(i).text, pollReplies.get(i).votes, totalCount, totalQuantity));
 				}
 				// Row order per option: option row, then each matching reply in result order, then
 				// a blank separator row.
 				for(int k = 0; k < powResults.size(); k ++) {
 					if(postModel.pollTypeId == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))) {
-						if(powResults.get(k).getOptionName().contentEquals(pollOptions.get(i).quantitativeName)) {
+						if(powResults.get(k).getOptionName().contentEquals(pollOptions.get(i).label)) {
 							rowItems.add(new PollItem(powResults.get(k).getUserName(), powResults.get(k).getDetail(), powResults.get(k).getInput()));
 						}
 					} else {
-						if(powResults.get(k).getOptionName().contentEquals(pollOptions.get(i).optionName)) {		
+						if(powResults.get(k).getOptionName().contentEquals(pollOptions.get(i).text)) {		
 							rowItems.add(new PollItem(powResults.get(k).getUserName(), powResults.get(k).getDetail(), powResults.get(k).getInput()));
 						}
 					}

@@ -323,13 +323,10 @@ public class PostItem implements Parcelable {
     }
 
     // Read by the feed, post and detail screens, the post task and VendorDatabaseHelper.
-    public int intercomGroupId, ownerId, scheduledId, scheduleId, categoryId, statusFlag, likeStatus, isRead, readCount,
-            isAcknowledged, editLocked, editStatus, isLike, isVisible, notReplyUserCount, optionAdded;
-    public int isCommentOnPoll, isRecurringPost, isViewDetailResult, isViewPollingResult, isExpired, isAnswer;
-    public int postType, pollType, pollStatus, resultsVisible, detailedResultsVisible, resultVisibility, downloadProgress, audioProgress;
-    public String intercomGroupName, description, image, mediaUrl, mediaPath, mediaType, cronExpression,
-            fileSize, documentSize, subject, subtitle, title, message, audioTime, elapsedTime, imageVersion, notRepliedCount;
-    public boolean isVendorMute, isPostMute, isMuted, isCommentDownload, isBroadcast, isDefault, isPromotional;
+    public int ownerId, scheduledId, scheduleId, categoryId, statusFlag, likeStatus, isRead, readCount, isAcknowledged, editLocked, editStatus, notReplyUserCount, optionAdded;
+    public int postType, pollStatus, resultsVisible, detailedResultsVisible, resultVisibility, downloadProgress, audioProgress;
+    public String description, mediaUrl, mediaPath, mediaType, cronExpression, documentSize, title, audioTime, elapsedTime, imageVersion, notRepliedCount;
+    public boolean isMuted, isCommentDownload, isBroadcast, isDefault, isPromotional;
     public boolean audioPaused, isAudioStopped, downloading, isDownloading, imageLoading, imageRequested;
     public AsyncLoader downloadTask, downloader, postImageTask, profileImageTask;
     public ArrayList<com.pritarex.vendorapp.pollingscreen.listener.PollOption> pollOptions, pollOptionList;

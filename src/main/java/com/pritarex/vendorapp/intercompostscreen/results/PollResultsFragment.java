@@ -83,7 +83,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
                 // only start a new request when none is running
                 if(repliesFetcher == null){
                     // The next result is appended to this fresh list, which onPollResult passes to
-                    // setItems3.
+                    // updateItems.
                     rows.clear();
                     rows = new ArrayList<PollRepliesAdapter.PollListItem>();
                     repliesFetcher = new PollResultTask(l());
@@ -141,8 +141,8 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
             PollOption option = new PollOption();
 
             for (int j=0;j<posts.size();j++){
-                if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).optionText)){
-                    option.replyCount++;
+                if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).text)){
+                    option.votes++;
                 }
             }
 
@@ -159,11 +159,11 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
                 // The string resource must hold a decimal integer, or parseInt throws
                 // NumberFormatException.
                 if(IntercomPollRepliesActivity.pollType == Integer.parseInt(m().getString(R.string.multiple_quantitative_poll))){
-                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).optionLabel)){
+                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).label)){
                         optionTotal += posts.get(j).getInputValue();
                     }
                 }else{
-                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).optionText)){
+                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).text)){
                         optionTotal += posts.get(j).getInputValue();
                     }
                 }
@@ -173,12 +173,12 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
             if(IntercomPollRepliesActivity.pollType == Integer.parseInt(m().getString(R.string.multiple_quantitative_poll))){
                 // For multiple quantitative polls, the header's count and total both come from the
                 // option's stored replyCount, not from the replies counted here.
-                totalAnswers = IntercomPollRepliesActivity.pollOptions.get(i).replyCount;
-                rows.add(new PollRepliesAdapter.PollListItem(IntercomPollRepliesActivity.pollOptions.get(i).optionLabel,IntercomPollRepliesActivity.pollOptions.get(i).replyCount,totalAnswers,optionTotal));
+                totalAnswers = IntercomPollRepliesActivity.pollOptions.get(i).votes;
+                rows.add(new PollRepliesAdapter.PollListItem(IntercomPollRepliesActivity.pollOptions.get(i).label,IntercomPollRepliesActivity.pollOptions.get(i).votes,totalAnswers,optionTotal));
             }else{
                 // For example, with 10 replies of which 3 chose this option, the header gets count
                 // 3 and total 10.
-                rows.add(new PollRepliesAdapter.PollListItem(IntercomPollRepliesActivity.pollOptions.get(i).optionText,optionscount.get(i).replyCount,totalAnswers,optionTotal));
+                rows.add(new PollRepliesAdapter.PollListItem(IntercomPollRepliesActivity.pollOptions.get(i).text,optionscount.get(i).votes,totalAnswers,optionTotal));
             }
 
             for (int j=0;j<posts.size();j++){
@@ -186,11 +186,11 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
 
                     // Reply rows use the same matching rule as the header, so each group lists
                     // exactly the replies summed into its optionTotal.
-                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).optionLabel)){
+                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).label)){
                         rows.add(new PollRepliesAdapter.PollListItem(posts.get(j).getName(),posts.get(j).getDetail(),posts.get(j).getInputValue(),false));
                     }
                 }else{
-                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).optionText)){
+                    if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).text)){
                         rows.add(new PollRepliesAdapter.PollListItem(posts.get(j).getName(),posts.get(j).getDetail(),posts.get(j).getInputValue(),false));
                     }
                 }
@@ -202,7 +202,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
             }
         }
 
-        adapter.setItems3(rows);
+        adapter.updateItems(rows);
     }
 
     public void loadResults(){

@@ -168,7 +168,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
                 rows.add(new SimplePollRepliesAdapter.PollReplyItem(0,"",0));
             }
 
-            adapter.setItems2(rows);
+            adapter.updateItems(rows);
         }
 
 
@@ -210,7 +210,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
             }
         }
 
-        adapter.setItems2(rows);
+        adapter.updateItems(rows);
     }
 
     @Override
@@ -241,7 +241,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
 
         }
 
-        adapter.setItems2(rows);
+        adapter.updateItems(rows);
     }
 
     @Override

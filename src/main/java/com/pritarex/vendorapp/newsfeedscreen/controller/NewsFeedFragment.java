@@ -2875,7 +2875,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AppUtils.logDebug(TAG, "onClick: View all");
                     Intent intent = new Intent(homeActivity, IntercomPollRepliesActivity.class);
                     intent.putExtra("post_id", post.postId);
-                    intent.putExtra("poll_type", post.pollType);
+                    intent.putExtra("poll_type", post.pollTypeId);
                     intent.putExtra("index", position);
                     startActivityForResult(intent, 104);
                 }
@@ -3416,11 +3416,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			dateText.setTextColor(m().getColor(R.color.post_icon));
 			shareText.setTextColor(m().getColor(R.color.formDividerColor));
 
-			// Hidden when empty or "NA" in any letter case. subtitle must be non-null, since
+			// Hidden when empty or "NA" in any letter case. location must be non-null, since
 			// equals is called on it.
-			if (!post.subtitle.equals("") && !post.subtitle.equalsIgnoreCase("NA")) {
+			if (!post.location.equals("") && !post.location.equalsIgnoreCase("NA")) {
 				subtitleText.setVisibility(View.VISIBLE);
-				subtitleText.setText(post.subtitle);
+				subtitleText.setText(post.location);
 			} else {
 				subtitleText.setVisibility(View.GONE);
 			}

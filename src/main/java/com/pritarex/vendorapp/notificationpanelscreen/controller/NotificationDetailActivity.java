@@ -756,7 +756,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         selectedOptionIds
                                 .add(pollOptions.get(0).id);
                         pollSelections.add(new PollChoice(pollOptions.get(0)
-                                .optionId, answerValue));
+                                .id, answerValue));
                     } else {
                         for (int i = 0; i < pollOptions.size(); i++) {
                             pollSelections.add(new PollChoice(pollOptions.get(i).id,
@@ -2094,7 +2094,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 							if( activeAudioPost.answered == 1 )
 								childView.setClickable( false );
 
-							if( pollOptions.get( i ).checked == 1 )
+							if( pollOptions.get( i ).selected == 1 )
 								childView.setText( getResources().getText( R.string.icon_check_circle ) );
 							else
 								childView.setText( getResources().getText( R.string.icon_uncheck_circle ) );
@@ -3622,7 +3622,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 // otherwise. Each cast must match the holder created for that case, or it throws
                 // ClassCastException.
                 case 0:
-                    if (postItem.pollType == 2 || postItem.pollType == 4) {
+                    if (postItem.pollTypeId == 2 || postItem.pollTypeId == 4) {
                         PollOptionsHolder holder3 = (PollOptionsHolder) holder;
                         holder3.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3632,7 +3632,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 startActivityForResult(new Intent(NotificationDetailActivity.this,
                                         IntercomPollRepliesActivity.class)
                                         .putExtra("post_id", postItem.postId)
-                                        .putExtra("poll_type", postItem.pollType)
+                                        .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
                                         .putExtra("index", holder3.e()), 104);
 
@@ -3719,7 +3719,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         }
                         break;
-                    } else if (postItem.pollType == 5) {
+                    } else if (postItem.pollTypeId == 5) {
                         final PollAnswerHolder holder7 = (PollAnswerHolder) holder;
                         holder7.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3727,7 +3727,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 startActivityForResult(new Intent(NotificationDetailActivity.this,
                                         IntercomPollRepliesActivity.class)
                                         .putExtra("post_id", postItem.postId)
-                                        .putExtra("poll_type", postItem.pollType)
+                                        .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
                                         .putExtra("index", holder7.e()), 104);
 
@@ -3794,7 +3794,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         }
                         break;
-                    } else if (postItem.pollType == 3) {
+                    } else if (postItem.pollTypeId == 3) {
                         final MultiOptionPostViewHolder holder4 = (MultiOptionPostViewHolder) holder;
                         holder4.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3802,7 +3802,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 startActivityForResult(new Intent(NotificationDetailActivity.this,
                                         IntercomPollRepliesActivity.class)
                                         .putExtra("post_id", postItem.postId)
-                                        .putExtra("poll_type", postItem.pollType)
+                                        .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
                                         .putExtra("index", holder4.e()), 104);
 
@@ -3870,7 +3870,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         }
                         break;
-                    } else if (postItem.pollType == 6) {
+                    } else if (postItem.pollTypeId == 6) {
                         final ImageViewHolder holder6 = (ImageViewHolder) holder;
                         holder6.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3878,7 +3878,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 startActivityForResult(new Intent(NotificationDetailActivity.this,
                                         IntercomPollRepliesActivity.class)
                                         .putExtra("post_id", postItem.postId)
-                                        .putExtra("poll_type", postItem.pollType)
+                                        .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
                                         .putExtra("index", holder6.e()), 104);
 

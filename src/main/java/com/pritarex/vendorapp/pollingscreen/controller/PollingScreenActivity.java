@@ -279,14 +279,14 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
             // plus that year.
             String displayDate = formatter.format(Long.valueOf(Date.parse(selectedDateString)));
             selectedDateOption = new PollOption();
-            selectedDateOption.displayDate = displayDate;
+            selectedDateOption.label = displayDate;
             messagesExpiryField.setText(displayDate);
             clearDateButton.setText("X");
             clearDateButton.setTextSize(16);
             // The expiry date is kept as "MM/dd/yyyy" and sent as selectedDate with a scheduled
             // post.
-            selectedDateOption.dateValue = selectedDateString;
-            selectedDate = selectedDateOption.dateValue;
+            selectedDateOption.text = selectedDateString;
+            selectedDate = selectedDateOption.text;
         }
     };
 
@@ -458,11 +458,11 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                 // Yes/No polls always send fixed "Yes" and "No" texts and ignore the option
                 // fields.
                 if (pollType == 4) {
-                    pollChoices.add(new PollChoice(pollOptions.get(0).optionId, "Yes"));
-                    pollChoices.add(new PollChoice(pollOptions.get(1).optionId, "No"));
+                    pollChoices.add(new PollChoice(pollOptions.get(0).id, "Yes"));
+                    pollChoices.add(new PollChoice(pollOptions.get(1).id, "No"));
                 } else {
                     for (int i = 0; i < optionFields.size(); i++) {
-                        pollChoices.add(new PollChoice(pollOptions.get(i).optionId, optionFields.get(i).getText().toString().trim()));
+                        pollChoices.add(new PollChoice(pollOptions.get(i).id, optionFields.get(i).getText().toString().trim()));
                     }
                 }
 
@@ -499,11 +499,11 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                 pollOptions = database.getPollOptions(postId);
 
                 if (pollType == 4) {
-                    pollChoices.add(new PollChoice(pollOptions.get(0).optionId, "Yes"));
-                    pollChoices.add(new PollChoice(pollOptions.get(1).optionId, "No"));
+                    pollChoices.add(new PollChoice(pollOptions.get(0).id, "Yes"));
+                    pollChoices.add(new PollChoice(pollOptions.get(1).id, "No"));
                 } else {
                     for (int i = 0; i < optionFields.size(); i++) {
-                        pollChoices.add(new PollChoice(pollOptions.get(i).optionId, optionFields.get(i).getText().toString().trim()));
+                        pollChoices.add(new PollChoice(pollOptions.get(i).id, optionFields.get(i).getText().toString().trim()));
                     }
                 }
 
@@ -730,7 +730,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                 if (post.pollTypeId == 2 || post.pollTypeId == 3 || post.pollTypeId == 4) {
                     for (int i = 0; i < pollOptions.size(); i++) {
                         optionCount++;
-                        addOptionView(pollOptions.get(i).optionId, pollOptions.get(i).optionText);
+                        addOptionView(pollOptions.get(i).id, pollOptions.get(i).text);
                     }
                 }
 
@@ -748,7 +748,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                 if (post.pollTypeId == 2 || post.pollTypeId == 3 || post.pollTypeId == 4) {
                     for (int i = 0; i < pollOptions.size(); i++) {
                         optionCount++;
-                        addOptionView(pollOptions.get(i).optionId, pollOptions.get(i).optionText);
+                        addOptionView(pollOptions.get(i).id, pollOptions.get(i).text);
                     }
                 }
             }
@@ -1398,14 +1398,14 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                         pollOptions = database.getSchedulePollOptions(post.displayIndex);
 
                         if (pollType == 4) {
-                            pollChoices.add(new PollChoice(pollOptions.get(0).optionId, "Yes"));
-                            pollChoices.add(new PollChoice(pollOptions.get(1).optionId, "No"));
+                            pollChoices.add(new PollChoice(pollOptions.get(0).id, "Yes"));
+                            pollChoices.add(new PollChoice(pollOptions.get(1).id, "No"));
                         } else {
                             for (int i = 0; i < optionFields.size(); i++) {
                                 // When editing, every choice reuses the stored optionId found at
                                 // the same position. pollOptions must list options in the same
                                 // order as optionFields and hold at least as many entries.
-                                pollChoices.add(new PollChoice(pollOptions.get(i).optionId, optionFields.get(i).getText().toString().trim()));
+                                pollChoices.add(new PollChoice(pollOptions.get(i).id, optionFields.get(i).getText().toString().trim()));
                             }
                         }
 
@@ -1446,11 +1446,11 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                         pollOptions = database.getPollOptions(postId);
 
                         if (pollType == 4) {
-                            pollChoices.add(new PollChoice(pollOptions.get(0).optionId, "Yes"));
-                            pollChoices.add(new PollChoice(pollOptions.get(1).optionId, "No"));
+                            pollChoices.add(new PollChoice(pollOptions.get(0).id, "Yes"));
+                            pollChoices.add(new PollChoice(pollOptions.get(1).id, "No"));
                         } else {
                             for (int i = 0; i < optionFields.size(); i++) {
-                                pollChoices.add(new PollChoice(pollOptions.get(i).optionId, optionFields.get(i).getText().toString().trim()));
+                                pollChoices.add(new PollChoice(pollOptions.get(i).id, optionFields.get(i).getText().toString().trim()));
                             }
                         }
 

@@ -15,7 +15,7 @@ public class PollOption implements Parcelable {
 	public int isAnswer;
 	public int selected;
 	public String label;
-	public int notReplyUserCount;
+	public int notRepliedCount;
 	public String imageUrl;
 	public String extra;
 	
@@ -34,7 +34,7 @@ public class PollOption implements Parcelable {
 		isAnswer = in.readInt();
 		selected = in.readInt();
 		label = in.readString();
-		notReplyUserCount = in.readInt();
+		notRepliedCount = in.readInt();
 		imageUrl = in.readString();
 		extra = in.readString();
 	}
@@ -48,7 +48,7 @@ public class PollOption implements Parcelable {
 		label = optionObj.getString("Label");		
 		votes = optionObj.getInt("Votes");
 		isAnswer = optionObj.getInt("IsAnswer");
-		notReplyUserCount = optionObj.getInt("NotReplyUserCount");
+		notRepliedCount = optionObj.getInt("NotReplyUserCount");
 	}
 	
 	@Override
@@ -65,7 +65,7 @@ public class PollOption implements Parcelable {
 		dest.writeInt(isAnswer);
 		dest.writeInt(selected);
 		dest.writeString(label);
-		dest.writeInt(notReplyUserCount);
+		dest.writeInt(notRepliedCount);
 		dest.writeString(imageUrl);
 		dest.writeString(extra);
 	}

@@ -71,14 +71,14 @@ public class SelectPollOptionTask extends AsyncTask<Void, Void, Integer> impleme
 					totalVotes += option.votes;
 					options.add(option);
 					notReplyCount = jsonObject.getInt("NotReplyUserCount");
-					AppConstants.logDebug("Select Poll Option", String.valueOf(option.optionId));
+					AppConstants.logDebug("Select Poll Option", String.valueOf(option.id));
 					// Only options already stored locally are updated. Options that are not in the
 					// database are not inserted here.
-					if (db.hasPollOption(postId, option.optionId))
+					if (db.hasPollOption(postId, option.id))
 					{
-						db.updatePollOption(postId, option.optionId,
-								option.optionText, option.votes, option.order,
-								option.code);
+						db.updatePollOption(postId, option.id,
+								option.text, option.votes, option.selected,
+								option.label);
 					}
 				}
 				replied=1;
@@ -161,7 +161,7 @@ public class SelectPollOptionTask extends AsyncTask<Void, Void, Integer> impleme
 		    {
 		    	JSONObject optJson = new JSONObject();
 		    	optJson.put("OptionId", choice.optionId);
-		    	optJson.put("Value", choice.value);
+		    	optJson.put("Value", choice.optionText);
 		    	opt.put(optJson);
 		    }
 		    json.put("Options", opt);

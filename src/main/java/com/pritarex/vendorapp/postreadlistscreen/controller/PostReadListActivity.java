@@ -517,7 +517,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					TextView optionNameText = new TextView(PostReadListActivity.this);
 					optionNameText.setTypeface(Application.regularTypeface);
 					optionNameText.setGravity(Gravity.CENTER_VERTICAL);
-					optionNameText.setText(pollOptions.get(i).optionText);
+					optionNameText.setText(pollOptions.get(i).text);
 					optionNameText.setLayoutParams(layoutParams);
 					optionNameText.setTextSize(16f);
 					optionNameText.setTextColor(getResources().getColor(R.color.formTextColor));
@@ -554,9 +554,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							{
 								editText.setText(getResources().getString(R.string.icon_check_circle));
 
-								if(!selectedOptionIds.contains(pollOptions.get(v.getId()).optionId))
+								if(!selectedOptionIds.contains(pollOptions.get(v.getId()).id))
 								{
-									selectedOptionIds.add(pollOptions.get(v.getId()).optionId);
+									selectedOptionIds.add(pollOptions.get(v.getId()).id);
 								}
 
 								v.setTag("selected");
@@ -567,7 +567,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 								for(int i = 0; i < selectedOptionIds.size(); i++)
 								{
-									if(pollOptions.get(v.getId()).optionId == selectedOptionIds.get(i) && selectedOptionIds.contains(selectedOptionIds.get(i)))
+									if(pollOptions.get(v.getId()).id == selectedOptionIds.get(i) && selectedOptionIds.contains(selectedOptionIds.get(i)))
 									{
 										selectedOptionIds.remove(selectedOptionIds.get(i));
 									}
@@ -604,7 +604,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								nestedEditText.setClickable(false);
 							}
 							
-							if(pollOptions.get(i).isSelected == 1)
+							if(pollOptions.get(i).selected == 1)
 							{
 								nestedEditText.setText(getResources().getText(R.string.icon_check_circle));
 							}
@@ -671,7 +671,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					TextView optionNameText = new TextView(PostReadListActivity.this);
 					optionNameText.setTypeface(Application.regularTypeface);
 					optionNameText.setGravity(Gravity.CENTER_VERTICAL);
-					optionNameText.setText(pollOptions.get(i).optionLabel);
+					optionNameText.setText(pollOptions.get(i).label);
 					optionNameText.setLayoutParams(layoutParams);
 					optionNameText.setTextColor(getResources().getColor(R.color.formTextColor));
 
@@ -700,9 +700,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.8f);
 						// Only an all-digit value is formatted. Anything else, including an empty
 						// string, is shown as "0".
-						if(pollOptions.get(i).optionText.matches("\\d+")) 
+						if(pollOptions.get(i).text.matches("\\d+")) 
 						{
-							optionEditText.setText(AppConstants.formatIndianCurrency(pollOptions.get(i).optionText));
+							optionEditText.setText(AppConstants.formatIndianCurrency(pollOptions.get(i).text));
 
 						}else {
 							optionEditText.setText("0");
@@ -772,7 +772,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						// Every option has a value, so every option id is sent as selected.
 						for (int i = 0; i < pollOptions.size(); i++)
 						{
-							selectedOptionIds.add(pollOptions.get(i).optionId);
+							selectedOptionIds.add(pollOptions.get(i).id);
 						}
 
 						clickListener.onItemAction(position, v, "na");
@@ -833,8 +833,8 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					holder.quantitativeInput.setFilters(new InputFilter[] {});
 
 					// Same rule as text options: non-digit or empty text is shown as "0".
-					if(pollOptions.get(0).optionText.matches("\\d+")) {
-						holder.quantitativeInput.setText(AppConstants.formatIndianCurrency(pollOptions.get(0).optionText));
+					if(pollOptions.get(0).text.matches("\\d+")) {
+						holder.quantitativeInput.setText(AppConstants.formatIndianCurrency(pollOptions.get(0).text));
 					}else{
 						holder.quantitativeInput.setText("0");
 					}
@@ -859,7 +859,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						// The parsed value is kept in answerValue for the item-action listener,
 						// paired with the first option's id.
 						answerValue = Integer.valueOf(holder.quantitativeInput.getText().toString());
-						selectedOptionIds.add(pollOptions.get(0).optionId);
+						selectedOptionIds.add(pollOptions.get(0).id);
 						clickListener.onItemAction(position, v, "na");
 					}
 					else
@@ -946,7 +946,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
                     optionText.setTypeface(Application.signikaRegular);
                     optionText.setGravity(Gravity.CENTER_VERTICAL);
-                    optionText.setText(pollOptions.get(i).optionText);
+                    optionText.setText(pollOptions.get(i).text);
                     optionText.setLayoutParams(textParams);
                     optionText.setTextSize(16);
                     optionText.setTextColor(getResources().getColor(R.color.formTextColor));
@@ -954,7 +954,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     LayoutParams textParams1 = new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.8f);
                     textParams1.setMargins(0, 0, (int)getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
                     final TextView optionCircle = new TextView(PostReadListActivity.this);
-                    optionCircle.setId(pollOptions.get(i).optionId);
+                    optionCircle.setId(pollOptions.get(i).id);
                     optionCircle.setGravity(Gravity.RIGHT);
                     optionCircle.setLayoutParams(textParams1);
                     // The "selected" and "not_selected" tags are the only record of which circle
@@ -993,7 +993,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                                     }
                                 }
                                 if (view.getTag().equals("not_selected")) {
-                                    selectedOptionIds.add(pollOptions.get(optionId).optionId);
+                                    selectedOptionIds.add(pollOptions.get(optionId).id);
                                     view.setTag("selected");
                                     // A selected circle stops taking clicks, so tapping it again
                                     // cannot toggle it off. It becomes clickable again only when
@@ -1020,7 +1020,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                                 if (j == 1) {
                                     final TextView myView = (TextView) parentLayout.getChildAt(j);
                                     myView.setClickable(false);
-                                    if (pollOptions.get(i).isSelected == 1) {
+                                    if (pollOptions.get(i).selected == 1) {
                                         myView.setText(getResources().getText(R.string.icon_check_circle));
                                     } else {
                                         myView.setText(getResources().getText(R.string.icon_uncheck_circle));
@@ -1085,22 +1085,22 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     TextView percentageTextView = (TextView) parentLayout.findViewById(R.id.percentageCount);
                     optionTitle.setTypeface(Application.signikaRegular);
                     optionTitle.setTextColor(getResources().getColor(R.color.formTextColor));
-                    optionTitle.setText(pollOptions.get(i).optionText);
+                    optionTitle.setText(pollOptions.get(i).text);
                     percentageTextView.setTypeface(Application.signikaRegular);
                     percentageTextView.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).voteCount));
+                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).votes));
                     float percentage = 0;
-                    if (pollOptions.get(i).voteCount != 0 && totalVotes > 0) {
+                    if (pollOptions.get(i).votes != 0 && totalVotes > 0) {
                         // With integer vote counts this division truncates before the float is
                         // stored. One vote of three gives 100 / 3 = 33, shown as 33.0, so the
                         // shares need not add up to 100. The guard leaves 0 when there are no
                         // votes at all.
-                        percentage = (pollOptions.get(i).voteCount * 100) / totalVotes;
+                        percentage = (pollOptions.get(i).votes * 100) / totalVotes;
                     }
                     AppConstants.logDebug("Percentage", String.valueOf(percentage));
                     // The label reads like "33.0%" followed by " | 1 People". The value keeps its
                     // decimal point because it is a float.
-                    percentageTextView.setText(String.valueOf(percentage) + getResources().getString(R.string.percentageSign) + " | " + pollOptions.get(i).voteCount + " People");
+                    percentageTextView.setText(String.valueOf(percentage) + getResources().getString(R.string.percentageSign) + " | " + pollOptions.get(i).votes + " People");
 
                     int intPercentage = (int) percentage;
                     // Only a positive share is passed through, and anything else draws as 0. The
@@ -1164,15 +1164,15 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     TextView percentageTextView = (TextView) parentLayout.findViewById(R.id.percentageCount);
                     optionTitle.setTypeface(Application.signikaRegular);
                     optionTitle.setTextColor(getResources().getColor(R.color.formTextColor));
-                    optionTitle.setText(pollOptions.get(i).optionText);
+                    optionTitle.setText(pollOptions.get(i).text);
                     percentageTextView.setTypeface(Application.signikaRegular);
                     percentageTextView.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).voteCount));
+                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).votes));
                     float percentage = 0;
-                    if (pollOptions.get(i).voteCount != 0 && totalVotes > 0) {
-                        percentage = (pollOptions.get(i).voteCount * 100) / totalVotes;
+                    if (pollOptions.get(i).votes != 0 && totalVotes > 0) {
+                        percentage = (pollOptions.get(i).votes * 100) / totalVotes;
                     }
-                    percentageTextView.setText(String.valueOf(percentage) + " % | " + pollOptions.get(i).voteCount + " People");
+                    percentageTextView.setText(String.valueOf(percentage) + " % | " + pollOptions.get(i).votes + " People");
                     if (percentage > 0) {
                         applyProgressStyle(myProgress, (int) percentage, mColor);
                         AppConstants.logDebug("Percentage " , String.valueOf((int) percentage) + " %" );
@@ -2550,13 +2550,13 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     } else if (postItem.pollTypeId == 5) {
                         // For type 5 the first option's id is appended to the selection. The
                         // selection must still be non-empty to get here.
-                        selectedOptionIds.add(pollOptions.get(0).optionId);
-                        pollItems.add(new PollChoice(pollOptions.get(0).optionId, answerValue));
+                        selectedOptionIds.add(pollOptions.get(0).id);
+                        pollItems.add(new PollChoice(pollOptions.get(0).id, answerValue));
                     } else {
                         for (int i = 0; i < pollOptions.size(); i++) {
                             // enteredValues is read by option position, so it needs at least as
                             // many entries as pollOptions.
-                            pollItems.add(new PollChoice(pollOptions.get(i).optionId, enteredValues.get(i)));
+                            pollItems.add(new PollChoice(pollOptions.get(i).id, enteredValues.get(i)));
                         }
                     }
 

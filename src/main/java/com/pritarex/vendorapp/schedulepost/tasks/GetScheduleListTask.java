@@ -159,15 +159,15 @@ public class GetScheduleListTask extends AsyncTask<Void, Void, Integer> implemen
 					JSONArray options = post.getJSONArray("Options");
 					for (int j = 0; j < options.length(); j++) {
 						JSONObject op = options.getJSONObject(j);
-						option.optionId = op.getInt("Id");
+						option.id = op.getInt("Id");
 						option.text = op.getString("Text");
 						if (db.hasScheduleOption(p.groupId, p.displayIndex,
-								option.optionId)) {
-							db.updatePollOption(p.displayIndex, option.optionId,
+								option.id)) {
+							db.updatePollOption(p.displayIndex, option.id,
 									option.text, p.groupId);
 						} else {
 							db.insertSchedulePollOption(p.displayIndex,
-									option.optionId, option.text, p.groupId);
+									option.id, option.text, p.groupId);
 
 						}
 					}

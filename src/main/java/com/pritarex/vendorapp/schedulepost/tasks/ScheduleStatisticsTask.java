@@ -61,7 +61,7 @@ public class ScheduleStatisticsTask extends AsyncTask<Void, Void, Integer>
 					JSONObject op = replytStats.getJSONObject(i);
 					// Each replyStats entry contributes its option text and reply count.
 					option.text = op.getString("Text");
-					option.count = op.getInt("Count");
+					option.votes = op.getInt("Count");
 					pollOptions.add(option);
 				}
 

@@ -2178,16 +2178,16 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     optionTitle.setText(pollOptions.get(i).text);
                     countText.setTypeface(Application.signikaRegular);
                     countText.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).count));
+                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).votes));
                     float percentage=0;
                     // The guards leave percentage at 0 for an option with no votes or a
                     // non-positive total, and they keep the division below from dividing by zero.
-                    if (pollOptions.get(i).count!=0)
+                    if (pollOptions.get(i).votes!=0)
                         if (totalPollCount>0)
-                        percentage = (pollOptions.get(i).count * 100 / totalPollCount);
+                        percentage = (pollOptions.get(i).votes * 100 / totalPollCount);
                     AppConstants.logDebug("Percentage", String.valueOf(percentage));
                     countText.setText(String.valueOf(percentage) + getResources().getString(R.string.percentageSign) + " | " +
-                            pollOptions.get(i).count + " People");
+                            pollOptions.get(i).votes + " People");
                     // percentage is never negative here, so both branches pass the same value that
                     // the else branch passes for zero.
                     if (percentage > 0) {
@@ -2267,12 +2267,12 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     optionTitle.setText(pollOptions.get(i).text);
                     countText.setTypeface(Application.signikaRegular);
                     countText.setTextColor(getResources().getColor(R.color.formTextColor));
-                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).count));
+                    AppConstants.logDebug("OPtionCount", String.valueOf(pollOptions.get(i).votes));
                     float percentage =0;
-                    if (pollOptions.get(i).count!=0)
+                    if (pollOptions.get(i).votes!=0)
                         if (totalPollCount>0)
-                        percentage= (pollOptions.get(i).count * 100 / totalPollCount);
-                    countText.setText(String.valueOf(percentage) + " % | " + pollOptions.get(i).count +
+                        percentage= (pollOptions.get(i).votes * 100 / totalPollCount);
+                    countText.setText(String.valueOf(percentage) + " % | " + pollOptions.get(i).votes +
                             " People");
                     if (percentage > 0) {
                         styleProgressBar(progressBar, (int) percentage, color);
