@@ -317,9 +317,14 @@ class Intercom {
         Store s = r.store;
         int viewerId = r.userId();
         if (s.user(viewerId) == null) return Reply.unauthorized();
+        // ShowPosts: 4 the viewer's own posts, 2 polls (surveys), any other value every post.
+        int show = r.integer("ShowPosts", 0);
         List<JsonObject> posts = new ArrayList<>();
         for (JsonObject p : s.table("intercomPosts")) {
-            if (isMember(s, intOf(p, "IntercomGroupId", -1), viewerId)) posts.add(p);
+            if (!isMember(s, intOf(p, "IntercomGroupId", -1), viewerId)) continue;
+            if (show == 4 && intOf(p, "UserId", -1) != viewerId) continue;
+            if (show == 2 && intOf(p, "PollTypeId", 1) <= 1) continue;
+            posts.add(p);
         }
         return page(s, posts, viewerId, r);
     }

@@ -399,7 +399,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
             }
             countriesLoader = new CountryCodeLoader(l().getApplicationContext());
             countriesLoader.setListener(this);
-            countriesLoader.load();
+            countriesLoader.requestCountries();
         }
     }
 
@@ -538,7 +538,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
             }
             countriesLoader = new CountryCodeLoader(l());
             countriesLoader.setListener(this);
-            countriesLoader.load();
+            countriesLoader.requestCountries();
         }
         // Set after either branch, so a recorded result is consumed once and later results act
         // immediately.

@@ -15,9 +15,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads one page of members who have not joined yet, from one of several endpoints that all answer
- * with Status plus data.TotalRecords and data.Members. Result codes: 3 success, 1 connection error,
- * 2 processing error, 404 unauthorized (Status 401), -1 no records (Status 404). Runs once.
+ * Loads one page of members who have not joined yet, from one of several endpoints that answer with
+ * Status plus data.TotalRecords and data.Members (a group's users: data as a plain array). Result
+ * codes: 3 success, 1 connection error, 2 processing error, 404 unauthorized (Status 401), -1 no
+ * records (Status 404). Runs once.
  */
 public class NotJoinedUsersTask extends AsyncTask implements AsyncLoader.ResultListener {
 
@@ -108,9 +109,10 @@ public class NotJoinedUsersTask extends AsyncTask implements AsyncLoader.ResultL
             JSONObject json = new JSONObject(responseBody);
             int status = json.getInt("Status");
             if (status == 200) {
-                JSONObject data = json.getJSONObject("data");
-                totalRecords = data.getInt("TotalRecords");
-                JSONArray array = data.getJSONArray("Members");
+                // GetIntercomGroupUsers answers with the group's users as a plain array.
+                Object data = json.get("data");
+                JSONArray array = data instanceof JSONArray ? (JSONArray) data : ((JSONObject) data).getJSONArray("Members");
+                totalRecords = data instanceof JSONArray ? array.length() : ((JSONObject) data).getInt("TotalRecords");
                 members = new ArrayList<ContactInfo>();
                 for (int i = 0; i < array.length(); i++) {
                     ContactInfo member = new ContactInfo(array.getJSONObject(i));

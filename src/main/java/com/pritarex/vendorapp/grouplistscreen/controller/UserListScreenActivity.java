@@ -266,7 +266,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
 
     private void loadReportMembers()
     {
-        // reportLoader stays set until onReportLoadFinished clears it, so only one report request
+        // reportLoader stays set until onResult clears it, so only one report request
         // runs at a time.
         if (reportLoader == null)
         {

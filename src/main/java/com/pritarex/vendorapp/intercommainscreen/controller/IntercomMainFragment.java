@@ -392,8 +392,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 								IntercomGroup notFound = new IntercomGroup();
 								notFound.groupId = -1;
 								notFound.groupName = "No groups found";
-								notFound.initials = "CG";
-								notFound.backgroundColor = "#03A9F4";
+								notFound.displayName = "CG";
+								notFound.description = "#03A9F4";
 								filteredGroups.add(0, notFound);
 							}
 						} else {
@@ -1068,11 +1068,11 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 					holder.notificationCount.setTextSize(16);
 				}
 			}
-			holder.cartIcon.setText(group.initials);
+			holder.cartIcon.setText(group.displayName);
 			// The cell layout's icon background must be a GradientDrawable or this cast fails;
-			// backgroundColor must be a colour string Color.parseColor accepts, such as "#03A9F4".
+			// description must be a colour string Color.parseColor accepts, such as "#03A9F4".
 			GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground(); 
-			drawable.setColor(Color.parseColor(group.backgroundColor));
+			drawable.setColor(Color.parseColor(group.description));
 			holder.cartIcon.setBackgroundDrawable(drawable);
 
 			return convertView;

@@ -399,5 +399,5 @@ public class IntercomGroup implements Parcelable {
     public int isJoin, muteStatus, approvalRequired, showNames, actionsForAll, memberActionsEnabled, namesVisible,
             showPosterName, acknowledgeRequired, allowMemberShare, allowPostOptions, groupType, locationRequired,
             shareEnabled, showReaders, smartMsgPermission;
-    public String initials, backgroundColor, avatarColor, image, name;
+    public String initials, avatarColor, image, name;
 }

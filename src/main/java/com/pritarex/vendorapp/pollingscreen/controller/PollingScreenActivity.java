@@ -115,8 +115,8 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
      */
     int scheduleId = -1;
     Date openedAt;
-    private PostUploadTask postUploadTask;
-    private IntercomPostTask intercomPostTask;
+    private IntercomPostTask postUploadTask;
+    private PostUploadTask intercomPostTask;
     private UpdatePostTask updatePostTask;
     private ProgressAlertDialog progressDialog;
     private int timePickHour;
@@ -483,7 +483,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
 
                     }
                 }
-                postUploadTask = new PostUploadTask(getApplicationContext());
+                postUploadTask = new IntercomPostTask(getApplicationContext());
 
                 if (otherGroupIds.size() == 0) {
                     otherGroupIds.add(intercomGroupId);
@@ -507,7 +507,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                     }
                 }
 
-                intercomPostTask = new IntercomPostTask(getApplicationContext());
+                intercomPostTask = new PostUploadTask(getApplicationContext());
                 intercomPostTask.updatePost(intercomGroupId, questionField.getText().toString(), true, postId, "T", categoryId, post.pollTypeId, detailEnabled, pollResultEnabled, commentEnabled, scheduleEnabled, pollChoices,"","",post.latitude,post.longitude,post.location,post.locationAddress,"",0.0,"",false,"");
                 intercomPostTask.setListener(this);
 
@@ -524,7 +524,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
 
                     }
                 }
-                postUploadTask = new PostUploadTask(getApplicationContext());
+                postUploadTask = new IntercomPostTask(getApplicationContext());
 
                 if (otherGroupIds.size() == 0) {
                     otherGroupIds.add(intercomGroupId);
@@ -1428,7 +1428,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
 
                             }
                         }
-                        postUploadTask = new PostUploadTask(getApplicationContext());
+                        postUploadTask = new IntercomPostTask(getApplicationContext());
 
                         // The target list always contains the current group. If no other groups
                         // were picked, it is the only entry.
@@ -1454,7 +1454,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                             }
                         }
 
-                        intercomPostTask = new IntercomPostTask(getApplicationContext());
+                        intercomPostTask = new PostUploadTask(getApplicationContext());
                         intercomPostTask.updatePost(intercomGroupId, questionField.getText().toString(), true, postId, "T", categoryId, post.pollTypeId, detailEnabled, pollResultEnabled, commentEnabled, scheduleEnabled, pollChoices,"","",post.latitude,post.longitude,post.location,post.locationAddress,"",0.0,"",false,"");
                         intercomPostTask.setListener(this);
 
@@ -1471,7 +1471,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
 
                             }
                         }
-                        postUploadTask = new PostUploadTask(getApplicationContext());
+                        postUploadTask = new IntercomPostTask(getApplicationContext());
 
                         if (otherGroupIds.size() == 0) {
                             otherGroupIds.add(intercomGroupId);

@@ -901,6 +901,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             return contacts.size() + 1;
         }
 
+        /** Keeps the changed post and redraws its row. */
+        void updatePost(int position, PostItem item) {
+            postItem = item;
+            notifyItemChanged(position);
+        }
+
         /**
          * This builds one row per option, with a text label and a tappable circle. Together they
          * act as a single-choice picker, and the done button hands the row position to
@@ -1602,7 +1608,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 			int viewType = adapter.getItemViewType(position);
 			if (viewType == 0) {
 				postItem.thumbnail = bitmap;
-				bindPostItem(position, postItem);
+				updatePost(position, postItem);
 			}
 
 		}
@@ -1649,7 +1655,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								pollHolder.likes, pollHolder.viewComments, pollHolder.mute, pollHolder.viewLikeUnlike, pollHolder.chatLayout,
 								pollHolder.shareIcon, pollHolder.postName, pollHolder.userImage, pollHolder.chatIcon, pollHolder.approvalLayout
 								, pollHolder.awaitingApprovalLayout, pollHolder.postLayout, pollHolder.viewLayout, pollHolder.approvedButton, pollHolder.disapprovedButton,
-								pollHolder.rlyIcon, pollHolder.icon, pollHolder.groupLabel, pollHolder.replyText, pollHolder.groupName,
+								pollHolder.rlyIcon, pollHolder.icon, pollHolder.arrow, pollHolder.replyText, pollHolder.groupName,
 								pollHolder.postLocation, pollHolder.commentsIcon, pollHolder.commentsCount, pollHolder.dividerLine);
 						pollHolder.viewReports.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -1741,7 +1747,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								holder1.likes, holder1.viewComments, holder1.mute, holder1.viewLikeUnlike, holder1.chatLayout,
 								holder1.shareIcon, holder1.postName, holder1.userImage, holder1.chatIcon, holder1.approvalLayout
 								, holder1.awaitingApprovalLayout, holder1.postLayout, holder1.viewLayout, holder1.approvedButton, holder1.disapprovedButton,
-								holder1.rlyIcon, holder1.icon, holder1.groupLabel, holder1.replyText, holder1.groupName,
+								holder1.rlyIcon, holder1.icon, holder1.arrow, holder1.replyText, holder1.groupName,
 								holder1.postLocation, holder1.commentsIcon, holder1.commentsCount, holder1.dividerLine);
 						holder1.viewReports.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -1817,7 +1823,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								holder2.likes, holder2.viewComments, holder2.mute, holder2.viewLikeUnlike, holder2.chatLayout,
 								holder2.shareIcon, holder2.postName, holder2.userImage, holder2.chatIcon, holder2.approvalLayout
 								, holder2.awaitingApprovalLayout, holder2.postLayout, holder2.viewLayout, holder2.approvedButton, holder2.disapprovedButton,
-								holder2.rlyIcon, holder2.icon, holder2.groupLabel, holder2.replyText, holder2.groupName,
+								holder2.rlyIcon, holder2.icon, holder2.arrow, holder2.replyText, holder2.groupName,
 								holder2.postLocation, holder2.commentsIcon, holder2.commentsCount, holder2.dividerLine);
 						holder2.viewReports.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -1893,7 +1899,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								holder3.likesText, holder3.viewCommentsText, holder3.muteText, holder3.viewLikeUnlikeText, holder3.chatLayout,
 								holder3.shareIconText, holder3.postName, holder3.userImage, holder3.chatText, holder3.approvalLayout
 								, holder3.awaitingApprovalLayout, holder3.postLayout, holder3.viewLayout, holder3.approveButton, holder3.disapproveButton,
-								holder3.rlyIconText, holder3.iconText, holder3.groupLabel, holder3.replyText, holder3.groupNameText,
+								holder3.rlyIconText, holder3.iconText, holder3.arrowText, holder3.replyText, holder3.groupNameText,
 								holder3.postLocationText, holder3.commentsIconText, holder3.commentsCountText, holder3.dividerLine);
 						holder3.viewReportsText.setOnClickListener(new View.OnClickListener() {
 							@Override
@@ -1959,7 +1965,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								holder4.likesView, holder4.viewCommentsView, holder4.muteView, holder4.likeUnlikeView, holder4.chatLayout,
 								holder4.shareIconView, holder4.postNameView, holder4.userImageView, holder4.chatView, holder4.approvalLayout
 								, holder4.awaitingApprovalLayout, holder4.postLayout, holder4.viewLayout, holder4.approvedButton, holder4.disApprovedButton,
-								holder4.rlyIconView, holder4.iconView, holder4.groupLabel, holder4.replyView, holder4.groupNameView,
+								holder4.rlyIconView, holder4.iconView, holder4.arrowView, holder4.replyView, holder4.groupNameView,
 								holder4.postLocationView, holder4.commentsIconView, holder4.commentsCountView, holder4.dividerView);
 						break;
 					}
@@ -1970,7 +1976,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							holder2.likesView, holder2.viewCommentsView, holder2.muteView, holder2.likeUnlikeView, holder2.chatLayout,
 							holder2.shareIconView, holder2.postNameView, holder2.userImageView, holder2.chatView, holder2.approvalLayout,
 							holder2.awaitingApprovalLayout, holder2.postLayout, holder2.viewLayout, holder2.approvedButton, holder2.disApprovedButton,
-							holder2.rlyIconView, holder2.iconView, holder2.groupLabel, holder2.replyView, holder2.groupNameView,
+							holder2.rlyIconView, holder2.iconView, holder2.arrowView, holder2.replyView, holder2.groupNameView,
 							holder2.postLocationView, holder2.commentsIconView, holder2.commentsCountView, holder2.dividerView);
 					holder2.postImageView.setOnClickListener(new View.OnClickListener() {
 						@Override

@@ -200,6 +200,8 @@ public class PostOptionsDialog extends DialogFragment implements View.OnClickLis
         }
     }
 
+    public void dismissDialog() { dismiss(); }
+
     public void setActionListener(ActionListener listener){
         actionListener = listener;
     }

@@ -622,7 +622,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
         }
         else {
             // A non-null taskCreator means a request is in flight, so repeated taps on done send
-            // nothing more. onTaskError resets it to null so the user can submit again.
+            // nothing more. onTaskCreated resets it to null so the user can submit again.
             if(taskCreator == null){
 
                 if(loadingDialog != null){
@@ -1112,7 +1112,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
     @Override
     protected void onPause() {
         super.onPause();
-        // 3 is the paused state that onTaskError checks to defer its dialog.
+        // 3 is the paused state that onTaskCreated checks to defer its dialog.
         screenState = 3;
     }
 

@@ -946,7 +946,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     /**
-     * comingFrom 2 always loads report users from the server. Otherwise groups of type 1, and
+     * comingFrom 2 always loads report users from the server. Otherwise groups the user owns, and
      * groups the signed-in user belongs to, use the server list cached locally, fetched only when
      * nothing is stored yet. All other groups show the local member table.
      */

@@ -391,7 +391,7 @@ public class RemoveExistingUsersActivity extends e implements
 		} else {
 			progressText.setVisibility(View.GONE);
 		}
-		// Only one fetch runs at a time. onTaskUsersFetched clears membersFetcher, and calls made
+		// Only one fetch runs at a time. onTaskUsersLoaded clears membersFetcher, and calls made
 		// before that do nothing.
 		if (membersFetcher == null) {
 			membersFetcher = new TaskUsersListTask(this);

@@ -32,7 +32,7 @@ import com.pritarex.vendorapp.global.util.StateListTask;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.shopcategory.ShopCategory;
-import com.pritarex.vendorapp.shopscreen.data.ShopSummary;
+import com.pritarex.vendorapp.shopscreen.sync.ShopInfo;
 import com.pritarex.vendorapp.subscriptionscreen.controller.UpgradeSubscriptionActivity;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
     ProgressAlertDialog progressDialog;
     AddShopTask updateShopTask;
     SingleButtonAlertDialog messageDialog;
-    ShopSummary shop;
+    ShopInfo shop;
     int shopId;
     double latitude;
     double longitude;
@@ -126,7 +126,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onShopResult(int resultCode, int event, ShopSummary shopSummary) {
+    public void onShopResult(int resultCode, int event, ShopInfo shopSummary) {
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -390,7 +390,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
             // Reads the shop summary from the database again by shopId. Its status goes to the
             // upgrade screen as "SubscriptionTypeId".
             VendorDatabaseHelper vendorDatabaseHelper = new VendorDatabaseHelper(UpdateShopActivity.this, "vendorappdb.db", null, 1);
-            ShopSummary shopSummary = vendorDatabaseHelper.getShopSummary(shop.shopId);
+            ShopInfo shopSummary = vendorDatabaseHelper.getShopSummary(shop.shopId);
             Intent intent = new Intent(UpdateShopActivity.this, UpgradeSubscriptionActivity.class);
             intent.putExtra("SubscriptionTypeId", shopSummary.status);
             intent.putExtra("shopID", shopSummary.shopId);

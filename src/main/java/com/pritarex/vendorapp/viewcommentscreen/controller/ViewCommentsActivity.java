@@ -1994,7 +1994,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     selectedIndex = pos;
                 }
                 IntercomComment comment = comments.get(selectedIndex);
-                ViewCommentsActivity.this.showCommentOptions(comment);
+                ViewCommentsActivity.this.startChat(comment);
             }
         };
 
@@ -2018,7 +2018,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
                 IntercomComment comment = comments.get(selectedIndex);
 
-                CommentsAdapter.this.onCommentSelected(comment);
+                CommentsAdapter.this.showCommentOptions(comment);
             }
         };
 
@@ -2340,6 +2340,17 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     multiOption.multiQuantContainer.addView(optionLayout);
                 }
             }
+        }
+
+        /** Keeps the changed post and redraws its row. */
+        void bindPost(int position, PostItem post) {
+            currentPost = post;
+            notifyItemChanged(position);
+        }
+
+        /** Redraws the row of a changed comment. */
+        void bindComment(int position, IntercomComment comment) {
+            notifyItemChanged(position);
         }
 
         @Override
@@ -2762,46 +2773,46 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 						final SingleOptionCommentViewHolder singleOptionHolder = (SingleOptionCommentViewHolder) holder;
 						// Every post holder must expose this full set of views, because
 						// bindCommentRow takes all of them for every post type.
-						bindCommentRow(position, singleOptionHolder.timeText, singleOptionHolder.titleText, singleOptionHolder.descriptionText, singleOptionHolder.upvoteButton, singleOptionHolder.upvoteCountText, singleOptionHolder.commentButton, singleOptionHolder.commentCountText, singleOptionHolder.optionsButton, singleOptionHolder.shareButton, singleOptionHolder.shareCountText, singleOptionHolder.labelText, singleOptionHolder.userNameText, singleOptionHolder.avatarImage, singleOptionHolder.statusText, singleOptionHolder.firstOptionButton, singleOptionHolder.secondOptionButton, singleOptionHolder.firstOptionText, singleOptionHolder.secondOptionText, singleOptionHolder.firstOptionCountText, singleOptionHolder.secondOptionCountText, singleOptionHolder.approveButton, singleOptionHolder.contentLayout, singleOptionHolder.footerLayout, singleOptionHolder.headerLayout, singleOptionHolder.pendingText, singleOptionHolder.deleteButton, singleOptionHolder.rootLayout);
+						bindPostViews(position, singleOptionHolder.postDate, singleOptionHolder.postColor, singleOptionHolder.comments, singleOptionHolder.replyLayout, singleOptionHolder.shareLayout, singleOptionHolder.likes, singleOptionHolder.viewComments, singleOptionHolder.mute, singleOptionHolder.viewLikeUnlike, singleOptionHolder.chatLayout, singleOptionHolder.shareIcon, singleOptionHolder.postName, singleOptionHolder.userImage, singleOptionHolder.chat, singleOptionHolder.approvalLayout, singleOptionHolder.awaitingApprovalLayout, singleOptionHolder.postLayout, singleOptionHolder.viewLayout, singleOptionHolder.approvedComment, singleOptionHolder.disApprovedComment, singleOptionHolder.rlyIcon, singleOptionHolder.icon, singleOptionHolder.arrow, singleOptionHolder.reply, singleOptionHolder.groupName, singleOptionHolder.postLocation, singleOptionHolder.dividerLine);
 						// Only 1 shows the results. Both branches set visibility so a recycled
 						// holder does not keep the previous row's state.
 						if (post.resultVisibility == 1) {
-							singleOptionHolder.resultsLayout.setVisibility(View.VISIBLE);
+							singleOptionHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
 						} else {
-							singleOptionHolder.resultsLayout.setVisibility(View.GONE);
+							singleOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
 						}
 						bindProgressOptions(position, singleOptionHolder);
 					} else if (post.postType == 3) {
 						final MultiOptionCommentViewHolder multiOptionHolder = (MultiOptionCommentViewHolder) holder;
-						bindCommentRow(position, multiOptionHolder.timeText, multiOptionHolder.titleText, multiOptionHolder.descriptionText, multiOptionHolder.upvoteButton, multiOptionHolder.upvoteCountText, multiOptionHolder.commentButton, multiOptionHolder.commentCountText, multiOptionHolder.optionsButton, multiOptionHolder.shareButton, multiOptionHolder.shareCountText, multiOptionHolder.labelText, multiOptionHolder.userNameText, multiOptionHolder.avatarImage, multiOptionHolder.statusText, multiOptionHolder.firstOptionButton, multiOptionHolder.secondOptionButton, multiOptionHolder.firstOptionText, multiOptionHolder.secondOptionText, multiOptionHolder.firstOptionCountText, multiOptionHolder.secondOptionCountText, multiOptionHolder.approveButton, multiOptionHolder.contentLayout, multiOptionHolder.footerLayout, multiOptionHolder.headerLayout, multiOptionHolder.pendingText, multiOptionHolder.deleteButton, multiOptionHolder.rootLayout);
+						bindPostViews(position, multiOptionHolder.postDate, multiOptionHolder.postColor, multiOptionHolder.comments, multiOptionHolder.replyLayout, multiOptionHolder.shareLayout, multiOptionHolder.likes, multiOptionHolder.viewComments, multiOptionHolder.mute, multiOptionHolder.viewLikeUnlike, multiOptionHolder.chatLayout, multiOptionHolder.shareIcon, multiOptionHolder.postName, multiOptionHolder.userImage, multiOptionHolder.chat, multiOptionHolder.approvalLayout, multiOptionHolder.awaitingApprovalLayout, multiOptionHolder.postLayout, multiOptionHolder.viewLayout, multiOptionHolder.approvedComment, multiOptionHolder.disApprovedComment, multiOptionHolder.rlyIcon, multiOptionHolder.icon, multiOptionHolder.arrow, multiOptionHolder.reply, multiOptionHolder.groupName, multiOptionHolder.postLocation, multiOptionHolder.dividerLine);
 
 						if (post.resultVisibility == 1) {
-							multiOptionHolder.resultsLayout.setVisibility(View.VISIBLE);
+							multiOptionHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
 						} else {
-							multiOptionHolder.resultsLayout.setVisibility(View.GONE);
+							multiOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
 						}
 						// The submit area is hidden unconditionally for multi-option posts on this
 						// screen.
-						multiOptionHolder.submitLayout.setVisibility(View.GONE);
+						multiOptionHolder.doneBtnLayout.setVisibility(View.GONE);
 						bindPollOptions(position, multiOptionHolder);
 					} else if (post.postType == 5) {
 						final QuantitativePostViewHolder quantitativeHolder = (QuantitativePostViewHolder) holder;
-						bindCommentRow(position, quantitativeHolder.timeText, quantitativeHolder.titleText, quantitativeHolder.descriptionText, quantitativeHolder.upvoteButton, quantitativeHolder.upvoteCountText, quantitativeHolder.commentButton, quantitativeHolder.commentCountText, quantitativeHolder.optionsButton, quantitativeHolder.shareButton, quantitativeHolder.shareCountText, quantitativeHolder.labelText, quantitativeHolder.userNameText, quantitativeHolder.avatarImage, quantitativeHolder.statusText, quantitativeHolder.firstOptionButton, quantitativeHolder.secondOptionButton, quantitativeHolder.firstOptionText, quantitativeHolder.secondOptionText, quantitativeHolder.firstOptionCountText, quantitativeHolder.secondOptionCountText, quantitativeHolder.approveButton, quantitativeHolder.contentLayout, quantitativeHolder.footerLayout, quantitativeHolder.headerLayout, quantitativeHolder.pendingText, quantitativeHolder.deleteButton, quantitativeHolder.rootLayout);
+						bindPostViews(position, quantitativeHolder.postDate, quantitativeHolder.postColor, quantitativeHolder.comments, quantitativeHolder.replyLayout, quantitativeHolder.shareLayout, quantitativeHolder.likes, quantitativeHolder.viewComments, quantitativeHolder.muteText, quantitativeHolder.viewLikeUnlike, quantitativeHolder.chatLayout, quantitativeHolder.shareIcon, quantitativeHolder.postName, quantitativeHolder.userImage, quantitativeHolder.chat, quantitativeHolder.approvalLayout, quantitativeHolder.awaitingApprovalLayout, quantitativeHolder.postLayout, quantitativeHolder.viewLayout, quantitativeHolder.approvedComment, quantitativeHolder.disApprovedComment, quantitativeHolder.rlyIconText, quantitativeHolder.icon, quantitativeHolder.arrow, quantitativeHolder.reply, quantitativeHolder.groupName, quantitativeHolder.postLocation, quantitativeHolder.dividerLine);
 
 						if (post.resultVisibility == 1) {
-							quantitativeHolder.resultsLayout.setVisibility(View.VISIBLE);
+							quantitativeHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
 						} else {
-							quantitativeHolder.resultsLayout.setVisibility(View.GONE);
+							quantitativeHolder.viewAllReplyLayout.setVisibility(View.GONE);
 						}
 						bindCountView(position, quantitativeHolder);
 					} else if (post.postType == 6) {
 						final MultiOptionPostViewHolder multiOptionPostHolder = (MultiOptionPostViewHolder) holder;
-						bindCommentRow(position, multiOptionPostHolder.timeText, multiOptionPostHolder.titleText, multiOptionPostHolder.descriptionText, multiOptionPostHolder.upvoteButton, multiOptionPostHolder.upvoteCountText, multiOptionPostHolder.commentButton, multiOptionPostHolder.commentCountText, multiOptionPostHolder.optionsButton, multiOptionPostHolder.shareButton, multiOptionPostHolder.shareCountText, multiOptionPostHolder.labelText, multiOptionPostHolder.userNameText, multiOptionPostHolder.avatarImage, multiOptionPostHolder.statusText, multiOptionPostHolder.firstOptionButton, multiOptionPostHolder.secondOptionButton, multiOptionPostHolder.firstOptionText, multiOptionPostHolder.secondOptionText, multiOptionPostHolder.firstOptionCountText, multiOptionPostHolder.secondOptionCountText, multiOptionPostHolder.approveButton, multiOptionPostHolder.contentLayout, multiOptionPostHolder.footerLayout, multiOptionPostHolder.headerLayout, multiOptionPostHolder.pendingText, multiOptionPostHolder.deleteButton, multiOptionPostHolder.rootLayout);
+						bindPostViews(position, multiOptionPostHolder.postDate, multiOptionPostHolder.postColor, multiOptionPostHolder.comments, multiOptionPostHolder.replyLayout, multiOptionPostHolder.shareLayout, multiOptionPostHolder.likes, multiOptionPostHolder.viewComments, multiOptionPostHolder.muteText, multiOptionPostHolder.viewLikeUnlike, multiOptionPostHolder.chatLayout, multiOptionPostHolder.shareIcon, multiOptionPostHolder.postName, multiOptionPostHolder.userImage, multiOptionPostHolder.chat, multiOptionPostHolder.approvalLayout, multiOptionPostHolder.awaitingApprovalLayout, multiOptionPostHolder.postLayout, multiOptionPostHolder.viewLayout, multiOptionPostHolder.approvedComment, multiOptionPostHolder.disApprovedComment, multiOptionPostHolder.rlyIconText, multiOptionPostHolder.icon, multiOptionPostHolder.arrow, multiOptionPostHolder.reply, multiOptionPostHolder.groupName, multiOptionPostHolder.postLocation, multiOptionPostHolder.dividerLine);
 
 						if (post.resultVisibility == 1) {
-							multiOptionPostHolder.resultsLayout.setVisibility(View.VISIBLE);
+							multiOptionPostHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
 						} else {
-							multiOptionPostHolder.resultsLayout.setVisibility(View.GONE);
+							multiOptionPostHolder.viewAllReplyLayout.setVisibility(View.GONE);
 						}
 						bindTextOptions(position, multiOptionPostHolder);
 					} else {
@@ -2810,15 +2821,15 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 							/*handle this as TextOnly post*/
 							final ReadOnlyCommentViewHolder readOnlyHolder = (ReadOnlyCommentViewHolder) holder;
 
-							bindCommentRow(position, readOnlyHolder.timeText, readOnlyHolder.titleText, readOnlyHolder.descriptionText, readOnlyHolder.upvoteButton, readOnlyHolder.upvoteCountText, readOnlyHolder.commentButton, readOnlyHolder.commentCountText,
-									readOnlyHolder.optionsButton, readOnlyHolder.shareButton, readOnlyHolder.shareCountText, readOnlyHolder.labelText, readOnlyHolder.userNameText, readOnlyHolder.avatarImage, readOnlyHolder.statusText,
-									readOnlyHolder.firstOptionButton, readOnlyHolder.secondOptionButton, readOnlyHolder.firstOptionText, readOnlyHolder.secondOptionText, readOnlyHolder.firstOptionCountText, readOnlyHolder.secondOptionCountText, readOnlyHolder.approveButton, readOnlyHolder.contentLayout, readOnlyHolder.footerLayout, readOnlyHolder.headerLayout, readOnlyHolder.pendingText, readOnlyHolder.deleteButton, readOnlyHolder.rootLayout);
+							bindPostViews(position, readOnlyHolder.postDate, readOnlyHolder.postColor, readOnlyHolder.comments, readOnlyHolder.replyLayout, readOnlyHolder.shareLayout, readOnlyHolder.likes, readOnlyHolder.viewComments,
+									readOnlyHolder.mute, readOnlyHolder.viewLikeUnlike, readOnlyHolder.chatLayout, readOnlyHolder.shareIcon, readOnlyHolder.postName, readOnlyHolder.userImage, readOnlyHolder.chat,
+									readOnlyHolder.approvalLayout, readOnlyHolder.awaitingApprovalLayout, readOnlyHolder.postLayout, readOnlyHolder.viewLayout, readOnlyHolder.approvedComment, readOnlyHolder.disApprovedComment, readOnlyHolder.rlyIcon, readOnlyHolder.icon, readOnlyHolder.arrow, readOnlyHolder.reply, readOnlyHolder.groupName, readOnlyHolder.postLocation, readOnlyHolder.dividerLine);
 						} else {
 							final PostViewHolder postHolder = (PostViewHolder) holder;
 
 							/*standard handling as post*/
-							bindCommentRow(position, postHolder.timeText, postHolder.titleText, postHolder.descriptionText, postHolder.upvoteButton, postHolder.upvoteCountText, postHolder.commentButton, postHolder.commentCountText, postHolder.optionsButton, postHolder.shareButton, postHolder.shareCountText, postHolder.labelText, postHolder.userNameText, postHolder.avatarImage, postHolder.statusText, postHolder.firstOptionButton, postHolder.secondOptionButton, postHolder.firstOptionText, postHolder.secondOptionText, postHolder.firstOptionCountText, postHolder.secondOptionCountText, postHolder.approveButton, postHolder.contentLayout, postHolder.footerLayout, postHolder.headerLayout, postHolder.pendingText, postHolder.deleteButton, postHolder.rootLayout);
-							postHolder.mainImage.setOnClickListener(new View.OnClickListener() {
+							bindPostViews(position, postHolder.postDateText, postHolder.postColor, postHolder.commentsText, postHolder.replyLayout, postHolder.shareLayout, postHolder.likesText, postHolder.viewCommentsText, postHolder.muteText, postHolder.viewLikeUnlikeText, postHolder.chatLayout, postHolder.shareIconText, postHolder.postNameText, postHolder.userImage, postHolder.chatText, postHolder.approvalLayout, postHolder.awaitingApprovalLayout, postHolder.postLayout, postHolder.viewLayout, postHolder.approvedCommentText, postHolder.disApprovedCommentText, postHolder.rlyIconText, postHolder.iconText, postHolder.arrowText, postHolder.replyText, postHolder.groupNameText, postHolder.postLocationText, postHolder.dividerLine);
+							postHolder.postImage.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
@@ -2831,41 +2842,41 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                     if (!post.mediaType.equals("A") || post.mediaPath.trim().toLowerCase().equals("na")) {
                                         if (!post.mediaType.equals("YT") || post.mediaPath.trim().toLowerCase().equals("na")) {
                                             /*If no type is defined*/
-                                            postHolder.documentLayout.setVisibility(View.GONE);
-                                            postHolder.audioLayout.setVisibility(View.GONE);
+                                            postHolder.docLayout.setVisibility(View.GONE);
+                                            postHolder.audioPlayLayout.setVisibility(View.GONE);
                                             // This branch also covers unknown media types: every
                                             // media area is hidden and the bundled placeholder is
                                             // decoded on each bind.
-                                            postHolder.mainImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
-                                            postHolder.thumbnailImage.setVisibility(View.GONE);
-                                            postHolder.videoLayout.setVisibility(View.GONE);
+                                            postHolder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
+                                            postHolder.blurImage.setVisibility(View.GONE);
+                                            postHolder.youtubeLayout.setVisibility(View.GONE);
                                         } else {
                                             /*handling youtube video as post*/
-                                            postHolder.documentLayout.setVisibility(View.GONE);
-                                            postHolder.audioLayout.setVisibility(View.GONE);
-                                            postHolder.mainImage.setVisibility(View.GONE);
-                                            postHolder.thumbnailImage.setVisibility(View.GONE);
-                                            postHolder.videoLayout.setVisibility(View.VISIBLE);
+                                            postHolder.docLayout.setVisibility(View.GONE);
+                                            postHolder.audioPlayLayout.setVisibility(View.GONE);
+                                            postHolder.postImage.setVisibility(View.GONE);
+                                            postHolder.blurImage.setVisibility(View.GONE);
+                                            postHolder.youtubeLayout.setVisibility(View.VISIBLE);
                                             String videoId = post.mediaPath;
                                             // The embedded player page needs JavaScript enabled to
                                             // run.
-                                            postHolder.videoWebView.getSettings().setJavaScriptEnabled(true);
-                                            postHolder.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                                            postHolder.videoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
+                                            postHolder.youtubeWebView.getSettings().setJavaScriptEnabled(true);
+                                            postHolder.youtubeWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                                            postHolder.youtubeWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
 
-                                            postHolder.videoWebView.setWebViewClient(new WebViewClient() {
+                                            postHolder.youtubeWebView.setWebViewClient(new WebViewClient() {
                                                 @Override
                                                 public void onPageFinished(WebView view, String url) {
                                                     AppConstants.log("OnPageFinish", url);
-                                                    postHolder.videoWebView.setVisibility(View.VISIBLE);
-                                                    postHolder.videoLoader.setVisibility(View.GONE);
+                                                    postHolder.youtubeWebView.setVisibility(View.VISIBLE);
+                                                    postHolder.youtubeImage.setVisibility(View.GONE);
                                                 }
 
                                                 @Override
                                                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                                     AppConstants.log("OnPageStarted", url);
-                                                    postHolder.videoWebView.setVisibility(View.GONE);
-                                                    postHolder.videoLoader.setVisibility(View.VISIBLE);
+                                                    postHolder.youtubeWebView.setVisibility(View.GONE);
+                                                    postHolder.youtubeImage.setVisibility(View.VISIBLE);
                                                 }
 
                                                 // An error leaves the web view hidden and the loader
@@ -2874,22 +2885,22 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                 @Override
                                                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                                                     super.onReceivedError(view, request, error);
-                                                    postHolder.videoWebView.setVisibility(View.GONE);
-                                                    postHolder.videoLoader.setVisibility(View.VISIBLE);
+                                                    postHolder.youtubeWebView.setVisibility(View.GONE);
+                                                    postHolder.youtubeImage.setVisibility(View.VISIBLE);
                                                 }
                                             });
                                         }
                                     } else {
 										/*handling audio file as post*/
-                                        postHolder.mainImage.setVisibility(View.GONE);
-                                        postHolder.thumbnailImage.setVisibility(View.GONE);
-                                        postHolder.documentLayout.setVisibility(View.GONE);
-                                        postHolder.playButton.setTypeface(Application.iconTypeface);
-                                        postHolder.audioLayout.setVisibility(View.VISIBLE);
+                                        postHolder.postImage.setVisibility(View.GONE);
+                                        postHolder.blurImage.setVisibility(View.GONE);
+                                        postHolder.docLayout.setVisibility(View.GONE);
+                                        postHolder.audioDownloadText.setTypeface(Application.iconTypeface);
+                                        postHolder.audioPlayLayout.setVisibility(View.VISIBLE);
                                         // While a download is in flight the progress ring stays as
                                         // the tap left it. Otherwise it is hidden.
                                         if (!post.downloading)
-                                            postHolder.audioProgress.setVisibility(View.GONE);
+                                            postHolder.audioProgressBar.setVisibility(View.GONE);
                                         postHolder.audioSeekBar.setThumb(null);
                                         // The extension keeps its leading dot, so "x/clip.mp3"
                                         // gives ".mp3". mediaPath must contain a dot, because
@@ -2905,22 +2916,22 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         // unchanged, so the ring shows in its place.
                                         if (!post.downloading) {
                                             if (!fileStore.hasFile(fileName)) {
-                                                postHolder.playButton.setVisibility(View.VISIBLE);
+                                                postHolder.audioDownloadText.setVisibility(View.VISIBLE);
                                                 // The file is not cached yet, so the button shows
                                                 // text that is neither the play nor the pause icon,
                                                 // and a tap starts the download.
-                                                postHolder.playButton.setText("k");
+                                                postHolder.audioDownloadText.setText("k");
                                             } else {
-                                                postHolder.playButton.setVisibility(View.VISIBLE);
+                                                postHolder.audioDownloadText.setVisibility(View.VISIBLE);
                                                 // A paused post shows the play icon. Otherwise the
                                                 // time and seek progress saved on the post are
                                                 // restored, so a rebound row shows where playback
                                                 // is.
                                                 if (post.audioPaused) {
-                                                    postHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
+                                                    postHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
                                                 } else {
-                                                    postHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
-                                                    postHolder.currentTimeText.setText(post.audioTime);
+                                                    postHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
+                                                    postHolder.audioElapsedTimeText.setText(post.audioTime);
                                                     postHolder.audioSeekBar.setProgress(post.audioProgress);
                                                 }
                                                 // The seek listener is attached only once the audio
@@ -2964,7 +2975,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         }
 
                                             /*Attaching the on click listeners to play button*/
-                                        postHolder.playButton.setOnClickListener(new View.OnClickListener() {
+                                        postHolder.audioDownloadText.setOnClickListener(new View.OnClickListener() {
 
                                             @Override
                                             public void onClick(View v) {
@@ -2972,8 +2983,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                 // for the progress ring and the post is marked
                                                 // downloading before the request starts.
                                                 if (!fileStore.hasFile(fileName)) {
-                                                    postHolder.playButton.setVisibility(View.GONE);
-                                                    postHolder.audioProgress.setVisibility(View.VISIBLE);
+                                                    postHolder.audioDownloadText.setVisibility(View.GONE);
+                                                    postHolder.audioProgressBar.setVisibility(View.VISIBLE);
                                                     post.downloading = true;
 
                                                     post.downloader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
@@ -3017,7 +3028,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                                 // playing, so the recorder is always rebuilt for the
                                                                 // newly tapped item.
                                                                 audioPlayer = null;
-                                                                CommentsAdapter.this.refreshCommentItem(nextIndex(playingPosition), playingComment);
+                                                                CommentsAdapter.this.bindComment(nextIndex(playingPosition), playingComment);
                                                             }
                                                         }
                                                     }
@@ -3027,9 +3038,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                     // only at the end, after togglePlayback has read the
                                                     // old value.
                                                     if (post.audioPaused) {
-                                                        postHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
+                                                        postHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
                                                     } else {
-                                                        postHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
+                                                        postHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
                                                     }
                                                     // A recorder is created only when none exists. The
                                                     // second argument is 0 for the post and a comment
@@ -3041,12 +3052,12 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                         audioPlayer.setPlaybackListener(CommentsAdapter.this);
                                                     }
                                                     audioPlayer.togglePlayback(post.audioPaused);
-                                                    postHolder.currentTimeText.setVisibility(View.VISIBLE);
-                                                    postHolder.durationText.setVisibility(View.VISIBLE);
+                                                    postHolder.audioElapsedTimeText.setVisibility(View.VISIBLE);
+                                                    postHolder.audioTotalTimeText.setVisibility(View.VISIBLE);
                                                     // This relies on audioPlayer.player being non-null
                                                     // once togglePlayback has run. Otherwise getDuration
                                                     // throws here.
-                                                    postHolder.durationText.setText(AppConstants.formatDuration(audioPlayer.player.getDuration()));
+                                                    postHolder.audioTotalTimeText.setText(AppConstants.formatDuration(audioPlayer.player.getDuration()));
 
                                                     // The flip must stay last, since the icon choice and
                                                     // togglePlayback above both depend on the pre-tap
@@ -3057,26 +3068,26 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         });
 
                                             /*Setting up the progress bar for audio*/
-                                        if (post.downloading && postHolder.audioProgress.getVisibility() == View.VISIBLE) {
+                                        if (post.downloading && postHolder.audioProgressBar.getVisibility() == View.VISIBLE) {
                                             Drawable drawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-                                            postHolder.audioProgress.setProgress(0);
+                                            postHolder.audioProgressBar.setProgress(0);
                                             // A full secondary progress of 100 draws the complete
                                             // background track behind the primary arc.
-                                            postHolder.audioProgress.setSecondaryProgress(100);
-                                            postHolder.audioProgress.setMax(100);
-                                            postHolder.audioProgress.setProgressDrawable(drawable);
-                                            postHolder.audioProgress.setProgress((int) post.downloadProgress);
+                                            postHolder.audioProgressBar.setSecondaryProgress(100);
+                                            postHolder.audioProgressBar.setMax(100);
+                                            postHolder.audioProgressBar.setProgressDrawable(drawable);
+                                            postHolder.audioProgressBar.setProgress((int) post.downloadProgress);
                                         }
                                     }
                                 } else {
 									/*handling doc file as post*/
-                                    postHolder.mainImage.setVisibility(View.GONE);
-                                    postHolder.thumbnailImage.setVisibility(View.GONE);
-                                    postHolder.audioLayout.setVisibility(View.GONE);
-                                    postHolder.documentLayout.setVisibility(View.VISIBLE);
+                                    postHolder.postImage.setVisibility(View.GONE);
+                                    postHolder.blurImage.setVisibility(View.GONE);
+                                    postHolder.audioPlayLayout.setVisibility(View.GONE);
+                                    postHolder.docLayout.setVisibility(View.VISIBLE);
 
                                     if (!post.downloading)
-                                        postHolder.documentProgress.setVisibility(View.GONE);
+                                        postHolder.docProgressBar.setVisibility(View.GONE);
 
                                     // Everything before the first underscore is dropped, then
                                     // every remaining underscore is removed. For example,
@@ -3085,37 +3096,37 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                     // return -1 and substring throw.
                                     String docName = post.mediaPath.substring(post.mediaPath.indexOf("_")).replace("_", "");
                                     AppConstants.log("Doc Name", docName);
-                                    postHolder.documentNameText.setText(docName);
-                                    postHolder.documentSizeText.setText(post.documentSize);
+                                    postHolder.docNameText.setText(docName);
+                                    postHolder.docSizeText.setText(post.documentSize);
 
                                     String extension = post.mediaPath.substring(post.mediaPath.lastIndexOf("."));
                                     AppConstants.log("File Extension", extension);
 
                                        /*Creating the name of the file with proper extension*/
                                     final String fileName = "intercom_post_document" + post.postId + extension;
-                                    postHolder.documentTypeText.setText(AppConstants.getFileIcon(extension, ViewCommentsActivity.this));
-                                    postHolder.documentTypeText.setTextColor(AppConstants.getFileColor(extension, ViewCommentsActivity.this));
+                                    postHolder.docIconText.setText(AppConstants.getFileIcon(extension, ViewCommentsActivity.this));
+                                    postHolder.docIconText.setTextColor(AppConstants.getFileColor(extension, ViewCommentsActivity.this));
                                     // While downloading, the download and open buttons keep their
                                     // current visibility. Otherwise exactly one of them shows,
                                     // depending on whether the cached file exists.
                                     if (!post.downloading) {
                                         if (!fileStore.hasFile(fileName)) {
-                                            postHolder.downloadButton.setVisibility(View.VISIBLE);
-                                            postHolder.openButton.setVisibility(View.GONE);
+                                            postHolder.docDownloadText.setVisibility(View.VISIBLE);
+                                            postHolder.docViewButton.setVisibility(View.GONE);
                                         } else {
-                                            postHolder.downloadButton.setVisibility(View.GONE);
-                                            postHolder.openButton.setVisibility(View.VISIBLE);
+                                            postHolder.docDownloadText.setVisibility(View.GONE);
+                                            postHolder.docViewButton.setVisibility(View.VISIBLE);
                                         }
                                     }
 
                                     // Every tap on this button starts a new download with request
                                     // code 3.
-                                    postHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
+                                    postHolder.docDownloadText.setOnClickListener(new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
-                                            postHolder.downloadButton.setVisibility(View.GONE);
-                                            postHolder.documentProgress.setVisibility(View.VISIBLE);
+                                            postHolder.docDownloadText.setVisibility(View.GONE);
+                                            postHolder.docProgressBar.setVisibility(View.VISIBLE);
                                             post.downloading = true;
                                             post.downloader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, ViewCommentsActivity.this);
                                             post.downloader.setProgressListener(CommentsAdapter.this);
@@ -3126,16 +3137,16 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         }
                                     });
 
-                                    if (post.downloading && postHolder.documentProgress.getVisibility() == View.VISIBLE) {
+                                    if (post.downloading && postHolder.docProgressBar.getVisibility() == View.VISIBLE) {
                                         Drawable drawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-                                        postHolder.documentProgress.setProgress(0);
-                                        postHolder.documentProgress.setSecondaryProgress(100);
-                                        postHolder.documentProgress.setMax(100);
-                                        postHolder.documentProgress.setProgressDrawable(drawable);
-                                        postHolder.documentProgress.setProgress((int) post.downloadProgress);
+                                        postHolder.docProgressBar.setProgress(0);
+                                        postHolder.docProgressBar.setSecondaryProgress(100);
+                                        postHolder.docProgressBar.setMax(100);
+                                        postHolder.docProgressBar.setProgressDrawable(drawable);
+                                        postHolder.docProgressBar.setProgress((int) post.downloadProgress);
                                     }
 
-                                    postHolder.openButton.setOnClickListener(new View.OnClickListener() {
+                                    postHolder.docViewButton.setOnClickListener(new View.OnClickListener() {
 
                                         @Override
                                         public void onClick(View v) {
@@ -3155,15 +3166,15 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                 }
                             } else {
 								/*handling image file as post*/
-                                postHolder.documentLayout.setVisibility(View.GONE);
-                                postHolder.audioLayout.setVisibility(View.GONE);
+                                postHolder.docLayout.setVisibility(View.GONE);
+                                postHolder.audioPlayLayout.setVisibility(View.GONE);
                                 // Image cache names carry no extension. postId 42 gives
                                 // "intercom_post_image42".
                                 String imageName = "intercom_post_image" + post.postId;
                                 if (fileStore.hasImage(imageName)) {
                                     Uri fileUri = Uri.fromFile(new File(fileStore.getImagePath(imageName)));
                                     e_2.a(ViewCommentsActivity.this).a(new File(fileUri.getPath()))
-                                            .a(new com.a.a.i.b_2(post.imageVersion)).a(postHolder.mainImage);
+                                            .a(new com.a.a.i.b_2(post.imageVersion)).a(postHolder.postImage);
                                     // The thumbnail is kept on the post once loaded. Only the
                                     // first bind pays for ThumbnailTask, which reports back to
                                     // this adapter with the row position.
@@ -3172,23 +3183,23 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         myTask.setOnBitmapLoadedListener(CommentsAdapter.this);
                                         myTask.load(imageName, position);
                                     } else {
-                                        postHolder.thumbnailImage.setImageBitmap(post.thumbnail);
+                                        postHolder.blurImage.setImageBitmap(post.thumbnail);
                                     }
 
-                                    postHolder.thumbnailImage.setVisibility(View.VISIBLE);
-                                    if (postHolder.mainImage.getVisibility() == View.VISIBLE) {
+                                    postHolder.blurImage.setVisibility(View.VISIBLE);
+                                    if (postHolder.postImage.getVisibility() == View.VISIBLE) {
                                         AppConstants.log("Visible", "true");
                                     } else {
                                         AppConstants.log("Visible", "false");
-                                        postHolder.mainImage.setVisibility(View.VISIBLE);
+                                        postHolder.postImage.setVisibility(View.VISIBLE);
                                     }
                                     // This is set even when the image came from the cache, which
                                     // also keeps the download branch from running for this post on
                                     // later binds.
                                     post.imageLoading = true;
                                 } else {
-                                    postHolder.mainImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
-                                    postHolder.thumbnailImage.setVisibility(View.GONE);
+                                    postHolder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
+                                    postHolder.blurImage.setVisibility(View.GONE);
                                     // This guard allows one image download per post. imageLoading
                                     // and downloader both stay set after the request, so rebinding
                                     // the row does not start a second download.
@@ -3222,10 +3233,10 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 					}
 
 					final IntercomComment comment = comments.get(commentPosition);
-					commentHolder.replyButton.setOnClickListener(replyClickListener);
-					commentHolder.optionsButton.setOnClickListener(optionsClickListener);
-					commentHolder.viewPostButton.setOnClickListener(viewPostClickListener);
-					commentHolder.commentButton.setOnClickListener(commentClickListener);
+					commentHolder.replyText.setOnClickListener(replyClickListener);
+					commentHolder.muteText.setOnClickListener(optionsClickListener);
+					commentHolder.approvedButton.setOnClickListener(viewPostClickListener);
+					commentHolder.disapprovedButton.setOnClickListener(commentClickListener);
 
 
 					// The options button shows for the viewer's own comments and, for anyone
@@ -3233,24 +3244,24 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 					// user id is stored.
 					if (comment.userId != PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
 						if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
-							commentHolder.optionsButton.setVisibility(View.VISIBLE);
+							commentHolder.muteText.setVisibility(View.VISIBLE);
 						} else {
-							commentHolder.optionsButton.setVisibility(View.GONE);
+							commentHolder.muteText.setVisibility(View.GONE);
 						}
 					} else {
-						commentHolder.optionsButton.setVisibility(View.VISIBLE);
+						commentHolder.muteText.setVisibility(View.VISIBLE);
 					}
-					commentHolder.timeText.setSelected(true);
-					commentHolder.labelText.setSelected(true);
+					commentHolder.postDateText.setSelected(true);
+					commentHolder.locationText.setSelected(true);
 
 					if (comment.label != null && !comment.label.equals("") && !comment.label.equalsIgnoreCase("NA")) {
-						commentHolder.labelText.setVisibility(View.VISIBLE);
-						commentHolder.labelText.setText(comment.label);
+						commentHolder.locationText.setVisibility(View.VISIBLE);
+						commentHolder.locationText.setText(comment.label);
 					} else {
-						commentHolder.labelText.setVisibility(View.GONE);
+						commentHolder.locationText.setVisibility(View.GONE);
 					}
 
-					Application.setTimeText(comment.time, commentHolder.timeText);
+					Application.setTimeText(comment.time, commentHolder.postDateText);
 
                     // Approval controls apply only when the group requires approval and the
                     // comment is not the viewer's own. Admins get an approve button for unapproved
@@ -3259,81 +3270,81 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     if (group.approvalRequired == 1 && currentUserId != comment.userId) {
                         if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
                             if (comment.approvalStatus == 1) {
-                                commentHolder.approveButton.setVisibility(View.GONE);
-                                commentHolder.pendingText.setVisibility(View.GONE);
+                                commentHolder.approvalLayout.setVisibility(View.GONE);
+                                commentHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                             } else {
-                                commentHolder.approveButton.setVisibility(View.VISIBLE);
-                                commentHolder.pendingText.setVisibility(View.GONE);
+                                commentHolder.approvalLayout.setVisibility(View.VISIBLE);
+                                commentHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                             }
                         } else {
                             if (comment.approvalStatus == 1) {
-                                commentHolder.approveButton.setVisibility(View.GONE);
-                                commentHolder.pendingText.setVisibility(View.GONE);
+                                commentHolder.approvalLayout.setVisibility(View.GONE);
+                                commentHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                             } else {
-                                commentHolder.approveButton.setVisibility(View.GONE);
-                                commentHolder.pendingText.setVisibility(View.VISIBLE);
+                                commentHolder.approvalLayout.setVisibility(View.GONE);
+                                commentHolder.awaitingApprovalLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        commentHolder.approveButton.setVisibility(View.GONE);
-                        commentHolder.pendingText.setVisibility(View.GONE);
+                        commentHolder.approvalLayout.setVisibility(View.GONE);
+                        commentHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                     }
 
                     // With actionsForAll 0, the action button is shown only to admin viewers or on
                     // comments written by admins. Any other value shows it on every comment.
                     if (group.actionsForAll == 0) {
                         if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
-                            commentHolder.actionButton.setVisibility(View.VISIBLE);
-                            commentHolder.actionButton.setOnClickListener(actionClickListener);
-                            commentHolder.actionCountText.setVisibility(View.VISIBLE);
+                            commentHolder.iconText.setVisibility(View.VISIBLE);
+                            commentHolder.iconText.setOnClickListener(actionClickListener);
+                            commentHolder.chatText.setVisibility(View.VISIBLE);
                         } else {
                             if (databaseHelper.isGroupAdmin(comment.userId, group.groupId)) {
-                                commentHolder.actionButton.setVisibility(View.VISIBLE);
-                                commentHolder.actionButton.setOnClickListener(actionClickListener);
-                                commentHolder.actionCountText.setVisibility(View.VISIBLE);
+                                commentHolder.iconText.setVisibility(View.VISIBLE);
+                                commentHolder.iconText.setOnClickListener(actionClickListener);
+                                commentHolder.chatText.setVisibility(View.VISIBLE);
                             } else {
-                                commentHolder.actionButton.setVisibility(View.GONE);
-                                commentHolder.actionCountText.setVisibility(View.GONE);
+                                commentHolder.iconText.setVisibility(View.GONE);
+                                commentHolder.chatText.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        commentHolder.actionButton.setVisibility(View.VISIBLE);
-                        commentHolder.actionButton.setOnClickListener(actionClickListener);
-                        commentHolder.actionCountText.setVisibility(View.VISIBLE);
+                        commentHolder.iconText.setVisibility(View.VISIBLE);
+                        commentHolder.iconText.setOnClickListener(actionClickListener);
+                        commentHolder.chatText.setVisibility(View.VISIBLE);
                     }
 
 					// With namesVisible 0, admins see every name. Other viewers see names only on
 					// admin or own comments and "Anonymous" with the default avatar elsewhere.
 					if (group.namesVisible == 0) {
 						if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
-							bindUserImageWithBorder(commentHolder.userNameText, commentPosition, commentHolder.avatarImage);
-							bindCommentText(commentHolder.commentText, commentPosition);
-							commentHolder.userNameText.setOnClickListener(openVendorClickListener);
+							bindUserImage(commentHolder.postNameText, commentPosition, commentHolder.userImage);
+							bindCommentText(commentHolder.commentsText, commentPosition);
+							commentHolder.postNameText.setOnClickListener(openVendorClickListener);
 						} else {
 							if (databaseHelper.isGroupAdmin(comment.userId, group.groupId) ||
 									comment.userId == PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
-								bindUserImageWithBorder(commentHolder.userNameText, commentPosition, commentHolder.avatarImage);
-								commentHolder.userNameText.setOnClickListener(openVendorClickListener);
+								bindUserImage(commentHolder.postNameText, commentPosition, commentHolder.userImage);
+								commentHolder.postNameText.setOnClickListener(openVendorClickListener);
 							} else {
-								commentHolder.userNameText.setText("Anonymous");
-								commentHolder.avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
+								commentHolder.postNameText.setText("Anonymous");
+								commentHolder.userImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
 							}
 							// The reply text keeps its real target only when the replied-to user
 							// is an admin or the viewer. Otherwise an "@Anonymous" prefix is used,
 							// with the comment text HTML-escaped so markup in it shows as plain
 							// text.
 							if (databaseHelper.isGroupAdmin(comment.repliedUserId, group.groupId) || comment.repliedUserId == PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
-								bindCommentText(commentHolder.commentText, commentPosition);
+								bindCommentText(commentHolder.commentsText, commentPosition);
 							} else {
 								final String text = "<b><font color='#03A9F4',font size ='1sp'> @Anonymous </font></b> "
 										+ TextUtils.htmlEncode(comment.text);
-								commentHolder.commentText.setText(Html.fromHtml(text));
+								commentHolder.commentsText.setText(Html.fromHtml(text));
 							}
 						}
 					} else {
-						bindUserImageWithBorder(commentHolder.userNameText, commentPosition, commentHolder.avatarImage);
-						bindCommentText(commentHolder.commentText, commentPosition);
-						commentHolder.userNameText.setOnClickListener(openVendorClickListener);
+						bindUserImage(commentHolder.postNameText, commentPosition, commentHolder.userImage);
+						bindCommentText(commentHolder.commentsText, commentPosition);
+						commentHolder.postNameText.setOnClickListener(openVendorClickListener);
 					}
 					break;
 				}
@@ -3352,104 +3363,104 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
 					String extension;
 					final String fileName;
-					mediaHolder.replyButton.setOnClickListener(replyClickListener);
-					mediaHolder.commentImage.setOnClickListener(imageClickListener);
-					mediaHolder.optionsButton.setOnClickListener(optionsClickListener);
-					mediaHolder.viewPostButton.setOnClickListener(viewPostClickListener);
-					mediaHolder.commentButton.setOnClickListener(commentClickListener);
+					mediaHolder.reply.setOnClickListener(replyClickListener);
+					mediaHolder.postImage.setOnClickListener(imageClickListener);
+					mediaHolder.muteText.setOnClickListener(optionsClickListener);
+					mediaHolder.approvedComment.setOnClickListener(viewPostClickListener);
+					mediaHolder.disApprovedComment.setOnClickListener(commentClickListener);
 
 					if (comment.userId != PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
 						if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
-							mediaHolder.optionsButton.setVisibility(View.VISIBLE);
+							mediaHolder.muteText.setVisibility(View.VISIBLE);
 						} else {
-							mediaHolder.optionsButton.setVisibility(View.GONE);
+							mediaHolder.muteText.setVisibility(View.GONE);
 						}
 					} else {
-						mediaHolder.optionsButton.setVisibility(View.VISIBLE);
+						mediaHolder.muteText.setVisibility(View.VISIBLE);
 					}
-					mediaHolder.labelText.setSelected(true);
-					mediaHolder.timeText.setSelected(true);
+					mediaHolder.postLocation.setSelected(true);
+					mediaHolder.postDate.setSelected(true);
 
 					if (comment.label != null && !comment.label.equals("") && !comment.label.equalsIgnoreCase("NA")) {
-						mediaHolder.labelText.setVisibility(View.VISIBLE);
-						mediaHolder.labelText.setText(comment.label);
+						mediaHolder.postLocation.setVisibility(View.VISIBLE);
+						mediaHolder.postLocation.setText(comment.label);
 					} else {
-						mediaHolder.labelText.setVisibility(View.GONE);
+						mediaHolder.postLocation.setVisibility(View.GONE);
 					}
 
 
 					if (group.approvalRequired == 1 && currentUserId != comment.userId) {
                         if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
                             if (comment.approvalStatus == 1) {
-                                mediaHolder.approveButton.setVisibility(View.GONE);
-                                mediaHolder.pendingText.setVisibility(View.GONE);
+                                mediaHolder.approvalLayout.setVisibility(View.GONE);
+                                mediaHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                             } else {
-                                mediaHolder.approveButton.setVisibility(View.VISIBLE);
-                                mediaHolder.pendingText.setVisibility(View.GONE);
+                                mediaHolder.approvalLayout.setVisibility(View.VISIBLE);
+                                mediaHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                             }
                         } else {
                             if (comment.approvalStatus == 1) {
-                                mediaHolder.approveButton.setVisibility(View.GONE);
-                                mediaHolder.pendingText.setVisibility(View.GONE);
+                                mediaHolder.approvalLayout.setVisibility(View.GONE);
+                                mediaHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                             } else {
-                                mediaHolder.approveButton.setVisibility(View.GONE);
-                                mediaHolder.pendingText.setVisibility(View.VISIBLE);
+                                mediaHolder.approvalLayout.setVisibility(View.GONE);
+                                mediaHolder.awaitingApprovalLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        mediaHolder.approveButton.setVisibility(View.GONE);
-                        mediaHolder.pendingText.setVisibility(View.GONE);
+                        mediaHolder.approvalLayout.setVisibility(View.GONE);
+                        mediaHolder.awaitingApprovalLayout.setVisibility(View.GONE);
                     }
 
 					if (group.actionsForAll == 0) {
 						if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
-							mediaHolder.actionButton.setVisibility(View.VISIBLE);
-							mediaHolder.actionButton.setOnClickListener(actionClickListener);
-							mediaHolder.actionCountText.setVisibility(View.VISIBLE);
+							mediaHolder.icon.setVisibility(View.VISIBLE);
+							mediaHolder.icon.setOnClickListener(actionClickListener);
+							mediaHolder.chat.setVisibility(View.VISIBLE);
 						} else {
 							if (databaseHelper.isGroupAdmin(comment.userId, group.groupId)) {
-								mediaHolder.actionButton.setVisibility(View.VISIBLE);
-								mediaHolder.actionButton.setOnClickListener(actionClickListener);
-								mediaHolder.actionCountText.setVisibility(View.VISIBLE);
+								mediaHolder.icon.setVisibility(View.VISIBLE);
+								mediaHolder.icon.setOnClickListener(actionClickListener);
+								mediaHolder.chat.setVisibility(View.VISIBLE);
 							} else {
-								mediaHolder.actionButton.setVisibility(View.GONE);
-								mediaHolder.actionCountText.setVisibility(View.GONE);
+								mediaHolder.icon.setVisibility(View.GONE);
+								mediaHolder.chat.setVisibility(View.GONE);
 							}
 						}
 					} else {
-						mediaHolder.actionButton.setVisibility(View.VISIBLE);
-						mediaHolder.actionButton.setOnClickListener(actionClickListener);
-						mediaHolder.actionCountText.setVisibility(View.VISIBLE);
+						mediaHolder.icon.setVisibility(View.VISIBLE);
+						mediaHolder.icon.setOnClickListener(actionClickListener);
+						mediaHolder.chat.setVisibility(View.VISIBLE);
 					}
 
-					Application.setTimeText(comment.time, mediaHolder.timeText);
+					Application.setTimeText(comment.time, mediaHolder.postDate);
 
 					if (group.namesVisible == 0) {
 						if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {
-							bindUserImageWithBorder(mediaHolder.userNameText, commentPosition, mediaHolder.avatarImage);
-							bindCommentText(mediaHolder.commentText, commentPosition);
-							mediaHolder.userNameText.setOnClickListener(openVendorClickListener);
+							bindUserImage(mediaHolder.postName, commentPosition, mediaHolder.userImage);
+							bindCommentText(mediaHolder.comments, commentPosition);
+							mediaHolder.postName.setOnClickListener(openVendorClickListener);
 						} else {
 							if (databaseHelper.isGroupAdmin(comment.userId, group.groupId) ||
 									comment.userId == PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
-								bindUserImageWithBorder(mediaHolder.userNameText, commentPosition, mediaHolder.avatarImage);
-								mediaHolder.userNameText.setOnClickListener(openVendorClickListener);
+								bindUserImage(mediaHolder.postName, commentPosition, mediaHolder.userImage);
+								mediaHolder.postName.setOnClickListener(openVendorClickListener);
 							} else {
-								mediaHolder.userNameText.setText("Anonymous");
-								mediaHolder.avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
+								mediaHolder.postName.setText("Anonymous");
+								mediaHolder.userImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
 							}
 							if (databaseHelper.isGroupAdmin(comment.repliedUserId, group.groupId) || comment.repliedUserId == PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
-								bindCommentText(mediaHolder.commentText, commentPosition);
+								bindCommentText(mediaHolder.comments, commentPosition);
 							} else {
 								final String text = "<b><font color='#03A9F4',font size ='1sp'> @Anonymous </font></b> "
 										+ TextUtils.htmlEncode(comment.text);
-								mediaHolder.commentText.setText(Html.fromHtml(text));
+								mediaHolder.comments.setText(Html.fromHtml(text));
 							}
 						}
 					} else {
-                        bindUserImageWithBorder(mediaHolder.userNameText, commentPosition, mediaHolder.avatarImage);
-                        bindCommentText(mediaHolder.commentText, commentPosition);
-                        mediaHolder.userNameText.setOnClickListener(openVendorClickListener);
+                        bindUserImage(mediaHolder.postName, commentPosition, mediaHolder.userImage);
+                        bindCommentText(mediaHolder.comments, commentPosition);
+                        mediaHolder.postName.setOnClickListener(openVendorClickListener);
                     }
 
 					AppConstants.log("fileName", "comments_post_image_" + comment.commentId + " " + comment.mediaPath.trim().toLowerCase());
@@ -3459,52 +3470,52 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
                             if (!comment.mediaType.equals("YT") || comment.mediaPath.trim().toLowerCase().equals("na")) {
                                 /*If no type is defined*/
-                                mediaHolder.commentImage.setVisibility(View.VISIBLE);
-                                mediaHolder.commentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
-                                mediaHolder.thumbnailImage.setVisibility(View.GONE);
-                                mediaHolder.audioLayout.setVisibility(View.GONE);
-                                mediaHolder.videoLayout.setVisibility(View.GONE);
+                                mediaHolder.postImage.setVisibility(View.VISIBLE);
+                                mediaHolder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
+                                mediaHolder.blurImage.setVisibility(View.GONE);
+                                mediaHolder.audioPlayLayout.setVisibility(View.GONE);
+                                mediaHolder.youtubeVideoLayout.setVisibility(View.GONE);
                             } else {
                                 /*handling youtube video as post*/
-                                mediaHolder.commentImage.setVisibility(View.GONE);
-                                mediaHolder.thumbnailImage.setVisibility(View.GONE);
-                                mediaHolder.audioLayout.setVisibility(View.GONE);
-                                mediaHolder.videoLayout.setVisibility(View.VISIBLE);
+                                mediaHolder.postImage.setVisibility(View.GONE);
+                                mediaHolder.blurImage.setVisibility(View.GONE);
+                                mediaHolder.audioPlayLayout.setVisibility(View.GONE);
+                                mediaHolder.youtubeVideoLayout.setVisibility(View.VISIBLE);
 
                                 String videoId = comment.mediaPath;
-                                mediaHolder.videoWebView.getSettings().setJavaScriptEnabled(true);
-                                mediaHolder.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                                mediaHolder.videoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
-                                mediaHolder.videoWebView.setWebViewClient(new WebViewClient() {
+                                mediaHolder.youtubeVideoWebView.getSettings().setJavaScriptEnabled(true);
+                                mediaHolder.youtubeVideoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                                mediaHolder.youtubeVideoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
+                                mediaHolder.youtubeVideoWebView.setWebViewClient(new WebViewClient() {
                                     @Override
                                     public void onPageFinished(WebView view, String url) {
                                         AppConstants.log("OnPageFinish", url);
-                                        mediaHolder.videoWebView.setVisibility(View.VISIBLE);
-                                        mediaHolder.videoLoader.setVisibility(View.GONE);
+                                        mediaHolder.youtubeVideoWebView.setVisibility(View.VISIBLE);
+                                        mediaHolder.youtubeImage.setVisibility(View.GONE);
                                     }
 
                                     @Override
                                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                         AppConstants.log("OnPageStarted", url);
-                                        mediaHolder.videoWebView.setVisibility(View.GONE);
-                                        mediaHolder.videoLoader.setVisibility(View.VISIBLE);
+                                        mediaHolder.youtubeVideoWebView.setVisibility(View.GONE);
+                                        mediaHolder.youtubeImage.setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
                                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                                         super.onReceivedError(view, request, error);
-                                        mediaHolder.videoWebView.setVisibility(View.GONE);
-                                        mediaHolder.videoLoader.setVisibility(View.VISIBLE);
+                                        mediaHolder.youtubeVideoWebView.setVisibility(View.GONE);
+                                        mediaHolder.youtubeImage.setVisibility(View.VISIBLE);
                                     }
                                 });
                             }
 						} else {
 							/*handling audio file as post*/
-							mediaHolder.commentImage.setVisibility(View.GONE);
-							mediaHolder.thumbnailImage.setVisibility(View.GONE);
-							mediaHolder.videoLayout.setVisibility(View.GONE);
-							mediaHolder.audioLayout.setVisibility(View.VISIBLE);
-							mediaHolder.playButton.setTypeface(Application.iconTypeface);
+							mediaHolder.postImage.setVisibility(View.GONE);
+							mediaHolder.blurImage.setVisibility(View.GONE);
+							mediaHolder.youtubeVideoLayout.setVisibility(View.GONE);
+							mediaHolder.audioPlayLayout.setVisibility(View.VISIBLE);
+							mediaHolder.audioDownloadText.setTypeface(Application.iconTypeface);
 							if (!comment.downloading)
 								mediaHolder.audioProgress.setVisibility(View.GONE);
 							mediaHolder.audioSeekBar.setThumb(null);
@@ -3516,15 +3527,15 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
 							if (!comment.downloading) {
 								if (!fileStore.hasFile(fileName)) {
-									mediaHolder.playButton.setVisibility(View.VISIBLE);
-									mediaHolder.playButton.setText("k");
+									mediaHolder.audioDownloadText.setVisibility(View.VISIBLE);
+									mediaHolder.audioDownloadText.setText("k");
 								} else {
-									mediaHolder.playButton.setVisibility(View.VISIBLE);
+									mediaHolder.audioDownloadText.setVisibility(View.VISIBLE);
 									if (comment.audioPaused) {
-										mediaHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
+										mediaHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
 									} else {
-										mediaHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
-										mediaHolder.currentTimeText.setText(comment.audioTime); //Setting up the time
+										mediaHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
+										mediaHolder.audioElapsedTime.setText(comment.audioTime); //Setting up the time
 										mediaHolder.audioSeekBar.setProgress(comment.audioProgress);
 									}
 									mediaHolder.audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -3565,12 +3576,12 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
 							}
 							/*Attaching the on click listeners to play button*/
-							mediaHolder.playButton.setOnClickListener(new View.OnClickListener() {
+							mediaHolder.audioDownloadText.setOnClickListener(new View.OnClickListener() {
 
 								@Override
 								public void onClick(View v) {
 									if (!fileStore.hasFile(fileName)) {
-										mediaHolder.playButton.setVisibility(View.GONE);
+										mediaHolder.audioDownloadText.setVisibility(View.GONE);
 										mediaHolder.audioProgress.setVisibility(View.VISIBLE);
 										comment.downloading = true;
 
@@ -3602,7 +3613,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 											// itself.
 											PostItem currentPost = post;
 											currentPost.audioPaused = true;
-											CommentsAdapter.this.refreshPostItem(0, currentPost);
+											CommentsAdapter.this.bindPost(0, currentPost);
 										}
 										/*For handling the multiple audio playback*/
 										else {
@@ -3623,16 +3634,16 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 												}
 												IntercomComment playingComment = comments.get(playingPosition);
 												playingComment.audioPaused = true;
-												CommentsAdapter.this.refreshCommentItem(nextIndex(playingPosition), playingComment);
+												CommentsAdapter.this.bindComment(nextIndex(playingPosition), playingComment);
 											}
 										}
 										// Same rule as for the post: the icon reflects the state
 										// after this tap, computed from the flag before it is
 										// flipped at the end of the handler.
 										if (comment.audioPaused) {
-											mediaHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
+											mediaHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_pause));
 										} else {
-											mediaHolder.playButton.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
+											mediaHolder.audioDownloadText.setText(ViewCommentsActivity.this.getResources().getString(R.string.fa_icon_play));
 										}
 										if (audioPlayer == null) {
 											playingPosition = previousIndex(position);
@@ -3641,9 +3652,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 											audioPlayer.setPlaybackListener(CommentsAdapter.this);
 										}
 										audioPlayer.togglePlayback(comment.audioPaused);
-										mediaHolder.currentTimeText.setVisibility(View.VISIBLE);
-										mediaHolder.durationText.setVisibility(View.VISIBLE);
-										mediaHolder.durationText.setText(AppConstants.formatDuration(audioPlayer.player.getDuration()));
+										mediaHolder.audioElapsedTime.setVisibility(View.VISIBLE);
+										mediaHolder.audioTotalTime.setVisibility(View.VISIBLE);
+										mediaHolder.audioTotalTime.setText(AppConstants.formatDuration(audioPlayer.player.getDuration()));
 
 										// Flipped last so togglePlayback and the icon above both
 										// see the value from before the tap.
@@ -3664,15 +3675,15 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 						}
 					} else {
 						/*handling image file as post*/
-						mediaHolder.audioLayout.setVisibility(View.GONE);
-						mediaHolder.videoLayout.setVisibility(View.GONE);
+						mediaHolder.audioPlayLayout.setVisibility(View.GONE);
+						mediaHolder.youtubeVideoLayout.setVisibility(View.GONE);
 						// Comment image names carry a trailing underscore before the id, while
 						// post image names do not. commentId 7 gives "comments_post_image_7" and
 						// postId 7 gives "intercom_post_image7", so the two never collide in the
 						// image store.
 						String imageName = "comments_post_image_" + comment.commentId;
 						if (fileStore.hasImage(imageName)) {
-							mediaHolder.commentImage.setImageBitmap(imageProcessor.decodeRotatedBitmap(fileStore.getImagePath(imageName)));
+							mediaHolder.postImage.setImageBitmap(imageProcessor.decodeRotatedBitmap(fileStore.getImagePath(imageName)));
 							Uri fileUri = Uri.fromFile(new File(fileStore.getImagePath(imageName)));
 							// A missing imageVersion falls back to "NA", so a non-null value is
 							// always passed with the file.
@@ -3681,7 +3692,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 								version = comment.imageVersion;
 							}
 
-							e_2.a(ViewCommentsActivity.this).a(new File(fileUri.getPath())).a(new com.a.a.i.b_2(version)).a(mediaHolder.commentImage);
+							e_2.a(ViewCommentsActivity.this).a(new File(fileUri.getPath())).a(new com.a.a.i.b_2(version)).a(mediaHolder.postImage);
 							// The thumbnail is stored on the comment after the first load, so
 							// later binds reuse the bitmap instead of loading it again.
 							if (comment.thumbnail == null) {
@@ -3689,12 +3700,12 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 								myTask.setOnBitmapLoadedListener(CommentsAdapter.this);
 								myTask.load(imageName, position);
 							} else {
-								mediaHolder.thumbnailImage.setImageBitmap(comment.thumbnail);
+								mediaHolder.blurImage.setImageBitmap(comment.thumbnail);
 							}
 
-							mediaHolder.thumbnailImage.setVisibility(View.VISIBLE);
+							mediaHolder.blurImage.setVisibility(View.VISIBLE);
 						} else {
-							mediaHolder.commentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
+							mediaHolder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
 							// One download per comment, guarded the same way as the post image:
 							// both fields stay set once the request has started.
 							if (!comment.imageLoading && comment.downloader == null) {
@@ -3884,14 +3895,14 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 if (currentPost != null) {
                     AppConstants.logDebug("Progress Value", String.valueOf(progress));
                     currentPost.rating = Float.parseFloat(String.valueOf(progress));
-                    bindProgressOptions(index, currentPost);
+                    bindPost(index, currentPost);
                 }
             } else if (progressCode == 7) {
                 if (comments != null && comments.size() > 0) {
                     IntercomComment comment = comments.get(index);
                     comment.scale = Float.parseFloat(String.valueOf(progress));
                     int idx = nextIndex(index);
-                    updateCommentRow(idx, comment);
+                    bindComment(idx, comment);
                 }
             }
 

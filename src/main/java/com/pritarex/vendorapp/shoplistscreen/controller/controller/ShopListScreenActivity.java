@@ -132,7 +132,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
         }
 
         // Only one request runs at a time. A new parser is made only while shopFetchTask is null,
-        // and onShopListResult sets it back to null.
+        // and onShopsParsed sets it back to null.
         if (this.shopFetchTask == null) {
 
             this.shopFetchTask = new VendorProfileParser(this.getApplicationContext());
@@ -391,7 +391,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
      * 1 becomes 5, and -1, 404 and 2 all become 6, which onResume turns into an alert.
      */
     @Override
-    public void onShopListResult(int errorStatus) {
+    public void onShopsParsed(int errorStatus) {
 
         this.shopFetchTask = null;
         this.progressText.setVisibility(View.GONE);
@@ -518,7 +518,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     }
 
     /**
-     * Setting 3 here makes onShopListResult defer its outcome until the next onResume.
+     * Setting 3 here makes onShopsParsed defer its outcome until the next onResume.
      */
     public void onPause() {
 
