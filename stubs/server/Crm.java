@@ -405,7 +405,13 @@ class Crm {
         if (list != null && list.isJsonArray()) {
             for (JsonElement e : list.getAsJsonArray()) {
                 JsonObject o = e.getAsJsonObject();
-                n += roster(s, num(o, "LeadId"), user, text(o, "Date"));
+                int owner = num(o, "UserId") > 0 ? num(o, "UserId") : user;
+                JsonElement dates = o.get("Date");
+                if (dates != null && dates.isJsonArray()) {
+                    for (JsonElement d : dates.getAsJsonArray()) n += roster(s, num(o, "LeadId"), owner, d.getAsString());
+                } else {
+                    n += roster(s, num(o, "LeadId"), owner, text(o, "Date"));
+                }
             }
         } else {
             n += roster(s, r.integer("LeadId", -1), user, r.str("Date", ""));

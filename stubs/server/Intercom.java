@@ -30,6 +30,9 @@ class Intercom {
         d.add("GetIntercomGroupPosts", Intercom::groupPosts);
         d.add("IntercomGroupNewsFeed", Intercom::newsFeed);
         d.add("CountOfNewIntercomPosts", Intercom::newPostCount);
+        d.add("PublicGroups", Intercom::publicGroups);
+        d.add("JoinIntercomGroup", Intercom::join);
+        d.add("UnJoinIntercomGroup", Intercom::unjoin);
         d.add("LikeIntercomPost", r -> like(r, true));
         d.add("UnLikeIntercomPost", r -> like(r, false));
     }
@@ -176,6 +179,67 @@ class Intercom {
         return o;
     }
 
+    static boolean isPublic(JsonObject g) {
+        return g.has("IsPrivate") ? !flag(g, "IsPrivate") : flag(g, "IsPublic");
+    }
+
+    /** Public groups by name, paged by Rownumber (1-based page) and PageSize, with the caller's membership. */
+    static Reply publicGroups(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        String name = r.str("GroupName", "").trim().toLowerCase(Locale.US);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject g : s.table("intercomGroups")) {
+            if (isPublic(g) && text(g, "Name", "").toLowerCase(Locale.US).contains(name)) hits.add(g);
+        }
+        int pageNo = Math.max(1, r.integer("Rownumber", 1));
+        int size = Math.max(1, r.integer("PageSize", 10));
+        JsonArray data = new JsonArray();
+        for (int i = (pageNo - 1) * size; i < hits.size() && i < pageNo * size; i++) {
+            JsonObject g = hits.get(i);
+            int groupId = intOf(g, "IntercomGroupId", -1);
+            JsonObject o = new JsonObject();
+            o.addProperty("RowNumber", i + 1);
+            o.addProperty("IntercomGroupId", groupId);
+            o.addProperty("IntercomGroupName", text(g, "Name", ""));
+            o.addProperty("MemberCount", s.where("intercomGroupMembers", "IntercomGroupId", groupId).size());
+            o.addProperty("IsMember", isMember(s, groupId, userId));
+            o.addProperty("OnlyJACUsersAllowed", flag(g, "OnlyJACUsersAllowed"));
+            data.add(o);
+        }
+        if (data.size() == 0) return Reply.status(404, "No groups found");
+        return Reply.ok(data);
+    }
+
+    static Reply join(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        int groupId = r.integer("intercomGroupId", -1);
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", groupId);
+        if (g == null || !isPublic(g)) return Reply.status(404, "Group not found");
+        if (!isMember(s, groupId, userId)) {
+            JsonObject m = new JsonObject();
+            m.addProperty("IntercomGroupId", groupId);
+            m.addProperty("UserId", userId);
+            m.addProperty("IsAdmin", false);
+            s.insert("intercomGroupMembers", null, m);
+        }
+        return Reply.ok(groupJson(s, g, userId, 1));
+    }
+
+    static Reply unjoin(Req r) {
+        Store s = r.store;
+        int userId = r.integer("VendorId", r.userId());
+        int groupId = r.integer("GroupId", -1);
+        if (!isMember(s, groupId, userId)) return Reply.status(404, "Not a member of this group");
+        s.table("intercomGroupMembers").removeIf(m -> intOf(m, "IntercomGroupId", -1) == groupId && intOf(m, "UserId", -1) == userId);
+        JsonObject data = new JsonObject();
+        data.addProperty("IntercomGroupId", groupId);
+        data.addProperty("UserId", userId);
+        return Reply.ok(data);
+    }
+
     // ---- posts ----
 
     static Reply postToGroup(Req r) {
@@ -221,6 +285,7 @@ class Intercom {
         p.addProperty("ExpiryValue", (int) r.dbl("ExpiryValue", 0));
         p.addProperty("ExpiryDate", r.str("ExpiryDate", ""));
         p.addProperty("CreatedDateText", date(new Date()));
+        if (r.get("Options") != null) p.add("Options", r.get("Options"));
         s.insert("intercomPosts", "PostId", p);
         g.addProperty("LastUpdatedDate", text(p, "CreatedDateText", ""));
         return Reply.ok(postJson(s, p, userId, 1));

@@ -1,8 +1,268 @@
 // Part of the backend stand-in (stubs/server): endpoints of the area "polls and comments".
 package server;
 
-/** Endpoints of this area; add them in register (see StartPath for the pattern). */
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static server.Intercom.date;
+import static server.Intercom.intOf;
+import static server.Intercom.text;
+
+/**
+ * Tables used here: pollOptions (OptionId, PostId, Text, Label), pollAnswers (PollAnswerId, PostId,
+ * OptionId, UserId, Value, CreatedDate), intercomComments (CommentId, PostId, UserId, Comment, ...),
+ * and the posts and members that Intercom keeps (a post keeps the Options it was sent with).
+ */
 class Polls {
     static void register(Dispatch d) {
+        d.add("PollOptions", Polls::pollOptions);
+        d.add("SelectPollOption", Polls::selectOption);
+        d.add("ViewPollResult", Polls::pollResult);
+        d.add("CommentOnPost", Polls::commentOnPost);
+        d.add("GetIntercomGroupPostByPostId", Polls::postWithComments);
+        d.add("GetIntercomGroupPostPreviousComments", Polls::previousComments);
+    }
+
+    /** The options of a post; made from the Options the post was created with on first use. */
+    static List<JsonObject> options(Store s, int postId) {
+        List<JsonObject> rows = s.where("pollOptions", "PostId", postId);
+        JsonObject post = s.find("intercomPosts", "PostId", postId);
+        if (rows.isEmpty() && post != null && post.has("Options") && post.get("Options").isJsonArray()) {
+            int i = 0;
+            for (JsonElement e : post.getAsJsonArray("Options")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("PostId", postId);
+                o.addProperty("Text", text(e.getAsJsonObject(), "Text", ""));
+                o.addProperty("Label", String.valueOf((char) ('A' + i++)));
+                s.insert("pollOptions", "OptionId", o);
+            }
+            rows = s.where("pollOptions", "PostId", postId);
+        }
+        return rows;
+    }
+
+    /** Group members who have not answered the post's poll. */
+    static List<JsonObject> notReplied(Store s, JsonObject post) {
+        int postId = intOf(post, "PostId", -1);
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonObject m : s.where("intercomGroupMembers", "IntercomGroupId", intOf(post, "IntercomGroupId", -1))) {
+            int userId = intOf(m, "UserId", -1);
+            boolean answered = false;
+            for (JsonObject a : s.where("pollAnswers", "PostId", postId)) {
+                if (intOf(a, "UserId", -2) == userId) answered = true;
+            }
+            if (!answered && s.user(userId) != null) users.add(s.user(userId));
+        }
+        return users;
+    }
+
+    /** Options as PollOption(JSONObject) reads them, with the votes counted from the answers. */
+    static JsonArray optionsJson(Store s, JsonObject post, int viewerId) {
+        int postId = intOf(post, "PostId", -1);
+        int notReplied = notReplied(s, post).size();
+        JsonArray data = new JsonArray();
+        for (JsonObject o : options(s, postId)) {
+            int optionId = intOf(o, "OptionId", -1);
+            int votes = 0;
+            boolean mine = false;
+            for (JsonObject a : s.where("pollAnswers", "PostId", postId)) {
+                if (intOf(a, "OptionId", -1) != optionId) continue;
+                votes++;
+                if (intOf(a, "UserId", -1) == viewerId) mine = true;
+            }
+            JsonObject j = new JsonObject();
+            j.addProperty("Id", optionId);
+            j.addProperty("Text", text(o, "Text", ""));
+            j.addProperty("Label", text(o, "Label", ""));
+            j.addProperty("Votes", votes);
+            j.addProperty("IsAnswer", mine ? 1 : 0);
+            j.addProperty("NotReplyUserCount", notReplied);
+            data.add(j);
+        }
+        return data;
+    }
+
+    static Reply pollOptions(Req r) {
+        Store s = r.store;
+        if (r.user() == null) return Reply.unauthorized();
+        JsonObject post = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (post == null) return Reply.status(404, "Post not found");
+        return Reply.ok(optionsJson(s, post, r.userId()));
+    }
+
+    /** One answer per user and option set: a new answer replaces the user's earlier one. */
+    static Reply selectOption(Req r) {
+        Store s = r.store;
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        int userId = u.get("UserId").getAsInt();
+        int postId = r.integer("PostId", -1);
+        JsonObject post = s.find("intercomPosts", "PostId", postId);
+        if (post == null) return Reply.status(404, "Post not found");
+        if (!Intercom.isMember(s, intOf(post, "IntercomGroupId", -1), userId)) {
+            return Reply.status(403, "Not a member of this group");
+        }
+        JsonElement chosen = r.get("Options");
+        if (chosen == null || !chosen.isJsonArray() || chosen.getAsJsonArray().size() == 0) {
+            return Reply.status(400, "No option selected");
+        }
+        List<JsonObject> known = options(s, postId);
+        s.table("pollAnswers").removeIf(a -> intOf(a, "PostId", -1) == postId && intOf(a, "UserId", -1) == userId);
+        for (JsonElement e : chosen.getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            int optionId = intOf(c, "OptionId", -1);
+            boolean exists = false;
+            for (JsonObject o : known) if (intOf(o, "OptionId", -2) == optionId) exists = true;
+            if (!exists) continue;
+            JsonObject a = new JsonObject();
+            a.addProperty("PostId", postId);
+            a.addProperty("OptionId", optionId);
+            a.addProperty("UserId", userId);
+            a.addProperty("Value", text(c, "Value", ""));
+            a.addProperty("CreatedDate", date(new Date()));
+            s.insert("pollAnswers", "PollAnswerId", a);
+        }
+        return Reply.ok(optionsJson(s, post, userId));
+    }
+
+    /** Every answer with its user and option, and the members who have not answered. */
+    static Reply pollResult(Req r) {
+        Store s = r.store;
+        if (r.user() == null) return Reply.unauthorized();
+        JsonObject post = s.find("intercomPosts", "PostId", r.integer("id", -1));
+        if (post == null) return Reply.status(404, "Post not found");
+        JsonArray result = new JsonArray();
+        for (JsonObject a : s.where("pollAnswers", "PostId", intOf(post, "PostId", -1))) {
+            JsonObject o = s.find("pollOptions", "OptionId", intOf(a, "OptionId", -1));
+            JsonObject j = new JsonObject();
+            j.addProperty("Id", intOf(a, "PollAnswerId", 0));
+            j.addProperty("UserId", intOf(a, "UserId", 0));
+            j.addProperty("OptionId", intOf(a, "OptionId", 0));
+            int value = 0;
+            try {
+                value = Integer.parseInt(text(a, "Value", "0").trim());
+            } catch (NumberFormatException e) {
+                value = 0;
+            }
+            j.addProperty("Value", value);
+            j.addProperty("UserName", Intercom.userName(s, intOf(a, "UserId", 0)));
+            j.addProperty("Text", o == null ? "" : text(o, "Text", ""));
+            j.addProperty("CreatedDate", text(a, "CreatedDate", ""));
+            result.add(j);
+        }
+        JsonArray noReply = new JsonArray();
+        for (JsonObject u : notReplied(s, post)) {
+            JsonObject j = new JsonObject();
+            j.addProperty("UserId", intOf(u, "UserId", 0));
+            j.addProperty("UserName", text(u, "Name", ""));
+            noReply.add(j);
+        }
+        JsonObject data = new JsonObject();
+        data.add("result", result);
+        data.add("noReply", noReply);
+        return Reply.ok(data);
+    }
+
+    // ---- comments ----
+
+    /** A comment as IntercomComment(JSONObject) reads it. */
+    static JsonObject commentJson(Store s, JsonObject c) {
+        JsonObject j = new JsonObject();
+        int userId = intOf(c, "UserId", 0);
+        JsonObject u = s.user(userId);
+        j.addProperty("CommentId", intOf(c, "CommentId", 0));
+        j.addProperty("PostId", intOf(c, "PostId", 0));
+        j.addProperty("Comment", text(c, "Comment", ""));
+        j.addProperty("UserImage", u == null ? "NA" : text(u, "Image", "NA"));
+        j.addProperty("UserId", userId);
+        j.addProperty("UserName", Intercom.userName(s, userId));
+        j.addProperty("CreatedDate", text(c, "CreatedDate", ""));
+        j.addProperty("ModifiedDate", text(c, "CreatedDate", ""));
+        j.addProperty("IsActive", true);
+        j.addProperty("MentionUserId", intOf(c, "MentionUserId", 0));
+        j.addProperty("MentionUserName", Intercom.userName(s, intOf(c, "MentionUserId", 0)));
+        j.addProperty("Image", text(c, "Image", "NA"));
+        j.addProperty("MessageType", text(c, "MessageType", "T"));
+        j.addProperty("Latitude", c.has("Latitude") ? c.get("Latitude").getAsDouble() : 0);
+        j.addProperty("Longitude", c.has("Longitude") ? c.get("Longitude").getAsDouble() : 0);
+        j.addProperty("Location", text(c, "Location", ""));
+        j.addProperty("MultimediaModifiedDate", text(c, "CreatedDate", ""));
+        j.addProperty("IsVisible", true);
+        j.addProperty("IsPublic", true);
+        return j;
+    }
+
+    /** The post with the comments given, oldest first. */
+    static JsonObject postJson(Store s, JsonObject post, int viewerId, List<JsonObject> comments) {
+        JsonObject o = Intercom.postJson(s, post, viewerId, 1);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : comments) list.add(commentJson(s, c));
+        o.add("Comments", list);
+        return o;
+    }
+
+    /** The last PageSize (default 10) comments before CommentId (0: the newest ones). */
+    static List<JsonObject> page(Store s, int postId, int beforeId, int size) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject c : s.where("intercomComments", "PostId", postId)) {
+            if (beforeId <= 0 || intOf(c, "CommentId", 0) < beforeId) all.add(c);
+        }
+        return all.subList(Math.max(0, all.size() - size), all.size());
+    }
+
+    static Reply commentOnPost(Req r) {
+        Store s = r.store;
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        int userId = u.get("UserId").getAsInt();
+        int postId = r.integer("IntercomPostId", -1);
+        JsonObject post = s.find("intercomPosts", "PostId", postId);
+        if (post == null) return Reply.status(404, "Post not found");
+        if (!Intercom.isMember(s, intOf(post, "IntercomGroupId", -1), userId)) {
+            return Reply.status(403, "Not a member of this group");
+        }
+        String messageType = r.str("MessageType", "T");
+        String comment = r.str("Comment", "");
+        if (messageType.equals("T") && comment.trim().isEmpty()) return Reply.status(400, "Comment text missing");
+        JsonObject c = new JsonObject();
+        c.addProperty("PostId", postId);
+        c.addProperty("UserId", userId);
+        c.addProperty("Comment", comment);
+        c.addProperty("MentionUserId", r.integer("MentionUserId", 0));
+        c.addProperty("MessageType", messageType);
+        c.addProperty("Image", messageType.equals("T") ? "NA" : "media/comment_" + s.nextId("intercomComments", "CommentId")
+                + r.str("MultimediaExtension", ""));
+        c.addProperty("Latitude", r.dbl("Latitude", 0));
+        c.addProperty("Longitude", r.dbl("Longitude", 0));
+        c.addProperty("Location", r.str("Location", ""));
+        c.addProperty("CreatedDate", date(new Date()));
+        s.insert("intercomComments", "CommentId", c);
+        return Reply.ok(postJson(s, post, userId, page(s, postId, 0, 10)));
+    }
+
+    static Reply postWithComments(Req r) {
+        Store s = r.store;
+        int viewerId = r.integer("VendorId", r.userId());
+        if (s.user(viewerId) == null) return Reply.unauthorized();
+        JsonObject post = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (post == null) return Reply.status(404, "Post not found");
+        return Reply.ok(postJson(s, post, viewerId, page(s, intOf(post, "PostId", -1), 0, 10)));
+    }
+
+    static Reply previousComments(Req r) {
+        Store s = r.store;
+        int viewerId = r.integer("VendorId", r.userId());
+        if (s.user(viewerId) == null) return Reply.unauthorized();
+        JsonObject post = s.find("intercomPosts", "PostId", r.integer("IntercomPostId", -1));
+        if (post == null) return Reply.status(404, "Post not found");
+        List<JsonObject> older = page(s, intOf(post, "PostId", -1), r.integer("CommentId", 0),
+                Math.max(1, r.integer("PageSize", 10)));
+        if (older.isEmpty()) return Reply.status(404, "No more comments");
+        return Reply.ok(postJson(s, post, viewerId, older));
     }
 }

@@ -13,6 +13,8 @@ public class JoinRequestData {
 	public String shopAddress;
 	public ShopInfo shop;
 	public AddOnCounts owner;
+	public ShopInfo shopDetails;
+	public String subscriptionName, expiryDate;
 	public JoinRequestData(){
 		
 	}

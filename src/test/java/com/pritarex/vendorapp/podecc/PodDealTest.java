@@ -21,6 +21,8 @@ import com.pritarex.vendorapp.podhomescreen.controller.PODProductDayActivity;
 import com.pritarex.vendorapp.podmyorderscreen.controller.PODMyOrderActivity;
 import com.pritarex.vendorapp.podorderdetailscreen.controller.PODOrderDetailActivity;
 import com.pritarex.vendorapp.podspecificationscreen.controller.PODSpecificationActivity;
+import com.pritarex.vendorapp.podstartscreen.network.OtpGenerateTask;
+import com.pritarex.vendorapp.podstartscreen.network.PodAddressTask;
 import com.pritarex.vendorapp.podupcommingproductscreen.controller.PODUpCommingProductListActivity;
 
 import org.junit.Test;
@@ -39,13 +41,17 @@ public class PodDealTest extends PodEccSupport {
         return new CartDatabase(app, "productofthedaydb.db", null, 1);
     }
 
-    /** Signs up on the Deal of the Day start screen and waits for today's deals. */
+    /**
+     * Signs up for Deal of the Day with the two requests of its start screen (PodSignUpTest goes
+     * through the screen itself) and opens today's deals as it does.
+     */
     PODProductDayActivity signUp() throws Exception {
-        //TEMP Robolectric.buildActivity(PODMainActivity.class).setup();
-        com.pritarex.vendorapp.podstartscreen.network.PodAddressTask t = new com.pritarex.vendorapp.podstartscreen.network.PodAddressTask(app);
-        t.sendRequest(); waitUntil(() -> !PreferenceUtils.getString2(app, "PODUserId", "").isEmpty());
-        new com.pritarex.vendorapp.podstartscreen.network.OtpGenerateTask(app).requestOtp(); waitUntil(() -> Backend.sent() != null && !Backend.sent().isEmpty());
-        final PODProductDayActivity day = Robolectric.buildActivity(PODProductDayActivity.class, new Intent(app, PODProductDayActivity.class)).setup().get();
+        new PodAddressTask(app).sendRequest();
+        waitUntil(() -> !PreferenceUtils.getString2(app, "PODUserId", "").isEmpty());
+        new OtpGenerateTask(app).requestOtp();
+        waitUntil(() -> !Backend.sent().isEmpty());
+        final PODProductDayActivity day = Robolectric.buildActivity(PODProductDayActivity.class,
+                new Intent(app, PODProductDayActivity.class)).setup().get();
         waitUntil(() -> ((ViewPager) day.findViewById(R.id.pd_viewpager)).getAdapter() != null);
         return day;
     }
@@ -70,10 +76,6 @@ public class PodDealTest extends PodEccSupport {
     @Test
     public void orderPlacedFromTheDealsShowsInMyOrdersWithItsLines() throws Exception {
         PODProductDayActivity day = signUp();
-        JsonObject podUser = Backend.store().table("podUsers").get(0);
-        assertEquals(podUser.get("PodUserId").getAsString(), PreferenceUtils.getString2(app, "PODUserId", ""));
-        assertTrue(Backend.sent().get(0).get("Text").getAsString().startsWith("Your Deal of the Day code is"));
-
         ViewPager pager = (ViewPager) day.findViewById(R.id.pd_viewpager);
         assertEquals(2, pager.getAdapter().getCount());
         press(day.findViewById(R.id.btn_addtocart));

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class AddOnsDetailsActivity extends e implements View.OnClickListener, View.OnFocusChangeListener,
-		BuyAddOnTask.Callback, PromoCodeTask.AddOnCallback, NavigationBarFragment.NavigationActionListener,
+		BuyAddOnTask.PurchaseCallback, PromoCodeTask.AddOnCallback, NavigationBarFragment.NavigationActionListener,
 		SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, GenerateOtpTask.OtpCallback, ValidateEmailTask.ValidateEmailListener{
 
 	public static final String TAG = AddOnsDetailsActivity.class.getSimpleName();
@@ -332,7 +332,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 
 	// Any code other than 1, 2 or 404 is the generated OTP
 	@Override
-	public void onResult2(int responseCode) {
+	public void onOtpResult(int responseCode) {
 		emailOtpRequest = null;
 		if(progressDialog != null) {
 			progressDialog.dismiss();
@@ -378,7 +378,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 	}
 
 	@Override
-	public void onValidateEmailResult(int responseCode) {
+	public void onResult(int responseCode) {
 		if (responseCode == 3) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
@@ -552,7 +552,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				addOnPurchaseRequest = new BuyAddOnTask(getApplicationContext());
 				addOnPurchaseRequest.submitPurchase(addOnId, shopId, categoryId, data.getStringExtra("transaction_id"), expiryDate, promoId);
-				addOnPurchaseRequest.setListener(this);
+				addOnPurchaseRequest.setCallback(this);
 			} else {
 				if (alertDialog != null) {
 					alertDialog.dismiss();

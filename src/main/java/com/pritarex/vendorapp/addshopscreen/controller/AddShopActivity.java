@@ -106,16 +106,16 @@ public class AddShopActivity extends e implements
                     .setCountrySelectListener(new CountryPickerFragment.CountrySelectListener() {
                         @Override
                         public void onCountrySelected(CountryItem country) {
-                            countryEditText.setText(country.name);
+                            countryEditText.setText(country.countryName);
                             countryEditText.setTextColor(Color.BLACK);
-                            countryId = String.valueOf(country.id);
+                            countryId = String.valueOf(country.countryId);
                             countryEditText.requestFocus();
 
                             // Must come before countryIdValue is updated on the next line.
                             // Swapping the two would make the comparison always equal, and the
                             // dependent fields would never be cleared.
                             resetStateFields();
-                            countryIdValue = country.id;
+                            countryIdValue = country.countryId;
                             removeCountryFragment();
                         }
                     });

@@ -116,7 +116,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                 subscriptionListItem.shop = shop;
                 subscriptionListItem.shopDetails = dbHelper.getShopDetails(shop.shopId);
                 ContactDetails contactDetails = dbHelper.getSubscriptionDetails(shop.subscriptionTypeId);
-                subscriptionListItem.addOnCounts = dbHelper.getAddOnCounts(shop.shopId, 9);
+                subscriptionListItem.owner = dbHelper.getAddOnCounts(shop.shopId, 9);
                 subscriptionListItem.subscriptionName = contactDetails.name;
                 SimpleDateFormat inputFormatter = new SimpleDateFormat("MM/dd/yyyy");
                 SimpleDateFormat outputFormatter = new SimpleDateFormat("dd MMM, yyyy");
@@ -180,7 +180,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                             item.shop = shopInfo;
                             item.subscriptionName = "";
                             item.expiryDate = "";
-                            item.addOnCounts = new AddOnCounts();
+                            item.owner = new AddOnCounts();
                             filteredItems.add(0, item);
                         }
                     } else {
@@ -269,7 +269,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
         } else {
             // A Basic plan with a totalCount of 0 goes to the upgrade screen; every other shop
             // opens the brochure editor for that shop.
-            if (entity.addOnCounts.totalCount == 0 && entity.subscriptionName.equals("Basic")) {
+            if (entity.owner.totalCount == 0 && entity.subscriptionName.equals("Basic")) {
                 Intent intent = new Intent(this, UpgradeSubscriptionActivity.class);
                 intent.putExtra("SubscriptionTypeId", entity.shop.subscriptionTypeId);
                 intent.putExtra("shopID", entity.shop.shopId);
@@ -377,10 +377,10 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                 viewHolder.offerCountTextView.setTextColor(getResources().getColor(R.color.formDividerColor));
                 // Counts of 0 and 1 take the singular "Brochure", and any other count takes
                 // "Brochures".
-                if (entity.addOnCounts.remainingCount == 0 || entity.addOnCounts.remainingCount == 1) {
-                    viewHolder.offerCountTextView.setText(entity.addOnCounts.remainingCount + " Brochure left");
+                if (entity.owner.remainingCount == 0 || entity.owner.remainingCount == 1) {
+                    viewHolder.offerCountTextView.setText(entity.owner.remainingCount + " Brochure left");
                 } else {
-                    viewHolder.offerCountTextView.setText(entity.addOnCounts.remainingCount + " Brochures left");
+                    viewHolder.offerCountTextView.setText(entity.owner.remainingCount + " Brochures left");
                 }
             }
             return convertView;

@@ -132,7 +132,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
                         if(area.name.toLowerCase().equals(input.trim().toLowerCase())) {
                             alreadyExists = true;
                             area.checked = true;  // Make the item appear selected
-                            database.addSelectedCategory(-1, area.name, -1, "Generic");
+                            database.insertNewCategory(-1, area.name, -1, "Generic");
                             selectedAreas.add(area);
 
                             // The adapter for the selected list is created on the first selection,
@@ -154,9 +154,9 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
                         CategoryItem area = new CategoryItem();
                         area.name = input;
                         area.checked = true;
-                        area.id = -1;
+                        area.categoryId = -1;
 
-                        database.addSelectedCategory(-1, area.name, -1, "Generic");
+                        database.insertNewCategory(-1, area.name, -1, "Generic");
                         selectedAreas.add(area);
 
                         if(selectedAdapter == null) {
@@ -255,8 +255,8 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
             // A category already stored as selected is first removed from the database and from
             // selectedAreas. The checked flag then decides the outcome: a checked item is simply
             // unchecked, and an unchecked one is checked and stored again.
-            if(database.isCategorySelected(selected.name)) {
-                database.removeSelectedCategory(selected.name);
+            if(database.existsNewCategory(selected.name)) {
+                database.deleteNewCategory(selected.name);
 
                 if(selectedAreas != null) {
                     for(int i = 0; i < selectedAreas.size(); i++) {
@@ -272,7 +272,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
                 selected.checked = false;
             } else {
                 selected.checked = true;
-                database.addSelectedCategory(-1, selected.name, -1, "Generic");
+                database.insertNewCategory(-1, selected.name, -1, "Generic");
                 selectedAreas.add(selected);
 
                 if(selectedAdapter == null) {
@@ -289,7 +289,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
             // Get the corresponding item
             CategoryItem selected = selectedAreas.get(position);
             // Remove from the database
-            database.removeSelectedCategory(selected.name);
+            database.deleteNewCategory(selected.name);
             // Remove from the list of selected areas
             for(int i = 0; i < selectedAreas.size(); i++) {
                 // Only the first item with a matching name is removed.
@@ -344,8 +344,8 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
         areaListView.setOnItemClickListener(this);
         newAreaListView.setOnItemClickListener(this);
 
-        if(database.getSelectedCount() > 0) {
-            selectedAreas = database.getSelectedCategories();
+        if(database.getNewCategoryCount() > 0) {
+            selectedAreas = database.getAllNewCategories();
             newAreaListView.setVisibility(View.VISIBLE);
             helpTextView.setVisibility(View.INVISIBLE);
 

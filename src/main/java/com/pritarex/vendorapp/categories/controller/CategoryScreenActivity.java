@@ -75,7 +75,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
         {
             // The stored selections are refreshed before leaving, so the screen is closed only
             // once the server has accepted the upload.
-            categoryDb.refresh();
+            categoryDb.clearNewCategories();
             CategoryScreenActivity.this.onBackPressed();
 
         }
@@ -137,10 +137,10 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                         if(category.name.toLowerCase().trim().equals(input.trim().toLowerCase()))
                         {
                             isCategoryPresent=true;
-                            category.selected =true;
+                            category.checked =true;
                             // An existing tag is stored with id -1 but keeps its main category.
                             // The upload later finds its real id again by name.
-                            categoryDb.insertCategory(-1,category.name, category.mainCategoryId, category.mainCategoryName);
+                            categoryDb.insertNewCategory(-1,category.name, category.businessCategoryId, category.businessCategoryName);
                             selectedCategories.add(category);
                             break;
                         }
@@ -152,11 +152,11 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                         // The raw input is kept, including any surrounding spaces. The name
                         // comparisons trim it, but the stored name is not trimmed.
                         category.name=input;
-                        category.selected =true;
-                        category.id=-1;
-                        category.mainCategoryId =-1;
-                        category.mainCategoryName = "Generic";
-                        categoryDb.insertCategory(-1,category.name, category.mainCategoryId, category.mainCategoryName);
+                        category.checked =true;
+                        category.categoryId=-1;
+                        category.businessCategoryId =-1;
+                        category.businessCategoryName = "Generic";
+                        categoryDb.insertNewCategory(-1,category.name, category.businessCategoryId, category.businessCategoryName);
                         selectedCategories.add(category);
                         // A new tag goes to the top of the full list so the user sees it right
                         // away. It has no server id (-1) and belongs to the "Generic" main
@@ -409,10 +409,10 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                         CategoryItem category=allCategories.get(k);
                         if(categoryItem.name.toLowerCase().trim().equals(category.name.toLowerCase().trim()))
                         {
-                            if(category.id!=-1)
+                            if(category.categoryId!=-1)
                             {
                                 isCategoryPresent=true;
-                                selectedCategoryIds.add(""+category.id);
+                                selectedCategoryIds.add(""+category.categoryId);
                                 break;
                             }
 
@@ -544,7 +544,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
      */
     void loadCategories()
     {
-        storedCategoryCount=categoryDb.getStoredCategoryCount();
+        storedCategoryCount=categoryDb.getCategoryCount();
         allCategories=vendorDb.getShopCategories(Integer.parseInt(shopId));
         categoryListView.setVisibility(View.VISIBLE);
         // Mode 1 lists all tags, or the filtered tags while searching. Any other mode would list
@@ -552,11 +552,11 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
         categoryAdapter=new CategoryAdapter(1);
         categoryListView.setOnItemClickListener(this);
 
-        categoryDb.refresh();
+        categoryDb.clearNewCategories();
 
-        if(categoryDb.getSelectedCategoryCount()>0)
+        if(categoryDb.getNewCategoryCount()>0)
         {
-            selectedCategories=categoryDb.getSelectedCategories();
+            selectedCategories=categoryDb.getAllNewCategories();
 
             for(int i=0;i<selectedCategories.size();i++)
             {
@@ -571,7 +571,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                     if(categoryItem.name.toLowerCase().trim().equals(category.name.toLowerCase().trim()))
                     {
                         isCategoryPresent=true;
-                        category.selected =true;
+                        category.checked =true;
                         break;
                     }
                 }
@@ -581,7 +581,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                 if(!isCategoryPresent)
                 {
 
-                    categoryItem.selected=true;
+                    categoryItem.checked=true;
                     allCategories.add(0,categoryItem);
                 }
 
@@ -640,10 +640,10 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
 
                         CategoryItem categoryItem = new CategoryItem();
                         categoryItem.name = "No Records found";
-                        categoryItem.selected = false;
-                        categoryItem.id = -1;
-                        categoryItem.mainCategoryId = -1;
-                        categoryItem.mainCategoryName = "";
+                        categoryItem.checked = false;
+                        categoryItem.categoryId = -1;
+                        categoryItem.businessCategoryId = -1;
+                        categoryItem.businessCategoryName = "";
                         filteredCategories.add(0, categoryItem);
 
                     }
@@ -780,9 +780,9 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
 
                 // A tag that is already stored is deselected. It is deleted from categoryDb and
                 // dropped from selectedCategories.
-                if(categoryDb.hasCategory(categoryItem.name))
+                if(categoryDb.existsNewCategory(categoryItem.name))
                 {
-                    categoryDb.deleteCategory(categoryItem.name);
+                    categoryDb.deleteNewCategory(categoryItem.name);
                     if(selectedCategories!=null)
                     {
                         for(int k=0;k<selectedCategories.size();k++)
@@ -795,7 +795,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                                 Boolean isCategoryPresent=false;
                                 // If no stored entry still carries this id, the row is marked for
                                 // removal from the lists below.
-                                isCategoryPresent=categoryDb.hasCategoryId(categoryItem.id);
+                                isCategoryPresent=categoryDb.existsCategory(categoryItem.categoryId);
                                 if(!isCategoryPresent)
                                 {
                                     shouldRemove=true;
@@ -808,16 +808,16 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                 }
 
 
-                if(categoryItem.selected)
+                if(categoryItem.checked)
                 {
-                    categoryItem.selected =false;
+                    categoryItem.checked =false;
                 }
                 else
                 {
-                    categoryItem.selected =true;
+                    categoryItem.checked =true;
                     // A selection is always stored with id -1 and the "Generic" main category,
                     // whatever the item holds. The upload resolves the id by name.
-                    categoryDb.insertCategory(-1,categoryItem.name, -1, "Generic");
+                    categoryDb.insertNewCategory(-1,categoryItem.name, -1, "Generic");
                     selectedCategories.add(categoryItem);
 
                 }
@@ -910,7 +910,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
             if(categoryItem!=null)
             {
                 viewHolder.nameView.setText(categoryItem.name.trim());
-                viewHolder.descriptionView.setText(categoryItem.mainCategoryName.trim());
+                viewHolder.descriptionView.setText(categoryItem.businessCategoryName.trim());
             }
             else
             {
@@ -920,7 +920,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
 
             // The tick is set on every bind, because a recycled row may still show the previous
             // item's state.
-            if(categoryItem.selected)
+            if(categoryItem.checked)
             {
                 viewHolder.checkView.setVisibility(View.VISIBLE);
             }

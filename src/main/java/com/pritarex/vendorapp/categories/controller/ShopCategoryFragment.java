@@ -444,7 +444,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     @Override
     public void onBackClick() {
         if (backListener != null) {
-            backListener.onBack();
+            backListener.onDismiss2();
         }
     }
 
@@ -579,7 +579,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     //listeners
 
     public interface BackListener {
-        void onBack();
+        void onDismiss2();
     }
 
     public interface OnCategoriesSelectedListener {

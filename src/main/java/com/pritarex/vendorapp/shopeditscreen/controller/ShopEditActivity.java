@@ -887,14 +887,14 @@ public class ShopEditActivity extends e implements View.OnClickListener,
 
                         @Override
                         public void onCountrySelected(CountryItem country) {
-                            countryField.setText(country.name);
+                            countryField.setText(country.countryName);
                             countryField.setTextColor(Color.BLACK);
-                            countryIdText = String.valueOf(country.id);
+                            countryIdText = String.valueOf(country.countryId);
                             countryField.requestFocus();
                             // Same order as the state picker. resetFromCountry must see the old
                             // selectedCountryId before it is overwritten on the next line.
                             resetFromCountry();
-                            selectedCountryId = country.id;
+                            selectedCountryId = country.countryId;
                             removeCountryFragment();
                         }
                     });
@@ -1277,7 +1277,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onFragmentDismiss() {
+    public void onDismiss2() {
         // Closes only one picker per call, the first open one in this order: state, country, city,
         // area, category, shop type.
         if (stateFragment != null) {

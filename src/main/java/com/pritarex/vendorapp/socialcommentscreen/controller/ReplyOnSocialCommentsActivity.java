@@ -119,7 +119,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         postTextView.setOnClickListener(this);
 
         //Checks for image present or not.
-        if(comment.imageUrl.equals("NA")){
+        if(comment.image.equals("NA")){
             setUpCommentWithoutImage();
         }
         else{
@@ -153,7 +153,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         commentsTextView = (TextView) view.findViewById(R.id.commentsTextView);
         setCommentText(commentsTextView);
         postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
-        postDateTextView.setText(comment.date);
+        postDateTextView.setText(comment.createdDate);
         userImageView = (ImageView) view.findViewById(R.id.userImage);
 
         // fetching user image
@@ -199,7 +199,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         postImageView = (ImageView) view.findViewById(R.id.postImageView);
         blurImageView = (ImageView) view.findViewById(R.id.blurImageView);
         postDateTextView = (TextView) view.findViewById(R.id.postDateTextView);
-        postDateTextView.setText(comment.date);
+        postDateTextView.setText(comment.createdDate);
         userImageView = (ImageView) view.findViewById(R.id.userImage);
 
         //fetching user image
@@ -222,7 +222,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         }
 
         // Keyed by the comment id with an underscore, e.g. "socialcomments_post_image_7".
-        String postImageKey = "socialcomments_post_image_" + comment.id;
+        String postImageKey = "socialcomments_post_image_" + comment.commentId;
         if (fileStore.exists(postImageKey)) {
             if (AppConstants.loadBitmap(this, postImageKey) != null) {
                 Bitmap bitmap = AppConstants.loadBitmap(this, postImageKey);
@@ -293,16 +293,16 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      */
     public void setCommentText(TextView view) {
         // A text of "NA" hides the whole text view, even when a vendor is mentioned.
-        if (comment.text.equals("NA")) {
+        if (comment.comment.equals("NA")) {
             view.setVisibility(View.GONE);
         } else {
             // A mentionedVendorName of "NA" means there is no mention, and the text is shown
             // plain.
-            if (!comment.mentionedVendorName.equals("NA")) {
-                String html = "<b><font color='#03A9F4',font size ='1sp'>@" + TextUtils.htmlEncode(comment.mentionedVendorName) + " </font></b>";
-                // Appending comment.text to the mention yields "@Name " followed by the comment,
+            if (!comment.mentionUserName.equals("NA")) {
+                String html = "<b><font color='#03A9F4',font size ='1sp'>@" + TextUtils.htmlEncode(comment.mentionUserName) + " </font></b>";
+                // Appending comment.comment to the mention yields "@Name " followed by the comment,
                 // which is why the span range below starts at 0.
-                SpannableString spannableString = new SpannableString(Html.fromHtml(html) + comment.text);
+                SpannableString spannableString = new SpannableString(Html.fromHtml(html) + comment.comment);
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
@@ -320,13 +320,13 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
                 // The span covers the "@" plus the name and stops before the trailing space.
                 // htmlEncode is undone by fromHtml, so "Ann" gives the visible "@Ann " and a span
                 // of 0 to 4.
-                spannableString.setSpan(clickableSpan, 0, comment.mentionedVendorName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(clickableSpan, 0, comment.mentionUserName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 view.setText(spannableString);
                 // Without LinkMovementMethod the ClickableSpan would receive no taps.
                 view.setMovementMethod(LinkMovementMethod.getInstance());
 
             } else {
-                view.setText(comment.text);
+                view.setText(comment.comment);
             }
         }
     }
@@ -336,11 +336,11 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      */
     private void openMentionedVendorProfile() {
         Intent intent = new Intent(this, VendorProfileActivity.class);
-        intent.putExtra("vendorID", comment.mentionedVendorId);
+        intent.putExtra("vendorID", comment.mentionUserId);
 
-        AppConstants.logDebug("MentionUserId", String.valueOf(comment.mentionedVendorId));
-        AppConstants.logDebug("MentionUserId", String.valueOf(comment.mentionedVendorName));
-        intent.putExtra("vendorName", comment.mentionedVendorName);
+        AppConstants.logDebug("MentionUserId", String.valueOf(comment.mentionUserId));
+        AppConstants.logDebug("MentionUserId", String.valueOf(comment.mentionUserName));
+        intent.putExtra("vendorName", comment.mentionUserName);
         startActivity(intent);
     }
     /**
@@ -356,7 +356,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
             }
 
             // A non-null task means a reply is still in flight, so further taps are ignored until
-            // onPostCommentResult clears it.
+            // onResult22 clears it.
             if (postCommentTask == null) {
                 // A text-only reply is sent only when the trimmed text is non-empty. A reply with
                 // an image is sent even with empty text, marked "I" instead of "T".
@@ -442,7 +442,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      * Handles the result of posting the reply
      */
     @Override
-    public void onPostCommentResult(int num) {
+    public void onResult22(int num) {
 
         postCommentTask = null;
         if (progressDialog != null) {

@@ -138,9 +138,9 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 comment = (Comment) adapter.getItem(position - 2);
             }
             // The mention fields are set to the tapped comment's author before opening the reply
-            // screen. onCommentPosted resets them to the post author.
+            // screen. onResult22 resets them to the post author.
             mentionUserId = comment.userId;
-            mentionType = comment.userType;
+            mentionType = comment.userTypeId;
             mentionGroupId = comment.groupId;
             AppConstants.logDebug("mentionUserId", "mentionUserId" + mentionUserId);
             Intent intent = new Intent(ViewSocialCommentsActivity.this, ReplyOnSocialCommentsActivity.class);
@@ -219,11 +219,11 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         post = new SocialPost();
         post = database.findSocialPost(postId);
         mentionUserId = post.userId;
-        postOwnerId = post.ownerId;
+        postOwnerId = post.userId;
 
         // The "NA" image URL selects the header layout without an image. That layout sits at
         // position 0, ahead of any loading header.
-        if (post.imageUrl.equals("NA")) {
+        if (post.image.equals("NA")) {
 
             addHeaderWithoutImage();
         } else {
@@ -259,7 +259,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         commentsText = (TextView) view.findViewById(R.id.commentsTextView);
         commentsText.setText(post.text);
         postDateText = (TextView) view.findViewById(R.id.postDateTextView);
-        Application.setDateText(post.date, postDateText);
+        Application.setDateText(post.modifiedDate, postDateText);
 
         AppConstants.logDebug("SocialPostUserName",postNameText.getText().toString());
         String imageName = "social_user_image" + post.userId;
@@ -297,17 +297,17 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         postDateText = (TextView) view.findViewById(R.id.postDateTextView);
 
 
-        Application.setDateText(post.date, postDateText);
+        Application.setDateText(post.modifiedDate, postDateText);
 
         postImageView = (ImageView) view.findViewById(R.id.postImageView);
         blurImageView = (ImageView) view.findViewById(R.id.blurImageView);
 
         // A height of 0 means no height is known yet, so the 320dp default is used until an image
         // is decoded.
-        if (post.imageHeight != 0) {
+        if (post.shareCount != 0) {
 
-            postImageView.getLayoutParams().height = post.imageHeight;
-            blurImageView.getLayoutParams().height = post.imageHeight;
+            postImageView.getLayoutParams().height = post.shareCount;
+            blurImageView.getLayoutParams().height = post.shareCount;
         } else {
 
             postImageView.getLayoutParams().height = defaultHeight;
@@ -323,7 +323,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 userImage.setImageBitmap(userBitmap);
             }
         }
-        String postImageName = "social_post_image" + post.postId;
+        String postImageName = "social_post_image" + post.socialPostId;
 
         if (imageCache.exists(postImageName)) {
 
@@ -333,11 +333,11 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 // A post height of 0 means unknown. It is taken from the bitmap, capped at
                 // defaultHeight (320dp in pixels), so at density 3.0 a 1200px image is capped at
                 // 960.
-                if (post.imageHeight == 0) {
+                if (post.shareCount == 0) {
                     if (postImageBitmap.getHeight() < defaultHeight) {
-                        post.imageHeight = postImageBitmap.getHeight();
+                        post.shareCount = postImageBitmap.getHeight();
                     } else {
-                        post.imageHeight = defaultHeight;
+                        post.shareCount = defaultHeight;
                     }
                 }
                 postImageView.setImageBitmap(postImageBitmap);
@@ -559,7 +559,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     @Override
-    public void onCommentPosted(int result) {
+    public void onResult22(int result) {
 
         commentPostTask = null;
         // After any post result, the mention resets to the post author with type 1 and group 1,
@@ -660,7 +660,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            // Only one post runs at a time. onCommentPosted clears commentPostTask.
+            // Only one post runs at a time. onResult22 clears commentPostTask.
             if (commentPostTask == null) {
 
                 // A text-only comment needs non-blank text after trimming. With an image attached,
@@ -769,7 +769,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             commentsList.removeHeaderView(loadingHeaderView);
         } else if (result == 3) {
 
-            // The same deferral as in onCommentPosted: a successful fetch while paused is recorded
+            // The same deferral as in onResult22: a successful fetch while paused is recorded
             // as 9, and the list is not touched.
             if (loadState == 3) {
                 loadState = 9;
@@ -831,7 +831,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     protected void onResume() {
         super.onResume();
 
-        // These values are set only while loadState is 3 (paused), by onCommentPosted and
+        // These values are set only while loadState is 3 (paused), by onResult22 and
         // onResult. A result that arrives in the background is parked here and replayed on the
         // next resume. This check must run before loadState is overwritten with 2 below.
         if ((loadState == 8 || loadState == 6 || loadState == 7 || loadState == 5
@@ -928,15 +928,15 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         for (int i = 0; i < comments.size(); i++) {
 
             Comment comment = comments.get(i);
-            if (comment.userImageLoader != null) {
-                comment.userImageLoader.setProgressListener(null);
-                comment.userImageLoader.cancel(true);
-                comment.userImageLoader = null;
+            if (comment.request != null) {
+                comment.request.setProgressListener(null);
+                comment.request.cancel(true);
+                comment.request = null;
             }
-            if (comment.postImageLoader != null) {
-                comment.postImageLoader.setProgressListener(null);
-                comment.postImageLoader.cancel(true);
-                comment.postImageLoader = null;
+            if (comment.requestCopy != null) {
+                comment.requestCopy.setProgressListener(null);
+                comment.requestCopy.cancel(true);
+                comment.requestCopy = null;
             }
         }
         // The adapter and list are dropped here. onResume rebuilds them through reloadPost.
@@ -1109,15 +1109,15 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         public void bindCommentText(TextView commentText, int position) {
             Comment comment = comments.get(position);
 
-            if (!comment.text.equals("NA")) {
+            if (!comment.comment.equals("NA")) {
                 commentText.setVisibility(View.VISIBLE);
 
                 // The mention is drawn as "@name " in front of the comment text. The span covers
                 // the '@' plus the name: "Ann" gives the range 0 to 4, which is "@Ann".
-                if (!comment.mentionName.equals("NA")) {
+                if (!comment.mentionUserName.equals("NA")) {
 
-                    String name = "<b><font color='#03A9F4',font size ='1sp'>@" + comment.mentionName + " </font></b>";
-                    SpannableString content = new SpannableString(Html.fromHtml(name) + comment.text);
+                    String name = "<b><font color='#03A9F4',font size ='1sp'>@" + comment.mentionUserName + " </font></b>";
+                    SpannableString content = new SpannableString(Html.fromHtml(name) + comment.comment);
                     content.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -1130,7 +1130,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                             // Keeps the mention from looking like an underlined link.
                             ds.setUnderlineText(false);
                         }
-                    }, 0, comment.mentionName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }, 0, comment.mentionUserName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     commentText.setText(content);
                     // A ClickableSpan only receives taps when the TextView has a
                     // LinkMovementMethod.
@@ -1138,7 +1138,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
                 } else {
 
-                    commentText.setText(comment.text);
+                    commentText.setText(comment.comment);
                 }
             } else {
 
@@ -1152,9 +1152,9 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             Comment comment = comments.get(position);
             userText.setText(comment.userName);
 
-            AppConstants.logDebug("fileName", "social_user_image" + comment.userId + " " + comment.userImageUrl.toString().trim().toLowerCase());
+            AppConstants.logDebug("fileName", "social_user_image" + comment.userId + " " + comment.userImage.toString().trim().toLowerCase());
 
-            if (!comment.userImageUrl.toString().trim().toLowerCase().equals("na")) {
+            if (!comment.userImage.toString().trim().toLowerCase().equals("na")) {
 
                 String imageName = "social_user_image" + comment.userId;
 
@@ -1168,15 +1168,15 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     // The requested flag keeps a rebind of the same row from starting another
                     // download. It stays true even after the loader is cleared, so one Comment
                     // object is requested at most once.
-                    if (!comment.userImageRequested && comment.userImageLoader == null) {
+                    if (!comment.userImageRequested && comment.request == null) {
                         comment.userImageRequested = true;
-                        comment.userImageLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
-                        comment.userImageLoader.setProgressListener(this);
-                        comment.userImageLoader.requestBody = "";
-                        comment.userImageLoader.label = "";
+                        comment.request = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
+                        comment.request.setProgressListener(this);
+                        comment.request.requestBody = "";
+                        comment.request.label = "";
                         // The row position and type 1 come back in onStatus and onData, so the
                         // bytes are stored under this commenter's user id.
-                        comment.userImageLoader.loadUrlWithCodes(comment.userImageUrl, position, 1);
+                        comment.request.loadUrlWithCodes(comment.userImage, position, 1);
                     }
                 }
             } else {
@@ -1195,10 +1195,10 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
             if (type == 1) {
 
-                comment.userImageLoader = null;
+                comment.request = null;
             } else if (type == 2) {
 
-                comment.postImageLoader = null;
+                comment.requestCopy = null;
             }
         }
 
@@ -1227,13 +1227,13 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             Comment comment = comments.get(index);
             if (type == 1) {
 
-                comment.userImageLoader = null;
+                comment.request = null;
                 String imageName = "social_user_image" + comment.userId;
                 imageCache.saveImage(imageName, data, 40);
                 notifyDataSetChanged();
             } else if (type == 2) {
 
-                comment.postImageLoader = null;
+                comment.requestCopy = null;
                 String imageName = "socialcomments_post_image_" + comment.commentId;
                 imageCache.saveImage(imageName, data, 0);
                 notifyDataSetChanged();
@@ -1384,7 +1384,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             if (getItemViewType(position) == 0) {
 
                 ImageCommentHolder holder = (ImageCommentHolder) vi.getTag();
-                holder.dateText.setText(currentComment.dateText);
+                holder.dateText.setText(currentComment.createdDate);
                 bindUserImage(holder.nameText, position, holder.userImage);
                 bindCommentText(holder.commentText, position);
 
@@ -1398,9 +1398,9 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     holder.blurImage.getLayoutParams().height = maxImageHeight;
                 }
 
-                AppConstants.logDebug("fileName", "socialcomments_post_image_" + currentComment.commentId + " " + currentComment.imageUrl.toString().trim().toLowerCase());
+                AppConstants.logDebug("fileName", "socialcomments_post_image_" + currentComment.commentId + " " + currentComment.image.toString().trim().toLowerCase());
 
-                if (!currentComment.imageUrl.toString().trim().toLowerCase().equals("na")) {
+                if (!currentComment.image.toString().trim().toLowerCase().equals("na")) {
 
                     String postImageName = "socialcomments_post_image_" + currentComment.commentId;
 
@@ -1437,14 +1437,14 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
                         // Shows the placeholder until onData saves the file. The requested flag
                         // and the loader check keep scrolling from starting duplicate downloads.
-                        if (!currentComment.imageRequested && currentComment.postImageLoader == null) {
+                        if (!currentComment.imageRequested && currentComment.requestCopy == null) {
 
                             currentComment.imageRequested = true;
-                            currentComment.postImageLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
-                            currentComment.postImageLoader.setProgressListener(this);
-                            currentComment.postImageLoader.requestBody = "";
-                            currentComment.postImageLoader.label = "";
-                            currentComment.postImageLoader.loadUrlWithCodes(currentComment.imageUrl, position, 2);
+                            currentComment.requestCopy = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
+                            currentComment.requestCopy.setProgressListener(this);
+                            currentComment.requestCopy.requestBody = "";
+                            currentComment.requestCopy.label = "";
+                            currentComment.requestCopy.loadUrlWithCodes(currentComment.image, position, 2);
                         }
                     }
 
@@ -1456,7 +1456,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             } else if (getItemViewType(position) == 1) {
 
                 textHolder = (TextOnlyCommentHolder) vi.getTag();
-                textHolder.dateText.setText(currentComment.dateText);
+                textHolder.dateText.setText(currentComment.createdDate);
                 bindUserImage(textHolder.nameText, position, textHolder.userImage);
                 bindCommentText(textHolder.commentText, position);
             }

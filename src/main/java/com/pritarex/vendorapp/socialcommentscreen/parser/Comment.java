@@ -35,6 +35,9 @@ public class Comment implements Parcelable {
    */
   public AsyncLoader request;
   public AsyncLoader requestCopy;
+  // Screen state of the comment list, not parcelled either.
+  public int imageHeight, groupId;
+  public boolean imageRequested, userImageRequested;
 
   protected Comment(Parcel in) {
 

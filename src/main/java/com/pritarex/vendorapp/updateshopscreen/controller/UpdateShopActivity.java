@@ -387,12 +387,12 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         } else if (v.getId() == R.id.shopToTimingEditText) {
             showDialog(10);
         } else if (v.getId() == R.id.pickPlaceButton) {
-            // Reads the shop summary from the database again by shopId. Its status goes to the
+            // Reads the shop summary from the database again by shopId. Its subscription type goes to the
             // upgrade screen as "SubscriptionTypeId".
             VendorDatabaseHelper vendorDatabaseHelper = new VendorDatabaseHelper(UpdateShopActivity.this, "vendorappdb.db", null, 1);
             ShopInfo shopSummary = vendorDatabaseHelper.getShopSummary(shop.shopId);
             Intent intent = new Intent(UpdateShopActivity.this, UpgradeSubscriptionActivity.class);
-            intent.putExtra("SubscriptionTypeId", shopSummary.status);
+            intent.putExtra("SubscriptionTypeId", shopSummary.subscriptionTypeId);
             intent.putExtra("shopID", shopSummary.shopId);
             startActivity(intent);
 
