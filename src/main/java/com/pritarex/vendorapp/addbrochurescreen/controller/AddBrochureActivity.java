@@ -370,7 +370,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
 
         // The quota is checked before the plan, so a basic-plan shop with a quota of 0 gets the
         // limit message (1), not the basic-plan message (2).
-        if (quota.brochureQuota <= 0) {
+        if (quota.pendingCount <= 0) {
             // NO IMAGES ADD
             return 1;
         } else if (shopInfo.subscriptionTypeId == 5) {

@@ -377,10 +377,10 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                 viewHolder.offerCountTextView.setTextColor(getResources().getColor(R.color.formDividerColor));
                 // Counts of 0 and 1 take the singular "Brochure", and any other count takes
                 // "Brochures".
-                if (entity.owner.remainingCount == 0 || entity.owner.remainingCount == 1) {
-                    viewHolder.offerCountTextView.setText(entity.owner.remainingCount + " Brochure left");
+                if (entity.owner.pendingCount == 0 || entity.owner.pendingCount == 1) {
+                    viewHolder.offerCountTextView.setText(entity.owner.pendingCount + " Brochure left");
                 } else {
-                    viewHolder.offerCountTextView.setText(entity.owner.remainingCount + " Brochures left");
+                    viewHolder.offerCountTextView.setText(entity.owner.pendingCount + " Brochures left");
                 }
             }
             return convertView;

@@ -1291,7 +1291,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         @Override
         public int getItemViewType(int position) {
 
-            if (comments.get(position).imageUrl.equals("NA")) {
+            if (comments.get(position).image.equals("NA")) {
 
                 return 1;
             } else {

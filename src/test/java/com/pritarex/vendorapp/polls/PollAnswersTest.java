@@ -1,0 +1,110 @@
+package com.pritarex.vendorapp.polls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.intercompostscreen.model.NotRepliedUser;
+import com.pritarex.vendorapp.intercompostscreen.model.PollPost;
+import com.pritarex.vendorapp.intercompostscreen.model.PollResultTask;
+import com.pritarex.vendorapp.pollingscreen.listener.PollChoice;
+import com.pritarex.vendorapp.pollingscreen.listener.PollOption;
+import com.pritarex.vendorapp.pollingscreen.listener.PollOptionsTask;
+import com.pritarex.vendorapp.pollingscreen.listener.SelectPollOptionTask;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import server.Backend;
+
+/** Answering a poll as the feed does (options, then the selection) and reading its results. */
+@RunWith(RobolectricTestRunner.class)
+public class PollAnswersTest extends PollsSupport {
+
+    /** Loads the post's options into the local database as the feed does and returns them. */
+    ArrayList<PollOption> loadOptions(int postId) throws Exception {
+        final int[] status = {0};
+        PollOptionsTask task = new PollOptionsTask(app);
+        task.setListener((result, pollType) -> status[0] = result);
+        task.fetchOptions(postId, 2, 1);
+        waitUntil(() -> status[0] != 0);
+        assertEquals(3, status[0]);
+        return new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getPollOptions(postId);
+    }
+
+    /** Sends the user's choice; returns {result, total votes}. */
+    int[] answer(int postId, PollOption option) throws Exception {
+        final int[] out = {-1, -1};
+        ArrayList<PollChoice> choices = new ArrayList<>();
+        if (option != null) choices.add(new PollChoice(option.id, option.text));
+        SelectPollOptionTask task = new SelectPollOptionTask(app);
+        task.setListener((result, selected, options, replied, total) -> {
+            out[0] = result;
+            out[1] = total;
+        });
+        task.sendSelection(1, postId, new ArrayList<Integer>(), option == null ? -1 : option.id, 2, 1, choices);
+        waitUntil(() -> out[0] != -1);
+        return out;
+    }
+
+    @Test
+    public void twoUsersAnswerAndTheResultsCountBoth() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        ArrayList<PollOption> options = loadOptions(postId);
+        assertEquals("Pizza", options.get(0).text);
+        assertEquals(1, answer(postId, options.get(0))[1]);
+        loginAs(3);
+        int[] second = answer(postId, options.get(1));
+        assertEquals(4, second[0]);
+        assertEquals(2, second[1]);
+
+        loginAs(1);
+        final ArrayList<PollPost> results = new ArrayList<>();
+        final ArrayList<NotRepliedUser> notReplied = new ArrayList<>();
+        final boolean[] done = {false};
+        PollResultTask task = new PollResultTask(app);
+        task.setListener(new PollResultTask.PollResultListener() {
+            @Override
+            public void onPollResult(ArrayList<PollPost> pollResults, ArrayList<NotRepliedUser> noReply) {
+                results.addAll(pollResults);
+                notReplied.addAll(noReply);
+                done[0] = true;
+            }
+
+            @Override
+            public void onPollFailed(int failedReason) {
+                done[0] = true;
+            }
+        });
+        task.requestPollResult(postId);
+        waitUntil(() -> done[0]);
+        assertEquals(2, results.size());
+        assertEquals("Pizza", results.get(0).getOptionText());
+        assertEquals("Salad", results.get(1).getOptionText());
+        // The owner has not answered.
+        assertEquals(1, notReplied.size());
+        assertEquals(1, notReplied.get(0).userId);
+    }
+
+    @Test
+    public void answeringAgainReplacesTheEarlierAnswer() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        ArrayList<PollOption> options = loadOptions(postId);
+        answer(postId, options.get(0));
+        assertEquals(1, answer(postId, options.get(1))[1]);
+        assertEquals(1, Backend.store().where("pollAnswers", "PostId", postId).size());
+    }
+
+    @Test
+    public void answerWithoutAnOptionIsRefused() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        assertEquals(2, answer(postId, null)[0]);
+        assertTrue(Backend.store().where("pollAnswers", "PostId", postId).isEmpty());
+    }
+}
