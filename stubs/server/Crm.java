@@ -321,6 +321,11 @@ class Crm {
         return o;
     }
 
+    /** A lead log entry's time as the log screen splits it: "date time" ("15/12/2026 05:20 PM"). */
+    static String stamp() {
+        return new java.text.SimpleDateFormat("dd/MM/yyyy hh:mm aa", java.util.Locale.ENGLISH).format(new java.util.Date());
+    }
+
     static Reply meetingAnalysis(Req r) {
         Store s = r.store;
         if (r.user() == null) return Reply.unauthorized();
@@ -344,7 +349,7 @@ class Crm {
         JsonArray p = new JsonArray();
         for (int id : ids(r.get("ProductIds"))) p.add(id);
         t.add("ProductIds", p);
-        t.addProperty("CreatedDate", Store.now());
+        t.addProperty("CreatedDate", stamp());
         s.insert("crmTransactions", "Id", t);
         lead.addProperty("StatusId", num(status, "StatusId"));
         lead.addProperty("ModifiedDate", Store.now());
@@ -388,7 +393,7 @@ class Crm {
         t.addProperty("Status", "Comment");
         t.addProperty("Note", r.str("Note", ""));
         t.add("ProductIds", new JsonArray());
-        t.addProperty("CreatedDate", Store.now());
+        t.addProperty("CreatedDate", stamp());
         s.insert("crmTransactions", "Id", t);
         return Reply.ok(recordJson(s, t, 1));
     }

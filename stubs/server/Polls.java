@@ -16,6 +16,7 @@ import static server.Intercom.text;
 /**
  * Tables used here: pollOptions (OptionId, PostId, Text, Label), pollAnswers (PollAnswerId, PostId,
  * OptionId, UserId, Value, CreatedDate), intercomComments (CommentId, PostId, UserId, Comment, ...),
+ * scheduledPosts (ScheduledId, IntercomGroupId, UserId, Text, CronExpression, Options, ...),
  * and the posts and members that Intercom keeps (a post keeps the Options it was sent with).
  */
 class Polls {
@@ -26,6 +27,9 @@ class Polls {
         d.add("CommentOnPost", Polls::commentOnPost);
         d.add("GetIntercomGroupPostByPostId", Polls::postWithComments);
         d.add("GetIntercomGroupPostPreviousComments", Polls::previousComments);
+        d.add("ScheduleIntercomPost", Polls::schedulePost);
+        d.add("GetScheduledIntercomPostList", Polls::scheduledPosts);
+        d.add("DeleteScheduledIntercomPost", Polls::deleteScheduled);
     }
 
     /** The options of a post; made from the Options the post was created with on first use. */
@@ -264,5 +268,90 @@ class Polls {
                 Math.max(1, r.integer("PageSize", 10)));
         if (older.isEmpty()) return Reply.status(404, "No more comments");
         return Reply.ok(postJson(s, post, viewerId, older));
+    }
+
+    // ---- scheduled posts ----
+
+    static final String[] SCHEDULE_TEXT = {"Text", "CronExpression", "MessageType", "Location", "LocationAddress",
+            "ExpiryUnit", "ExpiryDate"};
+    static final String[] SCHEDULE_FLAGS = {"IsViewDetailResult", "IsViewPollingResult", "IsCommentOnPoll", "IsRecurringPost"};
+
+    /** A scheduled post as IntercomPostTask and GetScheduleListTask read it. */
+    static JsonObject scheduleJson(JsonObject p) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ScheduledId", intOf(p, "ScheduledId", 0));
+        o.addProperty("UserId", intOf(p, "UserId", 0));
+        o.addProperty("IntercomGroupId", intOf(p, "IntercomGroupId", 0));
+        for (String f : SCHEDULE_TEXT) o.addProperty(f, text(p, f, ""));
+        o.addProperty("Image", text(p, "Image", "NA"));
+        o.addProperty("PostTypeId", intOf(p, "PostTypeId", 0));
+        o.addProperty("PollTypeId", intOf(p, "PollTypeId", 1));
+        o.addProperty("ModifiedDate", text(p, "CreatedDate", ""));
+        o.addProperty("CreatedDate", text(p, "CreatedDate", ""));
+        o.addProperty("Latitude", p.has("Latitude") ? p.get("Latitude").getAsDouble() : 0);
+        o.addProperty("Longitude", p.has("Longitude") ? p.get("Longitude").getAsDouble() : 0);
+        o.addProperty("ExpiryValue", p.has("ExpiryValue") ? p.get("ExpiryValue").getAsDouble() : 0);
+        for (String f : SCHEDULE_FLAGS) o.addProperty(f, Intercom.flag(p, f));
+        o.addProperty("IsBroadcast", false);
+        JsonArray options = new JsonArray();
+        int i = 1;
+        if (p.has("Options") && p.get("Options").isJsonArray()) {
+            for (JsonElement e : p.getAsJsonArray("Options")) {
+                JsonObject op = new JsonObject();
+                op.addProperty("Id", intOf(p, "ScheduledId", 0) * 100 + i++);
+                op.addProperty("Text", text(e.getAsJsonObject(), "Text", ""));
+                options.add(op);
+            }
+        }
+        o.add("Options", options);
+        return o;
+    }
+
+    static Reply schedulePost(Req r) {
+        Store s = r.store;
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        int userId = u.get("UserId").getAsInt();
+        int groupId = r.integer("GroupId", -1);
+        if (!Intercom.isMember(s, groupId, userId)) return Reply.status(403, "Not a member of this group");
+        if (r.str("Text", "").trim().isEmpty()) return Reply.status(400, "Post text missing");
+        if (r.str("CronExpression", "").trim().isEmpty()) return Reply.status(400, "Schedule missing");
+        JsonObject p = new JsonObject();
+        p.addProperty("IntercomGroupId", groupId);
+        p.addProperty("UserId", userId);
+        for (String f : SCHEDULE_TEXT) p.addProperty(f, r.str(f, f.equals("MessageType") ? "T" : ""));
+        p.addProperty("PostTypeId", r.integer("PostTypeId", 0));
+        p.addProperty("PollTypeId", r.integer("PollTypeId", 1));
+        p.addProperty("Latitude", r.dbl("Latitude", 0));
+        p.addProperty("Longitude", r.dbl("Longitude", 0));
+        p.addProperty("ExpiryValue", r.dbl("ExpiryValue", 0));
+        for (String f : SCHEDULE_FLAGS) p.addProperty(f, r.bool(f, false));
+        if (r.get("Options") != null) p.add("Options", r.get("Options"));
+        p.addProperty("CreatedDate", date(new Date()));
+        s.insert("scheduledPosts", "ScheduledId", p);
+        return Reply.ok(scheduleJson(p));
+    }
+
+    /** The group's scheduled posts (the app's query spells the group key "groupdId"). */
+    static Reply scheduledPosts(Req r) {
+        Store s = r.store;
+        if (r.user() == null) return Reply.unauthorized();
+        JsonArray data = new JsonArray();
+        for (JsonObject p : s.where("scheduledPosts", "IntercomGroupId", r.integer("groupdId", -1))) {
+            data.add(scheduleJson(p));
+        }
+        if (data.size() == 0) return Reply.status(404, "No scheduled posts");
+        return Reply.ok(data);
+    }
+
+    static Reply deleteScheduled(Req r) {
+        Store s = r.store;
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        JsonObject p = s.find("scheduledPosts", "ScheduledId", r.integer("ScheduleId", -1));
+        if (p == null) return Reply.status(404, "Scheduled post not found");
+        if (intOf(p, "UserId", -1) != u.get("UserId").getAsInt()) return Reply.status(403, "Not your scheduled post");
+        s.remove("scheduledPosts", "ScheduledId", intOf(p, "ScheduledId", -1));
+        return Reply.ok(true);
     }
 }

@@ -3,7 +3,12 @@ package com.pritarex.vendorapp.polls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.intercompostscreen.controller.PollAdapter;
+import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
+import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
 import com.pritarex.vendorapp.intercompostscreen.model.NotRepliedUser;
 import com.pritarex.vendorapp.intercompostscreen.model.PollPost;
 import com.pritarex.vendorapp.intercompostscreen.model.PollResultTask;
@@ -14,9 +19,12 @@ import com.pritarex.vendorapp.pollingscreen.listener.SelectPollOptionTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import server.Backend;
 
@@ -88,6 +96,33 @@ public class PollAnswersTest extends PollsSupport {
         // The owner has not answered.
         assertEquals(1, notReplied.size());
         assertEquals(1, notReplied.get(0).userId);
+    }
+
+    @Test
+    public void reportsScreenCountsEachOptionsAnswers() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        ArrayList<PollOption> options = loadOptions(postId);
+        answer(postId, options.get(0));
+        loginAs(3);
+        answer(postId, options.get(0));
+
+        loginAs(1);
+        PostItem post = new PostItem();
+        post.postId = postId;
+        post.pollTypeId = 2;
+        post.text = "Lunch?";
+        Intent intent = new Intent(app, ViewReportsActivity.class).putExtra("postModel", post)
+                .putParcelableArrayListExtra("pollOptionModels", options).putExtra("index", 0);
+        ViewReportsActivity screen = Robolectric.buildActivity(ViewReportsActivity.class, intent).setup().get();
+        Field f = ViewReportsActivity.class.getDeclaredField("rowItems");
+        f.setAccessible(true);
+        waitUntil(() -> ((List<?>) f.get(screen)).size() > 1);
+        List<?> rows = (List<?>) f.get(screen);
+        PollAdapter.PollItem pizza = (PollAdapter.PollItem) rows.get(1);
+        assertEquals("Pizza", pizza.headerTitle);
+        assertEquals(2, pizza.votes);
+        assertEquals(2, pizza.totalVotes);
     }
 
     @Test

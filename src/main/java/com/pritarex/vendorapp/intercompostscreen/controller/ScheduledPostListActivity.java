@@ -320,8 +320,8 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
                 public void onClick(View v) {
                     Intent intent = new Intent(context, PollingScreenActivity.class);
                     intent.putExtra("From", "EditSchedulePost");
-                    // displayIndex is passed as the schedule id, here and for delete.
-                    intent.putExtra("ScheduleId", post.displayIndex);
+                    // The stored schedule id is passed, here and for delete.
+                    intent.putExtra("ScheduleId", post.scheduleId);
                     intent.putExtra("IntercomGroupId", intercomGroupId);
                     startActivity(intent);
                 }
@@ -336,7 +336,7 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
                     loadingDialog = ProgressAlertDialog.newInstance("deleteScheduleList", "Please Wait... checking your shops", false);
                     loadingDialog.show(getSupportFragmentManager(), "");
                     deleteTask = new DeleteScheduledPostTask(ScheduledPostListActivity.this);
-                    deleteTask.deleteSchedule(post.displayIndex);
+                    deleteTask.deleteSchedule(post.scheduleId);
                     deleteTask.setListener(ScheduledPostListActivity.this);
                 }
             });
@@ -348,7 +348,7 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
                         postTypeName = getPostTypeName(post.pollTypeId);
                         Intent intent = new Intent(ScheduledPostListActivity.this, SchedulePostDetailActivity.class);
                         intent.putExtra("intercomGroupId", intercomGroupId);
-                        intent.putExtra("ScheduleId", post.displayIndex);
+                        intent.putExtra("ScheduleId", post.scheduleId);
                         startActivity(intent);
                     }
                 }

@@ -330,7 +330,7 @@ public class PostItem implements Parcelable {
     public boolean audioPaused, isAudioStopped, downloading, isDownloading, imageLoading, imageRequested;
     public AsyncLoader downloadTask, downloader, postImageTask, profileImageTask;
     public ArrayList<com.pritarex.vendorapp.pollingscreen.listener.PollOption> pollOptions, pollOptionList;
-    public ArrayList<Object> pollAnswers;
+    public ArrayList<com.pritarex.vendorapp.pollingscreen.model.PollAnswer> pollAnswers;
     public ArrayList<AudioRecorder> attachments;
     public ArrayList<IntercomComment> commentList;
 }

@@ -52,7 +52,6 @@ import com.pritarex.vendorapp.intercommainscreen.model.IntercomGroup;
 import com.pritarex.vendorapp.intercommainscreen.model.LikeIntercomPostTask;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.intercompostscreen.model.IntercomComment;
-import com.pritarex.vendorapp.intercompostscreen.data.IntercomPost;
 import com.pritarex.vendorapp.intercompostscreen.model.OnItemActionListener;
 import com.pritarex.vendorapp.mainchatscreen.controller.MainChatActivity;
 import com.pritarex.vendorapp.notificationpanelscreen.loader.PostRelatedDataTask;
@@ -247,7 +246,6 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     private long touchDownTime;
     private DualButtonAlertDialog alertDialog;
     private IntercomPostTask acknowledgeTask;
-    private IntercomPost selectedPost;
     private IntercomGroup intercomGroup;
     private CommentsAdapter adapter;
     private TextView cameraIconTextView;
@@ -465,9 +463,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
     // The list has an extra leading row while more than 50 comments are not all loaded
     private boolean hasExtraItems() {
-        // selectedPost must be set before this is called. toDataPosition and toAdapterPosition
+        // activeAudioPost must be set before this is called. toDataPosition and toAdapterPosition
         // depend on it.
-        return this.selectedPost.commentCount > 50 && !this.allLoaded;
+        return this.activeAudioPost.commentCount > 50 && !this.allLoaded;
     }
 
     private View findItemView(View view) {
@@ -496,7 +494,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     this.commentsRequest = new CommentPostTask(getApplicationContext());
                     // "T" marks a text comment. -1 is passed for the fourth argument of
                     // postComment on every path.
-                    this.commentsRequest.postComment(this.selectedPost.postId, this.commentEditText.getText().toString(), this.commentPending, -1, "T", info.latitude, info.longitude, info.addressLine, this.audioFormat, "");
+                    this.commentsRequest.postComment(this.activeAudioPost.postId, this.commentEditText.getText().toString(), this.commentPending, -1, "T", info.latitude, info.longitude, info.addressLine, this.audioFormat, "");
                     this.commentsRequest.setListener(this);
                 }
             } else {
@@ -505,9 +503,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 this.commentsRequest = new CommentPostTask(getApplicationContext());
                 // "A" posts a recorded audio clip, "I" an image
                 if (!this.audioFilePath.equals("NA")) {
-                    this.commentsRequest.postComment(this.selectedPost.postId, this.commentEditText.getText().toString(), this.commentPending, -1, "A", info.latitude, info.longitude, info.addressLine, this.audioFormat, "");
+                    this.commentsRequest.postComment(this.activeAudioPost.postId, this.commentEditText.getText().toString(), this.commentPending, -1, "A", info.latitude, info.longitude, info.addressLine, this.audioFormat, "");
                 } else {
-                    this.commentsRequest.postComment(this.selectedPost.postId, this.commentEditText.getText().toString(), this.commentPending, -1, "I", info.latitude, info.longitude, info.addressLine, this.audioFormat, "");
+                    this.commentsRequest.postComment(this.activeAudioPost.postId, this.commentEditText.getText().toString(), this.commentPending, -1, "I", info.latitude, info.longitude, info.addressLine, this.audioFormat, "");
                 }
                 this.commentsRequest.setListener(this);
             }
@@ -707,17 +705,17 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         // and only status 4 refreshes the options and the answered option. pageNumber receives the
         // answered-user count here.
         if (status == 4) {
-            AppConstants.logDebug("Select Option", String.valueOf(this.selectedPost.postId));
+            AppConstants.logDebug("Select Option", String.valueOf(this.activeAudioPost.postId));
             this.selectedOptionIds = null;
             this.answerValue = 0;
             this.pollOptions = pollOptions;
-            this.selectedPost.answeredOption = optionId;
+            this.activeAudioPost.answered = 1;
             this.pageNumber = answeredUserCount;
             this.adapter.notifyDataSetChanged();
         } else if (status == 702) {
             dismissPostDialog();
             showDialog("expiryError", "This Post has Expired!!", "OK", true);
-            AppConstants.logDebug("Select Option", String.valueOf(this.selectedPost.postId));
+            AppConstants.logDebug("Select Option", String.valueOf(this.activeAudioPost.postId));
             this.selectedOptionIds = null;
             this.answerValue = 0;
         }
@@ -1076,9 +1074,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         }
         // comments becomes the post's own list object, so later edits here also change
         // postModel.comments.
-        comments = postModel.comments;
+        comments = commentList = postModel.comments;
         this.activeAudioPost = postModel;
-        this.activeMediaControl = mediaController;
+        this.activeMediaControl = this.intercomGroup = this.group = mediaController;
         this.pollOptions = options;
         this.intercomPosts = posts;
         // Assumes a colour mapping exists for this group and post type; its colorCode is stored on
@@ -1266,7 +1264,6 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             startActivityForResult(intent, 2001);
         }
     }
-    @Override
     public void onDialogCancel(String dialogTag) {
         isResultPending = false;
         if (progressDialog != null) {
@@ -1329,7 +1326,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void setupHeader() {
         headerFragment = NavigationBarFragment.newInstance("Notification Detail", true, false, false,
                 false);
-        headerFragment.setListener((NavigationBarFragment.NavigationActionListener) this);
+        headerFragment.setActionListener((NavigationBarFragment.NavigationActionListener) this);
         y transaction = e().a();
         transaction.a(R.id.navigationBar, headerFragment);
         transaction.b();
@@ -1371,7 +1368,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     }
 
     private TextView removeTextView;
-    private final String activityTag;
+    private String activityTag;
     private SingleButtonAlertDialog singleDialog;
 
     @Override
@@ -1576,7 +1573,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         pageState = 1;
         dataManager = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         currentUserId = PreferenceUtils.getInt2(this, "userID", -1);
-        showHeaderFragment();
+        setupHeader();
         feedManager = new NotificationDb(this, "notificationpaneldb.db", null, 1);
         //readIntents
         if (getIntent() != null) {
@@ -2118,7 +2115,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 		}
 
 		@TargetApi(17)
-		private void bindQuantityHolder(final int position, final QuantityPostViewHolder holder) {
+		private void bindQuantityHolder(final int position, final ImageViewHolder holder) {
 			selectedOptionIds = null;
 			selectedOptionIds = new ArrayList<Integer>();
 			// The inputs are collected in pollOptions order. The done handler relies on that order
@@ -2313,7 +2310,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 }
             });
 
-            holder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+            holder.repliesButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AppConstants.logDebug(TAG,"onClick: View all");
@@ -3014,7 +3011,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 					// Cleared after release, so later code must check for null before using the
 					// player.
 					audioPlayer = null;
-					bindPollOptions(position, postItem);
+					notifyItemChanged(position, postItem);
 				} else if (comments != null && comments.size() > 0) {
 					// Here position indexes comments directly. It is converted with
 					// toAdapterPosition only to refresh the row, unlike onBitmapLoaded, which
@@ -3040,7 +3037,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 					postItem.sortOrder = progress;
 					AppConstants.logDebug("Elapsed Time", elapsedTime);
 					AppConstants.logDebug("Elapsed Progress", String.valueOf(progress));
-					bindPollOptions(position, postItem);
+					notifyItemChanged(position, postItem);
 				} else if (comments != null && comments.size() > 0) {
 					IntercomComment comment = comments.get(position);
 					comment.tag = elapsedTime;
@@ -3055,12 +3052,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap, int position) {
 			// view type 0 is the post row, view type 1 a comment row
-			if (adapter.b(position) == 0) {
+			if (adapter.getItemViewType(position) == 0) {
 				// The post row's thumbnail is always stored on activeAudioPost, even when no audio
 				// is playing.
 				activeAudioPost.thumbnail = bitmap;
-				bindPollOptions(position, activeAudioPost);
-			} else if (adapter.b(position) == 1) {
+				notifyItemChanged(position, activeAudioPost);
+			} else if (adapter.getItemViewType(position) == 1) {
 				int commentPosition;
 				if (hasExtraItems()) {
 					// Row 0 is the post and, when extra items are shown, one more row precedes the
@@ -3083,6 +3080,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
          */
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            postItem = activeAudioPost;
             switch (holder.getItemViewType()) {
                 case 1:
                     final MediaPostViewHolder holder1 = (MediaPostViewHolder) holder;
@@ -3261,7 +3259,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 mComment.downloadTask.setProgressListener(this);
                                 mComment.downloadTask.requestBody = "";
                                 mComment.downloadTask.label = "";
-                                mComment.downloadTask.download(mComment.mediaUrl, commentIndex, 5);
+                                mComment.downloadTask.loadUrlWithCodes(mComment.mediaUrl, commentIndex, 5);
                             }
                         }
 
@@ -3350,13 +3348,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                             new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE,
                                                     NotificationDetailActivity.this.getApplicationContext());
                                     mComment.downloadTask.setProgressListener(CommentsAdapter.this);
-                                    mComment.downloadTask.setResponseListener(null);
+                                    mComment.downloadTask.setResultListener(null);
                                     mComment.downloadTask.requestBody = "";
                                     mComment.downloadTask.label = "";
                                     // A download started by a tap reports the list index through
-                                    // getCommentIndex. This matches the index used by the
+                                    // toDataPosition. This matches the index used by the
                                     // automatic image download above.
-                                    mComment.downloadTask.download(mComment.mediaUrl, getCommentIndex(position), 7);
+                                    mComment.downloadTask.loadUrlWithCodes(mComment.mediaUrl, toDataPosition(position), 7);
                                 } else {
                                     // postItem.audioPaused false means the post's own audio is
                                     // playing. It is stopped, the shared recorder is dropped, and
@@ -3381,8 +3379,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         }
                                         PostItem post = postItem;
                                         post.audioPaused = true;
-                                        updatePostItem(0, post);
-                                    } else if (playingPosition != -1 && playingPosition != getCommentIndex(position)) {
+                                        notifyItemChanged(0, post);
+                                    } else if (playingPosition != -1 && playingPosition != toDataPosition(position)) {
                                         if (audioRecorder != null) {
                                             if (audioRecorder.player != null) {
                                                 if (audioRecorder.player.isPlaying()) {
@@ -3399,7 +3397,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         // back into an adapter position before the row is redrawn.
                                         IntercomComment temp = commentList.get(playingPosition);
                                         temp.audioPaused = true;
-                                        updateCommentItem(getCommentAdapterPosition(playingPosition), temp);
+                                        notifyItemChanged(toAdapterPosition(playingPosition), temp);
                                     }
                                     // The icon follows the state before the tap. A paused clip is
                                     // about to play, so it gets the pause icon. A playing clip is
@@ -3414,9 +3412,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     // restarting it. playingPosition then records this comment's
                                     // list index.
                                     if (audioRecorder == null) {
-                                        playingPosition = getCommentIndex(position);
-                                        AppConstants.logDebug("Comments Play position", String.valueOf(getCommentIndex(position)));
-                                        audioRecorder = new AudioRecorder(fileHelper.getFilePath(audioFileName), getCommentIndex(position));
+                                        playingPosition = toDataPosition(position);
+                                        AppConstants.logDebug("Comments Play position", String.valueOf(toDataPosition(position)));
+                                        audioRecorder = new AudioRecorder(fileHelper.getFilePath(audioFileName), toDataPosition(position));
                                         audioRecorder.setPlaybackListener(CommentsAdapter.this);
                                     }
 
@@ -3641,13 +3639,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         // The member count is read on every bind and feeds the "N out of M has not
                         // replied" line.
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder3.dateText, holder3.extraInfoText, holder3.postText, holder3.likeCountText,
-                                holder3.commentCountText, holder3.viewCountText, holder3.likeButton, holder3.commentButton,
-                                holder3.likeIcon, holder3.commentIcon, holder3.viewIcon, holder3.userNameText, holder3.avatarImage,
-                                holder3.groupNameText, holder3.likeLayout, holder3.commentLayout, holder3.viewLayout,
-                                holder3.shareLayout, holder3.likeLabelText, holder3.commentLabelText, holder3.menuButton,
-                                holder3.menuIcon, holder3.pinIcon, holder3.pinText, holder3.bookmarkIcon, holder3.bookmarkText,
-                                holder3.reactionLayout, holder3.reactionIcon, holder3.reactionText);
+                        bindPostViews(position, holder3.postDateText, holder3.postColorView, holder3.commentsText, holder3.replyLayout,
+                                holder3.shareLayout, holder3.likesText, holder3.viewCommentsText, holder3.muteText,
+                                holder3.shareIconText, holder3.chatLayout, holder3.viewLikeUnlikeText, holder3.postNameText, holder3.userImage,
+                                holder3.chatText, holder3.approvalLayout, holder3.awaitingApprovalLayout, holder3.postLayout,
+                                holder3.viewLayout, holder3.approvedCommentButton, holder3.disapprovedCommentButton, holder3.replyIconText,
+                                holder3.iconText, holder3.arrowText, holder3.replyText, holder3.groupNameText, holder3.postLocationText,
+                                holder3.commentsIconText, holder3.commentsCountText, holder3.dividerLine);
                         holder3.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3659,7 +3657,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         });
                         // The option rows are rebuilt on every bind, so views left over from a
                         // reused holder are cleared first.
-                        holder3.optionsContainer.removeAllViews();
+                        holder3.singleOptionsContainer.removeAllViews();
                         // pollStatus 0 is treated as an open poll: the answer controls are bound,
                         // and owners or admins get the owner action button. Any other value leads
                         // to the results branch.
@@ -3679,7 +3677,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             bindPollOptions(position, holder3);
                         } else {
                             holder3.statusIndicator.setVisibility(View.GONE);
-                            holder3.pollActionLayout.setVisibility(View.GONE);
+                            holder3.doneButton.setVisibility(View.GONE);
                             holder3.ownerActionButton.setVisibility(View.GONE);
                             // Once the poll is closed, owners and admins always see detailed
                             // results and reply counts. Other members depend on resultsVisible and
@@ -3734,13 +3732,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         });
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder7.dateText, holder7.extraInfoText, holder7.postText, holder7.likeCountText,
-                                holder7.commentCountText, holder7.viewCountText, holder7.likeButton, holder7.commentButton,
-                                holder7.likeIcon, holder7.commentIcon, holder7.viewIcon, holder7.userNameText, holder7.avatarImage,
-                                holder7.groupNameText, holder7.likeLayout, holder7.commentLayout, holder7.viewLayout,
-                                holder7.shareLayout, holder7.likeLabelText, holder7.commentLabelText, holder7.menuButton,
-                                holder7.menuIcon, holder7.pinIcon, holder7.pinText, holder7.bookmarkIcon, holder7.bookmarkText,
-                                holder7.reactionLayout, holder7.reactionIcon, holder7.reactionText);
+                        bindPostViews(position, holder7.postDateText, holder7.postColorView, holder7.commentsText, holder7.replyLayout,
+                                holder7.shareLayout, holder7.likesText, holder7.viewCommentsText, holder7.muteText,
+                                holder7.shareIconText, holder7.chatLayout, holder7.viewLikeUnlikeText, holder7.postNameText, holder7.userImage,
+                                holder7.chatText, holder7.approvalLayout, holder7.awaitingApprovalLayout, holder7.postLayout,
+                                holder7.viewLayout, holder7.approvedCommentButton, holder7.disapprovedCommentButton, holder7.replyIconText,
+                                holder7.iconText, holder7.arrowText, holder7.replyText, holder7.groupNameText, holder7.postLocationText,
+                                holder7.commentsIconText, holder7.commentsCountText, holder7.dividerLine);
                         holder7.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3754,8 +3752,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             holder7.notRepliedText.setVisibility(View.GONE);
                             // The answer box is cleared and its size reset on every bind, because
                             // holders are reused between posts.
-                            holder7.answerInput.setText("");
-                            holder7.answerInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                            holder7.quantitativeEdit.setText("");
+                            holder7.quantitativeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
                                 holder7.ownerActionButton.setVisibility(View.VISIBLE);
                             } else {
@@ -3769,7 +3767,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             bindPollControls(position, holder7);
                         } else {
                             holder7.statusIndicator.setVisibility(View.GONE);
-                            holder7.answerInput.setBackgroundDrawable(null);
+                            holder7.quantitativeEdit.setBackgroundDrawable(null);
                             holder7.ownerActionButton.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
                                 bindPollControls(position, holder7);
@@ -3809,13 +3807,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         });
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder4.dateText, holder4.extraInfoText, holder4.postText, holder4.likeCountText,
-                                holder4.commentCountText, holder4.viewCountText, holder4.likeButton, holder4.commentButton,
-                                holder4.likeIcon, holder4.commentIcon, holder4.viewIcon, holder4.userNameText, holder4.avatarImage,
-                                holder4.groupNameText, holder4.likeLayout, holder4.commentLayout, holder4.viewLayout,
-                                holder4.shareLayout, holder4.likeLabelText, holder4.commentLabelText, holder4.menuButton,
-                                holder4.menuIcon, holder4.pinIcon, holder4.pinText, holder4.bookmarkIcon, holder4.bookmarkText,
-                                holder4.reactionLayout, holder4.reactionIcon, holder4.reactionText);
+                        bindPostViews(position, holder4.postDateText, holder4.postColorView, holder4.commentsText, holder4.replyLayout,
+                                holder4.shareLayout, holder4.likesText, holder4.viewCommentsText, holder4.muteText,
+                                holder4.shareIconText, holder4.chatLayout, holder4.viewLikeUnlikeText, holder4.postNameText, holder4.userImage,
+                                holder4.chatText, holder4.approvalLayout, holder4.awaitingApprovalLayout, holder4.postLayout,
+                                holder4.viewLayout, holder4.approvedCommentButton, holder4.disapprovedCommentButton, holder4.replyIconText,
+                                holder4.iconText, holder4.arrowText, holder4.replyText, holder4.groupNameText, holder4.postLocationText,
+                                holder4.commentsIconText, holder4.commentsCountText, holder4.dividerLine);
                         holder4.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3823,9 +3821,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         });
 
-                        holder4.optionsContainer.removeAllViews();
+                        holder4.multiOptionsContainer.removeAllViews();
                         if (postItem.pollStatus == 0) {
-                            holder4.pollActionLayout.setVisibility(View.VISIBLE);
+                            holder4.doneButtonLayout.setVisibility(View.VISIBLE);
                             holder4.repliesButton.setVisibility(View.GONE);
                             holder4.notRepliedText.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
@@ -3841,7 +3839,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             bindPollHolder(position, holder4);
                         } else {
                             holder4.statusIndicator.setVisibility(View.GONE);
-                            holder4.pollActionLayout.setVisibility(View.GONE);
+                            holder4.doneButtonLayout.setVisibility(View.GONE);
                             holder4.ownerActionButton.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
                                 bindPollResults(position, holder4);
@@ -3855,7 +3853,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     holder4.notRepliedText.setVisibility(View.GONE);
                                     AppConstants.logDebug("View Polling results", String.valueOf(postItem.resultsVisible));
                                 } else if (postItem.detailedResultsVisible == 1) {
-                                    holder4.pollActionLayout.setVisibility(View.GONE);
+                                    holder4.doneButtonLayout.setVisibility(View.GONE);
                                     holder4.repliesButton.setVisibility(View.VISIBLE);
                                     holder4.notRepliedText.setVisibility(View.VISIBLE);
                                     holder4.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
@@ -3885,13 +3883,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         });
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder6.dateText, holder6.extraInfoText, holder6.postText, holder6.likeCountText,
-                                holder6.commentCountText, holder6.viewCountText, holder6.likeButton, holder6.commentButton,
-                                holder6.likeIcon, holder6.commentIcon, holder6.viewIcon, holder6.userNameText, holder6.avatarImage,
-                                holder6.groupNameText, holder6.likeLayout, holder6.commentLayout, holder6.viewLayout,
-                                holder6.shareLayout, holder6.likeLabelText, holder6.commentLabelText, holder6.menuButton,
-                                holder6.menuIcon, holder6.pinIcon, holder6.pinText, holder6.bookmarkIcon, holder6.bookmarkText,
-                                holder6.reactionLayout, holder6.reactionIcon, holder6.reactionText);
+                        bindPostViews(position, holder6.postDateText, holder6.postColor, holder6.commentsText, holder6.replyLayout,
+                                holder6.shareLayout, holder6.likesText, holder6.viewCommentsText, holder6.muteText,
+                                holder6.shareIconText, holder6.chatLayout, holder6.viewLikeUnlikeText, holder6.postNameText, holder6.userImage,
+                                holder6.chatText, holder6.approvalLayout, holder6.awaitingApprovalLayout, holder6.postLayout,
+                                holder6.viewLayout, holder6.approvedCommentButton, holder6.disapprovedCommentButton, holder6.rlyIconText,
+                                holder6.iconText, holder6.arrowText, holder6.replyText, holder6.groupNameText, holder6.postLocationText,
+                                holder6.commentsIconTextView, holder6.commentsCountTextView, holder6.dividerLine);
                         holder6.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -3899,11 +3897,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         });
 
-                        holder6.optionsContainer.removeAllViews();
+                        holder6.multiQuantContainer.removeAllViews();
                         if (postItem.pollStatus == 0) {
                             holder6.repliesButton.setVisibility(View.GONE);
                             holder6.notRepliedText.setVisibility(View.GONE);
-                            holder6.pollActionLayout.setVisibility(View.VISIBLE);
+                            holder6.doneButton.setVisibility(View.VISIBLE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
                                 holder6.ownerActionButton.setVisibility(View.VISIBLE);
                             } else {
@@ -3917,7 +3915,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             bindQuantityHolder(position, holder6);
                         } else {
                             holder6.statusIndicator.setVisibility(View.GONE);
-                            holder6.pollActionLayout.setVisibility(View.GONE);
+                            holder6.doneButton.setVisibility(View.GONE);
                             holder6.ownerActionButton.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
                                 holder6.repliesButton.setVisibility(View.VISIBLE);
@@ -3945,22 +3943,22 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         break;
                     } else if (postItem.mediaUrl.toLowerCase().equals("na")) {
                         CommentViewHolder holder5 = (CommentViewHolder) holder;
-                        bindPostViews(position, holder5.dateText, holder5.extraInfoText, holder5.postText, holder5.likeCountText,
-                                holder5.commentCountText, holder5.viewCountText, holder5.likeButton, holder5.commentButton,
-                                holder5.likeIcon, holder5.commentIcon, holder5.viewIcon, holder5.userNameText, holder5.avatarImage,
-                                holder5.groupNameText, holder5.likeLayout, holder5.commentLayout, holder5.viewLayout,
-                                holder5.shareLayout, holder5.likeLabelText, holder5.commentLabelText, holder5.menuButton,
-                                holder5.menuIcon, holder5.pinIcon, holder5.pinText, holder5.bookmarkIcon, holder5.bookmarkText,
-                                holder5.reactionLayout, holder5.reactionIcon, holder5.reactionText);
+                        bindPostViews(position, holder5.postDateTextView, holder5.postColor, holder5.commentsTextView, holder5.replyLayout,
+                                holder5.shareLayout, holder5.likesTextView, holder5.viewCommentsTextView, holder5.muteTextView,
+                                holder5.shareIconTextView, holder5.chatLayout, holder5.viewLikeUnlikeTextView, holder5.postNameTextView, holder5.userImage,
+                                holder5.chatTextView, holder5.approvalLayout, holder5.awaitingApprovalLayout, holder5.postLayout,
+                                holder5.viewLayout, holder5.approvedCommentButton, holder5.disApprovedCommentButton, holder5.rlyIconTextView,
+                                holder5.iconTextView, holder5.arrowTextView, holder5.replyTextView, holder5.groupNameTextView, holder5.postLocationTextView,
+                                holder5.commentsIconTextView, holder5.commentsCountTextView, holder5.dividerLine);
                     } else {
                         final FooterViewHolder holder8 = (FooterViewHolder) holder;
-                        bindPostViews(position, holder8.dateText, holder8.extraInfoText, holder8.postText, holder8.likeCountText,
-                                holder8.commentCountText, holder8.viewCountText, holder8.likeButton, holder8.commentButton,
-                                holder8.likeIcon, holder8.commentIcon, holder8.viewIcon, holder8.userNameText, holder8.avatarImage,
-                                holder8.groupNameText, holder8.likeLayout, holder8.commentLayout, holder8.viewLayout,
-                                holder8.shareLayout, holder8.likeLabelText, holder8.commentLabelText, holder8.menuButton,
-                                holder8.menuIcon, holder8.pinIcon, holder8.pinText, holder8.bookmarkIcon, holder8.bookmarkText,
-                                holder8.reactionLayout, holder8.reactionIcon, holder8.reactionText);
+                        bindPostViews(position, holder8.postDateTextView, holder8.postColor, holder8.commentsTextView, holder8.replyLayout,
+                                holder8.shareLayout, holder8.likesTextView, holder8.viewCommentsTextView, holder8.muteTextView,
+                                holder8.shareIconTextView, holder8.chatLayout, holder8.viewLikeUnlikeTextView, holder8.postNameTextView, holder8.userImage,
+                                holder8.chatTextView, holder8.approvalLayout, holder8.awaitingApprovalLayout, holder8.postLayout,
+                                holder8.viewLayout, holder8.approvedCommentButton, holder8.disApprovedCommentButton, holder8.rlyIconTextView,
+                                holder8.iconTextView, holder8.arrowTextView, holder8.replyTextView, holder8.groupNameTextView, holder8.postLocationTextView,
+                                holder8.commentsIconTextView, holder8.commentsCountTextView, holder8.dividerLine);
                         holder8.postImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -4002,10 +4000,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     postItem.downloadTask =
                                             new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, NotificationDetailActivity.this);
                                     postItem.downloadTask.setProgressListener(this);
-                                    postItem.downloadTask.setResponseListener(null);
+                                    postItem.downloadTask.setResultListener(null);
                                     postItem.downloadTask.requestBody = "";
                                     postItem.downloadTask.label = "";
-                                    postItem.downloadTask.download(postItem.mediaUrl, position, 2);
+                                    postItem.downloadTask.loadUrlWithCodes(postItem.mediaUrl, position, 2);
                                 }
                             }
                         } else if (postItem.mediaType.equals("D") && !(postItem.mediaUrl.toString().trim().toLowerCase().equals("na"))) {
@@ -4056,10 +4054,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                             new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE,
                                                     NotificationDetailActivity.this);
                                     postItem.downloadTask.setProgressListener(CommentsAdapter.this);
-                                    postItem.downloadTask.setResponseListener(null);
+                                    postItem.downloadTask.setResultListener(null);
                                     postItem.downloadTask.requestBody = "";
                                     postItem.downloadTask.label = "";
-                                    postItem.downloadTask.download(postItem.mediaUrl, position, 3);
+                                    postItem.downloadTask.loadUrlWithCodes(postItem.mediaUrl, position, 3);
                                 }
                             });
 
@@ -4156,10 +4154,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                                 new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE,
                                                         getApplicationContext());
                                         postItem.downloadTask.setProgressListener(CommentsAdapter.this);
-                                        postItem.downloadTask.setResponseListener(null);
+                                        postItem.downloadTask.setResultListener(null);
                                         postItem.downloadTask.requestBody = "";
                                         postItem.downloadTask.label = "";
-                                        postItem.downloadTask.download(postItem.mediaUrl, position, 6);
+                                        postItem.downloadTask.loadUrlWithCodes(postItem.mediaUrl, position, 6);
                                     } else {
                                         // Before the post audio starts, any comment clip that is
                                         // playing is stopped, marked paused and its row redrawn. A
@@ -4179,7 +4177,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                                                 AppConstants.logDebug("Post PLaying", "Comment Pause");
                                                             }
                                                             audioRecorder = null;
-                                                            updateCommentItem(getCommentAdapterPosition(playingPosition), temp);
+                                                            notifyItemChanged(toAdapterPosition(playingPosition), temp);
                                                         }
                                                     }
                                                 }
@@ -4557,7 +4555,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             if(code==3){
                 AppConstants.logDebug("Progress Value", String.valueOf(percent));
                 activeAudioPost.rating = Float.parseFloat(String.valueOf(percent));
-                bindPollOptions(index, activeAudioPost);
+                notifyItemChanged(index, activeAudioPost);
             }
         }
 
@@ -4741,10 +4739,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
      * getResources(). Making it static would break the icon text setup below.
      */
     class PostViewHolder extends RecyclerView.ViewHolder {
-        TextView postNameText, postDateText, commentsText, iconText, muteText, mentionNameText, replyText, chatText,
-                approvedCommentText, disApprovedCommentText, rlyIconText, postLocationText, approvalText;
-        ImageView userImage;
-        RelativeLayout withoutImageLayout, awaitingApprovalLayout, approvalLayout;
+        TextView userNameText, dateText, commentText, optionsDivider, actionButton, mentionNameText, replyButton, optionsButton,
+                viewPostButton, viewCommentsButton, rlyIconText, extraInfoText, approvalText;
+        ImageView avatarImage;
+        RelativeLayout withoutImageLayout, pendingApprovalText, approveButton;
 
 
         /**
@@ -4754,39 +4752,39 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
          */
         public PostViewHolder(View itemView) {
             super(itemView);
-            postNameText = (TextView) itemView.findViewById(R.id.postNameTextView);
-            postDateText = (TextView) itemView.findViewById(R.id.postDateTextView);
-            commentsText = (TextView) itemView.findViewById(R.id.commentsTextView);
-            iconText = (TextView) itemView.findViewById(R.id.iconTextView);
+            userNameText = (TextView) itemView.findViewById(R.id.postNameTextView);
+            dateText = (TextView) itemView.findViewById(R.id.postDateTextView);
+            commentText = (TextView) itemView.findViewById(R.id.commentsTextView);
+            optionsDivider = (TextView) itemView.findViewById(R.id.iconTextView);
             // The field is typed ImageView, but the cast requires the view with id userImage to be
             // a CircleImageView, or construction fails with a ClassCastException.
-            userImage = (CircleImageView) itemView.findViewById(R.id.userImage);
-            muteText = (TextView) itemView.findViewById(R.id.muteTextView);
-            muteText.setTypeface(Application.symbolTypeface);
-            postNameText.setTypeface(Application.titleTypeface);
-            postDateText.setTypeface(Application.bodyTypeface);
-            commentsText.setTypeface(Application.bodyTypeface);
-            iconText.setTypeface(Application.iconTypeface);
+            avatarImage = (CircleImageView) itemView.findViewById(R.id.userImage);
+            actionButton = (TextView) itemView.findViewById(R.id.muteTextView);
+            actionButton.setTypeface(Application.symbolTypeface);
+            userNameText.setTypeface(Application.titleTypeface);
+            dateText.setTypeface(Application.bodyTypeface);
+            commentText.setTypeface(Application.bodyTypeface);
+            optionsDivider.setTypeface(Application.iconTypeface);
             mentionNameText = (TextView) itemView.findViewById(R.id.mentionnameTextView);
-            replyText = (TextView) itemView.findViewById(R.id.replyTextView);
-            chatText = (TextView) itemView.findViewById(R.id.chatTextView);
-            approvedCommentText = (TextView) itemView.findViewById(R.id.ApprovedComment);
-            disApprovedCommentText = (TextView) itemView.findViewById(R.id.disApprovedComment);
+            replyButton = (TextView) itemView.findViewById(R.id.replyTextView);
+            optionsButton = (TextView) itemView.findViewById(R.id.chatTextView);
+            viewPostButton = (TextView) itemView.findViewById(R.id.ApprovedComment);
+            viewCommentsButton = (TextView) itemView.findViewById(R.id.disApprovedComment);
             rlyIconText = (TextView) itemView.findViewById(R.id.rlyiconTextView);
             rlyIconText.setTypeface(Application.iconTypeface);
             // The reply and chat icon strings are the same for every row, so they are set once per
             // holder rather than on each bind.
             rlyIconText.setText(getResources().getString(R.string.icon_reply));
-            iconText.setText(getResources().getString(R.string.icon_chat));
-            replyText.setTypeface(Application.actionTypeface);
-            chatText.setTypeface(Application.actionTypeface);
+            optionsDivider.setText(getResources().getString(R.string.icon_chat));
+            replyButton.setTypeface(Application.actionTypeface);
+            optionsButton.setTypeface(Application.actionTypeface);
             withoutImageLayout = (RelativeLayout) itemView.findViewById(R.id.withOutImageLayout);
-            awaitingApprovalLayout = (RelativeLayout) itemView.findViewById(R.id.awatingApprovalLayout);
-            approvalLayout = (RelativeLayout) itemView.findViewById(R.id.approvalLayout);
-            approvedCommentText.setTypeface(Application.symbolTypeface);
-            disApprovedCommentText.setTypeface(Application.symbolTypeface);
-            postLocationText = (TextView) itemView.findViewById(R.id.postLocation);
-            postLocationText.setTypeface(Application.bodyTypeface);
+            pendingApprovalText = (RelativeLayout) itemView.findViewById(R.id.awatingApprovalLayout);
+            approveButton = (RelativeLayout) itemView.findViewById(R.id.approvalLayout);
+            viewPostButton.setTypeface(Application.symbolTypeface);
+            viewCommentsButton.setTypeface(Application.symbolTypeface);
+            extraInfoText = (TextView) itemView.findViewById(R.id.postLocation);
+            extraInfoText.setTypeface(Application.bodyTypeface);
             approvalText = (TextView) itemView.findViewById(R.id.approvalTextView);
             approvalText.setTypeface(Application.labelTypeface);
         }
@@ -4798,74 +4796,75 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
      * inflated.
      */
     class MediaPostViewHolder extends RecyclerView.ViewHolder {
-        TextView postNameText, postDateText, commentsText, iconText, mentionNameText,
-                replyText, chatText, approvedCommentText, disApprovedCommentText,
-                postLocationText, rlyIconText, muteText, mikeText, audioDownloadText,
-                audioElapsedTimeText, audioTotalTimeText, approvalText;
-        ImageView userImage, postImage, blurImage, youtubeImage;
+        TextView userNameText, dateText, commentText, optionsDivider, mentionNameText,
+                replyButton, optionsButton, viewPostButton, viewCommentsButton,
+                extraInfoText, rlyIconText, actionButton, mikeText, playButton,
+                elapsedTimeText, durationText, approvalText;
+        ImageView avatarImage, commentImage, thumbnailImage, youtubeImage;
 
-        WebView youtubeWebView;
-        ProgressBar audioProgressBar;
+        WebView videoWebView;
+        ProgressBar audioProgress, videoProgress;
         SeekBar audioSeekBar;
-        RelativeLayout awaitingApprovalLayout, approvalLayout, withoutImageLayout, audioPlayLayout,
-                youtubeVideoPostLayout;
+        RelativeLayout pendingApprovalText, approveButton, withoutImageLayout, audioLayout,
+                videoLayout;
 
         public MediaPostViewHolder(View itemView) {
             super(itemView);
-            postNameText = (TextView) itemView.findViewById(R.id.postNameTextView);
-            postDateText = (TextView) itemView.findViewById(R.id.postDateTextView);
-            commentsText = (TextView) itemView.findViewById(R.id.commentsTextView);
-            iconText = (TextView) itemView.findViewById(R.id.iconTextView);
+            userNameText = (TextView) itemView.findViewById(R.id.postNameTextView);
+            dateText = (TextView) itemView.findViewById(R.id.postDateTextView);
+            commentText = (TextView) itemView.findViewById(R.id.commentsTextView);
+            optionsDivider = (TextView) itemView.findViewById(R.id.iconTextView);
             // The view with id userImage must be a CircleImageView here too, since the cast is to
             // that type.
-            userImage = (CircleImageView) itemView.findViewById(R.id.userImage);
-            postImage = (ImageView) itemView.findViewById(R.id.postImageView);
-            blurImage = (ImageView) itemView.findViewById(R.id.blurImageView);
+            avatarImage = (CircleImageView) itemView.findViewById(R.id.userImage);
+            commentImage = (ImageView) itemView.findViewById(R.id.postImageView);
+            thumbnailImage = (ImageView) itemView.findViewById(R.id.blurImageView);
             mentionNameText = (TextView) itemView.findViewById(R.id.mentionnameTextView);
-            replyText = (TextView) itemView.findViewById(R.id.replyTextView);
-            chatText = (TextView) itemView.findViewById(R.id.chatTextView);
+            replyButton = (TextView) itemView.findViewById(R.id.replyTextView);
+            optionsButton = (TextView) itemView.findViewById(R.id.chatTextView);
             // The same ids are cast to TextView here and to Button in ImageViewHolder. Because
             // Button extends TextView, a layout may use either widget for this holder.
-            approvedCommentText = (TextView) itemView.findViewById(R.id.ApprovedComment);
-            disApprovedCommentText = (TextView) itemView.findViewById(R.id.disApprovedComment);
-            awaitingApprovalLayout = (RelativeLayout) itemView.findViewById(R.id.awatingApprovalLayout);
-            approvalLayout = (RelativeLayout) itemView.findViewById(R.id.approvalLayout);
+            viewPostButton = (TextView) itemView.findViewById(R.id.ApprovedComment);
+            viewCommentsButton = (TextView) itemView.findViewById(R.id.disApprovedComment);
+            pendingApprovalText = (RelativeLayout) itemView.findViewById(R.id.awatingApprovalLayout);
+            approveButton = (RelativeLayout) itemView.findViewById(R.id.approvalLayout);
             withoutImageLayout = (RelativeLayout) itemView.findViewById(R.id.withOutImageLayout);
-            postLocationText = (TextView) itemView.findViewById(R.id.postLocation);
-            postLocationText.setTypeface(Application.bodyTypeface);
+            extraInfoText = (TextView) itemView.findViewById(R.id.postLocation);
+            extraInfoText.setTypeface(Application.bodyTypeface);
             rlyIconText = (TextView) itemView.findViewById(R.id.rlyiconTextView);
             rlyIconText.setTypeface(Application.iconTypeface);
             rlyIconText.setText(getResources().getString(R.string.icon_reply));
-            iconText.setText(getResources().getString(R.string.icon_chat));
-            replyText.setTypeface(Application.actionTypeface);
-            chatText.setTypeface(Application.actionTypeface);
-            postNameText.setTypeface(Application.titleTypeface);
-            postDateText.setTypeface(Application.bodyTypeface);
-            commentsText.setTypeface(Application.bodyTypeface);
-            iconText.setTypeface(Application.iconTypeface);
-            iconText.setText(getResources().getString(R.string.icon_chat));
-            muteText = (TextView) itemView.findViewById(R.id.muteTextView);
-            muteText.setTypeface(Application.symbolTypeface);
+            optionsDivider.setText(getResources().getString(R.string.icon_chat));
+            replyButton.setTypeface(Application.actionTypeface);
+            optionsButton.setTypeface(Application.actionTypeface);
+            userNameText.setTypeface(Application.titleTypeface);
+            dateText.setTypeface(Application.bodyTypeface);
+            commentText.setTypeface(Application.bodyTypeface);
+            optionsDivider.setTypeface(Application.iconTypeface);
+            optionsDivider.setText(getResources().getString(R.string.icon_chat));
+            actionButton = (TextView) itemView.findViewById(R.id.muteTextView);
+            actionButton.setTypeface(Application.symbolTypeface);
             // Audio views are looked up unconditionally, so this holder's layout must include all
             // of them even for rows without audio.
-            audioPlayLayout = (RelativeLayout) itemView.findViewById(R.id.audioPlayLayout);
+            audioLayout = (RelativeLayout) itemView.findViewById(R.id.audioPlayLayout);
             mikeText = (TextView) itemView.findViewById(R.id.mikeTextView);
-            audioDownloadText = (TextView) itemView.findViewById(R.id.audioDownloadTextView);
-            audioProgressBar = (ProgressBar) itemView.findViewById(R.id.audioProgressBar);
-            audioElapsedTimeText = (TextView) itemView.findViewById(R.id.audioElapsedTimeTextView);
-            audioTotalTimeText = (TextView) itemView.findViewById(R.id.audioTotalTimeTextView);
+            playButton = (TextView) itemView.findViewById(R.id.audioDownloadTextView);
+            audioProgress = (ProgressBar) itemView.findViewById(R.id.audioProgressBar);
+            elapsedTimeText = (TextView) itemView.findViewById(R.id.audioElapsedTimeTextView);
+            durationText = (TextView) itemView.findViewById(R.id.audioTotalTimeTextView);
             audioSeekBar = (SeekBar) itemView.findViewById(R.id.audioSeekBar);
             mikeText.setTypeface(Application.iconTypeface);
-            audioDownloadText.setTypeface(Application.iconTypeface);
+            playButton.setTypeface(Application.iconTypeface);
             // This character is only meaningful as a glyph of the icon typeface set on the line
             // above. Changing that typeface changes what the download control shows.
-            audioDownloadText.setText("k");
-            audioElapsedTimeText.setTypeface(Application.bodyTypeface);
-            audioTotalTimeText.setTypeface(Application.bodyTypeface);
+            playButton.setText("k");
+            elapsedTimeText.setTypeface(Application.bodyTypeface);
+            durationText.setTypeface(Application.bodyTypeface);
             approvalText = (TextView) itemView.findViewById(R.id.approvalTextView);
             approvalText.setTypeface(Application.labelTypeface);
-            youtubeVideoPostLayout = (RelativeLayout) itemView.findViewById(R.id.youtubeVideoPostLayout);
-            youtubeWebView = (WebView) itemView.findViewById(R.id.youtubeVideoWebView);
+            videoLayout = (RelativeLayout) itemView.findViewById(R.id.youtubeVideoPostLayout);
+            videoWebView = (WebView) itemView.findViewById(R.id.youtubeVideoWebView);
+            videoProgress = (ProgressBar) itemView.findViewById(R.id.videoProgress);
             youtubeImage = (ImageView) itemView.findViewById(R.id.youtubeImageView);
         }
     }
@@ -4881,14 +4880,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
         View postColor;
         Button approvedCommentButton, disapprovedCommentButton, doneButton;
-        RelativeLayout awaitingApprovalLayout, approvalLayout, replyLayout, chatLayout, shareLayout, viewAllReplyLayout, viewLayout, expiryLayout;
+        RelativeLayout awaitingApprovalLayout, approvalLayout, replyLayout, chatLayout, shareLayout, repliesButton, viewLayout, statusIndicator;
         CircleImageView userImage;
         LinearLayout multiQuantContainer, postLayout;
 
         private TextView commentsIconTextView;
         private TextView commentsCountTextView;
         private TextView dividerLine;
-        TextView viewReplyLabelText, viewReportsText,notUserReplyCountText,arrowText,groupNameText,
+        TextView viewReplyLabelText, ownerActionButton,notRepliedText,arrowText,groupNameText,
                 approvalText,postLocationText;
 
         public ImageViewHolder(View itemView) {
@@ -4917,13 +4916,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             chatLabelText = (TextView) itemView.findViewById(R.id.lblChat);
             chatLabelText.setTypeface(Application.labelTypeface);
             multiQuantContainer = (LinearLayout) itemView.findViewById(R.id.layoutMultiQuantContainer);
-            viewAllReplyLayout = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
+            repliesButton = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
             viewReplyIconText = (TextView) itemView.findViewById(R.id.iconViewRply);
             doneButton = (Button) itemView.findViewById(R.id.buttonDone);
             viewReplyLabelText = (TextView) itemView.findViewById(R.id.lblViewReply);
-            viewReportsText = (TextView) itemView.findViewById(R.id.tvViewReports);
-            notUserReplyCountText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
-            notUserReplyCountText.setTypeface(Application.bodyTypeface);
+            ownerActionButton = (TextView) itemView.findViewById(R.id.tvViewReports);
+            notRepliedText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
+            notRepliedText.setTypeface(Application.bodyTypeface);
             arrowText = (TextView) itemView.findViewById(R.id.tvArrow);
             groupNameText = (TextView) itemView.findViewById(R.id.tvGroupName);
             arrowText.setTypeface(Application.symbolTypeface);
@@ -4950,7 +4949,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             viewLikeUnlikeText.setTypeface(Application.likeIconTypeface);
             likesText.setTypeface(Application.bodyTypeface);
             viewReplyLabelText.setTypeface(Application.labelTypeface);
-            viewReportsText.setTypeface(Application.labelTypeface);
+            ownerActionButton.setTypeface(Application.labelTypeface);
 
             awaitingApprovalLayout = (RelativeLayout) itemView.findViewById(R.id.awatingApprovalLayout);
             approvalLayout = (RelativeLayout) itemView.findViewById(R.id.approvalLayout);
@@ -4965,7 +4964,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             viewLayout = (RelativeLayout) itemView.findViewById(R.id.viewlayout);
             postLocationText = (TextView) itemView.findViewById(R.id.postLocation);
             postLocationText.setTypeface(Application.bodyTypeface);
-            expiryLayout = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
+            statusIndicator = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
             // These three fields are private, but the enclosing activity can still read them,
             // because Java grants access to private members across an outer class and its nested
             // classes.
@@ -4999,7 +4998,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         RelativeLayout replyLayout;
         RelativeLayout chatLayout;
         RelativeLayout shareLayout;
-        RelativeLayout viewAllReplyLayout;
+        RelativeLayout repliesButton;
 
          TextView viewLikeUnlikeText;
         TextView replyIconText;
@@ -5018,8 +5017,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
         TextView viewReplyIconText;
         TextView viewReplyLabelText;
-         TextView viewReportsText;
-        TextView notUserReplyCountText;
+         TextView ownerActionButton;
+        TextView notRepliedText;
 
         /**
          * These fields are private, but Java still lets the enclosing activity read them because
@@ -5045,7 +5044,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
         TextView postLocationText;
 
-        RelativeLayout expiryLayout;
+        RelativeLayout statusIndicator;
 
 
 
@@ -5073,7 +5072,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
        replyLayout = (RelativeLayout) itemView.findViewById(R.id.rl_reply);
             chatLayout = (RelativeLayout) itemView.findViewById(R.id.rl_chat);
             shareLayout = (RelativeLayout) itemView.findViewById(R.id.rl_share);
-            viewAllReplyLayout = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
+            repliesButton = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
              viewLikeUnlikeText = (TextView) itemView.findViewById(R.id.viewLikeUnlikeTextview);
             replyIconText = (TextView) itemView.findViewById(R.id.rlyiconTextView);
             likesText = (TextView) itemView.findViewById(R.id.likesTextView);
@@ -5093,12 +5092,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
             quantitativeEdit = (EditText) itemView.findViewById(R.id.tvPostQuantative);
              doneButton = (Button) itemView.findViewById(R.id.buttonDone);
-            viewAllReplyLayout = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
+            repliesButton = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
             viewReplyIconText = (TextView) itemView.findViewById(R.id.iconViewRply);
             viewReplyLabelText = (TextView) itemView.findViewById(R.id.lblViewReply);
-            viewReportsText = (TextView) itemView.findViewById(R.id.tvViewReports);
-            notUserReplyCountText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
-            notUserReplyCountText.setTypeface(Application.signikaLight);
+            ownerActionButton = (TextView) itemView.findViewById(R.id.tvViewReports);
+            notRepliedText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
+            notRepliedText.setTypeface(Application.signikaLight);
             arrowText = (TextView) itemView.findViewById(R.id.tvArrow);
             groupNameText =  (TextView) itemView.findViewById(R.id.tvGroupName);
             // The arrow, reply icon, share icon, post icon, mute and like views use icon fonts.
@@ -5129,7 +5128,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             doneButton.setTypeface(Application.signikaLight);
             quantitativeEdit.setTypeface(Application.signikaRegular);
             viewReplyLabelText.setTypeface(Application.signikaRegular);
-            viewReportsText.setTypeface(Application.signikaRegular);
+            ownerActionButton.setTypeface(Application.signikaRegular);
 
                         // The approval views get no typeface except approvalText, so the two
                         // approval buttons keep whatever font the layout gives them.
@@ -5147,7 +5146,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             postLocationText = (TextView) itemView.findViewById(R.id.postLocation);
             postLocationText.setTypeface(Application.signikaLight);
 
-            expiryLayout = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
+            statusIndicator = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
             
             // The comment icon, comment count and divider are only looked up and get no typeface,
             // so they render with the layout's own styling.
@@ -5187,7 +5186,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         RelativeLayout chatLayout;
         RelativeLayout shareLayout;
 
-        RelativeLayout viewAllReplyLayout;
+        RelativeLayout repliesButton;
 
 
          TextView viewLikeUnlikeText;
@@ -5210,8 +5209,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         TextView selectOptionText;
         TextView viewReplyIconText;
         TextView viewReplyLabelText;
-         TextView viewReportsText;
-        TextView notUserReplyCountText;
+         TextView ownerActionButton;
+        TextView notRepliedText;
 
         private TextView commentsIconText;
         private TextView commentsCountText;
@@ -5233,7 +5232,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
         TextView postLocationText;
 
-        RelativeLayout expiryLayout;
+        RelativeLayout statusIndicator;
         /**
          * The lookup and typeface order mirrors PollAnswerHolder, so a layout change in the shared
          * parts of the post rows has to be checked against all three holders.
@@ -5273,12 +5272,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
              doneButton = (Button) itemView.findViewById(R.id.buttonDone);
             selectOptionText = (TextView) itemView.findViewById(R.id.selectOptText);
             doneButtonLayout = (RelativeLayout) itemView.findViewById(R.id.doneBtnLayout);
-            viewAllReplyLayout = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
+            repliesButton = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
             viewReplyIconText = (TextView) itemView.findViewById(R.id.iconViewRply);
             viewReplyLabelText = (TextView) itemView.findViewById(R.id.lblViewReply);
-            viewReportsText = (TextView) itemView.findViewById(R.id.tvViewReports);
-            notUserReplyCountText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
-            notUserReplyCountText.setTypeface(Application.signikaLight);
+            ownerActionButton = (TextView) itemView.findViewById(R.id.tvViewReports);
+            notRepliedText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
+            notRepliedText.setTypeface(Application.signikaLight);
             arrowText = (TextView) itemView.findViewById(R.id.tvArrow);
             groupNameText =  (TextView) itemView.findViewById(R.id.tvGroupName);
             arrowText.setTypeface(Application.fontAwesome);
@@ -5301,7 +5300,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
               viewLikeUnlikeText.setTypeface(Application.appIconsFont);
             likesText.setTypeface(Application.signikaLight);
             viewReplyLabelText.setTypeface(Application.signikaRegular);
-            viewReportsText.setTypeface(Application.signikaRegular);
+            ownerActionButton.setTypeface(Application.signikaRegular);
             selectOptionText.setTypeface(Application.signikaLight);
             // Here the done button gets the light font. The single-option holder sets none on its
             // done button.
@@ -5321,7 +5320,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             postLocationText = (TextView) itemView.findViewById(R.id.postLocation);
             postLocationText.setTypeface(Application.signikaLight);
 
-            expiryLayout = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
+            statusIndicator = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
 
 
             commentsIconText=(TextView) itemView.findViewById(R.id.commentsIconTextView);
@@ -5367,15 +5366,15 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
          */
         LinearLayout singleOptionsContainer;
 
-        RelativeLayout viewAllReplyLayout;
+        RelativeLayout repliesButton;
         TextView viewReplyIconText;
         /**
          * No typeface is set on this button in this holder, so it keeps the layout's font.
          */
         Button doneButton;
         TextView viewReplyLabelText;
-         TextView viewReportsText;
-        TextView notUserReplyCountText;
+         TextView ownerActionButton;
+        TextView notRepliedText;
 
         private TextView commentsIconText;
         private TextView commentsCountText;
@@ -5397,7 +5396,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
         TextView postLocationText;
 
-        RelativeLayout expiryLayout;
+        RelativeLayout statusIndicator;
 
         public PollOptionsHolder(View itemView) {
             super(itemView);
@@ -5432,13 +5431,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             singleOptionsContainer = (LinearLayout) itemView.findViewById(R.id.layoutSingleOptionsContainer);
 
 
-            viewAllReplyLayout = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
+            repliesButton = (RelativeLayout) itemView.findViewById(R.id.viewAllReplyLayout);
             viewReplyIconText = (TextView) itemView.findViewById(R.id.iconViewRply);
              doneButton = (Button) itemView.findViewById(R.id.buttonDone);
             viewReplyLabelText = (TextView) itemView.findViewById(R.id.lblViewReply);
-            viewReportsText = (TextView) itemView.findViewById(R.id.tvViewReports);
-            notUserReplyCountText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
-            notUserReplyCountText.setTypeface(Application.signikaLight);
+            ownerActionButton = (TextView) itemView.findViewById(R.id.tvViewReports);
+            notRepliedText = (TextView) itemView.findViewById(R.id.tvNotUserReplyCount);
+            notRepliedText.setTypeface(Application.signikaLight);
             arrowText = (TextView) itemView.findViewById(R.id.tvArrow);
             groupNameText =  (TextView) itemView.findViewById(R.id.tvGroupName);
             arrowText.setTypeface(Application.fontAwesome);
@@ -5461,7 +5460,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
              viewLikeUnlikeText.setTypeface(Application.appIconsFont);
             likesText.setTypeface(Application.signikaLight);
             viewReplyLabelText.setTypeface(Application.signikaRegular);
-            viewReportsText.setTypeface(Application.signikaRegular);
+            ownerActionButton.setTypeface(Application.signikaRegular);
 
 
             // Same approval lookups as the other holders. These ids must be present in the
@@ -5480,7 +5479,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             postLocationText = (TextView) itemView.findViewById(R.id.postLocation);
             postLocationText.setTypeface(Application.signikaLight);
 
-            expiryLayout = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
+            statusIndicator = (RelativeLayout) itemView.findViewById(R.id.expiryLayout);
 
 
             commentsIconText=(TextView) itemView.findViewById(R.id.commentsIconTextView);
@@ -5622,20 +5621,20 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public class FooterViewHolder extends RecyclerView.ViewHolder {
 
         //youtube video post related fields
-        RelativeLayout youtubeVideoPostLayout;
+        RelativeLayout videoLayout;
         /**
          * No WebView settings are applied here. Whatever the video embed needs must be configured
          * at bind time.
          */
-        WebView youtubeVideoWebView;
+        WebView videoWebView;
         TextView postNameTextView;
         TextView postDateTextView;
         TextView commentsTextView;
         TextView iconTextView;
         CircleImageView userImage;
-        ImageView postImageView;
+        ImageView postImage;
         ImageView youtubeImageView;
-        ImageView blurImageView;
+        ImageView thumbnailImage;
         TextView viewCommentsTextView;
         TextView muteTextView;
         TextView rlyIconTextView;
@@ -5659,18 +5658,18 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         TextView arrowTextView, groupNameTextView;
 
         // doc related views
-        RelativeLayout docLayout;
-        TextView docTextView, docNameTextView, docDownloadTextView;
-        Button viewDocButton;
-        ProgressBar docProgressBar;
-        TextView docSizeTextView;
+        RelativeLayout documentLayout;
+        TextView fileTypeText, documentNameText, downloadButton;
+        Button openDocumentButton;
+        ProgressBar documentProgress;
+        TextView documentSizeText;
         TextView postLocationTextView;
         //Audio post related views
-        RelativeLayout audioPlayLayout;
-        TextView mikeTextView, audioDownloadTextView;
-        ProgressBar audioProgressBar;
-        TextView audioElapsedTimeTextView;
-        TextView audioTotalTimeTextView;
+        RelativeLayout audioLayout;
+        TextView mikeTextView, playButton;
+        ProgressBar audioProgress, videoProgress;
+        TextView elapsedTimeText;
+        TextView durationText;
         SeekBar audioSeekBar;
 
 
@@ -5688,8 +5687,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             commentsTextView.setTextIsSelectable(true);
             this.iconTextView = (TextView) itemView.findViewById(R.id.iconTextView);
             this.userImage = (CircleImageView) itemView.findViewById(R.id.userImage);
-            this.postImageView = (ImageView) itemView.findViewById(R.id.postImageView);
-            this.blurImageView = (ImageView) itemView.findViewById(R.id.blurImageView);
+            this.postImage = (ImageView) itemView.findViewById(R.id.postImageView);
+            this.thumbnailImage = (ImageView) itemView.findViewById(R.id.blurImageView);
 
             this.viewCommentsTextView = (TextView) itemView.findViewById(R.id.viewCommentsTextview);
             this.muteTextView = (TextView) itemView.findViewById(R.id.muteTextView);
@@ -5735,46 +5734,47 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
             arrowTextView.setTypeface(Application.fontAwesome);
             groupNameTextView.setTypeface(Application.signikaRegular);
-            this.docLayout = (RelativeLayout) itemView.findViewById(R.id.docLayout);
-            this.docTextView = (TextView) itemView.findViewById(R.id.tvDoc);
-            this.docTextView.setTypeface(Application.smartMessageFont);
-            this.docNameTextView = (TextView) itemView.findViewById(R.id.tvDocName);
-            this.docNameTextView.setTypeface(Application.signikaRegular);
-            this.docDownloadTextView = (TextView) itemView.findViewById(R.id.tvDocDownload);
-            this.docDownloadTextView.setTypeface(Application.smartMessageFont);
+            this.documentLayout = (RelativeLayout) itemView.findViewById(R.id.docLayout);
+            this.fileTypeText = (TextView) itemView.findViewById(R.id.tvDoc);
+            this.fileTypeText.setTypeface(Application.smartMessageFont);
+            this.documentNameText = (TextView) itemView.findViewById(R.id.tvDocName);
+            this.documentNameText.setTypeface(Application.signikaRegular);
+            this.downloadButton = (TextView) itemView.findViewById(R.id.tvDocDownload);
+            this.downloadButton.setTypeface(Application.smartMessageFont);
             // This single character is drawn in smartMessageFont, set on the line above, so its
             // meaning depends on that font. Changing the font changes what the download control
             // shows.
-            this.docDownloadTextView.setText("k");
-            this.viewDocButton = (Button) itemView.findViewById(R.id.btnView);
-            this.viewDocButton.setTypeface(Application.signikaRegular);
-            this.docProgressBar = (ProgressBar) itemView.findViewById(R.id.docProgressBar);
-            this.docSizeTextView = (TextView) itemView.findViewById(R.id.tvDocSize);
-            this.docSizeTextView.setTypeface(Application.signikaRegular);
+            this.downloadButton.setText("k");
+            this.openDocumentButton = (Button) itemView.findViewById(R.id.btnView);
+            this.openDocumentButton.setTypeface(Application.signikaRegular);
+            this.documentProgress = (ProgressBar) itemView.findViewById(R.id.docProgressBar);
+            this.documentSizeText = (TextView) itemView.findViewById(R.id.tvDocSize);
+            this.documentSizeText.setTypeface(Application.signikaRegular);
 
             this.postLocationTextView = (TextView) itemView.findViewById(R.id.postLocation);
             this.postLocationTextView.setTypeface(Application.signikaLight);
 
-            this.audioPlayLayout = (RelativeLayout) itemView.findViewById(R.id.audioPlayLayout);
+            this.audioLayout = (RelativeLayout) itemView.findViewById(R.id.audioPlayLayout);
             this.mikeTextView = (TextView) itemView.findViewById(R.id.mikeTextView);
-            this.audioDownloadTextView = (TextView) itemView.findViewById(R.id.audioDownloadTextView);
-            this.audioProgressBar = (ProgressBar)itemView.findViewById(R.id.audioProgressBar);
-            this.audioElapsedTimeTextView = (TextView)itemView.findViewById(R.id.audioElapsedTimeTextView);
-            this.audioTotalTimeTextView = (TextView)itemView.findViewById(R.id.audioTotalTimeTextView);
+            this.playButton = (TextView) itemView.findViewById(R.id.audioDownloadTextView);
+            this.audioProgress = (ProgressBar)itemView.findViewById(R.id.audioProgressBar);
+            this.elapsedTimeText = (TextView)itemView.findViewById(R.id.audioElapsedTimeTextView);
+            this.durationText = (TextView)itemView.findViewById(R.id.audioTotalTimeTextView);
             this.audioSeekBar = (SeekBar)itemView.findViewById(R.id.audioSeekBar);
             this.mikeTextView.setTypeface(Application.smartMessageFont);
-            this.audioDownloadTextView.setTypeface(Application.smartMessageFont);
+            this.playButton.setTypeface(Application.smartMessageFont);
             // Same glyph, in the same font, as the document download control, so the audio and
             // document downloads look alike.
-            this.audioDownloadTextView.setText("k");
-            this.audioElapsedTimeTextView.setTypeface(Application.signikaLight);
-            this.audioTotalTimeTextView.setTypeface(Application.signikaLight);
+            this.playButton.setText("k");
+            this.elapsedTimeText.setTypeface(Application.signikaLight);
+            this.durationText.setTypeface(Application.signikaLight);
 
             // The video, audio and document sections all sit in one holder. Binding must hide the
             // sections a post does not use, or a recycled row will still show the previous post's
             // media.
-            this.youtubeVideoPostLayout = (RelativeLayout) itemView.findViewById(R.id.youtubeVideoPostLayout);
-            this.youtubeVideoWebView = (WebView) itemView.findViewById(R.id.youtubeVideoWebView);
+            this.videoLayout = (RelativeLayout) itemView.findViewById(R.id.youtubeVideoPostLayout);
+            this.videoWebView = (WebView) itemView.findViewById(R.id.youtubeVideoWebView);
+            this.videoProgress = (ProgressBar) itemView.findViewById(R.id.videoProgress);
             this.commentsIconTextView = (TextView) itemView.findViewById(R.id.commentsIconTextView);
             this.commentsCountTextView = (TextView) itemView.findViewById(R.id.commentsCountTextView);
             this.dividerLine = (TextView) itemView.findViewById(R.id.dividerLine);

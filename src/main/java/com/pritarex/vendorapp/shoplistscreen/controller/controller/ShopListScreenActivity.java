@@ -596,8 +596,8 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
             if (!ShopListScreenActivity.this.selectedShop.name.equals("No Shop Found!")) {
 
                 this.background = ShopListScreenActivity.this.getApplicationContext().getResources().getDrawable(R.drawable.audio_circle_in_left);
-                // The tint colour is read from the shop's fax field through Color.parseColor.
-                this.background.setColorFilter(Color.parseColor(ShopListScreenActivity.this.selectedShop.fax), PorterDuff.Mode.SRC_ATOP);
+                // The tint colour is the shop's iconColor, read through Color.parseColor.
+                this.background.setColorFilter(Color.parseColor(ShopListScreenActivity.this.selectedShop.iconColor), PorterDuff.Mode.SRC_ATOP);
                 holder.cartIcon.setBackgroundDrawable(this.background);
                 holder.cartIcon.setVisibility(View.VISIBLE);
 

@@ -1,0 +1,136 @@
+package com.pritarex.vendorapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.api.model.FileStore;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.eccstartscreen.controller.ECCMainActivity;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
+import com.pritarex.vendorapp.morescreen.controller.MoreActivity;
+import com.pritarex.vendorapp.updateprofilescreen.controller.UpdateContactDetailsActivity;
+import com.pritarex.vendorapp.updateprofilescreen.controller.UpdatePersonalDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import server.Backend;
+
+/** The profile (MoreActivity with MoreFragment) and its two editors, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends StartSupport {
+
+    MoreActivity openProfile() throws Exception {
+        storedLogin(ECCMainActivity.class);
+        return open(MoreActivity.class, new Intent(app, MoreActivity.class));
+    }
+
+    @Test
+    public void profileShowsTheUserAndTheVendorRating() throws Exception {
+        rate(4, "Quick delivery");
+        rate(5, "");
+        MoreActivity more = openProfile();
+        idle(1000);
+        assertEquals("Asha Rao", text(more, R.id.nameTextView));
+        assertEquals("+91 9800000001", text(more, R.id.mobileTextView));
+        assertEquals("Rating 4.5 (2 ratings, 1 reviews)", text(more, R.id.ratingTextView));
+    }
+
+    @Test
+    public void personalDetailsAreCheckedThenSaved() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.personalDetailTextView).performClick();
+        UpdatePersonalDetailActivity edit = next(more, UpdatePersonalDetailActivity.class);
+        EditText name = (EditText) edit.findViewById(R.id.firstNameEditText);
+        name.setText("");
+        edit.findViewById(R.id.registrationButton).performClick();
+        assertTrue(dialogShows("First name cannot be blank!"));
+        clickDialogButton();
+        name.setText("Asha Rao Kulkarni");
+        edit.findViewById(R.id.femaleTextView).performClick();
+        edit.findViewById(R.id.registrationButton).performClick();
+        waitUntil(() -> dialogShows("Personal Details updated successfully."));
+        JsonObject user = Backend.store().user(1);
+        assertEquals("Asha Rao Kulkarni", user.get("Name").getAsString());
+        assertEquals("F", user.get("Gender").getAsString());
+        assertEquals("Asha Rao Kulkarni", PreferenceUtils.getString(app, "name", ""));
+    }
+
+    @Test
+    public void contactDetailsAreCheckedThenSaved() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.contactDetailTextView).performClick();
+        UpdateContactDetailsActivity edit = next(more, UpdateContactDetailsActivity.class);
+        EditText email = (EditText) edit.findViewById(R.id.contactDetailsEmailEditText);
+        email.setText("asha.example.com");
+        edit.findViewById(R.id.registrationButton).performClick();
+        assertTrue(dialogShows("Invalid email id"));
+        clickDialogButton();
+        email.setText("asha.rao@example.com");
+        ((EditText) edit.findViewById(R.id.contactDetailsZipEditText)).setText("400002");
+        edit.findViewById(R.id.registrationButton).performClick();
+        waitUntil(() -> dialogShows("Personal contacts data updated successfully."));
+        JsonObject user = Backend.store().user(1);
+        assertEquals("asha.rao@example.com", user.get("Email").getAsString());
+        assertEquals("400002", user.get("ZipCode").getAsString());
+    }
+
+    @Test
+    public void aPickedPictureBecomesTheProfilePicture() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.profileImageView).performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(more).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        waitUntil(() -> new FileStore(app).exists("intercom_user_image1"));
+        assertTrue(new FileStore(app).exists("intercom_user_image1"));
+        assertTrue(Backend.store().user(1).has("ImageData"));
+        assertEquals(Backend.store().user(1).get("Image").getAsString(), PreferenceUtils.getString(app, "image", ""));
+    }
+
+    @Test
+    public void anAccountTheServerNoLongerKnowsIsLoggedOut() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.personalDetailTextView).performClick();
+        UpdatePersonalDetailActivity edit = next(more, UpdatePersonalDetailActivity.class);
+        Backend.store().remove("users", "UserId", 1);
+        edit.findViewById(R.id.registrationButton).performClick();
+        waitUntil(() -> dialogShows("Unable to authenticate user!!"));
+        clickDialogButton();
+        HomeActivity home = next(edit, HomeActivity.class);
+        assertTrue(home.isFinishing());
+        assertFalse(PreferenceUtils.getBoolean(app, "isVerified", true));
+    }
+
+    static void rate(int rating, String comment) {
+        JsonObject r = new JsonObject();
+        r.addProperty("VendorId", 1);
+        r.addProperty("UserId", 2);
+        r.addProperty("Rating", rating);
+        r.addProperty("Comment", comment);
+        Backend.store().insert("vendorRatings", "VendorRatingId", r);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}

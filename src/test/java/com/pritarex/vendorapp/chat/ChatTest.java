@@ -1,0 +1,245 @@
+package com.pritarex.vendorapp.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import cn.easydone.messagesendview.MessageSendView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.AppConstants;
+import com.pritarex.vendorapp.global.util.IntercomGroupTask;
+import com.pritarex.vendorapp.mainchatscreen.controller.MainChatActivity;
+import com.pritarex.vendorapp.mainchatscreen.history.ChatContact;
+import com.pritarex.vendorapp.mainchatscreen.history.ChatHistoryDatabase;
+
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import server.Backend;
+
+/**
+ * Chat through the app's screens against the chat stand-in, logged in as user 1 (Asha, 9800000001);
+ * user 2 (Ravi, 9800000002) is the other member of seeded chat group 1, on a socket.io client of his own.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    Application app;
+    Socket ravi;
+    final List<JSONObject> raviReceived = new CopyOnWriteArrayList<JSONObject>();
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start(0, 0);
+        AppConstants.configureEnvironment();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.saveInt(app, "userID", 1);
+        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        PreferenceUtils.saveString(app, "name", "Asha Rao");
+        PreferenceUtils.saveBoolean(app, "isVerified", true);
+    }
+
+    @After
+    public void tearDown() {
+        if (ravi != null) ravi.close();
+        Backend.stop();
+    }
+
+    /** Ravi's phone: joins the group's room and keeps what reaches it. */
+    void connectRavi() throws Exception {
+        ravi = IO.socket(AppConstants.apiHost);
+        ravi.on("new message", new Emitter.Listener() {
+            @Override
+            public void call(Object... args) {
+                raviReceived.add((JSONObject) args[0]);
+            }
+        });
+        ravi.connect();
+        ravi.emit("joinRoom", 1, 2, "");
+    }
+
+    static ListView list(MainChatActivity chat) {
+        return (ListView) chat.findViewById(R.id.messagesContainer);
+    }
+
+    static ChatContact row(MainChatActivity chat, String text) {
+        ListView list = list(chat);
+        if (list.getAdapter() == null) return null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ChatContact c = (ChatContact) list.getAdapter().getItem(i);
+            if (text.equals(c.content)) return c;
+        }
+        return null;
+    }
+
+    ActivityController<MainChatActivity> openChat() throws Exception {
+        Intent i = new Intent(app, MainChatActivity.class);
+        i.putExtra("groupID", 1);
+        i.putExtra("groupName", "Ravi Kumar");
+        final ActivityController<MainChatActivity> c = Robolectric.buildActivity(MainChatActivity.class, i).setup();
+        // joined: the room synced and the list was read from the history
+        waitUntil(() -> list(c.get()).getVisibility() == View.VISIBLE);
+        return c;
+    }
+
+    static void send(MainChatActivity chat, String text) throws Exception {
+        MessageSendView input = (MessageSendView) chat.findViewById(R.id.chat_editor_view);
+        input.b.setText(text);
+        ((View) input.getTag()).performClick();
+        idle(50);
+    }
+
+    @Test
+    public void messageReachesTheOtherMemberBothWaysAndStaysInHistory() throws Exception {
+        connectRavi();
+        final JsonObject ashaUnread = Backend.store().where("chatGroupMembers", "UserId", 1).get(0);
+        ashaUnread.addProperty("UnreadCount", 3);
+        ActivityController<MainChatActivity> c = openChat();
+        final MainChatActivity chat = c.get();
+        // opening the chat marks it read on the server
+        waitUntil(() -> ashaUnread.get("UnreadCount").getAsInt() == 0);
+
+        send(chat, "Hello Ravi");
+        // shown at once with the clock, then confirmed with the server's id once the server saved it
+        assertNotNull(row(chat, "Hello Ravi"));
+        waitUntil(() -> !raviReceived.isEmpty() && row(chat, "Hello Ravi").localId != -1);
+        assertEquals("Hello Ravi", raviReceived.get(0).getString("msg"));
+        assertEquals("9800000001", raviReceived.get(0).getString("mobileNo"));
+        assertTrue(row(chat, "Hello Ravi").outgoing);
+
+        ravi.emit("send message", 1, 2, "9800000002", "T", "Got it, thanks", -1, "Ravi Kumar", "");
+        waitUntil(() -> row(chat, "Got it, thanks") != null);
+        assertTrue(!row(chat, "Got it, thanks").outgoing);
+        c.pause().stop().destroy();
+
+        // reopened: both messages come from the history, each once
+        final MainChatActivity again = openChat().get();
+        assertNotNull(row(again, "Hello Ravi"));
+        assertNotNull(row(again, "Got it, thanks"));
+        assertEquals(2, new ChatHistoryDatabase(app, "chatdb.db", null, 1).getMessageCountByGroup(1));
+        // and the server keeps them for Ravi's history
+        assertEquals(4, Backend.store().where("chatMessages", "GroupId", 1).size());
+        JsonObject unread = Backend.store().find("chatGroupMembers", "UserId", 2);
+        assertEquals(2, unread.get("UnreadCount").getAsInt());
+    }
+
+    @Test
+    public void chatListShowsTheGroupsFromTheServerAndOpensOne() throws Exception {
+        final ChatScreenActivity screen = Robolectric.buildActivity(ChatScreenActivity.class).setup().get();
+        final ListView groups = (ListView) screen.findViewById(R.id.listOfEnquiries);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
+        ChatContact group = (ChatContact) groups.getAdapter().getItem(0);
+        assertEquals(1, group.groupId);
+        assertEquals("Yes, since this morning.", group.lastMessage);
+        // a search that matches no chat shows one row that opens nothing
+        android.widget.EditText search = (android.widget.EditText) screen.findViewById(R.id.searchBar);
+        search.setText("zz");
+        assertEquals("No Chats Found", ((ChatContact) groups.getAdapter().getItem(0)).groupName);
+        groups.performItemClick(null, 0, 0);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        search.setText("ravi");
+        assertEquals(1, groups.getAdapter().getCount());
+        groups.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainChatActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("groupID", -1));
+    }
+
+    @Test
+    public void renameGroupAndRejectBlankName() throws Exception {
+        final MainChatActivity chat = openChat().get();
+        chat.onInputConfirmed("groupName", "  ");
+        chat.onActionDone("groupName");
+        idle(50);
+        assertTrue(dialogShows("Group name can not be blank!"));
+
+        new ChatHistoryDatabase(app, "chatdb.db", null, 1).insertHistory(1, "9800000002", "Is the new stock in?",
+                "01/06/2026 10:15:00", "T", 0, 1, 2, "Ravi Kumar", "Ravi Kumar", "na", "na", 0);
+        chat.onInputConfirmed("groupName", "Stock talk");
+        chat.onActionDone("groupName");
+        waitUntil(() -> "Stock talk".equals(Backend.store().find("chatGroups", "GroupId", 1).get("GroupName").getAsString())
+                && "Stock talk".equals(new ChatHistoryDatabase(app, "chatdb.db", null, 1).getGroupName(1)));
+        assertEquals("Stock talk", new ChatHistoryDatabase(app, "chatdb.db", null, 1).getGroupName(1));
+    }
+
+    @Test
+    public void oneToOneChatWithAGroupMemberIsMadeOnce() throws Exception {
+        final int[] result = {0, 0};
+        IntercomGroupTask first = new IntercomGroupTask(app);
+        first.setListener((code, groupId, groupName) -> { result[0] = code; result[1] = groupId; });
+        // as CompanyMembersActivity does for the member picked from the intercom group's list
+        first.createChatGroup(3, 0);
+        waitUntil(() -> result[0] != 0);
+        assertEquals(3, result[0]);
+        int groupId = result[1];
+        assertTrue(groupId != 1);
+        ChatHistoryDatabase db = new ChatHistoryDatabase(app, "chatdb.db", null, 1);
+        assertEquals(Backend.store().user(3).get("Name").getAsString(), db.getGroupNameFromMapping(groupId));
+        assertEquals(Backend.store().user(3).get("MobileNo").getAsString(), db.getMobileNo(groupId));
+
+        result[0] = 0;
+        IntercomGroupTask again = new IntercomGroupTask(app);
+        again.setListener((code, id, groupName) -> { result[0] = code; result[1] = id; });
+        again.createChatGroup(3, 0);
+        waitUntil(() -> result[0] != 0);
+        assertEquals(groupId, result[1]);
+        assertEquals(2, Backend.store().table("chatGroups").size());
+    }
+
+    static boolean dialogShows(String text) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) return true;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) idle(50);
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,47 @@
+package com.pritarex.vendorapp.gc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.gcinviteuserscreen.controller.GCInviteUserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/** Members of the company who have not joined attendance are listed and invited (GCInviteUserActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class InviteTest extends GcSupport {
+
+    static View row(ViewGroup list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), name)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void notJoinedMemberIsInvited() throws Exception {
+        loginAs(1, "9800000001");
+        final GCInviteUserActivity invite = open(GCInviteUserActivity.class, new Intent(app, GCInviteUserActivity.class));
+        final ViewGroup list = (ViewGroup) invite.findViewById(R.id.listofContacts);
+        waitUntil(() -> row(list, "Meera Shah") != null);
+        assertEquals(null, row(list, "Ravi Kumar"));
+        invite.findViewById(R.id.menuButton).performClick();
+        assertTrue(dialogShows("Please select at least one contact to invite."));
+        clickDialog(R.id.alert_action_button);
+
+        row(list, "Meera Shah").findViewById(R.id.checkInvite).performClick();
+        invite.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> Backend.store().find("gcMembers", "UserId", 3) != null);
+        assertTrue(Backend.store().find("gcMembers", "UserId", 3).get("Pending").getAsBoolean());
+        assertEquals(1, Backend.store().where("sent", "To", "9800000003").size());
+    }
+}

@@ -1,0 +1,63 @@
+package com.pritarex.vendorapp.gc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.gcusersettingscreen.controller.GCUserSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/** The owner edits Ravi's attendance settings (GCUserSettingActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class UserSettingTest extends GcSupport {
+
+    /** The checkbox of a settings row, as the list's adapter binds it (rows below the screen included). */
+    static CheckBox box(ExpandableListView list, String title) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++) {
+            View row = adapter.getGroupView(i, false, null, list);
+            if (hasText(row, title)) return (CheckBox) row.findViewById(R.id.checkbox);
+        }
+        return null;
+    }
+
+    @Test
+    public void geofencedCheckInIsTurnedOffAndTheDesignationSaved() throws Exception {
+        loginAs(1, "9800000001");
+        final GCUserSettingActivity settings = open(GCUserSettingActivity.class, new Intent(app, GCUserSettingActivity.class).putExtra("userID", 2));
+        final ExpandableListView list = (ExpandableListView) settings.findViewById(R.id.expandablelistview);
+        waitUntil(() -> box(list, "Check in with Geo-fencing") != null);
+        assertEquals("Sales", ((EditText) settings.findViewById(R.id.designationEditText)).getText().toString());
+        CheckBox checkIn = box(list, "Check in with Geo-fencing");
+        assertTrue(checkIn.isChecked());
+
+        checkIn.performClick();
+        idle(100);
+        assertFalse(box(list, "Check in with Geo-fencing").isChecked());
+        box(list, "Same as Sign-in").performClick();
+        assertTrue(dialogShows("Please select check in Geo-fencing area."));
+        clickDialog(R.id.alert_action_button);
+
+        ((EditText) settings.findViewById(R.id.designationEditText)).setText("Field Sales");
+        settings.findViewById(R.id.menuButton).performClick();
+        waitUntil(settings::isFinishing);
+        JsonObject saved = Backend.store().find("gcSettings", "UserId", 2);
+        assertEquals("Field Sales", saved.get("Designation").getAsString());
+        assertFalse(saved.get("IsCheckInWithGeoFencing").getAsBoolean());
+        assertTrue(saved.get("IsCheckOutWithGeoFencing").getAsBoolean());
+    }
+}

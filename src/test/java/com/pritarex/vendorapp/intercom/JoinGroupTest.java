@@ -1,0 +1,43 @@
+package com.pritarex.vendorapp.intercom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.intercomjoinlistscreen.controller.IntercomJoinActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/** Public groups: listed for a user outside them, joined with the row's join button. */
+@RunWith(RobolectricTestRunner.class)
+public class JoinGroupTest extends IntercomSupport {
+
+    boolean member(int groupId, int userId) {
+        for (JsonObject m : Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId)) {
+            if (m.get("UserId").getAsInt() == userId) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void publicGroupIsListedAndJoined() throws Exception {
+        int groupId = post("CreateIntercomGroup", 1, "{\"Name\":\"Open Market\",\"IsPrivate\":false}")
+                .getAsJsonObject("data").get("IntercomGroupId").getAsInt();
+        IntercomJoinActivity screen = open(IntercomJoinActivity.class, intent(IntercomJoinActivity.class));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfGroups);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.JoinButton).performClick();
+        waitUntil(() -> member(groupId, 2));
+        assertTrue(member(groupId, 2));
+        assertEquals(2, Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId).size());
+    }
+}

@@ -1,0 +1,72 @@
+package com.pritarex.vendorapp.intercom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.Backend;
+
+/** A group's posts, opened from my groups, and a post composed from there. */
+@RunWith(RobolectricTestRunner.class)
+public class PostsTest extends IntercomSupport {
+
+    /** My groups, then a tap on the first group: the group's post screen as the app starts it. */
+    IntercomPostActivity openFirstGroup() throws Exception {
+        IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, intent(IntercomMyGroupsActivity.class));
+        final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(groups).getNextStartedActivity();
+        assertEquals(IntercomPostActivity.class.getName(), next.getComponent().getClassName());
+        return open(IntercomPostActivity.class, next);
+    }
+
+    @Test
+    public void groupShowsThePostsOfItsMembers() throws Exception {
+        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Need two more crates\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        IntercomPostActivity screen = openFirstGroup();
+        final RecyclerView posts = (RecyclerView) screen.findViewById(R.id.listOfPost);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+        posts.measure(0, 0);
+        posts.layout(0, 0, 480, 4000);
+        assertTrue(posts.getChildCount() > 0);
+    }
+
+    @Test
+    public void composedPostReachesTheGroupAndABlankOneIsNotSent() throws Exception {
+        IntercomPostActivity group = openFirstGroup();
+        group.findViewById(R.id.postLayout).performClick();
+        Intent compose = shadowOf(group).getNextStartedActivity();
+        final PostIntercomActivity screen = open(PostIntercomActivity.class, compose);
+
+        screen.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> true);
+        assertTrue(Backend.store().table("intercomPosts").isEmpty());
+
+        type(screen, R.id.postIntercomEditText, "Delivery done for today");
+        screen.findViewById(R.id.menuButton).performClick();
+        waitUntil(screen::isFinishing);
+        List<JsonObject> stored = Backend.store().table("intercomPosts");
+        assertEquals(1, stored.size());
+        assertEquals("Delivery done for today", stored.get(0).get("Text").getAsString());
+        assertEquals(2, stored.get(0).get("UserId").getAsInt());
+        assertEquals(1, stored.get(0).get("IntercomGroupId").getAsInt());
+    }
+}

@@ -1,0 +1,137 @@
+package com.pritarex.vendorapp.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
+
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.MainActivity;
+import com.pritarex.vendorapp.api.model.AlarmScheduler;
+import com.pritarex.vendorapp.api.model.LocationManager;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.global.controller.NimapAlarmReceiver;
+import com.pritarex.vendorapp.global.controller.NimapBootReceiver;
+import com.pritarex.vendorapp.global.controller.NimapSchedulingService;
+import com.pritarex.vendorapp.global.util.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.List;
+
+import server.Backend;
+
+/** The 15-minute alarm, the boot broadcast and the task reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmTest {
+
+    Application app;
+    ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start(0, 0);
+        AppConstants.configureEnvironment();
+        app = RuntimeEnvironment.getApplication();
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        PreferenceUtils.saveInt(app, "userID", 1);
+        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        PreferenceUtils.saveBoolean(app, "isLocalSaved", true);
+        PreferenceUtils.saveBoolean(app, "isLocationSynced", true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location("gps");
+        here.setLatitude(19.076);
+        here.setLongitude(72.8777);
+        FusedLocationProviderApi.setLocation(here);
+    }
+
+    @After
+    public void tearDown() {
+        FusedLocationProviderApi.setLocation(null);
+        Backend.stop();
+    }
+
+    static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void alarmStartsLocationServiceWhichSendsTheLocation() throws Exception {
+        AlarmScheduler.scheduleFromNow(app);
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.interval);
+
+        new NimapAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationManager.class.getName(), started.getComponent().getClassName());
+        assertNotNull("rescheduled", alarms.peekNextScheduledAlarm());
+
+        Robolectric.buildService(LocationManager.class, started).create().startCommand(0, 1);
+        final List<JsonObject> sent = Backend.store().table("locations");
+        waitUntil(() -> !sent.isEmpty());
+        assertEquals(1, sent.get(0).get("UserId").getAsInt());
+        assertEquals(19.076, sent.get(0).get("Latitude").getAsDouble(), 1e-6);
+        assertEquals(72.8777, sent.get(0).get("Longitude").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void bootRestartsLocationServiceUnlessStopped() {
+        PreferenceUtils.saveBoolean(app, "is_geo_calendar_module_on", true);
+        PreferenceUtils.saveBoolean(app, "isStopLocationService", true);
+        new NimapBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(null, shadowOf(app).getNextStartedService());
+
+        PreferenceUtils.saveBoolean(app, "isStopLocationService", false);
+        new NimapBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(LocationManager.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra("isLocationSynced", false));
+        assertFalse(started.getBooleanExtra("isReverserGeoLocationEnable", true));
+        assertNotNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void dueTaskReminderPostsNotificationOpeningTheTask() throws Exception {
+        AppConstants.scheduleDailyReminder(app, Calendar.getInstance(), 12, "Stock count");
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
+
+        new NimapAlarmReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(NimapSchedulingService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(NimapSchedulingService.class, started).create().startCommand(0, 1);
+
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> shadowOf(nm).getNotification(12) != null);
+        Notification n = shadowOf(nm).getNotification(12);
+        assertEquals("Your task Stock count is due in 1 hour.", shadowOf(n).getContentText().toString());
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(12, tap.getIntExtra("taskId", -1));
+        assertEquals("tome", tap.getStringExtra("assignToWhom"));
+    }
+}

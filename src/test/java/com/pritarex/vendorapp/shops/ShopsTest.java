@@ -1,0 +1,255 @@
+package com.pritarex.vendorapp.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pritarex.vendorapp.addshopscreen.controller.AddShopActivity;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.categories.controller.BusinessCategoryFragment;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.AppConstants;
+import com.pritarex.vendorapp.ratingandreview.controller.RatingAndReviewActivity;
+import com.pritarex.vendorapp.shopeditscreen.controller.ShopEditActivity;
+import com.pritarex.vendorapp.shoplistscreen.controller.controller.ShopListScreenActivity;
+import com.pritarex.vendorapp.socialcommentscreen.controller.ViewSocialCommentsActivity;
+import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import server.Backend;
+
+/** My shops with add and edit, a shop's ratings and reviews, the social feed with a comment. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest {
+
+    Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start(0, 0);
+        AppConstants.configureEnvironment();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.saveInt(app, "userID", 1);
+        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        PreferenceUtils.saveInt(app, "company_id", 1);
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void shopAddedShowsInMyShopsAndItsEditScreen() throws Exception {
+        final ShopListScreenActivity shops = open(ShopListScreenActivity.class, new Intent(app, ShopListScreenActivity.class));
+        final RecyclerView list = (RecyclerView) shops.findViewById(R.id.listOfShops);
+        waitUntil(() -> rows(list) == 1);
+
+        shops.onMenuClick();
+        Intent addIntent = shadowOf(shops).getNextStartedActivityForResult().intent;
+        final AddShopActivity add = open(AddShopActivity.class, addIntent);
+        type(add, R.id.shopNameEditText, "Kumar Electronics");
+        type(add, R.id.mobileNumberEditText, "9811112222");
+        // The shop type comes from its picker, filled from GetShopType.
+        touch(add.findViewById(R.id.shopTypeCategoryEditText));
+        final RecyclerView types = (RecyclerView) add.findViewById(R.id.filterBar).findViewById(R.id.listOfCountries);
+        waitUntil(() -> rows(types) == 2);
+        layout(types);
+        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals("Wholesale", text(add.getWindow().getDecorView(), R.id.shopTypeCategoryEditText));
+        // Business categories come from GetBusinessCategories; Electronics is ticked.
+        add.findViewById(R.id.addbusinesscategoryTextView).performClick();
+        final RecyclerView cats = (RecyclerView) add.findViewById(R.id.filterBar).findViewById(R.id.listOfCountries);
+        waitUntil(() -> rows(cats) == 3);
+        layout(cats);
+        cats.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check).performClick();
+        ((BusinessCategoryFragment) add.e().a(R.id.filterBar)).onMenuClick();
+        idle();
+        type(add, R.id.edt_address, "4 Station Road");
+        type(add, R.id.countryEditText, "India");
+        type(add, R.id.stateEditText, "Maharashtra");
+        type(add, R.id.cityEditText, "Mumbai");
+        type(add, R.id.zipEditText, "400002");
+        type(add, R.id.areaEditText, "Andheri");
+        add.onMenuClick();
+        waitUntil(() -> add.isFinishing());
+        shadowOf(shops).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        waitUntil(() -> rows(list) == 2);
+
+        JsonObject stored = Backend.store().find("shops", "Name", "Kumar Electronics");
+        assertEquals(2, stored.get("ShopTypeId").getAsInt());
+        layout(list);
+        View row = null;
+        for (int i = 0; i < 2; i++) {
+            View r = list.findViewHolderForAdapterPosition(i).itemView;
+            if (hasText(r, "Kumar Electronics")) row = r;
+        }
+        row.findViewById(R.id.realative).performClick();
+        Intent editIntent = shadowOf(shops).getNextStartedActivityForResult().intent;
+        assertEquals(stored.get("ShopId").getAsInt(), editIntent.getIntExtra("shopId", 0));
+        final ShopEditActivity edit = open(ShopEditActivity.class, editIntent);
+        waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.shopNameEditText).equals("Kumar Electronics"));
+        assertEquals("9811112222", text(edit.getWindow().getDecorView(), R.id.mobileNumberEditText));
+    }
+
+    @Test
+    public void ratingGivenShowsInTheShopsAverageAndReviews() throws Exception {
+        // My shops stores the shop whose summary the rating screen reads.
+        final ShopListScreenActivity shops = open(ShopListScreenActivity.class, new Intent(app, ShopListScreenActivity.class));
+        waitUntil(() -> rows((RecyclerView) shops.findViewById(R.id.listOfShops)) == 1);
+        final RatingAndReviewActivity screen = open(RatingAndReviewActivity.class, new Intent(app, RatingAndReviewActivity.class)
+                .putExtra("comingFrom", "shopScreen").putExtra("shopId", 1).putExtra("vendorId", 1));
+        final TextView count = (TextView) screen.findViewById(R.id.textViewRatingCount);
+        waitUntil(() -> count.getText().toString().equals("No Rating. Be First to rate."));
+
+        screen.onRatingSubmitted("ratingsandreviews", "Fresh stock, fair prices", 4f);
+        screen.onActionClicked("ratingsandreviews");
+        waitUntil(() -> count.getText().toString().equals("From 1 Ratings | 1 Reviews"));
+        final ListView reviews = (ListView) screen.findViewById(R.id.ratingReviewsList);
+        waitUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 1);
+        View review = reviews.getAdapter().getView(0, null, reviews);
+        assertTrue(hasText(review, "Fresh stock, fair prices"));
+    }
+
+    @Test
+    public void socialPostShowsInTheFeedAndTakesAComment() throws Exception {
+        // The post is sent as PostToSocialActivity sends it (setup: its shop and category pickers
+        // are never started for a new post).
+        JsonObject body = new JsonObject();
+        body.addProperty("SocialPostId", 0);
+        body.addProperty("ShopId", 1);
+        body.addProperty("BusinessCategoryId", 1);
+        body.addProperty("Text", "Diwali offers from Monday");
+        body.addProperty("MessageType", "T");
+        body.addProperty("Image", "NA");
+        assertEquals(200, post("PostToSocialGroup", 2, body).get("Status").getAsInt());
+
+        final SocialPostActivity feed = open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class));
+        final RecyclerView posts = (RecyclerView) feed.findViewById(R.id.listOfPost);
+        waitUntil(() -> rows(posts) >= 1);
+        layout(posts);
+        View row = posts.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(hasText(row, "Diwali offers from Monday"));
+        row.findViewById(R.id.viewCommentsTextview).performClick();
+        Intent commentsIntent = shadowOf(feed).getNextStartedActivity();
+
+        final ViewSocialCommentsActivity comments = open(ViewSocialCommentsActivity.class, commentsIntent);
+        final EditText input = (EditText) comments.findViewById(R.id.commentsEdit);
+        // An empty comment is not sent.
+        input.setText("  ");
+        comments.findViewById(R.id.postsTextView).performClick();
+        idle();
+        assertEquals(0, Backend.store().table("socialComments").size());
+        input.setText("See you there");
+        comments.findViewById(R.id.postsTextView).performClick();
+        waitUntil(() -> Backend.store().table("socialComments").size() == 1);
+        final ListView list = (ListView) comments.findViewById(R.id.listOfPost);
+        waitUntil(() -> hasText(list, "See you there"));
+    }
+
+    static JsonObject post(String endpoint, int userId, JsonObject body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + endpoint).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("UserId", String.valueOf(userId));
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- steps ----
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void touch(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            if (list.getAdapter() == null) return false;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (hasText(list.getAdapter().getView(i, null, list), text)) return true;
+            }
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) if (hasText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static void layout(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+    }
+
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+    }
+}

@@ -1,0 +1,169 @@
+package com.pritarex.vendorapp.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.grouplistscreen.controller.GroupListScreenActivity;
+import com.pritarex.vendorapp.grouplistscreen.controller.UserListScreenActivity;
+import com.pritarex.vendorapp.taskscreen.controller.EditTaskActivity;
+import com.pritarex.vendorapp.taskscreen.controller.RemoveExistingUsersActivity;
+import com.pritarex.vendorapp.taskscreen.controller.TaskAssignActivity;
+import com.pritarex.vendorapp.taskscreen.controller.TaskDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+
+/** The "by me" and owner lists, and the owner's edit, archive, delete and removal of assignees. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskManageTest extends TaskSupport {
+
+    int listed(String tab) throws Exception {
+        final TaskAssignActivity screen = open(TaskAssignActivity.class,
+                intent(TaskAssignActivity.class).putExtra("assgintomeorothers", tab));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfTasks);
+        waitUntil(() -> rows(list) > 0 || text(screen.getWindow().getDecorView(), R.id.progressTextView).equals("No Task Found!"));
+        return rows(list);
+    }
+
+    TaskDetailActivity detail(int taskId) throws Exception {
+        final TaskDetailActivity detail = open(TaskDetailActivity.class,
+                intent(TaskDetailActivity.class).putExtra("taskId", taskId));
+        waitUntil(() -> !text(detail.getWindow().getDecorView(), R.id.completionPercentage).isEmpty());
+        return detail;
+    }
+
+    static JsonObject task(int taskId) {
+        for (JsonObject t : Backend.store().table("tasks")) if (t.get("TaskId").getAsInt() == taskId) return t;
+        return null;
+    }
+
+    @Test
+    public void creatorSeesTheTaskByMeAndTheOwnerUnderOwnerTasks() throws Exception {
+        seedTask("Order boxes", 2);
+        assertEquals(1, listed("byme"));
+        assertEquals(0, listed("tome"));
+        loginAs(3);
+        assertEquals(1, listed("cc"));
+    }
+
+    @Test
+    public void ownerEditsTheTitle() throws Exception {
+        int taskId = seedTask("Order boxes", 2);
+        TaskDetailActivity detail = detail(taskId);
+        detail.findViewById(R.id.menuButton).performClick();
+        Intent edit = shadowOf(detail).getNextStartedActivity();
+        final EditTaskActivity editor = open(EditTaskActivity.class, edit);
+        assertEquals("Order boxes", text(editor.getWindow().getDecorView(), R.id.tasktitleinput));
+        type(editor, R.id.tasktitleinput, "Order big boxes");
+        editor.findViewById(R.id.donebutton).performClick();
+        waitUntil(() -> "Order big boxes".equals(task(taskId).get("Title").getAsString()));
+        assertEquals(1, Backend.store().where("taskAssignees", "TaskId", taskId).size());
+    }
+
+    @Test
+    public void ownerArchivesAndDeletesTheTask() throws Exception {
+        int taskId = seedTask("Order boxes", 2);
+        final TaskDetailActivity detail = detail(taskId);
+        detail.findViewById(R.id.layArchive).performClick();
+        waitUntil(() -> detail.isFinishing());
+        assertTrue(task(taskId).get("IsArchive").getAsBoolean());
+
+        final TaskDetailActivity again = detail(taskId);
+        again.findViewById(R.id.layDeleteTask).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.deletebutton).performClick();
+        waitUntil(() -> again.isFinishing());
+        assertNull(task(taskId));
+    }
+
+    @Test
+    public void ownerRemovesAnAssignee() throws Exception {
+        int taskId = seedTask("Order boxes", 2, 3);
+        final RemoveExistingUsersActivity remove = open(RemoveExistingUsersActivity.class,
+                intent(RemoveExistingUsersActivity.class).putExtra("ComingFrom", 6).putExtra("TaskId", taskId));
+        final RecyclerView list = (RecyclerView) remove.findViewById(R.id.listOfLead);
+        waitUntil(() -> rows(list) >= 2);
+        layout(list);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Ravi Kumar", text(first, R.id.ContactNameTextView));
+        first.findViewById(R.id.checkInvite).performClick();
+        remove.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> Backend.store().where("taskAssignees", "TaskId", taskId).size() == 1);
+        assertEquals(3, Backend.store().where("taskAssignees", "TaskId", taskId).get(0).get("UserId").getAsInt());
+    }
+
+    @Test
+    public void ownerAddsAWholeGroupThroughTheGroupPicker() throws Exception {
+        int taskId = seedTask("Order boxes", 2);
+        TaskDetailActivity detail = detail(taskId);
+        detail.findViewById(R.id.menuButton).performClick();
+        EditTaskActivity editor = open(EditTaskActivity.class, shadowOf(detail).getNextStartedActivity());
+        editor.findViewById(R.id.assignmoreuser).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        final GroupListScreenActivity groups = open(GroupListScreenActivity.class, pick);
+        final RecyclerView list = (RecyclerView) groups.findViewById(R.id.listOfGroups);
+        waitUntil(() -> rows(list) > 0);
+        layout(list);
+        View group = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Demo Traders Team", text(group, R.id.ContactNameTextView));
+        group.findViewById(R.id.checkGroupTextView).performClick();
+        groups.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> groups.isFinishing());
+        assertEquals(3, Backend.store().where("taskAssignees", "TaskId", taskId).size());
+        assertEquals(3, shadowOf(groups).getResultIntent().getIntExtra("totalUserCount", 0));
+    }
+
+    @Test
+    public void ownerAddsAnOwnerByMemberAndRemovesAnother() throws Exception {
+        int taskId = seedTask("Order boxes", 2);
+        TaskDetailActivity detail = detail(taskId);
+        detail.findViewById(R.id.menuButton).performClick();
+        EditTaskActivity editor = open(EditTaskActivity.class, shadowOf(detail).getNextStartedActivity());
+        editor.findViewById(R.id.assignMoreOwners).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        final GroupListScreenActivity groups = open(GroupListScreenActivity.class, pick);
+        final RecyclerView list = (RecyclerView) groups.findViewById(R.id.listOfGroups);
+        waitUntil(() -> rows(list) > 0);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.contentLayout).performClick();
+        Intent members = shadowOf(groups).getNextStartedActivityForResult().intent;
+        final UserListScreenActivity users = open(UserListScreenActivity.class, members);
+        final RecyclerView userList = (RecyclerView) users.findViewById(R.id.listOfGroups);
+        // Ravi has the task already: only Asha and Meera are offered.
+        waitUntil(() -> rows(userList) >= 2);
+        layout(userList);
+        View asha = userList.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Asha Rao", text(asha, R.id.ContactNameTextView));
+        asha.findViewById(R.id.checkInvite).performClick();
+        users.findViewById(R.id.menuButton).performClick();
+        shadowOf(groups).receiveResult(members, android.app.Activity.RESULT_OK, shadowOf(users).getResultIntent());
+        groups.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> groups.isFinishing());
+        assertEquals(2, Backend.store().where("taskOwners", "TaskId", taskId).size());
+
+        editor.findViewById(R.id.removeAssignedOwners).performClick();
+        final RemoveExistingUsersActivity remove = open(RemoveExistingUsersActivity.class,
+                shadowOf(editor).getNextStartedActivityForResult().intent);
+        final RecyclerView owners = (RecyclerView) remove.findViewById(R.id.listOfLead);
+        layout(owners);
+        View meera = owners.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Meera Shah", text(meera, R.id.ContactNameTextView));
+        meera.findViewById(R.id.checkInvite).performClick();
+        remove.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> Backend.store().where("taskOwners", "TaskId", taskId).size() == 1);
+        assertEquals(1, Backend.store().where("taskOwners", "TaskId", taskId).get(0).get("UserId").getAsInt());
+    }
+}
