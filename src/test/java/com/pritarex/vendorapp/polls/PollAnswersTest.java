@@ -17,6 +17,7 @@ import com.pritarex.vendorapp.pollingscreen.listener.PollOption;
 import com.pritarex.vendorapp.pollingscreen.listener.PollOptionsTask;
 import com.pritarex.vendorapp.pollingscreen.listener.SelectPollOptionTask;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,10 +109,9 @@ public class PollAnswersTest extends PollsSupport {
         answer(postId, options.get(0));
 
         loginAs(1);
-        PostItem post = new PostItem();
-        post.postId = postId;
-        post.pollTypeId = 2;
-        post.text = "Lunch?";
+        // The post as the app parses it from the server.
+        PostItem post = new PostItem(new JSONObject(post("GetIntercomGroupPostByPostId?PostId=" + postId, 1, "{}")
+                .getAsJsonObject("data").toString()), app);
         Intent intent = new Intent(app, ViewReportsActivity.class).putExtra("postModel", post)
                 .putParcelableArrayListExtra("pollOptionModels", options).putExtra("index", 0);
         ViewReportsActivity screen = Robolectric.buildActivity(ViewReportsActivity.class, intent).setup().get();
