@@ -11,8 +11,8 @@ import java.util.Locale;
 
 /**
  * Tables used here: shops, shopTypes, businessCategories (seed "Name" is answered as
- * "BusinessCategoryName", the key BusinessCategory reads), users, shopRatings (ShopId, UserId,
- * Rating, Comment), socialPosts, socialComments.
+ * "BusinessCategoryName", the key BusinessCategory reads), users, shopRatings and vendorRatings
+ * (ShopId or VendorId, UserId, Rating, Comment), socialPosts, socialComments.
  */
 class SocialShops {
     static void register(Dispatch d) {
@@ -22,9 +22,18 @@ class SocialShops {
         d.add("GetBusinessCategories", SocialShops::businessCategories);
         d.add("AddShopRating", SocialShops::addShopRating);
         d.add("ShopReview", SocialShops::shopReview);
+        d.add("AddVendorRating", SocialShops::addVendorRating);
+        d.add("VendorReview", SocialShops::vendorReview);
+        d.add("GetAddOns", SocialShops::addOns);
+        d.add("ValidatePromoCode", SocialShops::validatePromoCode);
+        d.add("GeneratePaymentHash", SocialShops::paymentHash);
+        d.add("BuyAddOn", SocialShops::buyAddOn);
         d.add("social/GroupPosts", SocialShops::groupPosts);
+        d.add("social/DeletePost", SocialShops::deletePost);
+        d.add("social/DeleteComment", SocialShops::deleteComment);
         d.add("PostToSocialGroup", SocialShops::postToSocial);
         d.add("social/PostComments", SocialShops::postComments);
+        d.add("social/GroupPost", SocialShops::postAllComments);
         d.add("CommentOnSocialPost", SocialShops::commentOnPost);
     }
 
@@ -37,7 +46,7 @@ class SocialShops {
         JsonArray shops = new JsonArray();
         for (JsonObject shop : r.store.where("shops", "UserId", vendorId)) {
             JsonObject o = StartPath.shopJson(r.store, shop);
-            addRating(r.store, o, intOf(shop, "ShopId"));
+            addRating(r.store, o, "shopRatings", "ShopId", intOf(shop, "ShopId"));
             shops.add(o);
         }
         JsonObject v = new JsonObject();
@@ -46,8 +55,7 @@ class SocialShops {
         for (String f : new String[]{"Image", "MobileNo", "Email", "Dob", "StreetAddress", "ModifiedDate"}) {
             v.addProperty(f, text(vendor, f));
         }
-        v.addProperty("RatingCount", 0);
-        v.addProperty("ReviewCount", 0);
+        addRating(r.store, v, "vendorRatings", "VendorId", vendorId);
         JsonObject data = new JsonObject();
         data.add("shopdata", shops);
         data.add("vendordata", v);
@@ -87,21 +95,54 @@ class SocialShops {
         double rating = r.dbl("rating", 0);
         if (rating < 1 || rating > 5) return Reply.status(422, "Rating must be 1 to 5");
         int userId = intOf(u, "UserId");
-        for (JsonObject old : r.store.where("shopRatings", "ShopId", shopId)) {
-            if (intOf(old, "UserId") == userId) r.store.table("shopRatings").remove(old);
+        saveRating(r, "shopRatings", "ShopId", shopId, rating);
+        JsonObject data = new JsonObject();
+        addRating(r.store, data, "shopRatings", "ShopId", shopId);
+        data.addProperty("Rating", data.get("ShopRating").getAsInt());
+        return Reply.ok(data);
+    }
+
+    static Reply addVendorRating(Req r) {
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        int vendorId = r.integer("vendorId", -1);
+        if (r.store.user(vendorId) == null) return Reply.status(404, "Vendor not found");
+        double rating = r.dbl("rating", 0);
+        if (rating < 1 || rating > 5) return Reply.status(422, "Rating must be 1 to 5");
+        saveRating(r, "vendorRatings", "VendorId", vendorId, rating);
+        return vendorReviewOf(r, vendorId);
+    }
+
+    static Reply vendorReview(Req r) {
+        int vendorId = r.integer("VendorId", -1);
+        if (r.store.user(vendorId) == null) return Reply.status(404, "Vendor not found");
+        return vendorReviewOf(r, vendorId);
+    }
+
+    static Reply vendorReviewOf(Req r, int vendorId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("VendorId", vendorId);
+        addRating(r.store, data, "vendorRatings", "VendorId", vendorId);
+        data.addProperty("VendorRating", data.get("ShopRating").getAsInt());
+        data.remove("ShopRating");
+        data.add("Review", reviews(r.store, "vendorRatings", "VendorId", vendorId));
+        return Reply.ok(data);
+    }
+
+    /** One rating per user and rated shop or vendor: a second one replaces the first. */
+    static void saveRating(Req r, String table, String key, int id, double rating) {
+        int userId = intOf(r.user(), "UserId");
+        for (JsonObject old : r.store.where(table, key, id)) {
+            if (intOf(old, "UserId") == userId) r.store.table(table).remove(old);
         }
         JsonObject row = new JsonObject();
-        row.addProperty("ShopId", shopId);
+        row.addProperty(key, id);
         row.addProperty("UserId", userId);
         row.addProperty("Rating", rating);
         row.addProperty("Comment", r.str("comment", "").trim());
         row.addProperty("CreateDate", date());
         row.addProperty("ModifiedDate", date());
-        r.store.table("shopRatings").add(row);
-        JsonObject data = new JsonObject();
-        addRating(r.store, data, shopId);
-        data.addProperty("Rating", data.get("ShopRating").getAsInt());
-        return Reply.ok(data);
+        r.store.table(table).add(row);
     }
 
     static Reply shopReview(Req r) {
@@ -109,11 +150,16 @@ class SocialShops {
         if (r.store.find("shops", "ShopId", shopId) == null) return Reply.status(404, "Shop not found");
         JsonObject data = new JsonObject();
         data.addProperty("ShopId", shopId);
-        addRating(r.store, data, shopId);
+        addRating(r.store, data, "shopRatings", "ShopId", shopId);
+        data.add("Review", reviews(r.store, "shopRatings", "ShopId", shopId));
+        return Reply.ok(data);
+    }
+
+    static JsonArray reviews(Store s, String table, String key, int id) {
         JsonArray reviews = new JsonArray();
-        for (JsonObject row : r.store.where("shopRatings", "ShopId", shopId)) {
+        for (JsonObject row : s.where(table, key, id)) {
             JsonObject o = new JsonObject();
-            JsonObject user = r.store.user(intOf(row, "UserId"));
+            JsonObject user = s.user(intOf(row, "UserId"));
             o.addProperty("UserId", intOf(row, "UserId"));
             o.addProperty("UserName", user == null ? "" : text(user, "Name"));
             o.addProperty("Comment", text(row, "Comment").isEmpty() ? "na" : text(row, "Comment"));
@@ -122,13 +168,12 @@ class SocialShops {
             o.addProperty("ModifiedDate", text(row, "ModifiedDate"));
             reviews.add(o);
         }
-        data.add("Review", reviews);
-        return Reply.ok(data);
+        return reviews;
     }
 
     /** ShopRating (whole-number average), RatingCount and ReviewCount (ratings with a comment). */
-    static void addRating(Store s, JsonObject into, int shopId) {
-        List<JsonObject> rows = s.where("shopRatings", "ShopId", shopId);
+    static void addRating(Store s, JsonObject into, String table, String key, int id) {
+        List<JsonObject> rows = s.where(table, key, id);
         double sum = 0;
         int reviews = 0;
         for (JsonObject row : rows) {
@@ -138,6 +183,73 @@ class SocialShops {
         into.addProperty("ShopRating", rows.isEmpty() ? 0 : (int) Math.round(sum / rows.size()));
         into.addProperty("RatingCount", rows.size());
         into.addProperty("ReviewCount", reviews);
+    }
+
+    // ---- add-ons and payment ----
+
+    static Reply addOns(Req r) {
+        JsonArray data = new JsonArray();
+        for (JsonObject a : r.store.table("addOns")) data.add(a.deepCopy());
+        return Reply.ok(data);
+    }
+
+    static Reply validatePromoCode(Req r) {
+        JsonObject code = r.store.find("promoCodes", "Code", r.str("promoCode", "").trim());
+        if (code == null) return Reply.status(404, "Invalid promo code");
+        JsonObject data = new JsonObject();
+        data.addProperty("Id", intOf(code, "Id"));
+        data.addProperty("Amount", intOf(code, "Amount"));
+        return Reply.ok(data);
+    }
+
+    /**
+     * The gateway is a host: the hash is made here and the payment is recorded unpaid. Only a
+     * test may mark a record of "payments" as Paid.
+     */
+    static Reply paymentHash(Req r) throws Exception {
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        String txn = "TXN" + r.store.digits(10);
+        String plain = String.join("|", r.str("key", ""), txn, r.str("amount", ""), r.str("productinfo", ""),
+                r.str("firstname", ""), r.str("email", ""), "", "", "", "", "", "", "", "", "", "", "stand-in-salt");
+        StringBuilder hash = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("SHA-512").digest(plain.getBytes(java.nio.charset.StandardCharsets.UTF_8))) {
+            hash.append(String.format("%02x", b & 0xff));
+        }
+        JsonObject payment = new JsonObject();
+        payment.addProperty("TransactionId", txn);
+        payment.addProperty("UserId", intOf(u, "UserId"));
+        payment.addProperty("Amount", r.str("amount", ""));
+        payment.addProperty("Paid", false);
+        r.store.insert("payments", "PaymentId", payment);
+        JsonObject data = new JsonObject();
+        data.addProperty("Hash", hash.toString());
+        data.addProperty("TransactionId", txn);
+        return Reply.ok(data);
+    }
+
+    /** Adds the add-on's counts to the shop's feature only when its payment is marked paid. */
+    static Reply buyAddOn(Req r) {
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        JsonObject addOn = r.store.find("addOns", "Id", r.integer("AddOnId", -1));
+        int shopId = r.integer("ShopId", -1);
+        if (addOn == null || r.store.find("shops", "ShopId", shopId) == null) return Reply.status(404, "Not found");
+        JsonObject payment = r.store.find("payments", "TransactionId", r.str("TransactionId", ""));
+        if (payment == null || !payment.get("Paid").getAsBoolean()) return Reply.status(402, "Payment not received");
+        JsonObject data = new JsonObject();
+        data.addProperty("TotalCount", intOf(addOn, "TotalCount"));
+        data.addProperty("SendCount", 0);
+        data.addProperty("PendingCount", intOf(addOn, "TotalCount"));
+        data.addProperty("TillDateCount", 0);
+        data.addProperty("StartDate", r.str("StartDate", ""));
+        data.addProperty("EndDate", plusDays(r.str("StartDate", ""), intOf(addOn, "NoOfDays")));
+        JsonObject bought = data.deepCopy();
+        bought.addProperty("ShopId", shopId);
+        bought.addProperty("AddOnId", intOf(addOn, "Id"));
+        bought.addProperty("TransactionId", text(payment, "TransactionId"));
+        r.store.table("boughtAddOns").add(bought);
+        return Reply.ok(data);
     }
 
     // ---- social feed ----
@@ -200,6 +312,27 @@ class SocialShops {
         return o;
     }
 
+    static Reply deletePost(Req r) {
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        JsonObject p = r.store.find("socialPosts", "SocialPostId", r.integer("postId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        if (intOf(p, "UserId") != intOf(u, "UserId")) return Reply.unauthorized();
+        r.store.remove("socialComments", "SocialPostId", intOf(p, "SocialPostId"));
+        r.store.table("socialPosts").remove(p);
+        return Reply.ok(new com.google.gson.JsonPrimitive(intOf(p, "SocialPostId")));
+    }
+
+    static Reply deleteComment(Req r) {
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        JsonObject c = r.store.find("socialComments", "CommentId", r.integer("commentId", -1));
+        if (c == null) return Reply.status(404, "Comment not found");
+        if (intOf(c, "UserId") != intOf(u, "UserId")) return Reply.unauthorized();
+        r.store.table("socialComments").remove(c);
+        return Reply.ok(new com.google.gson.JsonPrimitive(intOf(c, "CommentId")));
+    }
+
     static Reply postComments(Req r) {
         int postId = r.integer("postId", -1);
         if (r.store.find("socialPosts", "SocialPostId", postId) == null) return Reply.status(404, "Post not found");
@@ -210,6 +343,18 @@ class SocialShops {
         for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) {
             comments.add(commentJson(r.store, all.get(i)));
         }
+        JsonObject data = new JsonObject();
+        data.addProperty("SocialPostId", postId);
+        data.add("Comments", comments);
+        return Reply.ok(data);
+    }
+
+    /** The comment screen's refresh: GetCommentsTask.fetchCommentsPage sends the post id as groupId. */
+    static Reply postAllComments(Req r) {
+        int postId = r.integer("groupId", -1);
+        if (r.store.find("socialPosts", "SocialPostId", postId) == null) return Reply.status(404, "Post not found");
+        JsonArray comments = new JsonArray();
+        for (JsonObject c : r.store.where("socialComments", "SocialPostId", postId)) comments.add(commentJson(r.store, c));
         JsonObject data = new JsonObject();
         data.addProperty("SocialPostId", postId);
         data.add("Comments", comments);
@@ -260,6 +405,16 @@ class SocialShops {
     /** The feed's date form, which GetIntercomPostsTask turns into its local form. */
     static String date() {
         return new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date());
+    }
+
+    /** The date (MM/dd/yyyy, as the add-on screen sends it) the given days later; unparsable text as it is. */
+    static String plusDays(String date, int days) {
+        SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        try {
+            return f.format(new Date(f.parse(date).getTime() + days * 86400000L));
+        } catch (java.text.ParseException e) {
+            return date;
+        }
     }
 
     static int intOf(JsonObject o, String f) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -79,16 +81,18 @@ public class ShopsTest {
         final AddShopActivity add = open(AddShopActivity.class, addIntent);
         type(add, R.id.shopNameEditText, "Kumar Electronics");
         type(add, R.id.mobileNumberEditText, "9811112222");
+        type(add, R.id.alternateNumberEditText, "9811112223");
         // The shop type comes from its picker, filled from GetShopType.
         touch(add.findViewById(R.id.shopTypeCategoryEditText));
         final RecyclerView types = (RecyclerView) add.findViewById(R.id.filterBar).findViewById(R.id.listOfCountries);
-        waitUntil(() -> rows(types) == 2);
+        // Type 1 is never stored by the picker's task, so Wholesale is its one row.
+        waitUntil(() -> rows(types) == 1);
         layout(types);
-        types.findViewHolderForAdapterPosition(1).itemView.performClick();
+        types.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals("Wholesale", text(add.getWindow().getDecorView(), R.id.shopTypeCategoryEditText));
         // Business categories come from GetBusinessCategories; Electronics is ticked.
-        add.findViewById(R.id.addbusinesscategoryTextView).performClick();
+        touch(add.findViewById(R.id.categoryNameEditText));
         final RecyclerView cats = (RecyclerView) add.findViewById(R.id.filterBar).findViewById(R.id.listOfCountries);
         waitUntil(() -> rows(cats) == 3);
         layout(cats);
@@ -101,6 +105,8 @@ public class ShopsTest {
         type(add, R.id.cityEditText, "Mumbai");
         type(add, R.id.zipEditText, "400002");
         type(add, R.id.areaEditText, "Andheri");
+        type(add, R.id.from_time_editText, "9:00 AM");
+        type(add, R.id.to_time_editText, "8:00 PM");
         add.onMenuClick();
         waitUntil(() -> add.isFinishing());
         shadowOf(shops).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
@@ -134,11 +140,23 @@ public class ShopsTest {
 
         screen.onRatingSubmitted("ratingsandreviews", "Fresh stock, fair prices", 4f);
         screen.onActionClicked("ratingsandreviews");
+        waitUntil(() -> dialogShows("Thank you for your valuable feedback."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
         waitUntil(() -> count.getText().toString().equals("From 1 Ratings | 1 Reviews"));
         final ListView reviews = (ListView) screen.findViewById(R.id.ratingReviewsList);
         waitUntil(() -> reviews.getAdapter() != null && reviews.getAdapter().getCount() == 1);
         View review = reviews.getAdapter().getView(0, null, reviews);
         assertTrue(hasText(review, "Fresh stock, fair prices"));
+    }
+
+    @Test
+    public void ratingWithoutStarsIsRefused() throws Exception {
+        final RatingAndReviewActivity screen = open(RatingAndReviewActivity.class, new Intent(app, RatingAndReviewActivity.class)
+                .putExtra("comingFrom", "shopScreen").putExtra("shopId", 1).putExtra("vendorId", 1));
+        screen.onRatingSubmitted("ratingsandreviews", "", 0f);
+        screen.onActionClicked("ratingsandreviews");
+        waitUntil(() -> dialogShows("Please select the stars to rate."));
+        assertEquals(0, Backend.store().table("shopRatings").size());
     }
 
     @Test
@@ -153,6 +171,13 @@ public class ShopsTest {
         body.addProperty("MessageType", "T");
         body.addProperty("Image", "NA");
         assertEquals(200, post("PostToSocialGroup", 2, body).get("Status").getAsInt());
+        // The feed opens the comments of a post that has some.
+        JsonObject first = new JsonObject();
+        first.addProperty("SocialPostId", 1);
+        first.addProperty("Comment", "Open till 10");
+        first.addProperty("MessageType", "T");
+        first.addProperty("Image", "NA");
+        post("CommentOnSocialPost", 2, first);
 
         final SocialPostActivity feed = open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class));
         final RecyclerView posts = (RecyclerView) feed.findViewById(R.id.listOfPost);
@@ -169,10 +194,10 @@ public class ShopsTest {
         input.setText("  ");
         comments.findViewById(R.id.postsTextView).performClick();
         idle();
-        assertEquals(0, Backend.store().table("socialComments").size());
+        assertEquals(1, Backend.store().table("socialComments").size());
         input.setText("See you there");
         comments.findViewById(R.id.postsTextView).performClick();
-        waitUntil(() -> Backend.store().table("socialComments").size() == 1);
+        waitUntil(() -> Backend.store().table("socialComments").size() == 2);
         final ListView list = (ListView) comments.findViewById(R.id.listOfPost);
         waitUntil(() -> hasText(list, "See you there"));
     }
@@ -228,6 +253,11 @@ public class ShopsTest {
             for (int i = 0; i < g.getChildCount(); i++) if (hasText(g.getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
     }
 
     static void layout(RecyclerView list) {

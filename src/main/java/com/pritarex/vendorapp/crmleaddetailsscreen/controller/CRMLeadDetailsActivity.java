@@ -1134,7 +1134,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                         stateFragment.setSelectionListener(new StateListFragment.StateSelectionListener(){
                             @Override
                             public void onStateSelected(State stateItem) {
-                                state.setText(stateItem.stateName);
+                                state.setText(stateItem.name);
                                 state.setTextColor(0xff000000);
                                 lead.stateId = stateItem.stateId;
                                 resetCityFields();

@@ -5280,7 +5280,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             // text.
             SQLiteStatement stmt = db.compileStatement("INSERT OR IGNORE INTO State(StateId,stateName) values (?,?)");
             stmt.bindString(1, "" + sta.stateId);
-            stmt.bindString(2, sta.stateName);
+            stmt.bindString(2, sta.name);
             stmt.executeInsert();
             stmt.clearBindings();
         }

@@ -2749,6 +2749,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
 		@Override
 		public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+			// The rows bind from post and group, which hold the screen's current post and its group.
+			post = currentPost;
+			group = chatGroup;
 			// View types: 0 is the post at the top, 1 a comment with media, 2 a text comment and 3
 			// the load-more row. Each cast below must match the holder class created for the same
 			// type.
@@ -2764,12 +2767,12 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 						}
 					});
 					break;
-				// The post row's holder class follows post.postType: 2 and 4 are single-option, 3
+				// The post row's holder class follows post.pollTypeId: 2 and 4 are single-option, 3
 				// multi-option, 5 quantitative and 6 multi-option text. Any other value is a
 				// read-only post, with or without media. The cast throws ClassCastException if the
 				// created holder differs.
 				case 0:
-					if (post.postType == 2 || post.postType == 4) {
+					if (post.pollTypeId == 2 || post.pollTypeId == 4) {
 						final SingleOptionCommentViewHolder singleOptionHolder = (SingleOptionCommentViewHolder) holder;
 						// Every post holder must expose this full set of views, because
 						// bindCommentRow takes all of them for every post type.
@@ -2782,7 +2785,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 							singleOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
 						}
 						bindProgressOptions(position, singleOptionHolder);
-					} else if (post.postType == 3) {
+					} else if (post.pollTypeId == 3) {
 						final MultiOptionCommentViewHolder multiOptionHolder = (MultiOptionCommentViewHolder) holder;
 						bindPostViews(position, multiOptionHolder.postDate, multiOptionHolder.postColor, multiOptionHolder.comments, multiOptionHolder.replyLayout, multiOptionHolder.shareLayout, multiOptionHolder.likes, multiOptionHolder.viewComments, multiOptionHolder.mute, multiOptionHolder.viewLikeUnlike, multiOptionHolder.chatLayout, multiOptionHolder.shareIcon, multiOptionHolder.postName, multiOptionHolder.userImage, multiOptionHolder.chat, multiOptionHolder.approvalLayout, multiOptionHolder.awaitingApprovalLayout, multiOptionHolder.postLayout, multiOptionHolder.viewLayout, multiOptionHolder.approvedComment, multiOptionHolder.disApprovedComment, multiOptionHolder.rlyIcon, multiOptionHolder.icon, multiOptionHolder.arrow, multiOptionHolder.reply, multiOptionHolder.groupName, multiOptionHolder.postLocation, multiOptionHolder.dividerLine);
 
@@ -2795,7 +2798,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 						// screen.
 						multiOptionHolder.doneBtnLayout.setVisibility(View.GONE);
 						bindPollOptions(position, multiOptionHolder);
-					} else if (post.postType == 5) {
+					} else if (post.pollTypeId == 5) {
 						final QuantitativePostViewHolder quantitativeHolder = (QuantitativePostViewHolder) holder;
 						bindPostViews(position, quantitativeHolder.postDate, quantitativeHolder.postColor, quantitativeHolder.comments, quantitativeHolder.replyLayout, quantitativeHolder.shareLayout, quantitativeHolder.likes, quantitativeHolder.viewComments, quantitativeHolder.muteText, quantitativeHolder.viewLikeUnlike, quantitativeHolder.chatLayout, quantitativeHolder.shareIcon, quantitativeHolder.postName, quantitativeHolder.userImage, quantitativeHolder.chat, quantitativeHolder.approvalLayout, quantitativeHolder.awaitingApprovalLayout, quantitativeHolder.postLayout, quantitativeHolder.viewLayout, quantitativeHolder.approvedComment, quantitativeHolder.disApprovedComment, quantitativeHolder.rlyIconText, quantitativeHolder.icon, quantitativeHolder.arrow, quantitativeHolder.reply, quantitativeHolder.groupName, quantitativeHolder.postLocation, quantitativeHolder.dividerLine);
 
@@ -2805,7 +2808,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 							quantitativeHolder.viewAllReplyLayout.setVisibility(View.GONE);
 						}
 						bindCountView(position, quantitativeHolder);
-					} else if (post.postType == 6) {
+					} else if (post.pollTypeId == 6) {
 						final MultiOptionPostViewHolder multiOptionPostHolder = (MultiOptionPostViewHolder) holder;
 						bindPostViews(position, multiOptionPostHolder.postDate, multiOptionPostHolder.postColor, multiOptionPostHolder.comments, multiOptionPostHolder.replyLayout, multiOptionPostHolder.shareLayout, multiOptionPostHolder.likes, multiOptionPostHolder.viewComments, multiOptionPostHolder.muteText, multiOptionPostHolder.viewLikeUnlike, multiOptionPostHolder.chatLayout, multiOptionPostHolder.shareIcon, multiOptionPostHolder.postName, multiOptionPostHolder.userImage, multiOptionPostHolder.chat, multiOptionPostHolder.approvalLayout, multiOptionPostHolder.awaitingApprovalLayout, multiOptionPostHolder.postLayout, multiOptionPostHolder.viewLayout, multiOptionPostHolder.approvedComment, multiOptionPostHolder.disApprovedComment, multiOptionPostHolder.rlyIconText, multiOptionPostHolder.icon, multiOptionPostHolder.arrow, multiOptionPostHolder.reply, multiOptionPostHolder.groupName, multiOptionPostHolder.postLocation, multiOptionPostHolder.dividerLine);
 
@@ -2817,7 +2820,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 						bindTextOptions(position, multiOptionPostHolder);
 					} else {
 						/*read only posts*/
-						if (post.mediaPath.toLowerCase().equals("na")) {
+						if (post.imagePath.toLowerCase().equals("na")) {
 							/*handle this as TextOnly post*/
 							final ReadOnlyCommentViewHolder readOnlyHolder = (ReadOnlyCommentViewHolder) holder;
 
@@ -2837,10 +2840,10 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 								}
 							});
 							/*Verifying the type of file and performing the required processing*/
-                            if (!post.mediaType.equals("I") || post.mediaPath.trim().toLowerCase().equals("na")) {
-                                if (!post.mediaType.equals("D") || post.mediaPath.toString().trim().toLowerCase().equals("na")) {
-                                    if (!post.mediaType.equals("A") || post.mediaPath.trim().toLowerCase().equals("na")) {
-                                        if (!post.mediaType.equals("YT") || post.mediaPath.trim().toLowerCase().equals("na")) {
+                            if (!post.messageType.equals("I") || post.imagePath.trim().toLowerCase().equals("na")) {
+                                if (!post.messageType.equals("D") || post.imagePath.toString().trim().toLowerCase().equals("na")) {
+                                    if (!post.messageType.equals("A") || post.imagePath.trim().toLowerCase().equals("na")) {
+                                        if (!post.messageType.equals("YT") || post.imagePath.trim().toLowerCase().equals("na")) {
                                             /*If no type is defined*/
                                             postHolder.docLayout.setVisibility(View.GONE);
                                             postHolder.audioPlayLayout.setVisibility(View.GONE);
@@ -2857,7 +2860,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                             postHolder.postImage.setVisibility(View.GONE);
                                             postHolder.blurImage.setVisibility(View.GONE);
                                             postHolder.youtubeLayout.setVisibility(View.VISIBLE);
-                                            String videoId = post.mediaPath;
+                                            String videoId = post.imagePath;
                                             // The embedded player page needs JavaScript enabled to
                                             // run.
                                             postHolder.youtubeWebView.getSettings().setJavaScriptEnabled(true);
@@ -2906,7 +2909,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         // gives ".mp3". mediaPath must contain a dot, because
                                         // lastIndexOf returns -1 without one and substring(-1)
                                         // throws StringIndexOutOfBoundsException.
-                                        String extension = post.mediaPath.substring(post.mediaPath.lastIndexOf("."));
+                                        String extension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
                                         AppConstants.log("File Extension", extension);
 
                                             /*Creating the name of the file with proper extension*/
@@ -2999,7 +3002,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                                     // argument is post position for 2, 3 and 6 and a
                                                     // comment index for 5 and 7, so changing one side
                                                     // means changing the receiving callback too.
-                                                    post.downloader.loadUrlWithCodes(post.mediaPath, position, 6);
+                                                    post.downloader.loadUrlWithCodes(post.imagePath, position, 6);
                                                 } else {
                                                     // Before the post audio starts, any comment that is
                                                     // playing is stopped, marked paused and its row
@@ -3094,12 +3097,12 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                     // "files/123_my_report.pdf" becomes "_my_report.pdf" and then
                                     // "myreport.pdf". A path without an underscore makes indexOf
                                     // return -1 and substring throw.
-                                    String docName = post.mediaPath.substring(post.mediaPath.indexOf("_")).replace("_", "");
+                                    String docName = post.imagePath.substring(post.imagePath.indexOf("_")).replace("_", "");
                                     AppConstants.log("Doc Name", docName);
                                     postHolder.docNameText.setText(docName);
                                     postHolder.docSizeText.setText(post.documentSize);
 
-                                    String extension = post.mediaPath.substring(post.mediaPath.lastIndexOf("."));
+                                    String extension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
                                     AppConstants.log("File Extension", extension);
 
                                        /*Creating the name of the file with proper extension*/
@@ -3133,7 +3136,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                             post.downloader.setResultListener(null);
                                             post.downloader.requestBody = "";
                                             post.downloader.label = "";
-                                            post.downloader.loadUrlWithCodes(post.mediaPath, position, 3);
+                                            post.downloader.loadUrlWithCodes(post.imagePath, position, 3);
                                         }
                                     });
 
@@ -3151,10 +3154,10 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         @Override
                                         public void onClick(View v) {
                                             // The extension and file name are rebuilt from
-                                            // post.mediaPath when tapped rather than captured at
+                                            // post.imagePath when tapped rather than captured at
                                             // bind time, so they must match the name the download
                                             // was stored under.
-                                            String extension = post.mediaPath.substring(post.mediaPath.lastIndexOf("."));
+                                            String extension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
                                             AppConstants.log("File Extension", extension);
 
                                            /*Creating the name of the file with proper extension*/
@@ -3211,7 +3214,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         post.downloader.setResultListener(null);
                                         post.downloader.requestBody = "";
                                         post.downloader.label = "";
-                                        post.downloader.loadUrlWithCodes(post.mediaPath, position, 2);
+                                        post.downloader.loadUrlWithCodes(post.imagePath, position, 2);
                                     }
 
                                 }
@@ -3463,12 +3466,12 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                         mediaHolder.postName.setOnClickListener(openVendorClickListener);
                     }
 
-					AppConstants.log("fileName", "comments_post_image_" + comment.commentId + " " + comment.mediaPath.trim().toLowerCase());
+					AppConstants.log("fileName", "comments_post_image_" + comment.commentId + " " + comment.image.trim().toLowerCase());
 					/*verifying the type of file and performing the required processing*/
-					if (!comment.mediaType.equals("I") || comment.mediaPath.trim().toLowerCase().equals("na")) {
-						if (!comment.mediaType.equals("A") || comment.mediaPath.trim().toLowerCase().equals("na")) {
+					if (!comment.messageType.equals("I") || comment.image.trim().toLowerCase().equals("na")) {
+						if (!comment.messageType.equals("A") || comment.image.trim().toLowerCase().equals("na")) {
 
-                            if (!comment.mediaType.equals("YT") || comment.mediaPath.trim().toLowerCase().equals("na")) {
+                            if (!comment.messageType.equals("YT") || comment.image.trim().toLowerCase().equals("na")) {
                                 /*If no type is defined*/
                                 mediaHolder.postImage.setVisibility(View.VISIBLE);
                                 mediaHolder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
@@ -3482,7 +3485,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                 mediaHolder.audioPlayLayout.setVisibility(View.GONE);
                                 mediaHolder.youtubeVideoLayout.setVisibility(View.VISIBLE);
 
-                                String videoId = comment.mediaPath;
+                                String videoId = comment.image;
                                 mediaHolder.youtubeVideoWebView.getSettings().setJavaScriptEnabled(true);
                                 mediaHolder.youtubeVideoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
                                 mediaHolder.youtubeVideoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
@@ -3519,7 +3522,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 							if (!comment.downloading)
 								mediaHolder.audioProgress.setVisibility(View.GONE);
 							mediaHolder.audioSeekBar.setThumb(null);
-							extension = comment.mediaPath.substring(comment.mediaPath.lastIndexOf("."));
+							extension = comment.image.substring(comment.image.lastIndexOf("."));
 							AppConstants.log("File Extension", extension);
 
 								/*Creating the name of the file with proper extension*/
@@ -3594,7 +3597,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 										// row. It is used for the request code, for
 										// playingPosition and for the AudioRecorder, so all three
 										// must stay in step.
-										comment.downloader.loadUrlWithCodes(comment.mediaPath, previousIndex(position), 7);
+										comment.downloader.loadUrlWithCodes(comment.image, previousIndex(position), 7);
 									} else {
 										/*begin playing the post or changing the backgound of play button*/
 										if (!post.audioPaused) {
@@ -3717,7 +3720,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 								// Here commentPosition is the index computed at the top of this
 								// bind, so it is correct for this call even though the field
 								// changes on later binds.
-								comment.downloader.loadUrlWithCodes(comment.mediaPath, commentPosition, 5);
+								comment.downloader.loadUrlWithCodes(comment.image, commentPosition, 5);
 							}
 						}
 					}
