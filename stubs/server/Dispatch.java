@@ -37,6 +37,7 @@ public class Dispatch implements HttpHandler {
         StartPath.register(this);
         Intercom.register(this);
         Polls.register(this);
+        IntercomMore.register(this);
         Chat.register(this);
         Contacts.register(this);
         Tasks.register(this);

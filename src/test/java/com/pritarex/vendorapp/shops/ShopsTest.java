@@ -71,7 +71,7 @@ public class ShopsTest {
     }
 
     @Test
-    public void shopAddedShowsInMyShopsAndItsEditScreen() throws Exception {
+    public void shopAddedShowsInMyShopsAndItsEditScreenAndTakesAnEdit() throws Exception {
         final ShopListScreenActivity shops = open(ShopListScreenActivity.class, new Intent(app, ShopListScreenActivity.class));
         final RecyclerView list = (RecyclerView) shops.findViewById(R.id.listOfShops);
         waitUntil(() -> rows(list) == 1);
@@ -126,6 +126,21 @@ public class ShopsTest {
         final ShopEditActivity edit = open(ShopEditActivity.class, editIntent);
         waitUntil(() -> text(edit.getWindow().getDecorView(), R.id.shopNameEditText).equals("Kumar Electronics"));
         assertEquals("9811112222", text(edit.getWindow().getDecorView(), R.id.mobileNumberEditText));
+
+        // The tick first unlocks the form, then saves it.
+        edit.onMenuClick();
+        type(edit, R.id.shopNameEditText, "Kumar Mobiles");
+        edit.onMenuClick();
+        waitUntil(() -> edit.isFinishing());
+        shadowOf(shops).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        assertEquals("Kumar Mobiles", stored.get("Name").getAsString());
+        waitUntil(() -> {
+            layout(list);
+            for (int i = 0; i < rows(list); i++) {
+                if (hasText(list.findViewHolderForAdapterPosition(i).itemView, "Kumar Mobiles")) return true;
+            }
+            return false;
+        });
     }
 
     @Test

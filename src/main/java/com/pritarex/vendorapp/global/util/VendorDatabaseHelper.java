@@ -2575,7 +2575,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 comment.userName = c.getString(c.getColumnIndex("UserName"));
                 comment.mentionUserId = c.getInt(c.getColumnIndex("MentionUserId"));
                 comment.mentionUserName = c.getString(c.getColumnIndex("MentionUserName"));
-                comment.comment = c.getString(c.getColumnIndex("Comment"));
+                comment.text = c.getString(c.getColumnIndex("Comment"));
                 comment.image = c.getString(c.getColumnIndex("Image"));
                 comment.userImage = c.getString(c.getColumnIndex("UserImage"));
 
@@ -5045,7 +5045,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put("CommentId", intercomComment.commentId);
         cv.put("PostId", intercomComment.postId);
-        cv.put("Comment", intercomComment.comment);
+        cv.put("Comment", intercomComment.text);
         cv.put("UserId", intercomComment.userId);
         cv.put("UserName", intercomComment.userName);
         cv.put("UserImage", intercomComment.userImage);
@@ -6416,7 +6416,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 comment.userName = cursor.getString(cursor.getColumnIndex("UserName"));
                 comment.mentionUserId = cursor.getInt(cursor.getColumnIndex("MentionUserId"));
                 comment.mentionUserName = cursor.getString(cursor.getColumnIndex("MentionUserName"));
-                comment.comment = cursor.getString(cursor.getColumnIndex("Comment"));
+                comment.text = cursor.getString(cursor.getColumnIndex("Comment"));
                 comment.image = cursor.getString(cursor.getColumnIndex("Image"));
                 comment.userImage = cursor.getString(cursor.getColumnIndex("UserImage"));
                 // Only a stored 1 maps to true. Any other value maps to false.
@@ -11254,7 +11254,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                     o.userName = cursor.getString(cursor.getColumnIndex("UserName"));
                     o.mentionUserId = cursor.getInt(cursor.getColumnIndex("MentionUserId"));
                     o.mentionUserName = cursor.getString(cursor.getColumnIndex("MentionUserName"));
-                    o.comment = cursor.getString(cursor.getColumnIndex("Comment"));
+                    o.text = cursor.getString(cursor.getColumnIndex("Comment"));
                     o.image = cursor.getString(cursor.getColumnIndex("Image"));
                     o.userImage = cursor.getString(cursor.getColumnIndex("UserImage"));
                     // Any IsActive value other than 1, including NULL read as 0, maps to false.

@@ -2402,11 +2402,11 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             likeCountText.setTextColor(getResources().getColor(R.color.post_icon));
             postDateText.setTextColor(getResources().getColor(R.color.post_icon));
             labelText.setTextColor(getResources().getColor(R.color.post_icon));
-            // An empty title or "NA" (in any case) means there is no subject. The title must not
+            // An empty title or "NA" (in any case) means there is no subject. The location must not
             // be null, because equals would then throw.
-            if (!currentPost.title.equals("") && !currentPost.title.equalsIgnoreCase("NA")) {
+            if (!currentPost.location.equals("") && !currentPost.location.equalsIgnoreCase("NA")) {
                 subjectText.setVisibility(View.VISIBLE);
-                subjectText.setText(currentPost.title);
+                subjectText.setText(currentPost.location);
             } else {
                 subjectText.setVisibility(View.GONE);
             }
@@ -3257,14 +3257,14 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 					commentHolder.postDateText.setSelected(true);
 					commentHolder.locationText.setSelected(true);
 
-					if (comment.label != null && !comment.label.equals("") && !comment.label.equalsIgnoreCase("NA")) {
+					if (comment.location != null && !comment.location.equals("") && !comment.location.equalsIgnoreCase("NA")) {
 						commentHolder.locationText.setVisibility(View.VISIBLE);
-						commentHolder.locationText.setText(comment.label);
+						commentHolder.locationText.setText(comment.location);
 					} else {
 						commentHolder.locationText.setVisibility(View.GONE);
 					}
 
-					Application.setTimeText(comment.time, commentHolder.postDateText);
+					Application.setTimeText(comment.modifiedDate, commentHolder.postDateText);
 
                     // Approval controls apply only when the group requires approval and the
                     // comment is not the viewer's own. Admins get an approve button for unapproved
@@ -3384,9 +3384,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 					mediaHolder.postLocation.setSelected(true);
 					mediaHolder.postDate.setSelected(true);
 
-					if (comment.label != null && !comment.label.equals("") && !comment.label.equalsIgnoreCase("NA")) {
+					if (comment.location != null && !comment.location.equals("") && !comment.location.equalsIgnoreCase("NA")) {
 						mediaHolder.postLocation.setVisibility(View.VISIBLE);
-						mediaHolder.postLocation.setText(comment.label);
+						mediaHolder.postLocation.setText(comment.location);
 					} else {
 						mediaHolder.postLocation.setVisibility(View.GONE);
 					}
@@ -3436,7 +3436,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 						mediaHolder.chat.setVisibility(View.VISIBLE);
 					}
 
-					Application.setTimeText(comment.time, mediaHolder.postDate);
+					Application.setTimeText(comment.modifiedDate, mediaHolder.postDate);
 
 					if (group.namesVisible == 0) {
 						if (databaseHelper.isGroupAdmin(PreferenceUtils.getInt2(getApplicationContext(), "userID", -1), group.groupId)) {

@@ -1,0 +1,453 @@
+// Part of the backend stand-in (stubs/server): more intercom endpoints (group members and owners, likes list,
+// acknowledgements, muting, group settings and name, editing and deleting posts and comments, post types,
+// sharing, statistics, company owners, pending members).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Works on the tables of Intercom and Polls, plus intercomMutes (IntercomGroupId or PostId, UserId),
+ * intercomAcks (PostId, CommentId, UserId, CreatedDate) and invites (from Contacts).
+ */
+class IntercomMore {
+
+    static void register(Dispatch d) {
+        d.add("GetIntercomGroupUsers", IntercomMore::groupUsers);
+        d.add("GetUserListLikeIntercomPost", IntercomMore::likeUsers);
+        d.add("MutePost", r -> mutePost(r, true));
+        d.add("UnMutePost", r -> mutePost(r, false));
+        d.add("MuteIntercomGroup", r -> muteGroup(r, true));
+        d.add("UnMuteIntercomGroup", r -> muteGroup(r, false));
+        d.add("IntercomGroupSetting", IntercomMore::groupSetting);
+        d.add("UpdateIntercomGroupName", IntercomMore::groupName);
+        d.add("UpdateIntercomGroupPost", IntercomMore::updatePost);
+        d.add("UpdateIntercomGroupComment", IntercomMore::updateComment);
+        d.add("DeleteIntercomGroupPost", IntercomMore::deletePost);
+        d.add("DeleteIntercomGroupComment", IntercomMore::deleteComment);
+        d.add("AddIntercomGroupOwner", r -> owners(r, true));
+        d.add("RemoveIntercomGroupOwner", r -> owners(r, false));
+        d.add("RemoveIntercomGroupInvitedUser", IntercomMore::removeInvited);
+        d.add("AddPostType", r -> savePostType(r, true));
+        d.add("UpdatePostType", r -> savePostType(r, false));
+        d.add("DeletePostType", IntercomMore::deletePostType);
+        d.add("UpdatePostCategory", IntercomMore::postCategory);
+    }
+
+    static int intOf(JsonObject o, String f, int def) {
+        return Intercom.intOf(o, f, def);
+    }
+
+    static String text(JsonObject o, String f, String def) {
+        return Intercom.text(o, f, def);
+    }
+
+    // ---- members ----
+
+    /** Members ("JOINED") and invited numbers ("INVITED") of the group as a plain array, filtered by name, From..To (1-based). */
+    static Reply groupUsers(Req r) {
+        Store s = r.store;
+        if (r.user() == null) return Reply.unauthorized();
+        int groupId = r.integer("GroupId", -1);
+        if (s.find("intercomGroups", "IntercomGroupId", groupId) == null) return Reply.status(404, "Group not found");
+        String name = r.str("UserName", "").trim().toLowerCase(Locale.US);
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject m : s.where("intercomGroupMembers", "IntercomGroupId", groupId)) {
+            JsonObject u = s.user(intOf(m, "UserId", -1));
+            if (u == null) continue;
+            all.add(userRow(u, intOf(m, "UserId", -1), "JOINED"));
+        }
+        for (JsonObject inv : s.where("invites", "IntercomGroupId", groupId)) {
+            JsonObject u = s.userByMobile(text(inv, "MobileNo", ""));
+            int userId = u == null ? 0 : intOf(u, "UserId", 0);
+            if (u != null && Intercom.isMember(s, groupId, userId)) continue;
+            JsonObject row = userRow(u == null ? inv : u, userId, "INVITED");
+            if (u == null) row.addProperty("UserName", text(inv, "Name", text(inv, "MobileNo", "")));
+            all.add(row);
+        }
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject o : all) {
+            if (text(o, "UserName", "").toLowerCase(Locale.US).contains(name)) hits.add(o);
+        }
+        int from = Math.max(1, r.integer("From", 1));
+        int to = r.integer("To", 0) <= 0 ? hits.size() : r.integer("To", 0);
+        JsonArray users = new JsonArray();
+        for (int i = from - 1; i < hits.size() && i < to; i++) users.add(hits.get(i));
+        if (users.size() == 0) return Reply.status(404, "No users found");
+        return Reply.ok(users);
+    }
+
+    static JsonObject userRow(JsonObject u, int userId, String status) {
+        JsonObject o = new JsonObject();
+        o.addProperty("UserId", userId);
+        o.addProperty("UserName", text(u, "Name", ""));
+        o.addProperty("MobileNo", text(u, "MobileNo", ""));
+        o.addProperty("CompanyId", intOf(u, "CompanyId", 0));
+        o.addProperty("Status", status);
+        return o;
+    }
+
+    static Reply likeUsers(Req r) {
+        Store s = r.store;
+        int viewerId = r.integer("UserId", r.userId());
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("IntercomPostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        int postId = intOf(p, "PostId", -1);
+        JsonArray users = new JsonArray();
+        boolean liked = false;
+        for (JsonObject l : s.where("intercomPostLikes", "PostId", postId)) {
+            int userId = intOf(l, "UserId", -1);
+            if (userId == viewerId) liked = true;
+            JsonObject u = new JsonObject();
+            u.addProperty("UserId", userId);
+            u.addProperty("UserName", Intercom.userName(s, userId));
+            users.add(u);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("IntercomPostId", postId);
+        data.addProperty("IntercomGroupId", intOf(p, "IntercomGroupId", -1));
+        data.addProperty("LikeCount", users.size());
+        data.addProperty("IsLike", liked);
+        data.add("Users", users);
+        return Reply.ok(data);
+    }
+
+    // ---- muting ----
+
+    static boolean muted(Store s, String field, int id, int userId) {
+        for (JsonObject m : s.where("intercomMutes", field, id)) {
+            if (intOf(m, "UserId", -1) == userId) return true;
+        }
+        return false;
+    }
+
+    static void setMute(Store s, String field, int id, int userId, boolean mute) {
+        s.table("intercomMutes").removeIf(m -> intOf(m, field, -1) == id && intOf(m, "UserId", -1) == userId);
+        if (mute) {
+            JsonObject m = new JsonObject();
+            m.addProperty(field, id);
+            m.addProperty("UserId", userId);
+            s.insert("intercomMutes", null, m);
+        }
+    }
+
+    static Reply mutePost(Req r, boolean mute) {
+        Store s = r.store;
+        int userId = r.integer("UserId", r.userId());
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        int postId = intOf(p, "PostId", -1);
+        setMute(s, "PostId", postId, userId, mute);
+        JsonObject data = new JsonObject();
+        data.addProperty("PostId", postId);
+        data.addProperty("IsPostMute", muted(s, "PostId", postId, userId));
+        return Reply.ok(data);
+    }
+
+    static Reply muteGroup(Req r, boolean mute) {
+        Store s = r.store;
+        int userId = r.integer("VendorId", r.userId());
+        if (s.user(userId) == null) return Reply.unauthorized();
+        int groupId = r.integer("IntercomGroupId", -1);
+        if (!Intercom.isMember(s, groupId, userId)) return Reply.status(404, "Not a member of this group");
+        setMute(s, "IntercomGroupId", groupId, userId, mute);
+        JsonObject o = new JsonObject();
+        o.addProperty("IntercomGroupId", groupId);
+        o.addProperty("IsGroupMute", muted(s, "IntercomGroupId", groupId, userId));
+        JsonArray data = new JsonArray();
+        data.add(o);
+        return Reply.ok(data);
+    }
+
+    // ---- group settings ----
+
+    static boolean isOwner(Store s, JsonObject g, int userId) {
+        int groupId = intOf(g, "IntercomGroupId", -1);
+        if (intOf(g, "OwnerUserId", -1) == userId) return true;
+        for (JsonObject m : s.where("intercomGroupMembers", "IntercomGroupId", groupId)) {
+            if (intOf(m, "UserId", -1) == userId && Intercom.flag(m, "IsAdmin")) return true;
+        }
+        return false;
+    }
+
+    static Reply groupSetting(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", r.integer("IntercomGroupId", -1));
+        if (g == null) return Reply.status(404, "Group not found");
+        if (!isOwner(s, g, userId)) return Reply.status(403, "Only a group owner can change settings");
+        JsonObject data = new JsonObject();
+        data.addProperty("IntercomGroupId", intOf(g, "IntercomGroupId", -1));
+        data.addProperty("UserId", userId);
+        for (String f : Intercom.GROUP_FLAGS) {
+            if (r.has(f)) g.addProperty(f, r.bool(f, false));
+            data.addProperty(f, Intercom.flag(g, f));
+        }
+        if (r.has("IsPrivate")) g.addProperty("IsPublic", !r.bool("IsPrivate", false));
+        if (r.has("Caption")) g.addProperty("Caption", r.str("Caption", ""));
+        data.addProperty("Caption", text(g, "Caption", ""));
+        return Reply.ok(data);
+    }
+
+    static Reply groupName(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", r.integer("groupId", -1));
+        if (g == null) return Reply.status(404, "Group not found");
+        if (!isOwner(s, g, userId)) return Reply.status(403, "Only a group owner can rename the group");
+        String name = r.str("groupName", "").trim();
+        if (name.isEmpty()) return Reply.status(400, "Group name missing");
+        g.addProperty("Name", name);
+        g.addProperty("Info", r.str("groupInfo", text(g, "Info", "")));
+        JsonObject data = new JsonObject();
+        data.addProperty("IntercomGroupId", intOf(g, "IntercomGroupId", -1));
+        data.addProperty("IntercomGroupName", name);
+        data.addProperty("IntercomGroupInfo", text(g, "Info", ""));
+        return Reply.ok(data);
+    }
+
+    // ---- editing and deleting posts and comments ----
+
+    static Reply updatePost(Req r) {
+        Store s = r.store;
+        int userId = r.integer("VendorId", r.userId());
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        if (intOf(p, "UserId", -1) != userId) return Reply.status(403, "Not your post");
+        String messageType = r.str("MessageType", text(p, "MessageType", "T"));
+        String newText = r.str("Text", text(p, "Text", ""));
+        if (messageType.equals("T") && newText.trim().isEmpty()) return Reply.status(400, "Post text missing");
+        p.addProperty("Text", newText);
+        p.addProperty("MessageType", messageType);
+        String image = r.str("Image", "NA");
+        if (messageType.equals("T")) {
+            p.addProperty("Image", "NA");
+        } else if (messageType.equals("YT")) {
+            p.addProperty("Image", image);
+        } else if (!image.equals("NA") && !image.startsWith("media/")) {
+            String ext = r.str("MultimediaExtension", "");
+            p.addProperty("Image", "media/post_" + intOf(p, "PostId", 0) + (ext.isEmpty() ? ".jpg" : ext));
+            p.addProperty("FileSize", image.length() * 3 / 4);
+        }
+        if (r.has("PostTypeId")) p.addProperty("PostTypeId", r.integer("PostTypeId", 0));
+        if (r.has("PollTypeId")) p.addProperty("PollTypeId", r.integer("PollTypeId", 1));
+        for (String f : new String[]{"IsViewDetailResult", "IsViewPollingResult", "IsCommentOnPoll", "IsRecurringPost"}) {
+            if (r.has(f)) p.addProperty(f, r.bool(f, false));
+        }
+        for (String f : new String[]{"Location", "LocationAddress", "ExpiryUnit", "ExpiryDate"}) {
+            if (r.has(f)) p.addProperty(f, r.str(f, ""));
+        }
+        if (r.has("Latitude")) p.addProperty("Latitude", r.dbl("Latitude", 0));
+        if (r.has("Longitude")) p.addProperty("Longitude", r.dbl("Longitude", 0));
+        if (r.has("ExpiryValue")) p.addProperty("ExpiryValue", (int) r.dbl("ExpiryValue", 0));
+        if (r.get("Options") != null) p.add("Options", r.get("Options"));
+        p.addProperty("ModifiedDateText", Intercom.date(new Date()));
+        return Reply.ok(Polls.postJson(s, p, userId, Polls.page(s, intOf(p, "PostId", -1), 0, 10)));
+    }
+
+    static Reply updateComment(Req r) {
+        Store s = r.store;
+        int userId = r.integer("UserId", r.userId());
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject c = s.find("intercomComments", "CommentId", r.integer("CommentId", -1));
+        if (c == null) return Reply.status(404, "Comment not found");
+        if (intOf(c, "UserId", -1) != userId) return Reply.status(403, "Not your comment");
+        JsonObject p = s.find("intercomPosts", "PostId", intOf(c, "PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        String messageType = r.str("MessageType", text(c, "MessageType", "T"));
+        String comment = r.str("Comment", text(c, "Comment", ""));
+        if (messageType.equals("T") && comment.trim().isEmpty()) return Reply.status(400, "Comment text missing");
+        c.addProperty("Comment", comment);
+        c.addProperty("MessageType", messageType);
+        String image = r.str("Image", "NA");
+        if (messageType.equals("T")) {
+            c.addProperty("Image", "NA");
+        } else if (!image.equals("NA") && !image.startsWith("media/")) {
+            c.addProperty("Image", "media/comment_" + intOf(c, "CommentId", 0) + r.str("MultimediaExtension", ""));
+        }
+        if (r.has("Latitude")) c.addProperty("Latitude", r.dbl("Latitude", 0));
+        if (r.has("Longitude")) c.addProperty("Longitude", r.dbl("Longitude", 0));
+        if (r.has("Location")) c.addProperty("Location", r.str("Location", ""));
+        return Reply.ok(Polls.postJson(s, p, userId, Polls.page(s, intOf(p, "PostId", -1), 0, 10)));
+    }
+
+    static Reply deletePost(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", intOf(p, "IntercomGroupId", -1));
+        if (intOf(p, "UserId", -1) != userId && (g == null || !isOwner(s, g, userId))) {
+            return Reply.status(403, "Not your post");
+        }
+        int postId = intOf(p, "PostId", -1);
+        s.remove("intercomPosts", "PostId", postId);
+        s.remove("intercomComments", "PostId", postId);
+        s.remove("intercomPostLikes", "PostId", postId);
+        JsonObject data = new JsonObject();
+        data.addProperty("PostId", postId);
+        return Reply.ok(data);
+    }
+
+    static Reply deleteComment(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject c = s.find("intercomComments", "CommentId", r.integer("CommentId", -1));
+        if (c == null) return Reply.status(404, "Comment not found");
+        JsonObject p = s.find("intercomPosts", "PostId", intOf(c, "PostId", -1));
+        JsonObject g = p == null ? null : s.find("intercomGroups", "IntercomGroupId", intOf(p, "IntercomGroupId", -1));
+        if (intOf(c, "UserId", -1) != userId && (g == null || !isOwner(s, g, userId))) {
+            return Reply.status(403, "Not your comment");
+        }
+        s.remove("intercomComments", "CommentId", intOf(c, "CommentId", -1));
+        JsonObject data = new JsonObject();
+        data.addProperty("CommentId", intOf(c, "CommentId", -1));
+        return Reply.ok(data);
+    }
+
+    // ---- owners and invited users ----
+
+    static List<Integer> ids(Req r, String name) {
+        List<Integer> ids = new ArrayList<>();
+        if (r.get(name) != null && r.get(name).isJsonArray()) {
+            for (com.google.gson.JsonElement e : r.get(name).getAsJsonArray()) ids.add(e.getAsInt());
+        }
+        return ids;
+    }
+
+    /** Makes members owners (or plain members again); answers the changed members as GroupMember reads them. */
+    static Reply owners(Req r, boolean add) {
+        Store s = r.store;
+        int ownerId = r.integer("OwnerId", r.userId());
+        if (s.user(ownerId) == null) return Reply.unauthorized();
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", r.integer("IntercomGroupId", -1));
+        if (g == null) return Reply.status(404, "Group not found");
+        if (!isOwner(s, g, ownerId)) return Reply.status(403, "Only a group owner can change owners");
+        int groupId = intOf(g, "IntercomGroupId", -1);
+        JsonArray data = new JsonArray();
+        for (int userId : ids(r, "UserIds")) {
+            if (!add && intOf(g, "OwnerUserId", -1) == userId) continue;
+            for (JsonObject m : s.where("intercomGroupMembers", "IntercomGroupId", groupId)) {
+                if (intOf(m, "UserId", -1) != userId) continue;
+                m.addProperty("IsAdmin", add);
+                JsonObject u = s.user(userId);
+                JsonObject o = new JsonObject();
+                o.addProperty("UserId", String.valueOf(userId));
+                o.addProperty("UserName", u == null ? "" : text(u, "Name", ""));
+                o.addProperty("UserImage", u == null ? "NA" : text(u, "Image", "NA"));
+                o.addProperty("MobileNo", u == null ? "" : text(u, "MobileNo", ""));
+                data.add(o);
+            }
+        }
+        if (data.size() == 0) return Reply.status(404, "No such members");
+        return Reply.ok(data);
+    }
+
+    /** Withdraws the group's invitations of the users given (by their user id or, unregistered, none). */
+    static Reply removeInvited(Req r) {
+        Store s = r.store;
+        int ownerId = r.integer("OwnerId", r.userId());
+        if (s.user(ownerId) == null) return Reply.unauthorized();
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", r.integer("IntercomGroupId", -1));
+        if (g == null) return Reply.status(404, "Group not found");
+        if (!isOwner(s, g, ownerId)) return Reply.status(403, "Only a group owner can remove invitations");
+        int groupId = intOf(g, "IntercomGroupId", -1);
+        List<String> mobiles = new ArrayList<>();
+        for (int userId : ids(r, "UserIds")) {
+            JsonObject u = s.user(userId);
+            if (u != null) mobiles.add(Store.normalMobile(text(u, "MobileNo", "")));
+        }
+        boolean removed = s.table("invites").removeIf(inv -> intOf(inv, "IntercomGroupId", -1) == groupId
+                && mobiles.contains(Store.normalMobile(text(inv, "MobileNo", ""))));
+        if (!removed) return Reply.status(404, "No such invitations");
+        return Reply.ok(true);
+    }
+
+    // ---- post types ----
+
+    /** A post type as CategoryColor reads it. */
+    static JsonObject postTypeJson(Store s, JsonObject t) {
+        JsonObject c = s.find("colorCodes", "ColorId", intOf(t, "ColorId", 0));
+        JsonObject o = new JsonObject();
+        o.addProperty("PostTypeId", intOf(t, "PostTypeId", 0));
+        o.addProperty("Type", text(t, "Name", ""));
+        o.addProperty("ColorId", intOf(t, "ColorId", 0));
+        o.addProperty("HexCode", c == null ? "#03A9F4" : text(c, "HexCode", "#03A9F4"));
+        o.addProperty("IsDefault", false);
+        o.addProperty("IntercomGroupId", intOf(t, "IntercomGroupId", 0));
+        return o;
+    }
+
+    static Reply savePostType(Req r, boolean add) {
+        Store s = r.store;
+        int userId = r.integer("UserId", r.userId());
+        if (s.user(userId) == null) return Reply.unauthorized();
+        int groupId = r.integer("IntercomGroupId", -1);
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", groupId);
+        if (g == null) return Reply.status(404, "Group not found");
+        if (!isOwner(s, g, userId)) return Reply.status(403, "Only a group owner can change post types");
+        String name = r.str("Type", "").trim();
+        if (name.isEmpty()) return Reply.status(400, "Post type missing");
+        int typeId = r.integer("IntercomPostTypeId", 0);
+        for (JsonObject t : s.table("postTypes")) {
+            int tg = intOf(t, "IntercomGroupId", 0);
+            if ((tg == 0 || tg == groupId) && intOf(t, "PostTypeId", 0) != typeId
+                    && text(t, "Name", "").equalsIgnoreCase(name)) {
+                return Reply.status(409, "Post type already exists");
+            }
+        }
+        JsonObject t;
+        if (add) {
+            t = new JsonObject();
+            t.addProperty("IntercomGroupId", groupId);
+            s.insert("postTypes", "PostTypeId", t);
+        } else {
+            t = s.find("postTypes", "PostTypeId", typeId);
+            if (t == null) return Reply.status(404, "Post type not found");
+        }
+        t.addProperty("Name", name);
+        t.addProperty("ColorId", r.integer("ColorId", intOf(t, "ColorId", 0)));
+        return Reply.ok(postTypeJson(s, t));
+    }
+
+    static Reply deletePostType(Req r) {
+        Store s = r.store;
+        int userId = r.integer("UserId", r.userId());
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", r.integer("IntercomGroupId", -1));
+        if (g == null) return Reply.status(404, "Group not found");
+        if (!isOwner(s, g, userId)) return Reply.status(403, "Only a group owner can change post types");
+        JsonObject t = s.find("postTypes", "PostTypeId", r.integer("IntercomPostTypeId", -1));
+        if (t == null) return Reply.status(404, "Post type not found");
+        s.remove("postTypes", "PostTypeId", intOf(t, "PostTypeId", -1));
+        return Reply.ok(postTypeJson(s, t));
+    }
+
+    static Reply postCategory(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", intOf(p, "IntercomGroupId", -1));
+        if (intOf(p, "UserId", -1) != userId && (g == null || !isOwner(s, g, userId))) {
+            return Reply.status(403, "Not your post");
+        }
+        if (s.find("postTypes", "PostTypeId", r.integer("PostTypeId", -1)) == null) {
+            return Reply.status(404, "Post type not found");
+        }
+        p.addProperty("PostTypeId", r.integer("PostTypeId", -1));
+        return Reply.ok(Intercom.postJson(s, p, userId, 1));
+    }
+}
