@@ -37,6 +37,16 @@ class IntercomMore {
         d.add("UpdatePostType", r -> savePostType(r, false));
         d.add("DeletePostType", IntercomMore::deletePostType);
         d.add("UpdatePostCategory", IntercomMore::postCategory);
+        d.add("AcknowledgePost", IntercomMore::acknowledgePost);
+        d.add("AcknowledgeComment", IntercomMore::acknowledgeComment);
+        d.add("ShareIntercomPost", IntercomMore::sharePost);
+        d.add("PostRelatedAllData", IntercomMore::postRelated);
+        d.add("GetIntercomGroupStatistics", IntercomMore::groupStatistics);
+        d.add("CompanyOwners", IntercomMore::companyOwners);
+        d.add("IntercomGroupPendingMembers", IntercomMore::pendingMembers);
+        d.add("SchedulePostStatistics", r -> scheduleStatistics(r, false));
+        d.add("SchedulePostStatisticsDetail", r -> scheduleStatistics(r, true));
+        d.add("SchedulePostTypeStatistics", IntercomMore::postTypeStatistics);
     }
 
     static int intOf(JsonObject o, String f, int def) {
@@ -449,5 +459,314 @@ class IntercomMore {
         }
         p.addProperty("PostTypeId", r.integer("PostTypeId", -1));
         return Reply.ok(Intercom.postJson(s, p, userId, 1));
+    }
+
+    // ---- acknowledgements and sharing ----
+
+    static void acknowledge(Store s, int postId, int commentId, int userId, int visible) {
+        s.table("intercomAcks").removeIf(a -> intOf(a, "PostId", -1) == postId
+                && intOf(a, "CommentId", 0) == commentId && intOf(a, "UserId", -1) == userId);
+        JsonObject a = new JsonObject();
+        a.addProperty("PostId", postId);
+        a.addProperty("CommentId", commentId);
+        a.addProperty("UserId", userId);
+        a.addProperty("IsVisible", visible);
+        a.addProperty("CreatedDate", Intercom.date(new Date()));
+        s.insert("intercomAcks", null, a);
+    }
+
+    static Reply acknowledgePost(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        if (!Intercom.isMember(s, intOf(p, "IntercomGroupId", -1), userId)) {
+            return Reply.status(403, "Not a member of this group");
+        }
+        acknowledge(s, intOf(p, "PostId", -1), 0, userId, r.integer("IsVisible", 1));
+        return Reply.ok(Polls.postJson(s, p, userId, Polls.page(s, intOf(p, "PostId", -1), 0, 10)));
+    }
+
+    static Reply acknowledgeComment(Req r) {
+        Store s = r.store;
+        int userId = r.integer("UserId", r.userId());
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject c = s.find("intercomComments", "CommentId", r.integer("CommentId", -1));
+        if (c == null) return Reply.status(404, "Comment not found");
+        JsonObject p = s.find("intercomPosts", "PostId", intOf(c, "PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        if (!Intercom.isMember(s, intOf(p, "IntercomGroupId", -1), userId)) {
+            return Reply.status(403, "Not a member of this group");
+        }
+        acknowledge(s, intOf(p, "PostId", -1), intOf(c, "CommentId", -1), userId, r.integer("IsVisible", 1));
+        return Reply.ok(Polls.postJson(s, p, userId, Polls.page(s, intOf(p, "PostId", -1), 0, 10)));
+    }
+
+    static Reply sharePost(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("PostId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        JsonObject share = new JsonObject();
+        share.addProperty("PostId", intOf(p, "PostId", -1));
+        share.addProperty("UserId", userId);
+        share.addProperty("SocialMediaType", r.str("SocialMediaType", ""));
+        share.addProperty("CreatedDate", Store.now());
+        s.insert("intercomPostShares", "ShareId", share);
+        return Reply.ok(share);
+    }
+
+    /** The post, its group and poll options, and who acknowledged it, as PostRelatedDataTask reads them. */
+    static Reply postRelated(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        JsonObject p = s.find("intercomPosts", "PostId", r.integer("postId", -1));
+        if (p == null) return Reply.status(404, "Post not found");
+        int postId = intOf(p, "PostId", -1);
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", intOf(p, "IntercomGroupId", -1));
+        if (g == null) return Reply.status(404, "Group not found");
+        JsonObject data = new JsonObject();
+        data.add("GroupData", Intercom.groupJson(s, g, userId, 1));
+        data.add("PostData", Polls.postJson(s, p, userId, Polls.page(s, postId, 0, 10)));
+        JsonArray reads = new JsonArray();
+        for (JsonObject a : s.where("intercomAcks", "PostId", postId)) {
+            if (intOf(a, "CommentId", 0) != 0) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("UserId", intOf(a, "UserId", 0));
+            o.addProperty("UserName", Intercom.userName(s, intOf(a, "UserId", 0)));
+            reads.add(o);
+        }
+        data.add("PostReadData", reads);
+        data.add("Options", Polls.optionsJson(s, p, userId));
+        return Reply.ok(data);
+    }
+
+    // ---- statistics, owners, pending members ----
+
+    static Reply groupStatistics(Req r) {
+        Store s = r.store;
+        int userId = r.integer("UserId", r.userId());
+        JsonObject u = s.user(userId);
+        if (u == null) return Reply.unauthorized();
+        Date from = day(r.str("StartDate", ""), false);
+        Date to = day(r.str("EndDate", ""), true);
+        JsonObject company = s.find("companies", "CompanyId", intOf(u, "CompanyId", -1));
+        int groups = 0;
+        java.util.Set<Integer> members = new java.util.HashSet<>();
+        int posts = 0;
+        int comments = 0;
+        int most = 0, mostCount = -1, least = 0, leastCount = Integer.MAX_VALUE;
+        for (JsonObject g : s.table("intercomGroups")) {
+            int groupId = intOf(g, "IntercomGroupId", -1);
+            if (!isOwner(s, g, userId)) continue;
+            groups++;
+            for (JsonObject m : s.where("intercomGroupMembers", "IntercomGroupId", groupId)) {
+                members.add(intOf(m, "UserId", -1));
+            }
+            int count = 0;
+            for (JsonObject p : s.where("intercomPosts", "IntercomGroupId", groupId)) {
+                if (!within(text(p, "CreatedDateText", ""), from, to)) continue;
+                count++;
+                comments += s.where("intercomComments", "PostId", intOf(p, "PostId", -1)).size();
+            }
+            posts += count;
+            if (count > mostCount) { mostCount = count; most = groupId; }
+            if (count < leastCount) { leastCount = count; least = groupId; }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("GroupLimit", String.valueOf(company == null ? 0 : intOf(company, "GroupLimit", 0)));
+        data.addProperty("TotalGroups", String.valueOf(groups));
+        data.addProperty("JoinedMembers", String.valueOf(members.size()));
+        JsonArray cards = new JsonArray();
+        cards.add(card(1, "Posts", "TotalPosts", posts, "MostActiveGroupId", most, "LeastActiveGroupId", least));
+        cards.add(card(2, "Comments", "TotalComments", comments));
+        data.add("Cards", cards);
+        return Reply.ok(data);
+    }
+
+    static JsonObject card(int id, String name, Object... keyValues) {
+        JsonObject c = new JsonObject();
+        c.addProperty("CardId", id);
+        c.addProperty("CardName", name);
+        JsonArray params = new JsonArray();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            JsonObject p = new JsonObject();
+            p.addProperty("Key", String.valueOf(keyValues[i]));
+            p.addProperty("Value", String.valueOf(keyValues[i + 1]));
+            params.add(p);
+        }
+        c.add("Params", params);
+        return c;
+    }
+
+    /** A date the app sends (several day formats are taken), as the start or the end of that day; null if none. */
+    static Date day(String text, boolean end) {
+        for (String f : new String[]{"yyyy-MM-dd", "MM/dd/yyyy", "dd-MM-yyyy", "dd/MM/yyyy"}) {
+            java.text.SimpleDateFormat fmt = new java.text.SimpleDateFormat(f, Locale.US);
+            fmt.setLenient(false);
+            try {
+                Date d = fmt.parse(text.trim());
+                return end ? new Date(d.getTime() + 24L * 3600 * 1000 - 1) : d;
+            } catch (java.text.ParseException e) {
+                // next format
+            }
+        }
+        return null;
+    }
+
+    /** Whether a record date (MM/dd/yyyy hh:mm:ss a) lies in from..to; open ends where null. */
+    static boolean within(String when, Date from, Date to) {
+        try {
+            Date d = new java.text.SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(when);
+            return (from == null || !d.before(from)) && (to == null || !d.after(to));
+        } catch (java.text.ParseException e) {
+            return from == null && to == null;
+        }
+    }
+
+    static Reply companyOwners(Req r) {
+        Store s = r.store;
+        if (s.user(r.integer("VendorId", r.userId())) == null) return Reply.unauthorized();
+        JsonArray data = new JsonArray();
+        for (JsonObject u : s.where("users", "CompanyId", r.integer("CompanyId", -1))) {
+            JsonObject o = new JsonObject();
+            o.addProperty("UserId", intOf(u, "UserId", 0));
+            o.addProperty("Name", text(u, "Name", ""));
+            o.addProperty("MobileNo", text(u, "MobileNo", ""));
+            data.add(o);
+        }
+        if (data.size() == 0) return Reply.status(404, "No company owners");
+        return Reply.ok(data);
+    }
+
+    /** Invitations to the group (or, with no group, to the vendor's own groups) not yet joined. */
+    static Reply pendingMembers(Req r) {
+        Store s = r.store;
+        int vendorId = r.integer("VendorId", r.userId());
+        if (s.user(vendorId) == null) return Reply.unauthorized();
+        int groupId = r.integer("IntercomGroupId", 0);
+        String name = r.str("UserName", "").trim().toLowerCase(Locale.US);
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject inv : s.table("invites")) {
+            int gid = intOf(inv, "IntercomGroupId", 0);
+            JsonObject g = s.find("intercomGroups", "IntercomGroupId", gid);
+            if (g == null || (groupId > 0 ? gid != groupId : !isOwner(s, g, vendorId))) continue;
+            JsonObject u = s.userByMobile(text(inv, "MobileNo", ""));
+            int userId = u == null ? 0 : intOf(u, "UserId", 0);
+            if (u != null && Intercom.isMember(s, gid, userId)) continue;
+            String userName = u == null ? text(inv, "Name", "") : text(u, "Name", "");
+            if (!userName.toLowerCase(Locale.US).contains(name)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("IntercomGroupId", gid);
+            o.addProperty("IntercomGroupName", text(g, "Name", ""));
+            o.addProperty("UserId", userId);
+            o.addProperty("UserName", userName);
+            o.addProperty("MobileNo", text(inv, "MobileNo", ""));
+            hits.add(o);
+        }
+        int from = Math.max(1, r.integer("From", 1));
+        int to = r.integer("To", 0) <= 0 ? hits.size() : r.integer("To", 0);
+        JsonArray data = new JsonArray();
+        for (int i = from - 1; i < hits.size() && i < to; i++) data.add(hits.get(i));
+        if (data.size() == 0) return Reply.status(404, "No pending members");
+        return Reply.ok(data);
+    }
+
+    /**
+     * Replies to the posts made from a scheduled post (posts that carry its ScheduledId) in the date
+     * range: per option the count (detail: the users per option), and the members who did not reply.
+     */
+    static Reply scheduleStatistics(Req r, boolean detail) {
+        Store s = r.store;
+        if (r.user() == null) return Reply.unauthorized();
+        int scheduleId = r.integer("SchedulePostId", -1);
+        if (s.find("scheduledPosts", "ScheduledId", scheduleId) == null) return Reply.status(404, "Scheduled post not found");
+        Date from = day(r.str("StartDate", ""), false);
+        Date to = day(r.str("EndDate", ""), true);
+        String only = r.str("Option", "");
+        java.util.Map<String, java.util.Map<Integer, Integer>> replies = new java.util.LinkedHashMap<>();
+        JsonArray noReply = new JsonArray();
+        int posts = 0;
+        for (JsonObject p : s.where("intercomPosts", "ScheduledId", scheduleId)) {
+            if (!within(text(p, "CreatedDateText", ""), from, to)) continue;
+            posts++;
+            int postId = intOf(p, "PostId", -1);
+            for (JsonObject o : Polls.options(s, postId)) {
+                String option = text(o, "Text", "");
+                if (detail && !only.isEmpty() && !only.equals(option)) continue;
+                java.util.Map<Integer, Integer> users = replies.get(option);
+                if (users == null) replies.put(option, users = new java.util.LinkedHashMap<>());
+                for (JsonObject a : s.where("pollAnswers", "OptionId", intOf(o, "OptionId", -1))) {
+                    users.merge(intOf(a, "UserId", 0), 1, Integer::sum);
+                }
+            }
+            for (JsonObject u : Polls.notReplied(s, p)) {
+                JsonObject n = new JsonObject();
+                n.addProperty("UserId", intOf(u, "UserId", 0));
+                n.addProperty("Name", text(u, "Name", ""));
+                n.addProperty("CreatedDate", text(p, "CreatedDateText", ""));
+                noReply.add(n);
+            }
+        }
+        if (posts == 0) return Reply.status(404, "No posts from this schedule in the range");
+        JsonArray replyStats = new JsonArray();
+        for (java.util.Map.Entry<String, java.util.Map<Integer, Integer>> e : replies.entrySet()) {
+            JsonObject o = new JsonObject();
+            if (detail) {
+                o.addProperty("Option", e.getKey());
+                JsonArray users = new JsonArray();
+                for (java.util.Map.Entry<Integer, Integer> u : e.getValue().entrySet()) {
+                    JsonObject j = new JsonObject();
+                    j.addProperty("UserId", u.getKey());
+                    j.addProperty("UserName", Intercom.userName(s, u.getKey()));
+                    j.addProperty("Count", u.getValue());
+                    users.add(j);
+                }
+                o.add("Users", users);
+            } else {
+                int count = 0;
+                for (int c : e.getValue().values()) count += c;
+                o.addProperty("Text", e.getKey());
+                o.addProperty("Count", count);
+            }
+            replyStats.add(o);
+        }
+        // Runs of the same user together, as the app groups them.
+        List<JsonObject> sorted = new ArrayList<>();
+        for (com.google.gson.JsonElement e : noReply) sorted.add(e.getAsJsonObject());
+        sorted.sort((a, b) -> Integer.compare(intOf(a, "UserId", 0), intOf(b, "UserId", 0)));
+        JsonObject data = new JsonObject();
+        data.add("replyStats", replyStats);
+        data.add("noReplyStats", Store.array(sorted));
+        return Reply.ok(data);
+    }
+
+    static Reply postTypeStatistics(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        int typeId = r.integer("PostTypeId", -1);
+        if (s.find("postTypes", "PostTypeId", typeId) == null) return Reply.status(404, "Post type not found");
+        Date from = day(r.str("StartDate", ""), false);
+        Date to = day(r.str("EndDate", ""), true);
+        int posts = 0, comments = 0, reads = 0;
+        for (JsonObject p : s.where("intercomPosts", "PostTypeId", typeId)) {
+            if (!Intercom.isMember(s, intOf(p, "IntercomGroupId", -1), userId)) continue;
+            if (!within(text(p, "CreatedDateText", ""), from, to)) continue;
+            int postId = intOf(p, "PostId", -1);
+            posts++;
+            comments += s.where("intercomComments", "PostId", postId).size();
+            for (JsonObject a : s.where("intercomAcks", "PostId", postId)) {
+                if (intOf(a, "CommentId", 0) == 0) reads++;
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("PostCount", posts);
+        data.addProperty("CommentCount", comments);
+        data.addProperty("ReadCount", reads);
+        return Reply.ok(data);
     }
 }

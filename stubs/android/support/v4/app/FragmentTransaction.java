@@ -44,7 +44,27 @@ public abstract class FragmentTransaction {
     public y setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return (y) this; }
     public y setTransition(int transition) { return (y) this; }
 
+    /** Transactions committed while another one runs wait until it ends, as the real library posts them. */
+    private static int running;
+    private static final java.util.ArrayDeque<FragmentTransaction> waiting = new java.util.ArrayDeque<FragmentTransaction>();
+
     public int commit() {
+        if (running > 0) {
+            waiting.add(this);
+            return toBackStack ? manager.backStack.size() : -1;
+        }
+        running++;
+        try {
+            return run();
+        } finally {
+            running--;
+            if (running == 0) {
+                while (!waiting.isEmpty()) waiting.poll().commit();
+            }
+        }
+    }
+
+    private int run() {
         for (Object[] o : ops) {
             int cmd = (Integer) o[0];
             FragmentBase f = (FragmentBase) o[1];

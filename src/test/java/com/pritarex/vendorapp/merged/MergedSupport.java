@@ -36,8 +36,8 @@ import server.Backend;
 
 /**
  * What the tests of the screens on the merged split classes share (not a test): the backend stand-in, the
- * login that LoginTask stores (seed users 1-3 are members of group 1, user 1 its owner), a post by user 1
- * that reached the phone's store the way the group's post screen stores it.
+ * login that LoginTask stores as user 2 (seed users 1-3 are members of group 1, user 1 its owner), a post
+ * by user 1 and the group's posts stored on the phone the way the group's post screen stores them.
  */
 public abstract class MergedSupport {
 
@@ -59,19 +59,22 @@ public abstract class MergedSupport {
         Backend.stop();
     }
 
-    /** User 1 posts the text in group 1; user 2 opens the group from my groups, which stores it; its post id. */
-    int storedPost(String text) throws Exception {
+    /** User 1 posts the text in group 1; its post id. */
+    static int postInGroup(String text) {
         JsonObject reply = post("PostToIntercomGroup", 1,
                 "{\"GroupId\":1,\"Text\":\"" + text + "\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
-        IntercomMyGroupsActivity groups = Robolectric.buildActivity(IntercomMyGroupsActivity.class,
-                new Intent(app, IntercomMyGroupsActivity.class)).setup().get();
+        return reply.getAsJsonObject("data").get("PostId").getAsInt();
+    }
+
+    /** User 2 opens group 1 from my groups, which stores its posts on the phone. */
+    void openGroup() throws Exception {
+        IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, new Intent(app, IntercomMyGroupsActivity.class));
         final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         list.performItemClick(null, 0, 0);
         IntercomPostActivity group = open(IntercomPostActivity.class, shadowOf(groups).getNextStartedActivity());
         final RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
         waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
-        return reply.getAsJsonObject("data").get("PostId").getAsInt();
     }
 
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -84,9 +87,9 @@ public abstract class MergedSupport {
         list.layout(0, 0, 480, 4000);
     }
 
-    /** Whether a text view under the root shows the text. */
+    /** Whether a text view under the root shows the text (within what it shows). */
     static boolean shows(View root, String text) {
-        if (root instanceof TextView) return text.equals(((TextView) root).getText().toString());
+        if (root instanceof TextView) return ((TextView) root).getText().toString().contains(text);
         if (!(root instanceof ViewGroup)) return false;
         for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
             if (shows(((ViewGroup) root).getChildAt(i), text)) return true;

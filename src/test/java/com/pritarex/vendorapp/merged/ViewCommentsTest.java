@@ -18,8 +18,9 @@ public class ViewCommentsTest extends MergedSupport {
 
     @Test
     public void postShowsWithItsComments() throws Exception {
-        int postId = storedPost("Stock arrives Monday");
+        int postId = postInGroup("Stock arrives Monday");
         post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Two crates please\",\"MessageType\":\"T\"}");
+        openGroup();
 
         Intent intent = new Intent(app, ViewCommentsActivity.class);
         intent.putExtra("PostId", postId);

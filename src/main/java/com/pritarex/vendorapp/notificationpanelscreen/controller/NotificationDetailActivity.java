@@ -3174,7 +3174,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         holder1.optionsDivider.setVisibility(View.VISIBLE);
                     }
 
-                    Application.setFormattedDate(mComment.createdDate, holder1.dateText);
+                    Application.setFormattedDate(mComment.modifiedDate, holder1.dateText);
                     // With showNames 0, admins see every name. Other members see "Anonymous" and
                     // the default avatar for any author who is neither an admin nor the viewer.
                     if (group.showNames == 0) {
@@ -3216,10 +3216,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         holder1.userNameText.setOnClickListener(openVendorListener);
                     }
 
-                    AppConstants.logDebug("fileName", "comments_post_image_" + mComment.commentId + " " + mComment.mediaUrl.trim().toLowerCase());
+                    AppConstants.logDebug("fileName", "comments_post_image_" + mComment.commentId + " " + mComment.image.trim().toLowerCase());
                     // Media is ignored when mediaUrl is "na" in any case after trimming. mediaUrl
                     // must never be null, since the log line above already calls trim on it.
-                    if (mComment.mediaType.equals("I") && !(mComment.mediaUrl.trim().toLowerCase().equals("na"))) {
+                    if (mComment.messageType.equals("I") && !(mComment.image.trim().toLowerCase().equals("na"))) {
 
                         String imageFileName = "comments_post_image_" + mComment.commentId;
                         if (fileHelper.imageExists(imageFileName)) {
@@ -3259,11 +3259,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 mComment.downloadTask.setProgressListener(this);
                                 mComment.downloadTask.requestBody = "";
                                 mComment.downloadTask.label = "";
-                                mComment.downloadTask.loadUrlWithCodes(mComment.mediaUrl, commentIndex, 5);
+                                mComment.downloadTask.loadUrlWithCodes(mComment.image, commentIndex, 5);
                             }
                         }
 
-                    } else if (mComment.mediaType.equals("A") && !(mComment.mediaUrl.trim().toLowerCase().equals("na"))) {
+                    } else if (mComment.messageType.equals("A") && !(mComment.image.trim().toLowerCase().equals("na"))) {
                         // The image views are hidden for audio, because a recycled holder may
                         // still be showing them from an image comment.
                         holder1.commentImage.setVisibility(View.GONE);
@@ -3278,7 +3278,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         // ending "clip.m4a" gives ".m4a", and for comment 42 the local file is
                         // "comments_post_audio42.m4a". A mediaUrl with no dot throws here while
                         // the row is bound.
-                        String fileExtension = mComment.mediaUrl.substring(mComment.mediaUrl.lastIndexOf("."));
+                        String fileExtension = mComment.image.substring(mComment.image.lastIndexOf("."));
                         AppConstants.logDebug("File Extension", fileExtension);
                         final String audioFileName = "comments_post_audio" + mComment.commentId + fileExtension;
                         if (!mComment.downloading) {
@@ -3354,7 +3354,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     // A download started by a tap reports the list index through
                                     // toDataPosition. This matches the index used by the
                                     // automatic image download above.
-                                    mComment.downloadTask.loadUrlWithCodes(mComment.mediaUrl, toDataPosition(position), 7);
+                                    mComment.downloadTask.loadUrlWithCodes(mComment.image, toDataPosition(position), 7);
                                 } else {
                                     // postItem.audioPaused false means the post's own audio is
                                     // playing. It is stopped, the shared recorder is dropped, and
@@ -3448,14 +3448,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             holder1.audioProgress.setProgressDrawable(progressDrawable);
                             holder1.audioProgress.setProgress((int) mComment.downloadProgress);
                         }
-                    } else if (mComment.mediaType.equals("YT") && !(mComment.mediaUrl.trim().toLowerCase().equals("na"))) {
+                    } else if (mComment.messageType.equals("YT") && !(mComment.image.trim().toLowerCase().equals("na"))) {
                         holder1.commentImage.setVisibility(View.GONE);
                         holder1.thumbnailImage.setVisibility(View.GONE);
                         holder1.audioLayout.setVisibility(View.GONE);
                         holder1.videoLayout.setVisibility(View.VISIBLE);
                         // For "YT", mediaUrl holds a video id. It is appended to the embed address
                         // rather than used as a full address.
-                        String videoId = mComment.mediaUrl;
+                        String videoId = mComment.image;
                         // The embedded player needs JavaScript to run.
                         holder1.videoWebView.getSettings().setJavaScriptEnabled(true);
                         holder1.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -3532,7 +3532,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     } else {
                         holder2.extraInfoText.setVisibility(View.GONE);
                     }
-                    Application.setFormattedDate(comment.createdDate, holder2.dateText);
+                    Application.setFormattedDate(comment.modifiedDate, holder2.dateText);
                     if (group.approvalRequired == 1 && currentUserId != (comment.userId)) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
                             if (comment.approved == 1) {
@@ -3941,7 +3941,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                         }
                         break;
-                    } else if (postItem.mediaUrl.toLowerCase().equals("na")) {
+                    } else if (postItem.imagePath.toLowerCase().equals("na")) {
                         CommentViewHolder holder5 = (CommentViewHolder) holder;
                         bindPostViews(position, holder5.postDateTextView, holder5.postColor, holder5.commentsTextView, holder5.replyLayout,
                                 holder5.shareLayout, holder5.likesTextView, holder5.viewCommentsTextView, holder5.muteTextView,
@@ -3967,7 +3967,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         });
                         // The post image file is "intercom_post_image" + postId with no separator,
                         // so post 42 gives "intercom_post_image42".
-                        if (postItem.mediaType.equals("I") && !(postItem.mediaUrl.toString().trim().toLowerCase().equals("na"))) {
+                        if (postItem.messageType.equals("I") && !(postItem.imagePath.toString().trim().toLowerCase().equals("na"))) {
                             holder8.documentLayout.setVisibility(View.GONE);
                             String imageFileName = "intercom_post_image" + postItem.postId;
                             if (fileHelper.imageExists(imageFileName)) {
@@ -4003,10 +4003,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     postItem.downloadTask.setResultListener(null);
                                     postItem.downloadTask.requestBody = "";
                                     postItem.downloadTask.label = "";
-                                    postItem.downloadTask.loadUrlWithCodes(postItem.mediaUrl, position, 2);
+                                    postItem.downloadTask.loadUrlWithCodes(postItem.imagePath, position, 2);
                                 }
                             }
-                        } else if (postItem.mediaType.equals("D") && !(postItem.mediaUrl.toString().trim().toLowerCase().equals("na"))) {
+                        } else if (postItem.messageType.equals("D") && !(postItem.imagePath.toString().trim().toLowerCase().equals("na"))) {
                             holder8.postImage.setVisibility(View.GONE);
                             holder8.thumbnailImage.setVisibility(View.GONE);
                             holder8.documentLayout.setVisibility(View.VISIBLE);
@@ -4017,7 +4017,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             // every underscore then removed: "docs/17_Annual_Report.pdf" becomes
                             // "AnnualReport.pdf". A mediaUrl without an underscore makes indexOf
                             // return -1, and substring then throws.
-                            String docName = postItem.mediaUrl.substring(postItem.mediaUrl.indexOf("_")).replace("_", "");
+                            String docName = postItem.imagePath.substring(postItem.imagePath.indexOf("_")).replace("_", "");
                             AppConstants.logDebug("Doc Name", docName);
                             holder8.documentNameText.setText(docName);
                             holder8.documentSizeText.setText(postItem.documentSize);
@@ -4025,7 +4025,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             // "17_Report.pdf" gives ".pdf" and the local name becomes
                             // "intercom_post_document" + postId + ".pdf". A mediaUrl with no dot
                             // makes substring(-1) throw during binding.
-                            String fileExtension = postItem.mediaUrl.substring(postItem.mediaUrl.lastIndexOf("."));
+                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
                             AppConstants.logDebug("File Extension", fileExtension);
                             String fileName = "intercom_post_document" + postItem.postId + fileExtension;
                             holder8.fileTypeText.setText(AppConstants.getFileTypeLabel(fileExtension, NotificationDetailActivity.this));
@@ -4057,7 +4057,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     postItem.downloadTask.setResultListener(null);
                                     postItem.downloadTask.requestBody = "";
                                     postItem.downloadTask.label = "";
-                                    postItem.downloadTask.loadUrlWithCodes(postItem.mediaUrl, position, 3);
+                                    postItem.downloadTask.loadUrlWithCodes(postItem.imagePath, position, 3);
                                 }
                             });
 
@@ -4074,13 +4074,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 public void onClick(View v) {
                                     // The file name is rebuilt at tap time from postItem rather
                                     // than captured during the bind.
-                                    String fileExtension = postItem.mediaUrl.substring(postItem.mediaUrl.lastIndexOf("."));
+                                    String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
                                     AppConstants.logDebug("File Extension", fileExtension);
                                     String fileName = "intercom_post_document" + postItem.postId + fileExtension;
                                     openFile(fileHelper.getFilePath(fileName));
                                 }
                             });
-                        } else if (postItem.mediaType.equals("A") && !(postItem.mediaUrl.trim().toLowerCase().equals("na"))) {
+                        } else if (postItem.messageType.equals("A") && !(postItem.imagePath.trim().toLowerCase().equals("na"))) {
                             holder8.postImage.setVisibility(View.GONE);
                             holder8.thumbnailImage.setVisibility(View.GONE);
                             holder8.documentLayout.setVisibility(View.GONE);
@@ -4090,7 +4090,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 holder8.audioProgress.setVisibility(View.GONE);
                             }
                             holder8.audioSeekBar.setThumb(null);
-                            String fileExtension = postItem.mediaUrl.substring(postItem.mediaUrl.lastIndexOf("."));
+                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
                             AppConstants.logDebug("File Extension", fileExtension);
                             // Post audio is stored as "intercom_post_audio" + postId + extension,
                             // apart from the comment audio names.
@@ -4157,7 +4157,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         postItem.downloadTask.setResultListener(null);
                                         postItem.downloadTask.requestBody = "";
                                         postItem.downloadTask.label = "";
-                                        postItem.downloadTask.loadUrlWithCodes(postItem.mediaUrl, position, 6);
+                                        postItem.downloadTask.loadUrlWithCodes(postItem.imagePath, position, 6);
                                     } else {
                                         // Before the post audio starts, any comment clip that is
                                         // playing is stopped, marked paused and its row redrawn. A
@@ -4215,13 +4215,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 holder8.audioProgress.setProgressDrawable(progressDrawable);
                                 holder8.audioProgress.setProgress((int) postItem.downloadProgress);
                             }
-                        } else if (postItem.mediaType.equals("YT") && !(postItem.mediaUrl.trim().toLowerCase().equals("na"))) {
+                        } else if (postItem.messageType.equals("YT") && !(postItem.imagePath.trim().toLowerCase().equals("na"))) {
                             holder8.documentLayout.setVisibility(View.GONE);
                             holder8.audioLayout.setVisibility(View.GONE);
                             holder8.postImage.setVisibility(View.GONE);
                             holder8.thumbnailImage.setVisibility(View.GONE);
                             holder8.videoLayout.setVisibility(View.VISIBLE);
-                            String videoId = postItem.mediaUrl;
+                            String videoId = postItem.imagePath;
                             holder8.videoWebView.getSettings().setJavaScriptEnabled(true);
                             holder8.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
                             holder8.videoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);

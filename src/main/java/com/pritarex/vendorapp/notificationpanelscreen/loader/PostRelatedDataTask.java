@@ -103,8 +103,8 @@ public class PostRelatedDataTask extends AsyncTask implements AsyncLoader.Result
                 //retrieve post info
                 JSONObject postObject = data.getJSONObject("PostData");
                 postData = new PostItem(postObject, context);
-                // Only I, D and A assign multimediaKey. Any other message type leaves it with
-                // whatever value it already had.
+                // I, D and A pick their own multimediaKey; other message types keep the image key.
+                multimediaKey = "intercom_post_image" + postData.postId;
                 switch (postData.messageType) {
                     case "I":
                         multimediaKey = "intercom_post_image" + postData.postId;
