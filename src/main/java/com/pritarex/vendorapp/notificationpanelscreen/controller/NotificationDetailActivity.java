@@ -3217,7 +3217,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     }
 
                     AppConstants.logDebug("fileName", "comments_post_image_" + mComment.commentId + " " + mComment.image.trim().toLowerCase());
-                    // Media is ignored when mediaUrl is "na" in any case after trimming. mediaUrl
+                    // Media is ignored when image is "na" in any case after trimming. image
                     // must never be null, since the log line above already calls trim on it.
                     if (mComment.messageType.equals("I") && !(mComment.image.trim().toLowerCase().equals("na"))) {
 
@@ -3274,9 +3274,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             holder1.audioProgress.setVisibility(View.GONE);
                         }
                         holder1.audioSeekBar.setThumb(null);
-                        // The extension is cut at the last dot and keeps the dot. A mediaUrl
+                        // The extension is cut at the last dot and keeps the dot. An image
                         // ending "clip.m4a" gives ".m4a", and for comment 42 the local file is
-                        // "comments_post_audio42.m4a". A mediaUrl with no dot throws here while
+                        // "comments_post_audio42.m4a". An image with no dot throws here while
                         // the row is bound.
                         String fileExtension = mComment.image.substring(mComment.image.lastIndexOf("."));
                         AppConstants.logDebug("File Extension", fileExtension);
@@ -3453,7 +3453,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         holder1.thumbnailImage.setVisibility(View.GONE);
                         holder1.audioLayout.setVisibility(View.GONE);
                         holder1.videoLayout.setVisibility(View.VISIBLE);
-                        // For "YT", mediaUrl holds a video id. It is appended to the embed address
+                        // For "YT", image holds a video id. It is appended to the embed address
                         // rather than used as a full address.
                         String videoId = mComment.image;
                         // The embedded player needs JavaScript to run.
@@ -3488,7 +3488,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }//error handling if the page is not loaded
                         });
                     } else {
-                        // Any other media type, or a mediaUrl of "na", falls back to the
+                        // Any other media type, or an image of "na", falls back to the
                         // placeholder image with audio and video hidden.
                         holder1.commentImage.setVisibility(View.VISIBLE);
                         holder1.commentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
@@ -3616,7 +3616,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     break;
                 // Row 0 is the post. pollType picks the holder: 2 or 4 uses PollOptionsHolder, 5
                 // PollAnswerHolder, 3 MultiOptionPostViewHolder and 6 ImageViewHolder. Any other
-                // post uses CommentViewHolder when mediaUrl is "na", and FooterViewHolder
+                // post uses CommentViewHolder when imagePath is "na", and FooterViewHolder
                 // otherwise. Each cast must match the holder created for that case, or it throws
                 // ClassCastException.
                 case 0:
@@ -4015,7 +4015,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             }
                             // The document name is everything from the first underscore on, with
                             // every underscore then removed: "docs/17_Annual_Report.pdf" becomes
-                            // "AnnualReport.pdf". A mediaUrl without an underscore makes indexOf
+                            // "AnnualReport.pdf". An imagePath without an underscore makes indexOf
                             // return -1, and substring then throws.
                             String docName = postItem.imagePath.substring(postItem.imagePath.indexOf("_")).replace("_", "");
                             AppConstants.logDebug("Doc Name", docName);
@@ -4023,7 +4023,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             holder8.documentSizeText.setText(postItem.documentSize);
                             // The extension is cut at the last dot and keeps the dot, so
                             // "17_Report.pdf" gives ".pdf" and the local name becomes
-                            // "intercom_post_document" + postId + ".pdf". A mediaUrl with no dot
+                            // "intercom_post_document" + postId + ".pdf". An imagePath with no dot
                             // makes substring(-1) throw during binding.
                             String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
                             AppConstants.logDebug("File Extension", fileExtension);

@@ -2402,7 +2402,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             likeCountText.setTextColor(getResources().getColor(R.color.post_icon));
             postDateText.setTextColor(getResources().getColor(R.color.post_icon));
             labelText.setTextColor(getResources().getColor(R.color.post_icon));
-            // An empty title or "NA" (in any case) means there is no subject. The location must not
+            // An empty location or "NA" (in any case) means there is none to show. The location must not
             // be null, because equals would then throw.
             if (!currentPost.location.equals("") && !currentPost.location.equalsIgnoreCase("NA")) {
                 subjectText.setVisibility(View.VISIBLE);
