@@ -74,7 +74,8 @@ public class EccCalculatorTest extends PodEccSupport {
     /** Opens the result screen that a calculation starts and waits until the stand-in has saved it. */
     ECCFinalCalculationDisplayActivity result() throws Exception {
         final ECCFinalCalculationDisplayActivity shown = next(ECCFinalCalculationDisplayActivity.class);
-        waitUntil(() -> shown.findViewById(R.id.relativemainlayout).getVisibility() == android.view.View.VISIBLE);
+        waitUntil(() -> shown.findViewById(R.id.relativemainlayout).getVisibility() == android.view.View.VISIBLE
+                && text(shown, R.id.referralfess).length() > 0);
         return shown;
     }
 
