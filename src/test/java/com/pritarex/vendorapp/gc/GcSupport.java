@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.gc;
 
+import com.pritarex.vendorapp.TestLoop;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -97,19 +99,11 @@ public abstract class GcSupport {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            idle(50);
-        }
+        TestLoop.waitUntil(condition);
     }
 
     static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestLoop.idle(millis);
     }
 
     static String text(Activity activity, int id) {

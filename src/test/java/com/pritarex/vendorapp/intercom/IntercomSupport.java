@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.intercom;
 
+import com.pritarex.vendorapp.TestLoop;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,28 +70,11 @@ public abstract class IntercomSupport {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestLoop.waitOrFail(condition);
     }
 
     /** Sends a request to the stand-in as the given user (setup of records another user made). */
     static JsonObject post(String endpoint, int userId, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + endpoint).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("UserId", String.valueOf(userId));
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return TestLoop.post(endpoint, userId, body);
     }
 }

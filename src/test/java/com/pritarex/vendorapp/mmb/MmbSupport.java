@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.mmb;
 
+import com.pritarex.vendorapp.TestLoop;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -83,13 +85,7 @@ public abstract class MmbSupport {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestLoop.waitOrFail(condition);
     }
 
     /** Clicks the button with this text in the dialog on top. */

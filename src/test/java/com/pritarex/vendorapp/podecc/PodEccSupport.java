@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.podecc;
 
+import com.pritarex.vendorapp.TestLoop;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,19 +55,11 @@ public abstract class PodEccSupport {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            idle(50);
-        }
+        TestLoop.waitUntil(condition);
     }
 
     static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestLoop.idle(millis);
     }
 
     /** Waits for the next screen that the app starts, checks its class and opens it as Android would. */

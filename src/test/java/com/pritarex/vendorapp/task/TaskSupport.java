@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.task;
 
+import com.pritarex.vendorapp.TestLoop;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,13 +78,7 @@ public abstract class TaskSupport {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestLoop.waitOrFail(condition);
     }
 
     /** Lays the list out so that its rows can be found and clicked. */

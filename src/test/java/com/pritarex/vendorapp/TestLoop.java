@@ -1,0 +1,70 @@
+package com.pritarex.vendorapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pritarex.vendorapp.global.util.AppConstants;
+
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+/**
+ * Waiting steps the tests share (not a test): the app's AsyncTasks run on background threads and hand their
+ * results to the main looper, so a test idles the looper until what it waits for has happened.
+ */
+public final class TestLoop {
+    private TestLoop() {
+    }
+
+    /** Idles the main looper until the condition holds or 15 seconds have passed (the caller asserts). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle(50);
+        }
+    }
+
+    /** Idles the main looper until the condition holds; fails after 10 seconds. */
+    public static void waitOrFail(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper for the given time. */
+    public static void idle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a request to the stand-in as the given user (setup of records another user made). */
+    public static JsonObject post(String endpoint, int userId, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + endpoint).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("UserId", String.valueOf(userId));
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
