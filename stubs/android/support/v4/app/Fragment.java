@@ -7,4 +7,10 @@ import android.support.v4.b.m;
 
 public class Fragment extends m {
     public Fragment() {}
+
+    /** The fragment whose child manager holds this one; none when that parent has the obfuscated name alone. */
+    public final Fragment getParentFragment() {
+        FragmentManager fm = ((FragmentBase) this).manager;
+        return fm != null && fm.parent instanceof Fragment ? (Fragment) fm.parent : null;
+    }
 }

@@ -20,8 +20,8 @@ public class FragmentActivity extends Activity {
         return fragments;
     }
 
-    public r getSupportFragmentManager() { fragments(); return fragments; }
-    public r e() { return getSupportFragmentManager(); }
+    public FragmentManager getSupportFragmentManager() { return fragments(); }
+    public r e() { fragments(); return fragments; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,6 +82,12 @@ public class FragmentActivity extends Activity {
         }
         if (!(f instanceof FragmentBase)) return super.onCreateView(parent, name, context, attrs);
         return fragments().inflateFragment((FragmentBase) f, parent instanceof ViewGroup ? (ViewGroup) parent : null, id, tag);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        fragments().dispatchLowMemory();
     }
 
     @Override

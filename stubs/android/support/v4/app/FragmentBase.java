@@ -85,6 +85,7 @@ public class FragmentBase {
     public void onDestroyView() {}
     public void onDestroy() {}
     public void onDetach() {}
+    public void onLowMemory() {}
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
     public void setUserVisibleHint(boolean isVisibleToUser) { userVisibleHint = isVisibleToUser; }
@@ -124,7 +125,7 @@ public class FragmentBase {
     public View t() { return view; }
     public final r getFragmentManager() { return (r) manager; }
     public r d_() { return (r) manager; }
-    public final r getChildFragmentManager() { return child(); }
+    public FragmentManager getChildFragmentManager() { return child(); }
     public r e_() { return child(); }
     public final String getTag() { return tag; }
     public final int getId() { return containerId; }

@@ -26,8 +26,8 @@ public abstract class FragmentManager {
         if (parent != null) state = parent.state;
     }
 
-    public y beginTransaction() { return new y(this); }
-    public y a() { return beginTransaction(); }
+    public FragmentTransaction beginTransaction() { return a(); }
+    public y a() { return new y(this); }
 
     public m findFragmentById(int id) {
         for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return (m) fragments.get(i);
@@ -35,11 +35,15 @@ public abstract class FragmentManager {
     }
     public m a(int id) { return findFragmentById(id); }
 
-    public m findFragmentByTag(String tag) {
+    /** Under the real name only a real-named Fragment can be given (a fragment of the obfuscated name alone is not one). */
+    public Fragment findFragmentByTag(String tag) {
+        m f = a(tag);
+        return f instanceof Fragment ? (Fragment) f : null;
+    }
+    public m a(String tag) {
         for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return (m) fragments.get(i);
         return null;
     }
-    public m a(String tag) { return findFragmentByTag(tag); }
 
     public List<FragmentBase> getFragments() { return new ArrayList<FragmentBase>(fragments); }
 
@@ -152,6 +156,13 @@ public abstract class FragmentManager {
     void dispatch(int newState) {
         state = newState;
         for (FragmentBase f : new ArrayList<FragmentBase>(fragments)) if (fragments.contains(f)) moveToState(f, newState);
+    }
+
+    void dispatchLowMemory() {
+        for (FragmentBase f : new ArrayList<FragmentBase>(fragments)) {
+            f.onLowMemory();
+            if (f.childManager != null) f.childManager.dispatchLowMemory();
+        }
     }
 
     FragmentBase fragmentAt(int index) { return index >= 0 && index < fragments.size() ? fragments.get(index) : null; }

@@ -30,6 +30,7 @@ public abstract class FragmentTransaction {
     public y add(int containerId, FragmentBase f, String tag) { return op(ADD, containerId, f, tag); }
     public y a(int containerId, FragmentBase f, String tag) { return add(containerId, f, tag); }
     public y add(FragmentBase f, String tag) { return op(ADD, 0, f, tag); }
+    public FragmentTransaction add(Fragment f, String tag) { return op(ADD, 0, f, tag); }
     public y a(FragmentBase f, String tag) { return add(f, tag); }
     public y replace(int containerId, FragmentBase f) { return op(REPLACE, containerId, f, null); }
     public y b(int containerId, FragmentBase f) { return replace(containerId, f); }

@@ -1,5 +1,6 @@
 // Stand-in for the Android support library's android.support.v4.app.FragmentManager under its obfuscated
-// (ProGuard) name android.support.v4.b.r: the concrete manager; all members live in the real-named twin.
+// (ProGuard) name android.support.v4.b.r: the concrete manager; all members live in the real-named twin, which
+// it narrows in beginTransaction() to the obfuscated transaction type.
 package android.support.v4.b;
 
 import android.support.v4.app.FragmentBase;
@@ -7,4 +8,7 @@ import android.support.v4.app.FragmentActivity;
 
 public class r extends android.support.v4.app.FragmentManager {
     public r(FragmentActivity activity, FragmentBase parent) { super(activity, parent); }
+
+    @Override
+    public y beginTransaction() { return a(); }
 }

@@ -1,16 +1,23 @@
 package com.pritarex.vendorapp.merged;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.bumptech.glide.manager.SupportRequestManagerFragment;
+import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.notificationpanelscreen.controller.NotificationDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
 
 /** A post notification's detail, opened as the notification panel opens it for type 7. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +41,33 @@ public class NotificationDetailTest extends MergedSupport {
         layOut(list);
         assertTrue(shows(list, "Stock arrives Monday"));
         assertTrue(shows(list, "Two crates please"));
+    }
+
+    /** An image post whose file is on the phone: Glide loads it for the activity, through its support fragment. */
+    @Test
+    public void storedPostImageLoadsThroughGlide() throws Exception {
+        int postId = post("PostToIntercomGroup", 1,
+                "{\"GroupId\":1,\"Text\":\"Shelf photo\",\"MessageType\":\"I\",\"Image\":\"aW1n\"}")
+                .getAsJsonObject("data").get("PostId").getAsInt();
+        openGroup();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertTrue(new FileStore(app).saveFile("intercom_post_image" + postId, png.toByteArray()));
+
+        Intent intent = new Intent(app, NotificationDetailActivity.class);
+        intent.putExtra("postId", postId);
+        intent.putExtra("notificationIndex", 0);
+        intent.putExtra("nId", 1);
+        intent.putExtra("intercomGroupId", 1);
+        intent.putExtra("nType", 7);
+        NotificationDetailActivity screen = open(NotificationDetailActivity.class, intent);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvNotificationDetail);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        layOut(list);
+        assertTrue(shows(list, "Shelf photo"));
+        Fragment glide = screen.getSupportFragmentManager().findFragmentByTag("com.bumptech.glide.manager");
+        assertTrue(glide instanceof SupportRequestManagerFragment);
+        assertNotNull(((SupportRequestManagerFragment) glide).getRequestManager());
+        assertTrue(glide.isResumed());
     }
 }
