@@ -13,7 +13,8 @@ import java.util.List;
  * ActionName), crmCategories (CategoryId, ParentId, Name), crmProducts (Id, CategoryId, Name,
  * Description, Image, SKUCode, Price, CreatedDate, ModifiedDate), crmLeads (the lead fields of
  * AddLead plus Id, UserId, StatusId, ProductIds, ModifiedDate, CompanyId), crmTransactions (one
- * meeting or comment on a lead: Id, LeadId, StatusId, Note, UserId, ProductIds, FormFilledId ...),
+ * meeting or comment on a lead: Id, LeadId, StatusId, Note, UserId, ProductIds, FormFilledId ...; a
+ * meeting also Time in milliseconds),
  * crmAdmins (UserId, IsSuperAdmin), crmTeam (UserId, ParentId), crmRoster (LeadId, UserId, Date),
  * crmForms (FormId, ModuleType "CRM"/"Dynamic", the form as CreateForm sends it, controls and
  * options numbered), crmFormFills (Id, FormId, UserId, CreatedDate, Answers, Latitude, Longitude,
@@ -71,6 +72,11 @@ class Crm {
         }
     }
 
+    static double dbl(JsonObject o, String name) {
+        JsonElement v = o.get(name);
+        return v == null || v.isJsonNull() ? 0 : v.getAsDouble();
+    }
+
     static String userName(Store s, int userId) {
         JsonObject u = s.user(userId);
         return u == null ? "" : text(u, "Name");
@@ -105,11 +111,11 @@ class Crm {
         return out;
     }
 
-    /** Rows from..from+count-1 (From counts from 1) of the list. */
-    static <T> List<T> page(List<T> all, int from, int count) {
-        int start = Math.max(0, from - 1);
-        if (count <= 0) count = all.size();
-        return all.subList(Math.min(start, all.size()), Math.min(all.size(), start + count));
+    /** Rows From..To (both counted from 1, as the lists page: 1..10, then 11..21); all for To 0. */
+    static <T> List<T> page(List<T> all, int from, int to) {
+        int start = Math.min(Math.max(0, from - 1), all.size());
+        int end = to <= 0 ? all.size() : Math.min(all.size(), to);
+        return all.subList(start, Math.max(start, end));
     }
 
     // ---- settings, masters ----
@@ -218,8 +224,8 @@ class Crm {
         o.addProperty("CountryName", place(s, "countries", "CountryId", "Name", num(lead, "CountryId")));
         o.addProperty("LocalityId", num(lead, "LocalityId"));
         o.addProperty("LocalityName", place(s, "localities", "LocalityId", "LocalityName", num(lead, "LocalityId")));
-        o.addProperty("Latitude", lead.has("Latitude") ? lead.get("Latitude").getAsDouble() : 0);
-        o.addProperty("Longitude", lead.has("Longitude") ? lead.get("Longitude").getAsDouble() : 0);
+        o.addProperty("Latitude", dbl(lead, "Latitude"));
+        o.addProperty("Longitude", dbl(lead, "Longitude"));
         // Visiting card images are not kept by the stand-in.
         o.addProperty("FrontView", "");
         o.addProperty("BackView", "");
@@ -314,8 +320,8 @@ class Crm {
         o.addProperty("UserId", num(t, "UserId"));
         o.addProperty("UserName", userName(s, num(t, "UserId")));
         o.addProperty("CreatedDate", text(t, "CreatedDate"));
-        o.addProperty("Latitude", t.has("Latitude") ? t.get("Latitude").getAsDouble() : 0);
-        o.addProperty("Longitude", t.has("Longitude") ? t.get("Longitude").getAsDouble() : 0);
+        o.addProperty("Latitude", dbl(t, "Latitude"));
+        o.addProperty("Longitude", dbl(t, "Longitude"));
         o.addProperty("IsProductsAvailable", !ids(t.get("ProductIds")).isEmpty());
         o.addProperty("IsVisitForm", s.find("crmFormFills", "LeadTransactionId", num(t, "Id")) != null);
         return o;
@@ -350,6 +356,7 @@ class Crm {
         for (int id : ids(r.get("ProductIds"))) p.add(id);
         t.add("ProductIds", p);
         t.addProperty("CreatedDate", stamp());
+        t.addProperty("Time", System.currentTimeMillis());
         s.insert("crmTransactions", "Id", t);
         lead.addProperty("StatusId", num(status, "StatusId"));
         lead.addProperty("ModifiedDate", Store.now());
@@ -434,22 +441,24 @@ class Crm {
         return 1;
     }
 
+    /** A member's meetings: RosterStatusId 1 the planned visits from today on ("date"), else those recorded ("date time"). */
     static Reply leadRoster(Req r) {
         Store s = r.store;
         if (r.user() == null) return Reply.unauthorized();
-        int user = r.integer("UserId", 0);
+        int user = r.integer("UserId", 0) > 0 ? r.integer("UserId", 0) : r.userId();
         String text = r.str("Text", "").trim().toLowerCase();
+        long today = day(format(DAY, System.currentTimeMillis()));
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject o : s.table("crmRoster")) {
-            if (user > 0 && num(o, "UserId") != user) continue;
-            JsonObject lead = s.find("crmLeads", "Id", num(o, "LeadId"));
-            if (lead == null || (!text.isEmpty() && !text(lead, "LeadName").toLowerCase().contains(text))) continue;
-            JsonObject item = new JsonObject();
-            item.addProperty("LeadName", text(lead, "LeadName"));
-            item.addProperty("Address", text(lead, "Address"));
-            item.addProperty("DateTime", text(o, "Date"));
-            found.add(item);
+        if (r.integer("RosterStatusId", 1) == 1) {
+            for (JsonObject o : s.where("crmRoster", "UserId", user)) {
+                if (day(text(o, "Date")) >= today) found.add(rosterItem(s, num(o, "LeadId"), text(o, "Date").trim(), text));
+            }
+        } else {
+            for (JsonObject t : meetings(s, user)) {
+                found.add(rosterItem(s, num(t, "LeadId"), format(DAY_TIME, t.get("Time").getAsLong()), text));
+            }
         }
+        found.removeIf(java.util.Objects::isNull);
         if (found.isEmpty()) return Reply.status(404, "No meetings");
         JsonArray arr = new JsonArray();
         for (JsonObject o : page(found, r.integer("From", 1), r.integer("To", 0))) arr.add(o);
@@ -459,20 +468,66 @@ class Crm {
         return Reply.ok(data);
     }
 
+    static JsonObject rosterItem(Store s, int leadId, String dateTime, String text) {
+        JsonObject lead = s.find("crmLeads", "Id", leadId);
+        if (lead == null || (!text.isEmpty() && !text(lead, "LeadName").toLowerCase().contains(text))) return null;
+        JsonObject item = new JsonObject();
+        item.addProperty("LeadName", text(lead, "LeadName"));
+        item.addProperty("Address", text(lead, "Address"));
+        item.addProperty("DateTime", dateTime);
+        return item;
+    }
+
+    static final String DAY = "MM/dd/yyyy", DAY_TIME = "MM/dd/yyyy hh:mm aa";
+
+    static String format(String pattern, long millis) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).format(new java.util.Date(millis));
+    }
+
+    /** A roster date as the visit plan sends it ("MM/dd/yyyy"), as a day number to compare; -1 if unreadable. */
+    static long day(String date) {
+        try {
+            String d = date.length() >= 10 ? date.substring(0, 10) : date;
+            return new java.text.SimpleDateFormat(DAY, java.util.Locale.ENGLISH).parse(d).getTime() / 86400000L;
+        } catch (java.text.ParseException e) {
+            return -1;
+        }
+    }
+
+    /** Meetings (not comments) the user recorded, newest first. */
+    static List<JsonObject> meetings(Store s, int user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject t : s.where("crmTransactions", "UserId", user)) if (t.has("Time")) out.add(0, t);
+        return out;
+    }
+
+    /** The user's day: leads planned for it or met on it, with the time of the meeting or "-" (yet to visit). */
     static Reply timeline(Req r) {
         Store s = r.store;
         if (r.user() == null) return Reply.unauthorized();
-        int user = r.integer("UserId", r.userId());
-        String day = r.str("VisitingDate", "");
-        JsonArray arr = new JsonArray();
-        int row = 1;
+        int user = r.integer("UserId", 0) > 0 ? r.integer("UserId", 0) : r.userId();
+        String day = r.str("VisitingDate", format(DAY, System.currentTimeMillis()));
+        List<Integer> leads = new ArrayList<>();
+        List<String> times = new ArrayList<>();
+        for (JsonObject t : meetings(s, user)) {
+            long time = t.get("Time").getAsLong();
+            if (format(DAY, time).equals(day) && !leads.contains(num(t, "LeadId"))) {
+                leads.add(num(t, "LeadId"));
+                times.add(format(DAY_TIME, time));
+            }
+        }
         for (JsonObject o : s.where("crmRoster", "UserId", user)) {
-            String date = text(o, "Date");
-            if (!day.isEmpty() && !date.startsWith(day.length() >= 10 ? day.substring(0, 10) : day)) continue;
-            JsonObject lead = s.find("crmLeads", "Id", num(o, "LeadId"));
+            if (day(text(o, "Date")) == day(day) && !leads.contains(num(o, "LeadId"))) {
+                leads.add(num(o, "LeadId"));
+                times.add("-");
+            }
+        }
+        JsonArray arr = new JsonArray();
+        for (int i = 0; i < leads.size(); i++) {
+            JsonObject lead = s.find("crmLeads", "Id", leads.get(i));
             if (lead == null) continue;
-            JsonObject item = leadJson(s, lead, row++);
-            item.addProperty("VisitingDate", date);
+            JsonObject item = leadJson(s, lead, arr.size() + 1);
+            item.addProperty("VisitingDate", times.get(i));
             arr.add(item);
         }
         if (arr.size() == 0) return Reply.status(404, "No visits");

@@ -47,6 +47,8 @@ public class Dispatch implements HttpHandler {
         PodEccRewards.register(this);
         SocialShops.register(this);
         PushSos.register(this);
+        Brochures.register(this);
+        Offers.register(this);
     }
 
     public void add(String name, Handler handler) {
@@ -93,6 +95,7 @@ public class Dispatch implements HttpHandler {
         }
         synchronized (store) {
             try {
+                Polls.publishDue(store);
                 Reply r = h.handle(req);
                 return r != null ? r : Reply.status(500, "No reply");
             } catch (Exception e) {
@@ -110,10 +113,10 @@ public class Dispatch implements HttpHandler {
             Req req = new Req(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestURI().getRawQuery(),
                     ex.getRequestHeaders(), body, store);
             Reply reply = call(req);
-            byte[] out = GSON.toJson(reply.json).getBytes(StandardCharsets.UTF_8);
+            byte[] out = reply.bytes != null ? reply.bytes : GSON.toJson(reply.json).getBytes(StandardCharsets.UTF_8);
             Backend.log(req.method + " " + req.path + (ex.getRequestURI().getRawQuery() != null ? "?" + ex.getRequestURI().getRawQuery() : "")
                     + " -> " + reply.httpCode + " " + statusOf(reply));
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.getResponseHeaders().set("Content-Type", reply.bytes != null ? "application/octet-stream" : "application/json; charset=utf-8");
             ex.sendResponseHeaders(reply.httpCode, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);

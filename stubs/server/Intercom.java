@@ -143,7 +143,7 @@ class Intercom {
         o.addProperty("Info", text(g, "Info", ""));
         o.addProperty("Caption", text(g, "Caption", ""));
         o.addProperty("IsActive", true);
-        o.addProperty("IsGroupMute", false);
+        o.addProperty("IsGroupMute", IntercomMore.muted(s, "IntercomGroupId", groupId, userId));
         o.addProperty("IsOwner", intOf(g, "OwnerUserId", -1) == userId);
         for (String f : GROUP_FLAGS) o.addProperty(f, flag(g, f));
         if (!g.has("IsPrivate")) o.addProperty("IsPrivate", !flag(g, "IsPublic"));
@@ -164,7 +164,9 @@ class Intercom {
         List<JsonObject> colors = s.table("colorCodes");
         int i = 0;
         for (JsonObject t : s.table("postTypes")) {
+            if (intOf(t, "IntercomGroupId", 0) != 0 && intOf(t, "IntercomGroupId", 0) != groupId) continue;
             JsonObject c = colors.isEmpty() ? new JsonObject() : colors.get(i % colors.size());
+            if (s.find("colorCodes", "ColorId", intOf(t, "ColorId", 0)) != null) c = s.find("colorCodes", "ColorId", intOf(t, "ColorId", 0));
             JsonObject pt = new JsonObject();
             pt.addProperty("PostTypeId", intOf(t, "PostTypeId", 0));
             pt.addProperty("Type", text(t, "Name", ""));
@@ -288,6 +290,18 @@ class Intercom {
         if (r.get("Options") != null) p.add("Options", r.get("Options"));
         s.insert("intercomPosts", "PostId", p);
         g.addProperty("LastUpdatedDate", text(p, "CreatedDateText", ""));
+        // The same post goes to the other groups picked (GroupIds) that the poster belongs to.
+        if (r.get("GroupIds") != null && r.get("GroupIds").isJsonArray()) {
+            for (JsonElement other : r.get("GroupIds").getAsJsonArray()) {
+                JsonObject og = s.find("intercomGroups", "IntercomGroupId", other.getAsInt());
+                if (og == null || other.getAsInt() == groupId || !isMember(s, other.getAsInt(), userId)) continue;
+                JsonObject copy = p.deepCopy();
+                copy.remove("PostId");
+                copy.addProperty("IntercomGroupId", other.getAsInt());
+                s.insert("intercomPosts", "PostId", copy);
+                og.addProperty("LastUpdatedDate", text(copy, "CreatedDateText", ""));
+            }
+        }
         return Reply.ok(postJson(s, p, userId, 1));
     }
 
@@ -314,7 +328,7 @@ class Intercom {
         o.addProperty("CreatedDate", when);
         o.addProperty("ModifiedDate", when);
         o.addProperty("IsVendorMute", false);
-        o.addProperty("IsPostMute", false);
+        o.addProperty("IsPostMute", IntercomMore.muted(s, "PostId", postId, viewerId));
         o.addProperty("MessageType", text(p, "MessageType", "T"));
         o.addProperty("GroupLastUpdateDate", g == null ? when : text(g, "LastUpdatedDate", when));
         int likes = 0;
@@ -348,15 +362,20 @@ class Intercom {
         return o;
     }
 
-    /** Newest first, paged by Rownumber (1-based page) and PageSize, filtered by text and poster. */
+    /** Newest first, paged by Rownumber (1-based page) and PageSize, filtered by text, poster, categories and dates. */
     static Reply page(Store s, List<JsonObject> posts, int viewerId, Req r) {
         String search = r.str("SearchText", r.str("Search", "")).trim().toLowerCase(Locale.US);
         String userIds = r.str("UserIds", "").trim();
+        String typeIds = r.str("PostTypeIds", "").trim();
+        Date from = IntercomMore.day(r.str("StartDate", ""), false);
+        Date to = IntercomMore.day(r.str("EndDate", ""), true);
         List<JsonObject> hits = new ArrayList<>();
         for (int i = posts.size() - 1; i >= 0; i--) {
             JsonObject p = posts.get(i);
             if (!search.isEmpty() && !text(p, "Text", "").toLowerCase(Locale.US).contains(search)) continue;
             if (!userIds.isEmpty() && !("," + userIds + ",").contains("," + intOf(p, "UserId", -1) + ",")) continue;
+            if (!typeIds.isEmpty() && !("," + typeIds + ",").contains("," + intOf(p, "PostTypeId", 0) + ",")) continue;
+            if (!IntercomMore.within(text(p, "CreatedDateText", ""), from, to)) continue;
             hits.add(p);
         }
         int pageNo = Math.max(1, r.integer("Rownumber", 1));

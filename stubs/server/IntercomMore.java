@@ -37,6 +37,8 @@ class IntercomMore {
         d.add("UpdatePostType", r -> savePostType(r, false));
         d.add("DeletePostType", IntercomMore::deletePostType);
         d.add("UpdatePostCategory", IntercomMore::postCategory);
+        d.add("IntercomGroupUserNotInterestedCategory", IntercomMore::notInterested);
+        d.add("AddUserLog", IntercomMore::userLog);
         d.add("AcknowledgePost", IntercomMore::acknowledgePost);
         d.add("AcknowledgeComment", IntercomMore::acknowledgeComment);
         d.add("ShareIntercomPost", IntercomMore::sharePost);
@@ -461,6 +463,48 @@ class IntercomMore {
         return Reply.ok(Intercom.postJson(s, p, userId, 1));
     }
 
+    /** Replaces the caller's not-interested categories of the group; answers the group's categories still of interest. */
+    static Reply notInterested(Req r) {
+        Store s = r.store;
+        int userId = r.userId();
+        if (s.user(userId) == null) return Reply.unauthorized();
+        int groupId = r.integer("IntercomGroupId", -1);
+        if (!Intercom.isMember(s, groupId, userId)) return Reply.status(403, "Not a member of this group");
+        List<Integer> out = ids(r, "PostTypeIds");
+        s.table("notInterestedCategories").removeIf(n -> intOf(n, "UserId", -1) == userId && intOf(n, "IntercomGroupId", -1) == groupId);
+        JsonArray interested = new JsonArray();
+        for (JsonObject t : s.table("postTypes")) {
+            int typeId = intOf(t, "PostTypeId", 0);
+            if (intOf(t, "IntercomGroupId", 0) != 0 && intOf(t, "IntercomGroupId", 0) != groupId) continue;
+            if (!out.contains(typeId)) {
+                interested.add(typeId);
+                continue;
+            }
+            JsonObject n = new JsonObject();
+            n.addProperty("UserId", userId);
+            n.addProperty("IntercomGroupId", groupId);
+            n.addProperty("PostTypeId", typeId);
+            s.insert("notInterestedCategories", null, n);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("IntercomGroupId", groupId);
+        data.add("PostTypeIds", interested);
+        return Reply.ok(data);
+    }
+
+    /** Records the app start (userLogs) and answers the published app versions (appVersions: OsType, AppType, Version, ForceUpdate). */
+    static Reply userLog(Req r) {
+        Store s = r.store;
+        JsonObject log = new JsonObject();
+        log.addProperty("UserId", r.integer("UserId", r.userId()));
+        log.addProperty("UserTypeId", r.integer("UserTypeId", 1));
+        log.addProperty("OsType", r.str("OsType", ""));
+        log.addProperty("ImeiNo", r.str("ImeiNo", ""));
+        log.addProperty("CreatedDate", Store.now());
+        s.insert("userLogs", "UserLogId", log);
+        return Reply.ok(Store.array(s.table("appVersions")));
+    }
+
     // ---- acknowledgements and sharing ----
 
     static void acknowledge(Store s, int postId, int commentId, int userId, int visible) {
@@ -546,6 +590,7 @@ class IntercomMore {
 
     // ---- statistics, owners, pending members ----
 
+    /** The dashboard's group card (CardId 1): posts today and in the range, groups, most and least active, pending members. */
     static Reply groupStatistics(Req r) {
         Store s = r.store;
         int userId = r.integer("UserId", r.userId());
@@ -553,12 +598,13 @@ class IntercomMore {
         if (u == null) return Reply.unauthorized();
         Date from = day(r.str("StartDate", ""), false);
         Date to = day(r.str("EndDate", ""), true);
+        Date today = day(new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()), false);
         JsonObject company = s.find("companies", "CompanyId", intOf(u, "CompanyId", -1));
         int groups = 0;
         java.util.Set<Integer> members = new java.util.HashSet<>();
-        int posts = 0;
-        int comments = 0;
-        int most = 0, mostCount = -1, least = 0, leastCount = Integer.MAX_VALUE;
+        int posts = 0, todays = 0, pending = 0;
+        JsonObject most = null, least = null;
+        int mostCount = -1, leastCount = Integer.MAX_VALUE;
         for (JsonObject g : s.table("intercomGroups")) {
             int groupId = intOf(g, "IntercomGroupId", -1);
             if (!isOwner(s, g, userId)) continue;
@@ -566,23 +612,29 @@ class IntercomMore {
             for (JsonObject m : s.where("intercomGroupMembers", "IntercomGroupId", groupId)) {
                 members.add(intOf(m, "UserId", -1));
             }
+            for (JsonObject inv : s.where("invites", "IntercomGroupId", groupId)) {
+                JsonObject invited = s.userByMobile(text(inv, "MobileNo", ""));
+                if (invited == null || !Intercom.isMember(s, groupId, intOf(invited, "UserId", 0))) pending++;
+            }
             int count = 0;
             for (JsonObject p : s.where("intercomPosts", "IntercomGroupId", groupId)) {
-                if (!within(text(p, "CreatedDateText", ""), from, to)) continue;
-                count++;
-                comments += s.where("intercomComments", "PostId", intOf(p, "PostId", -1)).size();
+                if (within(text(p, "CreatedDateText", ""), today, null)) todays++;
+                if (within(text(p, "CreatedDateText", ""), from, to)) count++;
             }
             posts += count;
-            if (count > mostCount) { mostCount = count; most = groupId; }
-            if (count < leastCount) { leastCount = count; least = groupId; }
+            if (count > mostCount) { mostCount = count; most = g; }
+            if (count < leastCount) { leastCount = count; least = g; }
         }
         JsonObject data = new JsonObject();
         data.addProperty("GroupLimit", String.valueOf(company == null ? 0 : intOf(company, "GroupLimit", 0)));
         data.addProperty("TotalGroups", String.valueOf(groups));
         data.addProperty("JoinedMembers", String.valueOf(members.size()));
         JsonArray cards = new JsonArray();
-        cards.add(card(1, "Posts", "TotalPosts", posts, "MostActiveGroupId", most, "LeastActiveGroupId", least));
-        cards.add(card(2, "Comments", "TotalComments", comments));
+        cards.add(card(1, "GROUP OVERALL STATISTICS", "TodaysPosts", todays, "TotalPosts", posts, "TotalGroups", groups,
+                "MostActiveGroup", most == null ? "NA" : text(most, "Name", "NA"),
+                "LeastActiveGroup", least == null ? "NA" : text(least, "Name", "NA"),
+                "MostActiveGroupId", most == null ? 0 : intOf(most, "IntercomGroupId", 0),
+                "LeastActiveGroupId", least == null ? 0 : intOf(least, "IntercomGroupId", 0), "PendingMembers", pending));
         data.add("Cards", cards);
         return Reply.ok(data);
     }
@@ -642,7 +694,7 @@ class IntercomMore {
         return Reply.ok(data);
     }
 
-    /** Invitations to the group (or, with no group, to the vendor's own groups) not yet joined. */
+    /** Invitations of registered users to the group (or, with no group, to the vendor's own groups) not yet joined. */
     static Reply pendingMembers(Req r) {
         Store s = r.store;
         int vendorId = r.integer("VendorId", r.userId());
@@ -654,10 +706,12 @@ class IntercomMore {
             int gid = intOf(inv, "IntercomGroupId", 0);
             JsonObject g = s.find("intercomGroups", "IntercomGroupId", gid);
             if (g == null || (groupId > 0 ? gid != groupId : !isOwner(s, g, vendorId))) continue;
+            // Only registered users can be pending members: the app keys them by user id.
             JsonObject u = s.userByMobile(text(inv, "MobileNo", ""));
-            int userId = u == null ? 0 : intOf(u, "UserId", 0);
-            if (u != null && Intercom.isMember(s, gid, userId)) continue;
-            String userName = u == null ? text(inv, "Name", "") : text(u, "Name", "");
+            if (u == null) continue;
+            int userId = intOf(u, "UserId", 0);
+            if (Intercom.isMember(s, gid, userId)) continue;
+            String userName = text(u, "Name", "");
             if (!userName.toLowerCase(Locale.US).contains(name)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("IntercomGroupId", gid);
@@ -677,7 +731,8 @@ class IntercomMore {
 
     /**
      * Replies to the posts made from a scheduled post (posts that carry its ScheduledId) in the date
-     * range: per option the count (detail: the users per option), and the members who did not reply.
+     * range: per option the count (detail: the users per option; a quantitative poll counts the values
+     * answered, see Polls.replyCount), and the members who did not reply.
      */
     static Reply scheduleStatistics(Req r, boolean detail) {
         Store s = r.store;
@@ -700,7 +755,7 @@ class IntercomMore {
                 java.util.Map<Integer, Integer> users = replies.get(option);
                 if (users == null) replies.put(option, users = new java.util.LinkedHashMap<>());
                 for (JsonObject a : s.where("pollAnswers", "OptionId", intOf(o, "OptionId", -1))) {
-                    users.merge(intOf(a, "UserId", 0), 1, Integer::sum);
+                    users.merge(intOf(a, "UserId", 0), Polls.replyCount(p, a), Integer::sum);
                 }
             }
             for (JsonObject u : Polls.notReplied(s, p)) {

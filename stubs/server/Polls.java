@@ -5,9 +5,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import static server.Intercom.date;
 import static server.Intercom.intOf;
@@ -16,8 +20,9 @@ import static server.Intercom.text;
 /**
  * Tables used here: pollOptions (OptionId, PostId, Text, Label), pollAnswers (PollAnswerId, PostId,
  * OptionId, UserId, Value, CreatedDate), intercomComments (CommentId, PostId, UserId, Comment, ...),
- * scheduledPosts (ScheduledId, IntercomGroupId, UserId, Text, CronExpression, Options, ...),
- * and the posts and members that Intercom keeps (a post keeps the Options it was sent with).
+ * scheduledPosts (ScheduledId, IntercomGroupId, UserId, Text, CronExpression, Options, ...,
+ * PublishedUpTo), and the posts and members that Intercom keeps (a post keeps the Options it was
+ * sent with; a post published from a schedule also keeps its ScheduledId).
  */
 class Polls {
     static void register(Dispatch d) {
@@ -30,6 +35,10 @@ class Polls {
         d.add("ScheduleIntercomPost", Polls::schedulePost);
         d.add("GetScheduledIntercomPostList", Polls::scheduledPosts);
         d.add("DeleteScheduledIntercomPost", Polls::deleteScheduled);
+        d.add("EditScheduledIntercomPost", Polls::editScheduled);
+        d.add("SchedulePostTypeDetailStatistics", Polls::postTypeUserStatistics);
+        d.add("SendEmailOfSchedulePostStatisticsDetail", r -> emailStatistics(r, true));
+        d.add("SendSchedulePostTypeDetailStatistics", r -> emailStatistics(r, false));
     }
 
     /** The options of a post; made from the Options the post was created with on first use. */
@@ -63,6 +72,20 @@ class Polls {
             if (!answered && s.user(userId) != null) users.add(s.user(userId));
         }
         return users;
+    }
+
+    /**
+     * What one answer adds to a user's Count in the schedule statistics: the value answered on a
+     * quantitative poll (poll types 5 and 6), one reply otherwise.
+     */
+    static int replyCount(JsonObject post, JsonObject answer) {
+        int type = intOf(post, "PollTypeId", 1);
+        if (type != 5 && type != 6) return 1;
+        try {
+            return Integer.parseInt(text(answer, "Value", "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Options as PollOption(JSONObject) reads them, with the votes counted from the answers. */
@@ -352,6 +375,176 @@ class Polls {
         if (p == null) return Reply.status(404, "Scheduled post not found");
         if (intOf(p, "UserId", -1) != u.get("UserId").getAsInt()) return Reply.status(403, "Not your scheduled post");
         s.remove("scheduledPosts", "ScheduledId", intOf(p, "ScheduledId", -1));
+        return Reply.ok(true);
+    }
+
+    /** Edits the user's scheduled post (ScheduleId); the options come as PollOptions. */
+    static Reply editScheduled(Req r) {
+        Store s = r.store;
+        JsonObject u = r.user();
+        if (u == null) return Reply.unauthorized();
+        JsonObject p = s.find("scheduledPosts", "ScheduledId", r.integer("ScheduleId", -1));
+        if (p == null) return Reply.status(404, "Scheduled post not found");
+        if (intOf(p, "UserId", -1) != u.get("UserId").getAsInt()) return Reply.status(403, "Not your scheduled post");
+        if (r.str("Text", "").trim().isEmpty()) return Reply.status(400, "Post text missing");
+        if (r.str("CronExpression", "").trim().isEmpty()) return Reply.status(400, "Schedule missing");
+        for (String f : SCHEDULE_TEXT) p.addProperty(f, r.str(f, text(p, f, "")));
+        p.addProperty("PostTypeId", r.integer("PostTypeId", intOf(p, "PostTypeId", 0)));
+        p.addProperty("PollTypeId", r.integer("PollTypeId", intOf(p, "PollTypeId", 1)));
+        p.addProperty("ExpiryValue", r.dbl("ExpiryValue", 0));
+        for (String f : SCHEDULE_FLAGS) p.addProperty(f, r.bool(f, false));
+        if (r.get("PollOptions") != null) p.add("Options", r.get("PollOptions"));
+        return Reply.ok(scheduleJson(p));
+    }
+
+    // ---- publishing scheduled posts ----
+
+    static Date parse(String when) {
+        try {
+            return new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(when);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Whether a cron field ("*" or a comma list) holds the value. */
+    static boolean cronHas(String field, int value) {
+        if (field.equals("*")) return true;
+        for (String v : field.split(",")) {
+            try {
+                if (Integer.parseInt(v.trim()) == value) return true;
+            } catch (NumberFormatException e) {
+                // not a plain number: no match
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Turns each scheduled post into a group post at every time of its cron expression (minute hour
+     * day-of-month month day-of-week, Sunday 0) that has passed since it was stored or last published.
+     * Runs before each request, so a schedule is published when the stand-in is next asked.
+     */
+    static void publishDue(Store s) {
+        Date now = new Date();
+        for (JsonObject p : s.table("scheduledPosts")) {
+            Date last = parse(text(p, "PublishedUpTo", text(p, "CreatedDate", "")));
+            String[] cron = text(p, "CronExpression", "").trim().split("\\s+");
+            if (last == null || cron.length < 5) continue;
+            Calendar day = Calendar.getInstance();
+            day.setTime(last);
+            day.set(Calendar.HOUR_OF_DAY, 0);
+            day.set(Calendar.MINUTE, 0);
+            for (int i = 0; i < 400 && !day.getTime().after(now); i++) {
+                if (cronHas(cron[2], day.get(Calendar.DAY_OF_MONTH)) && cronHas(cron[3], day.get(Calendar.MONTH) + 1)
+                        && cronHas(cron[4], day.get(Calendar.DAY_OF_WEEK) - 1)) {
+                    Calendar at = (Calendar) day.clone();
+                    try {
+                        at.set(Calendar.HOUR_OF_DAY, Integer.parseInt(cron[1]));
+                        at.set(Calendar.MINUTE, Integer.parseInt(cron[0]));
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
+                    at.set(Calendar.SECOND, 0);
+                    if (at.getTime().after(last) && !at.getTime().after(now)) publish(s, p, at.getTime());
+                }
+                day.add(Calendar.DATE, 1);
+            }
+            p.addProperty("PublishedUpTo", date(now));
+        }
+    }
+
+    /** The group post made from a scheduled post at the given time; it keeps the ScheduledId. */
+    static void publish(Store s, JsonObject sched, Date when) {
+        JsonObject g = s.find("intercomGroups", "IntercomGroupId", intOf(sched, "IntercomGroupId", -1));
+        if (g == null) return;
+        JsonObject p = new JsonObject();
+        for (String f : new String[]{"IntercomGroupId", "UserId", "Text", "MessageType", "Image", "PostTypeId",
+                "PollTypeId", "Latitude", "Longitude", "Location", "LocationAddress", "ExpiryUnit", "ExpiryValue",
+                "ExpiryDate", "Options", "ScheduledId"}) {
+            if (sched.has(f)) p.add(f, sched.get(f));
+        }
+        for (String f : SCHEDULE_FLAGS) p.addProperty(f, Intercom.flag(sched, f));
+        p.addProperty("ExpiryValue", (int) sched.get("ExpiryValue").getAsDouble());
+        p.addProperty("CreatedDateText", date(when));
+        s.insert("intercomPosts", "PostId", p);
+        g.addProperty("LastUpdatedDate", date(when));
+    }
+
+    // ---- statistics by user and the e-mailed reports ----
+
+    /** Per member of the type's groups: posts of the post type, reads and comments in the range. */
+    static List<JsonObject> userStatistics(Store s, int typeId, Date from, Date to) {
+        java.util.Map<Integer, int[]> counts = new java.util.LinkedHashMap<>();
+        for (JsonObject p : s.where("intercomPosts", "PostTypeId", typeId)) {
+            if (!IntercomMore.within(text(p, "CreatedDateText", ""), from, to)) continue;
+            int postId = intOf(p, "PostId", -1);
+            counts.computeIfAbsent(intOf(p, "UserId", 0), k -> new int[3])[0]++;
+            for (JsonObject a : s.where("intercomAcks", "PostId", postId)) {
+                if (intOf(a, "CommentId", 0) == 0) counts.computeIfAbsent(intOf(a, "UserId", 0), k -> new int[3])[1]++;
+            }
+            for (JsonObject c : s.where("intercomComments", "PostId", postId)) {
+                counts.computeIfAbsent(intOf(c, "UserId", 0), k -> new int[3])[2]++;
+            }
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (java.util.Map.Entry<Integer, int[]> e : counts.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("UserId", e.getKey());
+            o.addProperty("UserName", Intercom.userName(s, e.getKey()));
+            o.addProperty("PostCount", e.getValue()[0]);
+            o.addProperty("ReadCount", e.getValue()[1]);
+            o.addProperty("CommentCount", e.getValue()[2]);
+            rows.add(o);
+        }
+        return rows;
+    }
+
+    static Reply postTypeUserStatistics(Req r) {
+        Store s = r.store;
+        if (r.user() == null) return Reply.unauthorized();
+        int typeId = r.integer("PostTypeId", -1);
+        if (s.find("postTypes", "PostTypeId", typeId) == null) return Reply.status(404, "Post type not found");
+        return Reply.ok(Store.array(userStatistics(s, typeId, IntercomMore.day(r.str("StartDate", ""), false),
+                IntercomMore.day(r.str("EndDate", ""), true))));
+    }
+
+    /** Mails a scheduled post's replies (schedule) or a post type's counts per user to EmailIds. */
+    static Reply emailStatistics(Req r, boolean schedule) {
+        Store s = r.store;
+        if (r.user() == null) return Reply.unauthorized();
+        String to = r.str("EmailIds", "").trim();
+        if (!to.matches("[^@\\s,]+@[^@\\s,]+\\.[^@\\s,]+(\\s*,\\s*[^@\\s,]+@[^@\\s,]+\\.[^@\\s,]+)*")) {
+            return Reply.status(400, "No valid e-mail address");
+        }
+        StringBuilder text = new StringBuilder();
+        if (schedule) {
+            Reply stats = IntercomMore.scheduleStatistics(r, true);
+            JsonObject j = stats.json.getAsJsonObject();
+            if (j.get("Status").getAsInt() != 200) return stats;
+            JsonObject sched = s.find("scheduledPosts", "ScheduledId", r.integer("SchedulePostId", -1));
+            text.append("Scheduled post statistics: ").append(text(sched, "Text", ""));
+            for (JsonElement e : j.getAsJsonObject("data").getAsJsonArray("replyStats")) {
+                text.append("\n").append(text(e.getAsJsonObject(), "Option", "")).append(":");
+                for (JsonElement u : e.getAsJsonObject().getAsJsonArray("Users")) {
+                    text.append(" ").append(text(u.getAsJsonObject(), "UserName", ""))
+                            .append(" (").append(intOf(u.getAsJsonObject(), "Count", 0)).append(")");
+                }
+            }
+            text.append("\nNot replied: ").append(j.getAsJsonObject("data").getAsJsonArray("noReplyStats").size());
+        } else {
+            int typeId = r.integer("PostTypeId", -1);
+            JsonObject type = s.find("postTypes", "PostTypeId", typeId);
+            if (type == null) return Reply.status(404, "Post type not found");
+            text.append("Post type statistics: ").append(text(type, "Name", ""));
+            for (JsonObject o : userStatistics(s, typeId, IntercomMore.day(r.str("StartDate", ""), false),
+                    IntercomMore.day(r.str("EndDate", ""), true))) {
+                text.append("\n").append(text(o, "UserName", "")).append(": posts ").append(intOf(o, "PostCount", 0))
+                        .append(", reads ").append(intOf(o, "ReadCount", 0))
+                        .append(", comments ").append(intOf(o, "CommentCount", 0));
+            }
+        }
+        for (String addr : to.split(",")) s.send("EMAIL", addr.trim(), text.toString());
         return Reply.ok(true);
     }
 }

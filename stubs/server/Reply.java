@@ -13,6 +13,8 @@ import com.google.gson.JsonPrimitive;
 public class Reply {
     public int httpCode = 200;
     public JsonElement json;
+    /** A file body (a stored image) sent instead of JSON. */
+    public byte[] bytes;
 
     public static Reply ok(JsonElement data) {
         return status(200, "Success", data);
@@ -57,6 +59,12 @@ public class Reply {
     public static Reply raw(JsonElement body) {
         Reply r = new Reply();
         r.json = body;
+        return r;
+    }
+
+    public static Reply bytes(byte[] body) {
+        Reply r = new Reply();
+        r.bytes = body;
         return r;
     }
 

@@ -55,6 +55,12 @@ class SocialShops {
         for (String f : new String[]{"Image", "MobileNo", "Email", "Dob", "StreetAddress", "ModifiedDate"}) {
             v.addProperty(f, text(vendor, f));
         }
+        // The profile reads "NA" as no picture and the birthday in its own form (MM/dd/yyyy hh:mm:ss).
+        if (text(vendor, "Image").isEmpty()) v.addProperty("Image", "NA");
+        if (text(vendor, "Dob").matches("\\d{4}-\\d{2}-\\d{2}")) {
+            String[] d = text(vendor, "Dob").split("-");
+            v.addProperty("Dob", d[1] + "/" + d[2] + "/" + d[0] + " 12:00:00");
+        }
         addRating(r.store, v, "vendorRatings", "VendorId", vendorId);
         JsonObject data = new JsonObject();
         data.add("shopdata", shops);
@@ -195,7 +201,7 @@ class SocialShops {
 
     static Reply validatePromoCode(Req r) {
         JsonObject code = r.store.find("promoCodes", "Code", r.str("promoCode", "").trim());
-        if (code == null) return Reply.status(404, "Invalid promo code");
+        if (code == null) return Reply.status(507, "Invalid promo code");
         JsonObject data = new JsonObject();
         data.addProperty("Id", intOf(code, "Id"));
         data.addProperty("Amount", intOf(code, "Amount"));

@@ -35,8 +35,14 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         if (dismissed) return;
         dismissed = true;
         if (dialog != null) dialog.dismiss();
-        FragmentBase self = this;
-        if (self.manager != null && self.added) self.manager.beginTransaction().remove(this).commit();
+        // The removal is committed as the real library commits it: later, on the main looper, so that
+        // code running on after dismiss() still has its fragment manager.
+        final FragmentBase self = this;
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (self.manager != null && self.added) self.manager.beginTransaction().remove(self).commit();
+            }
+        });
     }
 
     public void setCancelable(boolean cancelable) {

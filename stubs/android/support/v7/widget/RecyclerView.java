@@ -232,6 +232,7 @@ public class RecyclerView extends ViewGroup {
     /** What RecyclerView needs of either adapter class; the notify calls (real and obfuscated names) bind again. */
     public static abstract class AdapterBase {
         RecyclerView view;
+        boolean askingType;
 
         abstract v create(ViewGroup parent, int viewType);
         abstract void bind(v holder, int position);
@@ -267,7 +268,16 @@ public class RecyclerView extends ViewGroup {
         /** Bind under the obfuscated holder type, for subclasses that override it in that form. */
         public void a(v holder, int position) {}
         public int a() { return 0; }
-        public int b(int position) { return 0; }
+        /** getItemViewType's obfuscated name: whichever of the two a subclass overrides answers both. */
+        public int b(int position) {
+            if (askingType) return 0;
+            askingType = true;
+            try {
+                return getItemViewType(position);
+            } finally {
+                askingType = false;
+            }
+        }
 
         @Override v create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
         @SuppressWarnings("unchecked")
@@ -283,7 +293,16 @@ public class RecyclerView extends ViewGroup {
         public v b(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
         public void a(VH holder, int position) {}
         public int a() { return 0; }
-        public int b(int position) { return 0; }
+        /** getItemViewType's obfuscated name: whichever of the two a subclass overrides answers both. */
+        public int b(int position) {
+            if (askingType) return 0;
+            askingType = true;
+            try {
+                return getItemViewType(position);
+            } finally {
+                askingType = false;
+            }
+        }
 
         @Override v create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
         @SuppressWarnings("unchecked")

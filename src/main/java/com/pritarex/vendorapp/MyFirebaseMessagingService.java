@@ -1663,7 +1663,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         comment.userName = lastRemoteMessage.a().get("UserName");
         comment.text = lastRemoteMessage.a().get("alert");
         comment.commentId = Integer.parseInt(lastRemoteMessage.a().get("CommentId"));
-        comment.mentionedUserName = lastRemoteMessage.a().get("MentionedUserName");
+        comment.mentionUserName = lastRemoteMessage.a().get("MentionedUserName");
         comment.image = lastRemoteMessage.a().get("Image");
         comment.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
         comment.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");
@@ -1803,7 +1803,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         comment.userName = lastRemoteMessage.a().get("UserName");
         comment.text = lastRemoteMessage.a().get("alert");
         comment.commentId = Integer.parseInt(lastRemoteMessage.a().get("CommentId"));
-        comment.mentionedUserName = lastRemoteMessage.a().get("MentionedUserName");
+        comment.mentionUserName = lastRemoteMessage.a().get("MentionedUserName");
         comment.image = lastRemoteMessage.a().get("Image");
         comment.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
         comment.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");

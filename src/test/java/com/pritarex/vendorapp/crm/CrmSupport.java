@@ -4,15 +4,24 @@ import com.pritarex.vendorapp.TestLoop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -41,6 +50,7 @@ public abstract class CrmSupport {
         PreferenceUtils.saveInt(app, "userID", userId);
         PreferenceUtils.saveString(app, "mobileNo", mobile);
         PreferenceUtils.saveString(app, "countryCode", "+91");
+        PreferenceUtils.saveInt(app, "CountryId", 1);
         PreferenceUtils.saveBoolean(app, "isVerified", true);
     }
 
@@ -50,5 +60,64 @@ public abstract class CrmSupport {
 
     static void idle(long millis) throws InterruptedException {
         TestLoop.idle(millis);
+    }
+
+    /** The first text view under the view whose text is the given text, or null. */
+    static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    static boolean containing(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containing(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** The nearest enclosing view that holds a view with the id. */
+    static View around(View view, int id) {
+        View v = view;
+        while (v.getParent() instanceof View && v.findViewById(id) == null) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The view of the latest dialog. */
+    static View top() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static int row(ListView list, String text) {
+        if (list == null || list.getAdapter() == null) return -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (containing(list.getAdapter().getView(i, null, list), text)) return i;
+        }
+        return -1;
+    }
+
+    /** Taps a picker field and picks the row with the text in the picker that opens in the filter bar. */
+    static void pick(Activity screen, int field, final String text) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        choose(screen, text);
+    }
+
+    /** Picks the row with the text in the picker open in the screen's filter bar. */
+    static void choose(Activity screen, final String text) throws Exception {
+        final View bar = screen.findViewById(R.id.filterBar);
+        waitUntil(() -> row((ListView) bar.findViewById(R.id.listOfCountries), text) >= 0);
+        ListView list = (ListView) bar.findViewById(R.id.listOfCountries);
+        int position = row(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        idle(100);
     }
 }

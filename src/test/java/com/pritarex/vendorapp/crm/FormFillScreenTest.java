@@ -30,22 +30,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class FormFillScreenTest extends CrmSupport {
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    static View around(View view, int id) {
-        View v = view;
-        while (v.getParent() instanceof View && v.findViewById(id) == null) v = (View) v.getParent();
-        return v;
-    }
 
     @Test
     public void formFilledOnItsScreensIsSubmitted() throws Exception {

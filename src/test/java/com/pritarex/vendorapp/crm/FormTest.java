@@ -6,26 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.crm.model.Form;
-import com.pritarex.vendorapp.crm.model.FormControl;
-import com.pritarex.vendorapp.crm.model.FormOption;
-import com.pritarex.vendorapp.crm.model.FormSection;
 import com.pritarex.vendorapp.crmaddformscreen.controller.CRMAddFormActivity;
-import com.pritarex.vendorapp.crmformfilllistscreen.loader.FormFill;
-import com.pritarex.vendorapp.crmformfilllistscreen.loader.FormFillListLoader;
+import com.pritarex.vendorapp.crmformfilllistscreen.controller.CRMFormFillListActivity;
 import com.pritarex.vendorapp.crmformstatisticsscreen.controller.CRMFormStatisticsActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.crmmeetinganalysisscreen.task.SubmitFormTask;
+import com.pritarex.vendorapp.crmvisitingformpreviewscreen.controller.CRMVisitingFormPreviewActivity;
 import com.pritarex.vendorapp.crmvisitingformsectionscreen.fetch.FormFetchTask;
-import com.pritarex.vendorapp.crmvistingformlistscreen.model.FormListTask;
+import com.pritarex.vendorapp.crmvistingformlistscreen.controller.CRMFormListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,28 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 import server.Backend;
 
-/** A form created on its screen is listed, fetched, filled and submitted; the entry shows in its filled list and statistics. */
+/** A form created from the forms list shows there; filled twice, its entries and an entry's answers show, and its statistics with the e-mailed report. */
 @RunWith(RobolectricTestRunner.class)
 public class FormTest extends CrmSupport {
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View top() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
 
     static void pickToday(Activity screen, int field) throws Exception {
         screen.findViewById(field).performClick();
@@ -72,8 +52,13 @@ public class FormTest extends CrmSupport {
     }
 
     @Test
-    public void createdFormIsFilledAndShowsInEntriesAndStatistics() throws Exception {
-        CRMAddFormActivity add = Robolectric.buildActivity(CRMAddFormActivity.class, new Intent(app, CRMAddFormActivity.class)).setup().get();
+    public void formCreatedFromListIsFilledAndShowsInEntriesAndStatistics() throws Exception {
+        CRMFormListActivity forms = Robolectric.buildActivity(CRMFormListActivity.class, new Intent(app, CRMFormListActivity.class)
+                .putExtra("showStatistics", true).putExtra("comingFrom", 200)).setup().get();
+        idle(200);
+        forms.findViewById(R.id.menuButton).performClick();
+        Intent startedAdd = shadowOf(app).getNextStartedActivity();
+        CRMAddFormActivity add = Robolectric.buildActivity(CRMAddFormActivity.class, startedAdd).setup().get();
         idle(200);
         add.findViewById(R.id.menuButton).performClick();
         idle(100);
@@ -101,46 +86,34 @@ public class FormTest extends CrmSupport {
         idle(100);
         add.findViewById(R.id.menuButton).performClick();
         waitUntil(add::isFinishing);
-        assertTrue(add.isFinishing());
-
-        final ArrayList<Form> forms = new ArrayList<>();
-        final Integer[] listed = new Integer[1];
-        FormListTask list = new FormListTask(app);
-        list.setListener((response, result) -> {
-            listed[0] = response;
-            if (result != null) forms.addAll(result);
-        });
-        list.fetchForms("CRM/GetCRMForms");
-        waitUntil(() -> listed[0] != null);
-        assertEquals(1, forms.size());
-        assertEquals("Shop visit", forms.get(0).title);
+        shadowOf(forms).receiveResult(startedAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        final View list = forms.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(list, "Shop visit") != null);
 
         final Form[] fetched = new Form[1];
         FormFetchTask fetch = new FormFetchTask(app);
         fetch.setListener((result, f) -> fetched[0] = f);
-        fetch.loadForm(forms.get(0).formId, "CRM/Form?id=", 500);
+        fetch.loadForm(1, "CRM/Form?id=", 500);
         waitUntil(() -> fetched[0] != null);
-        FormSection outlet = fetched[0].sections.get(0);
-        assertEquals("Outlet", outlet.title);
-        outlet.controls.get(0).selectedText = "Ramesh";
+        fetched[0].sections.get(0).controls.get(0).selectedText = "Ramesh";
         assertEquals(Integer.valueOf(3), submit(fetched[0]));
-        outlet.controls.get(0).selectedText = "Suresh";
+        fetched[0].sections.get(0).controls.get(0).selectedText = "Suresh";
         assertEquals(Integer.valueOf(3), submit(fetched[0]));
 
-        final ArrayList<FormFill> fills = new ArrayList<>();
-        final Integer[] loaded = new Integer[1];
-        FormFillListLoader entries = new FormFillListLoader(app);
-        entries.setResultListener((status, result) -> {
-            loaded[0] = status;
-            if (result != null) fills.addAll(result);
-        });
-        entries.loadForms(fetched[0].formId);
-        waitUntil(() -> loaded[0] != null);
-        assertEquals(2, fills.size());
-        assertEquals("Asha Rao", fills.get(0).title);
+        CRMFormFillListActivity entries = Robolectric.buildActivity(CRMFormFillListActivity.class,
+                new Intent(app, CRMFormFillListActivity.class).putExtra("form", fetched[0])).setup().get();
+        final View rows = entries.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(rows, "Asha Rao") != null);
+        ((ViewGroup) rows).getChildAt(1).findViewById(R.id.baseLayout).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CRMVisitingFormPreviewActivity preview = Robolectric.buildActivity(CRMVisitingFormPreviewActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ExpandableListView answers = (ExpandableListView) preview.findViewById(R.id.expandablelistview);
+        assertTrue(containing(answers.getExpandableListAdapter().getGroupView(0, true, null, answers), "Outlet"));
+        assertTrue(containing(answers.getExpandableListAdapter().getChildView(0, 0, true, null, answers), "Suresh"));
 
-        CRMFormStatisticsActivity stats = Robolectric.buildActivity(CRMFormStatisticsActivity.class,
-                new Intent(app, CRMFormStatisticsActivity.class).putExtra("formId", fetched[0].formId)).setup().get();
+        around(withText(list, "Shop visit"), R.id.showStatsTextView).findViewById(R.id.showStatsTextView).performClick();
+        CRMFormStatisticsActivity stats = Robolectric.buildActivity(CRMFormStatisticsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         final TextView times = (TextView) stats.findViewById(R.id.txtTimesFilledValue);
         waitUntil(() -> "2".equals(times.getText().toString()));
         assertEquals("2", times.getText().toString());

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import com.pritarex.vendorapp.crmassignteamscreen.controller.CRMAssignTeamActivity;
 import com.pritarex.vendorapp.ecc.R;
 
+import com.pritarex.vendorapp.TestLoop;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,23 +23,7 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest extends CrmSupport {
 
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
-    /** The nearest enclosing view that holds a view with the id. */
-    static View around(View view, int id) {
-        View v = view;
-        while (v.getParent() instanceof View && v.findViewById(id) == null) v = (View) v.getParent();
-        return v;
-    }
 
     @Test
     public void memberAssignedToAdminShowsWithManager() throws Exception {
@@ -55,5 +41,18 @@ public class TeamTest extends CrmSupport {
         waitUntil(() -> withText(list, "Ravi Kumar") != null);
         assertNotNull(withText(list, "Manager - Asha Rao"));
         assertEquals(1, Backend.store().find("crmTeam", "UserId", 2).get("ParentId").getAsInt());
+    }
+
+    @Test
+    public void memberMadeSuperAdminShowsAsAdmin() throws Exception {
+        TestLoop.post("CRM/AssignTeam", 1, "{\"ParentId\":1,\"UserIds\":[2]}");
+        CRMAssignTeamActivity team = Robolectric.buildActivity(CRMAssignTeamActivity.class).setup().get();
+        final View list = team.findViewById(R.id.listOfAssignUsers);
+        waitUntil(() -> withText(list, "Ravi Kumar") != null);
+        around(withText(list, "Ravi Kumar"), R.id.makeadminbutton).findViewById(R.id.makeadminbutton).performClick();
+        final int blue = app.getResources().getColor(R.color.button_blue_color);
+        waitUntil(() -> ((TextView) around(withText(list, "Ravi Kumar"), R.id.makeadminbutton).findViewById(R.id.makeadminbutton)).getCurrentTextColor() == blue);
+        assertEquals(blue, ((TextView) around(withText(list, "Ravi Kumar"), R.id.makeadminbutton).findViewById(R.id.makeadminbutton)).getCurrentTextColor());
+        assertEquals(true, Backend.store().find("crmAdmins", "UserId", 2).get("IsSuperAdmin").getAsBoolean());
     }
 }

@@ -3,7 +3,6 @@ package com.pritarex.vendorapp.intercom;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;

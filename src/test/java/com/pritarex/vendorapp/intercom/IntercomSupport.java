@@ -2,29 +2,33 @@ package com.pritarex.vendorapp.intercom;
 
 import com.pritarex.vendorapp.TestLoop;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.pritarex.vendorapp.addsonscreen.data.AddOn;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
+import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomGroupSettingsActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import server.Backend;
@@ -71,6 +75,61 @@ public abstract class IntercomSupport {
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         TestLoop.waitOrFail(condition);
+    }
+
+    /** My groups, then a tap on the first group: the group's post screen as the app starts it. */
+    IntercomPostActivity openFirstGroup() throws Exception {
+        IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, intent(IntercomMyGroupsActivity.class));
+        final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        list.performItemClick(null, 0, 0);
+        Intent next = shadowOf(groups).getNextStartedActivity();
+        assertEquals(IntercomPostActivity.class.getName(), next.getComponent().getClassName());
+        return open(IntercomPostActivity.class, next);
+    }
+
+    /** The first group's settings, opened from the group's menu; their rows in settingsRows. */
+    IntercomGroupSettingsActivity openSettings() throws Exception {
+        IntercomPostActivity group = openFirstGroup();
+        group.onMenuClick();
+        IntercomGroupSettingsActivity screen = open(IntercomGroupSettingsActivity.class, shadowOf(group).getNextStartedActivity());
+        settingsRows = (ExpandableListView) screen.findViewById(R.id.addOnslist);
+        waitUntil(() -> settingsRows.getExpandableListAdapter() != null);
+        return screen;
+    }
+
+    ExpandableListView settingsRows;
+
+    /** Position of the settings row with this title, -1 when the user doesn't get it. */
+    int settingsRow(String title) {
+        ExpandableListAdapter a = settingsRows.getExpandableListAdapter();
+        for (int i = 0; i < a.getGroupCount(); i++) {
+            if (((AddOn) a.getGroup(i)).title.equals(title)) return i;
+        }
+        return -1;
+    }
+
+    void tapSettingsRow(String title) {
+        int i = settingsRow(title);
+        settingsRows.performItemClick(settingsRows.getExpandableListAdapter().getGroupView(i, false, null, settingsRows), i, i);
+    }
+
+    /** The screen that a tap on the settings row with this title starts. */
+    <T extends Activity> T fromSettings(String title, Class<T> screen) throws Exception {
+        IntercomGroupSettingsActivity settings = openSettings();
+        tapSettingsRow(title);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return open(screen, next);
+    }
+
+    /** Row i of a list once it holds n rows, laid out so that its views can be clicked. */
+    static View row(Activity screen, int listId, int n, int i) throws Exception {
+        final RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(i).itemView;
     }
 
     /** Sends a request to the stand-in as the given user (setup of records another user made). */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.ecc.R;
@@ -15,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.Backend;
 
-/** Public groups: listed for a user outside them, joined with the row's join button. */
+/** Public groups: listed for a user outside them, joined with the row's join button and left with it again. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest extends IntercomSupport {
 
@@ -27,7 +28,7 @@ public class JoinGroupTest extends IntercomSupport {
     }
 
     @Test
-    public void publicGroupIsListedAndJoined() throws Exception {
+    public void publicGroupIsListedJoinedAndLeft() throws Exception {
         int groupId = post("CreateIntercomGroup", 1, "{\"Name\":\"Open Market\",\"IsPrivate\":false}")
                 .getAsJsonObject("data").get("IntercomGroupId").getAsInt();
         IntercomJoinActivity screen = open(IntercomJoinActivity.class, intent(IntercomJoinActivity.class));
@@ -37,7 +38,12 @@ public class JoinGroupTest extends IntercomSupport {
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.JoinButton).performClick();
         waitUntil(() -> member(groupId, 2));
-        assertTrue(member(groupId, 2));
         assertEquals(2, Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId).size());
+
+        waitUntil(() -> "Unjoin".equals(((TextView) row(screen, R.id.listOfGroups, list.getAdapter().getItemCount(), 0)
+                .findViewById(R.id.JoinButton)).getText().toString()));
+        row(screen, R.id.listOfGroups, list.getAdapter().getItemCount(), 0).findViewById(R.id.JoinButton).performClick();
+        waitUntil(() -> !member(groupId, 2));
+        assertTrue(member(groupId, 1));
     }
 }

@@ -6,12 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
 import org.junit.Test;
@@ -25,17 +23,6 @@ import server.Backend;
 /** A group's posts, opened from my groups, and a post composed from there. */
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest extends IntercomSupport {
-
-    /** My groups, then a tap on the first group: the group's post screen as the app starts it. */
-    IntercomPostActivity openFirstGroup() throws Exception {
-        IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, intent(IntercomMyGroupsActivity.class));
-        final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
-        Intent next = shadowOf(groups).getNextStartedActivity();
-        assertEquals(IntercomPostActivity.class.getName(), next.getComponent().getClassName());
-        return open(IntercomPostActivity.class, next);
-    }
 
     @Test
     public void groupShowsThePostsOfItsMembers() throws Exception {

@@ -2,17 +2,24 @@ package com.pritarex.vendorapp.polls;
 
 import static org.junit.Assert.assertEquals;
 
-import com.pritarex.vendorapp.intercompostscreen.model.IntercomComment;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.notificationpanelscreen.controller.NotificationDetailActivity;
+import com.pritarex.vendorapp.viewcommentscreen.controller.ReplyOnCommentActivity;
+import com.pritarex.vendorapp.viewcommentscreen.controller.ViewCommentsActivity;
 import com.pritarex.vendorapp.viewcommentscreen.comments.CommentPostTask;
-import com.pritarex.vendorapp.viewcommentscreen.comments.IntercomPostParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import server.Backend;
 
-/** A comment sent as the comments screen sends it, and the post's thread loaded by another member. */
+/** Comments sent from the comments screen (and as it sends them), and the post's thread loaded by another member. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentThreadTest extends PollsSupport {
 
@@ -26,31 +33,59 @@ public class CommentThreadTest extends PollsSupport {
     }
 
     @Test
-    public void commentAddedByOneMemberShowsOnThePostsThread() throws Exception {
-        int postId = pollPost();
-        loginAs(2);
-        assertEquals(3, comment(postId, "Pizza for me"));
-
-        loginAs(3);
-        final ArrayList<IntercomComment> thread = new ArrayList<>();
-        final int[] status = {-1};
-        IntercomPostParser parser = new IntercomPostParser(app);
-        parser.setListener((result, comments) -> {
-            status[0] = result;
-            thread.addAll(comments);
-        });
-        parser.requestPost(postId);
-        waitUntil(() -> status[0] != -1);
-        assertEquals(3, status[0]);
-        assertEquals(1, thread.size());
-        assertEquals("Pizza for me", thread.get(0).text);
-        assertEquals(2, thread.get(0).userId);
-    }
-
-    @Test
     public void blankCommentIsRefused() throws Exception {
         int postId = pollPost();
         loginAs(2);
         assertEquals(2, comment(postId, "  "));
+    }
+
+    @Test
+    public void commentAddedOnTheCommentsScreenShowsOnThePostsThread() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        openGroup();
+        Intent intent = new Intent(app, ViewCommentsActivity.class).putExtra("PostId", postId)
+                .putExtra("IntercomGroupId", 1).putExtra("MentionUserId", 1).putExtra("index", 0);
+        ViewCommentsActivity comments = open(ViewCommentsActivity.class, intent);
+        waitUntil(() -> find(comments.findViewById(R.id.listOfPost), "Lunch?") != null || layOutAndFalse(comments));
+        ((TextView) comments.findViewById(R.id.commentsEdit)).setText("Salad for two");
+        comments.findViewById(R.id.postsTextView).performClick();
+        waitUntil(() -> Backend.store().where("intercomComments", "PostId", postId).size() == 1);
+
+        loginAs(3);
+        Intent detail = new Intent(app, NotificationDetailActivity.class).putExtra("postId", postId)
+                .putExtra("notificationIndex", 0).putExtra("nId", 1).putExtra("intercomGroupId", 1).putExtra("nType", 7);
+        final RecyclerView thread = (RecyclerView) open(NotificationDetailActivity.class, detail).findViewById(R.id.rvNotificationDetail);
+        waitUntil(() -> {
+            layOut(thread);
+            return find(thread, "Salad for two") != null;
+        });
+    }
+
+    @Test
+    public void replyToACommentMentionsItsAuthor() throws Exception {
+        int postId = pollPost();
+        post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Pizza again?\",\"MessageType\":\"T\"}");
+        loginAs(2);
+        openGroup();
+        Intent intent = new Intent(app, ViewCommentsActivity.class).putExtra("PostId", postId)
+                .putExtra("IntercomGroupId", 1).putExtra("MentionUserId", 1).putExtra("index", 0);
+        ViewCommentsActivity comments = open(ViewCommentsActivity.class, intent);
+        waitUntil(() -> find(comments.findViewById(R.id.listOfPost), "Pizza again?") != null || layOutAndFalse(comments));
+
+        Intent reply = new Intent(app, ReplyOnCommentActivity.class).putExtra("postId", postId)
+                .putExtra("commentId", 1).putExtra("intercomGroupId", 1);
+        ReplyOnCommentActivity screen = open(ReplyOnCommentActivity.class, reply);
+        ((TextView) screen.findViewById(R.id.commentsEdit)).setText("Yes, Friday");
+        screen.findViewById(R.id.postsTextView).performClick();
+        waitUntil(() -> Backend.store().where("intercomComments", "PostId", postId).size() == 2);
+        JsonObject stored = Backend.store().where("intercomComments", "PostId", postId).get(1);
+        assertEquals("Yes, Friday", stored.get("Comment").getAsString());
+        assertEquals(3, stored.get("MentionUserId").getAsInt());
+    }
+
+    static boolean layOutAndFalse(ViewCommentsActivity screen) {
+        layOut(screen.findViewById(R.id.listOfPost));
+        return false;
     }
 }

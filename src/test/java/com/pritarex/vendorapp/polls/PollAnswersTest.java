@@ -3,7 +3,16 @@ package com.pritarex.vendorapp.polls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPollRepliesActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.ViewWhoNotRepliedActivity;
 
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.intercompostscreen.controller.PollAdapter;
@@ -141,5 +150,57 @@ public class PollAnswersTest extends PollsSupport {
         loginAs(2);
         assertEquals(2, answer(postId, null)[0]);
         assertTrue(Backend.store().where("pollAnswers", "PostId", postId).isEmpty());
+    }
+
+    /** The replies screen as the feed opens it from a poll row's header. */
+    IntercomPollRepliesActivity openReplies(int postId, int pollType, ArrayList<PollOption> options) {
+        Intent intent = new Intent(app, IntercomPollRepliesActivity.class).putExtra("post_id", postId)
+                .putExtra("poll_type", pollType).putExtra("index", 0).putParcelableArrayListExtra("optionsListObject", options);
+        return open(IntercomPollRepliesActivity.class, intent);
+    }
+
+    @Test
+    public void repliesScreenCountsEachOptionAndListsWhoDidNotReply() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        ArrayList<PollOption> options = loadOptions(postId);
+        answer(postId, options.get(0));
+        loginAs(3);
+        answer(postId, options.get(1));
+
+        loginAs(1);
+        IntercomPollRepliesActivity screen = openReplies(postId, 2, options);
+        final RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recyclerViewResult);
+        waitUntil(() -> {
+            layOut(rows);
+            return find(rows, "SALAD") != null;
+        });
+        // Each option was chosen by one of the two who replied.
+        assertTrue(find(rows, "1 out of 2") != null);
+        assertTrue(find(rows, "2 out of 2") == null);
+        screen.findViewById(R.id.btnNotReplied).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        ViewWhoNotRepliedActivity notReplied = open(ViewWhoNotRepliedActivity.class, next);
+        RecyclerView list = (RecyclerView) notReplied.findViewById(R.id.recyclerViewResult);
+        expand(list, "WHO NOT REPLIED");
+        layOut(list);
+        assertTrue(find(list, "Asha Rao") != null);
+        assertTrue(find(list, "Ravi Kumar") == null);
+    }
+
+    @Test
+    public void quantitativeRepliesAreAddedUp() throws Exception {
+        int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\","
+                + "\"PollTypeId\":5,\"Options\":[{\"Id\":0,\"Text\":\"Crates\"}]}").getAsJsonObject("data").get("PostId").getAsInt();
+        loginAs(2);
+        ArrayList<PollOption> options = loadOptions(postId);
+        for (int user = 2; user <= 3; user++) {
+            post("SelectPollOption", user, "{\"PostId\":" + postId + ",\"PollTypeId\":5,\"Options\":[{\"OptionId\":"
+                    + options.get(0).id + ",\"Value\":\"" + (user * 2) + "\"}]}");
+        }
+        loginAs(1);
+        IntercomPollRepliesActivity screen = openReplies(postId, 5, options);
+        final TextView total = (TextView) screen.findViewById(R.id.textViewTotalInput);
+        waitUntil(() -> total.getText().toString().equals("10"));
     }
 }

@@ -4,16 +4,27 @@ import com.pritarex.vendorapp.TestLoop;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStreamReader;
@@ -60,6 +71,56 @@ public abstract class PollsSupport {
         JsonObject reply = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Lunch?\",\"MessageType\":\"T\","
                 + "\"PollTypeId\":2,\"Options\":[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]}");
         return reply.getAsJsonObject("data").get("PostId").getAsInt();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** My groups, which stores the user's groups on the phone. */
+    IntercomMyGroupsActivity openGroups() throws Exception {
+        IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, new Intent(app, IntercomMyGroupsActivity.class));
+        final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return groups;
+    }
+
+    /** My groups, then a tap on group 1: its posts are stored on the phone; the group's post screen. */
+    IntercomPostActivity openGroup() throws Exception {
+        IntercomMyGroupsActivity groups = openGroups();
+        ((ListView) groups.findViewById(R.id.listOfShops)).performItemClick(null, 0, 0);
+        IntercomPostActivity group = open(IntercomPostActivity.class, shadowOf(groups).getNextStartedActivity());
+        final RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
+        return group;
+    }
+
+    /** Waits for the header row of an expandable list and opens its group. */
+    static void expand(final RecyclerView list, String header) throws Exception {
+        waitUntil(() -> {
+            layOut(list);
+            return find(list, header) != null;
+        });
+        View row = find(list, header);
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.relativeHeaderView).performClick();
+    }
+
+    /** Lays the list out so that its rows are bound. */
+    static void layOut(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 6000);
+    }
+
+    /** The first text view under the root whose text contains the text, or null. */
+    static TextView find(View root, String text) {
+        if (root instanceof TextView) return ((TextView) root).getText().toString().contains(text) ? (TextView) root : null;
+        if (!(root instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) root).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     /** Sends a request to the stand-in as the given user (setup of records another user made). */

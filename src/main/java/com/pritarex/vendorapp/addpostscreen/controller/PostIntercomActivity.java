@@ -858,7 +858,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
         // mediaUrl must contain "_", since substring(-1) throws. Everything from the first "_" is
         // kept and all underscores are removed. Example: "files/17_budget.pdf" gives "budget.pdf".
-        attachmentName = editablePost.mediaUrl.substring(editablePost.mediaUrl.indexOf("_")).replace("_", "");
+        attachmentName = editablePost.imagePath.substring(editablePost.imagePath.indexOf("_")).replace("_", "");
         tvDocName.setText(attachmentName);
 
         navigationBarFragment.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
@@ -963,7 +963,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
         isTextPost = false;
         configureWebView();
-        youtubeKey = editablePost.mediaUrl;
+        youtubeKey = editablePost.imagePath;
 
         if (youtubeKey != null && !(youtubeKey.equalsIgnoreCase("NA"))) {
             previewWebView.loadUrl("https://www.youtube.com/embed/" + youtubeKey);
@@ -1471,7 +1471,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         }
 
         if (customParam == 3) {
-            String fileExtension = editablePost.mediaUrl.substring(editablePost.mediaUrl.lastIndexOf("."));
+            String fileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
             // Example: postId 42 with a mediaUrl ending ".pdf" writes
             // "intercom_post_document42.pdf". This is the same name onCreate stored in
             // editFileName.
@@ -1481,7 +1481,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             showDocumentPreview();
 
         } else if (customParam == 4) {
-            String fileExtension = editablePost.mediaUrl.substring(editablePost.mediaUrl.lastIndexOf("."));
+            String fileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
             String serviceLocalFile = "intercom_post_audio" + editablePost.postId + fileExtension;
             localFileStore.writeFile(serviceLocalFile, data);
 
@@ -2300,11 +2300,11 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             // working slot (tempImageName) identical, built from postId plus the media extension.
             // Example: post 42 with audio ending ".m4a" uses "intercom_post_audio42.m4a".
             if (editablePost.messageType.equals("D")) {
-                editFileExtension = editablePost.mediaUrl.substring(editablePost.mediaUrl.lastIndexOf("."));
+                editFileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
                 editFileName = "intercom_post_document" + editablePost.postId + editFileExtension;
                 tempImageName = "intercom_post_document" + editablePost.postId + editFileExtension;
             } else if (editablePost.messageType.equals("A")) {
-                editFileExtension = editablePost.mediaUrl.substring(editablePost.mediaUrl.lastIndexOf("."));
+                editFileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
                 editFileName = "intercom_post_audio" + editablePost.postId + editFileExtension;
                 tempImageName = "intercom_post_audio" + editablePost.postId + editFileExtension;
             } else {
@@ -2553,8 +2553,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 loadUserImage(userImageName, "");
             }
         } else if (fromScreen.equals("EditPost")) {
-            if (!editablePost.description.equals("NA") && !editablePost.description.equals("")) {
-                postEditText.setText(editablePost.description);
+            if (!editablePost.text.equals("NA") && !editablePost.text.equals("")) {
+                postEditText.setText(editablePost.text);
             }
 
             String userImageName = "intercom_user_image" + PreferenceUtils.getInt(this, "userID", -1);
@@ -2564,7 +2564,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
             if (editablePost.messageType.equals("D")) {
                 AppConstants.logDebug("Type of Post", "Document");
-                editablePost.mediaUrl.substring(editablePost.mediaUrl.indexOf("_")).replace("_", "");
+                editablePost.imagePath.substring(editablePost.imagePath.indexOf("_")).replace("_", "");
                 // The document is downloaded only when no local copy exists. Completion arrives in
                 // onData with customParam 3, which then calls showDocumentPreview. When the copy
                 // already exists, the preview is shown directly.
@@ -2581,7 +2581,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     uploadTask.setResponseCallback(null);
                     uploadTask.requestBody = "";
                     uploadTask.label = "";
-                    uploadTask.load(editablePost.mediaUrl, 0, 3);
+                    uploadTask.load(editablePost.imagePath, 0, 3);
                 } else {
                     showDocumentPreview();
                 }
@@ -2604,7 +2604,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     uploadTask.label = "";
                     // customParam 4 makes onData store the file as post audio and open the audio
                     // preview.
-                    uploadTask.load(editablePost.mediaUrl, 0, 4);
+                    uploadTask.load(editablePost.imagePath, 0, 4);
                 } else {
                     showAudioPreview();
                 }
@@ -2622,7 +2622,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             }
 
             // The edited post keeps its own category unless the user picks another (request 501).
-            categoryId = editablePost.categoryId;
+            categoryId = editablePost.postTypeId;
             new CategoryColor();
             dbHelper.getCategoryColour(editablePost.groupId, categoryId);
 

@@ -525,7 +525,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
                 ViewHolder holder = new ViewHolder();
                 holder.label = (TextView) convertView.findViewById(R.id.areaCodeTextView);
                 holder.label.setTypeface(Application.signikaRegular);
-                holder.checkMark = (ImageView) convertView.findViewById(R.id.check);
+                holder.checkMark = (TextView) convertView.findViewById(R.id.check);
                 convertView.setTag(holder);
             }
 
@@ -560,7 +560,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
 
     class ViewHolder {
         TextView label;
-        ImageView checkMark;
+        TextView checkMark;
     }
 
     /**

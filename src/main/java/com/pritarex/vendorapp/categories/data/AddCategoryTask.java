@@ -159,6 +159,8 @@ public class AddCategoryTask extends AsyncTask<Void, Double, Integer> implements
 
 
             shopDetObj.accumulate("Ids",categoyintegerarray);
+            // The new tags' names, which have no id yet.
+            shopDetObj.accumulate("Names",bcategoyintegerarray);
 
             param.accumulate("shopcategories", shopDetObj);
 

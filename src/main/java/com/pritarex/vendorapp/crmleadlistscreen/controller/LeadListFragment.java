@@ -229,7 +229,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
             filterStatusId = 0;
         }
         if (leadFilter.source != null) {
-            filterSourceId = leadFilter.source.code;
+            filterSourceId = leadFilter.source.id;
         } else {
             filterSourceId = 0;
         }

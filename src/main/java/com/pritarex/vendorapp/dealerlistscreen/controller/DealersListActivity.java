@@ -423,19 +423,19 @@ public class DealersListActivity extends e implements View.OnClickListener,
 
                             // Group lists are filtered locally, case-insensitively, once at least
                             // two characters are typed. A single character shows the full list.
-                            if (group.groupName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                            if (group.userName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 filteredGroups.add(group);
                             }
                         }
                         isSearching =true;
                         if (filteredGroups.size() <= 0) {
-                            // When nothing matches, a placeholder row with groupId -1 is shown.
-                            // Both click handlers ignore groupId -1, so it can't open the options
+                            // When nothing matches, a placeholder row with userId -1 is shown.
+                            // Both click handlers ignore userId -1, so it can't open the options
                             // dialog.
                             GroupItem noGroup = new GroupItem();
-                            noGroup.groupId=-1;
-                            noGroup.groupName="No groups found";
-                            noGroup.label="CG";
+                            noGroup.userId=-1;
+                            noGroup.userName="No groups found";
+                            noGroup.initials="CG";
                             noGroup.color="#03A9F4";
                             filteredGroups.add(0, noGroup);
                         }
@@ -547,16 +547,16 @@ public class DealersListActivity extends e implements View.OnClickListener,
                         for (int j = 0; j < groups.size(); j++) {
                             GroupItem group = groups.get(j);
 
-                            if (group.groupName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
+                            if (group.userName.toLowerCase().contains(charSequence.toString().toLowerCase())) {
                                 filteredGroups.add(group);
                             }
                         }
                         isSearching =true;
                         if (filteredGroups.size() <= 0) {
                             GroupItem noGroup = new GroupItem();
-                            noGroup.groupId=-1;
-                            noGroup.groupName="No groups found";
-                            noGroup.label="CG";
+                            noGroup.userId=-1;
+                            noGroup.userName="No groups found";
+                            noGroup.initials="CG";
                             noGroup.color="#03A9F4";
                             filteredGroups.add(0, noGroup);
                         }
@@ -1070,13 +1070,13 @@ public class DealersListActivity extends e implements View.OnClickListener,
                 } else {
                     groupItem = groups.get(position);
                 }
-                // The placeholder row with groupId -1 is ignored.
-                if (groupItem.groupId != -1) {
+                // The placeholder row with userId -1 is ignored.
+                if (groupItem.userId != -1) {
                     if (optionsDialog != null) {
                         optionsDialog.b();
                         optionsDialog = null;
                     }
-                    optionsDialog = GroupMemberOptionsDialog.newInstance("likeOptions", groupId, groupItem.groupId, groupItem.groupName);
+                    optionsDialog = GroupMemberOptionsDialog.newInstance("likeOptions", groupId, groupItem.userId, groupItem.userName);
                     optionsDialog.setOptionsListener(this);
                     optionsDialog.show(e(), TAG);
                 }
@@ -1379,8 +1379,8 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     }
                     memberViewHolder.subtitleText.setVisibility(View.GONE);
                     }else{
-                        memberViewHolder.nameText.setText(item.groupName.trim());
-                        memberViewHolder.initialIcon.setText(item.label);
+                        memberViewHolder.nameText.setText(item.userName.trim());
+                        memberViewHolder.initialIcon.setText(item.initials);
                         ((GradientDrawable) memberViewHolder.initialIcon.getBackground()).setColor(Color.parseColor(item.color));
                         memberViewHolder.joinButton.setVisibility(View.GONE);
                         memberViewHolder.subtitleText.setVisibility(View.GONE);
@@ -1445,12 +1445,12 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                     } else {
                                         groupItem = groups.get(position);
                                     }
-                                    if (groupItem.groupId != -1) {
+                                    if (groupItem.userId != -1) {
                                         if (optionsDialog != null) {
                                             optionsDialog.b();
                                             optionsDialog = null;
                                         }
-                                        optionsDialog = GroupMemberOptionsDialog.newInstance("likeOptions", groupId, groupItem.groupId, groupItem.groupName);
+                                        optionsDialog = GroupMemberOptionsDialog.newInstance("likeOptions", groupId, groupItem.userId, groupItem.userName);
                                         optionsDialog.setOptionsListener(DealersListActivity.this);
                                         optionsDialog.show(DealersListActivity.this.e(), TAG);
                                     }

@@ -600,7 +600,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
 
                     // An already muted post sends unmute, matching the "UnMute" label set in
                     // updateActionVisibility.
-                    if (post.isMuted) {
+                    if (post.isPostMuted) {
                         if (progressDialog != null) {
                             progressDialog.b();
                             progressDialog = null;
@@ -634,8 +634,8 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
             if (comingFrom.equals("PostGroupScreen")) {
                 if (group.groupId != -1) {
 
-                    // A muteStatus of 0 sends mute; any other value sends unmute.
-                    if (group.muteStatus == 0) {
+                    // An isMuted of 0 sends mute; any other value sends unmute.
+                    if (group.isMuted == 0) {
                         if (progressDialog != null) {
                             progressDialog.b();
                             progressDialog = null;
@@ -812,7 +812,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                         EditPostCategoryActivity.class);
                 intercomPostIntent.putExtra("intercomGroupId",
                         intercomGroupId);
-                intercomPostIntent.putExtra("categoryId", post.categoryId);
+                intercomPostIntent.putExtra("categoryId", post.postTypeId);
                 intercomPostIntent.putExtra("postModel", post);
 
                 a(intercomPostIntent);
@@ -842,15 +842,15 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                 // A description of "NA" means there is no text. Text plus image is sent as
                 // image/jpeg, and text alone as text/plain. An image alone sends only the share
                 // URL as text. With neither, no type is set.
-                if (!post.description.equals("NA") && imageUri != null) {
-                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.description + "\n"
+                if (!post.text.equals("NA") && imageUri != null) {
+                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.text + "\n"
                             + AppConstants.shareUrl
                     );
                     whatsAppIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     whatsAppIntent.setType("image/jpeg");
-                } else if (!post.description.equals("NA")) {
+                } else if (!post.text.equals("NA")) {
 
-                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.description + "\n"
+                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.text + "\n"
                             + AppConstants.shareUrl
                     );
                     whatsAppIntent.setType("text/plain");
@@ -921,8 +921,8 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
 
                 }
                 Intent tweetIntent = new Intent(Intent.ACTION_SEND);
-                if (!post.description.equals("NA")) {
-                    tweetIntent.putExtra(Intent.EXTRA_TEXT, post.description + "\n"
+                if (!post.text.equals("NA")) {
+                    tweetIntent.putExtra(Intent.EXTRA_TEXT, post.text + "\n"
                             + AppConstants.shareUrl
                     );
                     tweetIntent.setType("text/plain");
@@ -996,15 +996,15 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                                /* whatsapp message sharing */
 
                 Intent whatsAppIntent = new Intent(Intent.ACTION_SEND);
-                if (!post.description.equals("NA") && shareImageUri != null) {
-                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.description + "\n"
+                if (!post.text.equals("NA") && shareImageUri != null) {
+                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.text + "\n"
                             + AppConstants.shareUrl
                     );
                     whatsAppIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
                     whatsAppIntent.setType("image/jpeg");
-                } else if (!post.description.equals("NA")) {
+                } else if (!post.text.equals("NA")) {
 
-                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.description + "\n"
+                    whatsAppIntent.putExtra(Intent.EXTRA_TEXT, post.text + "\n"
                             + AppConstants.shareUrl
                     );
                     whatsAppIntent.setType("text/plain");
@@ -1044,7 +1044,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
              * */
             case R.id.gmailLayout:
                 Intent gmailIntent = new Intent(Intent.ACTION_SEND);
-                gmailIntent.putExtra(Intent.EXTRA_TEXT, post.description);
+                gmailIntent.putExtra(Intent.EXTRA_TEXT, post.text);
                 gmailIntent.setType("text/plain");
 
                 // The first activity whose class name contains "android.gm" receives the text. The
@@ -1146,7 +1146,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         optionsCount = dbHelper.getPollOptionsCount(postId);
         assignedColors = dbHelper.getCategoryColors(group.groupId);
         if (comingFrom.equals("PostScreen") && post != null) {
-            if (post.isMuted) {
+            if (post.isPostMuted) {
                 muteLabel.setText("UnMute");
             } else {
                 muteLabel.setText("Mute");
@@ -1231,12 +1231,12 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                     editPostCategoryLayout.setVisibility(View.GONE);
                 }
             }
-            // Share needs the group's shareEnabled set to 1, a postType of 1, and a mediaType
-            // other than "D", "A" or "YT". mediaType must be non-null here.
-            if (group.shareEnabled == 1) {
+            // Share needs the group's shareExternal set to 1, a postType of 1, and a messageType
+            // other than "D", "A" or "YT". messageType must be non-null here.
+            if (group.shareExternal == 1) {
                 shareLayout.setVisibility(View.VISIBLE);
                 dividerText3.setVisibility(View.VISIBLE);
-                if (post.mediaType.equals("D")||post.mediaType.equals("A") || post.mediaType.equals("YT") ||post.pollTypeId!=1 ) {
+                if (post.messageType.equals("D")||post.messageType.equals("A") || post.messageType.equals("YT") ||post.pollTypeId!=1 ) {
                     shareLayout.setVisibility(View.GONE);
                     dividerText3.setVisibility(View.GONE);
                 }
@@ -1311,11 +1311,11 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                 }
         }
 
-        // The label reads "UnMute Group" only for muteStatus 1, while onClick unmutes for any
+        // The label reads "UnMute Group" only for isMuted 1, while onClick unmutes for any
         // nonzero status. When allowMemberShare is 0, only group admins see share.
         if (comingFrom.equals("PostGroupScreen") && group != null) {
             muteLayout.setVisibility(View.VISIBLE);
-            if (group.muteStatus == 1) {
+            if (group.isMuted == 1) {
                 muteLabel.setText("UnMute Group");
             } else {
                 muteLabel.setText("Mute Group");
@@ -1338,7 +1338,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
             }
             // post is dereferenced here, so on PostGroupScreen the database or the news feed model
             // must supply it.
-            if (post.mediaType.equals("D")||post.mediaType.equals("A")) {
+            if (post.messageType.equals("D")||post.messageType.equals("A")) {
                 shareLayout.setVisibility(View.GONE);
                 dividerText3.setVisibility(View.GONE);
             }

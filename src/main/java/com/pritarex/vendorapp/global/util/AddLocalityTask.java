@@ -40,14 +40,14 @@ public class AddLocalityTask extends AsyncTask<Void, Void, Integer>
                 JSONObject localityJson = jsonResponse.getJSONObject("data");
                 locality = new LocalityItem();
 
-                locality.localityId = localityJson.getInt("LocalityId");
-                locality.localityName = localityJson.getString("LocalityName");
+                locality.id = locality.localityId = localityJson.getInt("LocalityId");
+                locality.name = locality.localityName = localityJson.getString("LocalityName");
                 locality.cityId = localityJson.getInt("CityId");
                 locality.state = 1;
-                locality.initials = Application.getInitials(locality.localityName);
+                locality.badge = locality.initials = Application.getInitials(locality.localityName);
                 // The color is picked at random for each new locality and is not sent by the
                 // server.
-                locality.color = AppConstants.randomSubscriptionColor(context);
+                locality.colorHex = locality.color = AppConstants.randomSubscriptionColor(context);
 
 
                 return 3;

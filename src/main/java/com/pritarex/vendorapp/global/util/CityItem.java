@@ -1,9 +1,9 @@
 package com.pritarex.vendorapp.global.util;
 
 /**
- * A city of the city list.
+ * A city of the city list; LeadFilter writes it to a Parcel as a value.
  */
-public class CityItem {
+public class CityItem implements java.io.Serializable {
 
     public int id;
     public int cityId;

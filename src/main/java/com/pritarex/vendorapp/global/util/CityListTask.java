@@ -58,11 +58,11 @@ public class CityListTask extends AsyncTask implements AsyncLoader.ResultListene
                     CityItem eachCity = new CityItem();
                     JSONObject jsonObject = items.getJSONObject(i);
 
-                    eachCity.cityId = jsonObject.getInt("CityId");
-                    eachCity.name = jsonObject.getString("Name");
+                    eachCity.id = eachCity.cityId = jsonObject.getInt("CityId");
+                    eachCity.cityName = eachCity.name = jsonObject.getString("Name");
                     eachCity.itemType = 1;
                     eachCity.initials =  Application.getInitials(eachCity.name);
-                    eachCity.color = AppConstants.randomSubscriptionColor(context);
+                    eachCity.colorCode = eachCity.color = AppConstants.randomSubscriptionColor(context);
 
 
                     list.add(eachCity);

@@ -44,11 +44,11 @@ public class LocalityListTask extends AsyncTask<Void, Void, Integer> implements 
                     LocalityItem locality = new LocalityItem();
                     JSONObject jsonObject = array.getJSONObject(i);
 
-                    locality.localityId = jsonObject.getInt("LocalityId");
-                    locality.localityName = jsonObject.getString("LocalityName");
+                    locality.id = locality.localityId = jsonObject.getInt("LocalityId");
+                    locality.name = locality.localityName = jsonObject.getString("LocalityName");
                     locality.itemType = 1;
-                    locality.initials = Application.getInitials(locality.localityName);
-                    locality.color = AppConstants.randomSubscriptionColor(context);
+                    locality.badge = locality.initials = Application.getInitials(locality.localityName);
+                    locality.colorHex = locality.color = AppConstants.randomSubscriptionColor(context);
 
                     localities.add(locality);
                 }

@@ -1,9 +1,9 @@
 package com.pritarex.vendorapp.global.util;
 
 /**
- * A state of the state list.
+ * A state of the state list; LeadFilter writes it to a Parcel as a value.
  */
-public class State {
+public class State implements java.io.Serializable {
 
     public int id;
     public int stateId;
@@ -16,5 +16,5 @@ public class State {
     public String color;
     public String initials;
     public String formattedName;
-    public android.content.SharedPreferences preference;
+    public transient android.content.SharedPreferences preference;
 }

@@ -46,7 +46,7 @@ public class StateListTask extends AsyncTask<Void, Void, ArrayList<State>> imple
                     State state = new State();
                     JSONObject jsonObject = array.getJSONObject(i);
 
-                    state.stateId = jsonObject.getInt("StateId");
+                    state.id = state.stateId = jsonObject.getInt("StateId");
                     state.name = jsonObject.getString("Name");
                     state.itemType = 1;
                     state.initials = Application.getInitials(state.name);

@@ -3048,7 +3048,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 postItem = new PostItem();
-                postItem.scheduleId = cursor.getInt(cursor.getColumnIndex("ScheduleId"));
+                // The poll screen reads the schedule id as displayIndex.
+                postItem.displayIndex = postItem.scheduleId = cursor.getInt(cursor.getColumnIndex("ScheduleId"));
                 postItem.userId = cursor.getInt(cursor.getColumnIndex("UserId"));
                 postItem.text = cursor.getString(cursor.getColumnIndex("Text"));
                 postItem.groupId = cursor.getInt(cursor.getColumnIndex("IntercomGroupId"));
@@ -3067,7 +3068,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postItem.canCommentOnPoll = cursor.getInt(cursor.getColumnIndex("IsCommentOnPoll"));
 
                 postItem.recurring = cursor.getInt(cursor.getColumnIndex("IsRecurringPost"));
-                postItem.cronExpression = cursor.getString(cursor.getColumnIndex("CronExpression"));
+                // The screens read the cron as extraInfo.
+                postItem.extraInfo = postItem.cronExpression = cursor.getString(cursor.getColumnIndex("CronExpression"));
 
                 postItem.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
                 postItem.createdDate = cursor.getString(cursor.getColumnIndex("CreatedDate"));
@@ -5010,7 +5012,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         cv.put("NotificationCount", intercomGroups.notificationCount);
         cv.put("PostCount", intercomGroups.postCount);
         cv.put("CommentCount", intercomGroups.commentCount);
-        cv.put("IsJoin", intercomGroups.isJoin);
+        cv.put("IsJoin", intercomGroups.isVisible);
         cv.put("IsGroupMute", intercomGroups.isMuted);
         cv.put("LastUpdatedDate", intercomGroups.lastUpdatedDate);
         cv.put("IsPostDownloaded", isPostDownloaded);
@@ -5431,7 +5433,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex("IntercomGroupId"));
                 categoryColourModel.postTypeId = cursor.getInt(cursor
                         .getColumnIndex("PostTypeId"));
-                categoryColourModel.type = cursor.getString(cursor
+                categoryColourModel.name = cursor.getString(cursor
                         .getColumnIndex("Type"));
                 categoryColourModel.colorId = cursor.getInt(cursor
                         .getColumnIndex("ColorId"));
@@ -6041,13 +6043,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 GroupItem groupItem = new GroupItem();
-                groupItem.id = cursor.getInt(cursor
+                groupItem.userId = cursor.getInt(cursor
                         .getColumnIndex("UserId"));
-                groupItem.name = cursor.getString(cursor
+                groupItem.userName = cursor.getString(cursor
                         .getColumnIndex("UserName"));
-                groupItem.userUniqueId = Application
-                        .getUserUniqueId(groupItem.name);
-                groupItem.image = Application
+                groupItem.initials = Application
+                        .getUserUniqueId(groupItem.userName);
+                groupItem.color = Application
                         .getDefaultUserImage();
                 postLikers.add(groupItem);
                 cursor.moveToNext();
@@ -7236,14 +7238,14 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
-                contactDetails.name = cursor.getString(cursor.getColumnIndex("name"));
+                contactDetails.name = contactDetails.title = cursor.getString(cursor.getColumnIndex("name"));
 
-                contactDetails.monthly = cursor.getString(cursor.getColumnIndex("Monthly"));
-                contactDetails.quarterly = cursor.getString(cursor.getColumnIndex("Quarterly"));
-                contactDetails.halfYearly = cursor.getString(cursor.getColumnIndex("HalfYearly"));
-                contactDetails.yearly = cursor.getString(cursor.getColumnIndex("Yearly"));
-                contactDetails.subscriptionTypeId = cursor.getInt(cursor.getColumnIndex("SubscriptionTypeId"));
-                contactDetails.hexColour = cursor.getString(cursor.getColumnIndex("HexColour"));
+                contactDetails.monthly = contactDetails.subtitle = cursor.getString(cursor.getColumnIndex("Monthly"));
+                contactDetails.quarterly = contactDetails.address = cursor.getString(cursor.getColumnIndex("Quarterly"));
+                contactDetails.halfYearly = contactDetails.phone = cursor.getString(cursor.getColumnIndex("HalfYearly"));
+                contactDetails.yearly = contactDetails.email = cursor.getString(cursor.getColumnIndex("Yearly"));
+                contactDetails.subscriptionTypeId = contactDetails.priority = cursor.getInt(cursor.getColumnIndex("SubscriptionTypeId"));
+                contactDetails.hexColour = contactDetails.note = cursor.getString(cursor.getColumnIndex("HexColour"));
 
                 cursor.moveToNext();
             }
@@ -7356,6 +7358,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				// Every State starts with selectedId -1, whatever is stored in the table.
 				state.selectedId = -1;
 				state.formattedName = Application.formatName(state.name);
+				state.color = AppConstants.randomSubscriptionColor(context);
 				state.preference = AppConstants.readPreference(context);
 				states.add(state);
 				cursor.moveToNext();
@@ -8853,7 +8856,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (c.isAfterLast() == false) {
 
                 PostItem p = new PostItem();
-                p.scheduleId = c.getInt(c.getColumnIndex("ScheduleId"));
+                p.displayIndex = p.scheduleId = c.getInt(c.getColumnIndex("ScheduleId"));
                 p.userId = c.getInt(c.getColumnIndex("UserId"));
                 p.text = c.getString(c.getColumnIndex("Text"));
                 p.groupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
@@ -8868,7 +8871,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 p.canViewPollResult = c.getInt(c.getColumnIndex("IsViewPollingResult"));
                 p.canCommentOnPoll = c.getInt(c.getColumnIndex("IsCommentOnPoll"));
                 p.recurring = c.getInt(c.getColumnIndex("IsRecurringPost"));
-                p.cronExpression = c.getString(c.getColumnIndex("CronExpression"));
+                p.extraInfo = p.cronExpression = c.getString(c.getColumnIndex("CronExpression"));
                 p.modifiedDate = c.getString(c.getColumnIndex("ModifiedDate"));
                 p.createdDate = c.getString(c.getColumnIndex("CreatedDate"));
                 p.latitude = c.getDouble(c.getColumnIndex("Latitude"));
@@ -10430,9 +10433,15 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				shopInfo.locality = c.getString(c.getColumnIndex("locality"));
 				shopInfo.info = c.getString(c.getColumnIndex("info"));
 				shopInfo.timings = c.getString(c.getColumnIndex("timings"));
+				shopInfo.companyId = PreferenceUtils.getInt(this.context, "company_id", 0);
+				shopInfo.subscriptionTypeId = c.getInt(c.getColumnIndex("SubscriptionTypeId"));
+				shopInfo.endDate = c.getString(c.getColumnIndex("EndDate"));
 				// The colour is picked anew on every call and is not stored, so the same shop can
 				// show a different colour next time.
 				shopInfo.iconColor = AppConstants.randomCrmSubscriptionColor(this.context);
+				// The shop lists read the avatar's colour and initials under these names.
+				shopInfo.fax = shopInfo.iconColor;
+				shopInfo.secondaryContact = Application.getInitials(shopInfo.name);
 				shopsList.add(shopInfo);
 				c.moveToNext();
 			}
@@ -11761,6 +11770,10 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 businessCategory.checked = cursor.getInt(cursor.getColumnIndex("isChecked"));
                 businessCategory.characterStrings = Application.getInitials(businessCategory.name);
                 businessCategory.color = Application.getRandomColor();
+                // The offer category picker reads the same values under these names.
+                businessCategory.categoryId = businessCategory.id;
+                businessCategory.shortName = businessCategory.characterStrings;
+                businessCategory.colorCode = businessCategory.color;
                 businessCategories.add(businessCategory);
                 cursor.moveToNext();
             }

@@ -88,7 +88,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
             for (CategoryColourModel selectedCategory : selectedCategories) {
                 // Marks a category as checked when it matches an entry in the stored interested
                 // list for this group.
-                if (category.name == selectedCategory.name)
+                if (category.postTypeId == selectedCategory.postTypeId)
                     category.isDefault = true;
             }
         }
@@ -288,7 +288,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
-            categoryViewHolder.titleView.setText(categories.get(position).intercomGroupId);
+            categoryViewHolder.titleView.setText(categories.get(position).name);
 
             // set background circle according to category color
             GradientDrawable circle = (GradientDrawable) categoryViewHolder.iconView.getBackground();
@@ -324,13 +324,13 @@ public class InterestedCategoriesActivity extends AppCompatActivity
                 }
             });
             // Only group owners get a row click that opens the detail screen, with the category
-            // name passed as postTypeId.
+            // post type id passed as postTypeId.
             if (dbHelper.isUserGroupOwner(userId, intercomGroupId))
                 categoryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(InterestedCategoriesActivity.this, SchedulePostDetailActivity.class);
-                        intent.putExtra("postTypeId", categories.get(position).name);
+                        intent.putExtra("postTypeId", categories.get(position).postTypeId);
                         startActivity(intent);
                     }
                 });

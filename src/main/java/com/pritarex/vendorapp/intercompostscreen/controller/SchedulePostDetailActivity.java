@@ -870,7 +870,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         // If optionMap is empty, stat stays an empty list. The adapter then gets no rows and the
         // total shows 0.
         for (int i = 0; i < stat.size(); i++) {
-            PollPost model = new PollPost(0, stat.get(i).userName, 0, stat.get(i).userId, stat.get(i).input, stat.get(i).replyTime, "");
+            PollPost model = new PollPost(0, stat.get(i).userName, 0, stat.get(i).userId, stat.get(i).count, stat.get(i).replyTime, "");
             posts.add(model);
         }
 
@@ -936,8 +936,8 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
 
         int test = 0;
         for (int i = 0; i < pieItems.size(); i++) {
-            yVals1.add(new g(pieItems.get(i).count, i));
-            if (pieItems.get(i).count == 0)
+            yVals1.add(new g(pieItems.get(i).num, i));
+            if (pieItems.get(i).num == 0)
                 test++;
         }
         String display;
@@ -1493,21 +1493,21 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
             circleBackground.setColorFilter(AppConstants.colorPalette[position], PorterDuff.Mode.SRC_ATOP);
             holder.circleView.setBackground(circleBackground);
             if (postTypeId != -1) {
-                holder.categoryText.setText(pollStats.get(position).statsType);
-                holder.countText.setText(String.valueOf(pollStats.get(position).count));
+                holder.categoryText.setText(pollStats.get(position).label);
+                holder.countText.setText(String.valueOf(pollStats.get(position).num));
                 holder.optionLayout.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // Rows with a zero count do nothing when tapped.
-                        if (pollStats.get(position).count != 0) {
+                        if (pollStats.get(position).num != 0) {
                             Intent intent = new Intent(SchedulePostDetailActivity.this, IntercomPollRepliesActivity.class);
                             intent.putExtra("Scheduling", "yes");
                             intent.putExtra("postTypeId", postTypeId);
                             intent.putExtra("StartDate", startDate);
                             intent.putExtra("EndDate", endDate);
                             intent.putExtra("SelectedDays", selectedDays);
-                            intent.putExtra("statsType", pollStats.get(position).statsType);
+                            intent.putExtra("statsType", pollStats.get(position).label);
                             startActivity(intent);
                         }
                     }

@@ -61,7 +61,7 @@ public class ViewWhoNotRepliedActivity extends android.support.v7.a.e implements
 				PollListItem pollList = new PollListItem(key, 0, 0, this.notRepliedUsers.size());
 		  		this.rows.add(pollList);
 				for(NotRepliedUser notRepliedUser : this.notRepliedUsers) {
-					PollListItem pollListItem = new PollListItem(notRepliedUser.name, notRepliedUser.detail,0, false);
+					PollListItem pollListItem = new PollListItem(notRepliedUser.name, notRepliedUser.createdDate,0, false);
 					this.rows.add(pollListItem);			
 				}
 				//Add a padding view

@@ -10,20 +10,16 @@ import android.os.Parcelable;
 public class NotRepliedUser implements Parcelable {
 
 	public int userId;
-	public String userName;
 	public String name;
 	public String createdDate;
-	public String detail;
 
 	public NotRepliedUser() {
 	}
 
 	protected NotRepliedUser(Parcel in) {
 		userId = in.readInt();
-		userName = in.readString();
 		name = in.readString();
 		createdDate = in.readString();
-		detail = in.readString();
 	}
 
 	@Override
@@ -34,10 +30,8 @@ public class NotRepliedUser implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeInt(userId);
-		dest.writeString(userName);
 		dest.writeString(name);
 		dest.writeString(createdDate);
-		dest.writeString(detail);
 	}
 
 	public static final Parcelable.Creator<NotRepliedUser> CREATOR = new Parcelable.Creator<NotRepliedUser>() {

@@ -70,7 +70,7 @@ public class PollResultTask extends AsyncTask<Void, Integer, ArrayList<PollPost>
                     JSONObject noReplyObject = noReplyArray.getJSONObject(i);
                     NotRepliedUser notRepliedUser = new NotRepliedUser();
                     notRepliedUser.userId = noReplyObject.getInt("UserId");
-                    notRepliedUser.userName = noReplyObject.getString("UserName");
+                    notRepliedUser.name = noReplyObject.getString("UserName");
 
                     noReplyUsers.add(notRepliedUser);
 

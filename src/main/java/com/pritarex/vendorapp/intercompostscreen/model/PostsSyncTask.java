@@ -243,13 +243,13 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
             jsonObject.accumulate("EndDate", endDate);
 
             // A postTypeId of 0 means every category the user is interested in for this group.
-            // Category names must be numeric: names "3" and "7" give "3,7". An empty category list
+            // Post type ids 3 and 7 give "3,7". An empty category list
             // gives "".
             if (postTypeId == 0){
                 ArrayList<CategoryColourModel> categoryList = database.getInterestedCategories(groupId);
 
                 for (CategoryColourModel model : categoryList){
-                    postTypeIds.add(Integer.valueOf(model.name));
+                    postTypeIds.add(Integer.valueOf(model.postTypeId));
                 }
 
                 postTypeIdsParam = TextUtils.join(",", postTypeIds);

@@ -160,7 +160,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
             rows.add(new SimplePollRepliesAdapter.PollReplyItem(statsType,total));
 
             for(PollStat stat: posts){
-                rows.add(new SimplePollRepliesAdapter.PollReplyItem(stat.id,stat.name,stat.count));
+                rows.add(new SimplePollRepliesAdapter.PollReplyItem(stat.userId,stat.userName,stat.count));
             }
 
             // empty row closes the group
@@ -201,7 +201,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
             rows.add(new SimplePollRepliesAdapter.PollReplyItem(key,total));
 
             for (int i=0;i<dates.size();i++){
-                rows.add(new SimplePollRepliesAdapter.PollReplyItem(dates.get(i).id,dates.get(i).name,dates.get(i).count));
+                rows.add(new SimplePollRepliesAdapter.PollReplyItem(dates.get(i).userId,dates.get(i).userName,dates.get(i).count));
             }
 
             // A group with no entries gets only its header, with total 0 and no closing row.
@@ -232,7 +232,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
             rows.add(new SimplePollRepliesAdapter.PollReplyItem(key,total));
 
             for (int i=0;i<users.size();i++){
-                rows.add(new SimplePollRepliesAdapter.PollReplyItem(users.get(i).id,users.get(i).name,users.get(i).value));
+                rows.add(new SimplePollRepliesAdapter.PollReplyItem(users.get(i).userId,users.get(i).userName,users.get(i).count));
             }
 
             if(users.size() != 0){

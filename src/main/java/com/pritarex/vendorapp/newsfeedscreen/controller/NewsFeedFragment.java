@@ -4956,6 +4956,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // stores layoutMultiOptionsContainer and type 7 layoutMultiQuantContainer in a field
             // of the same name, so one field name points at a different container for each type.
             pollViewHolder.optionsContainer = (LinearLayout) view.findViewById(R.id.layoutSingleOptionsContainer);
+            // The bind step reads these views under the names below (as the group's post screen sets them).
+            pollViewHolder.pollMenuText = (TextView) view.findViewById(R.id.editPollTextView);
+            pollViewHolder.resultLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            pollViewHolder.notRepliedText = (TextView) view.findViewById(R.id.tvNotUserReplyCount);
+            pollViewHolder.expiredLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            pollViewHolder.noPollText = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            pollViewHolder.shareButton = (Button) view.findViewById(R.id.buttonDone);
 
             pollViewHolder.viewAllReplyLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
             pollViewHolder.viewReplyIconTextView = (TextView) view.findViewById(R.id.iconViewRply);

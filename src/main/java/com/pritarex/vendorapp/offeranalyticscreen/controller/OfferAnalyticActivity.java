@@ -247,9 +247,9 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
         isFiltering = false;
 
         dbHelper = new VendorDatabaseHelper(this,"vendorappdb.db",null,1);
-        // Both filter fields are never assigned in this class, so both arguments are null here.
-        // onContactsLoaded replaces this list with the server result.
-        allContacts = dbHelper.getOfferContacts(contactFilterName,contactFilterType);
+        // The stored contacts of this offer and send type. onContactsLoaded replaces this list
+        // with the server result.
+        allContacts = dbHelper.getOfferContacts(String.valueOf(offerId),String.valueOf(sendTypeId));
         contactList = (ListView)findViewById(R.id.listOfContacts);
         // Hidden until onContactsLoaded shows it, so the database list is never drawn first.
         contactList.setVisibility(View.INVISIBLE);

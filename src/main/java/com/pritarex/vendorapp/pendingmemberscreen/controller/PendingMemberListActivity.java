@@ -782,7 +782,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     inviteDialog.b();
                     inviteDialog = null;
                 }
-                inviteDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", data.taskCount, data.userId, data.userName);
+                inviteDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", data.intercomGroupId, data.userId, data.userName);
                 inviteDialog.setOptionsListener(this);
                 inviteDialog.show(e(), TAG);
             }
@@ -840,7 +840,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                             inviteDialog.b();
                             inviteDialog = null;
                         }
-                        inviteDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", data.taskCount, data.userId, data.userName);
+                        inviteDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", data.intercomGroupId, data.userId, data.userName);
                         // This dialog reports to the adapter, whose onMemberOptionResult does
                         // nothing, so removals made from the button do not reload the list.
                         inviteDialog.setOptionsListener(MembersAdapter.this);
@@ -860,11 +860,11 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     DealerInfo data = members.get(position);
 
                     holder.nameText.setText(data.userName.trim());
-                    holder.statusBadge.setText(data.initial);
+                    holder.statusBadge.setText(data.nameIcon);
                     GradientDrawable shape2 = (GradientDrawable) holder.statusBadge.getBackground();
-                    // imageUrl must hold a colour string that Color.parseColor accepts, such as
+                    // iconColor must hold a colour string that Color.parseColor accepts, such as
                     // "#RRGGBB". Anything else throws.
-                    shape2.setColor(Color.parseColor(data.imageUrl));
+                    shape2.setColor(Color.parseColor(data.iconColor));
                     // The "No Members found" placeholder shows only its name and badge.
                     if (data.userName.equals("No Members found")) {
                         holder.categoryText.setVisibility(View.GONE);
@@ -879,7 +879,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                             holder.joinButton.setVisibility(View.VISIBLE);
                             holder.joinButton.setText("Pending");
                             holder.joinButton.setOnClickListener(joinClickListener);
-                            holder.categoryText.setText(data.extra);
+                            holder.categoryText.setText(data.intercomGroupName);
                         }
                     }
 

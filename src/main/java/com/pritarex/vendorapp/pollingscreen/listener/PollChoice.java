@@ -2,7 +2,8 @@ package com.pritarex.vendorapp.pollingscreen.listener;
 
 /**
  * Each constructor fills its own pair: (pollId, selectedId) for an answer, or (optionId,
- * optionText) for a scheduled option. The other pair keeps 0 or null.
+ * optionText) for a scheduled option. An answer also fills optionId and optionText (the option
+ * and its value), which SelectPollOptionTask sends.
  */
 public class PollChoice {
     
@@ -16,6 +17,8 @@ public class PollChoice {
     public PollChoice(int pollId, int selectedId) {
 	this.pollId = pollId;
 	this.selectedId = selectedId;
+	this.optionId = pollId;
+	this.optionText = String.valueOf(selectedId);
     }
     
     public PollChoice(int optionId, String optionText) {

@@ -5,12 +5,9 @@ package com.pritarex.vendorapp.schedulepost.tasks;
  */
 public class PollStatsEntry {
 
-	public int id;
-	public String name;
 	public int userId;
 	public String userName;
 	public int count;
 	public int input;
-	public int value;
 	public String replyTime;
 }

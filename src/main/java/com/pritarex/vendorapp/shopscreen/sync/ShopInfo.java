@@ -34,7 +34,7 @@ public class ShopInfo implements Parcelable {
     public String timings;
     public String website;
     public int shopTypeId;
-    public int companyId; // read by PendingMemberListActivity; no reply or table carries it yet
+    public int companyId; // the signed-in user's company (UserLogin's CompanyId, kept as "company_id")
     public int score;
     public int reviewTotal;
     public String imageUrl;

@@ -860,7 +860,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
             if (shops.size() > 0) {
                 shopAdapter = new ShopListAdapter();
                 shopListView.setAdapter(shopAdapter);
-            } else {
+            } else if (shopAdapter != null) {
                 shopAdapter.notifyDataSetChanged();
             }
         }

@@ -1,0 +1,72 @@
+package com.pritarex.vendorapp.crm;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.crmleadfilterscreen.controller.CRMLeadFilterActivity;
+import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
+import com.pritarex.vendorapp.ecc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Leads filtered by state, city and status on the filter screen: the list keeps only the matching lead. */
+@RunWith(RobolectricTestRunner.class)
+public class FilterTest extends CrmSupport {
+
+    static void addLead(String name, int cityId, int localityId, int statusId) {
+        int id = TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"" + name + "\",\"PersonName\":\"Owner\",\"CountryId\":1,\"StateId\":1,\"CityId\":"
+                + cityId + ",\"LocalityId\":" + localityId + "}").getAsJsonObject("data").get("Id").getAsInt();
+        TestLoop.post("CRM/MeetingAnalysis", 1, "{\"LeadId\":" + id + ",\"StatusId\":" + statusId + ",\"Note\":\"First visit\"}");
+    }
+
+    @Test
+    public void filterByStateCityAndStatusKeepsMatchingLead() throws Exception {
+        addLead("Sharma Hardware", 1, 2, 2);
+        addLead("Patel Paints", 2, 3, 2);
+        addLead("Gupta Tiles", 2, 3, 1);
+        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
+        final View list = home.findViewById(R.id.listOfLead);
+        waitUntil(() -> withText(list, "Gupta Tiles") != null);
+        idle(500); // the reload after the user settings arrive
+        home.findViewById(R.id.menuButton).performClick();
+        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "Add Filter").performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        CRMLeadFilterActivity filter = Robolectric.buildActivity(CRMLeadFilterActivity.class, started).setup().get();
+        idle(200);
+        filter.findViewById(R.id.cityCardView).performClick();
+        idle(100);
+        assertTrue(containing(top(), "You need to select state first."));
+        ShadowDialog.getLatestDialog().dismiss();
+        filter.findViewById(R.id.stateCardView).performClick();
+        choose(filter, "Karnataka");
+        filter.findViewById(R.id.stateCardView).performClick(); // the second time from the stored states
+        choose(filter, "Maharashtra");
+        filter.findViewById(R.id.cityCardView).performClick();
+        choose(filter, "Pune");
+        filter.findViewById(R.id.statusCardView).performClick();
+        final View bar = filter.findViewById(R.id.filterBar);
+        waitUntil(() -> row((ListView) bar.findViewById(R.id.listOfCountries), "Warm") >= 0);
+        ListView statuses = (ListView) bar.findViewById(R.id.listOfCountries);
+        statuses.getAdapter().getView(row(statuses, "Warm"), null, statuses).findViewById(R.id.check).performClick();
+        bar.findViewById(R.id.menuButton).performClick();
+        idle(100);
+        assertNotNull(withText(filter.findViewById(R.id.statusRecyclerView), "Warm"));
+        filter.findViewById(R.id.applyFilter).performClick();
+        shadowOf(home).receiveResult(started, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitUntil(() -> withText(list, "Gupta Tiles") == null && withText(list, "Patel Paints") != null);
+        assertNotNull(withText(list, "Patel Paints"));
+        assertNull(withText(list, "Gupta Tiles"));
+        assertNull(withText(list, "Sharma Hardware"));
+    }
+}

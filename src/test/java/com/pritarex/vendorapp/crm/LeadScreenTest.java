@@ -1,0 +1,121 @@
+package com.pritarex.vendorapp.crm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pritarex.vendorapp.crmaddleadscreen.controller.CRMAddLeadActivity;
+import com.pritarex.vendorapp.crmleaddetailsscreen.controller.CRMLeadDetailsActivity;
+import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
+import com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller.CRMLRMLeadRecordActivity;
+import com.pritarex.vendorapp.crmmeetinganalysisscreen.controller.CRMMeetingAnalysisActivity;
+import com.pritarex.vendorapp.crmproductscreen.controller.CRMProductsActivity;
+import com.pritarex.vendorapp.ecc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+
+/** A lead added on its screen shows in the lead list and its detail, where it is edited; a meeting recorded on it, with a product, shows in its log. */
+@RunWith(RobolectricTestRunner.class)
+public class LeadScreenTest extends CrmSupport {
+
+    static void type(CRMAddLeadActivity add, int field, String text) {
+        ((EditText) add.findViewById(field)).setText(text);
+    }
+
+    @Test
+    public void leadAddedOnScreenShowsInListDetailAndMeetingInLog() throws Exception {
+        CRMAddLeadActivity add = Robolectric.buildActivity(CRMAddLeadActivity.class).setup().get();
+        idle(200);
+        add.findViewById(R.id.menuButton).performClick();
+        idle(100);
+        assertTrue(containing(top(), "company name can not be blank!"));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(add, R.id.edt_lead_company_name, "Sharma Hardware");
+        type(add, R.id.edt_contact_person_name, "Vikas Sharma");
+        type(add, R.id.edt_contact_person_designation, "Owner");
+        type(add, R.id.edt_mobile_number, "9811112222");
+        type(add, R.id.edt_address, "12 Ranade Road");
+        pick(add, R.id.edt_country, "India");
+        pick(add, R.id.edt_state, "Maharashtra");
+        pick(add, R.id.edt_city, "Mumbai");
+        pick(add, R.id.edt_locality, "Dadar");
+        type(add, R.id.edt_pincode, "400028");
+        assertEquals("Dadar", ((EditText) add.findViewById(R.id.edt_locality)).getText().toString());
+        add.findViewById(R.id.menuButton).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals(2, Backend.store().table("crmLeads").get(0).get("LocalityId").getAsInt());
+
+        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
+        final View list = home.findViewById(R.id.listOfLead);
+        waitUntil(() -> withText(list, "Sharma Hardware") != null);
+        assertTrue(containing(list, "Dadar, Mumbai"));
+        around(withText(list, "Sharma Hardware"), R.id.nameLayout).findViewById(R.id.nameLayout).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        CRMLeadDetailsActivity details = Robolectric.buildActivity(CRMLeadDetailsActivity.class, detail).setup().get();
+        final EditText person = (EditText) details.findViewById(R.id.edt_contact_person_name);
+        waitUntil(() -> "Vikas Sharma".equals(person.getText().toString()));
+        assertEquals("Vikas Sharma", person.getText().toString());
+        assertEquals("Mumbai", ((EditText) details.findViewById(R.id.edt_city)).getText().toString());
+        details.findViewById(R.id.menuButton).performClick();
+        person.setText("Vikas R. Sharma");
+        details.findViewById(R.id.menuButton).performClick();
+        waitUntil(details::isFinishing);
+        assertEquals("Vikas R. Sharma", Backend.store().table("crmLeads").get(0).get("PersonName").getAsString());
+
+        around(withText(list, "Sharma Hardware"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
+        CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(200);
+        meeting.findViewById(R.id.doneTextView).performClick();
+        idle(100);
+        assertTrue(containing(top(), "Lead Status cannot be blank!"));
+        ShadowDialog.getLatestDialog().dismiss();
+        pick(meeting, R.id.statusEditText, "Hot");
+        pick(meeting, R.id.actionPointEditText, "Send quotation");
+        meeting.findViewById(R.id.textViewClickdate).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(50);
+        meeting.findViewById(R.id.addInterestedProductTextView).performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        CRMProductsActivity products = Robolectric.buildActivity(CRMProductsActivity.class, picker).setup().get();
+        final View catalogue = products.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(catalogue, "Wall Emulsion 10L") != null);
+        around(withText(catalogue, "Wall Emulsion 10L"), R.id.checkBox).findViewById(R.id.checkBox).performClick();
+        products.findViewById(R.id.menuButton).performClick();
+        shadowOf(meeting).receiveResult(picker, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+        ((EditText) meeting.findViewById(R.id.notesEditText)).setText("Wants a quotation for 40 tins");
+        meeting.findViewById(R.id.doneTextView).performClick();
+        waitUntil(meeting::isFinishing);
+        assertTrue(meeting.isFinishing());
+
+        around(withText(list, "Sharma Hardware"), R.id.lrmTextView).findViewById(R.id.lrmTextView).performClick();
+        CRMLRMLeadRecordActivity log = Robolectric.buildActivity(CRMLRMLeadRecordActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final View records = log.findViewById(R.id.listOfPost);
+        waitUntil(() -> containing(records, "Wants a quotation for 40 tins"));
+        assertTrue(containing(records, "Wants a quotation for 40 tins"));
+        around(withText(records, "Wants a quotation for 40 tins"), R.id.isProductsAvailable_text_view)
+                .findViewById(R.id.isProductsAvailable_text_view).performClick();
+        CRMProductsActivity discussed = Robolectric.buildActivity(CRMProductsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final View shown = discussed.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(shown, "Wall Emulsion 10L") != null);
+        assertNull(withText(shown, "Roller Set"));
+        assertEquals("Send quotation", Backend.store().table("crmTransactions").get(0).get("ActionPoint").getAsString());
+    }
+}

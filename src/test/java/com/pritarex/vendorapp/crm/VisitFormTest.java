@@ -1,0 +1,87 @@
+package com.pritarex.vendorapp.crm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.google.android.gms.location.FusedLocationProviderApi;
+import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
+import com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller.CRMLRMLeadRecordActivity;
+import com.pritarex.vendorapp.crmmeetinganalysisscreen.controller.CRMMeetingAnalysisActivity;
+import com.pritarex.vendorapp.crmvisitingformpreviewscreen.controller.CRMVisitingFormPreviewActivity;
+import com.pritarex.vendorapp.crmvisitingformscreen.controller.CRMFormFieldActivity;
+import com.pritarex.vendorapp.crmvisitingformsectionscreen.controller.CRMFormSectionActivity;
+import com.pritarex.vendorapp.ecc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/** A visit form picked and filled while recording a meeting is stored with the meeting and opens from the lead's log. */
+@RunWith(RobolectricTestRunner.class)
+public class VisitFormTest extends CrmSupport {
+
+    @Test
+    public void visitFormFilledInMeetingOpensFromLeadLog() throws Exception {
+        TestLoop.post("CRM/CreateForm", 1, "{\"Title\":\"Shop visit\",\"StartDate\":\"01/01/26\",\"ExpiryDate\":\"12/31/27\",\"IsOneTime\":false,"
+                + "\"FormSection\":[{\"SectionTitle\":\"Outlet\",\"Controls\":[{\"Label\":\"Owner name\",\"ControlType\":\"Text\",\"IsMandatory\":true}]}]}");
+        TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"Sharma Hardware\",\"PersonName\":\"Vikas Sharma\",\"CityId\":1,\"LocalityId\":2}");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.02);
+        here.setLongitude(72.84);
+        FusedLocationProviderApi.setLocation(here);
+
+        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
+        final View list = home.findViewById(R.id.listOfLead);
+        waitUntil(() -> withText(list, "Sharma Hardware") != null);
+        around(withText(list, "Sharma Hardware"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
+        CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(200);
+        meeting.findViewById(R.id.addVisitFormTextView).performClick();
+        final View bar = meeting.findViewById(R.id.filterBar);
+        waitUntil(() -> withText(bar, "Shop visit") != null);
+        around(withText(bar, "Shop visit"), R.id.cardview).findViewById(R.id.cardview).performClick();
+        Intent fill = shadowOf(app).getNextStartedActivity();
+        CRMFormSectionActivity sections = Robolectric.buildActivity(CRMFormSectionActivity.class, fill).setup().get();
+        final View sectionList = sections.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(sectionList, "Outlet") != null);
+        around(withText(sectionList, "Outlet"), R.id.cardview).findViewById(R.id.cardview).performClick();
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        CRMFormFieldActivity fields = Robolectric.buildActivity(CRMFormFieldActivity.class, edit).setup().get();
+        idle(200);
+        ((EditText) around(withText(fields.findViewById(R.id.recyclerView), "Owner name"), R.id.dataEditText).findViewById(R.id.dataEditText)).setText("Ramesh");
+        fields.findViewById(R.id.menuButton).performClick();
+        shadowOf(sections).receiveResult(edit, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+        idle(100);
+        sections.findViewById(R.id.submitTextView).performClick();
+        shadowOf(meeting).receiveResult(fill, shadowOf(sections).getResultCode(), shadowOf(sections).getResultIntent());
+        idle(100);
+
+        pick(meeting, R.id.statusEditText, "Cold");
+        ((EditText) meeting.findViewById(R.id.notesEditText)).setText("Filled the visit form");
+        meeting.findViewById(R.id.doneTextView).performClick();
+        waitUntil(() -> Backend.store().table("crmFormFills").size() == 1);
+
+        around(withText(list, "Sharma Hardware"), R.id.lrmTextView).findViewById(R.id.lrmTextView).performClick();
+        CRMLRMLeadRecordActivity log = Robolectric.buildActivity(CRMLRMLeadRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        final View records = log.findViewById(R.id.listOfPost);
+        waitUntil(() -> containing(records, "Filled the visit form"));
+        around(withText(records, "Filled the visit form"), R.id.if_visit_form_txt_view).findViewById(R.id.if_visit_form_txt_view).performClick();
+        waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        CRMVisitingFormPreviewActivity preview = Robolectric.buildActivity(CRMVisitingFormPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ExpandableListView answers = (ExpandableListView) preview.findViewById(R.id.expandablelistview);
+        assertTrue(containing(answers.getExpandableListAdapter().getChildView(0, 0, true, null, answers), "Ramesh"));
+    }
+}

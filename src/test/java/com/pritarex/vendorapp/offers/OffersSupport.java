@@ -1,0 +1,109 @@
+package com.pritarex.vendorapp.offers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.global.util.AppConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import server.Backend;
+
+/** Setup and steps of the offer, shop statistics and social edit tests (not a test): user 1 of the seed, logged in. */
+public abstract class OffersSupport {
+
+    Application app;
+
+    @Before
+    public void logIn() throws Exception {
+        Backend.start(0, 0);
+        AppConstants.configureEnvironment();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceUtils.saveInt(app, "userID", 1);
+        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        PreferenceUtils.saveString(app, "name", "Asha Rao");
+        PreferenceUtils.saveInt(app, "company_id", 1);
+    }
+
+    @After
+    public void stopBackend() {
+        Backend.stop();
+    }
+
+    /** A screen for a fragment that no screen of the app hosts. */
+    public static class Host extends android.support.v7.a.e {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            FrameLayout frame = new FrameLayout(this);
+            frame.setId(android.R.id.custom);
+            setContentView(frame);
+        }
+    }
+
+    static Host host(android.support.v4.b.m fragment) {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        host.e().a().a(android.R.id.custom, fragment).b();
+        idle();
+        return host;
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static boolean hasText(View view, String text) {
+        if (view instanceof ListView) {
+            ListView list = (ListView) view;
+            if (list.getAdapter() == null) return false;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (hasText(list.getAdapter().getView(i, null, list), text)) return true;
+            }
+            return false;
+        }
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE
+                && ((TextView) view).getText().toString().contains(text)) return true;
+        if (view instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) view;
+            for (int i = 0; i < g.getChildCount(); i++) if (hasText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
+
+    static void layout(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        TestLoop.waitOrFail(condition);
+    }
+}

@@ -1,0 +1,189 @@
+package com.pritarex.vendorapp.offers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.addsocialpostscreen.controller.PostToSocialActivity;
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.shopscreen.controller.ShopScreenActivity;
+import com.pritarex.vendorapp.socialcommentscreen.controller.ReplyOnSocialCommentsActivity;
+import com.pritarex.vendorapp.socialcommentscreen.controller.ViewSocialCommentsActivity;
+import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
+
+/** A new social post with its shop and category, editing a post and a comment, sharing a post. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialEditTest extends OffersSupport {
+
+    @Test
+    public void newPostFromTheFeedNeedsAShopAndACategory() throws Exception {
+        SocialPostActivity feed = open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class));
+        feed.findViewById(R.id.postsTextView).performClick();
+        final PostToSocialActivity compose = open(PostToSocialActivity.class, shadowOf(feed).getNextStartedActivity());
+        ((TextView) compose.findViewById(R.id.postIntercomEditText)).setText("Fresh mangoes in stock");
+
+        compose.findViewById(R.id.discussionButton).performClick();
+        waitUntil(() -> dialogShows("Please select shop first"));
+        // The shop picker's answer (request 1011, result 112), then the category picker's (1012, 113).
+        shadowOf(compose).callOnActivityResult(1011, 112, new Intent().putExtra("shopID", 1).putExtra("shopName", "Rao Stores"));
+        compose.findViewById(R.id.discussionButton).performClick();
+        waitUntil(() -> dialogShows("Please select category"));
+        shadowOf(compose).callOnActivityResult(1012, 113, new Intent().putExtra("categoryID", 1).putExtra("categoryName", "Grocery"));
+        assertEquals("Grocery", ((TextView) compose.findViewById(R.id.assignCategoryEditText)).getText().toString());
+        assertEquals(0, Backend.store().table("socialPosts").size());
+
+        compose.findViewById(R.id.discussionButton).performClick();
+        waitUntil(() -> compose.isFinishing());
+        JsonObject stored = Backend.store().find("socialPosts", "Text", "Fresh mangoes in stock");
+        assertEquals(1, stored.get("ShopId").getAsInt());
+        assertEquals(1, stored.get("BusinessCategoryId").getAsInt());
+    }
+
+    @Test
+    public void postEditedFromItsOptionsSheetKeepsItsShopAndCategory() throws Exception {
+        post(1, "Diwali offers from Monday");
+        // Manage Shops stores the shop and its categories that the edit screen shows.
+        final ShopScreenActivity shops = open(ShopScreenActivity.class, new Intent(app, ShopScreenActivity.class));
+        waitUntil(() -> hasText(shops.findViewById(R.id.listOfShops), "Rao Stores"));
+
+        SocialPostActivity feed = openFeed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.editPostLayout).performClick();
+        Intent edit = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals("EditPost", edit.getStringExtra("From"));
+        final PostToSocialActivity screen = open(PostToSocialActivity.class, edit);
+        assertEquals("Rao Stores", ((TextView) screen.findViewById(R.id.assignTagEditText)).getText().toString());
+        assertEquals("Grocery", ((TextView) screen.findViewById(R.id.assignCategoryEditText)).getText().toString());
+        TextView text = (TextView) screen.findViewById(R.id.postIntercomEditText);
+        assertEquals("Diwali offers from Monday", text.getText().toString());
+
+        text.setText("Diwali offers from Tuesday");
+        screen.findViewById(R.id.discussionButton).performClick();
+        waitUntil(() -> screen.isFinishing());
+        assertEquals("Diwali offers from Tuesday", Backend.store().find("socialPosts", "SocialPostId", 1).get("Text").getAsString());
+    }
+
+    @Test
+    public void postSharedFromItsOptionsSheetIsCounted() throws Exception {
+        post(2, "Weekend sale");
+        openFeed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.shareLayout).performClick();
+        idle();
+        View whatsapp = ShadowDialog.getLatestDialog().findViewById(R.id.whatsappLayout);
+        long t = SystemClock.uptimeMillis();
+        whatsapp.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitUntil(() -> Backend.store().table("socialShares").size() == 1);
+        JsonObject share = Backend.store().table("socialShares").get(0);
+        assertEquals(1, share.get("SocialPostId").getAsInt());
+        assertEquals(1, share.get("SocialMediaType").getAsInt());
+    }
+
+    @Test
+    public void commentEditedFromItsOptionsSheetAndNotEmptied() throws Exception {
+        post(2, "Weekend sale");
+        TestLoop.post("CommentOnSocialPost", 1, "{\"SocialPostId\":1,\"Comment\":\"Is it on Sunday too?\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        ViewSocialCommentsActivity comments = openComments();
+        commentRow(comments, "Is it on Sunday too?").findViewById(R.id.muteTextView).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.editPostLayout).performClick();
+        Intent edit = shadowOf(comments).getNextStartedActivityForResult().intent;
+        assertEquals("EditComment", edit.getStringExtra("From"));
+
+        final PostToSocialActivity screen = open(PostToSocialActivity.class, edit);
+        TextView text = (TextView) screen.findViewById(R.id.postIntercomEditText);
+        assertEquals("Is it on Sunday too?", text.getText().toString());
+        // A comment needs text: an emptied one is not sent.
+        text.setText("");
+        screen.findViewById(R.id.discussionButton).performClick();
+        TestLoop.idle(300);
+        assertTrue(!screen.isFinishing());
+        text.setText("Is it on Saturday too?");
+        screen.findViewById(R.id.discussionButton).performClick();
+        waitUntil(() -> screen.isFinishing());
+        assertEquals("Is it on Saturday too?", Backend.store().find("socialComments", "CommentId", 1).get("Comment").getAsString());
+    }
+
+    @Test
+    public void replyToACommentMentionsItsAuthor() throws Exception {
+        post(1, "Weekend sale");
+        TestLoop.post("CommentOnSocialPost", 2, "{\"SocialPostId\":1,\"Comment\":\"Do you deliver?\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        ViewSocialCommentsActivity comments = openComments();
+        commentRow(comments, "Do you deliver?").findViewById(R.id.replyTextView).performClick();
+        final ReplyOnSocialCommentsActivity reply = open(ReplyOnSocialCommentsActivity.class, shadowOf(comments).getNextStartedActivity());
+        TextView text = (TextView) reply.findViewById(R.id.commentsEdit);
+        // Blank text is not sent.
+        text.setText("   ");
+        reply.findViewById(R.id.postsTextView).performClick();
+        TestLoop.idle(300);
+        assertEquals(1, Backend.store().table("socialComments").size());
+        text.setText("Yes, within 5 km");
+        reply.findViewById(R.id.postsTextView).performClick();
+        waitUntil(() -> reply.isFinishing());
+        JsonObject stored = Backend.store().find("socialComments", "Comment", "Yes, within 5 km");
+        assertEquals(1, stored.get("UserId").getAsInt());
+        assertEquals(2, stored.get("MentionUserId").getAsInt());
+    }
+
+    @Test
+    public void postDeletedFromItsOptionsSheet() throws Exception {
+        post(1, "Weekend sale");
+        post(1, "Monsoon sale");
+        openFeed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deletePostLayout).performClick();
+        waitUntil(() -> dialogShows("Delete post successfully") && Backend.store().table("socialPosts").size() == 1);
+        assertEquals("Weekend sale", Backend.store().table("socialPosts").get(0).get("Text").getAsString());
+    }
+
+    /** The comments screen of the feed's first post. */
+    ViewSocialCommentsActivity openComments() throws Exception {
+        SocialPostActivity feed = openFeed();
+        ShadowDialog.getLatestDialog().dismiss();
+        RecyclerView posts = (RecyclerView) feed.findViewById(R.id.listOfPost);
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewCommentsTextview).performClick();
+        return open(ViewSocialCommentsActivity.class, shadowOf(feed).getNextStartedActivity());
+    }
+
+    /** The shown row of the comment with this text. */
+    static View commentRow(ViewSocialCommentsActivity comments, final String text) throws Exception {
+        final ListView list = (ListView) comments.findViewById(R.id.listOfPost);
+        waitUntil(() -> hasText(list, text));
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** A post of the seed's shop 1 (category Grocery) by the given user. */
+    static void post(int userId, String text) {
+        TestLoop.post("PostToSocialGroup", userId, "{\"SocialPostId\":0,\"ShopId\":1,\"BusinessCategoryId\":1,\"Text\":\""
+                + text + "\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+    }
+
+    /** The feed with its first post's options sheet open. */
+    SocialPostActivity openFeed() throws Exception {
+        final SocialPostActivity feed = open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class));
+        final RecyclerView posts = (RecyclerView) feed.findViewById(R.id.listOfPost);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() >= 1);
+        layout(posts);
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.muteTextView).performClick();
+        idle();
+        return feed;
+    }
+}

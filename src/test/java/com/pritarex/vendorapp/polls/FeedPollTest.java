@@ -1,0 +1,87 @@
+package com.pritarex.vendorapp.polls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
+import com.pritarex.vendorapp.postreadlistscreen.controller.PostReadListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/** A poll answered from the home feed's and the group's poll rows, and the liked-by list reached from a feed post. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedPollTest extends PollsSupport {
+
+    HomeActivity home;
+
+    RecyclerView openFeed(int rows) throws Exception {
+        home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
+        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > rows);
+        return feed;
+    }
+
+    @Test
+    public void pollAnsweredFromTheFeedIsCounted() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        final RecyclerView feed = openFeed(1);
+        // The row fetches the poll's options, then shows them.
+        waitUntil(() -> {
+            layOut(feed);
+            return find(feed, "Salad") != null;
+        });
+        ViewGroup cell = (ViewGroup) find(feed, "Salad").getParent();
+        cell.getChildAt(1).performClick();
+        View done = feed.findViewById(R.id.buttonDone);
+        assertNotNull(done);
+        done.performClick();
+        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
+        assertEquals(2, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("OptionId").getAsInt());
+    }
+
+    @Test
+    public void pollAnsweredFromTheGroupsPostsIsCounted() throws Exception {
+        int postId = pollPost();
+        loginAs(3);
+        final RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layOut(posts);
+            return find(posts, "Pizza") != null;
+        });
+        ((ViewGroup) find(posts, "Pizza").getParent()).getChildAt(1).performClick();
+        posts.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
+        assertEquals(3, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("UserId").getAsInt());
+    }
+
+    @Test
+    public void likedByListOpensFromAFeedPost() throws Exception {
+        int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\","
+                + "\"Image\":\"NA\"}").getAsJsonObject("data").get("PostId").getAsInt();
+        post("LikeIntercomPost", 3, "{\"IntercomPostId\":" + postId + ",\"UserId\":3}");
+        loginAs(2);
+        RecyclerView feed = openFeed(1);
+        layOut(feed);
+        feed.findViewById(R.id.likesTextView).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PostReadListActivity.class.getName(), next.getComponent().getClassName());
+        final RecyclerView readers = (RecyclerView) open(PostReadListActivity.class, next).findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layOut(readers);
+            return find(readers, "Meera Shah") != null;
+        });
+    }
+}
