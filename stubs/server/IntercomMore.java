@@ -590,7 +590,11 @@ class IntercomMore {
 
     // ---- statistics, owners, pending members ----
 
-    /** The dashboard's group card (CardId 1): posts today and in the range, groups, most and least active, pending members. */
+    /**
+     * The dashboard's group card (CardId 1): posts today and in the range, groups, most and least active, pending members;
+     * for a vendor with shops also the shop card (CardId 2): social posts, sent offers and their reach in the range;
+     * while the company has the task module (id 4, which turns the app's task features on) the task card (CardId 3).
+     */
     static Reply groupStatistics(Req r) {
         Store s = r.store;
         int userId = r.integer("UserId", r.userId());
@@ -635,6 +639,13 @@ class IntercomMore {
                 "LeastActiveGroup", least == null ? "NA" : text(least, "Name", "NA"),
                 "MostActiveGroupId", most == null ? 0 : intOf(most, "IntercomGroupId", 0),
                 "LeastActiveGroupId", least == null ? 0 : intOf(least, "IntercomGroupId", 0), "PendingMembers", pending));
+        if (!s.where("shops", "UserId", userId).isEmpty()) {
+            cards.add(card(2, "SHOPS OVERALL STATISTICS", "TotalPostCount", Offers.shopTotal(r, "SocialPostCount"),
+                    "OfferSendCount", Offers.shopTotal(r, "OfferSendCount"), "OfferReachCount", Offers.shopTotal(r, "OfferReachCount")));
+        }
+        if (company != null && company.has("ModuleIds") && company.getAsJsonArray("ModuleIds").contains(new com.google.gson.JsonPrimitive(4))) {
+            cards.add(card(3, "TASK OVERALL STATISTICS", Tasks.cardParams(s, userId, from, to)));
+        }
         data.add("Cards", cards);
         return Reply.ok(data);
     }

@@ -142,6 +142,15 @@ class Offers {
         return Reply.ok(data);
     }
 
+    /** The vendor's figure summed over all shops, as shopStats counts it (the dashboard's shop card). */
+    static int shopTotal(Req r, String countName) {
+        int total = 0;
+        for (com.google.gson.JsonElement row : shopStats(r, countName).json.getAsJsonObject().getAsJsonArray("data")) {
+            total += SocialShops.intOf(row.getAsJsonObject(), countName);
+        }
+        return total;
+    }
+
     // ---- shops (the Manage Shops sync) ----
 
     static Reply vendorShops(Req r) {

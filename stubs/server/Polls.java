@@ -367,13 +367,19 @@ class Polls {
         return Reply.ok(data);
     }
 
-    static Reply deleteScheduled(Req r) {
-        Store s = r.store;
-        JsonObject u = r.user();
+    /** Why the user may not change the scheduled post p; null when it is the user's own. */
+    static Reply refuseScheduled(JsonObject u, JsonObject p) {
         if (u == null) return Reply.unauthorized();
-        JsonObject p = s.find("scheduledPosts", "ScheduledId", r.integer("ScheduleId", -1));
         if (p == null) return Reply.status(404, "Scheduled post not found");
         if (intOf(p, "UserId", -1) != u.get("UserId").getAsInt()) return Reply.status(403, "Not your scheduled post");
+        return null;
+    }
+
+    static Reply deleteScheduled(Req r) {
+        Store s = r.store;
+        JsonObject p = s.find("scheduledPosts", "ScheduledId", r.integer("ScheduleId", -1));
+        Reply refused = refuseScheduled(r.user(), p);
+        if (refused != null) return refused;
         s.remove("scheduledPosts", "ScheduledId", intOf(p, "ScheduledId", -1));
         return Reply.ok(true);
     }
@@ -381,11 +387,9 @@ class Polls {
     /** Edits the user's scheduled post (ScheduleId); the options come as PollOptions. */
     static Reply editScheduled(Req r) {
         Store s = r.store;
-        JsonObject u = r.user();
-        if (u == null) return Reply.unauthorized();
         JsonObject p = s.find("scheduledPosts", "ScheduledId", r.integer("ScheduleId", -1));
-        if (p == null) return Reply.status(404, "Scheduled post not found");
-        if (intOf(p, "UserId", -1) != u.get("UserId").getAsInt()) return Reply.status(403, "Not your scheduled post");
+        Reply refused = refuseScheduled(r.user(), p);
+        if (refused != null) return refused;
         if (r.str("Text", "").trim().isEmpty()) return Reply.status(400, "Post text missing");
         if (r.str("CronExpression", "").trim().isEmpty()) return Reply.status(400, "Schedule missing");
         for (String f : SCHEDULE_TEXT) p.addProperty(f, r.str(f, text(p, f, "")));

@@ -260,6 +260,10 @@ class SocialShops {
 
     // ---- social feed ----
 
+    /**
+     * The feed asks with page = the last row number it stored + 1 (its next row), groupId = the shop
+     * picked on the filter screen (-1: all shops) and userId = the viewer (for IsLike).
+     */
     static Reply groupPosts(Req r) {
         int page = Math.max(1, r.integer("page", 1));
         int size = Math.max(1, r.integer("size", 10));
@@ -270,9 +274,9 @@ class SocialShops {
         int row = 0;
         for (int i = posts.size() - 1; i >= 0; i--) {
             JsonObject p = posts.get(i);
-            if (groupId > 0 && intOf(p, "BusinessCategoryId") != groupId) continue;
+            if (groupId > 0 && intOf(p, "ShopId") != groupId) continue;
             row++;
-            if (row <= (page - 1) * size || row > page * size) continue;
+            if (row < page || row >= page + size) continue;
             data.add(postJson(r.store, p, row, userId));
         }
         if (data.size() == 0) return Reply.status(404, "No posts");

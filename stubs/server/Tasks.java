@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -577,28 +576,32 @@ class Tasks {
         return Reply.ok(true);
     }
 
+    /** TaskDashboard: the dashboard's task card (TaskNotifier stores these Key/Value pairs as card 3). */
     static Reply dashboard(Req r) {
-        Store s = r.store;
-        int viewer = r.userId();
-        int total = 0, completed = 0, pending = 0, notStarted = 0;
-        for (JsonObject a : s.table("taskAssignees")) {
-            JsonObject t = task(s, num(a, "TaskId", 0));
-            if (t == null || (num(a, "UserId", 0) != viewer && num(t, "AssignedBy", 0) != viewer)) continue;
-            total++;
-            int st = num(a, "TaskStatus", -1);
-            if (st >= 100) completed++;
-            else if (st < 0) notStarted++;
-            else pending++;
+        return Reply.ok(IntercomMore.card(3, "TASK OVERALL STATISTICS", cardParams(r.store, r.userId(), null, null)).get("Params"));
+    }
+
+    /**
+     * The task card's figures: tasks the viewer assigned and tasks assigned to the viewer, created in from..to
+     * (open ends where null). Complete is status 100 (the viewer's own, or the task's completion), else pending.
+     */
+    static Object[] cardParams(Store s, int viewer, Date from, Date to) {
+        int byMe = 0, byMeDone = 0, toMe = 0, toMeDone = 0;
+        for (JsonObject t : s.table("tasks")) {
+            if (!IntercomMore.within(StartPath.text(t, "CreateDate"), from, to)) continue;
+            int id = num(t, "TaskId", 0);
+            if (num(t, "AssignedBy", 0) == viewer) {
+                byMe++;
+                if (completion(s, id) == 100) byMeDone++;
+            }
+            JsonObject a = assignee(s, id, viewer);
+            if (a != null) {
+                toMe++;
+                if (num(a, "TaskStatus", -1) == 100) toMeDone++;
+            }
         }
-        JsonArray data = new JsonArray();
-        for (Object[] kv : Arrays.asList(new Object[]{"Total Tasks", total}, new Object[]{"Completed", completed},
-                new Object[]{"In Progress", pending}, new Object[]{"Not Started", notStarted})) {
-            JsonObject o = new JsonObject();
-            o.addProperty("Key", (String) kv[0]);
-            o.addProperty("Value", String.valueOf(kv[1]));
-            data.add(o);
-        }
-        return Reply.ok(data);
+        return new Object[]{"TotalAssignByMe", byMe, "CompleteAssignByMe", byMeDone, "PendingAssignByMe", byMe - byMeDone,
+                "TotalAssignToMe", toMe, "CompleteAssignToMe", toMeDone, "PendingAssignToMe", toMe - toMeDone};
     }
 
     // ---- status master ----

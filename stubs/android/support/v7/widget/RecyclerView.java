@@ -238,6 +238,16 @@ public class RecyclerView extends ViewGroup {
         abstract void bind(v holder, int position);
         public abstract int getItemCount();
         public abstract int getItemViewType(int position);
+        /** getItemViewType's obfuscated name: whichever of the two a subclass overrides answers both. */
+        public int b(int position) {
+            if (askingType) return 0;
+            askingType = true;
+            try {
+                return getItemViewType(position);
+            } finally {
+                askingType = false;
+            }
+        }
         public long getItemId(int position) { return NO_POSITION; }
         public void setHasStableIds(boolean stable) {}
 
@@ -268,16 +278,6 @@ public class RecyclerView extends ViewGroup {
         /** Bind under the obfuscated holder type, for subclasses that override it in that form. */
         public void a(v holder, int position) {}
         public int a() { return 0; }
-        /** getItemViewType's obfuscated name: whichever of the two a subclass overrides answers both. */
-        public int b(int position) {
-            if (askingType) return 0;
-            askingType = true;
-            try {
-                return getItemViewType(position);
-            } finally {
-                askingType = false;
-            }
-        }
 
         @Override v create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
         @SuppressWarnings("unchecked")
@@ -293,16 +293,6 @@ public class RecyclerView extends ViewGroup {
         public v b(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
         public void a(VH holder, int position) {}
         public int a() { return 0; }
-        /** getItemViewType's obfuscated name: whichever of the two a subclass overrides answers both. */
-        public int b(int position) {
-            if (askingType) return 0;
-            askingType = true;
-            try {
-                return getItemViewType(position);
-            } finally {
-                askingType = false;
-            }
-        }
 
         @Override v create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
         @SuppressWarnings("unchecked")

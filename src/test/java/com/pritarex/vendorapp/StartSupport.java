@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,14 +18,11 @@ import android.widget.TextView;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.drawer.menu.MenuItem2;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.otpscreen.controller.OTPActivity;
 import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -40,21 +35,11 @@ import server.Backend;
  * What the start-path tests share: the backend stand-in per test, the phone-state permission that the
  * install grants, and the steps through the app's screens (not a test itself).
  */
-public abstract class StartSupport {
-
-    Application app;
+public abstract class StartSupport extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     /** Fills the registration form, picks India in the country picker, submits and opens the OTP screen. */
@@ -139,10 +124,8 @@ public abstract class StartSupport {
 
     /** Logs in with a stored verified number from the launcher and checks the home screen that it routes to. */
     Intent storedLogin(Class<? extends Activity> home) throws Exception {
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        login(0, "9800000001", null, "asha@example.com", 0, true);
         PreferenceUtils.saveString(app, "countryCode", "+91");
-        PreferenceUtils.saveString(app, "email", "asha@example.com");
-        PreferenceUtils.saveBoolean(app, "isVerified", true);
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent started = nextIntent();
         assertNotNull("the launcher opened no screen", started);

@@ -3,6 +3,9 @@ package com.pritarex.vendorapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -66,5 +69,37 @@ public final class TestLoop {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static JsonObject post(String endpoint, int userId, JsonObject body) {
+        return post(endpoint, userId, body.toString());
+    }
+
+    /** A text post to social group 1 for shop 1, sent as PostToSocialActivity sends it (setup); the stand-in's reply. */
+    public static JsonObject socialPost(int userId, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("SocialPostId", 0);
+        body.addProperty("ShopId", 1);
+        body.addProperty("BusinessCategoryId", 1);
+        body.addProperty("Text", text);
+        body.addProperty("MessageType", "T");
+        body.addProperty("Image", "NA");
+        return post("PostToSocialGroup", userId, body);
+    }
+
+    /** Lays a list out so that its rows are bound. */
+    public static void layout(View list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+    }
+
+    /** Whether a text view under the root shows the text (within what it shows). */
+    public static boolean shows(View root, String text) {
+        if (root instanceof TextView) return ((TextView) root).getText().toString().contains(text);
+        if (!(root instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+            if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
+        }
+        return false;
     }
 }

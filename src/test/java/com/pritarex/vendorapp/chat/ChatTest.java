@@ -1,11 +1,12 @@
 package com.pritarex.vendorapp.chat;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import cn.easydone.messagesendview.MessageSendView;
 
 import com.google.gson.JsonObject;
-import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,27 +48,19 @@ import server.Backend;
  * user 2 (Ravi, 9800000002) is the other member of seeded chat group 1, on a socket.io client of his own.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTest {
+public class ChatTest extends BackendSupport {
 
-    Application app;
     Socket ravi;
     final List<JSONObject> raviReceived = new CopyOnWriteArrayList<JSONObject>();
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
-        PreferenceUtils.saveString(app, "name", "Asha Rao");
-        PreferenceUtils.saveBoolean(app, "isVerified", true);
+        login(1, "9800000001", "Asha Rao", null, 0, true);
     }
 
     @After
     public void tearDown() {
         if (ravi != null) ravi.close();
-        Backend.stop();
     }
 
     /** Ravi's phone: joins the group's room and keeps what reaches it. */

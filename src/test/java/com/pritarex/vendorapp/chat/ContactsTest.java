@@ -1,12 +1,13 @@
 package com.pritarex.vendorapp.chat;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -24,16 +25,13 @@ import com.pritarex.vendorapp.contactscreen.controller.ContactsActivity;
 import com.pritarex.vendorapp.contactscreen.sync.ContactSyncService;
 import com.pritarex.vendorapp.contactscreen.sync.GroupDeleteTask;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -44,29 +42,15 @@ import server.Backend;
  * phone's address book of PhoneContacts (one number is no mobile number and is left out).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContactsTest {
-
-    Application app;
+public class ContactsTest extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
-        PreferenceUtils.saveString(app, "name", "Asha Rao");
-        PreferenceUtils.saveInt(app, "company_id", 1);
-        PreferenceUtils.saveBoolean(app, "isVerified", true);
+        login(1, "9800000001", "Asha Rao", null, 1, true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
         // the badge colours that the home screen stores at start
         new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).insertSubscription("Type0", "0", "0", "0", "0", 0, "#1E88E5");
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     @Test

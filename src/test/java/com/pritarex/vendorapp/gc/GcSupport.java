@@ -1,5 +1,6 @@
 package com.pritarex.vendorapp.gc;
 
+import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
 import static org.junit.Assert.assertEquals;
@@ -8,41 +9,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import server.Backend;
-
 /** What the attendance tests share: the backend stand-in, a logged-in user, the device location (not a test). */
-public abstract class GcSupport {
-
-    Application app;
+public abstract class GcSupport extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -51,15 +41,12 @@ public abstract class GcSupport {
     @After
     public void tearDown() {
         FusedLocationProviderApi.setLocation(null);
-        Backend.stop();
     }
 
     /** Stores a login as LoginTask does: seed user 1 (Asha, company owner) or 2 (Ravi, member). */
     void loginAs(int userId, String mobile) {
-        PreferenceUtils.saveInt(app, "userID", userId);
-        PreferenceUtils.saveString(app, "mobileNo", mobile);
+        login(userId, mobile, null, null, 0, true);
         PreferenceUtils.saveString(app, "countryCode", "+91");
-        PreferenceUtils.saveBoolean(app, "isVerified", true);
     }
 
     static void placeDevice(double latitude, double longitude) {

@@ -3,14 +3,25 @@ package com.pritarex.vendorapp.intercom;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomGroupScreenActivity;
+import com.pritarex.vendorapp.invitation.OptionItem;
 import com.pritarex.vendorapp.pendingmemberscreen.controller.PendingMemberListActivity;
+import com.pritarex.vendorapp.shopcardscreen.controller.ShopCardDetailActivity;
+import com.pritarex.vendorapp.taskscreen.controller.TaskAssignActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,17 +29,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
 import server.Backend;
 
-/** The reports dashboard of a group owner, its pending members and the company owners list. */
+/** The reports dashboard of a group owner (group, task and shop cards), its pending members and the company owners list. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends IntercomSupport {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Card i of the dashboard once the statistics are in, in card id order: group, shop, task card (until then a blank group card and an empty row stand there). */
+    static View card(Activity reports, int i) throws Exception {
+        final RecyclerView list = (RecyclerView) reports.findViewById(R.id.dashboardRecyclerView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) >= 2);
+        return row(reports, R.id.dashboardRecyclerView, list.getAdapter().getItemCount(), i);
     }
 
     /** A registered user invited to group 1 who has not joined yet. */
@@ -50,7 +69,7 @@ public class DashboardTest extends IntercomSupport {
         invite("Kiran Das", "9811110000");
         invite("Lata Iyer", "9811110001");
         IntercomGroupScreenActivity reports = open(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class));
-        View card = row(reports, R.id.dashboardRecyclerView, 1, 0);
+        View card = card(reports, 0);
         assertEquals("2", text(card, R.id.tvTotalGroups));
         assertEquals("2", text(card, R.id.tvDiscussionTillDate));
         assertEquals("Demo Traders Team", text(card, R.id.tvMostActiveGroup));
@@ -81,15 +100,104 @@ public class DashboardTest extends IntercomSupport {
 
     @Test
     public void lastSevenDaysCountOnlyTheRecentPosts() throws Exception {
+        IntercomGroupScreenActivity reports = openWithAnOldAndAFreshPost();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvLast7Days).performClick();
+        waitUntil(() -> "1".equals(text(row(reports, R.id.dashboardRecyclerView, 3, 0), R.id.tvDiscussionTillDate)));
+    }
+
+    @Test
+    public void customRangeFromTheDatePickerCountsItsPostsAndAFrozenDashboardAsksToContactUs() throws Exception {
+        IntercomGroupScreenActivity reports = openWithAnOldAndAFreshPost();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvPeriodic).performClick();
+        Dialog range = ShadowDialog.getLatestDialog();
+        // A start date after today is refused.
+        pick(range, R.id.startDateTextView, -1);
+        waitUntil(() -> TestLoop.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Please Select Valid Start Date"));
+        assertEquals("", ((TextView) range.findViewById(R.id.startDateTextView)).getText().toString());
+        pick(range, R.id.startDateTextView, 45);
+        pick(range, R.id.endDateTextView, 30);
+        range.findViewById(R.id.btnPeriodicStats).performClick();
+        waitUntil(() -> "1".equals(text(row(reports, R.id.dashboardRecyclerView, 3, 0), R.id.tvDiscussionTillDate)));
+
+        // A started shop freezes the dashboard (the role LoginTask stores): it offers to contact us instead.
+        PreferenceUtils.saveBoolean(app, "FreezeDashboard", true);
+        open(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class));
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btnContactUs) != null);
+    }
+
+    /** Taps the date field and picks the day that many days before today on the date picker. */
+    static void pick(Dialog range, int field, int daysAgo) throws Exception {
+        range.findViewById(field).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, -daysAgo);
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestLoop.idle(0);
+    }
+
+    @Test
+    public void shopCardCountsSocialPostsAndOffersAndOpensTheirDetail() throws Exception {
+        loginAs(1);
+        post("PostToSocialGroup", 1, "{\"SocialPostId\":0,\"ShopId\":1,\"BusinessCategoryId\":1,\"Text\":\"New stock\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        // The offer goes to group 1's other members, users 2 and 3: two reached.
+        post("RegisterOffer", 1, "{\"ShopId\":1,\"GroupId\":1,\"BusinessCategoryId\":1,\"Title\":\"Weekend Savings\",\"Description\":\"On all groceries\",\"Percentage\":\"10\",\"ExpiryDate\":\"12/31/2026\"}");
+        IntercomGroupScreenActivity reports = open(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class));
+        // No group posts yet: the add-post prompt comes first, then the group, shop and task cards.
+        View card = card(reports, 2);
+        assertEquals("1", text(card, R.id.tvSocialReach));
+        assertEquals("1", text(card, R.id.tvOffersPosted));
+        assertEquals("2", text(card, R.id.tvOffersReach));
+
+        card.findViewById(R.id.tvOffersReach).performClick();
+        Intent next = shadowOf(reports).getNextStartedActivity();
+        assertEquals(ShopCardDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(OptionItem.KIND_THREE, next.getIntExtra("TYPE", -1));
+        assertEquals("01/01/2016", next.getStringExtra("startDate"));
+        assertEquals(AppConstants.dateFormat.format(new Date()), next.getStringExtra("endDate"));
+    }
+
+    @Test
+    public void taskCardCountsTasksByAndToTheUserAndOpensTheTaskList() throws Exception {
+        loginAs(1);
+        PreferenceUtils.saveBoolean(app, "is_task_module_on", true); // as LoginTask stores the company's module 4
+        int byMe = post("Task/AssignTask", 1, "{\"Title\":\"Restock shelf 4\",\"TaskEndDate\":\"12/31/2026 5:00 PM\",\"Priority\":\"High\",\"UserIds\":[2]}")
+                .getAsJsonObject("data").get("TaskId").getAsInt();
+        post("Task/AssignTask", 2, "{\"Title\":\"Count the till\",\"TaskEndDate\":\"12/31/2026 5:00 PM\",\"Priority\":\"Low\",\"UserIds\":[1]}");
+        post("Task/UpdateTaskStatus", 2, "{\"TaskId\":" + byMe + ",\"TaskStatusValue\":100}");
+        IntercomGroupScreenActivity reports = open(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class));
+        View card = card(reports, 3);
+        assertEquals("1", text(card, R.id.tvTotalTask));
+        assertEquals("1", text(card, R.id.tvCompletedTask));
+        assertEquals("0", text(card, R.id.tvPendingTask));
+
+        card.findViewById(R.id.tvAssignToMe).performClick();
+        waitUntil(() -> "0".equals(text(card(reports, 3), R.id.tvCompletedTask)));
+        card = card(reports, 3);
+        assertEquals("1", text(card, R.id.tvTotalTask));
+        assertEquals("1", text(card, R.id.tvPendingTask));
+
+        // The figures themselves open nothing; the card's detail link opens the task list, on the assigned-to-me tab.
+        card.findViewById(R.id.tvTotalTask).performClick();
+        assertEquals(null, shadowOf(reports).getNextStartedActivity());
+        card.findViewById(R.id.tvViewDetail).performClick();
+        Intent next = shadowOf(reports).getNextStartedActivity();
+        assertEquals(TaskAssignActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tome", next.getStringExtra("assgintomeorothers"));
+    }
+
+    /** User 1's reports after one post of 40 days ago and one of today (2 discussions), with the group card's period menu open. */
+    IntercomGroupScreenActivity openWithAnOldAndAFreshPost() throws Exception {
         loginAs(1);
         post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Old news\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
         post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Fresh news\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
         Backend.store().table("intercomPosts").get(0).addProperty("CreatedDateText",
                 new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).format(new Date(System.currentTimeMillis() - 40L * 24 * 3600 * 1000)));
         IntercomGroupScreenActivity reports = open(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class));
-        assertEquals("2", text(row(reports, R.id.dashboardRecyclerView, 1, 0), R.id.tvDiscussionTillDate));
-        row(reports, R.id.dashboardRecyclerView, 1, 0).findViewById(R.id.tvGroupSubMenu).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvLast7Days).performClick();
-        waitUntil(() -> "1".equals(text(row(reports, R.id.dashboardRecyclerView, 1, 0), R.id.tvDiscussionTillDate)));
+        assertEquals("2", text(card(reports, 0), R.id.tvDiscussionTillDate));
+        row(reports, R.id.dashboardRecyclerView, 3, 0).findViewById(R.id.tvGroupSubMenu).performClick();
+        return reports;
     }
 }

@@ -28,8 +28,7 @@ public class FilterTest extends IntercomSupport {
 
     @Test
     public void postsOfTheTickedMemberAreShownAndAnEmptyFilterIsRefused() throws Exception {
-        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
-        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Need two more crates\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        membersPost();
         IntercomPostActivity group = openFirstGroup();
         row(group, R.id.listOfPost, 3, 0);
         group.onFilterClick();

@@ -1,12 +1,12 @@
 package com.pritarex.vendorapp.intercom;
 
+import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,45 +19,28 @@ import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.addsonscreen.data.AddOn;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomGroupSettingsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
-
-import server.Backend;
 
 /**
  * What the intercom tests share (not a test): the backend stand-in, the login that LoginTask stores
  * (seed users 1-3 are members of group 1, "Demo Traders Team", user 1 its owner) and a few steps.
  */
-public abstract class IntercomSupport {
-
-    Application app;
+public abstract class IntercomSupport extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
         loginAs(2);
     }
 
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
-
     void loginAs(int userId) {
-        PreferenceUtils.saveInt(app, "userID", userId);
-        PreferenceUtils.saveString(app, "mobileNo", "980000000" + userId);
-        PreferenceUtils.saveInt(app, "company_id", 1);
+        login(userId, "980000000" + userId, null, null, 1, false);
         PreferenceUtils.saveBoolean(app, "CompanyOwner", userId == 1);
     }
 
@@ -130,6 +113,12 @@ public abstract class IntercomSupport {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** A post of the owner (user 1), then one of member 3, in group 1 (setup). */
+    static void membersPost() {
+        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Need two more crates\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
     }
 
     /** Sends a request to the stand-in as the given user (setup of records another user made). */

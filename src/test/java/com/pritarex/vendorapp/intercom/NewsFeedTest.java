@@ -19,8 +19,7 @@ public class NewsFeedTest extends IntercomSupport {
     @Test
     public void feedShowsThePostsOfTheUsersGroups() throws Exception {
         post("CreateIntercomGroup", 3, "{\"Name\":\"Private Corner\",\"IsPrivate\":true}");
-        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
-        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Need two more crates\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        membersPost();
         post("PostToIntercomGroup", 3, "{\"GroupId\":2,\"Text\":\"Only for me\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
         HomeActivity home = open(HomeActivity.class, intent(HomeActivity.class));
         final RecyclerView feed = (RecyclerView) home.findViewById(R.id.listOfPost);

@@ -26,8 +26,7 @@ public class PostsTest extends IntercomSupport {
 
     @Test
     public void groupShowsThePostsOfItsMembers() throws Exception {
-        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
-        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Need two more crates\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        membersPost();
         IntercomPostActivity screen = openFirstGroup();
         final RecyclerView posts = (RecyclerView) screen.findViewById(R.id.listOfPost);
         waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);

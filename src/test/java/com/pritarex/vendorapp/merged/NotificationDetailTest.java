@@ -23,19 +23,24 @@ import java.io.ByteArrayOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailTest extends MergedSupport {
 
-    @Test
-    public void postShowsWithItsComments() throws Exception {
-        int postId = postInGroup("Stock arrives Monday");
-        post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Two crates please\",\"MessageType\":\"T\"}");
-        openGroup();
-
+    /** The post's detail, opened as the notification panel opens it for type 7 in group 1. */
+    NotificationDetailActivity openDetail(int postId) {
         Intent intent = new Intent(app, NotificationDetailActivity.class);
         intent.putExtra("postId", postId);
         intent.putExtra("notificationIndex", 0);
         intent.putExtra("nId", 1);
         intent.putExtra("intercomGroupId", 1);
         intent.putExtra("nType", 7);
-        NotificationDetailActivity screen = open(NotificationDetailActivity.class, intent);
+        return open(NotificationDetailActivity.class, intent);
+    }
+
+    @Test
+    public void postShowsWithItsComments() throws Exception {
+        int postId = postInGroup("Stock arrives Monday");
+        post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Two crates please\",\"MessageType\":\"T\"}");
+        openGroup();
+
+        NotificationDetailActivity screen = openDetail(postId);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvNotificationDetail);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         layOut(list);
@@ -54,13 +59,7 @@ public class NotificationDetailTest extends MergedSupport {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         assertTrue(new FileStore(app).saveFile("intercom_post_image" + postId, png.toByteArray()));
 
-        Intent intent = new Intent(app, NotificationDetailActivity.class);
-        intent.putExtra("postId", postId);
-        intent.putExtra("notificationIndex", 0);
-        intent.putExtra("nId", 1);
-        intent.putExtra("intercomGroupId", 1);
-        intent.putExtra("nType", 7);
-        NotificationDetailActivity screen = open(NotificationDetailActivity.class, intent);
+        NotificationDetailActivity screen = openDetail(postId);
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvNotificationDetail);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layOut(list);

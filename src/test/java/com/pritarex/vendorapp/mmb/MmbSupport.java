@@ -1,11 +1,11 @@
 package com.pritarex.vendorapp.mmb;
 
+import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.ClientDatabaseHelper;
 import com.pritarex.vendorapp.mmbclientscreen.controller.MmbAddClientActivity;
 import com.pritarex.vendorapp.mmbclientscreen.model.Client;
@@ -26,10 +25,8 @@ import com.pritarex.vendorapp.mmbmakeentryscreen.controller.MmbAddEntryActivity;
 import com.pritarex.vendorapp.mmbmakeentryscreen.controller.MmbClientEntriesActivity;
 import com.pritarex.vendorapp.mmbmakeentryscreen.model.EntryRecord;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -41,25 +38,14 @@ import server.Backend;
  * What the money book tests share (not a test): the backend stand-in, the login that LoginTask
  * stores (user 1 of company 1, module 5 switching the cloud mode) and the steps through the screens.
  */
-public abstract class MmbSupport {
+public abstract class MmbSupport extends BackendSupport {
 
-    Application app;
     ClientDatabaseHelper db;
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
-        PreferenceUtils.saveInt(app, "company_id", 1);
+        login(1, "9800000001", null, null, 1, false);
         db = new ClientDatabaseHelper(app, "mymoneybook.db", null, 1);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     void cloud(boolean on) {

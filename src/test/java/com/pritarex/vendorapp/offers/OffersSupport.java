@@ -1,9 +1,10 @@
 package com.pritarex.vendorapp.offers;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,38 +16,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.TestLoop;
-import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import server.Backend;
-
 /** Setup and steps of the offer, shop statistics and social edit tests (not a test): user 1 of the seed, logged in. */
-public abstract class OffersSupport {
-
-    Application app;
+public abstract class OffersSupport extends BackendSupport {
 
     @Before
     public void logIn() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
-        PreferenceUtils.saveString(app, "name", "Asha Rao");
-        PreferenceUtils.saveInt(app, "company_id", 1);
+        login(1, "9800000001", "Asha Rao", null, 1, false);
     }
 
     @After
     public void stopBackend() {
-        Backend.stop();
     }
 
     /** A screen for a fragment that no screen of the app hosts. */
@@ -95,8 +82,7 @@ public abstract class OffersSupport {
     }
 
     static void layout(View list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
+        TestLoop.layout(list);
     }
 
     static void idle() {

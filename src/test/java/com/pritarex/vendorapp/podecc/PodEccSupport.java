@@ -1,5 +1,6 @@
 package com.pritarex.vendorapp.podecc;
 
+import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
 import static org.junit.Assert.assertEquals;
@@ -8,50 +9,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.global.util.AppConstants;
-
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
-
-import server.Backend;
 
 /**
  * What the Deal of the Day and calculator tests share (not a test): the backend stand-in, the
  * login that LoginTask stores (user 1, Asha Rao) and the steps through the screens.
  */
-public abstract class PodEccSupport {
-
-    Application app;
+public abstract class PodEccSupport extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
-        PreferenceUtils.saveString(app, "name", "Asha Rao");
-        PreferenceUtils.saveString(app, "email", "asha@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
+        login(1, "9800000001", "Asha Rao", "asha@example.com", 0, false);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -1,15 +1,14 @@
 package com.pritarex.vendorapp.podecc;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.pritarex.vendorapp.global.util.AppConstants;
 
 import io.lorlarel.sdk.callback.ErrorCallback;
 import io.lorlarel.sdk.callback.ResultCallback;
@@ -22,12 +21,9 @@ import io.lorlarel.sdk.model.AvailableReward;
 import io.lorlarel.sdk.model.ItemList;
 import io.lorlarel.sdk.model.Transaction;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -36,27 +32,14 @@ import server.Backend;
 
 /** The rewards SDK against the rewards service of the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RewardsSdkTest {
+public class RewardsSdkTest extends BackendSupport {
 
-    Context context;
     Object result;
     Exception error;
 
-    @Before
-    public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        context = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
-
     AuthClient login(String appToken) throws AuthException {
         AuthClient auth = new AuthClient(appToken, "customer-7", 1);
-        auth.setContext(context);
+        auth.setContext(app);
         return auth;
     }
 

@@ -53,6 +53,17 @@ public class PollAnswersTest extends PollsSupport {
         return new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getPollOptions(postId);
     }
 
+    /** Users 2 and 3 answer the poll (2 the first option, 3 the one at the position), then the owner logs in; the options. */
+    ArrayList<PollOption> answeredBy2And3(int postId, int third) throws Exception {
+        loginAs(2);
+        ArrayList<PollOption> options = loadOptions(postId);
+        answer(postId, options.get(0));
+        loginAs(3);
+        answer(postId, options.get(third));
+        loginAs(1);
+        return options;
+    }
+
     /** Sends the user's choice; returns {result, total votes}. */
     int[] answer(int postId, PollOption option) throws Exception {
         final int[] out = {-1, -1};
@@ -111,13 +122,7 @@ public class PollAnswersTest extends PollsSupport {
     @Test
     public void reportsScreenCountsEachOptionsAnswers() throws Exception {
         int postId = pollPost();
-        loginAs(2);
-        ArrayList<PollOption> options = loadOptions(postId);
-        answer(postId, options.get(0));
-        loginAs(3);
-        answer(postId, options.get(0));
-
-        loginAs(1);
+        ArrayList<PollOption> options = answeredBy2And3(postId, 0);
         // The post as the app parses it from the server.
         PostItem post = new PostItem(new JSONObject(post("GetIntercomGroupPostByPostId?PostId=" + postId, 1, "{}")
                 .getAsJsonObject("data").toString()), app);
@@ -162,13 +167,7 @@ public class PollAnswersTest extends PollsSupport {
     @Test
     public void repliesScreenCountsEachOptionAndListsWhoDidNotReply() throws Exception {
         int postId = pollPost();
-        loginAs(2);
-        ArrayList<PollOption> options = loadOptions(postId);
-        answer(postId, options.get(0));
-        loginAs(3);
-        answer(postId, options.get(1));
-
-        loginAs(1);
+        ArrayList<PollOption> options = answeredBy2And3(postId, 1);
         IntercomPollRepliesActivity screen = openReplies(postId, 2, options);
         final RecyclerView rows = (RecyclerView) screen.findViewById(R.id.recyclerViewResult);
         waitUntil(() -> {

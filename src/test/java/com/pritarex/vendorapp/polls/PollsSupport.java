@@ -1,65 +1,35 @@
 package com.pritarex.vendorapp.polls;
 
+import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.os.Looper;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
-import com.pritarex.vendorapp.global.util.AppConstants;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
-
-import server.Backend;
 
 /**
  * What the poll and comment tests share (not a test): the backend stand-in, the login that LoginTask
  * stores (seed users 1-3 are members of group 1, user 1 its owner) and a poll post made by user 1.
  */
-public abstract class PollsSupport {
-
-    Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
+public abstract class PollsSupport extends BackendSupport {
 
     void loginAs(int userId) {
-        PreferenceUtils.saveInt(app, "userID", userId);
-        PreferenceUtils.saveString(app, "mobileNo", "980000000" + userId);
-        PreferenceUtils.saveInt(app, "company_id", 1);
+        login(userId, "980000000" + userId, null, null, 1, false);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.push;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -33,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -43,19 +43,14 @@ import server.Backend;
 
 /** The 15-minute alarm, the boot broadcast and the task reminders. */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmTest {
+public class AlarmTest extends BackendSupport {
 
-    Application app;
     ShadowAlarmManager alarms;
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        login(1, "9800000001", null, null, 0, false);
         PreferenceUtils.saveBoolean(app, "isLocalSaved", true);
         PreferenceUtils.saveBoolean(app, "isLocationSynced", true);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -68,7 +63,6 @@ public class AlarmTest {
     @After
     public void tearDown() {
         FusedLocationProviderApi.setLocation(null);
-        Backend.stop();
     }
 
     static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {

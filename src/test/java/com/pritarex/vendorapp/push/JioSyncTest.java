@@ -1,51 +1,39 @@
 package com.pritarex.vendorapp.push;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.MainActivity;
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.JioJacDbHelper;
 import com.pritarex.vendorapp.global.util.JioJacRecord;
 import com.pritarex.vendorapp.global.util.JioSyncScheduler;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
 /** The daily sync of the partner-programme member record after login (company module 7 is on in the seed). */
 @RunWith(RobolectricTestRunner.class)
-public class JioSyncTest {
-
-    Application app;
+public class JioSyncTest extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // a fresh app process: the scheduler keeps the context it was first given
         ReflectionHelpers.setStaticField(JioSyncScheduler.class, "instance", null);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
     }
 
     /** Asha's membership as the partner programme records it at the backend. */
@@ -67,10 +55,8 @@ public class JioSyncTest {
 
     /** Asha logs in from the launcher with her stored, verified number. */
     void login() throws Exception {
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        login(0, "9800000001", null, "asha@example.com", 0, true);
         PreferenceUtils.saveString(app, "countryCode", "+91");
-        PreferenceUtils.saveString(app, "email", "asha@example.com");
-        PreferenceUtils.saveBoolean(app, "isVerified", true);
         Robolectric.buildActivity(MainActivity.class).setup();
         TestLoop.waitOrFail(() -> shadowOf(app).getNextStartedActivity() != null);
     }

@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.push;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -17,10 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
@@ -33,7 +31,6 @@ import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
 import com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller.CRMLRMLeadRecordActivity;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.intercomjoinlistscreen.controller.IntercomJoinActivity;
@@ -56,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -67,25 +63,18 @@ import server.Backend;
 
 /** Push messages: each handled type reaches its screen's broadcast or a notification that opens its screen. */
 @RunWith(RobolectricTestRunner.class)
-public class PushTest {
+public class PushTest extends BackendSupport {
 
     static final String OTHER_SCREEN = "com.pritarex.vendorapp.sosscreen.controller.SosActivity";
 
-    Application app;
-
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
+        login(1, "9800000001", null, null, 0, false);
     }
 
     @After
     public void tearDown() {
         FirebaseInstanceId.setToken(null);
-        Backend.stop();
     }
 
     /** The screen on top, as ActivityManager reports it to the service. */
@@ -179,19 +168,8 @@ public class PushTest {
 
     /** Whether the list, laid out, shows the text. */
     static boolean shown(RecyclerView list, String text) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        return shows(list, text);
-    }
-
-    /** Whether a text view under the root shows the text. */
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView) return ((TextView) root).getText().toString().contains(text);
-        if (!(root instanceof ViewGroup)) return false;
-        for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-            if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-        }
-        return false;
+        TestLoop.layout(list);
+        return TestLoop.shows(list, text);
     }
 
     @Test
@@ -416,14 +394,7 @@ public class PushTest {
 
     @Test
     public void socialCommentPushIsStoredForAPostOnThePhone() throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("SocialPostId", 0);
-        body.addProperty("ShopId", 1);
-        body.addProperty("BusinessCategoryId", 1);
-        body.addProperty("Text", "Diwali offers from Monday");
-        body.addProperty("MessageType", "T");
-        body.addProperty("Image", "NA");
-        TestLoop.post("PostToSocialGroup", 1, body.toString());
+        TestLoop.socialPost(1, "Diwali offers from Monday");
         ActivityController<SocialPostActivity> screen = Robolectric.buildActivity(SocialPostActivity.class,
                 new Intent(app, SocialPostActivity.class)).setup();
         SocialPostActivity feed = screen.get();

@@ -1,5 +1,7 @@
 package com.pritarex.vendorapp.shops;
 
+import com.pritarex.vendorapp.BackendSupport;
+
 import static com.pritarex.vendorapp.shops.ShopsTest.dialogShows;
 import static com.pritarex.vendorapp.shops.ShopsTest.hasText;
 import static com.pritarex.vendorapp.shops.ShopsTest.idle;
@@ -11,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -42,12 +43,10 @@ import com.pritarex.vendorapp.subscriptionscreen.controller.PayuMoneyActivity;
 import com.pritarex.vendorapp.subscriptionscreen.controller.UpgradeSubscriptionActivity;
 import com.pritarex.vendorapp.vendorprofile.controller.VendorProfileActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -58,28 +57,11 @@ import server.Backend;
 
 /** Brochures, the subscription upgrade with promo code, e-mail OTP and payment, add-ons, a vendor's profile. */
 @RunWith(RobolectricTestRunner.class)
-public class BrochurePlanTest {
-
-    Application app;
+public class BrochurePlanTest extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-        signIn(1, "9800000001", "asha@example.com");
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
-
-    void signIn(int userId, String mobile, String email) {
-        PreferenceUtils.saveInt(app, "userID", userId);
-        PreferenceUtils.saveString(app, "mobileNo", mobile);
-        PreferenceUtils.saveString(app, "email", email);
-        PreferenceUtils.saveInt(app, "company_id", 1);
+        login(1, "9800000001", null, "asha@example.com", 1, false);
     }
 
     @Test
@@ -262,7 +244,7 @@ public class BrochurePlanTest {
 
     @Test
     public void aVendorRatingShowsInTheVendorsReviews() throws Exception {
-        signIn(2, "9800000002", "ravi@example.com");
+        login(2, "9800000002", null, "ravi@example.com", 1, false);
         // Another vendor's profile: no shop of his is kept here.
         final VendorProfileActivity profile = open(VendorProfileActivity.class, new Intent(app, VendorProfileActivity.class)
                 .putExtra("vendorID", 1).putExtra("vendorName", "Asha Rao"));

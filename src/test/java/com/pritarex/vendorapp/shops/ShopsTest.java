@@ -1,11 +1,14 @@
 package com.pritarex.vendorapp.shops;
 
+import com.pritarex.vendorapp.BackendSupport;
+import com.pritarex.vendorapp.TestLoop;
+
+import static com.pritarex.vendorapp.TestLoop.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,56 +21,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pritarex.vendorapp.addshopscreen.controller.AddShopActivity;
-import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.categories.controller.BusinessCategoryFragment;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.ratingandreview.controller.RatingAndReviewActivity;
 import com.pritarex.vendorapp.shopeditscreen.controller.ShopEditActivity;
 import com.pritarex.vendorapp.shoplistscreen.controller.controller.ShopListScreenActivity;
 import com.pritarex.vendorapp.socialcommentscreen.controller.ViewSocialCommentsActivity;
 import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import server.Backend;
 
 /** My shops with add and edit, a shop's ratings and reviews, the social feed with a comment. */
 @RunWith(RobolectricTestRunner.class)
-public class ShopsTest {
-
-    Application app;
+public class ShopsTest extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
-        PreferenceUtils.saveInt(app, "userID", 1);
-        PreferenceUtils.saveString(app, "mobileNo", "9800000001");
-        PreferenceUtils.saveInt(app, "company_id", 1);
-    }
-
-    @After
-    public void tearDown() {
-        Backend.stop();
+        login(1, "9800000001", null, null, 1, false);
     }
 
     @Test
@@ -178,21 +158,14 @@ public class ShopsTest {
     public void socialPostShowsInTheFeedAndTakesAComment() throws Exception {
         // The post is sent as PostToSocialActivity sends it (setup: its shop and category pickers
         // are never started for a new post).
-        JsonObject body = new JsonObject();
-        body.addProperty("SocialPostId", 0);
-        body.addProperty("ShopId", 1);
-        body.addProperty("BusinessCategoryId", 1);
-        body.addProperty("Text", "Diwali offers from Monday");
-        body.addProperty("MessageType", "T");
-        body.addProperty("Image", "NA");
-        assertEquals(200, post("PostToSocialGroup", 2, body).get("Status").getAsInt());
+        assertEquals(200, TestLoop.socialPost(2, "Diwali offers from Monday").get("Status").getAsInt());
         // The feed opens the comments of a post that has some.
         JsonObject first = new JsonObject();
         first.addProperty("SocialPostId", 1);
         first.addProperty("Comment", "Open till 10");
         first.addProperty("MessageType", "T");
         first.addProperty("Image", "NA");
-        post("CommentOnSocialPost", 2, first);
+        TestLoop.post("CommentOnSocialPost", 2, first);
 
         final SocialPostActivity feed = open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class));
         final RecyclerView posts = (RecyclerView) feed.findViewById(R.id.listOfPost);
@@ -215,21 +188,6 @@ public class ShopsTest {
         waitUntil(() -> Backend.store().table("socialComments").size() == 2);
         final ListView list = (ListView) comments.findViewById(R.id.listOfPost);
         waitUntil(() -> hasText(list, "See you there"));
-    }
-
-    static JsonObject post(String endpoint, int userId, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + endpoint).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("UserId", String.valueOf(userId));
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     // ---- steps ----
@@ -275,11 +233,6 @@ public class ShopsTest {
         return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
     }
 
-    static void layout(RecyclerView list) {
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-    }
-
     static int rows(RecyclerView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
@@ -289,12 +242,6 @@ public class ShopsTest {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
+        TestLoop.waitOrFail(condition);
     }
 }

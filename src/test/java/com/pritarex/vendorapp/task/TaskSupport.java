@@ -1,34 +1,21 @@
 package com.pritarex.vendorapp.task;
 
+import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.global.util.AppConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import server.Backend;
@@ -37,27 +24,15 @@ import server.Backend;
  * What the task tests share (not a test): the backend stand-in, the login that LoginTask stores
  * (users 1-3 of company 1; user 1 is the task admin) and a few steps through the screens.
  */
-public abstract class TaskSupport {
-
-    Application app;
+public abstract class TaskSupport extends BackendSupport {
 
     @Before
     public void setUp() throws Exception {
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        app = RuntimeEnvironment.getApplication();
         loginAs(1);
     }
 
-    @After
-    public void tearDown() {
-        Backend.stop();
-    }
-
     void loginAs(int userId) {
-        PreferenceUtils.saveInt(app, "userID", userId);
-        PreferenceUtils.saveString(app, "mobileNo", "980000000" + userId);
-        PreferenceUtils.saveInt(app, "company_id", 1);
+        login(userId, "980000000" + userId, null, null, 1, false);
         PreferenceUtils.saveBoolean(app, "is_task_admin", userId == 1);
     }
 
@@ -116,18 +91,7 @@ public abstract class TaskSupport {
 
     /** Sends a request to the stand-in as the given user (setup). */
     static JsonObject post(String endpoint, int userId, JsonObject body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(AppConstants.apiBaseUrl + endpoint).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("UserId", String.valueOf(userId));
-            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject();
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        return TestLoop.post(endpoint, userId, body);
     }
 
     /** The assignee's own status change, as Task/UpdateTaskStatus records it (setup). */

@@ -502,6 +502,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             shopFilterId = data.getIntExtra("ShopId", -1);
 
             databaseHelper.deleteSocialPosts(appContext);
+            currentPage = 0;
 
             visibleItemCount = 0;
             totalItemCount = 0;

@@ -137,7 +137,7 @@ public class GetIntercomPostsTask extends AsyncTask implements ResultListener{
 		return new Integer(2);
 	}
 
-	public void fetchPosts(int pageNumber, int groupId, int userId){
+	public void fetchPosts(int pageNumber, int userId, int groupId){
 		request = new AsyncLoader(RequestMethod.GET, ContentType.TEXT, context);
 		request.setResultListener(this);
 		request.requestBody="";
