@@ -620,10 +620,19 @@ class Crm {
         if (me == null) return Reply.unauthorized();
         JsonArray arr = new JsonArray();
         for (JsonObject f : s.where("crmForms", "ModuleType", module)) {
-            if (num(f, "CompanyId") == num(me, "CompanyId")) arr.add(formHead(s, f));
+            if (module.equals("Dynamic") ? inGroups(s, text(f, "IntercomGroupIds"), r.userId())
+                    : num(f, "CompanyId") == num(me, "CompanyId")) arr.add(formHead(s, f));
         }
         if (arr.size() == 0) return Reply.status(404, "No forms");
         return Reply.ok(arr);
+    }
+
+    /** Whether the user is in one of the intercom groups ("1,4") that a "My Forms" form was made for. */
+    static boolean inGroups(Store s, String groupIds, int userId) {
+        for (String id : groupIds.split(",")) {
+            if (id.trim().matches("\\d+") && Intercom.isMember(s, Integer.parseInt(id.trim()), userId)) return true;
+        }
+        return false;
     }
 
     static Reply createForm(Req r, String module) {

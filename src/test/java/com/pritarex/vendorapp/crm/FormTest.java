@@ -12,8 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritarex.vendorapp.addpostscreen.controller.SelectOtherGroupsActivity;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.crm.model.Form;
 import com.pritarex.vendorapp.crmaddformscreen.controller.CRMAddFormActivity;
 import com.pritarex.vendorapp.crmformfilllistscreen.controller.CRMFormFillListActivity;
@@ -23,16 +26,22 @@ import com.pritarex.vendorapp.crmmeetinganalysisscreen.task.SubmitFormTask;
 import com.pritarex.vendorapp.crmvisitingformpreviewscreen.controller.CRMVisitingFormPreviewActivity;
 import com.pritarex.vendorapp.crmvisitingformsectionscreen.fetch.FormFetchTask;
 import com.pritarex.vendorapp.crmvistingformlistscreen.controller.CRMFormListActivity;
+import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** A form created from the forms list shows there; filled twice, its entries and an entry's answers show, and its statistics with the e-mailed report. */
+/**
+ * A form created from the forms list shows there; filled twice, its entries and an entry's answers show, and its statistics with
+ * the e-mailed report. From Home's "My Forms" a form is made for an intercom group, which its other members then see.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FormTest extends CrmSupport {
 
@@ -40,6 +49,29 @@ public class FormTest extends CrmSupport {
         screen.findViewById(field).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(50);
+    }
+
+    /** Fills a new form on its screen: title, today's dates, one section with one Text field (not saved yet). */
+    static void fill(Activity add, String title, String sectionTitle, String field) throws Exception {
+        ((EditText) add.findViewById(R.id.edtFormTitle)).setText(title);
+        pickToday(add, R.id.edtStartDate);
+        pickToday(add, R.id.edtEndDate);
+        add.findViewById(R.id.txtAddSection).performClick();
+        idle(200);
+        View section = top();
+        ((EditText) section.findViewById(R.id.edtSectionTitle)).setText(sectionTitle);
+        section.findViewById(R.id.txtAddComponents).performClick();
+        idle(200);
+        View component = top();
+        ((EditText) component.findViewById(R.id.edtComponentLabel)).setText(field);
+        component.findViewById(R.id.edtType).performClick();
+        idle(200);
+        withText(top(), "Text").performClick();
+        idle(100);
+        component.findViewById(R.id.menuButton).performClick();
+        idle(100);
+        section.findViewById(R.id.menuButton).performClick();
+        idle(100);
     }
 
     Integer submit(Form form) throws Exception {
@@ -65,25 +97,7 @@ public class FormTest extends CrmSupport {
         assertTrue(withText(top(), "Add Sections!") != null);
         ShadowDialog.getLatestDialog().dismiss();
 
-        ((EditText) add.findViewById(R.id.edtFormTitle)).setText("Shop visit");
-        pickToday(add, R.id.edtStartDate);
-        pickToday(add, R.id.edtEndDate);
-        add.findViewById(R.id.txtAddSection).performClick();
-        idle(200);
-        View section = top();
-        ((EditText) section.findViewById(R.id.edtSectionTitle)).setText("Outlet");
-        section.findViewById(R.id.txtAddComponents).performClick();
-        idle(200);
-        View component = top();
-        ((EditText) component.findViewById(R.id.edtComponentLabel)).setText("Owner name");
-        component.findViewById(R.id.edtType).performClick();
-        idle(200);
-        withText(top(), "Text").performClick();
-        idle(100);
-        component.findViewById(R.id.menuButton).performClick();
-        idle(100);
-        section.findViewById(R.id.menuButton).performClick();
-        idle(100);
+        fill(add, "Shop visit", "Outlet", "Owner name");
         add.findViewById(R.id.menuButton).performClick();
         waitUntil(add::isFinishing);
         shadowOf(forms).receiveResult(startedAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
@@ -122,5 +136,49 @@ public class FormTest extends CrmSupport {
         stats.findViewById(R.id.txtSendEmail).performClick();
         waitUntil(() -> Backend.sent().toString().contains("owner@example.com"));
         assertTrue(Backend.sent().toString().contains("2 entries"));
+    }
+
+    @Test
+    public void myFormsFromHomeNeedAGroupAndShowToTheGroupsMembers() throws Exception {
+        PreferenceUtils.saveBoolean(app, "is_dynamic_form_module_on", true);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
+        ListView drawer = (ListView) home.findViewById(R.id.product_menu);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (((MenuItem2) drawer.getAdapter().getItem(i)).actionId == 19) drawer.performItemClick(null, i, i);
+        }
+        Intent myForms = shadowOf(app).getNextStartedActivity();
+        assertEquals(CRMFormListActivity.class.getName(), myForms.getComponent().getClassName());
+        CRMFormListActivity forms = Robolectric.buildActivity(CRMFormListActivity.class, myForms).setup().get();
+        final TextView empty = (TextView) forms.findViewById(R.id.progressTextView);
+        waitUntil(() -> "No Form Available".equals(empty.getText().toString()));
+        forms.findViewById(R.id.menuButton).performClick();
+        Intent startedAdd = shadowOf(app).getNextStartedActivity();
+        CRMAddFormActivity add = Robolectric.buildActivity(CRMAddFormActivity.class, startedAdd).setup().get();
+        fill(add, "Store audit", "Shelf", "Facings");
+        add.findViewById(R.id.menuButton).performClick();
+        idle(100);
+        assertTrue(withText(top(), "Need to select atleast one group to proceed") != null);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        add.findViewById(R.id.groupCardView).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(add).getNextStartedActivityForResult();
+        SelectOtherGroupsActivity picker = Robolectric.buildActivity(SelectOtherGroupsActivity.class, picking.intent).setup().get();
+        ListView groups = (ListView) picker.findViewById(R.id.listViewOtherGroups);
+        assertTrue(row(groups, "Demo Traders Team") == 0);
+        groups.performItemClick(null, 0, 0);
+        picker.findViewById(R.id.menuButton).performClick();
+        shadowOf(add).receiveResult(picking.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        add.findViewById(R.id.menuButton).performClick();
+        waitUntil(add::isFinishing);
+        shadowOf(forms).receiveResult(startedAdd, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        final View list = forms.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(list, "Store audit") != null);
+        assertEquals("1", Backend.store().table("crmForms").get(0).get("IntercomGroupIds").getAsString());
+
+        loginAs(2, "9800000002");
+        CRMFormListActivity member = Robolectric.buildActivity(CRMFormListActivity.class, myForms).setup().get();
+        final View theirs = member.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(theirs, "Store audit") != null);
+        assertTrue(containing(theirs, "1 Section"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -28,9 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** A lead added on its screen shows in the lead list and its detail, where it is edited; a meeting recorded on it, with a product, shows in its log. */
+/** A lead added on its screen shows in the lead list and its detail, where it is edited and the list shows the edit; a meeting recorded on it, with a product, shows in its log. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadScreenTest extends CrmSupport {
+
+    /** Pulls the list down as a finger would, which reloads it. */
+    static void pullToRefresh(View swipe) {
+        swipe.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        swipe.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+    }
 
     static void type(CRMAddLeadActivity add, int field, String text) {
         ((EditText) add.findViewById(field)).setText(text);
@@ -72,11 +79,14 @@ public class LeadScreenTest extends CrmSupport {
         assertEquals("Mumbai", ((EditText) details.findViewById(R.id.edt_city)).getText().toString());
         details.findViewById(R.id.menuButton).performClick();
         person.setText("Vikas R. Sharma");
+        ((EditText) details.findViewById(R.id.edt_lead_company_name)).setText("Sharma Hardware Mart");
         details.findViewById(R.id.menuButton).performClick();
         waitUntil(details::isFinishing);
         assertEquals("Vikas R. Sharma", Backend.store().table("crmLeads").get(0).get("PersonName").getAsString());
+        pullToRefresh(home.findViewById(R.id.swipeContainer));
+        waitUntil(() -> withText(list, "Sharma Hardware Mart") != null);
 
-        around(withText(list, "Sharma Hardware"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
+        around(withText(list, "Sharma Hardware Mart"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
         CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         idle(200);
@@ -104,7 +114,7 @@ public class LeadScreenTest extends CrmSupport {
         waitUntil(meeting::isFinishing);
         assertTrue(meeting.isFinishing());
 
-        around(withText(list, "Sharma Hardware"), R.id.lrmTextView).findViewById(R.id.lrmTextView).performClick();
+        around(withText(list, "Sharma Hardware Mart"), R.id.lrmTextView).findViewById(R.id.lrmTextView).performClick();
         CRMLRMLeadRecordActivity log = Robolectric.buildActivity(CRMLRMLeadRecordActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         final View records = log.findViewById(R.id.listOfPost);

@@ -2980,10 +2980,10 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 intercomGroup.canMembersCreatePoll = cursor.getInt(cursor.getColumnIndex("CanMembersCreatePoll"));
 
-                intercomGroup.initials = Application.getInitials(intercomGroup.groupName);
+                intercomGroup.displayName = Application.getInitials(intercomGroup.groupName);
                 // A new color is drawn on every read, so the same group can get a different avatar
                 // color on each load.
-                intercomGroup.avatarColor = Application.getRandomColor();
+                intercomGroup.description = Application.getRandomColor();
                 intercomGroupsList.add(intercomGroup);
                 cursor.moveToNext();
             }
