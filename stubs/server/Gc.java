@@ -622,6 +622,11 @@ class Gc {
             o.add("IsSuperAdmin", m.get("IsSuperAdmin"));
             rows.add(o);
         }
+        return membersPage(rows, r);
+    }
+
+    /** The page of rows that the request asks for, with the count of all rows, as the member lists read it. */
+    static Reply membersPage(List<JsonObject> rows, Req r) {
         JsonArray found = page(rows, r);
         if (found.size() == 0) return Reply.status(404, "No more members");
         JsonObject data = new JsonObject();
@@ -651,12 +656,7 @@ class Gc {
             o.addProperty("MobileNo", StartPath.text(u, "MobileNo"));
             rows.add(o);
         }
-        JsonArray found = page(rows, r);
-        if (found.size() == 0) return Reply.status(404, "No more members");
-        JsonObject data = new JsonObject();
-        data.addProperty("TotalRecords", rows.size());
-        data.add("Members", found);
-        return Reply.ok(data);
+        return membersPage(rows, r);
     }
 
     static Reply invite(Req r) {

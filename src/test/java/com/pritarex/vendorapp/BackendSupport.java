@@ -1,15 +1,22 @@
 package com.pritarex.vendorapp;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -60,5 +67,39 @@ public abstract class BackendSupport {
         if (email != null) PreferenceUtils.saveString(app, "email", email);
         if (companyId != 0) PreferenceUtils.saveInt(app, "company_id", companyId);
         if (verified) PreferenceUtils.saveBoolean(app, "isVerified", true);
+    }
+
+    /** Creates, starts and resumes a screen as Android does. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    protected Intent intent(Class<?> screen) {
+        return new Intent(app, screen);
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Whether the dialog on top is showing and holds a text view with exactly this text. */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
+
+    /** Whether the view or one below it is a text view with exactly this text. */
+    protected static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -96,30 +96,10 @@ public abstract class StartSupport extends BackendSupport {
         TestLoop.idle(millis);
     }
 
-    /** Whether the dialog on top shows this text. */
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
-    }
-
     /** Taps the button of the single-button alert on top. */
     static void clickDialogButton() throws InterruptedException {
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
         idle(50);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** Logs in with a stored verified number from the launcher and checks the home screen that it routes to. */
@@ -131,10 +111,6 @@ public abstract class StartSupport extends BackendSupport {
         assertNotNull("the launcher opened no screen", started);
         assertEquals(home.getName(), started.getComponent().getClassName());
         return started;
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /**

@@ -23,7 +23,6 @@ import com.pritarex.vendorapp.api.model.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
@@ -55,10 +54,6 @@ public abstract class GcSupport extends BackendSupport {
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
         FusedLocationProviderApi.setLocation(location);
-    }
-
-    <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Waits for the next screen that the app starts, checks its class and opens it as Android would. */
@@ -96,24 +91,5 @@ public abstract class GcSupport extends BackendSupport {
     static String text(Activity activity, int id) {
         View v = activity.findViewById(id);
         return v == null ? null : ((TextView) v).getText().toString();
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
-    }
-
-    static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

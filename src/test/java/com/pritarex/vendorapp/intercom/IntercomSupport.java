@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.addsonscreen.data.AddOn;
@@ -24,7 +23,6 @@ import com.pritarex.vendorapp.intercompostscreen.controller.IntercomGroupSetting
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -42,18 +40,6 @@ public abstract class IntercomSupport extends BackendSupport {
     void loginAs(int userId) {
         login(userId, "980000000" + userId, null, null, 1, false);
         PreferenceUtils.saveBoolean(app, "CompanyOwner", userId == 1);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    Intent intent(Class<?> screen) {
-        return new Intent(app, screen);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -18,7 +18,6 @@ import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActi
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -51,10 +50,6 @@ public abstract class MergedSupport extends BackendSupport {
         IntercomPostActivity group = open(IntercomPostActivity.class, shadowOf(groups).getNextStartedActivity());
         final RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
         waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Lays the list out so that its rows are bound. */

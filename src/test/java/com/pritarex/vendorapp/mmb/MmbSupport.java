@@ -26,7 +26,6 @@ import com.pritarex.vendorapp.mmbmakeentryscreen.controller.MmbClientEntriesActi
 import com.pritarex.vendorapp.mmbmakeentryscreen.model.EntryRecord;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -52,18 +51,10 @@ public abstract class MmbSupport extends BackendSupport {
         PreferenceUtils.saveBoolean(app, "is_mymoneybook_cloud", on);
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     Intent intent(Class<?> screen, String... extras) {
         Intent i = new Intent(app, screen);
         for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
         return i;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     static String text(Activity screen, int id) {
@@ -83,7 +74,7 @@ public abstract class MmbSupport extends BackendSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static boolean dialogShows(String text) {
+    protected static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
@@ -166,5 +157,4 @@ public abstract class MmbSupport extends BackendSupport {
         c.addProperty("ModifiedDate", "12/15/2026 12:00:00 AM");
         return Backend.store().insert("mmbClients", "Id", c).get("Id").getAsInt();
     }
-
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -54,11 +53,13 @@ public abstract class OffersSupport extends BackendSupport {
         return host;
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Whether the dialog on top shows a text view containing this text (this class's hasText). */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
     }
 
-    static boolean hasText(View view, String text) {
+    protected static boolean hasText(View view, String text) {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             if (list.getAdapter() == null) return false;
@@ -74,11 +75,6 @@ public abstract class OffersSupport extends BackendSupport {
             for (int i = 0; i < g.getChildCount(); i++) if (hasText(g.getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
     }
 
     static void layout(View list) {

@@ -18,7 +18,6 @@ import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -41,10 +40,6 @@ public abstract class PollsSupport extends BackendSupport {
         JsonObject reply = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Lunch?\",\"MessageType\":\"T\","
                 + "\"PollTypeId\":2,\"Options\":[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]}");
         return reply.getAsJsonObject("data").get("PostId").getAsInt();
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** My groups, which stores the user's groups on the phone. */

@@ -2,10 +2,7 @@ package com.pritarex.vendorapp.shops;
 
 import com.pritarex.vendorapp.BackendSupport;
 
-import static com.pritarex.vendorapp.shops.ShopsTest.dialogShows;
-import static com.pritarex.vendorapp.shops.ShopsTest.hasText;
 import static com.pritarex.vendorapp.shops.ShopsTest.idle;
-import static com.pritarex.vendorapp.shops.ShopsTest.open;
 import static com.pritarex.vendorapp.shops.ShopsTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +80,7 @@ public class BrochurePlanTest extends BackendSupport {
 
         screen.findViewById(R.id.deleteButton).performClick();
         idle();
-        assertTrue(dialogShows("Do you want to delete the brochure?"));
+        assertTrue(ShopsTest.dialogShows("Do you want to delete the brochure?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
         waitUntil(() -> Backend.store().table("brochures").size() == 1 && pager.getAdapter().b() == 1);
     }
@@ -97,8 +94,8 @@ public class BrochurePlanTest extends BackendSupport {
         ListView shops = (ListView) screen.findViewById(R.id.listOfShops);
         assertEquals(1, shops.getAdapter().getCount());
         View row = shops.getAdapter().getView(0, null, shops);
-        assertTrue(hasText(row, "Rao Stores"));
-        assertTrue(hasText(row, "5 Brochures left"));
+        assertTrue(ShopsTest.hasText(row, "Rao Stores"));
+        assertTrue(ShopsTest.hasText(row, "5 Brochures left"));
         shops.performItemClick(row, 0, 0);
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddBrochureActivity.class.getName(), next.getComponent().getClassName());
@@ -113,7 +110,7 @@ public class BrochurePlanTest extends BackendSupport {
                 .putExtra("shopID", 1).putExtra("shopName", "Rao Stores"));
         screen.findViewById(R.id.addButton).performClick();
         idle();
-        assertTrue(dialogShows("You are on Basic subscription plan."));
+        assertTrue(ShopsTest.dialogShows("You are on Basic subscription plan."));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
         Intent upgrade = shadowOf(screen).getNextStartedActivity();
         assertEquals(UpgradeSubscriptionActivity.class.getName(), upgrade.getComponent().getClassName());
@@ -132,7 +129,7 @@ public class BrochurePlanTest extends BackendSupport {
         waitUntil(() -> text(screen, R.id.totalPrice).equals(getString(R.string.rs) + "249"));
 
         screen.findViewById(R.id.upgradeSubscriptionButton).performClick();
-        waitUntil(() -> dialogShows("OTP has been emailed!!"));
+        waitUntil(() -> ShopsTest.dialogShows("OTP has been emailed!!"));
         JsonObject mail = Backend.sent().get(Backend.sent().size() - 1);
         assertEquals("asha@example.com", mail.get("To").getAsString());
         answerInput(mail.get("Text").getAsString().replaceAll("\\D", ""));
@@ -148,7 +145,7 @@ public class BrochurePlanTest extends BackendSupport {
         assertEquals(payment.get("TransactionId").getAsString(), shadowOf(pay).getResultIntent().getStringExtra("transaction_id"));
         shadowOf(screen).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 
-        waitUntil(() -> dialogShows("Shop subscription has been upgraded successfully."));
+        waitUntil(() -> ShopsTest.dialogShows("Shop subscription has been upgraded successfully."));
         JsonObject shop = Backend.store().find("shops", "ShopId", 1);
         assertEquals(2, shop.get("SubscriptionTypeId").getAsInt());
         assertEquals(1, Backend.store().table("subscriptions").get(0).get("PromoCodeId").getAsInt());
@@ -167,7 +164,7 @@ public class BrochurePlanTest extends BackendSupport {
         PayuMoneyActivity pay = open(PayuMoneyActivity.class, payIntent);
         finishPayment(pay);
         shadowOf(screen).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        waitUntil(() -> dialogShows("Processing Error"));
+        waitUntil(() -> ShopsTest.dialogShows("Processing Error"));
         assertFalse(Backend.store().find("shops", "ShopId", 1).has("SubscriptionTypeId"));
         assertEquals(0, Backend.store().table("subscriptions").size());
     }
@@ -178,14 +175,14 @@ public class BrochurePlanTest extends BackendSupport {
         screen.findViewById(R.id.goldTextView).performClick();
         screen.findViewById(R.id.applyPromoCode).performClick();
         answerInput("FREE100");
-        waitUntil(() -> dialogShows("Invalide Promo Code"));
+        waitUntil(() -> ShopsTest.dialogShows("Invalide Promo Code"));
         assertEquals(getString(R.string.rs) + "299", text(screen, R.id.totalPrice));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
 
         screen.findViewById(R.id.upgradeSubscriptionButton).performClick();
-        waitUntil(() -> dialogShows("OTP has been emailed!!"));
+        waitUntil(() -> ShopsTest.dialogShows("OTP has been emailed!!"));
         answerInput("1");
-        waitUntil(() -> dialogShows("Invalid OTP. Please try again."));
+        waitUntil(() -> ShopsTest.dialogShows("Invalid OTP. Please try again."));
         assertEquals(-1, PreferenceUtils.getInt(app, "IsValidEmail", -1));
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
@@ -199,7 +196,7 @@ public class BrochurePlanTest extends BackendSupport {
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         list.expandGroup(0);
         View child = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        assertTrue(hasText(child, "Brochure Pack 10"));
+        assertTrue(ShopsTest.hasText(child, "Brochure Pack 10"));
         list.performItemClick(child, 1, 0);
         Intent details = shadowOf(screen).getNextStartedActivity();
         assertEquals(17, details.getIntExtra("id", 0));
@@ -209,7 +206,7 @@ public class BrochurePlanTest extends BackendSupport {
         assertEquals(getString(R.string.rs) + "199", text(buy, R.id.price));
         buy.findViewById(R.id.registrationButton).performClick();
         idle();
-        assertTrue(dialogShows("Please Select Shop"));
+        assertTrue(ShopsTest.dialogShows("Please Select Shop"));
         assertEquals(0, Backend.store().table("payments").size());
     }
 
@@ -229,7 +226,7 @@ public class BrochurePlanTest extends BackendSupport {
                 .putExtra("vendorID", 1).putExtra("vendorName", "Asha Rao"));
         final ListView shops = (ListView) profile.findViewById(R.id.listOfShops);
         waitUntil(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
-        assertTrue(hasText(shops, "Rao Stores"));
+        assertTrue(ShopsTest.hasText(shops, "Rao Stores"));
         // A vendor doesn't rate himself.
         assertEquals(View.GONE, profile.findViewById(R.id.ratingButton).getVisibility());
 
@@ -258,7 +255,7 @@ public class BrochurePlanTest extends BackendSupport {
         waitUntil(() -> count.getText().toString().equals("No Rating. Be First to rate."));
         screen.onRatingSubmitted("ratingsandreviews", "Always helpful", 5f);
         screen.onActionClicked("ratingsandreviews");
-        waitUntil(() -> dialogShows("Thank you for your valuable feedback."));
+        waitUntil(() -> ShopsTest.dialogShows("Thank you for your valuable feedback."));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
         waitUntil(() -> count.getText().toString().equals("From 1 Ratings | 1 Reviews"));
         assertEquals(2, Backend.store().where("vendorRatings", "VendorId", 1).get(0).get("UserId").getAsInt());
@@ -297,7 +294,7 @@ public class BrochurePlanTest extends BackendSupport {
     void pickPicture(AddBrochureActivity screen, int n) throws Exception {
         screen.findViewById(R.id.addButton).performClick();
         idle();
-        assertTrue(dialogShows("Select Option"));
+        assertTrue(ShopsTest.dialogShows("Select Option"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_secodary_action_button).performClick();
         Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

@@ -33,7 +33,6 @@ import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -192,14 +191,6 @@ public class ShopsTest extends BackendSupport {
 
     // ---- steps ----
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -211,7 +202,13 @@ public class ShopsTest extends BackendSupport {
         idle();
     }
 
-    static boolean hasText(View view, String text) {
+    /** Whether the dialog on top shows a text view containing this text (this class's hasText). */
+    protected static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
+    }
+
+    protected static boolean hasText(View view, String text) {
         if (view instanceof ListView) {
             ListView list = (ListView) view;
             if (list.getAdapter() == null) return false;
@@ -226,11 +223,6 @@ public class ShopsTest extends BackendSupport {
             for (int i = 0; i < g.getChildCount(); i++) if (hasText(g.getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && hasText(dialog.getWindow().getDecorView(), text);
     }
 
     static int rows(RecyclerView list) {

@@ -4,7 +4,6 @@ import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 
 import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -34,18 +32,6 @@ public abstract class TaskSupport extends BackendSupport {
     void loginAs(int userId) {
         login(userId, "980000000" + userId, null, null, 1, false);
         PreferenceUtils.saveBoolean(app, "is_task_admin", userId == 1);
-    }
-
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    Intent intent(Class<?> screen) {
-        return new Intent(app, screen);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     static String text(View root, int id) {
