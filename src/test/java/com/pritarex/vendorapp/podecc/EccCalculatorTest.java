@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.MainActivity;
@@ -77,6 +78,14 @@ public class EccCalculatorTest extends PodEccSupport {
         waitUntil(() -> shown.findViewById(R.id.relativemainlayout).getVisibility() == android.view.View.VISIBLE
                 && text(shown, R.id.referralfess).length() > 0);
         return shown;
+    }
+
+    @Test
+    public void calculatorFieldsHintInWords() throws Exception {
+        ECCMainActivity home = home();
+        assertEquals("Product base price", ((TextView) home.findViewById(R.id.productbaseprice)).getHint().toString());
+        assertEquals("Product weight in grams", ((TextView) home.findViewById(R.id.productweightingrams)).getHint().toString());
+        assertEquals("Total product cost", ((TextView) home.findViewById(R.id.totalproductcost)).getHint().toString());
     }
 
     @Test
