@@ -2,15 +2,22 @@ package com.pritarex.vendorapp;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+
 import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
 import com.pritarex.vendorapp.ecc.BuildConfig;
+import com.pritarex.vendorapp.otpscreen.controller.OTPActivity;
+import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import server.Backend;
 
 /**
  * The field-force build. BuildConfig.APPLICATION_ID is read when the class loads, so this class runs in a
@@ -40,5 +47,13 @@ public class CrmBuildStartTest extends StartSupport {
                 "20=ShopListScreenActivity", "4=MmbLoginActivity", "3=ChatScreenActivity",
                 "8=PendingMemberListActivity", "22=SosActivity", "6=" + android.content.Intent.ACTION_CHOOSER,
                 "7=" + android.content.Intent.ACTION_VIEW, "18=" + android.content.Intent.ACTION_SEND);
+    }
+
+    @Test
+    public void otpLoginLandsOnLeadList() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OTPActivity otp = register(next(main, RegistrationActivity.class), "Asha Rao", "asha@example.com", "9800000001");
+        enterOtp(otp, Backend.lastOtp("9800000001"));
+        next(otp, CRMLeadListActivity.class);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
+import com.pritarex.vendorapp.ecc.BuildConfig;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.eccstartscreen.controller.ECCMainActivity;
 import com.pritarex.vendorapp.getstartedscreen.controller.GetStartedActivity;
@@ -98,11 +99,9 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
         if(!PreferenceUtils.getBoolean2(this, "IsStarted", false)) {
             intent = new Intent(this, GetStartedActivity.class);
         } else {
-            // With the package name written in as a literal, only the second test can match, so
-            // ECCMainActivity is chosen once IsStarted is set.
-            if("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.fieldforceconnect") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.fieldforceconnecttest")) {
+            if(BuildConfig.APPLICATION_ID.equals("com.pritarex.vendorapp.fieldforceconnect") || BuildConfig.APPLICATION_ID.equals("com.pritarex.vendorapp.fieldforceconnecttest")) {
                 intent = new Intent(this, CRMLeadListActivity.class);
-            } else if("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.eCommerceTest") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.ecc")) {
+            } else if(BuildConfig.APPLICATION_ID.equals("com.pritarex.vendorapp.eCommerceTest") || BuildConfig.APPLICATION_ID.equals("com.pritarex.vendorapp.ecc")) {
                 intent = new Intent(this, ECCMainActivity.class);
             } else {
                 intent = new Intent(this, HomeActivity.class);

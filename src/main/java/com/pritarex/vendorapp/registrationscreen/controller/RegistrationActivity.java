@@ -17,6 +17,7 @@ import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.country.CountryPickerFragment;
 import com.pritarex.vendorapp.countrycode.CountryItem;
 import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
+import com.pritarex.vendorapp.ecc.BuildConfig;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.eccstartscreen.controller.ECCMainActivity;
 import com.pritarex.vendorapp.getstartedscreen.controller.GetStartedActivity;
@@ -536,11 +537,11 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 		{
 			intent = new Intent(this, GetStartedActivity.class);
 		}
-		else if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.fieldforceconnect") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.fieldforceconnecttest"))
+		else if (BuildConfig.APPLICATION_ID.equals("com.pritarex.vendorapp.fieldforceconnect") || BuildConfig.APPLICATION_ID.equals("com.pritarex.vendorapp.fieldforceconnecttest"))
 		{
 			intent = new Intent(this, CRMLeadListActivity.class);
 		}
-		else if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.eCommerceTest"))
+		else if (BuildConfig.APPLICATION_ID.equals("com.pritarex.vendorapp.eCommerceTest"))
 		{
 			intent = new Intent(this, ECCMainActivity.class);
 		}
