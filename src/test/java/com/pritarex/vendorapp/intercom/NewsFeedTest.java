@@ -1,7 +1,9 @@
 package com.pritarex.vendorapp.intercom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.pritarex.vendorapp.ecc.R;
@@ -11,6 +13,9 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
 
 /** The news feed on the home screen: the posts of every group the user belongs to. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,5 +30,18 @@ public class NewsFeedTest extends IntercomSupport {
         final RecyclerView feed = (RecyclerView) home.findViewById(R.id.listOfPost);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
         assertEquals(2, new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getNewsFeedPosts().size());
+    }
+
+    @Test
+    public void ratingPromptSendsTheStarsForThisVersionAndCloses() throws Exception {
+        open(HomeActivity.class, intent(HomeActivity.class));
+        waitUntil(() -> dialogShows("Rate and Ratings"));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.ratingImageView4).performClick();
+        prompt.findViewById(R.id.alert_action_button).performClick();
+        waitUntil(() -> Backend.store().table("ratings").size() == 1);
+        assertFalse(prompt.isShowing());
+        assertEquals("4.0", Backend.store().table("ratings").get(0).get("Rating").getAsString());
+        assertEquals("1.0", Backend.store().table("ratings").get(0).get("AppVersion").getAsString());
     }
 }

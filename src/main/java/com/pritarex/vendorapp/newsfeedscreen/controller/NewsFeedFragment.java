@@ -42,6 +42,7 @@ import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.AppRatingTask;
 import com.pritarex.vendorapp.global.util.ColorCodeTask;
+import com.pritarex.vendorapp.global.util.RateAppTask;
 import com.pritarex.vendorapp.global.util.IntercomGroupTask;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
@@ -110,7 +111,7 @@ import android.graphics.drawable.LayerDrawable;
  * scroll, filters by the search bar, and opens the post or task a pending notification points to.
  * It also hosts the horizontal groups strip.
  */
-public class NewsFeedFragment extends m implements View.OnClickListener, AppVersionCheckTask.VersionCheckListener, IntercomPostTask.AddPollCallback, AsyncLoader.ResultListener, UnreadCountTask.UnreadCountListener, IntercomGroupTask.GroupSyncListener, AppRatingTask.AppRatingCallback, ColorCodeTask.ColorCodeListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, DualButtonDialogFragment.DualButtonListener, GetIntercomGroupsTask.GroupsListener, LikeIntercomPostTask.LikeListener, PostsSyncTask.PostsListener, OnItemActionListener, HorizontalIntercomGroupsFragment.OnModeChangeListener, SelectPollOptionTask.PollOptionListener {
+public class NewsFeedFragment extends m implements View.OnClickListener, AppVersionCheckTask.VersionCheckListener, IntercomPostTask.AddPollCallback, AsyncLoader.ResultListener, UnreadCountTask.UnreadCountListener, IntercomGroupTask.GroupSyncListener, AppRatingTask.AppRatingCallback, RatingDialogFragment.RatingResultListener, ColorCodeTask.ColorCodeListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, DualButtonDialogFragment.DualButtonListener, GetIntercomGroupsTask.GroupsListener, LikeIntercomPostTask.LikeListener, PostsSyncTask.PostsListener, OnItemActionListener, HorizontalIntercomGroupsFragment.OnModeChangeListener, SelectPollOptionTask.PollOptionListener {
 
     class LoadingViewHolder extends RecyclerView.ViewHolder {
         ProgressBar loadingBar;
@@ -1817,6 +1818,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     int lifecycleState;
     SingleButtonAlertDialog singleButtonDialog;
     AppRatingTask appRatingTask;
+    RatingDialogFragment ratingDialog;
+    float rating;
     boolean needsReset, hasNewPostsLoaded;
     ArrayList<PollChoice> pollOptions2;
     int chatCount;
@@ -1840,9 +1843,30 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     /** IsAppRated answered: a version not rated yet gets the rating prompt. */
     private void handleAppRating() {
         if (!PreferenceUtils.getBoolean(homeActivity, "isAppRatedForVersion", false)) {
-            RatingDialogFragment ratingDialog = RatingDialogFragment.newInstance("ratings",
+            ratingDialog = RatingDialogFragment.newInstance("ratings",
                     "Rate and Ratings", "Add Review", "OK", "CANCEL", 0, "na");
+            ratingDialog.setRatingListener(this);
             ratingDialog.a(homeActivity.e(), TAG);
+        }
+    }
+
+    @Override
+    public void onRatingSubmitted(String tag, String comments, float rating) {
+        this.rating = rating;
+    }
+
+    /** OK on the rating prompt: no stars asks for some, otherwise the rating is sent (RateTheApp). */
+    @Override
+    public void onActionClicked(String tag) {
+        if (ratingDialog != null) {
+            ratingDialog.b();
+            ratingDialog = null;
+        }
+        if (rating == 0) {
+            dismissAlertDialog();
+            showAlertDialog("noratingsSelected", "Please select the stars to rate.", "OK", true);
+        } else {
+            new RateAppTask(homeActivity).sendRating("" + rating, "na");
         }
     }
 
@@ -2369,6 +2393,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         if (dualButtonFragment != null) {
             dualButtonFragment.dismissDialog();
             dualButtonFragment = null;
+        }
+        // The rating prompt's CANCEL comes here too.
+        if (ratingDialog != null) {
+            ratingDialog.b();
+            ratingDialog = null;
         }
     }
 
