@@ -123,6 +123,26 @@ public class ShopsTest extends BackendSupport {
     }
 
     @Test
+    public void localityAddedFromTheAreaPickerIsListed() throws Exception {
+        final ShopEditActivity edit = open(ShopEditActivity.class, new Intent(app, ShopEditActivity.class).putExtra("shopId", 1));
+        waitUntil(() -> !text(edit.getWindow().getDecorView(), R.id.shopNameEditText).isEmpty());
+        edit.onMenuClick();
+        touch(edit.findViewById(R.id.areaEditText));
+        View picker = edit.findViewById(R.id.filterBar);
+        final ListView places = (ListView) picker.findViewById(R.id.listOfCountries);
+        waitUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() == 2);
+        picker.findViewById(R.id.menuButton).performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        prompt.findViewById(R.id.alert_action_button).performClick();
+        assertTrue(dialogShows("Please enter place name"));
+        ((EditText) prompt.findViewById(R.id.inputEditText)).setText("Powai");
+        prompt.findViewById(R.id.alert_action_button).performClick();
+        waitUntil(() -> places.getAdapter().getCount() == 3);
+        assertTrue(hasText(places, "Powai"));
+        assertEquals(1, Backend.store().where("localities", "LocalityName", "Powai").size());
+    }
+
+    @Test
     public void ratingGivenShowsInTheShopsAverageAndReviews() throws Exception {
         // My shops stores the shop whose summary the rating screen reads.
         final ShopListScreenActivity shops = open(ShopListScreenActivity.class, new Intent(app, ShopListScreenActivity.class));

@@ -270,7 +270,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
 
     }
     private void setupNavigationBar(){
-        navigationBar = NavigationBarFragment.newInstance("Locality", true, multiSelect, false, false);
+        navigationBar = NavigationBarFragment.newInstance("Locality", true, true, false, false);
         navigationBar.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
             public void onViewCreated() {
@@ -615,7 +615,17 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
 
     @Override
     public void onMenuClick() {
-        if(selectionListener != null){
+        // A single-select picker's title-bar action adds a locality; a multi-select one's hands on
+        // the selection.
+        if(!multiSelect){
+            if(promptDialog != null){
+                promptDialog.b();
+                promptDialog = null;
+            }
+            promptDialog = InputAlertDialog.newInstance("AddLocality", "Add Locality", "Enter place name", "OK", "CANCEL", "na");
+            promptDialog.setListener(this);
+            promptDialog.a(l().e(), TAG);
+        }else if(selectionListener != null){
             ArrayList<LocalityItem> selectedLocalities = new ArrayList<>();
             // Selections are collected from the full list, not the filtered one, so items ticked
             // while filtering are still included. A missing or empty list sends null, while a list
