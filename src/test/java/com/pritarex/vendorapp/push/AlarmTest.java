@@ -16,17 +16,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.MainActivity;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.api.model.AlarmScheduler;
 import com.pritarex.vendorapp.api.model.LocationManager;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.global.controller.NimapAlarmReceiver;
 import com.pritarex.vendorapp.global.controller.NimapBootReceiver;
 import com.pritarex.vendorapp.global.controller.NimapSchedulingService;
+import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
+import com.pritarex.vendorapp.taskscreen.controller.TaskAssignActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,6 +110,23 @@ public class AlarmTest extends BackendSupport {
         assertTrue(started.getBooleanExtra("isLocationSynced", false));
         assertFalse(started.getBooleanExtra("isReverserGeoLocationEnable", true));
         assertNotNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void bootSetsAPendingTasksReminderAgain() throws Exception {
+        PreferenceUtils.saveBoolean(app, "is_task_module_on", true);
+        int taskId = TestLoop.post("Task/AssignTask", 1, "{\"Title\":\"Stock count\",\"TaskEndDate\":\"12/31/2030 5:00 PM\","
+                + "\"Priority\":\"High\",\"AssignedBy\":1,\"UserIds\":[1]}").getAsJsonObject("data").get("TaskId").getAsInt();
+        // The list of my tasks stores the task and sets its reminders; a restart clears them.
+        final RecyclerView list = (RecyclerView) open(TaskAssignActivity.class, new Intent(app, TaskAssignActivity.class)
+                .putExtra("assgintomeorothers", "tome")).findViewById(R.id.listOfTasks);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        AppConstants.cancelNotification(app, taskId);
+        assertEquals(null, alarms.peekNextScheduledAlarm());
+
+        new NimapBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // The daily reminder and the one two days before the due date.
+        assertEquals(2, alarms.getScheduledAlarms().size());
     }
 
     @Test

@@ -32,8 +32,8 @@ public class NimapBootReceiver extends BroadcastReceiver {
 
                 scheduledTasks = vendorDatabaseHelper.getTasksForRecipient("tome");
                 for (Task x : scheduledTasks) {
-                    // Only pending tasks get reminders. The status is compared ignoring case.
-                    if (x.taskStatus.equalsIgnoreCase("Pending")) {
+                    // Tasks not completed (status "100") get reminders, as TaskListLoader schedules them.
+                    if (!x.taskStatus.equalsIgnoreCase("100")) {
 
                         //00 get End Date in Milliseconds
                         Date date = null;
