@@ -17,7 +17,7 @@ import java.util.HashSet;
  * Numbers that are not mobile numbers (ContactInfo gives "na") and repeated numbers are skipped.
  * The label of each contact is its row id in the provider; like the stored contacts, each gets its
  * initials (extraText2) and a colour (extraText1) for its badge; the invite list reads the same
- * contact as id, name and colorCode.
+ * contact as id (its mobile number, which SOS sends as an emergency contact), name and colorCode.
  */
 public class PhoneContactLoader extends AsyncTask<Void, Void, ArrayList<ContactInfo>> {
 
@@ -66,7 +66,7 @@ public class PhoneContactLoader extends AsyncTask<Void, Void, ArrayList<ContactI
 			info.setPhoneNumber(c.getString(2));
 			info.extraText2 = Application.getInitials(info.getRawName());
 			info.extraText1 = Application.getRandomColor();
-			info.id = info.getLabel();
+			info.id = info.getPhoneNumber();
 			info.name = info.getRawName();
 			info.colorCode = info.extraText1;
 			if (!info.getPhoneNumber().equals("na") && !info.getPhoneNumber().isEmpty() && numbers.add(info.getPhoneNumber()))
