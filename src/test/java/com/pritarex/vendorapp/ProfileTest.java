@@ -49,6 +49,8 @@ public class ProfileTest extends StartSupport {
         assertEquals("Asha Rao", text(more, R.id.nameTextView));
         assertEquals("+91 9800000001", text(more, R.id.mobileTextView));
         assertEquals("Rating 4.5 (2 ratings, 1 reviews)", text(more, R.id.ratingTextView));
+        // The title bar's notification count shows nothing until the code sets one.
+        assertFalse(TestLoop.shows(more.getWindow().getDecorView(), "Notification count"));
     }
 
     @Test
