@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
@@ -43,5 +45,14 @@ public class NewsFeedTest extends IntercomSupport {
         assertFalse(prompt.isShowing());
         assertEquals("4.0", Backend.store().table("ratings").get(0).get("Rating").getAsString());
         assertEquals("1.0", Backend.store().table("ratings").get(0).get("AppVersion").getAsString());
+    }
+
+    @Test
+    public void chatBadgeShowsTheUnreadCountOnTheServer() throws Exception {
+        // The seed holds one unread chat message for user 2.
+        HomeActivity home = open(HomeActivity.class, intent(HomeActivity.class));
+        final TextView badge = (TextView) ((View) home.findViewById(R.id.iconBGImageView).getParent()).findViewById(R.id.tvNotificationCount);
+        waitUntil(() -> badge.getText().toString().equals("1"));
+        assertEquals(View.VISIBLE, badge.getVisibility());
     }
 }

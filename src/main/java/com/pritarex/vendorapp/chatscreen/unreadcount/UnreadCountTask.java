@@ -11,8 +11,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Asks the server how many chat messages wait unread for the user. The listener receives 3 with
- * the count (Status 200), 4 with 0 (Status 404: nothing unread on the server), 404 (Status 401),
+ * Asks the server how many chat messages wait unread for the user. The listener receives 4 with
+ * the count (Status 200) or with 0 (Status 404: nothing unread on the server), 404 (Status 401),
  * 2 (other status or parse error) or 1 (connection error).
  */
 public class UnreadCountTask extends AsyncTask implements AsyncLoader.ResultListener {
@@ -70,7 +70,7 @@ public class UnreadCountTask extends AsyncTask implements AsyncLoader.ResultList
 			int status = json.getInt("Status");
 			if (status == 200) {
 				chatCount = json.getJSONObject("data").getInt("Count");
-				return 3;
+				return 4;
 			} else if (status == 404) {
 				return 4;
 			} else if (status == 401) {
