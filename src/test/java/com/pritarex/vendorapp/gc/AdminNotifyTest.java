@@ -16,6 +16,7 @@ import com.pritarex.vendorapp.gcadminnotifylistscreen.controller.GCAdminNotifyLi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
@@ -64,5 +65,23 @@ public class AdminNotifyTest extends GcSupport {
         assertEquals(2, Backend.store().where("gcNotifyAdmins", "UserId", 2).size());
         JsonObject kiran = Backend.store().find("gcAdmins", "MobileNo", "9822012345");
         assertEquals("kiran@example.com", kiran.get("Email").getAsString());
+    }
+
+    @Test
+    public void firstAdminIsAddedToTheOwnersEmptyList() throws Exception {
+        loginAs(1, "9800000001");
+        final GCAdminNotifyListActivity admins = open(GCAdminNotifyListActivity.class, new Intent(app, GCAdminNotifyListActivity.class));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        admins.findViewById(R.id.addNewButton).performClick();
+        Intent started = nextIntent(GCAddAdminActivity.class);
+        GCAddAdminActivity add = open(GCAddAdminActivity.class, started);
+        ((EditText) add.findViewById(R.id.nameEditTextView)).setText("Kiran Desai");
+        ((EditText) add.findViewById(R.id.mobileEditTextView)).setText("9822012345");
+        ((EditText) add.findViewById(R.id.emailEditTextView)).setText("kiran@example.com");
+        add.findViewById(R.id.addAdminButton).performClick();
+        waitUntil(add::isFinishing);
+        returnResult(admins, started, add);
+        waitUntil(() -> row((ViewGroup) admins.findViewById(R.id.listOfAdmin), "Kiran Desai") != null);
+        assertTrue(row((ViewGroup) admins.findViewById(R.id.listOfAdmin), "Kiran Desai") != null);
     }
 }

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.gchomescreen.controller.GCHomeActivity;
 import com.pritarex.vendorapp.gcinviteuserscreen.controller.GCInviteUserActivity;
+import com.pritarex.vendorapp.invitescreen.controller.InviteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +46,20 @@ public class InviteTest extends GcSupport {
         waitUntil(() -> Backend.store().find("gcMembers", "UserId", 3) != null);
         assertTrue(Backend.store().find("gcMembers", "UserId", 3).get("Pending").getAsBoolean());
         assertEquals(1, Backend.store().where("sent", "To", "9800000003").size());
+    }
+
+    @Test
+    public void teamPlusListsNotJoinedMembersAndInvitesOne() throws Exception {
+        loginAs(1, "9800000001");
+        PreferenceUtils.saveBoolean(app, "IsAdminInvite", true); // as the owner's loaded settings store it
+        open(GCHomeActivity.class, new Intent(app, GCHomeActivity.class).putExtra("comingFrom", 300)).findViewById(R.id.filterButton).performClick();
+        final InviteActivity invite = next(InviteActivity.class);
+        final ViewGroup list = (ViewGroup) invite.findViewById(R.id.listOfContacts);
+        waitUntil(() -> row(list, "Meera Shah") != null);
+        assertTrue(hasText(row(list, "Meera Shah"), "9800000003"));
+        row(list, "Meera Shah").findViewById(R.id.checkInvite).performClick();
+        invite.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> Backend.store().where("sent", "To", "+91 9800000003").size() == 1);
+        assertEquals(11, Backend.store().find("invites", "MobileNo", "9800000003").getAsJsonArray("ModuleIds").get(0).getAsInt());
     }
 }

@@ -367,6 +367,12 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                 adminList.get(i).assigned = false;
             }
         }
+        // An empty first load made no adapter nor colours, so the first admin added makes them here.
+        if (adapter == null) {
+            colorCodes = getResources().getStringArray(R.array.subscriptionColorCode);
+            adapter = new AdminListAdapter();
+            recyclerView.setAdapter(adapter);
+        }
         adapter.e();
     }
     @Override
@@ -382,7 +388,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
         adminList = new ArrayList<AdminUser>();
         if(status == 3) {
             // With an empty result no adapter is created, so adapter stays null until a later
-            // non-empty load.
+            // non-empty load or an added admin.
             if(admin_list.size() > 0){
                 colorCodes = new String[admin_list.size()];
                 colorCodes = getResources().getStringArray(R.array.subscriptionColorCode);

@@ -118,6 +118,11 @@ public class NotJoinedUsersTask extends AsyncTask implements AsyncLoader.ResultL
                     ContactInfo member = new ContactInfo(array.getJSONObject(i));
                     // Each row is tinted with this colour.
                     member.extraText1 = AppConstants.randomSubscriptionColor(context);
+                    // InviteActivity binds the same row by id, name, phoneNumber and colorCode.
+                    member.id = String.valueOf(member.userId);
+                    member.name = member.userName;
+                    member.phoneNumber = member.mobileNo;
+                    member.colorCode = member.extraText1;
                     members.add(member);
                 }
                 return 3;
