@@ -12,7 +12,11 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.c_2;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.gccheckedinscreen.controller.GCCheckedInActivity;
+import com.pritarex.vendorapp.gcmainscreen.controller.GCMainActivity;
 import com.pritarex.vendorapp.gcusersettingscreen.controller.GCUserSettingActivity;
 
 import org.junit.Test;
@@ -59,5 +63,23 @@ public class UserSettingTest extends GcSupport {
         assertEquals("Field Sales", saved.get("Designation").getAsString());
         assertFalse(saved.get("IsCheckInWithGeoFencing").getAsBoolean());
         assertTrue(saved.get("IsCheckOutWithGeoFencing").getAsBoolean());
+    }
+
+    @Test
+    public void savingRavisSettingsKeepsHisGeofenceOnHisCheckInMap() throws Exception {
+        loginAs(1, "9800000001");
+        final GCUserSettingActivity settings = open(GCUserSettingActivity.class, new Intent(app, GCUserSettingActivity.class).putExtra("userID", 2));
+        waitUntil(() -> box((ExpandableListView) settings.findViewById(R.id.expandablelistview), "Check in with Geo-fencing") != null);
+        settings.findViewById(R.id.menuButton).performClick();
+        waitUntil(settings::isFinishing);
+        assertEquals(1, Backend.store().find("gcSettings", "UserId", 2).getAsJsonArray("GeofencingIds").size());
+
+        loginAs(2, "9800000002");
+        placeDevice(18.5210, 73.8570);
+        open(GCMainActivity.class, new Intent(app, GCMainActivity.class));
+        final c_2[] map = new c_2[1];
+        ((MapFragment) next(GCCheckedInActivity.class).getFragmentManager().findFragmentById(R.id.mapView)).a(m -> map[0] = m);
+        waitUntil(() -> map[0] != null && !map[0].getCircles().isEmpty());
+        assertEquals(200, map[0].getCircles().get(0).radius, 0);
     }
 }

@@ -213,13 +213,13 @@ public class UserSettingTask extends AsyncTask implements AsyncLoader.ResultList
                         AppConstants.logDebug("GeoFenceDB", "Not Inserted");
                     }
                 }
-                // The lists are read back for the id stored under "userID" (default 0), not the
-                // fetched userId. settingsModel is non-null here because this same flag chose the
-                // branch that creates it.
+                // The lists are read back for the fetched user, a fence of both kinds (type 3) in
+                // the check-in list only, as "Same as Sign-in" keeps it, so a save sends it once.
+                // settingsModel is non-null here because this same flag chose the branch that
+                // creates it.
                 if(isCurrentUser){
-                    int currentUserId = PreferenceUtils.getInt2(context, "userID", 0);
-                    settingsModel.checkInGeofences = dbHelper.getGeofencesByType(currentUserId, 1);
-                    settingsModel.checkOutGeofences = dbHelper.getGeofencesByType(currentUserId, 2);
+                    settingsModel.checkInGeofences = dbHelper.getGeofencesByTypes(settingsModel.userId, 1, 3);
+                    settingsModel.checkOutGeofences = dbHelper.getGeofencesByType(settingsModel.userId, 2);
                 }
                 return 3;
             } else if (statusInt == 404) {
