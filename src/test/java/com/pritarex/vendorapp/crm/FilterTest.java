@@ -30,20 +30,34 @@ public class FilterTest extends CrmSupport {
         TestLoop.post("CRM/MeetingAnalysis", 1, "{\"LeadId\":" + id + ",\"StatusId\":" + statusId + ",\"Note\":\"First visit\"}");
     }
 
+    CRMLeadListActivity home;
+    Intent started;
+
+    /** Opens the lead list from the start, waits for the lead and opens the filter screen from its menu. */
+    CRMLeadFilterActivity openFilter(final String lead) throws Exception {
+        home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
+        waitUntil(() -> withText(home.findViewById(R.id.listOfLead), lead) != null);
+        idle(500); // the reload after the user settings arrive
+        home.findViewById(R.id.menuButton).performClick();
+        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "Add Filter").performClick();
+        started = shadowOf(app).getNextStartedActivity();
+        CRMLeadFilterActivity filter = Robolectric.buildActivity(CRMLeadFilterActivity.class, started).setup().get();
+        idle(200);
+        return filter;
+    }
+
+    /** Applies the filter and hands its result back to the lead list. */
+    void apply(CRMLeadFilterActivity filter) {
+        filter.findViewById(R.id.applyFilter).performClick();
+        shadowOf(home).receiveResult(started, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+    }
+
     @Test
     public void filterByStateCityAndStatusKeepsMatchingLead() throws Exception {
         addLead("Sharma Hardware", 1, 2, 2);
         addLead("Patel Paints", 2, 3, 2);
         addLead("Gupta Tiles", 2, 3, 1);
-        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
-        final View list = home.findViewById(R.id.listOfLead);
-        waitUntil(() -> withText(list, "Gupta Tiles") != null);
-        idle(500); // the reload after the user settings arrive
-        home.findViewById(R.id.menuButton).performClick();
-        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "Add Filter").performClick();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        CRMLeadFilterActivity filter = Robolectric.buildActivity(CRMLeadFilterActivity.class, started).setup().get();
-        idle(200);
+        CRMLeadFilterActivity filter = openFilter("Gupta Tiles");
         filter.findViewById(R.id.cityCardView).performClick();
         idle(100);
         assertTrue(containing(top(), "You need to select state first."));
@@ -62,11 +76,29 @@ public class FilterTest extends CrmSupport {
         bar.findViewById(R.id.menuButton).performClick();
         idle(100);
         assertNotNull(withText(filter.findViewById(R.id.statusRecyclerView), "Warm"));
-        filter.findViewById(R.id.applyFilter).performClick();
-        shadowOf(home).receiveResult(started, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        apply(filter);
+        final View list = home.findViewById(R.id.listOfLead);
         waitUntil(() -> withText(list, "Gupta Tiles") == null && withText(list, "Patel Paints") != null);
         assertNotNull(withText(list, "Patel Paints"));
         assertNull(withText(list, "Gupta Tiles"));
+        assertNull(withText(list, "Sharma Hardware"));
+    }
+
+    @Test
+    public void anotherStateDropsTheCityPickedForTheFirst() throws Exception {
+        addLead("Sharma Hardware", 1, 2, 2);
+        TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"Rao Traders\",\"PersonName\":\"Owner\",\"CountryId\":1,\"StateId\":2,\"CityId\":3}");
+        CRMLeadFilterActivity filter = openFilter("Rao Traders");
+        filter.findViewById(R.id.stateCardView).performClick();
+        choose(filter, "Maharashtra");
+        filter.findViewById(R.id.cityCardView).performClick();
+        choose(filter, "Mumbai");
+        filter.findViewById(R.id.stateCardView).performClick();
+        choose(filter, "Karnataka");
+        apply(filter);
+        final View list = home.findViewById(R.id.listOfLead);
+        waitUntil(() -> withText(list, "Sharma Hardware") == null && withText(list, "Rao Traders") != null);
+        assertNotNull(withText(list, "Rao Traders"));
         assertNull(withText(list, "Sharma Hardware"));
     }
 }

@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -32,12 +31,6 @@ import server.Backend;
 /** A lead added on its screen shows in the lead list and its detail, where it is edited and the list shows the edit; a meeting recorded on it, with a product, shows in its log. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadScreenTest extends CrmSupport {
-
-    /** Pulls the list down as a finger would, which reloads it. */
-    static void pullToRefresh(View swipe) {
-        swipe.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        swipe.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
-    }
 
     static void type(CRMAddLeadActivity add, int field, String text) {
         ((EditText) add.findViewById(field)).setText(text);
@@ -83,7 +76,7 @@ public class LeadScreenTest extends CrmSupport {
         details.findViewById(R.id.menuButton).performClick();
         waitUntil(details::isFinishing);
         assertEquals("Vikas R. Sharma", Backend.store().table("crmLeads").get(0).get("PersonName").getAsString());
-        pullToRefresh(home.findViewById(R.id.swipeContainer));
+        shadowOf(home).receiveResult(detail, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         waitUntil(() -> withText(list, "Sharma Hardware Mart") != null);
 
         around(withText(list, "Sharma Hardware Mart"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();

@@ -215,7 +215,8 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                             filter = new LeadFilter();
                         }
                         // Choosing a state invalidates the city and the locality choice: both
-                        // saved ids go back to -1 and the locality list is emptied in place.
+                        // saved ids go back to -1, the filter's city is dropped and the locality
+                        // list is emptied in place.
                         PreferenceUtils.saveInt(getApplicationContext(), "StateId", -1);
                         PreferenceUtils.saveInt(getApplicationContext(), "CityId",-1);
                         if (filter.options == null) {
@@ -226,6 +227,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                         }
 
                         cityText.setText("");
+                        filter.source = null;
                         localityText.setText("");
                         filter.status = state;
                         // This is saved after the reset above, so "StateId" ends up holding the

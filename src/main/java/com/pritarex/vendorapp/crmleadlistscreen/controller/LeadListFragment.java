@@ -752,7 +752,9 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                                     Intent intent = new Intent(LeadListFragment.this.l(), CRMLeadDetailsActivity.class);
                                     intent.putExtra("leadID", leads.get(e()).leadId);
                                     intent.putExtra("position", e());
-                                    LeadListFragment.this.a(intent);
+                                    // An edit saved there returns RESULT_OK, which the 1999 branch
+                                    // of a(...) answers by reloading the list.
+                                    startActivityForResult(intent, 1999);
                                 }
                             }
                         }
