@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.Backend;
 
@@ -82,8 +83,16 @@ public class ContactsTest extends BackendSupport {
         assertEquals(2, members.size());
         assertEquals("Meena Shah", members.get(0).get("ContactName").getAsString());
         assertEquals("9822233344", members.get(1).get("ContactNum").getAsString());
-        VendorDatabaseHelper db = new VendorDatabaseHelper(app, "vendorappdb.db", null, 1);
-        assertTrue(db.hasGroup(group.get("GroupId").getAsInt()));
+        // Manage Contacts lists it with both
+        ListView groups = (ListView) openManageContacts().findViewById(R.id.listOfContactGroups);
+        ChatTest.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        android.view.View row = groups.getAdapter().getView(1, null, groups);
+        assertTrue(hasText(row, "Suppliers"));
+        assertTrue(hasText(row, "Contains 2 contacts"));
+    }
+
+    ContactsActivity openManageContacts() {
+        return open(ContactsActivity.class, intent(ContactsActivity.class).putExtra("isFrom", "Settings"));
     }
 
     int syncContacts() throws Exception {
@@ -122,9 +131,7 @@ public class ContactsTest extends BackendSupport {
     @Test
     public void contactGroupsScreenListsSyncsAndOpensGroups() throws Exception {
         syncContacts();
-        Intent i = new Intent(app, ContactsActivity.class);
-        i.putExtra("isFrom", "Settings");
-        final ContactsActivity screen = Robolectric.buildActivity(ContactsActivity.class, i).setup().get();
+        final ContactsActivity screen = openManageContacts();
         final ListView groups = (ListView) screen.findViewById(R.id.listOfContactGroups);
         ChatTest.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
         android.view.View row = groups.getAdapter().getView(0, null, groups);
@@ -142,6 +149,24 @@ public class ContactsTest extends BackendSupport {
         screen.findViewById(R.id.synchButton).performClick();
         ChatTest.waitUntil(() -> PreferenceUtils.getBoolean(app, "isContactSynced", false) && groups.getAdapter() != null);
         assertEquals(1, Backend.store().where("contactGroups", "UserId", 1).size());
+    }
+
+    @Test
+    public void syncStartedWhileTheScreenWaitsForTheFirstSyncRaisesNoThreadError() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errors.add(e));
+        try {
+            // not synced yet: the screen polls for the sync while its sync key (hidden until then) starts one
+            ContactsActivity screen = openManageContacts();
+            screen.findViewById(R.id.synchButton).performClick();
+            final ListView groups = (ListView) screen.findViewById(R.id.listOfContactGroups);
+            ChatTest.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+            ChatTest.idle(1200);
+            assertEquals("[]", errors.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** A contact group "Suppliers" of user 1, on the server and in the phone's database. */

@@ -230,6 +230,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		{
 			hintView.setVisibility(View.VISIBLE);
 			if(syncTimer != null){
+				syncTimer.cancel();
 				syncTimer = null;
 			}
 			syncTimer = new Timer();

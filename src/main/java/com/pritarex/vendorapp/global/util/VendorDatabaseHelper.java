@@ -3,6 +3,7 @@ package com.pritarex.vendorapp.global.util;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
@@ -5326,12 +5327,12 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             stmt.bindString(7, contactInfos.get(i).getPhoneNumber());
             stmt.bindString(8, "" + contactInfos.get(i).extraInt2);
             stmt.bindString(9, contactInfos.get(i).getDetail());
-            // The row id of the new contact, or -1 when OR IGNORE skipped an existing one.
-            long rowId = stmt.executeInsert();
+            stmt.executeInsert();
             stmt.clearBindings();
 
-            // Only map contacts that were newly inserted
-            if (rowId != -1) {
+            // Map each contact that the group doesn't hold yet, whether or not it was stored before
+            if (DatabaseUtils.queryNumEntries(db, contactGroupMappingTable, "groupId = ? AND contactid = ?",
+                    new String[]{"" + contactgroupId, contactInfos.get(i).getLabel()}) == 0) {
                 SQLiteStatement stmt2 = db.compileStatement(queryInsertMappings);
                 stmt2.bindString(1, "" + contactgroupId);
                 stmt2.bindString(2, contactInfos.get(i).getLabel());
