@@ -551,11 +551,13 @@ class Tasks {
             else if (st >= 100) completed++;
             else pending++;
         }
+        // each status's share of the assignees in whole percent, which the coverage legend shows
+        int all = Math.max(1, notStarted + accepted + pending + completed);
         JsonObject data = new JsonObject();
-        data.addProperty("Not Started", notStarted);
-        data.addProperty("Accepted", accepted);
-        data.addProperty("Pending", pending);
-        data.addProperty("Completed", completed);
+        data.addProperty("Not Started", 100 * notStarted / all);
+        data.addProperty("Accepted", 100 * accepted / all);
+        data.addProperty("Pending", 100 * pending / all);
+        data.addProperty("Completed", 100 * completed / all);
         return Reply.ok(data);
     }
 

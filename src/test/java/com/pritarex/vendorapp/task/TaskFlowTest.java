@@ -106,6 +106,6 @@ public class TaskFlowTest extends TaskSupport {
         k slices = chart.getData().getDataSet();
         assertEquals(4, slices.getEntryCount());
         assertEquals(0f, slices.getEntryForXIndex(0).getVal(), 0f);
-        assertEquals(1f, slices.getEntryForXIndex(3).getVal(), 0f);
+        assertEquals(100f, slices.getEntryForXIndex(3).getVal(), 0f);
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.grouplistscreen.controller.GroupListScreenActivity;
 import com.pritarex.vendorapp.grouplistscreen.controller.UserListScreenActivity;
 import com.pritarex.vendorapp.taskscreen.controller.EditTaskActivity;
@@ -22,7 +24,10 @@ import com.pritarex.vendorapp.taskscreen.controller.TaskDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 import server.Backend;
 
@@ -60,7 +65,7 @@ public class TaskManageTest extends TaskSupport {
     }
 
     @Test
-    public void ownerEditsTheTitle() throws Exception {
+    public void ownerEditsTheTitleAndTheDueDateStays() throws Exception {
         int taskId = seedTask("Order boxes", 2);
         TaskDetailActivity detail = detail(taskId);
         detail.findViewById(R.id.menuButton).performClick();
@@ -71,6 +76,32 @@ public class TaskManageTest extends TaskSupport {
         editor.findViewById(R.id.donebutton).performClick();
         waitUntil(() -> "Order big boxes".equals(task(taskId).get("Title").getAsString()));
         assertEquals(1, Backend.store().where("taskAssignees", "TaskId", taskId).size());
+        // the due date is kept, and the assignee's list sets the reminder for it
+        assertEquals("12/31/2026 05:00:00 PM", task(taskId).get("TaskEndDate").getAsString());
+        loginAs(2);
+        listed("tome");
+        ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        long due = shadowOf(reminder.operation).getSavedIntent().getLongExtra("taskEndDateInMillis", 0);
+        assertEquals("12/31/2026", AppConstants.formatDate(new Date(due), "MM/dd/yyyy"));
+    }
+
+    static String dueIn(int days) {
+        return AppConstants.formatDate(new Date(System.currentTimeMillis() + days * AlarmManager.INTERVAL_DAY), "MM/dd/yyyy hh:mm:ss a");
+    }
+
+    @Test
+    public void listShowsADelayOnlyPastTheDueDate() throws Exception {
+        task(seedTask("Order boxes", 2)).addProperty("TaskEndDate", dueIn(4));
+        task(seedTask("Pay the rent", 2)).addProperty("TaskEndDate", dueIn(-3));
+        final TaskAssignActivity screen = open(TaskAssignActivity.class,
+                intent(TaskAssignActivity.class).putExtra("assgintomeorothers", "byme"));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfTasks);
+        waitUntil(() -> rows(list) == 2);
+        layout(list);
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(text(row, R.id.tasktile).equals("Order boxes") ? "Left 4 Days" : "Delayed By 3 Days", text(row, R.id.delayeddays));
+        }
     }
 
     @Test

@@ -63,6 +63,8 @@ public class TaskReportsTest extends TaskSupport {
         TaskCoverageActivity coverage = coverage(taskId);
         RecyclerView rows = (RecyclerView) coverage.findViewById(R.id.recyclerViewTaskCoverage);
         layout(rows);
+        // one of the two assignees has finished
+        assertEquals("50%", text(rows.findViewHolderForAdapterPosition(3).itemView, R.id.txtNotAccepted));
         rows.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent users = shadowOf(coverage).getNextStartedActivity();
         final ReportDetailsUserListActivity report = open(ReportDetailsUserListActivity.class, users);

@@ -457,13 +457,13 @@ public class AppConstants {
 
     /**
      * Days between a task's end date and its completion ("complete") or today (any other status):
-     * positive when it was finished or is still open after the end date.
+     * negative when it was finished or is still open after the end date.
      */
     public static long daysBetweenDates(String endDate, String status, String completedDate) {
         Date end = parseAny(endDate);
         Date other = "complete".equalsIgnoreCase(status) ? parseAny(completedDate) : new Date();
         if (end == null || other == null) return 0;
-        return daysBetweenMillis(other.getTime(), end.getTime());
+        return daysBetweenMillis(end.getTime(), other.getTime());
     }
 
     /** "2 hrs 5 mins" between two times. */

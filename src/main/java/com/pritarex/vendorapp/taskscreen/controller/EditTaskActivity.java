@@ -885,7 +885,8 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                         priorityView.getText().toString(),
                         attachmentType,
                         pictureFileName,
-                        taskDateTimeView.getText().toString(),
+                        // a date left as shown goes back in the form that AddTask sends
+                        AppConstants.reformatDate(taskDateTimeView.getText().toString(), "dd MMM yyyy, hh:mm a", "M/d/yyyy h:mm a"),
                         ownerUserIds,
                         noAttachment,fileName,fileExtension,assignedGroupIds,assignedUserIds,
                         taskModel.taskStatus,taskModel.isActive,taskModel.date,taskModel.completedDate);
