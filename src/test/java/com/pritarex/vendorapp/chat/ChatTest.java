@@ -173,8 +173,11 @@ public class ChatTest extends BackendSupport {
 
         new ChatHistoryDatabase(app, "chatdb.db", null, 1).insertHistory(1, "9800000002", "Is the new stock in?",
                 "01/06/2026 10:15:00", "T", 0, 1, 2, "Ravi Kumar", "Ravi Kumar", "na", "na", 0);
-        chat.onInputConfirmed("groupName", "Stock talk");
-        chat.onActionDone("groupName");
+        // renamed from the title bar's edit key
+        chat.findViewById(R.id.cartButton).performClick();
+        android.app.Dialog rename = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) rename.findViewById(R.id.inputEditText)).setText("Stock talk");
+        rename.findViewById(R.id.alert_action_button).performClick();
         waitUntil(() -> "Stock talk".equals(Backend.store().find("chatGroups", "GroupId", 1).get("GroupName").getAsString())
                 && "Stock talk".equals(new ChatHistoryDatabase(app, "chatdb.db", null, 1).getGroupName(1)));
         assertEquals("Stock talk", new ChatHistoryDatabase(app, "chatdb.db", null, 1).getGroupName(1));

@@ -1615,9 +1615,9 @@ public class MainChatActivity extends e implements View.OnClickListener,
         // The two bars differ only in the fourth flag, which is set when calls are enabled for
         // this group.
         if (callEnabled == 0) {
-            navigationBarFragment = NavigationBarFragment.newInstance(groupName, true, true, false, false);
+            navigationBarFragment = NavigationBarFragment.newInstance(groupName, true, true, false, true);
         } else {
-            navigationBarFragment = NavigationBarFragment.newInstance(groupName, true, true, true, false);
+            navigationBarFragment = NavigationBarFragment.newInstance(groupName, true, true, true, true);
         }
         navigationBarFragment.setActionListener(this);
         navigationBarFragment.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
