@@ -53,6 +53,23 @@ public class FeedPollTest extends PollsSupport {
     }
 
     @Test
+    public void everyPollTypeShowsInTheFeedWithItsText() throws Exception {
+        String[] questions = {"Pick toppings", "Crates needed?", "Crates per shop?"};
+        int[] types = {3, 5, 6};
+        for (int i = 0; i < 3; i++) {
+            post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"" + questions[i] + "\",\"MessageType\":\"T\",\"PollTypeId\":"
+                    + types[i] + ",\"Options\":" + (types[i] == 5 ? "[]" : "[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]") + "}");
+        }
+        loginAs(2);
+        final RecyclerView feed = openFeed(2);
+        waitUntil(() -> {
+            layOut(feed);
+            return find(feed, "Crates per shop?") != null && find(feed, "Salad") != null;
+        });
+        for (String q : questions) assertNotNull(find(feed, q));
+    }
+
+    @Test
     public void pollAnsweredFromTheGroupsPostsIsCounted() throws Exception {
         int postId = pollPost();
         loginAs(3);

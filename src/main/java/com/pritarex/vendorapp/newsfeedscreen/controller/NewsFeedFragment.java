@@ -1501,7 +1501,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
 
         feedList.a(scrollListener);
 
-        if (Application.currentActivity instanceof HomeActivity) {
+        if (l() instanceof HomeActivity) {
             if (homeActivity.homeFragment.searchEditText != null) {
                 homeActivity.homeFragment.searchEditText.addTextChangedListener(searchTextWatcher);
             }
@@ -3356,7 +3356,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		                     TextView likeText, RelativeLayout approvalLayout, RelativeLayout awaitingApprovalLayout, LinearLayout actionsLayout,
 		                     RelativeLayout cancelButtonLayout, Button approvedButton, Button cancelButton, TextView commentIconText,
 		                     TextView chatIconText, TextView chatLabelText, TextView commentLabelText, TextView companyText,
-		                     TextView subtitleText, TextView commentsCountIcon, TextView commentsCountText, TextView bottomButton) {
+		                     TextView subtitleText, TextView commentsCountIcon, TextView commentsCountText, TextView bottomButton, TextView messageText) {
 
 			// position must be a valid index into feedItems. Every click handler below captures
 			// this same index.
@@ -3399,6 +3399,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			});
 
 			Application.setFormattedDate(post.createdDate, dateText);
+			if (!post.text.equals("NA")) {
+				messageText.setVisibility(View.VISIBLE);
+				messageText.setText(post.text);
+			} else {
+				messageText.setVisibility(View.GONE);
+			}
 
 			commentIconText.setText(m().getString(R.string.icon_comment_btn));
 			commentIconText.setTextColor(m().getColor(R.color.post_icon));
@@ -3838,7 +3844,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (b(position) == 0) {
 
-                    bindPost(position, ((MediaPostViewHolder) holder).postDateTextView, ((MediaPostViewHolder) holder).postColorView, ((MediaPostViewHolder) holder).postLocationTextView, ((MediaPostViewHolder) holder).replyLayout, ((MediaPostViewHolder) holder).viewLayout, ((MediaPostViewHolder) holder).likesTextView, ((MediaPostViewHolder) holder).viewCommentsTextView, ((MediaPostViewHolder) holder).shareIconTextView, ((MediaPostViewHolder) holder).iconTextView, ((MediaPostViewHolder) holder).chatLayout, ((MediaPostViewHolder) holder).likeUnlikeTextView, ((MediaPostViewHolder) holder).postNameTextView, ((MediaPostViewHolder) holder).userImageView, ((MediaPostViewHolder) holder).muteTextView, ((MediaPostViewHolder) holder).approvalLayout, ((MediaPostViewHolder) holder).awaitingApprovalLayout, ((MediaPostViewHolder) holder).postLayout, ((MediaPostViewHolder) holder).shareLayout, ((MediaPostViewHolder) holder).approveButton, ((MediaPostViewHolder) holder).disapproveButton, ((MediaPostViewHolder) holder).replyIconTextView, ((MediaPostViewHolder) holder).chatTextView, ((MediaPostViewHolder) holder).chatLabel, ((MediaPostViewHolder) holder).replyTextView, ((MediaPostViewHolder) holder).groupNameTextView, ((MediaPostViewHolder) holder).arrowTextView, ((MediaPostViewHolder) holder).commentsIconTextView, ((MediaPostViewHolder) holder).commentsCountTextView, ((MediaPostViewHolder) holder).dividerLine);
+                    bindPost(position, ((MediaPostViewHolder) holder).postDateTextView, ((MediaPostViewHolder) holder).postColorView, ((MediaPostViewHolder) holder).postLocationTextView, ((MediaPostViewHolder) holder).replyLayout, ((MediaPostViewHolder) holder).viewLayout, ((MediaPostViewHolder) holder).likesTextView, ((MediaPostViewHolder) holder).viewCommentsTextView, ((MediaPostViewHolder) holder).shareIconTextView, ((MediaPostViewHolder) holder).iconTextView, ((MediaPostViewHolder) holder).chatLayout, ((MediaPostViewHolder) holder).likeUnlikeTextView, ((MediaPostViewHolder) holder).postNameTextView, ((MediaPostViewHolder) holder).userImageView, ((MediaPostViewHolder) holder).muteTextView, ((MediaPostViewHolder) holder).approvalLayout, ((MediaPostViewHolder) holder).awaitingApprovalLayout, ((MediaPostViewHolder) holder).postLayout, ((MediaPostViewHolder) holder).shareLayout, ((MediaPostViewHolder) holder).approveButton, ((MediaPostViewHolder) holder).disapproveButton, ((MediaPostViewHolder) holder).replyIconTextView, ((MediaPostViewHolder) holder).chatTextView, ((MediaPostViewHolder) holder).chatLabel, ((MediaPostViewHolder) holder).replyTextView, ((MediaPostViewHolder) holder).groupNameTextView, ((MediaPostViewHolder) holder).arrowTextView, ((MediaPostViewHolder) holder).commentsIconTextView, ((MediaPostViewHolder) holder).commentsCountTextView, ((MediaPostViewHolder) holder).dividerLine, ((MediaPostViewHolder) holder).commentsTextView);
 
                     ((MediaPostViewHolder) holder).postImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -4241,7 +4247,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else if (holder instanceof ApprovalViewHolder) {
                 final PostItem item = feedItems.get(position);
 
-                bindPost(position, ((ApprovalViewHolder) holder).postDateTextView, ((ApprovalViewHolder) holder).postColorView, ((ApprovalViewHolder) holder).postLocationTextView, ((ApprovalViewHolder) holder).replyLayout, ((ApprovalViewHolder) holder).viewLayout, ((ApprovalViewHolder) holder).likesTextView, ((ApprovalViewHolder) holder).viewCommentsTextView, ((ApprovalViewHolder) holder).shareIconTextView, ((ApprovalViewHolder) holder).iconTextView, ((ApprovalViewHolder) holder).chatLayout, ((ApprovalViewHolder) holder).likeUnlikeTextView, ((ApprovalViewHolder) holder).postNameTextView, ((ApprovalViewHolder) holder).userImageView, ((ApprovalViewHolder) holder).muteTextView, ((ApprovalViewHolder) holder).approvalLayout, ((ApprovalViewHolder) holder).awaitingApprovalLayout, ((ApprovalViewHolder) holder).postLayout, ((ApprovalViewHolder) holder).shareLayout, ((ApprovalViewHolder) holder).approveButton, ((ApprovalViewHolder) holder).disapproveButton, ((ApprovalViewHolder) holder).replyIconTextView, ((ApprovalViewHolder) holder).chatTextView, ((ApprovalViewHolder) holder).chatLabel, ((ApprovalViewHolder) holder).replyTextView, ((ApprovalViewHolder) holder).groupNameTextView, ((ApprovalViewHolder) holder).arrowTextView, ((ApprovalViewHolder) holder).commentsIconTextView, ((ApprovalViewHolder) holder).commentsCountTextView, ((ApprovalViewHolder) holder).dividerLine);
+                bindPost(position, ((ApprovalViewHolder) holder).postDateTextView, ((ApprovalViewHolder) holder).postColorView, ((ApprovalViewHolder) holder).postLocationTextView, ((ApprovalViewHolder) holder).replyLayout, ((ApprovalViewHolder) holder).viewLayout, ((ApprovalViewHolder) holder).likesTextView, ((ApprovalViewHolder) holder).viewCommentsTextView, ((ApprovalViewHolder) holder).shareIconTextView, ((ApprovalViewHolder) holder).iconTextView, ((ApprovalViewHolder) holder).chatLayout, ((ApprovalViewHolder) holder).likeUnlikeTextView, ((ApprovalViewHolder) holder).postNameTextView, ((ApprovalViewHolder) holder).userImageView, ((ApprovalViewHolder) holder).muteTextView, ((ApprovalViewHolder) holder).approvalLayout, ((ApprovalViewHolder) holder).awaitingApprovalLayout, ((ApprovalViewHolder) holder).postLayout, ((ApprovalViewHolder) holder).shareLayout, ((ApprovalViewHolder) holder).approveButton, ((ApprovalViewHolder) holder).disapproveButton, ((ApprovalViewHolder) holder).replyIconTextView, ((ApprovalViewHolder) holder).chatTextView, ((ApprovalViewHolder) holder).chatLabel, ((ApprovalViewHolder) holder).replyTextView, ((ApprovalViewHolder) holder).groupNameTextView, ((ApprovalViewHolder) holder).arrowTextView, ((ApprovalViewHolder) holder).commentsIconTextView, ((ApprovalViewHolder) holder).commentsCountTextView, ((ApprovalViewHolder) holder).dividerLine, ((ApprovalViewHolder) holder).commentsTextView);
 
             } else if (holder instanceof PollViewHolder) {
                 // The member count is read from the database on every bind and used only for the
@@ -4250,7 +4256,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 final PostItem item = feedItems.get(position);
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((PollViewHolder) holder).postDateTextView, ((PollViewHolder) holder).postColorView, ((PollViewHolder) holder).postLocationTextView, ((PollViewHolder) holder).replyLayout, ((PollViewHolder) holder).viewLayout, ((PollViewHolder) holder).likesTextView, ((PollViewHolder) holder).viewCommentsTextView, ((PollViewHolder) holder).shareIconTextView, ((PollViewHolder) holder).iconTextView, ((PollViewHolder) holder).chatLayout, ((PollViewHolder) holder).likeUnlikeTextView, ((PollViewHolder) holder).postNameTextView, ((PollViewHolder) holder).userImageView, ((PollViewHolder) holder).muteTextView, ((PollViewHolder) holder).approvalLayout, ((PollViewHolder) holder).awaitingApprovalLayout, ((PollViewHolder) holder).postLayout, ((PollViewHolder) holder).shareLayout, ((PollViewHolder) holder).approveButton, ((PollViewHolder) holder).disapproveButton, ((PollViewHolder) holder).replyIconTextView, ((PollViewHolder) holder).chatTextView, ((PollViewHolder) holder).chatLabel, ((PollViewHolder) holder).replyTextView, ((PollViewHolder) holder).groupNameTextView, ((PollViewHolder) holder).arrowTextView, ((PollViewHolder) holder).commentsIconTextView, ((PollViewHolder) holder).commentsCountTextView, ((PollViewHolder) holder).dividerLine);
+                bindPost(position, ((PollViewHolder) holder).postDateTextView, ((PollViewHolder) holder).postColorView, ((PollViewHolder) holder).postLocationTextView, ((PollViewHolder) holder).replyLayout, ((PollViewHolder) holder).viewLayout, ((PollViewHolder) holder).likesTextView, ((PollViewHolder) holder).viewCommentsTextView, ((PollViewHolder) holder).shareIconTextView, ((PollViewHolder) holder).iconTextView, ((PollViewHolder) holder).chatLayout, ((PollViewHolder) holder).likeUnlikeTextView, ((PollViewHolder) holder).postNameTextView, ((PollViewHolder) holder).userImageView, ((PollViewHolder) holder).muteTextView, ((PollViewHolder) holder).approvalLayout, ((PollViewHolder) holder).awaitingApprovalLayout, ((PollViewHolder) holder).postLayout, ((PollViewHolder) holder).shareLayout, ((PollViewHolder) holder).approveButton, ((PollViewHolder) holder).disapproveButton, ((PollViewHolder) holder).replyIconTextView, ((PollViewHolder) holder).chatTextView, ((PollViewHolder) holder).chatLabel, ((PollViewHolder) holder).replyTextView, ((PollViewHolder) holder).groupNameTextView, ((PollViewHolder) holder).arrowTextView, ((PollViewHolder) holder).commentsIconTextView, ((PollViewHolder) holder).commentsCountTextView, ((PollViewHolder) holder).dividerLine, ((PollViewHolder) holder).commentsTextView);
 
                 pollHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4329,7 +4335,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImagePostViewHolder imagePostHolder = (ImagePostViewHolder) holder;
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((ImagePostViewHolder) holder).postDateTextView, ((ImagePostViewHolder) holder).postColorView, ((ImagePostViewHolder) holder).postLocationTextView, ((ImagePostViewHolder) holder).replyLayout, ((ImagePostViewHolder) holder).viewLayout, ((ImagePostViewHolder) holder).likesTextView, ((ImagePostViewHolder) holder).viewCommentsTextView, ((ImagePostViewHolder) holder).shareIconTextView, ((ImagePostViewHolder) holder).iconTextView, ((ImagePostViewHolder) holder).chatLayout, ((ImagePostViewHolder) holder).likeUnlikeTextView, ((ImagePostViewHolder) holder).postNameTextView, ((ImagePostViewHolder) holder).userImageView, ((ImagePostViewHolder) holder).muteTextView, ((ImagePostViewHolder) holder).approvalLayout, ((ImagePostViewHolder) holder).awaitingApprovalLayout, ((ImagePostViewHolder) holder).postLayout, ((ImagePostViewHolder) holder).shareLayout, ((ImagePostViewHolder) holder).approveButton, ((ImagePostViewHolder) holder).disapproveButton, ((ImagePostViewHolder) holder).replyIconTextView, ((ImagePostViewHolder) holder).chatTextView, ((ImagePostViewHolder) holder).chatLabel, ((ImagePostViewHolder) holder).replyTextView, ((ImagePostViewHolder) holder).groupNameTextView, ((ImagePostViewHolder) holder).arrowTextView, ((ImagePostViewHolder) holder).commentsIconTextView, ((ImagePostViewHolder) holder).commentsCountTextView, ((ImagePostViewHolder) holder).dividerLine);
+                bindPost(position, ((ImagePostViewHolder) holder).postDateTextView, ((ImagePostViewHolder) holder).postColorView, ((ImagePostViewHolder) holder).postLocationTextView, ((ImagePostViewHolder) holder).replyLayout, ((ImagePostViewHolder) holder).viewLayout, ((ImagePostViewHolder) holder).likesTextView, ((ImagePostViewHolder) holder).viewCommentsTextView, ((ImagePostViewHolder) holder).shareIconTextView, ((ImagePostViewHolder) holder).iconTextView, ((ImagePostViewHolder) holder).chatLayout, ((ImagePostViewHolder) holder).likeUnlikeTextView, ((ImagePostViewHolder) holder).postNameTextView, ((ImagePostViewHolder) holder).userImageView, ((ImagePostViewHolder) holder).muteTextView, ((ImagePostViewHolder) holder).approvalLayout, ((ImagePostViewHolder) holder).awaitingApprovalLayout, ((ImagePostViewHolder) holder).postLayout, ((ImagePostViewHolder) holder).shareLayout, ((ImagePostViewHolder) holder).approveButton, ((ImagePostViewHolder) holder).disapproveButton, ((ImagePostViewHolder) holder).replyIconTextView, ((ImagePostViewHolder) holder).chatTextView, ((ImagePostViewHolder) holder).chatLabel, ((ImagePostViewHolder) holder).replyTextView, ((ImagePostViewHolder) holder).groupNameTextView, ((ImagePostViewHolder) holder).arrowTextView, ((ImagePostViewHolder) holder).commentsIconTextView, ((ImagePostViewHolder) holder).commentsCountTextView, ((ImagePostViewHolder) holder).dividerLine, ((ImagePostViewHolder) holder).commentsTextView);
 
                 imagePostHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4407,7 +4413,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PostViewHolder2 questionHolder = (PostViewHolder2) holder;
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((PostViewHolder2) holder).postDateTextView, ((PostViewHolder2) holder).postColorView, ((PostViewHolder2) holder).postLocationTextView, ((PostViewHolder2) holder).replyLayout, ((PostViewHolder2) holder).viewLayout, ((PostViewHolder2) holder).likesTextView, ((PostViewHolder2) holder).viewCommentsTextView, ((PostViewHolder2) holder).shareIconTextView, ((PostViewHolder2) holder).iconTextView, ((PostViewHolder2) holder).chatLayout, ((PostViewHolder2) holder).likeUnlikeTextView, ((PostViewHolder2) holder).postNameTextView, ((PostViewHolder2) holder).userImageView, ((PostViewHolder2) holder).muteTextView, ((PostViewHolder2) holder).approvalLayout, ((PostViewHolder2) holder).awaitingApprovalLayout, ((PostViewHolder2) holder).postLayout, ((PostViewHolder2) holder).shareLayout, ((PostViewHolder2) holder).approveButton, ((PostViewHolder2) holder).disapproveButton, ((PostViewHolder2) holder).replyIconTextView, ((PostViewHolder2) holder).chatTextView, ((PostViewHolder2) holder).chatLabel, ((PostViewHolder2) holder).replyTextView, ((PostViewHolder2) holder).groupNameTextView, ((PostViewHolder2) holder).arrowTextView, ((PostViewHolder2) holder).commentsIconTextView, ((PostViewHolder2) holder).commentsCountTextView, ((PostViewHolder2) holder).dividerLine);
+                bindPost(position, ((PostViewHolder2) holder).postDateTextView, ((PostViewHolder2) holder).postColorView, ((PostViewHolder2) holder).postLocationTextView, ((PostViewHolder2) holder).replyLayout, ((PostViewHolder2) holder).viewLayout, ((PostViewHolder2) holder).likesTextView, ((PostViewHolder2) holder).viewCommentsTextView, ((PostViewHolder2) holder).shareIconTextView, ((PostViewHolder2) holder).iconTextView, ((PostViewHolder2) holder).chatLayout, ((PostViewHolder2) holder).likeUnlikeTextView, ((PostViewHolder2) holder).postNameTextView, ((PostViewHolder2) holder).userImageView, ((PostViewHolder2) holder).muteTextView, ((PostViewHolder2) holder).approvalLayout, ((PostViewHolder2) holder).awaitingApprovalLayout, ((PostViewHolder2) holder).postLayout, ((PostViewHolder2) holder).shareLayout, ((PostViewHolder2) holder).approveButton, ((PostViewHolder2) holder).disapproveButton, ((PostViewHolder2) holder).replyIconTextView, ((PostViewHolder2) holder).chatTextView, ((PostViewHolder2) holder).chatLabel, ((PostViewHolder2) holder).replyTextView, ((PostViewHolder2) holder).groupNameTextView, ((PostViewHolder2) holder).arrowTextView, ((PostViewHolder2) holder).commentsIconTextView, ((PostViewHolder2) holder).commentsCountTextView, ((PostViewHolder2) holder).dividerLine, ((PostViewHolder2) holder).commentsTextView);
 
                 questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -4478,7 +4484,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 PostViewHolder questionHolder = (PostViewHolder) holder;
                 int memberCount = feedRepository.getMemberCount(item.groupId);
 
-                bindPost(position, ((PostViewHolder) holder).postDateTextView, ((PostViewHolder) holder).postColorView, ((PostViewHolder) holder).postLocationTextView, ((PostViewHolder) holder).replyLayout, ((PostViewHolder) holder).viewLayout, ((PostViewHolder) holder).likesTextView, ((PostViewHolder) holder).viewCommentsTextView, ((PostViewHolder) holder).shareIconTextView, ((PostViewHolder) holder).iconTextView, ((PostViewHolder) holder).chatLayout, ((PostViewHolder) holder).likeUnlikeTextView, ((PostViewHolder) holder).postNameTextView, ((PostViewHolder) holder).userImageView, ((PostViewHolder) holder).muteTextView, ((PostViewHolder) holder).approvalLayout, ((PostViewHolder) holder).awaitingApprovalLayout, ((PostViewHolder) holder).postLayout, ((PostViewHolder) holder).shareLayout, ((PostViewHolder) holder).approveButton, ((PostViewHolder) holder).disapproveButton, ((PostViewHolder) holder).replyIconTextView, ((PostViewHolder) holder).chatTextView, ((PostViewHolder) holder).chatLabel, ((PostViewHolder) holder).replyTextView, ((PostViewHolder) holder).groupNameTextView, ((PostViewHolder) holder).arrowTextView, ((PostViewHolder) holder).commentsIconTextView, ((PostViewHolder) holder).commentsCountTextView, ((PostViewHolder) holder).dividerLine);
+                bindPost(position, ((PostViewHolder) holder).postDateTextView, ((PostViewHolder) holder).postColorView, ((PostViewHolder) holder).postLocationTextView, ((PostViewHolder) holder).replyLayout, ((PostViewHolder) holder).viewLayout, ((PostViewHolder) holder).likesTextView, ((PostViewHolder) holder).viewCommentsTextView, ((PostViewHolder) holder).shareIconTextView, ((PostViewHolder) holder).iconTextView, ((PostViewHolder) holder).chatLayout, ((PostViewHolder) holder).likeUnlikeTextView, ((PostViewHolder) holder).postNameTextView, ((PostViewHolder) holder).userImageView, ((PostViewHolder) holder).muteTextView, ((PostViewHolder) holder).approvalLayout, ((PostViewHolder) holder).awaitingApprovalLayout, ((PostViewHolder) holder).postLayout, ((PostViewHolder) holder).shareLayout, ((PostViewHolder) holder).approveButton, ((PostViewHolder) holder).disapproveButton, ((PostViewHolder) holder).replyIconTextView, ((PostViewHolder) holder).chatTextView, ((PostViewHolder) holder).chatLabel, ((PostViewHolder) holder).replyTextView, ((PostViewHolder) holder).groupNameTextView, ((PostViewHolder) holder).arrowTextView, ((PostViewHolder) holder).commentsIconTextView, ((PostViewHolder) holder).commentsCountTextView, ((PostViewHolder) holder).dividerLine, ((PostViewHolder) holder).commentsTextView);
 
                 questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -5118,6 +5124,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             imagePostViewHolder.postLocationTextView.setTypeface(Application.b);
 
             imagePostViewHolder.expiryLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            imagePostViewHolder.pollMenuText = (TextView) view.findViewById(R.id.editPollTextView);
+            imagePostViewHolder.resultLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            imagePostViewHolder.notRepliedText = (TextView) view.findViewById(R.id.tvNotUserReplyCount);
+            imagePostViewHolder.expiredLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            imagePostViewHolder.optionsProgressText = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            imagePostViewHolder.submitLayout = imagePostViewHolder.doneBtnLayout = (RelativeLayout) view.findViewById(R.id.doneBtnLayout);
+            imagePostViewHolder.actionsLayout = (LinearLayout) view.findViewById(R.id.layoutMultiOptionsContainer);
             imagePostViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
             imagePostViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
             imagePostViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
@@ -5203,6 +5216,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pollViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
             pollViewHolder.postLocationTextView.setTypeface(Application.b);
             pollViewHolder.expiryLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            pollViewHolder.pollMenuText = (TextView) view.findViewById(R.id.editPollTextView);
+            pollViewHolder.resultLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            pollViewHolder.notRepliedText = (TextView) view.findViewById(R.id.tvNotUserReplyCount);
+            pollViewHolder.expiredLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            pollViewHolder.optionsProgressText = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            pollViewHolder.actionsLayout = (LinearLayout) view.findViewById(R.id.layoutMultiQuantContainer);
             pollViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
             pollViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
             pollViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
@@ -5292,6 +5311,14 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             pollViewHolder.postLocationTextView = (TextView) view.findViewById(R.id.postLocation);
             pollViewHolder.postLocationTextView.setTypeface(Application.b);
             pollViewHolder.expiryLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            pollViewHolder.pollMenuText = (TextView) view.findViewById(R.id.editPollTextView);
+            pollViewHolder.resultLayout = (RelativeLayout) view.findViewById(R.id.viewAllReplyLayout);
+            pollViewHolder.notRepliedText = (TextView) view.findViewById(R.id.tvNotUserReplyCount);
+            pollViewHolder.expiredLayout = (RelativeLayout) view.findViewById(R.id.expiryLayout);
+            pollViewHolder.optionsProgressText = (TextView) view.findViewById(R.id.optionsProgressTextView);
+            pollViewHolder.answerInput = pollViewHolder.answerEditText = (EditText) view.findViewById(R.id.tvPostQuantative);
+            pollViewHolder.sendButton = (Button) view.findViewById(R.id.buttonDone);
+            pollViewHolder.answerLayout = pollViewHolder.headerLayout = (RelativeLayout) view.findViewById(R.id.editQuantitativeLayout);
             pollViewHolder.commentsIconTextView = (TextView) view.findViewById(R.id.commentsIconTextView);
             pollViewHolder.commentsCountTextView = (TextView)view.findViewById(R.id.commentsCountTextView);
             pollViewHolder.dividerLine = (TextView) view.findViewById(R.id.dividerLine);
