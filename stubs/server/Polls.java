@@ -4,6 +4,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -45,6 +46,10 @@ class Polls {
     static List<JsonObject> options(Store s, int postId) {
         List<JsonObject> rows = s.where("pollOptions", "PostId", postId);
         JsonObject post = s.find("intercomPosts", "PostId", postId);
+        // A quantitative poll (type 5) comes without options: it gets one here, which its answers name with their values.
+        if (post != null && intOf(post, "PollTypeId", 1) == 5 && (!post.has("Options") || post.getAsJsonArray("Options").size() == 0)) {
+            post.add("Options", JsonParser.parseString("[{\"Text\":\"\"}]"));
+        }
         if (rows.isEmpty() && post != null && post.has("Options") && post.get("Options").isJsonArray()) {
             int i = 0;
             for (JsonElement e : post.getAsJsonArray("Options")) {
@@ -178,7 +183,8 @@ class Polls {
             }
             j.addProperty("Value", value);
             j.addProperty("UserName", Intercom.userName(s, intOf(a, "UserId", 0)));
-            j.addProperty("Text", o == null ? "" : text(o, "Text", ""));
+            // A multiple-quantitative poll's replies name their option by its label, as the results screen matches them.
+            j.addProperty("Text", o == null ? "" : text(o, intOf(post, "PollTypeId", 1) == 6 ? "Label" : "Text", ""));
             j.addProperty("CreatedDate", text(a, "CreatedDate", ""));
             result.add(j);
         }

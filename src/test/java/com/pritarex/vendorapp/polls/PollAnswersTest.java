@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.ecc.R;
@@ -201,5 +203,54 @@ public class PollAnswersTest extends PollsSupport {
         IntercomPollRepliesActivity screen = openReplies(postId, 5, options);
         final TextView total = (TextView) screen.findViewById(R.id.textViewTotalInput);
         waitUntil(() -> total.getText().toString().equals("10"));
+    }
+
+    @Test
+    public void quantitativePollsAnsweredInTheGroupAddUp() throws Exception {
+        int crates = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\",\"PollTypeId\":5,"
+                + "\"Options\":[]}").getAsJsonObject("data").get("PostId").getAsInt();
+        int perShop = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates per shop?\",\"MessageType\":\"T\",\"PollTypeId\":6,"
+                + "\"Options\":[{\"Id\":0,\"Text\":\"North\"},{\"Id\":1,\"Text\":\"South\"}]}").getAsJsonObject("data").get("PostId").getAsInt();
+        for (int user = 2; user <= 3; user++) {
+            loginAs(user);
+            RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+            answerInGroup(posts, "Crates needed?", crates, user);
+            answerInGroup(posts, "Crates per shop?", perShop, user, 10 * user);
+        }
+        loginAs(1);
+        TextView total = (TextView) openReplies(crates, 5, loadOptions(crates)).findViewById(R.id.textViewTotalInput);
+        waitUntil(() -> total.getText().toString().equals("5"));
+        RecyclerView rows = (RecyclerView) openReplies(perShop, 6, loadOptions(perShop)).findViewById(R.id.recyclerViewResult);
+        waitUntil(() -> {
+            layOut(rows);
+            return find(rows, "50") != null;
+        });
+    }
+
+    /** Types the values into the fields of the group's poll row with the question, submits it and waits for the answer. */
+    void answerInGroup(RecyclerView posts, String question, int postId, int... values) throws Exception {
+        waitUntil(() -> {
+            layOut(posts);
+            View row = rowOf(posts, question);
+            return row != null && row.findViewById(R.id.optionsProgressTextView).getVisibility() == View.GONE;
+        });
+        View row = rowOf(posts, question);
+        List<EditText> fields = new ArrayList<>();
+        collectFields(row, fields);
+        for (int i = 0; i < values.length; i++) fields.get(i).setText(String.valueOf(values[i]));
+        int before = Backend.store().where("pollAnswers", "PostId", postId).size();
+        row.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() > before);
+    }
+
+    static View rowOf(RecyclerView list, String text) {
+        View v = find(list, text);
+        while (v != null && v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
+    static void collectFields(View v, List<EditText> into) {
+        if (v instanceof EditText) into.add((EditText) v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectFields(((ViewGroup) v).getChildAt(i), into);
     }
 }

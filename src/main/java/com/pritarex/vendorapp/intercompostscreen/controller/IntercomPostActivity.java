@@ -4873,8 +4873,8 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     holder.expiredLayout = (RelativeLayout) row.findViewById(R.id.expiryLayout);
                     holder.editPollText = (TextView) row.findViewById(R.id.editPollTextView);
                     holder.notRepliedText = (TextView) row.findViewById(R.id.tvNotUserReplyCount);
-                    holder.actionsLayout = (LinearLayout) row.findViewById(R.id.layoutMultiQuantContainer);
-                    holder.likeButton = (Button) row.findViewById(R.id.buttonDone);
+                    holder.actionsLayout = holder.optionsContainer = (LinearLayout) row.findViewById(R.id.layoutMultiQuantContainer);
+                    holder.likeButton = holder.submitButton = (Button) row.findViewById(R.id.buttonDone);
                     holder.dateText = (TextView) row.findViewById(R.id.optionsProgressTextView);
                     return holder;
                 }
