@@ -162,8 +162,11 @@ class Contacts {
 
     /** Body "contactsdata": [{"ContactName","ContactNum",..}] as the app's invite tasks send it. */
     static List<JsonObject> sentContacts(Req r) {
+        return sentContacts(r.get("contactsdata"));
+    }
+
+    static List<JsonObject> sentContacts(JsonElement data) {
         List<JsonObject> found = new ArrayList<>();
-        JsonElement data = r.get("contactsdata");
         if (data != null && data.isJsonArray()) {
             for (JsonElement e : data.getAsJsonArray()) found.add(e.getAsJsonObject());
         }

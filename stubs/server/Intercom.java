@@ -101,6 +101,11 @@ class Intercom {
         m.addProperty("UserId", userId);
         m.addProperty("IsAdmin", true);
         s.insert("intercomGroupMembers", null, m);
+        // The picked contacts (Contacts.contactsdata) are invited as InviteUserToIntercomGroupWithContacts invites them.
+        JsonElement contacts = r.get("Contacts");
+        if (contacts != null && contacts.isJsonObject()) {
+            Contacts.invite(r, userId, Contacts.sentContacts(contacts.getAsJsonObject().get("contactsdata")), -1, groupId, null);
+        }
         return Reply.ok(groupJson(s, g, userId, 1));
     }
 
@@ -346,7 +351,9 @@ class Intercom {
         }
         o.addProperty("IsPublic", true);
         o.addProperty("IsVisible", true);
-        o.addProperty("IsAnswer", false);
+        boolean answered = false;
+        for (JsonObject a : s.where("pollAnswers", "PostId", postId)) answered |= intOf(a, "UserId", -1) == viewerId;
+        o.addProperty("IsAnswer", answered);
         o.addProperty("IsActive", true);
         o.addProperty("Latitude", p.has("Latitude") ? p.get("Latitude").getAsDouble() : 0);
         o.addProperty("Longitude", p.has("Longitude") ? p.get("Longitude").getAsDouble() : 0);

@@ -3,15 +3,25 @@ package com.pritarex.vendorapp.intercom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.addintercomgroupscreen.controller.AddIntercomGroupActivity;
+import com.pritarex.vendorapp.chat.PhoneContacts;
+import com.pritarex.vendorapp.contactlistscreen.controller.MyContactListActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
 import com.pritarex.vendorapp.intercommainscreen.model.IntercomGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +52,35 @@ public class CreateGroupTest extends IntercomSupport {
         assertTrue(ownerIsAdmin);
         List<IntercomGroup> stored = new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getIntercomGroups();
         assertEquals("Sales Team", stored.get(stored.size() - 1).groupName);
+    }
+
+    @Test
+    public void pickedContactsAreAddedAndARegisteredOneSeesTheGroup() throws Exception {
+        loginAs(1);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        AddIntercomGroupActivity screen = open(AddIntercomGroupActivity.class, intent(AddIntercomGroupActivity.class));
+        type(screen, R.id.groupNameEditText, "Sales Team");
+        screen.findViewById(R.id.addButton).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        MyContactListActivity picker = open(MyContactListActivity.class, pick);
+        final ListView contacts = (ListView) picker.findViewById(R.id.listOfContacts);
+        waitUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() == 3);
+        // Meena Shah (a new number) and Ravi Kumar (user 2)
+        contacts.getAdapter().getView(0, null, contacts).performClick();
+        contacts.getAdapter().getView(1, null, contacts).performClick();
+        picker.findViewById(R.id.btnInvite).performClick();
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        screen.findViewById(R.id.menuButton).performClick();
+        waitUntil(screen::isFinishing);
+
+        JsonObject group = Backend.store().find("intercomGroups", "Name", "Sales Team");
+        assertEquals(1, group.get("CompanyId").getAsInt());
+        assertEquals(1, Backend.store().where("invites", "MobileNo", "9811122233").size());
+        loginAs(2);
+        final ListView groups = (ListView) open(IntercomMyGroupsActivity.class, intent(IntercomMyGroupsActivity.class)).findViewById(R.id.listOfShops);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        assertEquals("Sales Team", ((IntercomGroup) groups.getAdapter().getItem(1)).groupName);
     }
 
     @Test

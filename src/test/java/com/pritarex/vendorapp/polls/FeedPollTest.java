@@ -85,6 +85,20 @@ public class FeedPollTest extends PollsSupport {
     }
 
     @Test
+    public void pollAnsweredBeforeAReinstallShowsItsResultsInTheGroup() throws Exception {
+        int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Lunch?\",\"MessageType\":\"T\",\"PollTypeId\":2,"
+                + "\"IsViewPollingResult\":true,\"Options\":[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]}")
+                .getAsJsonObject("data").get("PostId").getAsInt();
+        post("SelectPollOption", 3, "{\"PostId\":" + postId + ",\"Options\":[{\"OptionId\":1}]}");
+        loginAs(3);
+        final RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layOut(posts);
+            return find(posts, "100.0 % | 1 People") != null;
+        });
+    }
+
+    @Test
     public void likedByListOpensFromAFeedPost() throws Exception {
         int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\","
                 + "\"Image\":\"NA\"}").getAsJsonObject("data").get("PostId").getAsInt();
