@@ -41,8 +41,8 @@ public abstract class MergedSupport extends BackendSupport {
         return reply.getAsJsonObject("data").get("PostId").getAsInt();
     }
 
-    /** User 2 opens group 1 from my groups, which stores its posts on the phone. */
-    void openGroup() throws Exception {
+    /** User 2 opens group 1 from my groups, which stores its posts on the phone; the group's post screen. */
+    IntercomPostActivity openGroup() throws Exception {
         IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, new Intent(app, IntercomMyGroupsActivity.class));
         final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -50,6 +50,7 @@ public abstract class MergedSupport extends BackendSupport {
         IntercomPostActivity group = open(IntercomPostActivity.class, shadowOf(groups).getNextStartedActivity());
         final RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
         waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
+        return group;
     }
 
     /** Lays the list out so that its rows are bound. */

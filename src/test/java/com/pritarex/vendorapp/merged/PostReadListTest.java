@@ -1,11 +1,14 @@
 package com.pritarex.vendorapp.merged;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.postreadlistscreen.controller.PostReadListActivity;
 
 import org.junit.Test;
@@ -20,14 +23,13 @@ public class PostReadListTest extends MergedSupport {
     public void postShowsWithItsReaders() throws Exception {
         int postId = postInGroup("Stock arrives Monday");
         post("LikeIntercomPost", 3, "{\"IntercomPostId\":" + postId + ",\"UserId\":3}");
-        openGroup();
-
-        Intent intent = new Intent(app, PostReadListActivity.class);
-        intent.putExtra("PostId", postId);
-        intent.putExtra("IntercomGroupId", 1);
-        intent.putExtra("comingFrom", 8);
-        intent.putExtra("index", 0);
-        PostReadListActivity screen = open(PostReadListActivity.class, intent);
+        IntercomPostActivity group = openGroup();
+        RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
+        layOut(posts);
+        TextView reads = (TextView) posts.findViewById(R.id.likesTextView);
+        assertEquals("1 Read", reads.getText().toString());
+        reads.performClick();
+        PostReadListActivity screen = open(PostReadListActivity.class, shadowOf(group).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfPost);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         layOut(list);

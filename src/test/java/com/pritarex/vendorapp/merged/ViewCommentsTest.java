@@ -1,16 +1,22 @@
 package com.pritarex.vendorapp.merged;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.viewcommentscreen.controller.ViewCommentsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
 
 /** A group post's comments, opened as the group's post screen opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,5 +39,26 @@ public class ViewCommentsTest extends MergedSupport {
         layOut(list);
         assertTrue(shows(list, "Stock arrives Monday"));
         assertTrue(shows(list, "Two crates please"));
+    }
+
+    @Test
+    public void ownCommentIsEditedFromItsOptions() throws Exception {
+        int postId = postInGroup("Stock arrives Monday");
+        post("CommentOnPost", 2, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Two crates please\",\"MessageType\":\"T\"}");
+        openGroup();
+        Intent intent = new Intent(app, ViewCommentsActivity.class).putExtra("PostId", postId).putExtra("IntercomGroupId", 1)
+                .putExtra("MentionUserId", 1).putExtra("index", 0);
+        ViewCommentsActivity screen = open(ViewCommentsActivity.class, intent);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfPost);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        layOut(list);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.muteTextView).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.editPostLayout).performClick();
+        PostIntercomActivity edit = open(PostIntercomActivity.class, shadowOf(screen).getNextStartedActivity());
+        type(edit, R.id.postIntercomEditText, "Three crates please");
+        edit.findViewById(R.id.menuButton).performClick();
+        waitUntil(edit::isFinishing);
+        assertEquals("Three crates please", Backend.store().table("intercomComments").get(0).get("Comment").getAsString());
     }
 }

@@ -3906,6 +3906,9 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 post.messageType = cursor.getString(cursor.getColumnIndex("MessageType"));
                 post.likeCount = cursor.getInt(cursor.getColumnIndex("LikeCount"));
                 post.liked = cursor.getInt(cursor.getColumnIndex("Islike"));
+                // A read is a like: the row's read count opens the list of who liked it.
+                post.readCount = post.likeCount;
+                post.isRead = post.liked;
                 post.postTypeId = cursor.getInt(cursor.getColumnIndex("PostTypeId"));
                 // extraText carries the colour hex code from PostColors, not text from the post
                 // row.
@@ -11550,6 +11553,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomComment.mentionUserName = cursor.getString(cursor.getColumnIndex("MentionUserName"));
                 intercomComment.text = cursor.getString(cursor.getColumnIndex("Comment"));
                 intercomComment.image = cursor.getString(cursor.getColumnIndex("Image"));
+                intercomComment.mediaUrl = intercomComment.image;
                 intercomComment.userImage = cursor.getString(cursor.getColumnIndex("UserImage"));
                 // Only a stored 1 counts as active. Zero, any other number, or a NULL column
                 // (which getInt reads as 0) gives false.
@@ -11561,6 +11565,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 }
                 intercomComment.modifiedDate = cursor.getString(cursor.getColumnIndex("ModifiedDate"));
                 intercomComment.messageType = cursor.getString(cursor.getColumnIndex("MessageType"));
+                intercomComment.commentType = intercomComment.messageType;
                 intercomComment.visible = cursor.getInt(cursor.getColumnIndex("IsVisible"));
                 intercomComment.latitude = cursor.getDouble(cursor.getColumnIndex("Latitude"));
                 intercomComment.longitude = cursor.getDouble(cursor.getColumnIndex("Longitude"));

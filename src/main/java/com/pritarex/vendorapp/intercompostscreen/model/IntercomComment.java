@@ -98,7 +98,9 @@ public class IntercomComment implements Parcelable {
         this.mentionUserId = commentObject.getInt("MentionUserId");
         this.mentionUserName = commentObject.getString("MentionUserName");
         this.image = commentObject.getString("Image");
+        this.mediaUrl = this.image;
         this.messageType = commentObject.getString("MessageType");
+        this.commentType = this.messageType;
         this.latitude = commentObject.getDouble("Latitude");
         this.longitude = commentObject.getDouble("Longitude");
         this.location = commentObject.getString("Location");
