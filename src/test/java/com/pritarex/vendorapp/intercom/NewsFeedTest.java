@@ -2,12 +2,14 @@ package com.pritarex.vendorapp.intercom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
@@ -54,5 +56,17 @@ public class NewsFeedTest extends IntercomSupport {
         final TextView badge = (TextView) ((View) home.findViewById(R.id.iconBGImageView).getParent()).findViewById(R.id.tvNotificationCount);
         waitUntil(() -> badge.getText().toString().equals("1"));
         assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    public void searchOnTheFirstHomeNarrowsTheFeed() throws Exception {
+        membersPost();
+        HomeActivity home = open(HomeActivity.class, intent(HomeActivity.class));
+        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
+        home.homeFragment.searchEditText.setText("crates");
+        waitUntil(() -> feed.getAdapter().getItemCount() == 2);
+        TestLoop.layout(feed);
+        assertTrue(TestLoop.shows(feed, "Need two more crates"));
     }
 }

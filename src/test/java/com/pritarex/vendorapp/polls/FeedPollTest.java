@@ -53,6 +53,23 @@ public class FeedPollTest extends PollsSupport {
     }
 
     @Test
+    public void everyPollTypeShowsInTheFeedWithItsText() throws Exception {
+        String[] questions = {"Pick toppings", "Crates needed?", "Crates per shop?"};
+        int[] types = {3, 5, 6};
+        for (int i = 0; i < 3; i++) {
+            post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"" + questions[i] + "\",\"MessageType\":\"T\",\"PollTypeId\":"
+                    + types[i] + ",\"Options\":" + (types[i] == 5 ? "[]" : "[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]") + "}");
+        }
+        loginAs(2);
+        final RecyclerView feed = openFeed(2);
+        waitUntil(() -> {
+            layOut(feed);
+            return find(feed, "Crates per shop?") != null && find(feed, "Salad") != null;
+        });
+        for (String q : questions) assertNotNull(find(feed, q));
+    }
+
+    @Test
     public void pollAnsweredFromTheGroupsPostsIsCounted() throws Exception {
         int postId = pollPost();
         loginAs(3);
@@ -65,6 +82,20 @@ public class FeedPollTest extends PollsSupport {
         posts.findViewById(R.id.buttonDone).performClick();
         waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
         assertEquals(3, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("UserId").getAsInt());
+    }
+
+    @Test
+    public void pollAnsweredBeforeAReinstallShowsItsResultsInTheGroup() throws Exception {
+        int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Lunch?\",\"MessageType\":\"T\",\"PollTypeId\":2,"
+                + "\"IsViewPollingResult\":true,\"Options\":[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]}")
+                .getAsJsonObject("data").get("PostId").getAsInt();
+        post("SelectPollOption", 3, "{\"PostId\":" + postId + ",\"Options\":[{\"OptionId\":1}]}");
+        loginAs(3);
+        final RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layOut(posts);
+            return find(posts, "100.0 % | 1 People") != null;
+        });
     }
 
     @Test
