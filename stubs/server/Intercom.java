@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Tables: intercomGroups (IntercomGroupId, Name, OwnerUserId, CompanyId, IsPublic, CreatedDate and the
+ * Tables: intercomGroups (IntercomGroupId, Name, OwnerUserId, CompanyId, ShopId, IsPublic, CreatedDate and the
  * settings that CreateIntercomGroup sends), intercomGroupMembers (IntercomGroupId, UserId, IsAdmin),
  * postTypes (PostTypeId, Name), colorCodes, intercomPosts (PostId, IntercomGroupId, UserId, Text,
  * MessageType, Image, PostTypeId, PollTypeId, location and expiry fields, CreatedDate, ModifiedDate),
@@ -90,6 +90,7 @@ class Intercom {
         g.addProperty("CompanyId", r.integer("CompanyId", intOf(u, "CompanyId", 0)));
         g.addProperty("IsPublic", !r.bool("IsPrivate", false));
         g.addProperty("BusinessCategoryId", r.integer("BusinessCategoryId", 0));
+        g.addProperty("ShopId", r.integer("ShopId", 0));
         g.addProperty("Info", r.str("Info", ""));
         g.addProperty("Caption", r.str("Caption", ""));
         for (String f : GROUP_FLAGS) g.addProperty(f, r.bool(f, false));
@@ -130,7 +131,7 @@ class Intercom {
         o.addProperty("BusinessCategoryId", intOf(g, "BusinessCategoryId", 0));
         JsonObject cat = s.find("businessCategories", "BusinessCategoryId", intOf(g, "BusinessCategoryId", 0));
         o.addProperty("BusinessCategoryName", cat == null ? "" : text(cat, "BusinessCategoryName", text(cat, "Name", "")));
-        o.addProperty("ShopId", 0);
+        o.addProperty("ShopId", intOf(g, "ShopId", 0));
         o.addProperty("NotificationCount", 0);
         List<JsonObject> posts = s.where("intercomPosts", "IntercomGroupId", groupId);
         o.addProperty("PostCount", posts.size());

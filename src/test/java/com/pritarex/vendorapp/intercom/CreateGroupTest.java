@@ -9,6 +9,7 @@ import com.pritarex.vendorapp.addintercomgroupscreen.controller.AddIntercomGroup
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.intercommainscreen.model.IntercomGroup;
+import com.pritarex.vendorapp.shops.ShopsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,22 +20,24 @@ import java.util.List;
 
 import server.Backend;
 
-/** Creating a group from its form; a blank name is refused before any request. */
+/** Creating a group of a picked shop from its form; a blank name is refused before any request. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateGroupTest extends IntercomSupport {
 
     @Test
-    public void namedGroupIsCreatedWithTheUserAsOwnerAndStoredLocally() throws Exception {
+    public void namedGroupOfAPickedShopIsCreatedWithTheUserAsOwnerAndStoredLocally() throws Exception {
         loginAs(1);
         final AddIntercomGroupActivity screen = open(AddIntercomGroupActivity.class, intent(AddIntercomGroupActivity.class));
         type(screen, R.id.groupNameEditText, "Sales Team");
         type(screen, R.id.etGroupInfo, "Weekly sales talk");
+        ShopsTest.pick(screen, screen.findViewById(R.id.shopNameEditText), "Rao Stores");
         screen.findViewById(R.id.menuButton).performClick();
         waitUntil(screen::isFinishing);
 
         JsonObject group = Backend.store().find("intercomGroups", "Name", "Sales Team");
         assertEquals(1, group.get("OwnerUserId").getAsInt());
         assertEquals("Weekly sales talk", group.get("Info").getAsString());
+        assertEquals(1, group.get("ShopId").getAsInt());
         boolean ownerIsAdmin = false;
         for (JsonObject m : Backend.store().where("intercomGroupMembers", "IntercomGroupId", group.get("IntercomGroupId").getAsInt())) {
             ownerIsAdmin |= m.get("UserId").getAsInt() == 1 && m.get("IsAdmin").getAsBoolean();
@@ -42,6 +45,7 @@ public class CreateGroupTest extends IntercomSupport {
         assertTrue(ownerIsAdmin);
         List<IntercomGroup> stored = new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getIntercomGroups();
         assertEquals("Sales Team", stored.get(stored.size() - 1).groupName);
+        assertEquals(1, stored.get(stored.size() - 1).shopId);
     }
 
     @Test

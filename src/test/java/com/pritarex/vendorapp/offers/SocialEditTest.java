@@ -16,7 +16,8 @@ import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.addsocialpostscreen.controller.PostToSocialActivity;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.shopscreen.controller.ShopScreenActivity;
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.shops.ShopsTest;
 import com.pritarex.vendorapp.socialcommentscreen.controller.ReplyOnSocialCommentsActivity;
 import com.pritarex.vendorapp.socialcommentscreen.controller.ViewSocialCommentsActivity;
 import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
@@ -28,12 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** A new social post with its shop and category, editing a post and a comment, sharing a post. */
+/** A new social post with its picked shop and category, editing a post and a comment, sharing a post. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialEditTest extends OffersSupport {
 
     @Test
-    public void newPostFromTheFeedNeedsAShopAndACategory() throws Exception {
+    public void newPostFromTheFeedTakesAPickedShopAndCategory() throws Exception {
         SocialPostActivity feed = open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class));
         feed.findViewById(R.id.postsTextView).performClick();
         final PostToSocialActivity compose = open(PostToSocialActivity.class, shadowOf(feed).getNextStartedActivity());
@@ -41,29 +42,28 @@ public class SocialEditTest extends OffersSupport {
 
         compose.findViewById(R.id.discussionButton).performClick();
         waitUntil(() -> dialogShows("Please select shop first"));
-        // The shop picker's answer (request 1011, result 112), then the category picker's (1012, 113).
-        shadowOf(compose).callOnActivityResult(1011, 112, new Intent().putExtra("shopID", 1).putExtra("shopName", "Rao Stores"));
-        compose.findViewById(R.id.discussionButton).performClick();
-        waitUntil(() -> dialogShows("Please select category"));
-        shadowOf(compose).callOnActivityResult(1012, 113, new Intent().putExtra("categoryID", 1).putExtra("categoryName", "Grocery"));
+        ShopsTest.pick(compose, compose.findViewById(R.id.assignTagEditText), "Rao Stores");
+        ShopsTest.pick(compose, compose.findViewById(R.id.assignCategoryEditText), "Grocery");
         assertEquals("Grocery", ((TextView) compose.findViewById(R.id.assignCategoryEditText)).getText().toString());
-        assertEquals(0, Backend.store().table("socialPosts").size());
 
         compose.findViewById(R.id.discussionButton).performClick();
         waitUntil(() -> compose.isFinishing());
         JsonObject stored = Backend.store().find("socialPosts", "Text", "Fresh mangoes in stock");
         assertEquals(1, stored.get("ShopId").getAsInt());
         assertEquals(1, stored.get("BusinessCategoryId").getAsInt());
+        final RecyclerView posts = (RecyclerView) open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class)).findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layout(posts);
+            return hasText(posts, "Fresh mangoes in stock");
+        });
     }
 
     @Test
     public void postEditedFromItsOptionsSheetKeepsItsShopAndCategory() throws Exception {
+        // A fresh start: no shop is stored until the feed's sync stores the user's shops.
         post(1, "Diwali offers from Monday");
-        // Manage Shops stores the shop and its categories that the edit screen shows.
-        final ShopScreenActivity shops = open(ShopScreenActivity.class, new Intent(app, ShopScreenActivity.class));
-        waitUntil(() -> hasText(shops.findViewById(R.id.listOfShops), "Rao Stores"));
-
         SocialPostActivity feed = openFeed();
+        waitUntil(() -> new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getSelectedBusinessCategory(1, 1) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.editPostLayout).performClick();
         Intent edit = shadowOf(feed).getNextStartedActivityForResult().intent;
         assertEquals("EditPost", edit.getStringExtra("From"));

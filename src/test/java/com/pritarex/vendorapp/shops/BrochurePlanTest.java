@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 import java.util.List;
 
 import server.Backend;
@@ -188,26 +191,40 @@ public class BrochurePlanTest extends BackendSupport {
     }
 
     @Test
-    public void addOnsAreListedAndAPurchaseNeedsAShop() throws Exception {
+    public void addOnRegisteredForAPickedShopAndDateReachesThePaymentAndStaysUnpaid() throws Exception {
+        // A verified e-mail goes straight to the payment.
+        PreferenceUtils.saveInt(app, "IsValidEmail", 1);
         AddOnsActivity screen = open(AddOnsActivity.class, new Intent(app, AddOnsActivity.class));
         final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.addOnslist);
         waitUntil(() -> list.getExpandableListAdapter() != null);
-        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
         assertEquals(2, list.getExpandableListAdapter().getChildrenCount(0));
         list.expandGroup(0);
-        View child = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
-        assertTrue(ShopsTest.hasText(child, "Brochure Pack 10"));
-        list.performItemClick(child, 1, 0);
-        Intent details = shadowOf(screen).getNextStartedActivity();
-        assertEquals(17, details.getIntExtra("id", 0));
+        View child = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        assertTrue(ShopsTest.hasText(child, "Offer Reach 500"));
+        list.performItemClick(child, 2, 0);
+        AddOnsDetailsActivity buy = open(AddOnsDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertEquals(getString(R.string.rs) + "499", text(buy, R.id.price));
 
-        AddOnsDetailsActivity buy = open(AddOnsDetailsActivity.class, details);
-        assertEquals("Brochure Pack 10", text(buy, R.id.description));
-        assertEquals(getString(R.string.rs) + "199", text(buy, R.id.price));
+        buy.findViewById(R.id.expiryDateTextView).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_YEAR, 3);
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         buy.findViewById(R.id.registrationButton).performClick();
         idle();
         assertTrue(ShopsTest.dialogShows("Please Select Shop"));
-        assertEquals(0, Backend.store().table("payments").size());
+        ShopsTest.pick(buy, buy.findViewById(R.id.shopNameEditText), "Rao Stores");
+        buy.findViewById(R.id.registrationButton).performClick();
+        Intent payIntent = waitForPayment(buy);
+        assertEquals("499", payIntent.getStringExtra("Amount"));
+
+        PayuMoneyActivity pay = open(PayuMoneyActivity.class, payIntent);
+        finishPayment(pay);
+        shadowOf(buy).receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+        waitUntil(() -> ShopsTest.dialogShows("Processing Error"));
+        assertEquals(0, Backend.store().table("boughtAddOns").size());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.pritarex.vendorapp.categories.controller.BusinessCategoryFragment;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.ratingandreview.controller.RatingAndReviewActivity;
 import com.pritarex.vendorapp.shopeditscreen.controller.ShopEditActivity;
+import com.pritarex.vendorapp.shopscreen.controller.ShopPickerActivity;
 import com.pritarex.vendorapp.shoplistscreen.controller.controller.ShopListScreenActivity;
 import com.pritarex.vendorapp.socialcommentscreen.controller.ViewSocialCommentsActivity;
 import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
@@ -155,8 +157,7 @@ public class ShopsTest extends BackendSupport {
 
     @Test
     public void socialPostShowsInTheFeedAndTakesAComment() throws Exception {
-        // The post is sent as PostToSocialActivity sends it (setup: its shop and category pickers
-        // are never started for a new post).
+        // The post is sent as PostToSocialActivity sends it (setup).
         assertEquals(200, TestLoop.socialPost(2, "Diwali offers from Monday").get("Status").getAsInt());
         // The feed opens the comments of a post that has some.
         JsonObject first = new JsonObject();
@@ -190,6 +191,33 @@ public class ShopsTest extends BackendSupport {
     }
 
     // ---- steps ----
+
+    /** Taps a shop or category field, picks the row with this name in the picker it opens and hands back its answer. */
+    public static void pick(Activity screen, View field, String name) throws Exception {
+        touch(field);
+        Intent started = shadowOf(screen).getNextStartedActivityForResult().intent;
+        ShopPickerActivity picker = open(ShopPickerActivity.class, started);
+        final ListView list = listIn(picker.getWindow().getDecorView());
+        waitUntil(() -> row(list, name) >= 0);
+        list.performItemClick(null, row(list, name), 0);
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
+    }
+
+    static int row(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (hasText(list.getAdapter().getView(i, null, list), name)) return i;
+        }
+        return -1;
+    }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();

@@ -27,6 +27,7 @@ import com.pritarex.vendorapp.global.util.AppLog;
 import com.pritarex.vendorapp.global.util.ContactInfo;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
+import com.pritarex.vendorapp.shopscreen.controller.ShopPickerActivity;
 
 import java.util.ArrayList;
 
@@ -189,6 +190,8 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
         addButton = (Button) findViewById(R.id.addButton);
         pollConfigScroll = (ScrollView) findViewById(R.id.pollConfigScrollView);
         groupNameField = (EditText) findViewById(R.id.groupNameEditText);
+        shopNameField = (EditText) findViewById(R.id.shopNameEditText);
+        shopNameField.setOnClickListener(this);
 
 
         // Returning false leaves the touch unconsumed, so the field still focuses and edits as
@@ -543,6 +546,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
             intent.putExtra("isFrom", "AddGroup");
             startActivityForResult(intent, 100);
         } else if (view.getId() == R.id.shopNameEditText) {
+            startActivityForResult(new Intent(this, ShopPickerActivity.class), 1011);
         }
 
     }
@@ -693,7 +697,8 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
                             captionField.getText().toString(),
                             onlyPartnerMember,
                             notifyOnPost,
-                            allowComments);
+                            allowComments,
+                            selectedShopId);
             addGroupTask.setResultListener(this);
         }
     }

@@ -165,7 +165,7 @@ public class AddIntercomGroupTask extends AsyncTask<Void, Void, Integer>
 			boolean isNotificationOnAllPost,
 			ArrayList<ContactInfo> selectInvitedContactList,
 			boolean isGeoTagged, String info, String caption,
-			boolean jacUser, boolean isOnPost, boolean isAllowComment) {
+			boolean jacUser, boolean isOnPost, boolean isAllowComment, int shopId) {
 
 		request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER,
 				AsyncLoader.ContentType.TEXT, context);
@@ -196,6 +196,7 @@ public class AddIntercomGroupTask extends AsyncTask<Void, Void, Integer>
 			addShopObj.accumulate("VendorId",
 					PreferenceUtils.getInt2(context, "userID", -1));
 			addShopObj.accumulate("BusinessCategoryId", businessCategoryid);
+			addShopObj.accumulate("ShopId", shopId);
 			addShopObj.accumulate("CompanyId", companyId);
 			addShopObj.accumulate("IsAcknowledgePost", isAcknowldgePost);
 			addShopObj.accumulate("NotificationOnAllComment",

@@ -29,6 +29,7 @@ import com.pritarex.vendorapp.global.controller.ProgressAlertDialog;
 import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.shopscreen.controller.ShopPickerActivity;
 import com.pritarex.vendorapp.subscriptionscreen.controller.PayuMoneyActivity;
 import com.pritarex.vendorapp.subscriptionscreen.tasks.GenerateOtpTask;
 import com.pritarex.vendorapp.subscriptionscreen.tasks.ValidateEmailTask;
@@ -709,6 +710,8 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 								alertDialog = SingleButtonAlertDialog.newInstance("validationError", "No business categories mapped to your shop. Please update shop. Shop>Update Shop", "OK", true);
 								alertDialog.setActionListener(AddOnsDetailsActivity.this);
 								alertDialog.show(e(), TAG);
+							} else {
+								startActivityForResult(new Intent(AddOnsDetailsActivity.this, ShopPickerActivity.class).putExtra("shopID", shopId), 1012);
 							}
 						}
 					}
@@ -721,6 +724,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
+					startActivityForResult(new Intent(AddOnsDetailsActivity.this, ShopPickerActivity.class), 1011);
 				}
 				return true;
 			}

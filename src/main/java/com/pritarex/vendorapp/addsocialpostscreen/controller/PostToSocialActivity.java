@@ -33,6 +33,7 @@ import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMainFragment;
 import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
+import com.pritarex.vendorapp.shopscreen.controller.ShopPickerActivity;
 import com.pritarex.vendorapp.shopscreen.sync.ShopInfo;
 import com.pritarex.vendorapp.socialcommentscreen.parser.Comment;
 import com.pritarex.vendorapp.socialmainscreen.sync.SocialPost;
@@ -248,9 +249,10 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 			public boolean onTouch(View view, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					setAdjustResize();
+					startActivityForResult(new Intent(PostToSocialActivity.this, ShopPickerActivity.class), 1011);
 				}
 				// Returning true consumes the touch, so the field's own touch handling does not
-				// run. Tapping it only hides the keyboard.
+				// run. Tapping it hides the keyboard and opens the shop picker.
 				return true;
 			}
 		});
@@ -270,6 +272,8 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 								"Please select shop first", "OK", true);
 						messageDialog.setActionListener(PostToSocialActivity.this);
 						messageDialog.show(e(), TAG);
+					} else {
+						startActivityForResult(new Intent(PostToSocialActivity.this, ShopPickerActivity.class).putExtra("shopID", shopId), 1012);
 					}
 				}
 				return true;

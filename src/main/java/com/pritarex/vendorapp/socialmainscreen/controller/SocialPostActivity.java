@@ -40,6 +40,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.LineDividerDecoration;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.intercompostscreen.model.OnItemActionListener;
+import com.pritarex.vendorapp.shopscreen.sync.ShopSyncTask;
 import com.pritarex.vendorapp.socialcommentscreen.controller.ViewSocialCommentsActivity;
 import com.pritarex.vendorapp.socialmainscreen.sync.GetIntercomPostsTask;
 import com.pritarex.vendorapp.socialmainscreen.sync.SocialPost;
@@ -594,6 +595,8 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
         fragmentManager.b();
 
         databaseHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
+        // Stores the user's shops and their categories, which the edit screen reads for a post.
+        new ShopSyncTask(this).fetchShops();
 
         imageCache = new FileStore(getApplicationContext());
         bitmapDecoder = new ImageProcessor(getApplicationContext());
