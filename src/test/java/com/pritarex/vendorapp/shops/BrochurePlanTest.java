@@ -35,6 +35,7 @@ import com.pritarex.vendorapp.brochurescreen.controller.BrochureSubscriptionList
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.ratingandreview.controller.RatingAndReviewActivity;
 import com.pritarex.vendorapp.shopdetailscreen.controller.ShopDetailsActivity;
 import com.pritarex.vendorapp.shopscreen.sync.ShopSyncTask;
@@ -108,6 +109,8 @@ public class BrochurePlanTest extends BackendSupport {
     @Test
     public void aBasicPlanShopIsOfferedTheUpgradeInsteadOfAnUpload() throws Exception {
         Backend.store().find("shops", "ShopId", 1).addProperty("SubscriptionTypeId", 5);
+        // The app's start stores the plan rows.
+        open(HomeActivity.class, new Intent(app, HomeActivity.class));
         syncShops();
         AddBrochureActivity screen = open(AddBrochureActivity.class, new Intent(app, AddBrochureActivity.class)
                 .putExtra("shopID", 1).putExtra("shopName", "Rao Stores"));
@@ -119,6 +122,9 @@ public class BrochurePlanTest extends BackendSupport {
         assertEquals(UpgradeSubscriptionActivity.class.getName(), upgrade.getComponent().getClassName());
         assertEquals(5, upgrade.getIntExtra("SubscriptionTypeId", 0));
         assertEquals(1, upgrade.getIntExtra("shopID", 0));
+        UpgradeSubscriptionActivity plans = open(UpgradeSubscriptionActivity.class, upgrade);
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.silverTextView).getVisibility());
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.premiumTextView).getVisibility());
     }
 
     @Test
@@ -228,7 +234,7 @@ public class BrochurePlanTest extends BackendSupport {
     }
 
     @Test
-    public void theVendorsProfileListsTheShopWhichShowsItsBrochures() throws Exception {
+    public void theVendorsProfileListsHisShopWhichShowsItsBrochuresAndTakesARating() throws Exception {
         JsonObject brochure = new JsonObject();
         brochure.addProperty("ShopId", 1);
         brochure.addProperty("UserId", 1);
@@ -237,15 +243,13 @@ public class BrochurePlanTest extends BackendSupport {
         brochure.addProperty("Image", android.util.Base64.encodeToString(jpeg.toByteArray(), 0));
         brochure.addProperty("FeatureId", 9);
         assertEquals(200, TestLoop.post("UploadBrochure", 1, brochure.toString()).get("Status").getAsInt());
-        syncShops();
+        login(2, "9800000002", null, "ravi@example.com", 1, false);
 
         final VendorProfileActivity profile = open(VendorProfileActivity.class, new Intent(app, VendorProfileActivity.class)
                 .putExtra("vendorID", 1).putExtra("vendorName", "Asha Rao"));
         final ListView shops = (ListView) profile.findViewById(R.id.listOfShops);
         waitUntil(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
         assertTrue(ShopsTest.hasText(shops, "Rao Stores"));
-        // A vendor doesn't rate himself.
-        assertEquals(View.GONE, profile.findViewById(R.id.ratingButton).getVisibility());
 
         shops.performItemClick(shops.getAdapter().getView(0, null, shops), 0, 0);
         Intent details = shadowOf(profile).getNextStartedActivity();
@@ -253,16 +257,21 @@ public class BrochurePlanTest extends BackendSupport {
         assertEquals("12 Market Road", text(shop, R.id.addressTextView));
         final ViewPager pager = (ViewPager) shop.findViewById(R.id.baseViewPager);
         waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().b() == 1);
-        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.ratingButton).getVisibility());
+        shop.onRatingSubmitted("ratingsandreviews", "Good stock", 4f);
+        shop.onActionClicked("ratingsandreviews");
+        waitUntil(() -> Backend.store().table("shopRatings").size() == 1);
+        assertEquals(2, Backend.store().table("shopRatings").get(0).get("UserId").getAsInt());
     }
 
     @Test
     public void aVendorRatingShowsInTheVendorsReviews() throws Exception {
         login(2, "9800000002", null, "ravi@example.com", 1, false);
-        // Another vendor's profile: no shop of his is kept here.
+        // Another vendor's profile, with his shop.
         final VendorProfileActivity profile = open(VendorProfileActivity.class, new Intent(app, VendorProfileActivity.class)
                 .putExtra("vendorID", 1).putExtra("vendorName", "Asha Rao"));
-        waitUntil(() -> profile.findViewById(R.id.addShopImageView).getVisibility() == View.VISIBLE);
+        final ListView shops = (ListView) profile.findViewById(R.id.listOfShops);
+        waitUntil(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, profile.findViewById(R.id.ratingButton).getVisibility());
         profile.findViewById(R.id.layoutRating).performClick();
         Intent reviews = shadowOf(profile).getNextStartedActivity();

@@ -245,8 +245,9 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     /**
-     * Inserts one row per entry of R.array.subscriptionColorCode, named by index. With three
-     * colours the rows are "Type0", "Type1" and "Type2", with indexes 0 to 2.
+     * Inserts one row per entry of R.array.subscriptionColorCode, named by index. With six
+     * colours the rows are "Type0" to "Type5", with indexes 0 to 5, so each plan id (1 to 5, 5
+     * being Basic) has a row.
      */
     private void seedSubscriptionColors() {
         VendorDatabaseHelper vendorDatabaseHelper = new VendorDatabaseHelper(this ,"vendorappdb.db",null ,1);

@@ -118,6 +118,25 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
         execute();
     }
 
+    /** Stores the shops, each mapped to the vendor, which is how the profile lists them. */
+    private void storeShops(VendorDatabaseHelper dbHelper, JSONArray Data, int vendorId) throws JSONException {
+        for (int i = 0; i < Data.length(); i++) {
+            JSONObject data = Data.getJSONObject(i);
+            ShopInfo shop = new ShopInfo(data, 2);
+
+            // The returned flag chooses update over insert, so a shopId seen before
+            // keeps a single row.
+            boolean exists = dbHelper.hasShop(shop.shopId);
+            if(exists){
+                dbHelper.updateShop(shop);
+            }else {
+                dbHelper.insertShop(shop);
+            }
+            if (!dbHelper.isShopVendorMapped(vendorId, shop.shopId))
+                dbHelper.insertShopVendorMapping(shop.shopId, vendorId);
+        }
+    }
+
     protected Integer parseResponse(Void... params) {
 
         int Status;
@@ -141,19 +160,7 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                     JSONArray Data = dataObj.getJSONArray("shopdata");
 
                     AppConstants.logDebug("GetAllShopVendorParser", "data count is " + Data.length());
-                    for (int i = 0; i < Data.length(); i++) {
-                        JSONObject data = Data.getJSONObject(i);
-                        ShopInfo shop = new ShopInfo(data, 2);
-
-                        // The returned flag chooses update over insert, so a shopId seen before
-                        // keeps a single row.
-                        boolean exists = dbHelper.hasShop(shop.shopId);
-                        if(exists){
-                            dbHelper.updateShop(shop);
-                        }else {
-                            dbHelper.insertShop(shop);
-                        }
-                    }
+                    storeShops(dbHelper, Data, dataObj.getJSONObject("vendordata").getInt("VendorId"));
 
                     // Set only after every shop in the array was stored; a JSON error partway
                     // through the loop leaves it unset.
@@ -197,6 +204,7 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                         PreferenceUtils.saveString(context, "VendorPic", userObj.getString("Image"));
 
                         dbHelper.updateVendorRating(userObj.getInt("RatingCount"), userObj.getInt("ReviewCount"), 0.0, userObj.getInt("VendorId"));
+                        storeShops(dbHelper, dataObj.getJSONArray("shopdata"), userObj.getInt("VendorId"));
 
                         String birthday = "NA";
                         // Example: "03/15/1990 02:30:00" becomes "15 Mar 1990"; hh is the 12-hour

@@ -505,8 +505,9 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
         this.setContentView(R.layout.activity_search_shops_screen);
 
         this.dbHelper = new VendorDatabaseHelper(this.getApplicationContext(), "vendorappdb.db", null, 1);
-        // userId is -1 when no "userID" preference is stored.
-        this.userId = PreferenceUtils.getInt2(this, "userID", -1);
+        // The vendor whose profile opened the list, else the user; -1 when no "userID" preference
+        // is stored.
+        this.userId = getIntent().getIntExtra("vendorId", PreferenceUtils.getInt2(this, "userID", -1));
         this.screenState = 1;
         this.hideKeyboard();
         this.initViews();
