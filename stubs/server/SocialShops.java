@@ -234,7 +234,10 @@ class SocialShops {
         return Reply.ok(data);
     }
 
-    /** Adds the add-on's counts to the shop's feature only when its payment is marked paid. */
+    /**
+     * Adds the add-on's counts to the shop's feature only when its payment is marked paid, not used
+     * before and at least the add-on's price less its promo code.
+     */
     static Reply buyAddOn(Req r) {
         JsonObject u = r.user();
         if (u == null) return Reply.unauthorized();
@@ -243,6 +246,13 @@ class SocialShops {
         if (addOn == null || r.store.find("shops", "ShopId", shopId) == null) return Reply.status(404, "Not found");
         JsonObject payment = r.store.find("payments", "TransactionId", r.str("TransactionId", ""));
         if (payment == null || !payment.get("Paid").getAsBoolean()) return Reply.status(402, "Payment not received");
+        String txn = text(payment, "TransactionId");
+        if (r.store.find("boughtAddOns", "TransactionId", txn) != null || r.store.find("subscriptions", "TransactionId", txn) != null) {
+            return Reply.status(409, "Payment already used");
+        }
+        JsonObject promo = r.store.find("promoCodes", "Id", r.integer("PromoCodeId", -1));
+        int price = intOf(addOn, "Cost") - (promo == null ? 0 : intOf(promo, "Amount"));
+        if (Double.parseDouble("0" + text(payment, "Amount")) < price) return Reply.status(402, "Payment short of the price");
         JsonObject data = new JsonObject();
         data.addProperty("TotalCount", intOf(addOn, "TotalCount"));
         data.addProperty("SendCount", 0);
@@ -253,7 +263,7 @@ class SocialShops {
         JsonObject bought = data.deepCopy();
         bought.addProperty("ShopId", shopId);
         bought.addProperty("AddOnId", intOf(addOn, "Id"));
-        bought.addProperty("TransactionId", text(payment, "TransactionId"));
+        bought.addProperty("TransactionId", txn);
         r.store.table("boughtAddOns").add(bought);
         return Reply.ok(data);
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.pritarex.vendorapp.TestLoop;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,10 +28,6 @@ public abstract class OffersSupport extends BackendSupport {
     @Before
     public void logIn() throws Exception {
         login(1, "9800000001", "Asha Rao", null, 1, false);
-    }
-
-    @After
-    public void stopBackend() {
     }
 
     /** A screen for a fragment that no screen of the app hosts. */
