@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.chat;
 
 import com.pritarex.vendorapp.BackendSupport;
+import com.pritarex.vendorapp.TestLoop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -104,7 +104,7 @@ public class ChatTest extends BackendSupport {
         MessageSendView input = (MessageSendView) chat.findViewById(R.id.chat_editor_view);
         input.b.setText(text);
         ((View) input.getTag()).performClick();
-        idle(50);
+        TestLoop.idle(50);
     }
 
     @Test
@@ -168,7 +168,7 @@ public class ChatTest extends BackendSupport {
         final MainChatActivity chat = openChat().get();
         chat.onInputConfirmed("groupName", "  ");
         chat.onActionDone("groupName");
-        idle(50);
+        TestLoop.idle(50);
         assertTrue(dialogShows("Group name can not be blank!"));
 
         new ChatHistoryDatabase(app, "chatdb.db", null, 1).insertHistory(1, "9800000002", "Is the new stock in?",
@@ -208,17 +208,7 @@ public class ChatTest extends BackendSupport {
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call() && System.currentTimeMillis() < end) idle(50);
+        TestLoop.waitUntil(condition);
         assertTrue("condition not met in time", condition.call());
-    }
-
-    static void idle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        } while (System.currentTimeMillis() < end);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.chat;
 
 import com.pritarex.vendorapp.BackendSupport;
+import com.pritarex.vendorapp.TestLoop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class ContactsTest extends BackendSupport {
         add.onMenuClick();
         add.onInputConfirmed("groupName", " ");
         add.onActionDone("groupName");
-        ChatTest.idle(50);
+        TestLoop.idle(50);
         assertTrue(ChatTest.dialogShows("Group name can not be blank!"));
 
         add.onMenuClick();
@@ -117,7 +118,7 @@ public class ContactsTest extends BackendSupport {
         final ListView list = (ListView) group.findViewById(R.id.listOfContacts);
         ChatTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         group.findViewById(R.id.addImageView).performClick();
-        ChatTest.idle(50);
+        TestLoop.idle(50);
         assertTrue(ChatTest.dialogShows("Select atleast one contact"));
 
         list.getAdapter().getView(0, null, list).performClick();
@@ -137,7 +138,7 @@ public class ContactsTest extends BackendSupport {
         android.view.View row = groups.getAdapter().getView(0, null, groups);
         assertEquals("Contains 3 contacts", ((android.widget.TextView) row.findViewById(R.id.contactsCountsTextView)).getText().toString());
         row.findViewById(R.id.deleteButton).performClick();
-        ChatTest.idle(50);
+        TestLoop.idle(50);
         assertTrue(ChatTest.dialogShows("All Contacts group can not be deleted."));
 
         row.performClick();
@@ -162,7 +163,7 @@ public class ContactsTest extends BackendSupport {
             screen.findViewById(R.id.synchButton).performClick();
             final ListView groups = (ListView) screen.findViewById(R.id.listOfContactGroups);
             ChatTest.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
-            ChatTest.idle(1200);
+            TestLoop.idle(1200);
             assertEquals("[]", errors.toString());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
@@ -211,7 +212,7 @@ public class ContactsTest extends BackendSupport {
         final ExpandableListView modules = (ExpandableListView) invite.findViewById(R.id.listOfModule);
         ChatTest.waitUntil(() -> modules.getExpandableListAdapter() != null && modules.getExpandableListAdapter().getGroupCount() == 14);
         picker.onMenuClick();
-        ChatTest.idle(50);
+        TestLoop.idle(50);
         assertTrue(ChatTest.dialogShows("Please select at least one module to proceed."));
 
         // Task (the third module)
@@ -274,7 +275,7 @@ public class ContactsTest extends BackendSupport {
     public void inviteWithoutAPickIsRefused() throws Exception {
         MyContactListActivity screen = openPhoneContacts();
         screen.findViewById(R.id.btnInvite).performClick();
-        ChatTest.idle(50);
+        TestLoop.idle(50);
         assertTrue(ChatTest.dialogShows("Please Select at least one contact "));
         assertEquals(0, Backend.store().where("invites", "IntercomGroupId", 1).size());
     }
