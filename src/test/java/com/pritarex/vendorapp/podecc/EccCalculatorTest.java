@@ -86,6 +86,7 @@ public class EccCalculatorTest extends PodEccSupport {
         assertEquals("Product base price", ((TextView) home.findViewById(R.id.productbaseprice)).getHint().toString());
         assertEquals("Product weight in grams", ((TextView) home.findViewById(R.id.productweightingrams)).getHint().toString());
         assertEquals("Total product cost", ((TextView) home.findViewById(R.id.totalproductcost)).getHint().toString());
+        assertEquals("Length", ((TextView) home.findViewById(R.id.lenth)).getHint().toString());
     }
 
     @Test
