@@ -82,17 +82,17 @@ public class TaskManageTest extends TaskSupport {
         listed("tome");
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         long due = shadowOf(reminder.operation).getSavedIntent().getLongExtra("taskEndDateInMillis", 0);
-        assertEquals("12/31/2026", AppConstants.formatDate(new Date(due), "MM/dd/yyyy"));
+        assertEquals("12/31/2026 05:00 PM", AppConstants.formatDate(new Date(due), "MM/dd/yyyy hh:mm a"));
     }
 
-    static String dueIn(int days) {
-        return AppConstants.formatDate(new Date(System.currentTimeMillis() + days * AlarmManager.INTERVAL_DAY), "MM/dd/yyyy hh:mm:ss a");
+    static String dueIn(int hours) {
+        return AppConstants.formatDate(new Date(System.currentTimeMillis() + hours * AlarmManager.INTERVAL_HOUR), "MM/dd/yyyy hh:mm:ss a");
     }
 
     @Test
     public void listShowsADelayOnlyPastTheDueDate() throws Exception {
-        task(seedTask("Order boxes", 2)).addProperty("TaskEndDate", dueIn(4));
-        task(seedTask("Pay the rent", 2)).addProperty("TaskEndDate", dueIn(-3));
+        task(seedTask("Order boxes", 2)).addProperty("TaskEndDate", dueIn(4 * 24));
+        task(seedTask("Pay the rent", 2)).addProperty("TaskEndDate", dueIn(-2));
         final TaskAssignActivity screen = open(TaskAssignActivity.class,
                 intent(TaskAssignActivity.class).putExtra("assgintomeorothers", "byme"));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfTasks);
@@ -100,7 +100,7 @@ public class TaskManageTest extends TaskSupport {
         layout(list);
         for (int i = 0; i < 2; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            assertEquals(text(row, R.id.tasktile).equals("Order boxes") ? "Left 4 Days" : "Delayed By 3 Days", text(row, R.id.delayeddays));
+            assertEquals(text(row, R.id.tasktile).equals("Order boxes") ? "Left 4 Days" : "Delayed By 1 Day", text(row, R.id.delayeddays));
         }
     }
 

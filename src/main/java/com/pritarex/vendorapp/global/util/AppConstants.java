@@ -450,9 +450,9 @@ public class AppConstants {
         return format.format(date);
     }
 
-    /** Whole days from the second time to the first (positive when the first is later). */
+    /** Whole days from the second time to the first, rounded down (negative once the first is earlier). */
     public static long daysBetweenMillis(long laterMillis, long earlierMillis) {
-        return (laterMillis - earlierMillis) / (24L * 60 * 60 * 1000);
+        return Math.floorDiv(laterMillis - earlierMillis, 24L * 60 * 60 * 1000);
     }
 
     /**

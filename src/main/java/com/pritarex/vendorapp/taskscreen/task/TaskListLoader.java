@@ -84,19 +84,17 @@ public class TaskListLoader extends AsyncTask
         return jsonRequestState;
     }
 
-    // Tasks with status "100" get no reminders. The end date is parsed as "MM/dd/yyyy hh:mm:ss";
+    // Tasks with status "100" get no reminders. The end date is parsed as "MM/dd/yyyy hh:mm:ss a";
     // if parsing fails, the calendar falls back to epoch 0.
     private void scheduleReminder(Task task) {
 
         //##----get due date----##//
         if(!task.taskStatus.equalsIgnoreCase("100")) {
             DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-            DateFormat df2 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US);
             Date dueDate = null;
 
             try {
-                dueDate = df2.parse(task.taskEndDate);
-                df.format(dueDate);
+                dueDate = df.parse(task.taskEndDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
