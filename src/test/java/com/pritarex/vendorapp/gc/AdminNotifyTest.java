@@ -68,6 +68,24 @@ public class AdminNotifyTest extends GcSupport {
     }
 
     @Test
+    public void reopenedListShowsTheChosenAdminTickedAndSavesUntouched() throws Exception {
+        loginAs(2, "9800000002");
+        for (int open = 0; open < 2; open++) {
+            final GCAdminNotifyListActivity admins = open(GCAdminNotifyListActivity.class, new Intent(app, GCAdminNotifyListActivity.class));
+            final ViewGroup list = (ViewGroup) admins.findViewById(R.id.listOfAdmin);
+            waitUntil(() -> row(list, "Asha Rao") != null);
+            View asha = row(list, "Asha Rao");
+            if (open == 0) asha.findViewById(R.id.relativelayout).performClick();
+            else assertEquals(View.VISIBLE, asha.findViewById(R.id.selectedlayout).getVisibility());
+            idle(100);
+            admins.findViewById(R.id.menuButton).performClick();
+            waitUntil(admins::isFinishing);
+            assertTrue(admins.isFinishing());
+        }
+        assertEquals(1, Backend.store().where("gcNotifyAdmins", "UserId", 2).size());
+    }
+
+    @Test
     public void firstAdminIsAddedToTheOwnersEmptyList() throws Exception {
         loginAs(1, "9800000001");
         final GCAdminNotifyListActivity admins = open(GCAdminNotifyListActivity.class, new Intent(app, GCAdminNotifyListActivity.class));

@@ -44,8 +44,8 @@ public class AdminUser implements Parcelable {
     }
 
     /**
-     * A missing key throws JSONException. assigned and selected are not read from JSON and start
-     * false.
+     * A missing key throws JSONException. assigned follows IsAssign; selected is not read from
+     * JSON and starts false.
      */
     public AdminUser(JSONObject jsonObject) throws JSONException {
         userId = jsonObject.getInt("UserId");
@@ -54,6 +54,7 @@ public class AdminUser implements Parcelable {
         email = jsonObject.getString("Email");
         mobileNo = jsonObject.getString("MobileNo");
         isAssign = jsonObject.getInt("IsAssign");
+        assigned = isAssign == 1;
     }
 
     @Override
