@@ -48,10 +48,14 @@ public class UserSettingTest extends GcSupport {
         assertEquals("Sales", ((EditText) settings.findViewById(R.id.designationEditText)).getText().toString());
         CheckBox checkIn = box(list, "Check in with Geo-fencing");
         assertTrue(checkIn.isChecked());
+        // Ravi's one fence serves both check-in and check-out (type 3); Asha, who opens it, has none.
+        assertTrue(box(list, "Same as Sign-in").isChecked());
 
         checkIn.performClick();
         idle(100);
         assertFalse(box(list, "Check in with Geo-fencing").isChecked());
+        // Unticked, it takes check-out off with it; ticked again, it needs check-in first.
+        box(list, "Same as Sign-in").performClick();
         box(list, "Same as Sign-in").performClick();
         assertTrue(dialogShows("Please select check in Geo-fencing area."));
         clickDialog(R.id.alert_action_button);
@@ -62,7 +66,7 @@ public class UserSettingTest extends GcSupport {
         JsonObject saved = Backend.store().find("gcSettings", "UserId", 2);
         assertEquals("Field Sales", saved.get("Designation").getAsString());
         assertFalse(saved.get("IsCheckInWithGeoFencing").getAsBoolean());
-        assertTrue(saved.get("IsCheckOutWithGeoFencing").getAsBoolean());
+        assertFalse(saved.get("IsCheckOutWithGeoFencing").getAsBoolean());
     }
 
     @Test

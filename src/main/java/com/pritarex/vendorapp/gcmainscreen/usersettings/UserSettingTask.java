@@ -168,27 +168,6 @@ public class UserSettingTask extends AsyncTask implements AsyncLoader.ResultList
                     settingsModel.alternateDayWeeks = jsonObject.getString("TotalAlternateDay");
                     settingsModel.joiningDate = jsonObject.getString("CheckInTime");
                     settingsModel.leavingDate = jsonObject.getString("CheckOutTime");
-
-                    // build the list of SettingItem instances for the UI
-                    SettingsBuilder settingsBuilder = new SettingsBuilder(context);
-                    options = settingsBuilder.buildSettingItems(settingsModel);
-                    // These loops only log each item, option and occurrence option. They change
-                    // nothing.
-                    for (SettingItem item : options) {
-                        AppConstants.logDebug("userSettingModel", "Title : " + item.label+",value : " + item.checked + ",Type : " + item.controlType + ",isMutiOption : " + item.multiSelect);
-                        if (item.options != null) {
-                            for (SettingOption subItem : item.options) {
-                                AppConstants.logDebug("optionModel", "Title : " + subItem.label+",isSelected : " + subItem.selected + ",isSubOption : " + subItem.expandable);
-                                if(subItem.occurrenceOptions != null){
-                                    for (OccurrenceOption subSubItem: subItem.occurrenceOptions) {
-                                        AppConstants.logDebug("subOptionModel", "Title : " + subSubItem.label+",isSelected : " + subSubItem.selected);
-                                    }
-                                }
-
-                            }
-                        }
-
-                    }
                 }
                 dbHelper = new AppDatabaseHelper(context,
                         "geocalender.db",
@@ -220,6 +199,26 @@ public class UserSettingTask extends AsyncTask implements AsyncLoader.ResultList
                 if(isCurrentUser){
                     settingsModel.checkInGeofences = dbHelper.getGeofencesByTypes(settingsModel.userId, 1, 3);
                     settingsModel.checkOutGeofences = dbHelper.getGeofencesByType(settingsModel.userId, 2);
+                    // build the list of SettingItem instances for the UI
+                    SettingsBuilder settingsBuilder = new SettingsBuilder(context);
+                    options = settingsBuilder.buildSettingItems(settingsModel);
+                    // These loops only log each item, option and occurrence option. They change
+                    // nothing.
+                    for (SettingItem item : options) {
+                        AppConstants.logDebug("userSettingModel", "Title : " + item.label+",value : " + item.checked + ",Type : " + item.controlType + ",isMutiOption : " + item.multiSelect);
+                        if (item.options != null) {
+                            for (SettingOption subItem : item.options) {
+                                AppConstants.logDebug("optionModel", "Title : " + subItem.label+",isSelected : " + subItem.selected + ",isSubOption : " + subItem.expandable);
+                                if(subItem.occurrenceOptions != null){
+                                    for (OccurrenceOption subSubItem: subItem.occurrenceOptions) {
+                                        AppConstants.logDebug("subOptionModel", "Title : " + subSubItem.label+",isSelected : " + subSubItem.selected);
+                                    }
+                                }
+
+                            }
+                        }
+
+                    }
                 }
                 return 3;
             } else if (statusInt == 404) {

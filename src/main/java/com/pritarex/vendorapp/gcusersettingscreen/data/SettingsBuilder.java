@@ -3,7 +3,6 @@ package com.pritarex.vendorapp.gcusersettingscreen.data;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppDatabaseHelper;
 
@@ -78,7 +77,7 @@ public class SettingsBuilder {
                 * same geofences
                 * */
 
-                totalAreas = database.countGeofences(PreferenceUtils.getInt2(context, "userID", 0), 3, 3);
+                totalAreas = database.countGeofences(userSettings.userId, 3, 3);
 
                 if (totalAreas > 0) {
                     sameAsSignIn.checked = true;
