@@ -23,6 +23,7 @@ import com.pritarex.vendorapp.podorderdetailscreen.controller.PODOrderDetailActi
 import com.pritarex.vendorapp.podspecificationscreen.controller.PODSpecificationActivity;
 import com.pritarex.vendorapp.podstartscreen.network.OtpGenerateTask;
 import com.pritarex.vendorapp.podstartscreen.network.PodAddressTask;
+import com.pritarex.vendorapp.podupcommingproductscreen.controller.PODUpCommingProductActivity;
 import com.pritarex.vendorapp.podupcommingproductscreen.controller.PODUpCommingProductListActivity;
 
 import org.junit.Test;
@@ -162,6 +163,21 @@ public class PodDealTest extends PodEccSupport {
         GridView next = (GridView) upcoming.findViewById(R.id.grid_listproduct);
         assertEquals(2, next.getAdapter().getCount());
         assertTrue(hasText(next.getAdapter().getView(0, null, next), "Table Lamp"));
+    }
+
+    @Test
+    public void aTappedMissedOrUpcomingDealOpensItsPage() throws Exception {
+        PODProductDayActivity day = signUp();
+        day.findViewById(R.id.filterButton).performClick();
+        final GridView missed = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
+        waitUntil(() -> missed.getAdapter() != null && missed.getAdapter().getCount() == 2);
+        missed.performItemClick(null, 1, 1);
+        assertTrue(hasText(next(PODUpCommingProductActivity.class).findViewById(R.id.pd_viewpager), "Wall Clock"));
+
+        day.findViewById(R.id.navigateupcmg).performClick();
+        GridView upcoming = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
+        upcoming.performItemClick(null, 1, 1);
+        assertTrue(hasText(next(PODUpCommingProductActivity.class).findViewById(R.id.pd_viewpager), "Bluetooth Speaker"));
     }
 
     @Test

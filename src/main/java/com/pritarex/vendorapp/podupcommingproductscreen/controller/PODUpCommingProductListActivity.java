@@ -2,6 +2,7 @@ package com.pritarex.vendorapp.podupcommingproductscreen.controller;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -87,6 +88,10 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Intent intent = new Intent(PODUpCommingProductListActivity.this, PODUpCommingProductActivity.class);
+                intent.putExtra("screentype", listType.equals("missdeal") ? "Missed Deals" : "UpComming Deals");
+                intent.putExtra("indexvalue", position + 1);
+                startActivity(intent);
             }
         });
         // Checked only for the cached list. For "missdeal" the list is still empty here, because
