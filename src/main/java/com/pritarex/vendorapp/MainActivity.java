@@ -137,6 +137,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 		PreferenceUtils
 				.saveBoolean(this, "is_interested_categories_called", false);
 		PreferenceUtils.saveBoolean(this, "downloadCategoryColourMaster", false);
+		PreferenceUtils.saveBoolean(this, "downloadSubscriptionMaster", false);
 		PreferenceUtils.saveInt(MainActivity.this,
 				"task_assign_to_me_count", 0);
 		PreferenceUtils.saveInt(MainActivity.this,

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.MainActivity;
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.addbrochurescreen.controller.AddBrochureActivity;
 import com.pritarex.vendorapp.addonsdetailsscreen.controller.AddOnsDetailsActivity;
@@ -46,6 +47,7 @@ import com.pritarex.vendorapp.vendorprofile.controller.VendorProfileActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -125,6 +127,17 @@ public class BrochurePlanTest extends BackendSupport {
         UpgradeSubscriptionActivity plans = open(UpgradeSubscriptionActivity.class, upgrade);
         assertEquals(View.VISIBLE, plans.findViewById(R.id.silverTextView).getVisibility());
         assertEquals(View.VISIBLE, plans.findViewById(R.id.premiumTextView).getVisibility());
+    }
+
+    @Test
+    public void aBasicShopsUpgradeShowsThePlansAfterASecondStart() throws Exception {
+        for (int start = 0; start < 2; start++) {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            open(HomeActivity.class, new Intent(app, HomeActivity.class));
+        }
+        UpgradeSubscriptionActivity plans = open(UpgradeSubscriptionActivity.class, new Intent(app, UpgradeSubscriptionActivity.class)
+                .putExtra("SubscriptionTypeId", 5).putExtra("shopID", 1));
+        assertEquals(View.VISIBLE, plans.findViewById(R.id.silverTextView).getVisibility());
     }
 
     @Test
