@@ -102,14 +102,18 @@ class Polls {
             int optionId = intOf(o, "OptionId", -1);
             int votes = 0;
             boolean mine = false;
+            String text = text(o, "Text", "");
             for (JsonObject a : s.where("pollAnswers", "PostId", postId)) {
                 if (intOf(a, "OptionId", -1) != optionId) continue;
                 votes++;
-                if (intOf(a, "UserId", -1) == viewerId) mine = true;
+                if (intOf(a, "UserId", -1) != viewerId) continue;
+                mine = true;
+                // A quantitative poll (types 5 and 6) answers the caller's own value as the option's Text.
+                if (intOf(post, "PollTypeId", 1) == 5 || intOf(post, "PollTypeId", 1) == 6) text = text(a, "Value", "");
             }
             JsonObject j = new JsonObject();
             j.addProperty("Id", optionId);
-            j.addProperty("Text", text(o, "Text", ""));
+            j.addProperty("Text", text);
             j.addProperty("Label", text(o, "Label", ""));
             j.addProperty("Votes", votes);
             j.addProperty("IsAnswer", mine ? 1 : 0);

@@ -37,6 +37,15 @@ public class NewsFeedTest extends IntercomSupport {
     }
 
     @Test
+    public void homeOpenedAgainInTheSameRunShowsTheFeed() throws Exception {
+        membersPost();
+        RecyclerView first = (RecyclerView) open(HomeActivity.class, intent(HomeActivity.class)).findViewById(R.id.listOfPost);
+        waitUntil(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 3);
+        final RecyclerView feed = (RecyclerView) open(HomeActivity.class, intent(HomeActivity.class)).findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
     public void ratingPromptSendsTheStarsForThisVersionAndCloses() throws Exception {
         open(HomeActivity.class, intent(HomeActivity.class));
         waitUntil(() -> dialogShows("Rate and Ratings"));

@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.polls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.widget.TextView;
 
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
+import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
 import com.pritarex.vendorapp.postreadlistscreen.controller.PostReadListActivity;
 
 import org.junit.Test;
@@ -50,6 +54,45 @@ public class FeedPollTest extends PollsSupport {
         done.performClick();
         waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
         assertEquals(2, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("OptionId").getAsInt());
+    }
+
+    @Test
+    public void answeredMultipleChoiceRowHidesItsDoneButton() throws Exception {
+        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Pick toppings\",\"MessageType\":\"T\",\"PollTypeId\":3,"
+                + "\"IsViewPollingResult\":true,\"Options\":[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]}");
+        loginAs(2);
+        final RecyclerView feed = openFeed(1);
+        waitUntil(() -> {
+            layOut(feed);
+            return find(feed, "Salad") != null;
+        });
+        ((ViewGroup) find(feed, "Salad").getParent()).getChildAt(1).performClick();
+        feed.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> {
+            layOut(feed);
+            return find(feed, "1 People") != null;
+        });
+        assertFalse(feed.findViewById(R.id.buttonDone).isShown());
+    }
+
+    @Test
+    public void reportsOnAPollRowOpenTheReportsOfThatPollInTheFeedAndTheGroup() throws Exception {
+        int postId = pollPost();
+        loginAs(2);
+        RecyclerView feed = openFeed(1);
+        layOut(feed);
+        feed.findViewById(R.id.tvViewReports).performClick();
+        assertReportsOf(postId, shadowOf(home).getNextStartedActivity());
+        IntercomPostActivity group = openGroup();
+        RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
+        layOut(posts);
+        posts.findViewById(R.id.tvViewReports).performClick();
+        assertReportsOf(postId, shadowOf(group).getNextStartedActivity());
+    }
+
+    static void assertReportsOf(int postId, Intent next) {
+        assertEquals(ViewReportsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(postId, ((PostItem) next.getParcelableExtra("postModel")).postId);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPollRepliesA
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewWhoNotRepliedActivity;
 
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.PollAdapter;
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
 import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
@@ -214,8 +215,8 @@ public class PollAnswersTest extends PollsSupport {
         for (int user = 2; user <= 3; user++) {
             loginAs(user);
             RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
-            answerInGroup(posts, "Crates needed?", crates, user);
-            answerInGroup(posts, "Crates per shop?", perShop, user, 10 * user);
+            answerInRow(posts, "Crates needed?", crates, user);
+            answerInRow(posts, "Crates per shop?", perShop, user, 10 * user);
         }
         loginAs(1);
         TextView total = (TextView) openReplies(crates, 5, loadOptions(crates)).findViewById(R.id.textViewTotalInput);
@@ -227,8 +228,26 @@ public class PollAnswersTest extends PollsSupport {
         });
     }
 
-    /** Types the values into the fields of the group's poll row with the question, submits it and waits for the answer. */
-    void answerInGroup(RecyclerView posts, String question, int postId, int... values) throws Exception {
+    @Test
+    public void quantitativePollAnsweredFromTheFeedShowsItsNumber() throws Exception {
+        int crates = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\",\"PollTypeId\":5,"
+                + "\"Options\":[]}").getAsJsonObject("data").get("PostId").getAsInt();
+        loginAs(2);
+        RecyclerView feed = (RecyclerView) open(HomeActivity.class, new Intent(app, HomeActivity.class)).findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
+        answerInRow(feed, "Crates needed?", crates, 4);
+        assertEquals("4", Backend.store().where("pollAnswers", "PostId", crates).get(0).get("Value").getAsString());
+        List<EditText> fields = new ArrayList<>();
+        waitUntil(() -> {
+            layOut(feed);
+            fields.clear();
+            collectFields(rowOf(feed, "Crates needed?"), fields);
+            return fields.get(0).getText().toString().equals("4");
+        });
+    }
+
+    /** Types the values into the fields of the list's poll row with the question, submits it and waits for the answer. */
+    void answerInRow(RecyclerView posts, String question, int postId, int... values) throws Exception {
         waitUntil(() -> {
             layOut(posts);
             View row = rowOf(posts, question);

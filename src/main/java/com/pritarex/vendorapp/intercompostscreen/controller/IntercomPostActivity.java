@@ -4276,12 +4276,14 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
                 bindPost(position, audioPostHolder.descriptionText, audioPostHolder.divider, audioPostHolder.bodyText, audioPostHolder.topLayout, audioPostHolder.bottomLayout, audioPostHolder.actionText2, audioPostHolder.timeText, audioPostHolder.linkText, audioPostHolder.actionText1, audioPostHolder.middleLayout, audioPostHolder.actionText3, audioPostHolder.headerText, audioPostHolder.avatarImage, audioPostHolder.actionText4, audioPostHolder.attachmentLayout, audioPostHolder.shareLayout, audioPostHolder.attachmentContainer, audioPostHolder.footerLayout, audioPostHolder.likeButton, audioPostHolder.commentButton, audioPostHolder.dateLabel, audioPostHolder.countText, audioPostHolder.commentCountText, audioPostHolder.authorText, audioPostHolder.statusText, audioPostHolder.categoryText, audioPostHolder.firstLabel, audioPostHolder.secondLabel, audioPostHolder.thirdLabel);
 
-                audioPostHolder.editPollText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         clickListener.onItemAction(position, view, "na");
                     }
-                });
+                };
+                audioPostHolder.editPollText.setOnClickListener(pollActionListener);
+                audioPostHolder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
 
                 // Option views are rebuilt on every bind. Clearing first stops a recycled row from
                 // piling options from earlier posts onto this one.
@@ -4354,12 +4356,14 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
                 bindPost(position, holder.descriptionText, holder.divider, holder.bodyText, holder.topLayout, holder.bottomLayout, holder.actionText2, holder.timeText, holder.linkText, holder.actionText1, holder.middleLayout, holder.actionText3, holder.headerText, holder.avatarImage, holder.actionText4, holder.attachmentLayout, holder.shareLayout, holder.attachmentContainer, holder.footerLayout, holder.likeButton, holder.commentButton, holder.dateLabel, holder.countText, holder.commentCountText, holder.authorText, holder.statusText, holder.categoryText, holder.firstLabel, holder.secondLabel, holder.thirdLabel);
 
-                holder.editPollText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         clickListener.onItemAction(position, view, "na");
                     }
-                });
+                };
+                holder.editPollText.setOnClickListener(pollActionListener);
+                holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
 
                 holder.optionsContainer.removeAllViews();
 
@@ -4446,12 +4450,14 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
                 bindPost(position, holder.descriptionText, holder.divider, holder.bodyText, holder.topLayout, holder.bottomLayout, holder.actionText2, holder.timeText, holder.linkText, holder.actionText1, holder.middleLayout, holder.actionText3, holder.headerText, holder.avatarImage, holder.actionText4, holder.attachmentLayout, holder.shareLayout, holder.attachmentContainer, holder.footerLayout, holder.likeButton, holder.commentButton, holder.dateLabel, holder.countText, holder.commentCountText, holder.authorText, holder.statusText, holder.categoryText, holder.firstLabel, holder.secondLabel, holder.thirdLabel);
 
-                holder.editPollText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         clickListener.onItemAction(position, view, "na");
                     }
-                });
+                };
+                holder.editPollText.setOnClickListener(pollActionListener);
+                holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
 
                 if (postItem.answered == 0) {
                     holder.resultLayout.setVisibility(View.GONE);
@@ -4521,12 +4527,14 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
                 bindPost(position, holder.descriptionText, holder.divider, holder.bodyText, holder.topLayout, holder.bottomLayout, holder.actionText2, holder.timeText, holder.linkText, holder.actionText1, holder.middleLayout, holder.actionText3, holder.headerText, holder.avatarImage, holder.actionText4, holder.attachmentLayout, holder.shareLayout, holder.attachmentContainer, holder.footerLayout, holder.likeButton, holder.commentButton, holder.dateLabel, holder.countText, holder.commentCountText, holder.authorText, holder.statusText, holder.categoryText, holder.firstLabel, holder.secondLabel, holder.thirdLabel);
 
-                holder.editPollText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         clickListener.onItemAction(position, view, "na");
                     }
-                });
+                };
+                holder.editPollText.setOnClickListener(pollActionListener);
+                holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
 
                 holder.optionsContainer.removeAllViews();
 

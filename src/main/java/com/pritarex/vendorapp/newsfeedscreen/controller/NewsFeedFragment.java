@@ -2356,7 +2356,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 showNewsFeedFragment();
             }
             PreferenceUtils.putInt(homeActivity, "interComGroupsCount", interComGroupsCount);
-            // Set after groups load so that u() skips setupFeedLoader on later resumes.
+            // Set after groups load so that u() skips setupFeedLoader on later resumes of a loaded feed.
             PreferenceUtils.putBoolean(homeActivity, "downloadCategoryColourMaster", true);
             reloadFeeds();
         }
@@ -2592,7 +2592,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             pollOptions = new ArrayList<>();
         }
         feedItems = feedRepository.getNewsFeedPosts();
-        if (!PreferenceUtils.getBoolean(homeActivity, "downloadCategoryColourMaster", false)) {
+        if (!PreferenceUtils.getBoolean(homeActivity, "downloadCategoryColourMaster", false) || feedAdapter == null) {
             setupFeedLoader();
         }
         setupChatLoader();
@@ -2879,8 +2879,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View v) {
 
                     if (!holder.answerInput.getText().toString().trim().equals("")) {
-                        // itemCount holds the entered number for whoever handles onItemAction.
-                        itemCount = Integer.valueOf(holder.answerInput.getText().toString());
+                        // postCount holds the entered number for the send in onItemAction.
+                        postCount = Integer.valueOf(holder.answerInput.getText().toString());
 
                         pollOptions = feedRepository.getPollOptions(post.postId);
 
@@ -4287,12 +4287,14 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 bindPost(position, ((PollViewHolder) holder).postDateTextView, ((PollViewHolder) holder).postColorView, ((PollViewHolder) holder).postLocationTextView, ((PollViewHolder) holder).replyLayout, ((PollViewHolder) holder).viewLayout, ((PollViewHolder) holder).likesTextView, ((PollViewHolder) holder).viewCommentsTextView, ((PollViewHolder) holder).shareIconTextView, ((PollViewHolder) holder).iconTextView, ((PollViewHolder) holder).chatLayout, ((PollViewHolder) holder).likeUnlikeTextView, ((PollViewHolder) holder).postNameTextView, ((PollViewHolder) holder).userImageView, ((PollViewHolder) holder).muteTextView, ((PollViewHolder) holder).approvalLayout, ((PollViewHolder) holder).awaitingApprovalLayout, ((PollViewHolder) holder).postLayout, ((PollViewHolder) holder).shareLayout, ((PollViewHolder) holder).approveButton, ((PollViewHolder) holder).disapproveButton, ((PollViewHolder) holder).replyIconTextView, ((PollViewHolder) holder).chatTextView, ((PollViewHolder) holder).chatLabel, ((PollViewHolder) holder).replyTextView, ((PollViewHolder) holder).groupNameTextView, ((PollViewHolder) holder).arrowTextView, ((PollViewHolder) holder).commentsIconTextView, ((PollViewHolder) holder).commentsCountTextView, ((PollViewHolder) holder).dividerLine, ((PollViewHolder) holder).commentsTextView);
 
-                pollHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         audioListener.onItemAction(position, v, "na");
                     }
-                });
+                };
+                pollHolder.pollMenuText.setOnClickListener(pollActionListener);
+                pollHolder.viewReportsTextView.setOnClickListener(pollActionListener);
 
                 // Recycled holders may still contain option views from another poll, so the
                 // container is emptied before options are added again.
@@ -4366,12 +4368,14 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 bindPost(position, ((ImagePostViewHolder) holder).postDateTextView, ((ImagePostViewHolder) holder).postColorView, ((ImagePostViewHolder) holder).postLocationTextView, ((ImagePostViewHolder) holder).replyLayout, ((ImagePostViewHolder) holder).viewLayout, ((ImagePostViewHolder) holder).likesTextView, ((ImagePostViewHolder) holder).viewCommentsTextView, ((ImagePostViewHolder) holder).shareIconTextView, ((ImagePostViewHolder) holder).iconTextView, ((ImagePostViewHolder) holder).chatLayout, ((ImagePostViewHolder) holder).likeUnlikeTextView, ((ImagePostViewHolder) holder).postNameTextView, ((ImagePostViewHolder) holder).userImageView, ((ImagePostViewHolder) holder).muteTextView, ((ImagePostViewHolder) holder).approvalLayout, ((ImagePostViewHolder) holder).awaitingApprovalLayout, ((ImagePostViewHolder) holder).postLayout, ((ImagePostViewHolder) holder).shareLayout, ((ImagePostViewHolder) holder).approveButton, ((ImagePostViewHolder) holder).disapproveButton, ((ImagePostViewHolder) holder).replyIconTextView, ((ImagePostViewHolder) holder).chatTextView, ((ImagePostViewHolder) holder).chatLabel, ((ImagePostViewHolder) holder).replyTextView, ((ImagePostViewHolder) holder).groupNameTextView, ((ImagePostViewHolder) holder).arrowTextView, ((ImagePostViewHolder) holder).commentsIconTextView, ((ImagePostViewHolder) holder).commentsCountTextView, ((ImagePostViewHolder) holder).dividerLine, ((ImagePostViewHolder) holder).commentsTextView);
 
-                imagePostHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         audioListener.onItemAction(position, v, "na");
                     }
-                });
+                };
+                imagePostHolder.pollMenuText.setOnClickListener(pollActionListener);
+                imagePostHolder.viewReportsTextView.setOnClickListener(pollActionListener);
 
                 // The option views are cleared before each bind because the holder may have shown
                 // a different poll's options.
@@ -4444,12 +4448,14 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 bindPost(position, ((PostViewHolder2) holder).postDateTextView, ((PostViewHolder2) holder).postColorView, ((PostViewHolder2) holder).postLocationTextView, ((PostViewHolder2) holder).replyLayout, ((PostViewHolder2) holder).viewLayout, ((PostViewHolder2) holder).likesTextView, ((PostViewHolder2) holder).viewCommentsTextView, ((PostViewHolder2) holder).shareIconTextView, ((PostViewHolder2) holder).iconTextView, ((PostViewHolder2) holder).chatLayout, ((PostViewHolder2) holder).likeUnlikeTextView, ((PostViewHolder2) holder).postNameTextView, ((PostViewHolder2) holder).userImageView, ((PostViewHolder2) holder).muteTextView, ((PostViewHolder2) holder).approvalLayout, ((PostViewHolder2) holder).awaitingApprovalLayout, ((PostViewHolder2) holder).postLayout, ((PostViewHolder2) holder).shareLayout, ((PostViewHolder2) holder).approveButton, ((PostViewHolder2) holder).disapproveButton, ((PostViewHolder2) holder).replyIconTextView, ((PostViewHolder2) holder).chatTextView, ((PostViewHolder2) holder).chatLabel, ((PostViewHolder2) holder).replyTextView, ((PostViewHolder2) holder).groupNameTextView, ((PostViewHolder2) holder).arrowTextView, ((PostViewHolder2) holder).commentsIconTextView, ((PostViewHolder2) holder).commentsCountTextView, ((PostViewHolder2) holder).dividerLine, ((PostViewHolder2) holder).commentsTextView);
 
-                questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         audioListener.onItemAction(position, v, "na");
                     }
-                });
+                };
+                questionHolder.pollMenuText.setOnClickListener(pollActionListener);
+                questionHolder.viewReportsTextView.setOnClickListener(pollActionListener);
 
                 if (item.answered == 0) {
                     questionHolder.resultLayout.setVisibility(View.GONE);
@@ -4515,12 +4521,14 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 bindPost(position, ((PostViewHolder) holder).postDateTextView, ((PostViewHolder) holder).postColorView, ((PostViewHolder) holder).postLocationTextView, ((PostViewHolder) holder).replyLayout, ((PostViewHolder) holder).viewLayout, ((PostViewHolder) holder).likesTextView, ((PostViewHolder) holder).viewCommentsTextView, ((PostViewHolder) holder).shareIconTextView, ((PostViewHolder) holder).iconTextView, ((PostViewHolder) holder).chatLayout, ((PostViewHolder) holder).likeUnlikeTextView, ((PostViewHolder) holder).postNameTextView, ((PostViewHolder) holder).userImageView, ((PostViewHolder) holder).muteTextView, ((PostViewHolder) holder).approvalLayout, ((PostViewHolder) holder).awaitingApprovalLayout, ((PostViewHolder) holder).postLayout, ((PostViewHolder) holder).shareLayout, ((PostViewHolder) holder).approveButton, ((PostViewHolder) holder).disapproveButton, ((PostViewHolder) holder).replyIconTextView, ((PostViewHolder) holder).chatTextView, ((PostViewHolder) holder).chatLabel, ((PostViewHolder) holder).replyTextView, ((PostViewHolder) holder).groupNameTextView, ((PostViewHolder) holder).arrowTextView, ((PostViewHolder) holder).commentsIconTextView, ((PostViewHolder) holder).commentsCountTextView, ((PostViewHolder) holder).dividerLine, ((PostViewHolder) holder).commentsTextView);
 
-                questionHolder.pollMenuText.setOnClickListener(new View.OnClickListener() {
+                View.OnClickListener pollActionListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         audioListener.onItemAction(position, v, "na");
                     }
-                });
+                };
+                questionHolder.pollMenuText.setOnClickListener(pollActionListener);
+                questionHolder.viewReportsTextView.setOnClickListener(pollActionListener);
 
                 // The options container is cleared before bindQuantityPoll adds options, because
                 // the holder may be recycled.
