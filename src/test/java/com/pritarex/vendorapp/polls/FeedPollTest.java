@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
 import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
@@ -27,15 +26,6 @@ import server.Backend;
 /** A poll answered from the home feed's and the group's poll rows, and the liked-by list reached from a feed post. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedPollTest extends PollsSupport {
-
-    HomeActivity home;
-
-    RecyclerView openFeed(int rows) throws Exception {
-        home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
-        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.listOfPost);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > rows);
-        return feed;
-    }
 
     @Test
     public void pollAnsweredFromTheFeedIsCounted() throws Exception {

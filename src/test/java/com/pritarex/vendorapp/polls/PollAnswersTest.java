@@ -17,7 +17,6 @@ import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPollRepliesA
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewWhoNotRepliedActivity;
 
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
-import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.PollAdapter;
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
 import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
@@ -233,8 +232,7 @@ public class PollAnswersTest extends PollsSupport {
         int crates = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\",\"PollTypeId\":5,"
                 + "\"Options\":[]}").getAsJsonObject("data").get("PostId").getAsInt();
         loginAs(2);
-        RecyclerView feed = (RecyclerView) open(HomeActivity.class, new Intent(app, HomeActivity.class)).findViewById(R.id.listOfPost);
-        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
+        RecyclerView feed = openFeed(1);
         answerInRow(feed, "Crates needed?", crates, 4);
         assertEquals("4", Backend.store().where("pollAnswers", "PostId", crates).get(0).get("Value").getAsString());
         List<EditText> fields = new ArrayList<>();

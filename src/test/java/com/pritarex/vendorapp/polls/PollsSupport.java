@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
@@ -43,6 +44,17 @@ public abstract class PollsSupport extends BackendSupport {
     }
 
     /** My groups, which stores the user's groups on the phone. */
+    HomeActivity home;
+
+    /** Opens Home and waits for its feed to list more than the given rows. */
+
+    RecyclerView openFeed(int rows) throws Exception {
+        home = open(HomeActivity.class, new Intent(app, HomeActivity.class));
+        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > rows);
+        return feed;
+    }
+
     IntercomMyGroupsActivity openGroups() throws Exception {
         IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, new Intent(app, IntercomMyGroupsActivity.class));
         final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
