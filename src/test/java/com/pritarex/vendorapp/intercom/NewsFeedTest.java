@@ -16,7 +16,9 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
@@ -42,6 +44,17 @@ public class NewsFeedTest extends IntercomSupport {
         RecyclerView first = (RecyclerView) open(HomeActivity.class, intent(HomeActivity.class)).findViewById(R.id.listOfPost);
         waitUntil(() -> first.getAdapter() != null && first.getAdapter().getItemCount() == 3);
         final RecyclerView feed = (RecyclerView) open(HomeActivity.class, intent(HomeActivity.class)).findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void emptyHomeShowsAPostMadeWhileItWasAway() throws Exception {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent(HomeActivity.class)).setup();
+        waitUntil(() -> hasText(home.get().getWindow().getDecorView(), "No Post Found"));
+        home.pause().stop();
+        membersPost();
+        home.restart().resume();
+        final RecyclerView feed = (RecyclerView) home.get().findViewById(R.id.listOfPost);
         waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 3);
     }
 

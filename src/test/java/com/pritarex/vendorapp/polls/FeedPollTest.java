@@ -3,6 +3,7 @@ package com.pritarex.vendorapp.polls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,18 +67,28 @@ public class FeedPollTest extends PollsSupport {
     }
 
     @Test
-    public void reportsOnAPollRowOpenTheReportsOfThatPollInTheFeedAndTheGroup() throws Exception {
+    public void reportsOnAPollRowShowAndOpenForItsAuthorInTheFeedAndTheGroupAndForNoPlainMember() throws Exception {
         int postId = pollPost();
-        loginAs(2);
+        loginAs(1);
         RecyclerView feed = openFeed(1);
         layOut(feed);
+        assertTrue(feed.findViewById(R.id.tvViewReports).isShown());
         feed.findViewById(R.id.tvViewReports).performClick();
         assertReportsOf(postId, shadowOf(home).getNextStartedActivity());
         IntercomPostActivity group = openGroup();
         RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
         layOut(posts);
+        assertTrue(posts.findViewById(R.id.tvViewReports).isShown());
         posts.findViewById(R.id.tvViewReports).performClick();
         assertReportsOf(postId, shadowOf(group).getNextStartedActivity());
+        // A plain member sees Reports on neither row.
+        loginAs(2);
+        feed = openFeed(1);
+        layOut(feed);
+        assertFalse(feed.findViewById(R.id.tvViewReports).isShown());
+        posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        layOut(posts);
+        assertFalse(posts.findViewById(R.id.tvViewReports).isShown());
     }
 
     static void assertReportsOf(int postId, Intent next) {

@@ -121,24 +121,51 @@ public class PollAnswersTest extends PollsSupport {
         assertEquals(1, notReplied.get(0).userId);
     }
 
-    @Test
-    public void reportsScreenCountsEachOptionsAnswers() throws Exception {
-        int postId = pollPost();
-        ArrayList<PollOption> options = answeredBy2And3(postId, 0);
+    /** The Reports screen of the post as a poll row opens it, once its rows have come; those rows. */
+    List<?> openReports(int postId, ArrayList<PollOption> options) throws Exception {
         // The post as the app parses it from the server.
         PostItem post = new PostItem(new JSONObject(post("GetIntercomGroupPostByPostId?PostId=" + postId, 1, "{}")
                 .getAsJsonObject("data").toString()), app);
         Intent intent = new Intent(app, ViewReportsActivity.class).putExtra("postModel", post)
                 .putParcelableArrayListExtra("pollOptionModels", options).putExtra("index", 0);
-        ViewReportsActivity screen = Robolectric.buildActivity(ViewReportsActivity.class, intent).setup().get();
+        reports = Robolectric.buildActivity(ViewReportsActivity.class, intent).setup().get();
         Field f = ViewReportsActivity.class.getDeclaredField("rowItems");
         f.setAccessible(true);
-        waitUntil(() -> ((List<?>) f.get(screen)).size() > 1);
-        List<?> rows = (List<?>) f.get(screen);
+        waitUntil(() -> ((List<?>) f.get(reports)).size() > 1);
+        return (List<?>) f.get(reports);
+    }
+
+    ViewReportsActivity reports;
+
+    @Test
+    public void reportsScreenCountsEachOptionsAnswers() throws Exception {
+        int postId = pollPost();
+        List<?> rows = openReports(postId, answeredBy2And3(postId, 0));
         PollAdapter.PollItem pizza = (PollAdapter.PollItem) rows.get(1);
         assertEquals("Pizza", pizza.headerTitle);
         assertEquals(2, pizza.votes);
         assertEquals(2, pizza.totalVotes);
+    }
+
+    @Test
+    public void multiQuantitativeReportsHeaderTotalsEachOption() throws Exception {
+        int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates per shop?\",\"MessageType\":\"T\",\"PollTypeId\":6,"
+                + "\"Options\":[{\"Id\":0,\"Text\":\"North\"},{\"Id\":1,\"Text\":\"South\"},{\"Id\":2,\"Text\":\"East\"}]}")
+                .getAsJsonObject("data").get("PostId").getAsInt();
+        loginAs(1);
+        ArrayList<PollOption> options = loadOptions(postId);
+        // Users 1 to 3 answer A 3, 2 and 1 and B 5, 8 and 6; none answers C.
+        int[] a = {3, 2, 1}, b = {5, 8, 6};
+        for (int u = 0; u < 3; u++) {
+            post("SelectPollOption", u + 1, "{\"PostId\":" + postId + ",\"Options\":[{\"OptionId\":" + options.get(0).id + ",\"Value\":\""
+                    + a[u] + "\"},{\"OptionId\":" + options.get(1).id + ",\"Value\":\"" + b[u] + "\"}]}");
+        }
+        openReports(postId, options);
+        RecyclerView list = (RecyclerView) reports.findViewById(R.id.recyclerViewReports);
+        layOut(list);
+        List<EditText> totals = new ArrayList<>();
+        collectFields(list, totals);
+        assertEquals("6 19 0", totals.get(0).getText() + " " + totals.get(1).getText() + " " + totals.get(2).getText());
     }
 
     @Test

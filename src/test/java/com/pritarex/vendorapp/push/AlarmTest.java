@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import server.Backend;
@@ -115,18 +116,28 @@ public class AlarmTest extends BackendSupport {
     @Test
     public void bootSetsAPendingTasksReminderAgain() throws Exception {
         PreferenceUtils.saveBoolean(app, "is_task_module_on", true);
-        int taskId = TestLoop.post("Task/AssignTask", 1, "{\"Title\":\"Stock count\",\"TaskEndDate\":\"12/31/2030 5:00 PM\","
+        int taskId = TestLoop.post("Task/AssignTask", 1, "{\"Title\":\"Stock count\",\"TaskEndDate\":\"12/31/2030 1:15 PM\","
                 + "\"Priority\":\"High\",\"AssignedBy\":1,\"UserIds\":[1]}").getAsJsonObject("data").get("TaskId").getAsInt();
         // The list of my tasks stores the task and sets its reminders; a restart clears them.
         final RecyclerView list = (RecyclerView) open(TaskAssignActivity.class, new Intent(app, TaskAssignActivity.class)
                 .putExtra("assgintomeorothers", "tome")).findViewById(R.id.listOfTasks);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("12/31/2030 11:15 AM", dailyReminder());
         AppConstants.cancelNotification(app, taskId);
         assertEquals(null, alarms.peekNextScheduledAlarm());
 
         new NimapBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         // The daily reminder and the one two days before the due date.
         assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals("12/31/2030 11:15 AM", dailyReminder());
+    }
+
+    /** When the daily reminder set for a task goes off first. */
+    String dailyReminder() {
+        for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+            if (a.interval == AlarmManager.INTERVAL_DAY) return AppConstants.formatDate(new Date(a.triggerAtTime), "MM/dd/yyyy hh:mm a");
+        }
+        return null;
     }
 
     @Test

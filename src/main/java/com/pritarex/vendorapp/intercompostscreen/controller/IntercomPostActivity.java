@@ -4284,6 +4284,13 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 audioPostHolder.editPollText.setOnClickListener(pollActionListener);
                 audioPostHolder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
+                // Reports shows as in NotificationDetailActivity: to the author or a group owner
+                // while the poll is open.
+                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
+                    audioPostHolder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
+                } else {
+                    audioPostHolder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
+                }
 
                 // Option views are rebuilt on every bind. Clearing first stops a recycled row from
                 // piling options from earlier posts onto this one.
@@ -4364,6 +4371,11 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 holder.editPollText.setOnClickListener(pollActionListener);
                 holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
+                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
+                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
+                } else {
+                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
+                }
 
                 holder.optionsContainer.removeAllViews();
 
@@ -4458,6 +4470,11 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 holder.editPollText.setOnClickListener(pollActionListener);
                 holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
+                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
+                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
+                } else {
+                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
+                }
 
                 if (postItem.answered == 0) {
                     holder.resultLayout.setVisibility(View.GONE);
@@ -4535,6 +4552,11 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 holder.editPollText.setOnClickListener(pollActionListener);
                 holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
+                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
+                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
+                } else {
+                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
+                }
 
                 holder.optionsContainer.removeAllViews();
 

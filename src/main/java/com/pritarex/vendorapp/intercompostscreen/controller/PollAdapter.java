@@ -258,9 +258,8 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollAdapter.PollItem>
                     editTextOptionCount.setPadding(0, 10, 0, 10);
                     editTextOptionCount.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     LinearLayout.LayoutParams editLayoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 0.8f);
-                    // When cumulativeTotals is non-empty it is indexed by option position. It must
-                    // then hold at least as many entries as pollOptions, or get throws
-                    // IndexOutOfBoundsException.
+                    // When cumulativeTotals is non-empty it holds one total per option, by option
+                    // position.
                     if (ViewReportsActivity.cumulativeTotals.size() > 0) {
                         editTextOptionCount.setText(String.valueOf(ViewReportsActivity.cumulativeTotals.get(count)));
                     } else {

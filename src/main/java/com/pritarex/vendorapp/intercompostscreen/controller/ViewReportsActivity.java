@@ -278,17 +278,15 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 					if(postModel.pollTypeId == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))) {
 						if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).label)) {
 							totalQuantity += powResults.get(j).getInput();
-							// One entry per matching reply holding the running subtotal: inputs 10
-							// then 5 on one option add 10, then 15.
-							cumulativeTotals.add(totalQuantity);
 						}
 					} else {
 						if(powResults.get(j).getOptionName().contentEquals(pollOptions.get(i).text)) {
 							totalQuantity += powResults.get(j).getInput();
-							cumulativeTotals.add(totalQuantity);
 						}
 					}
 				}
+				// One total per option, by option position.
+				cumulativeTotals.add(totalQuantity);
 				if(postModel.pollTypeId == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))) {
 					totalCount = pollOptions.get(i).votes;
 					// Uses the option's replyCount from the intent, not the count computed from

@@ -2593,6 +2593,10 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
         feedItems = feedRepository.getNewsFeedPosts();
         if (!PreferenceUtils.getBoolean(homeActivity, "downloadCategoryColourMaster", false) || feedAdapter == null) {
+            // A loader already set does nothing more, so the feed is asked for again here.
+            if (feedLoader != null) {
+                reloadFeeds();
+            }
             setupFeedLoader();
         }
         setupChatLoader();
@@ -4295,6 +4299,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 pollHolder.pollMenuText.setOnClickListener(pollActionListener);
                 pollHolder.viewReportsTextView.setOnClickListener(pollActionListener);
+                // Reports shows as in NotificationDetailActivity: to the author or a group owner
+                // while the poll is open.
+                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
+                    pollHolder.viewReportsTextView.setVisibility(View.VISIBLE);
+                } else {
+                    pollHolder.viewReportsTextView.setVisibility(View.GONE);
+                }
 
                 // Recycled holders may still contain option views from another poll, so the
                 // container is emptied before options are added again.
@@ -4376,6 +4387,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 imagePostHolder.pollMenuText.setOnClickListener(pollActionListener);
                 imagePostHolder.viewReportsTextView.setOnClickListener(pollActionListener);
+                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
+                    imagePostHolder.viewReportsTextView.setVisibility(View.VISIBLE);
+                } else {
+                    imagePostHolder.viewReportsTextView.setVisibility(View.GONE);
+                }
 
                 // The option views are cleared before each bind because the holder may have shown
                 // a different poll's options.
@@ -4456,6 +4472,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 questionHolder.pollMenuText.setOnClickListener(pollActionListener);
                 questionHolder.viewReportsTextView.setOnClickListener(pollActionListener);
+                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
+                    questionHolder.viewReportsTextView.setVisibility(View.VISIBLE);
+                } else {
+                    questionHolder.viewReportsTextView.setVisibility(View.GONE);
+                }
 
                 if (item.answered == 0) {
                     questionHolder.resultLayout.setVisibility(View.GONE);
@@ -4529,6 +4550,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 questionHolder.pollMenuText.setOnClickListener(pollActionListener);
                 questionHolder.viewReportsTextView.setOnClickListener(pollActionListener);
+                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
+                    questionHolder.viewReportsTextView.setVisibility(View.VISIBLE);
+                } else {
+                    questionHolder.viewReportsTextView.setVisibility(View.GONE);
+                }
 
                 // The options container is cleared before bindQuantityPoll adds options, because
                 // the holder may be recycled.

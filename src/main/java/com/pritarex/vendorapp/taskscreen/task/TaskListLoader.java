@@ -128,10 +128,7 @@ public class TaskListLoader extends AsyncTask
 
             // Calendar is lenient, so going back two hours can cross noon or midnight. For
             // example, a 3:30:45 PM due time gives a daily reminder at 1:30:00 PM.
-            if (calendar.get(Calendar.HOUR) == 1)
-                calendar.set(Calendar.HOUR, 11);
-            else
-                calendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR) - 2);
+            calendar.set(Calendar.HOUR, calendar.get(Calendar.HOUR) - 2);
 
             calendar.set(Calendar.MINUTE, calendar.get(Calendar.MINUTE));
             calendar.set(Calendar.SECOND, 0);
