@@ -40,6 +40,7 @@ public class LeadScreenTest extends CrmSupport {
     public void leadAddedOnScreenShowsInListDetailAndMeetingInLog() throws Exception {
         CRMAddLeadActivity add = Robolectric.buildActivity(CRMAddLeadActivity.class).setup().get();
         idle(200);
+        assertEquals("Email", ((EditText) add.findViewById(R.id.edt_emil)).getHint().toString());
         add.findViewById(R.id.menuButton).performClick();
         idle(100);
         assertTrue(containing(top(), "company name can not be blank!"));

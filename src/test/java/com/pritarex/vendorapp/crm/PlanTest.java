@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
@@ -91,6 +93,23 @@ public class PlanTest extends CrmSupport {
         waitUntil(() -> withText(rows, "Sharma Hardware") != null);
         assertNotNull(withText(rows, "Yet to visit"));
         assertNull(withText(rows, "Patel Paints"));
+    }
+
+    @Test
+    public void cancelShowsOnlyInAssignModeAndEndsIt() throws Exception {
+        addLead(1, "Sharma Hardware", "12 Ranade Road");
+        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
+        TextView cancel = (TextView) home.findViewById(R.id.txtCancelAssignLead);
+        waitUntil(() -> withText(home.findViewById(R.id.listOfLead), "Sharma Hardware") != null);
+        assertFalse(cancel.isShown());
+        home.findViewById(R.id.menuButton).performClick();
+        withText(shadowOf(app).getLatestPopupWindow().getContentView(), "Assign Lead").performClick();
+        waitUntil(cancel::isShown);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        // the reload that ends the mode shows the menu button again
+        waitUntil(() -> home.findViewById(R.id.menuButton).isShown());
+        assertFalse(cancel.isShown());
     }
 
     @Test

@@ -59,5 +59,6 @@ public class SocialFilterTest extends OffersSupport {
         waitUntil(() -> posts.getAdapter().getItemCount() == 2);
         layout(posts);
         assertTrue(hasText(posts.findViewHolderForAdapterPosition(0).itemView, "New televisions"));
+        assertFalse(hasText(posts.findViewHolderForAdapterPosition(0).itemView, "Group name"));
     }
 }

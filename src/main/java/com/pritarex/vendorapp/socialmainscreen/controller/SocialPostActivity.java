@@ -1259,6 +1259,8 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                 ((PostWithImageViewHolder) viewHolder).likesText.setTypeface(Application.signikaLight);
                 ((PostWithImageViewHolder) viewHolder).postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
                 ((PostWithImageViewHolder) viewHolder).postLayout.setVisibility(View.GONE);
+                view.findViewById(R.id.tvArrow).setVisibility(View.GONE);
+                view.findViewById(R.id.tvGroupName).setVisibility(View.GONE);
 
             } else if (viewType == 1) {
 
@@ -1295,6 +1297,8 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                 ((PostWithoutImageViewHolder) viewHolder).likesText.setTypeface(Application.signikaLight);
                 ((PostWithoutImageViewHolder) viewHolder).postLayout = (LinearLayout) view.findViewById(R.id.postLayout);
                 ((PostWithoutImageViewHolder) viewHolder).postLayout.setVisibility(View.GONE);
+                view.findViewById(R.id.tvArrow).setVisibility(View.GONE);
+                view.findViewById(R.id.tvGroupName).setVisibility(View.GONE);
                 ((PostWithoutImageViewHolder) viewHolder).dividerLine = (TextView) view.findViewById(R.id.dividerLine);
                 ((PostWithoutImageViewHolder) viewHolder).dividerLine.setVisibility(View.VISIBLE);
 
