@@ -16,14 +16,33 @@ import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Date;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import server.Backend;
 
 /**
  * Waiting steps the tests share (not a test): the app's AsyncTasks run on background threads and hand their
  * results to the main looper, so a test idles the looper until what it waits for has happened.
  */
 public final class TestLoop {
+    /** A day a month after the run's, read once so that every use names the same day. */
+    private static final long AHEAD = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(30);
+
     private TestLoop() {
+    }
+
+    /** That day in the pattern: a due or expiry date that lies ahead on whatever day the tests run. */
+    public static String ahead(String pattern) {
+        return AppConstants.formatDate(new Date(AHEAD), pattern);
+    }
+
+    /** Reads the stand-in's records under the lock its handlers hold, as the app's requests change them meanwhile. */
+    public static <T> T records(Callable<T> read) throws Exception {
+        synchronized (Backend.store()) {
+            return read.call();
+        }
     }
 
     /** Idles the main looper until the condition holds or 15 seconds have passed (the caller asserts). */

@@ -15,6 +15,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.addpostscreen.controller.SelectOtherGroupsActivity;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.crm.model.Form;
@@ -87,7 +88,7 @@ public class FormTest extends CrmSupport {
     public void formCreatedFromListIsFilledAndShowsInEntriesAndStatistics() throws Exception {
         CRMFormListActivity forms = Robolectric.buildActivity(CRMFormListActivity.class, new Intent(app, CRMFormListActivity.class)
                 .putExtra("showStatistics", true).putExtra("comingFrom", 200)).setup().get();
-        idle(200);
+        TestLoop.waitOrFail(() -> forms.findViewById(R.id.menuButton) != null);
         forms.findViewById(R.id.menuButton).performClick();
         Intent startedAdd = shadowOf(app).getNextStartedActivity();
         CRMAddFormActivity add = Robolectric.buildActivity(CRMAddFormActivity.class, startedAdd).setup().get();
@@ -134,7 +135,7 @@ public class FormTest extends CrmSupport {
         assertEquals("1", ((TextView) stats.findViewById(R.id.txtUsersFilledValue)).getText().toString());
         ((EditText) stats.findViewById(R.id.edtSendEmail)).setText("owner@example.com");
         stats.findViewById(R.id.txtSendEmail).performClick();
-        waitUntil(() -> Backend.sent().toString().contains("owner@example.com"));
+        waitUntil(() -> TestLoop.records(() -> Backend.sent().toString()).contains("owner@example.com"));
         assertTrue(Backend.sent().toString().contains("2 entries"));
     }
 

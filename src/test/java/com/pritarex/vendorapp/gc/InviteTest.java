@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.gchomescreen.controller.GCHomeActivity;
@@ -43,7 +44,7 @@ public class InviteTest extends GcSupport {
 
         row(list, "Meera Shah").findViewById(R.id.checkInvite).performClick();
         invite.findViewById(R.id.menuButton).performClick();
-        waitUntil(() -> Backend.store().find("gcMembers", "UserId", 3) != null);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().find("gcMembers", "UserId", 3)) != null);
         assertTrue(Backend.store().find("gcMembers", "UserId", 3).get("Pending").getAsBoolean());
         assertEquals(1, Backend.store().where("sent", "To", "9800000003").size());
     }
@@ -59,7 +60,7 @@ public class InviteTest extends GcSupport {
         assertTrue(hasText(row(list, "Meera Shah"), "9800000003"));
         row(list, "Meera Shah").findViewById(R.id.checkInvite).performClick();
         invite.findViewById(R.id.menuButton).performClick();
-        waitUntil(() -> Backend.store().where("sent", "To", "+91 9800000003").size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("sent", "To", "+91 9800000003")).size() == 1);
         assertEquals(11, Backend.store().find("invites", "MobileNo", "9800000003").getAsJsonArray("ModuleIds").get(0).getAsInt());
     }
 }

@@ -143,7 +143,7 @@ public class DashboardTest extends IntercomSupport {
         loginAs(1);
         post("PostToSocialGroup", 1, "{\"SocialPostId\":0,\"ShopId\":1,\"BusinessCategoryId\":1,\"Text\":\"New stock\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
         // The offer goes to group 1's other members, users 2 and 3: two reached.
-        post("RegisterOffer", 1, "{\"ShopId\":1,\"GroupId\":1,\"BusinessCategoryId\":1,\"Title\":\"Weekend Savings\",\"Description\":\"On all groceries\",\"Percentage\":\"10\",\"ExpiryDate\":\"12/31/2026\"}");
+        post("RegisterOffer", 1, "{\"ShopId\":1,\"GroupId\":1,\"BusinessCategoryId\":1,\"Title\":\"Weekend Savings\",\"Description\":\"On all groceries\",\"Percentage\":\"10\",\"ExpiryDate\":\"" + TestLoop.ahead("MM/dd/yyyy") + "\"}");
         IntercomGroupScreenActivity reports = open(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class));
         // No group posts yet: the add-post prompt comes first, then the group, shop and task cards.
         View card = card(reports, 2);
@@ -163,9 +163,9 @@ public class DashboardTest extends IntercomSupport {
     public void taskCardCountsTasksByAndToTheUserAndOpensTheTaskList() throws Exception {
         loginAs(1);
         PreferenceUtils.saveBoolean(app, "is_task_module_on", true); // as LoginTask stores the company's module 4
-        int byMe = post("Task/AssignTask", 1, "{\"Title\":\"Restock shelf 4\",\"TaskEndDate\":\"12/31/2026 5:00 PM\",\"Priority\":\"High\",\"UserIds\":[2]}")
+        int byMe = post("Task/AssignTask", 1, "{\"Title\":\"Restock shelf 4\",\"TaskEndDate\":\"" + TestLoop.ahead("MM/dd/yyyy") + " 5:00 PM\",\"Priority\":\"High\",\"UserIds\":[2]}")
                 .getAsJsonObject("data").get("TaskId").getAsInt();
-        post("Task/AssignTask", 2, "{\"Title\":\"Count the till\",\"TaskEndDate\":\"12/31/2026 5:00 PM\",\"Priority\":\"Low\",\"UserIds\":[1]}");
+        post("Task/AssignTask", 2, "{\"Title\":\"Count the till\",\"TaskEndDate\":\"" + TestLoop.ahead("MM/dd/yyyy") + " 5:00 PM\",\"Priority\":\"Low\",\"UserIds\":[1]}");
         post("Task/UpdateTaskStatus", 2, "{\"TaskId\":" + byMe + ",\"TaskStatusValue\":100}");
         IntercomGroupScreenActivity reports = open(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class));
         View card = card(reports, 3);

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercomjoinlistscreen.controller.IntercomJoinActivity;
 
@@ -20,8 +21,8 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest extends IntercomSupport {
 
-    boolean member(int groupId, int userId) {
-        for (JsonObject m : Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId)) {
+    boolean member(int groupId, int userId) throws Exception {
+        for (JsonObject m : TestLoop.records(() -> Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId))) {
             if (m.get("UserId").getAsInt() == userId) return true;
         }
         return false;
@@ -38,7 +39,7 @@ public class JoinGroupTest extends IntercomSupport {
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.JoinButton).performClick();
         waitUntil(() -> member(groupId, 2));
-        assertEquals(2, Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId).size());
+        assertEquals(2, TestLoop.records(() -> Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId)).size());
 
         waitUntil(() -> "Unjoin".equals(((TextView) row(screen, R.id.listOfGroups, list.getAdapter().getItemCount(), 0)
                 .findViewById(R.id.JoinButton)).getText().toString()));

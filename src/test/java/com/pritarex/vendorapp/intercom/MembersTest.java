@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.dealerlistscreen.controller.DealersListActivity;
 import com.pritarex.vendorapp.ecc.R;
@@ -27,8 +28,8 @@ import server.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MembersTest extends IntercomSupport {
 
-    JsonObject member(int userId) {
-        for (JsonObject m : Backend.store().where("intercomGroupMembers", "IntercomGroupId", 1)) {
+    JsonObject member(int userId) throws Exception {
+        for (JsonObject m : TestLoop.records(() -> Backend.store().where("intercomGroupMembers", "IntercomGroupId", 1))) {
             if (m.get("UserId").getAsInt() == userId) return m;
         }
         return null;

@@ -154,7 +154,7 @@ public class ShopOffersTest extends OffersSupport {
         final int[] status = {0};
         AddOfferTask task = new AddOfferTask(app);
         task.setListener(code -> status[0] = code);
-        task.submitOffer("On all groceries", "Weekend Savings", "10", 1, 1, 1, "12/31/2026");
+        task.submitOffer("On all groceries", "Weekend Savings", "10", 1, 1, 1, TestLoop.ahead("MM/dd/yyyy"));
         waitUntil(() -> status[0] == 3);
     }
 }

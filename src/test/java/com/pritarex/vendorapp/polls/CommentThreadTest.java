@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.notificationpanelscreen.controller.NotificationDetailActivity;
 import com.pritarex.vendorapp.viewcommentscreen.controller.ReplyOnCommentActivity;
@@ -50,7 +51,7 @@ public class CommentThreadTest extends PollsSupport {
         waitUntil(() -> find(comments.findViewById(R.id.listOfPost), "Lunch?") != null || layOutAndFalse(comments));
         ((TextView) comments.findViewById(R.id.commentsEdit)).setText("Salad for two");
         comments.findViewById(R.id.postsTextView).performClick();
-        waitUntil(() -> Backend.store().where("intercomComments", "PostId", postId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("intercomComments", "PostId", postId)).size() == 1);
 
         loginAs(3);
         Intent detail = new Intent(app, NotificationDetailActivity.class).putExtra("postId", postId)
@@ -78,7 +79,7 @@ public class CommentThreadTest extends PollsSupport {
         ReplyOnCommentActivity screen = open(ReplyOnCommentActivity.class, reply);
         ((TextView) screen.findViewById(R.id.commentsEdit)).setText("Yes, Friday");
         screen.findViewById(R.id.postsTextView).performClick();
-        waitUntil(() -> Backend.store().where("intercomComments", "PostId", postId).size() == 2);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("intercomComments", "PostId", postId)).size() == 2);
         JsonObject stored = Backend.store().where("intercomComments", "PostId", postId).get(1);
         assertEquals("Yes, Friday", stored.get("Comment").getAsString());
         assertEquals(3, stored.get("MentionUserId").getAsInt());

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.notificationpanelscreen.controller.NotificationDetailActivity;
 
@@ -32,7 +33,7 @@ public class DetailPollTest extends PollsSupport {
         });
         ((ViewGroup) find(list, "Pizza").getParent()).getChildAt(1).performClick();
         list.findViewById(R.id.buttonDone).performClick();
-        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", postId)).size() == 1);
         assertEquals(1, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("OptionId").getAsInt());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
@@ -42,7 +43,7 @@ public class FeedPollTest extends PollsSupport {
         View done = feed.findViewById(R.id.buttonDone);
         assertNotNull(done);
         done.performClick();
-        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", postId)).size() == 1);
         assertEquals(2, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("OptionId").getAsInt());
     }
 
@@ -113,7 +114,7 @@ public class FeedPollTest extends PollsSupport {
         });
         ((ViewGroup) find(posts, "Pizza").getParent()).getChildAt(1).performClick();
         posts.findViewById(R.id.buttonDone).performClick();
-        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", postId)).size() == 1);
         assertEquals(3, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("UserId").getAsInt());
     }
 

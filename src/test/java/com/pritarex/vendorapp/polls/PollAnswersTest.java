@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPollRepliesActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewWhoNotRepliedActivity;
@@ -257,7 +258,7 @@ public class PollAnswersTest extends PollsSupport {
         for (int i = 0; i < values.length; i++) fields.get(i).setText(String.valueOf(values[i]));
         int before = Backend.store().where("pollAnswers", "PostId", postId).size();
         row.findViewById(R.id.buttonDone).performClick();
-        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() > before);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", postId)).size() > before);
     }
 
     static View rowOf(RecyclerView list, String text) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.addpostscreen.intercompost.IntercomPostTask;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPollRepliesActivity;
@@ -141,7 +142,7 @@ public class ScheduledPostsTest extends PollsSupport {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.inputEditText) != null);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.inputEditText)).setText("owner@example.com");
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
-        waitUntil(() -> !Backend.store().where("sent", "To", "owner@example.com").isEmpty());
+        waitUntil(() -> !TestLoop.records(() -> Backend.store().where("sent", "To", "owner@example.com")).isEmpty());
         String mail = Backend.store().where("sent", "To", "owner@example.com").get(0).get("Text").getAsString();
         assertTrue(mail.contains("Shop open today?"));
         assertTrue(mail.contains("Yes: Ravi Kumar (1)"));

@@ -115,7 +115,7 @@ public class AlarmTest extends BackendSupport {
     @Test
     public void bootSetsAPendingTasksReminderAgain() throws Exception {
         PreferenceUtils.saveBoolean(app, "is_task_module_on", true);
-        int taskId = TestLoop.post("Task/AssignTask", 1, "{\"Title\":\"Stock count\",\"TaskEndDate\":\"12/31/2030 5:00 PM\","
+        int taskId = TestLoop.post("Task/AssignTask", 1, "{\"Title\":\"Stock count\",\"TaskEndDate\":\"" + TestLoop.ahead("MM/dd/yyyy") + " 5:00 PM\","
                 + "\"Priority\":\"High\",\"AssignedBy\":1,\"UserIds\":[1]}").getAsJsonObject("data").get("TaskId").getAsInt();
         // The list of my tasks stores the task and sets its reminders; a restart clears them.
         final RecyclerView list = (RecyclerView) open(TaskAssignActivity.class, new Intent(app, TaskAssignActivity.class)

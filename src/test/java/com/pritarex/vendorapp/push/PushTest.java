@@ -86,6 +86,8 @@ public class PushTest extends BackendSupport {
 
     /** Delivers a push message as the system does and returns the notification it posted, or null. */
     Intent push(String... keyValues) {
+        // a later millisecond than the last push: the service's request code, so equal intents don't share one PendingIntent
+        for (long last = System.currentTimeMillis(); System.currentTimeMillis() == last; ) Thread.onSpinWait();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.c.k;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.grouplistscreen.controller.GroupListScreenActivity;
 import com.pritarex.vendorapp.grouplistscreen.controller.UserListScreenActivity;
@@ -32,7 +33,7 @@ public class TaskFlowTest extends TaskSupport {
         final AddTaskActivity add = open(AddTaskActivity.class, start);
         type(add, R.id.tasktitleinput, "Count the stock");
         type(add, R.id.taskdecriptioninput, "Shelves A to D");
-        type(add, R.id.taskdateandtime, "12/31/2026 5:00 PM");
+        type(add, R.id.taskdateandtime, TestLoop.ahead("MM/dd/yyyy") + " 5:00 PM");
         add.findViewById(R.id.highpriority).performClick();
         // Assignees are picked by group, then by member of the group: Ravi.
         add.findViewById(R.id.assigntotehrs).performClick();

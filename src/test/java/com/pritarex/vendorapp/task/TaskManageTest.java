@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.grouplistscreen.controller.GroupListScreenActivity;
@@ -77,12 +78,12 @@ public class TaskManageTest extends TaskSupport {
         waitUntil(() -> "Order big boxes".equals(task(taskId).get("Title").getAsString()));
         assertEquals(1, Backend.store().where("taskAssignees", "TaskId", taskId).size());
         // the due date is kept, and the assignee's list sets the reminder for it
-        assertEquals("12/31/2026 05:00:00 PM", task(taskId).get("TaskEndDate").getAsString());
+        assertEquals(TestLoop.ahead("MM/dd/yyyy") + " 05:00:00 PM", task(taskId).get("TaskEndDate").getAsString());
         loginAs(2);
         listed("tome");
         ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
         long due = shadowOf(reminder.operation).getSavedIntent().getLongExtra("taskEndDateInMillis", 0);
-        assertEquals("12/31/2026 05:00 PM", AppConstants.formatDate(new Date(due), "MM/dd/yyyy hh:mm a"));
+        assertEquals(TestLoop.ahead("MM/dd/yyyy") + " 05:00 PM", AppConstants.formatDate(new Date(due), "MM/dd/yyyy hh:mm a"));
     }
 
     static String dueIn(int hours) {
@@ -132,7 +133,7 @@ public class TaskManageTest extends TaskSupport {
         assertEquals("Ravi Kumar", text(first, R.id.ContactNameTextView));
         first.findViewById(R.id.checkInvite).performClick();
         remove.findViewById(R.id.menuButton).performClick();
-        waitUntil(() -> Backend.store().where("taskAssignees", "TaskId", taskId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("taskAssignees", "TaskId", taskId)).size() == 1);
         assertEquals(3, Backend.store().where("taskAssignees", "TaskId", taskId).get(0).get("UserId").getAsInt());
     }
 
@@ -194,7 +195,7 @@ public class TaskManageTest extends TaskSupport {
         assertEquals("Meera Shah", text(meera, R.id.ContactNameTextView));
         meera.findViewById(R.id.checkInvite).performClick();
         remove.findViewById(R.id.menuButton).performClick();
-        waitUntil(() -> Backend.store().where("taskOwners", "TaskId", taskId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("taskOwners", "TaskId", taskId)).size() == 1);
         assertEquals(1, Backend.store().where("taskOwners", "TaskId", taskId).get(0).get("UserId").getAsInt());
     }
 }

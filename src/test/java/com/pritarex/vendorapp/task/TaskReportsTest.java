@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.reportuserlistscreen.controller.ReportDetailsUserListActivity;
 import com.pritarex.vendorapp.taskcoveragescreen.controller.TaskCoverageActivity;
@@ -36,9 +37,9 @@ public class TaskReportsTest extends TaskSupport {
         return coverage;
     }
 
-    static int mails() {
+    static int mails() throws Exception {
         int n = 0;
-        for (JsonObject m : Backend.sent()) if (m.get("Type").getAsString().equals("EMAIL")) n++;
+        for (JsonObject m : TestLoop.records(() -> Backend.sent().toArray(new JsonObject[0]))) if (m.get("Type").getAsString().equals("EMAIL")) n++;
         return n;
     }
 

@@ -61,7 +61,7 @@ public abstract class TaskSupport extends BackendSupport {
         JsonObject body = new JsonObject();
         body.addProperty("Title", title);
         body.addProperty("Description", "Shelf " + title);
-        body.addProperty("TaskEndDate", "12/31/2026 5:00 PM");
+        body.addProperty("TaskEndDate", TestLoop.ahead("MM/dd/yyyy") + " 5:00 PM");
         body.addProperty("Priority", priority);
         body.addProperty("AssignedBy", 1);
         JsonArray users = new JsonArray();
