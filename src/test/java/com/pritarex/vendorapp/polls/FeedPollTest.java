@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
@@ -43,7 +44,7 @@ public class FeedPollTest extends PollsSupport {
         View done = feed.findViewById(R.id.buttonDone);
         assertNotNull(done);
         done.performClick();
-        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", postId)).size() == 1);
         assertEquals(2, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("OptionId").getAsInt());
     }
 
@@ -124,7 +125,7 @@ public class FeedPollTest extends PollsSupport {
         });
         ((ViewGroup) find(posts, "Pizza").getParent()).getChildAt(1).performClick();
         posts.findViewById(R.id.buttonDone).performClick();
-        waitUntil(() -> Backend.store().where("pollAnswers", "PostId", postId).size() == 1);
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", postId)).size() == 1);
         assertEquals(3, Backend.store().where("pollAnswers", "PostId", postId).get(0).get("UserId").getAsInt());
     }
 
