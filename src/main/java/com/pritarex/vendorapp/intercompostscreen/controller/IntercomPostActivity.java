@@ -3847,6 +3847,11 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             }
         }
 
+        /** Reports shows as in NotificationDetailActivity: to the author or a group owner while the poll is open. */
+        private void showReports(View reports, PostItem postItem) {
+            reports.setVisibility(postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))) ? View.VISIBLE : View.GONE);
+        }
+
         @Override
         public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
 
@@ -4284,13 +4289,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 audioPostHolder.editPollText.setOnClickListener(pollActionListener);
                 audioPostHolder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
-                // Reports shows as in NotificationDetailActivity: to the author or a group owner
-                // while the poll is open.
-                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
-                    audioPostHolder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
-                } else {
-                    audioPostHolder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
-                }
+                showReports(audioPostHolder.itemView.findViewById(R.id.tvViewReports), postItem);
 
                 // Option views are rebuilt on every bind. Clearing first stops a recycled row from
                 // piling options from earlier posts onto this one.
@@ -4371,11 +4370,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 holder.editPollText.setOnClickListener(pollActionListener);
                 holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
-                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
-                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
-                } else {
-                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
-                }
+                showReports(holder.itemView.findViewById(R.id.tvViewReports), postItem);
 
                 holder.optionsContainer.removeAllViews();
 
@@ -4470,11 +4465,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 holder.editPollText.setOnClickListener(pollActionListener);
                 holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
-                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
-                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
-                } else {
-                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
-                }
+                showReports(holder.itemView.findViewById(R.id.tvViewReports), postItem);
 
                 if (postItem.answered == 0) {
                     holder.resultLayout.setVisibility(View.GONE);
@@ -4552,11 +4543,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 };
                 holder.editPollText.setOnClickListener(pollActionListener);
                 holder.itemView.findViewById(R.id.tvViewReports).setOnClickListener(pollActionListener);
-                if (postItem.pollStatus == 0 && ((postItem.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, postItem.groupId)))) {
-                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.VISIBLE);
-                } else {
-                    holder.itemView.findViewById(R.id.tvViewReports).setVisibility(View.GONE);
-                }
+                showReports(holder.itemView.findViewById(R.id.tvViewReports), postItem);
 
                 holder.optionsContainer.removeAllViews();
 

@@ -3864,6 +3864,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
         }
 
+        /** Reports shows as in NotificationDetailActivity: to the author or a group owner while the poll is open. */
+        private void showReports(View reports, PostItem item) {
+            reports.setVisibility(item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId)) ? View.VISIBLE : View.GONE);
+        }
+
         /**
          * Binds a row by the concrete holder class. Every branch calls bindPost for the shared
          * header, footer and approval views first, then binds the parts specific to that row type.
@@ -4299,13 +4304,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 pollHolder.pollMenuText.setOnClickListener(pollActionListener);
                 pollHolder.viewReportsTextView.setOnClickListener(pollActionListener);
-                // Reports shows as in NotificationDetailActivity: to the author or a group owner
-                // while the poll is open.
-                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
-                    pollHolder.viewReportsTextView.setVisibility(View.VISIBLE);
-                } else {
-                    pollHolder.viewReportsTextView.setVisibility(View.GONE);
-                }
+                showReports(pollHolder.viewReportsTextView, item);
 
                 // Recycled holders may still contain option views from another poll, so the
                 // container is emptied before options are added again.
@@ -4387,11 +4386,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 imagePostHolder.pollMenuText.setOnClickListener(pollActionListener);
                 imagePostHolder.viewReportsTextView.setOnClickListener(pollActionListener);
-                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
-                    imagePostHolder.viewReportsTextView.setVisibility(View.VISIBLE);
-                } else {
-                    imagePostHolder.viewReportsTextView.setVisibility(View.GONE);
-                }
+                showReports(imagePostHolder.viewReportsTextView, item);
 
                 // The option views are cleared before each bind because the holder may have shown
                 // a different poll's options.
@@ -4472,11 +4467,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 questionHolder.pollMenuText.setOnClickListener(pollActionListener);
                 questionHolder.viewReportsTextView.setOnClickListener(pollActionListener);
-                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
-                    questionHolder.viewReportsTextView.setVisibility(View.VISIBLE);
-                } else {
-                    questionHolder.viewReportsTextView.setVisibility(View.GONE);
-                }
+                showReports(questionHolder.viewReportsTextView, item);
 
                 if (item.answered == 0) {
                     questionHolder.resultLayout.setVisibility(View.GONE);
@@ -4550,11 +4541,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 };
                 questionHolder.pollMenuText.setOnClickListener(pollActionListener);
                 questionHolder.viewReportsTextView.setOnClickListener(pollActionListener);
-                if (item.pollStatus == 0 && (item.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, item.groupId))) {
-                    questionHolder.viewReportsTextView.setVisibility(View.VISIBLE);
-                } else {
-                    questionHolder.viewReportsTextView.setVisibility(View.GONE);
-                }
+                showReports(questionHolder.viewReportsTextView, item);
 
                 // The options container is cleared before bindQuantityPoll adds options, because
                 // the holder may be recycled.
