@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -155,9 +157,9 @@ public class PollAnswersTest extends PollsSupport {
                 .getAsJsonObject("data").get("PostId").getAsInt();
         loginAs(1);
         ArrayList<PollOption> options = loadOptions(postId);
-        // Users 1 to 3 answer A 3, 2 and 1 and B 5, 8 and 6; none answers C.
-        int[] a = {3, 2, 1}, b = {5, 8, 6};
-        for (int u = 0; u < 3; u++) {
+        // Users 1 and 2 answer A 3 and 2 and B 5 and 8; none answers C.
+        int[] a = {3, 2}, b = {5, 8};
+        for (int u = 0; u < 2; u++) {
             post("SelectPollOption", u + 1, "{\"PostId\":" + postId + ",\"Options\":[{\"OptionId\":" + options.get(0).id + ",\"Value\":\""
                     + a[u] + "\"},{\"OptionId\":" + options.get(1).id + ",\"Value\":\"" + b[u] + "\"}]}");
         }
@@ -166,7 +168,18 @@ public class PollAnswersTest extends PollsSupport {
         layOut(list);
         List<EditText> totals = new ArrayList<>();
         collectFields(list, totals);
-        assertEquals("6 19 0", totals.get(0).getText() + " " + totals.get(1).getText() + " " + totals.get(2).getText());
+        assertEquals("5 13 0", totals.get(0).getText() + " " + totals.get(1).getText() + " " + totals.get(2).getText());
+        // User 3 answers A 1, B 6 and C 3; after a pull to refresh the header totals all three.
+        post("SelectPollOption", 3, "{\"PostId\":" + postId + ",\"Options\":[{\"OptionId\":" + options.get(0).id + ",\"Value\":\"1\"},{\"OptionId\":"
+                + options.get(1).id + ",\"Value\":\"6\"},{\"OptionId\":" + options.get(2).id + ",\"Value\":\"3\"}]}");
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) reports.findViewById(R.id.swipeContainer);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        waitUntil(() -> !pull.isRefreshing());
+        layOut(list);
+        totals.clear();
+        collectFields(list, totals);
+        assertEquals("6 19 3", totals.get(0).getText() + " " + totals.get(1).getText() + " " + totals.get(2).getText());
     }
 
     @Test

@@ -53,8 +53,8 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 	private List<PollItem> rowItems;
 	private PollAdapter rowAdapter;
 	/**
-	 * Static, and replaced by a new list only in onCreate. Refreshes keep appending running
-	 * subtotals to the same list.
+	 * Static, and replaced by a new list only in onCreate. Holds one total per option, by option
+	 * position, from the latest result; a refresh clears it.
 	 */
 	public static ArrayList<Integer> cumulativeTotals;
 	private Button notRepliedButton;
@@ -147,6 +147,7 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 				//Requests the poll result again unless a request is still running
 				if(pollTask == null) {
 					rowItems.clear();
+					cumulativeTotals.clear();
 					// onPollResult fills this new list and passes it to the adapter through
 					// updateOptions.
 					rowItems = new ArrayList<PollItem>();
