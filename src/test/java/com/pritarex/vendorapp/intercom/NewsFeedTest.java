@@ -59,6 +59,21 @@ public class NewsFeedTest extends IntercomSupport {
     }
 
     @Test
+    public void homeWithAPostShowsTheGroupsNewPostsAfterEachTripAway() throws Exception {
+        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Open till nine\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent(HomeActivity.class)).setup();
+        final RecyclerView feed = (RecyclerView) home.get().findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 2);
+        for (int trip = 0; trip < 2; trip++) {
+            home.pause().stop();
+            openFirstGroup();
+            if (trip == 0) membersPost();
+            home.restart().resume();
+            waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() == 4);
+        }
+    }
+
+    @Test
     public void ratingPromptSendsTheStarsForThisVersionAndCloses() throws Exception {
         open(HomeActivity.class, intent(HomeActivity.class));
         waitUntil(() -> dialogShows("Rate and Ratings"));

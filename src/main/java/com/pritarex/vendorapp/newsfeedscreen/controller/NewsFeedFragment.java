@@ -2644,6 +2644,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             }
         }
         feedList.setAdapter(null);
+        feedAdapter = null;
         if (feedItems != null) {
             feedItems = null;
         }
