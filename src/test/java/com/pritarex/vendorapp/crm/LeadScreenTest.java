@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ public class LeadScreenTest extends CrmSupport {
     public void leadAddedOnScreenShowsInListDetailAndMeetingInLog() throws Exception {
         CRMAddLeadActivity add = Robolectric.buildActivity(CRMAddLeadActivity.class).setup().get();
         idle(200);
+        assertFalse(add.findViewById(R.id.interestedProductFloat).isShown());
         assertEquals("Email", ((EditText) add.findViewById(R.id.edt_emil)).getHint().toString());
         add.findViewById(R.id.menuButton).performClick();
         idle(100);

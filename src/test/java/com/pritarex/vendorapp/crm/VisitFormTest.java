@@ -1,5 +1,6 @@
 package com.pritarex.vendorapp.crm;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class VisitFormTest extends CrmSupport {
         around(withText(list, "Sharma Hardware"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
         CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         idle(200);
+        assertFalse(meeting.findViewById(R.id.interestedProductFloat).isShown() || meeting.findViewById(R.id.visitFormFloat).isShown());
         meeting.findViewById(R.id.addVisitFormTextView).performClick();
         final View bar = meeting.findViewById(R.id.filterBar);
         waitUntil(() -> withText(bar, "Shop visit") != null);
@@ -68,6 +70,8 @@ public class VisitFormTest extends CrmSupport {
         sections.findViewById(R.id.submitTextView).performClick();
         shadowOf(meeting).receiveResult(fill, shadowOf(sections).getResultCode(), shadowOf(sections).getResultIntent());
         idle(100);
+        assertTrue(withText(meeting.findViewById(R.id.visitFormRecycleView), "Shop visit").isShown() && meeting.findViewById(R.id.visitFormFloat).isShown());
+        assertFalse(meeting.findViewById(R.id.addVisitFormTextView).isShown());
 
         pick(meeting, R.id.statusEditText, "Cold");
         ((EditText) meeting.findViewById(R.id.notesEditText)).setText("Filled the visit form");
