@@ -39,6 +39,8 @@ public class ViewCommentsTest extends MergedSupport {
         layOut(list);
         assertTrue(shows(list, "Stock arrives Monday"));
         assertTrue(shows(list, "Two crates please"));
+        assertTrue(shows(screen.findViewById(R.id.audioAlertTextView), "Hold to record audio"));
+        assertTrue(shows(screen.findViewById(R.id.removeWebView), "\u2715"));
     }
 
     @Test
