@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -363,11 +365,24 @@ class Intercom {
         o.addProperty("ExpiryUnit", text(p, "ExpiryUnit", ""));
         o.addProperty("ExpiryValue", intOf(p, "ExpiryValue", 0));
         o.addProperty("ExpiryDate", text(p, "ExpiryDate", ""));
-        o.addProperty("IsExpired", 0);
+        o.addProperty("IsExpired", expired(p) ? 1 : 0);
         o.addProperty("FileSize", intOf(p, "FileSize", 0));
         o.addProperty("MultimediaModifiedDate", when);
         o.add("Comments", new JsonArray());
         return o;
+    }
+
+    /** Whether the post has expired: ExpiryValue ExpiryUnit after it was made, or after its ExpiryDate ("NA", 0, "" never). */
+    static boolean expired(JsonObject p) {
+        Date until = IntercomMore.day(text(p, "ExpiryDate", ""), true);
+        if (until != null && until.before(new Date())) return true;
+        int unit = Arrays.asList("Minutes", "Hours", "Days", "Months").indexOf(text(p, "ExpiryUnit", ""));
+        Date made = Polls.parse(text(p, "CreatedDateText", ""));
+        if (unit < 0 || made == null || intOf(p, "ExpiryValue", 0) <= 0) return false;
+        Calendar end = Calendar.getInstance();
+        end.setTime(made);
+        end.add(new int[]{Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DATE, Calendar.MONTH}[unit], intOf(p, "ExpiryValue", 0));
+        return end.getTime().before(new Date());
     }
 
     /** Newest first, paged by Rownumber (1-based page) and PageSize, filtered by text, poster, categories and dates. */

@@ -131,7 +131,7 @@ class Polls {
         return Reply.ok(optionsJson(s, post, r.userId()));
     }
 
-    /** One answer per user and option set: a new answer replaces the user's earlier one. */
+    /** One answer per user and option set: a new answer replaces the user's earlier one; an expired post answers 702. */
     static Reply selectOption(Req r) {
         Store s = r.store;
         JsonObject u = r.user();
@@ -143,6 +143,7 @@ class Polls {
         if (!Intercom.isMember(s, intOf(post, "IntercomGroupId", -1), userId)) {
             return Reply.status(403, "Not a member of this group");
         }
+        if (Intercom.expired(post)) return Reply.status(702, "This Post has Expired");
         JsonElement chosen = r.get("Options");
         if (chosen == null || !chosen.isJsonArray() || chosen.getAsJsonArray().size() == 0) {
             return Reply.status(400, "No option selected");

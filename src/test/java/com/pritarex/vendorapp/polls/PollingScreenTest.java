@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.polls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +10,23 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.ScheduledPostListActivity;
 import com.pritarex.vendorapp.pollingscreen.controller.PollingScreenActivity;
+
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,5 +138,36 @@ public class PollingScreenTest extends PollsSupport {
         ((TextView) screen.findViewById(R.id.queEditText)).setText("Lunch at one?");
         screen.findViewById(R.id.menuButton).performClick();
         waitUntil(() -> Backend.store().table("intercomPosts").get(0).get("Text").getAsString().equals("Lunch at one?"));
+    }
+
+    @Test
+    public void pollWithAnExpiryOfOneMinuteTakesNoAnswerOnceItHasPassed() throws Exception {
+        PollingScreenActivity screen = compose();
+        singleChoice(screen, "Pizza", "Salad");
+        ((TextView) screen.findViewById(R.id.queEditText)).setText("Lunch today?");
+        screen.findViewById(R.id.tvExpiryType).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.genericListView)).performItemClick(null, 0, 0);
+        ((TextView) screen.findViewById(R.id.tvExpiryTime)).setText("1");
+        screen.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> TestLoop.records(() -> Backend.store().table("intercomPosts").size()) == 1);
+        loginAs(3);
+        final RecyclerView feed = openFeed(1);
+        waitUntil(() -> {
+            layOut(feed);
+            return find(feed, "Salad") != null;
+        });
+        assertFalse(feed.findViewById(R.id.expiryLayout).isShown());
+        // The minute has passed: the stored post was made two minutes ago.
+        TestLoop.records(() -> Backend.store().table("intercomPosts").get(0)).addProperty("CreatedDateText",
+                AppConstants.formatDate(new Date(System.currentTimeMillis() - 120000), "MM/dd/yyyy hh:mm:ss a"));
+        ((ViewGroup) find(feed, "Salad").getParent()).getChildAt(1).performClick();
+        feed.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> dialogShows("This Post has Expired!!"));
+        assertTrue(TestLoop.records(() -> Backend.store().table("pollAnswers")).isEmpty());
+        layOut(feed);
+        assertTrue(feed.findViewById(R.id.expiryLayout).isShown());
+        RecyclerView reloaded = openFeed(1);
+        layOut(reloaded);
+        assertTrue(reloaded.findViewById(R.id.expiryLayout).isShown());
     }
 }
