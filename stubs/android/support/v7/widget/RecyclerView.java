@@ -2,7 +2,8 @@
 // under real and obfuscated (ProGuard) names: Adapter/a_2, ViewHolder/v, LayoutManager/h, OnScrollListener/l,
 // ItemDecoration/g, State/s, LayoutParams/i. A ViewGroup that creates and binds a view holder for every adapter
 // position (no recycling) and lays the rows out as its LinearLayoutManager or GridLayoutManager says: one
-// column or row, or a grid of spans. Any notify call binds the rows again.
+// column or row, or a grid of spans. Any notify call binds the rows again; while GONE (not laid out) the bind
+// waits until it is made visible.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -25,7 +26,7 @@ public class RecyclerView extends ViewGroup {
     final List<OnScrollListener> scrollListeners = new ArrayList<OnScrollListener>();
     final s state = new s();
     private final RecycledViewPool pool = new RecycledViewPool();
-    private boolean binding;
+    private boolean binding, owed;
 
     public RecyclerView(Context context) { this(context, null); }
     public RecyclerView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
@@ -55,6 +56,7 @@ public class RecyclerView extends ViewGroup {
     void bindAll() {
         if (binding) return;
         if (adapter == null || layout == null) return;
+        if (owed = getVisibility() == GONE) return;
         binding = true;
         try {
             int count = adapter.getItemCount();
@@ -82,6 +84,12 @@ public class RecyclerView extends ViewGroup {
         }
         requestLayout();
         invalidate();
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        if (owed && visibility != GONE) bindAll();
     }
 
     // ---- plain settings

@@ -72,6 +72,16 @@ public class VisitFormTest extends CrmSupport {
         idle(100);
         assertTrue(withText(meeting.findViewById(R.id.visitFormRecycleView), "Shop visit").isShown() && meeting.findViewById(R.id.visitFormFloat).isShown());
         assertFalse(meeting.findViewById(R.id.addVisitFormTextView).isShown());
+        // The cross detaches the form and brings 'Add visit form' back; it is then attached again as before.
+        around(withText(meeting.findViewById(R.id.visitFormRecycleView), "Shop visit"), R.id.crossButton).findViewById(R.id.crossButton).performClick();
+        assertFalse(meeting.findViewById(R.id.visitFormRecycleView).isShown() || meeting.findViewById(R.id.visitFormFloat).isShown());
+        assertTrue(meeting.findViewById(R.id.addVisitFormTextView).isShown());
+        meeting.findViewById(R.id.addVisitFormTextView).performClick();
+        waitUntil(() -> withText(bar, "Shop visit") != null);
+        around(withText(bar, "Shop visit"), R.id.cardview).findViewById(R.id.cardview).performClick();
+        shadowOf(meeting).receiveResult(shadowOf(app).getNextStartedActivity(), shadowOf(sections).getResultCode(), shadowOf(sections).getResultIntent());
+        idle(100);
+        assertTrue(withText(meeting.findViewById(R.id.visitFormRecycleView), "Shop visit").isShown() && meeting.findViewById(R.id.visitFormFloat).isShown());
 
         pick(meeting, R.id.statusEditText, "Cold");
         ((EditText) meeting.findViewById(R.id.notesEditText)).setText("Filled the visit form");
