@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -29,12 +30,28 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** A lead added on its screen shows in the lead list and its detail, where it is edited and the list shows the edit; a meeting recorded on it, with a product, shows in its log. */
+/** A lead added on its screen, one of two products crossed off, shows in the lead list and its detail, where it is edited and the list shows the edit; a meeting recorded on it, with a product, shows in its log. */
 @RunWith(RobolectricTestRunner.class)
 public class LeadScreenTest extends CrmSupport {
 
     static void type(CRMAddLeadActivity add, int field, String text) {
         ((EditText) add.findViewById(field)).setText(text);
+    }
+
+    /** Taps the screen's add-product row, ticks the named products in the picker and hands them back. */
+    void tick(Activity screen, String... names) throws Exception {
+        screen.findViewById(R.id.addInterestedProductTextView).performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        CRMProductsActivity products = Robolectric.buildActivity(CRMProductsActivity.class, picker).setup().get();
+        final View catalogue = products.findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(catalogue, names[0]) != null);
+        for (String name : names) around(withText(catalogue, name), R.id.checkBox).findViewById(R.id.checkBox).performClick();
+        products.findViewById(R.id.menuButton).performClick();
+        shadowOf(screen).receiveResult(picker, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+    }
+
+    static void cross(Activity screen, String name) {
+        around(withText(screen.findViewById(R.id.recyclerView), name), R.id.crossButton).findViewById(R.id.crossButton).performClick();
     }
 
     @Test
@@ -58,8 +75,11 @@ public class LeadScreenTest extends CrmSupport {
         pick(add, R.id.edt_locality, "Dadar");
         type(add, R.id.edt_pincode, "400028");
         assertEquals("Dadar", ((EditText) add.findViewById(R.id.edt_locality)).getText().toString());
+        tick(add, "Wall Emulsion 10L", "Roller Set");
+        cross(add, "Roller Set");
         add.findViewById(R.id.menuButton).performClick();
         waitUntil(add::isFinishing);
+        assertEquals("[1]", Backend.store().table("crmLeads").get(0).get("ProductIds").toString());
         assertEquals(2, Backend.store().table("crmLeads").get(0).get("LocalityId").getAsInt());
 
         CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
@@ -73,14 +93,23 @@ public class LeadScreenTest extends CrmSupport {
         waitUntil(() -> "Vikas Sharma".equals(person.getText().toString()));
         assertEquals("Vikas Sharma", person.getText().toString());
         assertEquals("Mumbai", ((EditText) details.findViewById(R.id.edt_city)).getText().toString());
+        waitUntil(() -> withText(details.findViewById(R.id.recyclerView), "Wall Emulsion 10L") != null);
+        assertNull(withText(details.findViewById(R.id.recyclerView), "Roller Set"));
         details.findViewById(R.id.menuButton).performClick();
+        tick(details, "Wall Emulsion 10L", "Roller Set");
+        cross(details, "Wall Emulsion 10L");
         person.setText("Vikas R. Sharma");
         ((EditText) details.findViewById(R.id.edt_lead_company_name)).setText("Sharma Hardware Mart");
         details.findViewById(R.id.menuButton).performClick();
         waitUntil(details::isFinishing);
         assertEquals("Vikas R. Sharma", Backend.store().table("crmLeads").get(0).get("PersonName").getAsString());
+        assertEquals("[2]", Backend.store().table("crmLeads").get(0).get("ProductIds").toString());
         shadowOf(home).receiveResult(detail, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
         waitUntil(() -> withText(list, "Sharma Hardware Mart") != null);
+        around(withText(list, "Sharma Hardware Mart"), R.id.nameLayout).findViewById(R.id.nameLayout).performClick();
+        final View kept = Robolectric.buildActivity(CRMLeadDetailsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get().findViewById(R.id.recyclerView);
+        waitUntil(() -> withText(kept, "Roller Set") != null);
+        assertNull(withText(kept, "Wall Emulsion 10L"));
 
         around(withText(list, "Sharma Hardware Mart"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
         CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class,
@@ -97,14 +126,7 @@ public class LeadScreenTest extends CrmSupport {
         idle(50);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(50);
-        meeting.findViewById(R.id.addInterestedProductTextView).performClick();
-        Intent picker = shadowOf(app).getNextStartedActivity();
-        CRMProductsActivity products = Robolectric.buildActivity(CRMProductsActivity.class, picker).setup().get();
-        final View catalogue = products.findViewById(R.id.recyclerView);
-        waitUntil(() -> withText(catalogue, "Wall Emulsion 10L") != null);
-        around(withText(catalogue, "Wall Emulsion 10L"), R.id.checkBox).findViewById(R.id.checkBox).performClick();
-        products.findViewById(R.id.menuButton).performClick();
-        shadowOf(meeting).receiveResult(picker, shadowOf(products).getResultCode(), shadowOf(products).getResultIntent());
+        tick(meeting, "Wall Emulsion 10L");
         ((EditText) meeting.findViewById(R.id.notesEditText)).setText("Wants a quotation for 40 tins");
         meeting.findViewById(R.id.doneTextView).performClick();
         waitUntil(meeting::isFinishing);

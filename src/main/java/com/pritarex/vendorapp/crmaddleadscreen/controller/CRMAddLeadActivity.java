@@ -1208,6 +1208,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
 
                     case R.id.crossButton:
 
+                        selectedProductIds.remove(e());
                         selectedProducts.remove(e());
 
                         // When the last product is removed, the list view is hidden and the

@@ -1278,6 +1278,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                 if ( isEditMode ){
                     switch (v.getId()) {
                         case R.id.crossButton:
+                            productIds.remove(e());
                             selectedProducts.remove(e());
                             if (selectedProducts == null || selectedProducts.size() == 0) {
                                 productsRecycler.setVisibility(View.GONE);
