@@ -256,11 +256,11 @@ class IntercomMore {
             if (r.has(f)) p.addProperty(f, r.bool(f, false));
         }
         for (String f : new String[]{"Location", "LocationAddress", "ExpiryUnit", "ExpiryDate"}) {
-            if (r.has(f)) p.addProperty(f, r.str(f, ""));
+            if (r.has(f) && !(f.startsWith("Expiry") && r.str(f, "").isEmpty())) p.addProperty(f, r.str(f, ""));
         }
         if (r.has("Latitude")) p.addProperty("Latitude", r.dbl("Latitude", 0));
         if (r.has("Longitude")) p.addProperty("Longitude", r.dbl("Longitude", 0));
-        if (r.has("ExpiryValue")) p.addProperty("ExpiryValue", (int) r.dbl("ExpiryValue", 0));
+        if (r.dbl("ExpiryValue", 0) != 0) p.addProperty("ExpiryValue", (int) r.dbl("ExpiryValue", 0));
         if (r.get("Options") != null) p.add("Options", r.get("Options"));
         p.addProperty("ModifiedDateText", Intercom.date(new Date()));
         return Reply.ok(Polls.postJson(s, p, userId, Polls.page(s, intOf(p, "PostId", -1), 0, 10)));

@@ -150,6 +150,17 @@ public class PollingScreenTest extends PollsSupport {
         ((TextView) screen.findViewById(R.id.tvExpiryTime)).setText("1");
         screen.findViewById(R.id.menuButton).performClick();
         waitUntil(() -> TestLoop.records(() -> Backend.store().table("intercomPosts").size()) == 1);
+        // Reworded from the group row's Edit before the minute passes: the edit screen sends no expiry.
+        IntercomPostActivity group = openGroup();
+        layOut(group.findViewById(R.id.listOfPost));
+        group.findViewById(R.id.listOfPost).findViewById(R.id.tvArrow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.editPostLayout).performClick();
+        PollingScreenActivity edit = open(PollingScreenActivity.class, shadowOf(group).getNextStartedActivity());
+        ((TextView) edit.findViewById(R.id.queEditText)).setText("Lunch today, team?");
+        edit.findViewById(R.id.menuButton).performClick();
+        final VendorDatabaseHelper db = new VendorDatabaseHelper(app, "vendorappdb.db", null, 1);
+        waitUntil(() -> "Lunch today, team?".equals(db.getPost(1).text));
+        assertEquals("Minutes 1.0", db.getPost(1).expiryUnit + " " + db.getPost(1).expiryValue);
         loginAs(3);
         final RecyclerView feed = openFeed(1);
         waitUntil(() -> {
