@@ -74,6 +74,22 @@ public class NewsFeedTest extends IntercomSupport {
     }
 
     @Test
+    public void groupsJoinedWhileOnHomeShowInTheStripAfterNewPost() throws Exception {
+        // Ravi (user 2) leaves the seed group and opens Home; Asha (user 1) then adds him to it and to a new group.
+        post("UnJoinIntercomGroup", 2, "{\"GroupId\":1}");
+        HomeActivity home = open(HomeActivity.class, intent(HomeActivity.class));
+        waitUntil(() -> hasText(home.getWindow().getDecorView(), "No Post Found"));
+        assertEquals(View.GONE, home.findViewById(R.id.myGroupsContentLayout).getVisibility());
+        String ravi = "{\"contactsdata\":[{\"ContactNum\":\"9800000002\",\"ContactName\":\"Ravi Kumar\"}]";
+        post("InviteUserToIntercomGroupWithContacts", 1, ravi + ",\"intercomGroupId\":1}");
+        post("CreateIntercomGroup", 1, "{\"Name\":\"Night Shift\",\"IsPrivate\":true,\"Contacts\":" + ravi + "}}");
+        home.findViewById(R.id.newPostTextView).performClick();
+        waitUntil(() -> home.findViewById(R.id.recyclerViewMyGroups) != null);
+        final RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyclerViewMyGroups);
+        waitUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void ratingPromptSendsTheStarsForThisVersionAndCloses() throws Exception {
         open(HomeActivity.class, intent(HomeActivity.class));
         waitUntil(() -> dialogShows("Rate and Ratings"));

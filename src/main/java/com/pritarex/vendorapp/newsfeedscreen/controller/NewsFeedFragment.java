@@ -2348,6 +2348,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         } else {
             intercomGroups = feedRepository.getIntercomGroups();
             interComGroupsCount = intercomGroups.size();
+            PreferenceUtils.putInt(homeActivity, "interComGroupsCount", interComGroupsCount);
             // The group strip stays visible for a company owner even with zero groups.
             if (interComGroupsCount <= 0 && !PreferenceUtils.getBoolean(homeActivity, "CompanyOwner", false)) {
                 fragmentContainer.setVisibility(8);
@@ -2355,7 +2356,6 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             } else {
                 showNewsFeedFragment();
             }
-            PreferenceUtils.putInt(homeActivity, "interComGroupsCount", interComGroupsCount);
             // Set after groups load so that u() skips setupFeedLoader on later resumes of a loaded feed.
             PreferenceUtils.putBoolean(homeActivity, "downloadCategoryColourMaster", true);
             reloadFeeds();
