@@ -378,10 +378,11 @@ class Intercom {
         if (until != null && until.before(new Date())) return true;
         int unit = Arrays.asList("Minutes", "Hours", "Days", "Months").indexOf(text(p, "ExpiryUnit", ""));
         Date made = Polls.parse(text(p, "CreatedDateText", ""));
-        if (unit < 0 || made == null || intOf(p, "ExpiryValue", 0) <= 0) return false;
+        int value = intOf(p, "ExpiryValue", 0);
+        if (unit < 0 || made == null || value <= 0) return false;
         Calendar end = Calendar.getInstance();
         end.setTime(made);
-        end.add(new int[]{Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DATE, Calendar.MONTH}[unit], intOf(p, "ExpiryValue", 0));
+        end.add(new int[]{Calendar.MINUTE, Calendar.HOUR_OF_DAY, Calendar.DATE, Calendar.MONTH}[unit], value);
         return end.getTime().before(new Date());
     }
 
