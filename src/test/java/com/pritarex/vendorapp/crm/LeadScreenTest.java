@@ -96,7 +96,7 @@ public class LeadScreenTest extends CrmSupport {
         waitUntil(() -> withText(details.findViewById(R.id.recyclerView), "Wall Emulsion 10L") != null);
         assertNull(withText(details.findViewById(R.id.recyclerView), "Roller Set"));
         details.findViewById(R.id.menuButton).performClick();
-        tick(details, "Wall Emulsion 10L", "Roller Set");
+        tick(details, "Roller Set");
         cross(details, "Wall Emulsion 10L");
         person.setText("Vikas R. Sharma");
         ((EditText) details.findViewById(R.id.edt_lead_company_name)).setText("Sharma Hardware Mart");

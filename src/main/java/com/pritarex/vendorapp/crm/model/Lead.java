@@ -181,10 +181,10 @@ public class Lead implements Parcelable{
                 this.products = new ArrayList<>();
                 for (int j = 0; j < productArray.length(); j++) {
                     JSONObject product = productArray.getJSONObject(j);
-                    // Only ProductId and ProductName are copied. Other ProductItem fields keep
-                    // their defaults.
+                    // Only ProductId (as id and productId) and ProductName are copied. Other
+                    // ProductItem fields keep their defaults.
                     ProductItem item = new ProductItem();
-                    item.productId = product.getInt("ProductId");
+                    item.id = item.productId = product.getInt("ProductId");
                     item.productName = product.getString("ProductName");
                     products.add(item);
                 }
