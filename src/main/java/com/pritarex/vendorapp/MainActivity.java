@@ -36,6 +36,8 @@ import com.pritarex.vendorapp.sync.UserTypesFetchTask;
 import com.pritarex.vendorapp.sync.AppVersionCheckTask;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Timer;
@@ -44,7 +46,7 @@ import java.util.TimerTask;
 /**
  * Startup router. It wipes cached local data, then either logs in with the stored mobile number or
  * fetches user types, and opens the next screen from the result. lifecycleState is 1 after create,
- * 2 after resume and 3 while paused; results that arrive while paused are stored as 4 to 10 and
+ * 2 after resume and 3 while paused; results that arrive while paused are stored as 4 to 11 and
  * replayed in onResume.
  */
 public class MainActivity extends e implements AppVersionCheckTask.VersionCheckListener,
@@ -97,8 +99,10 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 	private void handleSharedImage(Intent intent) {
 		fileUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
 		AppConstants.logDebug("File Path", String.valueOf(fileUri));
-		// fileUri comes straight from EXTRA_STREAM with no null check, so a share without a stream
-		// cannot reach this line.
+		// A share without a stream returns before this line.
+		if (fileUri == null) {
+			return;
+		}
 		String strUri = fileUri.toString();
 		// Only images from these two content authorities are copied into app storage; other image
 		// URIs are forwarded as they are.
@@ -107,9 +111,19 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 				|| strUri.startsWith("content://com.whatsapp.provider.media")) {
 			if (fileUri.getAuthority() != null) {
 				try {
-					Bitmap bmp = BitmapFactory
-							.decodeStream(getContentResolver().openInputStream(
-									fileUri));
+					InputStream in = getContentResolver().openInputStream(
+							fileUri);
+					Bitmap bmp;
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException ignored) {
+							}
+						}
+					}
 					FileStore fs = new FileStore(this);
 					// Deleting first means a later share never reuses an older image under the
 					// same name.
@@ -345,6 +359,8 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 					lifecycleState = 10;
 				}else if (result == 204) {
 					lifecycleState = 8;
+				} else if (result == 404) {
+					lifecycleState = 11;
 				}
 			} else {
 				dismissAlertDialog();
@@ -361,7 +377,8 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 							"unauthorized", "Unable to authenticate user!!",
 							"OK", true);
 				}else if (result == 204) {
-					showAlertDialog("loginUserError", "User Not Registered with us!",
+					alertDialog = SingleButtonAlertDialog.newInstance(
+							"loginUserError", "User Not Registered with us!",
 							"Try Again!!", true);
 				} 
 				
@@ -386,15 +403,15 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 	public void initHelpFlags() {
 		if (PreferenceUtils.getInt(MainActivity.this,
 				"multiShopHelpDone", -1) == -1) {
-			PreferenceUtils.getInt(
+			PreferenceUtils.saveInt(
 					MainActivity.this, "multiShopHelpDone", 0);
-			PreferenceUtils.getInt(
+			PreferenceUtils.saveInt(
 					MainActivity.this, "multiOfferHelpDone", 0);
-			PreferenceUtils.getInt(
+			PreferenceUtils.saveInt(
 					MainActivity.this, "riptionDesHelpDone", 0);
-			PreferenceUtils.getInt(
+			PreferenceUtils.saveInt(
 					MainActivity.this, "contactDeleteHelpDone", 0);
-			PreferenceUtils.getInt(
+			PreferenceUtils.saveInt(
 					MainActivity.this, "multiBroucherHelpDone", 0);
 		}
 
@@ -402,7 +419,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 
 	void scheduleRegistrationRedirect() {
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 
 		// Opens registration after 1 * 1000 = 1000 ms, on the Timer's thread, and finishes this
 		// activity.
@@ -416,6 +433,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 					}
 				});
 
+				timer.cancel();
 				Intent i = new Intent(MainActivity.this,
 						RegistrationActivity.class);
 				startActivity(i);
@@ -625,23 +643,25 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 				scheduleRegistrationRedirect();
 			}
 		} else if (lifecycleState == 6 || lifecycleState == 5) {
-			if (alertDialog != null) {
-				alertDialog.dismiss();
-				alertDialog = null;
-				if (lifecycleState == 6) {
-					alertDialog = SingleButtonAlertDialog.newInstance(
-							"getUserConnectionError", "Connection Error",
-							"Try Again!!", true);
-				} else if (lifecycleState == 5) {
-					alertDialog = SingleButtonAlertDialog.newInstance(
-							"getUserConnectionError", "Processing Error",
-							"Try Again!!", true);
-				}
-				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+			dismissAlertDialog();
+			if (lifecycleState == 6) {
+				alertDialog = SingleButtonAlertDialog.newInstance(
+						"getUserConnectionError", "Connection Error",
+						"Try Again!!", true);
+			} else if (lifecycleState == 5) {
+				alertDialog = SingleButtonAlertDialog.newInstance(
+						"getUserConnectionError", "Processing Error",
+						"Try Again!!", true);
 			}
+			alertDialog.setActionListener(this);
+			alertDialog.show(e(), TAG);
 		} else if (lifecycleState == 7) {
+			JioSyncScheduler.getInstance(MainActivity.this).syncIfDue();
 			navigateToHomeScreen();
+		} else if (lifecycleState == 11) {
+			dismissAlertDialog();
+			showAlertDialog("unauthorized", "Unable to authenticate user!!",
+					"OK", true);
 		} else if (lifecycleState == 9 || lifecycleState == 8 || lifecycleState==10) {
 			dismissAlertDialog();
 			String message = "";
