@@ -643,7 +643,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 } else if (nType == 24) {
 
-                    if (!activityName.equals("com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller")) {
+                    if (!activityName.equals(CRMLRMLeadRecordActivity.class.getName())) {
                         leadId = Integer.parseInt(remoteMessage.a().get("LeadId"));
                         showNotification(nType, msgText);
                     }
