@@ -65,10 +65,10 @@ public class DeleteBrochureTask extends AsyncTask implements AsyncLoader.ResultL
                     } else if (oi.getInt("FeatureId") == 9) {
                         AddOnCounts addOnCount = database.getShopFeatureMapping(this.shopId, 9);
                         int mappingId2 = 9;
-                        int totalCount2 = addOnCount.totalCount;
-                        int sendCount2 = addOnCount.sendCount + 1;
-                        int pendingCount2 = addOnCount.pendingCount + 1;
-                        int dateCount2 = addOnCount.tillDateCount + 1;
+                        int totalCount2 = oi.getInt("TotalCount");
+                        int sendCount2 = oi.getInt("SendCount");
+                        int pendingCount2 = oi.getInt("PendingCount");
+                        int dateCount2 = oi.getInt("TillDateCount");
                         database.updateShopFeatureMapping(mappingId2, this.shopId, totalCount2, sendCount2, pendingCount2, dateCount2, addOnCount.imageUrl, addOnCount.description);
                     } else {
                         // Every other existing feature is overwritten with the server's counts.
