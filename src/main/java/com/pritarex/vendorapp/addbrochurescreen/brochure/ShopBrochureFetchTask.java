@@ -98,7 +98,9 @@ public class ShopBrochureFetchTask extends AsyncTask implements AsyncLoader.Resu
                                 // Integer division drops the milliseconds. A gap of 500 ms gives 0
                                 // and the file is kept; a gap of 90 s gives 90 or -90 and the file
                                 // is deleted.
-                                flag = (date1.getTime() - date2.getTime()) / 1000;
+                                if (date1 != null && date2 != null) {
+                                    flag = (date1.getTime() - date2.getTime()) / 1000;
+                                }
                             }
                             // Drop the cached file when it is unknown or out of date
                             if (dbDate.isEmpty() || dbDate.equals("na") || flag != 0) {
