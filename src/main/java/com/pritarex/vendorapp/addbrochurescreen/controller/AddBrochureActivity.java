@@ -46,8 +46,8 @@ import java.util.ArrayList;
  * Screen for viewing, adding and deleting a shop's brochure images. Task results arrive through
  * the listener methods and are routed by the state field: 1 after create, 2 while resumed, 3 while
  * paused. While paused, a result is parked as 4 (fetch success), 5 (no brochures), 6 (upload
- * success), 7 (delete success), 8 (processing error) or 9 (connection error). onResume then shows
- * it and sets the state back to 2.
+ * success), 7 (delete success), 8 (processing error), 9 (connection error) or 10 (authentication
+ * error). onResume then shows it and sets the state back to 2.
  */
 public class AddBrochureActivity extends e implements View.OnClickListener, DeleteBrochureTask.DeleteBrochureListener, ShopBrochureFetchTask.ShopBrochureListener, UploadBrochureTask.UploadBrochureListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener {
 
@@ -100,6 +100,9 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_brochure);
         state = 1;
+        if (savedInstanceState != null) {
+            outputUri = savedInstanceState.getParcelable("outputUri");
+        }
 
         // A missing extra gives -1, and then no fetch is started.
         shopId = getIntent().getIntExtra("shopID", -1);
@@ -155,6 +158,12 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("outputUri", outputUri);
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Application.appVisible = true;
@@ -166,14 +175,14 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         // the upgrade screen, decides the next add.
         quota = dbHelper.getShopFeatureMapping(shopId, 9);
 
-        if (progressDialog != null) {
+        if (progressDialog != null && getBrochureTask == null && uploadTask == null && deleteTask == null) {
             progressDialog.b();
             progressDialog = null;
         }
 
         // Pending errors from any of the three tasks end up here and are shown by
         // showPendingState. It uses the "getBrochureError" tag whichever task failed.
-        if (state == 5 || state == 8 || state == 9) {
+        if (state == 5 || state == 8 || state == 9 || state == 10) {
             showPendingState();
         } else if (state == 4) {
             showBrochures();
@@ -182,8 +191,8 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         } else if (state == 7) {
             showBrochuresAfterDelete();
         }
-        // Set only after the pending result has been shown, so showPendingState still sees 5, 8 or
-        // 9.
+        // Set only after the pending result has been shown, so showPendingState still sees 5, 8, 9
+        // or 10.
         state = 2;
     }
 
@@ -428,13 +437,18 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         }
         getBrochureTask = null;
 
-        // While paused, only "no brochures" and a successful fetch are parked; other results are
-        // not kept.
+        // While paused, the result is parked for onResume.
         if (state == 3) {
             if (result == AppConstants.RESULT_NO_BROCHURES) {
                 state = 5;
             } else if (result == AppConstants.RESULT_FETCH_SUCCESS) {
                 state = 4;
+            } else if (result == 1) {
+                state = 9;
+            } else if (result == 2) {
+                state = 8;
+            } else if (result == 404) {
+                state = 10;
             }
         } else {
             if (result == AppConstants.RESULT_FETCH_SUCCESS) {
@@ -479,10 +493,16 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         }
         uploadTask = null;
 
-        // While paused, only a successful upload is parked for onResume.
+        // While paused, the upload result is parked for onResume.
         if (state == 3) {
             if (result == AppConstants.RESULT_UPLOAD_SUCCESS) {
                 state = 6;
+            } else if (result == 1) {
+                state = 9;
+            } else if (result == 2) {
+                state = 8;
+            } else if (result == 404) {
+                state = 10;
             }
         } else {
             if (result == AppConstants.RESULT_UPLOAD_SUCCESS) {
@@ -535,6 +555,9 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             } else if (state == 8) {
                 messageDialog = SingleButtonAlertDialog
                         .newInstance("getBrochureError", "Processing Error", "OK", true);
+            } else if (state == 10) {
+                messageDialog = SingleButtonAlertDialog
+                        .newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
             messageDialog.a(e(), TAG);
             messageDialog.setActionListener(this);
