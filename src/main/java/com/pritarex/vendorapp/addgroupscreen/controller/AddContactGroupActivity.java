@@ -45,8 +45,9 @@ import java.util.ArrayList;
                2-->resumed
                3-->paused, results are held until resume
                4-->service result held while paused
+               5-->connection error held while paused
                7-->service error held while paused
-               8-->unauthorized/connection error held while paused
+               8-->unauthorized error held while paused
  */
 public class AddContactGroupActivity extends e implements AdapterView.OnItemClickListener,
         AddGroupTask.Listener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener{
@@ -71,7 +72,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     AddGroupTask groupService;
     /**
      * Holds a value from the state table above. A result that arrives while the state is 3 is
-     * parked as 4, 7 or 8 and shown on the next resume.
+     * parked as 4, 5, 7 or 8 and shown on the next resume.
      */
     int state;
     InputAlertDialog inputDialog;
@@ -171,6 +172,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
                             contactInfo.setPhoneNumber("");
                             contactInfo.extraText2 = "CG";
                             contactInfo.colorCode = "#03A9F4";
+                            contactInfo.extraText1 = "#03A9F4";
                             filteredContacts.add(0, contactInfo);
                         }
                     } else {
@@ -258,6 +260,9 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             contactInfo = filteredContacts.get(i);
         else
             contactInfo = allContacts.get(i);
+
+        if(isSearchActive && "No Records found".equals(contactInfo.getRawName()) && "na".equals(contactInfo.getPhoneNumber()))
+            return;
 
         // The selected flag lives on the ContactInfo object itself, so it survives filtering. On
         // deselect, the first entry with the same trimmed contactId is removed.
@@ -478,8 +483,8 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             alertDialog=null;
         }
 
-        // While paused, the result is only recorded and no dialog is shown. Result types 1 and 404
-        // both become state 8. Any other type leaves the state at 3, so nothing is shown on
+        // While paused, the result is only recorded and no dialog is shown. Result type 1 becomes
+        // state 5 and 404 becomes state 8. Any other type leaves the state at 3, so nothing is shown on
         // resume.
         if(state == 3)
         {
@@ -489,7 +494,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             }
             else if(resultType == 1)   // on connection error
             {
-                state = 8;
+                state = 5;
             }
             else if(resultType == 2)          // on processing error
             {
@@ -530,7 +535,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
         Application.isFirstRun=true;
         headerFragment.menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,24);
         // Results held during the pause are shown first, and only then does the state become 2.
-        if(state==4||state==7||state==8||state==8)
+        if(state==4||state==5||state==7||state==8)
             showPendingResult();
         state = 2;
     }
@@ -544,9 +549,8 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
 
 
     /**
-     * Turns a held state into the matching dialog. Because state 8 covers both held connection
-     * errors and held authentication failures, either one is shown here as the authentication
-     * dialog.
+     * Turns a held state into the matching dialog. State 5 is shown as a connection error and
+     * state 8 as the authentication dialog.
      */
     public void showPendingResult()
     {
@@ -560,7 +564,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             alertDialog=null;
         }
 
-        if(state==1)
+        if(state==5)
             alertDialog = SingleButtonAlertDialog.newInstance("addGroupError","Connection Error","OK",true);
         else if(state==7)
             alertDialog = SingleButtonAlertDialog.newInstance("addGroupError","Processing Error","OK",true);
