@@ -317,7 +317,17 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         Application.isFirstRun = true;
+        int pendingState = lifecycleState;
         lifecycleState = 2;
+        if (pendingState == 4) {
+            onSaveFinished(3);
+        } else if (pendingState == 5) {
+            onSaveFinished(1);
+        } else if (pendingState == 7) {
+            onSaveFinished(2);
+        } else if (pendingState == 6) {
+            onSaveFinished(404);
+        }
     }
 
     /**
@@ -343,17 +353,17 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
             // Adds one to the stored group count for card 1. For example, a stored "4" is written
             // back as "5". Integer.parseInt throws NumberFormatException if the stored text is not
             // a whole number.
-            int totalGroups = Integer.parseInt(dbHelper.getCardParameter(1, "TotalGroups")) + 1;
-
-            if (dbHelper.hasCardParameters(1))
+            if (dbHelper.hasCardParameters(1)) {
+                int totalGroups = Integer.parseInt(dbHelper.getCardParameter(1, "TotalGroups")) + 1;
                 dbHelper.updateCardParameter(1, "TotalGroups", String.valueOf(totalGroups));
+            }
 
             // The same increment is applied separately to the current-card counter, which is kept
             // apart from the one above.
-            int totalNewGroups = Integer.parseInt(dbHelper.getCardParameterCurrent(1, "TotalGroups")) + 1;
-
-            if (dbHelper.hasCurrentCardParameters(1))
+            if (dbHelper.hasCurrentCardParameters(1)) {
+                int totalNewGroups = Integer.parseInt(dbHelper.getCardParameterCurrent(1, "TotalGroups")) + 1;
                 dbHelper.updateCardParameter2(1, "TotalGroups", String.valueOf(totalNewGroups));
+            }
 
             finish();
         }
@@ -574,7 +584,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
                 VendorDatabaseHelper dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
-                finish();
+                onActionClicked3("addgroupsuccess");
             }
         } else if (status == 1) {
             if (lifecycleState == 3) {
