@@ -34,7 +34,7 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
     private OnTemplateSelectedListener listener;
     private ArrayList<OfferTemplate> templates;
     private int categoryId;
-    // 1 = created, 2 = resumed, 3 = paused; 4 and 5 hold a result received while paused
+    // 1 = created, 2 = resumed, 3 = paused; 4 to 7 hold a result received while paused
     int templateState;
     GetOfferTemplatesTask templateLoader;
     private ListView templateList;
@@ -86,8 +86,8 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
         loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
         loadingDialog.show(e_(), TAG);
 
-        // Only the first call creates and starts the loader. Later calls show the progress dialog
-        // without starting a new fetch.
+        // Only a call with no fetch in progress creates and starts the loader. Other calls show the
+        // progress dialog while the running fetch completes.
         if (templateLoader == null) {
             templateLoader = new GetOfferTemplatesTask(l());
             templateLoader.fetchTemplates(requestId, categoryId);
@@ -135,6 +135,8 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
                 //Set template list adapter
                 adapter = new TemplateListAdapter();
                 templateList.setAdapter(adapter);
+            } else if (templateList.getAdapter() != adapter) {
+                templateList.setAdapter(adapter);
             } else {
                 adapter.notifyDataSetChanged();
             }
@@ -150,6 +152,8 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
 
     @Override
     public void onStatus(int status) {
+        // The fetch has ended, so the next requestTemplates() starts a new one.
+        templateLoader = null;
         // Every status closes both dialogs before the new outcome is shown.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -160,7 +164,7 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
             errorDialog = null;
         }
 
-        // While paused, no view or dialog is touched, and status 1 or 2 arriving now is not kept.
+        // While paused, no view or dialog is touched.
         if (templateState == 3) {
 
             // Paused: remember the result and apply it in u()
@@ -168,6 +172,10 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
                 templateState = 5;
             } else if (status == 3) {
                 templateState = 4;
+            } else if (status == 1) {
+                templateState = 6;
+            } else if (status == 2) {
+                templateState = 7;
             }
 
         } else {
@@ -251,7 +259,7 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
     @Override
     public void v() {
         super.v();
-        // From now on, onStatus stores results as states 4 and 5 instead of updating views.
+        // From now on, onStatus stores results as states 4 to 7 instead of updating views.
         templateState = 3;
     }
 
