@@ -220,7 +220,11 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 	public void onInputConfirmed(String tag, String input) {
 		if(!isPromoFlow) {
 			if (tag.equals("verifyEmailOTP")) {
-				enteredOtp = Long.parseLong(input);
+				try {
+					enteredOtp = Long.parseLong(input);
+				} catch (NumberFormatException ex) {
+					enteredOtp = -1;
+				}
 			}
 		} else {
 			promoCode = input;
@@ -380,6 +384,10 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 
 	@Override
 	public void onResult(int responseCode) {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 		if (responseCode == 3) {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
