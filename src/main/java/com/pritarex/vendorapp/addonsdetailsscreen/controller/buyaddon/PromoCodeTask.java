@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.addonsdetailsscreen.controller.buyaddon;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -99,7 +100,7 @@ public class PromoCodeTask extends AsyncTask  implements AsyncLoader.ResultListe
 		request.requestBody = "";
 		request.label = "";
 		
-		request.loadUrl(AppConstants.apiBaseUrl + "ValidatePromoCode?shopid="+ shopId + "&promoCode=" + promoCode);
+		request.loadUrl(AppConstants.apiBaseUrl + "ValidatePromoCode?shopid="+ shopId + "&promoCode=" + Uri.encode(promoCode));
 	}
 
 	public interface AddOnCallback {
