@@ -537,7 +537,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                             groupIds.add(groupId);
                         }
 
-                        addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "T", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.latitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
+                        addPostTask.postToIntercomGroup(groupId, postEditText.getText().toString(), isTextPost, "T", categoryId, 1, false, false, false, false, pollChoices, groupIds, attachmentExtension, attachmentName, addressInfo.latitude, addressInfo.longitude, addressInfo.locality, addressInfo.locality, "", 0.0, "", "");
                         addPostTask.setListener(this);
                     }
                 } else {
@@ -588,7 +588,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     progressDialogFragment.a(e(), TAG);
                     if (addCommentTask == null) {
                         addCommentTask = new CommentPostTask(getApplicationContext());
-                        addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, attachmentExtension, "");
+                        addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, attachmentExtension, "");
                         addCommentTask.setListener(this);
                     }
                 }
@@ -603,7 +603,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 progressDialogFragment.a(e(), TAG);
                 if (addCommentTask == null) {
                     addCommentTask = new CommentPostTask(getApplicationContext());
-                    addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, attachmentExtension, "");
+                    addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, attachmentExtension, "");
                     addCommentTask.setListener(this);
                 }
             }
@@ -1052,6 +1052,30 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         });
     }
 
+    /**
+     * Acts on an outcome code that a result callback stored in postState while paused.
+     */
+    private void handleStoredOutcome(int outcome) {
+        if (outcome == 4) {
+            pendingExitCode = 1;
+            onBackClick();
+        } else if (outcome == 5) {
+            showProgressDialog("postError", "Connection Error", "Try Again", true);
+        } else if (outcome == 6) {
+            showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
+        } else if (outcome == 7) {
+            showProgressDialog("commentError", "Processing Error", "Try Again", true);
+        } else if (outcome == 8) {
+            Intent intent = new Intent(PostIntercomActivity.this, ViewCommentsActivity.class);
+            intent.putExtra("PostId", editablePost.postId);
+            intent.putExtra("IntercomGroupId", editablePost.groupId);
+            startActivity(intent);
+            finish();
+        } else if (outcome == 9) {
+            finish();
+        }
+    }
+
     private void dismissProgressDialog() {
         if (singleButtonDialog != null) {
             singleButtonDialog.b();
@@ -1125,9 +1149,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         }
     }
 
+    /**
+     * The tracker calls this only when it fails to connect; it reopens the gate in onMenuClick.
+     */
     @Override
     public void onLocation(double latitude, double longitude) {
-
+        locationTracker = null;
     }
 
     /**
@@ -1137,6 +1164,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      */
     @Override
     public void onCommentResult(int status, IntercomComment comment) {
+        addCommentTask = null;
         if (googleApiClient != null) {
             stopLocationUpdates();
             googleApiClient = null;
@@ -1187,6 +1215,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      */
     @Override
     public void onUploadFinished(int status, IntercomComment result, PostItem post) {
+        editPostTask = null;
         if (progressDialogFragment != null) {
             progressDialogFragment.b();
             progressDialogFragment = null;
@@ -1196,6 +1225,10 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         if (status == 3) {
             if (postState == 3) {
                 postState = 9;
+                Intent activityResult = new Intent();
+                activityResult.putExtra("commentsModel", result);
+                activityResult.putExtra("postModel", post);
+                setResult(RESULT_OK, activityResult);
             } else {
                 Intent activityResult = new Intent();
                 activityResult.putExtra("commentsModel", result);
@@ -2248,7 +2281,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         // check.
         if (editablePost == null) {
             if (getIntent().hasExtra("postModel") && getIntent().getParcelableExtra("postModel") != null) {
-                originalPost = getIntent().getParcelableExtra("intercomGroupPostsModel");
+                originalPost = getIntent().getParcelableExtra("postModel");
             }
             editablePost = originalPost;
         }
@@ -2768,8 +2801,10 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     protected void onResume() {
         // Back to 2: callbacks show their dialogs or leave the screen immediately again.
         super.onResume();
+        int storedOutcome = postState;
         postState = 2;
         Application.isFirstRun = true;
+        handleStoredOutcome(storedOutcome);
 
     }
 
