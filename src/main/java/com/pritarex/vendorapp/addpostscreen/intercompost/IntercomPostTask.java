@@ -116,7 +116,7 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
 
                         // The local file name is keyed by post id. Documents and audio keep the
                         // extension from the last dot of the server name, so "report.pdf" gives
-                        // ".pdf". A name with no dot makes substring throw. Other message types
+                        // ".pdf". A name with no dot keeps no extension. Other message types
                         // keep the image key, as PostsSyncTask does.
                         imageName = "intercom_post_image" + intercomPost.postId;
                         switch (intercomPost.messageType) {
@@ -124,13 +124,13 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                                 imageName = "intercom_post_image" + intercomPost.postId;
                                 break;
                             case "D":
-                                String extension = intercomPost.imagePath.substring(intercomPost.imagePath
-                                        .lastIndexOf("."));
+                                String extension = intercomPost.imagePath.lastIndexOf(".") < 0 ? ""
+                                        : intercomPost.imagePath.substring(intercomPost.imagePath.lastIndexOf("."));
                                 imageName = "intercom_post_document" + intercomPost.postId + extension;
                                 break;
                             case "A":
-                                String extension1 = intercomPost.imagePath.substring(intercomPost.imagePath
-                                        .lastIndexOf("."));
+                                String extension1 = intercomPost.imagePath.lastIndexOf(".") < 0 ? ""
+                                        : intercomPost.imagePath.substring(intercomPost.imagePath.lastIndexOf("."));
                                 imageName = "intercom_post_audio" + intercomPost.postId + extension1;
                                 break;
                         }
@@ -428,8 +428,8 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
         } catch (JSONException e) {
 
             AppConstants.logDebug("e", "e " + e);
-            // cancel makes AsyncTask call onCancelled instead of onPostExecute, so the 2 below
-            // never reaches the listener.
+            // cancel makes AsyncTask call onCancelled instead of onPostExecute, which passes the
+            // 2 below to the listener.
             cancel(true);
         }
 
@@ -701,6 +701,13 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
     protected void onPostExecute(Object result) {
         handleResult((Integer) result);
 
+    }
+
+    @Override
+    protected void onCancelled(Object result) {
+        if (result != null) {
+            handleResult((Integer) result);
+        }
     }
 
 }
