@@ -374,4 +374,10 @@ public class PostUploadTask extends AsyncTask implements AsyncLoader.ResultListe
     protected void onPostExecute(Object result) {
         deliverResult((Integer) result);
     }
+
+    @Override
+    protected void onCancelled(Object result) {
+        if (result instanceof Integer)
+            deliverResult((Integer) result);
+    }
 }
