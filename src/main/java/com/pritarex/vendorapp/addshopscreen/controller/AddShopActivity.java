@@ -238,7 +238,7 @@ public class AddShopActivity extends e implements
 
     //Show locality or area selector
     private void showAreaSelector() {
-        if(countryId != null) {
+        if(cityId != null) {
             areaFragment = LocalityPickerFragment.newInstance(cityId, false, null);
             areaFragment.setCloseListener(this);
             areaFragment.setMode(101);
@@ -265,7 +265,7 @@ public class AddShopActivity extends e implements
             }
 
             // show Error Dialog
-            showAlert("selectShopTimeError", "locality can not be blank!", "OK", true);
+            showAlert("selectShopTimeError", "You need to select city first.", "OK", true);
         }
     }
 
@@ -747,12 +747,20 @@ Create Shop Operation
     public void onSubmitted(int resultCode, int requestCode, ShopInfo shopInfo) {
 
         pendingRequest = null;
+        if (resultCode != 3) {
+            selectedCategoryIds = null;
+        }
 
         if (resultCode == 3) {
             // While paused (state 3), no dialog is shown and the screen is not finished; the
-            // outcome is only recorded for onResume. A success recorded this way becomes state 4,
-            // which showRequestError treats as nothing to show, so the screen stays open.
+            // outcome is only recorded for onResume. A success recorded this way sets the result
+            // and becomes state 4, which showRequestError finishes on resume.
             if (screenState == 3) {
+                Bundle pausedBundle = new Bundle();
+                pausedBundle.putParcelable("shopData",shopInfo);
+                Intent pausedIntent = new Intent();
+                pausedIntent.putExtras(pausedBundle);
+                setResult(RESULT_OK, pausedIntent);
                 this.screenState = 4;
                 return;
             } else {
@@ -1009,7 +1017,8 @@ Implementation for on Dismiss fragment
         // State 4 shows no dialog. States 5 and 7 show a "Try Again" button, but any button press
         // only dismisses the dialog through onActionClicked3.
         if (screenState == 4) {
-            // Do nothing
+            // Result was already set in onSubmitted
+            finish();
 
         } else if (screenState == 5) {
             showAlert("ShopListError",
@@ -1027,8 +1036,8 @@ Implementation for on Dismiss fragment
         boolean hasError = validateForm();
         if(!hasError){
             // Submits only while selectedCategoryIds is null or empty. submitShop fills that list
-            // from the chosen categories, so after one submission further taps on the tick do
-            // nothing.
+            // from the chosen categories, so while a submission is pending further taps on the
+            // tick do nothing; a failed submission clears it again.
             if(selectedCategoryIds != null && selectedCategoryIds.size() != 0){
 
             }else{
