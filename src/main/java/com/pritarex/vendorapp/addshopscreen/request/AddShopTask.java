@@ -176,6 +176,7 @@ public class AddShopTask extends AsyncTask<Void, Void, Integer>
         if (listener != null) {
             // Result 1 is never returned by parseResponse, so listeners can tell a load-status
             // callback apart from a parsed reply.
+            this.statusCode = statusCode;
             listener.onShopResult(1, this.statusCode, null);
         }
         request = null;
