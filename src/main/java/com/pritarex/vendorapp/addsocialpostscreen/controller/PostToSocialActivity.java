@@ -109,16 +109,16 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		super.onPause();
 		screenState = 3;
 		Application.u = false;
-		if(screenState == 6 || screenState == 7 || screenState == 5
-				|| screenState == 4 || screenState == 8
-				|| screenState == 9) {
-			handleScreenState();
-		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if(screenState == 6 || screenState == 7 || screenState == 5
+				|| screenState == 4 || screenState == 8
+				|| screenState == 9) {
+			handleScreenState();
+		}
 		screenState = 2;
 		Application.u = true;
 	}
@@ -135,7 +135,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 			messageDialog.b();
 			messageDialog = null;
 		}
-		if (screenState == 1) {
+		if (screenState == 5) {
 			if (messageDialog != null) {
 				messageDialog.b();
 				messageDialog = null;
@@ -144,7 +144,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 					"Try Again", true);
 			messageDialog.setActionListener(this);
 			messageDialog.show(e(), TAG);
-		} else if (screenState == 2) {
+		} else if (screenState == 7) {
 			if (messageDialog != null) {
 				messageDialog.b();
 				messageDialog = null;
@@ -153,12 +153,15 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 					"Try Again", true);
 			messageDialog.setActionListener(this);
 			messageDialog.show(e(), TAG);
-		} else if(screenState == 3) {
+		} else if(screenState == 4) {
 			onBackClick();
-		} else if(screenState == 3) {
+		} else if(screenState == 9) {
 			onBackClick();
-		} else if(screenState == 3) {
-			onBackClick();
+		} else if(screenState == 6) {
+			messageDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!",
+					"OK", true);
+			messageDialog.show(e(), IntercomMainFragment.logTag);
+			messageDialog.setActionListener(this);
 		}
 	}
 
@@ -177,6 +180,9 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		setContentView(R.layout.activity_post_to_social);
 
 		screenState = 1;
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+		}
 
 		postId = getIntent().getIntExtra("PostId", -1);
 		commentId = getIntent().getIntExtra("CommentId", -1);
@@ -354,6 +360,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		setAdjustResize();
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+	}
+
 	/**
 	 * This only sets the soft input state to always hidden; no resize mode is set.
 	 */
@@ -393,8 +405,8 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 					messageDialog.setActionListener(PostToSocialActivity.this);
 					messageDialog.show(e(), TAG);
 				} else if(shopId != -1 && categoryId != -1) {
-					// addPostTask is never cleared in this class, so only the first accepted tap
-					// submits. Later taps do nothing, even after an error dialog.
+					// addPostTask is cleared when a post fails, so taps while a post is running do
+					// nothing, and a tap after an error submits again.
 					if (addPostTask == null) {
 						if (useDefaultImage) {
 							// With no picture, empty text is silently ignored: no request and no
@@ -652,13 +664,14 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 
 	@Override
 	public void onActionClicked3(String actionId) {
-		// Every message dialog is dismissed when its button is pressed; only "unauthorized"
-		// triggers further action.
+		// Every message dialog is dismissed when its button is pressed; "postError" submits again
+		// and "unauthorized" triggers further action.
 		if (messageDialog != null) {
 			messageDialog.b();
 			messageDialog = null;
 		}
 		if (actionId.equals("postError")) {
+			onClick(discussionButton);
 		}
 		// A failed authentication clears the verified flag. It returns to HomeActivity with
 		// CLEAR_TOP and EXIT set to true.
@@ -688,6 +701,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 			messageDialog = null;
 		}
 		if (status == 1) {
+			addPostTask = null;
 			if (screenState == 3) {
 				screenState = 5;
 			} else {
@@ -701,6 +715,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 				messageDialog.show(e(), TAG);
 			}
 		} else if (status == 2) {
+			addPostTask = null;
 			if (screenState == 3) {
 				screenState = 7;
 			} else {
