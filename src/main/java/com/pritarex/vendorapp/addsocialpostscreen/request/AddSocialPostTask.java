@@ -18,6 +18,7 @@ import com.pritarex.vendorapp.socialmainscreen.sync.SocialPost;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -79,11 +80,11 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
                 socialPost.modifiedDate = json_posts.getString("ModifiedDate");
                 socialPost.messageType = json_posts.getString("MessageType");
                 socialPost.likeCount = json_posts.getInt("LikeCount");
-                // Both formats use the default locale, so the AM/PM marker must match that
-                // locale's text. For example, "02:07:09 PM" becomes "14:07:09". If parsing fails,
+                // Both formats use Locale.US, so the AM/PM marker is read as English text
+                // whatever the device locale. For example, "02:07:09 PM" becomes "14:07:09". If parsing fails,
                 // the server's string is stored unchanged.
-                SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-                SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+                SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 try {
                     Date d = f1.parse(socialPost.modifiedDate);
                     socialPost.modifiedDate = f2.format(d);
@@ -119,7 +120,7 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
         } catch (JSONException e) {
             AppConstants.logDebug("e","e "+e);
             // Cancelling during doInBackground makes AsyncTask call onCancelled instead of
-            // onPostExecute. In that case the listener receives no result at all.
+            // onPostExecute. In that case onCancelled reports the failure code 2 to the listener.
             this.cancel(true);
         }
 
@@ -194,6 +195,13 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
     protected Integer doInBackground(Void... params) {
 
         return parseResponse(params);
+    }
+
+    @Override
+    protected void onCancelled(Integer result) {
+        if (listener != null) {
+            listener.onPosted(2);
+        }
     }
 
     @Override
