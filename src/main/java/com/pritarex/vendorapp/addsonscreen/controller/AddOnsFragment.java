@@ -198,7 +198,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
     @Override
     public void onResult(int resultCode) {
 
-        if(loadingDialog != null) {
+        if(loadingDialog != null && loadState != 3) {
             loadingDialog.b();
             loadingDialog = null;
         }
@@ -252,9 +252,8 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
         addOnsCount = PreferenceUtils.getInt2(l(), "addOnsCount", 0);
 
-        // The sync button only fetches when nothing is cached; with a positive count it does
-        // nothing.
-        if(addOnsCount <= 0){
+        // The sync button fetches when nothing is cached or the cached rows give an empty tree.
+        if(addOnsCount <= 0 || addOns == null || addOns.isEmpty()){
             if(addOnsCount != -1){
                 if(loadingDialog != null){
                     loadingDialog.b();
@@ -307,6 +306,10 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
         } else if (loadState == 6 ||
                 loadState == 5 ||
                 loadState == 7) {
+            if(loadingDialog != null) {
+                loadingDialog.b();
+                loadingDialog = null;
+            }
             dismissAlert();
             if (loadState == 7) {
                 showAlert("unauthorized", "Unable to authenticate user!!", "OK", true);
