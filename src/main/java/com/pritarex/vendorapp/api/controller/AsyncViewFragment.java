@@ -152,11 +152,11 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 			if (imageLoader == null) {
 				if (fileType == AsyncViewFragment.TYPE_IMAGE) {
 					imageLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, l().getApplicationContext());
+					imageLoader.setResultListener(this);
+					imageLoader.requestBody = "";
+					imageLoader.label = "";
+					imageLoader.loadUrl(imageUrl);
 				}
-				imageLoader.setResultListener(this);
-				imageLoader.requestBody = "";
-				imageLoader.label = "";
-				imageLoader.loadUrl(imageUrl);
 			}
 		}
 		rootView.setOnClickListener(this);
@@ -226,19 +226,20 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 		super.h();
 		if(imageLoader != null)
 			imageLoader.setResultListener(null);
+		imageLoader = null;
 		if(itemClickListener != null)
 			itemClickListener = null;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// The listener is removed on the first click so repeated taps do nothing. u() attaches it
+		// The listener is removed when zoom opens so repeated taps do nothing. u() attaches it
 		// again.
-		imageView.setOnClickListener(null);
 		if (zoomEnabled) {
 			// Zoom opens only for taps on the image after it has loaded. Any other tap, or any tap
 			// when zoom is off, goes to the item listener.
 			if (v.getId() == R.id.asynViewBGImage && imageLoaded) {
+			imageView.setOnClickListener(null);
 			Intent intent = new Intent(l(), ImageZoomInZoomOutActivity.class);
 			intent.putExtra("fileName", fileName);
 			a(intent);
