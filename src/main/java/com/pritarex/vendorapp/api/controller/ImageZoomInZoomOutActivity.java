@@ -105,7 +105,7 @@ public class ImageZoomInZoomOutActivity extends e implements com.pritarex.vendor
             protected int b(String key, Bitmap value) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
-                return value.getRowBytes() / 1024;
+                return value.getRowBytes() * value.getHeight() / 1024;
             }
         };
 
