@@ -91,12 +91,12 @@ public class NimapMapAddressFinderActivity extends e implements
 
 	/**
 	 * Reverse-geocodes the point and reads only the first result. If the lookup fails or finds
-	 * nothing, addressBuilder keeps the text from the previous point. An empty string is returned
-	 * only if no address was ever resolved.
+	 * nothing, addressBuilder is cleared and an empty string is returned.
 	 */
 	private String getAddressFromLocation(double latitude, double longitude) {
 		Geocoder gcd = new Geocoder(this, Locale.getDefault());
 		List<Address> addresses = null;
+		addressBuilder = null;
 		try {
 			addresses = gcd.getFromLocation(latitude, longitude, 1);
 		} catch (IOException e) {
@@ -296,6 +296,10 @@ public class NimapMapAddressFinderActivity extends e implements
 		googleMap.b().e(true);
 		this.googleMap.a((GoogleMap.a_2) this);
 		googleMap.setOnMarkerClickListener(this);
+		if (callerName.equals("CRMLRMLeadRecordActivity")) {
+			updateLocation(getIntent().getDoubleExtra("lat", 0.0),
+					getIntent().getDoubleExtra("long", 0.0));
+		}
 	}
 
 	/**
@@ -312,6 +316,7 @@ public class NimapMapAddressFinderActivity extends e implements
 
 	@Override
 	public void onGeocodeFailed(Integer result) {
+		searchTask = null;
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 			loadingDialog = null;
@@ -332,8 +337,11 @@ public class NimapMapAddressFinderActivity extends e implements
 	 */
 	@Override
 	public void onMenuClick() {
+		if (latLng == null) {
+			return;
+		}
 		Intent returnIntent = new Intent();
-		returnIntent.putExtra("address", addressBuilder.toString());
+		returnIntent.putExtra("address", addressBuilder == null ? "" : addressBuilder.toString());
 		returnIntent.putExtra("lat", latLng.a);
 		returnIntent.putExtra("long", latLng.b);
 		setResult(RESULT_OK, returnIntent);
