@@ -27,6 +27,8 @@ public class ThumbnailTask extends AsyncTask {
 		// 4x4.
 		options.inSampleSize = 8;
 		Bitmap thumBitmap = BitmapFactory.decodeFile(fileStore.getFilePath(fileName), options);
+		if (thumBitmap == null)
+			return null;
 		return Bitmap.createScaledBitmap(thumBitmap, 4, 4, true);
 	}
 
