@@ -102,7 +102,7 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 	public AsyncLoader(RequestMethod reqMethod, ContentType contentType,Context context) {
 		this.method = reqMethod;
 		this.contentType = contentType;
-		appContext=context;
+		appContext = context != null ? context.getApplicationContext() : null;
 	}
 
 	private void applyHeaders(HttpURLConnection conn) {
@@ -342,6 +342,10 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 			return bo.toByteArray();
 		} catch (IOException e) {
 			e.printStackTrace();
+			try {
+				is.close();
+			} catch (IOException ignored) {
+			}
 		}
 		return null;
 	}
@@ -421,6 +425,11 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 
 
 
+							} else if(method.equals(RequestMethod.GET_HEADER)) {
+								conn.setRequestMethod("GET");
+								conn.setRequestProperty("Content-Type",	"application/json; charset=utf-8");
+								conn.setDoOutput(false);
+								applyHeaders(conn);
 							} else if(method.equals(RequestMethod.GET_HEADER_NO_SEC)) {
 								conn.setRequestMethod("GET");
 								conn.setRequestProperty("Content-Type",	"application/json; charset=utf-8");
@@ -428,8 +437,9 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 							}else if(method.equals(RequestMethod.SOAP_POST))
 							{
 								conn.setRequestMethod("POST");
+								conn.setDoOutput(true);
 								conn.setRequestProperty("X-API-KEY", "PARSE-REST-KEY");
-								conn.setRequestProperty("Content-Type", "application/json");
+								conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 								conn.setRequestProperty("Accept", "application/json");
 						    	Uri.Builder builder = new Uri.Builder(); 
 						    	   
@@ -469,8 +479,13 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 
 								// readLine drops line breaks, so a multi-line body arrives joined
 								// into one line.
-								while ((line = rd.readLine()) != null)
-									responseBuilder.append(line);
+								try {
+									while ((line = rd.readLine()) != null)
+										responseBuilder.append(line);
+								} finally {
+									rd.close();
+									conn.disconnect();
+								}
 
 
 
@@ -543,15 +558,18 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 				byte[] b = new byte[1024];
 				int bytesRead;
 				double progress=0;
-				while (-1 != (bytesRead = is.read(b))) {
-					progress=progress+bytesRead;
-					if(filesize>0)
-					publishProgress((double) (progress*100/filesize));
-					bo.write(b, 0, bytesRead);
+				try {
+					while (-1 != (bytesRead = is.read(b))) {
+						progress=progress+bytesRead;
+						if(filesize>0)
+						publishProgress((double) (progress*100/filesize));
+						bo.write(b, 0, bytesRead);
+					}
+				} finally {
+					is.close();
 				}
 
 				bo.close();
-				is.close();
 				bytes = bo.toByteArray();
 				status = LoadStatus.SUCCESS;
 				return bytes;
