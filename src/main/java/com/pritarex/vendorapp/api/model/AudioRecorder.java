@@ -59,7 +59,7 @@ public class AudioRecorder {
 			int minutes = totalSeconds / 60;
 			minutesText=String.valueOf(minutes);
 			
-			int hours = totalSeconds / 1000 / 60;
+			int hours = totalSeconds / 3600;
 			hoursText=String.valueOf(hours);
 			
 			int seconds = totalSeconds % 60;
@@ -134,6 +134,7 @@ public class AudioRecorder {
             
         } catch (IOException e) {
         	AppConstants.logDebug("AudioRecordTest", "prepare() failed");
+        	return;
         }
 
         recorder.start();
@@ -156,6 +157,8 @@ public class AudioRecorder {
 	}
 	
 	private void startPlayback(){
+		if (player != null)
+			player.release();
 		player = new MediaPlayer();
 		try {
 			player.setDataSource(outputPath);
@@ -198,6 +201,7 @@ public class AudioRecorder {
 	 * Frees both native objects and nulls them, so it can be called more than once.
 	 */
 	public void release(){
+        handler.removeCallbacks(timerTask);
         if (recorder != null) {
             recorder.release();
             recorder = null;
