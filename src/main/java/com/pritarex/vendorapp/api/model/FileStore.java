@@ -97,10 +97,8 @@ public class FileStore {
 	public boolean saveFile(String name, byte[] data) {
 		if (data == null)
 			return false;
-		try {
-			OutputStream out = new FileOutputStream(getFilePath(name));
+		try (OutputStream out = new FileOutputStream(getFilePath(name))) {
 			out.write(data);
-			out.close();
 			return true;
 		} catch (IOException e) {
 			AppConstants.logDebug(TAG, "save " + name + ": " + e);
@@ -129,10 +127,8 @@ public class FileStore {
 	public boolean saveBitmap(String name, Bitmap bitmap) {
 		if (bitmap == null)
 			return false;
-		try {
-			OutputStream out = new FileOutputStream(getFilePath(name));
+		try (OutputStream out = new FileOutputStream(getFilePath(name))) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.close();
 			return true;
 		} catch (IOException e) {
 			AppConstants.logDebug(TAG, "save " + name + ": " + e);
@@ -143,11 +139,8 @@ public class FileStore {
 	// ---- read bytes ----
 
 	public byte[] readBytes(String name) {
-		try {
-			InputStream in = new FileInputStream(getFilePath(name));
-			byte[] data = readAll(in);
-			in.close();
-			return data;
+		try (InputStream in = new FileInputStream(getFilePath(name))) {
+			return readAll(in);
 		} catch (IOException e) {
 			AppConstants.logDebug(TAG, "read " + name + ": " + e);
 			return null;
@@ -161,12 +154,9 @@ public class FileStore {
 	// ---- copy a file (full path) to a full path ----
 
 	public boolean copyFile(String sourcePath, String destinationPath) {
-		try {
-			InputStream in = new FileInputStream(sourcePath);
-			OutputStream out = new FileOutputStream(destinationPath);
+		try (InputStream in = new FileInputStream(sourcePath);
+			 OutputStream out = new FileOutputStream(destinationPath)) {
 			copy(in, out);
-			in.close();
-			out.close();
 			return true;
 		} catch (IOException e) {
 			AppConstants.logDebug(TAG, "copy " + sourcePath + ": " + e);
@@ -251,13 +241,13 @@ public class FileStore {
 
 	/** Copies the content into the given file and returns its path. */
 	public String copyUriToFile(File file, Uri uri) throws IOException {
-		InputStream in = context.getContentResolver().openInputStream(uri);
-		if (in == null)
-			throw new IOException("no content for " + uri);
-		OutputStream out = new FileOutputStream(file);
-		copy(in, out);
-		in.close();
-		out.close();
+		try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+			if (in == null)
+				throw new IOException("no content for " + uri);
+			try (OutputStream out = new FileOutputStream(file)) {
+				copy(in, out);
+			}
+		}
 		return file.getAbsolutePath();
 	}
 
