@@ -107,10 +107,10 @@ public class ImageProcessor{
 		int h = vectorDrawable.getIntrinsicHeight();
 		int w = vectorDrawable.getIntrinsicWidth();
 
-		Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(desiredSide, desiredSide, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bm);
 		
-		// A desiredSide of 0 throws ArithmeticException here, before anything is drawn. These two
+		// A desiredSide of 0 throws before anything is drawn. These two
 		// sizes are only logged.
 		int newWidth=canvas.getWidth()/desiredSide;
 		int newHeight=canvas.getHeight()/desiredSide;
@@ -120,8 +120,7 @@ public class ImageProcessor{
 		AppConstants.logDebug("BitmapOperation","width "+newWidth);
 		AppConstants.logDebug("BitmapOperation","height "+newHeight);
 	    
-		// The bitmap keeps the drawable's intrinsic size, and only the drawing bounds use
-		// desiredSide. A desiredSide larger than the intrinsic size is therefore clipped to the
+		// The bitmap and the drawing bounds both use desiredSide, so the drawable fills the
 		// bitmap.
 		vectorDrawable.setBounds(0, 0,desiredSide, desiredSide);
 
