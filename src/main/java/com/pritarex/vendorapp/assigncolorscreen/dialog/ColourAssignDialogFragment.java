@@ -160,7 +160,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
                 }
                 selectedHolder = (CategoryViewHolder) v.getTag();
                 int pos = selectedHolder.e();
-                selectedColour = categories.get(pos).colorCode;
+                selectedColour = categories.get(pos).colorCode.trim();
                 // The value taken here is the colour's colorId, not the category id.
                 selectedCategoryId = categories.get(pos).colorId;
                 selectedHolder.selectorLayout.setVisibility(View.VISIBLE);
