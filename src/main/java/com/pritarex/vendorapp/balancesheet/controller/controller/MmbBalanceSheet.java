@@ -174,6 +174,7 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
             loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
             loadingDialog.show(e(), "");
 
+            type = 1;
             balanceSheetPresenter = new BalanceSheetFetcher(this);
             balanceSheetPresenter.loadPage(page, type);
             balanceSheetPresenter.setListener(this);
@@ -305,6 +306,8 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
             }
 
         }
+        int debitCount = entries0.size();
+        int creditCount = entries1.size();
         // Pad the shorter column with empty entries so both columns have the same number of rows
         int maxSize;
         // Example: 3 debtors and 1 creditor give difference 2, so two empty entries are added to
@@ -336,7 +339,7 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
             fileWriterOne.append(',');
             // Padding rows print an empty name and an empty amount, so the other column's value
             // stays on its own line.
-            if (client0.balance != -1){
+            if (j < debitCount){
                 fileWriterOne.append(text0);
             }else {
                 fileWriterOne.append("");
@@ -345,7 +348,7 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
             fileWriterOne.append("\t");
             fileWriterOne.append(client1.name);
             fileWriterOne.append(',');
-            if (client1.balance != -1) {
+            if (j < creditCount) {
                 fileWriterOne.append(text1);
             }else {
                 fileWriterOne.append("");
@@ -367,7 +370,7 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
         fileWriterOne.close();
     }
 
-    // A balance of -1 marks an empty cell in the exported sheet
+    // An entry used to pad a column with empty cells in the exported sheet
     private Client createEmptyEntry() {
         Client client = new Client();
         client.name = "";
@@ -609,12 +612,14 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
      */
     public class ExportTask extends AsyncTask<Void , Void, Void>{
         private ProgressDialog progressDialog;
+        private boolean failed;
 
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 exportCsv();
             } catch (IOException e) {
+                failed = true;
                 progressDialog.dismiss();
                 e.printStackTrace();
 
@@ -625,7 +630,9 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             progressDialog.dismiss();
-            AppConstants.shareFileByEmail(MmbBalanceSheet.this, csvFile, csvFileName);
+            if (!failed) {
+                AppConstants.shareFileByEmail(MmbBalanceSheet.this, csvFile, csvFileName);
+            }
         }
 
         protected void onPreExecute() {
