@@ -56,7 +56,7 @@ public class BalanceSheetFetcher extends AsyncTask implements AsyncLoader.Result
                     Client client = new Client();
                     JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                     client.id = jsonObject1.getInt("Id");
-                    client.mobileNo = String.valueOf(jsonObject1.getInt("MobileNo"));
+                    client.mobileNo = String.valueOf(jsonObject1.getLong("MobileNo"));
                     client.email = jsonObject1.getString("Email");
                     client.name = jsonObject1.getString("ClientName");
                     // Formatted only for the log, e.g. 12.5 becomes "12.5000". The stored value is
