@@ -133,12 +133,6 @@ public class BlackListWordsActivity extends e implements NavigationBarFragment.N
             // Equal counts are the only exit. Until then the dialog stays up and polling
             // continues.
             if (wordsInDb == actualWordsInDb){
-                // Here we are stopping our loader dialog
-                if (loadingDialog != null){
-                    loadingDialog.dismiss();
-                    loadingDialog = null;
-                }
-
                 // Here we are stopping our timer task,
                 // as we are no longer waiting for the words
                 timer.cancel();
@@ -147,6 +141,12 @@ public class BlackListWordsActivity extends e implements NavigationBarFragment.N
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Here we are stopping our loader dialog
+                        if (loadingDialog != null){
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
+
                         // After we have stoped our loading dialog,
                         // we can inflate our listview
                         // and get all blacklisted words of db and display them
@@ -334,6 +334,14 @@ public class BlackListWordsActivity extends e implements NavigationBarFragment.N
         super.onResume();
         // Application.isFirstRun is true while this screen is in the foreground.
         Application.isFirstRun = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
