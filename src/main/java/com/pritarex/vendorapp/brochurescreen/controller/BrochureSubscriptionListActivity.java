@@ -51,6 +51,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
     Boolean isSearching = false;
     NavigationBarFragment headerFragment;
     private VendorDatabaseHelper dbHelper;
+    private TextWatcher searchWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +146,10 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
             this.noShopImageView.setVisibility(View.GONE);
             this.filteredItems = new ArrayList<>();
 
-            searchBar.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchBar.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -207,7 +211,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                                         // A release counts as a clear tap only when its x lies
                                         // within the right drawable's width of the field's right
                                         // edge; other releases fall through and return false.
-                                        if(event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                        if(event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                             searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
 
@@ -225,7 +229,11 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                         });
                     }
                 }
-            });
+            };
+            searchBar.addTextChangedListener(searchWatcher);
+            if (isSearching) {
+                searchWatcher.onTextChanged(searchBar.getText(), 0, 0, searchBar.length());
+            }
 
         }
     }
