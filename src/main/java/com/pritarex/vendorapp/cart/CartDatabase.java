@@ -71,8 +71,8 @@ public class CartDatabase extends SQLiteOpenHelper {
 				count = count + 1;
 				countCursor.moveToNext();
 			}
-			countCursor.close();
 		}
+		countCursor.close();
 		db.close();
 		return count;
 	}
@@ -93,8 +93,8 @@ public class CartDatabase extends SQLiteOpenHelper {
 				isInCart = true;
 				productCursor.moveToNext();
 			}
-			productCursor.close();
 		}
+		productCursor.close();
 		db.close();
 		return isInCart;
 	}
@@ -178,8 +178,8 @@ public class CartDatabase extends SQLiteOpenHelper {
 				products.add(product);
 				cartItems.moveToNext();
 			}
-			cartItems.close();
 		}
+		cartItems.close();
 		db.close();
 		return products;
 	}
@@ -228,6 +228,7 @@ public class CartDatabase extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Only the cart table is dropped here; the notification table is left as is.
 		db.execSQL(DROP_CART_TABLE);
+		db.execSQL(CREATE_CART_TABLE);
 	}
 
 }
