@@ -1,5 +1,6 @@
 package com.pritarex.vendorapp.categories.controller;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -80,6 +81,11 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
 
         filtering = false;
 
+        if(pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+
         // Both stored counts default to 0, so when neither has been saved they compare equal and
         // the lists are built at once. While they differ, only the progress bar shows.
         if(PreferenceUtils.getInt2(l().getApplicationContext(),
@@ -88,19 +94,14 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
                 "actualServerAreaCount",
                 0)) {
             progressBar.setVisibility(View.VISIBLE);
+            // Waits until all categories are stored locally, then fills the lists
+            pollTimer = new Timer();
+            // Starts at once and repeats every 500 ms until the task sees the two counts match and
+            // cancels itself.
+            pollTimer.schedule(new AreaCountPollTask(), 0L, 500L);
         } else {
             setupLists();
         }
-
-        if(pollTimer != null) {
-            pollTimer = null;
-        }
-
-        // Waits until all categories are stored locally, then fills the lists
-        pollTimer = new Timer();
-        // Starts at once and repeats every 500 ms until the task sees the two counts match and
-        // cancels itself.
-        pollTimer.schedule(new AreaCountPollTask(), 0L, 500L);
 
         return rootView;
     }
@@ -116,7 +117,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
 
                 // Duplicates are compared on the trimmed text, ignoring case.
                 for(int i = 0; i < selectedAreas.size(); i++) {
-                    if(selectedAreas.get(i).name.toLowerCase().equals(input.trim().toLowerCase())) {
+                    if(selectedAreas.get(i).name.trim().toLowerCase().equals(input.trim().toLowerCase())) {
                         alreadyExists = true;
                         break;
                     }
@@ -301,10 +302,10 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
 
             // Deselect it in the Overall Areas list
             if(filtering) {
-                // filteredAreas holds the same objects as areas, so clearing the flag here also
-                // clears it in the full list.
-                for(int i = 0; i < filteredAreas.size(); i++) {
-                    CategoryItem item = filteredAreas.get(i);
+                // filteredAreas holds the same objects as areas, so clearing the flag in the full
+                // list also clears it in the filtered list.
+                for(int i = 0; i < areas.size(); i++) {
+                    CategoryItem item = areas.get(i);
 
                     if(item.name.equals(selected.name)) {
                         item.checked = false;
@@ -571,17 +572,22 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
         public void run() {
             // This runs on the timer's own thread. setupLists is posted to the UI thread because
             // it builds adapters and changes list views.
-            if(PreferenceUtils.getInt2(l().getApplicationContext(),
-                    "categorycount", 0) == PreferenceUtils.getInt2(l().getApplicationContext(),
+            final Activity activity = l();
+            if(activity == null) {
+                cancel();
+                return;
+            }
+            if(PreferenceUtils.getInt2(activity.getApplicationContext(),
+                    "categorycount", 0) == PreferenceUtils.getInt2(activity.getApplicationContext(),
                     "actualServerAreaCount", 0)) {
-                progressBar.setVisibility(View.INVISIBLE);
                 // Cancelling stops later ticks only; the current run still finishes and posts
                 // setupLists once.
                 pollTimer.cancel();
                 pollTimer = null;
-                l().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressBar.setVisibility(View.INVISIBLE);
                         setupLists();
                     }
                 });
