@@ -552,8 +552,6 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
         categoryAdapter=new CategoryAdapter(1);
         categoryListView.setOnItemClickListener(this);
 
-        categoryDb.clearNewCategories();
-
         if(categoryDb.getNewCategoryCount()>0)
         {
             selectedCategories=categoryDb.getAllNewCategories();
@@ -589,6 +587,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
         }
         else
         {
+            categoryDb.clearNewCategories();
             selectedCategories=new ArrayList<CategoryItem>();
         }
 
@@ -965,6 +964,16 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
         }
         screenState=2;
 
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(syncTimer!=null)
+        {
+            syncTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
