@@ -38,7 +38,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     public static final String TAG = ShopCategoryFragment.class.getSimpleName();
     public OnCategoriesSelectedListener selectionListener;
     public BackListener backListener;
-    // 1 created, 2 started, 3 stopped, 4-6 reload or error dialog pending until restart
+    // 1 created, 2 started, 3 stopped, 4-7 reload, error dialog or empty state pending until restart
     int state;
     Boolean searching;
     //variables
@@ -63,6 +63,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
      */
     private BusinessCategory selectedCategory = null;
     private ArrayList<BusinessCategory> selectedCategories;
+    private ArrayList<BusinessCategory> markedCategories;
 
     private void addSearchWatcher() {
         searchBar.addTextChangedListener(new TextWatcher() {
@@ -129,11 +130,12 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
             recyclerView.setVisibility(View.VISIBLE);
             searchBar.setVisibility(View.VISIBLE);
             // mark the categories passed in as already selected
-            if (getArguments().getParcelableArrayList("DefaultBusinessCategory") != null) {
+            if (allCategories != markedCategories && getArguments().getParcelableArrayList("DefaultBusinessCategory") != null) {
+                markedCategories = allCategories;
                 selectedCategories = getArguments().getParcelableArrayList("DefaultBusinessCategory");
                 for (int i = 0; i < allCategories.size(); i++) {
                     for (int j = 0; j < selectedCategories.size(); j++) {
-                        // Marking only ever sets selection to true and runs on every refresh.
+                        // Marking only ever sets selection to true and runs once per loaded list.
                         if (allCategories.get(i).id == selectedCategories.get(j).id) {
                             allCategories.get(i).selection = true;
                         }
@@ -319,7 +321,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
 
     /**
      * Replays a result that came in while stopped: a success (4) fetches again with progress,
-     * while errors (5, 6) re-show their dialog.
+     * while errors (5, 6) re-show their dialog and nothing found (7) shows the empty state.
      */
     public void retryLoad() {
         dismissProgress();
@@ -329,6 +331,11 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
             showDialog("gettingshoptypecategoryError", "Processing Error", "Try Again", true);
         } else if (state == 6) {
             showDialog("gettingshoptypecategoryError", "Connection Error", "Try Again", true);
+        } else if (state == 7) {
+            if (allCategories != null) {
+                allCategories.clear();
+            }
+            showEmptyState();
         }
     }
 
@@ -350,10 +357,10 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
                 refreshList();
             }
         } else if (result == -1) {
-            // Nothing found, unauthorized and connection errors all park as state 6, so after a
-            // restart each of them shows the "Connection Error" dialog.
+            // Nothing found parks as state 7 and shows the empty state after a restart;
+            // unauthorized and connection errors park as state 6 and show the "Connection Error" dialog.
             if (state == 3) {
-                state = 6;
+                state = 7;
             } else {
                 if (allCategories != null) {
                     allCategories.clear();
@@ -398,11 +405,11 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     public void onMenuClick() {
         if (selectionListener != null) {
             ArrayList<BusinessCategory> selectedCategories = new ArrayList<>();
-            // While searching, only the matching rows are collected; ticked categories hidden by
-            // the filter are not sent.
+            // While searching, ticks are still collected from the full list, so ticked categories
+            // hidden by the filter are sent too.
             if (searching) {
                 if (filteredCategories != null && filteredCategories.size() > 0) {
-                    for (BusinessCategory category : filteredCategories) {
+                    for (BusinessCategory category : allCategories) {
                         if (category.selection) {
                             selectedCategories.add(category);
                         }
@@ -471,7 +478,8 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
         // Must run before state is set to 2 below, or a result parked while stopped would be lost.
         if (state == 4 ||
                 state == 5 ||
-                state == 6) {
+                state == 6 ||
+                state == 7) {
             retryLoad();
         }
         state = 2;
