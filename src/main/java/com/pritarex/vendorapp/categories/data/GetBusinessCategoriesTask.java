@@ -90,8 +90,7 @@ public class GetBusinessCategoriesTask extends AsyncTask<Void, Double, Integer> 
 
         }catch (JSONException e){
             AppConstants.logDebug("GetBusinessCategoriesParser", "e " + e);
-            // Cancelling sends the task to onCancelled, which does not notify the listener, so a
-            // parse error produces no callback.
+            // Cancelling sends the task to onCancelled, which notifies the listener with result 2.
             cancel(true);
         }
 
@@ -138,6 +137,9 @@ public class GetBusinessCategoriesTask extends AsyncTask<Void, Double, Integer> 
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if(listener != null){
+            listener.onBusinessCategoriesResult(2);
+        }
 
     }
 
