@@ -97,8 +97,8 @@ public class CategoryDbHelper extends SQLiteOpenHelper
                 cursor.moveToNext();
             }
 
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return categoryData;
@@ -127,6 +127,6 @@ public class CategoryDbHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(dropTableSql);
-
+        onCreate(db);
     }
 }
