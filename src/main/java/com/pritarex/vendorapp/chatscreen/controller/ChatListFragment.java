@@ -178,7 +178,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[DRAWABLE_RIGHT] == null) {
                                     showKeyboard();
-                                } else if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                                } else if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                                     searchBar.setText("");
                                     searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                     return true;
@@ -291,6 +291,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
         // Clearing the fetcher lets a later pull-to-refresh or first-load path start a new fetch.
         // Both only create one when none is pending.
         chatFetcher = null;
+        // A result that arrives after onStop is dropped. The next onStart calls refreshChats,
+        // which fetches again or reads the local database.
+        if (lifecycleState == 3) {
+            return;
+        }
         // isChatDone is set for every result code, so from now on refreshChats reads the local
         // database instead of fetching again.
         PreferenceUtils.saveInt(hostActivity, "isChatDone", 1);
@@ -574,6 +579,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
                 holder.vendorName.setVisibility(View.VISIBLE);
                 holder.lastDate.setVisibility(View.VISIBLE);
                 holder.iconText.setVisibility(View.VISIBLE);
+                holder.lastMessage.setVisibility(View.VISIBLE);
                 holder.shopName.setText(g.groupName.trim());
                 holder.vendorName.setText(g.userName.trim());
                 holder.lastDate.setText(g.lastDate.trim());
