@@ -203,9 +203,11 @@ public class CompanyMembersActivity  extends e
             loadingDialog = ProgressAlertDialog.newInstance("gettingmembers","",false);
             loadingDialog.show(e(),"");
 
-            dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
-            dealerListRequest.loadDealers(intercomGroupId,searchText,fromNumber,toNumber,startIndex,true,null);
-            dealerListRequest.setListener(CompanyMembersActivity.this);
+            if (dealerListRequest == null) {
+                dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
+                dealerListRequest.loadDealers(intercomGroupId,searchText,fromNumber,toNumber,startIndex,true,null);
+                dealerListRequest.setListener(CompanyMembersActivity.this);
+            }
         }
     }
 
@@ -333,9 +335,11 @@ public class CompanyMembersActivity  extends e
 
                 // Once the top row has scrolled away and the box is empty, the search card is
                 // hidden. A typed query keeps it visible.
-                if (firstVisibleItem != 0 && searchBar.getText().toString().length() == 0) {
-                    cardView.setVisibility(View.GONE);
-                    searchBar.setVisibility(View.GONE);
+                if (firstVisibleItem != 0) {
+                    if (searchBar.getText().toString().length() == 0) {
+                        cardView.setVisibility(View.GONE);
+                        searchBar.setVisibility(View.GONE);
+                    }
                     if (loading && totalItemCount > previousTotal) {
                         loading = false;
                         previousTotal = totalItemCount;
@@ -409,6 +413,8 @@ public class CompanyMembersActivity  extends e
                 }
                 dbHelper.deleteDealersByGroup(intercomGroupId);
                 Application.isRefreshing = true;
+                fromNumber = 1;
+                toNumber = 50;
                 if (dealerListRequest == null) {
                     dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
                     dealerListRequest.loadDealers(intercomGroupId, searchText, fromNumber, toNumber, startIndex, true, null);
