@@ -165,14 +165,15 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     }
 
     /**
-     * Invite results are never deferred by pendingAction. They clear the selection and show an
+     * Invite results are never deferred by pendingAction. A success clears the selection; each shows an
      * alert even while paused. Codes are 3 success, 1 connection error, 2 processing error and 404
      * unauthorized. Any other value closes the dialogs and shows nothing.
      */
     @Override
     public void onResult(int result) {
         addContactsTask = null;
-        selectedForGroup = new ArrayList<>();
+        if(result == 3)
+            selectedForGroup = new ArrayList<>();
         if(loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;
@@ -196,7 +197,8 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onResult4(int result) {
         dashboardAddTask = null;
-        selectedForGroup = new ArrayList<>();
+        if(result == 3)
+            selectedForGroup = new ArrayList<>();
         if(loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;
@@ -419,6 +421,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
             isFiltering = false;
             searchBar.setText("");
             filteredContacts.clear();
+            selectedContacts.clear();
             for(int i=0 ; i< contacts.size() ; i++)
                 contacts.get(i).active = false;
             adapter.notifyDataSetChanged();
@@ -648,6 +651,8 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
         super.onPause();
         // isFirstRun is false while paused and true while resumed.
         Application.isFirstRun = false;
+        if(loadContactsTask != null)
+            loadContactsTask.cancel(false);
         if(contacts != null) {
             contacts = null;
         }
@@ -858,6 +863,8 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
                 @Override
                 public void onClick(View view) {
 
+                    if(contact.getRawName().toString().equals("No Records found"))
+                        return;
                     if(intercomGroupId == -1) {
                         if(selectionMode) {
                             ContactInfo contact;
