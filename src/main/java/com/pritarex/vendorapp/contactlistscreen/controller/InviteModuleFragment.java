@@ -72,6 +72,8 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
         // The adapter is created once and later loads only refresh it. An empty or null list goes
         // to the empty message instead.
         if (modules != null && modules.size() > 0) {
+            titleBarFragment.menuButton.setVisibility(View.VISIBLE);
+            titleBarFragment.menuButton.setOnClickListener(titleBarFragment);
             if (adapter == null) {
                 adapter = new ModulesAdapter();
                 moduleList.setAdapter(adapter);
@@ -238,6 +240,8 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
         if (tag == "noGroup") {
             Intent groupIntent = new Intent(l(), AddIntercomGroupActivity.class);
             startActivityForResult(groupIntent, ADD_GROUP_REQUEST_CODE);
+        } else if ("userModuleError".equals(tag)) {
+            loadUserModules();
         }
     }
 
@@ -249,7 +253,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
             ArrayList<Integer> selectedModules = new ArrayList<Integer>();
             ArrayList<Integer> selectedInterCom = new ArrayList<Integer>();
 
-            for (int i = 0; i < modules.size(); i++) {
+            for (int i = 0; modules != null && i < modules.size(); i++) {
                 if (modules.get(i).selected) {
                     selectedModules.add(modules.get(i).id);
                     if (modules.get(i).id == 1) {
