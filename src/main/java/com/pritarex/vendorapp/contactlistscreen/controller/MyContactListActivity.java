@@ -68,7 +68,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
     ListView listOfContacts;
     InviteMemberTask inviteTask;
     private ArrayList<ContactInfo> invitedList;
-    private ArrayList<ContactInfo> listOfAllContacts;
+    private ArrayList<ContactInfo> listOfAllContacts = new ArrayList<>();
     private ArrayList<ContactInfo> searchContacts;
     private ContactListAdapter adapter;
     int screenCount;
@@ -135,7 +135,9 @@ public class MyContactListActivity extends e implements View.OnClickListener,
 
                 if (s.toString().isEmpty()) {
                     isSearchOn = false;
-                    inviteBtn.setVisibility(View.GONE);
+                    if (invitedList.size() == 0) {
+                        inviteBtn.setVisibility(View.GONE);
+                    }
                     search.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                 } else if (s.length() > 1) {
                     searchContacts.clear();
@@ -200,7 +202,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
                                     // position falls within the icon's width from the field's
                                     // right edge. For example, with a right edge of 1000 and a
                                     // 48-wide icon, taps at 952 or beyond clear the text.
-                                    if (event.getRawX() >= (search.getRight() - search.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (search.getWidth() - search.getCompoundDrawables()[2].getBounds().width())) {
                                         search.setText("");
                                         search.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                         return true;
@@ -264,6 +266,11 @@ public class MyContactListActivity extends e implements View.OnClickListener,
         // An empty result leaves the previous list and adapter as they were.
         if (listOfContacts.size() > 0) {
             listOfAllContacts = listOfContacts;
+            invitedList = new ArrayList<>();
+            inviteBtn.setVisibility(View.GONE);
+            for (ContactInfo each : searchContacts) {
+                each.active = false;
+            }
 
             adapter = new ContactListAdapter();
             this.listOfContacts.setAdapter(adapter);
@@ -549,6 +556,8 @@ public class MyContactListActivity extends e implements View.OnClickListener,
                     inviteTask.setListener(this);
                 }
                 else{
+                    loadingDialog.b();
+                    loadingDialog = null;
                     showErrorDialog("","Please Select at least one contact ","OK",true);
                 }
             }
