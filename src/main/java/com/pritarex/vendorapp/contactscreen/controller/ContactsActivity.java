@@ -59,7 +59,8 @@ public class ContactsActivity extends e implements NavigationActionListener{
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are always created below, so saved fragments are not restored here.
+		super.onCreate(null);
 		setContentView(R.layout.activity_contacts);
 
 		// -1 when the extra is absent. The fragment treats -1 as plain browsing rather than
