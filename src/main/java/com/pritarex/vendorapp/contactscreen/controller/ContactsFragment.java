@@ -517,8 +517,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 			boolean status = PreferenceUtils.getBoolean(l(), "isContactSynced", false);
 			if(Boolean.valueOf(status))
 			{
-				syncTimer.cancel();
-				syncTimer = null;
+				cancel();
 				l().runOnUiThread(new Runnable() {
 					
 					@Override
