@@ -110,6 +110,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
             filteredCountries = null;
         }
         filteredCountries = new ArrayList<>();
+        searching = false;
         searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -192,7 +193,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // a tap on the right-hand clear icon empties the search
-                                    if (motionEvent.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (motionEvent.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchBar.setText("");
                                         if(mode==101)
                                         {
@@ -215,6 +216,8 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
                 }
             }
         });
+        searchBar.setText(searchBar.getText());
+        searchBar.setSelection(searchBar.getText().length());
     }
 
     CountryAdapter adapter;
@@ -448,10 +451,10 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
         }
         dismissErrorDialog();
         // Error 1 is shown as a connection error and 2 as a processing error. Error 3 shows no
-        // dialog. While loadState is 3 it is recorded as 4, which builds the list from the current
-        // countries field; otherwise it only closes dialogs.
+        // dialog. While loadState is 3 and countries is set it is recorded as 4, which builds the
+        // list from the current countries field; otherwise it only closes dialogs.
         if (error == 3) {
-            if (loadState == 3) {
+            if (loadState == 3 && countries != null) {
                 loadState = 4;
             }
         } else if (error == 1) {
