@@ -48,6 +48,9 @@ public class CountryCodeLoader extends AsyncTask implements AsyncLoader.ResultLi
 
                 JSONObject jsonObject = new JSONObject(responseJson);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
+                if (jsonArray == null) {
+                    return null;
+                }
                 dbHelper = new CountryCodeDbHelper(context, "countrycodedb.db", null, 1);
                 countries = new ArrayList<CountryItem>();
                 AppConstants.logDebug("JORDAN", "JORDAN");
