@@ -271,7 +271,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
                             filteredActionPoints = new ArrayList<>();
                         }
 
-                        for (int i = 0; i<actionPoints.size(); i++)
+                        for (int i = 0; actionPoints != null && i<actionPoints.size(); i++)
                         {
                             // The match is case-insensitive, but it uses the untrimmed text, so
                             // surrounding spaces must match too.
@@ -343,7 +343,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
                                 if(searchBar.getCompoundDrawables()[2] != null)
                                 {
                                     // touch on the clear icon at the right edge
-                                    if(event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width()))
+                                    if(event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width()))
                                     {
                                         searchBar.setText("");
                                         searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
