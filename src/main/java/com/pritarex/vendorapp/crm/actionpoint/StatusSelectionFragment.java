@@ -252,7 +252,7 @@ public class StatusSelectionFragment extends m implements
             loadingDialog = null;
         }
         // Result codes: 3 is success, 1 is a connection error, and 2 and 404 are failures. While
-        // state is 3 no dialog is shown; the outcome is parked as state 4, 5 or 6 so it can be
+        // state is 3 no dialog is shown; the outcome is parked as state 4, 5, 6 or 7 so it can be
         // replayed later.
         if (result == 3) {
             if (state == 3) {
@@ -264,7 +264,7 @@ public class StatusSelectionFragment extends m implements
 
         } else if (result == 404) {
             if (state == 3) {
-                state = 6;
+                state = 7;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
                 errorDialog.a(l().e(), TAG);
@@ -295,14 +295,17 @@ public class StatusSelectionFragment extends m implements
             errorDialog.b();
             errorDialog = null;
         }
-        // Only the "unauthorized" dialog goes further. It clears the verified flag and sends the
-        // user back to HomeActivity with EXIT set. Other tags just dismiss.
+        // The "unauthorized" dialog clears the verified flag and sends the user back to
+        // HomeActivity with EXIT set. The "leadStatusError" dialog loads again. Other tags just
+        // dismiss.
         if (tag.equals("unauthorized")) {
             PreferenceUtils.saveBoolean(l(), "isVerified", false);
             final Intent intent = new Intent(l().getApplicationContext(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
             a(intent);
+        } else if (tag.equals("leadStatusError")) {
+            loadData();
         }
     }
 
@@ -626,6 +629,8 @@ public class StatusSelectionFragment extends m implements
 				errorDialog = SingleButtonAlertDialog.newInstance("leadStatusError", "Connection Error", "Try Again", true);
 			} else if (state == 6) {
 				errorDialog = SingleButtonAlertDialog.newInstance("leadStatusError", "Processing Error", "Try Again", true);
+			} else if (state == 7) {
+				errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
 			}
 			errorDialog.setActionListener(StatusSelectionFragment.this);
 			errorDialog.a(l().e(), TAG);
@@ -642,15 +647,20 @@ public class StatusSelectionFragment extends m implements
     @Override
 	public void u() {
 		super.u();	
-        // States 4, 5 and 6 are results that arrived while state was 3. They are replayed here
-        // before state is reset to 2 and the list is loaded again.
-        if(state == 4 || state == 5 || state == 6){
+        // States 4, 5, 6 and 7 are results that arrived while state was 3. They are replayed here
+        // before state is reset to 2; otherwise the list is loaded if it is not loaded yet.
+        boolean replayed = state == 4 || state == 5 || state == 6 || state == 7;
+        if(replayed){
         	showError();
         }
         // State 2 means results can be handled at once again.
         state = 2;
-        setupNavigationBar();
-        loadData();
+        if (navigationBar == null) {
+            setupNavigationBar();
+        }
+        if (!replayed && (allStatuses == null || allStatuses.size() == 0)) {
+            loadData();
+        }
 	}
 	
 	@Override
