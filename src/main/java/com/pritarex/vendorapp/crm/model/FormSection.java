@@ -40,9 +40,9 @@ public class FormSection implements Parcelable {
         {
             JSONObject jobj = jControls.getJSONObject(i);
             FormControl control = new FormControl(jobj, includeResponse);
-            // Each mandatory control overwrites answered, so the last mandatory control decides.
-            // For example, empty A followed by filled B leaves true.
-            if (control.mandatory)
+            // Mandatory controls are checked only while answered is still true, so any empty one decides.
+            // For example, empty A followed by filled B leaves false.
+            if (control.mandatory && answered)
             {
                 if ((control.controlType.equals("Single")) || (control.controlType.equals("Multiple")) || (control.controlType.equals("YesNo")))
                 {
