@@ -100,15 +100,31 @@ public class FormStats implements Parcelable {
         parcel.writeInt(usersFilledCount);
     }
 
-    public static final Creator<Form> CREATOR = new Creator<Form>() {
+    private FormStats(Parcel in) {
+        formId = in.readInt();
+        moduleType = in.readString();
+        title = in.readString();
+        startDate = in.readString();
+        expiryDate = in.readString();
+        isOneTime = in.readByte() != 0;
+        isGeoTag = in.readByte() != 0;
+        createdDate = in.readString();
+        modifiedDate = in.readString();
+        isActive = in.readByte() != 0;
+        createdBy = in.readInt();
+        timesFilledCount = in.readInt();
+        usersFilledCount = in.readInt();
+    }
+
+    public static final Creator<FormStats> CREATOR = new Creator<FormStats>() {
         @Override
-        public Form createFromParcel(Parcel in) {
-            return new Form(in);
+        public FormStats createFromParcel(Parcel in) {
+            return new FormStats(in);
         }
 
         @Override
-        public Form[] newArray(int size) {
-            return new Form[size];
+        public FormStats[] newArray(int size) {
+            return new FormStats[size];
         }
     };
 }
