@@ -460,7 +460,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             }
 
             // optionErrorIndex comes from the last add-option check or the last edited row. Any
-            // row becoming non-empty resets it to -1.
+            // row becoming non-empty rescans the options for a remaining blank one.
             if (optionErrorIndex != -1) {
                 errorExists = true;
                 if (optionsAdapter != null)
@@ -478,6 +478,10 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
         if (!errorExists) {
             component.label = labelInput.getText().toString().trim();
             component.controlType = typeInput.getText().toString().trim();
+
+            // Options are kept only for Single and Multiple controls.
+            if (!component.controlType.equalsIgnoreCase("Single") && !component.controlType.equalsIgnoreCase("Multiple"))
+                component.options.clear();
 
             // YesNo gets its two options appended at save time, Yes first and then No.
             if (component.controlType.equalsIgnoreCase("YesNo")) {
@@ -591,13 +595,13 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
                 // The trimmed text is written into the option at this holder's current position.
                 component.options.get(e()).text = s.toString().trim();
 
-                // Only this row's result is kept. A blank row sets the index to itself, and a
-                // non-blank row clears it to -1 whichever row was flagged.
+                // A blank row sets the index to itself, and a non-blank row rescans the options
+                // for any remaining blank one.
                 if (s.toString().trim().isEmpty()) {
                     optionErrorIndex = e();
                     dividerView.setBackgroundColor(AddComponentFragment.this.m().getColor(R.color.red));
                 } else {
-                    optionErrorIndex = -1;
+                    findEmptyOptionIndex();
                     dividerView.setBackgroundColor(AddComponentFragment.this.m().getColor(R.color.divider));
                 }
             }
