@@ -805,10 +805,15 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
                 {
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
                     {
+                        Date previousStart = startDate.getTime();
                         startDate.set(Calendar.YEAR, year);
                         startDate.set(Calendar.MONTH, monthOfYear);
                         startDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                         validateStartDate();
+                        if(endDate != null && endDate.getTime().compareTo(startDate.getTime()) < 0)
+                        {
+                            startDate.setTime(previousStart);
+                        }
                     }
                 }, startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH));
                 // Days before today cannot be picked as a start.
@@ -839,15 +844,20 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
                         {
                             // A fresh Calendar is made for each pick, so its time of day is the
                             // moment of the pick, not the start date's.
+                            Calendar previousEnd = endDate;
                             endDate = Calendar.getInstance();
                             endDate.set(Calendar.YEAR, year);
                             endDate.set(Calendar.MONTH, monthOfYear);
                             endDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
                             validateEndDate();
+                            if(endDate.getTime().compareTo(startDate.getTime()) < 0)
+                            {
+                                endDate = previousEnd;
+                            }
                         }
                     }, endDate.get(Calendar.YEAR), endDate.get(Calendar.MONTH), endDate.get(Calendar.DAY_OF_MONTH));
                     endDateDialog.getDatePicker().setMinDate(startDate.getTimeInMillis());
-                    endDateDialog.getDatePicker().setMinDate(today.getTime());
+                    endDateDialog.getDatePicker().setMinDate(Math.max(startDate.getTimeInMillis(), today.getTime()));
                     endDateDialog.show();
                     hideKeyboard();
                 }
