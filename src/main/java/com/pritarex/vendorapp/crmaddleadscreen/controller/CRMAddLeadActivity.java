@@ -194,12 +194,14 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
                 break;
 
             case R.id.txtCloseFront:
+                frontCardMissing = true;
                 frontCardImage.setImageResource(R.drawable.ic_visiting_card_front);
                 frontBlurImage.setVisibility(View.GONE);
                 closeFrontTextView.setVisibility(View.GONE);
                 break;
 
             case R.id.txtCloseBack:
+                backCardMissing = true;
                 backCardImage.setImageResource(R.drawable.ic_visiting_card_back);
                 backBlurImage.setVisibility(View.GONE);
                 closeBackTextView.setVisibility(View.GONE);
@@ -517,6 +519,11 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
         // screenState is 1 during setup. onResume moves it to 2.
         screenState = 1;
 
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            isBackCardChosen = savedInstanceState.getBoolean("isBackCardChosen");
+        }
+
         adjustSoftInputMode();
 
         scrollView = (ScrollView) findViewById(R.id.scroll_bar);
@@ -676,6 +683,19 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
 
         screenState = 2;
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        screenState = 3;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putBoolean("isBackCardChosen", isBackCardChosen);
     }
 
     /**
