@@ -441,7 +441,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
             }
         } else if (result == -1) {
             if(state == 3){
-                state = 6;
+                state = 4;
             }
             else {
                 if (firstPage) {
@@ -450,6 +450,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
                     }
                     showEmptyState();
                 } else {
+                    hasMore = true;
                     showMemberList();
                 }
             }
