@@ -61,6 +61,8 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
     boolean searching;
     boolean firstPage = true;
     boolean allLoaded = false;
+    boolean loadingFirstPage;
+    private EditText watchedInput;
     private int pageNumber = 1;
     private int pageSize = 10;
 
@@ -82,8 +84,8 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
         } else if (members.size() == 0) {
             showEmpty();
         } else {
-            // The adapter and the search watcher are created together the first time there are
-            // rows; later calls only refresh the rows already bound.
+            // The adapter is created the first time there are rows, with the search watcher if it
+            // is not yet installed; later calls only refresh the rows already bound.
             if (adapter == null) {
                 adapter = new MembersAdapter();
                 recyclerView.setAdapter(adapter);
@@ -120,6 +122,8 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
         // Dropping the adapter means the next non-empty result builds a new one.
         adapter = null;
         recyclerView.setAdapter(adapter);
+        addSearchWatcher();
+        setupRefresh();
         progressText.setVisibility(View.VISIBLE);
         progressText.setText("No Members Found!");
         searchInput.setVisibility(View.VISIBLE);
@@ -177,6 +181,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
             memberLoader = new NotTeamMembersTask(l());
             memberLoader.setListener(this);
             resetPaging();
+            loadingFirstPage = firstPage;
             memberLoader.fetchNonMembers(pageNumber, pageSize, searchText, selectedIds);
         }
     }
@@ -214,6 +219,11 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
     }
 
     private void addSearchWatcher() {
+        // Each search field gets one watcher.
+        if (watchedInput == searchInput) {
+            return;
+        }
+        watchedInput = searchInput;
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -352,6 +362,12 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
         // Cleared first so that loads started below, by showMembers or by the search check at the
         // end, are not ignored.
         memberLoader = null;
+        // A later-page result that arrives after a refresh or new search asked for the first
+        // page is dropped, and the first page is loaded instead.
+        if (firstPage && !loadingFirstPage) {
+            loadMembers(false);
+            return;
+        }
         dismissAlertDialog();
         if (swipeRefresh != null) swipeRefresh.setRefreshing(false);
         if (progressText.getVisibility() == View.VISIBLE) {
@@ -392,15 +408,16 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
                 showMembers();
             }
         } else if (result == -1) {
-            // A result that arrives in state 3 is kept as state 6, which shows the error dialog
-            // with a retry caption on the next move to state 2.
+            // A result that arrives in state 3 is kept as state 4, which loads again on the next
+            // move to state 2.
             if (state == 3) {
-                state = 6;
+                state = 4;
             } else {
                 if (firstPage) {
                     this.members = new ArrayList<>();
                     showEmpty();
                 } else {
+                    allLoaded = true;
                     showMembers();
                 }
             }
@@ -421,7 +438,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
             swipeRefresh.setVisibility(View.GONE);
         } else if (result == 1) {
             if (state == 3) {
-                state = 6;
+                state = 5;
             } else {
                 showAlert("", "Connection Error", "OK", true);
             }
