@@ -46,7 +46,7 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
     TextView progressTextView;
     TextView submitButton;
     // 1 created, 2 resumed, 3 paused; 4-6 hold a result that came in while paused
-    // (4 reload, 5 connection error, 6 processing error)
+    // (4 reload, 5 connection error, 6 processing error, 7 unauthorized)
     int screenState;
     FormFillListLoader loader;
     ArrayList<FormFill> forms;
@@ -172,10 +172,10 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
         if (result==3) {
             openPreview(form);
         }else if(result==404) {
-            // While paused, an unauthorized result is stored as 6, so on resume it shows as a
-            // processing error rather than the logout alert.
+            // While paused, an unauthorized result is stored as 7, so on resume it shows the
+            // logout alert.
             if(screenState==3) {
-                screenState= 6;
+                screenState= 7;
             }else {
                 showAlert("unauthorized","Unable to authenticate user!!","OK",true);
             }
@@ -215,8 +215,8 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
             }
         }else if (result==-1){
             if(screenState==3) {
-                // "No Data" while paused is stored as 6 and replayed as a processing error.
-                screenState=6;
+                // "No Data" while paused is stored as 4, so onResume loads again.
+                screenState=4;
             }else {
                 showAlert("","No Data","OK",true);
             }
@@ -323,7 +323,7 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
     public void onResume() {
         super.onResume();
         // refreshError reads screenState, so it must run before the state is reset to 2.
-        if (screenState==4 || screenState==5 || screenState==6 ){
+        if (screenState==4 || screenState==5 || screenState==6 || screenState==7 ){
             refreshError();
         }
         screenState=2;
@@ -337,11 +337,12 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
         if(screenState==4) {
             startLoader();
         }else if (screenState==5){
-            // The "leadlistError" tag is not handled in onActionClicked3, so "Try Again" only
-            // dismisses the alert.
+            // The "leadlistError" tag makes "Try Again" start the loader again.
             showAlert("leadlistError","Connection Error","Try Again",true);
         }else if (screenState==6){
             showAlert("leadlistError","Processing Error","Try Again",true);
+        }else if (screenState==7){
+            showAlert("unauthorized","Unable to authenticate user!!","OK",true);
         }
     }
     private void fetchFormAnswer(int formId) {
@@ -385,6 +386,8 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
             intent.putExtra("EXIT", true);
             startActivity(intent);
             finish();
+        }else if (tag.equals("leadlistError")){
+            startLoader();
         }
     }
     private void openPreview(Form form) {
