@@ -129,7 +129,7 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 			case R.id.txtSendEmail:
 				String sendEmail = sendEmailField.getText().toString();
 				// This case is reachable only while onTextChanged has attached the click listener,
-				// which requires the first entry to be a valid address. Here, blank input only
+				// which requires every entry to be a valid address. Here, blank input only
 				// marks the field red.
 				if (sendEmail.trim().length() > 0) {
 					sendEmailReport(sendEmail);
@@ -150,8 +150,14 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 			sendEmailField.setPadding(dpToPx(15), dpToPx(8), dpToPx(15), dpToPx(8));
 			String items[] = s.toString().split(",");
 			if (items != null && items.length > 0) {
+				boolean allValid = true;
+				for (String item : items) {
+					if (!isValidEmail(item.trim())) {
+						allValid = false;
+					}
+				}
 
-				if (isValidEmail(items[0])) {
+				if (allValid) {
 					sendEmailButton.setOnClickListener(this);
 					sendEmailButton.setBackgroundResource(R.drawable.rounded_corner_send);
 					sendEmailButton.setPadding(dpToPx(20), dpToPx(8), dpToPx(20), dpToPx(8));
@@ -214,8 +220,10 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 			AppConstants.showSnackbar(CRMFormStatisticsActivity.this, contentLayout, "Email sent successfully!").b();
 			hideMailLayout();
 			// Clearing the field fires onTextChanged with empty text, which marks the field red
-			// and detaches the send button's click listener.
+			// and detaches the send button's click listener. The background is reset afterwards.
 			sendEmailField.setText("");
+			sendEmailField.setBackgroundResource(R.drawable.rounded_corner_edittext);
+			sendEmailField.setPadding(dpToPx(15), dpToPx(8), dpToPx(15), dpToPx(8));
 		} else if (result == -1) {
 			if (retryState == 3) {
 				retryState = 6;
@@ -397,9 +405,9 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 	private void hideMailLayout() {
 		// The panel slides up by its own height. Alpha and translation are reset at the end so
 		// that the next showMailLayout starts from zero offset.
-		mailLayout.setAlpha(0);
+		mailLayout.setAlpha(1);
 		mailLayout.setTranslationY(0);
-		mailLayout.animate().translationY(-mailLayout.getHeight()).alpha(1).setListener(new Animator.AnimatorListener() {
+		mailLayout.animate().translationY(-mailLayout.getHeight()).alpha(0).setListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 
