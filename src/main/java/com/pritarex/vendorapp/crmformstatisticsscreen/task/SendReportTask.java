@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.crmformstatisticsscreen.task;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -27,7 +28,7 @@ public class SendReportTask extends AsyncTask<Void, Void, Integer> implements As
 	public void sendReport(int formId, String toEmailList) {
 		request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT, context);
 		request.setResultListener(this);
-		request.loadUrl(AppConstants.apiBaseUrl + "DynamicForm/EmailFormAnswerReport?formId=" + formId + "&EmailIds=" + toEmailList);
+		request.loadUrl(AppConstants.apiBaseUrl + "DynamicForm/EmailFormAnswerReport?formId=" + formId + "&EmailIds=" + Uri.encode(toEmailList));
 	}
 
 	// Result codes: 3 = success, 404 = unauthorized, 2 = processing error
