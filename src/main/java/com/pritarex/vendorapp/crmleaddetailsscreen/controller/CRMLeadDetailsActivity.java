@@ -498,6 +498,8 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         // Runs between the write to lead.countryId and the write to selectedCountryId. Picking the
         // same country again keeps every dependent field.
         if ( selectedCountryId != lead.countryId ){
+            lead.stateId = -1;
+            lead.cityId = -1;
             state.setText("");
             city.setText("");
             pincode.setText("");
@@ -643,7 +645,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         // the front card and 1 is the back card. Any other value is ignored.
         imageRequest = null;
         if ( imageSquence == 2 ){
-            String frontKey = "temp_visiting_card_fron_image" + lead.leadId;
+            String frontKey = "temp_visiting_card_front_image" + lead.leadId;
             fileStorage.saveBytes(frontKey, data, 20);
             Bitmap bitmap = bitmapDecoder.decodeRotatedBitmap(fileStorage.getFilePath(frontKey));
             frontImage.setImageBitmap(bitmap);
@@ -678,7 +680,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
             if ( validateForm() ){
                 submitUpdate();
             }
-        }else{
+        }else if ( lead != null ){
             isEditMode = true;
             enterEditMode();
         }
@@ -1083,6 +1085,12 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         }
         initToolbar();
         screenState = 2;
+    }
+
+    @Override
+    protected void onPause(){
+        super.onPause();
+        screenState = 3;
     }
 
     @Override
