@@ -199,11 +199,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
         switch (view.getId()) {
             case R.id.stateCardView:
                 countryId = PreferenceUtils.getInt(this, "CountryId", -1);
-                // The previous state is dropped from the filter as soon as the picker opens,
-                // before any new one is chosen.
-                if (filter != null) {
-                    filter.status = null;
-                }
+                // The previous state stays in the filter until a new one is chosen.
 
                 stateFragment = StateListFragment.newInstance(String.valueOf(countryId));
                 stateFragment.setMode(101);
@@ -225,6 +221,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                         if (filter.options.size() > 0) {
                             filter.options.clear();
                         }
+                        refreshLocalityList();
 
                         cityText.setText("");
                         filter.source = null;
@@ -250,9 +247,6 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
 
             case R.id.cityCardView:
                 stateId = PreferenceUtils.getInt(getApplicationContext(), "StateId", -1);
-                if (filter != null) {
-                    filter.source = null;
-                }
                 // A filter and a saved state id are both needed; otherwise an alert is shown
                 // instead of the picker. dismissAlert runs first, so at most one alert is tracked.
                 if (filter == null || stateId == -1) {
@@ -278,6 +272,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                             if (filter.options.size() > 0) {
                                 filter.options.clear();
                             }
+                            refreshLocalityList();
                             filter.source = city;
                             PreferenceUtils.saveInt(getApplicationContext(), "CityId", filter.source.id);
                             cityText.setText(city.name);
