@@ -143,6 +143,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
     private ArrayList<Lead> leads;
     private LeadDatabaseHelper leadDatabase;
     private LeadListTask leadListLoader;
+    private TextWatcher searchWatcher;
 
 
     /**
@@ -263,7 +264,10 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * Attached only when displayLeadList creates a new adapter.
      */
     private void setupSearchWatcher() {
-        searchBar.addTextChangedListener(new TextWatcher() {
+        if (searchWatcher != null) {
+            searchBar.removeTextChangedListener(searchWatcher);
+        }
+        searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -324,7 +328,8 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                 }
 
             }
-        });
+        };
+        searchBar.addTextChangedListener(searchWatcher);
     }
 
     private void showKeyboard() {
@@ -819,7 +824,6 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
     public View a(LayoutInflater inflator, ViewGroup viewGroup, Bundle bundle) {
         View fragmentView = inflator.inflate(R.layout.fragment_crmlead_list, viewGroup, false);
         fragmentState = 1;
-        showKeyboard();
         if (j() != null) {
             // -1 means the fragment was not opened from a notification.
             notificationType = j().getInt("notificationKey", -1);
@@ -864,6 +868,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
         searchBar.setLongClickable(false);
         searchBar.setTextColor(Color.WHITE);
         searchBar.setTypeface(Application.robotoRegular);
+        showKeyboard();
         if (!leadDatabase.isLeadTableEmpty()) {
             searchBar.requestFocus();
             l().getWindow().setSoftInputMode(
@@ -1131,7 +1136,8 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
 
     /**
      * Only the "unauthorized" tag acts: it clears "isVerified", opens HomeActivity with CLEAR_TOP
-     * and the EXIT extra, and finishes. Dialogs with any other tag are only closed.
+     * and the EXIT extra, and finishes. The "leadlistError" tag starts the sync again. Dialogs
+     * with any other tag are only closed.
      */
     @Override
     public void onActionClicked3(String tag) {
@@ -1147,6 +1153,8 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
             intent.putExtra("EXIT", true);
             a(intent);
             l().finish();
+        } else if (tag.equals("leadlistError")) {
+            startSync();
         }
     }
 
