@@ -86,9 +86,14 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     ArrayList<LeadStatus> selectedOptions;
     boolean hasFilter = false;
     int clickedPosition;
+    private String pendingRequestKey;
 
     private void applySoftInputMode() {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    }
+
+    private String requestKey() {
+        return startIndex + "|" + searchQuery + "|" + selectedOptionIds + "|" + filterUser + "|" + filterFrom + "|" + filterTo;
     }
 
     private void addSearchWatcher() {
@@ -119,6 +124,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
                     if (s.length() > 2 && (s.toString().trim().length() > 2)) {
                         if (leadRecords != null && leadRecords.size() > 0) {
                             leadRecords.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         searchActive = true;
                         searchQuery = s.toString().trim();
@@ -246,6 +252,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
 
         if (leadRecordFetcher == null) {
             leadRecordFetcher = new RecordListTask(this);
+            pendingRequestKey = requestKey();
             leadRecordFetcher.requestLeadRecords(startIndex, pageSize, leadId, searchQuery, selectedOptionIds, filterUser, filterFrom, filterTo);
             leadRecordFetcher.setListener(this);
         }
@@ -254,12 +261,13 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     /**
      * Only one record request runs at a time. While leadRecordFetcher is non-null this does
      * nothing, and onRecordsLoaded sets it back to null. Calls made during a pending request are
-     * dropped, not queued.
+     * dropped; if the query, filter or page changed meanwhile, onRecordsLoaded requests it then.
      */
     private void fetchLeadRecords() {
 
         if (leadRecordFetcher == null) {
             leadRecordFetcher = new RecordListTask(this);
+            pendingRequestKey = requestKey();
             leadRecordFetcher.requestLeadRecords(startIndex, pageSize, leadId, searchQuery, selectedOptionIds, filterUser, filterFrom, filterTo);
             leadRecordFetcher.setListener(this);
         }
@@ -278,6 +286,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
 
         if (leadRecordFetcher == null) {
             leadRecordFetcher = new RecordListTask(this);
+            pendingRequestKey = requestKey();
             leadRecordFetcher.requestLeadRecords(startIndex, 10, leadId, searchQuery, selectedOptionIds, filterUser, filterFrom, filterTo);
             leadRecordFetcher.setListener(this);
         }
@@ -503,7 +512,6 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     public void onCommentSaved(Integer result, LeadRecord leadRecord) {
 
         commentPoster = null;
-        commentEdit.setText("");
         // Re-applies the hidden keyboard mode after a post.
         applySoftInputMode();
 
@@ -513,11 +521,11 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
         }
         dismissAlertDialog();
 
-        // A comment saved while paused is not appended. The state becomes 4, so the record list is
-        // fetched again on return.
+        // A comment saved while paused is appended as well, since that only updates the views.
         if (result == 3) {
+            commentEdit.setText("");
             if (screenState == 3) {
-                screenState = 4;
+                addLeadRecord(leadRecord);
             } else {
                 addLeadRecord(leadRecord);
                 scrollToNewest();
@@ -576,6 +584,12 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     public void onRecordsLoaded(Integer result, ArrayList<LeadRecord> records) {
 
         leadRecordFetcher = null;
+        // A response for a query, filter or page that changed meanwhile is dropped, and the
+        // current values are requested instead.
+        if (!requestKey().equals(pendingRequestKey)) {
+            fetchLeadRecords();
+            return;
+        }
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -583,16 +597,16 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
         dismissAlertDialog();
 
         if (result == 3) {
-            // Paging advances only on success, and both values move by 10, so requests go 1/10,
-            // then 11/20, then 21/30. A new search, a cleared search or a filter change resets
-            // them to 1 and 10.
-            startIndex += 10;
-            pageSize += 10;
-            AppUtils.logDebug("FromCount", String.valueOf(startIndex));
-            AppUtils.logDebug("ToCount", String.valueOf(pageSize));
+            // Paging advances only when a successful page is shown, and both values move by 10, so
+            // requests go 1/10, then 11/20, then 21/30. A new search, a cleared search or a filter
+            // change resets them to 1 and 10.
             if (screenState == 3) {
                 screenState = 4;
             } else {
+                startIndex += 10;
+                pageSize += 10;
+                AppUtils.logDebug("FromCount", String.valueOf(startIndex));
+                AppUtils.logDebug("ToCount", String.valueOf(pageSize));
                 showLeadRecords(records);
             }
         } else if (result == -1) {
@@ -622,6 +636,9 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     @Override
     public void onActionClicked3(String tag) {
         dismissAlertDialog();
+        if ("leadlistError".equals(tag)) {
+            fetchLeadRecords();
+        }
     }
 
     /**
@@ -775,6 +792,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
                         String comment = leadRecords.get(position).note.substring(0, 120) + "...";
                         String value = "<font color='#000000',font size ='1sp'>"+comment+"</font><font color='#03A9F4',font size ='1sp'>Read More</font>";
                         viewHolder.noteText.setText(Html.fromHtml(value));
+                        leadRecords.get(position).active = false;
                         viewHolder.noteText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1054,7 +1072,9 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
         if (screenState == 4 || screenState == 5 || screenState == 6) {
             retryAfterError();
         }
-        showToolbar();
+        if (toolbarFragment == null) {
+            showToolbar();
+        }
         screenState = 2;
     }
 
