@@ -215,8 +215,8 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
     /**
      * Copies a filter handed in through newInstance into the form. When savedFilter has questions,
-     * selectedFilter is replaced by a new object that holds the same list, not a copy, so removals
-     * made with the cross button also change savedFilter.questions.
+     * selectedFilter is replaced by a new object that holds a copy of the list, so removals made
+     * with the cross button leave savedFilter.questions as it was.
      */
     private void restoreSelections()
     {
@@ -225,8 +225,8 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
             if (savedFilter.questions != null)
             {
                 selectedFilter = new LeadFormData();
-                // This is the same list object, so both filters see any later removal.
-                selectedFilter.questions = savedFilter.questions;
+                // This is a copy, so later removals do not reach savedFilter.
+                selectedFilter.questions = new ArrayList<>(savedFilter.questions);
             }
 
             updateOptionList();
@@ -419,6 +419,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
      */
     public void showNavigationBar()
     {
+        NavigationBarFragment previousBar = navigationBar;
         navigationBar = NavigationBarFragment.newInstance("LRM Filter:", true, true, false, false);
         navigationBar.setActionListener(this);
         navigationBar.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
@@ -444,8 +445,12 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
             }
         });
 
-        // This runs every time u is called, so each call adds a new bar instance.
+        // This runs every time u is called, so each call removes the previous bar and adds a new one.
         y transaction = l().e().a();
+        if (previousBar != null)
+        {
+            transaction.a(previousBar);
+        }
         transaction.a(R.id.navigationBar, navigationBar);
         transaction.b();
     }
@@ -510,6 +515,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
     {
         switch (view.getId())
         {
+            case R.id.txt_lead_status:
             case R.id.lead_status_cardView:
             {
                 // Hands the picker the current statuses, or null when none are chosen.
