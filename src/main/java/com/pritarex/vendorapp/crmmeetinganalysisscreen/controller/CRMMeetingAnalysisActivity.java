@@ -741,6 +741,10 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             chooseOptionDialog.dismiss();
             chooseOptionDialog = null;
         }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         // Declining location access leaves the check-in off.
         checkInCheckBox.setChecked(false);
     }
@@ -789,6 +793,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             // Releasing the tracker lets a later check-in start a new fetch.
             locationTracker = null;
             if (visitFormRequested) {
+                visitFormRequested = false;
                 showVisitFormList();
             }
         }
@@ -842,6 +847,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             } else {
                 visitForm = null;
                 toggleVisitFormVisibility();
+                checkInCheckBox.setEnabled(true);
             }
         } else {
             if (requestCode == 26) {
@@ -905,6 +911,11 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                     hours += 12;
                 }
                 time=hours+":"+timeComponents[1];
+            } else if (type.equalsIgnoreCase("AM")) {
+                String[] timeComponents = time.split(":");
+                if (Integer.parseInt(timeComponents[0]) == 12) {
+                    time=0+":"+timeComponents[1];
+                }
             }
 
             String nextActionDate=date+" "+time;
@@ -1138,6 +1149,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                             // toggle returns the section to the "add" state.
                             visitForm=null;
                             toggleVisitFormVisibility();
+                            checkInCheckBox.setEnabled(true);
                         }
                         FilterAdapter.this.e();
                         break;
