@@ -61,6 +61,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
     public int selectedMonth;
     public String visitingDate;
     private String userName;
+    private boolean reloadPending;
 
     private DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -93,6 +94,12 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
             // again.
             if (items != null) {
                 items.clear();
+                if (adapter != null) {
+                    adapter.e();
+                }
+            }
+            if (loader != null) {
+                reloadPending = true;
             }
             loadTimeline();
         }
@@ -133,6 +140,9 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
                 adapter.e();
             }
         } else {
+            if (adapter != null) {
+                adapter.e();
+            }
             showAlertDialog("", "No Data", "OK", true);
         }
     }
@@ -165,26 +175,31 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
     @Override
     public void onResult(Integer integer, ArrayList<TimelineItem> timelineItems) {
         // Cleared first so that loadTimeline can start a new request. Until this runs, further
-        // date selections do not start another load.
+        // date selections only mark a reload, which is started here instead of showing this result.
         loader = null;
+        if (reloadPending) {
+            reloadPending = false;
+            loadTimeline();
+            return;
+        }
         if (emptyView.getVisibility() == View.VISIBLE) {
             emptyView.setVisibility(View.GONE);
         }
         // Result codes are matched to the messages below; any other code is ignored. While paused
-        // (screenState 3), the outcome is only recorded as 4, 5 or 6, and onResume replays it
-        // through handleScreenState. A -1 or 404 result that arrives while paused is replayed as
+        // (screenState 3), the outcome is only recorded as 4, 5, 6 or 7, and onResume replays it
+        // through handleScreenState. A -1 result that arrives while paused is replayed as
         // "Processing Error".
         if (integer == 3) {
+            if (items != null) {
+                items.clear();
+            }
+            if (items == null) {
+                items = new ArrayList<TimelineItem>();
+            }
+            items.addAll(timelineItems);
             if (screenState == 3) {
                 screenState = 4;
             } else {
-                if (items != null) {
-                    items.clear();
-                }
-                if (items == null) {
-                    items = new ArrayList<TimelineItem>();
-                }
-                items.addAll(timelineItems);
                 showTimeline();
             }
         } else if (integer == -1) {
@@ -195,7 +210,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
             }
         } else if (integer == 404) {
             if (screenState == 3) {
-                screenState = 6;
+                screenState = 7;
             } else {
                 showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -279,7 +294,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
 
     private void handleScreenState() {
         // The previous alert is closed before the recorded outcome is shown again, this time with
-        // a "Try Again" button.
+        // a "Try Again" button, except for the authentication alert.
         dismissAlertDialog();
         if (screenState == 4) {
             showTimeline();
@@ -287,6 +302,8 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
             showAlertDialog("", "Connection Error", "Try Again", true);
         } else if (screenState == 6) {
             showAlertDialog("", "Processing Error", "Try Again", true);
+        } else if (screenState == 7) {
+            showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -297,7 +314,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crm_my_timeline);
-        // screenState values: 1 created, 2 resumed, 3 paused. While paused, 4, 5 and 6 hold a
+        // screenState values: 1 created, 2 resumed, 3 paused. While paused, 4, 5, 6 and 7 hold a
         // deferred result.
         screenState = 1;
         timelineList = (RecyclerView) findViewById(R.id.listCrmTimeline);
@@ -372,10 +389,12 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
     @Override
     protected void onResume() {
         super.onResume();
-        setupTitleBar();
+        if (titleBar == null) {
+            setupTitleBar();
+        }
         // Replays a result that arrived while the activity was paused. This check has to run
         // before screenState is set to 2, or the recorded outcome is lost.
-        if (screenState == 4 || screenState == 5 || screenState == 6) {
+        if (screenState == 4 || screenState == 5 || screenState == 6 || screenState == 7) {
             handleScreenState();
         }
         screenState = 2;
