@@ -468,6 +468,12 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        screenState = 3;
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Outcomes recorded while the state was 3 are handled here. handleRosterError alerts only
@@ -480,6 +486,11 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
 
 
     public void handleRosterError(){
+        if(screenState==4){
+            setResult(RESULT_OK,new Intent());
+            finish();
+            return;
+        }
         // Dismisses any current alert first so only one is on screen.
         dismissAlert();
         if(screenState==5){
@@ -511,10 +522,17 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
                 finish();
             }
         }else if(result==LeadRosterTask.RESULT_NO_CUSTOMER){
-            // Outside state 3 this result changes nothing and shows no alert.
+            // Outside state 3 this result restores the list and shows a processing alert.
             if(screenState==3){
                 screenState = 6;
 
+            }else {
+                recyclerView.setVisibility(View.VISIBLE);
+                progressTextView.setVisibility(View.GONE);
+                showAlert("",
+                        "Processing Error",
+                        "OK",
+                        true);
             }
         }else if(result==LeadRosterTask.RESULT_NOT_AUTHORISED){
             if(screenState==3){
