@@ -108,9 +108,9 @@ public class ProductsLoader extends AsyncTask implements AsyncLoader.ResultListe
 
     public void loadLeadProducts(int leadTransactionId, String catIds, int from, int count, String searchText,
                                  boolean clearCache) {
-        // searchText is not set here, so the listener receives the value from an earlier call or
-        // "".
+        // searchText is set here, so the listener receives the text of this request.
         this.leadTransactionId = leadTransactionId;
+        this.searchText = searchText;
         request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ContentType.TEXT, context);
         request.setResultListener(this);
         this.clearCache = clearCache;
