@@ -64,6 +64,8 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     private ProductAdapter productAdapter;
     private RelativeLayout relativeLayout;
     private boolean searching;
+    private boolean searchListenerAdded;
+    private final List<String> imageKeys = new ArrayList<>();
     private ProductsLoader productListLoader;
     private int startIndex = 1;
     private int pageSize = 10;
@@ -245,15 +247,16 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
                                         .a(new com.a.a.i.b_2(item.imageVersion))
                                         .a(productViewHolder.productImage);
                             } else {
-                                // The position goes along as pkid so onData can find the
-                                // product. This bind keeps the placeholder until the row is bound
-                                // again after the file is saved.
+                                // The index of the image key in imageKeys goes along as pkid so
+                                // onData can find the key. This bind keeps the placeholder until
+                                // the row is bound again after the file is saved.
                                 imageRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
 
                                 imageRequest.setProgressListener(CRMProductsActivity.this);
                                 imageRequest.setResultListener(null);
                                 imageRequest.requestBody = "";
-                                imageRequest.loadUrlWithCodes(item.imageUrl, position, 0);
+                                imageKeys.add(imageKey);
+                                imageRequest.loadUrlWithCodes(item.imageUrl, imageKeys.size() - 1, 0);
                             }
                         }
                     }
@@ -341,7 +344,9 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
         firstPage = true;
         allLoaded = false;
 
-        if (text.isEmpty())
+        if (callerName.equals("CRMLRMLeadRecordActivity"))
+            loadLeadProducts(text.isEmpty());
+        else if (text.isEmpty())
             loadProducts(true);
         else
             loadProducts(false);
@@ -419,7 +424,10 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
             if (selectedFilters != null)
                 selectedProductIds = "";
 
-            loadProducts(true);
+            if (callerName.equals("CRMLRMLeadRecordActivity"))
+                loadLeadProducts(true);
+            else
+                loadProducts(true);
         } else if (screenState == 5)
             showAlert("leadListError","Connection Error","Try Again", true);
         else if (screenState ==  6)
@@ -523,7 +531,10 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
                 productRecyclerView.setAdapter(productAdapter);
                 // The search watcher is added only once, together with the first adapter; adding
                 // it again would run each search twice.
-                setupSearchListener();
+                if (!searchListenerAdded) {
+                    searchListenerAdded = true;
+                    setupSearchListener();
+                }
             } else {
                 productAdapter.notifyDataSetChanged();
             }
@@ -792,14 +803,13 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     /**
-     * pkid is the position that was passed to loadUrlWithCodes when the row was bound. Only code 0
+     * pkid is the index in imageKeys that was passed to loadUrlWithCodes when the row was bound. Only code 0
      * saves the bytes, under the same key the bind step checks.
      */
     @Override
     public void onData(byte[] data, int pkid, int code) {
-        ProductItem product = products.get(pkid);
         if (code == 0) {
-            String imageKey = "crm_product_image" + product.id;
+            String imageKey = imageKeys.get(pkid);
             imageCache.save(imageKey, data, 100);
         }
     }
