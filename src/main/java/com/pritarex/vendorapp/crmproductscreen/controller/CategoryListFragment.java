@@ -147,7 +147,11 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
         if (categories.size() > 0) {
             if (adapter == null) {
                 adapter = new CategoryAdapter();
+            }
+            if (listView.getAdapter() != adapter) {
                 listView.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
             }
         } else {
             listView.setAdapter(null);
@@ -209,7 +213,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
                     // "veg" matches "Vegetables", but "ve" shows the full list. Matching uses the
                     // untrimmed text, lowercased. If the raw text is longer than 2 but the trimmed
                     // text is not, isFiltering and the filtered list keep their previous values.
-                    if (s.toString().trim().length() > 2) {
+                    if (s.toString().trim().length() > 2 && categories != null) {
                         isFiltering = true;
                         if (filteredCategories != null && filteredCategories.size() > 0) {
                             filteredCategories = null;
@@ -266,14 +270,14 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
                     searchField.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            if (event.getAction() == MotionEvent.ACTION_UP) { // raw coordinates of finger position.
-                                float x = event.getRawX();
+                            if (event.getAction() == MotionEvent.ACTION_UP) { // finger position relative to the field.
+                                float x = event.getX();
 
                                 if (searchField.getCompoundDrawables()[2] != null) {
                                     // A release inside the rightmost strip, as wide as the icon,
                                     // clears the text and consumes the touch. Clearing fires
                                     // onTextChanged with empty text, which ends filtering.
-                                    if (x >= searchField.getRight() - searchField.getCompoundDrawables()[2].getBounds().width()) {
+                                    if (x >= searchField.getWidth() - searchField.getCompoundDrawables()[2].getBounds().width()) {
                                         searchField.setText("");
                                         return true;
                                     }
@@ -540,6 +544,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
                 viewHolder.colorBadge.setVisibility(View.VISIBLE);
             }
+            viewHolder.checkBox.setChecked(category.active);
             // Rows are recycled, so the click listener is rebound on every call to capture this
             // row's category.
             viewHolder.checkBox.setOnClickListener(new View.OnClickListener() {
