@@ -67,6 +67,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     int userId;
     private LeadRosterItem selectedLead;
     SingleButtonAlertDialog dialog;
+    private EditText watchedSearchBar;
 
     private void setupSwipeRefresh()
     {
@@ -76,9 +77,17 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
                 @Override
                 public void a() {
-                    // Clearing leadTask lets loadLeads send a request even while an earlier one is
-                    // outstanding.
+                    // An earlier outstanding request no longer delivers results, and clearing
+                    // leadTask lets loadLeads send a fresh request.
+                    if (leadTask != null) {
+                        leadTask.setListener(new LeadRosterTask.LeadRosterListener() {
+                            @Override
+                            public void onLeadsLoaded(Integer status, ArrayList<LeadRosterItem> leadRosterItems, int totalRecords, String searchText) {
+                            }
+                        });
+                    }
                     leadTask = null;
+                    freshLoad = true;
                     pageNumber = 1;
                     pageSize = 10;
                     // Clearing non-empty text fires the search watcher, which starts a fresh
@@ -102,6 +111,10 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
 
     private void setupSearch()
     {
+        if (watchedSearchBar == searchBar) {
+            return;
+        }
+        watchedSearchBar = searchBar;
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -693,7 +706,8 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
             {
                 adapter = new LeadsAdapter();
                 recyclerView.setAdapter(adapter);
-                // The search watcher is attached when an adapter is first created here.
+                // The search watcher is attached once per search bar, when an adapter is first
+                // created here.
                 setupSearch();
             }
             else
