@@ -70,8 +70,8 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crmvisiting_form_preview);
 
-        // lifecycleState values used here: 1 created, 2 resumed, 3 paused; onResult may also set 5
-        // or 6.
+        // lifecycleState values used here: 1 created, 2 resumed, 3 paused; onResult may also set 5,
+        // 6 or 7.
         lifecycleState = 1;
 
         // The form extra is required. setupNavigationBar and every adapter method dereference it.
@@ -483,7 +483,15 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
     @Override
     protected void onResume() {
         super.onResume();
+        int pendingState = lifecycleState;
         lifecycleState = 2;
+        if (pendingState == 5) {
+            showMessageDialog("", "Connection Error", "OK", true);
+        } else if (pendingState == 6) {
+            showMessageDialog("", "Processing Error", "OK", true);
+        } else if (pendingState == 7) {
+            showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
+        }
     }
 
     @Override
@@ -510,11 +518,10 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
             startActivity(i);
             finish();
         } else if (result == 404) {
-            // While paused (state 3), no dialog is shown; the outcome is recorded as state 6
-            // instead. An auth failure and a processing error both record 6, so they are not told
-            // apart.
+            // While paused (state 3), no dialog is shown; the outcome is recorded instead, as 7
+            // for an auth failure and 6 for a processing error, and shown on resume.
             if (lifecycleState == 3) {
-                lifecycleState = 6;
+                lifecycleState = 7;
             } else {
                 showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
