@@ -85,6 +85,15 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         fieldAdapter = new FieldAdapter();
         recyclerView.setAdapter(fieldAdapter);
         fileStore = new FileStore(this.getApplicationContext());
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     @Override
@@ -451,8 +460,8 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
 
     @Override
     public void onDismissed() {
-        optionDialog.a();
         if (optionDialog != null) {
+            optionDialog.a();
             optionDialog.b();
             optionDialog = null;
         }
