@@ -858,6 +858,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
                 // If granted, the address lookup starts. If denied, either the choice dialog is
                 // shown or the helper is asked again with true, depending on the check on fine
                 // location.
+                if (grantResults.length == 0) break;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 {
                     fetchAddress();
@@ -893,6 +894,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     protected void onResume()
     {
         super.onResume();
+        if(screenState == 4) fetchForm();
         screenState = 2;
     }
 }
