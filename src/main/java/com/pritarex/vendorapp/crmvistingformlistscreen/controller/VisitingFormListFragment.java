@@ -71,9 +71,9 @@ public class VisitingFormListFragment extends l implements
 
     /**
      * Replays a result that was held back while loadState was 3. A held-back success is fetched
-     * again because its forms were not kept. State 6 covers both processing and unauthorized
-     * results, so both show "Processing Error". onActionClicked3 only closes dialogs with the
-     * "leadlistError" callback.
+     * again because its forms were not kept. State 6 shows "Processing Error" and state 7 the
+     * unauthorized message. onActionClicked3 fetches the forms again for the "leadlistError"
+     * callback.
      */
     private void handleLoadState() {
 
@@ -89,6 +89,8 @@ public class VisitingFormListFragment extends l implements
             showMessageDialog("leadlistError", "Connection Error", "Try Again", true);
         } else if (loadState == 6) {
             showMessageDialog("leadlistError", "Processing Error", "Try Again", true);
+        } else if (loadState == 7) {
+            showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
 
     }
@@ -152,8 +154,13 @@ public class VisitingFormListFragment extends l implements
             messageDialog=null;
         }
 
-        // Only "unauthorized" goes on; every other callback just closes the dialog.
-        if (callBack.equals("unauthorized")) {
+        // "unauthorized" logs out and "leadlistError" fetches the forms again; every other
+        // callback just closes the dialog.
+        if (callBack.equals("leadlistError")) {
+
+            fetchForms();
+
+        } else if (callBack.equals("unauthorized")) {
 
             AppConstants.logDebug(LOG_TAG,"unauthorized");
 
@@ -177,6 +184,9 @@ public class VisitingFormListFragment extends l implements
     public StateListFragment.DismissListener backListener;
 
     public void setupHeader() {
+
+        // A toolbar added for an earlier view is restored with the new view.
+        if (toolbar != null) return;
 
         toolbar = NavigationBarFragment.newInstance("Visiting Forms", true, true, false, false);
         // The title depends on comingFrom, so this runs after comingFrom has been read from the
@@ -319,8 +329,9 @@ public class VisitingFormListFragment extends l implements
     FormListAdapter adapter;
 
     /**
-     * 1 after view creation, 2 after u(), 3 after v(), where results are held back. 4, 5 and 6 are
-     * a held-back success, connection error or processing/unauthorized error, replayed by u().
+     * 1 after view creation, 2 after u(), 3 after v(), where results are held back. 4, 5, 6 and 7
+     * are a held-back success, connection error, processing error or unauthorized result, replayed
+     * by u().
      */
     int loadState;
 
@@ -470,7 +481,7 @@ public class VisitingFormListFragment extends l implements
         } else if(response==404) {
 
             if (loadState == 3)
-                loadState = 6;
+                loadState = 7;
             else
                 showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
 
@@ -708,7 +719,7 @@ public class VisitingFormListFragment extends l implements
         super.u();
 
         // show results that arrived while the fragment was in the background
-        if (loadState == 4 || loadState == 5 || loadState == 6)
+        if (loadState == 4 || loadState == 5 || loadState == 6 || loadState == 7)
             handleLoadState();
 
         // From here results are shown at once instead of being held back.
