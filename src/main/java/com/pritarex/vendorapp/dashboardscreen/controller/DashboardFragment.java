@@ -415,7 +415,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     /**
      * When cached cards exist, they are shown without a network call. Otherwise the statistics are
-     * fetched from startDate with an empty end date.
+     * fetched from the stored start date with an empty end date.
      */
     private void loadGroupStatistics() {
 
@@ -447,7 +447,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             progressDialog.show(d_(), "");
 
             dashboardDataTask = new GroupStatisticsTask(l(), false);
-            dashboardDataTask.requestStatistics(startDate, "");
+            dashboardDataTask.requestStatistics(PreferenceUtils.getString2(l(), "start_date",
+                    "01/01/2016"), "");
             dashboardDataTask.setListener(this);
         }
     }
@@ -539,7 +540,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         } else if ((screenState == 14) || (screenState == 15)) {
             dismissAlertDialog();
-            showAlertDialog("dashboardConnectionError", "Processing Error", "OK", true);
+            showAlertDialog("dashboardConnectionError", "Connection Error", "OK", true);
 
         } else if (screenState == 8) {
 
@@ -748,7 +749,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 // either.
                 isRefreshing = true;
                 dashboardDataTask = new GroupStatisticsTask(l(), false);
-                dashboardDataTask.requestStatistics(startDate, "");
+                dashboardDataTask.requestStatistics(PreferenceUtils.getString2(l(), "start_date",
+                        "01/01/2016"), "");
                 dashboardDataTask.setListener(DashboardFragment.this);
             }
         });
@@ -869,7 +871,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 todayDate = sdf.parse(sdf.format(calendar.getTime()));
                 // The start date is read from the view text, not from the startDate field. If no
                 // start date has been picked, the empty text throws ParseException, which is
-                // caught below, and the end date is silently ignored.
+                // caught below, and the user is asked for a valid start date.
                 Date startDate = sdf.parse(startDateView.getText().toString());
                 try {
                     boolean isEqual = inputDate.equals(todayDate);
@@ -908,6 +910,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                dismissAlertDialog();
+                showAlertDialog("validationError",
+                        "Please Select Valid Start Date", "OK", true);
             }
         }
     }
@@ -933,6 +938,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             progressDialog = null;
         }
 
+        if ((statusCode != 3) && isRefreshing) {
+            isRefreshing = false;
+            swipeLayout.setRefreshing(false);
+        }
+
         // While screenState is 3 the outcome is only recorded: success becomes 8, processing error
         // 13, connection error 14 and 404 becomes 12. u() later sends all four to
         // handleErrorState, and state 8 there loads task statistics whatever is_task_module_on
@@ -948,8 +958,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 screenState = 12;
             }
         } else {
-            // Code 3 is the success path and code 4 does nothing. The swipe spinner is stopped
-            // here only when the task module is off. With the module on, loadTaskStatistics runs
+            // Code 3 is the success path and code 4 does nothing more. On success the swipe spinner
+            // is stopped here only when the task module is off. With the module on, loadTaskStatistics runs
             // next and onTaskDone stops the spinner and clears isRefreshing.
             if (statusCode == 3) {
                 if (PreferenceUtils.getBoolean2(l(), "is_task_module_on", false)) {
@@ -1002,7 +1012,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onNotifyResult(int statusCode) {
-        // isRefreshing is cleared only here. Until then loadTaskStatistics keeps skipping its
+        // isRefreshing is cleared here or on a failed dashboard request. Until then loadTaskStatistics keeps skipping its
         // progress dialog.
         taskLoader = null;
         if (isRefreshing) {
@@ -1170,6 +1180,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 screenState = 7;
             }
         } else {
+            if (progressDialog != null) {
+                progressDialog.b();
+                progressDialog = null;
+            }
             if (statusCode == 1) {
                 showAlertDialog("addreviewsError", "Connection Error",
                         "OK",
@@ -1297,13 +1311,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void u() {
 
         super.u();
-        // Only these states take the error path. States 9, 10, 11 and 15, which onTaskDone sets
-        // while screenState is 3, are not listed here, so they reach the normal load branch below
-        // and handleErrorState never sees them from this call.
+        // Only these states take the error path, including states 9, 10, 11 and 15, which
+        // onNotifyResult sets while screenState is 3.
         if ((screenState == 4) || (screenState == 5) || (screenState == 6)
                 || (screenState == 13) || (screenState == 14)
                 || (screenState == 7) || (screenState == 12)
-                || (screenState == 8)) {
+                || (screenState == 8) || (screenState == 9) || (screenState == 10)
+                || (screenState == 11) || (screenState == 15)) {
             handleErrorState();
 
         } else {
@@ -1315,7 +1329,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             // false.
             PreferenceUtils.saveBoolean(l(), "isDashbordPageOn", true);
             IntentFilter intentFilterName = new IntentFilter("DashBoard_Received_page");
-            // The receiver field is null after v() or after the receiver handles one broadcast,
+            // The receiver field is null after the receiver handles one broadcast,
             // and this check prevents passing null to registerReceiver.
             if (dashboardReceiver != null) {
                 LocalBroadcastManager.getInstance(l())
@@ -1344,10 +1358,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         AppConstants.logDebug("times On Pause Called", String.valueOf(pauseCount++));
         PreferenceUtils.saveBoolean(l(), "isDashbordPageOn", false);
-        // The field is nulled after unregistering. From then on u() finds it null and does not
-        // register it again.
+        // The field is kept after unregistering, so u() registers it again.
         LocalBroadcastManager.getInstance(l()).unregisterReceiver(dashboardReceiver);
-        dashboardReceiver = null;
         // From here until the next u() call, the result callbacks store a state number instead of
         // showing dialogs.
         screenState = 3;
