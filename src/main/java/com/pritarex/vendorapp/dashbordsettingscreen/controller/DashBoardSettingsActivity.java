@@ -25,7 +25,7 @@ public class DashBoardSettingsActivity extends e  implements CompoundButton.OnCh
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_dash_board_settings);
         toolbarFragment = NavigationBarFragment.newInstance("Dashboard Settings", true, false, false, false);
         toolbarFragment.setActionListener(this);
