@@ -109,6 +109,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     private ArrayList<DealerInfo> filteredDealers;
     private int count;
     private DealerListTask dealersTask;
+    private boolean filterPending=false;
     /**
      * A window of 50 rows, numbered from 1. onDealersResult moves both ends on by 50 after each
      * page.
@@ -168,6 +169,9 @@ public class DealersListActivity extends e implements View.OnClickListener,
             postId = getIntent().getIntExtra("PostId", -1);
             socialPostId = getIntent().getIntExtra("SocialPostId", -1);
             comingFrom = getIntent().getStringExtra("isComingFrom");
+            if (comingFrom == null) {
+                comingFrom = "";
+            }
         }
         if(getIntent().getStringExtra("ccorassignto")!=null){
             ccOrAssignTo=getIntent().getStringExtra("ccorassignto");
@@ -278,7 +282,11 @@ public class DealersListActivity extends e implements View.OnClickListener,
             @Override
             public void a() {
                 /* Called on Refresh, reloads the list from the server */
-                if(postId==-1) {
+                if(comingFrom.equals("social")) {
+                    socialTask =new GetDealersTask(DealersListActivity.this);
+                    socialTask.fetchDealers(socialPostId,PreferenceUtils.getInt(getApplicationContext(),"userID",-1));
+                    socialTask.setListener(DealersListActivity.this);
+                } else if(postId==-1) {
                     fromNumber=1;
                     toNumber=50;
                     dealersTask =new DealerListTask(DealersListActivity.this);
@@ -794,6 +802,17 @@ public class DealersListActivity extends e implements View.OnClickListener,
             loadingDialog.b();
             loadingDialog=null;
         }
+        if (filterPending) {
+            filterPending = false;
+            dbHelper.clearGroupDealers(groupId);
+            hasMore=true;
+            fromNumber=1;
+            toNumber=50;
+            dealersTask = new DealerListTask(this);
+            dealersTask.loadDealers(groupId,searchText,fromNumber,toNumber,filterType,true, null);
+            dealersTask.setListener(this);
+            return;
+        }
             /*If the content is received, show the dealer List, otherwise, show alert message*/
         switch (resultCode) {
             case 3: {
@@ -860,6 +879,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     }
     @Override
     public void onResult(int resultCode) {
+        swipeLayout.setRefreshing(false);
         // Clearing the task lets the next fetchSocialMembers start a new one.
         socialTask =null;
         if(loadingDialog!=null){
@@ -870,11 +890,11 @@ public class DealersListActivity extends e implements View.OnClickListener,
         switch (resultCode) {
             // Results 3 and 4 both show the list.
             case 3: {
-                showPostReaders();
+                showSocialMembers();
                 break;
             }
             case 4: {
-                showPostReaders();
+                showSocialMembers();
                 break;
             }
             case 404:
@@ -942,12 +962,14 @@ public class DealersListActivity extends e implements View.OnClickListener,
                 // Filter codes sent to the server are: -1 only admins, 1 only members, 2 only
                 // pending members, 0 all members.
                 filterType=-1;
-                // If a load is still running, no request is made here, but filterType is still
-                // changed, so the next page request uses the new filter.
+                // If a load is still running, the filtered first page is requested once that load
+                // returns.
                 if (dealersTask == null) {
                     dealersTask = new DealerListTask(this);
                     dealersTask.loadDealers(groupId,searchText,fromNumber,toNumber,filterType,true, null);
                     dealersTask.setListener(this);
+                } else {
+                    filterPending = true;
                 }
                 searchDialog.dismiss();
                 break;
@@ -967,6 +989,8 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     dealersTask = new DealerListTask(this);
                     dealersTask.loadDealers(groupId,searchText,fromNumber,toNumber,filterType,true, null);
                     dealersTask.setListener(this);
+                } else {
+                    filterPending = true;
                 }
                 searchDialog.dismiss();
                 break;
@@ -986,6 +1010,8 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     dealersTask = new DealerListTask(this);
                     dealersTask.loadDealers(groupId,searchText,fromNumber,toNumber,filterType,true, null);
                     dealersTask.setListener(this);
+                } else {
+                    filterPending = true;
                 }
                 searchDialog.dismiss();
                 break;
@@ -1005,6 +1031,8 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     dealersTask = new DealerListTask(this);
                     dealersTask.loadDealers(groupId,searchText,fromNumber,toNumber,filterType,true, null);
                     dealersTask.setListener(this);
+                } else {
+                    filterPending = true;
                 }
                 searchDialog.dismiss();
                 break;
