@@ -351,6 +351,11 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
 
         shopInviteTask = null;
 
+        if (waitDialog != null) {
+            waitDialog.dismiss();
+            waitDialog = null;
+        }
+
         // Removed
         if(result == 3) {
 
