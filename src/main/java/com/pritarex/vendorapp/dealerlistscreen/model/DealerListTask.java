@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.dealerlistscreen.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -103,8 +104,8 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
 
         } catch (JSONException e) {
             AppConstants.logDebug("GetAllShopParser","e "+e);
-            // On a JSON error the task is cancelled, so onResult8 is not called from
-            // onPostExecute.
+            // On a JSON error the task is cancelled, so onResult8 is called from
+            // onCancelled instead of onPostExecute.
             cancel(true);
         }
         return 2;
@@ -112,8 +113,8 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
 
     /**
      * empty is sent as UserName and kept as searchName, so it must not be null. A non-empty value
-     * also triggers onSearchName after the result. listCount is sent as From and offset as To. All
-     * values are appended without URL encoding.
+     * also triggers onSearchName after the result. listCount is sent as From and offset as To. The
+     * user name is URL encoded; the numeric values are appended as they are.
      */
     public void loadDealers(int groupId, String empty, int listCount, int offset, int statusId, boolean clearExisting, ArrayList<Integer> selectedIds) {
 
@@ -131,7 +132,7 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
 
         request.loadUrl(AppConstants.apiBaseUrl
                 + "GetIntercomGroupUsers?GroupId=" + groupId
-                +"&VendorId="+PreferenceUtils.getInt2(context, "userID", -1)+"&UserName="+empty+"&From="
+                +"&VendorId="+PreferenceUtils.getInt2(context, "userID", -1)+"&UserName="+Uri.encode(empty)+"&From="
                 +listCount+"&To="+offset+"&StatusId="+statusId );
 
     }
@@ -159,6 +160,11 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
     @Override
     protected void onPostExecute(Integer result) {
         deliverResult(result);
+    }
+
+    @Override
+    protected void onCancelled(Integer result) {
+        deliverResult(2);
     }
 
     protected void deliverResult(Integer result) {
