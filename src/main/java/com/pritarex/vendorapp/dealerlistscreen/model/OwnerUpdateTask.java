@@ -77,7 +77,7 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
                     }
 
                     else
-                        mHelper.deleteGroupOwnerData(groupId, userId);
+                        mHelper.deleteGroupOwnerData(groupId, Integer.parseInt(member.userId));
 
 
                 }
@@ -90,7 +90,7 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
             }
         } catch (JSONException e) {
             AppConstants.logDebug("e","e "+e);
-            // On a JSON error the task is cancelled, so onPostExecute and onResult10 are skipped.
+            // On a JSON error the task is cancelled; onCancelled then passes the result to onResult10.
             cancel(true);
         }
         return new Integer(2);
@@ -142,6 +142,11 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
 
     @Override
     protected void onPostExecute(Integer result) {
+        deliverResult(result);
+    }
+
+    @Override
+    protected void onCancelled(Integer result) {
         deliverResult(result);
     }
 
