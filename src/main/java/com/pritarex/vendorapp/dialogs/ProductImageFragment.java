@@ -97,8 +97,8 @@ public class ProductImageFragment extends m implements AsyncLoader.ResultListene
                 if(listener != null) {
 
                     listener.onImageClick(imageIndex, groupIndex);
-// The dialog is built once per fragment. Later taps only log.
-if(dialog == null) {
+// A new dialog is built on each tap, holding the image shown at that moment.
+if(imageView != null) {
     dialog = new MultipleImageDialog(l());
     // Before the download finishes there is no drawable, so the dialog gets null bytes and shows
     // its error text.
