@@ -39,6 +39,10 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
     LinearLayout shippingTagLayout;
 
     PostCalculationTask calculationTask;
+    // Task still posting when the screen was recreated, so the new instance can take its result.
+    private static PostCalculationTask pendingTask;
+    // Last status from onResult; 0 while the post has not reported yet.
+    private int postStatus = 0;
     SingleButtonAlertDialog alertDialog;
     RelativeLayout mainLayout;
     Boolean rewardShown = false;
@@ -230,6 +234,8 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
     public void onResult(int status) {
         // Handles codes 1–4 from PostCalculationTask; any other code only clears the loading
         // state.
+        postStatus = status;
+        pendingTask = null;
         dismissLoading();
 
         if(status == 1)
@@ -366,6 +372,22 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
                 //Call the API to post calculation into server
                 applyRounding();
 
+                if (savedInstanceState != null)
+                {
+                    // Recreated: the earlier instance already posted this calculation.
+                    postStatus = savedInstanceState.getInt("poststatus", 0);
+                    if (postStatus == 3)
+                    {
+                        bindResults();
+                    }
+                    else if (postStatus == 0 && pendingTask != null)
+                    {
+                        calculationTask = pendingTask;
+                        calculationTask.setCallback(this);
+                    }
+                    return;
+                }
+
                 // Drops any earlier task before starting a new one; the new task reports back
                 // through onResult.
                 if (calculationTask != null)
@@ -375,6 +397,7 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
                 }
                 calculationTask = new PostCalculationTask(this);
                 calculationTask.setCallback(this);
+                pendingTask = calculationTask;
                 calculationTask.startPost(overallCalculation);
         }
         else
@@ -382,6 +405,12 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
             finish();
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("poststatus", postStatus);
     }
 
     @Override
