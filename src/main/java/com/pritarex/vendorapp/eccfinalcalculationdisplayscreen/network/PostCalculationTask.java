@@ -163,9 +163,14 @@ public class PostCalculationTask extends AsyncTask implements AsyncLoader.Result
 
 
         } catch (JSONException e) {
-            // A NaN or infinite amount makes accumulate throw; the object is still sent, holding
-            // only the keys added before it.
+            // A NaN or infinite amount makes accumulate throw; the incomplete object is not sent
+            // and the failure is reported as 2.
             e.printStackTrace();
+            if(callback!= null)
+            {
+                callback.onResult(2);
+            }
+            return;
         }
 
         String jsonString = dataObject.toString();
