@@ -217,7 +217,23 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
         {
             hideKeyboard();
 
-            // Inputs are saved before parsing, so they are stored even if parsing then throws.
+            // Inputs are parsed first and saved only when every numeric field parses.
+            try {
+                height=Double.parseDouble(heightField.getText().toString());
+                width=Double.parseDouble(widthField.getText().toString());
+                length=Double.parseDouble(lengthField.getText().toString());
+                basePrice=Double.parseDouble(basePriceField.getText().toString().trim());
+                productCost=Double.parseDouble(totalCostField.getText().toString().trim());
+                returnsRatePercent=Double.parseDouble(returnsRateField.getText().toString().trim());
+                basePrice=Double.parseDouble(basePriceField.getText().toString());
+                weightGrams =Double.parseDouble(weightField.getText().toString().trim());
+                vatPercent =Double.parseDouble(vatRateField.getText().toString().trim());
+            }
+            catch (NumberFormatException ex) {
+                showMessageDialog("emptyfielderror", "Please enter valid numbers", "OK", true);
+                return;
+            }
+
             PreferenceUtils.saveString(l(),"productnameafn",productNameField.getText().toString());
             PreferenceUtils.saveString(l(),"productbasepriceafn",basePriceField.getText().toString());
             PreferenceUtils.saveString(l(),"productLenthafn",lengthField.getText().toString());
@@ -231,22 +247,12 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
 
 
 
-            height=Double.parseDouble(heightField.getText().toString());
-            width=Double.parseDouble(widthField.getText().toString());
-            length=Double.parseDouble(lengthField.getText().toString());
-            basePrice=Double.parseDouble(basePriceField.getText().toString().trim());
-            productCost=Double.parseDouble(totalCostField.getText().toString().trim());
-            returnsRatePercent=Double.parseDouble(returnsRateField.getText().toString().trim());
-            basePrice=Double.parseDouble(basePriceField.getText().toString());
-
-
-
-
             // pick the fixed fee of the price slab the base price falls into
+            fixedReferralFee = 0.0;
             for(int j=0;j<categoryInfo.closingFees.size();j++){
                 // The slab with maxPrice 500 counts only when its minPrice is 251. A later
-                // matching slab overwrites an earlier one. If none matches, fixedReferralFee keeps
-                // its previous value, which is 0.0 on the first run.
+                // matching slab overwrites an earlier one. If none matches, fixedReferralFee stays
+                // 0.0.
                 if(categoryInfo.closingFees.get(j).finalValue==500) {
 
                     if(categoryInfo.closingFees.get(j).initialValue==251 && basePrice >= categoryInfo.closingFees.get(j).initialValue && basePrice <= categoryInfo.closingFees.get(j).finalValue) {
@@ -258,8 +264,6 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
 
 
 
-            weightGrams =Double.parseDouble(weightField.getText().toString().trim());
-            vatPercent =Double.parseDouble(vatRateField.getText().toString().trim());
             // Volumetric weight, for example 30 × 20 × 10 = 6000; 6000 / 5000 = 1.2; 1.2 × 1000 =
             // 1200.
             volumetricWeight=((width*height*length)/5000);
