@@ -65,7 +65,8 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
         @Override
         public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
             //Hardware back
-            if (keyCode == KeyEvent.KEYCODE_BACK && categoryListener != null) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                    && categoryListener != null) {
                 // Back passes selectedKey with a null category, the same as cancel. Returning
                 // false leaves the event unconsumed, so default back handling still runs.
                 categoryListener.onCategoryPicked(selectedKey, null);
