@@ -151,7 +151,7 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
         } else if (shippingInput.getText().toString().equals("")) {
             hasError = true;
             errorMessage = "Shipping charge cannot be empty";
-        } else if (referralFeeInput.getText().toString().equals("")) {
+        } else if (referralFeeInput.getText().toString().equals("") || feeSchedule == null) {
             hasError = true;
             errorMessage = "Product referral fees  cannot be empty";
         } else if (lengthInput.getText().toString().equals("")) {
@@ -203,15 +203,20 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
             PreferenceUtils.saveString(l(), "totalProductcostandpackagingmfn", totalCostInput.getText().toString());
             // Only empty text was rejected above. Each field must also parse as a double, or
             // parseDouble throws NumberFormatException.
-            heightCm = Double.parseDouble(heightInput.getText().toString());
-            widthCm = Double.parseDouble(widthInput.getText().toString());
-            lengthCm = Double.parseDouble(lengthInput.getText().toString());
-            vatPercent = Double.parseDouble(vatInput.getText().toString());
-            basePrice = Double.parseDouble(productBaseInput.getText().toString().trim());
-            totalCost = Double.parseDouble(totalCostInput.getText().toString().trim());
-            returnsRate = Double.parseDouble(returnsRateInput.getText().toString().trim());
-            shippingCharge = Double.parseDouble(shippingInput.getText().toString().trim());
-            weightGrams = Double.parseDouble(weightInput.getText().toString().trim());
+            try {
+                heightCm = Double.parseDouble(heightInput.getText().toString());
+                widthCm = Double.parseDouble(widthInput.getText().toString());
+                lengthCm = Double.parseDouble(lengthInput.getText().toString());
+                vatPercent = Double.parseDouble(vatInput.getText().toString());
+                basePrice = Double.parseDouble(productBaseInput.getText().toString().trim());
+                totalCost = Double.parseDouble(totalCostInput.getText().toString().trim());
+                returnsRate = Double.parseDouble(returnsRateInput.getText().toString().trim());
+                shippingCharge = Double.parseDouble(shippingInput.getText().toString().trim());
+                weightGrams = Double.parseDouble(weightInput.getText().toString().trim());
+            } catch (NumberFormatException ex) {
+                showAlert("invalidnumbererror", "Please enter valid numbers", "OK", true);
+                return;
+            }
             // Volumetric weight, in the same unit as weightGrams: 10 x 20 x 30 = 6000, / 5000 =
             // 1.2, x 1000 = 1200. The larger of this and the entered weight is used. On a tie the
             // volumetric value is taken, which is the same number.
@@ -228,9 +233,10 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
             referralFee = ((basePrice + shippingCharge) * referralRate) / 100;
             basePrice = Double.parseDouble(productBaseInput.getText().toString());
             AppConstants.logDebug("sizeofArray : ", "" + feeSchedule.closingFees.size());
-            // Every slab is checked, bounds inclusive, and the last one containing basePrice wins.
-            // If none matches, slabFee keeps its value from the previous calculation, or 0.0 on
-            // the first run.
+            // Slabs from 251 or up to 250 are skipped (MFN takes the 0-500 slab); every other slab
+            // is checked, bounds inclusive, and the last one containing basePrice wins. If none
+            // matches, slabFee is 0.0.
+            slabFee = 0.0;
             for (int i = 0; i < feeSchedule.closingFees.size(); i++) {
                 if (feeSchedule.closingFees.get(i).initialValue != 251.0 && feeSchedule.closingFees.get(i).finalValue != 250.0) {
                     if ((basePrice >= feeSchedule.closingFees.get(i).initialValue) && (basePrice <= feeSchedule.closingFees.get(i).finalValue)) {
