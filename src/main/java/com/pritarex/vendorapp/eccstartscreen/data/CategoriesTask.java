@@ -27,9 +27,6 @@ public class CategoriesTask extends AsyncTask<Void, Void, ArrayList<Category>> i
     protected ArrayList<Category> doInBackground(Void... params) {
         try {
             CategoryDbHelper categoryDbHelper = new CategoryDbHelper(context, "amazoncalculator.db", null, 1);
-            if (categoryDbHelper.clearTable()) {
-
-            }
             ArrayList<Category> categories = new ArrayList<>();
 
             JSONObject rootJsonObject = new JSONObject(responseBody);
@@ -53,10 +50,17 @@ public class CategoriesTask extends AsyncTask<Void, Void, ArrayList<Category>> i
                         category.closingFees.add(closingFee);
                     }
                     categories.add(category);
+                }
+                if (categoryDbHelper.clearTable()) {
+
+                }
+                for (Category category : categories) {
                     if(categoryDbHelper.insertCategory(category)){
 
                     }
                 }
+            } else {
+                return null;
             }
             return categories;
         } catch (JSONException e) {
