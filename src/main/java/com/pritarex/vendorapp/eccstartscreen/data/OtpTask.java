@@ -31,7 +31,6 @@ public class OtpTask extends AsyncTask<Void, Void, Integer> implements AsyncLoad
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            cancel(true);
             return 2;
         }
     }
