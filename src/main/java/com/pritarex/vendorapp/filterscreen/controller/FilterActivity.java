@@ -275,11 +275,12 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Empty text only leaves search mode and resets the icon. The item list is not
-                // reloaded here.
+                // Empty text leaves search mode, resets the icon and refreshes the item list. The
+                // item list is not reloaded from the database here.
                 if (s.toString().isEmpty()) {
                     searching = false;
                     searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
+                    filterAdapter.notifyDataSetChanged();
                 } else {
                     if (comingFromShops) {
 
@@ -414,6 +415,9 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
                     for (int i = 0; i < filteredShops.size(); i++) {
                         filteredShops.get(i).reviewTotal = 0;
                     }
+                    for (int i = 0; i < category.shops.size(); i++) {
+                        category.shops.get(i).reviewTotal = 0;
+                    }
                     shop.reviewTotal = 1;
                 } else {
                     // Outside search, every listed shop is unchecked in the database and in memory
@@ -491,7 +495,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
 
         @Override
         public Object getItem(int position) {
-            return mode == 1 ? categories.get(position) : mode == 2 ? comingFromShops ? searching ? filteredShops.size() : categories.get(selectedCategoryIndex).shops.get(position) : searching ? filteredBusinesses.size() : categories.get(selectedCategoryIndex).businesses.get(position) : null;
+            return mode == 1 ? categories.get(position) : mode == 2 ? comingFromShops ? searching ? filteredShops.get(position) : categories.get(selectedCategoryIndex).shops.get(position) : searching ? filteredBusinesses.get(position) : categories.get(selectedCategoryIndex).businesses.get(position) : null;
         }
 
         @Override
