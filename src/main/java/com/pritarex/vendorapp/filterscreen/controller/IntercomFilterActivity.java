@@ -576,11 +576,17 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
     			}
     			
     			if (sDateLookup==1) {
+    				if (!IntercomPostActivity.filterEndDate.equals("") && sDate.after(sdf.parse(IntercomPostActivity.filterEndDate))) {
+    					endDateView.setText("");
+    					endDateView.setHint("EndDate");
+    					IntercomPostActivity.filterEndDate="";
+    				}
     				startDateView.setText(strDate);
     				IntercomPostActivity.filterStartDate=strDate;
     				startDateView.setTextColor(getResources().getColor(R.color.formTextColor));
         		} else {
         			startDateView.setText("");
+        			IntercomPostActivity.filterStartDate="";
     				startDateView.setHint("StartDate");
     				dismissValidationDialog();
     				showValidationDialog("validationError", "Please Select Valid Start Date","OK",true);
@@ -646,6 +652,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
       				endDateView.setTextColor(getResources().getColor(R.color.formTextColor));
           		} else {
           			endDateView.setText("");
+          			IntercomPostActivity.filterEndDate="";
           			endDateView.setHint("EndDate");
           			dismissValidationDialog();
           			showValidationDialog("validationError", "Please Select Valid End Date","OK",true);
