@@ -57,6 +57,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     private ArrayList<DealerInfo> filteredMembers;
     private RecyclerView membersList;
     private DealerListTask dealerRequest;
+    private boolean searchPending = false;
     private int userId;
     CardView searchCard;
     VendorDatabaseHelper dbHelper;
@@ -87,9 +88,10 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                 visibleItemCount = membersList.getChildCount();
                 totalItemCount = layoutManager.E();
                 firstVisibleItem = layoutManager.l();
-                // Paging runs only while the search field is empty and the first visible item is
-                // not 0. At the top, the search card is shown again instead.
-                if (firstVisibleItem != 0 && searchBar.getText().toString().length() == 0) {
+                // Paging runs only while the search field is empty or a server search is active,
+                // and the first visible item is not 0. At the top, the search card is shown again
+                // instead.
+                if (firstVisibleItem != 0 && (searchBar.getText().toString().length() == 0 || searchActive)) {
                     searchCard.setVisibility(View.GONE);
                     searchBar.setVisibility(View.GONE);
                     // This gates paging. The first idle event after totalItemCount grows past
@@ -181,12 +183,14 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                     hasMore = true;
                     page = 1;
                     pageSize = 50;
-                    // The request is skipped if one is already in flight, so that text change
-                    // sends no query of its own.
+                    // If a request is already in flight, the query for this text is sent when
+                    // that request finishes.
                     if (dealerRequest == null) {
                         dealerRequest = new DealerListTask(MemberListActivity.this);
                         dealerRequest.loadDealers(groupId, searchText, page, pageSize, offset, true, null);
                         dealerRequest.setListener(MemberListActivity.this);
+                    } else {
+                        searchPending = true;
                     }
                 }
                 else {
@@ -284,9 +288,13 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
             }
             loadingDialog = ProgressAlertDialog.newInstance("gettingmembers", "", false);
             loadingDialog.show(e(), "");
-            dealerRequest = new DealerListTask(this);
-            dealerRequest.loadDealers(groupId, searchText, page, pageSize, offset, true, null);
-            dealerRequest.setListener(this);
+            if (dealerRequest == null) {
+                dealerRequest = new DealerListTask(this);
+                dealerRequest.loadDealers(groupId, searchText, page, pageSize, offset, true, null);
+                dealerRequest.setListener(this);
+            } else {
+                searchPending = true;
+            }
         }
     }
 
@@ -437,6 +445,16 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     public void onResult8(int statusCode) {
         // Cleared first so that any status, including errors, allows the next request.
         dealerRequest = null;
+        if (searchPending) {
+            searchPending = false;
+            dbHelper.deleteDealersByGroup(groupId);
+            page = 1;
+            pageSize = 50;
+            dealerRequest = new DealerListTask(this);
+            dealerRequest.loadDealers(groupId, searchText, page, pageSize, offset, true, null);
+            dealerRequest.setListener(this);
+            return;
+        }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
