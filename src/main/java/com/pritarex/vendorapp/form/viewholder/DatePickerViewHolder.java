@@ -91,9 +91,11 @@ public class DatePickerViewHolder extends RecyclerView.ViewHolder implements
         else
             starIcon.setVisibility(View.GONE);
         this.titleView.setText(item.label);
-        // The date text is only set when a value is stored.
+        // The date text is cleared when no value is stored.
         if(!item.selectedText.isEmpty()) {
             dateView.setText(item.selectedText);
+        } else {
+            dateView.setText("");
         }
         if(item.mandatory && item.selectedText.isEmpty())
         {
