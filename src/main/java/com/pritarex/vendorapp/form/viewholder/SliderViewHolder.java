@@ -50,9 +50,10 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
             starIcon.setVisibility(View.GONE);
         startView.setText(""+(item.startValue));
         endView.setText(""+(item.endValue));
-        // This max holds only for the read-only branch. The clickable branch replaces it with
-        // endValue minus startValue.
-        seekBar.setMax(this.item.endValue);
+        // Progress is counted from the start value, so the max is endValue minus startValue.
+        // The clickable branch sets the same max.
+        seekBar.setOnSeekBarChangeListener(null);
+        seekBar.setMax(this.item.endValue - this.item.startValue);
 
         int maxValue=item.endValue;
         final int minValue=item.startValue;
@@ -82,6 +83,7 @@ public class SliderViewHolder extends RecyclerView.ViewHolder {
 
         if(clickable) {
 
+            seekBar.setOnTouchListener(null);
             seekBar.setMax(maxValue - minValue);
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
