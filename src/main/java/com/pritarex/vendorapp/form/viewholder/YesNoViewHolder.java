@@ -45,7 +45,9 @@ public class YesNoViewHolder extends RecyclerView.ViewHolder implements
         else
             starIcon.setVisibility(View.GONE);
         // Options are matched by text ignoring case, so "YES" or "no" also match. An option that
-        // is not selected leaves its icon text unchanged.
+        // is not selected shows the unselected icon.
+        yesView.setText(c.getResources().getString(R.string.crm_radio_unselected));
+        noView.setText(c.getResources().getString(R.string.crm_radio_unselected));
         if(item.options!=null) {
             for (int i = 0; i < item.options.size(); i++) {
                 if (item.options.get(i).text.equalsIgnoreCase("Yes")) {
