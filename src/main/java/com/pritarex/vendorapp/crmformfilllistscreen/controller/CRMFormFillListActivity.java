@@ -224,7 +224,7 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
         }
         else if(result==404) {
             if(screenState==3) {
-                screenState= 6;
+                screenState= 7;
             }else {
                 showAlert("unauthorized","Unable to authenticate user!!","OK",true);
             }
