@@ -1020,6 +1020,8 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
 
     private void resetFieldsAfterCountryChange() {
         if (selectedCountryId != Integer.parseInt(countryId)) {
+            stateId = null;
+            cityId = null;
             stateField.setText("");
             cityField.setText("");
             pincodeField.setText("");
