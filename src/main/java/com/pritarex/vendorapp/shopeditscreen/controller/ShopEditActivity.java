@@ -450,7 +450,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     }
 
     private void showAreaPicker() {
-        if (countryIdText != null) {
+        if (cityIdText != null) {
             areaFragment = LocalityPickerFragment
                     .newInstance(cityIdText, false, null);
             areaFragment.setMode(101);
@@ -856,6 +856,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
      */
     private void resetFromCountry() {
         if (selectedCountryId != Integer.parseInt(countryIdText)) {
+            stateIdText = null;
+            cityIdText = null;
             stateField.setText("");
             cityField.setText("");
             zipField.setText("");
