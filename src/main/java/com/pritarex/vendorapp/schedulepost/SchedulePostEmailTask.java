@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.schedulepost;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -58,8 +59,7 @@ public class SchedulePostEmailTask extends AsyncTask<Void, Void, Integer>
 	}
 
 	/**
-	 * pollId is sent as SchedulePostId. The email ids and dates go into the query exactly as
-	 * passed.
+	 * pollId is sent as SchedulePostId. The email ids and dates go into the query encoded.
 	 */
 	public void sendScheduleEmail(int pollId, String fromDate, String toDate,
 			String ccEmailIds) {
@@ -69,8 +69,8 @@ public class SchedulePostEmailTask extends AsyncTask<Void, Void, Integer>
 		request.label = "";
 		request.loadUrl(AppConstants.apiBaseUrl
 				+ "SendEmailOfSchedulePostStatisticsDetail?SchedulePostId="
-				+ pollId + "&EmailIds=" + ccEmailIds + "&StartDate=" + fromDate
-				+ "&EndDate=" + toDate);
+				+ pollId + "&EmailIds=" + Uri.encode(ccEmailIds) + "&StartDate=" + Uri.encode(fromDate)
+				+ "&EndDate=" + Uri.encode(toDate));
 
 	}
 
@@ -131,8 +131,8 @@ public class SchedulePostEmailTask extends AsyncTask<Void, Void, Integer>
 		request.label = "";
 		request.loadUrl(AppConstants.apiBaseUrl
 				+ "SendSchedulePostTypeDetailStatistics?PostTypeId="
-				+ postTypeId + "&EmailIds=" + ccEmailIds + "&StartDate="
-				+ fromDate + "&EndDate=" + toDate);
+				+ postTypeId + "&EmailIds=" + Uri.encode(ccEmailIds) + "&StartDate="
+				+ Uri.encode(fromDate) + "&EndDate=" + Uri.encode(toDate));
 
 	}
 

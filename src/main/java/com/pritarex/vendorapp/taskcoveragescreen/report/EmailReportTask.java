@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.taskcoveragescreen.report;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -74,7 +75,7 @@ public class EmailReportTask extends AsyncTask<Void, Integer, Integer> implement
 		request.label = "";
 		request.loadUrl(AppConstants.apiBaseUrl
 				+ "Task/EmailTaskDetailReport?taskId=" + taskId
-				+ "&EmailIds=" + emailId);
+				+ "&EmailIds=" + Uri.encode(emailId));
 	}
 
 	@Override
