@@ -55,6 +55,15 @@ public class LeadScreenTest extends CrmSupport {
     }
 
     @Test
+    public void leadThatCannotBeFetchedIsNotOpenedForEditing() throws Exception {
+        CRMLeadDetailsActivity details = Robolectric.buildActivity(CRMLeadDetailsActivity.class,
+                new Intent(app, CRMLeadDetailsActivity.class).putExtra("leadID", 99)).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        details.findViewById(R.id.menuButton).performClick();
+        assertNull(withText(details.findViewById(R.id.navigationbar), "Edit Lead"));
+    }
+
+    @Test
     public void leadAddedOnScreenShowsInListDetailAndMeetingInLog() throws Exception {
         CRMAddLeadActivity add = Robolectric.buildActivity(CRMAddLeadActivity.class).setup().get();
         idle(200);
