@@ -54,6 +54,12 @@ public class FormTest extends CrmSupport {
 
     /** Fills a new form on its screen: title, today's dates, one section with one Text field (not saved yet). */
     static void fill(Activity add, String title, String sectionTitle, String field) throws Exception {
+        fill(add, title, sectionTitle, field, "Text").findViewById(R.id.menuButton).performClick();
+        idle(100);
+    }
+
+    /** The same with a field of the type, the section left open; its view. */
+    static View fill(Activity add, String title, String sectionTitle, String field, String type) throws Exception {
         ((EditText) add.findViewById(R.id.edtFormTitle)).setText(title);
         pickToday(add, R.id.edtStartDate);
         pickToday(add, R.id.edtEndDate);
@@ -67,12 +73,11 @@ public class FormTest extends CrmSupport {
         ((EditText) component.findViewById(R.id.edtComponentLabel)).setText(field);
         component.findViewById(R.id.edtType).performClick();
         idle(200);
-        withText(top(), "Text").performClick();
+        withText(top(), type).performClick();
         idle(100);
         component.findViewById(R.id.menuButton).performClick();
         idle(100);
-        section.findViewById(R.id.menuButton).performClick();
-        idle(100);
+        return section;
     }
 
     Integer submit(Form form) throws Exception {
@@ -137,6 +142,22 @@ public class FormTest extends CrmSupport {
         stats.findViewById(R.id.txtSendEmail).performClick();
         waitUntil(() -> TestLoop.records(() -> Backend.sent().toString()).contains("owner@example.com"));
         assertTrue(Backend.sent().toString().contains("2 entries"));
+    }
+
+    @Test
+    public void yesNoFieldEditedBeforeSavingKeepsItsTwoOptions() throws Exception {
+        CRMAddFormActivity add = Robolectric.buildActivity(CRMAddFormActivity.class).setup().get();
+        View section = fill(add, "Shop check", "Outlet", "Open today", "YesNo");
+        section.findViewById(R.id.txtAddComponentEdit).performClick();
+        idle(200);
+        top().findViewById(R.id.menuButton).performClick();
+        idle(100);
+        section.findViewById(R.id.menuButton).performClick();
+        idle(100);
+        add.findViewById(R.id.menuButton).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals(2, Backend.store().table("crmForms").get(0).getAsJsonArray("FormSection").get(0).getAsJsonObject()
+                .getAsJsonArray("Controls").get(0).getAsJsonObject().getAsJsonArray("ControlOptions").size());
     }
 
     @Test
