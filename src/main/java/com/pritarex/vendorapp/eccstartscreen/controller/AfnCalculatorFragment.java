@@ -152,7 +152,7 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
             error = true;
             message = "Selling price cannot be empty";
         }
-        else if (referralFeesField.getText().toString().equals(""))
+        else if (referralFeesField.getText().toString().equals("") || categoryInfo == null)
         {
             error = true;
             message = "Product referral fees  cannot be empty";
