@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
@@ -148,6 +149,38 @@ public class EccCalculatorTest extends PodEccSupport {
         assertTrue(dialogShows("Product name cannot be empty"));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(Backend.store().table("eccCalculations").isEmpty());
+    }
+
+    /** Enters the phone case on the AFN tab at this price, picks the category and taps calculate. */
+    void calculatePhoneCase(String price, String category) throws Exception {
+        ECCMainActivity home = home();
+        fill(home, "Phone Case", price, "10", "10", "5", "300", "5", "12", "150");
+        pickCategory(home, category);
+        home.findViewById(R.id.calculatefees).performClick();
+    }
+
+    @Test
+    public void aLonePointIsRefusedAndNothingIsKept() throws Exception {
+        calculatePhoneCase(".", "Books");
+        idle(100);
+        assertTrue(dialogShows("Please enter valid numbers"));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("", PreferenceUtils.getString2(app, "productbasepriceafn", ""));
+    }
+
+    @Test
+    public void turningTheResultScreenSavesTheCalculationOnce() throws Exception {
+        calculatePhoneCase("400", "Electronics Accessories");
+        ActivityController<ECCFinalCalculationDisplayActivity> screen =
+                Robolectric.buildActivity(ECCFinalCalculationDisplayActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        // turned while the save is on its way, and again after it is done
+        screen.recreate();
+        waitUntil(() -> screen.get().findViewById(R.id.relativemainlayout).getVisibility() == android.view.View.VISIBLE);
+        screen.recreate();
+        assertEquals(android.view.View.VISIBLE, screen.get().findViewById(R.id.relativemainlayout).getVisibility());
+        assertEquals("Rs.77.95", text(screen.get(), R.id.totalprofitdisplay));
+        idle(300);
+        assertEquals(1, Backend.store().table("eccCalculations").size());
     }
 
     @Test
