@@ -8,6 +8,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,7 +26,9 @@ import com.pritarex.vendorapp.taskscreen.controller.TaskAssignActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -86,6 +89,19 @@ public class DashboardTest extends IntercomSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.removeOwnerTextView).performClick();
         waitUntil(() -> Backend.store().table("invites").size() == 1);
         assertEquals("Lata Iyer", Backend.store().table("invites").get(0).get("Name").getAsString());
+    }
+
+    /** A post notification (the broadcast MyFirebaseMessagingService sends) still counts after the screen was paused and resumed. */
+    @Test
+    public void postNotificationCountsAfterThePageWasPausedAndResumed() throws Exception {
+        loginAs(1);
+        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Stock arrives Monday\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        ActivityController<IntercomGroupScreenActivity> screen =
+                Robolectric.buildActivity(IntercomGroupScreenActivity.class, intent(IntercomGroupScreenActivity.class)).setup();
+        assertEquals("1", text(card(screen.get(), 0), R.id.tvDiscussionTillDate));
+        screen.pause().resume();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("DashBoard_Received_page"));
+        waitUntil(() -> "2".equals(text(row(screen.get(), R.id.dashboardRecyclerView, 3, 0), R.id.tvDiscussionTillDate)));
     }
 
     /** The home menu's owners entry (the intent HomeActivity starts; its drawer is checked in GroupBuildStartTest). */
