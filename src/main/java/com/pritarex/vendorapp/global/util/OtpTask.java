@@ -12,7 +12,7 @@ import com.pritarex.vendorapp.api.model.PreferenceUtils;
 
 /**
  * Sends GenerateOTP and reports the returned Limit to onLimitReceived, or error 1 to onOtpError
- * when loading fails.
+ * when loading fails and error 2 when the reply can't be read.
  */
 public class OtpTask extends AsyncTask implements AsyncLoader.ResultListener
 {
@@ -26,6 +26,7 @@ public class OtpTask extends AsyncTask implements AsyncLoader.ResultListener
     Context context;
     String response;
     int limit;
+    boolean parseFailed;
     private OtpListener listener;
 
     public OtpTask(Context context) {
@@ -70,9 +71,7 @@ public class OtpTask extends AsyncTask implements AsyncLoader.ResultListener
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // Cancelling here skips onPostExecute, so the listener hears nothing after a parse
-            // error.
-            cancel(true);
+            parseFailed = true;
         }
         
         return null;
@@ -129,7 +128,10 @@ public class OtpTask extends AsyncTask implements AsyncLoader.ResultListener
 
 
         if (listener != null) {
-            listener.onLimitReceived(limit);
+            if (parseFailed)
+                listener.onOtpError(2);
+            else
+                listener.onLimitReceived(limit);
         }
     }
 
