@@ -60,4 +60,15 @@ public class FilterTest extends IntercomSupport {
         group.onBackPressed();
         assertEquals("", IntercomPostActivity.categoryFilter);
     }
+
+    @Test
+    public void aSearchTypedOnWhileTheLastOneLoadsListsItsOwnMatches() throws Exception {
+        loginAs(1);
+        openFirstGroup();
+        MemberListActivity members = open(MemberListActivity.class, intent(MemberListActivity.class).putExtra("intercomGroupId", 1));
+        row(members, R.id.listOfDealers, 3, 0);
+        type(members, R.id.searchBar, "Mee");
+        type(members, R.id.searchBar, "Meer");
+        assertEquals("Meera Shah", ((TextView) row(members, R.id.listOfDealers, 2, 0).findViewById(R.id.categoryTextView)).getText().toString());
+    }
 }
