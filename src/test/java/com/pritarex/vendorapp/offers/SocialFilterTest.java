@@ -61,4 +61,25 @@ public class SocialFilterTest extends OffersSupport {
         assertTrue(hasText(posts.findViewHolderForAdapterPosition(0).itemView, "New televisions"));
         assertFalse(hasText(posts.findViewHolderForAdapterPosition(0).itemView, "Group name"));
     }
+
+    @Test
+    public void aShopPickedFromASearchReplacesTheOnePickedBefore() throws Exception {
+        TestLoop.post("RegisterShop", 1, "{\"Name\":\"Kumar Electronics\",\"ShopTypeId\":1,\"Country\":\"India\","
+                + "\"State\":\"Maharashtra\",\"City\":\"Mumbai\",\"Locality\":\"Andheri\"}");
+        final ShopScreenActivity shops = open(ShopScreenActivity.class, new Intent(app, ShopScreenActivity.class));
+        waitUntil(() -> hasText(shops.findViewById(R.id.listOfShops), "Kumar Electronics"));
+        FilterActivity screen = open(FilterActivity.class, new Intent(app, FilterActivity.class).putExtra("isComingFrom", true));
+        ListView list = (ListView) screen.findViewById(R.id.filters);
+        String first = hasText(list.getAdapter().getView(0, null, list), "Kumar Electronics") ? "Kumar Electronics" : "Rao Stores";
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        // The first row's name, pasted into the search at once, and its match picked.
+        type(screen, R.id.searchBar, first);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        type(screen, R.id.searchBar, "");
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.getAdapter().getView(i, null, list);
+        }
+        screen.findViewById(R.id.search).performClick();
+        assertEquals(first.equals("Rao Stores") ? 1 : 2, shadowOf(screen).getResultIntent().getIntExtra("ShopId", -1));
+    }
 }
