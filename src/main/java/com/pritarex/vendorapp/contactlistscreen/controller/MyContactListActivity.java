@@ -281,9 +281,10 @@ public class MyContactListActivity extends e implements View.OnClickListener,
     @Override
     public void onInvited(int status) {
         inviteTask = null;
-        // The selection list is replaced after every result, whether the invite succeeded or
-        // failed.
-        invitedList = new ArrayList<>();
+        // The selection list is replaced after a success only, so a failed invite can be sent again.
+        if (status == 3) {
+            invitedList = new ArrayList<>();
+        }
         if (loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;
