@@ -168,6 +168,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 
 		db.execSQL(dropClientTable);
 		db.execSQL(dropTransactionTable);
+		onCreate(db);
 	}
 	/**
 	 * Hard delete of every client row, soft-deleted ones included. AUTOINCREMENT keeps its counter
