@@ -146,7 +146,7 @@ public class ShopCategoryFragment extends m implements AdapterView.OnItemClickLi
                                 if (event.getAction() == MotionEvent.ACTION_UP) {
                                     if (searchBar.getCompoundDrawables()[2] != null) {
                                         // Tap on the clear icon at the right edge empties the search
-                                        if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                        if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                             searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                             // Consumes the event so the tap does not also reach

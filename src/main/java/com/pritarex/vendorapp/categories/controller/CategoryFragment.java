@@ -442,7 +442,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
                                 }
 
                                 // Check the event position
-                                if (motionEvent.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                if (motionEvent.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                     // Clearing the text fires onTextChanged with empty text, which
                                     // turns filtering off.
                                     searchBar.setText("");

@@ -677,7 +677,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                                 // icon.
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // a tap on the clear icon empties the search
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width()))
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width()))
                                     {
                                         searchBar.setText("");
                                         searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);

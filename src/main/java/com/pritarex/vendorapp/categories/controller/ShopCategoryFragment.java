@@ -99,7 +99,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
                                 // the clear icon shows.
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // touch on the clear icon at the right end
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchBar.setText("");
                                         // Returning true consumes the touch, so the tap does not
                                         // also move the cursor.

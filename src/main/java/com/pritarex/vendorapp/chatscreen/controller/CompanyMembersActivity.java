@@ -682,7 +682,7 @@ public class CompanyMembersActivity  extends e
                                 // Cancel button is part of the touch listener.
                                 // Now check if the touch lies within the bounds of
                                 // the cancel button and then navigate accordingly
-                                if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()
+                                if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()
                                         [2].getBounds().width())) {
 
                                     // Clearing the text runs onTextChanged with an empty string,

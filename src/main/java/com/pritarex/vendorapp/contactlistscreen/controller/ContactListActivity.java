@@ -622,14 +622,14 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
                         searchBar.setOnTouchListener(new View.OnTouchListener() {
                             @Override
                             public boolean onTouch(View view, MotionEvent keyEvent) {
-                                // A release counts as hitting the clear icon when its raw x is at
-                                // least the field's right edge minus the icon width. For example,
-                                // right 1000 and a 48-pixel icon need x ≥ 952. Without the icon, a
-                                // release forces the soft keyboard open.
+                                // A release counts as hitting the clear icon when its x in the
+                                // field is at least the field's width minus the icon width. For
+                                // example, width 1000 and a 48-pixel icon need x ≥ 952. Without
+                                // the icon, a release forces the soft keyboard open.
                                 if (keyEvent.getAction() == MotionEvent.ACTION_UP) {
                                     if (searchBar.getCompoundDrawables()[2] != null) {
                                         // a tap on the clear icon empties the search
-                                        if (keyEvent.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                        if (keyEvent.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                             searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                             return true;

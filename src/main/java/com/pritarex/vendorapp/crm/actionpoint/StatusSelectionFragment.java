@@ -512,7 +512,7 @@ public class StatusSelectionFragment extends m implements
                                 {
                                     // A release counts as a tap on the clear icon when its x lies
                                     // within the icon's width from the field's right edge.
-                                    if(event.getRawX()>=(searchBar.getRight()-searchBar.getCompoundDrawables()[2].getBounds().width()))
+                                    if(event.getX()>=(searchBar.getWidth()-searchBar.getCompoundDrawables()[2].getBounds().width()))
                                     {
                                         searchBar.setText("");
                                         AppConstants.hideKeyboard(l(), searchBar);

@@ -275,7 +275,7 @@ public class GCAddGeofenceActivity extends e implements
                                                         if (event.getAction() == MotionEvent.ACTION_UP) {
                                                                 if(nameEditText.getCompoundDrawables()[DRAWABLE_RIGHT] != null) {
                                                                         // tapping the clear icon on the right empties the field
-                                                                        if(event.getRawX() >= (nameEditText.getRight() - nameEditText.getCompoundDrawables()[DRAWABLE_RIGHT] .getBounds().width())) {
+                                                                        if(event.getX() >= (nameEditText.getWidth() - nameEditText.getCompoundDrawables()[DRAWABLE_RIGHT] .getBounds().width())) {
                                                                                 nameEditText.setText("");
                                                                                 return true;
                                                                         }

@@ -193,7 +193,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                             if (event.getAction() == MotionEvent.ACTION_UP){
                                 if(searchEditText.getCompoundDrawables()[2] != null){
                                     // a tap on the clear icon at the right edge empties the search
-                                    if (event.getRawX() >= (searchEditText.getRight() - (searchEditText.getCompoundDrawables()[2].getBounds().width()))) {
+                                    if (event.getX() >= (searchEditText.getWidth() - (searchEditText.getCompoundDrawables()[2].getBounds().width()))) {
                                         searchEditText.setText("");
                                         searchEditText.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                         return true;

@@ -492,7 +492,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                                     if (searchBar.getCompoundDrawables()[2] != null) {
 
                                         // a tap on the clear icon empties the search
-                                        if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                        if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                             searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                             flag = true;

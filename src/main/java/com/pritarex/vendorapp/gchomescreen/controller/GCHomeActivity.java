@@ -635,7 +635,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
                                 // its left edge clears the field.
                                 if (searchBar.getCompoundDrawables()[2] != null)
                                 {
-                                    if (event.getRawX() >= (searchBar.getRight()
+                                    if (event.getX() >= (searchBar.getWidth()
                                             - searchBar.getCompoundDrawables()[2].getBounds().width()))
                                     {
                                         searchBar.setText("");

@@ -262,7 +262,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
                                 if (event.getAction() == android.view.MotionEvent.ACTION_UP){
                                     if(searchBar.getCompoundDrawables()[2]!=null){
                                         // a tap on the clear icon at the right edge empties the search
-                                        if(event.getRawX() >= searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())
+                                        if(event.getX() >= searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())
                                         { searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search,0,0,0);
                                             return true;

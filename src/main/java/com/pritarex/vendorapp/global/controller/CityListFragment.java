@@ -356,7 +356,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
                                 // A touch counts as a clear tap when its x lies within the right
                                 // icon's width of the field's right edge. Returning true consumes
                                 // that tap.
-                                if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                     searchBar.setText("");
                                     if (mode==101) {
                                         searchBar.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

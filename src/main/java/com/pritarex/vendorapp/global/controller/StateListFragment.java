@@ -314,7 +314,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 								// A tap counts as hitting the clear icon when it lands within the
 								// icon's width of the box's right edge.
 								if (searchBox.getCompoundDrawables()[2] != null) {
-									if (me.getRawX() >= (searchBox.getRight() - searchBox.getCompoundDrawables()[2].getBounds().width())) {
+									if (me.getX() >= (searchBox.getWidth() - searchBox.getCompoundDrawables()[2].getBounds().width())) {
 										searchBox.setText("");
 										if (mode == 101 ) {
 											

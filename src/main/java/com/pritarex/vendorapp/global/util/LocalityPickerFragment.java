@@ -162,7 +162,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
                                     // Returning true on a tap over the clear icon consumes the
                                     // touch; every other touch returns false and is handled
                                     // normally.
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchBar.setText("");
                                         if(mode != 101) {
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);

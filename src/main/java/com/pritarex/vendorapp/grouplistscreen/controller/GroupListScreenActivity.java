@@ -126,7 +126,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
-                                    if (event.getRawX() >= (searchBar.getRight() -
+                                    if (event.getX() >= (searchBar.getWidth() -
                                             (searchBar.getCompoundDrawables()[2].getBounds().width()))) {
                                         searchBar.setText("");
                                         return true;

@@ -598,7 +598,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                                 // the text.
                                 if (searchBar.getCompoundDrawables()[2] != null)
                                 {
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width()))
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width()))
                                     {
                                         searchBar.setText("");
                                         return true;

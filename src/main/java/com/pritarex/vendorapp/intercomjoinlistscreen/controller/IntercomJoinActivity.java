@@ -485,7 +485,7 @@ public class IntercomJoinActivity extends e
                             if (searchBar.getCompoundDrawables()[2] != null) {
 
                                 // tap on the clear icon at the right edge
-                                if (event.getRawX() >= (searchBar.getRight() - (searchBar.getCompoundDrawables()[2].getBounds().width()))) {
+                                if (event.getX() >= (searchBar.getWidth() - (searchBar.getCompoundDrawables()[2].getBounds().width()))) {
 
                                     searchBar.setText("");
                                     searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search,0,0,0);

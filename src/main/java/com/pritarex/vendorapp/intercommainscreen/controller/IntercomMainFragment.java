@@ -433,8 +433,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 											if (searchBar
 													.getCompoundDrawables()[2] != null) {
 												// A touch on the clear icon empties the search
-												if (event.getRawX() >= (searchBar
-														.getRight() - searchBar
+												if (event.getX() >= (searchBar
+														.getWidth() - searchBar
 														.getCompoundDrawables()[2]
 														.getBounds().width())) {
 													searchBar.setText("");

@@ -265,7 +265,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // Tap on the clear icon empties the search
-                                    if (event.getRawX() >= searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width()) {
+                                    if (event.getX() >= searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width()) {
                                         searchBar.setText("");
                                         hasPendingUpdate = true;
                                         // A request is only sent while no loader is held. If

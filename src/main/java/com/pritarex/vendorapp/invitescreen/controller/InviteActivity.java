@@ -785,7 +785,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 								// present only while the clear icon is shown.
 								if (searchBar.getCompoundDrawables()[2] != null) {
 									// touch on the clear icon at the right edge
-									if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+									if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
 										searchBar.setText("");
 										return true;
 									}
@@ -831,7 +831,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 							if (event.getAction() == MotionEvent.ACTION_UP) {
 								if (searchBar.getCompoundDrawables()[2] != null) {
 									// touch on the clear icon at the right edge
-									if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+									if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
 										searchBar.setText("");
 										return true;
 									}

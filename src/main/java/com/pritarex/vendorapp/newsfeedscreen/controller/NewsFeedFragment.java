@@ -471,11 +471,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                             // is the clear icon.
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 // Hit test against the icon width at the right edge. For example,
-                                // with right at 1000 and a 48 px icon, a touch at raw x 952 or
-                                // more clears the box.
+                                // with a width of 1000 and a 48 px icon, a touch at x 952 or
+                                // more in the box clears it.
                                 if (homeActivity.homeFragment.searchBar.getCompoundDrawables()[2] != null) {
                                     // Touch landed on the clear icon at the right edge
-                                    if (event.getRawX() >= (homeActivity.homeFragment.searchBar.getRight() - homeActivity.homeFragment.searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (homeActivity.homeFragment.searchBar.getWidth() - homeActivity.homeFragment.searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         homeActivity.homeFragment.searchBar.setText("");
                                         shouldRefreshFeed = true;
                                         if (postListLoader == null) {

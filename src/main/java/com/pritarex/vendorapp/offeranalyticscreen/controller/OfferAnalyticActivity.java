@@ -279,7 +279,7 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // A tap counts as hitting the clear icon when it lands within
                                     // the icon's width of the field's right edge.
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         // the clear icon on the right was tapped
                                         searchBar.setText("");
                                         searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);

@@ -256,7 +256,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                             // the clear icon. Without it, a tap opens the keyboard.
                             if (searchBar.getCompoundDrawables()[2] != null) {
                                 // A tap on the clear icon empties the search text
-                                if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                     searchBar.setText("");
                                     searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                     return true;

@@ -192,7 +192,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // A release within the right icon's width from the field's
                                     // right edge clears the text.
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchBar.setText("");
                                         return true;
                                     }

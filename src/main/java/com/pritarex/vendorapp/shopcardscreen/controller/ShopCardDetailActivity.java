@@ -241,7 +241,7 @@ public class ShopCardDetailActivity extends e
                                     //we check if there is a drawable in the DRAWABLE_RIGHT position
                                     if (searchBar.getCompoundDrawables()[2] != null) {
                                         //if the cross was clicked
-                                        if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                        if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                             //we clear the textfield
                                             searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);

@@ -129,7 +129,7 @@ public class ShopCategoryFragment extends m implements
                                     return false;
                                 }
                                 // a tap on the clear icon empties the search text
-                                if (motionEvent.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                if (motionEvent.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                     // Emptying the text triggers onTextChanged, which restores the
                                     // search-only icon and the full list.
                                     searchBar.setText("");

@@ -350,7 +350,7 @@ public class ShopScreenActivity extends e
                                     if (searchBar.getCompoundDrawables()[2] != null)
                                     {
                                         // A tap on the clear icon empties the search text
-                                        if (event.getRawX() >= (searchBar.getRight() - searchBar
+                                        if (event.getX() >= (searchBar.getWidth() - searchBar
                                                 .getCompoundDrawables()[2].getBounds().width()))
                                         {
                                             searchBar.setText("");

@@ -201,7 +201,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                                 // keyboard.
                                 if (searchEditText.getCompoundDrawables()[2] != null) {
                                     // Tap on the clear icon empties the search
-                                    if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                                         isSearching = false;
                                         if (!isSearching) {
                                             searchLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchEditText.getCompoundDrawables()[2] != null) {
                                     // Tap on the clear icon empties the search
-                                    if (event.getRawX() >= (searchEditText.getRight() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchEditText.getWidth() - searchEditText.getCompoundDrawables()[2].getBounds().width())) {
                                         isSearching = false;
                                         if (!isSearching) {
                                             searchLayout.setVisibility(View.VISIBLE);

@@ -800,7 +800,7 @@ public class RemoveExistingUsersActivity extends e implements
 						public boolean onTouch(View v, MotionEvent event) {
 							if (event.getAction() == MotionEvent.ACTION_UP) {
 								if (searchBar.getCompoundDrawables()[2] != null) {
-									if (event.getRawX() >= (searchBar.getRight() - searchBar
+									if (event.getX() >= (searchBar.getWidth() - searchBar
 											.getCompoundDrawables()[2]
 											.getBounds().width())) {
 										searchBar.setText("");
@@ -863,7 +863,7 @@ public class RemoveExistingUsersActivity extends e implements
                         public boolean onTouch(View v, MotionEvent event) {
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar
                                             .getCompoundDrawables()[2]
                                             .getBounds().width())) {
                                         searchBar.setText("");

@@ -251,7 +251,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // A release at or right of the icon's width from the bar's
                                     // right edge counts as a tap on the clear icon.
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         // tap on the clear icon empties the search
                                         searchBar.setText("");
                                         return true;

@@ -164,7 +164,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 // a tap on the clear icon at the right edge empties the search
                                 if (searchBar.getCompoundDrawables()[2] != null) {
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchBar.setText("");
                                         // Returning true consumes the event so the EditText does
                                         // not also handle this tap.

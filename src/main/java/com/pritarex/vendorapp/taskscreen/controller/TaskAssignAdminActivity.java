@@ -202,7 +202,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
                             // Index 2 of getCompoundDrawables is the right-hand drawable, the
                             // clear icon. A touch released over it empties the field.
                             if (event.getAction() == MotionEvent.ACTION_UP && searchBar.getCompoundDrawables()[2] != null) {
-                                if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                     searchBar.setText("");
                                     return true;
                                 }

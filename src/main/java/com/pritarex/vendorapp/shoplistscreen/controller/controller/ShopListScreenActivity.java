@@ -211,7 +211,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                                 if (ShopListScreenActivity.this.searchBar.getCompoundDrawables()[2] != null) {
 
                                     // a tap on the clear icon at the right edge empties the search
-                                    if (motionEvent.getRawX() >= ShopListScreenActivity.this.searchBar.getRight() - ShopListScreenActivity.this.searchBar.getCompoundDrawables()[2].getBounds().width()) {
+                                    if (motionEvent.getX() >= ShopListScreenActivity.this.searchBar.getWidth() - ShopListScreenActivity.this.searchBar.getCompoundDrawables()[2].getBounds().width()) {
                                         ShopListScreenActivity.this.searchBar.setText("");
                                         // Returning true consumes the lift, so the tap on the icon
                                         // does not move the cursor.
