@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -130,6 +131,22 @@ public class ContactsTest extends BackendSupport {
     }
 
     @Test
+    public void contactsStillLoadingWhenTheScreenPausesAgainAreListed() throws Exception {
+        Intent i = new Intent(app, ContactListActivity.class).putExtra("groupId", syncContacts()).putExtra("groupName", "All Contacts");
+        ActivityController<ContactListActivity> screen = Robolectric.buildActivity(ContactListActivity.class, i.putExtra("isFrom", "")).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.listOfContacts);
+        ChatTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // back from another screen: the contacts are read again, and the screen pauses before they are shown
+        screen.pause().resume();
+        Thread.sleep(500);
+        screen.pause();
+        TestLoop.idle(50);
+        screen.resume();
+        ChatTest.waitUntil(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+    }
+
+    @Test
     public void contactGroupsScreenListsSyncsAndOpensGroups() throws Exception {
         syncContacts();
         final ContactsActivity screen = openManageContacts();
@@ -210,6 +227,8 @@ public class ContactsTest extends BackendSupport {
         invite.onMenuClick();
         final InviteModuleFragment picker = (InviteModuleFragment) invite.getSupportFragmentManager().findFragmentById(R.id.moduleInviteLayout);
         final ExpandableListView modules = (ExpandableListView) invite.findViewById(R.id.listOfModule);
+        // the tick before the modules have come
+        picker.onMenuClick();
         ChatTest.waitUntil(() -> modules.getExpandableListAdapter() != null && modules.getExpandableListAdapter().getGroupCount() == 14);
         picker.onMenuClick();
         TestLoop.idle(50);
