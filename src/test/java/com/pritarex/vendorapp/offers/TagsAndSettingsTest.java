@@ -58,6 +58,17 @@ public class TagsAndSettingsTest extends OffersSupport {
         assertTrue(hasText(list, "Generic"));
     }
 
+    @Test
+    public void aTagChosenBeforeLeavingIsStillChosenWhenTheScreenOpensAgain() throws Exception {
+        CategoryScreenActivity screen = open(CategoryScreenActivity.class, new Intent(app, CategoryScreenActivity.class).putExtra("shopID", 1));
+        addTag(screen, "Organic");
+        screen.onBackClick();
+        CategoryScreenActivity again = open(CategoryScreenActivity.class, new Intent(app, CategoryScreenActivity.class).putExtra("shopID", 1));
+        again.findViewById(R.id.doneImageView).performClick();
+        waitUntil(() -> dialogShows("Business category added successfully."));
+        assertEquals(1, Backend.store().find("shops", "ShopId", 1).getAsJsonArray("TagIds").size());
+    }
+
     static void addTag(CategoryScreenActivity screen, String name) {
         screen.findViewById(R.id.addImageView).performClick();
         idle();
