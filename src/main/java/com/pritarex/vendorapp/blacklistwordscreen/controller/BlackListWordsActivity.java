@@ -237,7 +237,7 @@ public class BlackListWordsActivity extends e implements NavigationBarFragment.N
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // Touch on the clear icon empties the search bar
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchBar.setText("");
                                         searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                         return true;
