@@ -326,6 +326,7 @@ public class MmbDashboardActivity extends e implements
      */
     public class BackupTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
+        private boolean failed;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -339,6 +340,7 @@ public class MmbDashboardActivity extends e implements
             try {
                 exportCsv();
             } catch (IOException e) {
+                failed = true;
                 progressDialog.dismiss();
                 e.printStackTrace();
             }
@@ -351,7 +353,9 @@ public class MmbDashboardActivity extends e implements
                 if(progressDialog.isShowing()){
                     progressDialog.dismiss();
                 }
-                AppConstants.shareFileByEmail(MmbDashboardActivity.this,exportFile,exportFileName);
+                if (!failed) {
+                    AppConstants.shareFileByEmail(MmbDashboardActivity.this,exportFile,exportFileName);
+                }
                 // The path is cleared before restoring, so a later plain backup does not trigger
                 // the restore again.
                 if(!pendingRestorePath.equals("")){

@@ -1083,12 +1083,14 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
     public class BackupTask extends AsyncTask<Void, Void, Void> {
 
         private ProgressDialog progressDialog;
+        private boolean failed;
 
         protected Void exportInBackground(Void... params) {
 
             try {
                 exportCsv();
             } catch (IOException e) {
+                failed = true;
                 progressDialog.dismiss();
                 e.printStackTrace();
             }
@@ -1100,9 +1102,9 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             super.onPostExecute(result);
 
             progressDialog.dismiss();
-            // This runs even after an IOException in the export, with csvFile as far as exportCsv
-            // got to set it.
-            AppConstants.shareFileByEmail(MmbClientEntriesActivity.this, csvFile, csvFileName);
+            if (!failed) {
+                AppConstants.shareFileByEmail(MmbClientEntriesActivity.this, csvFile, csvFileName);
+            }
         }
 
         @Override
