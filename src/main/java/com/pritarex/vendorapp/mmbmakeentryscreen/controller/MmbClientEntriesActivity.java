@@ -410,6 +410,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         }
 
         int commonSize = 0;
+        int debitCount = debits.size();
 
         // Pad the shorter list with empty entries so both columns have the same number of rows
         if (credits.size() > debits.size()) {
@@ -492,7 +493,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
 
             String.valueOf(credit.amount);
 
-            if (debit.amount != -1) {
+            if (i < debitCount) {
                 fw.append(debitAmount);
             } else {
                 fw.append("");
