@@ -716,7 +716,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 		clientAdapter = new ClientAdapter(MmbClientsActivity.this, clients);
         clientRecycler.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 		clientRecycler.setAdapter(clientAdapter);
-        updateSortButtons(dateButton);
+        updateSortButtons(new Button[]{dateButton, alphabeticalButton, debitButton, creditButton}[sortMode]);
 		
 	}
 
