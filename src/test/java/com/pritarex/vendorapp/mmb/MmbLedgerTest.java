@@ -87,6 +87,10 @@ public class MmbLedgerTest extends MmbSupport {
         assertEquals("Meena Stores", text(dashboard, R.id.textViewTopDebitorName));
         final MmbBalanceSheet sheet = open(MmbBalanceSheet.class, intent(MmbBalanceSheet.class));
         waitUntil(() -> text(sheet, R.id.textViewDebtorTotal).equals("450.0"));
+        // a sheet opened after the credit tab was picked starts again on the debtors it highlights
+        sheet.findViewById(R.id.buttonCredit).performClick();
+        final MmbBalanceSheet again = open(MmbBalanceSheet.class, intent(MmbBalanceSheet.class));
+        waitUntil(() -> text(again, R.id.textViewDebtorTotal).equals("450.0"));
         final MmbClientEntriesActivity entries = open(MmbClientEntriesActivity.class, intent(MmbClientEntriesActivity.class).putExtra("CLIENT_ID", id));
         final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) entries.findViewById(R.id.entriesRecyclerview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
@@ -123,6 +127,19 @@ public class MmbLedgerTest extends MmbSupport {
         MmbDashboardActivity dashboard = open(MmbDashboardActivity.class, intent(MmbDashboardActivity.class));
         dashboard.findViewById(R.id.linearLayoutRestore).performClick();
         assertEquals(RestoreActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theExportedSheetKeepsABalanceOfMinusOne() throws Exception {
+        cloud(false);
+        seedClient("Asha Stores", 400);
+        seedClient("Ravi & Sons", -1);
+        open(MmbBalanceSheet.class, intent(MmbBalanceSheet.class)).findViewById(R.id.textViewExportPDF).performClick();
+        final Intent[] share = new Intent[1];
+        waitUntil(() -> (share[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Uri file = ((Intent) share[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        String csv = new String(java.nio.file.Files.readAllBytes(new java.io.File(file.getPath()).toPath()));
+        assertTrue(csv, csv.contains("Asha Stores,400.0\t\tRavi & Sons,-1.0\n"));
     }
 
     /** Every active client and entry as text, an entry under its client's name. */
