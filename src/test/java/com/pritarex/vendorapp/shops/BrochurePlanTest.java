@@ -106,6 +106,11 @@ public class BrochurePlanTest extends BackendSupport {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(AddBrochureActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("shopID", 0));
+        // a search stays in force when the screen comes back from a shop
+        ((EditText) screen.findViewById(R.id.searchBar)).setText("Rao");
+        assertEquals(1, shops.getAdapter().getCount());
+        new android.app.Instrumentation().callActivityOnResume(screen);
+        assertEquals(1, shops.getAdapter().getCount());
     }
 
     @Test
