@@ -75,8 +75,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 isExists =true;
                 break;
             }
-            cur.close();
         }
+        cur.close();
         db.close();
 
         return isExists;
@@ -120,8 +120,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 list.add(localUserRecord);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return list;
     }
@@ -156,8 +156,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 returnList.add(newArea);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return returnList;
     }
@@ -187,8 +187,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 returnList.add(newArea);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return returnList;
     }
@@ -242,8 +242,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return returnList;
     }
@@ -422,8 +422,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return record;
     }
@@ -520,8 +520,8 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
                 isExists  = true;
                 break;
             }
-            cur.close();
         }
+        cur.close();
 
         db.close();
 

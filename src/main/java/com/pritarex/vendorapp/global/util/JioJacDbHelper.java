@@ -102,8 +102,8 @@ public class JioJacDbHelper extends SQLiteOpenHelper {
                 jioJac.modifiedDate = c.getString(c.getColumnIndex("modifiedDate"));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return jioJac;
     }
@@ -122,8 +122,8 @@ public class JioJacDbHelper extends SQLiteOpenHelper {
                 hasUser = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return hasUser;
     }

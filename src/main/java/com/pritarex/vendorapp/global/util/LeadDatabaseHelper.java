@@ -114,8 +114,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 exists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return exists;
     }
@@ -253,8 +253,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 exists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return exists;
     }
@@ -292,8 +292,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 leadList.add(lead);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return leadList;
     }
@@ -430,8 +430,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 exists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return exists;
     }
@@ -457,8 +457,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 statusList.add(status);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return statusList;
     }
@@ -487,8 +487,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 exists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return exists;
     }
@@ -517,8 +517,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 productList.add(product);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return productList;
     }
@@ -551,8 +551,8 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 actionPointList.add(actionPoint);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return actionPointList;
     }

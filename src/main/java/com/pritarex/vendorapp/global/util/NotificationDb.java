@@ -86,8 +86,8 @@ public class NotificationDb extends SQLiteOpenHelper {
 				arrNotificationItem.add(notificationItem);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		
 		database.close();
 	    

@@ -1880,8 +1880,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 mobile = cursor.getString(cursor.getColumnIndex("MobileNo"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return mobile;
     }
@@ -1904,8 +1904,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 brochures.add(brochure);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return brochures;
     }
@@ -1963,8 +1963,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 addOns.add(addOn);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return addOns;
     }
@@ -2010,8 +2010,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 brochureExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return brochureExists;
     }
@@ -2029,8 +2029,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 userLike = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return userLike;
     }
@@ -2094,8 +2094,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isMapped = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isMapped;
     }
@@ -2144,8 +2144,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroups.add(intercomGroup);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return intercomGroups;
     }
@@ -2172,8 +2172,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return intercomGroups;
     }
@@ -2197,8 +2197,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 reviewItems.add(reviewItem);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return reviewItems;
     }
@@ -2234,8 +2234,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 categoryColor.isChecked = cursor.getInt(cursor.getColumnIndex("IsChecked"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return categoryColor;
     }
@@ -2254,8 +2254,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 addOnExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return addOnExists;
     }
@@ -2318,8 +2318,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return addOn;
     }
@@ -2382,8 +2382,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                     commentList.add(comment);
                     c.moveToNext();
                 }
-                c.close();
             }
+            c.close();
             db.close();
         }
         catch (Exception es)
@@ -2432,8 +2432,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return comment;
     }
@@ -2521,8 +2521,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postItemList.add(postItem);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return postItemList;
     }
@@ -2550,8 +2550,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 offerTemplates.add(offerTemplate);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return offerTemplates;
     }
@@ -2592,8 +2592,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 commentList.add(comment);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return commentList;
     }
@@ -2654,8 +2654,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 shopInfo.name = c.getString(c.getColumnIndex("name"));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return shopInfo;
     }
@@ -2691,8 +2691,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 hasLike = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return hasLike;
     }
@@ -2730,8 +2730,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isPendingMember = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return isPendingMember;
     }
@@ -2754,8 +2754,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 c.moveToNext();
             }
 
-            c.close();
         }
+        c.close();
         db.close();
         return exists;
     }
@@ -2778,8 +2778,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 count = c.getInt(c.getColumnIndex("MemberCount"));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return count;
     }
@@ -2869,8 +2869,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 hasStats = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return hasStats;
     }
@@ -2926,8 +2926,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 hasOption = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return hasOption;
     }
@@ -2988,8 +2988,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomGroupsList.add(intercomGroup);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         // The database is closed before returning, so the list holds no open cursor.
         sqLiteDatabase.close();
         AppConstants.logDebug("VendorAppDB", "count is " + intercomGroupsList.size());
@@ -3010,8 +3010,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 exists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return exists;
     }
@@ -3029,8 +3029,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 rowNumber = cursor.getInt(cursor.getColumnIndex("RowNumber"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return rowNumber;
     }
@@ -3090,8 +3090,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return postItem;
     }
@@ -3111,8 +3111,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 userIds.add(cursor.getInt(cursor.getColumnIndex("UserId")));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return userIds;
     }
@@ -3186,8 +3186,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 posts.add(post);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return posts;
     }
@@ -3207,8 +3207,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 groupIds.add(cursor.getInt(cursor.getColumnIndex("IntercomGroupId")));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return groupIds;
     }
@@ -3291,8 +3291,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 posts.add(post);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return posts;
     }
@@ -3320,8 +3320,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 dealers.add(dealerInfo);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return dealers;
     }
@@ -3341,8 +3341,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 exists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return exists;
     }
@@ -3411,8 +3411,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return intercomGroup;
     }
@@ -3452,8 +3452,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 taskComment.multimediaModifiedDate = cursor.getString(cursor.getColumnIndex("MultimediaModifiedDate"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return taskComment;
     }
@@ -3577,8 +3577,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         // All rows are copied into objects before this close, because the cursor cannot be read
         // once the database is closed.
         db.close();
@@ -3599,8 +3599,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isDownloaded = cursor.getInt(cursor.getColumnIndex("IsPostDownloaded"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isDownloaded;
     }
@@ -3629,8 +3629,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isExist = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExist;
     }
@@ -3656,8 +3656,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 shopTypeCategories.add(shopCategory);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
 
         return shopTypeCategories;
@@ -3678,8 +3678,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isExist = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExist;
     }
@@ -3698,8 +3698,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isExist = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExist;
     }
@@ -3786,8 +3786,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 post.isPublic = cursor.getInt(cursor.getColumnIndex("IsPublic"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return post;
     }
@@ -3818,8 +3818,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isExist = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExist;
     }
@@ -3839,8 +3839,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isExist = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExist;
     }
@@ -3860,8 +3860,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isExist = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExist;
     }
@@ -3957,8 +3957,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return posts;
     }
@@ -3977,8 +3977,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isExist = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExist;
     }
@@ -3997,8 +3997,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 latestRowNumber = cursor.getInt(cursor.getColumnIndex("RowNumber"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return latestRowNumber;
     }
@@ -4019,8 +4019,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cards.add(card);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return cards;
     }
@@ -4039,8 +4039,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 latestPostId = cursor.getInt(cursor.getColumnIndex("PostId"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return latestPostId;
     }
@@ -4079,8 +4079,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 shopFeatureMapping.endDate = cursor.getString(cursor.getColumnIndex("EndDate"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return shopFeatureMapping;
     }
@@ -4112,8 +4112,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 connectDetails.priority = cursor.getInt(cursor.getColumnIndex("SubscriptionTypeId"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         dbReadforSelectQuery.close();
         return connectDetails;
     }
@@ -4133,8 +4133,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isPresent=true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         dbReadforSelectQuery.close();
         return isPresent;
     }
@@ -4958,15 +4958,14 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postColorsTable + " WHERE ColorId = ?";
         Cursor cursor = db.rawQuery(selectQuery, ColorIdName);
         boolean isExists = false;
-        // True as soon as at least one row has this ColorId. The cursor is closed only on this
-        // path.
+        // True as soon as at least one row has this ColorId.
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 isExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isExists;
 
@@ -5444,8 +5443,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 categoryColourModels.add(categoryColourModel);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return categoryColourModels;
     }
@@ -5485,8 +5484,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postTypeColors.add(categoryColor);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return postTypeColors;
     }
@@ -5518,8 +5517,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 unMappedColors.add(categoryColor);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return unMappedColors;
     }
@@ -5549,8 +5548,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex("Type"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return defaultPostType;
     }
@@ -5569,8 +5568,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isPostExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isPostExists;
     }
@@ -5656,8 +5655,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 item.categoryHexCode = null;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return item;
     }
@@ -5678,8 +5677,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isDeleted = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isDeleted;
     }
@@ -5698,8 +5697,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isUpdated = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isUpdated;
     }
@@ -5794,8 +5793,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 socialPostDetail.categoryHexCode = null;
                 firstSelectCursor.moveToNext();
             }
-            firstSelectCursor.close();
         }
+        firstSelectCursor.close();
         db.close();
         return socialPostDetail;
     }
@@ -5826,8 +5825,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isCommentExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isCommentExists;
     }
@@ -5850,8 +5849,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex("CommentCount"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return item;
     }
@@ -5969,8 +5968,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 commentList.add(item);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return commentList;
     }
@@ -5992,8 +5991,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                         .getColumnIndex("IsCommentDownload"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return item;
     }
@@ -6025,8 +6024,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isPostExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isPostExists;
     }
@@ -6058,8 +6057,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postLikers.add(groupItem);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return postLikers;
     }
@@ -6111,8 +6110,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 shopCategory.label = Application.getRandomColor();
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return shopCategory;
     }
@@ -6132,8 +6131,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 status = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return status;
     }
@@ -6152,8 +6151,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 status = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return status;
     }
@@ -6206,8 +6205,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 status = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return status;
     }
@@ -6268,8 +6267,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 pendingMembers.add(pendingMember);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return pendingMembers;
     }
@@ -6320,8 +6319,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 status = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return status;
     }
@@ -6398,8 +6397,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 companyOwners.add(companyOwner);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return companyOwners;
     }
@@ -6443,8 +6442,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomComments.add(comment);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return intercomComments;
     }
@@ -6552,8 +6551,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return post;
     }
@@ -6582,8 +6581,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 commentCount = cursor.getInt(cursor.getColumnIndex("CommentCount"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return commentCount;
     }
@@ -6614,8 +6613,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 status = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return status;
     }
@@ -6659,8 +6658,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 firstParty.dob = cursor.getString(cursor.getColumnIndex("Dob"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return firstParty;
     }
@@ -6713,8 +6712,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 result = cursor.getString(cursor.getColumnIndex("modifieddate"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return result;
@@ -6742,8 +6741,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
 
-            cursor.close();
         }
+        cursor.close();
 
         sqLiteDatabase.close();
 
@@ -6793,8 +6792,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         sqLiteDatabase.close();
 
@@ -6891,8 +6890,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
 
-            cursor.close();
         }
+        cursor.close();
 
         sqLiteDatabase.close();
 
@@ -6924,8 +6923,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 result.add(ReviewCount);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         sqLiteDatabase.close();
 
@@ -6948,8 +6947,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 number = cursor.getInt(cursor.getColumnIndex("RowNumber"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         sqLiteDatabase.close();
 
@@ -7033,8 +7032,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 dealerInfos.add(dealerInfo);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return dealerInfos;
     }
@@ -7063,8 +7062,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 dealerInfos.add(dealerInfo);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return dealerInfos;
     }
@@ -7095,8 +7094,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 dealerInfos.add(dealerInfo);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
         return dealerInfos;
     }
@@ -7118,8 +7117,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 result = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         sqLiteDatabase.close();
         return result;
@@ -7189,8 +7188,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 result = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         sqLiteDatabase.close();
         return result;
@@ -7221,8 +7220,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 groupItems.add(groupItem);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return groupItems;
@@ -7253,8 +7252,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         sqLiteDatabase.close();
 
         return contactDetails;
@@ -7309,8 +7308,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				result = true;
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return result;
 	}
@@ -7336,8 +7335,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				name = cursor.getString(cursor.getColumnIndex("name"));
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return name;
 	}
@@ -7367,8 +7366,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				states.add(state);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return states;
 	}
@@ -8408,8 +8407,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 decrementStatus = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
 
@@ -8496,8 +8495,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
 
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
 
@@ -8550,8 +8549,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
             }
 
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
 
@@ -8592,8 +8591,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isPresent = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
 
@@ -8657,8 +8656,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 r = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return r;
     }
@@ -8680,8 +8679,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 r = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return r;
     }
@@ -8712,8 +8711,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -8735,8 +8734,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 r = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return r;
     }
@@ -8771,8 +8770,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 s.add(g);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -8825,8 +8824,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 s.add(p);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -8889,8 +8888,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 s.add(p);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -8919,8 +8918,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 s.add(p);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -8952,8 +8951,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 s.add(p);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -8983,8 +8982,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 r = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return r;
     }
@@ -9025,8 +9024,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 s.add(comment);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -9068,8 +9067,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 s.add(comment);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
 
         db.close();
         return s;
@@ -9133,8 +9132,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 r = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return r;
     }
@@ -9165,8 +9164,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 r = c.getString(c.getColumnIndex("taskColor"));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         db.close();
         return r;
     }
@@ -9192,8 +9191,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                     hasTaskStatus = true;
                     cursor.moveToNext();
                 }
-                cursor.close();
             }
+        cursor.close();
         database.close();
         return hasTaskStatus;
     }
@@ -9262,8 +9261,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
         return contactGroup;
     }
@@ -9302,8 +9301,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 hasDealerData = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
         return hasDealerData;
     }
@@ -9374,8 +9373,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 subscriptionFeatures.add(option);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
         return subscriptionFeatures;
     }
@@ -9628,8 +9627,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 subscriptions.add(contactDetails);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
         return subscriptions;
     }
@@ -9705,8 +9704,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 hasShop = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
         return hasShop;
     }
@@ -9894,8 +9893,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				shopFound = true;
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return shopFound;
 	}
@@ -9922,8 +9921,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				cursor.moveToNext();
                 brochures.add(brochure);
 			}
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return brochures;
 	}
@@ -9964,8 +9963,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				tasks.add(task);
 				cursor.moveToNext();
 			}
-			cursor.close();
 		}
+		cursor.close();
 		db.close();
 		return tasks;
 	}
@@ -10085,8 +10084,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				isFollowingGroup = true;
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return isFollowingGroup;
 	}
@@ -10127,8 +10126,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				isFollowingGroup = true;
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return isFollowingGroup;
 	}
@@ -10144,8 +10143,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				isExists = true;
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return isExists;
 	}
@@ -10161,8 +10160,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				isFollowingGroup = true;
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return isFollowingGroup;
 	}
@@ -10210,8 +10209,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 					shopInfo.rating = c.getDouble(c.getColumnIndex("Rating"));
 					c.moveToNext();
 				}
-				c.close();
 			}
+		c.close();
 		db.close();
 		return shopInfo;
 	}
@@ -10236,8 +10235,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				has = true;
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return has;
 	}
@@ -10328,8 +10327,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				shopInfo.endDate = c.getString(c.getColumnIndex("EndDate"));
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return shopInfo;
 	}
@@ -10357,8 +10356,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				isGroupOwner = true;
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return isGroupOwner;
 	}
@@ -10406,8 +10405,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				isGroupOwner = true;
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return isGroupOwner;
 	}
@@ -10449,8 +10448,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 				shopsList.add(shopInfo);
 				c.moveToNext();
 			}
-			c.close();
 		}
+		c.close();
 		db.close();
 		return shopsList;
 	}
@@ -10542,8 +10541,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return shops;
     }
@@ -10628,8 +10627,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 categoryDetails.add(categoryData);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return categoryDetails;
     }
@@ -10670,8 +10669,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 groupNameCheck = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return groupNameCheck;
     }
@@ -10688,8 +10687,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 groupName = c.getString(c.getColumnIndex("groupName"));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return groupName;
     }
@@ -10714,8 +10713,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 nameList.add(group);
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return nameList;
     }
@@ -10793,8 +10792,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 value = c.getString(c.getColumnIndex("Value"));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return value;
     }
@@ -10813,8 +10812,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 value = c.getString(c.getColumnIndex("Value"));
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return value;
     }
@@ -10913,8 +10912,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postCheck = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return postCheck;
     }
@@ -10932,8 +10931,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postCommentCount = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return postCommentCount;
     }
@@ -10954,8 +10953,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 postCommentCount = true;
                 c.moveToNext();
             }
-            c.close();
         }
+        c.close();
         myDB.close();
         return postCommentCount;
     }
@@ -11184,8 +11183,6 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String selectArgs[] = {String.valueOf(id)};
         Cursor cursor = db.rawQuery(selectOtherContactGroups, selectArgs);
         ArrayList<ContactGroup> groups = new ArrayList<ContactGroup>();
-        // When the query returns no rows the cursor is not closed here. Only the database is
-        // closed.
         if (cursor.moveToFirst()) {
             while (!cursor.isAfterLast()) {
                 ContactGroup group = new ContactGroup();
@@ -11196,8 +11193,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 groups.add(group);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return groups;
     }
@@ -11286,8 +11283,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                     intercomComments.add(o);
                     cursor.moveToNext();
                 } while (!cursor.isAfterLast());
-                cursor.close();
             }
+            cursor.close();
             db.close();
         } catch (Exception e) {
             db.close();
@@ -11481,8 +11478,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 o.isPublic = cursor.getInt(cursor.getColumnIndex("IsPublic"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return o;
     }
@@ -11521,8 +11518,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 holder.config = appConfig;
                 offers.add(holder);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return offers;
 
@@ -11575,8 +11572,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 intercomComment.isPublic = cursor.getInt(cursor.getColumnIndex("IsPublic"));
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return intercomComment;
     }
@@ -11608,8 +11605,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isOfferExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isOfferExists;
     }
@@ -11677,8 +11674,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 businessCategories.add(businessCategory);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return businessCategories;
@@ -11725,8 +11722,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 result = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return result;
     }
@@ -11783,8 +11780,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 businessCategories.add(businessCategory);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
 
         db.close();
         return businessCategories;
@@ -11843,8 +11840,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 businessCategories.add(businessCategory);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return businessCategories;
     }
@@ -11893,8 +11890,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 shopInfos.add(shopInfo);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return shopInfos;
     }
@@ -11974,8 +11971,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 isDealerExists = true;
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return isDealerExists;
     }
@@ -11998,8 +11995,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
                 brochures.add(brochure);
             }
-            cursor.close();
         }
+        cursor.close();
         db.close();
         return brochures;
     }

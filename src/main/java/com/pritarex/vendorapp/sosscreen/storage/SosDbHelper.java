@@ -83,6 +83,7 @@ public class SosDbHelper extends SQLiteOpenHelper {
         boolean empty = false;
         if(cursor.getCount()<=0)
             empty = true;
+        cursor.close();
         return empty;
     }
 
@@ -102,8 +103,8 @@ public class SosDbHelper extends SQLiteOpenHelper {
                 list.add(tempInfo);
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         database.close();
 
         return list;
