@@ -63,9 +63,6 @@ public class ShopTypeFetchTask extends AsyncTask<Void, Void, Integer> implements
             }
         } catch (JSONException e) {
             AppConstants.logDebug("GetAllShopParser", "e " + e);
-            // A cancelled task never reaches onPostExecute, so after a parse error the listener is
-            // not called and the 2 below is dropped.
-            cancel(true);
         }
         return 2;
     }

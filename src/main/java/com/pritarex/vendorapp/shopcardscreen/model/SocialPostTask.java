@@ -108,9 +108,7 @@ public class SocialPostTask extends AsyncTask<Void, Integer, Integer> implements
         }catch (JSONException e) {
             AppConstants.logDebug("GetPendingMembers", "e " + e);
         }
-        // Reached only after a JSONException. A cancelled AsyncTask calls onCancelled instead of
-        // onPostExecute, so the listener receives nothing in this case.
-        cancel(true);
+        // Reached only after a JSONException.
         return new Integer(2);
     }
 

@@ -57,9 +57,6 @@ public class ShopDetailLoader extends AsyncTask<Void,Integer,Integer> implements
         catch (JSONException e)
         {
             e.printStackTrace();
-            // A cancelled AsyncTask calls onCancelled instead of onPostExecute, so a malformed
-            // response never reaches handleResult or the listener.
-            cancel(true);
         }
         return result;
     }

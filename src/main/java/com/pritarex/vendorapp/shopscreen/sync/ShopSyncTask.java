@@ -329,9 +329,6 @@ public class ShopSyncTask extends AsyncTask<Void, Void, Integer> implements Asyn
 
         } catch (final JSONException e) {
             AppConstants.logDebug(TAG, "e " + e);
-            // After cancel(true), AsyncTask calls onCancelled() instead of onPostExecute(). The 2
-            // returned below therefore never reaches the callback for a parse error.
-            cancel(true);
         }
 
         return new Integer(2);

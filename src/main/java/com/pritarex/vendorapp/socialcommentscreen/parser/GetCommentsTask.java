@@ -103,8 +103,6 @@ public class GetCommentsTask extends AsyncTask<Void, Void, Integer> implements
     }
     catch (JSONException e) {
       AppConstants.logDebug("e", "e " + e);
-      // Cancelling suppresses onPostExecute, so no result reaches the listener.
-      cancel(true);
     }
     return new Integer(2);
   }

@@ -123,9 +123,6 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
     }
     catch (JSONException e) {
       AppConstants.logDebug("e", "e " + e);
-      // A cancelled task skips onPostExecute, so the listener is not called when the JSON cannot
-      // be parsed.
-      cancel(true);
     }
     return new Integer(2);
   }

@@ -79,8 +79,6 @@ public class GetDealersTask extends AsyncTask implements ResultListener{
 			}
 		} catch (JSONException e) {
 			AppConstants.logDebug("GetAllShopParser", "e "+e);
-			// Cancelling suppresses onPostExecute, so malformed JSON produces no callback.
-			cancel(true);
 		}
 
 		return new Integer(2);

@@ -129,9 +129,6 @@ public class GetIntercomPostsTask extends AsyncTask implements ResultListener{
 				return new Integer(4);
 			}
 		} catch (JSONException e) {
-			// Cancelling means onPostExecute is not called, so a parse failure produces no
-			// callback.
-			cancel(true);
 		}
 
 		return new Integer(2);

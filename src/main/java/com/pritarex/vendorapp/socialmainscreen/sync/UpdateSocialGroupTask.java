@@ -163,9 +163,6 @@ public class UpdateSocialGroupTask extends AsyncTask implements ResultListener{
 			}
 		} catch (JSONException e) {
 			AppConstants.logDebug("e", "e "+ e);
-			// Cancelling suppresses onPostExecute, so the listener gets no result for malformed
-			// JSON.
-			cancel(true);
 		}
 
 		return new Integer(2);

@@ -95,8 +95,7 @@ public class CoverageReportTask extends AsyncTask<Void, Integer, Integer>
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
-			// Unlike EmailReportTask there is no cancel here, so a malformed body still reaches
-			// the listener as 2.
+			// A malformed body still reaches the listener as 2.
 			AppConstants.logDebug("GetTaskReportCoverage", "exception " + e);
 		}
 		return 2;

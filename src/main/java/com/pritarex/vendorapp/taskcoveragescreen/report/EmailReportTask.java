@@ -58,9 +58,6 @@ public class EmailReportTask extends AsyncTask<Void, Integer, Integer> implement
 		{
 			e.printStackTrace();
 			AppConstants.logDebug("JSONException", "JSONException " + e);
-			// A cancelled AsyncTask skips onPostExecute, so a malformed body reaches the listener
-			// with no code at all.
-			cancel(true);
 		}
 
 		return 2;

@@ -64,9 +64,6 @@ public class RemoveOwnersTask extends AsyncTask implements ResultListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			AppConstants.logDebug("JSONException", "JSONException " + e);
-			// After cancel, AsyncTask calls onCancelled instead of onPostExecute, so a malformed
-			// reply reaches no listener.
-			cancel(true);
 
 		}
 

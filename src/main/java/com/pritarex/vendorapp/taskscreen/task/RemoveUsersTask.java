@@ -64,8 +64,6 @@ public class RemoveUsersTask extends AsyncTask implements ResultListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			AppConstants.logDebug("JSONException", "JSONException " + e);
-			// With cancel, AsyncTask skips onPostExecute, so malformed JSON notifies no listener.
-			cancel(true);
 
 		}
 

@@ -48,8 +48,6 @@ public class SetTaskAdminTask extends AsyncTask implements ResultListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			AppConstants.logDebug("JSONException", "JSONException " + e);
-			// With cancel, onPostExecute is skipped, so malformed JSON reaches no listener.
-			cancel(true);
 
 		}
 

@@ -66,9 +66,6 @@ public class TaskCreator extends AsyncTask
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + e);
-            // After cancel, onPostExecute is skipped, so the listener hears nothing for a
-            // malformed response.
-            cancel(true);
             returnValue = 2;
         }
 

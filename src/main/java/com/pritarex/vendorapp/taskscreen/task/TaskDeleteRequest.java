@@ -53,8 +53,6 @@ public class TaskDeleteRequest extends AsyncTask
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + e);
-            // After cancel, the listener is not called for a malformed response.
-            cancel(true);
             returnValue = 2;
         }
 

@@ -79,9 +79,6 @@ public class TaskGroupsUpdater extends AsyncTask
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + e);
-            // Cancelling makes AsyncTask call onCancelled instead of onPostExecute, so a malformed
-            // response reaches no listener.
-            cancel(true);
             returnValue = 2;
         }
 

@@ -68,9 +68,6 @@ public class TaskRequest extends AsyncTask
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + e);
-            // Cancelling diverts to onCancelled, so no listener callback follows a malformed
-            // response.
-            cancel(true);
             returnValue = 2;
         }
 

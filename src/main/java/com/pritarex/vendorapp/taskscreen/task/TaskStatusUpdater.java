@@ -50,9 +50,6 @@ public class TaskStatusUpdater extends AsyncTask implements AsyncLoader.ResultLi
         } catch (JSONException ex) {
             ex.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + ex);
-            // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute, so the
-            // listener hears nothing for a malformed body.
-            this.cancel(true);
         }
         return returnStatus;
     }

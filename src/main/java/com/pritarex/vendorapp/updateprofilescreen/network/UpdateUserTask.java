@@ -91,7 +91,6 @@ public class UpdateUserTask extends AsyncTask<Void, Integer, Integer> implements
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + e);
-            cancel(true);
 
         }
 

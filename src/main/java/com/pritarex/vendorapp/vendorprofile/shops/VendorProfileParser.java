@@ -175,8 +175,6 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                     return 404;
                 }
             } catch (JSONException e) {
-                // Unlike the profile branch, a JSON error here does not cancel, so the listener
-                // still gets 2.
                 e.printStackTrace();
             }
 
@@ -267,9 +265,6 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
 
             } catch (JSONException e) {
                 AppConstants.logDebug("e", "e " + e);
-                // After cancel(true) AsyncTask calls onCancelled instead of onPostExecute, so this
-                // listener is not notified.
-                cancel(true);
             }
 
         }

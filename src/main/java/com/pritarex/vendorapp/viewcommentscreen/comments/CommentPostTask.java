@@ -345,9 +345,6 @@ public class CommentPostTask extends AsyncTask<Void, Void, Integer> implements A
         }
         catch (JSONException e) {
             AppConstants.logDebug("e", "e " + e);
-            // After cancel(true) onCancelled runs instead of onPostExecute, so the listener is not
-            // called.
-            cancel(true);
         }
 
         return new Integer(2);

@@ -273,8 +273,6 @@ public class IntercomPostParser extends AsyncTask<Void, Void, Integer> implement
         }
         catch (JSONException e) {
             AppConstants.logDebug("e", "e " + e);
-            // cancel(true) makes AsyncTask skip onPostExecute, so the listener hears nothing.
-            cancel(true);
         }
 
         return new Integer(2);
