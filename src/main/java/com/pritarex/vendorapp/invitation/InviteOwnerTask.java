@@ -51,9 +51,6 @@ public class InviteOwnerTask extends AsyncTask<Void, String, Integer>
             }
 
         } catch (JSONException e) {
-            // A reply that is not JSON or has no Status cancels the task. A cancelled AsyncTask
-            // skips onPostExecute, so the listener gets no result from it.
-            cancel(true);
         }
         return new Integer(2);
     }

@@ -72,9 +72,6 @@ public class AddUpdatePostTypeTask extends AsyncTask implements AsyncLoader.Resu
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // Cancelling inside doInBackground makes AsyncTask call onCancelled instead of
-            // onPostExecute, so the listener does not receive this 2.
-            cancel(true);
             status = 2;
         }
         return status;

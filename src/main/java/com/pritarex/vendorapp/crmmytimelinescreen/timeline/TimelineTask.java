@@ -59,9 +59,6 @@ public class TimelineTask extends AsyncTask implements ResultListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            // After cancel, AsyncTask calls onCancelled instead of onPostExecute, so the listener
-            // gets no result for a malformed body.
-            cancel(true);
         }
         return 2;
     }

@@ -162,9 +162,6 @@ public class GroupStatisticsTask extends AsyncTask<Void, Double, Integer> implem
             }
         } catch (JSONException e) {
             AppConstants.logDebug("GetIntercomGroups e", "e " + e);
-            // After cancel(true), AsyncTask calls onCancelled instead of onPostExecute, so the 2
-            // returned below does not go through notifyResult.
-            cancel(true);
         }
         // Reached after a JSON error or when Status is not 200, 401 or 404.
         return 2;

@@ -57,9 +57,6 @@ public class DeviceTokenTask extends AsyncTask implements AsyncLoader.ResultList
 
             e.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException "+e);
-            // Cancelling from doInBackground makes AsyncTask skip onPostExecute, so the listener
-            // gets no result for a parse error.
-            cancel(true);
         }
         
         return 2;

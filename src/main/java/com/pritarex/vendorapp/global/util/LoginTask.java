@@ -259,7 +259,6 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 		} catch (JSONException jsonException) {
 
 			jsonException.printStackTrace();
-			cancel(true);
 		}
 
 		return new Integer(2);

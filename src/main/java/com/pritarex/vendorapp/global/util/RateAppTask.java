@@ -53,7 +53,6 @@ public class RateAppTask extends AsyncTask<Void, Void, Integer> implements
 		} catch (JSONException jsonException) {
 
 			jsonException.printStackTrace();
-			cancel(true);
 		}
 
 		return new Integer(2);

@@ -146,9 +146,6 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 			
 			e.printStackTrace();
 			AppConstants.logDebug("JSONException", "JSONException "+e);
-			// Cancelling inside doInBackground means onPostExecute is skipped, so the listener
-			// gets no result for a JSON error.
-			cancel(true);
 		}
 
 		return 2;

@@ -117,8 +117,6 @@ public class JoinIntercomGroupTask extends AsyncTask<Void, Void, Integer> implem
 		} catch (JSONException e) {
 
 			AppConstants.logDebug("e", "e " + e);
-			// Once cancelled, onPostExecute is skipped, so a malformed body reaches no listener.
-			cancel(true);
 
 		}
 		return new Integer(2);

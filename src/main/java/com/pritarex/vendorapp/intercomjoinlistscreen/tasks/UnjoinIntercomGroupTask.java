@@ -46,7 +46,7 @@ public class UnjoinIntercomGroupTask extends AsyncTask<Void, Void, Integer> impl
 
 			if (status == 200) {
 
-				// Only checks that data is an object. A missing one throws and cancels before any
+				// Only checks that data is an object. A missing one throws and gives 2 before any
 				// row is deleted.
 				joinObj.getJSONObject("data");
 
@@ -87,7 +87,6 @@ public class UnjoinIntercomGroupTask extends AsyncTask<Void, Void, Integer> impl
 		} catch (JSONException e) {
 
 			AppConstants.logDebug("e", "e " + e);
-			cancel(true);
 
 		}
 		return new Integer(2);

@@ -119,9 +119,6 @@ public class GetIntercomGroupsTask extends AsyncTask<Void, Void, Integer> implem
 		} catch (JSONException e) {
 
 			AppConstants.logDebug("GetIntercomGroups e", "e " + e);
-			// Once cancelled, onPostExecute is skipped, so the listener receives no code for a
-			// malformed body.
-			cancel(true);
 
 		}
 		return new Integer(2);

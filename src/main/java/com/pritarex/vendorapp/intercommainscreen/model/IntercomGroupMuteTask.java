@@ -38,7 +38,6 @@ public class IntercomGroupMuteTask extends AsyncTask<Void, Void, Integer>
         try {
             // Extract JSON object from response
             JSONObject json = null;
-            // A JSONException cancels the task, so onPostExecute and the listener are skipped.
             json = new JSONObject(responseString);
 
             int status = json.getInt("Status");
@@ -76,7 +75,6 @@ public class IntercomGroupMuteTask extends AsyncTask<Void, Void, Integer>
 
         } catch (JSONException e) {
             AppConstants.logDebug("e", "e " + e);
-            cancel(true);
         }
 
         return 2;

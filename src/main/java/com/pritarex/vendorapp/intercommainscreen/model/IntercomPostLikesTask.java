@@ -38,8 +38,6 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
         try {
             // Extract JSON object from response
             JSONObject json = null;
-            // On a JSONException the task cancels itself, so onPostExecute never runs and the
-            // listener gets no result.
             json = new JSONObject(responseString);
 
             int status = json.getInt("Status");
@@ -88,7 +86,6 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
 
         } catch (JSONException e) {
             AppConstants.logDebug("e", "e " + e);
-            cancel(true);
         }
 
         return 2;

@@ -115,8 +115,6 @@ public class LikeIntercomPostTask extends AsyncTask<Void, Void, Integer> impleme
 		{
 
 			AppConstants.logDebug("e", "e " + e);
-			// Once cancelled, onPostExecute is skipped and the listener gets no code.
-			cancel(true);
 
 		}
 

@@ -82,10 +82,7 @@ public class IntercomGroupSettingsTask extends AsyncTask implements AsyncLoader.
 				return 404;
 			}
 		}catch(JSONException e){
-			// Cancelling means onPostExecute is not called, so the listener gets no callback for a
-			// body that fails to parse.
 			AppConstants.logDebug("e", "e " + e);
-			cancel(true);
 		}
 		return 2;
 	}

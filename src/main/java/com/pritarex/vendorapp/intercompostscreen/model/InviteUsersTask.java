@@ -29,8 +29,7 @@ public class InviteUsersTask extends AsyncTask implements AsyncLoader.ResultList
 	}
 	
 	/**
-	 * Returns 3 on status 200, 404 on status 401, and 2 otherwise. Parse errors cancel the task,
-	 * so no callback is made.
+	 * Returns 3 on status 200, 404 on status 401, and 2 otherwise.
 	 */
 	protected Integer applyResponse(Void... params) {
 
@@ -48,7 +47,6 @@ public class InviteUsersTask extends AsyncTask implements AsyncLoader.ResultList
 				return 404;
 			}
 		}catch(JSONException e){
-			cancel(true);
 		}
 		return 2;
 	}

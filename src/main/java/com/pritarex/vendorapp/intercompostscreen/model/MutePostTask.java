@@ -59,7 +59,6 @@ public class MutePostTask extends AsyncTask implements AsyncLoader.ResultListene
 			}
 		}catch(JSONException e){
 			AppConstants.logDebug("e", "e " + e);
-			cancel(true);
 		}
 		return 2;
 	}

@@ -69,9 +69,6 @@ public class CompanyOwnersTask extends AsyncTask<Void, Void, Integer> implements
 
 		} catch (JSONException e) {
 			AppConstants.logDebug("GetPendingMembers", "e " + e);
-			// Cancelling inside doInBackground means onPostExecute never runs, so the listener is
-			// not called when parsing fails.
-			cancel(true);
 		}
 
 		return new Integer(status);

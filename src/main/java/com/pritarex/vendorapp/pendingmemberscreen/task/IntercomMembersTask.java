@@ -79,9 +79,6 @@ public class IntercomMembersTask extends AsyncTask<Void, Void, Integer>
 
 		} catch (JSONException e) {
 			AppConstants.logDebug("GetPendingMembers", "e " + e);
-			// After cancel, onPostExecute is skipped and neither onStatus nor onUserName reaches
-			// the listener.
-			cancel(true);
 		}
 
 		return new Integer(status);

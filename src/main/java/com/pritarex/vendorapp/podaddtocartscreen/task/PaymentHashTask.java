@@ -111,8 +111,6 @@ public class PaymentHashTask extends AsyncTask<String, Void, PaymentHashResult>
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			// Cancelling here skips onPostExecute, so onHashReady is not called.
-			cancel(true);
 			result = null;
 		}
 		return result;

@@ -188,9 +188,6 @@ public class UpdatePostTask extends AsyncTask<Void, Void, Integer> implements
 
 		} catch (JSONException jsonEx) {
 			AppConstants.logDebug("e", "e " + jsonEx);
-			// A cancelled AsyncTask calls onCancelled instead of onPostExecute, so the listener is
-			// not told about a JSON failure.
-			cancel(true);
 		}
 
 		return new Integer(2);

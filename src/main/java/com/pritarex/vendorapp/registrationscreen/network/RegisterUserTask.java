@@ -135,7 +135,6 @@ public class RegisterUserTask extends AsyncTask<Void, Void, Integer> implements 
 		{
 			e.printStackTrace();
 			AppConstants.logDebug("JSONException", "JSONException " + e);
-			cancel(true);
 		}
 		
 		return new Integer(2);
