@@ -37,7 +37,7 @@ public class PollResultTask extends AsyncTask<Void, Integer, ArrayList<PollPost>
     /**
      * Answers are returned from this method. Non-repliers are collected in noReplyUsers, which
      * deliverResult passes along with them. A non-200 status gives two empty lists. On malformed
-     * JSON the task is cancelled, so the listener is not called.
+     * JSON null is returned, and deliverResult calls onPollFailed(2).
      */
     protected ArrayList<PollPost> parsePollResult(Void... voids) {
 
@@ -63,8 +63,7 @@ public class PollResultTask extends AsyncTask<Void, Integer, ArrayList<PollPost>
                     }
 
                 }
-                // "noReply" is required even when "result" is empty; without it the task is
-                // cancelled.
+                // "noReply" is required even when "result" is empty; without it the task fails.
                 JSONArray noReplyArray = dataObject.getJSONArray("noReply");
                 for (int i = 0; i < noReplyArray.length(); i++) {
                     JSONObject noReplyObject = noReplyArray.getJSONObject(i);
@@ -80,7 +79,7 @@ public class PollResultTask extends AsyncTask<Void, Integer, ArrayList<PollPost>
             }
 
         } catch (JSONException e) {
-            cancel(true);
+            pollPosts = null;
         }
 
         return pollPosts;
@@ -133,7 +132,9 @@ public class PollResultTask extends AsyncTask<Void, Integer, ArrayList<PollPost>
 
     protected void deliverResult(ArrayList<PollPost> pollPosts) {
         super.onPostExecute(pollPosts);
-        if (listener != null) {
+        if (listener != null && pollPosts == null) {
+            listener.onPollFailed(2);
+        } else if (listener != null) {
             listener.onPollResult(pollPosts, noReplyUsers);
         }
 
