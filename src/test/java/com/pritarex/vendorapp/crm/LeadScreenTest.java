@@ -133,6 +133,7 @@ public class LeadScreenTest extends CrmSupport {
         meeting.findViewById(R.id.textViewClickdate).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(50);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(0, 30);
         ((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(50);
         tick(meeting, "Wall Emulsion 10L");
@@ -140,6 +141,7 @@ public class LeadScreenTest extends CrmSupport {
         meeting.findViewById(R.id.doneTextView).performClick();
         waitUntil(meeting::isFinishing);
         assertTrue(meeting.isFinishing());
+        assertTrue(Backend.store().table("crmTransactions").get(0).get("NextActionDate").getAsString().endsWith(" 0:30"));
 
         around(withText(list, "Sharma Hardware Mart"), R.id.lrmTextView).findViewById(R.id.lrmTextView).performClick();
         CRMLRMLeadRecordActivity log = Robolectric.buildActivity(CRMLRMLeadRecordActivity.class,

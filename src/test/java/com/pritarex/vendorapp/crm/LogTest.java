@@ -16,7 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import server.Backend;
 
 /** A lead's log: a comment posted on it joins its meetings; the log filtered by status keeps the matching meeting. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +59,22 @@ public class LogTest extends CrmSupport {
         waitUntil(() -> !containing(records, "Compared prices"));
         assertTrue(containing(records, "Asked for a catalogue"));
         assertFalse(containing(records, "Called, visiting on Monday"));
+    }
+
+    @Test
+    public void pageLoadedWhileAwayShowsOnReturn() throws Exception {
+        TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"Sharma Hardware\",\"PersonName\":\"Vikas Sharma\"}");
+        for (int i = 1; i <= 12; i++)
+            TestLoop.post("CRM/MeetingAnalysis", 1, "{\"LeadId\":1,\"StatusId\":1,\"Note\":\"Visit " + i + " done\"}");
+        ActivityController<CRMLRMLeadRecordActivity> screen;
+        synchronized (Backend.store()) { // the first page is answered once the screen has been left
+            screen = Robolectric.buildActivity(CRMLRMLeadRecordActivity.class, new Intent(app, CRMLRMLeadRecordActivity.class)
+                    .putExtra("leadID", 1).putExtra("CompanyName", "Sharma Hardware")).setup().pause();
+        }
+        idle(1000);
+        screen.resume();
+        final View records = screen.get().findViewById(R.id.listOfPost);
+        waitUntil(() -> containing(records, "Visit 3 done"));
+        assertTrue(containing(records, "Visit 3 done"));
     }
 }

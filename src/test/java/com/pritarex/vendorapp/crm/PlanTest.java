@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -93,6 +94,21 @@ public class PlanTest extends CrmSupport {
         waitUntil(() -> withText(rows, "Sharma Hardware") != null);
         assertNotNull(withText(rows, "Yet to visit"));
         assertNull(withText(rows, "Patel Paints"));
+    }
+
+    @Test
+    public void timelineLoadedWhileAwayShowsOnReturn() throws Exception {
+        addLead(1, "Sharma Hardware", "12 Ranade Road");
+        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH).format(new Date());
+        TestLoop.post("CRM/AssignLeadRoster", 1, "{\"LeadIdsWithDate\":[{\"LeadId\":1,\"UserId\":1,\"Date\":[\"" + today + "\"]}]}");
+        ActivityController<CRMMyTimelineActivity> screen = Robolectric.buildActivity(CRMMyTimelineActivity.class,
+                new Intent(app, CRMMyTimelineActivity.class).putExtra("comingFrom", 1000)).setup().pause();
+        final View loading = screen.get().findViewById(R.id.progressTextView);
+        waitUntil(() -> loading.getVisibility() == View.GONE);
+        screen.resume();
+        final View rows = screen.get().findViewById(R.id.listCrmTimeline);
+        waitUntil(() -> withText(rows, "Sharma Hardware") != null);
+        assertNotNull(withText(rows, "Sharma Hardware"));
     }
 
     @Test
