@@ -664,6 +664,12 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     @Override
     public void onActionClicked3(String tag) {
         dismissAlert();
+        if (tag.equals("leadListError")) {
+            if (callerName.equals("CRMLRMLeadRecordActivity"))
+                loadLeadProducts(true);
+            else
+                loadProducts(true);
+        }
     }
 
     @Override
