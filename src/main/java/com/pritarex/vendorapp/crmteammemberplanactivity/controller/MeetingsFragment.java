@@ -639,6 +639,14 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
             dialog.b();
             dialog=null;
         }
+        if("leadlistError".equals(tag))
+        {
+            if ("upcoming".equalsIgnoreCase(listType)) {
+                loadLeads(1,true);
+            } else {
+                loadLeads(2,true);
+            }
+        }
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
