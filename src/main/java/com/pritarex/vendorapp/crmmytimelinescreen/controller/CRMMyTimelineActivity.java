@@ -299,9 +299,9 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
         if (screenState == 4) {
             showTimeline();
         } else if (screenState == 5) {
-            showAlertDialog("", "Connection Error", "Try Again", true);
+            showAlertDialog("timelineError", "Connection Error", "Try Again", true);
         } else if (screenState == 6) {
-            showAlertDialog("", "Processing Error", "Try Again", true);
+            showAlertDialog("timelineError", "Processing Error", "Try Again", true);
         } else if (screenState == 7) {
             showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
@@ -438,6 +438,8 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
             startActivity(homeScreenIntent);
             finish();
 
+        } else if (actionType.equals("timelineError")) {
+            loadTimeline();
         }
     }
 
