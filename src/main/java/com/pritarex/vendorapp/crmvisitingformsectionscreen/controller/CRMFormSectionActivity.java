@@ -895,6 +895,8 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         super.onResume();
         if(screenState == 4) fetchForm();
+        else if(screenState == 5) showMessage("","Connection Error","OK",true);
+        else if(screenState == 6) showMessage("","Processing Error","OK",true);
         screenState = 2;
     }
 }
