@@ -493,6 +493,8 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
         }
         // Dismisses any current alert first so only one is on screen.
         dismissAlert();
+        recyclerView.setVisibility(View.VISIBLE);
+        progressTextView.setVisibility(View.GONE);
         if(screenState==5){
             showAlert("ShopListError",
                     "Connection Error",
