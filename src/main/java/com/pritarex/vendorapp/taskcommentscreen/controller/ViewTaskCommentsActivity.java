@@ -815,23 +815,23 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     }
 
     /**
-     * The composer and attachment state are reset before the status is read, for every outcome.
-     * Status 4 is success for a post, unlike 3 for a fetch.
+     * The composer and attachment state are reset only after a successful post, so a failed post
+     * keeps them. Status 4 is success for a post, unlike 3 for a fetch.
      */
     @Override
     public void onResult(int requestStatus) {
         commentPoster = null;
-        commentEditText.setText("");
-        docLayout.setVisibility(View.GONE);
-        attachmentExtension = "";
-        attachmentName = "";
-        imageCommentLayout.setVisibility(View.GONE);
-        noAttachment = true;
         if(loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;
         }
         if (requestStatus == 4) {
+            commentEditText.setText("");
+            docLayout.setVisibility(View.GONE);
+            attachmentExtension = "";
+            attachmentName = "";
+            imageCommentLayout.setVisibility(View.GONE);
+            noAttachment = true;
             if (requestState == 3) {
                 requestState = 4;
             } else {
