@@ -83,6 +83,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     int selectedMemberId;
     private NavigationBarFragment navigationBar;
     private EditText searchBar;
+    private EditText watchedSearchBar;
     private RecyclerView userRecyclerView;
     private TextView viewReportView;
     private TextView checkOutView;
@@ -568,6 +569,11 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
 
     private void setupSearchListener()
     {
+        if (watchedSearchBar == searchBar)
+        {
+            return;
+        }
+        watchedSearchBar = searchBar;
         searchBar.addTextChangedListener(new TextWatcher()
         {
             @Override
