@@ -76,6 +76,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
      */
     String searchQuery = "";
     EditText searchEditText;
+    private EditText watchedSearchEditText;
     VendorDatabaseHelper databaseHelper;
     int userId;
     IntercomGroup intercomGroupInfo;
@@ -158,6 +159,10 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
 
     private void setupSearchWatcher() {
 
+        if (watchedSearchEditText == searchEditText) {
+            return;
+        }
+        watchedSearchEditText = searchEditText;
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -278,8 +283,8 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     /**
-     * Dropping the adapter makes the next refresh build a new one and attach another search
-     * watcher.
+     * Dropping the adapter makes the next refresh build a new one; the search watcher stays the
+     * one already attached.
      */
     private void showNoMembers() {
         membersAdapter = null;
