@@ -58,6 +58,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     private RecyclerView         groupsList;
     private GroupAdapter         adapter;
     private EditText             searchBar;
+    private EditText             watchedSearchBar;
     private TextView             progressTextView;
     private View                 baseLayout;
     NavigationBarFragment selectGroupBar;
@@ -215,6 +216,11 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
 
     private void setupSearchWatcher()
     {
+        if (watchedSearchBar == searchBar)
+        {
+            return;
+        }
+        watchedSearchBar = searchBar;
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
