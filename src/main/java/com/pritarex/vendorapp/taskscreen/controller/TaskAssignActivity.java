@@ -55,6 +55,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     TextView ccTab;
     TextView byMeTab;
     EditText searchBar;
+    private EditText watchedSearchBar;
     TaskAdapter adapter;
     boolean isSearching;
     int requestState;
@@ -126,6 +127,10 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
 
 
     private void setupSearch() {
+        if (watchedSearchBar == searchBar) {
+            return;
+        }
+        watchedSearchBar = searchBar;
         searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
