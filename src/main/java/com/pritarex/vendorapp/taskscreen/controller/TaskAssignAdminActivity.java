@@ -50,6 +50,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
 
     TextView progressText;
     EditText searchBar;
+    private EditText watchedSearchBar;
     RecyclerView memberList;
     private AssignAdapter adapter;
     private ArrayList<DealerInfo> members;
@@ -186,6 +187,10 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
     }
 
     private void setupSearch() {
+        if (watchedSearchBar == searchBar) {
+            return;
+        }
+        watchedSearchBar = searchBar;
         searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
