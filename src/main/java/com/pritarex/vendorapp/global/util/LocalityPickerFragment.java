@@ -684,7 +684,9 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
         if(state == 4 ||state == 5 || state == 6) {
             handleLoadError();
         }
-        setupNavigationBar();
+        if (navigationBar == null) {
+            setupNavigationBar();
+        }
         loadStates();
         state = 2;
     }
