@@ -530,7 +530,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     /**
      * Order matters here. The pending result in screenState 4, 5 or 6 must be read before it is
      * overwritten with 2, and it is shown after loadShops has redrawn the screen. The navigation
-     * bar is rebuilt on every resume.
+     * bar is added on the first resume only.
      */
     public void onResume() {
 
@@ -542,7 +542,9 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
         }
 
         this.screenState = 2;
-        this.setupNavigationBar();
+        if (this.toolbarFragment == null) {
+            this.setupNavigationBar();
+        }
     }
 
     @Override
