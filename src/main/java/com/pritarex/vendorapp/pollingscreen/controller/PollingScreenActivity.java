@@ -2235,7 +2235,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
         if(getIntent().hasExtra("postModel")) {
 
             if (getIntent().getParcelableExtra("postModel") != null) {
-                initialPost = getIntent().getParcelableExtra("intercomGroupPostsModel");
+                initialPost = getIntent().getParcelableExtra("postModel");
 
             }
         }
