@@ -15,6 +15,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,8 +80,8 @@ public class GetIntercomPostsTask extends AsyncTask implements ResultListener{
 					// Turns the server's 12-hour time into the 24-hour form stored locally, e.g.
 					// "02:30:45 PM" becomes "14:30:45", with the date reordered to year-month-day.
 					// If parsing fails, the server string is stored as received.
-					DateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-					DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					DateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+					DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 					Date date;
 					try {
 						date = inputFormat.parse(post.modifiedDate);

@@ -18,6 +18,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -75,8 +76,8 @@ public class UpdateSocialGroupTask extends AsyncTask implements ResultListener{
 				// Same conversion as the post list: "02:30:45 PM" is stored as "14:30:45" with
 				// year-month-day first, and an unparsable value is kept as received. Comment dates
 				// below are stored unconverted.
-				DateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-				DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+				DateFormat inputFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+				DateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 				Date date;
 				try {
 					date = inputFormat.parse(post.modifiedDate);
