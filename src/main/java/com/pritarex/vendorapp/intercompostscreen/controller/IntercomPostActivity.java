@@ -3971,8 +3971,8 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         holder.fileSizeText.setText(postItem.fileSizeText);
 
                         // The extension keeps its leading dot, so "notes.pdf" gives ".pdf". The
-                        // path must contain a dot, otherwise substring(-1) throws.
-                        String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+                        // path without a dot gives no extension.
+                        String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
                         AppConstants.logDebug("File Extension", fileType);
 
                         // The local name is the post id plus the extension, so post 42 with ".pdf"
@@ -4033,7 +4033,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         holder.openButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+                                String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
                                 AppConstants.logDebug("File Extension", fileType);
 
                                 final String documentFileName = "intercom_post_document" + postItem.postId + fileType;
@@ -4060,7 +4060,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         // handle.
                         holder.seekBar.setThumb(null);
 
-                        String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+                        String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
                         AppConstants.logDebug("File Extension", fileType);
 
                         final String audioFileName = "intercom_post_audio" + postItem.postId + fileType;
@@ -5036,10 +5036,10 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     // Clearing isDirty marks the document as fully downloaded.
                     post.isDirty = false;
                     // The extension keeps its dot, so imagePath "files/report.pdf" with postId 42
-                    // gives "intercom_post_document42.pdf". An imagePath with no dot makes
-                    // lastIndexOf return -1, and substring(-1) throws.
+                    // gives "intercom_post_document42.pdf". An imagePath with no dot gives no
+                    // extension.
                     int index = post.imagePath.lastIndexOf(".");
-                    String extension = post.imagePath.substring(index);
+                    String extension = post.imagePath.substring(index < 0 ? post.imagePath.length() : index);
                     String path = "intercom_post_document" + post.postId + extension;
                     fileStore.writeBytes(path, value);
                     notifyDataSetChanged();
@@ -5048,7 +5048,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     // rule as documents, so a post's audio and document files never share a name.
                     post.isDirty = false;
                     int index = post.imagePath.lastIndexOf(".");
-                    String extension = post.imagePath.substring(index);
+                    String extension = post.imagePath.substring(index < 0 ? post.imagePath.length() : index);
                     String path = "intercom_post_audio" + post.postId + extension;
                     fileStore.writeBytes(path, value);
                     Logger.debug("Download Audio", "Complete");

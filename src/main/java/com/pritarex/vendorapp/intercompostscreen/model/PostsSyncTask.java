@@ -112,7 +112,7 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
 
 
                     // The image key is the default. For "D" and "A" the path's extension is kept
-                    // in the key, so the image path must contain a "." for those types. Example:
+                    // in the key; a path without a "." adds none. Example:
                     // post 42 with path "docs/report.pdf" gives "intercom_post_document42.pdf".
                     mediaKey = "intercom_post_image" + post.postId;
                     switch (post.messageType) {
@@ -120,11 +120,11 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
                             mediaKey = "intercom_post_image" + post.postId;
                             break;
                         case "D":
-                            String docPathExtension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
+                            String docPathExtension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
                             mediaKey = "intercom_post_document" + post.postId + docPathExtension;
                             break;
                         case "A":
-                            String audioPathExtension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
+                            String audioPathExtension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
                             mediaKey = "intercom_post_audio" + post.postId + audioPathExtension;
                             break;
                     }

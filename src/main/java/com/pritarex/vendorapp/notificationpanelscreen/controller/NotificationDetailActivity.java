@@ -4024,8 +4024,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             // The extension is cut at the last dot and keeps the dot, so
                             // "17_Report.pdf" gives ".pdf" and the local name becomes
                             // "intercom_post_document" + postId + ".pdf". An imagePath with no dot
-                            // makes substring(-1) throw during binding.
-                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+                            // gives no extension.
+                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
                             AppConstants.logDebug("File Extension", fileExtension);
                             String fileName = "intercom_post_document" + postItem.postId + fileExtension;
                             holder8.fileTypeText.setText(AppConstants.getFileTypeLabel(fileExtension, NotificationDetailActivity.this));
@@ -4074,7 +4074,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 public void onClick(View v) {
                                     // The file name is rebuilt at tap time from postItem rather
                                     // than captured during the bind.
-                                    String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+                                    String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
                                     AppConstants.logDebug("File Extension", fileExtension);
                                     String fileName = "intercom_post_document" + postItem.postId + fileExtension;
                                     openFile(fileHelper.getFilePath(fileName));
@@ -4090,7 +4090,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 holder8.audioProgress.setVisibility(View.GONE);
                             }
                             holder8.audioSeekBar.setThumb(null);
-                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
                             AppConstants.logDebug("File Extension", fileExtension);
                             // Post audio is stored as "intercom_post_audio" + postId + extension,
                             // apart from the comment audio names.
@@ -4469,9 +4469,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
             else  if(requestCode == 3) {
                 activeAudioPost.isDirty = false;
-                // The extension keeps its dot, so "clip.mp3" gives ".mp3". imagePath must contain
-                // a dot, since lastIndexOf returns -1 and substring(-1) throws.
-                String extension = activeAudioPost.imagePath.substring(activeAudioPost.imagePath.lastIndexOf("."));
+                // The extension keeps its dot, so "clip.mp3" gives ".mp3". An imagePath
+                // without a dot gives no extension.
+                String extension = activeAudioPost.imagePath.substring(activeAudioPost.imagePath.lastIndexOf(".") < 0 ? activeAudioPost.imagePath.length() : activeAudioPost.imagePath.lastIndexOf("."));
                 String fileName = "intercom_post_document"+activeAudioPost.postId+extension;
                 fileHelper.saveFile(fileName,mAudioData);
                 notifyDataSetChanged();
@@ -4494,7 +4494,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
             else  if(requestCode == 6){
                 activeAudioPost.isDirty = false;
-                String extension = activeAudioPost.imagePath.substring(activeAudioPost.imagePath.lastIndexOf("."));
+                String extension = activeAudioPost.imagePath.substring(activeAudioPost.imagePath.lastIndexOf(".") < 0 ? activeAudioPost.imagePath.length() : activeAudioPost.imagePath.lastIndexOf("."));
                 String fileName = "intercom_post_audio"+activeAudioPost.postId+extension;
                 fileHelper.saveFile(fileName,mAudioData);
                 AppConstants.logDebug("Download Audio","Complete");

@@ -2052,10 +2052,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						AppConstants.logDebug("Doc Name", documtType);
 						holder2.docNameView.setText(documtType);
 						holder2.docSizeView.setText(postItem.fileSizeText);
-						// The extension runs from the last dot, so "a_b.tar.gz" gives ".gz". The
-						// path must contain a dot, because substring(-1) throws
-						// StringIndexOutOfBoundsException.
-						String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+						// The extension runs from the last dot, so "a_b.tar.gz" gives ".gz". A
+						// path without a dot gives no extension.
+						String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
 						AppConstants.logDebug("File Extension", fileExtension);
 						String key = "intercom_post_document"+postItem.postId+fileExtension;
 						holder2.docView.setText(AppConstants.getFileTypeLabel(fileExtension, PostReadListActivity.this));
@@ -2105,7 +2104,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						holder2.viewDocButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+								String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
 								AppConstants.logDebug("File Extension", fileExtension);
 								String key = "intercom_post_document" + postItem.postId + fileExtension;
 								// The key is rebuilt at click time from the current postItem, not
@@ -2124,7 +2123,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							holder2.audioProgressBar.setVisibility(View.GONE);
 						// Passing null removes the seek bar thumb.
 						holder2.audioSeekBar.setThumb(null);
-						String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+						String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
 						AppConstants.logDebug("File Extension", fileExtension);
 						final String key = "intercom_post_audio"+postItem.postId+fileExtension;
 						if(!postItem.isDownloading)
@@ -2408,9 +2407,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 postItem.isDirty = false;
 
                 // The extension keeps its dot, e.g. "report.pdf" with postId 42 gives
-                // "intercom_post_document42.pdf". imagePath must contain a '.'; without one
-                // lastIndexOf returns -1 and substring throws.
-                String ext = postItem.imagePath.substring(postItem.imagePath.lastIndexOf("."));
+                // "intercom_post_document42.pdf". An imagePath without a '.' gives no
+                // extension.
+                String ext = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
                 String filename = "intercom_post_document" + postItem.postId + ext;
                 fileCache.saveDocument(filename, data);
                 notifyDataSetChanged();

@@ -225,11 +225,11 @@ public class CommentPostTask extends AsyncTask<Void, Void, Integer> implements A
                         // document
                         postMediaName = "intercom_post_document" + item.postId;
                         break;
-                    // Requires a "." in imagePath; "x/clip.mp3" on post 42 gives
+                    // An imagePath without a "." gives no extension; "x/clip.mp3" on post 42 gives
                     // "intercom_post_audio42.mp3".
                     case "A":
                         // audio
-                        String extension = item.imagePath.substring(item.imagePath.lastIndexOf("."));
+                        String extension = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
                         postMediaName = "intercom_post_audio" + item.postId + extension;
                         break;
                 }

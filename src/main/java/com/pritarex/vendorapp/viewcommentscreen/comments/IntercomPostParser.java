@@ -157,10 +157,10 @@ public class IntercomPostParser extends AsyncTask<Void, Void, Integer> implement
                         // document
                         mediaKey = "intercom_post_document" + item.postId;
                         break;
-                    // Requires a "." in imagePath; the extension, e.g. ".mp3", is kept in the key.
+                    // The extension, e.g. ".mp3", is kept in the key; none without a ".".
                     case "A":
                         // audio
-                        String extension = item.imagePath.substring(item.imagePath.lastIndexOf("."));
+                        String extension = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
                         mediaKey = "intercom_post_audio" + item.postId + extension;
                         break;
                 }

@@ -2906,10 +2906,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                             postHolder.audioProgressBar.setVisibility(View.GONE);
                                         postHolder.audioSeekBar.setThumb(null);
                                         // The extension keeps its leading dot, so "x/clip.mp3"
-                                        // gives ".mp3". mediaPath must contain a dot, because
-                                        // lastIndexOf returns -1 without one and substring(-1)
-                                        // throws StringIndexOutOfBoundsException.
-                                        String extension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
+                                        // gives ".mp3". A mediaPath without a dot gives no
+                                        // extension.
+                                        String extension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
                                         AppConstants.log("File Extension", extension);
 
                                             /*Creating the name of the file with proper extension*/
@@ -3102,7 +3101,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                     postHolder.docNameText.setText(docName);
                                     postHolder.docSizeText.setText(post.documentSize);
 
-                                    String extension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
+                                    String extension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
                                     AppConstants.log("File Extension", extension);
 
                                        /*Creating the name of the file with proper extension*/
@@ -3157,7 +3156,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                             // post.imagePath when tapped rather than captured at
                                             // bind time, so they must match the name the download
                                             // was stored under.
-                                            String extension = post.imagePath.substring(post.imagePath.lastIndexOf("."));
+                                            String extension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
                                             AppConstants.log("File Extension", extension);
 
                                            /*Creating the name of the file with proper extension*/
@@ -3936,10 +3935,10 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 notifyDataSetChanged();
             } else if (progressID == 3) {
                 currentPost.isDirty = false;
-                // The saved file keeps the source extension. The path must contain a ".", or
-                // substring(-1) throws. For "report.pdf" on post 42, the file is
+                // The saved file keeps the source extension. A path without a "." gives
+                // none. For "report.pdf" on post 42, the file is
                 // "intercom_post_document42.pdf".
-                String file = currentPost.imagePath.substring(currentPost.imagePath.lastIndexOf("."));
+                String file = currentPost.imagePath.substring(currentPost.imagePath.lastIndexOf(".") < 0 ? currentPost.imagePath.length() : currentPost.imagePath.lastIndexOf("."));
                 String localFile = "intercom_post_document" + currentPost.postId + file;
                 fileStore.saveFile(localFile, buffer);
                 notifyDataSetChanged();
@@ -3957,7 +3956,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 notifyDataSetChanged();
             } else if (progressID == 6) {
                 currentPost.isDirty = false;
-                String file = currentPost.imagePath.substring(currentPost.imagePath.lastIndexOf("."));
+                String file = currentPost.imagePath.substring(currentPost.imagePath.lastIndexOf(".") < 0 ? currentPost.imagePath.length() : currentPost.imagePath.lastIndexOf("."));
                 String localFile = "intercom_post_audio" + currentPost.postId + file;
                 fileStore.saveFile(localFile, buffer);
                 AppConstants.logDebug("Download Audio", "Complete");
