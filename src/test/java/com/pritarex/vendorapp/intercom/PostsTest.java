@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.intercom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,21 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
+import com.pritarex.vendorapp.addpostscreen.intercompost.IntercomPostTask;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.Backend;
@@ -54,5 +62,34 @@ public class PostsTest extends IntercomSupport {
         assertEquals("Delivery done for today", stored.get(0).get("Text").getAsString());
         assertEquals(2, stored.get(0).get("UserId").getAsInt());
         assertEquals(1, stored.get(0).get("IntercomGroupId").getAsInt());
+    }
+
+    @Test
+    public void postSentWhileTheComposeScreenIsPausedClosesItOnReturn() throws Exception {
+        IntercomPostActivity group = openFirstGroup();
+        group.findViewById(R.id.postLayout).performClick();
+        ActivityController<PostIntercomActivity> compose = Robolectric.buildActivity(PostIntercomActivity.class,
+                shadowOf(group).getNextStartedActivity()).setup();
+        type(compose.get(), R.id.postIntercomEditText, "Back after lunch");
+        compose.get().findViewById(R.id.menuButton).performClick();
+        compose.pause();
+        waitUntil(() -> new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getPost(1) != null);
+        TestLoop.idle(300);
+        assertFalse(compose.get().isFinishing());
+        compose.resume();
+        assertTrue(compose.get().isFinishing());
+    }
+
+    @Test
+    public void voicePostIsStoredAndItsGroupShowsIt() throws Exception {
+        final int[] result = {-1};
+        IntercomPostTask task = new IntercomPostTask(app);
+        task.setListener((code, item) -> result[0] = code);
+        task.postToIntercomGroup(1, "Stock arrived", true, "A", 0, 1, false, false, false, false, new ArrayList<>(),
+                new ArrayList<>(Arrays.asList(1)), "m4a", "note.m4a", 0, 0, "", "", "", 0, "", "");
+        waitUntil(() -> result[0] != -1);
+        assertEquals(3, result[0]);
+        final RecyclerView posts = (RecyclerView) openFirstGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 2);
     }
 }
