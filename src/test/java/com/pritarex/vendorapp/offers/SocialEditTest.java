@@ -59,6 +59,22 @@ public class SocialEditTest extends OffersSupport {
     }
 
     @Test
+    public void newPostRefusedByTheServerIsSentAgainWithTryAgain() throws Exception {
+        SocialPostActivity feed = open(SocialPostActivity.class, new Intent(app, SocialPostActivity.class));
+        feed.findViewById(R.id.postsTextView).performClick();
+        final PostToSocialActivity compose = open(PostToSocialActivity.class, shadowOf(feed).getNextStartedActivity());
+        ShopsTest.pick(compose, compose.findViewById(R.id.assignTagEditText), "Rao Stores");
+        ShopsTest.pick(compose, compose.findViewById(R.id.assignCategoryEditText), "Grocery");
+        ((TextView) compose.findViewById(R.id.postIntercomEditText)).setText("   ");
+        compose.findViewById(R.id.discussionButton).performClick();
+        waitUntil(() -> dialogShows("Processing Error"));
+        ((TextView) compose.findViewById(R.id.postIntercomEditText)).setText("Fresh mangoes in stock");
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
+        waitUntil(() -> compose.isFinishing());
+        assertEquals(1, Backend.store().find("socialPosts", "Text", "Fresh mangoes in stock").get("ShopId").getAsInt());
+    }
+
+    @Test
     public void postEditedFromItsOptionsSheetKeepsItsShopAndCategory() throws Exception {
         // A fresh start: no shop is stored until the feed's sync stores the user's shops.
         post(1, "Diwali offers from Monday");
