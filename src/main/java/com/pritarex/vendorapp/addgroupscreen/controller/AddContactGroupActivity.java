@@ -199,7 +199,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
                                 if (searchField.getCompoundDrawables()[2] != null) {
                                     // A release within the clear icon's width of the field's right
                                     // edge counts as a tap on the icon.
-                                    if (event.getRawX() >= (searchField.getRight() - searchField.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchField.getWidth() - searchField.getCompoundDrawables()[2].getBounds().width())) {
                                         searchField.setText("");
                                         searchField.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                         return true;

@@ -220,7 +220,7 @@ public class NimapMapAddressFinderActivity extends e implements
 								// hidden.
 								if (addressEditText.getCompoundDrawables()[2] != null) {
 									// a tap on the clear icon at the right edge empties the field
-									if (event.getRawX() >= (addressEditText.getRight() - addressEditText
+									if (event.getX() >= (addressEditText.getWidth() - addressEditText
 											.getCompoundDrawables()[2].getBounds()
 											.width())) {
 										addressEditText.setText("");

@@ -307,7 +307,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
                                     // A release whose x lies within the icon's width of the box's
                                     // right edge counts as a tap on the clear icon. Clearing the
                                     // text fires onTextChanged, which reloads the full list.
-                                    if(event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
+                                    if(event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                                         searchBar.setText("");
                                         return true;
                                     }

@@ -237,7 +237,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchInput.getCompoundDrawables()[2] != null) {
                                     // a touch on the clear icon empties the search bar
-                                    if (event.getRawX() >= (searchInput.getRight() - searchInput.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchInput.getWidth() - searchInput.getCompoundDrawables()[2].getBounds().width())) {
                                         searchInput.setText("");
                                         return true;
                                     }

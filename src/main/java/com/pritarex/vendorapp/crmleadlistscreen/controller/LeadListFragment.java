@@ -311,7 +311,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                                     showKeyboardForced();
                                 } else {
                                     // Tap on the clear icon at the right edge
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         if (!searchBar.getText().toString().trim().isEmpty()) {
                                             searchBar.setText("");
                                         }

@@ -153,7 +153,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // tap on the clear icon at the right edge resets the search
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchQuery = "";
                                         // Setting empty text already runs the empty-text branch
                                         // above, and that branch starts a fetch. The fetch below

@@ -461,7 +461,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
                                     // Touch on the clear icon at the right edge
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
 
                                         // if some input has appeared then clear it
                                         if (!searchBar.getText().toString().trim().isEmpty()) {

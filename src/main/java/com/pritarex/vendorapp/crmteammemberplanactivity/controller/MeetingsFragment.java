@@ -155,7 +155,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
                                 // Index 2 is the right-hand compound drawable. A tap within its
                                 // width of the bar's right edge clears the text.
                                 if (searchBar.getCompoundDrawables()[2] != null) {
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         statusText.setVisibility(View.GONE);
                                         searchBar.setText("");
                                         return true;

@@ -466,7 +466,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                     if (searchBar.getCompoundDrawables()[2] != null) {
                                         // A tap counts as hitting the clear icon when it lands
                                         // within that icon's width of the box's right edge.
-                                        if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                        if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                             searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                             return true;
@@ -584,7 +584,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                             public boolean onTouch(View view, MotionEvent event) {
                                 if (event.getAction() == MotionEvent.ACTION_UP) {
                                     if (searchBar.getCompoundDrawables()[2] != null) {
-                                        if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                        if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                             searchBar.setText("");
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                             return true;
@@ -1145,7 +1145,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                     /*Check wheather user clicled cancel button or search button*/
                             if(searchBar.getCompoundDrawables()[2]!=null) {
                                     /*Is the Cancel button*/
-                                if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                     searchBar.setText("");
                                     searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                     return true;

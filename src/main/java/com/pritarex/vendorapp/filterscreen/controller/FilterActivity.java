@@ -354,14 +354,14 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
                     searchBar.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
-                            // Only ACTION_UP is handled. The raw x is compared with the right edge
-                            // minus the icon width. With getRight() at 1000 and an icon 48 wide,
+                            // Only ACTION_UP is handled. The x in the box is compared with its width
+                            // minus the icon width. With a width of 1000 and an icon 48 wide,
                             // touches at x 952 or more clear the text.
                             if (event.getAction() == MotionEvent.ACTION_UP) {
                                 if (searchBar.getCompoundDrawables()[2] != null) {
 
                                     // tap on the clear icon at the right edge empties the search
-                                    if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                    if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                         searchBar.setText("");
                                         searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                         return true;

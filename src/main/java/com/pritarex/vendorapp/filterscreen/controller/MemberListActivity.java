@@ -230,7 +230,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                             if (searchBar.getCompoundDrawables()[2] != null) {
                                 // An up event within the icon's width from the field's right edge
                                 // counts as a tap on the clear icon and is consumed.
-                                if (event.getRawX() >= (searchBar.getRight() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
+                                if (event.getX() >= (searchBar.getWidth() - searchBar.getCompoundDrawables()[2].getBounds().width())) {
                                     searchBar.setText("");
                                     searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
                                     return touched;
