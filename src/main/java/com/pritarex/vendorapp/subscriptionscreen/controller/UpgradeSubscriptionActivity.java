@@ -519,7 +519,11 @@ public class UpgradeSubscriptionActivity extends e implements
 	@Override
 	public void onInputConfirmed(String key, String value) {
 		if (key.equals("verifyEmailOTP")) {
-			enteredOtp = Long.parseLong(value);
+			try {
+				enteredOtp = Long.parseLong(value);
+			} catch (NumberFormatException ex) {
+				enteredOtp = -1;
+			}
 		} else {
 			promoCode = value;
 		}
