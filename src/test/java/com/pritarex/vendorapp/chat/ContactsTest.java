@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -68,6 +69,11 @@ public class ContactsTest extends BackendSupport {
         final AddContactGroupActivity add = Robolectric.buildActivity(AddContactGroupActivity.class, i).setup().get();
         final ListView list = (ListView) add.findViewById(R.id.listOfContacts);
         ChatTest.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        // a search that matches no one shows a placeholder row, which can't be picked
+        ((EditText) add.findViewById(R.id.searchBar)).setText("zzq");
+        assertTrue(hasText(list.getAdapter().getView(0, null, list), "No Records found"));
+        list.performItemClick(null, 0, 0);
+        ((EditText) add.findViewById(R.id.searchBar)).setText("");
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 2, 2);
         add.onMenuClick();
