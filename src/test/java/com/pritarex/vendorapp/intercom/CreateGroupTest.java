@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -85,6 +86,21 @@ public class CreateGroupTest extends IntercomSupport {
         final ListView groups = (ListView) open(IntercomMyGroupsActivity.class, intent(IntercomMyGroupsActivity.class)).findViewById(R.id.listOfShops);
         waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
         assertEquals("Sales Team", ((IntercomGroup) groups.getAdapter().getItem(1)).groupName);
+    }
+
+    @Test
+    public void aGroupCreatedWhileTheFormIsPausedClosesItOnResume() throws Exception {
+        loginAs(1);
+        ActivityController<AddIntercomGroupActivity> form = Robolectric.buildActivity(AddIntercomGroupActivity.class, intent(AddIntercomGroupActivity.class)).setup();
+        type(form.get(), R.id.groupNameEditText, "Sales Team");
+        ShopsTest.pick(form.get(), form.get().findViewById(R.id.shopNameEditText), "Rao Stores");
+        form.get().findViewById(R.id.menuButton).performClick();
+        form.pause();
+        // the progress dialog closes when the result has come
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(form.get().isFinishing());
+        form.resume();
+        assertTrue(form.get().isFinishing());
     }
 
     @Test
