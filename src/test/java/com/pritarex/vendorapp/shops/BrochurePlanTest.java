@@ -252,6 +252,21 @@ public class BrochurePlanTest extends BackendSupport {
     }
 
     @Test
+    public void anAddOnsEmailOtpTypedWithALetterIsRefused() throws Exception {
+        AddOnsActivity screen = open(AddOnsActivity.class, new Intent(app, AddOnsActivity.class));
+        final ExpandableListView list = (ExpandableListView) screen.findViewById(R.id.addOnslist);
+        waitUntil(() -> list.getExpandableListAdapter() != null);
+        list.expandGroup(0);
+        list.performItemClick(list.getExpandableListAdapter().getChildView(0, 0, false, null, list), 1, 0);
+        AddOnsDetailsActivity buy = open(AddOnsDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
+        ShopsTest.pick(buy, buy.findViewById(R.id.shopNameEditText), "Rao Stores");
+        buy.findViewById(R.id.registrationButton).performClick();
+        waitUntil(() -> Backend.sent().size() > 0 && ShadowDialog.getLatestDialog().findViewById(R.id.inputEditText) != null);
+        answerInput("12a4");
+        waitUntil(() -> ShopsTest.dialogShows("Invalid OTP. Please try again."));
+    }
+
+    @Test
     public void theVendorsProfileListsHisShopWhichShowsItsBrochuresAndTakesARating() throws Exception {
         JsonObject brochure = new JsonObject();
         brochure.addProperty("ShopId", 1);
