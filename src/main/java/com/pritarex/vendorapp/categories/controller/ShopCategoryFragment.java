@@ -64,8 +64,13 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     private BusinessCategory selectedCategory = null;
     private ArrayList<BusinessCategory> selectedCategories;
     private ArrayList<BusinessCategory> markedCategories;
+    private EditText watchedSearchBar;
 
     private void addSearchWatcher() {
+        if (watchedSearchBar == searchBar) {
+            return;
+        }
+        watchedSearchBar = searchBar;
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
