@@ -215,7 +215,7 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
 
                         // Comments go into intercomPost.comments for the listener only and are not
                         // written to the database here. A missing Comments array throws and
-                        // cancels the task.
+                        // fails the task with 2.
                         JSONArray comments = dataObject.getJSONArray("Comments");
 
 
@@ -379,7 +379,7 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                         // written before the next is read.
                         PollOption option = new PollOption();
                         // Options must be present even when the group is not stored, or the task
-                        // is cancelled.
+                        // fails with 2.
                         JSONArray optionArray = scheduleObject.getJSONArray("Options");
 
                         for (int i = 0; i < optionArray.length(); i++) {
@@ -428,9 +428,6 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
         } catch (JSONException e) {
 
             AppConstants.logDebug("e", "e " + e);
-            // cancel makes AsyncTask call onCancelled instead of onPostExecute, which passes the
-            // 2 below to the listener.
-            cancel(true);
         }
 
         return new Integer(2);
@@ -701,13 +698,6 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
     protected void onPostExecute(Object result) {
         handleResult((Integer) result);
 
-    }
-
-    @Override
-    protected void onCancelled(Object result) {
-        if (result != null) {
-            handleResult((Integer) result);
-        }
     }
 
 }

@@ -172,7 +172,6 @@ public class PostUploadTask extends AsyncTask implements AsyncLoader.ResultListe
             }
         } catch (JSONException e) {
             AppConstants.logDebug("e", "e " + e);
-            cancel(true);
         }
         return new Integer(2);
     }
@@ -373,11 +372,5 @@ public class PostUploadTask extends AsyncTask implements AsyncLoader.ResultListe
     @Override
     protected void onPostExecute(Object result) {
         deliverResult((Integer) result);
-    }
-
-    @Override
-    protected void onCancelled(Object result) {
-        if (result instanceof Integer)
-            deliverResult((Integer) result);
     }
 }

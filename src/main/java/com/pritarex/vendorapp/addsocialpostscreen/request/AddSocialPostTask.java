@@ -119,9 +119,6 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
             }
         } catch (JSONException e) {
             AppConstants.logDebug("e","e "+e);
-            // Cancelling during doInBackground makes AsyncTask call onCancelled instead of
-            // onPostExecute. In that case onCancelled reports the failure code 2 to the listener.
-            this.cancel(true);
         }
 
         return 2;
@@ -195,13 +192,6 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
     protected Integer doInBackground(Void... params) {
 
         return parseResponse(params);
-    }
-
-    @Override
-    protected void onCancelled(Integer result) {
-        if (listener != null) {
-            listener.onPosted(2);
-        }
     }
 
     @Override

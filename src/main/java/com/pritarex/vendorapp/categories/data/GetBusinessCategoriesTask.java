@@ -90,8 +90,6 @@ public class GetBusinessCategoriesTask extends AsyncTask<Void, Double, Integer> 
 
         }catch (JSONException e){
             AppConstants.logDebug("GetBusinessCategoriesParser", "e " + e);
-            // Cancelling sends the task to onCancelled, which notifies the listener with result 2.
-            cancel(true);
         }
 
         return 2;
@@ -137,9 +135,6 @@ public class GetBusinessCategoriesTask extends AsyncTask<Void, Double, Integer> 
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        if(listener != null){
-            listener.onBusinessCategoriesResult(2);
-        }
 
     }
 

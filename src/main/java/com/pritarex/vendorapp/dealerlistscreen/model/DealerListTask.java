@@ -104,9 +104,6 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
 
         } catch (JSONException e) {
             AppConstants.logDebug("GetAllShopParser","e "+e);
-            // On a JSON error the task is cancelled, so onResult8 is called from
-            // onCancelled instead of onPostExecute.
-            cancel(true);
         }
         return 2;
     }
@@ -160,11 +157,6 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
     @Override
     protected void onPostExecute(Integer result) {
         deliverResult(result);
-    }
-
-    @Override
-    protected void onCancelled(Integer result) {
-        deliverResult(2);
     }
 
     protected void deliverResult(Integer result) {

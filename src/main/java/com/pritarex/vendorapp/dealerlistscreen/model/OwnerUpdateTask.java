@@ -90,8 +90,6 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
             }
         } catch (JSONException e) {
             AppConstants.logDebug("e","e "+e);
-            // On a JSON error the task is cancelled; onCancelled then passes the result to onResult10.
-            cancel(true);
         }
         return new Integer(2);
     }
@@ -142,11 +140,6 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
 
     @Override
     protected void onPostExecute(Integer result) {
-        deliverResult(result);
-    }
-
-    @Override
-    protected void onCancelled(Integer result) {
         deliverResult(result);
     }
 
