@@ -124,13 +124,11 @@ public class IntercomPostTask extends AsyncTask implements AsyncLoader.ResultLis
                                 imageName = "intercom_post_image" + intercomPost.postId;
                                 break;
                             case "D":
-                                String extension = intercomPost.imagePath.lastIndexOf(".") < 0 ? ""
-                                        : intercomPost.imagePath.substring(intercomPost.imagePath.lastIndexOf("."));
+                                String extension = AppConstants.dotExtension(intercomPost.imagePath);
                                 imageName = "intercom_post_document" + intercomPost.postId + extension;
                                 break;
                             case "A":
-                                String extension1 = intercomPost.imagePath.lastIndexOf(".") < 0 ? ""
-                                        : intercomPost.imagePath.substring(intercomPost.imagePath.lastIndexOf("."));
+                                String extension1 = AppConstants.dotExtension(intercomPost.imagePath);
                                 imageName = "intercom_post_audio" + intercomPost.postId + extension1;
                                 break;
                         }

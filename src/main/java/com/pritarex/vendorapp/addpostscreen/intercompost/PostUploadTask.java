@@ -90,11 +90,11 @@ public class PostUploadTask extends AsyncTask implements AsyncLoader.ResultListe
                         // The extension is cut from the last '.' and keeps the dot, e.g. ".pdf"
                         // gives "intercom_post_document12.pdf". An imagePath without a '.' gives no
                         // extension.
-                        String docExt = tempPost.imagePath.substring(tempPost.imagePath.lastIndexOf(".") < 0 ? tempPost.imagePath.length() : tempPost.imagePath.lastIndexOf("."));
+                        String docExt = AppConstants.dotExtension(tempPost.imagePath);
                         mediaCacheName = "intercom_post_document" + tempPost.postId + docExt;
                         break;
                     case "A":
-                        String audioExt = tempPost.imagePath.substring(tempPost.imagePath.lastIndexOf(".") < 0 ? tempPost.imagePath.length() : tempPost.imagePath.lastIndexOf("."));
+                        String audioExt = AppConstants.dotExtension(tempPost.imagePath);
                         mediaCacheName = "intercom_post_audio" + tempPost.postId + audioExt;
                         break;
                 }

@@ -240,6 +240,12 @@ public class AppConstants {
 
     // ---- file types ----
 
+    /** The extension from the last '.' with its dot ("files/report.pdf" gives ".pdf"), or "" without a dot. */
+    public static String dotExtension(String path) {
+        int dot = path.lastIndexOf('.');
+        return dot < 0 ? "" : path.substring(dot);
+    }
+
     private static String extensionOf(String nameOrExtension) {
         String ext = nameOrExtension == null ? "" : nameOrExtension;
         int dot = ext.lastIndexOf('.');

@@ -3972,7 +3972,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
                         // The extension keeps its leading dot, so "notes.pdf" gives ".pdf". The
                         // path without a dot gives no extension.
-                        String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+                        String fileType = AppConstants.dotExtension(postItem.imagePath);
                         AppConstants.logDebug("File Extension", fileType);
 
                         // The local name is the post id plus the extension, so post 42 with ".pdf"
@@ -4033,7 +4033,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         holder.openButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+                                String fileType = AppConstants.dotExtension(postItem.imagePath);
                                 AppConstants.logDebug("File Extension", fileType);
 
                                 final String documentFileName = "intercom_post_document" + postItem.postId + fileType;
@@ -4060,7 +4060,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         // handle.
                         holder.seekBar.setThumb(null);
 
-                        String fileType = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+                        String fileType = AppConstants.dotExtension(postItem.imagePath);
                         AppConstants.logDebug("File Extension", fileType);
 
                         final String audioFileName = "intercom_post_audio" + postItem.postId + fileType;
@@ -5038,8 +5038,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     // The extension keeps its dot, so imagePath "files/report.pdf" with postId 42
                     // gives "intercom_post_document42.pdf". An imagePath with no dot gives no
                     // extension.
-                    int index = post.imagePath.lastIndexOf(".");
-                    String extension = post.imagePath.substring(index < 0 ? post.imagePath.length() : index);
+                    String extension = AppConstants.dotExtension(post.imagePath);
                     String path = "intercom_post_document" + post.postId + extension;
                     fileStore.writeBytes(path, value);
                     notifyDataSetChanged();
@@ -5047,8 +5046,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     // Request code 6 stores audio under its own key prefix with the same extension
                     // rule as documents, so a post's audio and document files never share a name.
                     post.isDirty = false;
-                    int index = post.imagePath.lastIndexOf(".");
-                    String extension = post.imagePath.substring(index < 0 ? post.imagePath.length() : index);
+                    String extension = AppConstants.dotExtension(post.imagePath);
                     String path = "intercom_post_audio" + post.postId + extension;
                     fileStore.writeBytes(path, value);
                     Logger.debug("Download Audio", "Complete");

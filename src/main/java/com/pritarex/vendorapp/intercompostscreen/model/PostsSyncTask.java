@@ -120,11 +120,11 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
                             mediaKey = "intercom_post_image" + post.postId;
                             break;
                         case "D":
-                            String docPathExtension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
+                            String docPathExtension = AppConstants.dotExtension(post.imagePath);
                             mediaKey = "intercom_post_document" + post.postId + docPathExtension;
                             break;
                         case "A":
-                            String audioPathExtension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
+                            String audioPathExtension = AppConstants.dotExtension(post.imagePath);
                             mediaKey = "intercom_post_audio" + post.postId + audioPathExtension;
                             break;
                     }

@@ -3970,7 +3970,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                         //Set file type and label
-                        String fileType = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
+                        String fileType = AppConstants.dotExtension(item.imagePath);
                         AppConstants.logDebug("File Extension", fileType);
                         final String docKey = "intercom_post_document" + item.postId + fileType;
 
@@ -4020,7 +4020,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // Rebuilt with the same formula as docKey above, so the file that
                                 // is opened is the one whose presence decided which link was
                                 // shown.
-                                String fileType = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
+                                String fileType = AppConstants.dotExtension(item.imagePath);
                                 AppConstants.logDebug("File Extension", fileType);
                                 String docKey = "intercom_post_document" + item.postId + fileType;
 
@@ -4055,7 +4055,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                         ((MediaPostViewHolder) holder).audioSeekBar.setThumb(null);
                         //Determine file type
-                        String fileType = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
+                        String fileType = AppConstants.dotExtension(item.imagePath);
                         AppConstants.logDebug("File Extension", fileType);
                         final String audioKey = "intercom_post_audio" + item.postId + fileType;
                         //Determine file availability
@@ -4774,13 +4774,13 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // No dot gives no extension. The extension keeps the dot, so "clip.mp3"
                     // gives ".mp3" and the saved name becomes "intercom_post_audio" + postId +
                     // ".mp3".
-                    String ext = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
+                    String ext = AppConstants.dotExtension(item.imagePath);
                     String path = "intercom_post_document" + item.postId+ext;
                     fileStore.saveFile(path, data);
                     notifyDataSetChanged();
                 } else if (tag == 6) {
                     item.isDirty = false;
-                    String ext = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
+                    String ext = AppConstants.dotExtension(item.imagePath);
                     String path = "intercom_post_audio" + item.postId+ext;
                     fileStore.saveFile(path, data);
                     AppConstants.logDebug("Download Audio", "Complete");

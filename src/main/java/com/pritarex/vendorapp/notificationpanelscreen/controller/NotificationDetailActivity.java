@@ -4025,7 +4025,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             // "17_Report.pdf" gives ".pdf" and the local name becomes
                             // "intercom_post_document" + postId + ".pdf". An imagePath with no dot
                             // gives no extension.
-                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+                            String fileExtension = AppConstants.dotExtension(postItem.imagePath);
                             AppConstants.logDebug("File Extension", fileExtension);
                             String fileName = "intercom_post_document" + postItem.postId + fileExtension;
                             holder8.fileTypeText.setText(AppConstants.getFileTypeLabel(fileExtension, NotificationDetailActivity.this));
@@ -4074,7 +4074,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 public void onClick(View v) {
                                     // The file name is rebuilt at tap time from postItem rather
                                     // than captured during the bind.
-                                    String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+                                    String fileExtension = AppConstants.dotExtension(postItem.imagePath);
                                     AppConstants.logDebug("File Extension", fileExtension);
                                     String fileName = "intercom_post_document" + postItem.postId + fileExtension;
                                     openFile(fileHelper.getFilePath(fileName));
@@ -4090,7 +4090,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 holder8.audioProgress.setVisibility(View.GONE);
                             }
                             holder8.audioSeekBar.setThumb(null);
-                            String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+                            String fileExtension = AppConstants.dotExtension(postItem.imagePath);
                             AppConstants.logDebug("File Extension", fileExtension);
                             // Post audio is stored as "intercom_post_audio" + postId + extension,
                             // apart from the comment audio names.
@@ -4471,7 +4471,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 activeAudioPost.isDirty = false;
                 // The extension keeps its dot, so "clip.mp3" gives ".mp3". An imagePath
                 // without a dot gives no extension.
-                String extension = activeAudioPost.imagePath.substring(activeAudioPost.imagePath.lastIndexOf(".") < 0 ? activeAudioPost.imagePath.length() : activeAudioPost.imagePath.lastIndexOf("."));
+                String extension = AppConstants.dotExtension(activeAudioPost.imagePath);
                 String fileName = "intercom_post_document"+activeAudioPost.postId+extension;
                 fileHelper.saveFile(fileName,mAudioData);
                 notifyDataSetChanged();
@@ -4494,7 +4494,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
             else  if(requestCode == 6){
                 activeAudioPost.isDirty = false;
-                String extension = activeAudioPost.imagePath.substring(activeAudioPost.imagePath.lastIndexOf(".") < 0 ? activeAudioPost.imagePath.length() : activeAudioPost.imagePath.lastIndexOf("."));
+                String extension = AppConstants.dotExtension(activeAudioPost.imagePath);
                 String fileName = "intercom_post_audio"+activeAudioPost.postId+extension;
                 fileHelper.saveFile(fileName,mAudioData);
                 AppConstants.logDebug("Download Audio","Complete");

@@ -2054,7 +2054,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						holder2.docSizeView.setText(postItem.fileSizeText);
 						// The extension runs from the last dot, so "a_b.tar.gz" gives ".gz". A
 						// path without a dot gives no extension.
-						String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+						String fileExtension = AppConstants.dotExtension(postItem.imagePath);
 						AppConstants.logDebug("File Extension", fileExtension);
 						String key = "intercom_post_document"+postItem.postId+fileExtension;
 						holder2.docView.setText(AppConstants.getFileTypeLabel(fileExtension, PostReadListActivity.this));
@@ -2104,7 +2104,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						holder2.viewDocButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+								String fileExtension = AppConstants.dotExtension(postItem.imagePath);
 								AppConstants.logDebug("File Extension", fileExtension);
 								String key = "intercom_post_document" + postItem.postId + fileExtension;
 								// The key is rebuilt at click time from the current postItem, not
@@ -2123,7 +2123,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							holder2.audioProgressBar.setVisibility(View.GONE);
 						// Passing null removes the seek bar thumb.
 						holder2.audioSeekBar.setThumb(null);
-						String fileExtension = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+						String fileExtension = AppConstants.dotExtension(postItem.imagePath);
 						AppConstants.logDebug("File Extension", fileExtension);
 						final String key = "intercom_post_audio"+postItem.postId+fileExtension;
 						if(!postItem.isDownloading)
@@ -2409,7 +2409,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 // The extension keeps its dot, e.g. "report.pdf" with postId 42 gives
                 // "intercom_post_document42.pdf". An imagePath without a '.' gives no
                 // extension.
-                String ext = postItem.imagePath.substring(postItem.imagePath.lastIndexOf(".") < 0 ? postItem.imagePath.length() : postItem.imagePath.lastIndexOf("."));
+                String ext = AppConstants.dotExtension(postItem.imagePath);
                 String filename = "intercom_post_document" + postItem.postId + ext;
                 fileCache.saveDocument(filename, data);
                 notifyDataSetChanged();

@@ -229,7 +229,7 @@ public class CommentPostTask extends AsyncTask<Void, Void, Integer> implements A
                     // "intercom_post_audio42.mp3".
                     case "A":
                         // audio
-                        String extension = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
+                        String extension = AppConstants.dotExtension(item.imagePath);
                         postMediaName = "intercom_post_audio" + item.postId + extension;
                         break;
                 }

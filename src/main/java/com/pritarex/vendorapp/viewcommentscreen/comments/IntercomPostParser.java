@@ -160,7 +160,7 @@ public class IntercomPostParser extends AsyncTask<Void, Void, Integer> implement
                     // The extension, e.g. ".mp3", is kept in the key; none without a ".".
                     case "A":
                         // audio
-                        String extension = item.imagePath.substring(item.imagePath.lastIndexOf(".") < 0 ? item.imagePath.length() : item.imagePath.lastIndexOf("."));
+                        String extension = AppConstants.dotExtension(item.imagePath);
                         mediaKey = "intercom_post_audio" + item.postId + extension;
                         break;
                 }

@@ -2908,7 +2908,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                         // The extension keeps its leading dot, so "x/clip.mp3"
                                         // gives ".mp3". A mediaPath without a dot gives no
                                         // extension.
-                                        String extension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
+                                        String extension = AppConstants.dotExtension(post.imagePath);
                                         AppConstants.log("File Extension", extension);
 
                                             /*Creating the name of the file with proper extension*/
@@ -3101,7 +3101,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                     postHolder.docNameText.setText(docName);
                                     postHolder.docSizeText.setText(post.documentSize);
 
-                                    String extension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
+                                    String extension = AppConstants.dotExtension(post.imagePath);
                                     AppConstants.log("File Extension", extension);
 
                                        /*Creating the name of the file with proper extension*/
@@ -3156,7 +3156,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                             // post.imagePath when tapped rather than captured at
                                             // bind time, so they must match the name the download
                                             // was stored under.
-                                            String extension = post.imagePath.substring(post.imagePath.lastIndexOf(".") < 0 ? post.imagePath.length() : post.imagePath.lastIndexOf("."));
+                                            String extension = AppConstants.dotExtension(post.imagePath);
                                             AppConstants.log("File Extension", extension);
 
                                            /*Creating the name of the file with proper extension*/
@@ -3938,7 +3938,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 // The saved file keeps the source extension. A path without a "." gives
                 // none. For "report.pdf" on post 42, the file is
                 // "intercom_post_document42.pdf".
-                String file = currentPost.imagePath.substring(currentPost.imagePath.lastIndexOf(".") < 0 ? currentPost.imagePath.length() : currentPost.imagePath.lastIndexOf("."));
+                String file = AppConstants.dotExtension(currentPost.imagePath);
                 String localFile = "intercom_post_document" + currentPost.postId + file;
                 fileStore.saveFile(localFile, buffer);
                 notifyDataSetChanged();
@@ -3956,7 +3956,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 notifyDataSetChanged();
             } else if (progressID == 6) {
                 currentPost.isDirty = false;
-                String file = currentPost.imagePath.substring(currentPost.imagePath.lastIndexOf(".") < 0 ? currentPost.imagePath.length() : currentPost.imagePath.lastIndexOf("."));
+                String file = AppConstants.dotExtension(currentPost.imagePath);
                 String localFile = "intercom_post_audio" + currentPost.postId + file;
                 fileStore.saveFile(localFile, buffer);
                 AppConstants.logDebug("Download Audio", "Complete");
