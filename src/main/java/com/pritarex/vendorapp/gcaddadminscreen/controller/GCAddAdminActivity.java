@@ -49,6 +49,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
     AddAdminTask addAdminTask;
     private NavigationBarFragment navigationFragment;
     private boolean submitPending;
+    private AdminUser savedAdmin;
     LocationHelper userApi;
 
     private void showDialog(String tag, String message, String buttonText, boolean cancelable) {
@@ -76,9 +77,8 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
 
         if (screenState == 4) {
 
-            // Built from the trimmed form fields and userType, because the admin in the server
-            // reply is not kept while paused.
-            AdminUser newAdmin = new AdminUser(nameInput.getText().toString().trim(), emailInput.getText().toString().trim(), mobileInput.getText().toString().trim(), userType);
+            // The admin from the server reply, kept while paused.
+            AdminUser newAdmin = savedAdmin;
 
             Intent intent = new Intent();
             intent.putExtra("AddAdmin", newAdmin);
@@ -122,7 +122,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
         } else if (mobileInput.getText().toString().trim().equals("")) {
             error = true;
             message = "Mobile Number cannot be blank!!";
-        } else if (mobileInput.getText().toString().length() < 10 || mobileInput.getText().toString().length() > 10) {
+        } else if (mobileInput.getText().toString().trim().length() < 10 || mobileInput.getText().toString().trim().length() > 10) {
             error = true;
             message = "Mobile Number invalid.";
         } else if (emailInput.getText().toString().trim().equals("")) {
@@ -189,6 +189,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
 
             if (screenState == 3) {
                 screenState = 4;
+                savedAdmin = admin;
 
             } else {
                 Intent intent = new Intent();
