@@ -329,7 +329,9 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onRangeChanged(int range) {
                 this.range = range;
-                drawRangeCircle();
+                if (googleMap != null && latLng != null) {
+                        drawRangeCircle();
+                }
         }
         @Override
         public void onMenuClick() {
@@ -361,6 +363,11 @@ public class GCAddGeofenceActivity extends e implements
          */
         @Override
         public void onActionDone(String id) {
+                if (latLng == null) {
+                        dismissMessageDialog();
+                        showMessageDialog(TAG, "Location not available yet", "OK", true);
+                        return;
+                }
                 if (placeName != null && !placeName.trim().isEmpty()) {
                         if (inputDialog != null) {
                                 inputDialog.b();
@@ -422,6 +429,7 @@ public class GCAddGeofenceActivity extends e implements
                         choiceDialog.b();
                         choiceDialog = null;
                 }
+                checkLocationPermission();
         }
         @Override
         public void onSecondActionClicked(String id) {
@@ -476,7 +484,7 @@ public class GCAddGeofenceActivity extends e implements
                 AppConstants.logDebug(TAG,"requestCode "+requestCode);
                 // 120 is the request code this handler answers; other codes are ignored. Only the
                 // first grant result is checked.
-                if (requestCode == 120) {
+                if (requestCode == 120 && grantResults.length > 0) {
                         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                                 startLocationUpdates();
                         }else{
@@ -638,6 +646,7 @@ public class GCAddGeofenceActivity extends e implements
         }
         @Override
         public void onGeocodeFailed(Integer status) {
+                countrySearchTask = null;
                 if (loadingDialog != null) {
                         loadingDialog.b();
                         loadingDialog = null;
@@ -657,6 +666,7 @@ public class GCAddGeofenceActivity extends e implements
                 if (status == 3) {
                         if (pendingState == 3) {
                                 pendingState = 4;
+                                geofenceArea = geofencingArea;
                         } else {
                                        Intent intent = new Intent();
                                         intent.putExtra("List",geofencingArea);
@@ -737,10 +747,12 @@ public class GCAddGeofenceActivity extends e implements
                 }
 
                 dismissMessageDialog();
-                // A success stored while paused leads to another permission check, which reloads
-                // the map and location.
+                // A success stored while paused returns the saved area and closes the screen.
                 if (pendingState == 4) {
-                        checkLocationPermission();
+                        Intent intent = new Intent();
+                        intent.putExtra("List",geofenceArea);
+                        setResult(RESULT_OK,intent);
+                        finish();
                 } else if (pendingState == 5) {
                         String title= "countriesError";
                         String text2 = "Connection Error";
