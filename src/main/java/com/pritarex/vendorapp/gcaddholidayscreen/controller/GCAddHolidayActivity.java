@@ -53,6 +53,7 @@ public class GCAddHolidayActivity extends e implements
     private int year;
 
     private AddHolidayTask holidayTask;
+    private Holiday pendingHoliday;
 
     private SingleButtonAlertDialog messageDialog;
     private ProgressAlertDialog loadingDialog;
@@ -94,7 +95,7 @@ public class GCAddHolidayActivity extends e implements
         }
         dismissMessage();
         if(state == 4){
-            startAddHoliday();
+            finishWithResult(1, pendingHoliday);
         } else if(state == 5) {
             // connection error
             showMessage("holidayError", "Connection Error", "Try Again", true);
@@ -172,6 +173,7 @@ public class GCAddHolidayActivity extends e implements
             // all good
             if(state == 3){
                 state = 4;
+                pendingHoliday = holiday;
             } else if(holiday !=  null){
                 finishWithResult(1, holiday);
             }
@@ -213,6 +215,8 @@ public class GCAddHolidayActivity extends e implements
             i.putExtra("EXIT", true);
             startActivity(i);
             finish();
+        } else if(callerTag.equals("holidayError")){
+            startAddHoliday();
         }
     }
 
