@@ -383,9 +383,12 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        // adminList is replaced on every result. On an error status it stays empty, and the
-        // adapter is not refreshed. On success the list is not parked even when paused.
+        // adminList is replaced on every result. On an error status it stays empty, and an
+        // existing adapter is refreshed. On success the list is not parked even when paused.
         adminList = new ArrayList<AdminUser>();
+        if (adapter != null) {
+            adapter.e();
+        }
         if(status == 3) {
             // With an empty result no adapter is created, so adapter stays null until a later
             // non-empty load or an added admin.
@@ -444,12 +447,18 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             if(pauseState == 3){
                 pauseState = 4;
             } else {
-                // Only the list that matches the current search mode is searched, and only the
-                // first row with selectedAdminId is removed.
+                // While searching, both the filtered list and the full list are searched, and only
+                // the first row with selectedAdminId is removed from each.
                 if(isSearching) {
                     for(int i = 0; i < filteredAdminList.size(); i++){
                         if(selectedAdminId == filteredAdminList.get(i).userId){
                             filteredAdminList.remove(i);
+                            break;
+                        }
+                    }
+                    for(int i = 0; i < adminList.size(); i++){
+                        if(selectedAdminId == adminList.get(i).userId){
+                            adminList.remove(i);
                             break;
                         }
                     }
@@ -529,9 +538,9 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             holder.titleText.setText(currentAdmin.name);
             circleDrawable = getResources().getDrawable(R.drawable.audio_circle_in_left);
             // The colour follows the row position, not the user: row 0 always gets colorCodes[0],
-            // so a user's circle colour changes when the list is filtered or reordered. The
-            // resource array needs at least as many entries as rows shown.
-            circleDrawable.setColorFilter(Color.parseColor(colorCodes[position]), PorterDuff.Mode.SRC_ATOP);
+            // so a user's circle colour changes when the list is filtered or reordered. Colours
+            // repeat when there are more rows than entries in the resource array.
+            circleDrawable.setColorFilter(Color.parseColor(colorCodes[position % colorCodes.length]), PorterDuff.Mode.SRC_ATOP);
             holder.initialText.setBackground(circleDrawable);
             holder.initialText.setText(Application.getInitials(currentAdmin.name));
 
