@@ -40,9 +40,9 @@ import java.util.ArrayList;
 
 /**
  * Check-in screen: the device location on a map, optional geofence circles, and a CheckInFragment
- * that sends the check-in. state is 2 when resumed and 3 when paused. States 4, 5 and 6 hold a
- * success, connection error or processing error that arrived while paused, and onResume replays
- * them.
+ * that sends the check-in. state is 2 when resumed and 3 when paused. States 4, 5, 6 and 7 hold a
+ * success, connection error, processing error or unauthorized result that arrived while paused,
+ * and 8 the user settings loaded while paused; onResume replays them.
  */
 public class GCCheckedInActivity extends e implements LocationHelper.ContactsListener, LocationHelper.ContactsErrorListener,
         CheckInTask.CheckInCallback, CheckInFragment.OnCheckInListener, UserSettingTask.ResultListener,
@@ -95,7 +95,11 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
     protected void onResume() {
         super.onResume();
         // This runs before state is reset to 2, so resumeCheckIn still sees the pending value.
-        if (state == 4 || state == 5 || state == 6) {
+        if (state == 8) {
+            state = 2;
+            onSettingsLoaded(3, null, null);
+        }
+        if (state == 4 || state == 5 || state == 6 || state == 7) {
             resumeCheckIn();
         }
         // locationHelper stays null until location updates start, so permission is checked again
@@ -274,13 +278,14 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         // Codes come from CheckInTask: 3 success, 1 connection error, 2 processing error, 404
         // unauthorized. While paused (state 3) nothing is shown; the outcome is stored in state
         // for onResume, because dialogs and fragment transactions after a pause can fail. A 404
-        // while paused sets no state.
+        // while paused sets state 7.
         if (resultCode == 3) {
             if (state == 3) {
                 state = 4;
             } else {
-                // The checked-in view ignores coordinates, hence 0, 0. This works only because
-                // onCheckIn removed the previous fragment.
+                // The checked-in view ignores coordinates, hence 0, 0. Any check-in fragment
+                // added meanwhile is removed first.
+                removeCheckInFragment();
                 showCheckInFragment(0, 0, CheckInFragment.TYPE_CHECKED_IN);
             }
         } else {
@@ -289,6 +294,8 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
                     state = 5;
                 } else if (resultCode == 2 || resultCode == 4) {
                     state = 6;
+                } else if (resultCode == 404) {
+                    state = 7;
                 }
             } else {
                 if (resultCode == 1) {
@@ -337,10 +344,10 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         }
         dismissMessage();
 
-        // State 4 sends the check-in again with the stored coordinates rather than showing the
-        // earlier success.
+        // State 4 shows the checked-in view for the earlier success.
         if (state == 4) {
-            checkIn(latitude, longitude);
+            removeCheckInFragment();
+            showCheckInFragment(0, 0, CheckInFragment.TYPE_CHECKED_IN);
         } else if (state == 5) {
             String title = "countriesError";
             String message = "Connection Error";
@@ -351,6 +358,12 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
             String title = "countriesError";
             String message = "Processing Error";
             String negativeAction = "Try Again";
+            boolean cancelable = true;
+            showMessage(title, message, negativeAction, cancelable);
+        } else if (state == 7) {
+            String title = "unauthorized";
+            String message = "Unable to authenticate user!!";
+            String negativeAction = "OK";
             boolean cancelable = true;
             showMessage(title, message, negativeAction, cancelable);
         }
@@ -364,15 +377,16 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
             progressDialog = null;
         }
         dismissMessage();
-        // Success while paused sets state 4, which onResume handles by sending a check-in.
+        // Success while paused sets state 8, which onResume handles by loading the geofences,
+        // drawing them and showing the fragment.
         if (resultCode == 3) {
             if (state == 3) {
-                state = 4;
+                state = 8;
             } else {
                 loadGeofences();
-                // If no location has arrived yet, onLocation draws the geofences and shows the
-                // fragment instead.
-                if (locationReceived && PreferenceUtils.getBoolean2(this, "IsCheckInWithGeoFencing", false)) {
+                // If no location has arrived yet or the map is not ready, onLocation draws the
+                // geofences and shows the fragment instead.
+                if (locationReceived && googleMap != null && PreferenceUtils.getBoolean2(this, "IsCheckInWithGeoFencing", false)) {
                     if (geofenceAreas != null) {
                         for (GeofencingArea area : geofenceAreas) {
                             Double pickupLatitude = area.latitude;
@@ -544,7 +558,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         AppConstants.logDebug(TAG, "onRequestPermissionsResult 120");
         AppConstants.logDebug(TAG, "requestCode " + requestCode);
         // Only request code 120 is handled, and only grantResults[0] is read.
-        if (requestCode == 120) {
+        if (requestCode == 120 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates();
             } else if (android.support.v4.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")) {
