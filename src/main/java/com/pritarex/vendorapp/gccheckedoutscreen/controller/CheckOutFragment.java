@@ -41,6 +41,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
     AppDatabaseHelper dbHelper;
     private ArrayList<GeofencingArea> geofenceAreas;
     SingleButtonAlertDialog dialog;
+    private boolean geofenceAllowed = true;
     public static CheckOutFragment newInstance(double latitude, double longitude) {
 
         CheckOutFragment fragment = new CheckOutFragment();
@@ -64,8 +65,8 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Runs on every edit and looks only at the trimmed length. Two or more characters
-                // enable the button, and fewer remove its click listener.
+                // Runs on every edit and looks at the trimmed length. Two or more characters
+                // enable the button when the geofence check allows it, and fewer remove its click listener.
                 if (s.toString().isEmpty()) {
                         // setBackground exists from API 16; older versions need
                         // setBackgroundDrawable.
@@ -79,7 +80,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
 
                 } else {
                     String name = s.toString().trim();
-                    if (name.length() >= 2) {
+                    if (name.length() >= 2 && geofenceAllowed) {
                         if (apiLevel < 16) {
                             signOutButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_blue_rounded));
                         } else {
@@ -150,6 +151,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
     private void applyEnabledStyle(int apiLevel) {
 
         hintView.setVisibility(View.GONE);
+        geofenceAllowed = true;
         if (apiLevel < 16) {
             signOutButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_blue_rounded));
         } else {
@@ -167,6 +169,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
             signOutButton.setBackground(m().getDrawable(R.drawable.gc_custom_place_holder_color));
         }
         hintView.setVisibility(View.VISIBLE);
+        geofenceAllowed = false;
         signOutButton.setOnClickListener(null);
     }
 
