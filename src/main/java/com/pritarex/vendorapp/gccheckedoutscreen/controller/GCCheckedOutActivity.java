@@ -73,7 +73,8 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     UserSettingTask mainTask;
 
 
-    // 1 created, 2 resumed, 3 paused; 4-6 hold a result that arrived while paused
+    // 1 created, 2 resumed, 3 paused; 4-6 hold a check-out result and 7 a settings result that
+    // arrived while paused
     int screenState;
     SingleButtonAlertDialog alertDialog;
     double longitude;
@@ -239,7 +240,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
             }else{
                 if(result==1){
                     showAlert("logoutUserError","Connection Error","Try Again!!",true);
-                }else if(result==2){
+                }else if(result==2 || result==4){
                     showAlert("logoutUserError","Processing Error","Try Again!!",true);
                 }else if(result==404){
                     // 404 is what CheckOutTask returns for a 401 reply.
@@ -264,12 +265,12 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
         // Any status other than 3 starts another fetch straight away. There is no retry limit.
         if(status==3){
             if(screenState==3){
-                screenState=4;
+                screenState=7;
             }else{
                 loadGeofenceAreas();
                 // If the location arrived before the areas, onLocation drew no circles, so they
                 // are drawn now.
-                if(locationCaptured){
+                if(locationCaptured && googleMap!=null){
 
                     boolean enabled=PreferenceUtils.getBoolean2(this,"IsCheckOutWithGeoFencing",false);
                     if(enabled){
@@ -478,7 +479,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     @Override
     protected void onPause() {
         super.onPause();
-        // Results that arrive while paused are stored as states 4–6 instead of changing the UI.
+        // Results that arrive while paused are stored as states 4–7 instead of changing the UI.
         screenState=3;
     }
 
@@ -490,7 +491,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
 
         if(requestCode==ACCESS_FINE_LOCATION){
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates();
 
             }else{
@@ -517,6 +518,10 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
         super.onResume();
         // Pending states are handled before the state is reset to 2, which would otherwise lose
         // them.
+        if(screenState==7){
+            screenState=2;
+            onSettingsLoaded(3,null,null);
+        }
         if(screenState==4||screenState==5||screenState==6){
             showPendingError();
         }
@@ -536,8 +541,11 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
         }
         dismissAlert();
 
-        // State 4 shows no alert.
-        if(screenState==5){
+        // State 4 shows no alert; it completes the check-out.
+        if(screenState==4){
+            setResult(RESULT_OK, null);
+            finish();
+        }else if(screenState==5){
             showAlert("countriesError","Connection Error","Try Again",true);
         }else if(screenState==6){
             showAlert("countriesError","Processing Error","Try Again",true);
