@@ -133,12 +133,21 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
      */
     private void removeSelectedArea(int id) {
 
-        for (int i = 0; i <= selectedAreas.size(); i++) {
+        for (int i = 0; i < selectedAreas.size(); i++) {
             if (selectedAreas.get(i).id == id) {
                 selectedAreas.remove(i);
                 break;
             }
         }
+    }
+
+    private boolean isPicked(int id) {
+        for (int i = 0; i < selectedAreas.size(); i++) {
+            if (selectedAreas.get(i).id == id) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -196,6 +205,17 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                         break;
                     }
                 }
+                for (int j = 0; j < selectedAreas.size(); j++) {
+                    GeofencingArea picked = selectedAreas.get(j);
+                    if (picked.id == gArea.id) {
+                        gArea.selected = true;
+                        gArea.typeId = picked.typeId;
+                        gArea.holidayIds = picked.holidayIds;
+                        gArea.userIds = picked.userIds;
+                        selectedAreas.set(j, gArea);
+                        break;
+                    }
+                }
                 if (adapter != null) {
                     adapter.e();
                 } else {
@@ -207,7 +227,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
             searchBar.setText("");
             if (allAreas != null) {
                 for (int i = 0; i < allAreas.size(); i++) {
-                    allAreas.get(i).selected = false;
+                    allAreas.get(i).selected = isPicked(allAreas.get(i).id);
                     allAreas.get(i).deleted = false;
                 }
                 if (adapter != null) {
@@ -223,6 +243,15 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
 
     @Override
     public void onError(Integer errorCode) {
+        if (loadingDialog != null) {
+            loadingDialog.b();
+            loadingDialog = null;
+        }
+        if (state == 3) {
+            state = 6;
+        } else {
+            showAlertDialog("", "Unable to load geofencing areas", "OK", true);
+        }
     }
 
     @Override
@@ -290,7 +319,8 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
             if (state == 3) {
                 state = 4;
             } else {
-                // The deleted row is removed by selectedId from whichever list is on screen.
+                // The deleted row is removed by selectedId from the full list, the filtered list
+                // and the picked areas.
                 if (searching) {
                     for (int i = 0; i < filteredAreas.size(); i++) {
                         if (selectedId == filteredAreas.get(i).id) {
@@ -298,14 +328,14 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                             break;
                         }
                     }
-                } else {
-                    for (int i = 0; i < allAreas.size(); i++) {
-                        if (selectedId == allAreas.get(i).id) {
-                            allAreas.remove(i);
-                            break;
-                        }
+                }
+                for (int i = 0; i < allAreas.size(); i++) {
+                    if (selectedId == allAreas.get(i).id) {
+                        allAreas.remove(i);
+                        break;
                     }
                 }
+                removeSelectedArea(selectedId);
                 adapter.e();
             }
         } else if (resultCode == 404) {
@@ -435,8 +465,9 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     }
 
     /**
-     * A delete that succeeded while paused reloads the whole list instead of removing one row.
-     * Error states show a dialog whose button only dismisses it (see onActionClicked3).
+     * A delete that succeeded while paused reloads the whole list instead of removing one row,
+     * and drops the deleted area from the picked areas. Error states show a dialog whose button
+     * only dismisses it (see onActionClicked3).
      */
     public void retryPendingAction() {
         if (loadingDialog != null) {
@@ -446,6 +477,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
         dismissAlertDialog();
 
         if (state == 4) {
+            removeSelectedArea(selectedId);
             loadGeofenceAreas();
 
         } else {
@@ -619,6 +651,8 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
             // The placeholder row cannot be swiped open for edit or delete.
             if (area.position == -1) {
                 holder.swipeLayout.setLockDrag(true);
+            } else {
+                holder.swipeLayout.setLockDrag(false);
             }
 
             holder.layoutContainer.setOnClickListener(new View.OnClickListener() {
@@ -631,7 +665,6 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
 
                             filteredAreas.get(pos).selected = !filteredAreas.get(pos).selected;
                             if (filteredAreas.get(pos).selected) {
-                                filteredAreas.get(pos).selected = false;
                                 addSelectedArea(filteredAreas.get(pos));
                             } else
                             {
