@@ -27,9 +27,9 @@ public class GetGeofencingAreasTask extends AsyncTask<Void,Integer,Integer> impl
     }
 
     /**
-     * areas is replaced with an empty list before parsing, so it is never null afterwards.
-     * deliverResult therefore always calls onSuccess, with an empty or partly filled list on a
-     * non-200 status, a 401 or a parse error.
+     * areas is replaced with an empty list before parsing and set back to null on a status other
+     * than 200 or 404 (not found) or on a parse error, so deliverResult calls onError with the
+     * result code in those cases and onSuccess only after a complete 200 parse or a 404.
      */
     protected Integer parseResponse(Void... params) {
         areas = new ArrayList<GeofencingArea>();
@@ -37,6 +37,9 @@ public class GetGeofencingAreasTask extends AsyncTask<Void,Integer,Integer> impl
         try {
             respDict = new JSONObject(responseString);
             final int resp = respDict.getInt("Status");
+            if (resp != 200 && resp != 404) {
+                areas = null;
+            }
             if (resp == 200) {
                 JSONArray areaArr = respDict.getJSONArray("data");
                 for (int i=0;i<areaArr.length();i++) {
@@ -74,6 +77,7 @@ public class GetGeofencingAreasTask extends AsyncTask<Void,Integer,Integer> impl
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            areas = null;
         }
 
         // Also reached after a successful 200 parse, so 2 is the code in that case too.
