@@ -60,8 +60,8 @@ public class GCGlobalSettingActivity extends e
 
     /**
      * 1 after onCreate, 2 while resumed, 3 while paused. A result that arrives in state 3 is
-     * parked as 4 (success, reload), 5 (connection error) or 6 (processing or authentication
-     * error) for onResume to handle.
+     * parked as 4 (success, reload), 5 (connection error), 6 (processing error) or 7
+     * (authentication error) for onResume to handle.
      */
     int screenState;
     /**
@@ -104,7 +104,7 @@ public class GCGlobalSettingActivity extends e
         super.onResume();
         // Only parked results are replayed. The state is then reset to 2 so a later resume does
         // not repeat them.
-        if(screenState==4 || screenState==5 || screenState==6) {
+        if(screenState==4 || screenState==5 || screenState==6 || screenState==7) {
             handleScreenState();
         }
         screenState=2;
@@ -118,7 +118,8 @@ public class GCGlobalSettingActivity extends e
     private void addSpinnerFragment(int spinnerType, String title, String defaultSpinnervalue, int frag_id, y fm) {
         DaySpinnerDialogFragment fullDayFragment = DaySpinnerDialogFragment.newInstance(title, spinnerType, defaultSpinnervalue);
         fullDayFragment.setListener(GCGlobalSettingActivity.this);
-        fm.a(frag_id, fullDayFragment);
+        // Replaces the spinner a reload left in the container, so it shows the reloaded value.
+        fm.b(frag_id, fullDayFragment);
 
     }
 
@@ -191,6 +192,8 @@ public class GCGlobalSettingActivity extends e
             showAlertDialog("holidayError", "Connection Error", "Try Again", true);
         }else if(screenState == 6) {
             showAlertDialog("holidayError", "Processing Error", "Try Again", true);
+        }else if(screenState == 7) {
+            showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -242,7 +245,7 @@ public class GCGlobalSettingActivity extends e
             }
         } else if (status == 404) {
             if(screenState == 3){
-                screenState = 6;
+                screenState = 7;
             }else{
                  this.showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -291,7 +294,7 @@ public class GCGlobalSettingActivity extends e
             }
         } else if (status == 404) {
             if(screenState == 3){
-                screenState = 6;
+                screenState = 7;
             }else{
                 showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -377,7 +380,7 @@ public class GCGlobalSettingActivity extends e
             }
         } else if (status == 404) {
             if(screenState == 3){
-                screenState = 6;
+                screenState = 7;
             }else{
                  this.showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -415,6 +418,9 @@ public class GCGlobalSettingActivity extends e
     public void onMenuClick()
     {
         //SAVE WORKING HOURS
+        if (_workingHours == null) {
+            return;
+        }
         if (_loadingDialog != null) {
             _loadingDialog.b();
             _loadingDialog = null;
@@ -484,7 +490,7 @@ public class GCGlobalSettingActivity extends e
         // from "holidayList" only when "holidayAdded" is 1.
         if (requestCode == 100 && resultCode == Activity.RESULT_OK ) {
             int holidayAdded = data.getIntExtra("holidayAdded",-1);
-            if(holidayAdded == 1) {
+            if(holidayAdded == 1 && _workingHours != null) {
                 Holiday addedHoliday = data.getParcelableExtra("holidayList");
                 // _workingHours must already be loaded here. The holiday is appended locally
                 // without a refetch.
