@@ -384,7 +384,9 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
         loadingDialog.a(e(), TAG);
 
-        googleMap.a();
+        if (googleMap != null) {
+            googleMap.a();
+        }
 
         loadMapData();
     }
