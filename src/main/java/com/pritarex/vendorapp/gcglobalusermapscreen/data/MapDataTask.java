@@ -85,7 +85,7 @@ public class MapDataTask extends AsyncTask<Void, Void, Integer> implements Async
                     // user matching none of these gets no marker.
                     if (jsonObject.getDouble("CheckOutLatitude") != 0 && jsonObject.getDouble("CheckOutLongitude") != 0) {
                         locationRecord = new LocationRecord(record.checkOutLatitude, record.checkOutLongitude, record.checkOutTime, record.userId, userName, date, record);
-                    }else if (jsonObject.getDouble("CheckOutLatitude") == 0 && jsonObject.getDouble("CheckOutLongitude") == 0 && jsonObject.getDouble("CheckInLongitude") != 0 && jsonObject.getDouble("CheckInLongitude") != 0 && jsonArray.length()==0) {
+                    }else if (jsonObject.getDouble("CheckOutLatitude") == 0 && jsonObject.getDouble("CheckOutLongitude") == 0 && jsonObject.getDouble("CheckInLatitude") != 0 && jsonObject.getDouble("CheckInLongitude") != 0 && jsonArray.length()==0) {
                         locationRecord = new LocationRecord(record.checkInLatitude, record.checkInLongitude, record.checkInTime, record.userId, userName, date, record);
                     }else if (jsonArray.length() > 0) {
                         locationRecord = new LocationRecord(jsonArray.getJSONObject(jsonArray.length() -1), record.userId, userName, date, record);
