@@ -67,6 +67,10 @@ public class UserRecord implements Parcelable {
         isSuperAdmin = in.readByte() != 0;
         geoFenceId = in.readInt();
         isSelected = in.readByte() != 0;
+        inviteStatus = in.readString();
+        mobileNo = in.readString();
+        report = in.readString();
+        rowNumber = in.readInt();
     }
 
     public static final Creator<UserRecord> CREATOR = new Creator<UserRecord>() {
@@ -109,5 +113,9 @@ public class UserRecord implements Parcelable {
         parcel.writeByte((byte) (isSuperAdmin ? 1 : 0));
         parcel.writeInt(geoFenceId);
         parcel.writeByte((byte) (isSelected ? 1 : 0));
+        parcel.writeString(inviteStatus);
+        parcel.writeString(mobileNo);
+        parcel.writeString(report);
+        parcel.writeInt(rowNumber);
     }
 }
