@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.gcinviteuserscreen.a;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -63,7 +64,7 @@ public class NotJoinedUsersTask extends AsyncTask implements AsyncLoader.ResultL
         loader.requestBody = "";
         loader.label = "";
         loader.loadUrl(AppConstants.apiBaseUrl + "GetIntercomGroupUsers?GroupId=" + groupId + "&VendorId="
-                + PreferenceUtils.getInt2(context, "userID", -1) + "&UserName=" + userName + "&From=" + from + "&To=" + to + "&StatusId=0");
+                + PreferenceUtils.getInt2(context, "userID", -1) + "&UserName=" + Uri.encode(userName) + "&From=" + from + "&To=" + to + "&StatusId=0");
     }
 
     private void post(int from, int to, String textKey, String text, String endpoint) {
