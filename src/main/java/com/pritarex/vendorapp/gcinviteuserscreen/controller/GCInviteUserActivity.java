@@ -152,7 +152,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     }
 
     /**
-     * Unlike fetchUserList, this always starts a new task, with an empty query, replacing the
+     * Unlike fetchUserList, this always starts a new task, with the current query, replacing the
      * reference to any request still in flight. The list and search bar stay hidden behind the
      * progress text until a response arrives.
      */
@@ -164,9 +164,9 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
         }
         contactListTask = new NotJoinedUsersTask(this);
         if(comingFrom == 200){
-            contactListTask.postNotJoinMessage(page,pageSize,"");
+            contactListTask.postNotJoinMessage(page,pageSize,query);
         }else{
-            contactListTask.searchNotJoinedMembers(page,pageSize,"");
+            contactListTask.searchNotJoinedMembers(page,pageSize,query);
         }
         contactListTask.setListener(this);
     }
@@ -394,6 +394,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
         if(state != null) {
             if (state == 3) {
                 if(this.state == 3) {
+                    invitedSuccess = true;
                     this.state = 4;
                 }else{
                     finishWithSuccess();
@@ -435,11 +436,11 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
 
         if(state != null){
             if(state == 3){
-                page += 10;
-                pageSize += 10;
                 if(this.state == 3) {
                     this.state = 4;
                 }else{
+                    page += 10;
+                    pageSize += 10;
                     // An empty or missing list is replaced by the response list itself. A
                     // non-empty list is appended to, which is how later pages accumulate.
                     if(this.contacts != null && this.contacts.size() != 0){
@@ -472,7 +473,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
                 // or a cleared search sets it back to true.
                 hasMore = false;
                 if(this.state == 3) {
-                    this.state = 6;
+                    this.state = 4;
                 }else{
                     // Not searching with nothing loaded hides the list behind "No Members Found!".
                     // Searching with nothing loaded keeps the list and shows a single placeholder
@@ -557,7 +558,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
 
     /**
      * For "unauthorized", clears "isVerified" and returns to HomeActivity with CLEAR_TOP and EXIT
-     * set. Other keys only close the dialog.
+     * set. For "userDetailError", reloads the list. Other keys only close the dialog.
      */
     @Override
     public void onActionClicked3(String key) {
@@ -573,6 +574,8 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
             intent.putExtra("EXIT", true);
             startActivity(intent);
             finish();
+        }else if(key.equals("userDetailError")){
+            reloadContacts();
         }
     }
 
