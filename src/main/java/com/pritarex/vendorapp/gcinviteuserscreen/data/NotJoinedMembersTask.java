@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.gcinviteuserscreen.data;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -95,7 +96,7 @@ public class NotJoinedMembersTask extends AsyncTask implements AsyncLoader.Resul
         loader.requestBody = "";
         loader.label = "";
         loader.loadUrl(AppConstants.apiBaseUrl + "GetIntercomGroupUsers?GroupId=" + groupId + "&VendorId="
-                + PreferenceUtils.getInt(context, "userID", -1) + "&UserName=" + userName + "&From=" + from + "&To=" + to + "&StatusId=0");
+                + PreferenceUtils.getInt(context, "userID", -1) + "&UserName=" + Uri.encode(userName) + "&From=" + from + "&To=" + to + "&StatusId=0");
     }
 
     /**
