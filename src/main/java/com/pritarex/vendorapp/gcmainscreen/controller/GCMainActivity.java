@@ -46,6 +46,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
      * retryPendingLoad handles it on the next resume.
      */
     int state;
+    private boolean locationCheckedOnReturn;
 
     private void showProgressDialog(String title, String msg, String buttonText, boolean isError) {
         progressDialog = SingleButtonAlertDialog.newInstance(title, msg, buttonText, isError);
@@ -109,8 +110,9 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
                     openCheckedInScreen();
                 }
             } catch (ParseException e) {
-                // On a parse failure nothing is opened and the activity stays where it is.
+                // On a parse failure the check-in screen is opened, as for a missing value.
                 e.printStackTrace();
+                openCheckedInScreen();
             }
         } else {
             openCheckedInScreen();
@@ -124,6 +126,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
             public void run() {
                 // The TimerTask runs on the Timer's own thread. loadUserSettings shows dialogs, so
                 // it is posted to the UI thread.
+                checkInTimer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -221,6 +224,8 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
             startActivity(new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS));
         } else if (tagString.equalsIgnoreCase("mockLocationApps")) {
             finish();
+        } else if (tagString.equals("countriesError")) {
+            loadUserSettings();
         }
     }
 
@@ -270,6 +275,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
             checkLocationPermission();
+            locationCheckedOnReturn = true;
         }
     }
 
@@ -294,12 +300,14 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
     protected void onResume() {
         super.onResume();
         // state is checked before it is overwritten with 2 below, so a result parked during the
-        // pause is acted on once. checkLocationPermission still runs afterwards and may start its
-        // own load.
+        // pause is acted on once. Otherwise checkLocationPermission runs, unless onActivityResult
+        // already ran it.
         if (state == 4 || state == 5 || state == 6) {
             retryPendingLoad();
+        } else if (!locationCheckedOnReturn) {
+            checkLocationPermission();
         }
-        checkLocationPermission();
+        locationCheckedOnReturn = false;
         state = 2;
     }
 }
