@@ -272,7 +272,9 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
         loadingDialog.show(getSupportFragmentManager(), TAG);
-        googleMap.a();
+        if (googleMap != null) {
+            googleMap.a();
+        }
         startUserDateTask();
     }
 
