@@ -13,6 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Fetches one user's data for one date, rewrites that user's check-in/out and location rows in the
  * local database, then reports a code: 3 stored, -1 no data, 404 for server status 401, 2 for
@@ -57,13 +60,18 @@ public class UserDateWiseMapTask extends AsyncTask<Void, Integer, Integer> imple
                 attendanceRecord.totalTime = dataJsonObj.getString("TotalTime");
                 attendanceRecord.date = date;
                 String username = dataJsonObj.getString("UserName");
+                JSONArray locationsArray = dataJsonObj.getJSONArray("userlatlng");
+                List<LocationRecord> locationRecords = new ArrayList<>();
+                for (int i = 0; i < locationsArray.length(); i++) {
+                    JSONObject locationObj = locationsArray.getJSONObject(i);
+                    locationRecords.add(new LocationRecord(locationObj, attendanceRecord.userId, username, date));
+                }
                 //Delete CheckIn CheckOut for particular user and date
                 databaseHelper.deleteCheckInOut(attendanceRecord.userId, date);
                 //Insert into database
                 databaseHelper.insertCheckInOut(attendanceRecord);
                 //Delete Old Loactions for particular user and date
                 databaseHelper.deleteLocations(attendanceRecord.userId, date);
-                JSONArray locationsArray = dataJsonObj.getJSONArray("userlatlng");
                 //check for empty JSONArray and Checkin/Checkout
                 if (dataJsonObj.getDouble("CheckInLatitude") == 0.00 &&
                         dataJsonObj.getDouble("CheckInLongitude") == 0.00 &&
@@ -90,9 +98,7 @@ public class UserDateWiseMapTask extends AsyncTask<Void, Integer, Integer> imple
                     checkInLocation.sourceId = -1;
                     databaseHelper.insertLocation(checkInLocation);
                 }
-                for (int i = 0; i < locationsArray.length(); i++) {
-                    JSONObject locationObj = locationsArray.getJSONObject(i);
-                    LocationRecord locationRecord = new LocationRecord(locationObj, attendanceRecord.userId, username, date);
+                for (LocationRecord locationRecord : locationRecords) {
                     databaseHelper.insertLocation(locationRecord);
                 }
                 if (dataJsonObj.getDouble("CheckOutLatitude") != 0.0 &&
@@ -118,8 +124,8 @@ public class UserDateWiseMapTask extends AsyncTask<Void, Integer, Integer> imple
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Also reached on a JSONException thrown after the deletes or inserts above, so those
-        // writes stay in place.
+        // Also reached on a JSONException; all parsing is done before the deletes above, so the
+        // stored rows are left as they were.
         return 2;
     }
 
