@@ -50,7 +50,7 @@ public class GCUserReportActivity extends e
         implements View.OnClickListener,SendReportTask.ResultListener,UserReportTask.ReportListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = GCUserReportActivity.class.getSimpleName();
-    // 1 created, 2 resumed, 3 paused; 4-6 hold a result that arrived while paused and is replayed on resume
+    // 1 created, 2 resumed, 3 paused; 4-7 hold a result that arrived while paused and is replayed on resume
     int state;
     ProgressAlertDialog loader;
     TextView datePickerView;
@@ -237,7 +237,7 @@ public class GCUserReportActivity extends e
 
     /**
      * Replays an outcome recorded while paused. State 4 refetches today's report, because the
-     * items that arrived were not kept. States 5 and 6 show the matching error.
+     * items that arrived were not kept. States 5 to 7 show the matching error.
      */
     private void retryFetch(){
         if(loader!=null){
@@ -253,6 +253,8 @@ public class GCUserReportActivity extends e
             showMessage("userReportError","Connection Error","Try Again",true);
         } else if(state==6){
             showMessage("userReportError","Processing Error","Try Again",true);
+        } else if(state==7){
+            showMessage("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -290,17 +292,13 @@ public class GCUserReportActivity extends e
             loader.b();
             loader = null;
         }
-        // While paused, each outcome is only recorded in state for onResume, and the UI is left
-        // alone.
+        // While paused, each error outcome is only recorded in state for onResume, and the UI is
+        // left alone.
         if (result == 3) {
-            if(state==3){
-                state=6;
-            } else {
-                // On success the email form is cleared and the month picker is shown again.
-                emailEditText.setText("");
-                emailLayout.setVisibility(View.GONE);
-                datePickerView.setVisibility(View.VISIBLE);
-            }
+            // On success the email form is cleared and the month picker is shown again.
+            emailEditText.setText("");
+            emailLayout.setVisibility(View.GONE);
+            datePickerView.setVisibility(View.VISIBLE);
         } else if (result == 404) {
             if(state==3){
                 state=6;
@@ -341,7 +339,7 @@ public class GCUserReportActivity extends e
             }
         } else if (result == 404) {
             if(state==3){
-                state=6;
+                state=7;
             } else {
                 showMessage("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -628,7 +626,7 @@ public class GCUserReportActivity extends e
         super.onResume();
         // Replays any deferred outcome before the state is reset, because retryFetch reads the
         // stored code.
-        if(state==4 || state==5 || state==6){
+        if(state==4 || state==5 || state==6 || state==7){
             retryFetch();
         }
         updateCheckOutVisibility();
