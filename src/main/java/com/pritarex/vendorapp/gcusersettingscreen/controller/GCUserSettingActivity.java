@@ -51,7 +51,7 @@ public class GCUserSettingActivity extends e
      */
     ArrayList<SettingItem> settingGroups;
     UserSettings userSettingData;
-    // state: 1 created, 2 resumed, 3 paused; 4 reload, 5 connection error, 6 processing error pending after pause
+    // state: 1 created, 2 resumed, 3 paused; 4 reload, 5 connection error, 6 processing error, 7 unauthorized pending after pause
     int state, userId;
     EditText designationEditText;
     private NavigationBarFragment headerBar;
@@ -178,7 +178,7 @@ public class GCUserSettingActivity extends e
 
         @Override
         public Object getChild(final int groupPosition, final int childPosition) {
-            return settingGroups.get(groupPosition).options != null ? settingGroups.get(groupPosition).options.size() : 0;
+            return settingGroups.get(groupPosition).options.get(childPosition);
         }
 
         @Override
@@ -584,7 +584,7 @@ public class GCUserSettingActivity extends e
         super.onResume();
         // state must be tested before it is overwritten with 2, because handlePendingState
         // branches on the stored value.
-        if (state == 4 || state == 5 || state == 6) {
+        if (state == 4 || state == 5 || state == 6 || state == 7) {
             handlePendingState();
         }
         state = 2;
@@ -607,6 +607,8 @@ public class GCUserSettingActivity extends e
             showProgressDialog("userSettingError", "Connection Error", "Try Again", true);
         } else if (state == 6) {
             showProgressDialog("userSettingError", "Processing Error", "Try Again", true);
+        } else if (state == 7) {
+            showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -690,8 +692,8 @@ public class GCUserSettingActivity extends e
     @Override
     public void onResult(Integer result) {
         // A success while paused is stored as 4, so onResume reloads the settings instead of
-        // closing the screen. A 404 while paused is stored as 6, the same as a processing error,
-        // so after resume the processing-error dialog appears rather than the unauthorized one.
+        // closing the screen. A 404 while paused is stored as 7, so after resume the unauthorized
+        // dialog appears.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -705,7 +707,7 @@ public class GCUserSettingActivity extends e
             }
         } else if (result == 404) {
             if (state == 3) {
-                state = 6;
+                state = 7;
             } else {
                 showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
