@@ -33,6 +33,7 @@ public class SettingItem implements Parcelable {
         checked = in.readByte() != 0;
         multiSelect = in.readByte() != 0;
         enabled = in.readByte() != 0;
+        disabled = in.readByte() != 0;
         // The marker byte tells a null options list apart from a present one, so null survives the
         // round trip.
         if (in.readByte() == 0x01) {
@@ -55,6 +56,7 @@ public class SettingItem implements Parcelable {
         dest.writeByte((byte) (checked ? 0x01 : 0x00));
         dest.writeByte((byte) (multiSelect ? 0x01 : 0x00));
         dest.writeByte((byte) (enabled ? 0x01 : 0x00));
+        dest.writeByte((byte) (disabled ? 0x01 : 0x00));
         if (options == null) {
             dest.writeByte((byte) (0x00));
         } else {
