@@ -79,6 +79,7 @@ public class UserSettings implements Parcelable {
         checkOutLatitude = in.readDouble();
         checkOutLongitude = in.readDouble();
         checkOutRange = in.readInt();
+        checkOutGeofencingId = in.readInt();
         timeZone = in.readString();
         shiftStart = in.readString();
         shiftEnd = in.readString();
@@ -128,6 +129,7 @@ public class UserSettings implements Parcelable {
         dest.writeDouble(checkOutLatitude);
         dest.writeDouble(checkOutLongitude);
         dest.writeInt(checkOutRange);
+        dest.writeInt(checkOutGeofencingId);
         dest.writeString(timeZone);
         dest.writeString(shiftStart);
         dest.writeString(shiftEnd);
