@@ -62,9 +62,9 @@ public class GetStartedActivity extends e
 
 
     private void loginUser() {
-        // A missing mobileNo gives 0, and a non-numeric value makes parseLong throw. The round
-        // trip through Long drops leading zeros: "09876" is sent as "9876".
-        Long phoneNumber = Long.parseLong(PreferenceUtils.getString2(this, "mobileNo", "0"));
+        // A missing mobileNo gives "0". The stored value is sent as it is, so leading zeros
+        // are kept: "09876" is sent as "09876".
+        String phoneNumber = PreferenceUtils.getString2(this, "mobileNo", "0");
         String countryCode = PreferenceUtils.getString2(this, "countryCode", "na");
         String emailId = PreferenceUtils.getString2(this, "email", "na");
         Boolean isVerified = PreferenceUtils.getBoolean2(this, "isVerified", false);
