@@ -235,6 +235,8 @@ public class Application  extends android.app.Application implements
 			stringDate = FORMAT.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			view.setText(date);
+			return;
 		}
 		view.setText(AP.format(stringDate) + " at "
 				+ HT.format(stringDate));
@@ -249,16 +251,16 @@ public class Application  extends android.app.Application implements
 	}
 
 	public static String getInitials(String name) {
-		String[] words = sanitizeName(name).split("\\s+");
+		String[] words = name.split("\\s+");
 		String initial = "";
 		int i = 0;
 		// Stops after two initials. The words "&" and "and" never count toward the two.
 		for (String word : words) {
-			if(word.equals("&") || word.trim().toLowerCase().equals("and")){
+			if(word.isEmpty() || word.equals("&") || word.trim().toLowerCase().equals("and")){
 				// do nothing
 			}else{
 				i++;
-				initial += word.substring(0, 1);
+				initial += sanitizeName(word).substring(0, 1);
 			}
 			if (i == 2) {
 				break;
@@ -325,6 +327,7 @@ public class Application  extends android.app.Application implements
 			stringDate = FORMAT.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 		return AP.format(stringDate) + " " + HT.format(stringDate);
 	}
@@ -344,6 +347,7 @@ public class Application  extends android.app.Application implements
 			stringDate = FORMAT.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return date;
 		}
 		return AP.format(stringDate) + " | " + HT.format(stringDate);
 	}
@@ -380,8 +384,8 @@ public class Application  extends android.app.Application implements
 
 	@Override
 	public void onActivityResumed(Activity activity) {
-		// Only resume updates this field, and it is never cleared. It keeps pointing at the last
-		// resumed activity even after that activity pauses or is destroyed.
+		// Set on resume and cleared when that activity is destroyed. It keeps pointing at the last
+		// resumed activity after that activity pauses.
 		currentActivity = activity;
 	}
 
@@ -402,7 +406,9 @@ public class Application  extends android.app.Application implements
 
 	@Override
 	public void onActivityDestroyed(Activity activity) {
-
+		if (currentActivity == activity) {
+			currentActivity = null;
+		}
 	}
 
 	@Override
