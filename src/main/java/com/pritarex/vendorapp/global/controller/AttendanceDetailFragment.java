@@ -20,6 +20,7 @@ public class AttendanceDetailFragment extends Fragment implements View.OnClickLi
     ReverseGeocodeTask addressResolver;
     int userId;
     TextView addressView;
+    String resolvedAddress;
     /**
      * Packs every value into the arguments bundle, which Android restores when it recreates the
      * fragment. Keys must match those read in onCreateView; timeId is stored under "locationId".
@@ -120,6 +121,8 @@ public class AttendanceDetailFragment extends Fragment implements View.OnClickLi
                 addressResolver.startGeocoding(Double.parseDouble(latitude), Double.parseDouble(longitude), -1);
                 addressResolver.setListener(this);
                 addressView.setText("Loading the location address...");
+            } else {
+                addressView.setText(resolvedAddress != null ? resolvedAddress : "Loading the location address...");
             }
         }else
             addressView.setText(address);
@@ -136,9 +139,11 @@ public class AttendanceDetailFragment extends Fragment implements View.OnClickLi
             if (info.adminArea != null)
                 stringAdd += "," + info.adminArea;
 
+            resolvedAddress = stringAdd;
             addressView.setText(stringAdd);
         } else {
-            addressView.setText("Address not found!!");
+            resolvedAddress = "Address not found!!";
+            addressView.setText(resolvedAddress);
         }
     }
 
