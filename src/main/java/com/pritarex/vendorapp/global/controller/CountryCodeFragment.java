@@ -116,6 +116,10 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
     @Override
     public void v() {
         super.v();
+        if (countriesTask != null) {
+            countriesTask.cancel(true);
+            countriesTask = null;
+        }
     }
 
     public void setCountrySelectionListener(CountrySelectionListener listener) {
@@ -141,7 +145,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
         countryAdapter = new CountryAdapter();
         countryListView.setAdapter(countryAdapter);
         countryListView.setOnItemClickListener(this);
-        filteredCountries = new ArrayList<>();
+        if (filteredCountries == null) filteredCountries = new ArrayList<>();
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -220,6 +224,10 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
 
     @Override
     public void onUnauthorized() {
+        if (progressDialog != null) {
+            progressDialog.b();
+            progressDialog = null;
+        }
         if (errorDialog != null) {
             errorDialog.b();
             errorDialog = null;
@@ -233,6 +241,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
     void setWindowResizeForInput() {
         // Hides the soft keyboard once a country is picked.
         l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        AppConstants.hideKeyboard(l(), searchEditText);
     }
 
     /**
