@@ -49,10 +49,10 @@ public final class DateRangeFormatter {
         // "MM" yields zero-padded months such as "03", and monthRange keeps that padding.
         String endMonth  = new SimpleDateFormat("MM").format(endCalendar.getTime());
         String startMonth = new SimpleDateFormat("MM").format(startCalendar.getTime());
-        int monthRangeLength = Integer.valueOf(startMonth) - Integer.valueOf(endMonth);
+        int monthRangeLength = Integer.valueOf(endMonth) - Integer.valueOf(startMonth);
 
         if (monthRangeLength > 0) {
-            monthRange = endMonth + "-" + startMonth;
+            monthRange = startMonth + "-" + endMonth;
         } else {
             monthRange = endMonth;
         }
