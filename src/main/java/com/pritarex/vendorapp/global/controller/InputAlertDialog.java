@@ -77,7 +77,7 @@ public class InputAlertDialog extends android.support.v4.b.l {
         // Only "verifyOTP", "quantity" and "verifyEmailOTP" keep the input type set by the layout.
         // Every other tag gets person-name text input.
         if (!tag.equals("verifyOTP") && !tag.equals("quantity") && !tag.equals("verifyEmailOTP"))
-            inputView.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            inputView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
         LinearLayout layout = (LinearLayout) fragView.findViewById(R.id.actionButtons);
         // The layout background must be a GradientDrawable for this cast to work.
