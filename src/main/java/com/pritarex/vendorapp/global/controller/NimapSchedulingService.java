@@ -113,12 +113,17 @@ public class NimapSchedulingService extends IntentService {
                 }
                 AppConstants.logDebug("Task Date String", taskDate);
 
-                // The same day gives "due in 1 hour". Any other day, earlier or later, gives
-                // "Overdue".
+                // The same day gives "due in 1 hour". A later day gives the due date, and an
+                // earlier day gives "Overdue".
                 if (( taskEndDate ).equals(currentDateInDateFormat)) {
 
                     AppConstants.logDebug("Task Due", "due");
                     taskTitle = "Your task "+taskTitle+" is due in 1 hour.";
+                }
+                else if (taskEndDate.after(currentDateInDateFormat)) {
+
+                    AppConstants.logDebug("Task Due", "due later");
+                    taskTitle = "Your task "+taskTitle+" is due on "+taskDate+".";
                 }
                 else{
 
