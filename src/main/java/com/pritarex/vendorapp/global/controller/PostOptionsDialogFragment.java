@@ -413,6 +413,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      */
     @Override
     public void onResult13(int response) {
+        postDeleteRequest = null;
         if (progressDialog != null) {
             progressDialog.b();
             progressDialog = null;
@@ -859,10 +860,8 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             + AppConstants.shareUrl
                     );
                     whatsAppIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-                    whatsAppIntent.setType("image*//*");
+                    whatsAppIntent.setType("image/*");
                 }
-                Intent chooser = Intent.createChooser(whatsAppIntent, "send");
-                a(chooser);
 
                 try {
 
