@@ -184,6 +184,16 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 
 				PreferenceUtils.removeKey(context,
 						"is_task_module_on");
+				PreferenceUtils.removeKey(context, "is_jio_jac_module_on");
+				PreferenceUtils.removeKey(context, "is_crm_module_on");
+				PreferenceUtils.removeKey(context, "is_one_inr_module_on");
+				PreferenceUtils.removeKey(context, "is_ecommerce_calcultor_module_on");
+				PreferenceUtils.removeKey(context, "is_geo_calendar_module_on");
+				PreferenceUtils.removeKey(context, "is_public_group_module_on");
+				PreferenceUtils.removeKey(context, "is_code_mojo_module_on");
+				PreferenceUtils.removeKey(context, "is_pod_module_on");
+				PreferenceUtils.removeKey(context, "is_dynamic_form_module_on");
+				PreferenceUtils.removeKey(context, "is_manage_shop_module_on");
 
 				for (int i = 0; i < jsonModuleArray.length(); i++) {
 					JSONObject rolesJO = jsonModuleArray.getJSONObject(i);
