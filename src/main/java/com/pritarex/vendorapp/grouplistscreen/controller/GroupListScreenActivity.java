@@ -78,6 +78,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
     private TaskRequest taskRequest = null;
     private TaskGroupsUpdater taskGroupsUpdater = null;
     private int totalUserCount=0;
+    private boolean searchWatcherAdded=false;
 
     /**
      * Dropping the adapter makes the next non-empty updateList build a new one. The search bar
@@ -93,6 +94,10 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
     }
 
     private void setupSearchWatcher() {
+        if(searchWatcherAdded){
+            return;
+        }
+        searchWatcherAdded=true;
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -591,7 +596,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
             if(adapter==null){
                 adapter = new GroupListAdapter();
                 groupList.setAdapter(adapter);
-                // The text watcher is attached whenever a new adapter is created here.
+                // The text watcher is attached only the first time an adapter is created here.
                 // showNoGroupsFound sets adapter to null, so the next non-empty list creates a new
                 // one.
                 setupSearchWatcher();
@@ -670,16 +675,17 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         colorCodeTask=null;
         if(swipeRefresh != null){
             swipeRefresh.setRefreshing(false);
-            // Dropping the reference means later refresh calls skip the layout until
-            // setupSwipeRefresh finds it again.
-            swipeRefresh = null;
         }
         if(status==3){
             showLoading(true);
         }else if(status==1||status==2){
-            colorCodeTask=new ColorCodeTask(this);
-            colorCodeTask.requestColors();
-            colorCodeTask.setListener(this);
+            dismissAlertDialog();
+            if(screenState == 3){
+                screenState = status==1 ? 5 : 6;
+            }else{
+                showAlertDialog("intercomlist", status==1 ? "Connection Error" : "Processing Error"
+                        ,"OK",true);
+            }
         }
     }
 
@@ -978,14 +984,14 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
                     }
                     break;
                 case R.id.contentLayout:case R.id.checkUserTextView:
-                    // Opens the member picker for this group. The position sent as "groupIndex"
-                    // comes back in onSelectionResult and is used as an index into groups.
+                    // Opens the member picker for this group. The group's position in groups is
+                    // sent as "groupIndex", comes back in onSelectionResult and is used as an index.
                     group.isSynced=!group.isSynced;
                     Intent intent = new Intent(GroupListScreenActivity.this,UserListScreenActivity.class);
                     intent.putExtra("comingFrom",comingFrom);
                     intent.putExtra("groupId",group.groupId);
                     intent.putExtra("selectedUsers",group.memberIds);
-                    intent.putExtra("groupIndex",e());
+                    intent.putExtra("groupIndex",groups.indexOf(group));
                     intent.putExtra("isGroupSelected",group.dataLoaded);
                     if(mode == MODE_SELECT_MEMBERS){
                         intent.putExtra("selectedMembers",selectedMembers);
