@@ -80,6 +80,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     private RelativeLayout selectAllLayout;
     UserListAdapter adapter;
     boolean searching = false;
+    private boolean searchWatcherAdded = false;
     private String searchText = "";
     SwipeRefreshLayout swipeRefresh;
     /**
@@ -151,6 +152,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         super.onResume();
         // Must run before screenState is overwritten below, since showPendingError reads the error
         // state recorded while paused.
+        boolean resultPending = screenState == 4;
         if (screenState != 4)
         {
             if (screenState == 6 || screenState == 5)
@@ -159,6 +161,10 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             }
         }
         screenState = 2;
+        if (resultPending)
+        {
+            showLoading(firstPage);
+        }
     }
 
     private void initViews()
@@ -736,6 +742,10 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                 } else
                 {
                     selectedUserIds.clear();
+                    if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
+                    {
+                        selectedMembers.clear();
+                    }
                 }
                 adapter.e();
                 break;
@@ -777,7 +787,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         if (status == 3)
         {
             // A result that arrives while paused is not applied. State 4 makes onResume skip the
-            // pending-error check.
+            // pending-error check and reload.
             if (screenState == 3)
             {
                 screenState = 4;
@@ -798,9 +808,8 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             noMoreData = true;
             if (screenState == 3)
             {
-                // A no-data result while paused is kept as state 6, which onResume reports through
-                // showPendingError.
-                screenState = 6;
+                // A no-data result while paused is kept as state 4, so onResume reloads it.
+                screenState = 4;
             } else
             {
                 if (firstPage)
@@ -892,12 +901,17 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             }
 
             // The adapter and search watcher are created with the first non-empty list.
-            // showEmptyState drops the adapter, so the next non-empty list creates them again.
+            // showEmptyState drops the adapter, so the next non-empty list creates it again; the
+            // watcher is added only once.
             if (adapter == null)
             {
                 adapter = new UserListAdapter();
                 memberList.setAdapter(adapter);
-                setupSearchWatcher();
+                if (!searchWatcherAdded)
+                {
+                    setupSearchWatcher();
+                    searchWatcherAdded = true;
+                }
             } else
             {
                 adapter.e();
@@ -1037,7 +1051,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     @Override
     public void onUserName(String s)
     {
-        if(searchText != searchText)
+        if(!searchText.equals(s))
         {
             if(searchText.length() <= 1)
             {
