@@ -23,6 +23,7 @@ import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -79,7 +80,9 @@ public abstract class StartSupport extends BackendSupport {
         Intent started = nextIntent();
         assertNotNull("no screen opened after " + from.getClass().getSimpleName(), started);
         assertEquals(expected.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(expected, started).create();
+        // Android starts and resumes no screen that finished in onCreate.
+        return screen.get().isFinishing() ? screen.get() : screen.start().postCreate(null).resume().visible().topActivityResumed(true).get();
     }
 
     Intent nextIntent() throws Exception {

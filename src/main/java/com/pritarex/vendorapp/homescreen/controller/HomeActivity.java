@@ -121,9 +121,10 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             PreferenceUtils.saveInt(this ,"task_assign_by_me_count",0);
             PreferenceUtils.saveInt(this ,"task_cc_count",0);
 
-            // finish() does not return from onCreate, so every step below still runs before the
-            // activity is torn down.
+            // finish() does not return from onCreate, so return here: no step below runs for a
+            // logged-out user.
             finish();
+            return;
         }
 
         if (getIntent() != null && getIntent().hasExtra("fileUri")) {
