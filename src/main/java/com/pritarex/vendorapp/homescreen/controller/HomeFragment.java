@@ -59,8 +59,14 @@ public class HomeFragment extends m implements NavigationBarFragment.NavigationA
         searchBar.setTypeface(Application.signikaLight);
         searchEditText = searchBar;
         overlayView = view.findViewById(R.id.overlayView);
-
-        headerFragment = NavigationBarFragment.newInstance("News Feed", true, false, false, false);
+        // The child manager still holds (or restores) the header and the feed: take them back, so
+        // the header gets its listeners again and results still reach the feed.
+        headerFragment = (NavigationBarFragment) e_().a(R.id.navigationBar);
+        newsFeedFragment = (NewsFeedFragment) e_().a(R.id.newsFeedContainer);
+        boolean restored = headerFragment != null;
+        if (!restored) {
+            headerFragment = NavigationBarFragment.newInstance("News Feed", true, false, false, false);
+        }
         headerFragment.setActionListener(this);
         headerFragment.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
@@ -69,6 +75,9 @@ public class HomeFragment extends m implements NavigationBarFragment.NavigationA
                 headerFragment.backButton.setText(m().getString(R.string.fa_dealer_list));
             }
         });
+        if (restored) {
+            return view;
+        }
         newsFeedFragment = new NewsFeedFragment();
         newsFeedFragment.g(j());
         y transaction = e_().a();
