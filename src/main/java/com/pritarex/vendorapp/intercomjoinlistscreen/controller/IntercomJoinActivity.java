@@ -87,10 +87,12 @@ public class IntercomJoinActivity extends e
     // Screen state: 1 created, 2 resumed, 3 paused; 5 to 9 keep task results that arrived while paused
     int state, savedShopId;
     /**
-     * Row offset sent with the next page request. Reset to 0 only when the search box is emptied.
+     * Row offset sent with the next page request. Reset to 0 when the search box is emptied or a
+     * new search starts.
      */
     int offset = 0;
     private String jioUserStatus;
+    private int pausedGroupId;
 
     private void showMessageDialog(String title, String message, String buttonLabel, boolean infinite) {
         messageDialog = SingleButtonAlertDialog.newInstance(title, message, buttonLabel,
@@ -264,9 +266,8 @@ public class IntercomJoinActivity extends e
                                         joinTask.setListener(IntercomJoinActivity.this);
                                     }
                                 } else {
-                                    // jioUserStatus is read once in onCreate with default "". A
-                                    // change to the stored value is not seen until the activity is
-                                    // created again.
+                                    // jioUserStatus is read in onCreate and again on every resume,
+                                    // with default "".
                                     if (!jioUserStatus.equals("600") && group.onlyJacUsersAllowed == 1) {
                                         showRegisterDialog();
                                     } else {
@@ -340,6 +341,7 @@ public class IntercomJoinActivity extends e
             switch (status) {
                 case 3:
                     state = 8;
+                    pausedGroupId = groupId;
                     break;
                 case 404:
                     state = 5;
@@ -365,14 +367,12 @@ public class IntercomJoinActivity extends e
                         break;
                     }
                 }
-                // If groupId is not in the list, index 0 is used, so the first row is moved onto
-                // its own place.
-                if (existingIndex >= intercomGroups.size()) {
-                    existingIndex = 0;
+                // If groupId is not in the list, no row is moved.
+                if (existingIndex < intercomGroups.size()) {
+                    IntercomGroup results = intercomGroups.get(existingIndex);
+                    intercomGroups.remove(existingIndex);
+                    intercomGroups.add(0, results);
                 }
-                IntercomGroup results = intercomGroups.get(existingIndex);
-                intercomGroups.remove(existingIndex);
-                intercomGroups.add(0, results);
                 if (groupAdapter == null) {
                     groupAdapter = new GroupListAdapter();
                     groupRecyclerView.setAdapter(groupAdapter);
@@ -436,7 +436,7 @@ public class IntercomJoinActivity extends e
                     searchQuery = charSequence.toString().trim();
                     // Resets the scroll bookkeeping so the first scroll through the new results
                     // can trigger paging.
-                    visibleItemCount = firstVisibleItem = totalItemCount = loadedThreshold = 0;
+                    visibleItemCount = firstVisibleItem = totalItemCount = loadedThreshold = offset = 0;
                     hasMorePages = true;
                     // If a fetch is already running, this query is not sent now. onQueryComplete
                     // sends it once the finished query differs from searchQuery.
@@ -642,6 +642,7 @@ public class IntercomJoinActivity extends e
             switch (status) {
                 case 3:
                     state = 9;
+                    pausedGroupId = groupId;
                     break;
                 case 404:
                     state = 5;
@@ -667,13 +668,12 @@ public class IntercomJoinActivity extends e
                         break;
                     }
                 }
-                if (existingIndex >= intercomGroups.size()) {
-                    existingIndex = 0;
+                if (existingIndex < intercomGroups.size()) {
+                    IntercomGroup result = intercomGroups.get(existingIndex);
+                    intercomGroups.remove(existingIndex);
+                    // On success the group is marked as not a member and moved to the end of the list.
+                    intercomGroups.add(result);
                 }
-                IntercomGroup result = intercomGroups.get(existingIndex);
-                intercomGroups.remove(existingIndex);
-                // On success the group is marked as not a member and moved to the end of the list.
-                intercomGroups.add(result);
                 if (groupAdapter == null) {
                     groupAdapter = new GroupListAdapter();
                     groupRecyclerView.setAdapter(groupAdapter);
@@ -709,8 +709,7 @@ public class IntercomJoinActivity extends e
     protected void onPause() {
         super.onPause();
         Application.isActivityVisible = false;
-        searchQuery = "";
-        // searchQuery is cleared but the text in the box is not. State 3 makes task callbacks
+        // searchQuery and the text in the box are kept. State 3 makes task callbacks
         // record their results instead of updating the UI.
         state = 3;
         // The register dialog is not kept across a pause.
@@ -726,8 +725,14 @@ public class IntercomJoinActivity extends e
     {
         super.onResume();
         Application.isActivityVisible = true;
-        // Pending error codes become message dialogs. States 8 and 9 show nothing here; only the
-        // reload below runs.
+        jioUserStatus = PreferenceUtils.getString2(IntercomJoinActivity.this, "jio_user_status", "");
+        // Pending error codes become message dialogs. States 8 and 9 apply the stored join or
+        // unjoin to its row.
+        if (state == 8) {
+            onJoined(3, pausedGroupId);
+        } else if (state == 9) {
+            onUnjoined(3, pausedGroupId);
+        }
         if (state == 4 || state == 6 || state == 5 || state == 7) {
             if (state == 4) {
                 searchBar.setVisibility(View.GONE);
@@ -832,6 +837,20 @@ public class IntercomJoinActivity extends e
                 noGroupsText.setVisibility(View.VISIBLE);
             }
             AppConstants.logDebug("PublicGroupList", "NO RECORDS");
+        } else if (error == 2) {
+            if (state == 3) {
+                state = 6;
+            } else {
+                dismissMessageDialog();
+                showMessageDialog("grouplist", "Processing Error", "OK", true);
+            }
+        } else if (error == 1) {
+            if (state == 3) {
+                state = 7;
+            } else {
+                dismissMessageDialog();
+                showMessageDialog("grouplist", "Connection Error", "OK", true);
+            }
         }
     }
 
