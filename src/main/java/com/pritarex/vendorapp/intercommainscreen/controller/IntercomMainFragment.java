@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -87,6 +89,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	String ccOrAssignTo="";
 
 	GetIntercomGroupsTask groupsLoader;
+	private TextWatcher searchWatcher;
 	public static final String logTag = IntercomMainFragment.class
 			.getSimpleName();
 
@@ -361,7 +364,10 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 			filteredGroups = new ArrayList<>();
 			/* TODO:Searchbar functions,for finding the group according to the search value. */
-			searchBar.addTextChangedListener(new TextWatcher() {
+			if (searchWatcher != null) {
+				searchBar.removeTextChangedListener(searchWatcher);
+			}
+			searchWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -454,7 +460,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 					}
 
 				}
-			});
+			};
+			searchBar.addTextChangedListener(searchWatcher);
 
 			checkRatingPrompt();
 		} else {
@@ -709,21 +716,29 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		TextView categoryText;
 		TextView businessCategoryText;
 		TextView notificationCount,cartIcon;
+		Typeface countTypeface;
+		float countTextSize;
 	}
 
 	@Override
 	public void onColorsLoaded(int resultCode) {
 		categoryColourTask = null;
-		// Results 1 and 2 restart the colour download each time; only 3 marks it done and shows
-		// the cached groups.
+		// Results 1 and 2 show an error whose OK starts the load again; only 3 marks it done and
+		// shows the cached groups.
 		if (resultCode == 1) {
-			categoryColourTask = new ColorCodeTask(l());
-			categoryColourTask.requestColors();
-			categoryColourTask.setListener(this);
+			if (state == 3) {
+				state = 13;
+			} else {
+				dismissMessageDialog();
+				showMessageDialog("intercomlist", "Connection Error", "OK", true);
+			}
 		} else if (resultCode == 2) {
-			categoryColourTask = new ColorCodeTask(l());
-			categoryColourTask.requestColors();
-			categoryColourTask.setListener(this);
+			if (state == 3) {
+				state = 12;
+			} else {
+				dismissMessageDialog();
+				showMessageDialog("intercomlist", "Processing Error", "OK", true);
+			}
 		} else if (resultCode == 3) {
 			PreferenceUtils.saveBoolean(
 					l(), "downloadCategoryColourMaster",
@@ -923,11 +938,11 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	public void onResult15(int resultCode) {
 		dismissMessageDialog();
 		if (state == 3) {
-			if (state == 1) {
+			if (resultCode == 1) {
 				state = 10;
-			} else if (state == 2) {
+			} else if (resultCode == 2) {
 				state = 9;
-			} else if (state == 3) {
+			} else if (resultCode == 3) {
 				state = 16;
 			}
 		} else {
@@ -1007,6 +1022,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 				holder.notificationCount = (TextView) convertView
 						.findViewById(R.id.NotificationCount);
 				holder.cartIcon = (TextView) convertView.findViewById(R.id.cartIcon);
+				holder.countTypeface = holder.notificationCount.getTypeface();
+				holder.countTextSize = holder.notificationCount.getTextSize();
 
 				holder.categoryText.setTypeface(Application.primaryTypeface);
 				holder.businessCategoryText.setTypeface(Application.secondaryTypeface);
@@ -1051,6 +1068,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 				// Unread groups show the count on a green badge; others show an arrow glyph from
 				// the icon typeface.
 				if (group.notificationCount > 0) {
+					holder.notificationCount.setTypeface(holder.countTypeface);
+					holder.notificationCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.countTextSize);
 					holder.notificationCount.setText(String
 							.valueOf(group.notificationCount));
 					holder.notificationCount
@@ -1071,7 +1090,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			holder.cartIcon.setText(group.displayName);
 			// The cell layout's icon background must be a GradientDrawable or this cast fails;
 			// description must be a colour string Color.parseColor accepts, such as "#03A9F4".
-			GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground(); 
+			GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground().mutate(); 
 			drawable.setColor(Color.parseColor(group.description));
 			holder.cartIcon.setBackgroundDrawable(drawable);
 
