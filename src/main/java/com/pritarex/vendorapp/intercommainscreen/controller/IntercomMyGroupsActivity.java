@@ -37,16 +37,26 @@ public class IntercomMyGroupsActivity extends AppCompatActivity
         setupNavigationBar();
 
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-        groupsFragment = new IntercomMainFragment();
-        transaction.add(R.id.intercomScreen, groupsFragment);
-        transaction.commit();
+            groupsFragment = new IntercomMainFragment();
+            transaction.add(R.id.intercomScreen, groupsFragment);
+            transaction.commit();
+        } else {
+            groupsFragment = (IntercomMainFragment) getSupportFragmentManager()
+                    .findFragmentById(R.id.intercomScreen);
+        }
 
     }
 
     private void setupNavigationBar() {
-        navigationBar = NavigationBarFragment.newInstance("My Groups", true, true, false,false);
+        navigationBar = (NavigationBarFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.navigationBar);
+        boolean restored = navigationBar != null;
+        if (!restored) {
+            navigationBar = NavigationBarFragment.newInstance("My Groups", true, true, false,false);
+        }
         navigationBar.setActionListener(this);
         // The menu button is styled and shown inside this callback, because it can only be touched
         // once the bar's view exists.
@@ -68,9 +78,11 @@ public class IntercomMyGroupsActivity extends AppCompatActivity
             }
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.navigationBar, navigationBar);
-        transaction.commit();
+        if (!restored) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBar);
+            transaction.commit();
+        }
     }
 
     @Override
