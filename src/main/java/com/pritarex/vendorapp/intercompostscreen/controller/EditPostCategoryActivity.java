@@ -30,8 +30,8 @@ import java.util.ArrayList;
 /**
  * Lets the user pick a category for a post and submits it from the toolbar's menu button.
  * screenState is 1 after creation, 2 while resumed and 3 while paused. Results that arrive while
- * paused are stored as 5 (connection or processing error), 6 (authentication failure) or 9 (upload
- * finished).
+ * paused are stored as 5 (connection error), 6 (authentication failure), 7 (processing error) or 9
+ * (upload finished).
  */
 public class EditPostCategoryActivity extends android.support.v7.a.e implements PostUploadTask.UploadListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, UpdatePostTypeTask.UpdatePostTypeListener {
     public static final String TAG = EditPostCategoryActivity.class.getSimpleName();
@@ -98,6 +98,11 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
                 categoryAdapter.e();
             }
             recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            if (categoryAdapter != null) {
+                categoryAdapter.e();
+            }
+            recyclerView.setVisibility(View.GONE);
         }
     }
 
@@ -117,8 +122,6 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
                 finish();
                 break;
             }
-            // Results 1 and 2 both store state 5, so after a pause the two errors can't be told
-            // apart.
             case 1: {
                 if (screenState == 3) {
                     screenState = 5;
@@ -139,7 +142,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
             }
             case 2: {
                 if (screenState == 3) {
-                    screenState = 5;
+                    screenState = 7;
                 } else {
                     dismissProgress();
                     showAlert("updatePostError", "Processing Error", "Try Again", true);
@@ -262,7 +265,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
             }
             case 2: {
                 if (screenState == 3) {
-                    screenState = 5;
+                    screenState = 7;
                 } else {
                     dismissProgress();
                     showAlert("updatePostError", "Processing Error", "Try Again", true);
@@ -289,9 +292,22 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
     @Override
     protected void onResume() {
         super.onResume();
+        int pendingState = screenState;
         screenState = 2;
         // Categories are reloaded on each resume, not only in onCreate.
         loadCategories();
+        if (pendingState == 9) {
+            finish();
+        } else if (pendingState == 5) {
+            dismissProgress();
+            showAlert("updatePostError", "Connection Error", "Try Again", true);
+        } else if (pendingState == 6) {
+            dismissProgress();
+            showAlert("unauthorized", "Unable to authenticate user!!", "OK", true);
+        } else if (pendingState == 7) {
+            dismissProgress();
+            showAlert("updatePostError", "Processing Error", "Try Again", true);
+        }
     }
 
     /* intercom_post category color view models holder start */
