@@ -46,7 +46,8 @@ public class IntercomGroupSettingsActivity extends android.support.v7.a.e implem
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are built fresh below on every create, so the saved fragment state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_intercom_group_settings);
         Intent intent = getIntent();
         // The extra key here starts with a capital letter; the id is -1 when the extra is missing.
