@@ -206,7 +206,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * Rebuilds the row list from scratch each time it runs. Which rows appear depends on whether
      * the current user owns the group and on flags stored with the group. Every "checked" flag
      * starts false here; privacy children are resynced from the database on bind, and the Mute row
-     * only from mute results.
+     * from the stored isMuted value, then from mute results.
      */
     public void loadSettingsItems(){
 
@@ -355,6 +355,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         // intercomGroup is assigned only after this runs. The edit dialogs read it directly and
         // assume this has happened first.
         intercomGroup = dbHelper.getGroupById(intercomGroupId);
+        mute.checked = intercomGroup.isMuted == 1;
         // "Scheduled List" is shown to owners, or to anyone when members may create polls
         // (canMembersCreatePoll == 1).
         if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(k(), "userID", -1), intercomGroupId) || intercomGroup.canMembersCreatePoll==1){
@@ -391,6 +392,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         }
         // "Interested Categories" and "Mute" are added for every user, so the list is never empty.
         groups.add(mute);
+        groups.add(groupExit);
         // This second ownership test checks the user id against the full owner list, and controls
         // only whether the privacy group stays.
         ArrayList<Integer> owners = dbHelper.getGroupOwnerUserIds(intercomGroupId);
@@ -1038,7 +1040,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                     @Override
                     public void onClick(View view) {
                         // Whether a tap mutes or unmutes follows the row's checked flag, which
-                        // only onResult14 sets to true, not the switch's displayed state.
+                        // loadSettingsItems and onResult14 set, not the switch's displayed state.
                         if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).checked) {
 
                             if (progressDialog != null) {
@@ -1722,8 +1724,8 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
 
     /**
      * Rebuilds the rows every time u() runs, so ownership, visibility flags and the row list
-     * reflect the database at that moment. The Mute row's checked flag also starts over from
-     * false.
+     * reflect the database at that moment. The Mute row's checked flag also starts over from the
+     * stored isMuted value.
      */
     @Override
     public void u()
