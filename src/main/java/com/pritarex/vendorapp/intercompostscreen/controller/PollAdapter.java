@@ -53,9 +53,8 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollAdapter.PollItem>
     ArrayList<PollOption> pollOptions;
     /**
      * Static, so it is shared by every PollAdapter. The last PollItem built from a PostItem sets
-     * it for all of them. createHolder and bindItem both branch on it, and they must see the same
-     * value. Otherwise the cast in bindItem hits a holder of the other class and throws
-     * ClassCastException.
+     * it for all of them. createHolder branches on it. bindItem checks the post holder's own class,
+     * so a recycled post holder of the other class is still bound without a failed cast.
      */
     private static int pollType;
 
@@ -141,12 +140,11 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollAdapter.PollItem>
     }
 
     public void bindItem(ItemHolder viewHolder, int position) {
-        // The holder casts here must match what createHolder built for the same view type and
-        // pollType.
+        // The holder casts here must match what createHolder built for the same view type.
         switch (getItemViewType(position)){
             case 1002:
                 AppConstants.logDebug("Tag","Single Option");
-                if (pollType == 6) {
+                if (viewHolder instanceof MultiQuantOptionsViewHolder) {
                     ((MultiQuantOptionsViewHolder)viewHolder).rotateArrowFor(position);
                 } else {
                     ((SingleOptionViewHolder)viewHolder).rotateArrowFor(position);
@@ -219,11 +217,13 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollAdapter.PollItem>
             AppConstants.logDebug("PostUserName", postName.getText().toString());
 
             String imageId = "intercom_user_image" + post.userId;
-            // The image is set only when the file exists and decodes. Otherwise the view keeps
-            // whatever image it already shows.
+            // The image is set only when the file exists and decodes. Otherwise the view is
+            // cleared.
             if (imageStore.exists(imageId) && AppConstants.loadScaledBitmap(app, imageId) != null) {
                 Bitmap imageBitmap = AppConstants.loadScaledBitmap(app, imageId);
                 userImage.setImageBitmap(imageBitmap);
+            } else {
+                userImage.setImageDrawable(null);
             }
 
             if (pollOptions.size() > 0) {
@@ -338,6 +338,8 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollAdapter.PollItem>
             if (imageStore.exists(imageId) && AppConstants.loadScaledBitmap(app, imageId) != null) {
                 Bitmap imageBitmap = AppConstants.loadScaledBitmap(app, imageId);
                 userImage.setImageBitmap(imageBitmap);
+            } else {
+                userImage.setImageDrawable(null);
             }
 
             if (pollOptions.size() > 0) {
@@ -491,7 +493,7 @@ public class PollAdapter extends ExpandableRecyclerAdapter<PollAdapter.PollItem>
      */
     public void styleProgressBar(ProgressBar progressBar, int progress, int color){
 
-        LayerDrawable progressDrawable = (LayerDrawable)app.getResources().getDrawable(R.drawable.cell_progressbar);
+        LayerDrawable progressDrawable = (LayerDrawable)app.getResources().getDrawable(R.drawable.cell_progressbar).mutate();
         Drawable backgroundDrawable = progressDrawable.findDrawableByLayerId(R.id.my_progress_background);
         Drawable foregroundDrawable = progressDrawable.findDrawableByLayerId(R.id.my_progress);
 
