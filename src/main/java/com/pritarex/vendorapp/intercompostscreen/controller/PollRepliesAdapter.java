@@ -116,7 +116,7 @@ public class PollRepliesAdapter extends ExpandableRecyclerAdapter<PollRepliesAda
             } else {
                 // Otherwise the name sits left of a "selected out of total" line, e.g. 3 selected
                 // of 10 reads "3 out of 10".
-                layoutParams.addRule(RelativeLayout.LEFT_OF);
+                layoutParams.addRule(RelativeLayout.LEFT_OF, R.id.textViewTotalVotes);
                 headerNameView.setLayoutParams(layoutParams);
                 totalVotesView.setVisibility(View.VISIBLE);
                 totalVotesView.setText(visibleItems.get(position).selectedVotes + " out of " + visibleItems.get(position).totalVotes);
