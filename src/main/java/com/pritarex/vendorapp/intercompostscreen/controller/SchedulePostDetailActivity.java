@@ -146,11 +146,13 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
             startDateEdit.setText((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
             // The date sent to the server is one day earlier than the date shown in the field, and
             // it carries the picker time (always 23, 59, 0 here). For example, picking 3/5/2024
-            // shows "3/5/2024" but sends "3/4/2024 23:59:0". Picking the 1st gives day 0, which
-            // SimpleDateFormat's default lenient parsing rolls back to the last day of the
-            // previous month.
-            startDate = (monthOfYear + 1) + "/" + (dayOfMonth - 1) + "/"
-                    + year + " " + pickerHour + ":" + pickerMinute + ":"
+            // shows "3/5/2024" but sends "3/4/2024 23:59:0". Picking the 1st sends the last day
+            // of the previous month.
+            Calendar shiftedStart = Calendar.getInstance();
+            shiftedStart.set(year, monthOfYear, dayOfMonth);
+            shiftedStart.add(Calendar.DATE, -1);
+            startDate = (shiftedStart.get(Calendar.MONTH) + 1) + "/" + shiftedStart.get(Calendar.DAY_OF_MONTH) + "/"
+                    + shiftedStart.get(Calendar.YEAR) + " " + pickerHour + ":" + pickerMinute + ":"
                     + pickerSecond;
             // customStartDate keeps the picked day unshifted. The pie center label uses it, not
             // the shifted startDate.
@@ -160,7 +162,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
             // "", so the first date picked only fills its field. The request starts when the
             // second date is picked.
             if (!startDate.equals("") && !endDate.equals("")) {
-                if (isValidDateRange(startDate, endDate)) {
+                if (isValidDateRange(startDate, endDate) && !isValidDateRange(endDate, startDate)) {
                         // Load only once per opened picker
                         if (filterLoadCount == 0) {
                             filterLoadCount++;
@@ -190,6 +192,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
                         Toast.makeText(getApplicationContext(), "Please check start and end date", Toast.LENGTH_LONG).show();
                         startDateEdit.setText("");
                         startDateEdit.setHint("Start Date");
+                        startDate = "";
                     }
                 }
         }
@@ -211,7 +214,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
             customEndDate = (monthOfYear + 1) + "/" + dayOfMonth + "/"
                     + year;
             if (!startDate.equals("") && !endDate.equals("")) {
-                if (isValidDateRange(startDate, endDate)) {
+                if (isValidDateRange(startDate, endDate) && !isValidDateRange(endDate, startDate)) {
                         // Load only once per opened picker
                         if (filterLoadCount == 0) {
                             filterLoadCount++;
@@ -241,6 +244,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
                         Toast.makeText(getApplicationContext(), "Please check start and end date", Toast.LENGTH_LONG).show();
                         endDateEdit.setText("");
                         endDateEdit.setHint("End Date");
+                        endDate = "";
                     }
                 }
         }
@@ -821,14 +825,14 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
                 }
             }
             if (test == stats.size()) {
+                // When all counts are 0 showReplyResults still runs so the option rows and their
+                // zero counts are listed; the chart is hidden afterwards.
+                showReplyResults(stats);
                 pieCenterText.setText("No Pie Chart Data Available");
                 pieCenterText.setVisibility(View.VISIBLE);
                 pieCenterText.setClickable(false);
                 pieChart.setVisibility(View.GONE);
                 hasAnalysis = false;
-                // When all counts are 0 the chart is hidden first. showReplyResults still runs so
-                // the option rows and their zero counts are listed.
-                showReplyResults(stats);
             } else {
                 showReplyResults(stats);
                 hasAnalysis = true;
