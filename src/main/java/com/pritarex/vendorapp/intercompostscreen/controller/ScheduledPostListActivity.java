@@ -166,6 +166,7 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
         if (result == AppConstants.batchSize) {
             scheduledPosts = dbHelper.getSchedulePollPosts(intercomGroupId);
             adapter.notifyDataSetChanged();
+            emptyView.setVisibility(scheduledPosts.size() > 0 ? View.GONE : View.VISIBLE);
         }
     }
 
@@ -314,6 +315,8 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
                     schedulePostViewHolder.scheduledTypeView.setText("Monthly on " + timeType);
                     AppConstants.logDebug("Cron", "Monthly");
                 }
+            } else {
+                schedulePostViewHolder.scheduledTypeView.setText("");
             }
             schedulePostViewHolder.editView.setOnClickListener(new View.OnClickListener() {
                 @Override
