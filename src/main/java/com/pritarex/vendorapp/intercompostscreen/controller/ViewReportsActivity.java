@@ -321,6 +321,7 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 	@Override
 	public void onPollFailed(int errorCode) {
 		//Remove the progress dialog
+		swipeRefresh.setRefreshing(false);
 		this.pollTask = null;
 		if(this.loadingDialog != null) {
 			this.loadingDialog.b();
