@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.intercompostscreen.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -57,7 +58,7 @@ public class EditGroupNameTask extends AsyncTask<Void, Void, Integer> implements
 		client.setResultListener(this);
 		client.requestBody = "";
 		client.label = "";
-		client.loadUrl(AppConstants.apiBaseUrl + "UpdateIntercomGroupName?groupId=" + groupId + "&groupName=" + groupName + "&groupInfo=" + groupInfo);
+		client.loadUrl(AppConstants.apiBaseUrl + "UpdateIntercomGroupName?groupId=" + groupId + "&groupName=" + Uri.encode(groupName) + "&groupInfo=" + Uri.encode(groupInfo));
 	}
 
 
