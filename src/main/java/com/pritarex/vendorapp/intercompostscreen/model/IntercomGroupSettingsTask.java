@@ -123,9 +123,9 @@ public class IntercomGroupSettingsTask extends AsyncTask implements AsyncLoader.
 			}
 			
 			if(group.isMuted == 1){
-				jsonobject.accumulate("IsGroupMute", true);
+				jsonobject.put("IsGroupMute", true);
 			}else{
-				jsonobject.accumulate("IsGroupMute", false);
+				jsonobject.put("IsGroupMute", false);
 			}
 			
 			if(group.isPrivate == 1){
