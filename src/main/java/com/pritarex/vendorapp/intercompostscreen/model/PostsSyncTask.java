@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.intercompostscreen.model;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
@@ -286,7 +287,7 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
 
         request.requestBody = "";
 
-        String url = AppConstants.apiBaseUrl + "IntercomGroupNewsFeed?Rownumber=" + (pageNumber + 1) + "&PageSize=10&Search=" + searchText + "&ShowPosts=" + postType;
+        String url = AppConstants.apiBaseUrl + "IntercomGroupNewsFeed?Rownumber=" + (pageNumber + 1) + "&PageSize=10&Search=" + Uri.encode(searchText) + "&ShowPosts=" + postType;
 
         request.label = "";
         request.loadUrl(url);
