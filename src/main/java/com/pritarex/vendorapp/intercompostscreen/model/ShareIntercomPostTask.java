@@ -43,7 +43,6 @@ public class ShareIntercomPostTask extends AsyncTask<Void, Void, Integer> implem
 			}
 		} catch (JSONException e) {
 			AppConstants.logDebug("e","e "+e);
-			this.cancel(true);
 		}
 		return 2;
 	}
