@@ -224,6 +224,8 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
 
     @Override
     public void onPollFailed(int errorCode) {
+        swipeRefreshLayout.setRefreshing(false);
+
         // Clearing the task lets a later swipe retry the request.
         repliesFetcher = null;
 
