@@ -86,8 +86,8 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
         // itself so that the host forwards not-replied clicks to onNotRepliedClick.
         activity.setNotRepliedListener(this);
 
-        // pollRepliesFetcher stays non-null from here until onPollResult clears it. While it is
-        // set, the swipe listener will not start a second request.
+        // pollRepliesFetcher stays non-null from here until onPollResult or onPollFailed clears
+        // it. While it is set, the swipe listener will not start a second request.
         loadResults();
 
         swipeRefreshLayout = (SwipeRefreshLayout)view.findViewById(R.id.swipeContainer);
@@ -180,6 +180,9 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
 
     @Override
     public void onPollFailed(int errorCode) {
+        swipeRefreshLayout.setRefreshing(false);
+        pollRepliesFetcher = null;
+
         if(loadingDialog != null){
             loadingDialog.b();
             loadingDialog = null;
