@@ -79,6 +79,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	private SingleButtonAlertDialog alertDialog;
 	ProgressAlertDialog loadingDialog;
 	boolean searching;
+	private boolean searchWatcherAdded = false;
 	private NavigationBarFragment navigationBar;
 	View baseLayout;
 
@@ -322,6 +323,16 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 200 && useAddressManager) {
+			if (android.support.v4.b.a_2.a((Context) this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+				loadContacts();
+			}
+		}
+	}
+
+	@Override
 	public void onCancel2() {
 		hideContactPicker();
 	}
@@ -391,7 +402,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 150) {
 			// Permission request code 150 is the contacts request; only that code is handled here.
-			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				loadContacts();
 			} else {
 				if (android.support.v4.b.a_2.a(this, Manifest.permission.READ_CONTACTS)) {
@@ -673,15 +684,18 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		} else if (members.size() == 0) {
 			showNoMembers();
 		} else {
-			// An existing adapter is reused; the search listener is only attached when a new
-			// adapter is created.
+			// An existing adapter is reused; the search listener is attached only once, with the
+			// first adapter created.
 			if (adapter == null) {
 				adapter = new InviteAdapter();
 				recyclerView.setAdapter(adapter);
-				if (!useAddressManager) {
-					setupMemberSearch();
-				} else {
-					setupContactSearch();
+				if (!searchWatcherAdded) {
+					searchWatcherAdded = true;
+					if (!useAddressManager) {
+						setupMemberSearch();
+					} else {
+						setupContactSearch();
+					}
 				}
 			} else {
 				adapter.e();
