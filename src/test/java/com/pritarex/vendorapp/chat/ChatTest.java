@@ -9,12 +9,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import cn.easydone.messagesendview.MessageSendView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.api.model.AudioRecorder;
 import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
@@ -205,6 +207,23 @@ public class ChatTest extends BackendSupport {
         waitUntil(() -> result[0] != 0);
         assertEquals(groupId, result[1]);
         assertEquals(2, Backend.store().table("chatGroups").size());
+    }
+
+    @Test
+    public void swipeCancelOfAShortPressLeavesAPlayingClipAlone() throws Exception {
+        final MainChatActivity chat = openChat().get();
+        // a chat clip is playing: the screen's one player is a playback player, with no recorder
+        java.lang.reflect.Field field = MainChatActivity.class.getDeclaredField("audioPlayer");
+        field.setAccessible(true);
+        AudioRecorder clip = new AudioRecorder(app.getFilesDir() + "/clip.m4a", 0);
+        field.set(chat, clip);
+        MessageSendView input = (MessageSendView) chat.findViewById(R.id.chat_editor_view);
+        // held 300 ms (too short to record) and swiped left past the cancel mark
+        chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, 10, 0));
+        Thread.sleep(300);
+        chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, 10, 0));
+        assertEquals(clip, field.get(chat));
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -84,6 +84,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
     private TextView micTextView, audioTimeTextView, slideToCancelLabel;
     private long touchDownTime;
+    private boolean isRecording;
     private static int clickThresholdMs = 200;
 
     // 1 = created, 2 = resumed, 3 = paused; 4-6 hold a history result received while paused.
@@ -111,8 +112,8 @@ public class MainChatActivity extends e implements View.OnClickListener,
     Uri cameraImageUri;
 
     /**
-     * The time is formatted once, when the activity is created, as month/day/year with 24-hour
-     * time. Every message inserted from this instance reuses it.
+     * The time is formatted as month/day/year with 24-hour time. It is formatted again right
+     * before each message is inserted.
      */
     String currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
 
@@ -141,6 +142,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     class ChatAdapter extends BaseAdapter implements AsyncLoader.ResultListener, AsyncLoader.ProgressListener, AudioRecorder.PlaybackListener {
         private LayoutInflater inflater;
         private Boolean isImageLoading = false;
+        private ChatContact imageLoadingMessage;
 
         public ChatAdapter() {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -186,7 +188,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
             // requestCode is the list position passed when the load started. Clearing
             // isImageLoading lets the next getView start the following image download.
-            ChatContact messageObject = messages.get(requestCode);
+            ChatContact messageObject = imageLoadingMessage;
             messageObject.loaded = true;
             messageObject.loader = null;
             isImageLoading = false;
@@ -236,7 +238,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         public void onData(byte[] data, int requestCode) {
             // Marking the row loaded keeps getView from requesting it again. It also frees the
             // single image download slot.
-            ChatContact messageObject = messages.get(requestCode);
+            ChatContact messageObject = imageLoadingMessage;
             messageObject.loaded = true;
             isImageLoading = false;
             messageObject.loader = null;
@@ -503,9 +505,9 @@ public class MainChatActivity extends e implements View.OnClickListener,
                         if (!message.loaded) {
                             if (!isImageLoading) {
                                 isImageLoading = true;
-                                // The request code is the row position, and onStatus and onData
-                                // look the message up by it. The order of messages must hold until
-                                // the load finishes.
+                                // The request code is the row position. onStatus and onData use
+                                // the message kept here, so rows may shift while the load runs.
+                                imageLoadingMessage = message;
                                 message.loader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
                                 message.loader.setResultListener(this);
                                 message.loader.requestBody = "";
@@ -752,6 +754,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
             audioPlayer = new AudioRecorder(audioFilePath, -1);
             audioPlayer.setPlaybackListener(MainChatActivity.this);
             audioPlayer.toggleRecording(true);
+            isRecording = true;
             Toast.makeText(MainChatActivity.this, "Recording started", Toast.LENGTH_SHORT).show();
 
             messageSendView.setVisibility(View.GONE);
@@ -774,6 +777,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
             messageSendView.b.setText("");
         } else {
             groupName = chatDatabase.getGroupNameFromMapping(groupId);
+            currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
             chatDatabase.insertHistory(-1, PreferenceUtils.getString2(MainChatActivity.this, "mobileNo", "na"), messageText, currentTimestamp, "T", 1, groupId, PreferenceUtils.getInt2(MainChatActivity.this, "userID", -1), "user", groupName, "na", currentTimestamp, 0);
 
             // Extract the last entry added.
@@ -911,6 +915,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
             v.b.setText("");
         } else {
             groupName = chatDatabase.getGroupNameFromMapping(groupId);
+            currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
             chatDatabase.insertHistory(-1, PreferenceUtils.getString2(MainChatActivity.this, "mobileNo", "na"), messageText, currentTimestamp, "T", 1, groupId, PreferenceUtils.getInt2(MainChatActivity.this, "userID", -1), "user", groupName, "na", currentTimestamp, 0);
 
             // Extract the last entry added.
@@ -949,6 +954,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                 downX = event.getX();
                 downY = event.getY();
                 touchDownTime = System.currentTimeMillis();
+                isRecording = false;
                 // A long press starts audio recording.
                 handler.postDelayed(startRecordingRunnable, 500);
                 break;
@@ -987,7 +993,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                         AppConstants.logDebug("Cancel", "Right to Left Swap Performed");
                         audioRecordLayout.setVisibility(View.GONE);
                         messageSendView.setVisibility(View.VISIBLE);
-                        if (audioPlayer != null) {
+                        if (audioPlayer != null && isRecording) {
                             if (audioPlayer.handler != null)
                                 audioPlayer.handler.removeCallbacks(audioPlayer.timerTask);
                             audioPlayer.toggleRecording(false);
@@ -1011,15 +1017,15 @@ public class MainChatActivity extends e implements View.OnClickListener,
                         audioRecordLayout.setVisibility(View.GONE);
                         messageSendView.setVisibility(View.VISIBLE);
 
-                        if (audioPlayer != null) {
+                        if (audioPlayer != null && isRecording) {
                             if (audioPlayer.handler != null)
                                 audioPlayer.handler.removeCallbacks(audioPlayer.timerTask);
                             // The recorder is stopped before its file is copied into
                             // tempChatImage, which is then read and sent as Base64.
                             audioPlayer.toggleRecording(false);
                             isMediaInvalid = false;
-                            // mediaExtension goes with every later sendMessage call from this
-                            // screen, text sends included, until a cancel clears it.
+                            // mediaExtension goes with the audio sendMessage call below and is
+                            // cleared after it.
                             mediaExtension = "m4a";
 
                             fileManager.deleteFile("tempChatImage");
@@ -1037,6 +1043,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                             loadingDialog.show(e(), TAG);
 
                             groupName = chatDatabase.getGroupNameFromMapping(groupId);
+                            currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
                             // Audio rows start with "na" as content and time. onNewMessage fills
                             // in the content later.
                             chatDatabase.insertHistory(-1, PreferenceUtils.getString2(MainChatActivity.this, "mobileNo", "na"), "na", currentTimestamp, "A", 1, groupId, PreferenceUtils.getInt2(MainChatActivity.this, "userID", -1), PreferenceUtils.getString2(MainChatActivity.this, "name", "na"), groupName, "na", "na", 0);
@@ -1053,6 +1060,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                                 // characters.
                                 app.mainChatItem.sendMessage(groupId, PreferenceUtils.getInt2(MainChatActivity.this, "userID", -1), PreferenceUtils.getString2(MainChatActivity.this, "mobileNo", "na"), "A", Base64.encodeToString(fileManager.readFileBytes("tempChatImage"), Base64.DEFAULT), newMessage.messageId, PreferenceUtils.getString2(MainChatActivity.this, "Name", "na"), mediaExtension);
                             }
+                            mediaExtension = "";
 
                             if (mAdapter == null) {
                                 mAdapter = new ChatAdapter();
@@ -1272,7 +1280,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         // navigation bar is rebuilt to show it. Results 1, 2 and 404 only show an alert.
         if (result == 3) {
             groupName = chatDatabase.getGroupName(groupId);
-            navigationBarFragment = NavigationBarFragment.newInstance(groupName, true, true, false, true);
+            navigationBarFragment = NavigationBarFragment.newInstance(groupName, true, true, callEnabled != 0, true);
             navigationBarFragment.setActionListener(this);
             navigationBarFragment.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
                 @Override
@@ -1280,6 +1288,8 @@ public class MainChatActivity extends e implements View.OnClickListener,
                     navigationBarFragment.menuButton.setText(MainChatActivity.this.getResources()
                             .getString(R.string.fa_icon_chat_attachment));
                     navigationBarFragment.cartButton.setText(MainChatActivity.this.getResources().getString(R.string.fa_icon_shop_edit));
+                    navigationBarFragment.filterButton.setText(MainChatActivity.this.getResources().getString(R.string.fa_icon_call));
+                    navigationBarFragment.filterButton.setTextSize(20);
                 }
 
                 });
@@ -1363,7 +1373,8 @@ public class MainChatActivity extends e implements View.OnClickListener,
         // While offline, text sends only clear the input and the attachment menu does nothing.
         isOffline = true;
         // hasChatError latches, so repeated connection losses dismiss the loading dialog only
-        // once. It is cleared when the "chatError" alert is acknowledged.
+        // once. It is cleared when onResume shows the loading dialog again, or when the
+        // "chatError" alert is acknowledged.
         if (!hasChatError) {
             hasChatError = true;
             if (loadingDialog != null) {
@@ -1424,6 +1435,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
         super.onActivityResult(requestCode, resultCode, data);
         AppConstants.logDebug("chat", "onActivityResult");
+        isMediaInvalid = true;
 
         // Request 1 is the gallery pick. Its Uri is first copied to a file, and a null path marks
         // the media invalid.
@@ -1451,8 +1463,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
             }
         }
 
-        // isMediaInvalid starts out true. Only a successful copy above or a finished recording
-        // sets it to false.
+        // isMediaInvalid is set to true on entry. Only a successful copy above sets it to false.
         if (!isMediaInvalid) {
 
             if (loadingDialog != null) {
@@ -1465,6 +1476,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
             chatDatabase = new ChatHistoryDatabase(getApplicationContext(), "chatdb.db", null, 1);
 
             groupName = chatDatabase.getGroupNameFromMapping(groupId);
+            currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
             chatDatabase.insertHistory(-1, PreferenceUtils.getString2(MainChatActivity.this, "mobileNo", "na"), "na", currentTimestamp, "I", 1, groupId, PreferenceUtils.getInt2(MainChatActivity.this, "userID", -1), PreferenceUtils.getString2(MainChatActivity.this, "name", "na"), groupName, "na", "na", 0);
 
             // Extract the last entry added.
@@ -1641,15 +1653,14 @@ public class MainChatActivity extends e implements View.OnClickListener,
         ChatContact message = messages.get(position);
 
         if (message.messageType.toLowerCase().trim().equals("i")) {
-            // Opening the image viewer also keeps the chat connection through the pause and
-            // resume.
-            isActive = false;
-
             String mediaFileName;
 
             mediaFileName = "message_pic_" + message.localId;
             // The viewer opens only for an image that has already been downloaded.
             if (fileManager.fileExists(mediaFileName)) {
+                // Opening the image viewer also keeps the chat connection through the pause and
+                // resume.
+                isActive = false;
                 Intent imageViewIntent = new Intent(this, ImageZoomInZoomOutActivity.class);
                 imageViewIntent.putExtra("fileName", mediaFileName);
                 startActivity(imageViewIntent);
@@ -1696,6 +1707,8 @@ public class MainChatActivity extends e implements View.OnClickListener,
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
             loadingDialog.show(e(), TAG);
+
+            hasChatError = false;
 
             Application app = (Application)getApplication();
 
