@@ -142,7 +142,7 @@ protected Integer parseGroups(Void... params)
 						int userId = message.getInt("UserId");
 						String userName = message.getString("UserName");
 						String messageDate = message.getString("Date");
-						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M/d/yyyy h:m:s");
+						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M/d/yyyy H:m:s");
 						Date dateObj;
 
 						String image = "na";
