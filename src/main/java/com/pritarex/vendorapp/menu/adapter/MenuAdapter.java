@@ -94,7 +94,7 @@ public class MenuAdapter extends BaseAdapter implements AsyncLoader.ResultListen
         final Bitmap bmp = BitmapFactory.decodeStream(stream);
 
         //Saving data into file store
-        if (store.saveFile(imageKey, data)) {
+        if (bmp != null && store.saveFile(imageKey, data)) {
             profileImageView.setImageBitmap(bmp);
             Bitmap thumb = Bitmap.createScaledBitmap(bmp, 4, 4, true);
         }
