@@ -140,13 +140,15 @@ public class AddClientTask extends AsyncTask<Void, Void, Client> implements Asyn
     }
 
     /**
-     * A null client, from a non-200 status or a parse error, fires neither callback, so the caller
-     * hears nothing.
+     * A null client, from a non-200 status or a parse error, is reported through onFailure with
+     * code 1.
      */
     protected void deliverResult(Client client) {
         super.onPostExecute(client);
         if (listener != null && client != null)
             listener.onClientAdded(client);
+        else if (listener != null)
+            listener.onFailure(1);
     }
 
 
