@@ -100,7 +100,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
         }
 
         // The adapter is created once and reads the members field directly. On later loads,
-        // replacing this.members and notifying is enough.
+        // this.members is replaced, the old ticks are dropped and the list is shown again.
         if (members.size() > 0)
         {
             this.members = members;
@@ -113,6 +113,9 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
             }
              else
                  {
+                adapter.selectedNames.clear();
+                membersEmptyView.setVisibility(View.GONE);
+                contactsList.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
             }
 
@@ -261,8 +264,8 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
     {
         private LayoutInflater inflater = null;
         /**
-         * Labels ticked in this adapter. The adapter outlives reloads, so this list is not cleared
-         * when members change.
+         * Labels ticked in this adapter. The adapter outlives reloads, so this list is cleared
+         * when members are replaced.
          */
         private ArrayList<String> selectedNames = new ArrayList<String>();
 
@@ -432,7 +435,15 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
     protected void onResume()
     {
         super.onResume();
+        int pending = state;
         state = 2;
+        if (pending == 6) {
+            onJoinResult(404);
+        } else if (pending == 7) {
+            onJoinResult(2);
+        } else if (pending == 5) {
+            onJoinResult(1);
+        }
         loadContacts();
 
     }
