@@ -42,7 +42,6 @@ public class MmbLedgerTest extends MmbSupport {
         assertEquals("Password can not be empty", ShadowToast.getTextOfLatestToast());
         type(login, R.id.editTextPassword, "4321");
         login.findViewById(R.id.buttonLogin).performClick();
-        login.findViewById(R.id.buttonLogin).performClick();
         assertEquals(MmbDashboardActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         MmbLoginActivity again = open(MmbLoginActivity.class, intent(MmbLoginActivity.class));

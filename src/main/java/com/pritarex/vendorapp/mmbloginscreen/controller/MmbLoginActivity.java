@@ -71,6 +71,12 @@ public class MmbLoginActivity extends e implements View.OnClickListener {
 				PreferenceUtils.saveBoolean(getApplicationContext(),
 						"is_first_time",
 						false);
+				Intent intent = new Intent(MmbLoginActivity.this,
+						MmbDashboardActivity.class);
+				if (!filePath.equals(""))
+					intent.putExtra("filePath", filePath);
+				startActivity(intent);
+				finish();
 			
 			}
 			else
