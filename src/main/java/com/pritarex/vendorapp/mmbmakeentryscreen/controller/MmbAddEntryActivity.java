@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Class to add and edit entry
@@ -98,9 +99,9 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
 
             try{
                 SimpleDateFormat dfs = new SimpleDateFormat("MM/dd/yyyy");
-                Date d1 = dfs.parse(openingDate);
                 Date d2 = dfs.parse(startDate);
-                long diff = d2.getTime() - d1.getTime();
+                // Cloud edits have no opening date, so any picked date is accepted there.
+                long diff = openingDate == null ? 0 : d2.getTime() - dfs.parse(openingDate).getTime();
 
                 // Counts whole days from the opening date to the picked date. Integer division
                 // truncates, so only a negative result rejects the pick, and the opening date
@@ -315,9 +316,13 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
         double entry_amount = 0.0;
 
         // This condition is true exactly when the text is non-empty. Text that is not a number,
-        // such as ".", throws NumberFormatException here before any message is shown.
+        // such as ".", is treated as zero and rejected below.
         if (!(amountInput.getText().toString().length() <= 0 && amountInput.getText().toString().length() >= 0)) {
-            entry_amount = Double.parseDouble(amountInput.getText().toString());
+            try {
+                entry_amount = Double.parseDouble(amountInput.getText().toString());
+            } catch (NumberFormatException e) {
+                entry_amount = 0.0;
+            }
         }
 
         if(balanceView.getText().toString().length()==0){
@@ -701,31 +706,31 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
         editLabel.setOnClickListener(this);
         cancelView.setTypeface(Application.myMoneyBookFont);
 
-        GradientDrawable balanceGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable balanceGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         balanceGradientDrawable.setColor(MmbAddEntryActivity.this.getResources().getColor(R.color.colorPrimaryMicroLight));
         balanceView.setBackgroundDrawable(balanceGradientDrawable);
         balanceView.setPadding(20, 20, 20, 20);
 
-        GradientDrawable amountGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable amountGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         amountGradientDrawable.setColor(MmbAddEntryActivity.this.getResources().getColor(R.color.colorPrimaryMicroLight));
         amountInput.setBackgroundDrawable(amountGradientDrawable);
         amountInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable dateGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable dateGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         dateGradientDrawable.setColor(MmbAddEntryActivity.this.getResources().getColor(R.color.colorPrimaryMicroLight));
         dateInput.setBackgroundDrawable(dateGradientDrawable);
         dateInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable narrationGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable narrationGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         narrationGradientDrawable.setColor(MmbAddEntryActivity.this.getResources().getColor(R.color.colorPrimaryMicroLight));
         narrationInput.setBackgroundDrawable(narrationGradientDrawable);
         narrationInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable debitGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable debitGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         debitGradientDrawable.setColor(MmbAddEntryActivity.this.getResources().getColor(R.color.debit_color));
         debitButton.setBackground(debitGradientDrawable);
 
-        GradientDrawable creditGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable creditGradientDrawable = (GradientDrawable)getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         creditGradientDrawable.setColor(MmbAddEntryActivity.this.getResources().getColor(R.color.colorPrimary));
         creditButton.setBackground(creditGradientDrawable);
 
@@ -767,7 +772,7 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
                     // NumberFormat adds grouping separators, which are removed so the text parses
                     // again: 1234.5 shows as "1,234.5" and becomes "1234.5". Its default of three
                     // fraction digits turns 12.3456 into "12.346".
-                    amountInput.setText(String.valueOf(NumberFormat.getInstance().format(entries.get(0).getAmount())).replace(",", ""));
+                    amountInput.setText(String.valueOf(NumberFormat.getInstance(Locale.US).format(entries.get(0).getAmount())).replace(",", ""));
                     openingDate = entries.get(0).getDate();
                     entryDate = openingDate;
                     String dateArray[] = openingDate.split("/");
@@ -856,6 +861,14 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
+        int pendingState = screenState;
         screenState = 2;
+        if (pendingState == 6) {
+            onError(404);
+        } else if (pendingState == 7) {
+            onError(2);
+        } else if (pendingState == 5) {
+            onError(1);
+        }
     }
 }
