@@ -380,8 +380,10 @@ public class MmbEditOpeningBalanceActivity extends AppCompatActivity
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                formattedDate = AppConstants.dateFormat.format(createdDate);
-                dateField.setText(formattedDate);
+                if (createdDate != null) {
+                    formattedDate = AppConstants.dateFormat.format(createdDate);
+                    dateField.setText(formattedDate);
+                }
             } else {
                 clientIdText = getIntent().getStringExtra("CLIENT_ID");
                 // The client id extra must be a numeric string; it is parsed and turned back into
@@ -458,6 +460,14 @@ public class MmbEditOpeningBalanceActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
+        int pendingState = screenState;
         screenState = 2;
+        if (pendingState == 5) {
+            onError(1);
+        } else if (pendingState == 6) {
+            onError(404);
+        } else if (pendingState == 7) {
+            onError(2);
+        }
     }
 }
