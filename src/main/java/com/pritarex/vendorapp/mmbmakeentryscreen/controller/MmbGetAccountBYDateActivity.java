@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v7.a.e;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
@@ -130,15 +131,16 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
             progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
             progressDialog.show(e(), "");
             final DeleteTransactionsByDateTask deleteTransactionsByDateTask = new DeleteTransactionsByDateTask(this);
-            // Sends startDate and endDate, the month-first values, not the field text.
-            deleteTransactionsByDateTask.deleteBetweenDates(clientId, startDate, endDate);
+            // Sends the field text, day first, the same range the sum was asked for.
+            deleteTransactionsByDateTask.deleteBetweenDates(clientId, startDateInput.getText().toString(), endDateInput.getText().toString());
             deleteTransactionsByDateTask.setListener(this);
         } else {
             // On the local path the confirm dialog stays open when deleteClientEntriesInRange
             // returns false.
+            amount = dbHelper.getEntrySumInRange(String.valueOf(clientId), startDate, endDate);
             if (dbHelper.deleteClientEntriesInRange(startDate, endDate, String.valueOf(clientId))) {
                 ClientFormData clientData = dbHelper.getClientsById(String.valueOf(clientId)).get(0);
-                // amount is the sum from the last Done press and is not recomputed here. For
+                // amount is the sum of the current range, taken before the delete. For
                 // example, a balance of 500.0 and an amount of 120.0 leave 380.0.
                 double newAmount = clientData.getCurrentBalance() - amount;
                 dbHelper.updateClientBalance(newAmount, clientId);
@@ -157,7 +159,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
         // A null balance leaves the previous result text in place.
         if (balance != null) {
             String res = "<b>" + balance + "</b> ";
-            resultView.setText("Results \n\n Amount Between \n" + startDate + " to " + endDate + " is \n" + Html.fromHtml(res));
+            resultView.setText(TextUtils.concat("Results \n\n Amount Between \n" + startDate + " to " + endDate + " is \n", Html.fromHtml(res)));
         }
     }
 
@@ -272,8 +274,8 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                     progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
                     progressDialog.show(e(), "");
                     final TransactionsBetweenDatesTask transactionsBetweenDatesTask = new TransactionsBetweenDatesTask(this);
-                    // Sends the field text rather than startDate and endDate. After a picker
-                    // change that text is day first.
+                    // Sends the field text, day first, as the server reads a range; the delete
+                    // sends the same.
                     transactionsBetweenDatesTask.loadBalance(clientId, startDateInput.getText().toString(), endDateInput.getText().toString());
                     transactionsBetweenDatesTask.setListener(this);
                 } else {
@@ -380,6 +382,14 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
+        int pending = state;
         state = 2;
+        if (pending == 6) {
+            onError(404);
+        } else if (pending == 7) {
+            onError(2);
+        } else if (pending == 5) {
+            onError(1);
+        }
     }
 }
