@@ -25,6 +25,8 @@ import com.pritarex.vendorapp.updateprofilescreen.controller.UpdateContactDetail
 import com.pritarex.vendorapp.updateprofilescreen.controller.UpdatePersonalDetailActivity;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The profile shown by MoreActivity: picture, name, number, e-mail and vendor rating, with rows
@@ -118,8 +120,10 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     public void a(int requestCode, int resultCode, Intent data) {
         super.a(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            InputStream stream = null;
             try {
-                Bitmap picture = BitmapFactory.decodeStream(k().getContentResolver().openInputStream(data.getData()));
+                stream = k().getContentResolver().openInputStream(data.getData());
+                Bitmap picture = BitmapFactory.decodeStream(stream);
                 if (picture == null) {
                     return;
                 }
@@ -129,6 +133,14 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
                 imageTask.uploadProfileImage();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
