@@ -201,6 +201,7 @@ public class AddMyGroupsActivity extends e implements ExpandableListView.OnChild
             holder.businessCategoryTextView.setText(groups.get(groupPosition).memberCount+" members");
             holder.cartIconView.setText(groups.get(groupPosition).displayName);
             GradientDrawable outerLayoutDrawable = (GradientDrawable) holder.cartIconView.getBackground();
+            outerLayoutDrawable.mutate();
             // For groups, description holds a colour string such as "#RRGGBB", not text.
             outerLayoutDrawable.setColor(Color.parseColor( groups.get(groupPosition).description));
             holder.cartIconView.setBackgroundDrawable(outerLayoutDrawable);
