@@ -122,11 +122,9 @@ public class HorizontalIntercomGroupsFragment extends m {
     }
 
     private void refreshIfNeeded() {
-        // On the first resume, itemCount is still the saved "interComGroupsCount". If that is 0
-        // and the user is not an owner, the strip is never built.
-        if (itemCount > 0 || PreferenceUtils.getBoolean2(homeActivity, "CompanyOwner", false)) {
-            refreshAdapter();
-        }
+        // refreshAdapter rebuilds the items first, so its check uses the current item count
+        // rather than the saved "interComGroupsCount".
+        refreshAdapter();
     }
 
     private void refreshAdapter() {
@@ -219,7 +217,7 @@ public class HorizontalIntercomGroupsFragment extends m {
             GroupViewHolder holder = (GroupViewHolder) viewHolder;
             final IntercomGroup item = items.get(position);
 
-            GradientDrawable draw = (GradientDrawable) ((LayerDrawable) HorizontalIntercomGroupsFragment.this.m().getDrawable(R.drawable.intercom_group_circle)).findDrawableByLayerId(R.id.outerLayoutBg);
+            GradientDrawable draw = (GradientDrawable) ((LayerDrawable) HorizontalIntercomGroupsFragment.this.m().getDrawable(R.drawable.intercom_group_circle)).findDrawableByLayerId(R.id.outerLayoutBg).mutate();
 
             // Stroke width 5 is in pixels. A malformed description makes parseColor throw and
             // stops the bind.
