@@ -523,10 +523,10 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 if (activePlayer != null && activePlayer.player != null) {
                     if (activePlayer.player.isPlaying()) {
                         activePlayer.player.stop();
-                        activePlayer.player.release();
                         activePlayer.playbackPosition = 0;
                         activePlayer.handler.removeCallbacks(activePlayer.progressTask);
                     }
+                    activePlayer.player.release();
                     activePlayer = null;
                     if (activePlayerIndex != -1) {
                         PostItem postItem = feedItems.get(activePlayerIndex);
@@ -1425,6 +1425,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             a(target);
         } catch (ActivityNotFoundException e) {
             AppConstants.logDebug("NO Activity Found", "true");
+            dismissAlertDialog();
+            showAlertDialog("noViewerApp", "No application found to open this file", "OK", true);
         }
     }
 
@@ -1652,7 +1654,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                         pollOptions = feedRepository.getPollOptions(postItem.postId);
 
                         if (postItem.pollTypeId == 5) {
-                            selectedOptionIds.add(pollOptions.get(0).id);
+                            if (!selectedOptionIds.contains(pollOptions.get(0).id)) {
+                                selectedOptionIds.add(pollOptions.get(0).id);
+                            }
                             pollOptions2.add(new PollChoice(pollOptions.get(0).id, postCount));
                         } else {
                             for (int j = 0; j < pollOptions.size(); j++) {
@@ -1727,6 +1731,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 intent2.putExtra("isNewsFeed", true);
                 startActivityForResult(intent2, 104);
                 break;
+            case R.id.viewlayout:
             case R.id.rl_share:
                 lastSelectedIndex = -1;
                 intercomLoader = null;
@@ -2289,10 +2294,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
 
     @Override
     public void onModeChanged(int selectedFeedType) {
-        // The choice is stored in both the instance field and the shared static, so other readers
-        // of feedType follow the new type.
+        // The choice is stored in the instance fields and the shared static, so requests and other
+        // readers of feedType follow the new type.
         this.selectedFeedType = selectedFeedType;
         feedType = this.selectedFeedType;
+        feedType2 = this.selectedFeedType;
         // The count is saved before clearing. An empty or null list leaves previousPostCount
         // unchanged.
         if (feedItems != null && feedItems.size() > 0) {
@@ -2458,10 +2464,14 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
 
     @Override
     public void onPostsLoaded(int status) {
-        // The refresh spinner, the loading label and any alert are cleared before the status is
-        // examined, whatever the outcome.
+        // The refresh spinner, any progress dialog, the loading label and any alert are cleared
+        // before the status is examined, whatever the outcome.
         swipeRefresh.setRefreshing(false);
         postListLoader = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismissDialog();
+            loadingDialog = null;
+        }
         if (emptyStateText.getVisibility() == 0) {
             emptyStateText.setVisibility(8);
         }
@@ -2801,7 +2811,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     for (int i = 0; i < editTexts.size(); i++) {
                         if (!editTexts.get(i).getText().toString().trim().equals("")) {
-                            enteredValues.add(Integer.valueOf(editTexts.get(i).getText().toString()));
+                            try {
+                                enteredValues.add(Integer.valueOf(editTexts.get(i).getText().toString()));
+                            } catch (NumberFormatException e) {
+                                showAlertDialog("noOptionMessage", "Please enter a valid value!!", "OK", true);
+                                return;
+                            }
                         }
                     }
 
@@ -2816,6 +2831,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // selectedOptionIds[i].
                         pollOptions = feedRepository.getPollOptions(post.postId);
 
+                        selectedOptionIds = new ArrayList<>();
                         for (int i = 0; i < pollOptions.size(); i++) {
                             selectedOptionIds.add(pollOptions.get(i).id);
                         }
@@ -2885,11 +2901,17 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (!holder.answerInput.getText().toString().trim().equals("")) {
                         // postCount holds the entered number for the send in onItemAction.
-                        postCount = Integer.valueOf(holder.answerInput.getText().toString());
+                        try {
+                            postCount = Integer.valueOf(holder.answerInput.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showAlertDialog("noOptionMessage", "Please enter a valid value!!", "OK", true);
+                            return;
+                        }
 
                         pollOptions = feedRepository.getPollOptions(post.postId);
 
                         // Only the first option's id is sent for a value poll.
+                        selectedOptionIds = new ArrayList<>();
                         selectedOptionIds.add(pollOptions.get(0).id);
 
                         audioListener.onItemAction(position, v, "na");
@@ -2920,6 +2942,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private void bindChoicePoll(final int position, final ImagePostViewHolder holder) {
             final PostItem post = feedItems.get(position);
+            final ArrayList<Integer> rowSelection = new ArrayList<>();
             pollOptions = feedRepository.getPollOptions(post.postId);
             if (pollOptions.size() > 0) {
                 holder.doneBtnLayout.setVisibility(View.VISIBLE);
@@ -2984,8 +3007,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 iconTextView.setText(getResources().getString(R.string.icon_check_circle));
                                 // The contains check keeps an option id from being added twice if
                                 // its icon is selected again.
-                                if (!selectedOptionIds.contains(pollOptions.get(v.getId()).id)) {
-                                    selectedOptionIds.add(pollOptions.get(v.getId()).id);
+                                if (!rowSelection.contains(pollOptions.get(v.getId()).id)) {
+                                    rowSelection.add(pollOptions.get(v.getId()).id);
                                 }
                                 v.setTag("selected");
 
@@ -2993,10 +3016,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 iconTextView.setText(getResources().getString(R.string.icon_uncheck_circle));
                                 // Remove this option's id from the selection when the icon is
                                 // unchecked.
-                                for (int j = 0; j < selectedOptionIds.size(); j++) {
-                                    if (pollOptions.get(v.getId()).id == (selectedOptionIds.get(j))) {
-                                        if (selectedOptionIds.contains(selectedOptionIds.get(j))) {
-                                            selectedOptionIds.remove(selectedOptionIds.get(j));
+                                for (int j = 0; j < rowSelection.size(); j++) {
+                                    if (pollOptions.get(v.getId()).id == (rowSelection.get(j))) {
+                                        if (rowSelection.contains(rowSelection.get(j))) {
+                                            rowSelection.remove(rowSelection.get(j));
                                         }
                                     }
                                 }
@@ -3043,6 +3066,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             holder.doneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectedOptionIds = rowSelection;
                     audioListener.onItemAction(position, v, "na");
                 }
             });
@@ -3054,6 +3078,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         private void bindVotingOptions(int position,final PollViewHolder holder) {
             final PostItem item=feedItems.get(position);
+            final ArrayList<Integer> rowSelection = new ArrayList<>();
             // pollOptions is a field shared by every bind, so it holds only the most recently
             // bound post's options once this method returns.
             pollOptions = feedRepository.getPollOptions(item.postId);
@@ -3073,8 +3098,8 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         (int) getResources().getDimension(R.dimen.minimum_padding_half));
                 params.gravity = Gravity.CENTER;
                 selectedOptionIds = null;
-                // Selection is tracked per bind: binding any poll discards the ids picked in the
-                // previously bound one.
+                // Selection is tracked per bind: each row keeps its own picks in rowSelection,
+                // handed on when its Done is tapped.
                 selectedOptionIds = new ArrayList<>();
                 for (int i = 0; i < pollOptions.size(); i++) {
                     LinearLayout cellLayout = new LinearLayout(homeActivity);
@@ -3146,17 +3171,17 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             child.setTag("not_selected");
                                             child.setClickable(true);
                                             child.setText(getResources().getString(R.string.icon_uncheck_circle));
-                                            if(selectedOptionIds.size()>0){
+                                            if(rowSelection.size()>0){
                                                 // Dropping the head entry keeps the list in step
                                                 // with the one cleared mark, so at most one id stays
                                                 // selected.
-                                                selectedOptionIds.remove(0);
+                                                rowSelection.remove(0);
                                             }
                                         }
                                     }
                                 }
                                 if(view.getTag().equals("not_selected")){
-                                    selectedOptionIds.add(pollOptions.get(cellPos).id);
+                                    rowSelection.add(pollOptions.get(cellPos).id);
                                     view.setTag("selected");
                                     // A checked option is made unclickable, so tapping it again
                                     // cannot add its id twice.
@@ -3179,7 +3204,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (j == 1) {
                                     TextView child = (TextView) linearLayoutChild.getChildAt(j);
                                     child.setClickable(false);
-                                    if (pollOptions.get(i).selected == 1) {
+                                    if (pollOptions.get(k).selected == 1) {
                                         child.setText(getResources().getText(R.string.icon_check_circle));
                                     } else {
                                         child.setText(getResources().getText(R.string.icon_uncheck_circle));
@@ -3204,6 +3229,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 public void onClick(View view) {
                     // The position is captured at bind time, so the action reports the row as it
                     // was when bound.
+                    selectedOptionIds = rowSelection;
                     audioListener.onItemAction(position,view,"na");
                 }
             });
@@ -4163,11 +4189,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         if (activePlayer != null && activePlayer.player != null) {
                                             if (activePlayer.player.isPlaying()) {
                                                 activePlayer.player.stop();
-                                                activePlayer.player.release();
                                                 activePlayer.handler.removeCallbacks(activePlayer.progressTask);
                                                 activePlayer.playbackPosition = 0;
                                                 item.isEnabled = true;
                                             }
+                                            activePlayer.player.release();
 
                                             // The player reference is cleared whether or not it
                                             // was playing, so the check below always builds a new
@@ -5444,7 +5470,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // adapter is kept and e() is called on it, so the RecyclerView never holds two
             // adapters.
             if (feedAdapter == null) {
-                feedAdapter = new NewsFeedAdapter(itemActionListener);
+                feedAdapter = new NewsFeedAdapter(NewsFeedFragment.this);
                 feedList.setAdapter(feedAdapter);
             } else {
                 feedAdapter.e();
