@@ -112,4 +112,27 @@ public class CheckInOutTest extends GcSupport {
         assertEquals("Check In", text(checkIn, R.id.signUpButton));
         assertNull(attendance());
     }
+
+    @Test
+    public void outsideEveryGeofenceTheCheckOutButtonStaysOffWhenAReportIsTyped() throws Exception {
+        Backend.store().find("gcSettings", "UserId", 2).addProperty("WeeklyOff", "");
+        placeDevice(18.5210, 73.8570);
+        final GCCheckedInActivity checkIn = openCheckIn();
+        checkIn.findViewById(R.id.signUpButton).performClick();
+        waitUntil(() -> "Checked In Successfully".equals(text(checkIn, R.id.titleTextView)));
+
+        placeDevice(19.0760, 72.8777);
+        checkIn.findViewById(R.id.signUpButton).performClick();
+        final GCUserReportActivity report = next(GCUserReportActivity.class);
+        waitUntil(() -> reportValue(report, "Total Present\nDays") != null);
+        report.findViewById(R.id.checkOutTextView).performClick();
+        final GCCheckedOutActivity checkOut = next(GCCheckedOutActivity.class);
+        waitUntil(() -> checkOut.findViewById(R.id.checkOutStatus) != null);
+        assertEquals(View.VISIBLE, checkOut.findViewById(R.id.hintTextView).getVisibility());
+        ((EditText) checkOut.findViewById(R.id.checkOutStatus)).setText("Visited two dealers");
+        checkOut.findViewById(R.id.signOutButton).performClick();
+        idle(500);
+        assertFalse(checkOut.isFinishing());
+        assertEquals("", attendance().get("CheckOutTime").getAsString());
+    }
 }
