@@ -72,4 +72,35 @@ public class GeofenceTest extends GcSupport {
         assertEquals(null, Backend.store().find("gcGeofences", "Name", "Hinjewadi Site"));
         assertTrue(row(list, "Pune Office") != null);
     }
+
+    @Test
+    public void areaDeletedWhileSearchingStaysGoneWhenTheSearchIsCleared() throws Exception {
+        JsonObject site = new JsonObject();
+        site.addProperty("Id", 2);
+        site.addProperty("Name", "Hinjewadi Site");
+        site.addProperty("Latitude", 18.5590);
+        site.addProperty("Longitude", 73.7868);
+        site.addProperty("Range", 100);
+        site.addProperty("CreateDate", "01/06/2026 09:00:00 AM");
+        site.addProperty("CompanyId", 1);
+        site.addProperty("UserId", 1);
+        Backend.store().table("gcGeofences").add(site);
+        loginAs(1, "9800000001");
+        final GCListGeofencingAreaActivity areas = open(GCListGeofencingAreaActivity.class,
+                new Intent(app, GCListGeofencingAreaActivity.class).putExtra("mode", 0).putExtra("geoFencingIds", new ArrayList<>()));
+        final ViewGroup list = (ViewGroup) areas.findViewById(R.id.listOfUsers);
+        waitUntil(() -> row(list, "Hinjewadi Site") != null);
+
+        EditText search = (EditText) areas.findViewById(R.id.searchBar);
+        search.setText("Hinjewadi");
+        idle(100);
+        assertTrue(row(list, "Pune Office") == null);
+        row(list, "Hinjewadi Site").findViewById(R.id.deleteSwipeTextView).performClick();
+        waitUntil(() -> row(list, "Hinjewadi Site") == null);
+        assertEquals(null, Backend.store().find("gcGeofences", "Name", "Hinjewadi Site"));
+        search.setText("");
+        idle(100);
+        assertTrue(row(list, "Pune Office") != null);
+        assertTrue(row(list, "Hinjewadi Site") == null);
+    }
 }
