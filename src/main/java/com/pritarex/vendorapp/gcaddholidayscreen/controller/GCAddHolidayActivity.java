@@ -37,8 +37,8 @@ public class GCAddHolidayActivity extends e implements
         SingleButtonAlertDialog.SingleButtonListener {
     /**
      * Lifecycle state: 1 after onCreate, 2 while resumed, 3 while paused. A result that arrives
-     * while paused is not shown. It is recorded as 4 (success), 5 (connection error) or 6
-     * (processing or session error) and acted on in the next onResume.
+     * while paused is not shown. It is recorded as 4 (success), 5 (connection error), 6
+     * (processing error) or 7 (session error) and acted on in the next onResume.
      */
     int state;
     private static final String TAG = GCAddHolidayActivity.class.getSimpleName();
@@ -102,6 +102,8 @@ public class GCAddHolidayActivity extends e implements
         } else if(state == 6){
             //unknown error
             showMessage("holidayError", "Processing Error", "Try Again", true);
+        } else if(state == 7){
+            showMessage("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -180,7 +182,7 @@ public class GCAddHolidayActivity extends e implements
         } else if (status == 404){
             // session problem
             if(state == 3) {
-                state = 6;
+                state = 7;
             } else {
                 showMessage("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -307,7 +309,7 @@ public class GCAddHolidayActivity extends e implements
     protected void onResume() {
         super.onResume();
         // resume from state
-        if(state == 4 || state == 5 || state == 6){
+        if(state == 4 || state == 5 || state == 6 || state == 7){
             handleErrorState();
         }
         state = 2;

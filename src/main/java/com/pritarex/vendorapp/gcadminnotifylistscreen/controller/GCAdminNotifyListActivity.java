@@ -57,7 +57,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
     private AdminUserListTask adminListTask;
     private AddNotifyAdminTask notifyAdminTask;
     private RemoveAdminUserTask deleteAdminTask;
-    // 1 created, 2 resumed, 3 paused; 4-6 a request finished while paused (success, connection error, processing error)
+    // 1 created, 2 resumed, 3 paused; 4-7 a request finished while paused (success, connection error, processing error, unauthorized)
     int  pauseState;
 
     /**
@@ -297,10 +297,9 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                 finish();
             }
         } else if ( status == 404) {
-            // A 404 while paused is parked as 6, the same as a processing error, so the logout
-            // path runs only when the result arrives while not paused.
+            // A 404 while paused is parked as 7, so the logout prompt shows on resume.
             if(pauseState == 3){
-                pauseState = 6;
+                pauseState = 7;
             } else {
                 showAlertDialog("unauthorized","Unable to authenticate user!!","OK",true);
             }
@@ -417,7 +416,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             }
         } else if ( status == 404) {
             if(pauseState == 3){
-                pauseState = 6;
+                pauseState = 7;
             } else {
                 showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -474,7 +473,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             }
         } else if ( status == 404) {
             if(pauseState == 3){
-                pauseState = 6;
+                pauseState = 7;
             } else {
                 showAlertDialog("unauthorized","Unable to authenticate user!!","OK",true);
             }
@@ -723,13 +722,16 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             retryAfterError();
         } else if(pauseState == 6) {
             retryAfterError();
+        } else if(pauseState == 7) {
+            retryAfterError();
         }
         pauseState = 2;
     }
 
     /**
-     * Runs while pauseState still holds the parked value. 4 reloads the list, and 5 or 6 show a
-     * retry alert whose action only dismisses. onResume resets the state to 2 afterwards.
+     * Runs while pauseState still holds the parked value. 4 reloads the list, 5 or 6 show a
+     * retry alert whose action only dismisses, and 7 the logout prompt. onResume resets the state
+     * to 2 afterwards.
      */
     public void retryAfterError() {
         if (loadingDialog != null) {
@@ -743,6 +745,8 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             showAlertDialog("countriesError","Connection Error","Try Again",true);
         } else if(pauseState == 6) {
             showAlertDialog("countriesError","Processing Error","Try Again",true);
+        } else if(pauseState == 7) {
+            showAlertDialog("unauthorized","Unable to authenticate user!!","OK",true);
         }
     }
 
