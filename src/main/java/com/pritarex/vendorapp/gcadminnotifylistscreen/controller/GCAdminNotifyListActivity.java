@@ -57,7 +57,8 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
     private AdminUserListTask adminListTask;
     private AddNotifyAdminTask notifyAdminTask;
     private RemoveAdminUserTask deleteAdminTask;
-    // 1 created, 2 resumed, 3 paused; 4-7 a request finished while paused (success, connection error, processing error, unauthorized)
+    // 1 created, 2 resumed, 3 paused; 4-7 a request finished while paused (success, connection error, processing error, unauthorized),
+    // 8 the save succeeded while paused
     int  pauseState;
 
     /**
@@ -288,10 +289,10 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             loadingDialog = null;
         }
         if(status == 3)  {
-            // While paused, a successful save is parked as 4, which onResume turns into a list
-            // reload rather than finishing with RESULT_OK.
+            // While paused, a successful save is parked as 8, which onResume finishes with
+            // RESULT_OK.
             if(pauseState == 3){
-                pauseState = 4;
+                pauseState = 8;
             } else {
                 setResult(RESULT_OK,null);
                 finish();
@@ -724,14 +725,16 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             retryAfterError();
         } else if(pauseState == 7) {
             retryAfterError();
+        } else if(pauseState == 8) {
+            retryAfterError();
         }
         pauseState = 2;
     }
 
     /**
      * Runs while pauseState still holds the parked value. 4 reloads the list, 5 or 6 show a
-     * retry alert whose action only dismisses, and 7 the logout prompt. onResume resets the state
-     * to 2 afterwards.
+     * retry alert whose action only dismisses, 7 the logout prompt, and 8 finishes with RESULT_OK.
+     * onResume resets the state to 2 afterwards.
      */
     public void retryAfterError() {
         if (loadingDialog != null) {
@@ -747,6 +750,9 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             showAlertDialog("countriesError","Processing Error","Try Again",true);
         } else if(pauseState == 7) {
             showAlertDialog("unauthorized","Unable to authenticate user!!","OK",true);
+        } else if(pauseState == 8) {
+            setResult(RESULT_OK,null);
+            finish();
         }
     }
 
