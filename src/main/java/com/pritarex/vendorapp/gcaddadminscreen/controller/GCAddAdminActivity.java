@@ -223,6 +223,9 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
     @Override
     public void onActionClicked3(String tag) {
         dismissDialog();
+        if (tag.equals("addAdminError")) {
+            submitForm();
+        }
     }
 
     @Override

@@ -349,7 +349,9 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onActionClicked3(String id) {
                 dismissMessageDialog();
-
+                if (id.equals("countriesError")) {
+                        onActionDone("placeName");
+                }
         }
         @Override
         public void onInputConfirmed(String id, String message) {
