@@ -766,7 +766,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
                 }
                 userList = dbHelper.getAllUsers();
                 AppConstants.logDebug("userDetails","userDetails "+ userList.size());
-                if (userList.size() > 0) {
+                if (userList.size() != 1) {
                     navigationBar.memberCountView.setText(userList.size() + " members");
                 } else {
                     navigationBar.memberCountView.setText(userList.size() + " member");
@@ -805,6 +805,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
                 }
                 else
                 {
+                    allLoaded = true;
                     loadUserList();
                 }
 
@@ -922,7 +923,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     @Override
     public void onResult(Integer result)
     {
-        if (progressDialog!=null)
+        if (progressDialog!=null && pendingState != 3)
         {
             progressDialog.dismiss();
             progressDialog = null;
@@ -1421,6 +1422,10 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
                 if ((PreferenceUtils.getInt2(GCHomeActivity.this, "userID", -1) == selectedUser.userId) || (selectedUser.isSuperAdmin))
                 {
                     userHolder.swipeLayout.setLockDrag(true);
+                }
+                else
+                {
+                    userHolder.swipeLayout.setLockDrag(false);
                 }
                 // isCheckedIn is used here as the "row swiped open" flag. onSwipeOpened sets it
                 // and onActivityResult clears it, so it does not reflect attendance.
