@@ -114,7 +114,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
      */
     boolean allLoaded = false;
     boolean isSearching ;
-    // 1 created, 2 resumed, 3 paused, 4/5/6 result pending while paused: success / connection error / processing error
+    // 1 created, 2 resumed, 3 paused, 4/5/6/7 result pending while paused: success / connection error / processing error / unauthorized
     int pendingState ;
     ArrayList<UserRecord> userList;
     AssignLeadTask assignLeadRequest;
@@ -817,7 +817,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
         {
             if (pendingState == 3)
             {
-                pendingState = 6;
+                pendingState = 7;
             }
             else
             {
@@ -959,7 +959,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
         {
             if (pendingState == 3)
             {
-                pendingState = 6;
+                pendingState = 7;
             }
             else
             {
@@ -1015,6 +1015,10 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
         else if (pendingState == 6)
         {
             showAlert("countriesError","Processing Error", "Try Again", true);
+        }
+        else if (pendingState == 7)
+        {
+            showAlert("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -1344,7 +1348,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
         super.onResume();
         // Parked results are replayed before the state is marked resumed. The navigation bar and
         // footer buttons are then refreshed.
-        if (pendingState == 4 || pendingState == 5 || pendingState == 6)
+        if (pendingState == 4 || pendingState == 5 || pendingState == 6 || pendingState == 7)
         {
             handlePendingState();
         }

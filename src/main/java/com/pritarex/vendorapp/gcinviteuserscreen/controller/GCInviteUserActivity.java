@@ -63,8 +63,8 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     private TextView progressText;
     private NavigationBarFragment toolbarFragment;
 
-    // 1 created, 2 resumed, 3 paused; while paused a result is stored as
-    // 4 (completed), 5 (connection error) or 6 (processing error) and handled on resume
+    // 1 created, 2 resumed, 3 paused; while paused a result is stored as 4 (completed),
+    // 5 (connection error), 6 (processing error) or 7 (unauthorized) and handled on resume
     int state;
     boolean searching;
     ProgressAlertDialog progressDialog;
@@ -148,6 +148,8 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
             showAlertDialog("userDetailError", "Connection Error", "Try Again", true);
         }else if(state == 6){
             showAlertDialog("userDetailError","Processing Error","Try Again",true);
+        }else if(state == 7){
+            showAlertDialog("unauthorized","Unable to authenticate user!!","OK",true);
         }
     }
 
@@ -380,8 +382,8 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
      * Codes from InviteUsersTask: 3 success, 1 connection error, 2 processing error, 404
      * unauthorized. Null and any other value are ignored. The parameter shadows the field, so
      * this.state is the lifecycle value. While paused (this.state 3), only the outcome is stored
-     * as 4, 5 or 6 for onResume. A 404 is stored as 6, so after a pause it surfaces as Processing
-     * Error, not as the unauthorized dialog.
+     * as 4, 5, 6 or 7 for onResume. A 404 is stored as 7, so after a pause the unauthorized dialog
+     * shows.
      */
     @Override
     public void onResult(Integer state) {
@@ -401,7 +403,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
                 }
             }else if(state == 404){
                 if(this.state == 3) {
-                    this.state = 6;
+                    this.state = 7;
                 }else{
                     showAlertDialog("unauthorized","Unable to authenticate user!!","OK",true);
                 }
@@ -452,7 +454,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
                 }
             }else if(state == 404){
                 if(this.state == 3) {
-                    this.state = 6;
+                    this.state = 7;
                 }else{
                     showAlertDialog("unauthorized","Unable to authenticate user!!","OK",true);
                 }
@@ -510,7 +512,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     }
 
     /**
-     * From here until onResume, results are stored as state 4, 5 or 6 instead of being shown.
+     * From here until onResume, results are stored as state 4, 5, 6 or 7 instead of being shown.
      */
     @Override
     protected void onPause() {
@@ -525,7 +527,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        if(state == 4 || state == 5 || state == 6){
+        if(state == 4 || state == 5 || state == 6 || state == 7){
             handleInviteState();
         }
         state = 2;

@@ -42,8 +42,8 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
     DualButtonAlertDialog permissionDialog;
     /**
      * The state is 1 after onCreate, 2 once resumed and 3 while paused. A result arriving while
-     * paused is parked as 4 (success), 5 (connection error) or 6 (other failures).
-     * retryPendingLoad handles it on the next resume.
+     * paused is parked as 4 (success), 5 (connection error), 6 (other failures) or 7
+     * (unauthorized). retryPendingLoad handles it on the next resume.
      */
     int state;
     private boolean locationCheckedOnReturn;
@@ -186,10 +186,10 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
                 routeByCheckInDate();
             }
         } else if (status == 404) {
-            // While paused, unauthorized is parked as 6 like a processing error. After resume the
-            // processing error dialog shows, not the unauthorized one.
+            // While paused, unauthorized is parked as 7, so after resume the unauthorized dialog
+            // shows.
             if (state == 3) {
-                state = 6;
+                state = 7;
             } else {
                 showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -266,6 +266,8 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
             showProgressDialog("countriesError", "Connection Error", "Try Again", true);
         } else if (state == 6) {
             showProgressDialog("countriesError", "Processing Error", "Try Again", true);
+        } else if (state == 7) {
+            showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -302,7 +304,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
         // state is checked before it is overwritten with 2 below, so a result parked during the
         // pause is acted on once. Otherwise checkLocationPermission runs, unless onActivityResult
         // already ran it.
-        if (state == 4 || state == 5 || state == 6) {
+        if (state == 4 || state == 5 || state == 6 || state == 7) {
             retryPendingLoad();
         } else if (!locationCheckedOnReturn) {
             checkLocationPermission();

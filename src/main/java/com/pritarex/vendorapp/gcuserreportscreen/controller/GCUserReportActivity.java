@@ -301,7 +301,7 @@ public class GCUserReportActivity extends e
             datePickerView.setVisibility(View.VISIBLE);
         } else if (result == 404) {
             if(state==3){
-                state=6;
+                state=7;
             } else {
                 showMessage("unauthorized", "Unable to authenticate user!!", "OK", true);
             }

@@ -751,7 +751,7 @@ public class GCUserSettingActivity extends e
             }
         } else if (result == 404) {
             if (state == 3) {
-                state = 6;
+                state = 7;
             } else {
                 showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
