@@ -787,8 +787,9 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
         {
             if (pendingState == 3)
             {
-                // "No data" while paused is parked as a processing error.
-                pendingState = 6;
+                // "No data" while paused is parked like a success, so the page is fetched again
+                // on resume.
+                pendingState = 4;
             }
             else
             {
