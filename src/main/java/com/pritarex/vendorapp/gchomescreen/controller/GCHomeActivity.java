@@ -908,7 +908,8 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     {
         dismissAlert();
         // "unauthorized" clears isVerified and returns to HomeActivity with CLEAR_TOP and the EXIT
-        // extra. Every other action only closes the alert.
+        // extra. "countriesError" (Try Again) loads the list again. Every other action only closes
+        // the alert.
         if (action.equals("unauthorized"))
         {
             AppConstants.logDebug(TAG, "unauthorized");
@@ -918,6 +919,10 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
             intent.putExtra("EXIT", true);
             startActivity(intent);
             finish();
+        }
+        else if (action.equals("countriesError"))
+        {
+            fetchUsers(true);
         }
     }
 
