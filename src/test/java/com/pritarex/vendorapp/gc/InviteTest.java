@@ -1,8 +1,11 @@
 package com.pritarex.vendorapp.gc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,10 @@ import com.pritarex.vendorapp.invitescreen.controller.InviteActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -47,6 +53,26 @@ public class InviteTest extends GcSupport {
         waitUntil(() -> TestLoop.records(() -> Backend.store().find("gcMembers", "UserId", 3)) != null);
         assertTrue(Backend.store().find("gcMembers", "UserId", 3).get("Pending").getAsBoolean());
         assertEquals(1, Backend.store().where("sent", "To", "9800000003").size());
+    }
+
+    @Test
+    public void anInviteThatSucceedsWhileTheScreenIsAwayClosesItWithSuccessOnReturn() throws Exception {
+        loginAs(1, "9800000001");
+        ActivityController<GCInviteUserActivity> screen = Robolectric.buildActivity(GCInviteUserActivity.class, new Intent(app, GCInviteUserActivity.class)).setup();
+        final ViewGroup list = (ViewGroup) screen.get().findViewById(R.id.listofContacts);
+        waitUntil(() -> row(list, "Meera Shah") != null);
+        // the footer's request for a further page has had its "no more" answer
+        waitUntil(() -> !(Boolean) ReflectionHelpers.getField(screen.get(), "hasMore"));
+        row(list, "Meera Shah").findViewById(R.id.checkInvite).performClick();
+        screen.get().findViewById(R.id.menuButton).performClick();
+        screen.pause();
+        waitUntil(() -> TestLoop.records(() -> Backend.store().find("gcMembers", "UserId", 3)) != null);
+        idle(500);
+        assertFalse(screen.get().isFinishing());
+        screen.resume();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        assertTrue(shadowOf(screen.get()).getResultIntent().getBooleanExtra("isInvitedSuccess", false));
     }
 
     @Test
