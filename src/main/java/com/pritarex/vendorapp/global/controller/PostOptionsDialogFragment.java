@@ -455,6 +455,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      */
     @Override
     public void onResult(int response) {
+        taskCommentDeleteRequest = null;
         if (progressDialog != null) {
             progressDialog.b();
             progressDialog = null;
