@@ -269,6 +269,10 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
     public void onPause() {
         super.onPause();
         Application.isFirstRun=false;
+        if (cityTask != null) {
+            cityTask.setCallback(null);
+            cityTask = null;
+        }
     }
 
 
