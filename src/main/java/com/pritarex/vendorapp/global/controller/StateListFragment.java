@@ -535,5 +535,9 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onStop() {
 		super.onStop();
+		if (stateLoader != null) {
+			stateLoader.cancel(true);
+			stateLoader = null;
+		}
 	}
 }
