@@ -287,7 +287,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
         adapter = new CityAdapter();
         cityListView.setAdapter(adapter);
         cityListView.setOnItemClickListener(this);
-        filteredCities = new ArrayList<CityItem>();
+        if (filteredCities == null) filteredCities = new ArrayList<CityItem>();
 
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override

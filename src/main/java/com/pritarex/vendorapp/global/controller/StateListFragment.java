@@ -223,7 +223,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 		adapter = new StateAdapter();
 		stateListView.setAdapter(adapter);
 		stateListView.setOnItemClickListener(this);
-		filteredStates = new ArrayList<State>();
+		if (filteredStates == null) filteredStates = new ArrayList<State>();
 		
 		searchBox.addTextChangedListener(new TextWatcher() {
 			
