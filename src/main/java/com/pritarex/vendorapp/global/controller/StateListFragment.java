@@ -156,6 +156,10 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 	
 	@Override
 	public void onUnauthorized() {
+		if (progressDialog != null) {
+			progressDialog.b();
+			progressDialog = null;
+		}
 		
 		// Any earlier auth dialog is closed first, so only one is shown.
 		if (authDialog != null) {
