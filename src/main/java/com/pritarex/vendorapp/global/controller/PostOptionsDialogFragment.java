@@ -1013,7 +1013,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             + AppConstants.shareUrl
                     );
                     whatsAppIntent.putExtra(Intent.EXTRA_STREAM, shareImageUri);
-                    whatsAppIntent.setType("image*//*");
+                    whatsAppIntent.setType("image/*");
                 }
                 // Restricting the intent to one package makes startActivity throw
                 // ActivityNotFoundException when that app is absent, which leads to the toast
