@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
 import org.junit.Test;
@@ -55,6 +56,22 @@ public class PostOptionsTest extends IntercomSupport {
         sheet.findViewById(R.id.deletePostLayout).performClick();
         waitUntil(() -> Backend.store().table("intercomPosts").isEmpty());
         okAlert();
+        assertTrue(Backend.store().table("intercomPosts").isEmpty());
+    }
+
+    @Test
+    public void aDeleteThatLostTheConnectionIsSentAgainOnTryAgain() throws Exception {
+        post("PostToIntercomGroup", 2, "{\"GroupId\":1,\"Text\":\"Delivery at 5\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        IntercomPostActivity group = openFirstGroup();
+        View sheet = options(group);
+        String api = AppConstants.apiBaseUrl;
+        AppConstants.apiBaseUrl = "http://127.0.0.1:1/api/";
+        sheet.findViewById(R.id.deletePostLayout).performClick();
+        waitUntil(() -> dialogShows("Connection Error"));
+        AppConstants.apiBaseUrl = api;
+        okAlert();
+        sheet.findViewById(R.id.deletePostLayout).performClick();
+        waitUntil(() -> dialogShows("Post Deleted Successfully"));
         assertTrue(Backend.store().table("intercomPosts").isEmpty());
     }
 
