@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -326,7 +325,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
     }
 
     void hideKeyboard() {
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        AppConstants.hideKeyboard(l(), searchBar);
     }
 
 
@@ -362,8 +361,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
                 // The adapter may not exist yet if the first load never succeeded; creating it
                 // here shows the added item.
                 if (adapter == null) {
-                    adapter = new LocalityAdapter();
-                    listView.setAdapter(adapter);
+                    setupListView();
                 } else {
                     adapter.notifyDataSetChanged();
                 }
@@ -680,14 +678,17 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
     public void u() {
         super.u();
         // Outcomes that arrived while state was 3 are handled first. Then the navigation bar is
-        // added and a fresh load starts, and only after that does state become 2.
+        // added if missing, and a load starts when the view is new or nothing has loaded yet, so
+        // ticks made in a multi-select picker stay. Only after that does state become 2.
         if(state == 4 ||state == 5 || state == 6) {
             handleLoadError();
         }
         if (navigationBar == null) {
             setupNavigationBar();
         }
-        loadStates();
+        if (state == 1 || localities == null) {
+            loadStates();
+        }
         state = 2;
     }
 
