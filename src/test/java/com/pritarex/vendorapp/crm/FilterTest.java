@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Leads filtered by state, city and status on the filter screen: the list keeps only the matching lead. */
@@ -32,6 +33,7 @@ public class FilterTest extends CrmSupport {
 
     CRMLeadListActivity home;
     Intent started;
+    ActivityController<CRMLeadFilterActivity> filterScreen;
 
     /** Opens the lead list from the start, waits for the lead and opens the filter screen from its menu. */
     CRMLeadFilterActivity openFilter(final String lead) throws Exception {
@@ -41,7 +43,8 @@ public class FilterTest extends CrmSupport {
         home.findViewById(R.id.menuButton).performClick();
         withText(shadowOf(app).getLatestPopupWindow().getContentView(), "Add Filter").performClick();
         started = shadowOf(app).getNextStartedActivity();
-        CRMLeadFilterActivity filter = Robolectric.buildActivity(CRMLeadFilterActivity.class, started).setup().get();
+        filterScreen = Robolectric.buildActivity(CRMLeadFilterActivity.class, started).setup();
+        CRMLeadFilterActivity filter = filterScreen.get();
         idle(200);
         return filter;
     }
@@ -100,5 +103,25 @@ public class FilterTest extends CrmSupport {
         waitUntil(() -> withText(list, "Sharma Hardware") == null && withText(list, "Rao Traders") != null);
         assertNotNull(withText(list, "Rao Traders"));
         assertNull(withText(list, "Sharma Hardware"));
+    }
+
+    @Test
+    public void localitiesTickedInTheFilterStayTickedWhenTheUserComesBackToIt() throws Exception {
+        addLead("Sharma Hardware", 1, 2, 2);
+        CRMLeadFilterActivity filter = openFilter("Sharma Hardware");
+        filter.findViewById(R.id.stateCardView).performClick();
+        choose(filter, "Maharashtra");
+        filter.findViewById(R.id.cityCardView).performClick();
+        choose(filter, "Mumbai");
+        filter.findViewById(R.id.localityCardView).performClick();
+        final View bar = filter.findViewById(R.id.filterBar);
+        waitUntil(() -> row((ListView) bar.findViewById(R.id.listOfCountries), "Dadar") >= 0);
+        ListView places = (ListView) bar.findViewById(R.id.listOfCountries);
+        places.getAdapter().getView(row(places, "Dadar"), null, places).findViewById(R.id.check).performClick();
+        filterScreen.pause().resume();
+        idle(500);
+        bar.findViewById(R.id.menuButton).performClick();
+        idle(100);
+        assertNotNull(withText(filter.findViewById(R.id.localityRecyclerView), "Dadar"));
     }
 }
