@@ -504,7 +504,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex("emailID"));
 						client.contactNumber = clientCursor.getString(clientCursor
 								.getColumnIndex("contactNumber"));
-						client.openingBalance = clientCursor.getInt(clientCursor
+						client.openingBalance = clientCursor.getDouble(clientCursor
 								.getColumnIndex("openingBalance"));
 						client.balance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
 						client.date = clientCursor.getString(clientCursor
@@ -604,7 +604,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex("emailID"));
 						client.contactNumber = clientCursor.getString(clientCursor
 								.getColumnIndex("contactNumber"));
-						client.openingBalance = clientCursor.getInt(clientCursor
+						client.openingBalance = clientCursor.getDouble(clientCursor
 								.getColumnIndex("openingBalance"));
 						client.balance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
 						client.date = clientCursor.getString(clientCursor
@@ -646,7 +646,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 								.getColumnIndex("emailID"));
 						client.contactNumber = clientCursor.getString(clientCursor
 								.getColumnIndex("contactNumber"));
-						client.openingBalance = clientCursor.getInt(clientCursor
+						client.openingBalance = clientCursor.getDouble(clientCursor
 								.getColumnIndex("openingBalance"));
 						client.balance = clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance"));
 						client.date = clientCursor.getString(clientCursor
@@ -971,9 +971,9 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 						.getColumnIndex("emailID")));
 				client.setDate(clientCursor.getString(clientCursor
 						.getColumnIndex("date")));
-				client.setOpeningBalance(clientCursor.getInt(clientCursor
+				client.setOpeningBalance(clientCursor.getDouble(clientCursor
 						.getColumnIndex("openingBalance")));
-				client.setCurrentBalance(clientCursor.getInt(clientCursor.getColumnIndex("currentBalance")));
+				client.setCurrentBalance(clientCursor.getDouble(clientCursor.getColumnIndex("currentBalance")));
 				client.setContactNumber(clientCursor.getString(clientCursor
 						.getColumnIndex("contactNumber")));
 				client.setIsDeleted(clientCursor.getString(clientCursor
