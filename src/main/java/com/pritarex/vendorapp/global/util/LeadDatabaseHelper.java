@@ -403,9 +403,9 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase sqb = this.getWritableDatabase();
 
         try {
-            // Products are matched on RowNumber, while productExists looks them up by ProductId.
-            long id = sqb.update(productTableName, values, "RowNumber = ?",
-                    new String[]{String.valueOf(updatedProduct.rowNumber)});
+            // Products are matched on ProductId, the same column productExists looks them up by.
+            long id = sqb.update(productTableName, values, "ProductId = ?",
+                    new String[]{String.valueOf(updatedProduct.productId)});
 
             if (id > 0) {
                 result = true;
@@ -577,10 +577,10 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
         Cursor countLead = db.rawQuery(QUERY_ALL_LEADS, null);
 
         // True when the lead table has no rows at all, whatever their content.
-        if (countLead.getCount() > 0)
-            return false;
-        else
-            return true;
+        boolean empty = countLead.getCount() <= 0;
+        countLead.close();
+        db.close();
+        return empty;
     }
 
 
@@ -605,7 +605,6 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Upgrading discards all cached rows in every table. The data must be fetched again
         // afterwards.
-        db.execSQL(DROP_LEAD_TABLE);
         db.execSQL(DROP_STATUS_TABLE);
         db.execSQL(DROP_PRODUCT_TABLE);
         db.execSQL(DROP_ACTION_POINT_TABLE);
@@ -618,6 +617,7 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
             PreferenceUtils.saveBoolean(context, isVersionExists, true);
 
         }
+        db.execSQL(DROP_LEAD_TABLE);
         // Recreates all four tables from the current definitions and saves the flag again.
         onCreate(db);
     }
