@@ -11,9 +11,11 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.crmaddleadscreen.controller.CRMAddLeadActivity;
 import com.pritarex.vendorapp.crmleaddetailsscreen.controller.CRMLeadDetailsActivity;
 import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
@@ -156,5 +158,18 @@ public class LeadScreenTest extends CrmSupport {
         waitUntil(() -> withText(shown, "Wall Emulsion 10L") != null);
         assertNull(withText(shown, "Roller Set"));
         assertEquals("Send quotation", Backend.store().table("crmTransactions").get(0).get("ActionPoint").getAsString());
+    }
+
+    @Test
+    public void leadListOpensAfterTheAppIsUpdatedOverTheFirstLeadCache() throws Exception {
+        // The first version's cache: database version 1, a lead table without UserId, no saved flag.
+        app.getDatabasePath("crmlead.db").getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("crmlead.db"), null);
+        old.execSQL("CREATE TABLE LeadDetail(RowNumber INTEGER, LeadID INTEGER, LeadName TEXT, CityName TEXT,LocalityName TEXT,timeStamp TEXT, Status Text, UserName Text, isChecked INTEGER)");
+        old.setVersion(1);
+        old.close();
+        TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"Sharma Hardware\",\"PersonName\":\"Vikas Sharma\",\"CityId\":1,\"LocalityId\":2}");
+        final CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
+        waitUntil(() -> withText(home.findViewById(R.id.listOfLead), "Sharma Hardware") != null);
     }
 }
