@@ -153,7 +153,7 @@ public class NotificationDb extends SQLiteOpenHelper {
 		String[] selectedArgs = { String.valueOf(nId)};
 		int n = database.delete(TABLE_NAME, selection, selectedArgs);
 		database.close();
-		return (n >= 0);
+		return (n > 0);
 	}
 
 	@Override
