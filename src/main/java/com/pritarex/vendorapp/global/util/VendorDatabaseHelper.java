@@ -2041,7 +2041,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         args[0]= String.valueOf(brochureId);
         int rowCount = database.delete(brochureTable, "BrochureID = ?", args);
         database.close();
-        if (rowCount >= 0)
+        if (rowCount > 0)
             return true;
         else
             return false;
@@ -2813,7 +2813,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
         db.close();
 
-        if (delete >= 0)
+        if (delete > 0)
             return true;
         else
             return false;
@@ -2846,7 +2846,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
         db.close();
 
-        if (delete >= 0)
+        if (delete > 0)
             return true;
         else
             return false;
