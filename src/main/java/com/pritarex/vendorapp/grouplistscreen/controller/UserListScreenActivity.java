@@ -1009,7 +1009,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             noMoreData = true;
             if (screenState == 3)
             {
-                screenState = 6;
+                screenState = 4;
             } else
             {
                 if (firstPage)
