@@ -799,6 +799,7 @@ public class IntercomJoinActivity extends e
                 if (intercomGroups != null) {
                     intercomGroups.clear();
                 }
+                offset = 0;
                 Application.isSearchActive = true;
                 if (groupListLoader == null) {
                     groupListLoader = new GetPublicGroupsTask(IntercomJoinActivity.this);
