@@ -240,7 +240,7 @@ public class IntercomJoinActivity extends e
                         groupViewHolder.joinButton.setBackgroundResource(R.drawable.bg_join_blue);
                     }
                     groupViewHolder.statusText.setText(group.displayName);
-                    ((GradientDrawable) groupViewHolder.statusText.getBackground()).setColor(Color.parseColor(group.description));
+                    ((GradientDrawable) groupViewHolder.statusText.getBackground().mutate()).setColor(Color.parseColor(group.description));
                     // Set again on every bind so a recycled holder acts on the group it currently
                     // shows.
                     groupViewHolder.joinButton.setOnClickListener(new View.OnClickListener() {
