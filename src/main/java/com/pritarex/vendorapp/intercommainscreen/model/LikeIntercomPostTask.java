@@ -57,6 +57,14 @@ public class LikeIntercomPostTask extends AsyncTask<Void, Void, Integer> impleme
 				// run first.
 				if (action.equals("unlike")) {
 
+					db.updateIntercomPostLike(data.getInt("IntercomPostId"),
+							data.getInt("IntercomGroupId"),
+							data.getInt("LikeCount"), isLiked);
+
+					db.updateNewsFeedLike(data.getInt("IntercomPostId"),
+							data.getInt("IntercomGroupId"),
+							data.getInt("LikeCount"), isLiked);
+
 					// The delete is keyed by user id alone, so every stored like row of this user
 					// goes, not only this post's.
 					db.deleteUserLikesData(PreferenceUtils.getInt2(context, "userID", -1));
