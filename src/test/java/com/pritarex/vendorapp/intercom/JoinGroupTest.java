@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -46,5 +47,26 @@ public class JoinGroupTest extends IntercomSupport {
         row(screen, R.id.listOfGroups, list.getAdapter().getItemCount(), 0).findViewById(R.id.JoinButton).performClick();
         waitUntil(() -> !member(groupId, 2));
         assertTrue(member(groupId, 1));
+    }
+
+    @Test
+    public void aSearchThatEmptiesTheListWhileAJoinRunsLeavesTheGroupJoined() throws Exception {
+        int groupId = post("CreateIntercomGroup", 1, "{\"Name\":\"Open Market\",\"IsPrivate\":false}")
+                .getAsJsonObject("data").get("IntercomGroupId").getAsInt();
+        IntercomJoinActivity screen = open(IntercomJoinActivity.class, intent(IntercomJoinActivity.class));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfGroups);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.JoinButton).performClick();
+        EditText search = (EditText) screen.findViewById(R.id.searchBar);
+        search.setText("Spice");
+        waitUntil(() -> member(groupId, 2));
+        TestLoop.idle(300);
+
+        search.setText("");
+        waitUntil(() -> list.getAdapter().getItemCount() > 1);
+        waitUntil(() -> "Unjoin".equals(((TextView) row(screen, R.id.listOfGroups, list.getAdapter().getItemCount(), 0)
+                .findViewById(R.id.JoinButton)).getText().toString()));
     }
 }
