@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
+import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,5 +98,21 @@ public class PostOptionsTest extends IntercomSupport {
         options(group).findViewById(R.id.shareLayout).performClick();
         waitUntil(() -> Backend.store().table("intercomPostShares").size() == 1);
         assertEquals(Intent.ACTION_SEND, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** The group's only post as the app stored it. */
+    PostItem stored() {
+        return new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getPostsByGroup(1).get(0);
+    }
+
+    @Test
+    public void aPostLikedThenUnlikedIsKeptWithoutTheLike() throws Exception {
+        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Fresh stock\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        IntercomPostActivity group = openFirstGroup();
+        row(group, R.id.listOfPost, 2, 0).findViewById(R.id.rl_share).performClick();
+        waitUntil(() -> stored().liked == 1 && stored().likeCount == 1);
+        row(group, R.id.listOfPost, 2, 0).findViewById(R.id.rl_share).performClick();
+        waitUntil(() -> Backend.store().table("intercomPostLikes").isEmpty());
+        waitUntil(() -> stored().liked == 0 && stored().likeCount == 0);
     }
 }
