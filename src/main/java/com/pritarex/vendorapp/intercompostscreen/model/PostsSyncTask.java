@@ -56,8 +56,8 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
 
     /**
      * Runs on the background thread. Returns 3 after storing all posts, 404 for a 401 status, 4
-     * for a 404 status and 2 for anything else. On malformed JSON the task is cancelled, so no
-     * result reaches the listener, and rows already written stay written.
+     * for a 404 status and 2 for anything else, malformed JSON included; rows already written
+     * stay written.
      */
     protected Integer parsePosts(Void... voids) {
         try {
@@ -213,7 +213,6 @@ public class PostsSyncTask extends AsyncTask<Void, Integer, Integer> implements 
 
         } catch (JSONException e) {
             AppConstants.logDebug("getIntercomGroupPosts", "Exception " + e);
-            this.cancel(true);
         }
         return (new Integer(2));
 
