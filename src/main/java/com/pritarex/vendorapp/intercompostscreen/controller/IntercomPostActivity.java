@@ -4955,7 +4955,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             // The old drawable is removed first, so the bar never keeps a stale drawable while the
             // new one is set up.
             progressBar.setProgressDrawable(null);
-            LayerDrawable drawable = (LayerDrawable) getResources().getDrawable(R.drawable.cell_progressbar);
+            LayerDrawable drawable = (LayerDrawable) getResources().getDrawable(R.drawable.cell_progressbar).mutate();
             GradientDrawable progressRing = (GradientDrawable) (drawable).findDrawableByLayerId(R.id.my_progress_background);
             progressRing.setColor(color);
             // An alpha of 60 out of 255 leaves the background ring at about a quarter of full
