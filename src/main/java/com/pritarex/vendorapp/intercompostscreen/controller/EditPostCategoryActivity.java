@@ -201,7 +201,8 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are built fresh below on every create, so the saved fragment state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_edit_post_category);
         screenState = 1;
 

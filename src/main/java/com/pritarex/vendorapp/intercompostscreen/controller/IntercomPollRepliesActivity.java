@@ -108,7 +108,8 @@ public class IntercomPollRepliesActivity extends android.support.v7.a.e implemen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are built fresh below on every create, so the saved fragment state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_intercom_view_results);
 
         choiceFragment = new QuantitativeResultFragment();

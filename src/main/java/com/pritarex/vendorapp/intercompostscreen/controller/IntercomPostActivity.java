@@ -1748,7 +1748,8 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are built fresh below on every create, so the saved fragment state is not restored.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_intercom_post);
         context = getApplicationContext();

@@ -225,7 +225,8 @@ public class InterestedCategoriesActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are built fresh below on every create, so the saved fragment state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_interested_categories);
         initialized = 1;
         context = getApplicationContext();

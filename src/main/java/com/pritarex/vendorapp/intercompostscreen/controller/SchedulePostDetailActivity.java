@@ -1239,7 +1239,8 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are built fresh below on every create, so the saved fragment state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_schedule_post_detail);
         connectionState = 1;
         appContext = getApplicationContext();

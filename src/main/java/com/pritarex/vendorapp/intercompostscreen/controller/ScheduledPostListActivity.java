@@ -182,7 +182,8 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are built fresh below on every create, so the saved fragment state is not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_scheduled_post_list);
         initialized = 1;
         context = getApplicationContext();

@@ -102,7 +102,8 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are built fresh below on every create, so the saved fragment state is not restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_view_reports);
 		setupNavigationBar();
 		this.notRepliedButton = (Button) this.findViewById(R.id.btnNotReplied);

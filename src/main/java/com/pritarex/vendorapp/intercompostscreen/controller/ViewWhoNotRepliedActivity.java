@@ -37,7 +37,8 @@ public class ViewWhoNotRepliedActivity extends android.support.v7.a.e implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// Fragments are built fresh below on every create, so the saved fragment state is not restored.
+		super.onCreate(null);
 		setContentView(R.layout.activity_view_who_not_replied);
 		this.setupNavigationBar();
 		if(this.getIntent() != null && this.getIntent().hasExtra("notRepliedArray")) {
