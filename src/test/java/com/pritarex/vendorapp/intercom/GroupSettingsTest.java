@@ -3,6 +3,7 @@ package com.pritarex.vendorapp.intercom;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -10,6 +11,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
+import com.pritarex.vendorapp.intercompostscreen.controller.IntercomGroupSettingsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 
-/** Group settings, opened from the group's menu: rename, a privacy switch, mute; members see fewer rows. */
+/** Group settings, opened from the group's menu: rename, a privacy switch, mute, leave; members see fewer rows. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest extends IntercomSupport {
 
@@ -54,6 +57,24 @@ public class GroupSettingsTest extends IntercomSupport {
         a.getGroupView(settingsRow("Mute"), false, null, settingsRows).findViewById(R.id.switchSettings).performClick();
         waitUntil(() -> myGroup(1).get("IsGroupMute").getAsBoolean());
         assertFalse(myGroup(2).get("IsGroupMute").getAsBoolean());
+    }
+
+    @Test
+    public void aGroupMutedBeforeIsUnmutedByTheSwitch() throws Exception {
+        post("MuteIntercomGroup", 2, "{\"IntercomGroupId\":1}");
+        openSettings();
+        ExpandableListAdapter a = settingsRows.getExpandableListAdapter();
+        a.getGroupView(settingsRow("Mute"), false, null, settingsRows).findViewById(R.id.switchSettings).performClick();
+        waitUntil(() -> !myGroup(2).get("IsGroupMute").getAsBoolean());
+    }
+
+    @Test
+    public void memberLeavesTheGroup() throws Exception {
+        IntercomGroupSettingsActivity settings = openSettings();
+        tapSettingsRow("Group Exit");
+        waitUntil(() -> Backend.store().where("intercomGroupMembers", "IntercomGroupId", 1).stream().noneMatch(m -> m.get("UserId").getAsInt() == 2));
+        waitUntil(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
