@@ -167,6 +167,24 @@ public class MmbScreensTest extends MmbSupport {
     }
 
     @Test
+    public void cloudEntriesBetweenPickedDatesAreSummedAndDeleted() throws Exception {
+        cloud(true);
+        int id = seedCloudClient("Meena Stores", 300);
+        addEntry(id, "200", "Goods", true, true);
+        addEntry(id, "50", "Paid", false, true);
+        final MmbGetAccountBYDateActivity range = open(MmbGetAccountBYDateActivity.class, entriesScreenIntent(id, R.id.textViewGetAccountByDateIcon));
+        pick(range, R.id.txtCalendericon1, 1);
+        pick(range, R.id.txtCalendericon2, 31);
+        range.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> text(range, R.id.textResult).endsWith(" is \n150.0 "));
+
+        range.findViewById(R.id.textViewDelete).performClick();
+        clickDialog("Yes");
+        waitUntil(() -> range.isFinishing());
+        assertEquals(0, Backend.store().table("mmbTransactions").size());
+    }
+
+    @Test
     public void cloudOpeningBalanceIsUpdated() throws Exception {
         cloud(true);
         int id = seedCloudClient("Meena Stores", 300);
@@ -230,6 +248,15 @@ public class MmbScreensTest extends MmbSupport {
         public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** Taps a calendar icon of the range screen and picks that day of December 2026. */
+    static void pick(android.app.Activity screen, int icon, int day) {
+        screen.findViewById(icon).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, java.util.Calendar.DECEMBER, day);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     /** The intent that a header icon of the client's entries screen starts. */
