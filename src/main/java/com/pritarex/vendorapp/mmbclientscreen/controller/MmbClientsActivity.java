@@ -197,15 +197,17 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
             loadingDialog = null;
         }
         clientTask = null;
+        swipeRefreshLayout.setRefreshing(false);
         // Error 6 is treated as an empty list, so the no-data text replaces the list. For 404, 2
-        // and 1 a dialog is shown only when the screen is not paused (screenState 3). While
-        // paused, the error is recorded in screenState instead, as 6, 7 and 5 respectively.
+        // and 1 a dialog is shown only when the screen is not paused (screenState 3, or 5 to 7
+        // once an error is recorded). While paused, the error is recorded in screenState instead,
+        // as 6, 7 and 5 respectively.
         if(error == 6){
 			noDataText.setVisibility(View.VISIBLE);
 			swipeRefreshLayout.setVisibility(View.GONE);
 			listBarLayout.setVisibility(View.GONE);
         }else if(error == 404){
-            if(screenState == 3){
+            if(screenState >= 3){
                 screenState = 6;
             }else {
                 messageDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
@@ -213,7 +215,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
                 messageDialog.setActionListener(this);
             }
         }else if(error == 2){
-			if(screenState == 3){
+			if(screenState >= 3){
 				screenState = 7;
 			}else {
 				messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error", "OK", true);
@@ -221,7 +223,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 				messageDialog.setActionListener(this);
 			}
         }else if(error == 1){
-			if(screenState == 3){
+			if(screenState >= 3){
 				screenState = 5;
 			}else {
 				messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error", "OK", true);
@@ -283,7 +285,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both add-client entries use request code 100. A cancelled add leaves the list as it is.
-		if(requestCode == 100 && resultCode == RESULT_OK ){
+		if(requestCode == 100 && resultCode == RESULT_OK && !AppConstants.isMyMoneyBookCloud(this)){
 			showLocalClients();
 		}
 	}
@@ -374,7 +376,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 					loadClients();
 				}
 				else if(id == 404){
-					if(screenState == 3){
+					if(screenState >= 3){
 						screenState = 6;
 					}else {
 						messageDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
@@ -382,7 +384,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 						messageDialog.setActionListener(this);
 					}
 				}else if(id == 2){
-					if(screenState == 3){
+					if(screenState >= 3){
 						screenState = 7;
 					}else {
 						messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error", "OK", true);
@@ -390,7 +392,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 						messageDialog.setActionListener(this);
 					}
 				}else if(id == 1){
-					if(screenState == 3){
+					if(screenState >= 3){
 						screenState = 5;
 					}else {
 						messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error", "OK", true);
@@ -731,8 +733,16 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 	protected void onResume() {
 		super.onResume();
 		// The list reloads on every return to this screen, including after the add and entries
-		// screens.
+		// screens. An error recorded while paused is shown first.
+		int pendingError = screenState;
 		screenState = 2;
+		if(pendingError == 6){
+			onFailure(404);
+		}else if(pendingError == 7){
+			onFailure(2);
+		}else if(pendingError == 5){
+			onFailure(1);
+		}
         loadClients();
 	}
 	
