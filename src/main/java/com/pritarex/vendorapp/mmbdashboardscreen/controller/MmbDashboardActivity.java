@@ -306,7 +306,8 @@ public class MmbDashboardActivity extends e implements
             }
             topDebitorAmount.setText(AppConstants.decimalFormat.format(topDebitClient.getCurrentBalance())+"");
         }
-        updateMeterFromBalance(topCreditClient.getCurrentBalance(),topDebitClient.getCurrentBalance());
+        updateMeterFromBalance(topCreditClient != null ? topCreditClient.getCurrentBalance() : 0,
+                topDebitClient != null ? topDebitClient.getCurrentBalance() : 0);
     }
 
     @Override
@@ -321,8 +322,8 @@ public class MmbDashboardActivity extends e implements
     }
 
     /**
-     * This exports the CSV off the main thread, then shares it by email. If a restore is pending,
-     * it runs afterwards on the main thread.
+     * This exports the CSV off the main thread, then shares it by email. If the export succeeded
+     * and a restore is pending, it runs afterwards on the main thread.
      */
     public class BackupTask extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progressDialog;
@@ -355,6 +356,9 @@ public class MmbDashboardActivity extends e implements
                 }
                 if (!failed) {
                     AppConstants.shareFileByEmail(MmbDashboardActivity.this,exportFile,exportFileName);
+                } else {
+                    // Without the backup the restore would overwrite the data, so it is dropped.
+                    pendingRestorePath ="";
                 }
                 // The path is cleared before restoring, so a later plain backup does not trigger
                 // the restore again.
@@ -512,6 +516,7 @@ public class MmbDashboardActivity extends e implements
 
         FileWriter fileWriter = new FileWriter(exportFile);
         BufferedWriter writer = new BufferedWriter(fileWriter);
+        try {
         ArrayList<ClientFormData> tempList = dbHelper.getAllClients();
         ArrayList<EntryRecord> tempEntryList = dbHelper.getAllEntries();
         // The layout is "$" followed by client records, each ending in ';', then a newline, then
@@ -538,6 +543,9 @@ public class MmbDashboardActivity extends e implements
             }
         }
         writer.flush();
+        } finally {
+            writer.close();
+        }
     }
 
     @Override
