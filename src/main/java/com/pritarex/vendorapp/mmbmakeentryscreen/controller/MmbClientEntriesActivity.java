@@ -351,6 +351,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         csvFile = new File(exportDir + "/" + csvFileName);
         //file export here
         FileWriter fw = new FileWriter(csvFile);
+        try {
 
         new BufferedWriter(fw);
 
@@ -425,10 +426,9 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             }
         } else if (debits.size() > credits.size()) {
             commonSize = debits.size();
-            // The bound is re-read on every pass while credits grows. This branch therefore relies
-            // on the two sizes being compared afresh each time. Contrast the credits-larger branch
-            // above, which fixes the count first.
-            for (int i = 0; i < debits.size() - credits.size(); i++) {
+            // The gap is fixed before the loop, as in the credits-larger branch above.
+            int gap = debits.size() - credits.size();
+            for (int i = 0; i < gap; i++) {
                 credits.add(createEmptyEntry());
             }
         } else {
@@ -517,7 +517,9 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         fw.append(String.valueOf(totalDebit));
 
         fw.flush();
-        fw.close();
+        } finally {
+            fw.close();
+        }
     }
 
     /**
@@ -761,10 +763,9 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                                 }
 
                                 ArrayList<ClientFormData> clientFormData = dbHelper.getClientsById(String.valueOf(clientId));
-                                // The stored balance is only adjusted when the opening balance is
-                                // above zero. With an opening balance of zero or less, the entry
-                                // row is deleted but the current balance is left as it was.
-                                if (clientFormData.get(0).getOpeningBalance() > 0) {
+                                // The stored balance is adjusted by the deleted entry's amount,
+                                // whatever the opening balance.
+                                if (clientFormData.size() != 0) {
                                     if (entries.size() > 1) {
                                         // The amount is read here, before the entry is removed
                                         // further down; removing first would subtract a different
