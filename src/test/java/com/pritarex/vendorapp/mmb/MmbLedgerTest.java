@@ -141,6 +141,22 @@ public class MmbLedgerTest extends MmbSupport {
         assertTrue(csv, csv.contains("Asha Stores,400.0\t\tRavi & Sons,-1.0\n"));
     }
 
+    @Test
+    public void aClientBackupWithMoreCreditsThanDebitsIsShared() throws Exception {
+        cloud(false);
+        int ravi = seedClient("Ravi & Sons", 0);
+        seedEntry(ravi, -10, "Cash", "C");
+        seedEntry(ravi, -20, "Cash", "C");
+        seedEntry(ravi, -30, "Cash", "C");
+        seedEntry(ravi, 150, "Rice", "D");
+        open(MmbClientEntriesActivity.class, intent(MmbClientEntriesActivity.class).putExtra("CLIENT_ID", ravi)).findViewById(R.id.textViewProfileIcon).performClick();
+        final Intent[] share = new Intent[1];
+        waitUntil(() -> (share[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Uri file = ((Intent) share[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        String csv = new String(java.nio.file.Files.readAllBytes(new java.io.File(file.getPath()).toPath()));
+        assertTrue(csv, csv.endsWith("TotalAmount,,150.0\t\tTotalAmount,-60.0"));
+    }
+
     /** Every active client and entry as text, an entry under its client's name. */
     List<String> ledger() {
         List<String> rows = new ArrayList<>();

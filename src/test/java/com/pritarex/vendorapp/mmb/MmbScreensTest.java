@@ -111,6 +111,19 @@ public class MmbScreensTest extends MmbSupport {
     }
 
     @Test
+    public void deletingAnEntryOfACreditClientMovesItsBalance() throws Exception {
+        cloud(false);
+        int id = seedClient("Ravi & Sons", -120);
+        seedEntry(id, 200, "Goods", "D");
+        MmbClientEntriesActivity entries = open(MmbClientEntriesActivity.class, intent(MmbClientEntriesActivity.class).putExtra("CLIENT_ID", id));
+        final RecyclerView list = (RecyclerView) entries.findViewById(R.id.entriesRecyclerview);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete_layout).performClick();
+        assertEquals(0, db.getEntriesForClient(String.valueOf(id)).size());
+        assertEquals(-120.0, db.getClientsById(String.valueOf(id)).get(0).getCurrentBalance(), 0.001);
+    }
+
+    @Test
     public void cloudEntryIsEditedThenDeleted() throws Exception {
         cloud(true);
         int id = seedCloudClient("Meena Stores", 300);
