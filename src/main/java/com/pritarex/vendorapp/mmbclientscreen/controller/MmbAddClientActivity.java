@@ -158,32 +158,32 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
         doneButton.setTypeface(Application.varelaRoundFont);
         cancelText.setTypeface(Application.myMoneyBookFont);
 
-        GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         gd.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         nameInput.setBackground(gd);
         nameInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd1 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable gd1 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         gd1.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         mobileInput.setBackground(gd1);
         mobileInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd2 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable gd2 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         gd2.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         emailInput.setBackground(gd2);
         emailInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd3 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable gd3 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         gd3.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         amountInput.setBackground(gd3);
         amountInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd5 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable gd5 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         gd5.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         dateInput.setBackground(gd5);
         dateInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd4 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable gd4 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         gd4.setColor(getResources().getColor(R.color.colorPrimary));
         doneButton.setBackground(gd4);
 

@@ -678,25 +678,25 @@ public class MmbDashboardActivity extends e implements
         restoreLayout.setOnClickListener(this);
 
         GradientDrawable gradientDrawableInvite = (GradientDrawable)this.getResources().
-                getDrawable(R.drawable.layout_rounded_corner);
+                getDrawable(R.drawable.layout_rounded_corner).mutate();
         gradientDrawableInvite.setColor(getResources().getColor(R.color.tasktitle));
         inviteText.setBackgroundDrawable(gradientDrawableInvite);
         inviteText.setPadding(10, 10, 10, 10);
         inviteText.setTextColor(getResources().getColor(R.color.white));
 
         GradientDrawable gradientDrawableBalanceSheet = (GradientDrawable)this.getResources().
-                getDrawable(R.drawable.layout_rounded_corner);
+                getDrawable(R.drawable.layout_rounded_corner).mutate();
         gradientDrawableBalanceSheet.setColor(getResources().getColor(R.color.tasktitle));
         balanceSheetLayout.setBackgroundDrawable(gradientDrawableBalanceSheet);
         balanceSheetLayout.setPadding(0,5,0,5);
 
         GradientDrawable gradientDrawableTopDebitor = (GradientDrawable)this.getResources().
-                getDrawable(R.drawable.layout_rounded_corner);
+                getDrawable(R.drawable.layout_rounded_corner).mutate();
         gradientDrawableTopDebitor.setColor(getResources().getColor(R.color.colorSecondaryLight));
         topDebitorLayout.setBackgroundDrawable(gradientDrawableTopDebitor);
 
         GradientDrawable gradientDrawableTopCreditor = (GradientDrawable)this.getResources().
-                getDrawable(R.drawable.layout_rounded_corner);
+                getDrawable(R.drawable.layout_rounded_corner).mutate();
         gradientDrawableTopCreditor.setColor(getResources().getColor(R.color.colorPrimaryLight));
         topCreditorLayout.setBackgroundDrawable(gradientDrawableTopCreditor);
 

@@ -41,7 +41,7 @@ public class MmbLoginActivity extends e implements View.OnClickListener {
 		loginButton.setOnClickListener(this);
 
 		GradientDrawable drawable2 = (GradientDrawable) getResources().getDrawable(
-				R.drawable.layout_rounded_corner);
+				R.drawable.layout_rounded_corner).mutate();
 		drawable2.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
 		passwordField.setBackgroundDrawable(drawable2);
 		passwordField.setPadding(20, 20, 20, 20);
@@ -49,7 +49,7 @@ public class MmbLoginActivity extends e implements View.OnClickListener {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(
-				R.drawable.layout_rounded_corner);
+				R.drawable.layout_rounded_corner).mutate();
 		drawable.setColor(getResources().getColor(R.color.colorPrimary));
 		loginButton.setBackgroundDrawable(drawable);
 	}

@@ -323,21 +323,21 @@ public class MmbEditOpeningBalanceActivity extends AppCompatActivity
         cancelView.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        GradientDrawable amountShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable amountShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         amountShape.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         amountLayout.setBackgroundDrawable(amountShape);
-        GradientDrawable dateShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable dateShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         dateShape.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         dateLayout.setBackgroundDrawable(dateShape);
         dateField.setPadding(20, 20, 20, 20);
-        GradientDrawable doneLayoutShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable doneLayoutShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         doneLayoutShape.setColor(getResources().getColor(R.color.colorPrimary));
         doneButton.setBackgroundDrawable(doneLayoutShape);
         doneButton.setPadding(20, 20, 20, 20);
-        GradientDrawable cancelLayoutShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable cancelLayoutShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         cancelLayoutShape.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         balanceLabel.setTextColor(getResources().getColor(R.color.colorPrimary));
-        GradientDrawable confirmLayoutShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable confirmLayoutShape = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         confirmLayoutShape.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
         calendarIcon.setPadding(20, 20, 20, 20);
         calendarIcon.setTextColor(getResources().getColor(R.color.colorPrimary));

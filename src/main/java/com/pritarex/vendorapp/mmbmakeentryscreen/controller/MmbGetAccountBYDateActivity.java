@@ -91,7 +91,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
         doneButton.setTypeface(application.varelaRoundFont);
 
         GradientDrawable gd= (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
-        GradientDrawable gd1= (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner);
+        GradientDrawable gd1= (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
         gd1.setColor(getResources().getColor(R.color.colorPrimary));
         doneButton.setBackground(gd1);
 
