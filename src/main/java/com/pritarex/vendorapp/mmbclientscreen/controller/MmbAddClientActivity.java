@@ -377,8 +377,8 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
 
     @Override
     public void onDebitSelected() {
-        // validateInput only checks that the amount is non-empty and at most 10 characters, so
-        // non-numeric text throws NumberFormatException here. The same value becomes both the
+        // validateInput refuses an amount without a digit or over 10 characters, and the field
+        // takes only digits and one point, so the text parses. The same value becomes both the
         // opening and the current balance.
         Double amount = Double.valueOf(amountInput.getText().toString());
         if (AppConstants.isMyMoneyBookCloud(this)) {//MYMONEYBOOK CLOUD
@@ -636,7 +636,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
             alertDialog.setMessageAndButtonText("Invalid Mobile Number!", "OK");
             alertDialog.show();
             return false;
-        } else if (amountInput.getText().toString().length() == 0) {
+        } else if (amountInput.getText().toString().replace(".", "").length() == 0) {
             alertDialog = new SingleButtonAlertDialog(this);
             alertDialog.setOnButtonClickListener(this);
             alertDialog.setMessageAndButtonText("Amount can not be blank", "OK");

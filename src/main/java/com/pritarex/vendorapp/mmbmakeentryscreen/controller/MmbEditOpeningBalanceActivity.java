@@ -256,7 +256,7 @@ public class MmbEditOpeningBalanceActivity extends AppCompatActivity
                 // Date is checked before amount, so an empty date is reported first even when the
                 // amount is also empty.
                 if (hasDateText()) {
-                    if (amountField.getText().toString().length() == 0) {
+                    if (amountField.getText().toString().replace(".", "").length() == 0) {
                         alertDialog = new SimpleAlertDialog(this);
                         alertDialog.setOnButtonClickListener(this);
                         alertDialog.setMessageAndButtonText("Amount can not be Blank", "OK");
