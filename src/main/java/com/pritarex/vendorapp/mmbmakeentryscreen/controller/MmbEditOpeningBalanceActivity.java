@@ -391,7 +391,7 @@ public class MmbEditOpeningBalanceActivity extends AppCompatActivity
                 clientIdValue = Integer.parseInt(clientIdText);
                 clientEntries = new ArrayList<ClientFormData>();
                 clientEntries = db.getClientsById(String.valueOf(clientIdValue));
-                amountField.setText(AppConstants.decimalFormat.format(clientEntries.get(0).getOpeningBalance()));
+                amountField.setText(String.format(Locale.US, "%.2f", clientEntries.get(0).getOpeningBalance()));
                 // Kept so a later save can remove this amount from the current balance.
                 previousBalance = clientEntries.get(0).getOpeningBalance();
                 amountField.setSelection(amountField.getText().length());
