@@ -422,6 +422,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
             this.progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
             this.progressDialog.show(getSupportFragmentManager(), TAG);
+            this.fetchingAddress = false;
             startAddressService();
         }
     }
@@ -485,6 +486,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         // Only one comment request runs at a time. A call made while one is in flight does
         // nothing.
         if (this.commentsRequest == null) {
+            this.clickMode = -1;
             if (this.commentPending) {
                 // For a text comment, blank or whitespace-only input sends nothing and shows no
                 // progress dialog.
@@ -886,6 +888,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         commentsRequest = null;
         approveCommentTask = null;
         commentPending = true;
+        audioFilePath = "NA";
+        audioFormat = "";
         commentEditText.setText("");
         bottomContainer.setVisibility(View.GONE);
         if (progressDialog != null) {
@@ -897,10 +901,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         // error, 2 processing error.
         if (result == 3) {
             AppConstants.logDebug("Comment Posted", "True");
-            // commentIndex of -1 means a new comment, which is appended. Otherwise clickMode 1
-            // replaces the comment in place and clickMode 0 removes it, so commentIndex must be a
-            // valid position in comments.
-            if (commentIndex != -1) {
+            // commentIndex or clickMode of -1 means a new comment, which is appended. Otherwise
+            // clickMode 1 replaces the comment in place and clickMode 0 removes it, so commentIndex
+            // must be a valid position in comments.
+            if (commentIndex != -1 && clickMode != -1) {
                 if (clickMode == 1) {
                     comments.remove(commentIndex);
                     comments.add(commentIndex, commentModel);
@@ -949,6 +953,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     @Override
     public void onResult(int result, PostItem postModel) {
         acknowledgeTask = null;
+        intercomPostTask = null;
         if (progressDialog != null) {
             progressDialog.b();
             progressDialog = null;
@@ -1504,9 +1509,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.postsTextView) {
-            // When geo-tagging is on, this branch posts nothing. It only asks for location
-            // permission if no tracker exists yet.
+            // When geo-tagging is on, this branch posts nothing. It marks an address request as
+            // pending and asks for location permission if no tracker exists yet.
             if (intercomGroup.geoTagging == 1) {
+                fetchingAddress = true;
                 if (currentUser == null) {
                     requestLocationPermission();
                 }
@@ -1519,6 +1525,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 // approveCommentTask stays set while a comment is being sent, so further taps do
                 // nothing instead of posting twice.
                 if (approveCommentTask == null) {
+                    clickMode = -1;
                     // commentPending true means a text comment, and whitespace-only text is
                     // ignored. Otherwise an attachment is posted: "A" when a recording path is
                     // set, "I" for an image.
@@ -1674,16 +1681,34 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (audioRecorder != null) {
+            if (audioRecorder.handler != null) {
+                audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
+            }
+            if (audioRecorder.player != null) {
+                audioRecorder.player.release();
+                audioRecorder.player = null;
+            }
+            audioRecorder = null;
+        }
+    }
+
+    @Override
     public boolean onTouch(View view, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             switch (view.getId()) {
                 case R.id.postsTextView:
                     downX = event.getX();
                     downY = event.getY();
+                    distance = 0;
                     touchDownTime = System.currentTimeMillis();
-                    // The runnable fires only if the finger is still down after 500 ms. ACTION_UP
-                    // removes it, so quick taps never reach it.
-                    handler.postDelayed(longPressRunnable, 500);
+                    // The runnable is posted only in microphone mode and fires only if the finger
+                    // is still down after 500 ms. ACTION_UP removes it, so quick taps never reach it.
+                    if (isRecordingAudio) {
+                        handler.postDelayed(longPressRunnable, 500);
+                    }
                     break;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -2201,7 +2226,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 					itemIds = new ArrayList<>();
 					for(int x = 0; x<editTexts.size(); x++ ){
 						if( !editTexts.get( x ).getText().toString().trim().equals("") ){
-							itemIds.add(Integer.valueOf(editTexts.get(x).getText().toString()));
+							try {
+								itemIds.add(Integer.valueOf(editTexts.get(x).getText().toString()));
+							} catch (NumberFormatException e) {
+								singleButtonDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please enter a valid value!!", "OK", true);
+								singleButtonDialog.show(getSupportFragmentManager(), IntercomPostActivity.TAG);
+								singleButtonDialog.setActionListener( (SingleButtonAlertDialog.SingleButtonListener) NotificationDetailActivity.this );
+								return;
+							}
 						}
 					}
 
@@ -2296,7 +2328,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     // A blank or whitespace-only entry does not submit. It shows the "Please
                     // answer the poll" dialog instead.
                     if(!holder.quantitativeEdit.getText().toString().trim().equals("")){
-                        answerValue = Integer.valueOf(holder.quantitativeEdit.getText().toString());
+                        try {
+                            answerValue = Integer.valueOf(holder.quantitativeEdit.getText().toString());
+                        } catch (NumberFormatException e) {
+                            singleButtonDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please enter a valid value!!", "OK", true);
+                            singleButtonDialog.show(NotificationDetailActivity.this.e(), IntercomPostActivity.TAG);
+                            singleButtonDialog.setActionListener(NotificationDetailActivity.this);
+                            return;
+                        }
                         // Each tap adds the id again, so repeated taps after one bind leave
                         // duplicates in selectedOptionIds.
                         selectedOptionIds.add(pollOptions.get(0).id);
@@ -3005,23 +3044,23 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 					// Hold the post locally so the same object is flagged and rebound once the
 					// player has been released.
 					PostItem postItem = activeAudioPost;
-					audioPlayer.releasePlayer();
+					audioRecorder.releasePlayer();
 					postItem.isEnabled = true;
-					audioPlayer.release();
+					audioRecorder.release();
 					// Cleared after release, so later code must check for null before using the
 					// player.
-					audioPlayer = null;
+					audioRecorder = null;
 					notifyItemChanged(position, postItem);
 				} else if (comments != null && comments.size() > 0) {
 					// Here position indexes comments directly. It is converted with
 					// toAdapterPosition only to refresh the row, unlike onBitmapLoaded, which
 					// already receives an adapter position.
 					IntercomComment comment = comments.get(position);
-					audioPlayer.releasePlayer();
+					audioRecorder.releasePlayer();
 					comment.isEnabled = true;
-					audioPlayer.release();
-					audioPlayer = null;
-					onCommentResult(toAdapterPosition(position), comment);
+					audioRecorder.release();
+					audioRecorder = null;
+					notifyItemChanged(toAdapterPosition(position), comment);
 				}
 			}
 		}
@@ -3044,7 +3083,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 					comment.position = progress;
 					AppConstants.logDebug("Elapsed Time", elapsedTime);
 					AppConstants.logDebug("Elapsed Progress", String.valueOf(progress));
-					onCommentResult(toAdapterPosition(position), comment);
+					notifyItemChanged(toAdapterPosition(position), comment);
 				}
 			}
 		}
@@ -3069,7 +3108,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 				}
 				IntercomComment comment = comments.get(commentPosition);
 				comment.thumbnail = bitmap;
-				onCommentResult(position, comment);
+				notifyItemChanged(position, comment);
 			}
 		}
 
@@ -4469,6 +4508,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
             else  if(requestCode == 3) {
                 activeAudioPost.isDirty = false;
+                activeAudioPost.downloading = false;
                 // The extension keeps its dot, so "clip.mp3" gives ".mp3". An imagePath
                 // without a dot gives no extension.
                 String extension = AppConstants.dotExtension(activeAudioPost.imagePath);
@@ -4494,6 +4534,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
             else  if(requestCode == 6){
                 activeAudioPost.isDirty = false;
+                activeAudioPost.downloading = false;
                 String extension = AppConstants.dotExtension(activeAudioPost.imagePath);
                 String fileName = "intercom_post_audio"+activeAudioPost.postId+extension;
                 fileHelper.saveFile(fileName,mAudioData);
@@ -4504,6 +4545,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 IntercomComment postItem = comments.get(loadIndex);
                 postItem.pendingRequest = null;
                 postItem.isLoading = false;
+                postItem.downloading = false;
                 // The extension comes from the comment's image field, and that field must contain
                 // a dot.
                 String extension = postItem.image.substring(postItem.image.lastIndexOf("."));
@@ -4551,10 +4593,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         @Override
         public void onProgress(Double percent, int index, int code) {
             // Only progress for code 3, the post document download, is shown. The percent value is
-            // stored in rating before the row is rebound.
+            // stored in downloadProgress before the row is rebound.
             if(code==3){
                 AppConstants.logDebug("Progress Value", String.valueOf(percent));
-                activeAudioPost.rating = Float.parseFloat(String.valueOf(percent));
+                activeAudioPost.downloadProgress = (int) Float.parseFloat(String.valueOf(percent));
                 notifyItemChanged(index, activeAudioPost);
             }
         }
