@@ -4657,7 +4657,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Drawable progress = m().getDrawable(R.drawable.cell_progressbar);
             LayerDrawable progressbar = (LayerDrawable)progress;
 
-            GradientDrawable targetProgress = (GradientDrawable)progressbar.findDrawableByLayerId(R.id.my_progress_background);
+            GradientDrawable targetProgress = (GradientDrawable)progressbar.findDrawableByLayerId(R.id.my_progress_background).mutate();
 
             targetProgress.setColor(color);
             // The background shows the same color at alpha 60 out of 255, about 24% opacity, so it

@@ -4343,7 +4343,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         {
             bar.setProgressDrawable(null);
             LayerDrawable layer = (LayerDrawable) getResources().getDrawable(R.drawable.cell_progressbar);
-            GradientDrawable backDrawable = (GradientDrawable) layer.findDrawableByLayerId(R.id.my_progress_background);
+            GradientDrawable backDrawable = (GradientDrawable) layer.findDrawableByLayerId(R.id.my_progress_background).mutate();
             backDrawable.setColor(mColor);
             backDrawable.setAlpha(60);
             Drawable drawable = layer.findDrawableByLayerId(R.id.my_progress);
