@@ -3403,16 +3403,16 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         if (audioRecorder != null) {
                                             if (audioRecorder.player != null) {
                                                 if (audioRecorder.player.isPlaying()) {
-                                                    // The player is stopped and released only while it
-                                                    // is playing. Either way the recorder is then set to
+                                                    // The player is stopped only while it is playing.
+                                                    // Either way it is released and the recorder set to
                                                     // null, so a fresh one is built for this comment
                                                     // further down.
                                                     audioRecorder.player.stop();
-                                                    audioRecorder.player.release();
                                                     audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                                     audioRecorder.playbackPosition = 0;
                                                     postItem.audioPaused = true;
                                                 }
+                                                audioRecorder.player.release();
                                                 audioRecorder = null;
                                             }
                                         }
@@ -3424,11 +3424,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                             if (audioRecorder.player != null) {
                                                 if (audioRecorder.player.isPlaying()) {
                                                     audioRecorder.player.stop();
-                                                    audioRecorder.player.release();
                                                     audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
                                                     audioRecorder.playbackPosition = 0;
                                                     mComment.audioPaused = true;
                                                 }
+                                                audioRecorder.player.release();
                                                 audioRecorder = null;
                                             }
                                         }
