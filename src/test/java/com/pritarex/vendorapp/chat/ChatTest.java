@@ -166,6 +166,15 @@ public class ChatTest extends BackendSupport {
     }
 
     @Test
+    public void chatListShowsTheTimeOfAMessageSentAtNoon() throws Exception {
+        Backend.store().find("chatMessages", "MessageId", 2).addProperty("Date", "01/06/2026 12:20:00");
+        final ChatScreenActivity screen = Robolectric.buildActivity(ChatScreenActivity.class).setup().get();
+        final ListView groups = (ListView) screen.findViewById(R.id.listOfEnquiries);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() > 0);
+        assertEquals("01/06/2026 12:20:00", ((ChatContact) groups.getAdapter().getItem(0)).lastDate);
+    }
+
+    @Test
     public void renameGroupAndRejectBlankName() throws Exception {
         final MainChatActivity chat = openChat().get();
         chat.onInputConfirmed("groupName", "  ");
