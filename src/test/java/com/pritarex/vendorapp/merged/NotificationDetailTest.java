@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.bumptech.glide.manager.SupportRequestManagerFragment;
 import com.pritarex.vendorapp.api.model.FileStore;
@@ -46,6 +47,24 @@ public class NotificationDetailTest extends MergedSupport {
         layOut(list);
         assertTrue(shows(list, "Stock arrives Monday"));
         assertTrue(shows(list, "Two crates please"));
+    }
+
+    @Test
+    public void aCommentPostedOnTheDetailShowsBelowTheOthers() throws Exception {
+        int postId = postInGroup("Stock arrives Monday");
+        post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Two crates please\",\"MessageType\":\"T\"}");
+        openGroup();
+
+        NotificationDetailActivity screen = openDetail(postId);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvNotificationDetail);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        layOut(list);
+        ((EditText) screen.findViewById(R.id.commentsEdit)).setText("One more for the back shelf");
+        screen.findViewById(R.id.postsTextView).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() > 2);
+        layOut(list);
+        assertTrue(shows(list, "Two crates please"));
+        assertTrue(shows(list, "One more for the back shelf"));
     }
 
     /** An image post whose file is on the phone: Glide loads it for the activity, through its support fragment. */
