@@ -205,7 +205,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
         }
 
         public void bindColour(CategoryViewHolder vHolder, int position) {
-            GradientDrawable circle1 = (GradientDrawable) vHolder.colourView.getBackground();
+            GradientDrawable circle1 = (GradientDrawable) vHolder.colourView.getBackground().mutate();
             // Color.parseColor throws IllegalArgumentException for a string it can't parse.
             // Trimming first lets surrounding whitespace through. The background must be a
             // GradientDrawable for the cast to succeed.
@@ -216,7 +216,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
             vHolder.colourView.setTag(vHolder);
             if (selectedColour.equals(categories.get(position).colorCode.trim())) {
                 vHolder.selectorLayout.setVisibility(View.VISIBLE);
-                GradientDrawable circle = (GradientDrawable) vHolder.selectorLayout.getBackground();
+                GradientDrawable circle = (GradientDrawable) vHolder.selectorLayout.getBackground().mutate();
                 // Draws a 2-pixel ring in the item's own colour.
                 circle.setStroke(2, Color.parseColor(categories.get(position).colorCode.trim()));
             } else {

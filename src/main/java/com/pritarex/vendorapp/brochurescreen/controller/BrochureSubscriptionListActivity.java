@@ -369,7 +369,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
             }
             viewHolder.shopNameTextView.setText(entity.shop.name);
             viewHolder.cartIconView.setText(entity.shop.iconText);
-            GradientDrawable bgShape = (GradientDrawable)viewHolder.cartIconView.getBackground();
+            GradientDrawable bgShape = (GradientDrawable)viewHolder.cartIconView.getBackground().mutate();
             // iconColor must be a string Color.parseColor accepts, and the cartIcon background
             // must be a GradientDrawable, or binding this row throws.
             bgShape.setColor(Color.parseColor(entity.shop.iconColor));

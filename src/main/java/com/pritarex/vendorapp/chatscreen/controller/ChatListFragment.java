@@ -563,7 +563,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
             holder.cartIcon.setText(g.iconLabel);
             // The cart icon's background must be a GradientDrawable for this cast to work.
             // colorHex must be a format Color.parseColor accepts, such as "#03A9F4", or it throws.
-            GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground();
+            GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground().mutate();
             drawable.setColor(Color.parseColor(g.colorHex));
 
             if (g.chatState == -1) {

@@ -1360,7 +1360,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     // "#03A9F4".
                     memberViewHolder.nameText.setText(dealerInfo.userName.trim());
                     memberViewHolder.initialIcon.setText(dealerInfo.initial);
-                    ((GradientDrawable) memberViewHolder.initialIcon.getBackground()).setColor(Color.parseColor(dealerInfo.imageUrl));
+                    ((GradientDrawable) memberViewHolder.initialIcon.getBackground().mutate()).setColor(Color.parseColor(dealerInfo.imageUrl));
                     dbHelper.getIntercomGroup(groupId);
                     if (isAdmin) {
                         // Any non-empty status other than JOINED is shown as Pending. An empty
@@ -1409,7 +1409,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     }else{
                         memberViewHolder.nameText.setText(item.userName.trim());
                         memberViewHolder.initialIcon.setText(item.initials);
-                        ((GradientDrawable) memberViewHolder.initialIcon.getBackground()).setColor(Color.parseColor(item.color));
+                        ((GradientDrawable) memberViewHolder.initialIcon.getBackground().mutate()).setColor(Color.parseColor(item.color));
                         memberViewHolder.joinButton.setVisibility(View.GONE);
                         memberViewHolder.subtitleText.setVisibility(View.GONE);
                     }
@@ -1545,7 +1545,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     }
                     assignViewHolder.nameText.setText(item.userName.trim());
                     assignViewHolder.initialIcon.setText(item.initial);
-                    ((GradientDrawable) assignViewHolder.initialIcon.getBackground()).setColor(Color.parseColor(item.imageUrl));
+                    ((GradientDrawable) assignViewHolder.initialIcon.getBackground().mutate()).setColor(Color.parseColor(item.imageUrl));
                     // The row's taskCount field carries the group id, which the assign tap returns
                     // as the "intercomidAssinged" extra.
                     item.taskCount = groupId;

@@ -586,7 +586,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
                         holder.checkIcon.setVisibility(View.VISIBLE);
                     }
                     holder.title.setText(postType.name);
-                    GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground();
+                    GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground().mutate();
                     drawable.setColor(Color.parseColor(postType.colorCode.trim()));
                     // Likewise, drawing a selected row sets selectedBusinessId.
                     if (postType.selected == 1) {

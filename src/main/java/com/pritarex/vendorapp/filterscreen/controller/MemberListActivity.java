@@ -692,7 +692,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                     memberHolder.nameText.setText(dealerInfo.userName.trim());
                     memberHolder.categoryText.setVisibility(View.GONE);
                     memberHolder.cartText.setText(dealerInfo.initial);
-                    GradientDrawable bgShape = (GradientDrawable) memberHolder.cartText.getBackground();
+                    GradientDrawable bgShape = (GradientDrawable) memberHolder.cartText.getBackground().mutate();
                     // Color.parseColor throws IllegalArgumentException unless imageUrl is a colour
                     // string such as "#03A9F4".
                     bgShape.setColor(Color.parseColor(dealerInfo.imageUrl));

@@ -441,7 +441,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
             // GradientDrawable.
             if (!item.name.equals("No city found!")) {
                 holder.icon.setText(item.initials);
-                GradientDrawable drawable = (GradientDrawable) holder.icon.getBackground();
+                GradientDrawable drawable = (GradientDrawable) holder.icon.getBackground().mutate();
                 drawable.setColor(Color.parseColor(item.colorCode));
                 holder.icon.setVisibility(View.VISIBLE);
             } else

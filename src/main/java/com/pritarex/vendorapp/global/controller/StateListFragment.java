@@ -472,7 +472,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 			// GradientDrawable for the cast to work.
 			if (!state.name.equals("No state found!")) {
 				holder.cartIconView.setText(state.code);
-				GradientDrawable drawable = (GradientDrawable)holder.cartIconView.getBackground();
+				GradientDrawable drawable = (GradientDrawable)holder.cartIconView.getBackground().mutate();
 				drawable.setColor(Color.parseColor(state.color));
 				holder.cartIconView.setVisibility(View.VISIBLE);
 			} else {

@@ -569,7 +569,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
                 // The badge background must be a GradientDrawable, and colorHex must parse.
                 // Color.parseColor throws IllegalArgumentException on a value such as "03A9F4"
                 // that lacks the '#'.
-                GradientDrawable drawable = (GradientDrawable)holder.cartIconView.getBackground();
+                GradientDrawable drawable = (GradientDrawable)holder.cartIconView.getBackground().mutate();
                 drawable.setColor(Color.parseColor(item.colorHex));
             }
             if(multiSelect) {

@@ -330,7 +330,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
             // The avatar background must be a GradientDrawable, and extraText1 must be a color
             // that Color.parseColor accepts, such as "#FF5722", or binding throws.
             holder.cartView.setText(members.get(position).extraText2);
-            ((GradientDrawable) holder.cartView.getBackground()).setColor(Color.parseColor(members.get(position).extraText1));
+            ((GradientDrawable) holder.cartView.getBackground().mutate()).setColor(Color.parseColor(members.get(position).extraText1));
 
             if (members.get(position).active)
             {

@@ -645,7 +645,7 @@ public class ShopScreenActivity extends e
             }
 
             holder.cartIcon.setText(shop.secondaryContact);
-            ((GradientDrawable) holder.cartIcon.getBackground()).setColor(Color.parseColor(shop.fax));
+            ((GradientDrawable) holder.cartIcon.getBackground().mutate()).setColor(Color.parseColor(shop.fax));
 
             return convertView;
         }

@@ -948,7 +948,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
             // field. That field must hold a colour Color.parseColor accepts, such as "#RRGGBB", or
             // the call throws. The background must be a GradientDrawable, or the cast fails.
             holder.cartIconView.setText(shopRecord.iconText);
-            GradientDrawable shape = (GradientDrawable) holder.cartIconView.getBackground();
+            GradientDrawable shape = (GradientDrawable) holder.cartIconView.getBackground().mutate();
             shape.setColor(Color.parseColor(shopRecord.iconColor));
 
             return convertView;
