@@ -2317,7 +2317,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
             LayerDrawable layerDrawable = (LayerDrawable) getResources().getDrawable(R.drawable.cell_progressbar);
 
-            GradientDrawable backgroundShape = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.my_progress_background);
+            GradientDrawable backgroundShape = (GradientDrawable) layerDrawable.findDrawableByLayerId(R.id.my_progress_background).mutate();
             backgroundShape.setColor(color);
             // Alpha is out of 255, so 60 gives the track roughly 24% opacity of the same color as
             // the fill.

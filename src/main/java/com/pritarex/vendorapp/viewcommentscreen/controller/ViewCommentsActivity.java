@@ -1102,7 +1102,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     public void styleProgressBar(ProgressBar progressBar, int progress, int color)
     {
         LayerDrawable layerDrawable=(LayerDrawable)getResources().getDrawable(R.drawable.cell_progressbar);
-        GradientDrawable backgroundDrawable=(GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.my_progress_background);
+        GradientDrawable backgroundDrawable=(GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.my_progress_background).mutate();
         backgroundDrawable.setColor(color);
         // An alpha of 60 out of 255 leaves the background at about 24% opacity behind the progress
         // layer.
