@@ -50,7 +50,6 @@ public class OtpGenerateTask extends AsyncTask<Void, Void, Void> implements Asyn
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.cancel(true);
         }
 
         return null;

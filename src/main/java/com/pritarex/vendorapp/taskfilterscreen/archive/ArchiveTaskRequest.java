@@ -106,7 +106,6 @@ public class ArchiveTaskRequest extends AsyncTask implements AsyncLoader.ResultL
         } catch (JSONException e) {
             e.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + e);
-            this.cancel(true);
             statusCode = 2;
         }
 

@@ -46,8 +46,8 @@ public class TaskDetailsUpdater extends AsyncTask implements AsyncLoader.ResultL
             JSONObject jsonObject = new JSONObject(responseBody);
             status = jsonObject.getInt("Status");
             if (status == 200) {
-                // A 200 reply without Message throws here, so the task is cancelled and the
-                // listener is not told of the success.
+                // A 200 reply without Message throws here, so the listener gets 2, not the
+                // success.
                 String message = jsonObject.getString("Message");
                 AppConstants.logDebug("MessageFromServer", message);
                 returnStatus = 5;
@@ -59,7 +59,6 @@ public class TaskDetailsUpdater extends AsyncTask implements AsyncLoader.ResultL
         } catch (JSONException ex) {
             ex.printStackTrace();
             AppConstants.logDebug("JSONException", "JSONException " + ex);
-            this.cancel(true);
         }
         return returnStatus;
     }
