@@ -8,7 +8,6 @@ import android.support.v4.b.y;
 import android.support.v7.a.e;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -470,7 +469,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 	}
 
 	void hideKeyboard() {
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+		AppConstants.hideKeyboard(this, descriptionEditText);
 	}
 
 	public void loadAddOnDetails() {

@@ -107,7 +107,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
                     // Clearing the field fires the search watcher, which marks the first page and
                     // starts the load; the call below then finds that load running and only hides
                     // the progress text.
-                    resetKeyboardMode();
+                    AppConstants.hideKeyboard(l(), searchInput);
                     pageNumber = 1;
                     pageSize = 10;
                     searchText = "";

@@ -19,7 +19,6 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -35,6 +34,7 @@ import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
 import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
+import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.grouplistscreen.intercom.IntercomGroupUsersTask;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
@@ -1122,7 +1122,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
 
     void hideSoftInput()
     {
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        AppConstants.hideKeyboard(this, searchBar);
     }
 
     private void finishWithSelection()
