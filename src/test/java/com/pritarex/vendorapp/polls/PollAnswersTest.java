@@ -285,6 +285,26 @@ public class PollAnswersTest extends PollsSupport {
         });
     }
 
+    @Test
+    public void quantityTooLargeForANumberIsRefusedInTheGroup() throws Exception {
+        int crates = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\",\"PollTypeId\":5,"
+                + "\"Options\":[]}").getAsJsonObject("data").get("PostId").getAsInt();
+        loginAs(2);
+        RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layOut(posts);
+            View row = rowOf(posts, "Crates needed?");
+            return row != null && row.findViewById(R.id.optionsProgressTextView).getVisibility() == View.GONE;
+        });
+        View row = rowOf(posts, "Crates needed?");
+        List<EditText> fields = new ArrayList<>();
+        collectFields(row, fields);
+        fields.get(0).setText("9999999999");
+        row.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> dialogShows("Please enter a valid value!!"));
+        assertEquals(0, Backend.store().where("pollAnswers", "PostId", crates).size());
+    }
+
     /** Types the values into the fields of the list's poll row with the question, submits it and waits for the answer. */
     void answerInRow(RecyclerView posts, String question, int postId, int... values) throws Exception {
         waitUntil(() -> {

@@ -2257,7 +2257,12 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                         if (!editTexts.get(i).getText().toString().equals("")) {
                             // Values are kept in field order, which is the same order as
                             // pollOptions.
-                            enteredValues.add(Integer.valueOf(editTexts.get(i).getText().toString()));
+                            try {
+                                enteredValues.add(Integer.valueOf(editTexts.get(i).getText().toString()));
+                            } catch (NumberFormatException e) {
+                                showAlert("noOptionMessage", "Please enter a valid value!!", "OK", true);
+                                return;
+                            }
                         }
                     }
                     // Submits only when every option has a value. Otherwise it shows the alert and
@@ -2738,7 +2743,12 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                 public void onClick(final View v) {
                     // A blank or whitespace-only entry shows an alert instead of submitting.
                     if (!holder.answerInput.getText().toString().trim().equals("")) {
-                        answerValue = Integer.valueOf(holder.answerInput.getText().toString());
+                        try {
+                            answerValue = Integer.valueOf(holder.answerInput.getText().toString());
+                        } catch (NumberFormatException e) {
+                            showAlert("noOptionMessage", "Please enter a valid value!!", "OK", true);
+                            return;
+                        }
                         // The options are read again for this post, because the shared pollOptions
                         // field may have been replaced by a later bind.
                         pollOptions = dbHelper.getPollOptions(currentItem.postId);

@@ -761,7 +761,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					{
 						if(!editTexts.get(i).getText().toString().trim().equals(""))
 						{
-							enteredValues.add(Integer.valueOf(editTexts.get(i).getText().toString()));
+							try {
+								enteredValues.add(Integer.valueOf(editTexts.get(i).getText().toString()));
+							} catch (NumberFormatException e) {
+								showAlertDialog("noOptionMessage", "Please enter a valid value!!", "OK", true);
+								return;
+							}
 						}
 					}
 
@@ -858,7 +863,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					{
 						// The parsed value is kept in answerValue for the item-action listener,
 						// paired with the first option's id.
-						answerValue = Integer.valueOf(holder.quantitativeInput.getText().toString());
+						try {
+							answerValue = Integer.valueOf(holder.quantitativeInput.getText().toString());
+						} catch (NumberFormatException e) {
+							showAlertDialog("noOptionMessage", "Please enter a valid value!!", "OK", true);
+							return;
+						}
 						selectedOptionIds.add(pollOptions.get(0).id);
 						clickListener.onItemAction(position, v, "na");
 					}
