@@ -303,6 +303,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
             loadingDialog.show(e(), TAG);
+            hasLocation = false;
             startAddressService();
         }
     }
@@ -1301,6 +1302,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 {
                     // On a geo-tagged group nothing is posted here. The post goes out from
                     // onAddress through submitComment, once an address is known.
+                    hasLocation = true;
                     if(locationManager==null)
                     {
                         requestLocationPermission();
