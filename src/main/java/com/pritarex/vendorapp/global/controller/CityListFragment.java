@@ -50,6 +50,7 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
     public OnCityClickListener cityClickListener;
     public StateListFragment.DismissListener dismissListener;
     private EditText searchBar;
+    private boolean searchListenerAdded;
     /**
      * Read in onCreateView and in the text listeners, so setMode must be called before the view is
      * created.
@@ -289,6 +290,8 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
         cityListView.setOnItemClickListener(this);
         if (filteredCities == null) filteredCities = new ArrayList<CityItem>();
 
+        if (searchListenerAdded) return;
+        searchListenerAdded = true;
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -55,6 +55,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
     private ListView countryListView;
     private ArrayList<Country> countries;
     private EditText searchEditText;
+    private boolean searchListenerAdded;
     private ArrayList<Country> filteredCountries;
     /**
      * Chooses which list getCount, getItem, getView and onItemClick read. All four must agree, or
@@ -146,6 +147,8 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
         countryListView.setAdapter(countryAdapter);
         countryListView.setOnItemClickListener(this);
         if (filteredCountries == null) filteredCountries = new ArrayList<>();
+        if (searchListenerAdded) return;
+        searchListenerAdded = true;
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

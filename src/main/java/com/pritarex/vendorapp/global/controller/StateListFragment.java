@@ -91,6 +91,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 	private String countryId;
 	private ListView stateListView;
 	private EditText searchBox;
+	private boolean searchListenerAdded;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -229,6 +230,8 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 		stateListView.setOnItemClickListener(this);
 		if (filteredStates == null) filteredStates = new ArrayList<State>();
 		
+		if (searchListenerAdded) return;
+		searchListenerAdded = true;
 		searchBox.addTextChangedListener(new TextWatcher() {
 			
 			@Override
