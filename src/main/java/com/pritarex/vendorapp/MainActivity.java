@@ -253,10 +253,9 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 			userConnector.setListener(this);
 			userConnector.requestUserTypes();
 		} else if (callbackTag.equals("loginUserError")) {
-			// The default "0" means no number is stored. A stored value that is not numeric makes
-			// parseLong throw NumberFormatException.
-			Long mobileNo = Long.parseLong(PreferenceUtils.getString(this,
-					"mobileNo", "0"));
+			// The default "0" means no number is stored. The stored value is sent as it is.
+			String mobileNo = PreferenceUtils.getString(this,
+					"mobileNo", "0");
 			String email = PreferenceUtils
 					.getString(this, "email", "na");
 			loginTask = new LoginTask(getApplicationContext());
@@ -299,8 +298,8 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 	@Override
 	public void onUserTypesResult(int result) {
 		userConnector = null;
-		Long mobileNo = Long.parseLong(PreferenceUtils.getString(this,
-				"mobileNo", "0"));
+		String mobileNo = PreferenceUtils.getString(this,
+				"mobileNo", "0");
 
 		// 3 is success, 1 is a connection error, and any other code is a processing error.
 		if (result == 3) {
@@ -309,9 +308,8 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 			} else {
 				Boolean isVerified = PreferenceUtils.getBoolean(
 						this, "isVerified", false);
-				// The Long is unboxed, so this compares numbers. Registration opens when a number
-				// is stored or the user is not verified.
-				if (mobileNo != 0 || !isVerified) {
+				// Registration opens when a number is stored or the user is not verified.
+				if (!mobileNo.equals("0") || !isVerified) {
 					scheduleRegistrationRedirect();
 				}
 			}
@@ -594,13 +592,13 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 
 		
 		initHelpFlags();
-		Long mobileNo = Long.parseLong(PreferenceUtils.getString(this,
-				"mobileNo", "0"));
+		String mobileNo = PreferenceUtils.getString(this,
+				"mobileNo", "0");
 		String email = PreferenceUtils.getString(this, "email", "na");
 		Boolean isVerified = PreferenceUtils.getBoolean(this, "isVerified", false);
 		// Auto-login needs both a stored number and a verified flag; otherwise user types are
 		// fetched instead.
-		if (mobileNo != 0 && isVerified) {
+		if (!mobileNo.equals("0") && isVerified) {
 			loginTask = new LoginTask(getApplicationContext());
 			loginTask.setListener(this);
 			loginTask.requestLogin(PreferenceUtils.getString(this,
@@ -634,12 +632,12 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 		
 		// results that arrived while paused are handled here
 		if (lifecycleState == 4) {
-			Long mobileNo = Long.parseLong(PreferenceUtils.getString(
-					this, "mobileNo", "0"));
+			String mobileNo = PreferenceUtils.getString(
+					this, "mobileNo", "0");
 
 			Boolean isVerified = PreferenceUtils.getBoolean(
 					this, "isVerified", false);
-			if (mobileNo != 0 || !isVerified) {
+			if (!mobileNo.equals("0") || !isVerified) {
 				scheduleRegistrationRedirect();
 			}
 		} else if (lifecycleState == 6 || lifecycleState == 5) {

@@ -89,6 +89,14 @@ public class StartPathTest extends StartSupport {
     }
 
     @Test
+    public void storedNumberWithASpaceLogsInAsStored() throws Exception {
+        login(0, "98000 00001", null, "asha@example.com", 0, true);
+        PreferenceUtils.saveString(app, "countryCode", "+91");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(ECCMainActivity.class.getName(), nextIntent().getComponent().getClassName());
+    }
+
+    @Test
     public void eccDrawerRowsOpenTheirScreens() throws Exception {
         ECCMainActivity ecc = open(ECCMainActivity.class, storedLogin(ECCMainActivity.class));
         checkDrawer(ecc, "0=MoreActivity", "17=InviteActivity", "15=HomeActivity", "1=IntercomMyGroupsActivity",

@@ -240,8 +240,8 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
         loadingDialog = ProgressAlertDialog.newInstance("validatingUser", "Please Wait... Validating user", false);
         loadingDialog.show(e(), "");
 
-        // A missing preference yields "0", which parses to 0L and is sent as "0".
-        Long mobileNo = Long.parseLong(PreferenceUtils.getString2(this, "mobileNo", "0"));
+        // A missing preference yields "0". The stored value is sent as it is.
+        String mobileNo = PreferenceUtils.getString2(this, "mobileNo", "0");
         String email = PreferenceUtils.getString2(this, "email", "na");
         Boolean isVerified = PreferenceUtils.getBoolean2(this, "isVerified", false);
 

@@ -259,7 +259,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	
 	private void requestOtp()
 	{
-		Long mobileNid = Long.parseLong(PreferenceUtils.getString(this, "mobileNo", "0"));
+		String mobileNid = PreferenceUtils.getString(this, "mobileNo", "0");
 		String email = PreferenceUtils.getString(this, "email", "na");
 		Boolean verfied = PreferenceUtils.getBoolean(this, "isVerified", false);
 		otpRequester = new LoginTask(this);
