@@ -44,7 +44,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
      */
     int userType = 1;
     // 1 created, 2 resumed, 3 paused, 4 added while paused,
-    // 5 connection error while paused, 6 processing error while paused
+    // 5 connection error while paused, 6 processing error while paused, 7 unauthorized while paused
     int screenState;
     AddAdminTask addAdminTask;
     private NavigationBarFragment navigationFragment;
@@ -88,6 +88,8 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
             showDialog("addAdminError", "Connection Error", "Try Again", true);
         } else if (screenState == 6) {
             showDialog("addAdminError", "Processing Error", "Try Again", true);
+        } else if (screenState == 7) {
+            showDialog("unauthorized","Unable to authenticate user!!","OK",true);
         }
     }
 
@@ -199,9 +201,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
             }
         } else if (result.intValue() == 404) {
             if (screenState == 3) {
-                // While paused, an unauthorized reply is folded into state 6, so resume shows the
-                // processing error dialog.
-                screenState = 6;
+                screenState = 7;
             } else {
                 showDialog("unauthorized","Unable to authenticate user!!","OK",true);
             }
@@ -312,7 +312,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
         super.onResume();
         // Replays a deferred result, then marks the screen as resumed.
         if (screenState == 4 || screenState == 5 ||
-                screenState == 6) {
+                screenState == 6 || screenState == 7) {
             handleResumeState();
         }
         screenState = 2;

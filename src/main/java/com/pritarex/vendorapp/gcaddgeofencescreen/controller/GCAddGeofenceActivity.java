@@ -94,8 +94,8 @@ public class GCAddGeofenceActivity extends e implements
         UpdateGeofenceTask updateGeofenceTask;
         /**
          * Lifecycle marker: 1 after onCreate, 2 after onResume, 3 after onPause. Task results that
-         * arrive while it is 3 are stored as 4 (success), 5 (connection error) or 6 (processing or
-         * auth error), and onResume replays them.
+         * arrive while it is 3 are stored as 4 (success), 5 (connection error), 6 (processing
+         * error) or 7 (auth error), and onResume replays them.
          */
         int pendingState;
         /**
@@ -515,7 +515,7 @@ public class GCAddGeofenceActivity extends e implements
                 // would be lost.
                 if (pendingState == 4 ||
                         pendingState == 5 ||
-                        pendingState == 6) {
+                        pendingState == 6 || pendingState == 7) {
                         handlePendingState();
                 }
                 pendingState = 2;
@@ -676,10 +676,8 @@ public class GCAddGeofenceActivity extends e implements
                                         finish();
                         }
                 } else if (status == 404) {
-                        // While paused, 404 and 2 are both stored as 6, so the later dialog reads
-                        // "Processing Error" even for an auth failure.
                         if (pendingState == 3) {
-                                pendingState = 6;
+                                pendingState = 7;
                         } else {
                                 showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
                         }
@@ -719,7 +717,7 @@ public class GCAddGeofenceActivity extends e implements
                         }
                 } else if (status == 404) {
                         if (pendingState == 3) {
-                                pendingState = 6;
+                                pendingState = 7;
                         } else {
                                 showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
                         }
@@ -739,7 +737,7 @@ public class GCAddGeofenceActivity extends e implements
 
         }
         /**
-         * Called from onResume for stored states 4 to 6. It closes any open loading and message
+         * Called from onResume for stored states 4 to 7. It closes any open loading and message
          * dialogs first so the replayed state is the only one shown.
          */
         public void handlePendingState() {
@@ -767,6 +765,8 @@ public class GCAddGeofenceActivity extends e implements
                         String buttonText2 = "Try Again";
                         boolean cancellable2 = true;
                         showMessageDialog(title, text2, buttonText2, cancellable2);
+                }else if (pendingState == 7){
+                        showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
                 }
 
         }

@@ -64,7 +64,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     private int pendingSelection = -1;
 
     ArrayList<GeofencingArea> selectedAreas;
-    // 1 created, 2 resumed, 3 paused; 4, 5, 6: delete succeeded, connection error, processing error while paused
+    // 1 created, 2 resumed, 3 paused; 4, 5, 6, 7: delete succeeded, connection error, processing error, unauthorized while paused
     int state;
 
     @Override
@@ -306,8 +306,8 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
      * Handles delete outcomes. 3 is success, 404 an auth failure, 2 a processing error, 1 a
      * connection error, and 801 shows the delete_geofence_msg string. While paused (state 3), no
      * dialog is shown, because showing a dialog fragment after onPause can fail. The outcome is
-     * stored instead and replayed by onResume: success becomes 4, codes 1 and 801 become 5, and
-     * codes 2 and 404 become 6.
+     * stored instead and replayed by onResume: success becomes 4, codes 1 and 801 become 5, code
+     * 2 becomes 6 and 404 becomes 7.
      */
     @Override
     public void onResult(Integer resultCode) {
@@ -340,7 +340,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
             }
         } else if (resultCode == 404) {
             if (state == 3) {
-                state = 6;
+                state = 7;
             } else {
                 showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -455,9 +455,9 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     protected void onResume() {
         super.onResume();
         showNavigationBar();
-        // Must run before state is set to 2, because retryPendingAction reads states 4, 5 and 6.
+        // Must run before state is set to 2, because retryPendingAction reads states 4 to 7.
         if (state == 4 || state == 5
-                || state == 6)
+                || state == 6 || state == 7)
         { retryPendingAction();
         }
 
@@ -486,6 +486,8 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
 
             } else if (state == 6) {
                 showAlertDialog("geofenceError", "Processing Error", "Try Again", true);
+            } else if (state == 7) {
+                showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
         }
     }
