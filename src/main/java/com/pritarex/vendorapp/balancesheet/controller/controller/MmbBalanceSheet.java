@@ -253,6 +253,7 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
         csvFile = new File(exportDir + "/"+csvFileName);
         FileWriter fileWriterOne = new FileWriter(csvFile);
         BufferedWriter writer = new BufferedWriter(fileWriterOne);
+        try {
         // Header: a title line, a line with the two column headings, then "Name" and "Amount"
         // repeated for each column.
         sheetTitle = "Balance Sheet";
@@ -367,7 +368,9 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
         fileWriterOne.append(',');
         fileWriterOne.append(String.valueOf(creditTotal));
         fileWriterOne.flush();
-        fileWriterOne.close();
+        } finally {
+            fileWriterOne.close();
+        }
     }
 
     // An entry used to pad a column with empty cells in the exported sheet
