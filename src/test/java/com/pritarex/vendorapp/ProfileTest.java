@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -90,6 +92,20 @@ public class ProfileTest extends StartSupport {
         JsonObject user = Backend.store().user(1);
         assertEquals("asha.rao@example.com", user.get("Email").getAsString());
         assertEquals("400002", user.get("ZipCode").getAsString());
+    }
+
+    @Test
+    public void aCountryIsPickedForTheContactDetails() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.contactDetailTextView).performClick();
+        UpdateContactDetailsActivity edit = next(more, UpdateContactDetailsActivity.class);
+        edit.findViewById(R.id.contactDetailsCountryEditText).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        final ListView countries = (ListView) edit.findViewById(R.id.listOfCountries);
+        waitUntil(() -> countries.getAdapter() != null && countries.getAdapter().getCount() == 3);
+        TestLoop.layout(countries);
+        countries.performItemClick(null, 1, 1);
+        assertEquals("United States", text(edit, R.id.contactDetailsCountryEditText));
+        assertEquals(2, PreferenceUtils.getInt(app, "CountryId", -1));
     }
 
     @Test

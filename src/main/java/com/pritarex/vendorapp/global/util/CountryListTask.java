@@ -44,13 +44,13 @@ public class CountryListTask extends AsyncTask<Void, Void, ArrayList<Country>> i
                     Country country = new Country();
                     JSONObject jsonObject = array.getJSONObject(i);
 
-                    country.countryId = jsonObject.getInt("CountryId");
+                    country.id = jsonObject.getInt("CountryId");
                     country.name = jsonObject.getString("Name");
                     country.itemType = 1;
-                    country.initials = Application.getInitials(country.name);
+                    country.shortName = Application.getInitials(country.name);
                     // The color is picked at random on every parse, so the same country can get a
                     // different color on each load.
-                    country.color = Application.getRandomColor();
+                    country.colorCode = Application.getRandomColor();
 
                     result.add(country);
                 }
