@@ -337,7 +337,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
             }
             holder.nameView.setText(country.name);
             holder.codeView.setText(country.shortName);
-            ((GradientDrawable) holder.codeView.getBackground()).setColor(Color.parseColor(country.colorCode));
+            ((GradientDrawable) holder.codeView.getBackground().mutate()).setColor(Color.parseColor(country.colorCode));
             return convertView;
         }
     }
