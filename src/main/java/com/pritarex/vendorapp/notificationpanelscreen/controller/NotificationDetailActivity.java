@@ -753,8 +753,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         }
                     }
                     else if (activeAudioPost.pollTypeId == 5) {
-                        selectedOptionIds
-                                .add(pollOptions.get(0).id);
+                        if (!selectedOptionIds.contains(pollOptions.get(0).id)) {
+                            selectedOptionIds
+                                    .add(pollOptions.get(0).id);
+                        }
                         pollSelections.add(new PollChoice(pollOptions.get(0)
                                 .id, answerValue));
                     } else {
@@ -2336,8 +2338,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             singleButtonDialog.setActionListener(NotificationDetailActivity.this);
                             return;
                         }
-                        // Each tap adds the id again, so repeated taps after one bind leave
-                        // duplicates in selectedOptionIds.
+                        // The selection is rebuilt on each tap, so it holds only the first option's id.
+                        selectedOptionIds = new ArrayList<>();
                         selectedOptionIds.add(pollOptions.get(0).id);
                         actionListener.onItemAction(position, view, "na");
                     }else {
