@@ -953,6 +953,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                 AppConstants.logDebug("App", "On Down!");
                 downX = event.getX();
                 downY = event.getY();
+                moveX = 0;
                 touchDownTime = System.currentTimeMillis();
                 isRecording = false;
                 // A long press starts audio recording.
@@ -984,9 +985,9 @@ public class MainChatActivity extends e implements View.OnClickListener,
                         AppConstants.logDebug("App", "You clicked!");
                     }
                 } else {
-                    // moveX is the x of the last move event in the send view's coordinates, in
-                    // pixels. A value of -400 means the finger was at least 400 pixels left of the
-                    // view's left edge.
+                    // moveX is the x of this press's last move event (0 if none) in the send
+                    // view's coordinates, in pixels. A value of -400 means the finger was at least
+                    // 400 pixels left of the view's left edge.
                     if (moveX <= -400) {
                         touchDownTime = 0;
                         // Swiped to the left: cancel the recording.
