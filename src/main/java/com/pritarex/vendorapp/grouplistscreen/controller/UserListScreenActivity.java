@@ -1038,7 +1038,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             showProgressDialog("shoplist", "Connection Error", "OK", true);
         }
         // the search text changed while this page was loading
-        if(searchText != s)
+        if(!searchText.equals(s))
         {
             if(searchText.length() <= 1)
             {
