@@ -2245,6 +2245,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 					// id1, id2].
 					if( itemIds.size() == editTexts.size() ){
 						AppConstants.logDebug("Value Edit Text", String.valueOf(itemIds.size()));
+						selectedOptionIds = new ArrayList<>();
 						for (int y = 0; y < pollOptions.size(); y++)
 							selectedOptionIds.add(pollOptions.get(y).id);
 
