@@ -53,33 +53,25 @@ public class LikeIntercomPostTask extends AsyncTask<Void, Void, Integer> impleme
 					isLiked = 1;
 				}
 
+				// Both the post table and the news feed carry the like count, so both are
+				// updated, for a like and an unlike alike.
+				db.updateIntercomPostLike(data.getInt("IntercomPostId"),
+						data.getInt("IntercomGroupId"),
+						data.getInt("LikeCount"), isLiked);
+
+				db.updateNewsFeedLike(data.getInt("IntercomPostId"),
+						data.getInt("IntercomGroupId"),
+						data.getInt("LikeCount"), isLiked);
+
 				// action is set by likePost or unlikePost, and parsing needs one of them to have
 				// run first.
 				if (action.equals("unlike")) {
-
-					db.updateIntercomPostLike(data.getInt("IntercomPostId"),
-							data.getInt("IntercomGroupId"),
-							data.getInt("LikeCount"), isLiked);
-
-					db.updateNewsFeedLike(data.getInt("IntercomPostId"),
-							data.getInt("IntercomGroupId"),
-							data.getInt("LikeCount"), isLiked);
 
 					// The delete is keyed by user id alone, so every stored like row of this user
 					// goes, not only this post's.
 					db.deleteUserLikesData(PreferenceUtils.getInt2(context, "userID", -1));
 
 				} else {
-
-					// Both the post table and the news feed carry the like count, so both are
-					// updated.
-					db.updateIntercomPostLike(data.getInt("IntercomPostId"),
-							data.getInt("IntercomGroupId"),
-							data.getInt("LikeCount"), isLiked);
-					
-					db.updateNewsFeedLike(data.getInt("IntercomPostId"),
-							data.getInt("IntercomGroupId"),
-							data.getInt("LikeCount"), isLiked);
 
 					// The user's like row is written only when the post already has like rows
 					// stored.
