@@ -71,24 +71,14 @@ public class MmbLoginActivity extends e implements View.OnClickListener {
 				PreferenceUtils.saveBoolean(getApplicationContext(),
 						"is_first_time",
 						false);
-				Intent intent = new Intent(MmbLoginActivity.this,
-						MmbDashboardActivity.class);
-				if (!filePath.equals(""))
-					intent.putExtra("filePath", filePath);
-				startActivity(intent);
-				finish();
+				openDashboard();
 			
 			}
 			else
 			{
 				if ((PreferenceUtils.getString2(getApplicationContext(), "mymoneybookpassword", "")).contentEquals(passwordField.getText().toString())) {
 					
-					Intent intent = new Intent(MmbLoginActivity.this,
-							MmbDashboardActivity.class);
-					if (!filePath.equals(""))
-						intent.putExtra("filePath", filePath);
-					startActivity(intent);
-					finish();
+					openDashboard();
 				} else {
 					
 					Toast.makeText(
@@ -106,6 +96,16 @@ public class MmbLoginActivity extends e implements View.OnClickListener {
 			}
 			break;
 		}
+	}
+
+	/** Opens the dashboard, handing on a file that the app was opened with, and closes the login. */
+	private void openDashboard() {
+		Intent intent = new Intent(MmbLoginActivity.this,
+				MmbDashboardActivity.class);
+		if (!filePath.equals(""))
+			intent.putExtra("filePath", filePath);
+		startActivity(intent);
+		finish();
 	}
 	
 	
