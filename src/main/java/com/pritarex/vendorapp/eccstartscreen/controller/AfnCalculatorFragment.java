@@ -225,7 +225,6 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
                 basePrice=Double.parseDouble(basePriceField.getText().toString().trim());
                 productCost=Double.parseDouble(totalCostField.getText().toString().trim());
                 returnsRatePercent=Double.parseDouble(returnsRateField.getText().toString().trim());
-                basePrice=Double.parseDouble(basePriceField.getText().toString());
                 weightGrams =Double.parseDouble(weightField.getText().toString().trim());
                 vatPercent =Double.parseDouble(vatRateField.getText().toString().trim());
             }
