@@ -55,6 +55,13 @@ public class FilterTest extends CrmSupport {
         shadowOf(home).receiveResult(started, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
     }
 
+    /** Waits for a row of the filter bar's list and ticks it. */
+    void tick(final View bar, final String label) throws Exception {
+        waitUntil(() -> row((ListView) bar.findViewById(R.id.listOfCountries), label) >= 0);
+        ListView rows = (ListView) bar.findViewById(R.id.listOfCountries);
+        rows.getAdapter().getView(row(rows, label), null, rows).findViewById(R.id.check).performClick();
+    }
+
     @Test
     public void filterByStateCityAndStatusKeepsMatchingLead() throws Exception {
         addLead("Sharma Hardware", 1, 2, 2);
@@ -73,9 +80,7 @@ public class FilterTest extends CrmSupport {
         choose(filter, "Pune");
         filter.findViewById(R.id.statusCardView).performClick();
         final View bar = filter.findViewById(R.id.filterBar);
-        waitUntil(() -> row((ListView) bar.findViewById(R.id.listOfCountries), "Warm") >= 0);
-        ListView statuses = (ListView) bar.findViewById(R.id.listOfCountries);
-        statuses.getAdapter().getView(row(statuses, "Warm"), null, statuses).findViewById(R.id.check).performClick();
+        tick(bar, "Warm");
         bar.findViewById(R.id.menuButton).performClick();
         idle(100);
         assertNotNull(withText(filter.findViewById(R.id.statusRecyclerView), "Warm"));
@@ -115,9 +120,7 @@ public class FilterTest extends CrmSupport {
         choose(filter, "Mumbai");
         filter.findViewById(R.id.localityCardView).performClick();
         final View bar = filter.findViewById(R.id.filterBar);
-        waitUntil(() -> row((ListView) bar.findViewById(R.id.listOfCountries), "Dadar") >= 0);
-        ListView places = (ListView) bar.findViewById(R.id.listOfCountries);
-        places.getAdapter().getView(row(places, "Dadar"), null, places).findViewById(R.id.check).performClick();
+        tick(bar, "Dadar");
         filterScreen.pause().resume();
         idle(500);
         bar.findViewById(R.id.menuButton).performClick();

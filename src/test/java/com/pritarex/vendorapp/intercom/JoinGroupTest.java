@@ -29,16 +29,23 @@ public class JoinGroupTest extends IntercomSupport {
         return false;
     }
 
-    @Test
-    public void publicGroupIsListedJoinedAndLeft() throws Exception {
-        int groupId = post("CreateIntercomGroup", 1, "{\"Name\":\"Open Market\",\"IsPrivate\":false}")
-                .getAsJsonObject("data").get("IntercomGroupId").getAsInt();
+    /** Opens the public groups list and taps Join on its first row. */
+    IntercomJoinActivity openPublicGroupsAndJoinTheFirst() throws Exception {
         IntercomJoinActivity screen = open(IntercomJoinActivity.class, intent(IntercomJoinActivity.class));
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfGroups);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
         list.layout(0, 0, 480, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.JoinButton).performClick();
+        return screen;
+    }
+
+    @Test
+    public void publicGroupIsListedJoinedAndLeft() throws Exception {
+        int groupId = post("CreateIntercomGroup", 1, "{\"Name\":\"Open Market\",\"IsPrivate\":false}")
+                .getAsJsonObject("data").get("IntercomGroupId").getAsInt();
+        IntercomJoinActivity screen = openPublicGroupsAndJoinTheFirst();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfGroups);
         waitUntil(() -> member(groupId, 2));
         assertEquals(2, TestLoop.records(() -> Backend.store().where("intercomGroupMembers", "IntercomGroupId", groupId)).size());
 
@@ -53,12 +60,8 @@ public class JoinGroupTest extends IntercomSupport {
     public void aSearchThatEmptiesTheListWhileAJoinRunsLeavesTheGroupJoined() throws Exception {
         int groupId = post("CreateIntercomGroup", 1, "{\"Name\":\"Open Market\",\"IsPrivate\":false}")
                 .getAsJsonObject("data").get("IntercomGroupId").getAsInt();
-        IntercomJoinActivity screen = open(IntercomJoinActivity.class, intent(IntercomJoinActivity.class));
+        IntercomJoinActivity screen = openPublicGroupsAndJoinTheFirst();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfGroups);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.JoinButton).performClick();
         EditText search = (EditText) screen.findViewById(R.id.searchBar);
         search.setText("Spice");
         waitUntil(() -> member(groupId, 2));

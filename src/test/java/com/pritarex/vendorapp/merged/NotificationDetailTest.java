@@ -35,8 +35,8 @@ public class NotificationDetailTest extends MergedSupport {
         return open(NotificationDetailActivity.class, intent);
     }
 
-    @Test
-    public void postShowsWithItsComments() throws Exception {
+    /** A post with one member's comment, opened on its notification detail screen once both are listed. */
+    NotificationDetailActivity openCommentedPost() throws Exception {
         int postId = postInGroup("Stock arrives Monday");
         post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Two crates please\",\"MessageType\":\"T\"}");
         openGroup();
@@ -45,20 +45,21 @@ public class NotificationDetailTest extends MergedSupport {
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvNotificationDetail);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         layOut(list);
+        return screen;
+    }
+
+    @Test
+    public void postShowsWithItsComments() throws Exception {
+        NotificationDetailActivity screen = openCommentedPost();
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvNotificationDetail);
         assertTrue(shows(list, "Stock arrives Monday"));
         assertTrue(shows(list, "Two crates please"));
     }
 
     @Test
     public void aCommentPostedOnTheDetailShowsBelowTheOthers() throws Exception {
-        int postId = postInGroup("Stock arrives Monday");
-        post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Two crates please\",\"MessageType\":\"T\"}");
-        openGroup();
-
-        NotificationDetailActivity screen = openDetail(postId);
+        NotificationDetailActivity screen = openCommentedPost();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.rvNotificationDetail);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        layOut(list);
         ((EditText) screen.findViewById(R.id.commentsEdit)).setText("One more for the back shelf");
         screen.findViewById(R.id.postsTextView).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() > 2);

@@ -163,13 +163,18 @@ public class MmbScreensTest extends MmbSupport {
         assertEquals(3, Backend.store().table("mmbMembers").get(0).get("UserId").getAsInt());
     }
 
-    @Test
-    public void cloudEntriesBetweenTwoDatesAreSummedAndDeleted() throws Exception {
+    /** A cloud client with a debit of 200 and a credit of 50, its date-range screen opened. */
+    MmbGetAccountBYDateActivity openRangeOfTwoCloudEntries() throws Exception {
         cloud(true);
         int id = seedCloudClient("Meena Stores", 300);
         addEntry(id, "200", "Goods", true, true);
         addEntry(id, "50", "Paid", false, true);
         final MmbGetAccountBYDateActivity range = open(MmbGetAccountBYDateActivity.class, entriesScreenIntent(id, R.id.textViewGetAccountByDateIcon));
+        return range;
+    }
+
+    /** Done sums the range to 150.0; Delete, confirmed, removes both entries from the cloud. */
+    void sumIsShownAndDeleteEmptiesTheCloud(final MmbGetAccountBYDateActivity range) throws Exception {
         range.findViewById(R.id.buttonDone).performClick();
         waitUntil(() -> text(range, R.id.textResult).endsWith(" is \n150.0 "));
 
@@ -180,21 +185,17 @@ public class MmbScreensTest extends MmbSupport {
     }
 
     @Test
+    public void cloudEntriesBetweenTwoDatesAreSummedAndDeleted() throws Exception {
+        final MmbGetAccountBYDateActivity range = openRangeOfTwoCloudEntries();
+        sumIsShownAndDeleteEmptiesTheCloud(range);
+    }
+
+    @Test
     public void cloudEntriesBetweenPickedDatesAreSummedAndDeleted() throws Exception {
-        cloud(true);
-        int id = seedCloudClient("Meena Stores", 300);
-        addEntry(id, "200", "Goods", true, true);
-        addEntry(id, "50", "Paid", false, true);
-        final MmbGetAccountBYDateActivity range = open(MmbGetAccountBYDateActivity.class, entriesScreenIntent(id, R.id.textViewGetAccountByDateIcon));
+        final MmbGetAccountBYDateActivity range = openRangeOfTwoCloudEntries();
         pick(range, R.id.txtCalendericon1, 1);
         pick(range, R.id.txtCalendericon2, 31);
-        range.findViewById(R.id.buttonDone).performClick();
-        waitUntil(() -> text(range, R.id.textResult).endsWith(" is \n150.0 "));
-
-        range.findViewById(R.id.textViewDelete).performClick();
-        clickDialog("Yes");
-        waitUntil(() -> range.isFinishing());
-        assertEquals(0, Backend.store().table("mmbTransactions").size());
+        sumIsShownAndDeleteEmptiesTheCloud(range);
     }
 
     @Test
