@@ -5428,7 +5428,6 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // returned.
         return holder;
     }
-        private OnItemActionListener itemActionListener;
 
         @Override
         public void onOptionsLoaded(int status, int code) {
