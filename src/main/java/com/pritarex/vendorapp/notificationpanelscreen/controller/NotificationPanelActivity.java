@@ -239,8 +239,8 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
     private class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
 
         /**
-         * These fields are shared by all rows. A payload without PostId or IntercomGroupId leaves
-         * the last value that any row set.
+         * These fields are shared by all rows. A click resets both to -1 before reading its own
+         * payload.
          */
         int postId = -1, intercomGroupId = -1;
 
@@ -275,6 +275,8 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
                     // The item is marked read in the database before navigating. Its row colour
                     // changes only after the list is reloaded on return or resume.
                     notificationDatabase.updateReadStatus(1, item.notificationId);
+                    postId = -1;
+                    intercomGroupId = -1;
                     if (AppConstants.parseMap(item.payload).get("PostId") != null)
                         postId = Integer.parseInt(AppConstants.parseMap(item.payload).get("PostId"));
                     // NType must be present and numeric, or parseInt throws here.
@@ -351,10 +353,12 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
                         }
                         break;
                         case 24: {
-                            int leadId = Integer.parseInt(AppConstants.parseMap(item.payload).get("leadId"));
+                            int leadId = Integer.parseInt(AppConstants.parseMap(item.payload).get("LeadId"));
                             Intent crmLeadRecordIntent = new Intent(NotificationPanelActivity.this, CRMLRMLeadRecordActivity.class);
                             crmLeadRecordIntent.putExtra("leadID", leadId);
                             crmLeadRecordIntent.putExtra("CompanyName", "Company");
+                            crmLeadRecordIntent.putExtra("notificationIndex", position);
+                            startActivityForResult(crmLeadRecordIntent, 200);
                         }
                         break;
                     }
