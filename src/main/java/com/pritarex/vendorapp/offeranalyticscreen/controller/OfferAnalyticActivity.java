@@ -189,6 +189,10 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
 
     @Override
     public void onUnauthorized() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         dismissDialog();
         showDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
     }
