@@ -106,9 +106,11 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     firstVisibleItem = layoutManager.l();
                     // The search bar is hidden only while the list is away from the top and the
                     // query is empty. A typed query keeps it on screen.
-                    if(firstVisibleItem != 0 && searchBar.getText().toString().length() ==0) {
-                        searchCard.setVisibility(View.GONE);
-                        searchBar.setVisibility(View.GONE);
+                    if(firstVisibleItem != 0) {
+                        if (searchBar.getText().toString().length() ==0) {
+                            searchCard.setVisibility(View.GONE);
+                            searchBar.setVisibility(View.GONE);
+                        }
                     // previousTotal holds the item count seen at the last load. loading stays true
                     // until that count grows, so one page cannot be requested twice.
                     if (loading) {
@@ -193,6 +195,8 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     members.clear();
                 dbHelper.deletePendingMembers();
                 searching = false;
+                previousTotal = 0;
+                hasMoreItems = true;
                 pageFrom = 1;
                 pageTo = 50;
 
@@ -216,11 +220,13 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     hasMoreItems = true;
                     pageFrom = 1;
                     pageTo = 50;
-                    if (membersLoader == null) {
-                        membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
-                        membersLoader.requestMembers(pageFrom, pageTo, searchQuery, companyFilterId);
-                        membersLoader.setListener(PendingMemberListActivity.this);
+                    if (membersLoader != null) {
+                        membersLoader.setListener(null);
+                        membersLoader.cancel(true);
                     }
+                    membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
+                    membersLoader.requestMembers(pageFrom, pageTo, searchQuery, companyFilterId);
+                    membersLoader.setListener(PendingMemberListActivity.this);
 
                 }else{
                     Application.isSearchMode = false;
@@ -272,6 +278,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         }
     };
     boolean searching = false;
+    boolean searchWatcherAdded;
 
     /**
      * Any open message dialog is dismissed first, so only one is ever shown.
@@ -332,7 +339,10 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
             // adapter and click handlers.
             filteredMembers = new ArrayList<>();
 
-            searchBar.addTextChangedListener(searchWatcher);
+            if (!searchWatcherAdded) {
+                searchBar.addTextChangedListener(searchWatcher);
+                searchWatcherAdded = true;
+            }
 
 
         }
@@ -497,12 +507,14 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     pageFrom = 1;
                     pageTo = 50;
                     companyFilterId = activeGroups.get(v.getId()).groupId;
-                    if (membersLoader == null) {
-                        membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
-
-                        membersLoader.requestMembers(pageFrom, pageTo, searchQuery, companyFilterId);
-                        membersLoader.setListener(PendingMemberListActivity.this);
+                    if (membersLoader != null) {
+                        membersLoader.setListener(null);
+                        membersLoader.cancel(true);
                     }
+                    membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
+
+                    membersLoader.requestMembers(pageFrom, pageTo, searchQuery, companyFilterId);
+                    membersLoader.setListener(PendingMemberListActivity.this);
                     filterDialog.dismiss();
                 }
             });
@@ -841,9 +853,9 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                             inviteDialog = null;
                         }
                         inviteDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", data.intercomGroupId, data.userId, data.userName);
-                        // This dialog reports to the adapter, whose onMemberOptionResult does
-                        // nothing, so removals made from the button do not reload the list.
-                        inviteDialog.setOptionsListener(MembersAdapter.this);
+                        // This dialog reports to the activity, which reloads the list after a
+                        // removal made from the button.
+                        inviteDialog.setOptionsListener(PendingMemberListActivity.this);
                         inviteDialog.show(PendingMemberListActivity.this.e(), TAG);
                     }
                 }

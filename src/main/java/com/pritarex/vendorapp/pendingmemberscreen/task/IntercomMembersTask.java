@@ -145,8 +145,10 @@ public class IntercomMembersTask extends AsyncTask<Void, Void, Integer>
 		AppConstants.logDebug("GetPendingMembersParser", "responseString "
 				+ response);
 		request = null;
-		// Each instance can execute only once, so use a new task for each request.
-		execute();
+		// Each instance can execute only once, so use a new task for each request. A task
+		// cancelled for a newer request has finished and must not run.
+		if (!isCancelled())
+			execute();
 
 	}
 
