@@ -68,8 +68,8 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 	boolean hasMultipleProducts = false;
 	NavigationBarFragment dealDialog;
 	/**
-	 * productIndex must be a valid index into app.podItemsPrimary, and that product needs at least
-	 * one entry in moreImages. Prunes the cart, updates the badge, then builds the pager and the
+	 * productIndex must be a valid index into app.podItemsPrimary. A product without extra images
+	 * keeps the button's current color. Prunes the cart, updates the badge, then builds the pager and the
 	 * four upcoming slots.
 	 */
 	private void showProducts(int productIndex)
@@ -180,7 +180,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		
 		// "na" or an empty code keeps the button's current color. Any other code must be one
 		// Color.parseColor accepts, or it throws IllegalArgumentException.
-		if(selectedProduct.moreImages.get(0).androidColor.equals("na") || selectedProduct.moreImages.get(0).androidColor.equals(""))
+		if(selectedProduct.moreImages.isEmpty() || selectedProduct.moreImages.get(0).androidColor.equals("na") || selectedProduct.moreImages.get(0).androidColor.equals(""))
 		{
 		}
 		else
@@ -199,6 +199,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		if(initialIndex != 0)
 		{
 			productPager.setCurrentItem(initialIndex);
+			currentIndex = initialIndex;
 		}
 		
 		productPager.a(new ViewPager.f()
@@ -729,7 +730,14 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 					
 					/* show the stores */
 					/* initialize */
-					showProducts(0);
+					if(app.podItemsPrimary.isEmpty())
+					{
+						showMessageDialog("servererror", "No Products Available.....", "OK", true);
+					}
+					else
+					{
+						showProducts(0);
+					}
 				} /* else */
 			} /* else */
 		} /* status == 3 */
@@ -764,8 +772,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 	public void onActionClicked3(String tag3)
 	{
 		dismissMessageDialog();
-		// Tags not listed below, such as "gettingproductsError" or "noproductinCart", only close
-		// the dialog.
+		// Tags not listed below, such as "noproductinCart", only close the dialog.
 		if(tag3.equals("productDetailError"))
 		{
 			showLoadingDialog();
@@ -895,11 +902,11 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		} /* screenState == 4 */
 		else if(screenState == 5)
 		{
-			replaceMessageDialog("gettingproductsError", "Connection Error getting product", "Try Again", true);
+			replaceMessageDialog("productDetailError", "Connection Error getting product", "Try Again", true);
 		} /* screenState == 5 */
 		else if(screenState == 6)
 		{
-			replaceMessageDialog("gettingproductsError", "Processing Error in getting product", "Try Again", true);
+			replaceMessageDialog("productDetailError", "Processing Error in getting product", "Try Again", true);
 		} /* screenState == 6 */
 	} /* handleFetchState */
 	/*--------------------------------------------------------*/
