@@ -87,10 +87,10 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 		// mrp and offerPrice must be numeric strings, or Double.parseDouble throws
 		// NumberFormatException.
 		double totalPrice = Double.parseDouble(productData.mrp) - Double.parseDouble(productData.offerPrice);
-		// The difference is cut to an int before scaling, and the result is truncated. Example:
+		// The difference is scaled as a double, and the result is truncated. Example:
 		// mrp 300, offer 200 gives 100*100/300 = 33.33, shown as 33%. Example: mrp 10.5, offer 10
-		// gives 0.5, cut to 0, shown as 0%.
-		int calculatePrice = (int) ((int) totalPrice * 100 / Double.parseDouble(productData.mrp));
+		// gives 0.5*100/10.5 = 4.76, shown as 4%.
+		int calculatePrice = (int) (totalPrice * 100 / Double.parseDouble(productData.mrp));
 		savePercent.setText("You save : " + calculatePrice + "%");
 
 		// The layout's background must be a LayerDrawable with a GradientDrawable layer of id
@@ -138,6 +138,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 			progressBar.setVisibility(View.VISIBLE);
 			imageLoader.loadImage(imageUrl, "productimage", imageKey);
 			imageLoader.setListener(this);
+			imageRequest = imageLoader.request;
 		}
 
 		// Both click listeners are attached whether the image came from disk or is still loading.
@@ -157,6 +158,9 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String imageKey) {
+		if (productImage == null || progressBar == null) {
+			return;
+		}
 		progressBar.setVisibility(View.INVISIBLE);
 		productImage.setImageBitmap(bitmap);
 	}
