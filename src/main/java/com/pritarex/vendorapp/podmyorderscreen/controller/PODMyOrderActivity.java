@@ -88,9 +88,9 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 		if (screenState == STATE_NO_INTERNET) {
 			loadMyOrders();
 		} else if (screenState == STATE_REQUEST_ERROR) {
-			showMessageDialog("gettingproductsError", "Connection Error getting product", "Try Again", true);
+			showMessageDialog("myOrdersError", "Connection Error getting product", "Try Again", true);
 		} else if (screenState == STATE_RESPONSE_ERROR) {
-			showMessageDialog("gettingproductsError", "Processing Error in getting product", "Try Again", true);
+			showMessageDialog("myOrdersError", "Processing Error in getting product", "Try Again", true);
 		}
 	}
 
