@@ -103,7 +103,9 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
         if (_status == 3 && !_orders.isEmpty()) {
             orders = _orders;
             // The title takes orderMasterId from the first line only.
-            headerFragment.titleView.setText("Order ID : " + orders.get(0).orderMasterId);
+            if (headerFragment != null) {
+                headerFragment.titleView.setText("Order ID : " + orders.get(0).orderMasterId);
+            }
             ordersList.setAdapter(new OrderAdapter());
             ordersList.setVisibility(View.VISIBLE);
         }else
@@ -125,8 +127,7 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
     }
 
     /**
-     * Only "myOrdersError" retries. "noOrders", "remarks" and "gettingmembersError" only close the
-     * dialog.
+     * Only "myOrdersError" retries. "noOrders" and "remarks" only close the dialog.
      */
     @Override
     public void onActionClicked3(String id) {
@@ -150,9 +151,9 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
         if (state == 4) {
             fetchOrders();
         } else if (state == 5) {
-            showMessageDialog("gettingmembersError", "Connection Error", "Try Again", true);
+            showMessageDialog("myOrdersError", "Connection Error", "Try Again", true);
         } else if (state == 6) {
-            showMessageDialog("gettingmembersError", "Processing Error", "Try Again", true);
+            showMessageDialog("myOrdersError", "Processing Error", "Try Again", true);
         }
     }
 
@@ -187,6 +188,9 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
 
 
                 headerFragment.titleView.setTypeface(Application.robotoRegular);
+                if (orders != null && !orders.isEmpty()) {
+                    headerFragment.titleView.setText("Order ID : " + orders.get(0).orderMasterId);
+                }
                 headerFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
             }
         });
@@ -249,6 +253,15 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
         }
         state = 2;
         showHeaderFragment();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(parser!=null){
+            parser.cancel(true);
+            parser=null;
+        }
+        super.onDestroy();
     }
 
     /**
