@@ -77,11 +77,13 @@ public class OrderDetailParser extends AsyncTask implements AsyncLoader.ResultLi
             TelephonyManager tManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             jsonParams.accumulate("orderMasterId", orderMasterId);
             // Needs PODUserId to hold an integer string. The "" default throws
-            // NumberFormatException, which the JSONException catch does not handle.
+            // NumberFormatException, which is caught below like a JSONException.
             jsonParams.accumulate("userId", Integer.valueOf(PreferenceUtils.getString2(context, "PODUserId", "")));
             jsonParams.accumulate("IMEI", tManager.getDeviceId());
 
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         String jsonString = jsonParams.toString();
