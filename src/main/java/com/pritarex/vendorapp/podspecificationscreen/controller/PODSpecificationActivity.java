@@ -81,7 +81,7 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
 
         @Override
         public int b() {
-            return moreImages.size();
+            return moreImages == null ? 0 : moreImages.size();
         }
 
         @Override
@@ -343,7 +343,7 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
             @Override
             public void b(int i) {
                 // Follow the colour of the selected image
-                if (!moreImages.get(0).androidColor.equals("na") && !moreImages.get(0).androidColor.equals("")) {
+                if (!moreImageList.get(i).androidColor.equals("na") && !moreImageList.get(i).androidColor.equals("")) {
                     imageBackground.setBackgroundColor(Color.parseColor(moreImageList.get(i).androidColor));
 
                     addToCartButton.setBackgroundColor(Color.parseColor(moreImageList.get(i).androidColor));
@@ -357,8 +357,8 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean dealTrue = false;
-                // A negative minQty leaves the touch unconsumed, and nothing is added to the cart.
-                if (minQty < 0)
+                // A minQty of zero or less leaves the touch unconsumed, and nothing is added to the cart.
+                if (minQty <= 0)
                     dealTrue = false;
                 else {
                     // Only ACTION_DOWN is handled and consumed, so the add runs as soon as the
