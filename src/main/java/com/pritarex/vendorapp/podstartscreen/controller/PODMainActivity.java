@@ -72,7 +72,7 @@ public class PODMainActivity  extends e implements SingleButtonAlertDialog.Singl
     @Override
     public void onOtpReceived(String num, String ut) {
         otpTask = null;
-        if (num != null && !num.equals(0)) {
+        if (num != null && !num.equals("0")) {
             PreferenceUtils.saveBoolean(this, "isVerifiedotp", true);
             loadingText.setVisibility(View.GONE);
             AppConstants.logDebug("POD", "Registration Successful");
