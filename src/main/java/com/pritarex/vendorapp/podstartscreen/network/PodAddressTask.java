@@ -55,7 +55,6 @@ public class PodAddressTask extends AsyncTask<Void, Void, Integer> implements As
         } catch (JSONException e) {
             e.printStackTrace();
             status = new Integer(2);
-            this.cancel(true);
         }
 
         return status;
