@@ -360,28 +360,28 @@ public class PODUpCommingProductActivity extends e implements View.OnClickListen
     public void onClick(View v) {
         if(v.getId()==R.id.upcom1){
             // Placeholder slots ("ic_launcher") do nothing when tapped.
-            if(!productImage1.getTag().toString().equals("ic_launcher")) {
+            if(productImage1.getTag() != null && !productImage1.getTag().toString().equals("ic_launcher")) {
                 Intent intent = new Intent(this, PODProductDayActivity.class);
                 intent.putExtra("indexvalue", 0);
                 startActivity(intent);
                 finish();
             }
         }else if(v.getId()==R.id.upcom2){
-            if(!productImage2.getTag().toString().equals("ic_launcher")) {
+            if(productImage2.getTag() != null && !productImage2.getTag().toString().equals("ic_launcher")) {
                 Intent intent = new Intent(this, PODProductDayActivity.class);
                 intent.putExtra("indexvalue", 1);
                 startActivity(intent);
                 finish();
             }
         }else if(v.getId()==R.id.upcom3){
-            if(!productImage3.getTag().toString().equals("ic_launcher")) {
+            if(productImage3.getTag() != null && !productImage3.getTag().toString().equals("ic_launcher")) {
                 Intent intent = new Intent(this, PODProductDayActivity.class);
                 intent.putExtra("indexvalue", 2);
                 startActivity(intent);
                 finish();
             }
         }else if(v.getId()==R.id.upcom4){
-            if(!productImage4.getTag().toString().equals("ic_launcher")) {
+            if(productImage4.getTag() != null && !productImage4.getTag().toString().equals("ic_launcher")) {
                 Intent intent = new Intent(this, PODProductDayActivity.class);
                 intent.putExtra("indexvalue", 3);
                 startActivity(intent);
