@@ -190,11 +190,11 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
         if (lifecycleState == 4) {
             startProductTask();
         } else if (lifecycleState == 5) {
-            showMessageDialog("gettingproductsError",
+            showMessageDialog("lastproductDetailError",
                     "Connection Error getting product",
                     "Try Again",true);
         } else if (lifecycleState == 6) {
-            showMessageDialog("gettingproductsError",
+            showMessageDialog("lastproductDetailError",
                     "Processing Error in getting product", "Try Again",true);
         }
     }
@@ -401,6 +401,7 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
 
             if(store.exists(fileName) == true){
                 gridHolder.progressBar.setVisibility(View.INVISIBLE);
+                gridHolder.productImage.setVisibility(View.VISIBLE);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 Bitmap productbitmap = BitmapFactory.decodeFile(store.getFilePath(fileName), options);
