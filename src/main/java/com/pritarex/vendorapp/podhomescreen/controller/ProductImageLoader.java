@@ -19,7 +19,7 @@ public class ProductImageLoader implements AsyncLoader.ResultListener
 	final ImageProcessor productCache;
 	String pendingTag = "";
 	private ImageLoadListener listener;
-	AsyncLoader request;
+	public AsyncLoader request;
 	Context context;
 	String storageKey;
 	/* image tags */

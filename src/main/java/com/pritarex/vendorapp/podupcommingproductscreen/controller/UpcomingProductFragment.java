@@ -133,6 +133,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 
 			loader.loadImage(image, "productimage", imageKey);
 			loader.setListener(this);
+			this.loader = loader.request;
 		}
 
 		backgroundImage.setOnClickListener(UpcomingProductFragment.this);
@@ -150,6 +151,9 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 
 	@Override
 	public void onImageLoaded(Bitmap bitmap, String key) {
+		if (progressBar == null || backgroundImage == null) {
+			return;
+		}
 		progressBar.setVisibility(View.INVISIBLE);
 		backgroundImage.setImageBitmap(bitmap);
 	}
