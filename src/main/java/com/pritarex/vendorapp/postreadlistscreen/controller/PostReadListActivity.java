@@ -1036,7 +1036,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                                 if (j == 1) {
                                     final TextView myView = (TextView) parentLayout.getChildAt(j);
                                     myView.setClickable(false);
-                                    if (pollOptions.get(i).selected == 1) {
+                                    if (pollOptions.get(k).selected == 1) {
                                         myView.setText(getResources().getText(R.string.icon_check_circle));
                                     } else {
                                         myView.setText(getResources().getText(R.string.icon_uncheck_circle));
@@ -1735,10 +1735,11 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						bindResultOptionsStatic(position, pollHolder);
 						pollHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
 						pollHolder.notUserReplyCount.setVisibility(View.VISIBLE);
-						// The not-replied count comes from the first poll option, so pollOptions
-						// must hold at least one entry here. Other branches take the count from
+						// The not-replied count comes from the first poll option, so the text
+						// is set only when pollOptions holds at least one entry. Other branches take the count from
 						// postItem.syncState instead.
-						pollHolder.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
+						if (pollOptions.size() > 0)
+							pollHolder.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 						break;
 
 					}
@@ -1802,9 +1803,10 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								holder1.doneBtnLayout.setVisibility(View.GONE);
 								holder1.viewAllReplyLayout.setVisibility(View.VISIBLE);
 								holder1.notUserReplyCount.setVisibility(View.VISIBLE);
-								holder1.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
-								AppConstants.logDebug("ViewDetailedPollingRes", String.valueOf(postItem.canViewPollResult));
 								bindResultOptions(position, holder1);
+								if (pollOptions.size() > 0)
+									holder1.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
+								AppConstants.logDebug("ViewDetailedPollingRes", String.valueOf(postItem.canViewPollResult));
 								break;
 							}
 							bindChoiceOptions(position, holder1);
@@ -1879,8 +1881,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							{
 								holder2.viewAllReplyLayout.setVisibility(View.VISIBLE);
 								holder2.notUserReplyCount.setVisibility(View.VISIBLE);
-								holder2.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								bindSingleAnswer(position, holder2);
+								if (pollOptions.size() > 0)
+									holder2.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								break;
 							}
 							bindSingleAnswer(position, holder2);
@@ -1950,8 +1953,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							{
 								holder3.viewAllReplyLayout.setVisibility(View.VISIBLE);
 								holder3.notUserReplyCountText.setVisibility(View.VISIBLE);
-								holder3.notUserReplyCountText.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								bindTextOptions(position, holder3);
+								if (pollOptions.size() > 0)
+									holder3.notUserReplyCountText.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								break;
 							}
 							holder3.viewAllReplyLayout.setVisibility(View.GONE);
@@ -2398,7 +2402,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
         @Override
         public void onData(byte[] data, int code, int code2) {
-            // code2 tells which download finished: 1 user image, 2 post image, 3 post document
+            // code2 tells which download finished: 1 user image, 2 post image, 3 post document, 6 post audio
             if (code2 == 1) {
                 // Clearing the request is the only change here; isChecked stays true, so the next
                 // bind reads the cached file instead of downloading again.
@@ -2415,6 +2419,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 notifyDataSetChanged();
             } else if (code2 == 3) {
                 postItem.isDirty = false;
+                postItem.isDownloading = false;
 
                 // The extension keeps its dot, e.g. "report.pdf" with postId 42 gives
                 // "intercom_post_document42.pdf". An imagePath without a '.' gives no
@@ -2424,6 +2429,13 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 fileCache.saveDocument(filename, data);
                 notifyDataSetChanged();
 
+            } else if (code2 == 6) {
+                postItem.isDownloading = false;
+                postItem.primaryRequest = null;
+                String ext = AppConstants.dotExtension(postItem.imagePath);
+                String filename = "intercom_post_audio" + postItem.postId + ext;
+                fileCache.saveDocument(filename, data);
+                notifyDataSetChanged();
             }
         }
 
@@ -2563,9 +2575,10 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                             pollItems.add(new PollChoice(selectedOptionIds.get(i), 0));
                         }
                     } else if (postItem.pollTypeId == 5) {
-                        // For type 5 the first option's id is appended to the selection. The
-                        // selection must still be non-empty to get here.
-                        selectedOptionIds.add(pollOptions.get(0).id);
+                        // For type 5 the first option's id is appended to the selection if it is
+                        // absent. The selection must still be non-empty to get here.
+                        if (!selectedOptionIds.contains(pollOptions.get(0).id))
+                            selectedOptionIds.add(pollOptions.get(0).id);
                         pollItems.add(new PollChoice(pollOptions.get(0).id, answerValue));
                     } else {
                         for (int i = 0; i < pollOptions.size(); i++) {
@@ -2783,9 +2796,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         {
             updatePostId=intent.getIntExtra("postId", -1);
         }
-        // postItem must already be loaded. A broadcast without an intent, or for another post,
-        // compares -1 or a different id and does nothing.
-        if(postItem.postId==updatePostId) {
+        // A broadcast before postItem is loaded does nothing. One without an intent, or for
+        // another post, compares -1 or a different id and does nothing.
+        if(postItem!=null && postItem.postId==updatePostId) {
             contacts=adapter2.getPostLikes(updatePostId);
             recyclerView.setVisibility(View.VISIBLE);
 
@@ -2818,8 +2831,8 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         if(swipeRefreshLayout!=null)
             swipeRefreshLayout.setRefreshing(false);
 
-        // A successful fetch while paused (state 3) only marks state 4, so the next onResume skips
-        // its reload branch. In any other state the list is rebuilt at once.
+        // A successful fetch while paused (state 3) only marks state 4, and the next onResume
+        // renders it. In any other state the list is rebuilt at once.
         if (resultCode==3) {
             if (screenState == 3)
                 screenState = 4;
@@ -2886,6 +2899,18 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 
     @Override
+    protected void onDestroy() {
+        if (audioRecorder != null) {
+            if (audioRecorder.handler != null)
+                audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
+            if (audioRecorder.player != null)
+                audioRecorder.player.release();
+            audioRecorder = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // The flag and receiver registration are paired with onResume. Updates broadcast while
@@ -2900,9 +2925,11 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     protected void onResume() {
         super.onResume();
 
-        // Resume reloads only when no fetch finished while paused (state 4). Without local likes
-        // for the post it starts a fetch; otherwise it renders straight from the database.
-        if (screenState!=4 && screenState!=5 && screenState!=6) {
+        // A fetch that finished while paused (state 4) is rendered now. Otherwise, without local
+        // likes for the post it starts a fetch; with them it renders straight from the database.
+        if (screenState==4) {
+            refreshReaders();
+        } else if (screenState!=5 && screenState!=6) {
             if(!adapter2.hasLikedPost(postId))
                 showReadersProgress(true);
             else
