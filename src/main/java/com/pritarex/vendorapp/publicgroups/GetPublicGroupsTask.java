@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.publicgroups;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -87,7 +88,7 @@ public class GetPublicGroupsTask extends AsyncTask<Void, Void, Integer> implemen
         request.setResultListener(this);
         request.requestBody = "";
         request.label = "";
-        request.loadUrl(AppConstants.apiBaseUrl + "PublicGroups?Rownumber=" + (rowNumber + 1) + "&PageSize=10&GroupName=" + groupNameFilter);
+        request.loadUrl(AppConstants.apiBaseUrl + "PublicGroups?Rownumber=" + (rowNumber + 1) + "&PageSize=10&GroupName=" + Uri.encode(groupNameFilter));
 
     }
 
