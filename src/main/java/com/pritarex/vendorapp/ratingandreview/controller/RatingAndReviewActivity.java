@@ -2,6 +2,7 @@ package com.pritarex.vendorapp.ratingandreview.controller;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.v4.b.y;
 import android.support.v7.a.e;
@@ -44,6 +45,7 @@ public class RatingAndReviewActivity extends e
 		GetVendorReviewsTask.VendorReviewsListener, GetShopReviewsTask.ShopReviewsListener{
 
 	int screenState;
+	int pausedRatingStatus;
 	NavigationBarFragment toolbarFragment;
 	ProgressAlertDialog progressDialog;
 	String comingFrom;
@@ -355,14 +357,13 @@ public class RatingAndReviewActivity extends e
 			progressDialog = null;
 		}
 
-		// State 4 loads reviews for the stored userID, not for vendorId. Visibility follows the
-		// ReviewCount preference rather than the size of the loaded list.
+		// State 4 loads reviews for vendorId. Visibility follows the size of the loaded list.
 		if (screenState == 4) {
 			VendorDatabaseHelper dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
 			if (reviews != null)
 				reviews = null;
-			reviews = dbHelper.getRatingsByVendor(PreferenceUtils.getInt2(RatingAndReviewActivity.this, "userID", -1));
-			if (PreferenceUtils.getInt2(RatingAndReviewActivity.this, "ReviewCount", 0) > 0) {
+			reviews = dbHelper.getRatingsByVendor(vendorId);
+			if (reviews != null && reviews.size() > 0) {
 				if (reviewAdapter != null) {
 					reviewAdapter.notifyDataSetChanged();
 				} else {
@@ -435,12 +436,7 @@ public class RatingAndReviewActivity extends e
 			showRatingDialog();
 		}
 		else if (tag.equals("addreviewsError")) {
-			if(progressDialog != null){
-				progressDialog.b();
-				progressDialog = null;
-			}
-			progressDialog = ProgressAlertDialog.newInstance("addingreviews", "Please Wait... Adding Rating and Reviews", false);
-			progressDialog.show(e(), RatingAndReviewActivity.TAG);
+			onActionClicked("ratingsandreviews");
 		}
 		else if(tag.equals("addreviewSuccess")){
 			VendorDatabaseHelper dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
@@ -455,6 +451,8 @@ public class RatingAndReviewActivity extends e
 					reviewAdapter = new ReviewAdapter();
 					reviewsList.setAdapter(reviewAdapter);
 				}
+				reviewsList.setVisibility(View.VISIBLE);
+				noRatingImage.setVisibility(View.GONE);
 				ratingValue = 0;
 				ratingComment = "na";
 				//Update summary after vendor ratings
@@ -674,16 +672,9 @@ public class RatingAndReviewActivity extends e
 			progressDialog = null;
 		}
 		dismissAlert();
-		// While paused, no alert is shown for the submit result; only screenState changes.
+		// While paused, no alert is shown for the submit result; the status is kept for onResume.
 		if (screenState == 3) {
-			if (screenState == 1)
-				screenState = 5;
-			else if (screenState == 2)
-				screenState = 7;
-			else if (screenState == 3)
-				screenState = 9;
-			else if (screenState == 4)
-				screenState = 10;
+			pausedRatingStatus = status;
 
 		} else {
 			// Status codes: 1 connection error, 2 processing error, 3 success, 404 unauthorized, 4
@@ -738,9 +729,15 @@ public class RatingAndReviewActivity extends e
 		dismissAlert();
 		//Handle failure cases
 		if (status == 1) {
-			alertDialog = SingleButtonAlertDialog.newInstance("addreviewsError", "Connection Error", "OK", true);
+			if (screenState == 3)
+				screenState = 5;
+			else
+				showAlert("getRatingAndReviewCountError", "Connection Error", "OK", true);
 		} else if (status == 2) {
-			alertDialog = SingleButtonAlertDialog.newInstance("addreviewsError", "Processing Error", "OK", true);
+			if (screenState == 3)
+				screenState = 7;
+			else
+				showAlert("getRatingAndReviewCountError", "Processing Error", "OK", true);
 		} else if (status == -1) {
 			// -1 means no reviews. While paused it parks 8, which onResume replays as the No Data
 			// Found alert.
@@ -750,7 +747,10 @@ public class RatingAndReviewActivity extends e
 				reviewsList.setVisibility(View.GONE);
 
 		} else if (status == 404) {
-			alertDialog = SingleButtonAlertDialog.newInstance("addreviewsError", "Unable to authenticate user.", "OK", true);
+			if (screenState == 3)
+				screenState = 6;
+			else
+				showAlert("unauthorized", "Unable to authenticate user.", "OK", true);
 		}
 
 
@@ -964,11 +964,24 @@ public class RatingAndReviewActivity extends e
 		//Apply review results that arrived while the screen was paused
 		if (screenState == 4 || screenState == 8 || screenState == 6 || screenState == 7 || screenState == 5) {
 			refreshReviews();
+		} else if (screenState == 9) {
+			reviewsList.setVisibility(View.VISIBLE);
+			if (reviewAdapter == null) {
+				reviewAdapter = new ReviewAdapter();
+				reviewsList.setAdapter(reviewAdapter);
+			} else {
+				reviewAdapter.notifyDataSetChanged();
+			}
 		}
 		// This must come after the replay check, because it overwrites the parked outcome. 2 marks
 		// the screen as resumed, so later callbacks update the UI directly.
 		screenState = 2;
 		Application.isFirstRun = true;
+		if (pausedRatingStatus != 0) {
+			int status = pausedRatingStatus;
+			pausedRatingStatus = 0;
+			onRatingResult(status);
+		}
 	}
 
 
@@ -984,6 +997,7 @@ public class RatingAndReviewActivity extends e
 		TextView thirdStar;
 		TextView fourthStar;
 		TextView fifthStar;
+		ColorStateList defaultStarColor;
 	}
 	/**
 	 * The adapter reads the activity's reviews field live rather than keeping a copy. So reviews
@@ -1037,6 +1051,7 @@ public class RatingAndReviewActivity extends e
 				holder.thirdStar.setTypeface(Application.iconTypeface);
 				holder.fourthStar.setTypeface(Application.iconTypeface);
 				holder.fifthStar.setTypeface(Application.iconTypeface);
+				holder.defaultStarColor = holder.firstStar.getTextColors();
 				convertView.setTag(holder);
 
 			} else {
@@ -1085,14 +1100,20 @@ public class RatingAndReviewActivity extends e
 				String usernameText = "<b><font color='#9E9FA3',font size ='1sp'>"+username +" : "+"</font></b>";
 				String reviewText2 = "<font color='#9E9FA3',font size ='1sp'>"+ reviews.get(position).comment+"</font>";
 				holder.reviewText.setText(Html.fromHtml(usernameText+reviewText2));
+				holder.reviewText.setOnClickListener(null);
 			}
 			return convertView;
 		}
 
 		private void bindStars(ReviewViewHolder holder, int position) {
 			// The rating string is parsed and then truncated, so "3.7" gives 3 stars and rows
-			// never show half stars. Values outside 0 to 5 leave the stars as they were.
+			// never show half stars. Values outside 0 to 5 show every star in its default color.
 			int ratingInNo=(int) Double.parseDouble(reviews.get(position).rating);
+			holder.firstStar.setTextColor(holder.defaultStarColor);
+			holder.secondStar.setTextColor(holder.defaultStarColor);
+			holder.thirdStar.setTextColor(holder.defaultStarColor);
+			holder.fourthStar.setTextColor(holder.defaultStarColor);
+			holder.fifthStar.setTextColor(holder.defaultStarColor);
 			// A rating of 0 keeps every star in its default color.
 			if( ratingInNo == 0){
 				holder.firstStar.setText(getResources().getString(R.string.fa_icon_star));
