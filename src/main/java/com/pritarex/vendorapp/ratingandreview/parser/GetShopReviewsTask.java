@@ -84,17 +84,17 @@ public class GetShopReviewsTask extends AsyncTask<Void, Void, ArrayList<ReviewIt
 				}
 				
 				break;
-			// Status codes other than 200 still return a list, which is empty. They only set
-			// errorCode.
+			// Status codes other than 200 set errorCode and return null so the listener is told
+			// of the failure.
 			case 401:
 				errorCode = 404;
-				break;
+				return null;
 			case 404:
 				errorCode = -1;
-				break;
+				return null;
 			default:
 				errorCode = 2;
-				break;
+				return null;
 
 			}
 		}
@@ -143,8 +143,8 @@ public class GetShopReviewsTask extends AsyncTask<Void, Void, ArrayList<ReviewIt
 		super.onPostExecute(result);
 		if (listener != null)
 		{
-			// result is null only after a parse error. Any parsed status yields a list, which is
-			// empty unless the status was 200.
+			// result is null after a parse error or a status other than 200. Only status 200
+			// yields a list.
 			if (result != null)
 			{
 				listener.onReviewsLoaded(result);
