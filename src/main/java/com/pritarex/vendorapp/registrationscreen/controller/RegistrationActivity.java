@@ -117,7 +117,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 			if (receivedOtp == otpCode)
 			{
 				Calendar mbCal = Calendar.getInstance(TimeZone.getDefault());
-				int timeDiff = mbCal.get(Calendar.HOUR_OF_DAY) * 60 + mbCal.get(Calendar.MINUTE) * 60 - otpSentMinutes;
+				int timeDiff = mbCal.get(Calendar.HOUR_OF_DAY) * 60 + mbCal.get(Calendar.MINUTE) - otpSentMinutes;
 				if (timeDiff < otpValidMinutes)
 				{
 					if (progressDialog != null)
@@ -235,6 +235,11 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 		}
 		else
 		{
+			if (progressDialog != null)
+			{
+				progressDialog.b();
+				progressDialog = null;
+			}
 			dismissMessage();
 			if (status == 1)
 			{
@@ -323,8 +328,11 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 				{
 					showMessage("loginUserError", "User Not Registered with us!", "Try Again!!", true);
 				}
-				loginDialog.setActionListener(this);
-				loginDialog.show(e(), TAG);
+				if (loginDialog != null)
+				{
+					loginDialog.setActionListener(this);
+					loginDialog.show(e(), TAG);
+				}
 			}
 		}
 	}
