@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.schedulepost.tasks;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -79,8 +80,10 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 				// Consecutive entries of the same user are grouped under that user's name
 				JSONArray noReplyStats = data.getJSONArray("noReplyStats");
 				noReplyUsers = new ArrayList<NotRepliedUser>();
-				// Element 0 is read before the loop, so an empty noReplyStats throws and the call
-				// yields 2.
+				// Element 0 is read before the loop, so an empty noReplyStats (everyone replied)
+				// returns first.
+				if (noReplyStats.length() == 0)
+					return new Integer(7);
 				int prevId = noReplyStats.getJSONObject(0).getInt("UserId");
 				String prevName = noReplyStats.getJSONObject(0).getString(
 						"Name");
@@ -135,7 +138,7 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 
 		request.loadUrl(AppConstants.apiBaseUrl
 				+ "SchedulePostStatisticsDetail?SchedulePostId=" + postId
-				+ "&Option=" + option + "&StartDate=" + fromDate
+				+ "&Option=" + Uri.encode(option) + "&StartDate=" + fromDate
 				+ "&EndDate=" + toDate);
 
 	}
@@ -167,15 +170,14 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 	}
 
 	/**
-	 * Success is judged by optionUsers having been created, not by result. A 200 with an empty
-	 * replyStats therefore reports onFailure2(7), and a JSON error after the first replyStats
-	 * entry still reports onDetailsLoaded.
+	 * Success is judged by result being 7. Any other result, including a JSON error, reports
+	 * onFailure2 with that result.
 	 */
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			if (optionUsers != null) {
+			if (result == 7) {
 				listener.onDetailsLoaded(repliesByOption, noReplyByDate);
 			} else {
 
