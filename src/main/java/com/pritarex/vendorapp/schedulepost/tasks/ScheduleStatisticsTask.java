@@ -65,7 +65,7 @@ public class ScheduleStatisticsTask extends AsyncTask<Void, Void, Integer>
 					pollOptions.add(option);
 				}
 
-				// Consecutive entries of the same user are grouped under that user's name
+				// Entries of the same user are grouped under that user's name
 				JSONArray noReplyStats = data.getJSONArray("noReplyStats");
 				noReplyUsers = new ArrayList<NotRepliedUser>();
 				// Element 0 is read before the loop, so an empty noReplyStats throws, and the
@@ -73,9 +73,8 @@ public class ScheduleStatisticsTask extends AsyncTask<Void, Void, Integer>
 				int prevId = noReplyStats.getJSONObject(0).getInt("UserId");
 				String prevName = noReplyStats.getJSONObject(0).getString(
 						"Name");
-				// Only runs of the same user are merged. UserIds 5,5,8,5 produce name5 with two
-				// entries and name8 with one, and then the last entry replaces name5's list with a
-				// single entry.
+				// Runs of the same user are merged, and a later run is appended to that user's
+				// existing list. UserIds 5,5,8,5 produce name5 with three entries and name8 with one.
 				for (int j = 0; j < noReplyStats.length(); j++) {
 					JSONObject u = noReplyStats.getJSONObject(j);
 					NotRepliedUser user = new NotRepliedUser();
@@ -89,7 +88,8 @@ public class ScheduleStatisticsTask extends AsyncTask<Void, Void, Integer>
 						noReplyByDate.put(prevName, noReplyUsers);
 						prevId = u.getInt("UserId");
 						prevName = u.getString("Name");
-						noReplyUsers = new ArrayList<NotRepliedUser>();
+						noReplyUsers = noReplyByDate.containsKey(prevName) ? noReplyByDate
+								.get(prevName) : new ArrayList<NotRepliedUser>();
 						user.userId = u.getInt("UserId");
 						user.name = u.getString("Name");
 						user.createdDate = u.getString("CreatedDate");
@@ -155,14 +155,13 @@ public class ScheduleStatisticsTask extends AsyncTask<Void, Void, Integer>
 	}
 
 	/**
-	 * Success is judged by pollOptions holding at least one entry, not by result. A 200 with an
-	 * empty replyStats reports onFailure(8).
+	 * Success is judged by result 8 or by pollOptions holding at least one entry.
 	 */
 	@Override
 	protected void onPostExecute(Integer result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			if (this.pollOptions.size() > 0) {
+			if (result == 8 || this.pollOptions.size() > 0) {
 				listener.onStatisticsLoaded(pollOptions, noReplyByDate);
 			} else {
 
