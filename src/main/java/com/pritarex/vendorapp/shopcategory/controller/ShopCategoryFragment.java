@@ -568,8 +568,9 @@ public class ShopCategoryFragment extends m implements
         }
         state = 2;
 
-        // Runs on each u(), each time adding a newly created header to R.id.navigationBar.
-        setupHeader();
+        // Runs on the first u() only, adding a newly created header to R.id.navigationBar.
+        if (headerFragment == null)
+            setupHeader();
     }
 
     @Override
