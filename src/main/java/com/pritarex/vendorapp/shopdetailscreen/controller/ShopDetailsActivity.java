@@ -346,11 +346,11 @@ public class ShopDetailsActivity extends e implements
 
 		if(resultState==3)
 		{
-			if (resultState == 1) {
+			if (result == 1) {
 				resultState = 7;
-			} else if (resultState == 2) {
+			} else if (result == 2) {
 				resultState = 6;
-			} else if (resultState == 3) {
+			} else if (result == 3) {
 				resultState = 4;
 			} 
 			
@@ -479,12 +479,12 @@ public class ShopDetailsActivity extends e implements
 		super.onResume();
 		Application.isFirstRun = true;
 		bindRatingViews();
-		resultState = 2;
 		if( resultState == 4 || resultState == 7 || resultState == 6
 				|| resultState == 5)
 		{
 			showReviewResultDialog();
 		}
+		resultState = 2;
 	}
 
 	/**
