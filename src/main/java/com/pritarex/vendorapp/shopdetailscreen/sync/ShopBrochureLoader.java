@@ -60,7 +60,7 @@ public class ShopBrochureLoader extends AsyncTask<Void,Integer,Integer> implemen
 
                 int ratingCount = dataObject.getInt("RatingCount");
                 int reviewCount = dataObject.getInt("ReviewCount");
-                double ratingValue = dataObject.getInt("ShopRating");
+                double ratingValue = dataObject.getDouble("ShopRating");
                 int shopID = dataObject.getInt("ShopId");
 
                 // The rating is written before the brochures. A JSONException later in the loop
