@@ -76,6 +76,7 @@ public class ShopSubmitter extends AsyncTask<Void,Integer,Integer> implements As
     public void updateShop(int action,int shopId,String name,String mobileNo,String contactNo,String streetAddress,String country,String state,String city,String zipCode,double latitude,double longitude,String locality,String timing,String info,ArrayList<Integer> ids, int shopTypeId, boolean isShopAdd,String shopCategoryName,int countryId,int stateId,int cityId,int localityId)
     {
         this.action = action;
+        this.shopId = shopId;
 
         request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER,AsyncLoader.ContentType.TEXT,context);
         request.setResultListener(this);
