@@ -29,8 +29,9 @@ public class ShopPickerActivity extends e implements AdapterView.OnItemClickList
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         int shopId = getIntent().getIntExtra("shopID", -1);
+        // The category picker is built anew below, so it is not restored from saved state.
+        super.onCreate(shopId == -1 ? savedInstanceState : null);
         if (shopId == -1) {
             shopList = new ListView(this);
             setContentView(shopList);
