@@ -61,6 +61,7 @@ public class ShopScreenActivity extends e
     SingleButtonAlertDialog alertDialog;
     ShopSyncTask fetchTask;
     DualButtonAlertDialog confirmDialog;
+    TextWatcher searchWatcher;
     /**
      * screenState moves through these values in onCreate, onResume, onPause and onResult. onResume
      * always leaves it at 2.
@@ -275,7 +276,9 @@ public class ShopScreenActivity extends e
             // therefore filters against the newest list.
             filteredShops = new ArrayList<ShopInfo>();
 
-            searchBar.addTextChangedListener(new TextWatcher()
+            if (searchWatcher != null)
+                searchBar.removeTextChangedListener(searchWatcher);
+            searchBar.addTextChangedListener(searchWatcher = new TextWatcher()
             {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after)
@@ -613,6 +616,7 @@ public class ShopScreenActivity extends e
 
             if (shop.shopId == -1)
             {
+                holder.editIcon.setVisibility(View.GONE);
                 holder.shopName.setText(shop.name);
                 holder.addressDate.setVisibility(View.GONE);
                 holder.offersGroup.setVisibility(View.GONE);
