@@ -90,6 +90,9 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
+        if (bundle != null) {
+            cameraImageUri = bundle.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_reply_on_social_comments);
         state=1;//making state as 1
         databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1); // creating object for database helper
@@ -127,6 +130,12 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         }
 
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
     }
 
     /**
@@ -380,6 +389,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         }else if(view.getId()==R.id.removetext){
             // Removes the attached image and its preview; the typed text is kept.
             fileStore.delete(tempImageName);
+            isTextOnly=true;
             imageCommentLayout.setVisibility(View.GONE);
         }else{
 
@@ -450,9 +460,11 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
             progressDialog = null;
         }
 
-        // The input and the image preview are cleared for every result, including errors.
+        // The input, the image preview and the attached image are cleared for every result, including errors.
         commentEditText.setText("");
         imageCommentLayout.setVisibility(View.GONE);
+        fileStore.delete(tempImageName);
+        isTextOnly=true;
 
         // While state is 3, each result is only recorded in state (3 to 4, 1 to 5, 2 to 7, 404 to
         // 6) and no dialog is shown or finish called. Otherwise 3 closes the screen and the other
