@@ -19,6 +19,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.TypedValue;
@@ -138,7 +139,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 comment = (Comment) adapter.getItem(position - 2);
             }
             // The mention fields are set to the tapped comment's author before opening the reply
-            // screen. onResult22 resets them to the post author.
+            // screen. They are reset to the post author once the reply screen is started.
             mentionUserId = comment.userId;
             mentionType = comment.userTypeId;
             mentionGroupId = comment.groupId;
@@ -148,6 +149,9 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             intent.putExtra("commentId", comment.commentId);
 
             startActivity(intent);
+            mentionUserId = post.userId;
+            mentionType = 1;
+            mentionGroupId = 1;
         }
     };
     private OnClickListener chatClickListener = new OnClickListener() {
@@ -377,12 +381,29 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         // A first load takes only the most recent comments, and its offset is the first id among
         // the last ten.
         if (loadMore) {
+            // Pending image loads carry row positions that the older page is about to shift, so
+            // they are cancelled and their comments may request again on the next bind.
+            for (Comment pending : comments) {
+                if (pending.request != null) {
+                    pending.request.setProgressListener(null);
+                    pending.request.cancel(true);
+                    pending.request = null;
+                    pending.userImageRequested = false;
+                }
+                if (pending.requestCopy != null) {
+                    pending.requestCopy.setProgressListener(null);
+                    pending.requestCopy.cancel(true);
+                    pending.requestCopy = null;
+                    pending.imageRequested = false;
+                }
+            }
             tempMessages = database.getSocialComments(postId, commentsOffset);
             existingMessage.addAll(comments);
             comments.clear();
             comments.addAll(tempMessages);
             comments.addAll(existingMessage);
             commentsOffset = database.getFirstCommentId(postId);
+            loadMore = false;
         } else {
             comments = database.getRecentComments(postId);
             commentsOffset = database.getFirstCommentIdOfLastTen(postId);
@@ -403,7 +424,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             commentsList.setSelection(index);
         } else {
 
-            commentsList.setSelection(comments.size() - 1);
+            commentsList.setSelection(commentsList.getHeaderViewsCount() + comments.size() - 1);
         }
     }
 
@@ -563,8 +584,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
         commentPostTask = null;
         // After any post result, the mention resets to the post author with type 1 and group 1,
-        // and the input goes back to text-only mode. So the next comment targets the post unless a
-        // reply sets the mention fields again.
+        // and the input goes back to text-only mode. So the next comment targets the post.
         post = new SocialPost();
         post = database.loadSocialPost(postId);
         mentionUserId = post.userId;
@@ -697,6 +717,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
             imageCache.deleteFile(tempImageFileName);
             imageCommentLayout.setVisibility(View.GONE);
+            textOnlyMode = true;
 
         } else {
             if (pickerDialog != null) {
@@ -871,7 +892,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             alertDialog.close();
             alertDialog = null;
         }
-        if (loadState == 3) {
+        if (loadState == 4) {
 
             comments = database.getRecentComments(postId);
             commentsList.setVisibility(View.VISIBLE);
@@ -883,7 +904,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 commentsAdapter.notifyDataSetChanged();
             }
             scrollToBottom();
-        } else if (loadState == 1) {
+        } else if (loadState == 5) {
             if (alertDialog != null) {
                 alertDialog.close();
                 alertDialog = null;
@@ -891,7 +912,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             alertDialog = SingleButtonAlertDialog.newInstance("reviewsError", "connection error", "Try Again", true);
             alertDialog.setActionListener(this);
             alertDialog.show(e(), TAG);
-        } else if (loadState == 2) {
+        } else if (loadState == 7) {
             if (alertDialog != null) {
                 alertDialog.close();
                 alertDialog = null;
@@ -899,12 +920,12 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             alertDialog = SingleButtonAlertDialog.newInstance("reviewsError", "processing error", "Try Again", true);
             alertDialog.setActionListener(this);
             alertDialog.show(e(), TAG);
-        } else if (loadState == 4) {
+        } else if (loadState == 8) {
             commentsList.setVisibility(View.GONE);
             alertDialog = SingleButtonAlertDialog.newInstance("nodata", "No Data", "OK", true);
             alertDialog.setActionListener(this);
             alertDialog.show(e(), TAG);
-        } else if (loadState == 404) {
+        } else if (loadState == 6) {
             if (alertDialog != null) {
                 alertDialog.dismiss();
                 alertDialog = null;
@@ -1117,7 +1138,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 if (!comment.mentionUserName.equals("NA")) {
 
                     String name = "<b><font color='#03A9F4',font size ='1sp'>@" + comment.mentionUserName + " </font></b>";
-                    SpannableString content = new SpannableString(Html.fromHtml(name) + comment.comment);
+                    SpannableString content = new SpannableString(TextUtils.concat(Html.fromHtml(name), comment.comment));
                     content.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -1434,6 +1455,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     } else {
 
                         holder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
+                        holder.blurImage.setVisibility(View.GONE);
 
                         // Shows the placeholder until onData saves the file. The requested flag
                         // and the loader check keep scrolling from starting duplicate downloads.
