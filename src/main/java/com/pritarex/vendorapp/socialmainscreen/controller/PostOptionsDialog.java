@@ -399,6 +399,7 @@ public class PostOptionsDialog extends DialogFragment implements View.OnClickLis
                         uri2 = new ImageProcessor(context).saveToGallery(imageStorage
                                 .getFilePath(shareImageFileName2));
                     } catch (Exception e) {
+                        uri2 = null;
                         e.printStackTrace();
                     }
                 }
