@@ -141,9 +141,9 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
         // onResult dismisses it.
         if (postLoader == null) {
             postLoader = new GetIntercomPostsTask(getApplicationContext());
-            // -1 as the last argument passes no shop filter, matching the -1 that onBackPressed
-            // treats as no filter.
-            postLoader.fetchPosts(currentPage, PreferenceUtils.getInt2(appContext, "userID", -1),-1);
+            // The active shop filter is passed as the last argument; -1 means no filter, matching
+            // the -1 that onBackPressed treats as no filter.
+            postLoader.fetchPosts(currentPage, PreferenceUtils.getInt2(appContext, "userID", -1), shopFilterId);
             postLoader.setListener(this);
         }
 
@@ -224,18 +224,18 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             alertDialog.dismissDialog();
             alertDialog = null;
         }
-        // 4 stops paging the same way onResult does for status 4.
-        if (screenState == 4) {
+        // 8 (parked status 4) stops paging the same way onResult does for status 4.
+        if (screenState == 8) {
             loadFailed = true;
             hasMorePages = false;
         }
-        else if (screenState == 3) {
+        else if (screenState == 4) {
 
             currentPage = databaseHelper.getLastSocialPostRowNumber();
             posts = databaseHelper.getAllSocialPostsByDate();
             displayPosts();
         }
-        else if (screenState == 404) {
+        else if (screenState == 6) {
             if (alertDialog != null) {
                 alertDialog.dismissDialog();
                 alertDialog = null;
@@ -245,7 +245,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             alertDialog.show(e(), TAG);
             alertDialog.setActionListener(this);
         }
-        else if (screenState == 2) {
+        else if (screenState == 7) {
             if (alertDialog != null) {
                 alertDialog.dismissDialog();
                 alertDialog = null;
@@ -256,7 +256,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             alertDialog.setActionListener(this);
 
         }
-        else if (screenState == 1) {
+        else if (screenState == 5) {
             if (alertDialog != null) {
                 alertDialog.dismissDialog();
                 alertDialog = null;
@@ -408,6 +408,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                 loadFailed = true;
                 hasMorePages = false;
                 currentPage = databaseHelper.getLastSocialPostRowNumber();
+                posts = databaseHelper.getAllSocialPostsByDate();
                 displayPosts();
             }
         }
@@ -785,9 +786,11 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                 if (mItemViewType == 0) {
 
                     Application.setFormattedDate(socialPost.modifiedDate, ((PostWithImageViewHolder) vHolder).dateText);
-                    // The text is left unset when it is exactly "NA".
+                    // The text is cleared when it is exactly "NA".
                     if (!socialPost.text.equals("NA")) {
                         ((PostWithImageViewHolder) vHolder).commentsText.setText(socialPost.text);
+                    } else {
+                        ((PostWithImageViewHolder) vHolder).commentsText.setText("");
                     }
 
 
@@ -808,6 +811,8 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                                 itemListener.onItemAction(position, v, "na");
                             }
                         });
+                    } else {
+                        ((PostWithImageViewHolder) vHolder).likesText.setOnClickListener(null);
                     }
 
                     if (socialPost.commentCount > 0) {
@@ -995,6 +1000,8 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                             itemListener.onItemAction(position, v, "na");
                         }
                     });
+                } else {
+                    ((PostWithoutImageViewHolder) vHolder).likesText.setOnClickListener(null);
                 }
                 if (socialPost.commentCount > 0) {
                     ((PostWithoutImageViewHolder) vHolder).replyLayout.setOnClickListener(new View.OnClickListener() {
@@ -1332,6 +1339,21 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             // and just rebind it.
             if(tag.equals("deletePostSuccess"))
             {
+                // Downloads of the old list carry old positions, so they are detached and
+                // cancelled; the rebind below starts them again for the new list.
+                for (int i = 0; i < posts.size(); i++) {
+                    SocialPost oldPost = posts.get(i);
+                    if (oldPost.request != null) {
+                        oldPost.request.setProgressListener(null);
+                        oldPost.request.cancel(true);
+                        oldPost.request = null;
+                    }
+                    if (oldPost.backupRequest != null) {
+                        oldPost.backupRequest.setProgressListener(null);
+                        oldPost.backupRequest.cancel(true);
+                        oldPost.backupRequest = null;
+                    }
+                }
                 posts = databaseHelper.getAllSocialPostsByDate();
             }
 
