@@ -207,7 +207,8 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
             checkLocationPermission();
         // This runs on every resume, so coming back from the invite or settings screen reloads the
         // contacts from the database.
-        setupNavigationBar();
+        if (navigationBar == null)
+            setupNavigationBar();
         bindViews();
         refreshContacts();
     }
