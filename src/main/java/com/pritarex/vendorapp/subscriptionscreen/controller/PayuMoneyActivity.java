@@ -112,7 +112,7 @@ public class PayuMoneyActivity extends e
                     TextUtils.htmlEncode(String.valueOf(item.getValue()))));
         }
         sb.append("</form></body></html>");
-        webView.loadData(sb.toString(), "text/html", "utf-8");
+        webView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
     }
 
     @SuppressLint("JavascriptInterface")
