@@ -296,7 +296,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 		if(!isPromoFlow) {
 			if (tag.equals("verifyEmailOTP")) {
 				if (emailOtpRequest != null) {
-					if (!emailOtpRequest.isIdle()) {
+					if (emailOtpRequest.isIdle()) {
 						emailOtpRequest = new GenerateOtpTask(getApplicationContext());
 						emailOtpRequest.requestOtp();
 						emailOtpRequest.setListener(this);

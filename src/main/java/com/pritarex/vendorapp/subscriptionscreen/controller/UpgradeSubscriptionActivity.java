@@ -667,7 +667,7 @@ public class UpgradeSubscriptionActivity extends e implements
 	public void onSecondaryAction(String key) {
 		if (key.equals("verifyEmailOTP")) {
 			if (otpSender != null) {
-				if (!otpSender.isIdle()) {
+				if (otpSender.isIdle()) {
 					otpSender = new GenerateOtpTask(getApplicationContext());
 					otpSender.requestOtp();
 					otpSender.setListener(this);

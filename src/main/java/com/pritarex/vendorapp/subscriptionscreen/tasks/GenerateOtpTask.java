@@ -93,7 +93,7 @@ public class GenerateOtpTask extends AsyncTask<Void, Void, Integer> implements A
 				else 
 					return false;
 			} else {
-				return true;
+				return false;
 			}
 		} else {
 			if( getStatus() == Status.FINISHED )
