@@ -108,7 +108,12 @@ public class AppVersionCheckTask extends AsyncTask implements AsyncLoader.Result
             input_data.accumulate("OsType", "A");
             // "phone" is the telephony service. getDeviceId needs the READ_PHONE_STATE permission.
             TelephonyManager TelephonyMgr = (TelephonyManager) this.context.getSystemService("phone");
-            String imei = TelephonyMgr.getDeviceId();
+            String imei = null;
+            try {
+                imei = TelephonyMgr.getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
             input_data.accumulate("ImeiNo", imei);
         } catch (JSONException e) {
             e.printStackTrace();
