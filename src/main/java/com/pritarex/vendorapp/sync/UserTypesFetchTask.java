@@ -48,7 +48,7 @@ public class UserTypesFetchTask extends AsyncTask implements AsyncLoader.ResultL
                     JSONObject oi = (JSONObject) array.get(i);
                     String typeName = oi.getString("UserTypeName");
                     // UserTypeId arrives as a string. A non-numeric value throws
-                    // NumberFormatException, which the JSONException handler does not catch.
+                    // NumberFormatException, which the handler below catches.
                     int typeId = Integer.parseInt(oi.getString("UserTypeId"));
                     String taxValue = oi.getString("Tax");
                     // Tax is written once per entry, so the last entry's value is the one kept.
@@ -63,7 +63,7 @@ public class UserTypesFetchTask extends AsyncTask implements AsyncLoader.ResultL
                 }
                 return new Integer(3);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             // After cancel, AsyncTask calls onCancelled instead of onPostExecute. The listener
             // then gets 200, not the 2 returned below.
