@@ -97,6 +97,9 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 		
 		setContentView(R.layout.activity_edit_task_comment);
 		step = 1;
+		if (savedInstanceState != null) {
+			cameraUri = savedInstanceState.getParcelable("cameraUri");
+		}
 		final View rootView = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
 		
 		if (getIntent() != null) {
@@ -439,6 +442,8 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 						fileStorage.copyUriToFile(new File(tempPath), fileUri);
 					} catch (IOException e) {
 						e.printStackTrace();
+						restoreAttachmentLayout();
+						return;
 					}
 					
 					filePath = tempPath;
@@ -452,12 +457,30 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 					filePath = parts[1];
 				}
 				
+				if (filePath == null || new File(filePath).getName().lastIndexOf(".") < 0) {
+					AppConstants.logDebug("File Path", "Unsupported");
+					restoreAttachmentLayout();
+					return;
+				}
+				
 				attachDocument(filePath);
 			}
 			else {
 				AppConstants.logDebug("File Path", "Empty");
 			}
 		}
+	}
+	
+	private void restoreAttachmentLayout() {
+		boolean hasDocument = !fileExtension.equals("");
+		docLayout.setVisibility(hasDocument ? View.VISIBLE : View.GONE);
+		imageLayout.setVisibility(hasDocument ? View.GONE : View.VISIBLE);
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("cameraUri", cameraUri);
 	}
 	
 	@Override
