@@ -1057,8 +1057,10 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
             progressDialog = null;
         }
 
-        commentEdit.setText("");
-        imagePreviewLayout.setVisibility(View.GONE);
+        if (result != 1 && result != 2) {
+            commentEdit.setText("");
+            imagePreviewLayout.setVisibility(View.GONE);
+        }
 
         // 4 leaves the screen, as if back had been pressed.
         if (result==4){
@@ -1169,13 +1171,33 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        // A code recorded while paused is shown now.
+        if (lifecycleState == 5) {
+            dismissMessageDialog();
+            showMessageDialog("reviewsError","connection error","Try Again",true);
+        } else if (lifecycleState == 7) {
+            dismissMessageDialog();
+            showMessageDialog("reviewsError","processing error","Try Again",true);
+        } else if (lifecycleState == 6) {
+            dismissMessageDialog();
+            showMessageDialog("unauthorized","Unable to authenticate user!!","OK",true);
+        }
         // 2 marks the resumed state, so error dialogs are shown directly again.
         lifecycleState = 2;
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
         setContentView(R.layout.activity_reply_on_task_comment);
         rootView = findViewById(R.id.activity_reply_on_task_comment);
         resultReceiver = new AddressResolver(new Handler());
