@@ -68,14 +68,14 @@ public class CommentUpdateTask extends AsyncTask implements AsyncLoader.ResultLi
 
                         case "D":
                             // The extension includes the dot. For example, "report.pdf" on comment
-                            // 12 gives "task_comments_document12.pdf". The name must contain a
-                            // dot, or substring(-1) throws.
-                            String extension = parsedComment.multimediaName.substring(parsedComment.multimediaName.lastIndexOf("."));
+                            // 12 gives "task_comments_document12.pdf". A name without a dot
+                            // gives an empty extension.
+                            String extension = AppConstants.dotExtension(parsedComment.multimediaName);
                             fileName = "task_comments_document" + parsedComment.commentId + extension;
                             break;
 
                         case "A":
-                            String extensions = parsedComment.multimediaName.substring(parsedComment.multimediaName.lastIndexOf("."));
+                            String extensions = AppConstants.dotExtension(parsedComment.multimediaName);
                             fileName = "task_comments_audio" + parsedComment.commentId + extensions;
                             break;
                     }
