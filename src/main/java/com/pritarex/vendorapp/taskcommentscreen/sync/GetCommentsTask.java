@@ -104,14 +104,14 @@ public class GetCommentsTask extends AsyncTask implements AsyncLoader.ResultList
                                 break;
 
                             case "D":
-                                // The name must contain a dot, or substring(-1) throws. The
+                                // A name without a dot gets no extension. The
                                 // extension keeps its dot.
-                                String extension = parsedComment.multimediaName.substring(parsedComment.multimediaName.lastIndexOf("."));
+                                String extension = AppConstants.dotExtension(parsedComment.multimediaName);
                                 fileName = "task_comments_document" + parsedComment.commentId + extension;
                                 break;
 
                             case "A":
-                                String extensions = parsedComment.multimediaName.substring(parsedComment.multimediaName.lastIndexOf("."));
+                                String extensions = AppConstants.dotExtension(parsedComment.multimediaName);
                                 fileName = "task_comments_audio" + parsedComment.commentId + extensions;
                                 break;
                         }
