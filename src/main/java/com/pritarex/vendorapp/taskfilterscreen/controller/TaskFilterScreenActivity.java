@@ -528,7 +528,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
 
                 // The percentages are joined with commas, e.g. [-1, 25, 50] becomes "-1,25,50",
                 // which is the format loadIntentData splits. With no statuses selected,
-                // statusFilter keeps its earlier value.
+                // statusFilter becomes empty.
                 StringBuilder statusString = new StringBuilder();
                 if(selectedStatuses!=null && selectedStatuses.size()!=0)
                 {
@@ -539,14 +539,14 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                         if(i!=selectedStatuses.size()-1)
                             statusString.append(",");
                     }
-
-                    statusFilter = statusString.toString();
                 }
+                statusFilter = statusString.toString();
 
 
 
-                // Only a single chip other than "Both" becomes the priority string, trimmed. With
-                // several chips, priorityFilter is left as it was and only priorityCount changes.
+                // Only a single chip other than "Both" becomes the priority string, trimmed. In
+                // every other case priorityFilter is empty and priorityCount carries the state.
+                priorityFilter = "";
                 if(selectedPriorities!=null && selectedPriorities.size()==1)
                 {
                     if(!selectedPriorities.get(0).label.toLowerCase().equals("both"))
