@@ -866,18 +866,27 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            filePath = null;
                         }
 
                     } else if (part1.equals("content://com.estrongs.")
                             || part1.equals("file:")) {
 
-                        filePath = parts[1];
+                        filePath = "/" + parts[1];
 
                     } else {
                         filePath = fileStore.getPath(data
                                 .getData());
                     }
-                    this.showAttachedFile(fileStore);
+                    if (filePath != null && filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
+                        this.showAttachedFile(fileStore);
+                    } else {
+                        noAttachment = true;
+                        optionalHeader.setText("(Optional)");
+                        optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                        attachmentNameView.setText("");
+                        this.showMessageDialog("pictureUploadError", "Document is not proper!!", "Try Again", true);
+                    }
 
                 } else {
                     AppConstants.logDebug("File Path", "Empty");
@@ -976,6 +985,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                     assignHeaderLayout.setVisibility(View.GONE);
                     assignToMe = true;
                     assignedUserIds.clear();
+                    assignedGroupIds.clear();
                     assigneeSummaryView.setText("");
                     assignedUserIds.add(PreferenceUtils.getInt2(this, "userID", 0));
                 }
@@ -1030,6 +1040,10 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
     }
 
     public void handlePendingError() {
+        if(loadingDialog != null){
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         if(messageDialog != null){
             messageDialog.dismiss();
             messageDialog = null;
@@ -1048,6 +1062,25 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
     @Override
     public void onTaskCreated(int errorType) {
 
+        // While paused, the dialogs are left open and the result is kept in screenState for
+        // onResume.
+        if(screenState == 3) {
+            taskCreator = null;
+            if(errorType == 5) {
+                finish();
+            }
+            else if(errorType == 1) {
+                screenState = 5;
+            }
+            else if(errorType == 2 || errorType == 404) {
+                screenState = 6;
+            }
+            else {
+                screenState = 4;
+            }
+            return;
+        }
+
         // Both dialogs are closed and taskCreator is cleared first, so every branch below starts
         // clean and done can submit again.
         if(loadingDialog != null){
@@ -1064,15 +1097,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
             finish();
         }
         else if(errorType == 404) {
-            // While paused, the error is shown on resume
-            if(screenState == 3){
-                // handlePendingError turns state 6 into a "Processing Error" dialog, not the
-                // authentication message shown while the screen is active.
-                screenState = 6;
-            }
-            else {
-                this.showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
-            }
+            this.showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
         else if (errorType == 2){
             this.showMessageDialog("processignerror", "Processing Error", "Try Again", true);
