@@ -566,7 +566,8 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                     attachmentType = "D";
                     chooserDialog.dismiss();
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("application/*|text/*");
+                    intent.setType("*/*");
+                    intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/*", "text/*"});
                     startActivityForResult(intent, 200);
                 }
             }
@@ -669,14 +670,15 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 String devName =  str[0];
 
                 // For these URIs the content is copied into the file named by getDocumentPath, and
-                // that file becomes filePath. If the copy throws, the error is only printed and
-                // handleFileSelected still runs.
+                // that file becomes filePath. If the copy throws, filePath is cleared and the
+                // document is treated as not attached.
                 if(devName.equals("content://com.")){
                     filePath = fileStore.getDocumentPath(uri);
                     try {
                         fileStore.copyUriToFile(new File(filePath),uri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        filePath = null;
                     }
                 }else if(devName.equals("content://com.estrongs.")||devName.equals("file:")){
                     filePath = str[1];
@@ -684,7 +686,16 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                     filePath = fileStore.getFilePath(uri);
                 }
 
-                handleFileSelected(fileStore);
+                if(filePath!=null){
+                    handleFileSelected(fileStore);
+                }else{
+                    noAttachment = true;
+                    optionalHeader.setText("(Optional)");
+                    optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                    imageOfTask.setText("");
+                    dismissAlertDialog();
+                    showAlertDialog("pictureUploadError", "Document is not proper!!", "Try Again", true);
+                }
             }else{
                 AppConstants.logDebug("File Path", "Empty");
             }
@@ -776,13 +787,13 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
         fileExtension = filePath.substring(filePath
                 .lastIndexOf(".")).replace(".", "");
         AppConstants.logDebug("File Extention", fileExtension);
-        fileStore.prepareFile(pictureFileName);
         File file1 = new File(filePath);
         this.fileName = file1.getName();
         imageOfTask.setText(file1.getName());
         // The picked file is stored under its own name. fileName is replaced with the result of d
         // only after that name has been used for pictureFileName and the copy.
         pictureFileName = this.fileName;
+        fileStore.prepareFile(pictureFileName);
         fileStore.copyFile(filePath,fileStore.getStoredFile(pictureFileName));
         this.fileName =  c.a.a.a.a_2.d(this.fileName);
     }
