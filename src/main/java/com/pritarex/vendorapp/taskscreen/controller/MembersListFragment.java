@@ -407,7 +407,9 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 for (DealerInfo previous : previouslySelected) {
                     if (previous.userId == dealer.userId && intercomGroupId==previous.taskCount) {
                         dealer.selected = true;
-                        selectedMembers.add(previous);
+                        if (!selectedMembers.contains(previous)) {
+                            selectedMembers.add(previous);
+                        }
                     }
                 }
             }
@@ -446,6 +448,8 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
             } else {
                 membersAdapter.e();
             }
+        } else {
+            showNoMembers();
         }
     }
 
@@ -554,6 +558,9 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         searchLayout =(RelativeLayout)fragment. findViewById(R.id.realative);
 
         taskScreenManager = TaskUserCache.getInstance(l());
+        if (appContext == null) {
+            appContext = l();
+        }
         return fragment;
     }
 
@@ -819,7 +826,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 dismissAlertDialog();
                 showAlertDialog("shoplist", "Connection Error", "OK", true);
             }
-        if(searchQuery != NextUrl){
+        if(!searchQuery.equals(NextUrl)){
             if (searchQuery.length() > 1) {
             } else {
                 searchQuery = "";
@@ -1147,8 +1154,9 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.checkInvite:
-                        if (dealers.get(e()).userId != -1) {
-                            currentDealer = dealers.get(e());
+                        DealerInfo clickedDealer = isFiltered ? filteredDealers.get(e()) : dealers.get(e());
+                        if (clickedDealer.userId != -1) {
+                            currentDealer = clickedDealer;
                             if (!((CheckBox) v).isChecked()) {
                                 currentDealer.selected = false;
                                 if (!isSearching) {
@@ -1156,14 +1164,14 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                                     isTotalGroup = false;
                                 }
                                 for (int j = 0; j < selectedIds.size(); j++) {
-                                    if (dealers.get(e()).userId == selectedIds.get(j)) {
+                                    if (currentDealer.userId == selectedIds.get(j)) {
                                         selectedIds.remove(j);
                                         break;
                                     }
                                 }
                             } else {
                                 currentDealer.selected = true;
-                                markMemberSelected(dealers.get(e()).userId, currentDealer);
+                                markMemberSelected(currentDealer.userId, currentDealer);
                             }
                             membersAdapter.e();
                             if (!isSearching) {
@@ -1209,7 +1217,9 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     selectUnselectText.setText(a_(R.string.unselect));
                     for (int j = 0; j < dealers.size(); j++) {
                         dealers.get(j).selected = true;
-                        selectedIds.add(dealers.get(j).userId);
+                        if (!isMemberSelected(dealers.get(j).userId)) {
+                            selectedIds.add(dealers.get(j).userId);
+                        }
                     }
                     selectAllState = false;
                 } else {
