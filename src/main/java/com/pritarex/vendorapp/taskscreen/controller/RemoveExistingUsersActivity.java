@@ -85,6 +85,7 @@ public class RemoveExistingUsersActivity extends e implements
 	// set once every member has been loaded
 	boolean hasMore = false;
 	boolean isFirstLoad = true;
+	boolean searchPending = false;
 	private String searchQuery = "";
 
 	Boolean isSearching = false;
@@ -125,9 +126,9 @@ public class RemoveExistingUsersActivity extends e implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// A result parked while paused (4, 5 or 6) is shown instead of reloading. For 4,
-		// showPendingError opens no dialog, so that resume neither refreshes nor shows anything.
-		if (state == 4 || state == 5 || state == 6) {
+		// A result parked while paused (5 or 6) is shown instead of reloading. A page parked as 4
+		// was dropped, so that resume reloads like any other.
+		if (state == 5 || state == 6) {
 			showPendingError();
 		} else {
             if(comingFrom == 7 || comingFrom == 10) {
@@ -165,6 +166,11 @@ public class RemoveExistingUsersActivity extends e implements
                 if(members.get(i).selected) {
                     selectedUsers.add(members.get(i).userId);
                 }
+            }
+
+            if (selectedUsers.isEmpty()) {
+                AppConstants.showSnackbar(this, contentLayout, "Please select at least one member to proceed!").b();
+                return;
             }
 
             // A removal starts only while no request of the same kind is pending, so repeated taps
@@ -374,6 +380,7 @@ public class RemoveExistingUsersActivity extends e implements
 		searchQuery = query;
 		isFirstLoad = true;
 		hasMore = false;
+		searchPending = membersFetcher != null;
 		if (query.isEmpty()) {
 			fetchMembers(true);
 		} else {
@@ -412,6 +419,12 @@ public class RemoveExistingUsersActivity extends e implements
 
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
+        }
+
+        if (searchPending) {
+            searchPending = false;
+            fetchMembers(searchQuery.isEmpty());
+            return;
         }
 
         if (resultCode == 3) {
@@ -539,7 +552,7 @@ public class RemoveExistingUsersActivity extends e implements
 
     @Override
     public void onOwnersRemoved(int resultCode, ArrayList<TaskOwner> taskUserIds) {
-        userUpdater = null;
+        ownerUpdater = null;
 
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
@@ -571,7 +584,7 @@ public class RemoveExistingUsersActivity extends e implements
             if (state == 3) {
                 state = 6;
             } else {
-                if (isFirstLoad) {
+                if (isFirstLoad && comingFrom != 7) {
                     if (this.members != null) {
                         this.members.clear();
                     }
