@@ -317,8 +317,8 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             // position indexes filteredGroups while searching and groups otherwise, matching what
             // the adapter shows.
             if (isSearching) {
-                filteredGroups.get(position).dataLoaded = true;
-                filteredGroups.get(position).isSynced = false;
+                filteredGroups.get(position).dataLoaded = !mode.equals("cc");
+                filteredGroups.get(position).isSynced = mode.equals("cc");
             } else if (mode.equals("cc")) {
                 groups.get(position).dataLoaded = false;
                 groups.get(position).isSynced = true;
@@ -396,6 +396,9 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     private void submitGroupSelection()
     {
         ArrayList<IntercomGroup> groupList = isSearching ? filteredGroups : groups;
+        if (groupList == null) {
+            groupList = new ArrayList<>();
+        }
         ArrayList<Integer> idList = new ArrayList<>();
         for (IntercomGroup group : groupList) {
             if (group.dataLoaded) {
@@ -406,7 +409,11 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         if (selectedIds == null) {
             selectedIds = new ArrayList<>();
         }
-        selectedIds.addAll(pendingUserIds);
+        for (Integer id : new ArrayList<Integer>(pendingUserIds)) {
+            if (!selectedIds.contains(id)) {
+                selectedIds.add(id);
+            }
+        }
         // Group ids are stored without duplicates through addSelectedGroup. A snackbar shows only
         // when neither a group nor a member is chosen.
         if (idList.size() == 0 && selectedIds.size() == 0) {
@@ -424,7 +431,11 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         if (selectedIds == null) {
             selectedIds = new ArrayList<>();
         }
-        selectedIds.addAll(pendingUserIds);
+        for (Integer id : new ArrayList<Integer>(pendingUserIds)) {
+            if (!selectedIds.contains(id)) {
+                selectedIds.add(id);
+            }
+        }
         if (selectedMembers.size() == 0) {
             AppConstants.showSnackbar(l(), baseLayout, "Please select at least one member to proceed!").b();
         } else if (listener != null) {
@@ -436,6 +447,9 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     private ArrayList<Integer> getCheckedGroupIds()
     {
         ArrayList<IntercomGroup> groupList = isSearching ? filteredGroups : groups;
+        if (groupList == null) {
+            groupList = new ArrayList<>();
+        }
         ArrayList<Integer> idList = new ArrayList<>();
         for (IntercomGroup group : groupList) {
             if (group.dataLoaded) {
@@ -681,6 +695,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     public void a(Activity activity)
     {
         super.a(activity);
+        sContext = activity.getApplicationContext();
     }
 
     @Override
@@ -810,10 +825,8 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 loadState = 6;
             } else {
                 populateGroups();
-                // The count is saved again from a new database helper, and the colour flag is set
+                // populateGroups saved the count; the colour flag is set
                 // so the next u() reads from the database.
-                int count = (new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1)).getActiveIntercomGroups().size();
-                PreferenceUtils.saveInt(l(), "interComGroupsCount", count);
                 PreferenceUtils.saveBoolean(l(), "downloadCategoryColourMaster", true);
             }
         } else if (result == 404) {
@@ -922,7 +935,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             final IntercomGroup group = isSearching ? filteredGroups.get(position) : SelectInterComGroupFragment.this.groups.get(position);
             ((GroupViewHolder) holder).phoneView.setVisibility(View.GONE);
             groupHolder.initialsView.setText(group.displayName);
-            iconDrawable = SelectInterComGroupFragment.this.l().getResources().getDrawable(R.drawable.audio_circle_in_left);
+            iconDrawable = SelectInterComGroupFragment.this.l().getResources().getDrawable(R.drawable.audio_circle_in_left).mutate();
             // Color.parseColor throws IllegalArgumentException unless description holds a colour
             // string such as "#RRGGBB", so every group must carry one.
             iconDrawable.setColorFilter(Color.parseColor(group.description), PorterDuff.Mode.SRC_ATOP);
@@ -999,6 +1012,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                     singleSelect = true;
                     group.dataLoaded = true;
                     addedUserIds.add(group.groupId);
+                    addSelectedGroup(group.groupId);
                     c(position);
                 }
             });
