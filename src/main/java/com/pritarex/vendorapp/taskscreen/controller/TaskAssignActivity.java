@@ -55,12 +55,12 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     TextView ccTab;
     TextView byMeTab;
     EditText searchBar;
-    private EditText watchedSearchBar;
     TaskAdapter adapter;
     boolean isSearching;
     int requestState;
     SwipeRefreshLayout swipeRefresh;
     private TaskListLoader taskLoader;
+    private String loaderMode = "";
 
     private ArrayList<Task> tasks;
     private ArrayList<DealerInfo> teamMembers = null;
@@ -127,10 +127,6 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
 
 
     private void setupSearch() {
-        if (watchedSearchBar == searchBar) {
-            return;
-        }
-        watchedSearchBar = searchBar;
         searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -230,7 +226,6 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             if (adapter == null) {
                 adapter = new TaskAdapter();
                 taskList.setAdapter(adapter);
-                setupSearch();
                 setupSwipeRefresh();
             } else {
                 adapter.e();
@@ -317,6 +312,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             // Paging is computed only when a request actually starts, so the offset matches the
             // rows stored at that moment.
             computePaging();
+            loaderMode = assignMode;
             taskLoader.fetchTasks(searchText, priority, statusFilter, teamMemberIds, page, pageLimit, assignMode, refresh, false, isArchive);
         }
     }
@@ -416,20 +412,25 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }
+        // a result for a tab that is no longer selected is dropped and the current tab is loaded
+        if (!assignMode.equals(loaderMode)) {
+            loadTasks(true);
+            return;
+        }
         // Code 6 carries the server total in count; showTasks compares the stored rows against
         // this total to decide allLoaded.
         if (resultCode == 6) {
-            // a result that arrives while paused is only marked
+            // With refresh cleared, the next page request continues after the stored rows
+            // instead of starting again at page 1.
+            refresh = false;
+            totalCount = count;
+            // a result that arrives while paused is only marked and shown on resume
             if (requestState == 3) {
                 requestState = 4;
             } else {
-                // With refresh cleared, the next page request continues after the stored rows
-                // instead of starting again at page 1.
-                refresh = false;
                 if (tasks != null) {
                     tasks.clear();
                 }
-                totalCount = count;
                 showTasks();
             }
         } else if (resultCode == 10) {
@@ -440,10 +441,18 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             showAlert("unauthorized", "Unable to authenticate user!!", "OK", true);
         } else if (resultCode == 2) {
             dismissAlert();
-            showAlert("tasklist", "Processing Error", "OK", true);
+            if (requestState == 3) {
+                requestState = 6;
+            } else {
+                showAlert("tasklist", "Processing Error", "OK", true);
+            }
         } else if (resultCode == 1) {
             dismissAlert();
-            showAlert("tasklist", "Connection Error", "OK", true);
+            if (requestState == 3) {
+                requestState = 5;
+            } else {
+                showAlert("tasklist", "Connection Error", "OK", true);
+            }
         }
         // the search text changed while the request was running
         if (!searchText.equals(text)) {
@@ -482,8 +491,8 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     }
 
     /**
-     * Dismisses any open alert. States 5 and 6 reopen a retry alert; any other state leaves none
-     * open.
+     * Dismisses any open alert. States 5 and 6 reopen a retry alert and state 4 shows the stored
+     * result; any other state leaves no alert open.
      */
     void retryFailedRequest() {
         if (alertDialog != null) {
@@ -496,6 +505,8 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             } else if (requestState == 6) {
                 showAlert("leadlistDetailError", "Processing Error", "Try Again", true);
             }
+        } else {
+            showTasks();
         }
     }
 
@@ -625,6 +636,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         setupTabs();
         setupSearchBar();
         setupList();
+        setupSearch();
         highlightSelectedTab();
         loadTasks(true);
     }
@@ -639,8 +651,8 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     @Override
     protected void onResume() {
         super.onResume();
-        // A result dropped while paused (4) or an error state reaches retryFailedRequest. For
-        // state 4, that only dismisses any open alert.
+        // A result held while paused (4) or an error state reaches retryFailedRequest. For
+        // state 4, that dismisses any open alert and shows the stored result.
         if ((requestState == 4 || requestState == 5 || requestState == 6)) {
             retryFailedRequest();
         }
@@ -720,7 +732,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             commentText.setTypeface(Application.signikaRegular);
             delayedText.setTypeface(Application.signikaRegular);
             locationText.setTypeface(Application.signikaRegular);
-            iconLayer = (LayerDrawable) getResources().getDrawable(R.drawable.intercom_group_circle);
+            iconLayer = (LayerDrawable) getResources().getDrawable(R.drawable.intercom_group_circle).mutate();
             outerBackground = (GradientDrawable) iconLayer.findDrawableByLayerId(R.id.outerLayoutBg);
             clockIcon.setText("o");
             locationText.setVisibility(View.GONE);
