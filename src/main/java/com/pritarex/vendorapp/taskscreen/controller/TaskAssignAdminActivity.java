@@ -453,7 +453,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
             }
         } else if (outcome == 1) {
             if (state == 3) {
-                state = 6;
+                state = 5;
             } else {
                 //problem connecting to server
                 replaceAlert("", "Connection Error", "OK", true);
@@ -556,7 +556,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
             }
         } else if (outcome == 1) {
             if (state == 3) {
-                state = 6;
+                state = 5;
             } else {
                 //problem connecting to server
                 replaceAlert("", "Connection Error", "OK", true);
