@@ -130,7 +130,8 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
     /**
      * Status 7 is success. Any other code shows a dialog and keeps the screen open. On success,
-     * the local row is marked "Complete", the caller gets RESULT_OK, and the screen closes.
+     * a 100 percent update marks the local row "Complete", the caller gets RESULT_OK, and the
+     * screen closes.
      */
     @Override
     public void onTaskStatusUpdated(int status, int percentageComplete) {
@@ -147,7 +148,9 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
         else if (status == 7) {
 
-            dbHelper.updateTaskStatus(taskModel.taskId,"Complete");
+            if (percentageComplete == 100) {
+                dbHelper.updateTaskStatus(taskModel.taskId,"Complete");
+            }
 
             updateButtonVisibility(String.valueOf(percentageComplete));
 
@@ -376,6 +379,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
     public void onStatus(AsyncLoader.LoadStatus status, int reqId, int drawableId) {
 
         activeRequest =null;
+        isDownloading =false;
         documentLayout.setEnabled(true);
     }
 
@@ -386,6 +390,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
     @Override
     public void onFailed(int status) {
 
+        taskDetailRequest=null;
         dismissProgress();
         dismissMessage();
 
@@ -412,6 +417,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
      */
     @Override
     public void onTaskDeleted(int status) {
+        taskDeleteRequest=null;
         dismissProgress();
         dismissMessage();
 
