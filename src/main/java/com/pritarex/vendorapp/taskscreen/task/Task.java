@@ -167,8 +167,8 @@ public class Task implements Parcelable {
             location = jsonObject.getString("Location");
             multimediaModifiedDate = jsonObject.getString("MultimediaModifiedDate");
             // Convert the server's creation date into the app's date format
-            SimpleDateFormat apiDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US);
-            // Example: "03/15/2021 09:30:00" becomes "2021-03-15 09:30:00".
+            SimpleDateFormat apiDateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+            // Example: "03/15/2021 09:30:00 PM" becomes "2021-03-15 21:30:00".
             SimpleDateFormat appDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             try {
                 this.date = appDateFormat.format(apiDateFormat.parse(date));
