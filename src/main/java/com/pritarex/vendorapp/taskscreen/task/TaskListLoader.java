@@ -85,7 +85,7 @@ public class TaskListLoader extends AsyncTask
     }
 
     // Tasks with status "100" get no reminders. The end date is parsed as "MM/dd/yyyy hh:mm:ss a";
-    // if parsing fails, the calendar falls back to epoch 0.
+    // if parsing fails, no reminder is scheduled.
     private void scheduleReminder(Task task) {
 
         //##----get due date----##//
@@ -97,10 +97,11 @@ public class TaskListLoader extends AsyncTask
                 dueDate = df.parse(task.taskEndDate);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return;
             }
 
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(dueDate != null ? dueDate.getTime() : 0);
+            calendar.setTimeInMillis(dueDate.getTime());
 
             Calendar current = Calendar.getInstance();
             long diff = AppConstants.daysBetweenMillis(calendar.getTimeInMillis(),
@@ -134,7 +135,8 @@ public class TaskListLoader extends AsyncTask
             calendar.set(Calendar.SECOND, 0);
             calendar.set(Calendar.AM_PM, calendar.get(Calendar.AM_PM));
 
-            // The daily reminder is scheduled for every task not at status 100, whatever diff is.
+            // The daily reminder is scheduled for every task not at status 100 with a parsable end
+            // date, whatever diff is.
             AppConstants.scheduleDailyReminder(context, calendar,
                     task.taskId, task.title);
         }
