@@ -34,10 +34,10 @@ public class TaskNotifier extends AsyncTask
         this.context = _context;
     }
 
-    // Result codes are 3 on success, 404 for server status 401, and 4 for 404. The value stays
-    // null for any other status or a parse error.
+    // Result codes are 3 on success, 404 for server status 401, and 4 for 404. Any other status
+    // or a parse error gives 2.
     protected Integer parseResponse(Void... params) {
-        Integer returnValue = null;
+        Integer returnValue = 2;
         JSONObject jsonResponse;
         try {
             jsonResponse = new JSONObject(responseJson);
