@@ -34,14 +34,14 @@ public class TaskUserCache {
 	}
 
 	public void add(int bizGroupId, String peerUserId, DealerInfo user) {
-		// bizGroupId 12 and peerUserId "34" give key "1234".
-		String key = bizGroupId + peerUserId;
+		// bizGroupId 12 and peerUserId "34" give key "12:34".
+		String key = bizGroupId + ":" + peerUserId;
 		entries.put(key, user);
 
 	}
 
 	public boolean contains(int bizGroupId, String peerUserId) {
-		String key = bizGroupId + peerUserId;
+		String key = bizGroupId + ":" + peerUserId;
 		if (entries.containsKey(key)) {
 			return true;
 		}
@@ -49,7 +49,7 @@ public class TaskUserCache {
 	}
 
 	public void remove(int bizGroupId, String peerUserId) {
-		String key = bizGroupId + peerUserId;
+		String key = bizGroupId + ":" + peerUserId;
 		if (entries.containsKey(key)) {
 			entries.remove(key);
 		}
