@@ -97,7 +97,14 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
     protected void onResume() {
 
         super.onResume();
+        boolean loadPending = this.screenState == 4;
         this.screenState = 2;
+
+        if (loadPending) {
+
+            populateStatusList();
+
+        }
 
     }
 
@@ -222,7 +229,9 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
                     if (filterStatuses.get(i).value == statusList.get(j).value) {
 
-                        selectedStatusIds.add(statusList.get(j).value);
+                        if (!selectedStatusIds.contains(statusList.get(j).value)) {
+                            selectedStatusIds.add(statusList.get(j).value);
+                        }
                         statusList.get(j).selected = true;
 
                         break;
@@ -500,33 +509,27 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
         statusLoader = null;
 
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+
+        progressTextView.setVisibility(View.GONE);
+
         if (screenState == 3) {
 
-            // A successful load that arrives while paused only records 4. The list is not rebuilt,
-            // so the grid keeps its previous contents until the next refresh or load.
+            // A successful load that arrives while paused only records 4. The list is rebuilt in
+            // onResume.
             if (this.screenState == 3) {
 
                 this.screenState = 4;
 
             } else {
 
-                if (swipeRefreshLayout != null) {
-                    swipeRefreshLayout.setRefreshing(false);
-                }
-
-                progressTextView.setVisibility(View.GONE);
-
                 populateStatusList();
 
             }
 
         } else if (screenState == -1) {
-
-            if (swipeRefreshLayout != null) {
-                swipeRefreshLayout.setRefreshing(false);
-            }
-
-            progressTextView.setVisibility(View.GONE);
 
             statusList = new ArrayList<>();
 
@@ -876,6 +879,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
     @Override
     public void onTaskStatusUpdated(int screenState, int Id) {
 
+        statusUpdater = null;
         dismissProgressDialog();
 
         // Code 7 is the success path: the screen closes via onBackClick. Codes 1, 2 and 404 show
