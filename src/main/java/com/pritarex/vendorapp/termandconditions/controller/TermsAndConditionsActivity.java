@@ -195,6 +195,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePath, FileChooserParams fileChooserParams) {
                 AppConstants.logDebug("Open File Chooser","Opened Lollipop");
                 filePathCallbackLollipop = filePath;
+                pickerOpened = false;
 
                 if (optionDialog != null) {
                     optionDialog.dismiss();
@@ -242,10 +243,10 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
 
     private void captureScreenshot () {
         Date now = new Date();
-        android.text.format.DateFormat.format("yyyy-MM-dd_hh:mm:ss", now);
+        CharSequence stamp = android.text.format.DateFormat.format("yyyy-MM-dd_hh-mm-ss", now);
 
         try {
-            String imagePath = Environment.getExternalStorageDirectory().toString() + "/" + now + ".jpg";
+            String imagePath = Environment.getExternalStorageDirectory().toString() + "/" + stamp + ".jpg";
 
             startBlinkAnimation(); //Animation to capture screenshot
 
@@ -258,10 +259,13 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
             File imageFile = new File(imagePath);
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            int quality = 100;
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                int quality = 100;
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
 
             openImageFile(imageFile);
         } catch (Throwable e) {
@@ -450,13 +454,17 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
             else if(requestCode == 3 && resultCode == Activity.RESULT_OK)
             {
                 AppConstants.logDebug("CAMERA IMAGE","TRUE");
-                String imagePath = getPathFromUri(cameraImageUri);
+                String imagePath = cameraImageUri != null ? getPathFromUri(cameraImageUri) : null;
                 if(imagePath!=null) {
                     imageStorage.deleteFile(tempImageName);
                     imageStorage.copyFile(imagePath,imageStorage.getFilePath(tempImageName));
                     File imageFile = new File(imagePath);
                     Uri uriFromPath = Uri.fromFile(imageFile);
-                    filePathCallback.onReceiveValue(uriFromPath);
+                    if(filePathCallback!=null) {
+                        filePathCallback.onReceiveValue(uriFromPath);
+                    }
+                } else if(filePathCallback!=null) {
+                    filePathCallback.onReceiveValue(null);
                 }
                 filePathCallback = null;
             }
@@ -485,13 +493,17 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
             else if(requestCode == 3 && resultCode == Activity.RESULT_OK)
             {
                 AppConstants.logDebug("CAMERA IMAGE","TRUE");
-                String imagePath = getPathFromUri(cameraImageUri);
+                String imagePath = cameraImageUri != null ? getPathFromUri(cameraImageUri) : null;
                 if(imagePath!=null) {
                     imageStorage.deleteFile(tempImageName);
                     imageStorage.copyFile(imagePath,imageStorage.getFilePath(tempImageName));
                     File imageFile = new File(imagePath);
                     Uri uriFromPath = Uri.fromFile(imageFile);
-                    filePathCallbackLollipop.onReceiveValue(new Uri[]{uriFromPath});
+                    if(filePathCallbackLollipop!=null) {
+                        filePathCallbackLollipop.onReceiveValue(new Uri[]{uriFromPath});
+                    }
+                } else if(filePathCallbackLollipop!=null) {
+                    filePathCallbackLollipop.onReceiveValue(null);
                 }
                 filePathCallbackLollipop = null;
             }
