@@ -156,7 +156,7 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
             }
 
             updateUserTask = new UpdateUserTask(getApplicationContext());
-            updateUserTask.sendContactUpdate(emailEditText.getText().toString(), PreferenceUtils.getString2(this,"mobileNo",""),contactNumberEditText.getText().toString(),addressEditText.getText().toString(),countryEditText.getText().toString(),stateEditText.getText().toString(),cityEditText.getText().toString(),zipEditText.getText().toString());
+            updateUserTask.sendContactUpdate(emailEditText.getText().toString().trim(), PreferenceUtils.getString2(this,"mobileNo",""),contactNumberEditText.getText().toString(),addressEditText.getText().toString(),countryEditText.getText().toString(),stateEditText.getText().toString(),cityEditText.getText().toString(),zipEditText.getText().toString());
             updateUserTask.setListener(this);
 
         }
@@ -189,7 +189,7 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
     @Override
     public void onResult(int status) {
 
-        if (progressDialog != null) {
+        if (progressDialog != null && screenState != 3) {
             progressDialog.dismiss();
             progressDialog = null;
         }
@@ -346,6 +346,12 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
 
                                 @Override
                                 public void onCountrySelected(Country country) {
+                                    if (!String.valueOf(country.id).equals(countryId)) {
+                                        stateEditText.setText("");
+                                        cityEditText.setText("");
+                                        stateId = "-1";
+                                        cityId = "-1";
+                                    }
                                     countryEditText.setText(country.name);
                                     countryId = String.valueOf(country.id);
                                     PreferenceUtils.saveInt(getApplicationContext(), "CountryId", Integer.parseInt(countryId));
@@ -391,6 +397,10 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
                                 if (!stateId.equals(savedStateId)) {
                                     cityEditText.setText("");
                                     zipEditText.setText("");
+                                    cityId = "-1";
+                                    savedStateId = stateId;
+                                    PreferenceUtils.saveInt(getApplicationContext(), "CityId", -1);
+                                    PreferenceUtils.saveString(getApplicationContext(), "city", "");
                                 }
 
                                 PreferenceUtils.saveInt(getApplicationContext(), "StateId", Integer.parseInt(stateId));
