@@ -296,8 +296,8 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 		super.onResume();
 		Application.isFirstRun = true;
 		
-		// Every resume redisplays the stored dob, replacing whatever text dobTextView holds.
-		if(!PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", "").equals("")){
+		// Every resume redisplays a known stored dob, replacing whatever text dobTextView holds.
+		if(!PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", "").equals("") && !PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", "").trim().equals("1/1/1900")){
         	dobTextView.setText(PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", ""));
         }
 		
@@ -342,11 +342,12 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	    		  dobTextView.setTextColor(android.support.v4.c.a_2.c(UpdatePersonalDetailActivity.this,R.color.formTextColor));
 	    		  dobUnknown = false;
 	    	  }else{
-	    		  // A rejected pick restores the date loaded in onCreate and marks the date
-	    		  // unknown, so submitDetails sends "1/1/1900". No pick ever changes the dob
+	    		  // A rejected pick restores the date loaded in onCreate and the unknown flag
+	    		  // that matches the stored date. No pick ever changes the dob
 	    		  // fields.
 	    		  dobTextView.setText(dobMonth + 1 + "/" + dobDay + "/" + dobYear);
-	    		  dobUnknown = true;
+	    		  String storedDob = PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", "").trim();
+	    		  dobUnknown = storedDob.equals("") || storedDob.equals("1/1/1900");
 	    	  }
 	    	  
 	      }
@@ -412,9 +413,9 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.dobTextView:
-			// Opens the picker both when focus is gained and when it is lost, because hasFocus is
-			// not checked.
-			showDialog(10);
+			// Opens the picker only when focus is gained.
+			if(hasFocus)
+				showDialog(10);
 			break;
 
 		default:
