@@ -55,7 +55,7 @@ public class UpdateUserTask extends AsyncTask<Void, Integer, Integer> implements
                 PreferenceUtils.saveString(context, "osType", jObj.getString("OsType"));
                 PreferenceUtils.saveString(context, "createDate", jObj.getString("CreatedDate"));
                 PreferenceUtils.saveString(context,"modifiedDate",jObj.getString("ModifiedDate"));
-                PreferenceUtils.saveInt(context,"otp", Integer.parseInt(jObj.getString("Otp")));
+                PreferenceUtils.saveInt(context,"otp", jObj.optInt("Otp"));
                 PreferenceUtils.saveString(context,"MobileBrand",jObj.getString("MobileBrand"));
                 PreferenceUtils.saveString(context,"MobileModel",jObj.getString("MobileModel"));
                 PreferenceUtils.saveString(context,"MobileName",jObj.getString("MobileName"));
