@@ -18,7 +18,6 @@ import com.pritarex.vendorapp.addshopscreen.request.AddShopTask;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.categories.controller.ShopCategoryFragment;
 import com.pritarex.vendorapp.categories.data.BusinessCategory;
-import com.pritarex.vendorapp.contactscreen.controller.ContactsFragment;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.CityListFragment;
@@ -110,9 +109,6 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         } else if (screenState == 6) {
             messageDialog = SingleButtonAlertDialog.newInstance("unauthorized",
                     "Unable to authenticate user!!", "OK", true);
-            messageDialog.show(e(),
-                    ContactsFragment.TAG);
-            messageDialog.setActionListener(this);
         }
         messageDialog.setActionListener(this);
 
@@ -166,9 +162,6 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                 messageDialog = SingleButtonAlertDialog.newInstance(
                         "unauthorized", "Unable to authenticate user!!", "OK",
                         true);
-                messageDialog.show(e(),
-                        ContactsFragment.TAG);
-                messageDialog.setActionListener(this);
 
             }
             messageDialog.setActionListener(this);
@@ -756,7 +749,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                 .equals("")) {
             errorString = "Mobile Number can not be blank!!";
             isErrorFound = true;
-        } else if (mobileNumberEditText.getText().toString().length() != 10) {
+        } else if (mobileNumberEditText.getText().toString().trim().length() != 10) {
             errorString = "Mobile Number invalid.";
             isErrorFound = true;
         } else if (addressEditText.getText().toString().trim().equals("")) {
