@@ -333,13 +333,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
         if (tag.equals("noratingsSelected")) {
             showRatingDialog();
         } else if (tag.equals("addreviewsError")) {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
-
-            progressDialog = ProgressAlertDialog.newInstance("addingreviews", "Please Wait... Adding Rating and Reviews", false);
-            progressDialog.show(e(), logTag);
+            submitRating();
         } else if (tag.equals("addreviewSuccess")) {
             new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
             //Reset the variables
@@ -471,20 +465,24 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
                 dismissAlert();
                 showAlert("noratingsSelected", "Please select the stars to rate.", "OK", true);
             } else {
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
-
-                progressDialog = ProgressAlertDialog.newInstance("addingreviews", "Please Wait... Adding Rating and Reviews", false);
-                progressDialog.show(e(), logTag);
-                if (reviewSubmitter == null) {
-                    reviewSubmitter = new AddVendorRatingTask(getApplicationContext());
-                    // The float rating goes out as text. For example, four stars becomes "4.0".
-                    reviewSubmitter.sendRating(vendorId, "" + ratingValue, reviewText);
-                    reviewSubmitter.setListener(this);
-                }
+                submitRating();
             }
+        }
+    }
+
+    private void submitRating() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
+        progressDialog = ProgressAlertDialog.newInstance("addingreviews", "Please Wait... Adding Rating and Reviews", false);
+        progressDialog.show(e(), logTag);
+        if (reviewSubmitter == null) {
+            reviewSubmitter = new AddVendorRatingTask(getApplicationContext());
+            // The float rating goes out as text. For example, four stars becomes "4.0".
+            reviewSubmitter.sendRating(vendorId, "" + ratingValue, reviewText);
+            reviewSubmitter.setListener(this);
         }
     }
 
@@ -838,7 +836,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
         bindRatingViews();
         // Only the codes listed here are replayed. 1, 2 and 3 carry no pending result, so they
         // skip the replay and go straight to 2.
-        if (pendingState == 4 || pendingState == 7 || pendingState == 6 || pendingState == 5 || pendingState == 11 || pendingState == 12 || pendingState == 10 || pendingState == 9 || pendingState == 14 || pendingState == 13) {
+        if (pendingState == 4 || pendingState == 7 || pendingState == 6 || pendingState == 5 || pendingState == 11 || pendingState == 12 || pendingState == 10 || pendingState == 9 || pendingState == 14 || pendingState == 13 || pendingState == 8) {
             applyPendingState();
         }
         pendingState = 2;
