@@ -152,6 +152,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     private static int MAX_TAP_DURATION_MS = 200;
     private AudioRecorder audioPlayer;
     private boolean isMicMode = true;
+    private boolean isRecording = false;
     float touchDownX, touchUpX, touchDownY, touchUpY, touchMoveX;
 
     //youtube video layout
@@ -182,6 +183,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
      */
     public String audioFormat = "";
     IntercomComment comment = null;
+    private IntercomComment postedComment;
 
     Handler handler = new Handler();
     /**
@@ -206,15 +208,24 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     private Runnable recordingStarter = new Runnable() {
         @Override
         public void run() {
+            // Header playback is stopped first so the recorder does not share the field with it.
+            if (audioPlayer != null) {
+                audioPlayer.release();
+                audioPlayer = null;
+                comment.isEnabled = true;
+                if (audioDownloadTextView != null)
+                    audioDownloadTextView.setText(getResources().getString(R.string.fa_icon_play));
+            }
             // Each recording gets a new file in the external cache named after the clock. For
             // example, a currentTimeMillis of 123456 gives ".../AUD_123456.m4a".
             audioFilePath = getExternalCacheDir().getAbsolutePath();
             audioFilePath += "/AUD_" + System.currentTimeMillis() + ".m4a";
             // The recorder is kept in the same audioPlayer field that the audio header uses for
-            // playback. Whichever was set last is the one onTouch and onStop act on.
+            // playback, which was released above, so onTouch and onStop act on the recorder.
             audioPlayer = new AudioRecorder(audioFilePath, -1);
             audioPlayer.setPlaybackListener(ReplyOnCommentActivity.this);
             audioPlayer.toggleRecording(true);
+            isRecording = true;
             Toast.makeText(ReplyOnCommentActivity.this, "Recording started", Toast.LENGTH_SHORT).show();
             // Shows the recording bar, whose timer onTimeUpdated fills.
             audioRecordLayout.setVisibility(View.VISIBLE);
@@ -529,7 +540,9 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     protected void onResume() {
         super.onResume();
         Application.isInForeground = true;
+        int pendingState = state;
         state = 2;
+        showCommentOutcome(pendingState, postedComment);
     }
 
     private void showSnackbar(String message) {
@@ -1150,8 +1163,8 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-            // Empty text means mic mode; any character switches the button to post.
-            if (s.toString().isEmpty()) {
+            // Empty text with no staged attachment means mic mode; otherwise the button posts.
+            if (s.toString().isEmpty() && isTextComment) {
                 isMicMode = true;
                 postButton.setTypeface(Application.iconTypeface);
                 postButton.setText(ReplyOnCommentActivity.this.getResources().getString(R.string.fa_icon_microphone));
@@ -1262,6 +1275,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             String path = fileStore.getPathFromContentUri(selectedImage);
             if (path != null) {
                 webViewCommentLayout.setVisibility(View.GONE);
+                youtubeKey = "NA";
                 //place divider above the image preview
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dividerTextView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
@@ -1286,6 +1300,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             String path = getPathFromUri(cameraImageUri);
             if (path != null) {
                 webViewCommentLayout.setVisibility(View.GONE);
+                youtubeKey = "NA";
                 //place divider above the image preview
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dividerTextView.getLayoutParams();
                 layoutParams.addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
@@ -1890,7 +1905,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     /**
      * Handled status codes are 3 for success, 1 for a connection error, 2 for a processing error
      * and 404 for an authentication failure. Any other status only clears the task, the location
-     * updates, the dialog and the input.
+     * updates and the dialog.
      */
     @Override
     public void onCommentResult(int status, IntercomComment comment) {
@@ -1907,17 +1922,46 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             loadingDialogFragment.dismissDialog();
             loadingDialogFragment = null;
         }
-        commentsEdit.setText("");
-        imageCommentLayout.setVisibility(View.GONE);
 
         if (status == 3) {
+            commentsEdit.setText("");
+            imageCommentLayout.setVisibility(View.GONE);
             // While paused (state 3) no dialog or navigation happens here. The outcome is only
             // recorded in state: 4 for success, 5 for a connection error, 7 for a processing error
             // and 6 for an authentication failure.
             if (state == 3) {
                 state = 4;
-            } else if (fromScreen.equals("NotificationDetailScreen")) {
+                postedComment = comment;
+            } else
+                showCommentOutcome(4, comment);
+        } else if (status == 1) {
+            if (state == 3) {
+                state = 5;
+            } else {
+                showCommentOutcome(5, comment);
+            }
+        } else if (status == 2) {
+            if (state == 3) {
+                state = 7;
+            } else {
+                showCommentOutcome(7, comment);
+            }
+        } else if (status == 404) {
+            if (state == 3) {
+                state = 6;
+            } else {
+                showCommentOutcome(6, comment);
+            }
+        }
+    }
 
+    /**
+     * Acts on a comment outcome as recorded in state: 4 success, 5 a connection error, 7 a
+     * processing error and 6 an authentication failure. Other values do nothing.
+     */
+    private void showCommentOutcome(int outcome, IntercomComment comment) {
+        if (outcome == 4) {
+            if (fromScreen.equals("NotificationDetailScreen")) {
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("commentsModel", comment);
                 // -1 is Activity.RESULT_OK. The caller receives the posted comment under
@@ -1926,29 +1970,17 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                 finish();
             } else
                 ReplyOnCommentActivity.this.onBackPressed();
-        } else if (status == 1) {
-            if (state == 3) {
-                state = 5;
-            } else {
-                dismissErrorDialog();
-                showErrorDialog("reviewsError", "connection error", "Try Again", true);
-            }
-        } else if (status == 2) {
-            if (state == 3) {
-                state = 7;
-            } else {
-                dismissErrorDialog();
-                showErrorDialog("reviewsError", "processing error", "Try Again", true);
-            }
-        } else if (status == 404) {
-            if (state == 3) {
-                state = 6;
-            } else {
-                dismissErrorDialog();
-                // The "unauthorized" tag makes onActionClicked3 clear the verification flag and
-                // return to HomeActivity.
-                showErrorDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
-            }
+        } else if (outcome == 5) {
+            dismissErrorDialog();
+            showErrorDialog("reviewsError", "connection error", "Try Again", true);
+        } else if (outcome == 7) {
+            dismissErrorDialog();
+            showErrorDialog("reviewsError", "processing error", "Try Again", true);
+        } else if (outcome == 6) {
+            dismissErrorDialog();
+            // The "unauthorized" tag makes onActionClicked3 clear the verification flag and
+            // return to HomeActivity.
+            showErrorDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }
     }
 
@@ -1960,10 +1992,13 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             touchDownX = event.getX();
             touchDownY = event.getY();
             touchDownTime = System.currentTimeMillis();
+            touchMoveX = touchDownX;
+            isRecording = false;
 
             // Recording starts only if the finger is still down 500 ms later. ACTION_UP removes
             // this callback, so shorter presses never create a recorder or a file.
-            handler.postDelayed(recordingStarter, 500);
+            if (isMicMode)
+                handler.postDelayed(recordingStarter, 500);
 
 
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
@@ -1990,7 +2025,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
 
                     audioRecordLayout.setVisibility(View.GONE);
                     touchDownTime = 0;
-                    if (audioPlayer != null) {
+                    if (audioPlayer != null && isRecording) {
                         if (audioPlayer.handler != null)
                             audioPlayer.handler.removeCallbacks(audioPlayer.timerTask);
                         audioPlayer.toggleRecording(false);
@@ -2011,9 +2046,9 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
 
                     touchDownTime = 0;
                     audioRecordLayout.setVisibility(View.GONE);
-                    // Only a release that finds a recorder in audioPlayer stops it and posts. With
-                    // audioPlayer null, the release only hides the recording bar.
-                    if (audioPlayer != null) {
+                    // Only a release while isRecording, with the recorder in audioPlayer, stops it
+                    // and posts. Otherwise the release only hides the recording bar.
+                    if (audioPlayer != null && isRecording) {
                         if (audioPlayer.handler != null)
                             audioPlayer.handler.removeCallbacks(audioPlayer.timerTask);
                         audioPlayer.toggleRecording(false);
@@ -2108,13 +2143,13 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
 
     @Override
     public void onAddress(AddressInfo result, int resultCode) {
+        // Clearing the tracker lets the next post tap start a fresh location lookup.
+        locationTracker = null;
         // A null result posts nothing.
         if (result != null) {
             AppConstants.logDebug("Lat", String.valueOf(result.latitude));
             AppConstants.logDebug("Long", String.valueOf(result.longitude));
             AppConstants.logDebug("Locality", String.valueOf(result.addressLine));
-            // Clearing the tracker lets the next post tap start a fresh location lookup.
-            locationTracker = null;
             submitComment(result);
         }
     }
@@ -2123,6 +2158,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     @Override
     public void onAddressFailed(String message) {
         isGeocoding = false;
+        locationTracker = null;
         if (loadingDialogFragment != null) {
             loadingDialogFragment.dismissDialog();
             loadingDialogFragment = null;
