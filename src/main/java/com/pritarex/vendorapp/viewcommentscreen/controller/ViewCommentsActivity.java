@@ -355,14 +355,14 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         }
     }
 
-    // load status: 3 loaded, 1 connection error, 2 processing error, 4 no data, 404 unauthorized
+    // parked status: 4 posted, 5 connection error, 7 processing error, 8 no data, 6 unauthorized, 9 page loaded
     private void updateCommentsView() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlertDialog();
-        if (loadStatus == 3) {
+        if (loadStatus == 4) {
             // A successful load rereads the comments from the database. The adapter is created on
             // first use and only notified afterwards.
             comments = databaseHelper.getPostComments(postId);
@@ -377,22 +377,22 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             // Keeps the newest comment in view after a refresh.
             scrollToLastComment();
         } else {
-            if (loadStatus == 1) {
+            if (loadStatus == 5) {
                 dismissAlertDialog();
                 showAlertDialog("reviewsError", "connection error", "Try Again", true);
-            } else if (loadStatus == 2) {
+            } else if (loadStatus == 7) {
                 dismissAlertDialog();
                 showAlertDialog("reviewsError", "processing error", "Try Again", true);
-            } else if (loadStatus == 4) {
+            } else if (loadStatus == 8) {
                 // The list stays visible behind the "No Data" notice.
                 commentsList.setVisibility(View.VISIBLE);
                 showAlertDialog("nodata", "No Data", "OK", true);
 
 
-            } else if (loadStatus == 404) {
+            } else if (loadStatus == 6) {
                 dismissAlertDialog();
                 showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
-            } else if (loadStatus == 3) {
+            } else if (loadStatus == 9) {
                 loadComments(pendingAction);
             }
         }
@@ -691,13 +691,15 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         if (currentPost != null) {
             CategoryColor postTypeColor = databaseHelper.getPostTypeColorMapping(currentPost.groupId, currentPost.postTypeId);
             currentPost.extraText = postTypeColor.colorCode;
-
+            mentionUserId = currentPost.userId;
         }
 
-        mentionUserId = currentPost.userId;
         // After any post result, the screen returns to text mode: first-page state, empty input,
         // and the attachment and preview areas hidden.
         isFirstLoad = true;
+        audioFileName = "NA";
+        youTubeKey = "NA";
+        pendingText = "";
         isLastPage = false;
         commentInput.setText("");
         bottomLayout.setVisibility(View.GONE);
@@ -798,13 +800,13 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
 
             // The same parking rule applies to the page load: with loadStatus 3, status 3 becomes
-            // 9, 404 becomes 6, 2 becomes 7 and 1 becomes 5. Otherwise the post is marked
-            // downloaded and the pending action is replayed.
+            // 9, 404 becomes 6, 2 becomes 7 and 1 becomes 5. The post is marked downloaded either
+            // way; otherwise the pending action is replayed.
+            new VendorDatabaseHelper(ViewCommentsActivity.this, "vendorappdb.db",
+                    null, 1).setCommentDownloaded(postId, 1);
             if (loadStatus == 3) {
                 loadStatus = 9;
             } else {
-                new VendorDatabaseHelper(ViewCommentsActivity.this, "vendorappdb.db",
-                        null, 1).setCommentDownloaded(postId, 1);
 
 
                 loadComments(pendingAction);
@@ -1600,7 +1602,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         }
         // Replies go to the post's author by default. The reply button switches this to the author
         // of the chosen comment.
-        mentionUserId = currentPost.userId;
+        if (currentPost != null)
+            mentionUserId = currentPost.userId;
 
         chatGroup = databaseHelper.getGroupById(commentId);
 
@@ -2142,6 +2145,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
          * only the optionsProgress indicator is shown.
          */
         private void bindPollOptions(int position, MultiOptionCommentViewHolder multiOption) {
+            multiOption.multiOptionsContainer.removeAllViews();
             pollOptions = databaseHelper.getPollOptions(currentPost.postId);
             if (pollOptions.size() > 0) {
                 multiOption.optionsProgress.setVisibility(View.GONE);
@@ -2303,7 +2307,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             if (pollOptions.size() > 0) {
                 multiOption.optionsProgress.setVisibility(View.GONE);
                 multiOption.doneButton.setVisibility(View.GONE);
-                multiOption.optionsProgress.setVisibility(View.VISIBLE);
+                multiOption.multiQuantContainer.setVisibility(View.VISIBLE);
                 for (int i = 0; i < pollOptions.size(); i++) {
                     LinearLayout optionLayout = new LinearLayout(ViewCommentsActivity.this);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 2.0f);
@@ -3737,6 +3741,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             // "NA" marks a comment with no text; the text view is then hidden rather than left
             // blank.
             if (!comment.text.equals("NA")) {
+                textView.setVisibility(View.VISIBLE);
                 // A mentionUserId of -1 means the comment mentions nobody.
                 if (comment.mentionUserId != -1) {
                     String userName = "<b><font color='#03A9F4',font size ='1sp'>" + "@" + comment.mentionUserName + " " + "</font></b>";
@@ -3798,9 +3803,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                         comment.request.requestBody = "";
                         comment.request.label = "";
                         // Code 4 routes the bytes back to comments.get(index) in onData. The index
-                        // sent is selectedIndex, which is the comment index of the last row whose
-                        // view type was asked for.
-                        comment.request.loadUrlWithCodes(comment.userImage, selectedIndex, 4);
+                        // sent is this comment's own index.
+                        comment.request.loadUrlWithCodes(comment.userImage, index, 4);
                     }
                 }
             } else {
@@ -3990,8 +3994,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 } else if (position == 1) {
                     return 3;
                 } else {
-                    // Besides returning a type, this records the comment index in selectedIndex,
-                    // which bindUserImage later sends with its download.
+                    // Besides returning a type, this records the comment index in selectedIndex.
                     selectedIndex = position - 2;
                     IntercomComment comment = comments.get(selectedIndex);
 
