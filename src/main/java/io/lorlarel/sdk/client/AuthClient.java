@@ -38,12 +38,12 @@ public class AuthClient extends BaseService {
                 try {
                 authCall = authApi.authenticate(appToken, appKey);
                     AuthClient.this.appToken = authCall.execute().body();
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                     System.out.print(e.getMessage());
+                } finally {
+                    // Also reached after any exception, so the constructor's acquire still returns.
+                    ready.release();
                 }
-
-                // Also reached after an IOException, so the constructor's acquire still returns.
-                ready.release();
             }
         };
         new Thread(runnable).start();
