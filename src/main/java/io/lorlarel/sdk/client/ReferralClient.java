@@ -157,6 +157,8 @@ public class ReferralClient extends ApiClient {
                             });
                         }
 
+                    } catch (RuntimeException e) {
+                        reportError(e);
                     }
                     // Reached on every non-200 outcome, including null bodies and error statuses
                     // that were already reported.
