@@ -50,8 +50,8 @@ public class WalletClient extends ApiClient {
                         final TransactionsResponse response = (TransactionsResponse)call.execute().body();
 
                         if (response != null) {
-                            // Null bodies and statuses other than those listed produce neither a
-                            // result nor an error; IO failures are dropped silently.
+                            // Statuses other than those listed, null bodies and IO failures are
+                            // reported as errors.
                             switch (response.getStatus()) {
                                 case 200:
                                     runOnUiThread(new Runnable() {
@@ -73,11 +73,15 @@ public class WalletClient extends ApiClient {
                                     break;
 
                                 case 424:
+                                default:
                                     reportError(new SdkException(response.getMessage()));
                                     break;
                             }
+                        } else {
+                            reportError(new Exception("Empty response"));
                         }
                     } catch (IOException e) {
+                        reportError(e);
                     }
                 }
             }).start();
