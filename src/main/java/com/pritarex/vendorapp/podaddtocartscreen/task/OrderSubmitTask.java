@@ -114,7 +114,7 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, Integer> implements
 			jObj.accumulate("iMEINo", telephonyManager.getDeviceId());
 			jObj.accumulate("levelID", 0);
 			// If PODUserId is not stored, the empty default makes Integer.valueOf throw
-			// NumberFormatException, which escapes the catch.
+			// NumberFormatException, which is caught below like a JSONException.
 			jObj.accumulate("userId", Integer.valueOf(PreferenceUtils.getString2(context, "PODUserId", "")));
 			jObj.accumulate("userTypeId", 0);
 
@@ -135,6 +135,8 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, Integer> implements
 
 			jObj.accumulate("orderDetails", jArray);
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 

@@ -113,6 +113,8 @@ public class OrdersFetchTask extends AsyncTask implements AsyncLoader.ResultList
         } catch (JSONException e) {
 
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
         }
 
         String jsonString = deviceInfo.toString();
