@@ -80,7 +80,7 @@ public class WalletClient extends ApiClient {
                         } else {
                             reportError(new Exception("Empty response"));
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
                         reportError(e);
                     }
                 }
