@@ -1,10 +1,14 @@
 package com.pritarex.vendorapp.podecc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +25,7 @@ import com.pritarex.vendorapp.podhomescreen.controller.PODProductDayActivity;
 import com.pritarex.vendorapp.podmyorderscreen.controller.PODMyOrderActivity;
 import com.pritarex.vendorapp.podorderdetailscreen.controller.PODOrderDetailActivity;
 import com.pritarex.vendorapp.podspecificationscreen.controller.PODSpecificationActivity;
+import com.pritarex.vendorapp.podstartscreen.controller.PODMainActivity;
 import com.pritarex.vendorapp.podstartscreen.network.OtpGenerateTask;
 import com.pritarex.vendorapp.podstartscreen.network.PodAddressTask;
 import com.pritarex.vendorapp.podupcommingproductscreen.controller.PODUpCommingProductActivity;
@@ -191,5 +196,55 @@ public class PodDealTest extends PodEccSupport {
         press(spec.findViewById(R.id.btn_addtocartSpecition));
         assertTrue(cart().isInCart(101));
         assertEquals(1, cart().getCount());
+    }
+
+    @Test
+    public void aDayWithOnlyUpcomingDealsSaysThereAreNone() throws Exception {
+        // Today's two deals move to tomorrow
+        Backend.store().find("podProducts", "ProductId", 101).addProperty("DealOffset", 1);
+        Backend.store().find("podProducts", "ProductId", 102).addProperty("DealOffset", 1);
+        Robolectric.buildActivity(PODMainActivity.class).setup();
+        next(PODProductDayActivity.class);
+        waitUntil(() -> dialogShows("No Products Available....."));
+        assertTrue(dialogShows("No Products Available....."));
+    }
+
+    @Test
+    public void soldOutDealIsNotAddedFromItsSpecification() throws Exception {
+        Backend.store().find("podProducts", "ProductId", 101).addProperty("TotalQty", 0);
+        PODProductDayActivity day = signUp();
+        idle(200);
+        day.findViewById(R.id.productknow).performClick();
+        PODSpecificationActivity spec = next(PODSpecificationActivity.class);
+        assertEquals("out of stock", text(spec, R.id.btn_addtocartSpecition));
+        press(spec.findViewById(R.id.btn_addtocartSpecition));
+        assertEquals(0, cart().getCount());
+    }
+
+    @Test
+    public void specificationKeepsItsColourOnAnImageWithoutOne() throws Exception {
+        Backend.store().find("podProducts", "ProductId", 101).getAsJsonArray("Images").get(1)
+                .getAsJsonObject().addProperty("AndroidColor", "na");
+        PODProductDayActivity day = signUp();
+        idle(200);
+        day.findViewById(R.id.productknow).performClick();
+        PODSpecificationActivity spec = next(PODSpecificationActivity.class);
+        ((ViewPager) spec.findViewById(R.id.specification_viewpager)).setCurrentItem(1);
+        assertEquals(Color.parseColor("#FF9800"),
+                ((ColorDrawable) spec.findViewById(R.id.btn_addtocartSpecition).getBackground()).getColor());
+    }
+
+    @Test
+    public void tappingADealWhosePictureIsNotLoadedStaysOnItsPage() throws Exception {
+        PODProductDayActivity day = signUp();
+        day.findViewById(R.id.filterButton).performClick();
+        final GridView missed = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
+        waitUntil(() -> missed.getAdapter() != null && missed.getAdapter().getCount() == 2);
+        missed.performItemClick(null, 0, 0);
+        PODUpCommingProductActivity page = next(PODUpCommingProductActivity.class);
+        idle(500);
+        page.findViewById(R.id.upcom1).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(page.isFinishing());
     }
 }
