@@ -58,6 +58,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
     boolean hasMore = false;
     boolean isFirstPage = true;
     private SingleButtonAlertDialog alertDialog;
+    private boolean searchReady = false;
 
     /**
      * 1 after onCreate, 2 after onResume, 3 after onPause. A result that arrives while paused is
@@ -245,7 +246,10 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
             } else {
                 adapter.e();
             }
-            setupSearch();
+            if (!searchReady) {
+                searchReady = true;
+                setupSearch();
+            }
         } else {
             groupList.setVisibility(View.GONE);
         }
@@ -453,8 +457,8 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
                     members.addAll(value);
                 }
 
-                hasMore = true;
-                if(value.size() >= totalRecords){
+                hasMore = false;
+                if(members.size() >= totalRecords){
                     hasMore = true;
                 }
                 AppConstants.logDebug("ReportDetailsUserListActivity","count "+value.size());
