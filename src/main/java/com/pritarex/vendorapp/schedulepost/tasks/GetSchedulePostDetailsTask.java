@@ -77,7 +77,7 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 					repliesByOption.put(option, optionUsers);
 				}
 
-				// Consecutive entries of the same user are grouped under that user's name
+				// Entries of the same user are grouped under that user's name
 				JSONArray noReplyStats = data.getJSONArray("noReplyStats");
 				noReplyUsers = new ArrayList<NotRepliedUser>();
 				// Element 0 is read before the loop, so an empty noReplyStats (everyone replied)
@@ -87,9 +87,8 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 				int prevId = noReplyStats.getJSONObject(0).getInt("UserId");
 				String prevName = noReplyStats.getJSONObject(0).getString(
 						"Name");
-				// Only runs of the same user are merged. UserIds 5,5,8,5 produce name5 with two
-				// entries and name8 with one, and then the last entry replaces name5's list with a
-				// single entry.
+				// Runs of the same user are merged, and a later run is appended to that user's
+				// existing list. UserIds 5,5,8,5 produce name5 with three entries and name8 with one.
 				for (int j = 0; j < noReplyStats.length(); j++) {
 					JSONObject u = noReplyStats.getJSONObject(j);
 					NotRepliedUser user = new NotRepliedUser();
@@ -103,7 +102,8 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 						noReplyByDate.put(prevName, noReplyUsers);
 						prevId = u.getInt("UserId");
 						prevName = u.getString("Name");
-						noReplyUsers = new ArrayList<NotRepliedUser>();
+						noReplyUsers = noReplyByDate.containsKey(prevName) ? noReplyByDate
+								.get(prevName) : new ArrayList<NotRepliedUser>();
 						user.userId = u.getInt("UserId");
 						user.name = u.getString("Name");
 						user.createdDate = u.getString("CreatedDate");
