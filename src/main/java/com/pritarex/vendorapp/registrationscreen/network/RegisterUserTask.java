@@ -184,7 +184,16 @@ public class RegisterUserTask extends AsyncTask<Void, Void, Integer> implements 
 			addUserJSON.accumulate("EmailId", emailId);
 			addUserJSON.accumulate("Name", name);
 			
-			addUserJSON.accumulate("ImeiNo", ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+			String imei = null;
+			try
+			{
+				imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			}
+			catch (SecurityException se)
+			{
+				se.printStackTrace();
+			}
+			addUserJSON.accumulate("ImeiNo", imei);
 			addUserJSON.accumulate("OsType", "A");
 			addUserJSON.accumulate("DeviceToken", "NA");
 			

@@ -228,7 +228,13 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
         JSONObject jObjectType = new JSONObject();
         try {
             jObjectType.accumulate("MobileNo", PreferenceUtils.getString2(this,"mobileNo","na"));
-            jObjectType.accumulate("ImeiNo", tm.getDeviceId());
+            String imei = null;
+            try {
+                imei = tm.getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
+            jObjectType.accumulate("ImeiNo", imei);
             jObjectType.accumulate("TimeStamp", timestamp);
             jObjectType.accumulate("Signature", signature);
             jObjectType.accumulate("UserTypeId", PreferenceUtils.getInt2(this, "userTypeID", -1));
