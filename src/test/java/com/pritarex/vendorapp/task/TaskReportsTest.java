@@ -76,6 +76,31 @@ public class TaskReportsTest extends TaskSupport {
     }
 
     @Test
+    public void statusListLoadsTheUsersPastItsFirstPage() throws Exception {
+        int[] ids = new int[12];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = i + 1;
+            if (Backend.store().user(i + 1) == null) {
+                JsonObject user = new JsonObject();
+                user.addProperty("UserId", i + 1);
+                user.addProperty("Name", "Member " + (i + 1));
+                Backend.store().insert("users", "UserId", user);
+            }
+        }
+        TaskCoverageActivity coverage = coverage(seedTask("Stock count", ids));
+        RecyclerView rows = (RecyclerView) coverage.findViewById(R.id.recyclerViewTaskCoverage);
+        layout(rows);
+        for (int i = 0; i < rows(rows); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (text(row, R.id.lblNotAccepted).equals("Not accepted")) row.performClick();
+        }
+        final ReportDetailsUserListActivity report = open(ReportDetailsUserListActivity.class, shadowOf(coverage).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) report.findViewById(R.id.listOfGroups);
+        // all twelve users and no loading row once the second page is in
+        waitUntil(() -> rows(list) == 12 && list.getAdapter().getItemViewType(11) == 0);
+    }
+
+    @Test
     public void filterByPriorityNarrowsTheList() throws Exception {
         seedTask("Order boxes", "High", 2);
         seedTask("Sweep the floor", "Low", 2);
