@@ -55,6 +55,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     boolean searching = false;
     private ArrayList<ShopInfo> filteredShops;
     private String searchQuery;
+    private boolean searchListenerAdded = false;
 
     private void showAlert(String p_type, String p_errorTitle, String p_positiveButtonText,
                            boolean p_cancelable) {
@@ -185,9 +186,13 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     }
 
     /**
-     * This is called each time showShops creates a new adapter.
+     * This is called each time showShops creates a new adapter; the watcher is added only once.
      */
     private void setupSearchListener() {
+        if (this.searchListenerAdded) {
+            return;
+        }
+        this.searchListenerAdded = true;
         this.searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
