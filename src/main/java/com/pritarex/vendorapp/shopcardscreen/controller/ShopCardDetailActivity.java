@@ -179,8 +179,10 @@ public class ShopCardDetailActivity extends e
             noMemberImage.setVisibility(View.GONE);
 
             // Created before the watcher can turn filtering on, so getCount never reads it as
-            // null.
-            filteredShops = new ArrayList<>();
+            // null. Kept on a later reload, so a search still on shows its rows.
+            if (filteredShops == null) {
+                filteredShops = new ArrayList<>();
+            }
             searchBar.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
