@@ -149,9 +149,13 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         // Replays an outcome that arrived while paused. For 4 (a submit that succeeded while
-        // paused), showEditError only dismisses an open dialog and shows nothing new.
+        // paused), showEditError only dismisses an open dialog and the screen finishes with the
+        // result set in onSubmitted.
         if (pendingState == 4 || pendingState == 5 || pendingState == 7) {
             showEditError();
+        }
+        if (pendingState == 4) {
+            finish();
         }
         // Set only after the replay, because showEditError reads the deferred code.
         pendingState = 2;
@@ -754,7 +758,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
                             time2 = openTimeField.getText().toString();
 
                             try {
-                                spf = new SimpleDateFormat("hh:mm aa");
+                                spf = new SimpleDateFormat("HH:mm");
                                 SimpleDateFormat spf2 = new SimpleDateFormat(
                                         "HH:mm");
                                 startdate = time2;
@@ -770,8 +774,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
                             // The closing time is accepted only when the opening time is strictly
                             // earlier. Equal times are rejected, and on rejection the closing
                             // field keeps its previous text.
-                            Boolean validTime = ShopEditActivity.this.isBeforeTime(openTime,
-                                    closeTime);
+                            Boolean validTime = openTime != null && closeTime != null
+                                    && ShopEditActivity.this.isBeforeTime(openTime, closeTime);
 
                             if (validTime) {
                                 closeTimeField.setText(time1);
@@ -928,14 +932,14 @@ public class ShopEditActivity extends e implements View.OnClickListener,
         // Cleared first, so loadShopDetails can start a load again once the submit has answered.
         updateTask = null;
         if (statusCode == 3) {
+            Bundle data = new Bundle();
+            data.putParcelable("EditShopData", result);
+            Intent i = new Intent();
+            i.putExtras(data);
+            setResult(RESULT_OK, i);
             if (pendingState == 3) {
                 pendingState = 4;
             } else {
-                Bundle data = new Bundle();
-                data.putParcelable("EditShopData", result);
-                Intent i = new Intent();
-                i.putExtras(data);
-                setResult(RESULT_OK, i);
                 finish();
             }
 
@@ -1054,10 +1058,11 @@ public class ShopEditActivity extends e implements View.OnClickListener,
                     latitude = data.getDoubleExtra("lat", 0.0);
                     longitude = data.getDoubleExtra("long", 0.0);
                     if (data.getStringExtra("address") != null) {
-                        // shopDetails is dereferenced here, so it must have been loaded before an
-                        // address result arrives.
-                        shopDetails.streetAddress = data.getStringExtra("address");
-                        addressField.setText(shopDetails.streetAddress);
+                        // shopDetails is updated only when details have been loaded.
+                        if (shopDetails != null) {
+                            shopDetails.streetAddress = data.getStringExtra("address");
+                        }
+                        addressField.setText(data.getStringExtra("address"));
 
                     }
 
