@@ -217,8 +217,8 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
 
                         String streetAddress = userObj.getString("StreetAddress");
 
-                        // Case-sensitive substring test, so "5 NAPIER ST" also becomes "NA".
-                        if (streetAddress.contains("NA"))
+                        // Only a bare NA placeholder is normalised to "NA".
+                        if (streetAddress.trim().equals("NA"))
                             streetAddress = "NA";
 
                         if(dbHelper.hasVendor(userObj.getInt("VendorId"))){
