@@ -62,6 +62,7 @@ public class ShopCardDetailActivity extends e
     ArrayList<ShopMember> shops;
     ArrayList<ShopMember> filteredShops;
     Boolean isFiltering = false;
+    boolean searchWatcherAdded;
     ProgressAlertDialog progressDialog;
 
     public OfferReachTask offerReachTask;
@@ -183,6 +184,8 @@ public class ShopCardDetailActivity extends e
             if (filteredShops == null) {
                 filteredShops = new ArrayList<>();
             }
+            if (searchWatcherAdded) return;
+            searchWatcherAdded = true;
             searchBar.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
