@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -142,6 +144,19 @@ public class ShopsTest extends BackendSupport {
         waitUntil(() -> places.getAdapter().getCount() == 3);
         assertTrue(hasText(places, "Powai"));
         assertEquals(1, Backend.store().where("localities", "LocalityName", "Powai").size());
+    }
+
+    @Test
+    public void closingTimePickedOnTheEditScreenIsTaken() throws Exception {
+        final ShopEditActivity edit = open(ShopEditActivity.class, new Intent(app, ShopEditActivity.class).putExtra("shopId", 1));
+        waitUntil(() -> !text(edit.getWindow().getDecorView(), R.id.shopNameEditText).isEmpty());
+        edit.onMenuClick();
+        touch(edit.findViewById(R.id.to_time_editText));
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(20, 30);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("20:30", text(edit.getWindow().getDecorView(), R.id.to_time_editText));
     }
 
     @Test
