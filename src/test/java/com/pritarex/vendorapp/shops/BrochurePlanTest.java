@@ -298,6 +298,17 @@ public class BrochurePlanTest extends BackendSupport {
     }
 
     @Test
+    public void theVendorsProfileShowsHisStreetAddress() throws Exception {
+        Backend.store().user(1).addProperty("StreetAddress", "21 NARIMAN POINT");
+        login(2, "9800000002", null, "ravi@example.com", 1, false);
+        final VendorProfileActivity profile = open(VendorProfileActivity.class, new Intent(app, VendorProfileActivity.class)
+                .putExtra("vendorID", 1).putExtra("vendorName", "Asha Rao"));
+        final ListView shops = (ListView) profile.findViewById(R.id.listOfShops);
+        waitUntil(() -> shops.getAdapter() != null && shops.getAdapter().getCount() == 1);
+        assertEquals("21 NARIMAN POINT", text(profile, R.id.addressTextView));
+    }
+
+    @Test
     public void aVendorRatingShowsInTheVendorsReviews() throws Exception {
         login(2, "9800000002", null, "ravi@example.com", 1, false);
         // Another vendor's profile, with his shop.
