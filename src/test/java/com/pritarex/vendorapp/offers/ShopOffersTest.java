@@ -23,7 +23,9 @@ import com.pritarex.vendorapp.shopscreen.controller.ShopScreenActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -134,10 +136,24 @@ public class ShopOffersTest extends OffersSupport {
         assertEquals("Rao Stores 2", row(stats(OptionItem.KIND_THREE)));
     }
 
+    @Test
+    public void shopStatisticsSearchStillShowsItsShopAfterLeavingAndComingBack() throws Exception {
+        TestLoop.post("PostToSocialGroup", 1, "{\"SocialPostId\":0,\"ShopId\":1,\"BusinessCategoryId\":1,\"Text\":\"New stock\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        ActivityController<ShopCardDetailActivity> screen = Robolectric.buildActivity(ShopCardDetailActivity.class, statsIntent(OptionItem.KIND_ONE)).setup();
+        row(screen.get());
+        ((EditText) screen.get().findViewById(R.id.searchBar)).setText("Rao");
+        screen.pause().stop().restart().start().resume();
+        assertEquals("Rao Stores 1", row(screen.get()));
+    }
+
     /** The statistics screen as the dashboard's shop figures open it. */
     ShopCardDetailActivity stats(int kind) {
-        return open(ShopCardDetailActivity.class, new Intent(app, ShopCardDetailActivity.class).putExtra("TYPE", kind)
-                .putExtra("startDate", "01/01/2016").putExtra("endDate", AppConstants.dateFormat.format(new Date())));
+        return open(ShopCardDetailActivity.class, statsIntent(kind));
+    }
+
+    Intent statsIntent(int kind) {
+        return new Intent(app, ShopCardDetailActivity.class).putExtra("TYPE", kind)
+                .putExtra("startDate", "01/01/2016").putExtra("endDate", AppConstants.dateFormat.format(new Date()));
     }
 
     /** The first row's shop name and count. */
