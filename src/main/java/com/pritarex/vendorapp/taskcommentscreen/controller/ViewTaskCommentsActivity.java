@@ -28,6 +28,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -465,12 +466,14 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     }
 
     /**
-     * Shows the dialog for a result that arrived while paused. State 4 (success) only dismisses
-     * the previous dialog.
+     * Shows the dialog for a result that arrived while paused. State 4 (success) dismisses the
+     * previous dialog and reloads the list.
      */
     private void showErrorIfNeeded() {
         dismissProgressFragment();
-        if (requestState == 5) {
+        if (requestState == 4) {
+            updateList();
+        } else if (requestState == 5) {
             showAlertDialog("taskCommentsError", "Connection Error", "Try Again", true);
         } else if (requestState == 6) {
             showAlertDialog("taskCommentsError", "Processing Error", "Try Again", true);
@@ -497,13 +500,15 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             isLoadingMore = true;
         }
         // The first build sets the adapter without scrolling; later refreshes scroll to the newest
-        // comment.
+        // comment only while on the first page.
         if (adapter == null) {
             adapter = new ViewTaskCommentsActivity.CommentsAdapter();
             commentsList.setAdapter(adapter);
         } else {
             adapter.e();
-            scrollToBottom();
+            if (isFirstPage) {
+                scrollToBottom();
+            }
         }
     }
 
@@ -707,7 +712,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             updateList();
         } else if (requestStatus == 404) {
             if (requestState == 3) {
-                requestState = 6;
+                requestState = 7;
             } else {
                 showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -833,6 +838,8 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             imageCommentLayout.setVisibility(View.GONE);
             noAttachment = true;
             if (requestState == 3) {
+                isLoadingMore = false;
+                isFirstPage = true;
                 requestState = 4;
             } else {
                 // After a post the list restarts from the first page, so paging and the full-load
@@ -844,7 +851,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             }
         } else if (requestStatus == 404) {
             if (requestState == 3) {
-                requestState = 6;
+                requestState = 7;
             } else {
                 showAlertDialog("unauthorized",
                         "Unable to authenticate user!!",
@@ -974,18 +981,23 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                 if(temp.equals("content://com.")) {
                     name = fileCache.createFilePath(selectedImage);
                     try {
-                        // A failed copy is only printed, and attachFile still runs with the target
-                        // path.
+                        // A failed copy leaves no path, so nothing is staged.
                         fileCache.copyUriToFile(new File(name),selectedImage);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        name = null;
                     }
                 }else if(temp.equals("content://com.estrongs.") || temp.equals("file:")){
                     name = uriArray[1];
                 }else{
                     name = fileCache.getRealPath(selectedImage);
                 }
-                attachFile(name);
+                if (name != null) {
+                    attachFile(name);
+                } else {
+                    noAttachment = true;
+                    docLayout.setVisibility(View.GONE);
+                }
             } else {
                 AppConstants.logDebug("File Path", "Empty");
             }
@@ -1140,7 +1152,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                             + comment.mentionUsername + " </font></b>";
                     Spanned preText = Html.fromHtml(messageStyle);
                     Spannable postText;
-                    postText = new SpannableString(preText + comment.comment);
+                    postText = new SpannableString(TextUtils.concat(preText, comment.comment));
                     postText.setSpan(new ClickableSpan() {
 
                         @Override
@@ -1242,7 +1254,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             switch (b(position)) {
                 case 0:
                     AssignTaskViewHolder assignTaskViewHolder = (AssignTaskViewHolder) holder;
-                    assignTaskViewHolder.bindHeader();
+                    if (task != null) {
+                        assignTaskViewHolder.bindHeader();
+                    }
                     break;
                 case 1:
                     final CommentWithImageViewHolder commetWithImageHolder = (CommentWithImageViewHolder) holder;
