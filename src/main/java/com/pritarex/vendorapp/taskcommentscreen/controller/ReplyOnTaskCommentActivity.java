@@ -664,7 +664,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                 Uri photoUri = data.getData();
                 String filePath = fileStorage.getPath(photoUri);
                 AppConstants.logDebug("File Path", filePath);
-                if (filePath != null) {
+                if (filePath != null && new File(filePath).getName().lastIndexOf(".") >= 0) {
                     textOnlyComment = false;
                     // Takes the text after the last '.' and drops the dot. For example,
                     // "/sdcard/My Report.v2.pdf" gives "pdf". The picked file is expected to have

@@ -992,7 +992,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                 }else{
                     name = fileCache.getRealPath(selectedImage);
                 }
-                if (name != null) {
+                if (name != null && new File(name).getName().lastIndexOf(".") >= 0) {
                     attachFile(name);
                 } else {
                     noAttachment = true;
