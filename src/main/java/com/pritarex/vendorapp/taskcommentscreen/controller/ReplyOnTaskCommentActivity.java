@@ -448,7 +448,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         }
         // Keeps the dot. For example, ".../55_plan.pdf" yields ".pdf", so docFileName for comment
         // id 12 is "task_comments_document12.pdf". The URL is expected to contain a '.'.
-        documentExtension = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+        documentExtension = AppConstants.dotExtension(taskComment.multimediaName);
         docFileName = "task_comments_document"+taskComment.commentId+documentExtension;
         viewDocButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -769,7 +769,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         // showDocumentAttachment finds the file just written.
         if (secondaryCode == 3){
 
-            String extension = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+            String extension = AppConstants.dotExtension(taskComment.multimediaName);
             String docFileName = "task_comments_document"+taskComment.commentId+extension;
             fileStorage.writeDocument(docFileName,data);
             showDocumentAttachment();

@@ -1355,14 +1355,14 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                             commetWithImageHolder.docProgressBar.setVisibility(View.GONE);
                         }
                         // The title is multimediaName from the first "_" with underscores removed.
-                        // Example: "77_my_file.pdf" gives "myfile.pdf". The name must contain "_"
-                        // and ".", or the substrings throw.
+                        // Example: "77_my_file.pdf" gives "myfile.pdf". The name must contain "_",
+                        // or the substring throws.
                         String fileName = comment1.multimediaName;
                         fileName = fileName.substring(fileName.indexOf("_"));
                         fileName = fileName.replace("_", "");
                         AppConstants.logDebug("Doc Name", fileName);
                         commetWithImageHolder.docTitleTextView.setText(fileName);
-                        String extension = comment1.multimediaName.substring(comment1.multimediaName.lastIndexOf("."));
+                        String extension = AppConstants.dotExtension(comment1.multimediaName);
                         AppConstants.logDebug("File Extension", extension);
                         // Download and open both use this cache name, so it has to match the one
                         // in onData.
@@ -1413,7 +1413,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                         commetWithImageHolder.viewButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String extension = comment1.multimediaName.substring(comment1.multimediaName.lastIndexOf("."));
+                                String extension = AppConstants.dotExtension(comment1.multimediaName);
                                 AppConstants.logDebug("File Extension", extension);
                                 final String fullFileName = "task_comments_document" + comment1.commentId + extension;
                                 openFile(fileCache.getDocumentPath(fullFileName));
@@ -1494,7 +1494,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     AppConstants.logDebug("Position","Actual"+ position);
                     comment.tertiaryRequest = null;
                     comment.isEdited = false;
-                    String extension = comment.multimediaName.substring(comment.multimediaName.lastIndexOf("."));
+                    String extension = AppConstants.dotExtension(comment.multimediaName);
                     final String fullFileName = "task_comments_document" + comment.commentId + extension;
                     fileCache.saveDocument(fullFileName, bytes);
                     e();
