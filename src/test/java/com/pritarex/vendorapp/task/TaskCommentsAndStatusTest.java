@@ -52,6 +52,26 @@ public class TaskCommentsAndStatusTest extends TaskSupport {
     }
 
     @Test
+    public void documentCommentWithoutAnExtensionIsListed() throws Exception {
+        int taskId = seedTask("Paint the door", 2);
+        JsonObject body = new JsonObject();
+        body.addProperty("TaskId", taskId);
+        body.addProperty("Comment", "Colour chart");
+        body.addProperty("MultimediaType", "D");
+        body.addProperty("MultimediaData", "Y2hhcnQ=");
+        body.addProperty("MultimediaFileName", "chart");
+        post("Task/CommentOnTask", 2, body);
+        loginAs(2);
+        final ViewTaskCommentsActivity comments = open(ViewTaskCommentsActivity.class,
+                intent(ViewTaskCommentsActivity.class).putExtra("taskId", taskId));
+        final RecyclerView list = (RecyclerView) comments.findViewById(R.id.listOfComments);
+        waitUntil(() -> rows(list) > 1);
+        layout(list);
+        // Stored as "chart_<taskId>", the row titles it with what follows the "_".
+        assertEquals(String.valueOf(taskId), text(list.findViewHolderForAdapterPosition(1).itemView, R.id.tvDocName));
+    }
+
+    @Test
     public void adminAddsAPartialPercentageAndOutOfRangeIsRefused() throws Exception {
         final TaskStatusMasterActivity master = open(TaskStatusMasterActivity.class,
                 intent(TaskStatusMasterActivity.class).putExtra("comingFrom", 600));
