@@ -131,6 +131,34 @@ public class TaskReportsTest extends TaskSupport {
     }
 
     @Test
+    public void widenedPriorityFilterNoLongerSendsTheOldPriority() throws Exception {
+        seedTask("Order boxes", "High", 2);
+        loginAs(2);
+        final TaskAssignActivity tasks = open(TaskAssignActivity.class,
+                intent(TaskAssignActivity.class).putExtra("assgintomeorothers", "tome"));
+        final RecyclerView list = (RecyclerView) tasks.findViewById(R.id.listOfTasks);
+        waitUntil(() -> rows(list) >= 1);
+        Intent result = null;
+        for (boolean widen : new boolean[] {false, true}) {
+            tasks.onFilterClick();
+            Intent start = shadowOf(tasks).getNextStartedActivityForResult().intent;
+            TaskFilterScreenActivity filter = open(TaskFilterScreenActivity.class, start);
+            // Reopened on High, the tap on the priority card alone selects every priority again.
+            filter.findViewById(R.id.cardview1).performClick();
+            if (!widen) {
+                RecyclerView chips = (RecyclerView) filter.findViewById(R.id.recyclerOptions);
+                layout(chips);
+                chips.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.crossButton).performClick();
+                chips.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.crossButton).performClick();
+            }
+            filter.findViewById(R.id.applyFilter).performClick();
+            result = shadowOf(filter).getResultIntent();
+            shadowOf(tasks).receiveResult(start, Activity.RESULT_OK, result);
+        }
+        assertEquals("", result.getStringExtra("priority"));
+    }
+
+    @Test
     public void adminMakesAMemberTaskAdmin() throws Exception {
         final TaskAssignAdminActivity admins = open(TaskAssignAdminActivity.class, intent(TaskAssignAdminActivity.class));
         final RecyclerView list = (RecyclerView) admins.findViewById(R.id.listOfAssignUsers);
