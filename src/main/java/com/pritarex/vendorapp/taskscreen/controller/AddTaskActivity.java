@@ -694,7 +694,8 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                     attachmentType = "D";
                     attachmentDialog.dismiss();
                     Intent docUploadIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                    docUploadIntent.setType("application/*|text/*");
+                    docUploadIntent.setType("*/*");
+                    docUploadIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/*", "text/*"});
                     startActivityForResult(docUploadIntent, 200);
                 }
             }
