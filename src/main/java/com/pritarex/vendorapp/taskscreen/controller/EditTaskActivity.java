@@ -681,7 +681,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                         filePath = null;
                     }
                 }else if(devName.equals("content://com.estrongs.")||devName.equals("file:")){
-                    filePath = str[1];
+                    filePath = "/" + str[1];
                 }else{
                     filePath = fileStore.getFilePath(uri);
                 }
