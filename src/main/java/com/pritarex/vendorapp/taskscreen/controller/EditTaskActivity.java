@@ -686,7 +686,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                     filePath = fileStore.getFilePath(uri);
                 }
 
-                if(filePath!=null){
+                if(filePath!=null && filePath.lastIndexOf(".") > filePath.lastIndexOf("/")){
                     handleFileSelected(fileStore);
                 }else{
                     noAttachment = true;
