@@ -1077,7 +1077,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     contactViewHolder.inviteCheckBox.setVisibility(View.VISIBLE);
                     contactViewHolder.initialsView.setText(currentDealer.initial);
                     contactViewHolder.inviteCheckBox.setChecked(currentDealer.selected);
-                    drawable = appContext.getResources().getDrawable(R.drawable.audio_circle_in_left);
+                    drawable = appContext.getResources().getDrawable(R.drawable.audio_circle_in_left).mutate();
                     // colorCode must be a string Color.parseColor accepts, or binding throws
                     // IllegalArgumentException.
                     drawable.setColorFilter(Color.parseColor(currentDealer.imageUrl), PorterDuff.Mode.SRC_ATOP);

@@ -259,7 +259,7 @@ public class RemoveExistingUsersActivity extends e implements
                 }
 				_viewHolder.phoneView.setVisibility(View.GONE);
 				cellBackground = getResources().getDrawable(
-						R.drawable.audio_circle_in_left);
+						R.drawable.audio_circle_in_left).mutate();
 				// imageUrl holds a colour string, not an image address. Color.parseColor throws
 				// IllegalArgumentException if the string is not one it accepts.
 				cellBackground.setColorFilter(Color.parseColor(dealer.imageUrl),
