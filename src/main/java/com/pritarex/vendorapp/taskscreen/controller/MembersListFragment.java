@@ -230,6 +230,10 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
 
     private void setupSearchWatcherForDb() {
 
+        if (watchedSearchEditText == searchEditText) {
+            return;
+        }
+        watchedSearchEditText = searchEditText;
         searchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override

@@ -86,6 +86,7 @@ public class RemoveExistingUsersActivity extends e implements
 	boolean hasMore = false;
 	boolean isFirstLoad = true;
 	boolean searchPending = false;
+	boolean watcherAttached = false;
 	private String searchQuery = "";
 
 	Boolean isSearching = false;
@@ -765,6 +766,10 @@ public class RemoveExistingUsersActivity extends e implements
 	}
 
 	private void attachSearchWatcher() {
+		if (watcherAttached) {
+			return;
+		}
+		watcherAttached = true;
 		searchBar.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -833,6 +838,10 @@ public class RemoveExistingUsersActivity extends e implements
 	}
 
     private void attachFilterWatcher() {
+        if (watcherAttached) {
+            return;
+        }
+        watcherAttached = true;
         searchBar.addTextChangedListener(new TextWatcher() {
 
             @Override
