@@ -86,6 +86,22 @@ public class TaskManageTest extends TaskSupport {
         assertEquals(TestLoop.ahead("MM/dd/yyyy") + " 05:00 PM", AppConstants.formatDate(new Date(due), "MM/dd/yyyy hh:mm a"));
     }
 
+    @Test
+    public void tabTappedWhileTheListLoadsShowsThatTabsTasks() throws Exception {
+        seedTask("Order boxes", 1, 2);
+        final TaskAssignActivity screen;
+        // the server answers the first tab's request only after the tap, as on a slow line
+        synchronized (Backend.store()) {
+            screen = open(TaskAssignActivity.class, intent(TaskAssignActivity.class).putExtra("assgintomeorothers", "cc"));
+            screen.findViewById(R.id.taskassigntome).performClick();
+        }
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfTasks);
+        waitUntil(() -> rows(list) > 0 || text(screen.getWindow().getDecorView(), R.id.progressTextView).equals("No Task Found!"));
+        assertEquals(1, rows(list));
+        layout(list);
+        assertEquals("Order boxes", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tasktile));
+    }
+
     static String dueIn(int hours) {
         return AppConstants.formatDate(new Date(System.currentTimeMillis() + hours * AlarmManager.INTERVAL_HOUR), "MM/dd/yyyy hh:mm:ss a");
     }
