@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.a_2;
+import com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller.CRMLRMLeadRecordActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.NotificationDb;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
@@ -49,5 +50,16 @@ public class NotificationInboxTest extends IntercomSupport {
             }
         }
         assertEquals(1, read);
+    }
+
+    @Test
+    public void tappedLeadNotificationOpensTheLeadRecord() throws Exception {
+        NotificationDb db = new NotificationDb(app, "notificationpaneldb.db", null, 1);
+        store(db, "NType", "24", "LeadId", "7", "alert", "New lead assigned to you");
+        NotificationPanelActivity panel = open(NotificationPanelActivity.class, intent(NotificationPanelActivity.class));
+        row(panel, R.id.notificationRecyclerView, 1, 0).performClick();
+        Intent next = shadowOf(panel).getNextStartedActivity();
+        assertEquals(CRMLRMLeadRecordActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("leadID", -1));
     }
 }
