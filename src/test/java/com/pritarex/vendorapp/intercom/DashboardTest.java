@@ -91,6 +91,22 @@ public class DashboardTest extends IntercomSupport {
         assertEquals("Lata Iyer", Backend.store().table("invites").get(0).get("Name").getAsString());
     }
 
+    /** A search typed on while the previous one is still loading shows the results of the text now in the bar. */
+    @Test
+    public void searchChangedWhileTheLastOneLoadsShowsTheNewResults() throws Exception {
+        loginAs(1);
+        invite("Kiran Das", "9811110000");
+        invite("Lata Iyer", "9811110001");
+        PendingMemberListActivity pending = open(PendingMemberListActivity.class,
+                intent(PendingMemberListActivity.class).putExtra("isFrom", "DashBoard"));
+        row(pending, R.id.listOfMembers, 3, 0);
+        android.widget.EditText search = (android.widget.EditText) pending.findViewById(R.id.searchBar);
+        search.setText("Kir");
+        search.setText("Lata");
+        TestLoop.idle(1500);
+        assertEquals("Lata Iyer", text(row(pending, R.id.listOfMembers, 2, 0), R.id.categoryTextView));
+    }
+
     /** A post notification (the broadcast MyFirebaseMessagingService sends) still counts after the screen was paused and resumed. */
     @Test
     public void postNotificationCountsAfterThePageWasPausedAndResumed() throws Exception {
