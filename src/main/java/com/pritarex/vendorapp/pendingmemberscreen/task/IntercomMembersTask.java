@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.pendingmemberscreen.task;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -95,7 +96,7 @@ public class IntercomMembersTask extends AsyncTask<Void, Void, Integer>
 		request.label = "";
 		String reqUrl = "IntercomGroupPendingMembers?VendorId="
 				+ PreferenceUtils.getInt2(context, "userID", -1) + "&From=" + from + "&To="
-				+ to + "&UserName=" + userName + "&IntercomGroupId="
+				+ to + "&UserName=" + Uri.encode(userName) + "&IntercomGroupId="
 				+ interCommGW_id;
 
 		request.loadUrl(AppConstants.apiBaseUrl + reqUrl);
