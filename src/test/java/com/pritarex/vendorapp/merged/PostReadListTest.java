@@ -36,4 +36,23 @@ public class PostReadListTest extends MergedSupport {
         assertTrue(shows(list, "Stock arrives Monday"));
         assertTrue(shows(list, "Meera Shah"));
     }
+
+    @Test
+    public void answeredPollWithDetailedResultsShowsItsReplyCount() throws Exception {
+        int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Pick toppings\",\"MessageType\":\"T\",\"PollTypeId\":3,"
+                + "\"IsViewDetailResult\":true,\"Options\":[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]}")
+                .getAsJsonObject("data").get("PostId").getAsInt();
+        post("SelectPollOption", 2, "{\"PostId\":" + postId + ",\"Options\":[{\"OptionId\":1}]}");
+        post("LikeIntercomPost", 3, "{\"IntercomPostId\":" + postId + ",\"UserId\":3}");
+        IntercomPostActivity group = openGroup();
+        RecyclerView posts = (RecyclerView) group.findViewById(R.id.listOfPost);
+        layOut(posts);
+        posts.findViewById(R.id.likesTextView).performClick();
+        PostReadListActivity screen = open(PostReadListActivity.class, shadowOf(group).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfPost);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        layOut(list);
+        assertTrue(shows(list, "Pick toppings"));
+        assertTrue(shows(list, "has not replied"));
+    }
 }
