@@ -2463,7 +2463,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 if (l==1) {
                                     TextView radioButton = (TextView) rowItem.getChildAt(l);
                                     radioButton.setClickable(false);
-                                    if(pollOptions.get(i).selected==1){
+                                    if(pollOptions.get(k).selected==1){
                                         radioButton.setText(getResources().getText(R.string.icon_check_circle));
                                     }else{
                                         radioButton.setText(getResources().getText(R.string.icon_uncheck_circle));
