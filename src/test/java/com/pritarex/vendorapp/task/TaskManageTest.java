@@ -122,6 +122,20 @@ public class TaskManageTest extends TaskSupport {
     }
 
     @Test
+    public void listPutsTheTaskCreatedLatestInTheDayFirst() throws Exception {
+        task(seedTask("Lunch delivery", 2)).addProperty("CreateDate", "03/15/2026 12:30:00 PM");
+        task(seedTask("Morning stock", 2)).addProperty("CreateDate", "03/15/2026 09:00:00 AM");
+        task(seedTask("Night count", 2)).addProperty("CreateDate", "03/15/2026 12:15:00 AM");
+        final TaskAssignActivity screen = open(TaskAssignActivity.class,
+                intent(TaskAssignActivity.class).putExtra("assgintomeorothers", "byme"));
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfTasks);
+        waitUntil(() -> rows(list) == 3);
+        layout(list);
+        String[] newestFirst = {"Lunch delivery", "Morning stock", "Night count"};
+        for (int i = 0; i < 3; i++) assertEquals(newestFirst[i], text(list.findViewHolderForAdapterPosition(i).itemView, R.id.tasktile));
+    }
+
+    @Test
     public void ownerArchivesAndDeletesTheTask() throws Exception {
         int taskId = seedTask("Order boxes", 2);
         final TaskDetailActivity detail = detail(taskId);
