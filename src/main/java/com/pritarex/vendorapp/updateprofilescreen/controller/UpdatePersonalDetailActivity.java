@@ -444,12 +444,13 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 
 	@Override
 	public void onResult(int result) {
-		if(progressDialog != null){
+		if(progressDialog != null && pendingResult != 3){
 	        progressDialog.b();
 	        progressDialog = null;
 	    }
 	
-		dismissMessageDialog();
+		if(pendingResult != 3)
+			dismissMessageDialog();
 		updateTask = null;
 		
 		// While paused, the result is only recorded as a pending state (code 3 becomes 4, 1
