@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -27,9 +29,11 @@ import com.pritarex.vendorapp.updateprofilescreen.controller.UpdatePersonalDetai
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 
 import server.Backend;
 
@@ -73,6 +77,23 @@ public class ProfileTest extends StartSupport {
         assertEquals("Asha Rao Kulkarni", user.get("Name").getAsString());
         assertEquals("F", user.get("Gender").getAsString());
         assertEquals("Asha Rao Kulkarni", PreferenceUtils.getString(app, "name", ""));
+    }
+
+    @Test
+    public void aTooRecentBirthDateIsRefusedAndTheStoredOneIsKept() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.personalDetailTextView).performClick();
+        UpdatePersonalDetailActivity edit = next(more, UpdatePersonalDetailActivity.class);
+        assertEquals("4/12/1985", text(edit, R.id.dobTextView));
+        edit.findViewById(R.id.dobTextView).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(Calendar.getInstance().get(Calendar.YEAR) - 2, 0, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(0);
+        assertEquals("4/12/1985", text(edit, R.id.dobTextView));
+        edit.findViewById(R.id.registrationButton).performClick();
+        waitUntil(() -> dialogShows("Personal Details updated successfully."));
+        assertEquals("4/12/1985", Backend.store().user(1).get("Dob").getAsString());
     }
 
     @Test
