@@ -97,6 +97,15 @@ public class ProfileTest extends StartSupport {
     }
 
     @Test
+    public void anUnknownBirthDateShowsNoDate() throws Exception {
+        Backend.store().user(1).addProperty("Dob", "1/1/1900");
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.personalDetailTextView).performClick();
+        UpdatePersonalDetailActivity edit = next(more, UpdatePersonalDetailActivity.class);
+        assertEquals("", text(edit, R.id.dobTextView));
+    }
+
+    @Test
     public void contactDetailsAreCheckedThenSaved() throws Exception {
         MoreActivity more = openProfile();
         more.findViewById(R.id.contactDetailTextView).performClick();
