@@ -139,6 +139,26 @@ public class ProfileTest extends StartSupport {
     }
 
     @Test
+    public void anotherCountryAsksForItsStateAndCityBeforeSaving() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.contactDetailTextView).performClick();
+        UpdateContactDetailsActivity edit = next(more, UpdateContactDetailsActivity.class);
+        pick(edit, R.id.contactDetailsCountryEditText, 1);
+        assertEquals("", text(edit, R.id.contactDetailsStateEditText));
+        edit.findViewById(R.id.registrationButton).performClick();
+        assertTrue(dialogShows("State cannot be blank!"));
+        clickDialogButton();
+        pick(edit, R.id.contactDetailsStateEditText, 0);
+        pick(edit, R.id.contactDetailsCityEditText, 0);
+        type(edit, R.id.contactDetailsZipEditText, "95101");
+        edit.findViewById(R.id.registrationButton).performClick();
+        waitUntil(() -> dialogShows("Personal contacts data updated successfully."));
+        JsonObject user = Backend.store().user(1);
+        assertEquals("United States, California, San Jose", user.get("Country").getAsString() + ", "
+                + user.get("State").getAsString() + ", " + user.get("City").getAsString());
+    }
+
+    @Test
     public void aPickedPictureBecomesTheProfilePicture() throws Exception {
         MoreActivity more = openProfile();
         more.findViewById(R.id.profileImageView).performClick();
@@ -167,6 +187,15 @@ public class ProfileTest extends StartSupport {
         HomeActivity home = next(edit, HomeActivity.class);
         assertTrue(home.isFinishing());
         assertFalse(PreferenceUtils.getBoolean(app, "isVerified", true));
+    }
+
+    /** Taps a field of the contact details and picks row i of the list it opens. */
+    static void pick(Activity edit, int field, int i) throws Exception {
+        edit.findViewById(field).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        final ListView list = (ListView) edit.findViewById(R.id.listOfCountries);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > i);
+        TestLoop.layout(list);
+        list.performItemClick(null, i, i);
     }
 
     static void rate(int rating, String comment) {
