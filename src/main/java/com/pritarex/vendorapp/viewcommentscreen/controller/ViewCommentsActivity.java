@@ -2240,6 +2240,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
          * literal " % " rather than the string resource.
          */
         private void bindProgressOptions(int position, SingleOptionCommentViewHolder singleOption) {
+            singleOption.singleOptionsContainer.removeAllViews();
             pollOptions = databaseHelper.getPollOptions(currentPost.postId);
             if (pollOptions.size() > 0) {
                 singleOption.optionsProgress.setVisibility(View.GONE);
@@ -2303,6 +2304,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         private void bindTextOptions(int position, MultiOptionPostViewHolder multiOption) {
             // Builds one label/value row per poll option. Each row is split 1.2 : 0.8 between
             // label and value, so the label gets 60% of the width.
+            multiOption.multiQuantContainer.removeAllViews();
             pollOptions = databaseHelper.getPollOptions(currentPost.postId);
             if (pollOptions.size() > 0) {
                 multiOption.optionsProgress.setVisibility(View.GONE);
