@@ -1775,6 +1775,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 case R.id.postsTextView:
                 {
                     touchDownX = event.getX();
+                    moveX = touchDownX;
                     lastY = event.getY();
                     recordingStartTime=System.currentTimeMillis();
                     // Recording starts only if the finger is still down after 500 ms. ACTION_UP
