@@ -261,6 +261,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             audioPlayer = new AudioRecorder(audioFileName, -1);
             audioPlayer.setPlaybackListener(ViewCommentsActivity.this);
             audioPlayer.toggleRecording(true);
+            isRecording = true;
             Toast.makeText(ViewCommentsActivity.this, "Recording started", Toast.LENGTH_SHORT).show();
             audioRecordLayout.setVisibility(View.VISIBLE);
 
@@ -1778,6 +1779,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     moveX = touchDownX;
                     lastY = event.getY();
                     recordingStartTime=System.currentTimeMillis();
+                    isRecording = false;
                     // Recording starts only if the finger is still down after 500 ms. ACTION_UP
                     // removes this callback, so an earlier release never starts a recording.
                     mainHandler.postDelayed(startRecordingTask,500L);
@@ -1816,7 +1818,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                             recordingStartTime=0;
                             audioRecordLayout.setVisibility(View.GONE);
                             audioTimeTextView.setText("0:00");
-                            if (audioPlayer != null) {
+                            if (audioPlayer != null && isRecording) {
                                 if (audioPlayer.handler != null) {
                                     // The timer callback is removed first so the elapsed-time
                                     // label stops updating once recording ends.
@@ -1840,7 +1842,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                             AppConstants.logDebug("App", "On Release!");
                             recordingStartTime = 0;
                             audioRecordLayout.setVisibility(View.GONE);
-                            if (audioPlayer != null) {
+                            if (audioPlayer != null && isRecording) {
                                 if (audioPlayer.handler != null) {
                                     audioPlayer.handler.removeCallbacks(audioPlayer.timerTask);
                                 }
