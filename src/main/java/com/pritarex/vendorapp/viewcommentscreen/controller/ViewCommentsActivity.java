@@ -1782,7 +1782,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     isRecording = false;
                     // Recording starts only if the finger is still down after 500 ms. ACTION_UP
                     // removes this callback, so an earlier release never starts a recording.
-                    mainHandler.postDelayed(startRecordingTask,500L);
+                    if(isAudioPending)
+                        mainHandler.postDelayed(startRecordingTask,500L);
                     break;
                 }
                 default:break;
