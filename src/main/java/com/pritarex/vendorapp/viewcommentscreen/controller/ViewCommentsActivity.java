@@ -879,9 +879,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             // Every edit clears the recording start time.
             recordingStartTime = 0;
-            // Empty input turns the send button into the microphone and allows recording. Any text
-            // turns it back into the post icon.
-            if (s.toString().isEmpty()) {
+            // Empty input with nothing staged turns the send button into the microphone and allows
+            // recording. Any text or a staged attachment turns it back into the post icon.
+            if (s.toString().isEmpty() && isFirstLoad) {
                 isAudioPending = true;
                 headerText.setTypeface(Application.smartMessageFont);
                 headerText.setText(getResources().getString(R.string.fa_icon_microphone));
