@@ -1418,6 +1418,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 if(imgPath!=null)
                 {
                     webViewContainer.setVisibility(View.GONE);
+                    youTubeKey = "NA";
                     ((RelativeLayout.LayoutParams)dividerTextView.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
                     isFirstLoad = false;
                     isAudioPending=false;
@@ -1448,6 +1449,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             if(imgPath!=null)
             {
                 webViewContainer.setVisibility(View.GONE);
+                youTubeKey = "NA";
                 ((RelativeLayout.LayoutParams)dividerTextView.getLayoutParams()).addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
                 isFirstLoad = false;
                 isAudioPending=false;
