@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.polls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +17,9 @@ import com.pritarex.vendorapp.viewcommentscreen.comments.CommentPostTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Backend;
 
@@ -83,6 +86,27 @@ public class CommentThreadTest extends PollsSupport {
         JsonObject stored = Backend.store().where("intercomComments", "PostId", postId).get(1);
         assertEquals("Yes, Friday", stored.get("Comment").getAsString());
         assertEquals(3, stored.get("MentionUserId").getAsInt());
+    }
+
+    @Test
+    public void replySentWhileTheScreenIsAwayClosesItOnReturn() throws Exception {
+        int postId = pollPost();
+        post("CommentOnPost", 3, "{\"IntercomPostId\":" + postId + ",\"Comment\":\"Pizza again?\",\"MessageType\":\"T\"}");
+        loginAs(2);
+        openGroup();
+        ViewCommentsActivity comments = open(ViewCommentsActivity.class, new Intent(app, ViewCommentsActivity.class)
+                .putExtra("PostId", postId).putExtra("IntercomGroupId", 1).putExtra("MentionUserId", 1).putExtra("index", 0));
+        waitUntil(() -> find(comments.findViewById(R.id.listOfPost), "Pizza again?") != null || layOutAndFalse(comments));
+
+        ActivityController<ReplyOnCommentActivity> away = Robolectric.buildActivity(ReplyOnCommentActivity.class, new Intent(app,
+                ReplyOnCommentActivity.class).putExtra("postId", postId).putExtra("commentId", 1).putExtra("intercomGroupId", 1)).setup();
+        ((TextView) away.get().findViewById(R.id.commentsEdit)).setText("Yes, Friday");
+        away.get().findViewById(R.id.postsTextView).performClick();
+        away.pause();
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("intercomComments", "PostId", postId)).size() == 2);
+        waitUntil(() -> ((TextView) away.get().findViewById(R.id.commentsEdit)).getText().length() == 0);
+        away.resume();
+        assertTrue(away.get().isFinishing());
     }
 
     static boolean layOutAndFalse(ViewCommentsActivity screen) {
