@@ -311,7 +311,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
                 String html = "<b><font color='#03A9F4',font size ='1sp'>@" + TextUtils.htmlEncode(comment.mentionUserName) + " </font></b>";
                 // Appending comment.comment to the mention yields "@Name " followed by the comment,
                 // which is why the span range below starts at 0.
-                SpannableString spannableString = new SpannableString(Html.fromHtml(html) + comment.comment);
+                SpannableString spannableString = new SpannableString(TextUtils.concat(Html.fromHtml(html), comment.comment));
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View view) {
