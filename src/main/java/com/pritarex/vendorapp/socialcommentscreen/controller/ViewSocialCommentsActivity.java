@@ -845,7 +845,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     void scrollToBottom() {
-        commentsList.setSelection(commentsAdapter.getCount() - 1);
+        commentsList.setSelection(commentsList.getHeaderViewsCount() + commentsAdapter.getCount() - 1);
     }
 
     @Override
