@@ -357,6 +357,28 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         commentsList.addHeaderView(view);
     }
 
+    /**
+     * Pending image loads carry the row positions they started at, which a reload that shifts
+     * the rows makes wrong, so they are cancelled and their comments may request again on the
+     * next bind.
+     */
+    private void cancelImageLoads() {
+        for (Comment pending : comments) {
+            if (pending.request != null) {
+                pending.request.setProgressListener(null);
+                pending.request.cancel(true);
+                pending.request = null;
+                pending.userImageRequested = false;
+            }
+            if (pending.requestCopy != null) {
+                pending.requestCopy.setProgressListener(null);
+                pending.requestCopy.cancel(true);
+                pending.requestCopy = null;
+                pending.imageRequested = false;
+            }
+        }
+    }
+
     public void showComments(int index) {
 
         // The loading header is shown only when more than 10 comments are stored. onCreate may
@@ -381,22 +403,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         // A first load takes only the most recent comments, and its offset is the first id among
         // the last ten.
         if (loadMore) {
-            // Pending image loads carry row positions that the older page is about to shift, so
-            // they are cancelled and their comments may request again on the next bind.
-            for (Comment pending : comments) {
-                if (pending.request != null) {
-                    pending.request.setProgressListener(null);
-                    pending.request.cancel(true);
-                    pending.request = null;
-                    pending.userImageRequested = false;
-                }
-                if (pending.requestCopy != null) {
-                    pending.requestCopy.setProgressListener(null);
-                    pending.requestCopy.cancel(true);
-                    pending.requestCopy = null;
-                    pending.imageRequested = false;
-                }
-            }
+            cancelImageLoads();
             tempMessages = database.getSocialComments(postId, commentsOffset);
             existingMessage.addAll(comments);
             comments.clear();
@@ -1274,6 +1281,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             // action only refreshes the existing rows.
             if (action.equals("deleteCommentSuccess")) {
 
+                cancelImageLoads();
                 comments = database.getRecentComments(postId);
             } else if (action.equals("updateCommentSuccess")) {
                 comments = database.getRecentComments(postId);
