@@ -24,7 +24,9 @@ import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
@@ -166,13 +168,36 @@ public class SocialEditTest extends OffersSupport {
         assertEquals("Weekend sale", Backend.store().table("socialPosts").get(0).get("Text").getAsString());
     }
 
+    @Test
+    public void olderCommentsLoadAgainAfterReturningToTheComments() throws Exception {
+        post(1, "Weekend sale");
+        for (int i = 1; i <= 12; i++) {
+            TestLoop.post("CommentOnSocialPost", 2, "{\"SocialPostId\":1,\"Comment\":\"Question #" + (100 + i) + "\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        }
+        ActivityController<ViewSocialCommentsActivity> screen = Robolectric.buildActivity(ViewSocialCommentsActivity.class, commentsIntent()).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.listOfPost);
+        waitUntil(() -> hasText(list, "#112"));
+        list.findViewById(R.id.loadingTextView).performClick();
+        waitUntil(() -> hasText(list, "#101"));
+        // The user leaves the screen and comes back: the ten newest show, and older ones load again.
+        screen.pause().stop().restart().resume();
+        waitUntil(() -> hasText(list, "#112") && !hasText(list, "#101"));
+        list.findViewById(R.id.loadingTextView).performClick();
+        waitUntil(() -> hasText(list, "#101"));
+    }
+
     /** The comments screen of the feed's first post. */
     ViewSocialCommentsActivity openComments() throws Exception {
+        return open(ViewSocialCommentsActivity.class, commentsIntent());
+    }
+
+    /** What the feed starts when its first post's comments are tapped. */
+    Intent commentsIntent() throws Exception {
         SocialPostActivity feed = openFeed();
         ShadowDialog.getLatestDialog().dismiss();
         RecyclerView posts = (RecyclerView) feed.findViewById(R.id.listOfPost);
         posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.viewCommentsTextview).performClick();
-        return open(ViewSocialCommentsActivity.class, shadowOf(feed).getNextStartedActivity());
+        return shadowOf(feed).getNextStartedActivity();
     }
 
     /** The shown row of the comment with this text. */
