@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,6 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import server.Backend;
 
@@ -184,6 +190,31 @@ public class SocialEditTest extends OffersSupport {
         waitUntil(() -> hasText(list, "#112") && !hasText(list, "#101"));
         list.findViewById(R.id.loadingTextView).performClick();
         waitUntil(() -> hasText(list, "#101"));
+    }
+
+    @Test
+    public void aCommentWhosePictureWasRemovedIsSentAsText() throws Exception {
+        post(1, "Weekend sale");
+        TestLoop.post("CommentOnSocialPost", 2, "{\"SocialPostId\":1,\"Comment\":\"Do you deliver?\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        final ViewSocialCommentsActivity comments = openComments();
+        comments.findViewById(R.id.cameraIconTextView).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_secodary_action_button).performClick();
+        Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(app.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(comments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        assertEquals(View.VISIBLE, comments.findViewById(R.id.imageCommentLayout).getVisibility());
+
+        comments.findViewById(R.id.removetext).performClick();
+        ((TextView) comments.findViewById(R.id.commentsEdit)).setText("Is it on Sunday too?");
+        comments.findViewById(R.id.postsTextView).performClick();
+        waitUntil(() -> Backend.store().table("socialComments").size() == 2);
+        JsonObject stored = Backend.store().find("socialComments", "Comment", "Is it on Sunday too?");
+        assertEquals("T", stored.get("MessageType").getAsString());
+        assertEquals("NA", stored.get("Image").getAsString());
     }
 
     /** The comments screen of the feed's first post. */
