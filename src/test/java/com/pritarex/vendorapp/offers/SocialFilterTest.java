@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.pritarex.vendorapp.TestLoop;
@@ -18,7 +19,9 @@ import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The social feed narrowed to the shop picked on the filter screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,37 @@ public class SocialFilterTest extends OffersSupport {
         layout(posts);
         assertTrue(hasText(posts.findViewHolderForAdapterPosition(0).itemView, "New televisions"));
         assertFalse(hasText(posts.findViewHolderForAdapterPosition(0).itemView, "Group name"));
+    }
+
+    @Test
+    public void aShopWithoutPostsShowsNoneAfterReturningToTheFeed() throws Exception {
+        TestLoop.post("RegisterShop", 1, "{\"Name\":\"Kumar Electronics\",\"ShopTypeId\":1,\"Country\":\"India\","
+                + "\"State\":\"Maharashtra\",\"City\":\"Mumbai\",\"Locality\":\"Andheri\"}");
+        TestLoop.post("PostToSocialGroup", 1, "{\"SocialPostId\":0,\"ShopId\":1,\"BusinessCategoryId\":1,"
+                + "\"Text\":\"Fresh mangoes\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        final ShopScreenActivity shops = open(ShopScreenActivity.class, new Intent(app, ShopScreenActivity.class));
+        waitUntil(() -> hasText(shops.findViewById(R.id.listOfShops), "Kumar Electronics"));
+        // The feed as a shared post opens it.
+        ActivityController<SocialPostActivity> screen = Robolectric.buildActivity(SocialPostActivity.class,
+                new Intent(app, SocialPostActivity.class).putExtra("isFrom", "PostSocial")).setup();
+        SocialPostActivity feed = screen.get();
+        final RecyclerView posts = (RecyclerView) feed.findViewById(R.id.listOfPost);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 2);
+
+        feed.onMenuClick();
+        Intent filter = shadowOf(feed).getNextStartedActivityForResult().intent;
+        FilterActivity picker = open(FilterActivity.class, filter);
+        ListView list = (ListView) picker.findViewById(R.id.filters);
+        int kumar = hasText(list.getAdapter().getView(0, null, list), "Kumar Electronics") ? 0 : 1;
+        list.performItemClick(list.getAdapter().getView(kumar, null, list), kumar, kumar);
+        picker.findViewById(R.id.search).performClick();
+        shadowOf(feed).receiveResult(filter, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        TestLoop.idle(500);
+        // The user leaves the feed and comes back: still no post of another shop.
+        screen.pause().stop().restart().resume();
+        TestLoop.idle(500);
+        layout(posts);
+        assertFalse(posts.getVisibility() == View.VISIBLE && hasText(posts, "Fresh mangoes"));
     }
 
     @Test
