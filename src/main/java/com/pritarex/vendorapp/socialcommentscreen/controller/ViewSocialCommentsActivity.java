@@ -179,6 +179,9 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("cameraImageUri");
+        }
 
         setContentView(R.layout.activity_view_social_comments);
         loadState = 1;
@@ -253,6 +256,12 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         loadingText.setOnClickListener(this);
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraImageUri", cameraImageUri);
+    }
 
     private void addHeaderWithoutImage() {
         View view = View.inflate(this, R.layout.header_view_comments_without_image, null);
