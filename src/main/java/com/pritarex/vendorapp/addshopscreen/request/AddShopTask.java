@@ -98,9 +98,7 @@ public class AddShopTask extends AsyncTask<Void, Void, Integer>
             json.accumulate("MobileNo", MobileNo);
             json.accumulate("ContactNo", ContactNo);
             json.accumulate("Country", Country);
-            // getDeviceId needs the READ_PHONE_STATE permission and throws SecurityException
-            // without it. That exception is not caught here.
-            json.accumulate("ImeiNo", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId());
+            json.accumulate("ImeiNo", deviceId());
             json.accumulate("State", State);
             json.accumulate("City", City);
             json.accumulate("ZipCode", ZipCode);
@@ -144,7 +142,7 @@ public class AddShopTask extends AsyncTask<Void, Void, Integer>
             json.accumulate("MobileNo", MobileNo);
             json.accumulate("ContactNo", ContactNo);
             json.accumulate("Country", Country);
-            json.accumulate("ImeiNo", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId());
+            json.accumulate("ImeiNo", deviceId());
             json.accumulate("State", State);
             json.accumulate("City", City);
             json.accumulate("ZipCode", ZipCode);
@@ -211,6 +209,17 @@ public class AddShopTask extends AsyncTask<Void, Void, Integer>
         super.onPostExecute(result);
         if (listener != null) {
             listener.onShopResult(result, statusCode, shop);
+        }
+    }
+
+    // getDeviceId needs the READ_PHONE_STATE permission and throws SecurityException without it;
+    // ImeiNo is then left out.
+    private String deviceId() {
+        try {
+            return ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException se) {
+            se.printStackTrace();
+            return null;
         }
     }
 }

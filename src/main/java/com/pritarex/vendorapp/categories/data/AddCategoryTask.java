@@ -136,7 +136,12 @@ public class AddCategoryTask extends AsyncTask<Void, Double, Integer> implements
             param.accumulate("UserId", PreferenceUtils.getInt2(context, "userID", -1));
             final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // getDeviceId needs the READ_PHONE_STATE permission.
-            final String imeinumber = tm.getDeviceId();
+            String imeinumber = null;
+            try {
+                imeinumber = tm.getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
             param.accumulate("ImeiNo",imeinumber);
 
             shopDetObj.accumulate("ShopId",Integer.valueOf(shopIdStr));

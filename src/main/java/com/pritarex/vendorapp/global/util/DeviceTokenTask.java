@@ -116,7 +116,13 @@ public class DeviceTokenTask extends AsyncTask implements AsyncLoader.ResultList
             json.accumulate("City", PreferenceUtils.getString2(context, "city", ""));
             json.accumulate("StreetAddress", PreferenceUtils.getString2(context, "streetAddress", ""));
             json.accumulate("ZipCode", PreferenceUtils.getString2(context, "zipCode", ""));
-            json.accumulate("ImeiNo", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId());
+            String imei = null;
+            try {
+                imei = ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
+            json.accumulate("ImeiNo", imei);
             json.accumulate("DeviceToken", deviceToken);
             json.accumulate("OsType", "A");
             json.accumulate("Image","");

@@ -337,7 +337,13 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 
 			jsonObject.accumulate("CountryCode", _countryCode);
 			jsonObject.accumulate("EmailId", _emailId);
-			jsonObject.accumulate("ImeiNo", mngr.getDeviceId());
+			String imei = null;
+			try {
+				imei = mngr.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
+			jsonObject.accumulate("ImeiNo", imei);
 			jsonObject.accumulate("MobileNo", _mobileNo);
 			jsonObject.accumulate("OsType", "A");
 

@@ -105,7 +105,13 @@ public class OtpTask extends AsyncTask implements AsyncLoader.ResultListener
             json.accumulate("CountryCode", PreferenceUtils.getString2(context, "countryCode", "na"));
             json.accumulate("EmailId", PreferenceUtils.getString2(context, "email", "na"));
             json.accumulate("MobileNo", PreferenceUtils.getString2(context, "mobileNo","na"));
-            json.accumulate("ImeiNo", ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId());
+            String imei = null;
+            try {
+                imei = ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
+            json.accumulate("ImeiNo", imei);
 
 
         } catch (JSONException e) {

@@ -109,9 +109,14 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, Integer> implements
 			jObj.accumulate("StatusId", 1);
 			jObj.accumulate("TotalShippingCharges", shippingCharge);
 			jObj.accumulate("TransactionId", "");
-			// This needs the phone-state permission. A SecurityException is not a JSONException,
-			// so the catch below does not cover it.
-			jObj.accumulate("iMEINo", telephonyManager.getDeviceId());
+			// This needs the phone-state permission; without it iMEINo is left out.
+			String imei = null;
+			try {
+				imei = telephonyManager.getDeviceId();
+			} catch (SecurityException se) {
+				se.printStackTrace();
+			}
+			jObj.accumulate("iMEINo", imei);
 			jObj.accumulate("levelID", 0);
 			// If PODUserId is not stored, the empty default makes Integer.valueOf throw
 			// NumberFormatException, which is caught below like a JSONException.

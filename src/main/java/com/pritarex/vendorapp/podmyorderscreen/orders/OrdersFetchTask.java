@@ -107,7 +107,13 @@ public class OrdersFetchTask extends AsyncTask implements AsyncLoader.ResultList
             // The "PODUserId" preference must hold an integer string for Integer.valueOf to
             // succeed.
             deviceInfo.accumulate("userId", Integer.valueOf(PreferenceUtils.getString2(context, "PODUserId", "")));
-            deviceInfo.accumulate("IMEI", telephonyManager.getDeviceId());
+            String imei = null;
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
+            deviceInfo.accumulate("IMEI", imei);
             deviceInfo.accumulate("orderMasterId", orderMasterId);
 
         } catch (JSONException e) {

@@ -79,7 +79,13 @@ public class OrderDetailParser extends AsyncTask implements AsyncLoader.ResultLi
             // Needs PODUserId to hold an integer string. The "" default throws
             // NumberFormatException, which is caught below like a JSONException.
             jsonParams.accumulate("userId", Integer.valueOf(PreferenceUtils.getString2(context, "PODUserId", "")));
-            jsonParams.accumulate("IMEI", tManager.getDeviceId());
+            String imei = null;
+            try {
+                imei = tManager.getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
+            jsonParams.accumulate("IMEI", imei);
 
         } catch (JSONException e) {
             e.printStackTrace();

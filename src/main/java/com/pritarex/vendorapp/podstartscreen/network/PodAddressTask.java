@@ -76,7 +76,13 @@ public class PodAddressTask extends AsyncTask<Void, Void, Integer> implements As
             json.accumulate("City", "");
             json.accumulate("Email", PreferenceUtils.getString(context, "email", "na"));
             json.accumulate("FirstName", PreferenceUtils.getString(context, "name", "na"));
-            json.accumulate("IMEI", teleManager.getDeviceId());
+            String imei = null;
+            try {
+                imei = teleManager.getDeviceId();
+            } catch (SecurityException se) {
+                se.printStackTrace();
+            }
+            json.accumulate("IMEI", imei);
             json.accumulate("LastName", "");
             json.accumulate("Message", "");
             json.accumulate("MobileNo", PreferenceUtils.getString(context, "mobileNo", "na"));
