@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -67,6 +69,17 @@ public class StartPathTest extends StartSupport {
         assertTrue(hasText(otp.getWindow().getDecorView(), "Invalid OTP. Please try again."));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(PreferenceUtils.getBoolean(app, "isVerified", false));
+    }
+
+    @Test
+    public void newInstallWithoutThePhoneStatePermissionLogsInThroughTheOtpScreen() throws Exception {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OTPActivity otp = register(next(main, RegistrationActivity.class), "Ravi Kumar", "ravi@example.com", "9811112222");
+        enterOtp(otp, Backend.lastOtp("9811112222"));
+        next(otp, GetStartedActivity.class).findViewById(R.id.btnGetStarted).performClick();
+        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(1, Backend.store().where("shops", "MobileNo", "9811112222").size());
     }
 
     @Test
