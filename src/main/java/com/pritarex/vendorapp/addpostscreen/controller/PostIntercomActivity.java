@@ -2172,7 +2172,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             otherGroupsLayout.performClick();
         } else if (view.getId() == R.id.addDocLayout) {
             final Intent pickDocIntent = new Intent(Intent.ACTION_GET_CONTENT);
-            pickDocIntent.setType("application/*|text/*");
+            pickDocIntent.setType("*/*");
+            pickDocIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/*", "text/*"});
             startActivityForResult(pickDocIntent, 200);
         } else if (view.getId() == R.id.tvRemoveDoc) {
             localFileStore.deleteFile(tempImageName);

@@ -303,7 +303,8 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 					AppConstants.logDebug("Clicked", "Document");
 					attachmentDialog.dismiss();
 					Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-					intent.setType("application/*|text/*");
+					intent.setType("*/*");
+					intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/*", "text/*"});
 					startActivityForResult(intent, 200);
 				}
 			}

@@ -145,7 +145,8 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                     AppConstants.logDebug("Clicked", "Document");
                     optionsDialog.dismiss();
                     Intent fileIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                    fileIntent.setType("application/*|text/*");
+                    fileIntent.setType("*/*");
+                    fileIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/*", "text/*"});
                     startActivityForResult(fileIntent, 200);
                 }
             }

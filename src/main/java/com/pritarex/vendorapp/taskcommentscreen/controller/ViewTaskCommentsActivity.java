@@ -597,7 +597,8 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     AppConstants.logDebug("Clicked", "Document");
                     attachmentDialog.dismiss();
                     Intent chooseIntent = new Intent(Intent.ACTION_GET_CONTENT);
-                    chooseIntent.setType("application/*|text/*");
+                    chooseIntent.setType("*/*");
+                    chooseIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/*", "text/*"});
                     startActivityForResult(chooseIntent, 200);
                 }
             }
