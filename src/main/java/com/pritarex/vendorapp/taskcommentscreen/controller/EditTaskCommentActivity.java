@@ -455,7 +455,7 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 				else {
 					// Both prefixes tested above come only from a regex match, so a second part
 					// always exists on this branch.
-					filePath = parts[1];
+					filePath = "/" + parts[1];
 				}
 				
 				if (filePath == null || new File(filePath).getName().lastIndexOf(".") < 0) {

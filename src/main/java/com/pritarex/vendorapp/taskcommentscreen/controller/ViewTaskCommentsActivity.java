@@ -989,7 +989,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                         name = null;
                     }
                 }else if(temp.equals("content://com.estrongs.") || temp.equals("file:")){
-                    name = uriArray[1];
+                    name = "/" + uriArray[1];
                 }else{
                     name = fileCache.getRealPath(selectedImage);
                 }
