@@ -1069,7 +1069,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         // Types other than I, D and A keep this image key. For D and A, the extension from the
         // last dot, dot included, is appended: comment 42 with MultimediaName "report.pdf" gives
-        // "task_comments_document42.pdf". A name without a dot makes substring(-1) throw.
+        // "task_comments_document42.pdf". A name without a dot appends nothing.
         String key = "task_comments_image" + taskComment.commentId;
 
         switch (taskComment.multimediaType) {
@@ -1078,12 +1078,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 break;
 
             case "D":
-                String document_name = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+                String document_name = AppConstants.dotExtension(taskComment.multimediaName);
                 key = "task_comments_document" + taskComment.commentId + document_name;
                 break;
 
             case "A":
-                String audioName = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+                String audioName = AppConstants.dotExtension(taskComment.multimediaName);
                 key = "task_comments_audio" + taskComment.commentId + audioName;
                 break;
             default:

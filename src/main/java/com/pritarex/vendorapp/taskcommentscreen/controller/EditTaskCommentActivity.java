@@ -206,7 +206,7 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 		
 		if (taskComment.multimediaType.equals("D")) {
 			//It means that taskComment has a document of extension - taskComment.multimediaName
-			documentExtension = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+			documentExtension = AppConstants.dotExtension(taskComment.multimediaName);
 			taskCommentFileName = "task_comments_document" + taskComment.commentId + documentExtension;
 			documentKey = "task_comments_document" + taskComment.commentId + documentExtension;
 			
@@ -568,7 +568,7 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 		// Only the document download started in onCreate uses code 3. It is saved under the same
 		// key that showDocumentPreview reads.
 		if (secondaryCode == 3) {
-			String existingTaskCommentFileExtension = taskComment.multimediaName.substring(taskComment.multimediaName.lastIndexOf("."));
+			String existingTaskCommentFileExtension = AppConstants.dotExtension(taskComment.multimediaName);
 			String newTaskCommentFileName = "task_comments_document" + taskComment.commentId + existingTaskCommentFileExtension;
 			fileStorage.saveFile(newTaskCommentFileName, data);
 			showDocumentPreview();
