@@ -48,7 +48,7 @@ public class AddShopRatingTask extends AsyncTask<Void, Void, Integer> implements
 				VendorDatabaseHelper db = 
 						new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
 				
-				int shopRate = data.getInt("Rating");
+				double shopRate = data.getDouble("Rating");
 				int shopRatingCount = data.getInt("RatingCount");
 				db.updateShopRating(shopRatingCount, 
 						data.getInt("ReviewCount"), shopRate, shopId);

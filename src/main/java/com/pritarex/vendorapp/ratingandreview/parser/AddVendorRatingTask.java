@@ -48,7 +48,7 @@ public class AddVendorRatingTask extends AsyncTask<Void, Void, Integer> implemen
 				VendorDatabaseHelper db = 
 						new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
 				
-				int vendorRating = dataJson.getInt("VendorRating");
+				double vendorRating = dataJson.getDouble("VendorRating");
 				int vendorRatingCount = dataJson.getInt("RatingCount");
 				// The totals are written before the review array is read. A malformed review
 				// therefore leaves the totals updated, and the task still returns 2.

@@ -59,7 +59,7 @@ public class GetShopReviewsTask extends AsyncTask<Void, Void, ArrayList<ReviewIt
 				VendorDatabaseHelper db = 
 						new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
 				
-				int shopRate = dataJson.getInt("ShopRating");
+				double shopRate = dataJson.getDouble("ShopRating");
 				int shopId = dataJson.getInt("ShopId");
 				int shopRatingCount = dataJson.getInt("RatingCount");
 				db.updateShopRating(shopRatingCount, 

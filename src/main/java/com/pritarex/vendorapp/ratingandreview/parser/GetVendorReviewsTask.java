@@ -62,7 +62,7 @@ public class GetVendorReviewsTask extends AsyncTask<Void, Void, Integer> impleme
 				// can leave them updated.
 				dbHelper.updateVendorRating2(dataJson.getInt("RatingCount"), 
 						dataJson.getInt("ReviewCount"), 
-						dataJson.getInt("VendorRating"), 
+						dataJson.getDouble("VendorRating"), 
 						dataJson.getInt("VendorId"));
 				
 				JSONArray reviewArray = dataJson.getJSONArray("Review");
