@@ -227,6 +227,20 @@ public class PushTest extends BackendSupport {
     }
 
     @Test
+    public void aTaskCommentWithADocumentNamedWithoutADotIsToldToTheOpenScreen() {
+        onTop(app.getPackageName(), ViewTaskCommentsActivity.class.getName());
+        PreferenceUtils.saveBoolean(app, "is_task_comment_activity_on", true);
+        List<Intent> told = listen("Task_Comment_Activity");
+        push("NType", "18", "TaskId", "43", "Id", "78", "MentionUserId", "0", "MentionUsername", "",
+                "MultimediaType", "D", "MultimediaName", "chart_43", "UserId", "2", "CommentUserName", "Asha", "UserImage", "NA",
+                "Comment", "chart", "CreatedDate", "11/20/2016 03:07:09 PM", "ModifiedDate", "11/20/2016 03:07:09 PM",
+                "Latitude", "19.1", "Longitude", "72.8", "Location", "Mumbai", "MultimediaModifiedDate", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, told.size());
+        assertEquals(78, told.get(0).getIntExtra("commentId", -1));
+    }
+
+    @Test
     public void intercomPushesAwayFromTheirScreensAreStoredAndOpenThePostDetail() throws Exception {
         int first = postInGroup("Stock arrives Monday");
         openGroup();
