@@ -233,6 +233,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      */
     private String youtubeKey = "NA";
     private boolean isRecordingCancelled = false;
+    private boolean isRecording = false;
 
     /**
      * Recording clock. It reposts itself every second. The total is previousElapsed plus the time
@@ -325,6 +326,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             audioPlayer.setPlaybackListener(PostIntercomActivity.this);
 
             audioPlayer.toggleRecording(true);
+            isRecording = true;
             deleteAudioLayout.setVisibility(View.VISIBLE);
         }
     };
@@ -2832,6 +2834,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                 case R.id.recordAudioTextView:
                     recordStartTime = System.currentTimeMillis();
+                    isRecording = false;
                     // The 500 ms delay is what separates a hold from a tap. startRecordingRunnable
                     // only runs if the finger stays down that long, and recordStartTime holds the
                     // press time for the tap check on release.
@@ -2844,8 +2847,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 case R.id.recordAudioTextView:
                     // The pending start is removed first, so a release within 500 ms never creates
                     // a recorder. A release between 200 and 500 ms fails the tap check and starts
-                    // nothing. It falls through to the branches below, which act on whatever
-                    // audioPlayer already holds from an earlier recording or preview.
+                    // nothing. It falls through to the branches below, which stop audioPlayer only
+                    // when this press started a recording, never an earlier recording or preview.
                     recordHandler.removeCallbacks(startRecordingRunnable);
                     // A tap is a press shorter than recordTapThresholdMs. With the threshold at
                     // 200, a release 150 ms after the press is a tap. A release after 350 ms is
@@ -2908,7 +2911,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         // the slot named by tempImageName. Setting attachmentExtension to "m4a"
                         // while audioFilePath is no longer "NA" is what makes submitPost and
                         // onMenuClick send the item as type "A".
-                        if (audioPlayer != null) {
+                        if (audioPlayer != null && isRecording) {
                             recordStartTime = 0;
                             audioPlayer.toggleRecording(false);
                             holdToRecordTextView.setText("Click to Preview");
