@@ -2,9 +2,13 @@ package com.pritarex.vendorapp.intercom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.Backend;
@@ -108,5 +113,24 @@ public class ComposeTest extends IntercomSupport {
         JsonObject stored = Backend.store().table("intercomPosts").get(0);
         assertEquals(1, stored.get("IntercomGroupId").getAsInt());
         assertEquals(3, stored.get("PostTypeId").getAsInt());
+    }
+
+    @Test
+    public void aPressTooShortToRecordKeepsTheRecordedClip() throws Exception {
+        PostIntercomActivity screen = compose();
+        screen.findViewById(R.id.addVoiceLayout).performClick();
+        View record = screen.findViewById(R.id.recordAudioTextView);
+        press(record, 700);
+        assertTrue(screen.findViewById(R.id.menuButton).isEnabled());
+        // held 300 ms: too long for a tap, too short to record
+        press(record, 300);
+        assertTrue(screen.findViewById(R.id.menuButton).isEnabled());
+    }
+
+    void press(View view, long millis) throws Exception {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Thread.sleep(millis);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 }
