@@ -42,10 +42,11 @@ public class NimapBootReceiver extends BroadcastReceiver {
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
+                        // An unparseable end date sets no reminder, as in TaskListLoader.
+                        if (date == null) continue;
 
                         Calendar calendar = Calendar.getInstance();
-                        // An unparseable end date leaves the calendar at epoch time 0.
-                        calendar.setTimeInMillis(date != null ? date.getTime() : 0);
+                        calendar.setTimeInMillis(date.getTime());
 
                         // c1 is the same object as calendar, not a copy. The adjustments below
                         // mutate it, so the one- and two-day reminders must be scheduled before
