@@ -132,6 +132,19 @@ public class AlarmTest extends BackendSupport {
         assertEquals(TestLoop.ahead("MM/dd/yyyy") + " 11:15 AM", dailyReminder());
     }
 
+    @Test
+    public void bootSetsNoReminderForATaskWithoutAnEndDate() throws Exception {
+        PreferenceUtils.saveBoolean(app, "is_task_module_on", true);
+        TestLoop.post("Task/AssignTask", 1, "{\"Title\":\"Stock count\",\"TaskEndDate\":\"\",\"Priority\":\"High\",\"AssignedBy\":1,\"UserIds\":[1]}");
+        final RecyclerView list = (RecyclerView) open(TaskAssignActivity.class, new Intent(app, TaskAssignActivity.class)
+                .putExtra("assgintomeorothers", "tome")).findViewById(R.id.listOfTasks);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        new NimapBootReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        // not a daily reminder set in 1970, going off at once
+        assertEquals(null, alarms.peekNextScheduledAlarm());
+    }
+
     /** When the daily reminder set for a task goes off first. */
     String dailyReminder() {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
