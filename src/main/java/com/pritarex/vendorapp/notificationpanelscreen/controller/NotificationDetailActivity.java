@@ -126,6 +126,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
@@ -4365,7 +4366,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             if (!intercomPost.text.equals("NA")) {
                 if (intercomPost.mentionUserId != -1) {
                     String mentionedUser = "<b><font color='#03A9F4',font size ='1sp'>@" + intercomPost.mentionUserName + " </font></b>";
-                    wordSpan = new SpannableString(Html.fromHtml(mentionedUser) + intercomPost.text);
+                    wordSpan = new SpannableString(TextUtils.concat(Html.fromHtml(mentionedUser), intercomPost.text));
                     ClickableSpan myClickableSpan = new ClickableSpan() {
 
                         @Override

@@ -22,6 +22,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.format.Formatter;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -802,7 +803,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                 String text = "<b><font color='#03A9F4',font size ='1sp'>@"+taskComment.mentionUsername+" "+"</font></b>";
                 // The span covers "@" plus the mention name. For example, mentionName "Ravi" and
                 // text "Hi" give "@Ravi Hi", and the span 0 to 5 covers "@Ravi".
-                SpannableString p = new SpannableString(Html.fromHtml(text)+taskComment.comment);
+                SpannableString p = new SpannableString(TextUtils.concat(Html.fromHtml(text), taskComment.comment));
 
                 p.setSpan(new ClickableSpan() {
 

@@ -25,6 +25,7 @@ import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -1423,9 +1424,8 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                     // escapeHtml keeps "<" or "&" in a name from being parsed as markup.
                     html = "<b><font color='#03A9F4',font size ='1sp'>@" + Html.escapeHtml(item.mentionUserName) + " </font></b>";
 
-                    // Joining with + turns the Spanned into plain text. Only the clickable span
-                    // set below styles the mention, so the bold and colour markup do not survive.
-                    SpannableString spannableString = new SpannableString(Html.fromHtml(html) + item.text);
+                    // TextUtils.concat keeps the mention's bold and colour spans.
+                    SpannableString spannableString = new SpannableString(TextUtils.concat(Html.fromHtml(html), item.text));
                     ClickableSpan clickableSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
@@ -2088,7 +2088,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                 String html;
                 html = "<b><font color='#03A9F4',font size ='1sp'>@" + Html.escapeHtml(comment.mentionUserName) + " </font></b>";
 
-                SpannableString spannableString = new SpannableString(Html.fromHtml(html) + comment.text);
+                SpannableString spannableString = new SpannableString(TextUtils.concat(Html.fromHtml(html), comment.text));
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void onClick(View widget) {

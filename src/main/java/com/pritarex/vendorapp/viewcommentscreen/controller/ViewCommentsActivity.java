@@ -3753,7 +3753,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 // A mentionUserId of -1 means the comment mentions nobody.
                 if (comment.mentionUserId != -1) {
                     String userName = "<b><font color='#03A9F4',font size ='1sp'>" + "@" + comment.mentionUserName + " " + "</font></b>";
-                    SpannableString sb = new SpannableString(Html.fromHtml(userName) + comment.text);
+                    SpannableString sb = new SpannableString(TextUtils.concat(Html.fromHtml(userName), comment.text));
                     ClickableSpan span = new ClickableSpan() {
                         @Override
                         public void onClick(View widget) {
