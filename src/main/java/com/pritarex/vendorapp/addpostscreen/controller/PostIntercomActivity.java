@@ -1506,7 +1506,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         }
 
         if (customParam == 3) {
-            String fileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
+            String fileExtension = AppConstants.dotExtension(editablePost.imagePath);
             // Example: postId 42 with a mediaUrl ending ".pdf" writes
             // "intercom_post_document42.pdf". This is the same name onCreate stored in
             // editFileName.
@@ -1516,13 +1516,13 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             showDocumentPreview();
 
         } else if (customParam == 4) {
-            String fileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
+            String fileExtension = AppConstants.dotExtension(editablePost.imagePath);
             String serviceLocalFile = "intercom_post_audio" + editablePost.postId + fileExtension;
             localFileStore.writeFile(serviceLocalFile, data);
 
             showAudioPreview();
         } else if (customParam == 5) {
-            String fileExtension = editableComment.mediaUrl.substring(editableComment.mediaUrl.lastIndexOf("."));
+            String fileExtension = AppConstants.dotExtension(editableComment.mediaUrl);
             String serviceLocalFile = "comments_post_audio" + editableComment.commentId + fileExtension;
             localFileStore.writeFile(serviceLocalFile, data);
 
@@ -2336,11 +2336,11 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             // working slot (tempImageName) identical, built from postId plus the media extension.
             // Example: post 42 with audio ending ".m4a" uses "intercom_post_audio42.m4a".
             if (editablePost.messageType.equals("D")) {
-                editFileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
+                editFileExtension = AppConstants.dotExtension(editablePost.imagePath);
                 editFileName = "intercom_post_document" + editablePost.postId + editFileExtension;
                 tempImageName = "intercom_post_document" + editablePost.postId + editFileExtension;
             } else if (editablePost.messageType.equals("A")) {
-                editFileExtension = editablePost.imagePath.substring(editablePost.imagePath.lastIndexOf("."));
+                editFileExtension = AppConstants.dotExtension(editablePost.imagePath);
                 editFileName = "intercom_post_audio" + editablePost.postId + editFileExtension;
                 tempImageName = "intercom_post_audio" + editablePost.postId + editFileExtension;
             } else {
@@ -2361,7 +2361,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 tempImageName = "comments_post_image_" + editableComment.commentId;
 
             } else if (editableComment.commentType.equals("A")) {
-                editFileExtension = editableComment.mediaUrl.substring(editableComment.mediaUrl.lastIndexOf("."));
+                editFileExtension = AppConstants.dotExtension(editableComment.mediaUrl);
                 editFileName = "comments_post_audio" + editableComment.commentId + editFileExtension;
                 tempImageName = "comments_post_audio" + editableComment.commentId + editFileExtension;
             }
