@@ -62,6 +62,15 @@ public class PostOptionsTest extends IntercomSupport {
     }
 
     @Test
+    public void ownDocumentPostOpensForEditing() throws Exception {
+        post("PostToIntercomGroup", 2, "{\"GroupId\":1,\"Text\":\"Price list\",\"MessageType\":\"D\",\"Image\":\"JVBERi0xLjQ=\",\"MultimediaExtension\":\"pdf\"}");
+        IntercomPostActivity group = openFirstGroup();
+        options(group).findViewById(R.id.editPostLayout).performClick();
+        final PostIntercomActivity screen = open(PostIntercomActivity.class, shadowOf(group).getNextStartedActivity());
+        assertEquals("Price list", ((TextView) screen.findViewById(R.id.postIntercomEditText)).getText().toString());
+    }
+
+    @Test
     public void aDeleteThatLostTheConnectionIsSentAgainOnTryAgain() throws Exception {
         post("PostToIntercomGroup", 2, "{\"GroupId\":1,\"Text\":\"Delivery at 5\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
         IntercomPostActivity group = openFirstGroup();
