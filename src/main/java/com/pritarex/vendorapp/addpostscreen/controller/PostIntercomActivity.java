@@ -737,7 +737,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 if (mimiMeType.startsWith("application") || mimiMeType.startsWith("text")) {
                     docLayout.setVisibility(View.VISIBLE);
                     imageLayout.setVisibility(View.GONE);
-                    // The path must contain a ".", since substring(-1) throws. For example,
+                    // A known MIME type means the name has an extension. For example,
                     // "/files/Report v2.pdf" gives ".pdf" and then "pdf".
                     attachmentExtension = filePath.substring(filePath.lastIndexOf(".")).replace(".", "");
                     AppConstants.logDebug("File Extention", attachmentExtension);
@@ -1912,11 +1912,11 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 final Uri uri = data.getData();
                 final String filePath = localFileStore.getPathFromUri(uri);
                 AppConstants.logDebug("File Path", filePath);
-                if (filePath != null) {
+                if (filePath != null && filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
                     isTextPost = false;
                     hasAttachment = true;
-                    // Same extension and name rules as handleSelectedFile, and the path must
-                    // contain a ".".
+                    // Same extension and name rules as handleSelectedFile; a document whose name
+                    // has no "." is not staged.
                     attachmentExtension = filePath.substring(filePath.lastIndexOf(".")).replace(".", "");
                     AppConstants.logDebug("File Extention", attachmentExtension);
 
