@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -92,6 +96,22 @@ public class ComposeTest extends IntercomSupport {
         JsonObject video = Backend.store().table("intercomPosts").get(0);
         assertEquals("YT", video.get("MessageType").getAsString());
         assertEquals("aBcD3fGh1jK", video.get("Image").getAsString());
+    }
+
+    @Test
+    public void documentWithoutAnExtensionIsNotAttached() throws Exception {
+        File doc = new File(app.getCacheDir(), "notes");
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("prices".getBytes());
+        }
+        PostIntercomActivity screen = compose();
+        screen.findViewById(R.id.addDocLayout).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        type(screen, R.id.postIntercomEditText, "Prices follow");
+        screen.findViewById(R.id.menuButton).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("T", Backend.store().table("intercomPosts").get(0).get("MessageType").getAsString());
     }
 
     @Test
