@@ -307,7 +307,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         String taskDocumentUrl= taskModel.multimediaName;
 
-        fileFormat=taskDocumentUrl.substring(taskDocumentUrl.lastIndexOf("."));
+        fileFormat=AppConstants.dotExtension(taskDocumentUrl);
 
         String fileName ="taskdetaildocument"+taskModel.taskId+""+parseDateToMillis(taskModel.modifiedDate)+""+fileFormat;
 
@@ -981,7 +981,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         // "myfile.pdf".
         AppConstants.logDebug("Doc Name",taskModel.multimediaName.substring(taskModel.multimediaName.indexOf("_")).replace("_",""));
 
-        String fileFormat = taskModel.multimediaName.substring(taskModel.multimediaName.lastIndexOf("."));
+        String fileFormat = AppConstants.dotExtension(taskModel.multimediaName);
 
         AppConstants.logDebug("File Extension",fileFormat);
 
@@ -1025,7 +1025,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         String taskDocumentUrl= taskModel.multimediaName;
 
-        fileFormat=taskDocumentUrl.substring(taskDocumentUrl.lastIndexOf("."));
+        fileFormat=AppConstants.dotExtension(taskDocumentUrl);
 
         AppConstants.logDebug("File Extension",fileFormat);
 
