@@ -152,6 +152,17 @@ public class TaskManageTest extends TaskSupport {
     }
 
     @Test
+    public void documentWithoutAnExtensionIsTappedOnTheTask() throws Exception {
+        int taskId = seedTask("Send the quote", 2);
+        task(taskId).addProperty("MultimediaType", "D");
+        task(taskId).addProperty("MultimediaName", "quote_" + taskId);
+        final View document = detail(taskId).findViewById(R.id.viewDocument);
+        assertEquals(View.VISIBLE, document.getVisibility());
+        document.performClick();
+        waitUntil(() -> document.isEnabled());
+    }
+
+    @Test
     public void ownerRemovesAnAssignee() throws Exception {
         int taskId = seedTask("Order boxes", 2, 3);
         final RemoveExistingUsersActivity remove = open(RemoveExistingUsersActivity.class,
