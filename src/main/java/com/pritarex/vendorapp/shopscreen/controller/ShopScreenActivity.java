@@ -273,8 +273,10 @@ public class ShopScreenActivity extends e
             searchCardView.setVisibility(View.VISIBLE);
 
             // The watcher below reads the shops field each time it runs, not a copy. A reload
-            // therefore filters against the newest list.
-            filteredShops = new ArrayList<ShopInfo>();
+            // therefore filters against the newest list. The filtered list is kept on a reload, so a
+            // search still on shows its rows.
+            if (filteredShops == null)
+                filteredShops = new ArrayList<ShopInfo>();
 
             if (searchWatcher != null)
                 searchBar.removeTextChangedListener(searchWatcher);
