@@ -56,6 +56,16 @@ public class ShopOffersTest extends OffersSupport {
     }
 
     @Test
+    public void manageShopsSearchStillShowsItsShopAfterLeavingAndComingBack() throws Exception {
+        ActivityController<ShopScreenActivity> screen = Robolectric.buildActivity(ShopScreenActivity.class, new Intent(app, ShopScreenActivity.class)).setup();
+        final ListView list = (ListView) screen.get().findViewById(R.id.listOfShops);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        ((EditText) screen.get().findViewById(R.id.searchBar)).setText("Rao");
+        screen.pause().stop().restart().start().resume();
+        assertTrue(hasText(list, "Rao Stores"));
+    }
+
+    @Test
     public void offerTemplatesOfACategoryArePickedByTitle() throws Exception {
         OfferTemplateFragment fragment = OfferTemplateFragment.newInstance(1);
         final List<String> picked = new ArrayList<>();
