@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -106,15 +105,7 @@ public class AppVersionCheckTask extends AsyncTask implements AsyncLoader.Result
             input_data.accumulate("UserId", PreferenceUtils.getInt2(this.context, "userID", -1));
             input_data.accumulate("UserTypeId", 1);
             input_data.accumulate("OsType", "A");
-            // "phone" is the telephony service. getDeviceId needs the READ_PHONE_STATE permission.
-            TelephonyManager TelephonyMgr = (TelephonyManager) this.context.getSystemService("phone");
-            String imei = null;
-            try {
-                imei = TelephonyMgr.getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            input_data.accumulate("ImeiNo", imei);
+            input_data.accumulate("ImeiNo", AppConstants.deviceId(this.context));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.addshopscreen.request;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.AsyncLoader.ContentType;
@@ -98,7 +97,7 @@ public class AddShopTask extends AsyncTask<Void, Void, Integer>
             json.accumulate("MobileNo", MobileNo);
             json.accumulate("ContactNo", ContactNo);
             json.accumulate("Country", Country);
-            json.accumulate("ImeiNo", deviceId());
+            json.accumulate("ImeiNo", AppConstants.deviceId(context));
             json.accumulate("State", State);
             json.accumulate("City", City);
             json.accumulate("ZipCode", ZipCode);
@@ -142,7 +141,7 @@ public class AddShopTask extends AsyncTask<Void, Void, Integer>
             json.accumulate("MobileNo", MobileNo);
             json.accumulate("ContactNo", ContactNo);
             json.accumulate("Country", Country);
-            json.accumulate("ImeiNo", deviceId());
+            json.accumulate("ImeiNo", AppConstants.deviceId(context));
             json.accumulate("State", State);
             json.accumulate("City", City);
             json.accumulate("ZipCode", ZipCode);
@@ -209,17 +208,6 @@ public class AddShopTask extends AsyncTask<Void, Void, Integer>
         super.onPostExecute(result);
         if (listener != null) {
             listener.onShopResult(result, statusCode, shop);
-        }
-    }
-
-    // getDeviceId needs the READ_PHONE_STATE permission and throws SecurityException without it;
-    // ImeiNo is then left out.
-    private String deviceId() {
-        try {
-            return ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (SecurityException se) {
-            se.printStackTrace();
-            return null;
         }
     }
 }

@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.categories.data;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -134,15 +133,7 @@ public class AddCategoryTask extends AsyncTask<Void, Double, Integer> implements
             // Kept as an int so the reply can be compared with it.
             shopId = Integer.parseInt(shopIdStr);
             param.accumulate("UserId", PreferenceUtils.getInt2(context, "userID", -1));
-            final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            // getDeviceId needs the READ_PHONE_STATE permission.
-            String imeinumber = null;
-            try {
-                imeinumber = tm.getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            param.accumulate("ImeiNo",imeinumber);
+            param.accumulate("ImeiNo",AppConstants.deviceId(context));
 
             shopDetObj.accumulate("ShopId",Integer.valueOf(shopIdStr));
 

@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.support.design.widget.Snackbar;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -536,6 +537,18 @@ public class AppConstants {
         }
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(taskId);
+    }
+
+    // ---- device ----
+
+    /** The device id (IMEI), or null: getDeviceId throws SecurityException without READ_PHONE_STATE, and a null leaves the key out of the request. */
+    public static String deviceId(Context context) {
+        try {
+            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+        } catch (SecurityException se) {
+            se.printStackTrace();
+            return null;
+        }
     }
 
     // ---- misc ----

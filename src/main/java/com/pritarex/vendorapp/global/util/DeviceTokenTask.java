@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.global.util;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,13 +115,7 @@ public class DeviceTokenTask extends AsyncTask implements AsyncLoader.ResultList
             json.accumulate("City", PreferenceUtils.getString2(context, "city", ""));
             json.accumulate("StreetAddress", PreferenceUtils.getString2(context, "streetAddress", ""));
             json.accumulate("ZipCode", PreferenceUtils.getString2(context, "zipCode", ""));
-            String imei = null;
-            try {
-                imei = ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            json.accumulate("ImeiNo", imei);
+            json.accumulate("ImeiNo", AppConstants.deviceId(context));
             json.accumulate("DeviceToken", deviceToken);
             json.accumulate("OsType", "A");
             json.accumulate("Image","");

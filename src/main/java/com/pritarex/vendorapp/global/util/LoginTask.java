@@ -332,18 +332,9 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 					context, "userID", -1));
 			jsonObject.accumulate("UserTypeId", 1);
 
-			TelephonyManager mngr = (TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE);
-
 			jsonObject.accumulate("CountryCode", _countryCode);
 			jsonObject.accumulate("EmailId", _emailId);
-			String imei = null;
-			try {
-				imei = mngr.getDeviceId();
-			} catch (SecurityException se) {
-				se.printStackTrace();
-			}
-			jsonObject.accumulate("ImeiNo", imei);
+			jsonObject.accumulate("ImeiNo", AppConstants.deviceId(context));
 			jsonObject.accumulate("MobileNo", _mobileNo);
 			jsonObject.accumulate("OsType", "A");
 

@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.global.util;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,13 +104,7 @@ public class OtpTask extends AsyncTask implements AsyncLoader.ResultListener
             json.accumulate("CountryCode", PreferenceUtils.getString2(context, "countryCode", "na"));
             json.accumulate("EmailId", PreferenceUtils.getString2(context, "email", "na"));
             json.accumulate("MobileNo", PreferenceUtils.getString2(context, "mobileNo","na"));
-            String imei = null;
-            try {
-                imei = ((TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE)).getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            json.accumulate("ImeiNo", imei);
+            json.accumulate("ImeiNo", AppConstants.deviceId(context));
 
 
         } catch (JSONException e) {

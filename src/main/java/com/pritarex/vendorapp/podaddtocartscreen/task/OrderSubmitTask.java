@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.podaddtocartscreen.task;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.AsyncLoader.ContentType;
@@ -101,22 +100,13 @@ public class OrderSubmitTask extends AsyncTask<Void, Void, Integer> implements
 		JSONObject jObj = new JSONObject();
 
 		try {
-			TelephonyManager telephonyManager = ((TelephonyManager) context
-					.getSystemService(Context.TELEPHONY_SERVICE));
-
 			jObj.accumulate("OrderTotal", orderTotal);
 			jObj.accumulate("Status", "Order Placed");
 			jObj.accumulate("StatusId", 1);
 			jObj.accumulate("TotalShippingCharges", shippingCharge);
 			jObj.accumulate("TransactionId", "");
 			// This needs the phone-state permission; without it iMEINo is left out.
-			String imei = null;
-			try {
-				imei = telephonyManager.getDeviceId();
-			} catch (SecurityException se) {
-				se.printStackTrace();
-			}
-			jObj.accumulate("iMEINo", imei);
+			jObj.accumulate("iMEINo", AppConstants.deviceId(context));
 			jObj.accumulate("levelID", 0);
 			// If PODUserId is not stored, the empty default makes Integer.valueOf throw
 			// NumberFormatException, which is caught below like a JSONException.

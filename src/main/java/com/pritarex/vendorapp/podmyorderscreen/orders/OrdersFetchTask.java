@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.podmyorderscreen.orders;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -103,17 +102,10 @@ public class OrdersFetchTask extends AsyncTask implements AsyncLoader.ResultList
 
         JSONObject deviceInfo = new JSONObject();
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // The "PODUserId" preference must hold an integer string for Integer.valueOf to
             // succeed.
             deviceInfo.accumulate("userId", Integer.valueOf(PreferenceUtils.getString2(context, "PODUserId", "")));
-            String imei = null;
-            try {
-                imei = telephonyManager.getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            deviceInfo.accumulate("IMEI", imei);
+            deviceInfo.accumulate("IMEI", AppConstants.deviceId(context));
             deviceInfo.accumulate("orderMasterId", orderMasterId);
 
         } catch (JSONException e) {

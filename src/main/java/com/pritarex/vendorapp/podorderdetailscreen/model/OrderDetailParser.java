@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.podorderdetailscreen.model;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
@@ -74,18 +73,11 @@ public class OrderDetailParser extends AsyncTask implements AsyncLoader.ResultLi
         JSONObject jsonParams = new JSONObject();
 
         try {
-            TelephonyManager tManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             jsonParams.accumulate("orderMasterId", orderMasterId);
             // Needs PODUserId to hold an integer string. The "" default throws
             // NumberFormatException, which is caught below like a JSONException.
             jsonParams.accumulate("userId", Integer.valueOf(PreferenceUtils.getString2(context, "PODUserId", "")));
-            String imei = null;
-            try {
-                imei = tManager.getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            jsonParams.accumulate("IMEI", imei);
+            jsonParams.accumulate("IMEI", AppConstants.deviceId(context));
 
         } catch (JSONException e) {
             e.printStackTrace();

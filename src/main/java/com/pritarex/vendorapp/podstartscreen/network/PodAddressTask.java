@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.podstartscreen.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -70,19 +69,12 @@ public class PodAddressTask extends AsyncTask<Void, Void, Integer> implements As
 
         JSONObject json = new JSONObject();
         try {
-            TelephonyManager teleManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
             json.accumulate("Address", "");
             json.accumulate("Address2", "");
             json.accumulate("City", "");
             json.accumulate("Email", PreferenceUtils.getString(context, "email", "na"));
             json.accumulate("FirstName", PreferenceUtils.getString(context, "name", "na"));
-            String imei = null;
-            try {
-                imei = teleManager.getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            json.accumulate("IMEI", imei);
+            json.accumulate("IMEI", AppConstants.deviceId(context));
             json.accumulate("LastName", "");
             json.accumulate("Message", "");
             json.accumulate("MobileNo", PreferenceUtils.getString(context, "mobileNo", "na"));

@@ -184,16 +184,7 @@ public class RegisterUserTask extends AsyncTask<Void, Void, Integer> implements 
 			addUserJSON.accumulate("EmailId", emailId);
 			addUserJSON.accumulate("Name", name);
 			
-			String imei = null;
-			try
-			{
-				imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-			}
-			catch (SecurityException se)
-			{
-				se.printStackTrace();
-			}
-			addUserJSON.accumulate("ImeiNo", imei);
+			addUserJSON.accumulate("ImeiNo", AppConstants.deviceId(context));
 			addUserJSON.accumulate("OsType", "A");
 			addUserJSON.accumulate("DeviceToken", "NA");
 			

@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.termandconditions.controller;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -12,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.a.e;
-import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -212,7 +210,6 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
     }
 
     private String buildRequestJson() {
-        TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         Date date = new Date();
         String timestamp = AppConstants.toIsoUtc( date );
 
@@ -228,13 +225,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
         JSONObject jObjectType = new JSONObject();
         try {
             jObjectType.accumulate("MobileNo", PreferenceUtils.getString2(this,"mobileNo","na"));
-            String imei = null;
-            try {
-                imei = tm.getDeviceId();
-            } catch (SecurityException se) {
-                se.printStackTrace();
-            }
-            jObjectType.accumulate("ImeiNo", imei);
+            jObjectType.accumulate("ImeiNo", AppConstants.deviceId(this));
             jObjectType.accumulate("TimeStamp", timestamp);
             jObjectType.accumulate("Signature", signature);
             jObjectType.accumulate("UserTypeId", PreferenceUtils.getInt2(this, "userTypeID", -1));

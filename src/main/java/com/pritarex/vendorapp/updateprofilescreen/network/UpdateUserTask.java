@@ -2,7 +2,6 @@ package com.pritarex.vendorapp.updateprofilescreen.network;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.telephony.TelephonyManager;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -147,7 +146,7 @@ public class UpdateUserTask extends AsyncTask<Void, Integer, Integer> implements
             jObj.accumulate("City",PreferenceUtils.getString2(context,"city",""));
             jObj.accumulate("StreetAddress",PreferenceUtils.getString2(context,"streetAddress",""));
             jObj.accumulate("ZipCode",PreferenceUtils.getString2(context,"zipCode",""));
-            jObj.accumulate("ImeiNo",deviceId());
+            jObj.accumulate("ImeiNo",AppConstants.deviceId(context));
             jObj.accumulate("DeviceToken","na");
             jObj.accumulate("OsType","A");
             jObj.accumulate("Image","");
@@ -185,7 +184,7 @@ public class UpdateUserTask extends AsyncTask<Void, Integer, Integer> implements
             jObj.accumulate("City",city);
             jObj.accumulate("StreetAddress",address);
             jObj.accumulate("ZipCode",zip);
-            jObj.accumulate("ImeiNo",deviceId());
+            jObj.accumulate("ImeiNo",AppConstants.deviceId(context));
             jObj.accumulate("DeviceToken","na");
             jObj.accumulate("OsType","A");
             jObj.accumulate("Image","");
@@ -217,16 +216,6 @@ public class UpdateUserTask extends AsyncTask<Void, Integer, Integer> implements
     @Override
     protected void onPostExecute(Integer result) {
         notifyListener(result);
-    }
-
-    // As in AppVersionCheckTask: without the phone-state permission the IMEI is left out.
-    private String deviceId() {
-        try {
-            return ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        } catch (SecurityException se) {
-            se.printStackTrace();
-            return null;
-        }
     }
 
 }
