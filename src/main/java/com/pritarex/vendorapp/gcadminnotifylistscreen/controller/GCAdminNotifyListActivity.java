@@ -456,18 +456,11 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                             break;
                         }
                     }
-                    for(int i = 0; i < adminList.size(); i++){
-                        if(selectedAdminId == adminList.get(i).userId){
-                            adminList.remove(i);
-                            break;
-                        }
-                    }
-                } else {
-                    for(int i = 0; i < adminList.size(); i++){
-                        if(selectedAdminId == adminList.get(i).userId){
-                            adminList.remove(i);
-                            break;
-                        }
+                }
+                for(int i = 0; i < adminList.size(); i++){
+                    if(selectedAdminId == adminList.get(i).userId){
+                        adminList.remove(i);
+                        break;
                     }
                 }
                 adapter.e();
