@@ -710,15 +710,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
     protected void onResume() {
         super.onResume();
 
-        if(pauseState == 4) {
-            retryAfterError();
-        } else if(pauseState == 5) {
-            retryAfterError();
-        } else if(pauseState == 6) {
-            retryAfterError();
-        } else if(pauseState == 7) {
-            retryAfterError();
-        } else if(pauseState == 8) {
+        if(pauseState >= 4 && pauseState <= 8) {
             retryAfterError();
         }
         pauseState = 2;
