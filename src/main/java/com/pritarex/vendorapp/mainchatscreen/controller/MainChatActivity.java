@@ -112,10 +112,10 @@ public class MainChatActivity extends e implements View.OnClickListener,
     Uri cameraImageUri;
 
     /**
-     * The time is formatted as month/day/year with 24-hour time. It is formatted again right
-     * before each message is inserted.
+     * The time is formatted as month/day/year with 24-hour time, right before each message is
+     * inserted.
      */
-    String currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
+    String currentTimestamp;
 
     ChatHistoryDatabase chatDatabase;
     ChatContact currentGroup;
