@@ -670,10 +670,7 @@ public class GCAddGeofenceActivity extends e implements
                                 pendingState = 4;
                                 geofenceArea = geofencingArea;
                         } else {
-                                       Intent intent = new Intent();
-                                        intent.putExtra("List",geofencingArea);
-                                        setResult(RESULT_OK,intent);
-                                        finish();
+                                finishWithArea(geofencingArea);
                         }
                 } else if (status == 404) {
                         if (pendingState == 3) {
@@ -710,10 +707,7 @@ public class GCAddGeofenceActivity extends e implements
                         if (pendingState == 3) {
                                 pendingState = 4;
                         } else {
-                                Intent intent = new Intent();
-                                intent.putExtra("List",geofenceArea);
-                                setResult(RESULT_OK,intent);
-                                finish();
+                                finishWithArea(geofenceArea);
                         }
                 } else if (status == 404) {
                         if (pendingState == 3) {
@@ -749,10 +743,7 @@ public class GCAddGeofenceActivity extends e implements
                 dismissMessageDialog();
                 // A success stored while paused returns the saved area and closes the screen.
                 if (pendingState == 4) {
-                        Intent intent = new Intent();
-                        intent.putExtra("List",geofenceArea);
-                        setResult(RESULT_OK,intent);
-                        finish();
+                        finishWithArea(geofenceArea);
                 } else if (pendingState == 5) {
                         String title= "countriesError";
                         String text2 = "Connection Error";
@@ -769,6 +760,13 @@ public class GCAddGeofenceActivity extends e implements
                         showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
                 }
 
+        }
+
+        private void finishWithArea(GeofencingArea area) {
+                Intent intent = new Intent();
+                intent.putExtra("List",area);
+                setResult(RESULT_OK,intent);
+                finish();
         }
 
         /**
