@@ -80,8 +80,8 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
     }
 
     /**
-     * Reloads the group's categories from the database on every resume, so changes made on other
-     * screens show up. The adapter is created only once; later loads reuse it. The list is made
+     * Reloads the group's categories from the database on every resume that does not finish the
+     * screen, so changes made on other screens show up. The adapter is created only once; later loads reuse it. The list is made
      * visible only when at least one category exists.
      */
     private void loadCategories() {
@@ -295,11 +295,13 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
         super.onResume();
         int pendingState = screenState;
         screenState = 2;
-        // Categories are reloaded on each resume, not only in onCreate.
-        loadCategories();
         if (pendingState == 9) {
             finish();
-        } else if (pendingState == 5) {
+            return;
+        }
+        // Categories are reloaded on each resume, not only in onCreate.
+        loadCategories();
+        if (pendingState == 5) {
             dismissProgress();
             showAlert("updatePostError", "Connection Error", "Try Again", true);
         } else if (pendingState == 6) {
