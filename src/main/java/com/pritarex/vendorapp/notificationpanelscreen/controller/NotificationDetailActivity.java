@@ -2232,9 +2232,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 							try {
 								itemIds.add(Integer.valueOf(editTexts.get(x).getText().toString()));
 							} catch (NumberFormatException e) {
-								singleButtonDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please enter a valid value!!", "OK", true);
-								singleButtonDialog.show(getSupportFragmentManager(), IntercomPostActivity.TAG);
-								singleButtonDialog.setActionListener( (SingleButtonAlertDialog.SingleButtonListener) NotificationDetailActivity.this );
+								showDialog("noOptionMessage", "Please enter a valid value!!", "OK", true);
 								return;
 							}
 						}
@@ -2335,9 +2333,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         try {
                             answerValue = Integer.valueOf(holder.quantitativeEdit.getText().toString());
                         } catch (NumberFormatException e) {
-                            singleButtonDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please enter a valid value!!", "OK", true);
-                            singleButtonDialog.show(NotificationDetailActivity.this.e(), IntercomPostActivity.TAG);
-                            singleButtonDialog.setActionListener(NotificationDetailActivity.this);
+                            showDialog("noOptionMessage", "Please enter a valid value!!", "OK", true);
                             return;
                         }
                         // The selection is rebuilt on each tap, so it holds only the first option's id.
