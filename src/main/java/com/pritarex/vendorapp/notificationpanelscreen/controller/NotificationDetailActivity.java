@@ -1687,13 +1687,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     protected void onDestroy() {
         super.onDestroy();
         if (audioRecorder != null) {
-            if (audioRecorder.handler != null) {
-                audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
-            }
-            if (audioRecorder.player != null) {
-                audioRecorder.player.release();
-                audioRecorder.player = null;
-            }
+            audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
+            audioRecorder.release();
             audioRecorder = null;
         }
     }

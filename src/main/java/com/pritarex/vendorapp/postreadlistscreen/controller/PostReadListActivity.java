@@ -2901,10 +2901,8 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     @Override
     protected void onDestroy() {
         if (audioRecorder != null) {
-            if (audioRecorder.handler != null)
-                audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
-            if (audioRecorder.player != null)
-                audioRecorder.player.release();
+            audioRecorder.handler.removeCallbacks(audioRecorder.progressTask);
+            audioRecorder.release();
             audioRecorder = null;
         }
         super.onDestroy();
