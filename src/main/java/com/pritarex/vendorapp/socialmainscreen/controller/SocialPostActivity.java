@@ -674,21 +674,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
         Application.isFirstRun = false;
 
         /* Cancel asynchronous requests and remove listeners */
-        for (int i = 0; i < posts.size(); i++) {
-            // Each post may hold two downloads. Both are detached and cancelled, so no callback
-            // reaches the adapter that is dropped below.
-            SocialPost socialPost = posts.get(i);
-            if (socialPost.request != null) {
-                socialPost.request.setProgressListener(null);
-                socialPost.request.cancel(true);
-                socialPost.request = null;
-            }
-            if (socialPost.backupRequest != null) {
-                socialPost.backupRequest.setProgressListener(null);
-                socialPost.backupRequest.cancel(true);
-                socialPost.backupRequest = null;
-            }
-        }
+        cancelPostDownloads();
 
         /*
          * Reset adapter
@@ -709,6 +695,24 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
         android.support.v4.c.j.a(this).a(commentReceiver);
         // 3 marks the screen as paused, so onResult parks its outcome until onResume.
         screenState = 3;
+    }
+
+    private void cancelPostDownloads() {
+        for (int i = 0; i < posts.size(); i++) {
+            // Each post may hold two downloads. Both are detached and cancelled, so no callback
+            // reaches an adapter that is dropped or rebound afterwards.
+            SocialPost socialPost = posts.get(i);
+            if (socialPost.request != null) {
+                socialPost.request.setProgressListener(null);
+                socialPost.request.cancel(true);
+                socialPost.request = null;
+            }
+            if (socialPost.backupRequest != null) {
+                socialPost.backupRequest.setProgressListener(null);
+                socialPost.backupRequest.cancel(true);
+                socialPost.backupRequest = null;
+            }
+        }
     }
 
     @Override
@@ -1341,19 +1345,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             {
                 // Downloads of the old list carry old positions, so they are detached and
                 // cancelled; the rebind below starts them again for the new list.
-                for (int i = 0; i < posts.size(); i++) {
-                    SocialPost oldPost = posts.get(i);
-                    if (oldPost.request != null) {
-                        oldPost.request.setProgressListener(null);
-                        oldPost.request.cancel(true);
-                        oldPost.request = null;
-                    }
-                    if (oldPost.backupRequest != null) {
-                        oldPost.backupRequest.setProgressListener(null);
-                        oldPost.backupRequest.cancel(true);
-                        oldPost.backupRequest = null;
-                    }
-                }
+                cancelPostDownloads();
                 posts = databaseHelper.getAllSocialPostsByDate();
             }
 
