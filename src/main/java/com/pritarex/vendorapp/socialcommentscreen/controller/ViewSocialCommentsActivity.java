@@ -961,21 +961,9 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
         // Each pending image load is detached and cancelled before comments is dropped below.
         // Otherwise onData or onStatus could later index into a null or replaced list. The loop
-        // has to run before comments is set to null.
-        for (int i = 0; i < comments.size(); i++) {
-
-            Comment comment = comments.get(i);
-            if (comment.request != null) {
-                comment.request.setProgressListener(null);
-                comment.request.cancel(true);
-                comment.request = null;
-            }
-            if (comment.requestCopy != null) {
-                comment.requestCopy.setProgressListener(null);
-                comment.requestCopy.cancel(true);
-                comment.requestCopy = null;
-            }
-        }
+        // has to run before comments is set to null. The requested flags it also resets do not
+        // matter here: the comments are dropped and onResume loads fresh ones.
+        cancelImageLoads();
         // The adapter and list are dropped here. onResume rebuilds them through reloadPost.
         commentsList.setAdapter(null);
         commentsAdapter = null;
