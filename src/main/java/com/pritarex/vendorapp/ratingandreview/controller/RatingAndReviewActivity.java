@@ -542,13 +542,17 @@ public class RatingAndReviewActivity extends e
 		if (screenState == 3) {
 			screenState = 9;
 		} else {
-			reviewsList.setVisibility(View.VISIBLE);
-			if (reviewAdapter == null) {
-				reviewAdapter = new ReviewAdapter();
-				reviewsList.setAdapter(reviewAdapter);
-			} else {
-				reviewAdapter.notifyDataSetChanged();
-			}
+			showReviewList();
+		}
+	}
+
+	private void showReviewList() {
+		reviewsList.setVisibility(View.VISIBLE);
+		if (reviewAdapter == null) {
+			reviewAdapter = new ReviewAdapter();
+			reviewsList.setAdapter(reviewAdapter);
+		} else {
+			reviewAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -965,13 +969,7 @@ public class RatingAndReviewActivity extends e
 		if (screenState == 4 || screenState == 8 || screenState == 6 || screenState == 7 || screenState == 5) {
 			refreshReviews();
 		} else if (screenState == 9) {
-			reviewsList.setVisibility(View.VISIBLE);
-			if (reviewAdapter == null) {
-				reviewAdapter = new ReviewAdapter();
-				reviewsList.setAdapter(reviewAdapter);
-			} else {
-				reviewAdapter.notifyDataSetChanged();
-			}
+			showReviewList();
 		}
 		// This must come after the replay check, because it overwrites the parked outcome. 2 marks
 		// the screen as resumed, so later callbacks update the UI directly.
