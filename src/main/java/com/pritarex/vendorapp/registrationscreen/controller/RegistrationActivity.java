@@ -223,23 +223,18 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	public void onResult(int status)
 	{
 		validateTask = null;
+		if (progressDialog != null)
+		{
+			progressDialog.b();
+			progressDialog = null;
+		}
 		if (status == 3)
 		{
-			if (progressDialog != null)
-			{
-				progressDialog.b();
-				progressDialog = null;
-			}
 			PreferenceUtils.saveBoolean(this, "isVerified", true);
 			requestOtp();
 		}
 		else
 		{
-			if (progressDialog != null)
-			{
-				progressDialog.b();
-				progressDialog = null;
-			}
 			dismissMessage();
 			if (status == 1)
 			{
