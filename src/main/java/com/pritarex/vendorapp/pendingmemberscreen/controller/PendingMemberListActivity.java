@@ -220,13 +220,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     hasMoreItems = true;
                     pageFrom = 1;
                     pageTo = 50;
-                    if (membersLoader != null) {
-                        membersLoader.setListener(null);
-                        membersLoader.cancel(true);
-                    }
-                    membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
-                    membersLoader.requestMembers(pageFrom, pageTo, searchQuery, companyFilterId);
-                    membersLoader.setListener(PendingMemberListActivity.this);
+                    restartMembersLoad();
 
                 }else{
                     Application.isSearchMode = false;
@@ -434,6 +428,19 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
             loadMembers(fromScreen);
     }
     /**
+     * Detaches and cancels any running loader, then requests the current page window, query and
+     * filter afresh.
+     */
+    private void restartMembersLoad() {
+        if (membersLoader != null) {
+            membersLoader.setListener(null);
+            membersLoader.cancel(true);
+        }
+        membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
+        membersLoader.requestMembers(pageFrom, pageTo, searchQuery, companyFilterId);
+        membersLoader.setListener(PendingMemberListActivity.this);
+    }
+    /**
      * Same flow as loadPendingMembers for the owners table, keyed by the stored "CompanyId" with
      * -1 as the default.
      */
@@ -507,14 +514,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                     pageFrom = 1;
                     pageTo = 50;
                     companyFilterId = activeGroups.get(v.getId()).groupId;
-                    if (membersLoader != null) {
-                        membersLoader.setListener(null);
-                        membersLoader.cancel(true);
-                    }
-                    membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
-
-                    membersLoader.requestMembers(pageFrom, pageTo, searchQuery, companyFilterId);
-                    membersLoader.setListener(PendingMemberListActivity.this);
+                    restartMembersLoad();
                     filterDialog.dismiss();
                 }
             });
