@@ -395,25 +395,11 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
 
     private void submitGroupSelection()
     {
-        ArrayList<IntercomGroup> groupList = isSearching ? filteredGroups : groups;
-        if (groupList == null) {
-            groupList = new ArrayList<>();
+        ArrayList<Integer> idList = getCheckedGroupIds();
+        for (Integer id : idList) {
+            addSelectedGroup(id);
         }
-        ArrayList<Integer> idList = new ArrayList<>();
-        for (IntercomGroup group : groupList) {
-            if (group.dataLoaded) {
-                idList.add(group.groupId);
-                addSelectedGroup(group.groupId);
-            }
-        }
-        if (selectedIds == null) {
-            selectedIds = new ArrayList<>();
-        }
-        for (Integer id : new ArrayList<Integer>(pendingUserIds)) {
-            if (!selectedIds.contains(id)) {
-                selectedIds.add(id);
-            }
-        }
+        mergePendingUserIds();
         // Group ids are stored without duplicates through addSelectedGroup. A snackbar shows only
         // when neither a group nor a member is chosen.
         if (idList.size() == 0 && selectedIds.size() == 0) {
@@ -428,6 +414,21 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         if (selectedMembers == null) {
             selectedMembers = new ArrayList<>();
         }
+        mergePendingUserIds();
+        if (selectedMembers.size() == 0) {
+            AppConstants.showSnackbar(l(), baseLayout, "Please select at least one member to proceed!").b();
+        } else if (listener != null) {
+            // Member-only submission passes null for the group ids.
+            listener.onSubmit(null, selectedIds, mode, selectedMembers, pendingCount);
+        }
+    }
+
+    /**
+     * Adds the pending user ids to selectedIds, skipping ids already there. It iterates a copy
+     * because the two fields may refer to the same list.
+     */
+    private void mergePendingUserIds()
+    {
         if (selectedIds == null) {
             selectedIds = new ArrayList<>();
         }
@@ -435,12 +436,6 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             if (!selectedIds.contains(id)) {
                 selectedIds.add(id);
             }
-        }
-        if (selectedMembers.size() == 0) {
-            AppConstants.showSnackbar(l(), baseLayout, "Please select at least one member to proceed!").b();
-        } else if (listener != null) {
-            // Member-only submission passes null for the group ids.
-            listener.onSubmit(null, selectedIds, mode, selectedMembers, pendingCount);
         }
     }
 
