@@ -1923,35 +1923,28 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             loadingDialogFragment = null;
         }
 
+        // The outcome is 4 for success, 5 for a connection error, 7 for a processing error and 6
+        // for an authentication failure; 0 for any other status, which does nothing more.
+        int outcome = 0;
         if (status == 3) {
             commentsEdit.setText("");
             imageCommentLayout.setVisibility(View.GONE);
+            outcome = 4;
+        } else if (status == 1) {
+            outcome = 5;
+        } else if (status == 2) {
+            outcome = 7;
+        } else if (status == 404) {
+            outcome = 6;
+        }
+        if (outcome != 0) {
             // While paused (state 3) no dialog or navigation happens here. The outcome is only
-            // recorded in state: 4 for success, 5 for a connection error, 7 for a processing error
-            // and 6 for an authentication failure.
+            // recorded in state, and onResume shows it.
             if (state == 3) {
-                state = 4;
+                state = outcome;
                 postedComment = comment;
             } else
-                showCommentOutcome(4, comment);
-        } else if (status == 1) {
-            if (state == 3) {
-                state = 5;
-            } else {
-                showCommentOutcome(5, comment);
-            }
-        } else if (status == 2) {
-            if (state == 3) {
-                state = 7;
-            } else {
-                showCommentOutcome(7, comment);
-            }
-        } else if (status == 404) {
-            if (state == 3) {
-                state = 6;
-            } else {
-                showCommentOutcome(6, comment);
-            }
+                showCommentOutcome(outcome, comment);
         }
     }
 
