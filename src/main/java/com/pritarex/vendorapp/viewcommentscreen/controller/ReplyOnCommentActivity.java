@@ -210,13 +210,8 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
         @Override
         public void run() {
             // Header playback is stopped first so the recorder does not share the field with it.
-            if (audioPlayer != null) {
-                audioPlayer.release();
-                audioPlayer = null;
-                comment.isEnabled = true;
-                if (audioDownloadTextView != null)
-                    audioDownloadTextView.setText(getResources().getString(R.string.fa_icon_play));
-            }
+            if (audioPlayer != null)
+                stopHeaderPlayback();
             // Each recording gets a new file in the external cache named after the clock. For
             // example, a currentTimeMillis of 123456 gives ".../AUD_123456.m4a".
             audioFilePath = getExternalCacheDir().getAbsolutePath();
@@ -232,6 +227,18 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             audioRecordLayout.setVisibility(View.VISIBLE);
         }
     };
+
+    /**
+     * Releases the header player and empties audioPlayer. isEnabled goes back to true and the
+     * icon to play, so the next tap on the header starts from the play state.
+     */
+    private void stopHeaderPlayback() {
+        audioPlayer.release();
+        audioPlayer = null;
+        comment.isEnabled = true;
+        if (audioDownloadTextView != null)
+            audioDownloadTextView.setText(getResources().getString(R.string.fa_icon_play));
+    }
 
     private View.OnClickListener profileClickListener = new View.OnClickListener() {
         @Override
@@ -912,16 +919,8 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                         audioPlayer.setPlaybackListener(new AudioRecorder.PlaybackListener() {
                             @Override
                             public void onPlaybackCompleted(MediaPlayer mp, int index) {
-                                if (mp != null) {
-                                    // When playback ends, isEnabled goes back to true, so the next
-                                    // tap starts from the play state.
-                                    audioPlayer.releasePlayer();
-                                    comment.isEnabled = true;
-                                    audioPlayer.release();
-                                    audioPlayer = null;
-                                    if (comment.isEnabled)
-                                        audioDownloadTextView.setText(getResources().getString(R.string.fa_icon_play));
-                                }
+                                if (mp != null)
+                                    stopHeaderPlayback();
                             }
 
                             @Override
