@@ -803,8 +803,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             // The same parking rule applies to the page load: with loadStatus 3, status 3 becomes
             // 9, 404 becomes 6, 2 becomes 7 and 1 becomes 5. The post is marked downloaded either
             // way; otherwise the pending action is replayed.
-            new VendorDatabaseHelper(ViewCommentsActivity.this, "vendorappdb.db",
-                    null, 1).setCommentDownloaded(postId, 1);
+            databaseHelper.setCommentDownloaded(postId, 1);
             if (loadStatus == 3) {
                 loadStatus = 9;
             } else {
