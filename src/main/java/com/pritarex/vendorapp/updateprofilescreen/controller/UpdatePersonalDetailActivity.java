@@ -297,8 +297,9 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 		Application.isFirstRun = true;
 		
 		// Every resume redisplays a known stored dob, replacing whatever text dobTextView holds.
-		if(!PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", "").equals("") && !PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", "").trim().equals("1/1/1900")){
-        	dobTextView.setText(PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", ""));
+		String storedDob = PreferenceUtils.getString2(UpdatePersonalDetailActivity.this, "dob", "");
+		if(!storedDob.equals("") && !storedDob.trim().equals("1/1/1900")){
+        	dobTextView.setText(storedDob);
         }
 		
 		// A result stored while paused is shown here, before the state is reset to resumed.
@@ -444,13 +445,6 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 
 	@Override
 	public void onResult(int result) {
-		if(progressDialog != null && pendingResult != 3){
-	        progressDialog.b();
-	        progressDialog = null;
-	    }
-	
-		if(pendingResult != 3)
-			dismissMessageDialog();
 		updateTask = null;
 		
 		// While paused, the result is only recorded as a pending state (code 3 becomes 4, 1
@@ -467,6 +461,11 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	        	pendingResult = 6;
 	        }
 		}else{
+			if(progressDialog != null){
+		        progressDialog.b();
+		        progressDialog = null;
+		    }
+			dismissMessageDialog();
 			if(result == 3){
 				showMessageDialog("userUpdateSuccess", "Personal Details updated successfully.", "OK", true);  
 	        }else if(result == 1){
