@@ -148,7 +148,7 @@ public class ShopOffersTest extends OffersSupport {
 
     @Test
     public void shopStatisticsSearchStillShowsItsShopAfterLeavingAndComingBack() throws Exception {
-        TestLoop.post("PostToSocialGroup", 1, "{\"SocialPostId\":0,\"ShopId\":1,\"BusinessCategoryId\":1,\"Text\":\"New stock\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        TestLoop.socialPost(1, "New stock");
         ActivityController<ShopCardDetailActivity> screen = Robolectric.buildActivity(ShopCardDetailActivity.class, statsIntent(OptionItem.KIND_ONE)).setup();
         row(screen.get());
         ((EditText) screen.get().findViewById(R.id.searchBar)).setText("Rao");

@@ -69,8 +69,7 @@ public class SocialFilterTest extends OffersSupport {
     public void aShopWithoutPostsShowsNoneAfterReturningToTheFeed() throws Exception {
         TestLoop.post("RegisterShop", 1, "{\"Name\":\"Kumar Electronics\",\"ShopTypeId\":1,\"Country\":\"India\","
                 + "\"State\":\"Maharashtra\",\"City\":\"Mumbai\",\"Locality\":\"Andheri\"}");
-        TestLoop.post("PostToSocialGroup", 1, "{\"SocialPostId\":0,\"ShopId\":1,\"BusinessCategoryId\":1,"
-                + "\"Text\":\"Fresh mangoes\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        TestLoop.socialPost(1, "Fresh mangoes");
         final ShopScreenActivity shops = open(ShopScreenActivity.class, new Intent(app, ShopScreenActivity.class));
         waitUntil(() -> hasText(shops.findViewById(R.id.listOfShops), "Kumar Electronics"));
         // The feed as a shared post opens it.
