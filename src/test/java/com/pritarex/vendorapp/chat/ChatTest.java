@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -222,17 +223,15 @@ public class ChatTest extends BackendSupport {
     public void swipeCancelOfAShortPressLeavesAPlayingClipAlone() throws Exception {
         final MainChatActivity chat = openChat().get();
         // a chat clip is playing: the screen's one player is a playback player, with no recorder
-        java.lang.reflect.Field field = MainChatActivity.class.getDeclaredField("audioPlayer");
-        field.setAccessible(true);
         AudioRecorder clip = new AudioRecorder(app.getFilesDir() + "/clip.m4a", 0);
-        field.set(chat, clip);
+        ReflectionHelpers.setField(chat, "audioPlayer", clip);
         MessageSendView input = (MessageSendView) chat.findViewById(R.id.chat_editor_view);
         // held 300 ms (too short to record) and swiped left past the cancel mark
         chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, 10, 0));
         Thread.sleep(300);
         chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, 10, 0));
-        assertEquals(clip, field.get(chat));
+        assertEquals(clip, ReflectionHelpers.getField(chat, "audioPlayer"));
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {
