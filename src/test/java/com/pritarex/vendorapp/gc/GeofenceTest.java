@@ -91,14 +91,13 @@ public class GeofenceTest extends GcSupport {
         final ViewGroup list = (ViewGroup) areas.findViewById(R.id.listOfUsers);
         waitUntil(() -> row(list, "Hinjewadi Site") != null);
 
-        EditText search = (EditText) areas.findViewById(R.id.searchBar);
-        search.setText("Hinjewadi");
+        type(areas, R.id.searchBar, "Hinjewadi");
         idle(100);
         assertTrue(row(list, "Pune Office") == null);
         row(list, "Hinjewadi Site").findViewById(R.id.deleteSwipeTextView).performClick();
         waitUntil(() -> row(list, "Hinjewadi Site") == null);
         assertEquals(null, Backend.store().find("gcGeofences", "Name", "Hinjewadi Site"));
-        search.setText("");
+        type(areas, R.id.searchBar, "");
         idle(100);
         assertTrue(row(list, "Pune Office") != null);
         assertTrue(row(list, "Hinjewadi Site") == null);

@@ -100,9 +100,8 @@ public class DashboardTest extends IntercomSupport {
         PendingMemberListActivity pending = open(PendingMemberListActivity.class,
                 intent(PendingMemberListActivity.class).putExtra("isFrom", "DashBoard"));
         row(pending, R.id.listOfMembers, 3, 0);
-        android.widget.EditText search = (android.widget.EditText) pending.findViewById(R.id.searchBar);
-        search.setText("Kir");
-        search.setText("Lata");
+        type(pending, R.id.searchBar, "Kir");
+        type(pending, R.id.searchBar, "Lata");
         TestLoop.idle(1500);
         assertEquals("Lata Iyer", text(row(pending, R.id.listOfMembers, 2, 0), R.id.categoryTextView));
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -62,12 +61,11 @@ public class JoinGroupTest extends IntercomSupport {
                 .getAsJsonObject("data").get("IntercomGroupId").getAsInt();
         IntercomJoinActivity screen = openPublicGroupsAndJoinTheFirst();
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfGroups);
-        EditText search = (EditText) screen.findViewById(R.id.searchBar);
-        search.setText("Spice");
+        type(screen, R.id.searchBar, "Spice");
         waitUntil(() -> member(groupId, 2));
         TestLoop.idle(300);
 
-        search.setText("");
+        type(screen, R.id.searchBar, "");
         waitUntil(() -> list.getAdapter().getItemCount() > 1);
         waitUntil(() -> "Unjoin".equals(((TextView) row(screen, R.id.listOfGroups, list.getAdapter().getItemCount(), 0)
                 .findViewById(R.id.JoinButton)).getText().toString()));
