@@ -2,18 +2,12 @@ package com.pritarex.vendorapp.task;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.taskcommentscreen.controller.EditTaskCommentActivity;
 import com.pritarex.vendorapp.taskcommentscreen.controller.ReplyOnTaskCommentActivity;
@@ -26,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import server.Backend;
@@ -81,20 +73,11 @@ public class TaskCommentsAndStatusTest extends TaskSupport {
 
     @Test
     public void documentPickedAsAFileLinkIsSentWithTheComment() throws Exception {
-        File doc = new File(app.getCacheDir(), "chart.pdf");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write("%PDF-1.4".getBytes());
-        }
         int taskId = seedTask("Paint the door", 2);
         loginAs(2);
         final ViewTaskCommentsActivity comments = open(ViewTaskCommentsActivity.class,
                 intent(ViewTaskCommentsActivity.class).putExtra("taskId", taskId));
-        comments.findViewById(R.id.cameraIconTextView).performClick();
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.genericListView);
-        TestLoop.layout(options);
-        options.performItemClick(null, 2, 2);
-        Intent pick = shadowOf(comments).getNextStartedActivityForResult().intent;
-        shadowOf(comments).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        pickDocument(comments, R.id.cameraIconTextView, "chart.pdf");
         type(comments, R.id.commentsEdit, "Colour chart");
         comments.findViewById(R.id.postsTextView).performClick();
         waitUntil(() -> !Backend.store().table("taskComments").isEmpty());

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.c.k;
@@ -24,10 +22,6 @@ import com.pritarex.vendorapp.taskscreen.controller.TaskDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import server.Backend;
 
@@ -120,21 +114,12 @@ public class TaskFlowTest extends TaskSupport {
 
     @Test
     public void documentPickedAsAFileLinkIsSentWithTheNewTask() throws Exception {
-        File doc = new File(app.getCacheDir(), "quote.pdf");
-        try (FileOutputStream out = new FileOutputStream(doc)) {
-            out.write("%PDF-1.4".getBytes());
-        }
         final AddTaskActivity add = open(AddTaskActivity.class, intent(AddTaskActivity.class).putExtra("mode", "tome"));
         type(add, R.id.tasktitleinput, "Send the quote");
         type(add, R.id.taskdecriptioninput, "To the shop");
         type(add, R.id.taskdateandtime, TestLoop.ahead("MM/dd/yyyy") + " 5:00 PM");
         add.findViewById(R.id.highpriority).performClick();
-        add.findViewById(R.id.uploadimagebutton).performClick();
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.genericListView);
-        TestLoop.layout(options);
-        options.performItemClick(null, 2, 2);
-        Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
+        pickDocument(add, R.id.uploadimagebutton, "quote.pdf");
         assertEquals("quote.pdf", text(add.getWindow().getDecorView(), R.id.imageoftask));
         add.findViewById(R.id.donebutton).performClick();
         waitUntil(() -> add.isFinishing());

@@ -1,19 +1,29 @@
 package com.pritarex.vendorapp.task;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.ecc.R;
 
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.Callable;
 
 import server.Backend;
@@ -86,6 +96,23 @@ public abstract class TaskSupport extends BackendSupport {
         body.addProperty("TaskId", taskId);
         body.addProperty("TaskStatusValue", percent);
         post("Task/UpdateTaskStatus", userId, body);
+    }
+
+    /**
+     * Writes a small pdf of that name to the cache, opens the screen's option list with the
+     * button, picks row 2 (a document) and hands the file back to the screen as the picker would.
+     */
+    void pickDocument(Activity screen, int button, String name) throws IOException {
+        File doc = new File(app.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(doc)) {
+            out.write("%PDF-1.4".getBytes());
+        }
+        screen.findViewById(button).performClick();
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.genericListView);
+        TestLoop.layout(options);
+        options.performItemClick(null, 2, 2);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(doc)));
     }
 
     static int statusOf(int taskId, int userId) {
