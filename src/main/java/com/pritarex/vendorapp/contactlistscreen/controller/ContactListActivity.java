@@ -26,9 +26,9 @@ import android.widget.TextView;
 
 import com.pritarex.vendorapp.addgroupscreen.controller.AddContactGroupActivity;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.contactlistscreen.a.ContactSelection;
-import com.pritarex.vendorapp.contactlistscreen.a.DeleteContactTask;
-import com.pritarex.vendorapp.contactlistscreen.a.UpdateGroupTask;
+import com.pritarex.vendorapp.contactlistscreen.data.ContactSelection;
+import com.pritarex.vendorapp.contactlistscreen.data.DeleteContactTask;
+import com.pritarex.vendorapp.contactlistscreen.data.UpdateGroupTask;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.HelpDialogFragment;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.pritarex.vendorapp.addintercomgroupscreen.controller.AddIntercomGroupActivity;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.contactlistscreen.a.GetUserModulesTask;
-import com.pritarex.vendorapp.contactlistscreen.a.ModuleGroup;
+import com.pritarex.vendorapp.contactlistscreen.data.GetUserModulesTask;
+import com.pritarex.vendorapp.contactlistscreen.data.ModuleGroup;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.NavigationBarFragment;

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.contactlistscreen.a.InviteMemberTask;
+import com.pritarex.vendorapp.contactlistscreen.data.InviteMemberTask;
 import com.pritarex.vendorapp.contactscreen.sync.PhoneContactLoader;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;

@@ -1,4 +1,4 @@
-package com.pritarex.vendorapp.contactlistscreen.a;
+package com.pritarex.vendorapp.contactlistscreen.data;
 
 import android.content.Context;
 import android.os.AsyncTask;

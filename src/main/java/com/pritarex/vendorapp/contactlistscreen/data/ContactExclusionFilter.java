@@ -1,4 +1,4 @@
-package com.pritarex.vendorapp.contactlistscreen.a;
+package com.pritarex.vendorapp.contactlistscreen.data;
 
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
