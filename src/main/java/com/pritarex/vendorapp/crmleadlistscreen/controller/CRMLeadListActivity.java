@@ -118,29 +118,29 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
         MenuItem2 m =  drawerItems.get(position);
 
         if(m.actionId == 0) {
-            Intent r = new Intent(getApplicationContext(), MoreActivity.class);
-            startActivity(r);
+            Intent intent = new Intent(getApplicationContext(), MoreActivity.class);
+            startActivity(intent);
         }
         else if(m.actionId == 1) {
-            Intent r = new Intent(getApplicationContext(), IntercomMyGroupsActivity.class);
-            startActivity(r);
+            Intent intent = new Intent(getApplicationContext(), IntercomMyGroupsActivity.class);
+            startActivity(intent);
         }
         else if(m.actionId == 2) {
-            Intent r = new Intent(getApplicationContext(), TaskAssignActivity.class);
-            r.putExtra("assgintomeorothers", "tome");
-            startActivity(r);
+            Intent intent = new Intent(getApplicationContext(), TaskAssignActivity.class);
+            intent.putExtra("assgintomeorothers", "tome");
+            startActivity(intent);
         }
         else if(m.actionId == 5) {
-            Intent r = new Intent(getApplicationContext(), IntercomGroupScreenActivity.class);
-            startActivity(r);
+            Intent intent = new Intent(getApplicationContext(), IntercomGroupScreenActivity.class);
+            startActivity(intent);
         }
         else if(m.actionId == 3){
-            Intent r = new Intent(getApplicationContext(), ChatScreenActivity.class);
-            startActivity(r);
+            Intent intent = new Intent(getApplicationContext(), ChatScreenActivity.class);
+            startActivity(intent);
         }
         else if(m.actionId == 4) {
-            Intent r = new Intent(this, MmbLoginActivity.class);
-            startActivity(r);
+            Intent intent = new Intent(this, MmbLoginActivity.class);
+            startActivity(intent);
         }
         else if(m.actionId == 6) {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -188,8 +188,8 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
         }
         else if (m.actionId == 13){
             AppConstants.logDebug("MENU TYPE", String.valueOf(drawerItems.get(position).actionId));
-            Intent r = new Intent(getApplicationContext(), GCMainActivity.class);
-            startActivity(r);
+            Intent intent = new Intent(getApplicationContext(), GCMainActivity.class);
+            startActivity(intent);
             drawerLayout.f(3);
         }
         else if (m.actionId == 17){
