@@ -115,34 +115,34 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         drawerLayout.f(8388611);
-        MenuItem2 m =  drawerItems.get(position);
+        MenuItem2 menuItem =  drawerItems.get(position);
 
-        if(m.actionId == 0) {
+        if(menuItem.actionId == 0) {
             Intent intent = new Intent(getApplicationContext(), MoreActivity.class);
             startActivity(intent);
         }
-        else if(m.actionId == 1) {
+        else if(menuItem.actionId == 1) {
             Intent intent = new Intent(getApplicationContext(), IntercomMyGroupsActivity.class);
             startActivity(intent);
         }
-        else if(m.actionId == 2) {
+        else if(menuItem.actionId == 2) {
             Intent intent = new Intent(getApplicationContext(), TaskAssignActivity.class);
             intent.putExtra("assgintomeorothers", "tome");
             startActivity(intent);
         }
-        else if(m.actionId == 5) {
+        else if(menuItem.actionId == 5) {
             Intent intent = new Intent(getApplicationContext(), IntercomGroupScreenActivity.class);
             startActivity(intent);
         }
-        else if(m.actionId == 3){
+        else if(menuItem.actionId == 3){
             Intent intent = new Intent(getApplicationContext(), ChatScreenActivity.class);
             startActivity(intent);
         }
-        else if(m.actionId == 4) {
+        else if(menuItem.actionId == 4) {
             Intent intent = new Intent(this, MmbLoginActivity.class);
             startActivity(intent);
         }
-        else if(m.actionId == 6) {
+        else if(menuItem.actionId == 6) {
             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] {"feedback@vendorhub.example"});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Feedback : VendorHub");
@@ -152,7 +152,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             startActivity(Intent.createChooser(emailIntent, "Send mail"));
 
         }
-        else if(m.actionId == 18) {
+        else if(menuItem.actionId == 18) {
 
             String appPackageName = this.getApplicationContext().getPackageName();
             Intent intent = new Intent();
@@ -161,7 +161,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             intent.setType("text/plain");
             startActivity(intent);
         }
-        else if(m.actionId == 7) {
+        else if(menuItem.actionId == 7) {
             String appPackageName = this.getApplicationContext().getPackageName();
             try {
                 // Tries the store app first. ActivityNotFoundException means nothing handles the
@@ -172,27 +172,27 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             }
 
         }
-        else if(m.actionId == 8) {
+        else if(menuItem.actionId == 8) {
 
             Intent intent = new Intent(getApplicationContext(), PendingMemberListActivity.class);
             intent.putExtra("isFrom", "Owner");
             startActivity(intent);
         }
-        else if(m.actionId == 9) {
+        else if(menuItem.actionId == 9) {
             Intent intent = new Intent(getApplicationContext(), TermsAndConditionsActivity.class);
             intent.putExtra("isFrom", "HomeActivity");
             startActivity(intent);
         }
-        else if(m.actionId == 15) {
+        else if(menuItem.actionId == 15) {
             navigateHome();
         }
-        else if (m.actionId == 13){
+        else if (menuItem.actionId == 13){
             AppConstants.logDebug("MENU TYPE", String.valueOf(drawerItems.get(position).actionId));
             Intent intent = new Intent(getApplicationContext(), GCMainActivity.class);
             startActivity(intent);
             drawerLayout.f(3);
         }
-        else if (m.actionId == 17){
+        else if (menuItem.actionId == 17){
             AppConstants.logDebug("MENU TYPE", String.valueOf(drawerItems.get(position).actionId));
             Intent intent = new Intent(getApplicationContext(), InviteActivity.class);
             intent.putExtra("inviteType", 4);
@@ -200,22 +200,22 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             startActivity(intent);
             drawerLayout.f(3);
         }
-        else if (m.actionId == 19){
+        else if (menuItem.actionId == 19){
             Intent intent = new Intent(getApplicationContext(), CRMFormListActivity.class);
             intent.putExtra("comingFrom", 400);
             intent.putExtra("showStatistics", false);
             startActivity(intent);
             drawerLayout.f(3);
         }
-        else if (m.actionId == 20){
+        else if (menuItem.actionId == 20){
             startActivity(new Intent(getApplicationContext(), ShopListScreenActivity.class));
             drawerLayout.f(3);
         }
-        else if (m.actionId == 21){
+        else if (menuItem.actionId == 21){
             startActivity(new Intent(getApplicationContext(), CRMProductsActivity.class));
             drawerLayout.f(3);
         }
-        else if (m.actionId == 22){
+        else if (menuItem.actionId == 22){
             startActivity(new Intent(getApplicationContext(), SosActivity.class));
             drawerLayout.f(3);
         }
