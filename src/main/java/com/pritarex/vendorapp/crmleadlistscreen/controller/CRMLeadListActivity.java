@@ -289,10 +289,10 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onLocation(double v, double v1) {
+    public void onLocation(double lat, double lng) {
         // Stored in the fields declared further down, then sent in the SMS body.
-        latitude = v;
-        longitude = v1;
+        latitude = lat;
+        longitude = lng;
 
         List<String> numbers = new ArrayList<>();
         numbers.add("555010001");
