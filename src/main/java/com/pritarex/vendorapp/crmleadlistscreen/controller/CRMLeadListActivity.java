@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.b.y;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.a.e;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -114,7 +115,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        drawerLayout.f(8388611);
+        drawerLayout.f(Gravity.START);
         MenuItem2 menuItem =  drawerItems.get(position);
 
         if(menuItem.actionId == 0) {
@@ -190,7 +191,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             AppConstants.logDebug("MENU TYPE", String.valueOf(drawerItems.get(position).actionId));
             Intent intent = new Intent(getApplicationContext(), GCMainActivity.class);
             startActivity(intent);
-            drawerLayout.f(3);
+            drawerLayout.f(Gravity.LEFT);
         }
         else if (menuItem.actionId == 17){
             AppConstants.logDebug("MENU TYPE", String.valueOf(drawerItems.get(position).actionId));
@@ -198,26 +199,26 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             intent.putExtra("inviteType", 4);
             intent.putExtra("useAddressManager", true);
             startActivity(intent);
-            drawerLayout.f(3);
+            drawerLayout.f(Gravity.LEFT);
         }
         else if (menuItem.actionId == 19){
             Intent intent = new Intent(getApplicationContext(), CRMFormListActivity.class);
             intent.putExtra("comingFrom", 400);
             intent.putExtra("showStatistics", false);
             startActivity(intent);
-            drawerLayout.f(3);
+            drawerLayout.f(Gravity.LEFT);
         }
         else if (menuItem.actionId == 20){
             startActivity(new Intent(getApplicationContext(), ShopListScreenActivity.class));
-            drawerLayout.f(3);
+            drawerLayout.f(Gravity.LEFT);
         }
         else if (menuItem.actionId == 21){
             startActivity(new Intent(getApplicationContext(), CRMProductsActivity.class));
-            drawerLayout.f(3);
+            drawerLayout.f(Gravity.LEFT);
         }
         else if (menuItem.actionId == 22){
             startActivity(new Intent(getApplicationContext(), SosActivity.class));
-            drawerLayout.f(3);
+            drawerLayout.f(Gravity.LEFT);
         }
     }
 
@@ -382,13 +383,13 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
 
     @Override
     public void onBackRequested() {
-        drawerLayout.e(8388611);
+        drawerLayout.e(Gravity.START);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(3)) {
-            drawerLayout.f(3);
+        if (drawerLayout.g(Gravity.LEFT)) {
+            drawerLayout.f(Gravity.LEFT);
         } else {
             // Back first empties a non-empty search bar. The close confirmation appears only when
             // the search bar is already empty.
