@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -396,9 +397,8 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     }
 
     private void adjustInputMode(){
-        // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard does not open by itself when the
-        // screen appears.
-        getWindow().setSoftInputMode(3);
+        // The keyboard does not open by itself when the screen appears.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     private void populateForm(){
@@ -555,11 +555,11 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
             if ( screenState == 3 ){
                 screenState = 4;
             }else{
-                // On success, the edited lead is returned with RESULT_OK (-1) and this screen
+                // On success, the edited lead is returned with RESULT_OK and this screen
                 // closes.
                 Intent resultData = new Intent();
                 resultData.putExtra("updatedLead", lead);
-                setResult(-1, resultData);
+                setResult(RESULT_OK, resultData);
                 finish();
             }
         }else if ( result.intValue() == 404 ){
@@ -627,9 +627,9 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         if ( tag.equals("unauthorized") ){
             PreferenceUtils.saveBoolean(this, "isVerified", false);
             Intent startIntent = new Intent(getApplicationContext(), HomeActivity.class);
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. Together with the EXIT extra it returns to an
-            // existing HomeActivity after isVerified is cleared.
-            startIntent.setFlags(67108864);
+            // Together with the EXIT extra, FLAG_ACTIVITY_CLEAR_TOP returns to an existing
+            // HomeActivity after isVerified is cleared.
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startIntent.putExtra("EXIT", true);
             startActivity(startIntent);
         }
@@ -778,8 +778,8 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request codes: 3 is camera, 1 is gallery, 100 is the map address picker and 200 is the
-        // product picker. -1 is RESULT_OK.
-        if ( requestCode == 3 && resultCode == -1 ){
+        // product picker.
+        if ( requestCode == 3 && resultCode == RESULT_OK ){
             // Capturing from camera
             String realPath = getRealPathFromUri(cameraImageUri);
             // A null path means the media store had no row or no data column for the URI, and the
@@ -818,7 +818,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                     backBlurImage.setImageBitmap(smallBitmap);
                 }
             }
-        }else if ( requestCode == 1 && resultCode == -1 && data != null && data.getData() != null ){
+        }else if ( requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null ){
             // taking from gallery
             Uri uri = data.getData();
             String realPath = fileStorage.getRealPath(uri);
@@ -853,12 +853,12 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                     backBlurImage.setImageBitmap(smallBitmap);
                 }
             }
-        }else if ( requestCode == 100 && resultCode == -1 && data != null ){
+        }else if ( requestCode == 100 && resultCode == RESULT_OK && data != null ){
             // If the map picker omits coordinates, both fall back to 0.0.
             latitude = data.getDoubleExtra("lat", 0.0D);
             longitude = data.getDoubleExtra("long", 0.0D);
             address.setText(data.getStringExtra("address"));
-        }else if ( requestCode == 200 && resultCode == -1 && data != null ){
+        }else if ( requestCode == 200 && resultCode == RESULT_OK && data != null ){
             // The product screen returns the full selection. productIds is rebuilt from it, so the
             // update sends exactly these products.
             selectedProducts = data.getParcelableArrayListExtra("product");
@@ -1096,9 +1096,9 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         boolean b = true;
-        // Only ACTION_UP (1) opens a picker, and returning true consumes it. Other touch actions
+        // Only ACTION_UP opens a picker, and returning true consumes it. Other touch actions
         // return false so the field handles them as usual.
-        if ( event.getAction() == 1 ){
+        if ( event.getAction() == MotionEvent.ACTION_UP ){
             switch (v.getId()) {
                 case R.id.edt_country:
                     // The null check stops a second country picker from being stacked while one is
