@@ -1095,7 +1095,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        boolean b = true;
+        boolean consumed = true;
         // Only ACTION_UP opens a picker, and returning true consumes it. Other touch actions
         // return false so the field handles them as usual.
         if ( event.getAction() == MotionEvent.ACTION_UP ){
@@ -1234,9 +1234,9 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                     break;
             }
         }else{
-            b = false;
+            consumed = false;
         }
-        return b;
+        return consumed;
     }
 
     class ProductAdapter extends RecyclerView.Adapter {
