@@ -274,11 +274,10 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
             colorDialog.setSaveListener(this);
             colorDialog.a(e(), TAG);
         }else{
-            // In picker mode the tapped category goes back under "categorymodel". The result code
-            // -1 equals Activity.RESULT_OK.
+            // In picker mode the tapped category goes back under "categorymodel".
             Intent data = new Intent();
             data.putExtra("categorymodel",selectedCategory);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
         }
     }
