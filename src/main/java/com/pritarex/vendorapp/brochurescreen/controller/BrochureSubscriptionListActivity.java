@@ -302,7 +302,7 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
     }
 
     public class ShopListAdapter extends BaseAdapter {
-        private LayoutInflater inflater = (LayoutInflater)getSystemService("layout_inflater");
+        private LayoutInflater inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
 
         @Override
         public int getCount() {
