@@ -717,7 +717,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 
 	void showKeyboard(View view)
 	{
-		((InputMethodManager)getSystemService("input_method")).showSoftInput(view, InputMethodManager.SHOW_FORCED);
+		((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
 	}
 
 	public void showHeaderFragment()
