@@ -181,7 +181,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     private void showSearchKeyboard() {
 
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.showSoftInput(searchBar, 2);
+        imm.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
     }
 
     private void showToolbar() {
