@@ -102,7 +102,7 @@ public class AudioRecorder {
                 
                 if(callback!=null){
                 int progress = AppConstants.percentage(currentDuration, totalDuration);
-                	callback.onPlaybackProgress(player,AppConstants.formatDuration((long)currentDuration),trackIndex,progress);
+                	callback.onPlaybackProgress(player,AppConstants.formatDuration(currentDuration),trackIndex,progress);
                 }
                 
 				handler.postDelayed(this, 100);
