@@ -140,7 +140,7 @@ public class LeadDetailsLoader extends AsyncTask implements AsyncLoader.ResultLi
     }
 
     @Override
-    protected void onPostExecute(Object Object) {
-        notifyResult((Integer) Object);
+    protected void onPostExecute(Object result) {
+        notifyResult((Integer) result);
     }
 }

@@ -178,7 +178,7 @@ public class LeadUpdateTask extends AsyncTask implements AsyncLoader.ResultListe
     }
 
     @Override
-    protected void onPostExecute(Object Object) {
-        notifyResult((Integer) Object);
+    protected void onPostExecute(Object result) {
+        notifyResult((Integer) result);
     }
 }
