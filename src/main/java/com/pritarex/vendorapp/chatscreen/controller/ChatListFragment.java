@@ -264,10 +264,10 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
                     PreferenceUtils.saveInt(hostActivity, "chatGroupId", -1);
 
                     if (isFound) {
-                        ChatContact g = chatGroups.get(gIndex);
+                        ChatContact chatGroup = chatGroups.get(gIndex);
                         Intent i = new Intent(hostActivity, MainChatActivity.class);
-                        i.putExtra("groupID", g.groupId);
-                        i.putExtra("groupName", g.groupName);
+                        i.putExtra("groupID", chatGroup.groupId);
+                        i.putExtra("groupName", chatGroup.groupName);
                         startActivity(i);
                     }
                     return;
@@ -384,18 +384,18 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onItemClick(AdapterView<?> parent, View view,
                             int position, long id) {
-        ChatContact g;
+        ChatContact chatGroup;
         // The position is read from the same list getCount uses, so it matches the row that was
         // tapped.
         if (isFiltering) {
-            g = filteredGroups.get(position);
+            chatGroup = filteredGroups.get(position);
         } else {
-            g = chatGroups.get(position);
+            chatGroup = chatGroups.get(position);
         }
-        if (g.chatState != -1) {
+        if (chatGroup.chatState != -1) {
             Intent i = new Intent(hostActivity, MainChatActivity.class);
-            i.putExtra("groupID", g.groupId);
-            i.putExtra("groupName", g.groupName);
+            i.putExtra("groupID", chatGroup.groupId);
+            i.putExtra("groupName", chatGroup.groupName);
             startActivity(i);
         }
     }
@@ -436,9 +436,9 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
         chatListView.setAdapter(null);
         if (chatGroups != null) {
             for (int i = 0; i < chatGroups.size(); i++) {
-                ChatContact g = chatGroups.get(i);
-                if (g.imageLoader != null) {
-                    g.imageLoader.setResultListener(null);
+                ChatContact chatGroup = chatGroups.get(i);
+                if (chatGroup.imageLoader != null) {
+                    chatGroup.imageLoader.setResultListener(null);
                 }
             }
         }
@@ -465,9 +465,9 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
             // The index refers to chatGroups, never to filteredGroups, so a result keeps pointing
             // at the same contact whatever the search shows. Clearing imageLoader lets the loader
             // be released after it finishes.
-            ChatContact g = chatGroups.get(index);
-            g.imageLoaded = true;
-            g.imageLoader = null;
+            ChatContact chatGroup = chatGroups.get(index);
+            chatGroup.imageLoaded = true;
+            chatGroup.imageLoader = null;
             this.busy = false;
         }
 
@@ -478,11 +478,11 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
 
         @Override
         public void onData(byte[] rawData, int index) {
-            ChatContact g = chatGroups.get(index);
-            g.imageLoaded = true;
+            ChatContact chatGroup = chatGroups.get(index);
+            chatGroup.imageLoaded = true;
             this.busy = false;
-            g.imageLoader = null;
-            String key = "vendor_profile_pic_" + g.userId;
+            chatGroup.imageLoader = null;
+            String key = "vendor_profile_pic_" + chatGroup.userId;
             OfflineFileDatabase offlineDb = new OfflineFileDatabase(hostActivity, "offlinefiledb.db", null, 1);
             String value = offlineDb.readValue(key);
             if (value == null) {
@@ -493,9 +493,9 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
             // "na". It inserts when the stored value is absent or "na" and updates otherwise.
             if (fileStore.saveFile(key, rawData, 20)) {
                 if (value.equals("na")) {
-                    offlineDb.insertValue(key, g.modifiedDate, OfflineFileDatabase.ENTRY_TYPE);
+                    offlineDb.insertValue(key, chatGroup.modifiedDate, OfflineFileDatabase.ENTRY_TYPE);
                 } else {
-                    offlineDb.updateValue(key, g.modifiedDate, OfflineFileDatabase.ENTRY_TYPE);
+                    offlineDb.updateValue(key, chatGroup.modifiedDate, OfflineFileDatabase.ENTRY_TYPE);
                 }
             } else {
                 if (value.equals("na")) {
@@ -554,20 +554,20 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
             // Rows are recycled. Any visibility set below carries over to whichever contact later
             // reuses this view.
             ChatRowHolder holder = (ChatRowHolder) convertView.getTag();
-            ChatContact g = null;
+            ChatContact chatGroup = null;
             if (isFiltering) {
-                g = filteredGroups.get(position);
+                chatGroup = filteredGroups.get(position);
             } else {
-                g = chatGroups.get(position);
+                chatGroup = chatGroups.get(position);
             }
-            holder.cartIcon.setText(g.iconLabel);
+            holder.cartIcon.setText(chatGroup.iconLabel);
             // The cart icon's background must be a GradientDrawable for this cast to work.
             // colorHex must be a format Color.parseColor accepts, such as "#03A9F4", or it throws.
             GradientDrawable drawable = (GradientDrawable) holder.cartIcon.getBackground().mutate();
-            drawable.setColor(Color.parseColor(g.colorHex));
+            drawable.setColor(Color.parseColor(chatGroup.colorHex));
 
-            if (g.chatState == -1) {
-                holder.shopName.setText(g.groupName.trim());
+            if (chatGroup.chatState == -1) {
+                holder.shopName.setText(chatGroup.groupName.trim());
                 holder.shopIcon.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.avatar));
                 holder.vendorName.setVisibility(View.GONE);
                 holder.lastDate.setVisibility(View.GONE);
@@ -580,32 +580,32 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
                 holder.lastDate.setVisibility(View.VISIBLE);
                 holder.iconText.setVisibility(View.VISIBLE);
                 holder.lastMessage.setVisibility(View.VISIBLE);
-                holder.shopName.setText(g.groupName.trim());
-                holder.vendorName.setText(g.userName.trim());
-                holder.lastDate.setText(g.lastDate.trim());
-                if (g.unreadCount > 0) {
+                holder.shopName.setText(chatGroup.groupName.trim());
+                holder.vendorName.setText(chatGroup.userName.trim());
+                holder.lastDate.setText(chatGroup.lastDate.trim());
+                if (chatGroup.unreadCount > 0) {
                     holder.notificationCount.setVisibility(View.VISIBLE);
-                    holder.notificationCount.setText(String.valueOf(g.unreadCount));
+                    holder.notificationCount.setText(String.valueOf(chatGroup.unreadCount));
                 } else {
                     holder.notificationCount.setVisibility(View.GONE);
                 }
                 // Message types "i", "v" and "a" are matched after trimming, ignoring case. Any
                 // other type shows the last message text itself.
-                if (g.messageType.toString().toLowerCase().trim().equals("i")) {
+                if (chatGroup.messageType.toString().toLowerCase().trim().equals("i")) {
                     // The leading space separates the label from the icon glyph drawn beside it.
                     holder.lastMessage.setText(" Image");
                     holder.iconText.setText(getResources().getString(R.string.fa_icon_chat_image));
                     holder.iconText.setVisibility(View.VISIBLE);
-                } else if (g.messageType.toString().toLowerCase().trim().equals("v")) {
+                } else if (chatGroup.messageType.toString().toLowerCase().trim().equals("v")) {
                     holder.lastMessage.setText(" Video");
                     holder.iconText.setText(getResources().getString(R.string.fa_icon_chat_video));
                     holder.iconText.setVisibility(View.VISIBLE);
-                } else if (g.messageType.toString().toLowerCase().trim().equals("a")) {
+                } else if (chatGroup.messageType.toString().toLowerCase().trim().equals("a")) {
                     holder.lastMessage.setText(" Audio");
                     holder.iconText.setText(getResources().getString(R.string.fa_icon_chat_audio));
                     holder.iconText.setVisibility(View.VISIBLE);
                 } else {
-                    holder.lastMessage.setText(g.lastMessage.trim());
+                    holder.lastMessage.setText(chatGroup.lastMessage.trim());
                     holder.iconText.setVisibility(View.GONE);
                 }
 
