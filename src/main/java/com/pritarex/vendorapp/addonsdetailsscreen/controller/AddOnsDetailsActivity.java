@@ -473,10 +473,10 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 	}
 
 	public void loadAddOnDetails() {
-		VendorDatabaseHelper d = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
+		VendorDatabaseHelper db = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
 		AppConstants.logDebug("ADDOn id", String.valueOf(addOnId));
-		addOn = d.getAddOn(addOnId);
-		categories = d.getCheckedBusinessCategories();
+		addOn = db.getAddOn(addOnId);
+		categories = db.getCheckedBusinessCategories();
 		descriptionEditText.setText(addOn.name);
 		priceTextView.setText(getResources().getString(R.string.rs) + addOn.cost);
 		this.totalAmount = (int)(addOn.cost * (taxPercent / 100) + addOn.cost);
