@@ -407,8 +407,8 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
 
                 }
                 selectedCategoryIds = new ArrayList<>();
-                for (int b = 0; b < categories.size(); b++) {
-                    selectedCategoryIds.add(categories.get(b).id);
+                for (int i = 0; i < categories.size(); i++) {
+                    selectedCategoryIds.add(categories.get(i).id);
                 }
             }
         } else if (requestCode == 100) {
