@@ -92,8 +92,8 @@ public class AddIntercomGroupTask extends AsyncTask<Void, Void, Integer>
 				
 				JSONArray postTypeArray = groupObj.getJSONArray("PostType");
 
-				for (int z = 0; z < postTypeArray.length(); z++) {
-					JSONObject postTypeObj = postTypeArray.getJSONObject(z);
+				for (int i = 0; i < postTypeArray.length(); i++) {
+					JSONObject postTypeObj = postTypeArray.getJSONObject(i);
 					CategoryColor categoryColor = new CategoryColor(postTypeObj);
 					if (dbHandler.isPostTypeMappedToGroup(
 							intercomGroup.groupId,
