@@ -83,11 +83,11 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
                 // Both formats use Locale.US, so the AM/PM marker is read as English text
                 // whatever the device locale. For example, "02:07:09 PM" becomes "14:07:09". If parsing fails,
                 // the server's string is stored unchanged.
-                SimpleDateFormat f1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-                SimpleDateFormat f2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                SimpleDateFormat serverFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
+                SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
                 try {
-                    Date d = f1.parse(socialPost.modifiedDate);
-                    socialPost.modifiedDate = f2.format(d);
+                    Date d = serverFormat.parse(socialPost.modifiedDate);
+                    socialPost.modifiedDate = storedFormat.format(d);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
