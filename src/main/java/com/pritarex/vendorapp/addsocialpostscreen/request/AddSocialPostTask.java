@@ -96,7 +96,7 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
                 int isReported = (socialPost.isReported ? 1 : 0);
                 int isPublic = (socialPost.isPublic ? 1 : 0);
                 int isSynced = 0;
-                int ifLocked = (socialPost.isLocked ? 1 : 0);
+                int isLocked = (socialPost.isLocked ? 1 : 0);
                 int isLiked = 0;
                 // getBoolean throws JSONException when "IsLike" is missing, which drops into the
                 // catch.
@@ -106,9 +106,9 @@ public class AddSocialPostTask extends AsyncTask<Void, Void, Integer>
                 // Inserts or updates by socialPostId, so a repeated reply for the same post
                 // overwrites the row instead of duplicating it.
                 if (!database.existsSocialPost(socialPost.socialPostId))
-                    database.insertSocialPost(socialPost.rowNumber, socialPost.socialPostId, socialPost.shopId, socialPost.businessCategoryId, socialPost.userId , socialPost.userName, socialPost.text, socialPost.image, socialPost.userImage, socialPost.commentCount, socialPost.modifiedDate, isPublic, isReported, socialPost.messageType, isSynced, ifLocked, isLiked,socialPost.likeCount);
+                    database.insertSocialPost(socialPost.rowNumber, socialPost.socialPostId, socialPost.shopId, socialPost.businessCategoryId, socialPost.userId , socialPost.userName, socialPost.text, socialPost.image, socialPost.userImage, socialPost.commentCount, socialPost.modifiedDate, isPublic, isReported, socialPost.messageType, isSynced, isLocked, isLiked,socialPost.likeCount);
                 else
-                    database.updateSocialPost(socialPost.rowNumber, socialPost.socialPostId, socialPost.shopId, socialPost.businessCategoryId, socialPost.userId, socialPost.userName, socialPost.text, socialPost.image,socialPost.userImage,socialPost.commentCount, socialPost.modifiedDate, isPublic, isReported, socialPost.messageType, isSynced, ifLocked, isLiked,socialPost.likeCount);
+                    database.updateSocialPost(socialPost.rowNumber, socialPost.socialPostId, socialPost.shopId, socialPost.businessCategoryId, socialPost.userId, socialPost.userName, socialPost.text, socialPost.image,socialPost.userImage,socialPost.commentCount, socialPost.modifiedDate, isPublic, isReported, socialPost.messageType, isSynced, isLocked, isLiked,socialPost.likeCount);
 
 
                 return 3;
