@@ -124,7 +124,7 @@ public class AddCategoryTask extends AsyncTask<Void, Double, Integer> implements
 
         request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ContentType.TEXT, context);
 
-        request.setResultListener((AsyncLoader.ResultListener) this);
+        request.setResultListener(this);
 
         JSONObject param = new JSONObject();
         JSONObject shopDetObj = new JSONObject();
