@@ -137,26 +137,26 @@ public class AddCategoryTask extends AsyncTask<Void, Double, Integer> implements
 
             shopDetObj.accumulate("ShopId",Integer.valueOf(shopIdStr));
 
-            JSONArray categoyintegerarray = new JSONArray();
-            JSONArray bcategoyintegerarray = new JSONArray();
+            JSONArray categoryIds = new JSONArray();
+            JSONArray categoryNames = new JSONArray();
 
             // Ids are converted so they are sent as JSON numbers rather than strings.
             for(int i = 0; i < categoryList.size(); i++){
                 String catId = categoryList.get(i);
                 int d = Integer.valueOf(catId);
-                categoyintegerarray.put(d);
+                categoryIds.put(d);
             }
 
             for(int i = 0; i < businessCategoryList.size(); i++){
                 String catId = businessCategoryList.get(i);
 
-                bcategoyintegerarray.put(catId);
+                categoryNames.put(catId);
             }
 
 
-            shopDetObj.accumulate("Ids",categoyintegerarray);
+            shopDetObj.accumulate("Ids",categoryIds);
             // The new tags' names, which have no id yet.
-            shopDetObj.accumulate("Names",bcategoyintegerarray);
+            shopDetObj.accumulate("Names",categoryNames);
 
             param.accumulate("shopcategories", shopDetObj);
 
