@@ -143,8 +143,8 @@ public class AddCategoryTask extends AsyncTask<Void, Double, Integer> implements
             // Ids are converted so they are sent as JSON numbers rather than strings.
             for(int i = 0; i < categoryList.size(); i++){
                 String catId = categoryList.get(i);
-                int d = Integer.valueOf(catId);
-                categoryIds.put(d);
+                int categoryId = Integer.valueOf(catId);
+                categoryIds.put(categoryId);
             }
 
             for(int i = 0; i < businessCategoryList.size(); i++){
