@@ -849,8 +849,8 @@ Class to create category adapter
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder v, int pos) {
-            bindCategory((CategoryViewHolder) v, pos);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+            bindCategory((CategoryViewHolder) holder, pos);
         }
 
         @Override
