@@ -225,10 +225,10 @@ public class BlackListWordsActivity extends e implements NavigationBarFragment.N
 
                     searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, android.R.drawable.ic_menu_close_clear_cancel, 0);
 
-                    Drawable[] s = searchBar.getCompoundDrawables();
+                    Drawable[] drawables = searchBar.getCompoundDrawables();
 
                     //debug
-                    AppConstants.logDebug("Drawable", "" + s[0] + s[1] + s[2] + s[3]);
+                    AppConstants.logDebug("Drawable", "" + drawables[0] + drawables[1] + drawables[2] + drawables[3]);
 
                     searchBar.setOnTouchListener(new View.OnTouchListener() {
                         @Override
