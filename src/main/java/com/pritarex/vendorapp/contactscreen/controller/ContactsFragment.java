@@ -92,13 +92,13 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 			progressDialog = null;
 		}
 	}
-	public static ContactsFragment newInstance (int param1,String param2)
+	public static ContactsFragment newInstance (int intercomGroupId,String isFrom)
 	{
 		ContactsFragment f = new ContactsFragment();
 		Bundle args = new Bundle();
 		// These keys must match the ones read back when the view is created.
-		args.putInt("IntercomgroupId", param1);
-		args.putString("isFrom",param2);
+		args.putInt("IntercomgroupId", intercomGroupId);
+		args.putString("isFrom",isFrom);
 		f.g(args);
 		return f;
 	}
