@@ -213,13 +213,13 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
         downloadTask.setCallback(this);
     }
 
-    private void showMessageDialog(String key, String message, String buttonText, boolean b) {
+    private void showMessageDialog(String key, String message, String buttonText, boolean animate) {
         if(messageDialog != null)
         {
             messageDialog.dismissDialog();
             messageDialog = null;
         }
-        messageDialog = SingleButtonAlertDialog.newInstance(key, message, buttonText, b);
+        messageDialog = SingleButtonAlertDialog.newInstance(key, message, buttonText, animate);
         messageDialog.show(l().e(), "TAG");
         messageDialog.setActionListener(this);
     }
