@@ -2528,8 +2528,8 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         }
         postEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     layoutWithKeyboardOff.setVisibility(View.GONE);
                     layoutWithKeyboardOn.setVisibility(View.VISIBLE);
                     if (fromScreen.equals("EditComment")) {
