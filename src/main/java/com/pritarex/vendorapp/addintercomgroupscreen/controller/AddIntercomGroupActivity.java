@@ -90,7 +90,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
         alertDialog = SingleButtonAlertDialog.newInstance(messageType, title, okButtonTitle, canContinue);
 
         alertDialog.show(e(), TAG);
-        alertDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+        alertDialog.setActionListener(this);
     }
 
     /**
@@ -120,7 +120,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
                 navigationFragment.menuButton.setText(getResources().getString(R.string.fa_check));
             }
         });
-        navigationFragment.setActionListener((NavigationBarFragment.NavigationActionListener) this);
+        navigationFragment.setActionListener(this);
         y fragmentTransaction = e().a();
         fragmentTransaction.a(R.id.navigationBar, navigationFragment);
         fragmentTransaction.b();
