@@ -101,7 +101,7 @@ public class AddShopActivity extends e implements
         if (countryFragment == null) {
             countryFragment = new CountryPickerFragment();
             countryFragment.setMode(101);
-            countryFragment.setDismissListener((CountryPickerFragment.DismissListener) this);
+            countryFragment.setDismissListener(this);
             countryFragment
                     .setCountrySelectListener(new CountryPickerFragment.CountrySelectListener() {
                         @Override
@@ -146,7 +146,7 @@ public class AddShopActivity extends e implements
     private void showStateSelector() {
         if (countryId != null) {
             stateFragment = StateListFragment.newInstance(countryId);
-            stateFragment.setDismissListener((StateListFragment.DismissListener) this);
+            stateFragment.setDismissListener(this);
             stateFragment.setMode(101);
             stateFragment
                     .setSelectionListener(new StateListFragment.StateSelectionListener() {
@@ -195,7 +195,7 @@ public class AddShopActivity extends e implements
     private void showCitySelector() {
         if(stateId != null) {
         cityFragment = CityListFragment.newInstance(stateId);
-        cityFragment.setDismissListener((StateListFragment.DismissListener) this);
+        cityFragment.setDismissListener(this);
         cityFragment.setMode(101);
         cityFragment.setCityClickListener(new CityListFragment.OnCityClickListener() {
             @Override
@@ -349,7 +349,7 @@ public class AddShopActivity extends e implements
     private void showAlert(String requestCode, String message, String button, boolean cancellable){
         alertDialog = SingleButtonAlertDialog.newInstance(requestCode, message, button, cancellable);
         alertDialog.a(e(), TAG);
-        alertDialog.setListener((SingleButtonAlertDialog.SingleButtonListener) this);
+        alertDialog.setListener(this);
     }
 
     /**
@@ -473,7 +473,7 @@ public class AddShopActivity extends e implements
 
     private void setupToolbar() {
         toolbarFragment = NavigationBarFragment.newInstance("Add Shop",true,true,false, false);
-        toolbarFragment.setActionListener((NavigationBarFragment.NavigationActionListener) this);
+        toolbarFragment.setActionListener(this);
         toolbarFragment.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
             public void onViewCreated() {
