@@ -89,7 +89,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
     private void showAlert(String customTag, String title, String left, boolean show) {
         alertDialog = SingleButtonAlertDialog.newInstance(customTag, title, left, show);
         alertDialog.show(e(), TAG);
-        alertDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+        alertDialog.setActionListener(this);
     }
 
     /**
@@ -203,7 +203,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
 
                 stateFragment = StateListFragment.newInstance(String.valueOf(countryId));
                 stateFragment.setMode(101);
-                stateFragment.setDismissListener((StateListFragment.DismissListener) this);
+                stateFragment.setDismissListener(this);
                 stateFragment.setSelectionListener(new StateListFragment.StateSelectionListener() {
                     @Override
                     public void onStateSelected(State state) {
@@ -254,7 +254,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                     showAlert("selectStateError", "You need to select state first.", "OK", true);
                 } else {
                     cityFragment = CityListFragment.newInstance(String.valueOf(stateId));
-                    cityFragment.setDismissListener((StateListFragment.DismissListener) this);
+                    cityFragment.setDismissListener(this);
                     cityFragment.setMode(101);
                     cityFragment.setCityClickListener(new CityListFragment.OnCityClickListener() {
                         @Override
@@ -300,7 +300,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                 } else {
                     // The current filter.options list is passed in as the existing selection.
                     localityFragment = LocalityPickerFragment.newInstance(String.valueOf(cityId), true, filter.options);
-                    localityFragment.setCloseListener((LocalityPickerFragment.CloseListener) this);
+                    localityFragment.setCloseListener(this);
                     localityFragment.setMode(101);
                     localityFragment.setSelectionListener(new LocalityPickerFragment.SelectionListener() {
                         @Override
@@ -331,7 +331,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
 
                 // The nested check reduces to filter.products, or null when there is no filter.
                 statusFragment = StatusSelectionFragment.newInstance(true, filter == null ? null : (filter.products == null ? null : filter.products));
-                statusFragment.setExitListener((StateListFragment.DismissListener) this);
+                statusFragment.setExitListener(this);
                 statusFragment.setMode(101);
                 statusFragment.setStatusesListener(new StatusSelectionFragment.OnStatusesSelectedListener() {
                     @Override
@@ -524,7 +524,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
         });
         // The bar's back and menu ("Clear") actions come back to this activity through
         // NavigationActionListener.
-        navigationBar.setActionListener((NavigationBarFragment.NavigationActionListener) this);
+        navigationBar.setActionListener(this);
 
         y fTransaction = e().a();
         fTransaction.a(R.id.navigationBar, navigationBar);
