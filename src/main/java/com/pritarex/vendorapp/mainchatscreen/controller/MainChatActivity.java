@@ -1089,13 +1089,13 @@ public class MainChatActivity extends e implements View.OnClickListener,
         } else if (tag.equals("unauthorized")) {
             // "unauthorized" clears the verified flag and returns to HomeActivity with EXIT set,
             // clearing the activities above it.
-            Intent i4 = new Intent(getApplicationContext(), HomeActivity.class);
+            Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
 
             PreferenceUtils.saveBoolean(MainChatActivity.this, "isVerified", false);
-            i4.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            i4.putExtra("EXIT", true);
-            startActivity(i4);
+            intent.putExtra("EXIT", true);
+            startActivity(intent);
         }
     }
 
