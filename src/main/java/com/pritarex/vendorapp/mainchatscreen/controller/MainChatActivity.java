@@ -904,8 +904,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
         chatDatabase = new ChatHistoryDatabase(getApplicationContext(), "chatdb.db", null, 1);
         sendButtonView = (TextView) v.getTag();
-        String tag = String.valueOf(sendButtonView);
-        AppConstants.logDebug("btnsend", tag);
+        AppConstants.logDebug("btnsend", String.valueOf(sendButtonView));
 
         // These are the same steps as sendTextMessage: offline input is dropped, and otherwise the
         // text is saved, shown and sent.
