@@ -1680,7 +1680,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         if (isActive) {
             Application app = (Application)getApplication();
             app.mainChatItem.disconnect((Application)getApplication());
-            app.mainChatItem.setListener((ChatParser.ChatParserListener) null);
+            app.mainChatItem.setListener(null);
         }
 
         PreferenceUtils.saveBoolean(MainChatActivity.this, "isChatPageOn", false);
