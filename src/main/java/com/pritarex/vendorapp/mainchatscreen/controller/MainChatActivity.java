@@ -1533,15 +1533,15 @@ public class MainChatActivity extends e implements View.OnClickListener,
                 oldMessageTextView.setVisibility(View.GONE);
             }
 
-            ArrayList<ChatContact> tempArray = new ArrayList();
+            ArrayList<ChatContact> currentMessages = new ArrayList();
 
-            tempArray.addAll(messages);
+            currentMessages.addAll(messages);
 
             messages.clear();
 
             messages.addAll(history);
 
-            messages.addAll(tempArray);
+            messages.addAll(currentMessages);
 
             if (mAdapter == null) {
                 mAdapter = new ChatAdapter();
