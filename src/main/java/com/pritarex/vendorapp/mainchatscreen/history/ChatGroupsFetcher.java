@@ -253,9 +253,9 @@ protected Integer parseGroups(Void... params)
 	}
 
 	@Override
-	protected Object doInBackground(Object[] p1) {
+	protected Object doInBackground(Object[] params) {
 
-		return parseGroups((Void[])p1);
+		return parseGroups((Void[])params);
 	}
 	protected void deliverResult(Integer result)
 	{
@@ -266,8 +266,8 @@ protected Integer parseGroups(Void... params)
 	}
 
 	@Override
-	protected void onPostExecute(Object p1) {
-		deliverResult((Integer)p1);
+	protected void onPostExecute(Object result) {
+		deliverResult((Integer)result);
 	}
 
 	@Override

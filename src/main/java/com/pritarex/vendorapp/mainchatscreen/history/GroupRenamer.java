@@ -135,8 +135,8 @@ public class GroupRenamer extends AsyncTask implements AsyncLoader.ResultListene
 	}
 
 	@Override
-	protected void onPostExecute(Object p1) {
-		deliverResult((Integer)p1);
+	protected void onPostExecute(Object result) {
+		deliverResult((Integer)result);
 	}
 
 	@Override
