@@ -142,14 +142,14 @@ protected Integer parseGroups(Void... params)
 						int userId = message.getInt("UserId");
 						String userName = message.getString("UserName");
 						String messageDate = message.getString("Date");
-						SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M/d/yyyy H:m:s");
+						SimpleDateFormat serverDateFormat = new SimpleDateFormat("M/d/yyyy H:m:s");
 						Date dateObj;
 
 						String image = "na";
 						String modifiedDate = "na";
 						// A parse failure aborts the whole response with result 2.
-						dateObj = simpleDateFormat.parse(messageDate);
-						SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
+						dateObj = serverDateFormat.parse(messageDate);
+						SimpleDateFormat storedDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss");
 
 						// Take the sender's image and modified date from the known group users
 						user_loop:
@@ -168,7 +168,7 @@ protected Integer parseGroups(Void... params)
 
 						// Re-emitted zero-padded with a 24-hour field, so a time of "4:5:6"
 						// becomes "04:05:06".
-						messageDate = simpleDateFormat2.format(dateObj);
+						messageDate = storedDateFormat.format(dateObj);
 
 						// Already-stored ids are skipped, so refetching overlapping messages adds
 						// no duplicates.
