@@ -270,38 +270,38 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MenuItem2 m = (MenuItem2) parent.getAdapter().getItem(position);
+        MenuItem2 menuItem = (MenuItem2) parent.getAdapter().getItem(position);
         AppConstants.logDebug("MENU Item Clicked", String.valueOf(position));
-        AppConstants.logDebug("MENU Type Clicked", String.valueOf(m.actionId));
-        if (m.actionId == 0) {
+        AppConstants.logDebug("MENU Type Clicked", String.valueOf(menuItem.actionId));
+        if (menuItem.actionId == 0) {
             // The log lines index menuItems by position. They rely on the adapter having been
             // built from this same list in loadMenu.
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext() , MoreActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 1) {
+        } else if (menuItem.actionId == 1) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), IntercomMyGroupsActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 2) {
+        } else if (menuItem.actionId == 2) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent taskIntent = new Intent(getApplicationContext(), TaskAssignActivity.class);
             taskIntent.putExtra("assgintomeorothers", "tome");
             startActivity(taskIntent);
             drawerLayout.f(Gravity.LEFT);
-        }  else if (m.actionId == 5) {
+        }  else if (menuItem.actionId == 5) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), IntercomGroupScreenActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 3) {
+        } else if (menuItem.actionId == 3) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), ChatScreenActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 4) {
+        } else if (menuItem.actionId == 4) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(this, MmbLoginActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 6) {
+        } else if (menuItem.actionId == 6) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent Email = new Intent(Intent.ACTION_SEND);
             Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vendorapp.example"});
@@ -310,7 +310,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             Email.setType("text/html");
             startActivity(Intent.createChooser(Email, "Send mail"));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 7) {
+        } else if (menuItem.actionId == 7) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             final String appPackageName = getApplicationContext().getPackageName();
             try {
@@ -321,55 +321,55 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 8) {
+        } else if (menuItem.actionId == 8) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent pendingIntent = new Intent(getApplicationContext(), PendingMemberListActivity.class);
             pendingIntent.putExtra("isFrom","Owner");
             startActivity(pendingIntent);
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 9) {
+        } else if (menuItem.actionId == 9) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent tAndCIntent = new Intent(getApplicationContext(), TermsAndConditionsActivity.class);
             tAndCIntent.putExtra("isFrom","HomeActivity");
             startActivity(tAndCIntent);
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 14) {
+        } else if (menuItem.actionId == 14) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), IntercomJoinActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 13) {
+        } else if (menuItem.actionId == 13) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), GCMainActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 16) {
+        } else if (menuItem.actionId == 16) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             // openPodScreen closes the drawer itself, so this branch has no drawer call.
             openPodScreen();
-        } else if (m.actionId == 17) {
+        } else if (menuItem.actionId == 17) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent inviteIntent = new Intent(getApplicationContext() , InviteActivity.class);
             inviteIntent.putExtra("inviteType" , 4);
             inviteIntent.putExtra("useAddressManager",true);
             startActivity(inviteIntent);
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 18) {
+        } else if (menuItem.actionId == 18) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             shareApp();
             drawerLayout.f(Gravity.LEFT);
-        }else if(m.actionId == 19){
+        }else if(menuItem.actionId == 19){
 
             Intent intent = new Intent(getApplicationContext(), CRMFormListActivity.class);
             intent.putExtra("comingFrom", 400);
             intent.putExtra("showStatistics", false);
             startActivity(intent);
             drawerLayout.f(Gravity.LEFT);
-        } else if (m.actionId == 21) {
+        } else if (menuItem.actionId == 21) {
             startActivity(new Intent(getApplicationContext() , CRMProductsActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        }else if(m.actionId == 20){
+        }else if(menuItem.actionId == 20){
             startActivity(new Intent(getApplicationContext(), ShopListScreenActivity.class));
             drawerLayout.f(Gravity.LEFT);
-        }else if(m.actionId == 22){
+        }else if(menuItem.actionId == 22){
             startActivity(new Intent(getApplicationContext(), SosActivity.class));
             drawerLayout.f(Gravity.LEFT);
         }
