@@ -303,12 +303,12 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             drawerLayout.f(Gravity.LEFT);
         } else if (menuItem.actionId == 6) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
-            Intent Email = new Intent(Intent.ACTION_SEND);
-            Email.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vendorapp.example"});
-            Email.putExtra(Intent.EXTRA_SUBJECT, "Feedback : VendorApp");
-            Email.putExtra(Intent.EXTRA_TEXT, "Thank you for your valuable feedback.");
-            Email.setType("text/html");
-            startActivity(Intent.createChooser(Email, "Send mail"));
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@vendorapp.example"});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback : VendorApp");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "Thank you for your valuable feedback.");
+            emailIntent.setType("text/html");
+            startActivity(Intent.createChooser(emailIntent, "Send mail"));
             drawerLayout.f(Gravity.LEFT);
         } else if (menuItem.actionId == 7) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
