@@ -519,9 +519,9 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
         if(PreferenceUtils.getBoolean(this,"isOfferStatsOn",false)){
             homeFragment.closeOfferStats();
         }else{
-        // 3 is the value of Gravity.LEFT, the same side the menu clicks close.
-        if (drawerLayout.g(3)) {
-            drawerLayout.f(3);
+        // Gravity.LEFT is the same side the menu clicks close.
+        if (drawerLayout.g(Gravity.LEFT)) {
+            drawerLayout.f(Gravity.LEFT);
         }  else  {
 
             if(homeFragment.overlayView.getVisibility() == View.VISIBLE ){
@@ -581,8 +581,8 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
         if ("com.example.vendorapp.ecc".equals("com.example.vendorapp.fieldforceconnect") || "com.example.vendorapp.ecc".equals("com.example.vendorapp.fieldforceconnecttest") || "com.example.vendorapp.ecc".equals("com.example.vendorapp.eCommerceTest")) {
             finish();
         } else {
-            // 3 is Gravity.LEFT, the side the drawer menu is attached to.
-            drawerLayout.e(3);
+            // Gravity.LEFT is the side the drawer menu is attached to.
+            drawerLayout.e(Gravity.LEFT);
         }
     }
 
