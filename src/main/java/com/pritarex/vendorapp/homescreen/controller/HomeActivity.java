@@ -535,7 +535,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
                     confirmDialog = null;
                 }
                 confirmDialog = DualButtonAlertDialog.newInstance("chooseOption", "Do you want to close the application?", "YES", "NO");
-                confirmDialog.setActionListener((DualButtonAlertDialog.ButtonClickListener) this);
+                confirmDialog.setActionListener(this);
                 confirmDialog.show(e(), HomeActivity.class.getSimpleName());
             }
         }
