@@ -411,8 +411,8 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
 
     }
 
-    private void showMessageDialog(String actionMode, String message, String positiveButtonTitle, boolean isshowing) {
-        messageDialog = SingleButtonAlertDialog.newInstance(actionMode, message, positiveButtonTitle, isshowing);
+    private void showMessageDialog(String actionMode, String message, String positiveButtonTitle, boolean animate) {
+        messageDialog = SingleButtonAlertDialog.newInstance(actionMode, message, positiveButtonTitle, animate);
         messageDialog.show(e(), TAG);
         messageDialog.setActionListener(this);
     }

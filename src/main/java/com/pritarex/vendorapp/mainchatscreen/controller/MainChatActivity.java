@@ -763,8 +763,8 @@ public class MainChatActivity extends e implements View.OnClickListener,
         }
     };
 
-    private void showAlertDialog(String tag, String text, String action, boolean isCancellable) {
-        alertDialog = SingleButtonAlertDialog.newInstance(tag, text, action, isCancellable);
+    private void showAlertDialog(String tag, String text, String action, boolean animate) {
+        alertDialog = SingleButtonAlertDialog.newInstance(tag, text, action, animate);
         alertDialog.show(e(), TAG);
         alertDialog.setActionListener(this);
     }
