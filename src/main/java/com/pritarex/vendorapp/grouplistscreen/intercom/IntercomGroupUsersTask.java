@@ -114,13 +114,13 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 				if(clearExisting)
 					dbHelper.deleteDealersByGroup(groupId);
 				
-				JSONArray groupArray = baseData.getJSONArray("Users");
-				for (int i = 0; i < groupArray.length(); i++) {
+				JSONArray userArray = baseData.getJSONArray("Users");
+				for (int i = 0; i < userArray.length(); i++) {
 
 					// optJSONObject yields null for an entry that is not an object, and that null
 					// is passed to DealerInfo as is.
-					JSONObject groupObj = groupArray.optJSONObject(i);
-					DealerInfo dealer = new DealerInfo(groupObj, context,8);
+					JSONObject userObject = userArray.optJSONObject(i);
+					DealerInfo dealer = new DealerInfo(userObject, context,8);
 					// loadUsers always sets includeCurrentUser to true, so the branch that skips
 					// the logged-in user (preference "userID", default -1) runs only if the flag
 					// is false.
