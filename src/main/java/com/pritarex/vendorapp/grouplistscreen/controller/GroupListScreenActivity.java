@@ -617,8 +617,8 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         AppConstants.logDebug("GroupList","selectedGroupIds "+selectedGroupIds.size());
         if(selectedGroupIds!=null){
             for(IntercomGroup group:groups){
-                for(Integer gId:selectedGroupIds){
-                    if(gId==group.groupId){
+                for(Integer selectedGroupId:selectedGroupIds){
+                    if(selectedGroupId==group.groupId){
                         group.dataLoaded=true;
                     }
                 }
@@ -626,10 +626,10 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         }
         if(onlyUserSelectedGroups!=null){
             for(IntercomGroup group:groups){
-                for(IntercomGroup g:onlyUserSelectedGroups){
-                    if(g.groupId==group.groupId){
+                for(IntercomGroup selectedGroup:onlyUserSelectedGroups){
+                    if(selectedGroup.groupId==group.groupId){
                         group.isSynced=true;
-                        group.memberIds=g.memberIds;
+                        group.memberIds=selectedGroup.memberIds;
                     }
                 }
             }
