@@ -922,8 +922,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         public RecyclerView.v b(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(GroupListScreenActivity.this)
                     .inflate(R.layout.cell_select_group, viewGroup, false);
-            RecyclerView.v viewHolder=new GroupViewHolder(view);
-            return viewHolder;
+            return new GroupViewHolder(view);
         }
     }
 
