@@ -341,8 +341,8 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         }
     }
 
-    private void showAlertDialog(String event, String message, String positiveButton, boolean cancelable){
-        alertDialog = SingleButtonAlertDialog.newInstance(event,message,positiveButton,cancelable);
+    private void showAlertDialog(String event, String message, String positiveButton, boolean animate){
+        alertDialog = SingleButtonAlertDialog.newInstance(event,message,positiveButton,animate);
         alertDialog.a(e(), ContactsFragment.TAG);
         alertDialog.setActionListener(this);
     }
