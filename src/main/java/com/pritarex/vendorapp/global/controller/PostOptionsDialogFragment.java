@@ -490,7 +490,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      * mute or unmute request afterwards.
      */
     @Override
-    public void onResult14(int response) {
+    public void onGroupMuteResult(int response) {
         groupShopsRequest = null;
         if (progressDialog != null) {
             progressDialog.b();

@@ -20,7 +20,7 @@ public class IntercomGroupMuteTask extends AsyncTask<Void, Void, Integer>
         implements AsyncLoader.ResultListener {
 
     public interface MuteResultListener {
-        public void onResult14(int result);
+        public void onGroupMuteResult(int result);
     }
 
     Context context;
@@ -109,7 +109,7 @@ public class IntercomGroupMuteTask extends AsyncTask<Void, Void, Integer>
     public void onStatus(AsyncLoader.LoadStatus status, int percentRead) {
         if (this.listener != null) {
             // Sends 1, a value that doInBackground never returns.
-            this.listener.onResult14(1);
+            this.listener.onGroupMuteResult(1);
         }
         this.request = null;
     }
@@ -127,7 +127,7 @@ public class IntercomGroupMuteTask extends AsyncTask<Void, Void, Integer>
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
         if (this.listener != null) {
-            this.listener.onResult14(result);
+            this.listener.onGroupMuteResult(result);
         }
     }
     @Override

@@ -860,7 +860,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * checked flag is updated to match, and it decides which request the next switch tap sends.
      */
     @Override
-    public void onResult14(int value)
+    public void onGroupMuteResult(int value)
     {
         // Cleared first so that the next switch tap can start a new request.
         muteHelper = null;
@@ -1040,7 +1040,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                     @Override
                     public void onClick(View view) {
                         // Whether a tap mutes or unmutes follows the row's checked flag, which
-                        // loadSettingsItems and onResult14 set, not the switch's displayed state.
+                        // loadSettingsItems and onGroupMuteResult set, not the switch's displayed state.
                         if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).checked) {
 
                             if (progressDialog != null) {
@@ -1050,7 +1050,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                             progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
                             progressDialog.show(e_(), TAG);
                             // A non-null muteHelper means a mute request is still pending, and the
-                            // tap sends nothing. onResult14 clears it.
+                            // tap sends nothing. onGroupMuteResult clears it.
                             if (muteHelper == null) {
                                 muteHelper = new IntercomGroupMuteTask(l().getApplicationContext());
                                 muteHelper.muteGroup(intercomGroupId);

@@ -1390,7 +1390,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
      * each code shows its own alert.
      */
     @Override
-    public void onResult14(int resultCode) {
+    public void onGroupMuteResult(int resultCode) {
          filteredPostLoader = null;
         if (progressDialog != null) {
             progressDialog.dismiss();
