@@ -58,8 +58,8 @@ public class GetIntercomGroupsTask extends AsyncTask<Void, Void, Integer> implem
 
 				for (int group = 0; group < data.length(); group++) {
 
-					JSONObject positionObj = data.getJSONObject(group);
-					IntercomGroup intercomGroup = new IntercomGroup(positionObj, "GetVendorIntercomGroups");
+					JSONObject groupObject = data.getJSONObject(group);
+					IntercomGroup intercomGroup = new IntercomGroup(groupObject, "GetVendorIntercomGroups");
 
 					if (db.isIntercomGroupExists(intercomGroup.groupId)) {
 
@@ -72,7 +72,7 @@ public class GetIntercomGroupsTask extends AsyncTask<Void, Void, Integer> implem
 					// Owners are rebuilt from the response for each group. Post types are upserted
 					// on top of the cleared mapping table.
 					db.deleteGroupOwners(intercomGroup.groupId);
-					JSONArray owners = positionObj.getJSONArray("GroupOwnerData");
+					JSONArray owners = groupObject.getJSONArray("GroupOwnerData");
 
 					for (int owner = 0; owner < owners.length(); owner++) {
 
@@ -89,7 +89,7 @@ public class GetIntercomGroupsTask extends AsyncTask<Void, Void, Integer> implem
 						}
 
 					}
-					JSONArray postTypes = positionObj.getJSONArray("PostType");
+					JSONArray postTypes = groupObject.getJSONArray("PostType");
 					for (int postType = 0; postType < postTypes.length(); postType++) {
 
 						JSONObject type = postTypes.getJSONObject(postType);
