@@ -40,12 +40,12 @@ public class LikeIntercomPostTask extends AsyncTask<Void, Void, Integer> impleme
 
 		try {
 
-			JSONObject feedObj = new JSONObject(responseBody);
-			int status = feedObj.getInt("Status");
+			JSONObject responseObj = new JSONObject(responseBody);
+			int status = responseObj.getInt("Status");
 			VendorDatabaseHelper db = new VendorDatabaseHelper(this.context, "vendorappdb.db", null, 1);
 			if (status == 200) {
 
-				JSONObject data = feedObj.getJSONObject("data");
+				JSONObject data = responseObj.getJSONObject("data");
 				int isLiked = 0;
 				// The server's IsLike, not the requested action, decides the stored flag.
 				if (data.getBoolean("IsLike")) {
