@@ -106,7 +106,7 @@ public class IntercomGroupMuteTask extends AsyncTask<Void, Void, Integer>
     }
 
     @Override
-    public void onStatus(AsyncLoader.LoadStatus status, int percentRead) {
+    public void onStatus(AsyncLoader.LoadStatus status, int requestCode) {
         if (this.listener != null) {
             // Sends 1, a value that doInBackground never returns.
             this.listener.onGroupMuteResult(1);
@@ -131,7 +131,7 @@ public class IntercomGroupMuteTask extends AsyncTask<Void, Void, Integer>
         }
     }
     @Override
-    public void onData(byte[] data, int status) {
+    public void onData(byte[] data, int requestCode) {
         this.responseString = new String(data);
         AppConstants.logDebug("postIntercomGroup", "responseString " + responseString);
         this.request = null;
