@@ -852,7 +852,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onResult7(int resultCode) {
+    public void onLikesLoaded(int resultCode) {
         // Codes other than those listed only close the loading dialog.
         if(loadingDialog!=null){
             loadingDialog.b();

@@ -21,7 +21,7 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
         implements AsyncLoader.ResultListener {
 
     public interface LikesResultListener {
-        public void onResult7(int result);
+        public void onLikesLoaded(int result);
     }
 
     Context context;
@@ -106,7 +106,7 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
     public void onStatus(AsyncLoader.LoadStatus status, int percentRead) {
         if (this.listener != null) {
             // Sends 1, a value that doInBackground never returns.
-            this.listener.onResult7(1);
+            this.listener.onLikesLoaded(1);
         }
         this.request = null;
     }
@@ -124,7 +124,7 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
         if (this.listener != null) {
-            this.listener.onResult7(result);
+            this.listener.onLikesLoaded(result);
         }
     }
     @Override

@@ -233,7 +233,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             progressTextView.setVisibility(View.GONE);
         }
 
-        // At most one likes fetch runs at a time. The field is cleared in onResult7, so calls made
+        // At most one likes fetch runs at a time. The field is cleared in onLikesLoaded, so calls made
         // while a fetch is pending only toggle the progress text.
         if (contactsAdapter == null) {
             contactsAdapter = new IntercomPostLikesTask(this);
@@ -352,7 +352,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     AppConstants.logDebug("List", "enableListRefreshing");
 
                     // Pull-to-refresh hides the loading text and starts a fetch if none is
-                    // pending. onResult7 stops the spinner whatever the result.
+                    // pending. onLikesLoaded stops the spinner whatever the result.
                     showReadersProgress(false);
                 }
             });
@@ -2825,7 +2825,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 
     @Override
-    public void onResult7(int resultCode) {
+    public void onLikesLoaded(int resultCode) {
         contactsAdapter=null;
 
         if(swipeRefreshLayout!=null)
