@@ -61,13 +61,13 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
                         data.getInt("LikeCount"),isLike);
                 JSONArray users = data.getJSONArray("Users");
                 int userId;
-                int PostId = data.getInt("IntercomPostId");
+                int postId = data.getInt("IntercomPostId");
                 // Adds or updates each listed user. Users already saved but missing from this list
                 // are left alone.
                 for(int i=0;i<users.length(); i++){
                     JSONObject user = users.getJSONObject(i);
                     userId = user.getInt("UserId");
-                    boolean exists = db.isPostLikeUserSaved(userId,PostId);
+                    boolean exists = db.isPostLikeUserSaved(userId,postId);
                     if (exists){
                         db.updatePostLikeUser(data.getInt("IntercomPostId"),data.getInt("IntercomGroupId"),
                                 user.getInt("UserId"),user.getString("UserName"),
