@@ -103,7 +103,7 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
                 PreferenceUtils.getInt2(context,"userID",-1));
     }
     @Override
-    public void onStatus(AsyncLoader.LoadStatus status, int percentRead) {
+    public void onStatus(AsyncLoader.LoadStatus status, int requestCode) {
         if (this.listener != null) {
             // Sends 1, a value that doInBackground never returns.
             this.listener.onLikesLoaded(1);
@@ -128,7 +128,7 @@ public class IntercomPostLikesTask extends AsyncTask<Void, Void, Integer>
         }
     }
     @Override
-    public void onData(byte[] data, int status) {
+    public void onData(byte[] data, int requestCode) {
         this.responseString = new String(data);
         AppConstants.logDebug("LikesPostListParser", "responseString " + responseString);
         this.request = null;
