@@ -481,9 +481,9 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	private void showMessageDialog(String action, String content,
-			String actionTitle, boolean flag) {
+			String actionTitle, boolean animate) {
 		messageDialog = SingleButtonAlertDialog.newInstance(action, content,
-				actionTitle, flag);
+				actionTitle, animate);
 		messageDialog.a(e_(), logTag);
 		messageDialog.setActionListener(IntercomMainFragment.this);
 	}
