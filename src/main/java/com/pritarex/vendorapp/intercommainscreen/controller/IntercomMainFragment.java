@@ -425,10 +425,10 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 								android.R.drawable.ic_menu_search, 0,
 								android.R.drawable.ic_menu_close_clear_cancel,
 								0);
-						Drawable[] d = searchBar.getCompoundDrawables();
+						Drawable[] drawables = searchBar.getCompoundDrawables();
 						AppConstants.logDebug(
 								"Drawable",
-								"" + d[0] + d[1] + d[2] + d[3]);
+								"" + drawables[0] + drawables[1] + drawables[2] + drawables[3]);
 						searchBar
 								.setOnTouchListener(new View.OnTouchListener() {
 
