@@ -547,9 +547,9 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		case R.id.tvNoGroup:
 			// Both values are stored as text and must parse as integers; with 3 groups and a limit
 			// of 5 an owner can open the add-group screen, at 5 of 5 nothing happens.
-			int currentGroup=Integer.parseInt(PreferenceUtils.getString(k(), "total_group_count", "0"));
+			int currentGroupCount=Integer.parseInt(PreferenceUtils.getString(k(), "total_group_count", "0"));
 			int groupLimit=Integer.parseInt(PreferenceUtils.getString(k(), "total_group_limit", "0"));
-			if(PreferenceUtils.getBoolean(k(), "CompanyOwner", false) &&currentGroup<groupLimit){
+			if(PreferenceUtils.getBoolean(k(), "CompanyOwner", false) &&currentGroupCount<groupLimit){
 				Intent intent = new Intent(
 						l(),
 						AddIntercomGroupActivity.class);
