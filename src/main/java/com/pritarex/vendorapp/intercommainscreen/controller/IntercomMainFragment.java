@@ -910,11 +910,11 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		} else if (action.equals("unauthorized")) {
 			PreferenceUtils.saveBoolean(
 					l(), "isVerified", false);
-			Intent i = new Intent(l(),
+			Intent intent = new Intent(l(),
 					HomeActivity.class);
-			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.putExtra("EXIT", true);
-			a(i);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("EXIT", true);
+			a(intent);
 		}
 	}
 
