@@ -1081,7 +1081,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 					holder.notificationCount
 							.setText(m().getString(
 									R.string.fa_small_right_arrow));
-					holder.notificationCount.setBackgroundColor(0);
+					holder.notificationCount.setBackgroundColor(Color.TRANSPARENT);
 					holder.notificationCount.setTextColor(m().getColor(
 							R.color.buttonColor));
 					holder.notificationCount.setTextSize(16);
