@@ -41,14 +41,14 @@ public class UnjoinIntercomGroupTask extends AsyncTask<Void, Void, Integer> impl
 
 		try {
 
-			JSONObject joinObj = new JSONObject(responseBody);
-			int status = joinObj.getInt("Status");
+			JSONObject responseObj = new JSONObject(responseBody);
+			int status = responseObj.getInt("Status");
 
 			if (status == 200) {
 
 				// Only checks that data is an object. A missing one throws and gives 2 before any
 				// row is deleted.
-				joinObj.getJSONObject("data");
+				responseObj.getJSONObject("data");
 
 				VendorDatabaseHelper db = new VendorDatabaseHelper(this.context, "vendorappdb.db", null, 1);
 
