@@ -94,9 +94,9 @@ public class IntercomJoinActivity extends e
     private String jioUserStatus;
     private int pausedGroupId;
 
-    private void showMessageDialog(String title, String message, String buttonLabel, boolean infinite) {
+    private void showMessageDialog(String title, String message, String buttonLabel, boolean animate) {
         messageDialog = SingleButtonAlertDialog.newInstance(title, message, buttonLabel,
-                infinite);
+                animate);
         messageDialog.show(e(), IntercomMainFragment.logTag);
         messageDialog.setActionListener(this);
     }
