@@ -474,8 +474,8 @@ public class IntercomJoinActivity extends e
             } else if (value.length() == 1) {
                 searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0,
                         android.R.drawable.ic_menu_close_clear_cancel, 0);
-                Drawable[] drables=searchBar.getCompoundDrawables();
-                AppConstants.logDebug("Drawable",""+drables[0]+drables[1]+drables[2]+drables[3]);
+                Drawable[] drawables=searchBar.getCompoundDrawables();
+                AppConstants.logDebug("Drawable",""+drawables[0]+drawables[1]+drawables[2]+drawables[3]);
                 searchBar.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
