@@ -534,7 +534,7 @@ public class IntercomJoinActivity extends e
         public void a(RecyclerView recyclerView, int newState) {
             super.a(recyclerView, newState);
             // 0: scrolling has stopped
-            if (newState == 0) {
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 visibleItemCount = groupRecyclerView.getChildCount();
                 firstVisibleItem = layoutManager.E();
                 totalItemCount = layoutManager.l();
@@ -610,7 +610,7 @@ public class IntercomJoinActivity extends e
         groupRecyclerView = (RecyclerView) findViewById(R.id.listOfGroups);
         layoutManager = new LinearLayoutManager(this);
         // vertical orientation
-        layoutManager.b(1);
+        layoutManager.b(LinearLayoutManager.VERTICAL);
         groupRecyclerView.setLayoutManager(layoutManager);
         // The list and search box stay hidden until a load returns a non-empty list.
         groupRecyclerView.setVisibility(View.GONE);
