@@ -59,7 +59,7 @@ public class IntercomJoinActivity extends e
         GetPublicGroupsTask.GroupListListener {
     public static final String LOG_TAG = IntercomJoinActivity.class.getSimpleName();
 
-    NavigationBarFragment publicGroupsFragment;
+    NavigationBarFragment navigationBar;
     ProgressAlertDialog waitDialog;
     SingleButtonAlertDialog messageDialog;
     DualButtonAlertDialog confirmDialog;
@@ -600,10 +600,10 @@ public class IntercomJoinActivity extends e
         pendingGroups = new ArrayList<IntercomGroup>();
         savedShopId = shopId;
         jioUserStatus = PreferenceUtils.getString2(IntercomJoinActivity.this, "jio_user_status", "");
-        publicGroupsFragment = NavigationBarFragment.newInstance("Public Groups", true, false, false, false);
-        publicGroupsFragment.setActionListener(this);
+        navigationBar = NavigationBarFragment.newInstance("Public Groups", true, false, false, false);
+        navigationBar.setActionListener(this);
         y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, publicGroupsFragment);
+        fragmentTransaction.a(R.id.navigationBar, navigationBar);
 
         fragmentTransaction.b();
 
