@@ -369,9 +369,9 @@ public class IntercomJoinActivity extends e
                 }
                 // If groupId is not in the list, no row is moved.
                 if (existingIndex < intercomGroups.size()) {
-                    IntercomGroup results = intercomGroups.get(existingIndex);
+                    IntercomGroup joinedGroup = intercomGroups.get(existingIndex);
                     intercomGroups.remove(existingIndex);
-                    intercomGroups.add(0, results);
+                    intercomGroups.add(0, joinedGroup);
                 }
                 if (groupAdapter == null) {
                     groupAdapter = new GroupListAdapter();
@@ -669,10 +669,10 @@ public class IntercomJoinActivity extends e
                     }
                 }
                 if (existingIndex < intercomGroups.size()) {
-                    IntercomGroup result = intercomGroups.get(existingIndex);
+                    IntercomGroup unjoinedGroup = intercomGroups.get(existingIndex);
                     intercomGroups.remove(existingIndex);
                     // On success the group is marked as not a member and moved to the end of the list.
-                    intercomGroups.add(result);
+                    intercomGroups.add(unjoinedGroup);
                 }
                 if (groupAdapter == null) {
                     groupAdapter = new GroupListAdapter();
