@@ -46,7 +46,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
 {
     public static final String TAG = UserListScreenActivity.class.getSimpleName();
     SingleButtonAlertDialog progressDialog;
-    NavigationBarFragment searchDialog;
+    NavigationBarFragment navigationBar;
     private RecyclerView memberList;
     private ArrayList<DealerInfo> users;
     private IntercomGroupUsersTask groupLoader = null;
@@ -124,7 +124,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         users = new ArrayList<DealerInfo>();
         dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         initViews();
-        setupSearchDialog();
+        setupNavigationBar();
         if (comingFrom == GroupListScreenActivity.FROM_TASK)
         {
             taskId = getIntent().getIntExtra("taskId", -1);
@@ -192,31 +192,31 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         setupSwipeRefresh();
     }
 
-    private void setupSearchDialog()
+    private void setupNavigationBar()
     {
-        if (searchDialog == null)
+        if (navigationBar == null)
         {
-            searchDialog = NavigationBarFragment.newInstance("Select User", true, true, false, false);
-            searchDialog.setActionListener(this);
-            searchDialog.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener()
+            navigationBar = NavigationBarFragment.newInstance("Select User", true, true, false, false);
+            navigationBar.setActionListener(this);
+            navigationBar.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener()
             {
                 @Override
                 public void onViewCreated()
                 {
-                    searchDialog.backButton.setText("h");
-                    searchDialog.backButton.setTypeface(Application.iconTypeface);
-                    searchDialog.backButton.setTextSize(16);
-                    searchDialog.backButton.setTextColor(Color.BLACK);
-                    searchDialog.backButton.setPadding(15, 5, 15, 5);
-                    searchDialog.menuButton.setText("k");
-                    searchDialog.menuButton.setTypeface(Application.iconTypeface);
-                    searchDialog.menuButton.setTextColor(Color.BLACK);
-                    searchDialog.titleView.setTextColor(Color.BLACK);
-                    searchDialog.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
+                    navigationBar.backButton.setText("h");
+                    navigationBar.backButton.setTypeface(Application.iconTypeface);
+                    navigationBar.backButton.setTextSize(16);
+                    navigationBar.backButton.setTextColor(Color.BLACK);
+                    navigationBar.backButton.setPadding(15, 5, 15, 5);
+                    navigationBar.menuButton.setText("k");
+                    navigationBar.menuButton.setTypeface(Application.iconTypeface);
+                    navigationBar.menuButton.setTextColor(Color.BLACK);
+                    navigationBar.titleView.setTextColor(Color.BLACK);
+                    navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
                 }
             });
             y transaction = e().a();
-            transaction.a(R.id.navigationBar, searchDialog);
+            transaction.a(R.id.navigationBar, navigationBar);
             transaction.b();
         }
     }
