@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class UserListScreenActivity extends e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, IntercomGroupUsersTask.GroupUsersCallback, ReportUserListRequest.ReportUserListCallback
 {
     public static final String TAG = UserListScreenActivity.class.getSimpleName();
-    SingleButtonAlertDialog progressDialog;
+    SingleButtonAlertDialog alertDialog;
     NavigationBarFragment navigationBar;
     private RecyclerView memberList;
     private ArrayList<DealerInfo> users;
@@ -831,16 +831,16 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         {
             // onActionClicked3 matches the "unauthorized" tag to mark the user unverified; keep
             // the strings in step.
-            dismissProgressDialog();
-            showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         } else if (status == 2)
         {
-            dismissProgressDialog();
-            showProgressDialog("userList", "Processing Error", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("userList", "Processing Error", "OK", true);
         } else if (status == 1)
         {
-            dismissProgressDialog();
-            showProgressDialog("userList", "Connection Error", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("userList", "Connection Error", "OK", true);
         }
     }
 
@@ -935,34 +935,34 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
 
     public void showPendingError()
     {
-        dismissProgressDialog();
+        dismissAlertDialog();
         if (this.screenState == 6)
         {
 
-            dismissProgressDialog();
-            showProgressDialog("userlist", "Processing Error", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("userlist", "Processing Error", "OK", true);
         } else if (this.screenState == 5)
         {
-            dismissProgressDialog();
-            showProgressDialog("userlist", "Connection Error", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("userlist", "Connection Error", "OK", true);
         }
     }
 
-    private void showProgressDialog(String tag, String message, String btnText, boolean isCancelable)
+    private void showAlertDialog(String tag, String message, String btnText, boolean isCancelable)
     {
         // Every dialog is added under ContactsFragment.TAG, whatever tag it carries.
-        progressDialog = SingleButtonAlertDialog.newInstance(tag, message, btnText, isCancelable);
-        progressDialog.show(e(), ContactsFragment.TAG);
-        progressDialog.setActionListener(this);
+        alertDialog = SingleButtonAlertDialog.newInstance(tag, message, btnText, isCancelable);
+        alertDialog.show(e(), ContactsFragment.TAG);
+        alertDialog.setActionListener(this);
     }
 
-    private void dismissProgressDialog()
+    private void dismissAlertDialog()
     {
-        if (progressDialog != null)
+        if (alertDialog != null)
         {
-            progressDialog.b();
-            // Dropping the reference makes the next showProgressDialog build a new dialog.
-            progressDialog = null;
+            alertDialog.b();
+            // Dropping the reference makes the next showAlertDialog build a new dialog.
+            alertDialog = null;
         }
     }
 
@@ -970,7 +970,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     @Override
     public void onActionClicked3(String action)
     {
-        dismissProgressDialog();
+        dismissAlertDialog();
         if (action.equals("unauthorized"))
         {
             PreferenceUtils.saveBoolean(this, "isVerified", false);
@@ -1026,16 +1026,16 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             }
         } else if (status == 404)
         {
-            dismissProgressDialog();
-            showProgressDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         } else if (status == 2)
         {
-            dismissProgressDialog();
-            showProgressDialog("shoplist", "Processing Error", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("shoplist", "Processing Error", "OK", true);
         } else if (status == 1)
         {
-            dismissProgressDialog();
-            showProgressDialog("shoplist", "Connection Error", "OK", true);
+            dismissAlertDialog();
+            showAlertDialog("shoplist", "Connection Error", "OK", true);
         }
         // the search text changed while this page was loading
         if(!searchText.equals(s))
@@ -1210,8 +1210,8 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
 
             } else
             {
-                dismissProgressDialog();
-                showProgressDialog("userList", "Please select atleast one user to proceed", "OK", true);
+                dismissAlertDialog();
+                showAlertDialog("userList", "Please select atleast one user to proceed", "OK", true);
             }
         }
 
