@@ -948,10 +948,10 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         }
     }
 
-    private void showAlertDialog(String tag, String message, String btnText, boolean isCancelable)
+    private void showAlertDialog(String tag, String message, String btnText, boolean animate)
     {
         // Every dialog is added under ContactsFragment.TAG, whatever tag it carries.
-        alertDialog = SingleButtonAlertDialog.newInstance(tag, message, btnText, isCancelable);
+        alertDialog = SingleButtonAlertDialog.newInstance(tag, message, btnText, animate);
         alertDialog.show(e(), ContactsFragment.TAG);
         alertDialog.setActionListener(this);
     }
