@@ -469,7 +469,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             iconDrawable.setColorFilter(Color.parseColor(contact.imageUrl), PorterDuff.Mode.SRC_ATOP);
 
             // setBackground exists from API 16; older releases need setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 initialText.setBackground(iconDrawable);
             } else
@@ -641,8 +641,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     private void showKeyboard()
     {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED.
-        imm.showSoftInput(searchBar, 2);
+        imm.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
     }
 
     private void addSelectedUser(int userId)
