@@ -62,7 +62,7 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 	 * The arguments are kept in fields because parseResponse and saveUser read them later on the
 	 * background thread.
 	 */
-	private void requestUsers(int groupId, String userName , int createdBy, int loginId, int userGroupId, 
+	private void requestUsers(int groupId, String userName , int startIndex, int endIndex, int userGroupId, 
 			boolean clearExisting,ArrayList<Integer> selectedUserIds){
 		
 		this.groupId=groupId;
@@ -76,8 +76,8 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 		try {
 			obj.accumulate("GroupId", groupId);
 			obj.accumulate("UserName", userName);
-			obj.accumulate("From", createdBy);
-			obj.accumulate("To", loginId);
+			obj.accumulate("From", startIndex);
+			obj.accumulate("To", endIndex);
 			obj.accumulate("StatusId", userGroupId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -154,11 +154,11 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 	/**
 	 * Entry point; it keeps the logged-in user in the saved list.
 	 */
-	public void loadUsers(int groupId, String userName ,int createdBy, int loginId, int userGroupId, 
+	public void loadUsers(int groupId, String userName ,int startIndex, int endIndex, int userGroupId, 
 			boolean clearExisting,ArrayList<Integer> selectedUserIds){
 
 		this.includeCurrentUser=true;
-		requestUsers(groupId,userName,createdBy,loginId,userGroupId,clearExisting,selectedUserIds);
+		requestUsers(groupId,userName,startIndex,endIndex,userGroupId,clearExisting,selectedUserIds);
 	}
 
 	@Override
