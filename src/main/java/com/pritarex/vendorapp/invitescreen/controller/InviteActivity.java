@@ -99,10 +99,10 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		moduleLayout = (FrameLayout) findViewById(R.id.moduleInviteLayout);
 		setupNavigationBar();
 		recyclerView = (RecyclerView) findViewById(R.id.listOfContacts);
-		LinearLayoutManager llm = new LinearLayoutManager(this);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		// vertical orientation
-		llm.b(1);
-		recyclerView.setLayoutManager(llm);
+		layoutManager.b(1);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.a(new RecyclerView.l() {
 			@Override
 			public void a(RecyclerView rv, int newState) {
