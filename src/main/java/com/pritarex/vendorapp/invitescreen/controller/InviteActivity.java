@@ -101,14 +101,14 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		recyclerView = (RecyclerView) findViewById(R.id.listOfContacts);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		// vertical orientation
-		layoutManager.b(1);
+		layoutManager.b(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.a(new RecyclerView.l() {
 			@Override
 			public void a(RecyclerView rv, int newState) {
 				super.a(rv, newState);
 				// scrolling has stopped
-				if (newState == 0) {
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					AppConstants.hideKeyboard(InviteActivity.this, recyclerView);
 				}
 			}
@@ -995,7 +995,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 					cellDrawable.setColorFilter(Color.parseColor(ci.colorCode), PorterDuff.Mode.SRC_ATOP);
 					// setBackground only exists from API 16, so older devices use the deprecated
 					// setter.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						cv.initialsView.setBackground(cellDrawable);
 					} else {
 						cv.initialsView.setBackgroundDrawable(cellDrawable);
