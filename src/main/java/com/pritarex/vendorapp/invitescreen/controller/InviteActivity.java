@@ -191,7 +191,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onNotJoinedUsers(Integer status, ArrayList<ContactInfo> students, int totalCount, String searchKey) {
+	public void onNotJoinedUsers(Integer status, ArrayList<ContactInfo> users, int totalCount, String searchKey) {
 		membersLoader = null;
 		dismissAlert();
 		if (progressText.getVisibility() == View.VISIBLE) {
@@ -207,11 +207,11 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 					members.clear();
 				}
 				firstPage = false;
-				if (students != null) {
+				if (users != null) {
 					if (members == null) {
 						members = new ArrayList<ContactInfo>();
 					}
-					members.addAll(students);
+					members.addAll(users);
 				}
 				// The label uses the singular only for exactly one member, so 0 reads "0 members".
 				if (members.size() != 1) {
