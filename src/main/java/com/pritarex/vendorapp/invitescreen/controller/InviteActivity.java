@@ -498,10 +498,10 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		}
 	}
 
-	private void showAlert(String title, String message, String positiveButton, boolean isCancelable) {
+	private void showAlert(String title, String message, String positiveButton, boolean animate) {
 		// The new dialog replaces the stored reference, so callers dismiss any previous alert
 		// first.
-		alertDialog = SingleButtonAlertDialog.newInstance(title, message, positiveButton, isCancelable);
+		alertDialog = SingleButtonAlertDialog.newInstance(title, message, positiveButton, animate);
 		alertDialog.a(e(), TAG);
 		alertDialog.setActionListener(this);
 	}
