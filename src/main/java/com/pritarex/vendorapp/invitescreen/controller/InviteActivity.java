@@ -466,18 +466,18 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 			contactPicker = new InviteModuleFragment();
 			contactPicker.setListener(this);
 			moduleLayout.setVisibility(View.VISIBLE);
-			y moduleFragment = e().a();
-			moduleFragment.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-			moduleFragment.a(R.id.moduleInviteLayout, contactPicker);
-			moduleFragment.b();
+			y transaction = e().a();
+			transaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+			transaction.a(R.id.moduleInviteLayout, contactPicker);
+			transaction.b();
 		}
 	}
 
 	private void hideContactPicker() {
 		if (contactPicker != null) {
-			y moduleFragment = e().a();
-			moduleFragment.a(contactPicker);
-			moduleFragment.b();
+			y transaction = e().a();
+			transaction.a(contactPicker);
+			transaction.b();
 			contactPicker = null;
 			moduleLayout.setVisibility(View.GONE);
 		}
@@ -638,9 +638,9 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 					navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
 				}
 			});
-			y moduleFragment = e().a();
-			moduleFragment.a(R.id.navigationBar, navigationBar);
-			moduleFragment.b();
+			y transaction = e().a();
+			transaction.a(R.id.navigationBar, navigationBar);
+			transaction.b();
 		}
 	}
 
