@@ -973,35 +973,35 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 			switch (b(position)) {
 
 				case 0:
-					final ContactViewHolder cv = (ContactViewHolder) holder;
-					ContactInfo ci = null;
+					final ContactViewHolder contactHolder = (ContactViewHolder) holder;
+					ContactInfo contact = null;
 					if (useAddressManager) {
 						if (searching) {
-							ci = filteredMembers.get(position);
+							contact = filteredMembers.get(position);
 						} else {
-							ci = members.get(position);
+							contact = members.get(position);
 						}
 					} else {
-						ci = members.get(position);
+						contact = members.get(position);
 					}
-					cv.phoneView.setVisibility(View.VISIBLE);
-					cv.inviteCheck.setVisibility(View.VISIBLE);
-					cv.initialsView.setText(Application.getInitials(ci.name));
-					cv.phoneView.setText(ci.phoneNumber);
-					cv.inviteCheck.setChecked(ci.selected);
+					contactHolder.phoneView.setVisibility(View.VISIBLE);
+					contactHolder.inviteCheck.setVisibility(View.VISIBLE);
+					contactHolder.initialsView.setText(Application.getInitials(contact.name));
+					contactHolder.phoneView.setText(contact.phoneNumber);
+					contactHolder.inviteCheck.setChecked(contact.selected);
 					cellDrawable = getApplicationContext().getResources().getDrawable(R.drawable.audio_circle_in_left);
 					// colorCode must be a colour string that Color.parseColor accepts, otherwise
 					// binding the row throws IllegalArgumentException.
-					cellDrawable.setColorFilter(Color.parseColor(ci.colorCode), PorterDuff.Mode.SRC_ATOP);
+					cellDrawable.setColorFilter(Color.parseColor(contact.colorCode), PorterDuff.Mode.SRC_ATOP);
 					// setBackground only exists from API 16, so older devices use the deprecated
 					// setter.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-						cv.initialsView.setBackground(cellDrawable);
+						contactHolder.initialsView.setBackground(cellDrawable);
 					} else {
-						cv.initialsView.setBackgroundDrawable(cellDrawable);
+						contactHolder.initialsView.setBackgroundDrawable(cellDrawable);
 					}
-					cv.nameView.setText(ci.name);
-					cv.inviteCheck.setOnClickListener(new View.OnClickListener() {
+					contactHolder.nameView.setText(contact.name);
+					contactHolder.inviteCheck.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							ContactInfo contactInfo = null;
@@ -1032,13 +1032,13 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 					});
 					break;
 				case 1:
-					final LoadingViewHolder lv = (LoadingViewHolder) holder;
+					final LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
 					// footer reached: load the next page
 					if (!hasMore && holder.e() >= members.size()) {
 						loadNotJoinedMembers(false);
-						lv.progressBar.setVisibility(View.VISIBLE);
+						loadingHolder.progressBar.setVisibility(View.VISIBLE);
 					} else {
-						lv.progressBar.setVisibility(View.GONE);
+						loadingHolder.progressBar.setVisibility(View.GONE);
 					}
 				default:
 
