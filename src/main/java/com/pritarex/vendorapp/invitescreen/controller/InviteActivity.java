@@ -70,7 +70,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	private int page = 1;
 	private int nextPage = 1;
 	boolean firstPage = true;
-	boolean hasMore = false;
+	boolean allLoaded = false;
 	EditText searchBar;
 	// 1 created, 2 resumed, 3 paused; 4, 5 and 6 record a result that arrived while paused
 	int state;
@@ -219,10 +219,10 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 				} else {
 					navigationBar.memberCountView.setText(members.size() + " member");
 				}
-				// hasMore means every member has been loaded. Once the loaded count reaches
+				// allLoaded means every member has been loaded. Once the loaded count reaches
 				// totalCount it turns true and the footer row disappears.
 				if (members.size() >= totalCount) {
-					hasMore = true;
+					allLoaded = true;
 				}
 				AppConstants.logDebug(TAG, "count " + members.size());
 				refreshList();
@@ -569,9 +569,9 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 
 	private void applySearch(String inputText) {
 		searchQuery = inputText;
-		// Any new query restarts paging from the first page and clears hasMore before loading.
+		// Any new query restarts paging from the first page and clears allLoaded before loading.
 		firstPage = true;
-		hasMore = false;
+		allLoaded = false;
 		// An empty query shows the loading text again, while a non-empty one keeps it hidden as
 		// results change under typing.
 		if (inputText.isEmpty()) {
@@ -878,7 +878,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		nextPage = page + 1;
 		// Starting again from the first page brings back the footer so paging can continue.
 		if (page == 1) {
-			hasMore = false;
+			allLoaded = false;
 		}
 	}
 
@@ -926,10 +926,10 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		public int a()
 		{
 			// With device contacts the row count follows the filtered list while searching and the
-			// full list otherwise. For server members, 100 loaded with hasMore false gives 101
+			// full list otherwise. For server members, 100 loaded with allLoaded false gives 101
 			// rows, and row 100 is the loading footer.
 			return useAddressManager ? (searching ? filteredMembers.size() : members.size()) :
-					(hasMore ? members.size() : members.size() + 1);
+					(allLoaded ? members.size() : members.size() + 1);
 		}
 
 		@Override
@@ -1034,7 +1034,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 				case 1:
 					final LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
 					// footer reached: load the next page
-					if (!hasMore && holder.e() >= members.size()) {
+					if (!allLoaded && holder.e() >= members.size()) {
 						loadNotJoinedMembers(false);
 						loadingHolder.progressBar.setVisibility(View.VISIBLE);
 					} else {
