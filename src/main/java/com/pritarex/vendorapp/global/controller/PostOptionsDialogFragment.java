@@ -412,7 +412,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      * stands outside the else-if chain, but the values differ, so at most one message appears.
      */
     @Override
-    public void onResult13(int response) {
+    public void onPostDeleteResult(int response) {
         postDeleteRequest = null;
         if (progressDialog != null) {
             progressDialog.b();
@@ -450,7 +450,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         }
     }
     /**
-     * Results of task-comment deletion arrive here, not in onResult13. A 3 means success. The
+     * Results of task-comment deletion arrive here, not in onPostDeleteResult. A 3 means success. The
      * error codes reuse the "deletePostError" key, so the sheet stays open for a retry.
      */
     @Override

@@ -18,7 +18,7 @@ public class DeleteIntercomPostTask extends AsyncTask<Void, Void,Integer>
         implements AsyncLoader.ResultListener {
 
     public interface DeleteResultListener {
-        public void onResult13(int result);
+        public void onPostDeleteResult(int result);
     }
     int postId,commentId,groupId;
     private Context context;
@@ -102,7 +102,7 @@ public class DeleteIntercomPostTask extends AsyncTask<Void, Void,Integer>
     public void onStatus(AsyncLoader.LoadStatus status, int percentRead) {
         if (this.listener != null) {
             // Sends 1, a value that doInBackground never returns.
-            this.listener.onResult13(1);
+            this.listener.onPostDeleteResult(1);
         }
         this.request = null;
     }
@@ -120,7 +120,7 @@ public class DeleteIntercomPostTask extends AsyncTask<Void, Void,Integer>
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
         if (this.listener != null) {
-            this.listener.onResult13(result);
+            this.listener.onPostDeleteResult(result);
         }
     }
     @Override
