@@ -89,14 +89,14 @@ public class PostCountTask extends AsyncTask<Void, Integer, Integer> implements 
     }
 
     @Override
-    protected void onPostExecute(Integer regions) {
-        deliverResult(regions);
+    protected void onPostExecute(Integer result) {
+        deliverResult(result);
     }
 
-    protected void deliverResult(Integer regions) {
-        super.onPostExecute(regions);
+    protected void deliverResult(Integer result) {
+        super.onPostExecute(result);
         if (listener != null) {
-            listener.onCountLoaded(regions);
+            listener.onCountLoaded(result);
         }
 
     }
