@@ -90,10 +90,10 @@ public class PostStatisticsTask extends AsyncTask<Void, Void, Integer> implement
 		}
 	}
 
-	public void requestStatistics(int postTypeId, String startDate, String EndDate) {
+	public void requestStatistics(int postTypeId, String startDate, String endDate) {
 		request = new AsyncLoader(RequestMethod.GET, ContentType.TEXT, context);
 		request.setResultListener(this);
-		request.loadUrl(AppConstants.apiBaseUrl + "SchedulePostTypeStatistics" + "?PostTypeId=" + postTypeId + "&StartDate=" + startDate + "&EndDate=" + EndDate);
+		request.loadUrl(AppConstants.apiBaseUrl + "SchedulePostTypeStatistics" + "?PostTypeId=" + postTypeId + "&StartDate=" + startDate + "&EndDate=" + endDate);
 	}
 
 	public void setListener(StatisticsListener listener) {
