@@ -94,9 +94,9 @@ public class NotInterestedCategoriesTask extends AsyncTask implements AsyncLoade
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		String chatmsg = jsonobject.toString();
-		AppConstants.logDebug("NotInterestedCategories", "jsonString " + chatmsg);
-		loader.requestBody = chatmsg;
+		String jsonString = jsonobject.toString();
+		AppConstants.logDebug("NotInterestedCategories", "jsonString " + jsonString);
+		loader.requestBody = jsonString;
 		loader.label = "";
 		loader.loadUrl(AppConstants.apiBaseUrl+"IntercomGroupUserNotInterestedCategory");
 	}
