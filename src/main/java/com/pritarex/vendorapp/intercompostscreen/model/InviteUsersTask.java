@@ -54,8 +54,8 @@ public class InviteUsersTask extends AsyncTask implements AsyncLoader.ResultList
 	/**
 	 * contactIds is appended to the query exactly as given.
 	 */
-	public void sendInvite(int intercomGroupId, String contactIds, boolean notifyOnSuccess) {
-		this.removeOnSuccess = notifyOnSuccess;
+	public void sendInvite(int intercomGroupId, String contactIds, boolean removeOnSuccess) {
+		this.removeOnSuccess = removeOnSuccess;
 		this.groupId = intercomGroupId;
 		loader = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT, context);
 		loader.setResultListener(this);
