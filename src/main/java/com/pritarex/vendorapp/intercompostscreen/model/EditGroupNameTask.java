@@ -35,15 +35,15 @@ public class EditGroupNameTask extends AsyncTask<Void, Void, Integer> implements
 
 	protected Integer parseResponse() {
 		try {
-			JSONObject data = new JSONObject(responseString);
-			int result = data.getInt("Status");
-			if (result == 200) {
+			JSONObject response = new JSONObject(responseString);
+			int status = response.getInt("Status");
+			if (status == 200) {
 				VendorDatabaseHelper vendorDatabaseHelper = new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
-				JSONObject groupData = data.getJSONObject("data");
+				JSONObject groupData = response.getJSONObject("data");
 				vendorDatabaseHelper.updateIntercomGroupName(groupData.getInt("IntercomGroupId"), groupData.getString("IntercomGroupName"), groupData.getString("IntercomGroupInfo"));
 				return new Integer(3);
 			}
-			else if(result == 401){
+			else if(status == 401){
 				return new Integer(404);
 			}
 		} catch (JSONException e) {
