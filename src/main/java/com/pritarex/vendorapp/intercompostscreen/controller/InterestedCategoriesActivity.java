@@ -204,7 +204,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
     }
 
     @Override
-    public void onResult16(int result) {
+    public void onFilterSettingsLoaded(int result) {
         // The refresh spinner stops for every result, but only code 7 reloads from the database.
         loadTask = null;
         refreshLayout.setRefreshing(false);
@@ -242,7 +242,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
         recyclerView.setLayoutManager(layoutManager);
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         refreshLayout.setColorSchemeResources(R.color.primary);
-        // Pull to refresh fetches the filter settings; the result comes back through onResult16.
+        // Pull to refresh fetches the filter settings; the result comes back through onFilterSettingsLoaded.
         refreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override

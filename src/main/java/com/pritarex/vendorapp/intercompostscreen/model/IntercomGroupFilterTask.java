@@ -19,7 +19,7 @@ public class IntercomGroupFilterTask extends AsyncTask<Void, Void, Integer>
         implements AsyncLoader.ResultListener {
 
     public interface FilterResultListener {
-        public void onResult16(int result);
+        public void onFilterSettingsLoaded(int result);
     }
 
     Context context;
@@ -100,7 +100,7 @@ public class IntercomGroupFilterTask extends AsyncTask<Void, Void, Integer>
         super.onPostExecute(result);
         // No result when the response was not successful
         if (this.listener != null && result != null) {
-            this.listener.onResult16(result);
+            this.listener.onFilterSettingsLoaded(result);
         }
     }
     @Override
