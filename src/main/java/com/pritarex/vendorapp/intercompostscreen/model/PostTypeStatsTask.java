@@ -53,65 +53,65 @@ public class PostTypeStatsTask extends AsyncTask implements AsyncLoader.ResultLi
 					// statsType must match one of these strings exactly. Otherwise nothing is
 					// collected, and deliverResult calls no callback for result 7.
 					if(statsType.equals("Total Post")){
-						PollStat vendor = new PollStat();
-						vendor.userId = stat.getInt("UserId");
-						vendor.userName = stat.getString("UserName");
+						PollStat userStat = new PollStat();
+						userStat.userId = stat.getInt("UserId");
+						userStat.userName = stat.getString("UserName");
 						// A missing count key throws here, so the whole load returns 2.
-						vendor.count = stat.getInt("PostCount");
+						userStat.count = stat.getInt("PostCount");
 						
 						// Users with a zero count are left out. A user with 5 posts and 0 reads is
 						// listed only under posts.
-						if(vendor.count != 0){
-							this.posts.add(vendor);
+						if(userStat.count != 0){
+							this.posts.add(userStat);
 						}
 					}else if(statsType.equals("Total Read")){
-						PollStat vendor = new PollStat();
-						vendor.userId = stat.getInt("UserId");
-						vendor.userName = stat.getString("UserName");
-						vendor.count = stat.getInt("ReadCount");
+						PollStat userStat = new PollStat();
+						userStat.userId = stat.getInt("UserId");
+						userStat.userName = stat.getString("UserName");
+						userStat.count = stat.getInt("ReadCount");
 						
-						if(vendor.count != 0){
-							this.posts.add(vendor);
+						if(userStat.count != 0){
+							this.posts.add(userStat);
 						}
 					}else if(statsType.equals("Total Comment")){
-						PollStat vendor = new PollStat();
-						vendor.userId = stat.getInt("UserId");
-						vendor.userName = stat.getString("UserName");
-						vendor.count = stat.getInt("CommentCount");
+						PollStat userStat = new PollStat();
+						userStat.userId = stat.getInt("UserId");
+						userStat.userName = stat.getString("UserName");
+						userStat.count = stat.getInt("CommentCount");
 						
-						if(vendor.count != 0){
-							this.posts.add(vendor);
+						if(userStat.count != 0){
+							this.posts.add(userStat);
 						}
 					}else if(statsType.equals("All")){
 						// In "All" mode a missing count key is skipped instead of failing.
 						if(stat.has("PostCount")) {
-							PollStat vendor = new PollStat();
-							vendor.userId = stat.getInt("UserId");
-							vendor.userName = stat.getString("UserName");
-							vendor.count = stat.getInt("PostCount");
+							PollStat userStat = new PollStat();
+							userStat.userId = stat.getInt("UserId");
+							userStat.userName = stat.getString("UserName");
+							userStat.count = stat.getInt("PostCount");
 							
-							if(vendor.count != 0){
-								posts.add(vendor);
+							if(userStat.count != 0){
+								posts.add(userStat);
 							}
 						}
 						if(stat.has("ReadCount")) {
-							PollStat vendor = new PollStat();
-							vendor.userId = stat.getInt("UserId");
-							vendor.userName = stat.getString("UserName");
-							vendor.count = stat.getInt("ReadCount");
+							PollStat userStat = new PollStat();
+							userStat.userId = stat.getInt("UserId");
+							userStat.userName = stat.getString("UserName");
+							userStat.count = stat.getInt("ReadCount");
 							
-							if(vendor.count != 0){
-								reads.add(vendor);
+							if(userStat.count != 0){
+								reads.add(userStat);
 							}
 						}
 						if(stat.has("CommentCount")) {
-							PollStat vendor = new PollStat();
-							vendor.userId = stat.getInt("UserId");
-							vendor.userName = stat.getString("UserName");
-							vendor.count = stat.getInt("CommentCount");
+							PollStat userStat = new PollStat();
+							userStat.userId = stat.getInt("UserId");
+							userStat.userName = stat.getString("UserName");
+							userStat.count = stat.getInt("CommentCount");
 							
-							if(vendor.count != 0){
-								comments.add(vendor);
+							if(userStat.count != 0){
+								comments.add(userStat);
 							}
 						}
 					}
