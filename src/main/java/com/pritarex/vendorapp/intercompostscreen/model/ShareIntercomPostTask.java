@@ -33,12 +33,12 @@ public class ShareIntercomPostTask extends AsyncTask<Void, Void, Integer> implem
 
 	protected Integer parseResponse() {
 		try {
-			JSONObject data = new JSONObject(responseString);
-			int result = data.getInt("Status");
-			if (result == 200) {
+			JSONObject response = new JSONObject(responseString);
+			int status = response.getInt("Status");
+			if (status == 200) {
 				return new Integer(3);
 			}
-			else if(result == 401){
+			else if(status == 401){
 				return new Integer(404);
 			}
 		} catch (JSONException e) {

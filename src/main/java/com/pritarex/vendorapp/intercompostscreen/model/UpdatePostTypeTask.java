@@ -39,10 +39,10 @@ public class UpdatePostTypeTask extends AsyncTask<Void, Void, Integer> implement
 
 	protected Integer parseResponse() {
 		try {
-			JSONObject data = new JSONObject(responseString);
-			int result = data.getInt("Status");
-			if (result == 200) {
-				JSONObject postData = data.getJSONObject("data");
+			JSONObject response = new JSONObject(responseString);
+			int status = response.getInt("Status");
+			if (status == 200) {
+				JSONObject postData = response.getJSONObject("data");
 				VendorDatabaseHelper vendorDatabaseHelper = new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
 				OfflineFileDatabase offlineFileDatabase = new OfflineFileDatabase(context, "offlinefiledb.db", null, 1);
 				imageFiles = new FileStore(context);
@@ -84,7 +84,7 @@ public class UpdatePostTypeTask extends AsyncTask<Void, Void, Integer> implement
 
 				return new Integer(100);
 			}
-			else if(result == 401){
+			else if(status == 401){
 				return new Integer(404);
 			}
 		} catch (JSONException e) {
