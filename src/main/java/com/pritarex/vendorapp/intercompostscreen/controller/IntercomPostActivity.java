@@ -889,30 +889,30 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     showAlert("noOptionMessage", "Comment has been disabled for this post!!", "OK", true);
                 } else {
                     if (item.pollTypeId == 1) {
-                        Intent intent1 = new Intent(this, ViewCommentsActivity.class);
-                        intent1.putExtra("PostId", item.postId);
-                        intent1.putExtra("IntercomGroupId", item.groupId);
-                        intent1.putExtra("MentionUserId", item.userId);
-                        intent1.putExtra("index", postIndex);
-                         startActivityForResult(intent1, 104);
+                        Intent commentsIntent = new Intent(this, ViewCommentsActivity.class);
+                        commentsIntent.putExtra("PostId", item.postId);
+                        commentsIntent.putExtra("IntercomGroupId", item.groupId);
+                        commentsIntent.putExtra("MentionUserId", item.userId);
+                        commentsIntent.putExtra("index", postIndex);
+                         startActivityForResult(commentsIntent, 104);
                     } else {
                         if (dbHelper.isUserGroupOwner(currentUserId, item.groupId)) {
-                            Intent intent1 = new Intent(this, ViewCommentsActivity.class);
-                            intent1.putExtra("PostId", item.postId);
-                            intent1.putExtra("IntercomGroupId", item.groupId);
-                            intent1.putExtra("MentionUserId", item.userId);
-                            intent1.putExtra("index", postIndex);
-                            intent1.putExtra("isNewsFeed", true);
-                            startActivityForResult(intent1, 104);
+                            Intent commentsIntent = new Intent(this, ViewCommentsActivity.class);
+                            commentsIntent.putExtra("PostId", item.postId);
+                            commentsIntent.putExtra("IntercomGroupId", item.groupId);
+                            commentsIntent.putExtra("MentionUserId", item.userId);
+                            commentsIntent.putExtra("index", postIndex);
+                            commentsIntent.putExtra("isNewsFeed", true);
+                            startActivityForResult(commentsIntent, 104);
                         } else {
                             if (item.answered == 1) {
                                 if (item.canCommentOnPoll == 1 || (item.userId == currentUserId) || (dbHelper.isUserGroupOwner(currentUserId, item.groupId))) {
-                                    Intent intent1 = new Intent(this, ViewCommentsActivity.class);
-                                    intent1.putExtra("PostId", item.postId);
-                                    intent1.putExtra("IntercomGroupId", item.groupId);
-                                    intent1.putExtra("MentionUserId", item.userId);
-                                    intent1.putExtra("index", postIndex);
-                                    startActivityForResult(intent1, 104);
+                                    Intent commentsIntent = new Intent(this, ViewCommentsActivity.class);
+                                    commentsIntent.putExtra("PostId", item.postId);
+                                    commentsIntent.putExtra("IntercomGroupId", item.groupId);
+                                    commentsIntent.putExtra("MentionUserId", item.userId);
+                                    commentsIntent.putExtra("index", postIndex);
+                                    startActivityForResult(commentsIntent, 104);
                                 } else {
                                     showAlert("noOptionMessage", "Comment is disabled for this COG Smart Message!!", "OK", true);
 
