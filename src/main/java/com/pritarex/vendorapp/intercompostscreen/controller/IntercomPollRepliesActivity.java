@@ -195,10 +195,10 @@ public class IntercomPollRepliesActivity extends android.support.v7.a.e implemen
             fragmentManager = e().a();
             // Arguments reach the stats fragment only when a postTypeId was passed.
             if (postTypeId != -1) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putInt("postTypeId", postTypeId);
-                bundle1.putString("statsType", statsType);
-                statsFragment.g(bundle1);
+                Bundle statsArguments = new Bundle();
+                statsArguments.putInt("postTypeId", postTypeId);
+                statsArguments.putString("statsType", statsType);
+                statsFragment.g(statsArguments);
             }
             fragmentManager.b(R.id.resultViewContainer, statsFragment);
             fragmentManager.b();
