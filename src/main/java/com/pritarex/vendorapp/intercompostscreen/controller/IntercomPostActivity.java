@@ -4973,9 +4973,9 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             // opacity in the same color.
             progressRing.setAlpha(60);
 
-            Drawable progress2 = (drawable).findDrawableByLayerId(R.id.my_progress);
+            Drawable progressLayer = (drawable).findDrawableByLayerId(R.id.my_progress);
             // SRC_IN keeps the progress layer's shape and replaces its pixels with color.
-            progress2.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
+            progressLayer.setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
 
 
             // The drawable is set before the progress value, so the new layers show that level.
