@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.v4.b.y;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -1293,11 +1294,11 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         buttonCustomDay = (Button) findViewById(R.id.buttonCustomDay);
         dateBarLayout = (LinearLayout) findViewById(R.id.linearbardates);
         startDateEdit = (EditText) findViewById(R.id.startDatecustom);
-        // Input type 0 keeps the soft keyboard from opening. The field is filled only through the
-        // date picker opened in onTouch.
-        startDateEdit.setInputType(0);
+        // InputType.TYPE_NULL keeps the soft keyboard from opening. The field is filled only
+        // through the date picker opened in onTouch.
+        startDateEdit.setInputType(InputType.TYPE_NULL);
         endDateEdit = (EditText) findViewById(R.id.endDatecustom);
-        endDateEdit.setInputType(0);
+        endDateEdit.setInputType(InputType.TYPE_NULL);
         pieCenterText = (TextView) findViewById(R.id.pichartCenterText);
         quantitativeLayout = (RelativeLayout) findViewById(R.id.relativeQuantitavePost);
         pieChartLayout = (FrameLayout) findViewById(R.id.livearPichart);
