@@ -358,9 +358,8 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 super.onScrollStateChanged(view, newState);
-                // State 0 is the idle state. This work runs only when scrolling has settled and no
-                // recording is in progress.
-                if (newState == 0 && !isRecording) {
+                // This work runs only when scrolling has settled and no recording is in progress.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isRecording) {
                     pollOptions = null;
                     // The player is released only if it is playing, but the reference is dropped
                     // either way, so a later play must build a new AudioRecorder.
