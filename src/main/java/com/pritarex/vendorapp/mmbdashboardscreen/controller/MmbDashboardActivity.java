@@ -57,7 +57,7 @@ import java.util.Date;
  */
 public class MmbDashboardActivity extends e implements
         View.OnClickListener, ConfirmDialog.ActionChoiceListener, SingleButtonAlertDialog.OnAlertButtonClickListener ,DebitCreditSumTask.SumListener,TopDebitorCreditorTask.TopListener{
-    ConfirmDialog p;
+    ConfirmDialog restoreDialog;
     private static final String TAG = MmbDashboardActivity.class.getSimpleName();
     private LinearLayout backupLayout;
     private LinearLayout restoreLayout;
@@ -262,7 +262,7 @@ public class MmbDashboardActivity extends e implements
 
     @Override
     public void onDebitSelected() {
-        p.dismiss();
+        restoreDialog.dismiss();
      showBackupRestoreDialog();
     }
 
@@ -280,7 +280,7 @@ public class MmbDashboardActivity extends e implements
 
     @Override
     public void onCreditSelected() {
-        p.dismiss();
+        restoreDialog.dismiss();
     }
 
 
@@ -719,10 +719,10 @@ public class MmbDashboardActivity extends e implements
             inviteLayout.setVisibility(View.GONE);
             // This prompt appears on every resume while a restore path is still pending.
             if(!pendingFilePath.equals("")) {
-                p = new ConfirmDialog(this);
-                p.setActionChoiceListener(MmbDashboardActivity.this);
-                p.setMessageAndButtons("Do you want to restore the backup ?", "Restore", "Cancel");
-                p.show();
+                restoreDialog = new ConfirmDialog(this);
+                restoreDialog.setActionChoiceListener(MmbDashboardActivity.this);
+                restoreDialog.setMessageAndButtons("Do you want to restore the backup ?", "Restore", "Cancel");
+                restoreDialog.show();
             }
             refreshTopEntries();
         }
