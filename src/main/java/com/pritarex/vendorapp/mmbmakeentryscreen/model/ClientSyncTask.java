@@ -28,7 +28,6 @@ public class ClientSyncTask extends AsyncTask implements
 	// Maps the server status to a result code: 14 success, 404 unauthorized, 15 not found, 2 error
 	protected Integer parseResponse(Void... nothing) {
 		client = new Client();
-		Integer x;
 		try {
 			JSONObject jObject = new JSONObject(responseBody);
 			int status = jObject.getInt("Status");
@@ -50,8 +49,7 @@ public class ClientSyncTask extends AsyncTask implements
 						.getString("CreatedDate");
 				client.modifiedDate = jsonObject
 						.getString("ModifiedDate");
-				x = new Integer(14);
-				return x;
+				return new Integer(14);
 
 			} else if (status == 401) {
 				return 404;
