@@ -114,8 +114,8 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
 
     }
 
-    private void showDialog(String keyValue, String message, String button, boolean r) {
-        alertDialog = SingleButtonAlertDialog.newInstance(keyValue, message, button, r);
+    private void showDialog(String keyValue, String message, String button, boolean animate) {
+        alertDialog = SingleButtonAlertDialog.newInstance(keyValue, message, button, animate);
         alertDialog.show(e(), TAG);
         alertDialog.setActionListener(this);
     }
