@@ -24,9 +24,9 @@ public class PODMainActivity  extends e implements SingleButtonAlertDialog.Singl
     PodAddressTask addressTask;
     OtpGenerateTask otpTask;
 
-    private void showDialog(String failure, String str1, String str2, boolean paramBoolean)
+    private void showDialog(String tag, String message, String actionTitle, boolean animate)
     {
-        dialog = SingleButtonAlertDialog.newInstance(failure, str1, str2, paramBoolean);
+        dialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, animate);
         dialog.show(e(), TAG);
         dialog.setActionListener(this);
     }
