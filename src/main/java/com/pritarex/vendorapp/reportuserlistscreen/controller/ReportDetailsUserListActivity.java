@@ -78,13 +78,13 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
     boolean isSearching;
     private String selectedStatusIds = "";
 
-    private void showDialog(String title, String message, String buttonText, boolean cancellable) {
+    private void showDialog(String tag, String message, String buttonText, boolean animate) {
         if (alertDialog != null) {
             alertDialog.b();
             alertDialog = null;
         }
 
-        alertDialog = SingleButtonAlertDialog.newInstance(title, message, buttonText, cancellable);
+        alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, animate);
         alertDialog.a(e(), "TAG");
         alertDialog.setActionListener(this);
     }
