@@ -50,9 +50,9 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
     SingleButtonAlertDialog dialog;
     Boolean loaded = true;
 
-    private void showDialog(String title, String message, String buttonName, boolean dismiss) {
+    private void showDialog(String tag, String message, String buttonName, boolean animate) {
 
-        dialog = SingleButtonAlertDialog.newInstance(title, message, buttonName, dismiss);
+        dialog = SingleButtonAlertDialog.newInstance(tag, message, buttonName, animate);
         dialog.a(e(), TAG);
         dialog.setActionListener(this);
     }
