@@ -515,10 +515,10 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         }
     }
 
-    private void showDialog(String tag, String title, String btnText, boolean cancelable) {
+    private void showDialog(String tag, String message, String btnText, boolean animate) {
         // The new dialog replaces the field without dismissing the old one, so callers call
         // dismissPostDialog first. The tag is what the button callback receives.
-        this.singleButtonDialog = SingleButtonAlertDialog.newInstance(tag, title, btnText, cancelable);
+        this.singleButtonDialog = SingleButtonAlertDialog.newInstance(tag, message, btnText, animate);
         this.singleButtonDialog.show(getSupportFragmentManager(), IntercomPostActivity.TAG);
         this.singleButtonDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
     }
