@@ -691,8 +691,8 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
         creditButton = (Button)findViewById(R.id.buttonCredit);
         debitButton.setText("Debit");
         creditButton.setText("Credit");
-        debitButton.setOnClickListener((View.OnClickListener) this);
-        creditButton.setOnClickListener((View.OnClickListener) this);
+        debitButton.setOnClickListener(this);
+        creditButton.setOnClickListener(this);
         cancelView.setOnClickListener(this);
 
         titleView.setTypeface(Application.varelaRoundFont);
