@@ -23,7 +23,7 @@ public class MoreActivity extends e implements NavigationBarFragment.NavigationA
 
         setContentView(R.layout.activity_more);
         header = NavigationBarFragment.newInstance("Profile", true, false, false, false);
-        header.setActionListener((NavigationBarFragment.NavigationActionListener) this);
+        header.setActionListener(this);
         y transaction = e().a();
         transaction.a(R.id.navigationBar, header);
         content = new MoreFragment();
