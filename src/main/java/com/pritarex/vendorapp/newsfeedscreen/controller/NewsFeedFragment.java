@@ -2416,7 +2416,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 singleButtonDialog = null;
             }
             singleButtonDialog = SingleButtonAlertDialog.newInstance("updateApp", "You are using older version of the app. Please update to continue.", "OK", true);
-            singleButtonDialog.setListener((SingleButtonAlertDialog.SingleButtonListener) this);
+            singleButtonDialog.setListener(this);
             singleButtonDialog.showDialog(homeActivity.e(), TAG);
         } else if (status == 3) {
             if (dualButtonDialog != null) {
@@ -2432,7 +2432,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 dualButtonDialog = DualButtonAlertDialog.newInstance("updateAppNoForceUpdate",
                         "There is a new Update Available Please Click on Yes to Download the latest version or Click on No to continue with the current version",
                         "YES", "NO");
-                dualButtonDialog.setListener((DualButtonAlertDialog.ButtonClickListener) this);
+                dualButtonDialog.setListener(this);
                 dualButtonDialog.showDialog(homeActivity.e(), HomeActivity.class.getSimpleName());
             }
         } else {
