@@ -406,7 +406,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 this.alertDialog = null;
             }
             this.alertDialog = DualButtonAlertDialog.newInstance("spotLocationManager", getResources().getString(R.string.cogpermission_of_location), "YES", "NO");
-            this.alertDialog.setActionListener((DualButtonAlertDialog.ButtonClickListener) this);
+            this.alertDialog.setActionListener(this);
             this.alertDialog.show(getSupportFragmentManager(), TAG);
         } else {
             setUpSession();
@@ -520,7 +520,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         // dismissPostDialog first. The tag is what the button callback receives.
         this.singleButtonDialog = SingleButtonAlertDialog.newInstance(tag, message, btnText, animate);
         this.singleButtonDialog.show(getSupportFragmentManager(), IntercomPostActivity.TAG);
-        this.singleButtonDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+        this.singleButtonDialog.setActionListener(this);
     }
 
     private void showSnackbar(String text) {
@@ -1334,7 +1334,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void setupHeader() {
         headerFragment = NavigationBarFragment.newInstance("Notification Detail", true, false, false,
                 false);
-        headerFragment.setActionListener((NavigationBarFragment.NavigationActionListener) this);
+        headerFragment.setActionListener(this);
         y transaction = e().a();
         transaction.a(R.id.navigationBar, headerFragment);
         transaction.b();
@@ -1559,7 +1559,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 dialog = null;
             }
             dialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
-            dialog.setActionListener((DualButtonAlertDialog.ButtonClickListener) this);
+            dialog.setActionListener(this);
             dialog.a(e(), TAG);
         } else if (view.getId() == R.id.removetext) {
             // Removing the attachment returns to microphone mode and deletes the copied file.
