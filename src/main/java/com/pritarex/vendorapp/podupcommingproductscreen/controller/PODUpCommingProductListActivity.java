@@ -113,7 +113,7 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
         // tags such as "lastproductDetailError".
         messageDialog.show(e(), TAG);
         messageDialog
-                .setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+                .setActionListener(this);
     }
 
     @Override
