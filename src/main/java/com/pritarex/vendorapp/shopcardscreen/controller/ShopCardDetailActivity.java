@@ -89,7 +89,7 @@ public class ShopCardDetailActivity extends e
             endDate = "";
         }
         navFragment = NavigationBarFragment.newInstance("Shop Statistics", true, false, false, false);
-        navFragment.setActionListener((NavigationBarFragment.NavigationActionListener) this);
+        navFragment.setActionListener(this);
         y transaction = e().a();
         transaction.a(R.id.navigationBar, navFragment);
         transaction.b();
