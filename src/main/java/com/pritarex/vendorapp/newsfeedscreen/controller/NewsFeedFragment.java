@@ -2305,11 +2305,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             previousPostCount = feedItems.size();
             feedItems.clear();
         }
-        feedList.setVisibility(8);
+        feedList.setVisibility(View.GONE);
         // The loading text is only set when the label is currently hidden. Type 4 and type 2 have
         // their own messages; every other type uses the news feed text.
         if (emptyStateText.getVisibility() == 8) {
-            emptyStateText.setVisibility(0);
+            emptyStateText.setVisibility(View.VISIBLE);
             if (feedType == 4) {
                 emptyStateText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_my_post));
             } else if (feedType == 2) {
@@ -2357,8 +2357,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             PreferenceUtils.putInt(homeActivity, "interComGroupsCount", interComGroupsCount);
             // The group strip stays visible for a company owner even with zero groups.
             if (interComGroupsCount <= 0 && !PreferenceUtils.getBoolean(homeActivity, "CompanyOwner", false)) {
-                fragmentContainer.setVisibility(8);
-                dividerView.setVisibility(8);
+                fragmentContainer.setVisibility(View.GONE);
+                dividerView.setVisibility(View.GONE);
             } else {
                 showNewsFeedFragment();
             }
@@ -2473,7 +2473,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             loadingDialog = null;
         }
         if (emptyStateText.getVisibility() == 0) {
-            emptyStateText.setVisibility(8);
+            emptyStateText.setVisibility(View.GONE);
         }
         dismissAlertDialog();
         // While the screen is paused (state 3) the result is kept and handled on resume.
@@ -2490,13 +2490,13 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 pageIndex = feedRepository.getLastRowNumber();
                 AppLog.debug("ROW NUMBER TEST", String.valueOf(pageIndex));
                 if (pageIndex == 0) {
-                    feedList.setVisibility(8);
-                    emptyStateText.setVisibility(0);
+                    feedList.setVisibility(View.GONE);
+                    emptyStateText.setVisibility(View.VISIBLE);
                     emptyStateText.setText("No Post Found");
-                    emptyLayout.setVisibility(8);
+                    emptyLayout.setVisibility(View.GONE);
                 } else {
                     loadPosts(pageIndex);
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
         } else if (status == 3) {
@@ -2564,7 +2564,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.iconBGImageView) {
             a(new Intent(homeActivity, ChatScreenActivity.class));
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.newPostTextView) {
-            newPostText.setVisibility(8);
+            newPostText.setVisibility(View.GONE);
             homeActivity.newPostsRequested = true;
             // If new posts are already in the list, no fetch is made. Otherwise a refresh is
             // flagged, the groups are refetched if no fetch is running, and the feed is reloaded
