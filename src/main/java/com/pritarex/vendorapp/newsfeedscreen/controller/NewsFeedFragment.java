@@ -2195,7 +2195,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         if (tag.equals("unauthorized")) {
             PreferenceUtils.putBoolean(homeActivity, "isVerified", false);
             Intent intent = new Intent(homeActivity, HomeActivity.class);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
             a(intent);
         } else if (tag.equals("updateApp")) {
