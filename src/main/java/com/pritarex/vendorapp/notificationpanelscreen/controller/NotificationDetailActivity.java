@@ -558,9 +558,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         String ext = selectedFile.getName().substring(selectedFile.getName().indexOf(".") + 1);
 
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
-        // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the viewing app read the
-        // file.
-        openIntent.addFlags(1);
+        // Intent.FLAG_GRANT_READ_URI_PERMISSION lets the viewing app read the file.
+        openIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         openIntent.setDataAndType(fileUri, mimeType);
         try {
             startActivity(openIntent);
