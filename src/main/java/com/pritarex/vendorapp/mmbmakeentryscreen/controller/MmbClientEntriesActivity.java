@@ -1005,7 +1005,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         // 104 and 105 come back from the edit and add screens. RESULT_OK is -1.
         if (requestCode == 104 || requestCode == 105) {
 
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 AppConstants.logDebug(TAG, "onActivityResult: RESULT OK");
                 // onActivityResult runs before onResume, which reloads and rebuilds the adapter
                 // again right after this.
