@@ -14,6 +14,7 @@ import android.support.v4.b.y;
 import android.support.v7.a.e;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -2270,9 +2271,9 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
         expiryTypeField.setTypeface(Application.signikaRegular);
         expiryTypeField.setClickable(false);
         expiryTypeField.setOnTouchListener(this);
-        // Input type 0 keeps the keyboard away. Touching the field opens the expiry type list
+        // InputType.TYPE_NULL keeps the keyboard away. Touching the field opens the expiry type list
         // instead.
-        expiryTypeField.setInputType(0);
+        expiryTypeField.setInputType(InputType.TYPE_NULL);
 
         expiryTimeField = (EditText) findViewById(R.id.tvExpiryTime);
 
