@@ -158,34 +158,34 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
         doneButton.setTypeface(Application.varelaRoundFont);
         cancelText.setTypeface(Application.myMoneyBookFont);
 
-        GradientDrawable gd = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
-        gd.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
-        nameInput.setBackground(gd);
+        GradientDrawable nameBackground = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
+        nameBackground.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
+        nameInput.setBackground(nameBackground);
         nameInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd1 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
-        gd1.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
-        mobileInput.setBackground(gd1);
+        GradientDrawable mobileBackground = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
+        mobileBackground.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
+        mobileInput.setBackground(mobileBackground);
         mobileInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd2 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
-        gd2.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
-        emailInput.setBackground(gd2);
+        GradientDrawable emailBackground = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
+        emailBackground.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
+        emailInput.setBackground(emailBackground);
         emailInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd3 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
-        gd3.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
-        amountInput.setBackground(gd3);
+        GradientDrawable amountBackground = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
+        amountBackground.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
+        amountInput.setBackground(amountBackground);
         amountInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd5 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
-        gd5.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
-        dateInput.setBackground(gd5);
+        GradientDrawable dateBackground = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
+        dateBackground.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
+        dateInput.setBackground(dateBackground);
         dateInput.setPadding(20, 20, 20, 20);
 
-        GradientDrawable gd4 = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
-        gd4.setColor(getResources().getColor(R.color.colorPrimary));
-        doneButton.setBackground(gd4);
+        GradientDrawable doneBackground = (GradientDrawable) getResources().getDrawable(R.drawable.layout_rounded_corner).mutate();
+        doneBackground.setColor(getResources().getColor(R.color.colorPrimary));
+        doneButton.setBackground(doneBackground);
 
         dateInput.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("deprecation")
