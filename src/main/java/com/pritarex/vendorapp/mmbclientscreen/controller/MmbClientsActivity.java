@@ -491,9 +491,9 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 		case R.id.textViewAddClient:
 			optionsLayout.setVisibility(View.GONE);
 			// The options panel is hidden before the add screen opens.
-			Intent toAddClient1 = new Intent(MmbClientsActivity.this, MmbAddClientActivity.class);
-			toAddClient1.putExtra("ACTION", getResources().getString(R.string.add));
-			startActivityForResult(toAddClient1, 100);
+			Intent addClientIntent = new Intent(MmbClientsActivity.this, MmbAddClientActivity.class);
+			addClientIntent.putExtra("ACTION", getResources().getString(R.string.add));
+			startActivityForResult(addClientIntent, 100);
 			break;
 		case R.id.buttonDate:
             sortMode =0;
