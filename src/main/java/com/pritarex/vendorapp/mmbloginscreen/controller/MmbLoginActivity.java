@@ -40,10 +40,10 @@ public class MmbLoginActivity extends e implements View.OnClickListener {
 
 		loginButton.setOnClickListener(this);
 
-		GradientDrawable drawable2 = (GradientDrawable) getResources().getDrawable(
+		GradientDrawable passwordBackground = (GradientDrawable) getResources().getDrawable(
 				R.drawable.layout_rounded_corner).mutate();
-		drawable2.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
-		passwordField.setBackgroundDrawable(drawable2);
+		passwordBackground.setColor(getResources().getColor(R.color.colorPrimaryMicroLight));
+		passwordField.setBackgroundDrawable(passwordBackground);
 		passwordField.setPadding(20, 20, 20, 20);
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
