@@ -871,12 +871,12 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                 if (text.equals("unauthorized")) {
 
                     PreferenceUtils.saveBoolean(MmbClientEntriesActivity.this, "isVerified", false);
-                    Intent intent1 = new Intent(getApplicationContext(), HomeActivity.class);
+                    Intent homeIntent = new Intent(getApplicationContext(), HomeActivity.class);
                     // CLEAR_TOP with the EXIT extra lets HomeActivity, if already on the stack,
                     // receive the exit request with the screens above it removed.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent1.putExtra("EXIT", true);
-                    MmbClientEntriesActivity.this.startActivity(intent1);
+                    homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    homeIntent.putExtra("EXIT", true);
+                    MmbClientEntriesActivity.this.startActivity(homeIntent);
                 }
             }
         }
