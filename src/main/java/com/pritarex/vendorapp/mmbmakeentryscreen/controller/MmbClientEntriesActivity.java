@@ -976,14 +976,14 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                         break;
                     case R.id.textViewEditOpeningBalanceIon:
 
-                        Intent intent2 = new Intent(MmbClientEntriesActivity.this, MmbEditOpeningBalanceActivity.class);
+                        Intent editBalanceIntent = new Intent(MmbClientEntriesActivity.this, MmbEditOpeningBalanceActivity.class);
 
                         if (AppConstants.isMyMoneyBookCloud(MmbClientEntriesActivity.this)) {
 
                             // Cloud mode passes the whole Client model. The local branch below
                             // passes the header's displayed text instead.
-                            intent2.putExtra("clientModel", MmbClientEntriesActivity.this.clientDetails);
-                            MmbClientEntriesActivity.this.startActivityForResult(intent2, 105);
+                            editBalanceIntent.putExtra("clientModel", MmbClientEntriesActivity.this.clientDetails);
+                            MmbClientEntriesActivity.this.startActivityForResult(editBalanceIntent, 105);
                         } else {
 
                             startActivityForResult(new Intent(getApplicationContext(), MmbEditOpeningBalanceActivity.class)
