@@ -211,7 +211,7 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onActionClicked3(String action3) {
+    public void onActionClicked3(String tag) {
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;
@@ -219,7 +219,7 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
         // "unauthorized" is the tag of the dialog onError shows for code 404. It clears the
         // verified flag and returns to HomeActivity with CLEAR_TOP and the EXIT extra. Any other
         // tag only closes the dialog.
-        if (action3.equals("unauthorized")) {
+        if (tag.equals("unauthorized")) {
             PreferenceUtils.saveBoolean(this, "isVerified", false);
             Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
