@@ -99,9 +99,9 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
 
             try{
                 SimpleDateFormat dfs = new SimpleDateFormat("MM/dd/yyyy");
-                Date d2 = dfs.parse(startDate);
+                Date pickedDate = dfs.parse(startDate);
                 // Cloud edits have no opening date, so any picked date is accepted there.
-                long diff = openingDate == null ? 0 : d2.getTime() - dfs.parse(openingDate).getTime();
+                long diff = openingDate == null ? 0 : pickedDate.getTime() - dfs.parse(openingDate).getTime();
 
                 // Counts whole days from the opening date to the picked date. Integer division
                 // truncates, so only a negative result rejects the pick, and the opening date
