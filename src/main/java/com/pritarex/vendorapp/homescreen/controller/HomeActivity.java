@@ -587,7 +587,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     @Override
-    public void onResult18(int result) {
+    public void onVendorRatingResult(int result) {
         // The progress dialog is dismissed for every result code, including ones that trigger no
         // further action.
         if (progressDialog != null) {

@@ -146,7 +146,7 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     }
 
     @Override
-    public void onResult18(int result) {
+    public void onVendorRatingResult(int result) {
         ratingTask = null;
         if (result == 3 && ratingTextView != null) {
             ratingTextView.setText("Rating " + PreferenceUtils.getString(k(), "VendorRating", "0") + " ("

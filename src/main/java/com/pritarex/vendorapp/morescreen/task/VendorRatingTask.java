@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the vendor's rating and stores it in preferences. The HTTP call runs in AsyncLoader, and
- * onData then starts this AsyncTask to parse off the main thread. onResult18 gets 3 on success,
+ * onData then starts this AsyncTask to parse off the main thread. onVendorRatingResult gets 3 on success,
  * 404 on Status 401, 2 on any other status or bad JSON, and 1 when the request itself fails.
  */
 public class VendorRatingTask extends AsyncTask<Void, Void, Integer> implements AsyncLoader.ResultListener {
@@ -65,7 +65,7 @@ public class VendorRatingTask extends AsyncTask<Void, Void, Integer> implements 
     @Override
     public void onStatus(AsyncLoader.LoadStatus result, int error) {
         if (listener != null) {
-            listener.onResult18(1);
+            listener.onVendorRatingResult(1);
         }
         apiRequest = null;
     }
@@ -74,7 +74,7 @@ public class VendorRatingTask extends AsyncTask<Void, Void, Integer> implements 
     protected void onPostExecute(Integer result) {
         super.onPostExecute(result);
         if (listener != null) {
-            listener.onResult18(result.intValue());
+            listener.onVendorRatingResult(result.intValue());
         }
     }
 
@@ -92,6 +92,6 @@ public class VendorRatingTask extends AsyncTask<Void, Void, Integer> implements 
     }
 
     public interface RatingListener {
-        void onResult18(int result);
+        void onVendorRatingResult(int result);
     }
 }
