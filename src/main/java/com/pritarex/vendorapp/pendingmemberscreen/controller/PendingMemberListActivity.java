@@ -649,7 +649,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onResult20(int actionId) {
+    public void onCompanyOwnersResult(int actionId) {
         swipeRefresh.setRefreshing(false);
         companyLoader = null;
         if (loadingDialog != null) {

@@ -92,7 +92,7 @@ public class CompanyOwnersTask extends AsyncTask<Void, Void, Integer> implements
 	@Override
 	public void onStatus(LoadStatus completed, int what) {
 		if (listener != null) {
-			listener.onResult20(1);
+			listener.onCompanyOwnersResult(1);
 		}
 		request = null;
 	}
@@ -119,7 +119,7 @@ public class CompanyOwnersTask extends AsyncTask<Void, Void, Integer> implements
 	protected void showResult(Integer result) {
 		super.onPostExecute(result);
 		if (listener != null) {
-			listener.onResult20(result);
+			listener.onCompanyOwnersResult(result);
 		}
 	}
 
@@ -136,7 +136,7 @@ public class CompanyOwnersTask extends AsyncTask<Void, Void, Integer> implements
 	}
 
 	public interface CompanyOwnersListener {
-		public void onResult20(int result);
+		public void onCompanyOwnersResult(int result);
 	}
 
 }
