@@ -333,7 +333,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	}
 	
 	@Override
-	public void onResult21(int status)
+	public void onUserRegisterResult(int status)
 	{
 		if (progressDialog != null)
 		{

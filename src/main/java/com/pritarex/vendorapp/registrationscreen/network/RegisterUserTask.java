@@ -47,7 +47,7 @@ public class RegisterUserTask extends AsyncTask<Void, Void, Integer> implements 
 	{
 		if (listener != null)
 		{
-			listener.onResult21(1);
+			listener.onUserRegisterResult(1);
 		}
 		request = null;
 	}
@@ -148,15 +148,15 @@ public class RegisterUserTask extends AsyncTask<Void, Void, Integer> implements 
 		{
 			if (status == 2)
 			{
-				listener.onResult21(2);
+				listener.onUserRegisterResult(2);
 			}
 			else if (status == 701)
 			{
-				listener.onResult21(701);
+				listener.onUserRegisterResult(701);
 			}
 			else
 			{
-				listener.onResult21(3);
+				listener.onUserRegisterResult(3);
 			}
 		}
 	}
@@ -212,7 +212,7 @@ public class RegisterUserTask extends AsyncTask<Void, Void, Integer> implements 
 	
 	public interface RegisterUserListener
 	{
-		public void onResult21(int result);
+		public void onUserRegisterResult(int result);
 	}
 
 	public void setListener(RegisterUserListener listener) 
