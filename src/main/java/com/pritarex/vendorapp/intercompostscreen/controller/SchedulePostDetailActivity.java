@@ -1112,7 +1112,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     }
 
     @Override
-    public void onFailure2(int errorCode) {
+    public void onDetailsFailed(int errorCode) {
         if (loadingDialog != null) {
             loadingDialog.b();
             loadingDialog = null;

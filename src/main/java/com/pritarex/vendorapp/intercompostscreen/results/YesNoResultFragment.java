@@ -245,7 +245,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
     }
 
     @Override
-    public void onFailure2(int errorCode) {
+    public void onDetailsFailed(int errorCode) {
         // Clears the task field and the loading dialog. Rows already added stay in place.
         statsFetcher = null;
 

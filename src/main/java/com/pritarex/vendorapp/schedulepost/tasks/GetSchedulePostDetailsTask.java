@@ -147,7 +147,7 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 	public void onStatus(LoadStatus loadStatus, int resultCode) {
 
 		if (listener != null) {
-			listener.onFailure2(1);
+			listener.onDetailsFailed(1);
 		}
 		request = null;
 	}
@@ -161,7 +161,7 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 				LinkedHashMap<String, ArrayList<PollStatsEntry>> repliesByOption,
 				LinkedHashMap<String, ArrayList<NotRepliedUser>> noReply);
 
-		public void onFailure2(int status);
+		public void onDetailsFailed(int status);
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 
 	/**
 	 * Success is judged by result being 7. Any other result, including a JSON error, reports
-	 * onFailure2 with that result.
+	 * onDetailsFailed with that result.
 	 */
 	@Override
 	protected void onPostExecute(Integer result) {
@@ -181,7 +181,7 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 				listener.onDetailsLoaded(repliesByOption, noReplyByDate);
 			} else {
 
-				listener.onFailure2(result);
+				listener.onDetailsFailed(result);
 			}
 
 		}
