@@ -769,11 +769,11 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 	} /* onResult */
 	/*---------------------------------------*/
 	@Override
-	public void onActionClicked3(String tag3)
+	public void onActionClicked3(String tag)
 	{
 		dismissMessageDialog();
 		// Tags not listed below, such as "noproductinCart", only close the dialog.
-		if(tag3.equals("productDetailError"))
+		if(tag.equals("productDetailError"))
 		{
 			showLoadingDialog();
 			// A fetch still running is cancelled first so only one task reports back.
@@ -788,11 +788,11 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 			productTask.loadProducts();
 			productTask.setListener(this);
 		} /* equals(productDetailError) */
-		else if(tag3.equals("lastproductDetailError"))
+		else if(tag.equals("lastproductDetailError"))
 		{
 			showLoadingDialog();
 		} /* lastproductDetailError */
-		else if(tag3.equals("servererror"))
+		else if(tag.equals("servererror"))
 		{
 			finish();
 		} /* servererror */
