@@ -51,14 +51,14 @@ public class PODMainActivity  extends e implements SingleButtonAlertDialog.Singl
     }
 
     @Override
-    public void onActionClicked3(String str)
+    public void onActionClicked3(String tag)
     {
-        if (str.equals("errorinregistration")) {
+        if (tag.equals("errorinregistration")) {
             submitAddress();
 
 
 
-        }else if (str.equals("errorinotp"))
+        }else if (tag.equals("errorinotp"))
         {
             requestOtp();
         }
