@@ -287,10 +287,10 @@ public class PODUpCommingProductActivity extends e implements View.OnClickListen
     }
 
     @Override
-    public void onActionClicked3(String clickedButtonTitle) {
+    public void onActionClicked3(String tag) {
         dismissDialog();
 
-        if(clickedButtonTitle.equals("updateusersuccess")) {
+        if(tag.equals("updateusersuccess")) {
             Toast.makeText(this,"Error veridfied",Toast.LENGTH_LONG).show();
         }
     }
