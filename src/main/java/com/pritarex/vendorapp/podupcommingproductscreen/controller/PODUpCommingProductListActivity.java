@@ -283,11 +283,11 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
     }
 
     @Override
-    public void onActionClicked3(String clickedButtonTitle) {
+    public void onActionClicked3(String tag) {
         // dismiss message dialog
         dismissMessageDialog();
         // Only "lastproductDetailError" retries; other tags just close the dialog.
-        if (clickedButtonTitle.equals("lastproductDetailError")) {
+        if (tag.equals("lastproductDetailError")) {
             startProductTask();
         }
     }
