@@ -130,9 +130,9 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
      * Only "myOrdersError" retries. "noOrders" and "remarks" only close the dialog.
      */
     @Override
-    public void onActionClicked3(String id) {
+    public void onActionClicked3(String tag) {
         dismissMessageDialog();
-        if (id.equals("myOrdersError")) {
+        if (tag.equals("myOrdersError")) {
                 fetchOrders();
         }
     }
