@@ -99,9 +99,9 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 
 		if (toolbarFragment != null) {
 
-			y y1 = e().a();
-			y1.a(toolbarFragment);
-			y1.b();
+			y transaction = e().a();
+			transaction.a(toolbarFragment);
+			transaction.b();
 			toolbarFragment = null;
 		}
 	}
@@ -240,9 +240,9 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 			}
 		});
 
-		y y1 = e().a();
-		y1.a(R.id.navigationbar, toolbarFragment);
-		y1.b();
+		y transaction = e().a();
+		transaction.a(R.id.navigationbar, toolbarFragment);
+		transaction.b();
 
 	}
 
