@@ -297,7 +297,7 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 		@Override
 		public long getItemId(int position) {
 
-			return (long) position;
+			return position;
 		}
 
 		@Override
