@@ -321,13 +321,13 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 				convertView.setTag(holder);
 			}
 
-			OrderViewHolder holder1 = (OrderViewHolder) convertView.getTag();
+			OrderViewHolder holder = (OrderViewHolder) convertView.getTag();
 			OrderSummary order = orders.get(position);
-			holder1.orderIdText.setText("Order ID: " + order.orderMasterId);
-			holder1.orderStatusText.setText(order.orderStatus);
+			holder.orderIdText.setText("Order ID: " + order.orderMasterId);
+			holder.orderStatusText.setText(order.orderStatus);
 
-			holder1.orderDateText.setText(order.orderDate);
-			holder1.orderTotalText.setText("\u20b9 " + order.orderTotal);
+			holder.orderDateText.setText(order.orderDate);
+			holder.orderTotalText.setText("\u20b9 " + order.orderTotal);
 
 			return convertView;
 		}
