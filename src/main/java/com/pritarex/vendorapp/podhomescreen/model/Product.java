@@ -65,27 +65,27 @@ public class Product implements Parcelable {
      * printed, and every field after it keeps its default. today, qtySold and moreImages are never
      * set here.
      */
-    public Product(JSONObject p2) {
+    public Product(JSONObject json) {
         super();
         try {
-            this.categoryId = p2.getString("CategoryId");
-            this.categoryName = p2.getString("CategoryName");
-            this.description = p2.getString("Description");
-            this.androidColor = p2.getString("AndroidColor");
-            this.isMultiple = p2.getBoolean("IsMultiple");
-            this.mrp = p2.getString("MRP");
-            this.maxQty = p2.getInt("MaxQty");
-            this.offerPrice = p2.getString("OfferPrice");
-            this.productId = p2.getString("ProductId");
+            this.categoryId = json.getString("CategoryId");
+            this.categoryName = json.getString("CategoryName");
+            this.description = json.getString("Description");
+            this.androidColor = json.getString("AndroidColor");
+            this.isMultiple = json.getBoolean("IsMultiple");
+            this.mrp = json.getString("MRP");
+            this.maxQty = json.getInt("MaxQty");
+            this.offerPrice = json.getString("OfferPrice");
+            this.productId = json.getString("ProductId");
 
-            this.termsAndConditions = p2.getString("TermsAndConditions");
-            this.productImage = p2.getString("ProductImage");
+            this.termsAndConditions = json.getString("TermsAndConditions");
+            this.productImage = json.getString("ProductImage");
 
-            this.productName = p2.getString("ProductName");
-            this.productRemark = p2.getString("ProductRemark");
+            this.productName = json.getString("ProductName");
+            this.productRemark = json.getString("ProductRemark");
 
-            this.shippingCharge = p2.getString("ShippingCharge");
-            this.totalQty = p2.getInt("TotalQty");
+            this.shippingCharge = json.getString("ShippingCharge");
+            this.totalQty = json.getInt("TotalQty");
         } catch (JSONException e) {
             e.printStackTrace();
         }
