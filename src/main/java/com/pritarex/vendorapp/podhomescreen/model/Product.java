@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public class Product implements Parcelable {
     public static final Parcelable.Creator<Product> CREATOR = new Parcelable.Creator<Product>() {
         @Override
-        public Product createFromParcel(Parcel p1) { return new Product(p1); }
+        public Product createFromParcel(Parcel in) { return new Product(in); }
         @Override
-        public Product[] newArray(int p1) { return new Product[p1]; }
+        public Product[] newArray(int size) { return new Product[size]; }
     };
 
     public String androidColor;
