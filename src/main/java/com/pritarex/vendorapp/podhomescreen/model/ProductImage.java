@@ -9,9 +9,9 @@ import android.os.Parcelable;
 public class ProductImage implements Parcelable {
     public static final Parcelable.Creator<ProductImage> CREATOR = new Parcelable.Creator<ProductImage>() {
         @Override
-        public ProductImage createFromParcel(Parcel p1) { return new ProductImage(p1); }
+        public ProductImage createFromParcel(Parcel in) { return new ProductImage(in); }
         @Override
-        public ProductImage[] newArray(int p1) { return new ProductImage[p1]; }
+        public ProductImage[] newArray(int size) { return new ProductImage[size]; }
     };
 
     public String androidColor;
