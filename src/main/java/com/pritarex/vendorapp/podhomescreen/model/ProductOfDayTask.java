@@ -53,11 +53,11 @@ public class ProductOfDayTask extends AsyncTask implements AsyncLoader.ResultLis
                 }
                 JSONArray moredata = jsonObject.getJSONArray("ProductMoreImages");
                 productObj.moreImages = new ArrayList<ProductImage>();
-                for (int j1 = 0; j1 < moredata.length(); j1++) {
+                for (int j = 0; j < moredata.length(); j++) {
                     ProductImage productImgObj = new ProductImage();
-                    JSONObject jsonObject1 = moredata.getJSONObject(j1);
-                    productImgObj.imageUrl = jsonObject1.getString("ImageURL");
-                    productImgObj.androidColor = jsonObject1.getString("AndroidColor");
+                    JSONObject imageJson = moredata.getJSONObject(j);
+                    productImgObj.imageUrl = imageJson.getString("ImageURL");
+                    productImgObj.androidColor = imageJson.getString("AndroidColor");
                     productObj.moreImages.add(productImgObj);
 
                 }
