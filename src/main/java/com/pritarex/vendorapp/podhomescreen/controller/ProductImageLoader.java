@@ -38,12 +38,12 @@ public class ProductImageLoader implements AsyncLoader.ResultListener
 		this.listener = listener;
 	} /* setListener */
 	/*--------------------------------------------*/
-	public void loadImage(String url, String imageTag1, String storageKey)
+	public void loadImage(String url, String tag, String storageKey)
 	{
 		/* keep a copy of the storage key */
 		cacheKey = storageKey;
 		imageTag = "";
-		imageTag = imageTag1;
+		imageTag = tag;
 		request = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, context);
 		request.setResultListener(this);
 		request.requestBody = "";
