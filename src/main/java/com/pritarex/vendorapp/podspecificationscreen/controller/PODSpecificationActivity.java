@@ -259,12 +259,12 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
         }
 
         // White text in the description HTML is shown as black
-        String desc1 = description.replaceAll("#ffffff", "#000000");
+        String descriptionHtml = description.replaceAll("#ffffff", "#000000");
         categoryNameView.setText(categoryName);
         productNameView.setText(productName);
         // With a null base URL, relative links or images in the description have nothing to
         // resolve against.
-        descriptionView.loadDataWithBaseURL(null, desc1, "text/html", "utf-8", null);
+        descriptionView.loadDataWithBaseURL(null, descriptionHtml, "text/html", "utf-8", null);
         // Prices are shown as passed with a rupee sign in front, so "499" becomes "₹499".
         mrpView.setText("₹" + mrp);
         offerPriceView.setText("₹" + offerPrice);
