@@ -271,7 +271,7 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
 
         if (moreImages != null) {
 
-            final LinearLayout lv1 = (LinearLayout) findViewById(R.id.moreimgicon);
+            final LinearLayout moreImagesLayout = (LinearLayout) findViewById(R.id.moreimgicon);
 
 
             LinearLayout.LayoutParams params = new
@@ -303,7 +303,7 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
 
                             }
                         }).a(imageView);
-                lv1.addView(imageView);
+                moreImagesLayout.addView(imageView);
 
 
             }
