@@ -42,9 +42,9 @@ public class OtpGenerateTask extends AsyncTask<Void, Void, Void> implements Asyn
 
                 JSONObject responseObj = Jarray.getJSONObject(index);
                 if(responseObj.getString("status").equals("0")) {
-                    JSONObject jsonObj2 = responseObj.getJSONObject("OTPdetails");
-                    otpNumber=jsonObj2.getString("otpNumber");
-                    otpValidTime=jsonObj2.getString("otpValidTime");
+                    JSONObject otpDetails = responseObj.getJSONObject("OTPdetails");
+                    otpNumber=otpDetails.getString("otpNumber");
+                    otpValidTime=otpDetails.getString("otpValidTime");
                 }
 
             }
