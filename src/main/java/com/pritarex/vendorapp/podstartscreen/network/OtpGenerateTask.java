@@ -20,7 +20,7 @@ public class OtpGenerateTask extends AsyncTask<Void, Void, Void> implements Asyn
 
     private OtpListener listener;
     Context  context;
-    AsyncLoader request2;
+    AsyncLoader request;
     String responseBody;
     String otpNumber;
     String otpValidTime;
@@ -57,11 +57,11 @@ public class OtpGenerateTask extends AsyncTask<Void, Void, Void> implements Asyn
 
     public void requestOtp()
     {
-        request2 = new AsyncLoader(
+        request = new AsyncLoader(
                 AsyncLoader.RequestMethod.POST_HEADER_NO_SEC,
                 AsyncLoader.ContentType.TEXT, context
         );
-        request2.setResultListener(this);
+        request.setResultListener(this);
 
         JSONObject json = new JSONObject();
         try {
@@ -73,9 +73,9 @@ public class OtpGenerateTask extends AsyncTask<Void, Void, Void> implements Asyn
 
         String requestBody = json.toString();
         AppConstants.logDebug("responseGenerateOtp", requestBody);
-        request2.requestBody = requestBody;
-        request2.label = "";
-        request2.loadUrl(AppConstants.productOfTheDayUrl + "GenerateOTP");
+        request.requestBody = requestBody;
+        request.label = "";
+        request.loadUrl(AppConstants.productOfTheDayUrl + "GenerateOTP");
     }
     @Override
     public void onStatus(AsyncLoader.LoadStatus status, int code) {
