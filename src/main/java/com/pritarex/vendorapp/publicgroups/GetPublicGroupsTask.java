@@ -55,12 +55,12 @@ public class GetPublicGroupsTask extends AsyncTask<Void, Void, Integer> implemen
             if (status == 200) {
                 JSONArray array = json.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject g = array.getJSONObject(i);
-                    IntercomGroup gr = new IntercomGroup(g,"GetPublicGroups");
+                    JSONObject groupJson = array.getJSONObject(i);
+                    IntercomGroup group = new IntercomGroup(groupJson,"GetPublicGroups");
                     // description is replaced by a colour from Application.getRandomColor(), not
                     // taken from the server value.
-                    gr.description = Application.getRandomColor();
-                    groups.add(gr);
+                    group.description = Application.getRandomColor();
+                    groups.add(group);
 
                 }
                 return 6;
