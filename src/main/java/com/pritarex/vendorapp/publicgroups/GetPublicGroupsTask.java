@@ -104,8 +104,8 @@ public class GetPublicGroupsTask extends AsyncTask<Void, Void, Integer> implemen
 
     }
 
-    public void setListener(GroupListListener listener1) {
-        this.listener = listener1;
+    public void setListener(GroupListListener listener) {
+        this.listener = listener;
     }
 
     public interface GroupListListener {
