@@ -138,8 +138,8 @@ public class ScheduleStatisticsTask extends AsyncTask<Void, Void, Integer>
 		request = null;
 	}
 
-	public void setListener(StatisticsListener listener1) {
-		this.listener = listener1;
+	public void setListener(StatisticsListener listener) {
+		this.listener = listener;
 	}
 
 	public interface StatisticsListener {
