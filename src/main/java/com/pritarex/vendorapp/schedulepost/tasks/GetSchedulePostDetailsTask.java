@@ -152,8 +152,8 @@ public class GetSchedulePostDetailsTask extends AsyncTask<Void, Void, Integer>
 		request = null;
 	}
 
-	public void setListener(PostDetailsListener listener1) {
-		this.listener = listener1;
+	public void setListener(PostDetailsListener listener) {
+		this.listener = listener;
 	}
 
 	public interface PostDetailsListener {
