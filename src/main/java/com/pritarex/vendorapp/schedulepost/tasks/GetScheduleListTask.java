@@ -206,8 +206,8 @@ public class GetScheduleListTask extends AsyncTask<Void, Void, Integer> implemen
 		request = null;
 	}
 
-	public void setListener(ScheduleListListener listener1) {
-		this.listener = listener1;
+	public void setListener(ScheduleListListener listener) {
+		this.listener = listener;
 	}
 
 	public interface ScheduleListListener {
