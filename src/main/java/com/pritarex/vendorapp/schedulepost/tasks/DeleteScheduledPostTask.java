@@ -88,8 +88,8 @@ public class DeleteScheduledPostTask extends AsyncTask<Void, Void, Integer>
 
 	}
 
-	public void setListener(DeleteListener listener1) {
-		this.listener = listener1;
+	public void setListener(DeleteListener listener) {
+		this.listener = listener;
 	}
 
 	public interface DeleteListener {
