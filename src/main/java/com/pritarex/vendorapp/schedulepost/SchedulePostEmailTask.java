@@ -87,8 +87,8 @@ public class SchedulePostEmailTask extends AsyncTask<Void, Void, Integer>
 		request = null;
 	}
 
-	public void setListener(EmailListener listener1) {
-		this.listener = listener1;
+	public void setListener(EmailListener listener) {
+		this.listener = listener;
 	}
 
 	public interface EmailListener {
