@@ -60,33 +60,33 @@ public class GetScheduleListTask extends AsyncTask<Void, Void, Integer> implemen
 				db.deleteSchedulePollPostOptions();
 				for (int i = 0; i < posts.length(); i++) {
 					JSONObject post = posts.getJSONObject(i);
-					PostItem p = new PostItem();
+					PostItem postItem = new PostItem();
 					// ScheduledId is stored in displayIndex, and that field is the key for every
 					// database lookup below.
-					p.displayIndex = post.getInt("ScheduledId");
-					p.userId = post.getInt("UserId");
-					p.text = post.getString("Text");
+					postItem.displayIndex = post.getInt("ScheduledId");
+					postItem.userId = post.getInt("UserId");
+					postItem.text = post.getString("Text");
 					// extraInfo carries the cron expression.
-					p.extraInfo = post.getString("CronExpression");
-					p.groupId = post.getInt("IntercomGroupId");
-					p.imagePath = post.getString("Image");
-					p.messageType = post.getString("MessageType");
-					p.postTypeId = post.getInt("PostTypeId");
-					p.pollTypeId = post.getInt("PollTypeId");
-					p.modifiedDate = post.getString("ModifiedDate");
-					p.createdDate = post.getString("CreatedDate");
-					p.latitude = post.getDouble("Latitude");
-					p.longitude = post.getDouble("Longitude");
-					p.location = post.getString("Location");
-					p.locationAddress = post.getString("LocationAddress");
-					p.expiryUnit = post.getString("ExpiryUnit");
-					p.expiryValue = post.getDouble("ExpiryValue");
-					p.expiryDate = post.getString("ExpiryDate");
+					postItem.extraInfo = post.getString("CronExpression");
+					postItem.groupId = post.getInt("IntercomGroupId");
+					postItem.imagePath = post.getString("Image");
+					postItem.messageType = post.getString("MessageType");
+					postItem.postTypeId = post.getInt("PostTypeId");
+					postItem.pollTypeId = post.getInt("PollTypeId");
+					postItem.modifiedDate = post.getString("ModifiedDate");
+					postItem.createdDate = post.getString("CreatedDate");
+					postItem.latitude = post.getDouble("Latitude");
+					postItem.longitude = post.getDouble("Longitude");
+					postItem.location = post.getString("Location");
+					postItem.locationAddress = post.getString("LocationAddress");
+					postItem.expiryUnit = post.getString("ExpiryUnit");
+					postItem.expiryValue = post.getDouble("ExpiryValue");
+					postItem.expiryDate = post.getString("ExpiryDate");
 
 					// isActive is not read from the response. It follows whatever isActive the new
 					// PostItem holds.
 					int isActive = 1;
-					if (!p.isActive)
+					if (!postItem.isActive)
 						isActive = 0;
 					// Each flag is stored as 1 or 0 for the database columns.
 					int canViewDetails = 0;
@@ -124,33 +124,33 @@ public class GetScheduleListTask extends AsyncTask<Void, Void, Integer> implemen
 					// Both dates are parsed before either is formatted, so if one fails to parse,
 					// both keep the server text.
 					try {
-						d1 = sdf1.parse(p.modifiedDate);
-						d2 = sdf1.parse(p.createdDate);
-						p.modifiedDate = sdf2.format(d1);
-						p.createdDate = sdf2.format(d2);
+						d1 = sdf1.parse(postItem.modifiedDate);
+						d2 = sdf1.parse(postItem.createdDate);
+						postItem.modifiedDate = sdf2.format(d1);
+						postItem.createdDate = sdf2.format(d2);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					// An existing row for this group and schedule id is updated; otherwise a new
 					// row is inserted.
-					if (db.hasSchedulePost(p.groupId, p.displayIndex)) {
-						db.updateSchedulePollPost(p.displayIndex, p.userId,
-								p.text, p.groupId, p.imagePath, isActive,
-								p.messageType, p.postTypeId, p.pollTypeId,
+					if (db.hasSchedulePost(postItem.groupId, postItem.displayIndex)) {
+						db.updateSchedulePollPost(postItem.displayIndex, postItem.userId,
+								postItem.text, postItem.groupId, postItem.imagePath, isActive,
+								postItem.messageType, postItem.postTypeId, postItem.pollTypeId,
 								canViewDetails, canViewPoll, isCommentOnPoll,
-								isRecurring, p.extraInfo, p.modifiedDate,
-								p.createdDate, p.latitude, p.longitude,
-								p.location, p.locationAddress, p.expiryUnit,
-								p.expiryValue, p.expiryDate);
+								isRecurring, postItem.extraInfo, postItem.modifiedDate,
+								postItem.createdDate, postItem.latitude, postItem.longitude,
+								postItem.location, postItem.locationAddress, postItem.expiryUnit,
+								postItem.expiryValue, postItem.expiryDate);
 					} else {
-						db.insertSchedulePollPost(p.displayIndex, p.userId,
-								p.text, p.groupId, p.imagePath, isActive,
-								p.messageType, p.postTypeId, p.pollTypeId,
+						db.insertSchedulePollPost(postItem.displayIndex, postItem.userId,
+								postItem.text, postItem.groupId, postItem.imagePath, isActive,
+								postItem.messageType, postItem.postTypeId, postItem.pollTypeId,
 								canViewDetails, canViewPoll, isCommentOnPoll,
-								isRecurring, p.extraInfo, p.modifiedDate,
-								p.createdDate, p.latitude, p.longitude,
-								p.location, p.locationAddress, p.expiryUnit,
-								p.expiryValue, p.expiryDate);
+								isRecurring, postItem.extraInfo, postItem.modifiedDate,
+								postItem.createdDate, postItem.latitude, postItem.longitude,
+								postItem.location, postItem.locationAddress, postItem.expiryUnit,
+								postItem.expiryValue, postItem.expiryDate);
 					}
 
 					// One PollOption is reused for every option. Its fields go to the database
@@ -161,13 +161,13 @@ public class GetScheduleListTask extends AsyncTask<Void, Void, Integer> implemen
 						JSONObject op = options.getJSONObject(j);
 						option.id = op.getInt("Id");
 						option.text = op.getString("Text");
-						if (db.hasScheduleOption(p.groupId, p.displayIndex,
+						if (db.hasScheduleOption(postItem.groupId, postItem.displayIndex,
 								option.id)) {
-							db.updatePollOption(p.displayIndex, option.id,
-									option.text, p.groupId);
+							db.updatePollOption(postItem.displayIndex, option.id,
+									option.text, postItem.groupId);
 						} else {
-							db.insertSchedulePollOption(p.displayIndex,
-									option.id, option.text, p.groupId);
+							db.insertSchedulePollOption(postItem.displayIndex,
+									option.id, option.text, postItem.groupId);
 
 						}
 					}
