@@ -116,18 +116,18 @@ public class GetScheduleListTask extends AsyncTask<Void, Void, Integer> implemen
 					// Server timestamps are 12-hour with an AM/PM marker and are rewritten as
 					// 24-hour: 02:30:00 PM becomes 14:30:00. Locale.US makes the AM/PM marker
 					// parse on any device locale.
-					SimpleDateFormat sdf1 = new SimpleDateFormat(
+					SimpleDateFormat serverFormat = new SimpleDateFormat(
 							"MM/dd/yyyy hh:mm:ss a", Locale.US);
-					SimpleDateFormat sdf2 = new SimpleDateFormat(
+					SimpleDateFormat storedFormat = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss", Locale.US);
-					Date d1, d2;
+					Date modified, created;
 					// Both dates are parsed before either is formatted, so if one fails to parse,
 					// both keep the server text.
 					try {
-						d1 = sdf1.parse(postItem.modifiedDate);
-						d2 = sdf1.parse(postItem.createdDate);
-						postItem.modifiedDate = sdf2.format(d1);
-						postItem.createdDate = sdf2.format(d2);
+						modified = serverFormat.parse(postItem.modifiedDate);
+						created = serverFormat.parse(postItem.createdDate);
+						postItem.modifiedDate = storedFormat.format(modified);
+						postItem.createdDate = storedFormat.format(created);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
