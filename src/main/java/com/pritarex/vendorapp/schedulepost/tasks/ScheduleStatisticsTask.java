@@ -76,23 +76,23 @@ public class ScheduleStatisticsTask extends AsyncTask<Void, Void, Integer>
 				// Runs of the same user are merged, and a later run is appended to that user's
 				// existing list. UserIds 5,5,8,5 produce name5 with three entries and name8 with one.
 				for (int j = 0; j < noReplyStats.length(); j++) {
-					JSONObject u = noReplyStats.getJSONObject(j);
+					JSONObject userJson = noReplyStats.getJSONObject(j);
 					NotRepliedUser user = new NotRepliedUser();
-					if (u.getInt("UserId") == prevId) {
-						user.userId = u.getInt("UserId");
-						user.name = u.getString("Name");
-						user.createdDate = u.getString("CreatedDate");
+					if (userJson.getInt("UserId") == prevId) {
+						user.userId = userJson.getInt("UserId");
+						user.name = userJson.getString("Name");
+						user.createdDate = userJson.getString("CreatedDate");
 						noReplyUsers.add(user);
 
 					} else {
 						noReplyByDate.put(prevName, noReplyUsers);
-						prevId = u.getInt("UserId");
-						prevName = u.getString("Name");
+						prevId = userJson.getInt("UserId");
+						prevName = userJson.getString("Name");
 						noReplyUsers = noReplyByDate.containsKey(prevName) ? noReplyByDate
 								.get(prevName) : new ArrayList<NotRepliedUser>();
-						user.userId = u.getInt("UserId");
-						user.name = u.getString("Name");
-						user.createdDate = u.getString("CreatedDate");
+						user.userId = userJson.getInt("UserId");
+						user.name = userJson.getString("Name");
+						user.createdDate = userJson.getString("CreatedDate");
 						noReplyUsers.add(user);
 					}
 
