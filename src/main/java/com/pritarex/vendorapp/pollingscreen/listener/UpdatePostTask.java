@@ -117,14 +117,14 @@ public class UpdatePostTask extends AsyncTask<Void, Void, Integer> implements
 
 				DateFormat writeFormat = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss", Locale.US);
-				Date date1 = null;
-				Date date2 = null;
+				Date modified = null;
+				Date created = null;
 				try {
-					date1 = readFormat.parse(post.modifiedDate);
-					date2 = readFormat.parse(post.createdDate);
+					modified = readFormat.parse(post.modifiedDate);
+					created = readFormat.parse(post.createdDate);
 
-					post.modifiedDate = writeFormat.format(date1);
-					post.createdDate = writeFormat.format(date2);
+					post.modifiedDate = writeFormat.format(modified);
+					post.createdDate = writeFormat.format(created);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
