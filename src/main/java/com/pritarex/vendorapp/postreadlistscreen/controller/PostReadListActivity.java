@@ -130,7 +130,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     PostOptionsDialogFragment progressDialog2;
     private TextView progressTextView;
     FileStore fileCache;
-    VendorDatabaseHelper adapter2;
+    VendorDatabaseHelper dbHelper;
     ImageProcessor dataModel;
 
     IntercomGroup boardConfig;
@@ -263,7 +263,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     {
         // -1 stands for no stored user id.
         currentUserId=PreferenceUtils.getInt2(this, "userID", -1);
-        adapter2=new VendorDatabaseHelper(this,"vendorappdb.db",null,1);
+        dbHelper=new VendorDatabaseHelper(this,"vendorappdb.db",null,1);
         notificationPanelDbHelper=new NotificationDb(this, "notificationpaneldb.db", null, 1);
         fileCache=new FileStore(this);
         dataModel=new ImageProcessor(this);
@@ -299,18 +299,18 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     private void loadPostDetails() {
         // comingFrom 6 or 8 reads the group post table; any other value reads the news feed table.
         if (comingFrom==6 || comingFrom==8)
-            postItem=adapter2.getGroupPost(selectedIndex, postId);
+            postItem=dbHelper.getGroupPost(selectedIndex, postId);
         else
-            postItem=adapter2.getNewsFeedPost(selectedIndex, postId);
+            postItem=dbHelper.getNewsFeedPost(selectedIndex, postId);
 
         if (postItem!=null)
         {
             // The color mapping is dereferenced without a null check, so the post's group and type
             // must have a mapping.
-            CategoryColor postTypeColor=adapter2.getPostTypeColorMapping(postItem.groupId, postItem.postTypeId);
+            CategoryColor postTypeColor=dbHelper.getPostTypeColorMapping(postItem.groupId, postItem.postTypeId);
             postItem.extraText=postTypeColor.colorCode;
 
-            boardConfig = adapter2.getGroupById(postItem.groupId);
+            boardConfig = dbHelper.getGroupById(postItem.groupId);
         }
     }
 
@@ -322,7 +322,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             contacts=null;
         }
         // Likes are re-read from the local database on every refresh, not from the fetch result.
-        contacts=adapter2.getPostLikes(postId);
+        contacts=dbHelper.getPostLikes(postId);
 
 
         if (progressTextView.getVisibility() == View.VISIBLE)
@@ -463,7 +463,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 			// Options are read from the database for this post on every bind and are not cached
 			// between binds.
-			pollOptions = adapter2.getPollOptions(postItem.postId);
+			pollOptions = dbHelper.getPollOptions(postItem.postId);
 
 			// An empty option list is treated as still loading: the progress view shows and the
 			// done button is hidden.
@@ -639,7 +639,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 		private void bindTextOptions(final int position,final PostReadListActivity.PollTextOptionViewHolder holder)
 		{
-			pollOptions = adapter2.getPollOptions(postItem.postId);
+			pollOptions = dbHelper.getPollOptions(postItem.postId);
 
 			selectedOptionIds = null;
 			selectedOptionIds = new ArrayList<Integer>();
@@ -802,7 +802,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 		{
 			// A single-answer poll uses only the first option. Index 0 must exist whenever the
 			// list is non-empty, and the size check guarantees this.
-			pollOptions = adapter2.getPollOptions(postItem.postId);
+			pollOptions = dbHelper.getPollOptions(postItem.postId);
 
 			selectedOptionIds = null;
 			selectedOptionIds = new ArrayList<Integer>();
@@ -927,7 +927,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
             // Each bind reloads the options from the database and overwrites the activity-wide
             // field, which the click handlers later read.
-            pollOptions = adapter2.getPollOptions(postItem.postId);
+            pollOptions = dbHelper.getPollOptions(postItem.postId);
             // An empty option list hides the done button and shows the progress spinner, and no
             // rows are built. The done listener below is still attached either way.
             if (pollOptions.size() > 0) {
@@ -1067,14 +1067,14 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
          * spinner when there are no options yet.
          */
         private void bindResultOptions(final int position, final MultiOptionPostViewHolder holder) {
-            pollOptions = adapter2.getPollOptions(postItem.postId);
+            pollOptions = dbHelper.getPollOptions(postItem.postId);
             if (pollOptions.size() > 0) {
                 holder.optionsProgress.setVisibility(View.GONE);
                 optionColors = AppConstants.getPollOptionCodes(pollOptions.size(), PostReadListActivity.this);
                 LayoutParams parentParamsContainer = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 parentParamsContainer.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin), (int) getResources().getDimension(R.dimen.minimum_padding_half), (int) getResources().getDimension(R.dimen.activity_vertical_margin), (int) getResources().getDimension(R.dimen.minimum_padding_half));
                 // Every option's share is measured against this one total for the post.
-                int totalVotes = adapter2.getPollOptionsCount(postItem.postId);
+                int totalVotes = dbHelper.getPollOptionsCount(postItem.postId);
                 for (int i = 0; i < pollOptions.size(); i++) {
                     // optionColors is requested with one entry per option, so index i stays in
                     // range. Color.parseColor throws IllegalArgumentException for a string it
@@ -1154,13 +1154,13 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
          * as a literal.
          */
         private void bindResultOptionsStatic(int position, final PollOptionHolder holder) {
-            pollOptions = adapter2.getPollOptions(postItem.postId);
+            pollOptions = dbHelper.getPollOptions(postItem.postId);
             if (pollOptions.size() > 0) {
                 holder.optionsProgress.setVisibility(View.GONE);
                 optionColors = AppConstants.getPollOptionCodes(pollOptions.size(), PostReadListActivity.this);
                 LayoutParams parentParamsContainer = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 parentParamsContainer.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin), (int) getResources().getDimension(R.dimen.minimum_padding_half), (int) getResources().getDimension(R.dimen.activity_vertical_margin), (int) getResources().getDimension(R.dimen.minimum_padding_half));
-                int totalVotes = adapter2.getPollOptionsCount(postItem.postId);
+                int totalVotes = dbHelper.getPollOptionsCount(postItem.postId);
                 for (int i = 0; i < pollOptions.size(); i++) {
                     final int mColor = Color.parseColor(optionColors[i]);
 
@@ -1264,7 +1264,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 			// no userID is stored, which matches no real user or owner.
 			if(boardConfig.isDealerVisible == 0) {
 
-				if (adapter2.isUserGroupOwner(PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1), postItem.groupId)) {
+				if (dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1), postItem.groupId)) {
 					bindIntercomUser(userNameView, position, userImageView);
 					userNameView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1272,7 +1272,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							clickListener.onItemAction(position, v, "na");
 						}
 					});
-				} else if (adapter2.isUserGroupOwner(postItem.userId, postItem.groupId) || postItem.userId == PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1)) {
+				} else if (dbHelper.isUserGroupOwner(postItem.userId, postItem.groupId) || postItem.userId == PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1)) {
 					bindIntercomUser(userNameView, position, userImageView);
 					userNameView.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1298,7 +1298,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 			// viewer is not the author. In every other case the post is shown as done.
 			if(boardConfig.acknowledgePost == 1&&(currentUserId != postItem.userId)) {
 
-				if (adapter2.isUserGroupOwner(PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1), postItem.groupId)) {
+				if (dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1), postItem.groupId)) {
 
 					// visible == 1 means the post is already handled, so the done footer shows. A
 					// group owner who has not handled it sees the acknowledge buttons.
@@ -1594,10 +1594,10 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 			// shown.
 			if (boardConfig.canDealersChat == 0 || boardConfig.isDealerVisible == 0) {
 
-				if(adapter2.isUserGroupOwner(PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1), postItem.groupId)) {
+				if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(PostReadListActivity.this, "userID", -1), postItem.groupId)) {
 
 					chat_post.setVisibility(View.VISIBLE);
-				} else if(adapter2.isUserGroupOwner(postItem.userId, postItem.groupId)) {
+				} else if(dbHelper.isUserGroupOwner(postItem.userId, postItem.groupId)) {
 
 					chat_post.setVisibility(View.VISIBLE);
 				} else {
@@ -1660,7 +1660,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						// The member count is read once per bind and is the total in the reply
 						// line. For example, 3 not replied out of 10 members shows "3 out of 10
 						// has not replied".
-						final int memberCount = adapter2.getMemberCount(postItem.groupId);
+						final int memberCount = dbHelper.getMemberCount(postItem.groupId);
 						bindPostViews(position, pollHolder.postDate, pollHolder.postColor, pollHolder.comments, pollHolder.replyLayout, pollHolder.shareLayout,
 								pollHolder.likes, pollHolder.viewComments, pollHolder.mute, pollHolder.viewLikeUnlike, pollHolder.chatLayout,
 								pollHolder.shareIcon, pollHolder.postName, pollHolder.userImage, pollHolder.chatIcon, pollHolder.approvalLayout
@@ -1685,7 +1685,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							pollHolder.viewAllReplyLayout.setVisibility(View.GONE);
 							pollHolder.notUserReplyCount.setVisibility(View.GONE);
 							// Reports are shown only to the post author or to the group owner.
-							if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+							if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 								pollHolder.viewReports.setVisibility(View.GONE);
 							else
 								pollHolder.viewReports.setVisibility(View.VISIBLE);
@@ -1702,7 +1702,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						// This branch is for a viewer who is neither the post author nor the group
 						// owner. What such a viewer sees after answering depends on the two result
 						// flags.
-						if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+						if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							// Result summary only: the bars are shown, but the reply counts and
 							// the link to the full reply list stay hidden.
@@ -1753,7 +1753,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 							}
 						});
-						final int memberCount = adapter2.getMemberCount(postItem.groupId);
+						final int memberCount = dbHelper.getMemberCount(postItem.groupId);
 						bindPostViews(position, holder1.postDate, holder1.postColor, holder1.comments, holder1.replyLayout, holder1.shareLayout,
 								holder1.likes, holder1.viewComments, holder1.mute, holder1.viewLikeUnlike, holder1.chatLayout,
 								holder1.shareIcon, holder1.postName, holder1.userImage, holder1.chatIcon, holder1.approvalLayout
@@ -1774,7 +1774,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							holder1.doneBtnLayout.setVisibility(View.VISIBLE);
 							holder1.viewAllReplyLayout.setVisibility(View.GONE);
 							holder1.notUserReplyCount.setVisibility(View.GONE);
-							if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+							if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 								holder1.viewReports.setVisibility(View.GONE);
 							else
 								holder1.viewReports.setVisibility(View.VISIBLE);
@@ -1788,7 +1788,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						holder1.expiryLayout.setVisibility(View.GONE);
 						holder1.doneBtnLayout.setVisibility(View.GONE);
 						holder1.viewReports.setVisibility(View.GONE);
-						if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+						if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							if(postItem.canViewPollResult == 1 && postItem.canViewDetailResult == 0)
 							{
@@ -1830,7 +1830,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 							}
 						});
-						final int memberCount = adapter2.getMemberCount(postItem.groupId);
+						final int memberCount = dbHelper.getMemberCount(postItem.groupId);
 						bindPostViews(position, holder2.postDate, holder2.postColor, holder2.comments, holder2.replyLayout, holder2.shareLayout,
 								holder2.likes, holder2.viewComments, holder2.mute, holder2.viewLikeUnlike, holder2.chatLayout,
 								holder2.shareIcon, holder2.postName, holder2.userImage, holder2.chatIcon, holder2.approvalLayout
@@ -1851,7 +1851,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							// reset before binding.
 							holder2.quantitativeInput.setText("");
 							holder2.quantitativeInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
-							if (postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+							if (postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 								holder2.viewReports.setVisibility(View.GONE);
 							else
 								holder2.viewReports.setVisibility(View.VISIBLE);
@@ -1866,7 +1866,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						// Passing null removes the input background once the poll is answered.
 						holder2.quantitativeInput.setBackgroundDrawable(null);
 						holder2.viewReports.setVisibility(View.GONE);
-						if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+						if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							if(postItem.canViewPollResult == 1 && postItem.canViewDetailResult == 0)
 							{
@@ -1907,7 +1907,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 							}
 						});
-						final int memberCount = adapter2.getMemberCount(postItem.groupId);
+						final int memberCount = dbHelper.getMemberCount(postItem.groupId);
 						bindPostViews(position, holder3.postDate, holder3.postColorView, holder3.commentsText, holder3.replyLayout, holder3.shareLayout,
 								holder3.likesText, holder3.viewCommentsText, holder3.muteText, holder3.viewLikeUnlikeText, holder3.chatLayout,
 								holder3.shareIconText, holder3.postName, holder3.userImage, holder3.chatText, holder3.approvalLayout
@@ -1926,7 +1926,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							holder3.viewAllReplyLayout.setVisibility(View.GONE);
 							holder3.notUserReplyCountText.setVisibility(View.GONE);
 							holder3.doneButton.setVisibility(View.VISIBLE);
-							if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+							if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 								holder3.viewReportsText.setVisibility(View.GONE);
 							else
 								holder3.viewReportsText.setVisibility(View.VISIBLE);
@@ -1940,7 +1940,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						holder3.expiryLayout.setVisibility(View.GONE);
 						holder3.doneButton.setVisibility(View.GONE);
 						holder3.viewReportsText.setVisibility(View.GONE);
-						if(postItem.userId != currentUserId && !adapter2.isUserGroupOwner(currentUserId, postItem.groupId))
+						if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							if(postItem.canViewPollResult == 1 && postItem.canViewDetailResult == 0)
 							{
@@ -2707,7 +2707,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             if (acknowledgeFlag==1) {
 
                 postItem=model;
-                CategoryColor categoryColor=adapter2.getPostTypeColorMapping(model.groupId, model.postTypeId);
+                CategoryColor categoryColor=dbHelper.getPostTypeColorMapping(model.groupId, model.postTypeId);
                 postItem.extraText=categoryColor.colorCode;
                 if(adapter==null) {
                     adapter = new PollOptionAdapter(this);
@@ -2778,11 +2778,11 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             // holds it, then the screen closes.
             notificationPanelDbHelper.deleteNotification(notificationId);
 
-            if(adapter2.hasNewsFeedPost(selectedIndex,postId)){
-                adapter2.deletePost(postId);
+            if(dbHelper.hasNewsFeedPost(selectedIndex,postId)){
+                dbHelper.deletePost(postId);
             }
-            if(adapter2.hasIntercomPost(selectedIndex,postId)){
-                adapter2.deletePostById(postId);
+            if(dbHelper.hasIntercomPost(selectedIndex,postId)){
+                dbHelper.deletePostById(postId);
             }
             finish();
         }
@@ -2799,7 +2799,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         // A broadcast before postItem is loaded does nothing. One without an intent, or for
         // another post, compares -1 or a different id and does nothing.
         if(postItem!=null && postItem.postId==updatePostId) {
-            contacts=adapter2.getPostLikes(updatePostId);
+            contacts=dbHelper.getPostLikes(updatePostId);
             recyclerView.setVisibility(View.VISIBLE);
 
             if(adapter==null) {
@@ -2890,7 +2890,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         screenState = 1;
 
         // Extras are read first, and views and databases are set up here, because onResume uses
-        // postId, adapter2 and progressTextView.
+        // postId, dbHelper and progressTextView.
         readIntentExtras();
         showReadByDialog();
         initViews();
@@ -2928,7 +2928,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         if (screenState==4) {
             refreshReaders();
         } else if (screenState!=5 && screenState!=6) {
-            if(!adapter2.hasLikedPost(postId))
+            if(!dbHelper.hasLikedPost(postId))
                 showReadersProgress(true);
             else
                 refreshReaders();
