@@ -127,7 +127,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     private NavigationBarFragment dialogHelper;
     private LinearLayoutManager layoutManager;
     ProgressAlertDialog progressDialog;
-    PostOptionsDialogFragment progressDialog2;
+    PostOptionsDialogFragment postOptionsDialog;
     private TextView progressTextView;
     FileStore fileCache;
     VendorDatabaseHelper dbHelper;
@@ -2500,24 +2500,24 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         public void onActionComplete(String action) {
             // Clears the reference after dismissing so showPostDialog does not dismiss an
             // already-closed dialog again.
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
-                progressDialog2 = null;
+            if (postOptionsDialog != null) {
+                postOptionsDialog.dismiss();
+                postOptionsDialog = null;
             }
 
         }
 
         void showPostDialog(PostItem postItem) {
             // Dismisses any open dialog first, so at most one options dialog is shown at a time.
-            if (progressDialog2 != null) {
-                progressDialog2.dismiss();
-                progressDialog2 = null;
+            if (postOptionsDialog != null) {
+                postOptionsDialog.dismiss();
+                postOptionsDialog = null;
             }
             // -1 goes in the slot that follows the post id; "PostScreen" names the screen the
             // dialog is opened from.
-            progressDialog2 = PostOptionsDialogFragment.newInstance(postItem.groupId, postItem.postId, -1, "PostScreen");
-            progressDialog2.setListener(this);
-            progressDialog2.show(PostReadListActivity.this.e(), "TAG");
+            postOptionsDialog = PostOptionsDialogFragment.newInstance(postItem.groupId, postItem.postId, -1, "PostScreen");
+            postOptionsDialog.setListener(this);
+            postOptionsDialog.show(PostReadListActivity.this.e(), "TAG");
 
         }
     }
