@@ -124,7 +124,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     private ArrayList<GroupItem> contacts;
     private RecyclerView recyclerView;
     ArrayList<PollChoice> pollItems;
-    private NavigationBarFragment dialogHelper;
+    private NavigationBarFragment navBar;
     private LinearLayoutManager layoutManager;
     ProgressAlertDialog progressDialog;
     PostOptionsDialogFragment postOptionsDialog;
@@ -244,15 +244,15 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     }
     private void showReadByDialog() {
         // The bar fragment is added once; later calls keep the existing one.
-        if (dialogHelper == null) {
+        if (navBar == null) {
             // The same fixed comparison always picks the "Post read by" title.
             if("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest"))
-                dialogHelper= NavigationBarFragment.newInstance("Post liked by", true, false, false, false);
+                navBar= NavigationBarFragment.newInstance("Post liked by", true, false, false, false);
             else
-                dialogHelper= NavigationBarFragment.newInstance("Post read by", true, false, false, false);
-            dialogHelper.setActionListener(this);
+                navBar= NavigationBarFragment.newInstance("Post read by", true, false, false, false);
+            navBar.setActionListener(this);
             y transaction=e().a();
-            transaction.a(R.id.navigationBar,dialogHelper);
+            transaction.a(R.id.navigationBar,navBar);
             transaction.b();
         }
 
