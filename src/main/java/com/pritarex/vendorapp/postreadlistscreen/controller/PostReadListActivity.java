@@ -119,7 +119,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
      * Lifecycle marker: 1 created, 2 resumed, 3 paused, 4 likes arrived while paused.
      */
     int screenState;
-    private LikeIntercomPostTask actionListener;
+    private LikeIntercomPostTask likeTask;
     private int pendingFocusId=-1;
     private ArrayList<GroupItem> contacts;
     private RecyclerView recyclerView;
@@ -401,7 +401,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
     @Override
     public void onLikeUpdated(int statuscode) {
-        actionListener = null;
+        likeTask = null;
         dismissProgress();
         // 404 is treated as failed authentication. Its "unauthorized" action name later clears
         // verification and returns to the home screen.
@@ -2654,31 +2654,31 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 // The task field is cleared first, so the null checks below always pass and each
                 // tap starts a new request. The like state and count change before the server
                 // answers.
-                actionListener = null;
+                likeTask = null;
 
                 if(postItem.liked==1) {
 
-                    if (actionListener == null) {
+                    if (likeTask == null) {
                         pendingFocusId=position;
                         postItem.liked=0;
                         --postItem.likeCount;
                         AppConstants.logDebug("Unlike", "Unlike");
-                        actionListener = new LikeIntercomPostTask(this);
-                        actionListener.unlikePost(postItem.postId);
-                        actionListener.setListener(this);
+                        likeTask = new LikeIntercomPostTask(this);
+                        likeTask.unlikePost(postItem.postId);
+                        likeTask.setListener(this);
                     }
                 }
                 else
                 {
-                    if (actionListener==null) {
+                    if (likeTask==null) {
                         pendingFocusId=position;
                         postItem.liked=1;
                         ++postItem.likeCount;
                         adapter.updatePost(position, postItem);
                         AppConstants.logDebug("like", "like");
-                        actionListener = new LikeIntercomPostTask(this);
-                        actionListener.likePost(postItem.postId);
-                        actionListener.setListener(this);
+                        likeTask = new LikeIntercomPostTask(this);
+                        likeTask.likePost(postItem.postId);
+                        likeTask.setListener(this);
                     }
                 }
                 break;
