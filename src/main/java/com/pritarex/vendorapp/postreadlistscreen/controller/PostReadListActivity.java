@@ -1744,100 +1744,100 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 					}
 					else if(postItem.pollTypeId == 3) {
-						final MultiOptionPostViewHolder holder1 = (MultiOptionPostViewHolder) holder;
-						holder1.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+						final MultiOptionPostViewHolder multiOptionHolder = (MultiOptionPostViewHolder) holder;
+						multiOptionHolder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								startActivityForResult(new Intent(PostReadListActivity.this, IntercomPollRepliesActivity.class)
-										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", holder1.e()), 104);
+										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", multiOptionHolder.e()), 104);
 
 							}
 						});
 						final int memberCount = dbHelper.getMemberCount(postItem.groupId);
-						bindPostViews(position, holder1.postDate, holder1.postColor, holder1.comments, holder1.replyLayout, holder1.shareLayout,
-								holder1.likes, holder1.viewComments, holder1.mute, holder1.viewLikeUnlike, holder1.chatLayout,
-								holder1.shareIcon, holder1.postName, holder1.userImage, holder1.chatIcon, holder1.approvalLayout
-								, holder1.awaitingApprovalLayout, holder1.postLayout, holder1.viewLayout, holder1.approvedButton, holder1.disapprovedButton,
-								holder1.rlyIcon, holder1.icon, holder1.arrow, holder1.replyText, holder1.groupName,
-								holder1.postLocation, holder1.commentsIcon, holder1.commentsCount, holder1.dividerLine);
-						holder1.viewReports.setOnClickListener(new View.OnClickListener() {
+						bindPostViews(position, multiOptionHolder.postDate, multiOptionHolder.postColor, multiOptionHolder.comments, multiOptionHolder.replyLayout, multiOptionHolder.shareLayout,
+								multiOptionHolder.likes, multiOptionHolder.viewComments, multiOptionHolder.mute, multiOptionHolder.viewLikeUnlike, multiOptionHolder.chatLayout,
+								multiOptionHolder.shareIcon, multiOptionHolder.postName, multiOptionHolder.userImage, multiOptionHolder.chatIcon, multiOptionHolder.approvalLayout
+								, multiOptionHolder.awaitingApprovalLayout, multiOptionHolder.postLayout, multiOptionHolder.viewLayout, multiOptionHolder.approvedButton, multiOptionHolder.disapprovedButton,
+								multiOptionHolder.rlyIcon, multiOptionHolder.icon, multiOptionHolder.arrow, multiOptionHolder.replyText, multiOptionHolder.groupName,
+								multiOptionHolder.postLocation, multiOptionHolder.commentsIcon, multiOptionHolder.commentsCount, multiOptionHolder.dividerLine);
+						multiOptionHolder.viewReports.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								clickListener.onItemAction(position, view, "na");
 							}
 						});
 
-						holder1.multiOptionsContainer.removeAllViews();
+						multiOptionHolder.multiOptionsContainer.removeAllViews();
 						if (postItem.answered == 0) {
 							// The done button appears only while the multi-choice poll is
 							// unanswered.
-							holder1.doneBtnLayout.setVisibility(View.VISIBLE);
-							holder1.viewAllReplyLayout.setVisibility(View.GONE);
-							holder1.notUserReplyCount.setVisibility(View.GONE);
+							multiOptionHolder.doneBtnLayout.setVisibility(View.VISIBLE);
+							multiOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
+							multiOptionHolder.notUserReplyCount.setVisibility(View.GONE);
 							if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
-								holder1.viewReports.setVisibility(View.GONE);
+								multiOptionHolder.viewReports.setVisibility(View.GONE);
 							else
-								holder1.viewReports.setVisibility(View.VISIBLE);
+								multiOptionHolder.viewReports.setVisibility(View.VISIBLE);
 							if (postItem.expired == 1)
-								holder1.expiryLayout.setVisibility(View.VISIBLE);
+								multiOptionHolder.expiryLayout.setVisibility(View.VISIBLE);
 							else
-								holder1.expiryLayout.setVisibility(View.GONE);
-							bindChoiceOptions(position, holder1);
+								multiOptionHolder.expiryLayout.setVisibility(View.GONE);
+							bindChoiceOptions(position, multiOptionHolder);
 							break;
 						}
-						holder1.expiryLayout.setVisibility(View.GONE);
-						holder1.doneBtnLayout.setVisibility(View.GONE);
-						holder1.viewReports.setVisibility(View.GONE);
+						multiOptionHolder.expiryLayout.setVisibility(View.GONE);
+						multiOptionHolder.doneBtnLayout.setVisibility(View.GONE);
+						multiOptionHolder.viewReports.setVisibility(View.GONE);
 						if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							if(postItem.canViewPollResult == 1 && postItem.canViewDetailResult == 0)
 							{
-								bindResultOptions(position, holder1);
-								holder1.viewAllReplyLayout.setVisibility(View.GONE);
-								holder1.notUserReplyCount.setVisibility(View.GONE);
+								bindResultOptions(position, multiOptionHolder);
+								multiOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
+								multiOptionHolder.notUserReplyCount.setVisibility(View.GONE);
 								AppConstants.logDebug("View Polling results", String.valueOf(postItem.canViewPollResult));
 								break;
 							}
 							if(postItem.canViewDetailResult == 1)
 							{
-								holder1.doneBtnLayout.setVisibility(View.GONE);
-								holder1.viewAllReplyLayout.setVisibility(View.VISIBLE);
-								holder1.notUserReplyCount.setVisibility(View.VISIBLE);
-								bindResultOptions(position, holder1);
+								multiOptionHolder.doneBtnLayout.setVisibility(View.GONE);
+								multiOptionHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
+								multiOptionHolder.notUserReplyCount.setVisibility(View.VISIBLE);
+								bindResultOptions(position, multiOptionHolder);
 								if (pollOptions.size() > 0)
-									holder1.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
+									multiOptionHolder.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								AppConstants.logDebug("ViewDetailedPollingRes", String.valueOf(postItem.canViewPollResult));
 								break;
 							}
-							bindChoiceOptions(position, holder1);
-							holder1.viewAllReplyLayout.setVisibility(View.GONE);
-							holder1.notUserReplyCount.setVisibility(View.GONE);
+							bindChoiceOptions(position, multiOptionHolder);
+							multiOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
+							multiOptionHolder.notUserReplyCount.setVisibility(View.GONE);
 							break;
 						}
-						bindResultOptions(position, holder1);
-						holder1.viewAllReplyLayout.setVisibility(View.VISIBLE);
-						holder1.notUserReplyCount.setVisibility(View.VISIBLE);
-						holder1.notUserReplyCount.setText(postItem.syncState + " out of " + memberCount + " has not replied");
+						bindResultOptions(position, multiOptionHolder);
+						multiOptionHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
+						multiOptionHolder.notUserReplyCount.setVisibility(View.VISIBLE);
+						multiOptionHolder.notUserReplyCount.setText(postItem.syncState + " out of " + memberCount + " has not replied");
 						break;
 					}
 					else if(postItem.pollTypeId == 5) {
-						final PollSingleAnswerViewHolder holder2 = (PollSingleAnswerViewHolder) holder;
-						holder2.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+						final PollSingleAnswerViewHolder singleAnswerHolder = (PollSingleAnswerViewHolder) holder;
+						singleAnswerHolder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								startActivityForResult(new Intent(PostReadListActivity.this, IntercomPollRepliesActivity.class)
-										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", holder2.e()), 104);
+										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", singleAnswerHolder.e()), 104);
 
 							}
 						});
 						final int memberCount = dbHelper.getMemberCount(postItem.groupId);
-						bindPostViews(position, holder2.postDate, holder2.postColor, holder2.comments, holder2.replyLayout, holder2.shareLayout,
-								holder2.likes, holder2.viewComments, holder2.mute, holder2.viewLikeUnlike, holder2.chatLayout,
-								holder2.shareIcon, holder2.postName, holder2.userImage, holder2.chatIcon, holder2.approvalLayout
-								, holder2.awaitingApprovalLayout, holder2.postLayout, holder2.viewLayout, holder2.approvedButton, holder2.disapprovedButton,
-								holder2.rlyIcon, holder2.icon, holder2.arrow, holder2.replyText, holder2.groupName,
-								holder2.postLocation, holder2.commentsIcon, holder2.commentsCount, holder2.dividerLine);
-						holder2.viewReports.setOnClickListener(new View.OnClickListener() {
+						bindPostViews(position, singleAnswerHolder.postDate, singleAnswerHolder.postColor, singleAnswerHolder.comments, singleAnswerHolder.replyLayout, singleAnswerHolder.shareLayout,
+								singleAnswerHolder.likes, singleAnswerHolder.viewComments, singleAnswerHolder.mute, singleAnswerHolder.viewLikeUnlike, singleAnswerHolder.chatLayout,
+								singleAnswerHolder.shareIcon, singleAnswerHolder.postName, singleAnswerHolder.userImage, singleAnswerHolder.chatIcon, singleAnswerHolder.approvalLayout
+								, singleAnswerHolder.awaitingApprovalLayout, singleAnswerHolder.postLayout, singleAnswerHolder.viewLayout, singleAnswerHolder.approvedButton, singleAnswerHolder.disapprovedButton,
+								singleAnswerHolder.rlyIcon, singleAnswerHolder.icon, singleAnswerHolder.arrow, singleAnswerHolder.replyText, singleAnswerHolder.groupName,
+								singleAnswerHolder.postLocation, singleAnswerHolder.commentsIcon, singleAnswerHolder.commentsCount, singleAnswerHolder.dividerLine);
+						singleAnswerHolder.viewReports.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								clickListener.onItemAction(position, view, "na");
@@ -1845,128 +1845,128 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						});
 
 						if (postItem.answered == 0) {
-							holder2.viewAllReplyLayout.setVisibility(View.GONE);
-							holder2.notUserReplyCount.setVisibility(View.GONE);
+							singleAnswerHolder.viewAllReplyLayout.setVisibility(View.GONE);
+							singleAnswerHolder.notUserReplyCount.setVisibility(View.GONE);
 							// The holder may be reused, so the typed answer and its text size are
 							// reset before binding.
-							holder2.quantitativeInput.setText("");
-							holder2.quantitativeInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
+							singleAnswerHolder.quantitativeInput.setText("");
+							singleAnswerHolder.quantitativeInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
 							if (postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
-								holder2.viewReports.setVisibility(View.GONE);
+								singleAnswerHolder.viewReports.setVisibility(View.GONE);
 							else
-								holder2.viewReports.setVisibility(View.VISIBLE);
+								singleAnswerHolder.viewReports.setVisibility(View.VISIBLE);
 							if (postItem.expired == 1)
-								holder2.expiryLayout.setVisibility(View.VISIBLE);
+								singleAnswerHolder.expiryLayout.setVisibility(View.VISIBLE);
 							else
-								holder2.expiryLayout.setVisibility(View.GONE);
-							bindSingleAnswer(position, holder2);
+								singleAnswerHolder.expiryLayout.setVisibility(View.GONE);
+							bindSingleAnswer(position, singleAnswerHolder);
 							break;
 						}
-						holder2.expiryLayout.setVisibility(View.GONE);
+						singleAnswerHolder.expiryLayout.setVisibility(View.GONE);
 						// Passing null removes the input background once the poll is answered.
-						holder2.quantitativeInput.setBackgroundDrawable(null);
-						holder2.viewReports.setVisibility(View.GONE);
+						singleAnswerHolder.quantitativeInput.setBackgroundDrawable(null);
+						singleAnswerHolder.viewReports.setVisibility(View.GONE);
 						if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							if(postItem.canViewPollResult == 1 && postItem.canViewDetailResult == 0)
 							{
-								holder2.viewAllReplyLayout.setVisibility(View.GONE);
-								holder2.notUserReplyCount.setVisibility(View.GONE);
+								singleAnswerHolder.viewAllReplyLayout.setVisibility(View.GONE);
+								singleAnswerHolder.notUserReplyCount.setVisibility(View.GONE);
 								// bindSingleAnswer runs in every case here; only the visibility of
 								// the reply count changes.
-								bindSingleAnswer(position, holder2);
+								bindSingleAnswer(position, singleAnswerHolder);
 								break;
 							}
 							if(postItem.canViewDetailResult == 1)
 							{
-								holder2.viewAllReplyLayout.setVisibility(View.VISIBLE);
-								holder2.notUserReplyCount.setVisibility(View.VISIBLE);
-								bindSingleAnswer(position, holder2);
+								singleAnswerHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
+								singleAnswerHolder.notUserReplyCount.setVisibility(View.VISIBLE);
+								bindSingleAnswer(position, singleAnswerHolder);
 								if (pollOptions.size() > 0)
-									holder2.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
+									singleAnswerHolder.notUserReplyCount.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								break;
 							}
-							bindSingleAnswer(position, holder2);
-							holder2.viewAllReplyLayout.setVisibility(View.GONE);
-							holder2.notUserReplyCount.setVisibility(View.GONE);
+							bindSingleAnswer(position, singleAnswerHolder);
+							singleAnswerHolder.viewAllReplyLayout.setVisibility(View.GONE);
+							singleAnswerHolder.notUserReplyCount.setVisibility(View.GONE);
 							break;
 						}
-						bindSingleAnswer(position, holder2);
-						holder2.viewAllReplyLayout.setVisibility(View.VISIBLE);
-						holder2.notUserReplyCount.setVisibility(View.VISIBLE);
-						holder2.notUserReplyCount.setText(postItem.syncState + " out of " + memberCount + " has not replied");
+						bindSingleAnswer(position, singleAnswerHolder);
+						singleAnswerHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
+						singleAnswerHolder.notUserReplyCount.setVisibility(View.VISIBLE);
+						singleAnswerHolder.notUserReplyCount.setText(postItem.syncState + " out of " + memberCount + " has not replied");
 						break;
 					}
 					else if(postItem.pollTypeId == 6) {
-						final PollTextOptionViewHolder holder3 = (PollTextOptionViewHolder) holder;
-						holder3.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
+						final PollTextOptionViewHolder textOptionHolder = (PollTextOptionViewHolder) holder;
+						textOptionHolder.viewAllReplyLayout.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								startActivityForResult(new Intent(PostReadListActivity.this, IntercomPollRepliesActivity.class)
-										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", holder3.e()), 104);
+										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", textOptionHolder.e()), 104);
 
 							}
 						});
 						final int memberCount = dbHelper.getMemberCount(postItem.groupId);
-						bindPostViews(position, holder3.postDate, holder3.postColorView, holder3.commentsText, holder3.replyLayout, holder3.shareLayout,
-								holder3.likesText, holder3.viewCommentsText, holder3.muteText, holder3.viewLikeUnlikeText, holder3.chatLayout,
-								holder3.shareIconText, holder3.postName, holder3.userImage, holder3.chatText, holder3.approvalLayout
-								, holder3.awaitingApprovalLayout, holder3.postLayout, holder3.viewLayout, holder3.approveButton, holder3.disapproveButton,
-								holder3.rlyIconText, holder3.iconText, holder3.arrowText, holder3.replyText, holder3.groupNameText,
-								holder3.postLocationText, holder3.commentsIconText, holder3.commentsCountText, holder3.dividerLine);
-						holder3.viewReportsText.setOnClickListener(new View.OnClickListener() {
+						bindPostViews(position, textOptionHolder.postDate, textOptionHolder.postColorView, textOptionHolder.commentsText, textOptionHolder.replyLayout, textOptionHolder.shareLayout,
+								textOptionHolder.likesText, textOptionHolder.viewCommentsText, textOptionHolder.muteText, textOptionHolder.viewLikeUnlikeText, textOptionHolder.chatLayout,
+								textOptionHolder.shareIconText, textOptionHolder.postName, textOptionHolder.userImage, textOptionHolder.chatText, textOptionHolder.approvalLayout
+								, textOptionHolder.awaitingApprovalLayout, textOptionHolder.postLayout, textOptionHolder.viewLayout, textOptionHolder.approveButton, textOptionHolder.disapproveButton,
+								textOptionHolder.rlyIconText, textOptionHolder.iconText, textOptionHolder.arrowText, textOptionHolder.replyText, textOptionHolder.groupNameText,
+								textOptionHolder.postLocationText, textOptionHolder.commentsIconText, textOptionHolder.commentsCountText, textOptionHolder.dividerLine);
+						textOptionHolder.viewReportsText.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								clickListener.onItemAction(position, view, "na");
 							}
 						});
 
-						holder3.multiQuantContainer.removeAllViews();
+						textOptionHolder.multiQuantContainer.removeAllViews();
 						if (postItem.answered == 0) {
-							holder3.viewAllReplyLayout.setVisibility(View.GONE);
-							holder3.notUserReplyCountText.setVisibility(View.GONE);
-							holder3.doneButton.setVisibility(View.VISIBLE);
+							textOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
+							textOptionHolder.notUserReplyCountText.setVisibility(View.GONE);
+							textOptionHolder.doneButton.setVisibility(View.VISIBLE);
 							if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
-								holder3.viewReportsText.setVisibility(View.GONE);
+								textOptionHolder.viewReportsText.setVisibility(View.GONE);
 							else
-								holder3.viewReportsText.setVisibility(View.VISIBLE);
+								textOptionHolder.viewReportsText.setVisibility(View.VISIBLE);
 							if (postItem.expired == 1)
-								holder3.expiryLayout.setVisibility(View.VISIBLE);
+								textOptionHolder.expiryLayout.setVisibility(View.VISIBLE);
 							else
-								holder3.expiryLayout.setVisibility(View.GONE);
-							bindTextOptions(position, holder3);
+								textOptionHolder.expiryLayout.setVisibility(View.GONE);
+							bindTextOptions(position, textOptionHolder);
 							break;
 						}
-						holder3.expiryLayout.setVisibility(View.GONE);
-						holder3.doneButton.setVisibility(View.GONE);
-						holder3.viewReportsText.setVisibility(View.GONE);
+						textOptionHolder.expiryLayout.setVisibility(View.GONE);
+						textOptionHolder.doneButton.setVisibility(View.GONE);
+						textOptionHolder.viewReportsText.setVisibility(View.GONE);
 						if(postItem.userId != currentUserId && !dbHelper.isUserGroupOwner(currentUserId, postItem.groupId))
 						{
 							if(postItem.canViewPollResult == 1 && postItem.canViewDetailResult == 0)
 							{
-								holder3.viewAllReplyLayout.setVisibility(View.GONE);
-								holder3.notUserReplyCountText.setVisibility(View.GONE);
-								bindTextOptions(position, holder3);
+								textOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
+								textOptionHolder.notUserReplyCountText.setVisibility(View.GONE);
+								bindTextOptions(position, textOptionHolder);
 								break;
 							}
 							if(postItem.canViewDetailResult == 1)
 							{
-								holder3.viewAllReplyLayout.setVisibility(View.VISIBLE);
-								holder3.notUserReplyCountText.setVisibility(View.VISIBLE);
-								bindTextOptions(position, holder3);
+								textOptionHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
+								textOptionHolder.notUserReplyCountText.setVisibility(View.VISIBLE);
+								bindTextOptions(position, textOptionHolder);
 								if (pollOptions.size() > 0)
-									holder3.notUserReplyCountText.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
+									textOptionHolder.notUserReplyCountText.setText(pollOptions.get(0).notRepliedCount + " out of " + memberCount + " has not replied");
 								break;
 							}
-							holder3.viewAllReplyLayout.setVisibility(View.GONE);
-							holder3.notUserReplyCountText.setVisibility(View.GONE);
-							bindTextOptions(position, holder3);
+							textOptionHolder.viewAllReplyLayout.setVisibility(View.GONE);
+							textOptionHolder.notUserReplyCountText.setVisibility(View.GONE);
+							bindTextOptions(position, textOptionHolder);
 							break;
 						}
-						holder3.viewAllReplyLayout.setVisibility(View.VISIBLE);
-						holder3.notUserReplyCountText.setVisibility(View.VISIBLE);
-						holder3.notUserReplyCountText.setText(postItem.syncState + " out of " + memberCount + " has not replied");
-						bindTextOptions(position, holder3);
+						textOptionHolder.viewAllReplyLayout.setVisibility(View.VISIBLE);
+						textOptionHolder.notUserReplyCountText.setVisibility(View.VISIBLE);
+						textOptionHolder.notUserReplyCountText.setText(postItem.syncState + " out of " + memberCount + " has not replied");
+						bindTextOptions(position, textOptionHolder);
 						break;
 					}
 					// This point is reached only for pollTypeId values other than 2 to 6. A path
@@ -1974,32 +1974,32 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					// here.
 					if(postItem.imagePath.toLowerCase().equals("na"))
 					{
-						final PollAnswerHolder holder4 = (PollAnswerHolder) holder;
-						bindPostViews(position, holder4.postDateView, holder4.postColorView, holder4.commentsView, holder4.replyLayout, holder4.shareLayout,
-								holder4.likesView, holder4.viewCommentsView, holder4.muteView, holder4.likeUnlikeView, holder4.chatLayout,
-								holder4.shareIconView, holder4.postNameView, holder4.userImageView, holder4.chatView, holder4.approvalLayout
-								, holder4.awaitingApprovalLayout, holder4.postLayout, holder4.viewLayout, holder4.approvedButton, holder4.disApprovedButton,
-								holder4.rlyIconView, holder4.iconView, holder4.arrowView, holder4.replyView, holder4.groupNameView,
-								holder4.postLocationView, holder4.commentsIconView, holder4.commentsCountView, holder4.dividerView);
+						final PollAnswerHolder answerHolder = (PollAnswerHolder) holder;
+						bindPostViews(position, answerHolder.postDateView, answerHolder.postColorView, answerHolder.commentsView, answerHolder.replyLayout, answerHolder.shareLayout,
+								answerHolder.likesView, answerHolder.viewCommentsView, answerHolder.muteView, answerHolder.likeUnlikeView, answerHolder.chatLayout,
+								answerHolder.shareIconView, answerHolder.postNameView, answerHolder.userImageView, answerHolder.chatView, answerHolder.approvalLayout
+								, answerHolder.awaitingApprovalLayout, answerHolder.postLayout, answerHolder.viewLayout, answerHolder.approvedButton, answerHolder.disApprovedButton,
+								answerHolder.rlyIconView, answerHolder.iconView, answerHolder.arrowView, answerHolder.replyView, answerHolder.groupNameView,
+								answerHolder.postLocationView, answerHolder.commentsIconView, answerHolder.commentsCountView, answerHolder.dividerView);
 						break;
 					}
 					// The remaining post types carry media, and messageType picks the layout: "I"
 					// image, "D" document, "A" audio, "YT" embedded video.
-					final MediaPostViewHolder holder2 = (MediaPostViewHolder) holder;
-					bindPostViews(position, holder2.postDateView, holder2.postColorView, holder2.commentsView, holder2.replyLayout, holder2.shareLayout,
-							holder2.likesView, holder2.viewCommentsView, holder2.muteView, holder2.likeUnlikeView, holder2.chatLayout,
-							holder2.shareIconView, holder2.postNameView, holder2.userImageView, holder2.chatView, holder2.approvalLayout,
-							holder2.awaitingApprovalLayout, holder2.postLayout, holder2.viewLayout, holder2.approvedButton, holder2.disApprovedButton,
-							holder2.rlyIconView, holder2.iconView, holder2.arrowView, holder2.replyView, holder2.groupNameView,
-							holder2.postLocationView, holder2.commentsIconView, holder2.commentsCountView, holder2.dividerView);
-					holder2.postImageView.setOnClickListener(new View.OnClickListener() {
+					final MediaPostViewHolder mediaHolder = (MediaPostViewHolder) holder;
+					bindPostViews(position, mediaHolder.postDateView, mediaHolder.postColorView, mediaHolder.commentsView, mediaHolder.replyLayout, mediaHolder.shareLayout,
+							mediaHolder.likesView, mediaHolder.viewCommentsView, mediaHolder.muteView, mediaHolder.likeUnlikeView, mediaHolder.chatLayout,
+							mediaHolder.shareIconView, mediaHolder.postNameView, mediaHolder.userImageView, mediaHolder.chatView, mediaHolder.approvalLayout,
+							mediaHolder.awaitingApprovalLayout, mediaHolder.postLayout, mediaHolder.viewLayout, mediaHolder.approvedButton, mediaHolder.disApprovedButton,
+							mediaHolder.rlyIconView, mediaHolder.iconView, mediaHolder.arrowView, mediaHolder.replyView, mediaHolder.groupNameView,
+							mediaHolder.postLocationView, mediaHolder.commentsIconView, mediaHolder.commentsCountView, mediaHolder.dividerView);
+					mediaHolder.postImageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							clickListener.onItemAction(position, view, "na");
 						}
 					});
 					if (postItem.messageType.equals("I")&&!postItem.imagePath.toString().trim().toLowerCase().equals("na")) {
-						holder2.docLayout.setVisibility(View.GONE);
+						mediaHolder.docLayout.setVisibility(View.GONE);
 						String key = "intercom_post_image"+ postItem.postId;
 						// On a cache hit the image loads from the stored file. The blurred
 						// thumbnail is generated once and then kept on postItem for later binds.
@@ -2009,7 +2009,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							File imgFile=new File(imgUri.getPath());
 							e_2.a(PostReadListActivity.this)
 									.a(imgFile)
-									.a(holder2.postImageView);
+									.a(mediaHolder.postImageView);
 							if(postItem.thumbnail == null) {
 								ThumbnailTask thumbnailTask = new ThumbnailTask(PostReadListActivity.this);
 								thumbnailTask.setListener(this);
@@ -2018,21 +2018,21 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								thumbnailTask.load(key, position);
 							}
 							else
-								holder2.blurImageView.setImageBitmap(postItem.thumbnail);
-							holder2.blurImageView.setVisibility(View.VISIBLE);
-							if (holder2.postImageView.getVisibility() == View.VISIBLE)
+								mediaHolder.blurImageView.setImageBitmap(postItem.thumbnail);
+							mediaHolder.blurImageView.setVisibility(View.VISIBLE);
+							if (mediaHolder.postImageView.getVisibility() == View.VISIBLE)
 								AppConstants.logDebug("Visible","true");
 							else {
 								AppConstants.logDebug("Visible","false");
-								holder2.postImageView.setVisibility(View.VISIBLE);
+								mediaHolder.postImageView.setVisibility(View.VISIBLE);
 							}
 							// The post is marked once its image is cached, so a later bind that
 							// finds the entry missing starts no download.
 							postItem.isFlagged = true;
 						}
 						else {
-							holder2.postImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
-							holder2.blurImageView.setVisibility(View.GONE);
+							mediaHolder.postImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
+							mediaHolder.blurImageView.setVisibility(View.GONE);
 							// Both guards keep repeated binds while scrolling from starting a
 							// second download for the same post. The trailing code passed to
 							// loadUrlWithCodes is 2 for images, 3 for documents and 6 for audio,
@@ -2051,11 +2051,11 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						}
 					}
 					else if (postItem.messageType.equals("D")&&!postItem.imagePath.toString().trim().toLowerCase().equals("na")) {
-						holder2.postImageView.setVisibility(View.GONE);
-						holder2.blurImageView.setVisibility(View.GONE);
-						holder2.docLayout.setVisibility(View.VISIBLE);
+						mediaHolder.postImageView.setVisibility(View.GONE);
+						mediaHolder.blurImageView.setVisibility(View.GONE);
+						mediaHolder.docLayout.setVisibility(View.VISIBLE);
 						if(!postItem.isDownloading)
-							holder2.docProgressBar.setVisibility(View.GONE);
+							mediaHolder.docProgressBar.setVisibility(View.GONE);
 						// The document name is everything after the first underscore, with all
 						// underscores then removed. For example, "12_my_report.pdf" gives
 						// "_my_report.pdf" and then "myreport.pdf". A path without "_" makes
@@ -2064,35 +2064,35 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						String documtType = postItem.imagePath.substring(documentIndex);
 						documtType = documtType.replace("_","");
 						AppConstants.logDebug("Doc Name", documtType);
-						holder2.docNameView.setText(documtType);
-						holder2.docSizeView.setText(postItem.fileSizeText);
+						mediaHolder.docNameView.setText(documtType);
+						mediaHolder.docSizeView.setText(postItem.fileSizeText);
 						// The extension runs from the last dot, so "a_b.tar.gz" gives ".gz". A
 						// path without a dot gives no extension.
 						String fileExtension = AppConstants.dotExtension(postItem.imagePath);
 						AppConstants.logDebug("File Extension", fileExtension);
 						String key = "intercom_post_document"+postItem.postId+fileExtension;
-						holder2.docView.setText(AppConstants.getFileTypeLabel(fileExtension, PostReadListActivity.this));
-						holder2.docView.setTextColor(AppConstants.getFileColor(fileExtension, PostReadListActivity.this));
+						mediaHolder.docView.setText(AppConstants.getFileTypeLabel(fileExtension, PostReadListActivity.this));
+						mediaHolder.docView.setTextColor(AppConstants.getFileColor(fileExtension, PostReadListActivity.this));
 						// While a download is running, the download and view buttons are left as
 						// they are, so a rebind does not overwrite the in-progress state.
 						if(!postItem.isDownloading)
 						{
 							if(!fileCache.hasFile(key))
 							{
-								holder2.docDownloadView.setVisibility(View.VISIBLE);
-								holder2.viewDocButton.setVisibility(View.GONE);
+								mediaHolder.docDownloadView.setVisibility(View.VISIBLE);
+								mediaHolder.viewDocButton.setVisibility(View.GONE);
 							}
 							else
 							{
-								holder2.docDownloadView.setVisibility(View.GONE);
-								holder2.viewDocButton.setVisibility(View.VISIBLE);
+								mediaHolder.docDownloadView.setVisibility(View.GONE);
+								mediaHolder.viewDocButton.setVisibility(View.VISIBLE);
 							}
 						}
-						holder2.docDownloadView.setOnClickListener(new View.OnClickListener() {
+						mediaHolder.docDownloadView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
-								holder2.docDownloadView.setVisibility(View.GONE);
-								holder2.docProgressBar.setVisibility(View.VISIBLE);
+								mediaHolder.docDownloadView.setVisibility(View.GONE);
+								mediaHolder.docProgressBar.setVisibility(View.VISIBLE);
 								postItem.isDownloading = true;
 								postItem.primaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, PostReadListActivity.this);
 								postItem.primaryRequest.setProgressListener(PollOptionAdapter.this);
@@ -2106,16 +2106,16 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						// The ring is rebuilt on each rebind of a downloading row. postItem.rating
 						// is shown as a percentage of 100, and the int cast drops the fraction, so
 						// 42.7 shows as 42.
-						if(postItem.isDownloading && holder2.docProgressBar.getVisibility() == View.VISIBLE)
+						if(postItem.isDownloading && mediaHolder.docProgressBar.getVisibility() == View.VISIBLE)
 						{
 							Drawable drawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-							holder2.docProgressBar.setProgress(0);   // Main Progress
-							holder2.docProgressBar.setSecondaryProgress(100); // Secondary Progress
-							holder2.docProgressBar.setMax(100); // Maximum Progress
-							holder2.docProgressBar.setProgressDrawable(drawable);
-							holder2.docProgressBar.setProgress((int)postItem.rating);
+							mediaHolder.docProgressBar.setProgress(0);   // Main Progress
+							mediaHolder.docProgressBar.setSecondaryProgress(100); // Secondary Progress
+							mediaHolder.docProgressBar.setMax(100); // Maximum Progress
+							mediaHolder.docProgressBar.setProgressDrawable(drawable);
+							mediaHolder.docProgressBar.setProgress((int)postItem.rating);
 						}
-						holder2.viewDocButton.setOnClickListener(new View.OnClickListener() {
+						mediaHolder.viewDocButton.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								String fileExtension = AppConstants.dotExtension(postItem.imagePath);
@@ -2128,15 +2128,15 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						});
 					}
 					else if(postItem.messageType.equals("A")&&!postItem.imagePath.trim().toLowerCase().equals("na")){
-						holder2.postImageView.setVisibility(View.GONE);
-						holder2.blurImageView.setVisibility(View.GONE);
-						holder2.docLayout.setVisibility(View.GONE);
-						holder2.audioDownloadView.setTypeface(Application.smartMessageFont);
-						holder2.audioPlayLayout.setVisibility(View.VISIBLE);
+						mediaHolder.postImageView.setVisibility(View.GONE);
+						mediaHolder.blurImageView.setVisibility(View.GONE);
+						mediaHolder.docLayout.setVisibility(View.GONE);
+						mediaHolder.audioDownloadView.setTypeface(Application.smartMessageFont);
+						mediaHolder.audioPlayLayout.setVisibility(View.VISIBLE);
 						if(!postItem.isDownloading)
-							holder2.audioProgressBar.setVisibility(View.GONE);
+							mediaHolder.audioProgressBar.setVisibility(View.GONE);
 						// Passing null removes the seek bar thumb.
-						holder2.audioSeekBar.setThumb(null);
+						mediaHolder.audioSeekBar.setThumb(null);
 						String fileExtension = AppConstants.dotExtension(postItem.imagePath);
 						AppConstants.logDebug("File Extension", fileExtension);
 						final String key = "intercom_post_audio"+postItem.postId+fileExtension;
@@ -2144,23 +2144,23 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						{
 							if(!fileCache.hasFile(key))
 							{
-								holder2.audioDownloadView.setVisibility(View.VISIBLE);
-								holder2.audioDownloadView.setText("k");
+								mediaHolder.audioDownloadView.setVisibility(View.VISIBLE);
+								mediaHolder.audioDownloadView.setText("k");
 							}
 							else {
-								holder2.audioDownloadView.setVisibility(View.VISIBLE);
+								mediaHolder.audioDownloadView.setVisibility(View.VISIBLE);
 								// isEnabled true means the row is idle and shows the play icon.
 								// Otherwise it shows pause and restores the saved elapsed text
 								// (tag) and seek position (sortOrder).
 								if(postItem.isEnabled)
-									holder2.audioDownloadView.setText(getResources().getString(R.string.fa_icon_play));
+									mediaHolder.audioDownloadView.setText(getResources().getString(R.string.fa_icon_play));
 								else
 								{
-									holder2.audioDownloadView.setText(getResources().getString(R.string.fa_icon_pause));
-									holder2.audioElapsedTimeView.setText(postItem.tag);
-									holder2.audioSeekBar.setProgress(postItem.sortOrder);
+									mediaHolder.audioDownloadView.setText(getResources().getString(R.string.fa_icon_pause));
+									mediaHolder.audioElapsedTimeView.setText(postItem.tag);
+									mediaHolder.audioSeekBar.setProgress(postItem.sortOrder);
 								}
-								holder2.audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+								mediaHolder.audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 									@Override
 									public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 									}
@@ -2194,15 +2194,15 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								});
 							}
 						}
-						holder2.audioDownloadView.setOnClickListener(new View.OnClickListener() {
+						mediaHolder.audioDownloadView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								// Whether the file exists is checked at click time. If it is
 								// missing, the audio is downloaded; otherwise playback is toggled.
 								if(!fileCache.hasFile(key))
 								{
-									holder2.audioDownloadView.setVisibility(View.GONE);
-									holder2.audioProgressBar.setVisibility(View.VISIBLE);
+									mediaHolder.audioDownloadView.setVisibility(View.GONE);
+									mediaHolder.audioProgressBar.setVisibility(View.VISIBLE);
 									postItem.isDownloading = true;
 									postItem.primaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
 									postItem.primaryRequest.setProgressListener(PollOptionAdapter.this);
@@ -2213,9 +2213,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								}
 								else {
 									if(postItem.isEnabled)
-										holder2.audioDownloadView.setText(getResources().getString(R.string.fa_icon_pause));
+										mediaHolder.audioDownloadView.setText(getResources().getString(R.string.fa_icon_pause));
 									else
-										holder2.audioDownloadView.setText(getResources().getString(R.string.fa_icon_play));
+										mediaHolder.audioDownloadView.setText(getResources().getString(R.string.fa_icon_play));
 									// A single player serves the whole screen and is created on
 									// the first play. playingPosition records the row that created
 									// it, and an existing recorder is reused as it is.
@@ -2226,11 +2226,11 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 									}
 									audioRecorder.togglePlayback(postItem.isEnabled);
 
-									holder2.audioElapsedTimeView.setVisibility(View.VISIBLE);
-									holder2.audioTotalTimeView.setVisibility(View.VISIBLE);
+									mediaHolder.audioElapsedTimeView.setVisibility(View.VISIBLE);
+									mediaHolder.audioTotalTimeView.setVisibility(View.VISIBLE);
 									// This needs audioRecorder.player to be set after
 									// togglePlayback.
-									holder2.audioTotalTimeView.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
+									mediaHolder.audioTotalTimeView.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
 									// The flag flips after the toggle, so the next click does the
 									// opposite action.
 									postItem.isEnabled = !postItem.isEnabled;
@@ -2239,44 +2239,44 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							}
 						});
 
-						if(postItem.isDownloading && holder2.audioProgressBar.getVisibility() == View.VISIBLE)
+						if(postItem.isDownloading && mediaHolder.audioProgressBar.getVisibility() == View.VISIBLE)
 						{
 							Drawable drawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-							holder2.audioProgressBar.setProgress(0);   // Main Progress
-							holder2.audioProgressBar.setSecondaryProgress(100); // Secondary Progress
-							holder2.audioProgressBar.setMax(100); // Maximum Progress
-							holder2.audioProgressBar.setProgressDrawable(drawable);
-							holder2.audioProgressBar.setProgress((int)postItem.rating);
+							mediaHolder.audioProgressBar.setProgress(0);   // Main Progress
+							mediaHolder.audioProgressBar.setSecondaryProgress(100); // Secondary Progress
+							mediaHolder.audioProgressBar.setMax(100); // Maximum Progress
+							mediaHolder.audioProgressBar.setProgressDrawable(drawable);
+							mediaHolder.audioProgressBar.setProgress((int)postItem.rating);
 						}
 					}
 					else if(postItem.messageType.equals("YT")&&!postItem.imagePath.trim().toLowerCase().equals("na"))
 					{
-						holder2.docLayout.setVisibility(View.GONE);
-						holder2.audioPlayLayout.setVisibility(View.GONE);
-						holder2.postImageView.setVisibility(View.GONE);
-						holder2.blurImageView.setVisibility(View.GONE);
-						holder2.youtubeLayout.setVisibility(View.VISIBLE);
+						mediaHolder.docLayout.setVisibility(View.GONE);
+						mediaHolder.audioPlayLayout.setVisibility(View.GONE);
+						mediaHolder.postImageView.setVisibility(View.GONE);
+						mediaHolder.blurImageView.setVisibility(View.GONE);
+						mediaHolder.youtubeLayout.setVisibility(View.VISIBLE);
 						String videoId = postItem.imagePath;
 						// The embedded player needs JavaScript. For "YT" posts, imagePath holds
 						// the video id that is appended to the embed URL.
-						holder2.youtubeWebView.getSettings().setJavaScriptEnabled(true);
-						holder2.youtubeWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-						holder2.youtubeWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
+						mediaHolder.youtubeWebView.getSettings().setJavaScriptEnabled(true);
+						mediaHolder.youtubeWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+						mediaHolder.youtubeWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
 						// The placeholder image stays visible while the page loads and after an
 						// error, and the web view replaces it only once loading finishes.
-						holder2.youtubeWebView.setWebViewClient(new WebViewClient(){
+						mediaHolder.youtubeWebView.setWebViewClient(new WebViewClient(){
 							@Override
 							public void onPageFinished(WebView view, String url) {
 								AppConstants.logDebug("OnPageFinish", url);
-								holder2.youtubeWebView.setVisibility(View.VISIBLE);
-								holder2.youtubeImageView.setVisibility(View.GONE);
+								mediaHolder.youtubeWebView.setVisibility(View.VISIBLE);
+								mediaHolder.youtubeImageView.setVisibility(View.GONE);
 							}
 
 							@Override
 							public void onPageStarted(WebView view, String url, Bitmap favicon) {
 								AppConstants.logDebug("OnPageStarted", url);
-								holder2.youtubeWebView.setVisibility(View.GONE);
-								holder2.youtubeImageView.setVisibility(View.VISIBLE);
+								mediaHolder.youtubeWebView.setVisibility(View.GONE);
+								mediaHolder.youtubeImageView.setVisibility(View.VISIBLE);
 							}
 
 							// This overload of onReceivedError is only called from API level 23
@@ -2284,16 +2284,16 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							@Override
 							public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 								super.onReceivedError(view, request, error);
-								holder2.youtubeWebView.setVisibility(View.GONE);
-								holder2.youtubeImageView.setVisibility(View.VISIBLE);
+								mediaHolder.youtubeWebView.setVisibility(View.GONE);
+								mediaHolder.youtubeImageView.setVisibility(View.VISIBLE);
 							}
 						});
 					}
 					else {
 						// An unknown messageType, or a path of "na", shows the default post image.
-						holder2.docLayout.setVisibility(View.GONE);
-						holder2.postImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
-						holder2.blurImageView.setVisibility(View.GONE);
+						mediaHolder.docLayout.setVisibility(View.GONE);
+						mediaHolder.postImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
+						mediaHolder.blurImageView.setVisibility(View.GONE);
 					}
 					break;
 				case 1:
