@@ -3116,7 +3116,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             postItem = activeAudioPost;
             switch (holder.getItemViewType()) {
                 case 1:
-                    final MediaPostViewHolder holder1 = (MediaPostViewHolder) holder;
+                    final MediaPostViewHolder mediaHolder = (MediaPostViewHolder) holder;
                     // the load-more row, when shown, adds one more row before the comments
                     if (hasExtraItems()) {
                         // With the load-more row present, adapter position 2 maps to commentList
@@ -3131,32 +3131,32 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     final IntercomComment mComment = commentList.get(commentIndex);
                     // The same listener objects are shared by every comment row. Nothing about
                     // this particular row is passed in with them.
-                    holder1.replyButton.setOnClickListener(replyClickListener);
-                    holder1.commentImage.setOnClickListener(imageZoomListener);
-                    holder1.actionButton.setOnClickListener(pollClickListener);
-                    holder1.viewCommentsButton.setOnClickListener(viewCommentsListener);
-                    holder1.viewPostButton.setOnClickListener(viewPostListener);
+                    mediaHolder.replyButton.setOnClickListener(replyClickListener);
+                    mediaHolder.commentImage.setOnClickListener(imageZoomListener);
+                    mediaHolder.actionButton.setOnClickListener(pollClickListener);
+                    mediaHolder.viewCommentsButton.setOnClickListener(viewCommentsListener);
+                    mediaHolder.viewPostButton.setOnClickListener(viewPostListener);
                     // The action button shows on the viewer's own comments and, for admins, on
                     // everyone's comments. A missing "userID" preference reads as -1.
                     if (mComment.userId != PreferenceUtils.getInt(getApplicationContext(), "userID", -1)) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
-                            holder1.actionButton.setVisibility(View.VISIBLE);
+                            mediaHolder.actionButton.setVisibility(View.VISIBLE);
                         } else {
-                            holder1.actionButton.setVisibility(View.GONE);
+                            mediaHolder.actionButton.setVisibility(View.GONE);
                         }
                     } else {
-                        holder1.actionButton.setVisibility(View.VISIBLE);
+                        mediaHolder.actionButton.setVisibility(View.VISIBLE);
                     }
 
                     // Selecting these text views is what lets a marquee ellipsize scroll them.
-                    holder1.extraInfoText.setSelected(true);
-                    holder1.dateText.setSelected(true);
+                    mediaHolder.extraInfoText.setSelected(true);
+                    mediaHolder.dateText.setSelected(true);
                     // extraInfo is hidden when it is null, empty, or "NA" in any letter case.
                     if (!(mComment.extraInfo == null) && !(mComment.extraInfo.equals("")) && !(mComment.extraInfo.equalsIgnoreCase("NA"))) {
-                        holder1.extraInfoText.setVisibility(View.VISIBLE);
-                        holder1.extraInfoText.setText(mComment.extraInfo);
+                        mediaHolder.extraInfoText.setVisibility(View.VISIBLE);
+                        mediaHolder.extraInfoText.setText(mComment.extraInfo);
                     } else {
-                        holder1.extraInfoText.setVisibility(View.GONE);
+                        mediaHolder.extraInfoText.setVisibility(View.GONE);
                     }
 
                     // Approval state is shown only when the group requires approval and the
@@ -3165,69 +3165,69 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     if (group.approvalRequired == 1 && currentUserId != (mComment.userId)) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
                             if (mComment.approved == 1) {
-                                holder1.approveButton.setVisibility(View.GONE);
-                                holder1.pendingApprovalText.setVisibility(View.GONE);
+                                mediaHolder.approveButton.setVisibility(View.GONE);
+                                mediaHolder.pendingApprovalText.setVisibility(View.GONE);
                             } else {
-                                holder1.approveButton.setVisibility(View.VISIBLE);
-                                holder1.pendingApprovalText.setVisibility(View.GONE);
+                                mediaHolder.approveButton.setVisibility(View.VISIBLE);
+                                mediaHolder.pendingApprovalText.setVisibility(View.GONE);
                             }
                         } else {
                             if (mComment.approved == 1) {
-                                holder1.approveButton.setVisibility(View.GONE);
-                                holder1.pendingApprovalText.setVisibility(View.GONE);
+                                mediaHolder.approveButton.setVisibility(View.GONE);
+                                mediaHolder.pendingApprovalText.setVisibility(View.GONE);
                             } else {
-                                holder1.approveButton.setVisibility(View.GONE);
-                                holder1.pendingApprovalText.setVisibility(View.VISIBLE);
+                                mediaHolder.approveButton.setVisibility(View.GONE);
+                                mediaHolder.pendingApprovalText.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        holder1.approveButton.setVisibility(View.GONE);
-                        holder1.pendingApprovalText.setVisibility(View.GONE);
+                        mediaHolder.approveButton.setVisibility(View.GONE);
+                        mediaHolder.pendingApprovalText.setVisibility(View.GONE);
                     }
                     // With memberActionsEnabled 0, the options button shows only to admins, or on
                     // comments written by an admin. Otherwise every row has it.
                     if (group.memberActionsEnabled == 0) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
-                            holder1.optionsButton.setVisibility(View.VISIBLE);
-                            holder1.optionsButton.setOnClickListener(itemClickListener);
-                            holder1.optionsDivider.setVisibility(View.VISIBLE);
+                            mediaHolder.optionsButton.setVisibility(View.VISIBLE);
+                            mediaHolder.optionsButton.setOnClickListener(itemClickListener);
+                            mediaHolder.optionsDivider.setVisibility(View.VISIBLE);
                         } else {
                             if (dataManager.isGroupAdmin(mComment.userId, group.groupId)) {
-                                holder1.optionsButton.setVisibility(View.VISIBLE);
-                                holder1.optionsButton.setOnClickListener(itemClickListener);
-                                holder1.optionsDivider.setVisibility(View.VISIBLE);
+                                mediaHolder.optionsButton.setVisibility(View.VISIBLE);
+                                mediaHolder.optionsButton.setOnClickListener(itemClickListener);
+                                mediaHolder.optionsDivider.setVisibility(View.VISIBLE);
                             } else {
-                                holder1.optionsButton.setVisibility(View.GONE);
-                                holder1.optionsDivider.setVisibility(View.GONE);
+                                mediaHolder.optionsButton.setVisibility(View.GONE);
+                                mediaHolder.optionsDivider.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        holder1.optionsButton.setVisibility(View.VISIBLE);
-                        holder1.optionsButton.setOnClickListener(itemClickListener);
-                        holder1.optionsDivider.setVisibility(View.VISIBLE);
+                        mediaHolder.optionsButton.setVisibility(View.VISIBLE);
+                        mediaHolder.optionsButton.setOnClickListener(itemClickListener);
+                        mediaHolder.optionsDivider.setVisibility(View.VISIBLE);
                     }
 
-                    Application.setFormattedDate(mComment.modifiedDate, holder1.dateText);
+                    Application.setFormattedDate(mComment.modifiedDate, mediaHolder.dateText);
                     // With showNames 0, admins see every name. Other members see "Anonymous" and
                     // the default avatar for any author who is neither an admin nor the viewer.
                     if (group.showNames == 0) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
-                            bindUserImage(holder1.userNameText, commentIndex, holder1.avatarImage);
-                            bindCommentText(holder1.commentText, commentIndex);
-                            holder1.userNameText.setOnClickListener(openVendorListener);
+                            bindUserImage(mediaHolder.userNameText, commentIndex, mediaHolder.avatarImage);
+                            bindCommentText(mediaHolder.commentText, commentIndex);
+                            mediaHolder.userNameText.setOnClickListener(openVendorListener);
                         } else {
                             if (!(dataManager.isGroupAdmin(mComment.userId, group.groupId))) {
                                 if (!(mComment.userId == PreferenceUtils.getInt(getApplicationContext(), "userID", -1))) {
-                                    holder1.userNameText.setText("Anonymous");
-                                    holder1.avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+                                    mediaHolder.userNameText.setText("Anonymous");
+                                    mediaHolder.avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                                             R.drawable.postavatar));
                                 } else {
-                                    bindUserImage(holder1.userNameText, commentIndex, holder1.avatarImage);
-                                    holder1.userNameText.setOnClickListener(openVendorListener);
+                                    bindUserImage(mediaHolder.userNameText, commentIndex, mediaHolder.avatarImage);
+                                    mediaHolder.userNameText.setOnClickListener(openVendorListener);
                                 }
                             } else {
-                                bindUserImage(holder1.userNameText, commentIndex, holder1.avatarImage);
-                                holder1.userNameText.setOnClickListener(openVendorListener);
+                                bindUserImage(mediaHolder.userNameText, commentIndex, mediaHolder.avatarImage);
+                                mediaHolder.userNameText.setOnClickListener(openVendorListener);
                             }
                             // The same rule covers the mentioned user. Unless that user is an
                             // admin or the viewer, the mention is shown as a bold "@Anonymous"
@@ -3235,18 +3235,18 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             if (!(dataManager.isGroupAdmin(mComment.mentionedUserId, group.groupId))) {
                                 if (!(mComment.mentionedUserId == PreferenceUtils.getInt(getApplicationContext(), "userID", -1))) {
                                     String mentionTxt = "<b><font color='#03A9F4',font size ='1sp'> @Anonymous </font></b> " + mComment.text;
-                                    holder1.commentText.setText(Html.fromHtml(mentionTxt));
+                                    mediaHolder.commentText.setText(Html.fromHtml(mentionTxt));
                                 } else {
-                                    bindCommentText(holder1.commentText, commentIndex);
+                                    bindCommentText(mediaHolder.commentText, commentIndex);
                                 }
                             } else {
-                                bindCommentText(holder1.commentText, commentIndex);
+                                bindCommentText(mediaHolder.commentText, commentIndex);
                             }
                         }
                     } else {
-                        bindUserImage(holder1.userNameText, commentIndex, holder1.avatarImage);
-                        bindCommentText(holder1.commentText, commentIndex);
-                        holder1.userNameText.setOnClickListener(openVendorListener);
+                        bindUserImage(mediaHolder.userNameText, commentIndex, mediaHolder.avatarImage);
+                        bindCommentText(mediaHolder.commentText, commentIndex);
+                        mediaHolder.userNameText.setOnClickListener(openVendorListener);
                     }
 
                     AppConstants.logDebug("fileName", "comments_post_image_" + mComment.commentId + " " + mComment.image.trim().toLowerCase());
@@ -3256,14 +3256,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
                         String imageFileName = "comments_post_image_" + mComment.commentId;
                         if (fileHelper.imageExists(imageFileName)) {
-                            holder1.commentImage.setImageBitmap(mediaApi.decodeRotatedBitmap(fileHelper.getImagePath(imageFileName)));
+                            mediaHolder.commentImage.setImageBitmap(mediaApi.decodeRotatedBitmap(fileHelper.getImagePath(imageFileName)));
                             Uri uri = Uri.fromFile(new File(fileHelper.getImagePath(imageFileName)));
                             // A random signature gives Glide a new cache key on every bind. The
                             // file on disk is therefore always reloaded, and a replaced image is
                             // never hidden behind a cached copy. The bitmap set above shows while
                             // Glide loads.
                             Glide.with(NotificationDetailActivity.this).load(new File(uri.getPath()))
-                                    .signature(new StringSignature(UUID.randomUUID().toString())).into(holder1.commentImage);
+                                    .signature(new StringSignature(UUID.randomUUID().toString())).into(mediaHolder.commentImage);
                             // Marking the image as requested keeps the download branch below from
                             // ever running for a comment whose file is already on disk.
                             mComment.imageRequested = true;
@@ -3274,11 +3274,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 thumbTask.setOnBitmapLoadedListener(this);
                                 thumbTask.loadThumbnail(imageFileName, position);
                             } else {
-                                holder1.thumbnailImage.setImageBitmap(mComment.thumbnail);
+                                mediaHolder.thumbnailImage.setImageBitmap(mComment.thumbnail);
                             }
-                            holder1.thumbnailImage.setVisibility(View.VISIBLE);
+                            mediaHolder.thumbnailImage.setVisibility(View.VISIBLE);
                         } else {
-                            holder1.commentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+                            mediaHolder.commentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                                     R.drawable.postimage));
                             // Both checks prevent a second download for the same comment when the
                             // row is rebound while the first download is still running. The
@@ -3299,14 +3299,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     } else if (mComment.messageType.equals("A") && !(mComment.image.trim().toLowerCase().equals("na"))) {
                         // The image views are hidden for audio, because a recycled holder may
                         // still be showing them from an image comment.
-                        holder1.commentImage.setVisibility(View.GONE);
-                        holder1.thumbnailImage.setVisibility(View.GONE);
-                        holder1.audioLayout.setVisibility(View.VISIBLE);
-                        holder1.playButton.setTypeface(Application.smartMessageFont);
+                        mediaHolder.commentImage.setVisibility(View.GONE);
+                        mediaHolder.thumbnailImage.setVisibility(View.GONE);
+                        mediaHolder.audioLayout.setVisibility(View.VISIBLE);
+                        mediaHolder.playButton.setTypeface(Application.smartMessageFont);
                         if (!mComment.downloading) {
-                            holder1.audioProgress.setVisibility(View.GONE);
+                            mediaHolder.audioProgress.setVisibility(View.GONE);
                         }
-                        holder1.audioSeekBar.setThumb(null);
+                        mediaHolder.audioSeekBar.setThumb(null);
                         // The extension is cut at the last dot and keeps the dot. An image
                         // ending "clip.m4a" gives ".m4a", and for comment 42 the local file is
                         // "comments_post_audio42.m4a". An image with no dot throws here while
@@ -3316,20 +3316,20 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         final String audioFileName = "comments_post_audio" + mComment.commentId + fileExtension;
                         if (!mComment.downloading) {
                             if (!fileHelper.fileExists(audioFileName)) {
-                                holder1.playButton.setVisibility(View.VISIBLE);
-                                holder1.playButton.setText("k");
+                                mediaHolder.playButton.setVisibility(View.VISIBLE);
+                                mediaHolder.playButton.setText("k");
                             } else {
-                                holder1.playButton.setVisibility(View.VISIBLE);
+                                mediaHolder.playButton.setVisibility(View.VISIBLE);
                                 if (mComment.audioPaused) {
-                                    holder1.playButton.setText(getResources().getString(R.string.fa_icon_play));
+                                    mediaHolder.playButton.setText(getResources().getString(R.string.fa_icon_play));
                                 } else {
-                                    holder1.playButton.setText(getResources().getString(R.string.fa_icon_pause));
-                                    holder1.elapsedTimeText.setText(mComment.elapsedTime);
-                                    holder1.audioSeekBar.setProgress(mComment.seekProgress);
+                                    mediaHolder.playButton.setText(getResources().getString(R.string.fa_icon_pause));
+                                    mediaHolder.elapsedTimeText.setText(mComment.elapsedTime);
+                                    mediaHolder.audioSeekBar.setProgress(mComment.seekProgress);
                                 }
                                 // The seek listener is attached only once the file exists locally.
                                 // Before that there is nothing for the bar to seek.
-                                holder1.audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                                mediaHolder.audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     @Override
                                     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                     }
@@ -3367,15 +3367,15 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 });
                             }
                         }
-                        holder1.playButton.setOnClickListener(new View.OnClickListener() {
+                        mediaHolder.playButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The file check is repeated at click time because the download
                                 // may have finished, or the row been rebound, since the icon was
                                 // chosen.
                                 if (!fileHelper.fileExists(audioFileName)) {
-                                    holder1.playButton.setVisibility(View.GONE);
-                                    holder1.audioProgress.setVisibility(View.VISIBLE);
+                                    mediaHolder.playButton.setVisibility(View.GONE);
+                                    mediaHolder.audioProgress.setVisibility(View.VISIBLE);
                                     mComment.downloading = true;
                                     mComment.downloadTask =
                                             new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE,
@@ -3436,9 +3436,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     // about to play, so it gets the pause icon. A playing clip is
                                     // about to pause, so it gets the play icon.
                                     if (mComment.audioPaused) {
-                                        holder1.playButton.setText(getResources().getString(R.string.fa_icon_pause));
+                                        mediaHolder.playButton.setText(getResources().getString(R.string.fa_icon_pause));
                                     } else {
-                                        holder1.playButton.setText(getResources().getString(R.string.fa_icon_play));
+                                        mediaHolder.playButton.setText(getResources().getString(R.string.fa_icon_play));
                                     }
                                     // A recorder is built only when none exists. Tapping the clip
                                     // that is already loaded therefore toggles it rather than
@@ -3456,12 +3456,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     // describing the new state. Swapping the two lines would hand
                                     // the recorder the opposite request.
                                     audioRecorder.togglePlayback(mComment.audioPaused);
-                                    holder1.elapsedTimeText.setVisibility(View.VISIBLE);
-                                    holder1.durationText.setVisibility(View.VISIBLE);
+                                    mediaHolder.elapsedTimeText.setVisibility(View.VISIBLE);
+                                    mediaHolder.durationText.setVisibility(View.VISIBLE);
                                     // The duration is read from the player straight after
                                     // togglePlayback, so the recorder's player must exist by
                                     // this point.
-                                    holder1.durationText.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
+                                    mediaHolder.durationText.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
                                     // From here on, audioPaused true means this clip is now
                                     // paused. The next bind reads this flag to pick the play or
                                     // pause icon and to decide whether to restore elapsed time and
@@ -3473,33 +3473,33 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         // Progress is restored only while a download is running and the ring is
                         // visible. The ring runs from 0 to 100, and the cast drops any fraction,
                         // so 42.9 shows as 42.
-                        if (mComment.downloading && holder1.audioProgress.getVisibility() == View.VISIBLE) {
+                        if (mComment.downloading && mediaHolder.audioProgress.getVisibility() == View.VISIBLE) {
                             Drawable progressDrawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-                            holder1.audioProgress.setProgress(0);
-                            holder1.audioProgress.setSecondaryProgress(100);
-                            holder1.audioProgress.setMax(100);
-                            holder1.audioProgress.setProgressDrawable(progressDrawable);
-                            holder1.audioProgress.setProgress((int) mComment.downloadProgress);
+                            mediaHolder.audioProgress.setProgress(0);
+                            mediaHolder.audioProgress.setSecondaryProgress(100);
+                            mediaHolder.audioProgress.setMax(100);
+                            mediaHolder.audioProgress.setProgressDrawable(progressDrawable);
+                            mediaHolder.audioProgress.setProgress((int) mComment.downloadProgress);
                         }
                     } else if (mComment.messageType.equals("YT") && !(mComment.image.trim().toLowerCase().equals("na"))) {
-                        holder1.commentImage.setVisibility(View.GONE);
-                        holder1.thumbnailImage.setVisibility(View.GONE);
-                        holder1.audioLayout.setVisibility(View.GONE);
-                        holder1.videoLayout.setVisibility(View.VISIBLE);
+                        mediaHolder.commentImage.setVisibility(View.GONE);
+                        mediaHolder.thumbnailImage.setVisibility(View.GONE);
+                        mediaHolder.audioLayout.setVisibility(View.GONE);
+                        mediaHolder.videoLayout.setVisibility(View.VISIBLE);
                         // For "YT", image holds a video id. It is appended to the embed address
                         // rather than used as a full address.
                         String videoId = mComment.image;
                         // The embedded player needs JavaScript to run.
-                        holder1.videoWebView.getSettings().setJavaScriptEnabled(true);
-                        holder1.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                        holder1.videoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
-                        holder1.videoWebView.setWebViewClient(new WebViewClient() {
+                        mediaHolder.videoWebView.getSettings().setJavaScriptEnabled(true);
+                        mediaHolder.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                        mediaHolder.videoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
+                        mediaHolder.videoWebView.setWebViewClient(new WebViewClient() {
 
                             @Override
                             public void onPageFinished(WebView view, String url) {
                                 AppConstants.logDebug("OnPageFinish", url);
-                                holder1.videoWebView.setVisibility(View.VISIBLE);
-                                holder1.videoProgress.setVisibility(View.GONE);
+                                mediaHolder.videoWebView.setVisibility(View.VISIBLE);
+                                mediaHolder.videoProgress.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -3507,8 +3507,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 AppConstants.logDebug("OnPageStarted", url);
                                 // The web view stays hidden behind the spinner until a page
                                 // finishes, so redirects show progress instead of a blank view.
-                                holder1.videoWebView.setVisibility(View.GONE);
-                                holder1.videoProgress.setVisibility(View.VISIBLE);
+                                mediaHolder.videoWebView.setVisibility(View.GONE);
+                                mediaHolder.videoProgress.setVisibility(View.VISIBLE);
                             } //showing progress till page has been redirected
 
                             @Override
@@ -3516,134 +3516,134 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 super.onReceivedError(view, request, error);
                                 // After a load error the spinner stays up and the web view stays
                                 // hidden.
-                                holder1.videoWebView.setVisibility(View.GONE);
-                                holder1.videoProgress.setVisibility(View.VISIBLE);
+                                mediaHolder.videoWebView.setVisibility(View.GONE);
+                                mediaHolder.videoProgress.setVisibility(View.VISIBLE);
                             }//error handling if the page is not loaded
                         });
                     } else {
                         // Any other media type, or an image of "na", falls back to the
                         // placeholder image with audio and video hidden.
-                        holder1.commentImage.setVisibility(View.VISIBLE);
-                        holder1.commentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+                        mediaHolder.commentImage.setVisibility(View.VISIBLE);
+                        mediaHolder.commentImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                                 R.drawable.postimage));
-                        holder1.thumbnailImage.setVisibility(View.GONE);
-                        holder1.audioLayout.setVisibility(View.GONE);
-                        holder1.videoLayout.setVisibility(View.GONE);
+                        mediaHolder.thumbnailImage.setVisibility(View.GONE);
+                        mediaHolder.audioLayout.setVisibility(View.GONE);
+                        mediaHolder.videoLayout.setVisibility(View.GONE);
                     }
 
                     break;
                 // Text-only comments follow the same index, approval, options and naming rules as
                 // media comments.
                 case 2:
-                    PostViewHolder holder2 = (PostViewHolder) holder;
+                    PostViewHolder postHolder = (PostViewHolder) holder;
                     if (hasExtraItems()) {
                         commentIndex = position - 2;
                     } else {
                         commentIndex = position - 1;
                     }
                     final IntercomComment comment = commentList.get(commentIndex);
-                    holder2.replyButton.setOnClickListener(replyClickListener);
-                    holder2.actionButton.setOnClickListener(pollClickListener);
-                    holder2.viewCommentsButton.setOnClickListener(viewCommentsListener);
-                    holder2.viewPostButton.setOnClickListener(viewPostListener);
+                    postHolder.replyButton.setOnClickListener(replyClickListener);
+                    postHolder.actionButton.setOnClickListener(pollClickListener);
+                    postHolder.viewCommentsButton.setOnClickListener(viewCommentsListener);
+                    postHolder.viewPostButton.setOnClickListener(viewPostListener);
 
                     if (comment.userId != PreferenceUtils.getInt(getApplicationContext(), "userID", -1)) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
-                            holder2.actionButton.setVisibility(View.VISIBLE);
+                            postHolder.actionButton.setVisibility(View.VISIBLE);
                         } else {
-                            holder2.actionButton.setVisibility(View.GONE);
+                            postHolder.actionButton.setVisibility(View.GONE);
                         }
                     } else {
-                        holder2.actionButton.setVisibility(View.VISIBLE);
+                        postHolder.actionButton.setVisibility(View.VISIBLE);
                     }
 
-                    holder2.dateText.setSelected(true);
-                    holder2.extraInfoText.setSelected(true);
+                    postHolder.dateText.setSelected(true);
+                    postHolder.extraInfoText.setSelected(true);
                     if (!(comment.extraInfo == null) && !(comment.extraInfo.equals("")) && !(comment.extraInfo.equalsIgnoreCase("NA"))) {
-                        holder2.extraInfoText.setVisibility(View.VISIBLE);
-                        holder2.extraInfoText.setText(comment.extraInfo);
+                        postHolder.extraInfoText.setVisibility(View.VISIBLE);
+                        postHolder.extraInfoText.setText(comment.extraInfo);
                     } else {
-                        holder2.extraInfoText.setVisibility(View.GONE);
+                        postHolder.extraInfoText.setVisibility(View.GONE);
                     }
-                    Application.setFormattedDate(comment.modifiedDate, holder2.dateText);
+                    Application.setFormattedDate(comment.modifiedDate, postHolder.dateText);
                     if (group.approvalRequired == 1 && currentUserId != (comment.userId)) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
                             if (comment.approved == 1) {
-                                holder2.approveButton.setVisibility(View.GONE);
-                                holder2.pendingApprovalText.setVisibility(View.GONE);
+                                postHolder.approveButton.setVisibility(View.GONE);
+                                postHolder.pendingApprovalText.setVisibility(View.GONE);
                             } else {
-                                holder2.approveButton.setVisibility(View.VISIBLE);
-                                holder2.pendingApprovalText.setVisibility(View.GONE);
+                                postHolder.approveButton.setVisibility(View.VISIBLE);
+                                postHolder.pendingApprovalText.setVisibility(View.GONE);
                             }
                         } else {
                             if (comment.approved == 1) {
-                                holder2.approveButton.setVisibility(View.GONE);
-                                holder2.pendingApprovalText.setVisibility(View.GONE);
+                                postHolder.approveButton.setVisibility(View.GONE);
+                                postHolder.pendingApprovalText.setVisibility(View.GONE);
                             } else {
-                                holder2.approveButton.setVisibility(View.GONE);
-                                holder2.pendingApprovalText.setVisibility(View.VISIBLE);
+                                postHolder.approveButton.setVisibility(View.GONE);
+                                postHolder.pendingApprovalText.setVisibility(View.VISIBLE);
                             }
                         }
                     } else {
-                        holder2.approveButton.setVisibility(View.GONE);
-                        holder2.pendingApprovalText.setVisibility(View.GONE);
+                        postHolder.approveButton.setVisibility(View.GONE);
+                        postHolder.pendingApprovalText.setVisibility(View.GONE);
                     }
                     if (group.memberActionsEnabled == 0) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
-                            holder2.optionsButton.setVisibility(View.VISIBLE);
-                            holder2.optionsButton.setOnClickListener(itemClickListener);
-                            holder2.optionsDivider.setVisibility(View.VISIBLE);
+                            postHolder.optionsButton.setVisibility(View.VISIBLE);
+                            postHolder.optionsButton.setOnClickListener(itemClickListener);
+                            postHolder.optionsDivider.setVisibility(View.VISIBLE);
                         } else {
                             if (dataManager.isGroupAdmin(comment.userId, group.groupId)) {
-                                holder2.optionsButton.setVisibility(View.VISIBLE);
-                                holder2.optionsButton.setOnClickListener(itemClickListener);
-                                holder2.optionsDivider.setVisibility(View.VISIBLE);
+                                postHolder.optionsButton.setVisibility(View.VISIBLE);
+                                postHolder.optionsButton.setOnClickListener(itemClickListener);
+                                postHolder.optionsDivider.setVisibility(View.VISIBLE);
                             } else {
-                                holder2.optionsButton.setVisibility(View.GONE);
-                                holder2.optionsDivider.setVisibility(View.GONE);
+                                postHolder.optionsButton.setVisibility(View.GONE);
+                                postHolder.optionsDivider.setVisibility(View.GONE);
                             }
                         }
                     } else {
-                        holder2.optionsButton.setVisibility(View.VISIBLE);
-                        holder2.optionsButton.setOnClickListener(itemClickListener);
-                        holder2.optionsDivider.setVisibility(View.VISIBLE);
+                        postHolder.optionsButton.setVisibility(View.VISIBLE);
+                        postHolder.optionsButton.setOnClickListener(itemClickListener);
+                        postHolder.optionsDivider.setVisibility(View.VISIBLE);
                     }
 
                     if (group.showNames == 0) {
                         if (dataManager.isGroupAdmin(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), group.groupId)) {
-                            bindUserImage(holder2.userNameText, commentIndex, holder2.avatarImage);
-                            bindCommentText(holder2.commentText, commentIndex);
-                            holder2.userNameText.setOnClickListener(openVendorListener);
+                            bindUserImage(postHolder.userNameText, commentIndex, postHolder.avatarImage);
+                            bindCommentText(postHolder.commentText, commentIndex);
+                            postHolder.userNameText.setOnClickListener(openVendorListener);
                         } else {
                             if (!(dataManager.isGroupAdmin(comment.userId, group.groupId))) {
                                 if (!(comment.userId == PreferenceUtils.getInt(getApplicationContext(), "userID", -1))) {
-                                    holder2.userNameText.setText("Anonymous");
-                                    holder2.avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+                                    postHolder.userNameText.setText("Anonymous");
+                                    postHolder.avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                                             R.drawable.postavatar));
                                 } else {
-                                    bindUserImage(holder2.userNameText, commentIndex, holder2.avatarImage);
-                                    holder2.userNameText.setOnClickListener(openVendorListener);
+                                    bindUserImage(postHolder.userNameText, commentIndex, postHolder.avatarImage);
+                                    postHolder.userNameText.setOnClickListener(openVendorListener);
                                 }
                             } else {
-                                bindUserImage(holder2.userNameText, commentIndex, holder2.avatarImage);
-                                holder2.userNameText.setOnClickListener(openVendorListener);
+                                bindUserImage(postHolder.userNameText, commentIndex, postHolder.avatarImage);
+                                postHolder.userNameText.setOnClickListener(openVendorListener);
                             }
                             if (!(dataManager.isGroupAdmin(comment.mentionedUserId, group.groupId))) {
                                 if (!(comment.mentionedUserId == PreferenceUtils.getInt(getApplicationContext(), "userID", -1))) {
                                     String mentionTxt = "<b><font color='#03A9F4',font size ='1sp'>" +
                                             " @Anonymous </font></b> " + comment.text;
-                                    holder2.commentText.setText(Html.fromHtml(mentionTxt));
+                                    postHolder.commentText.setText(Html.fromHtml(mentionTxt));
                                 } else {
-                                    bindCommentText(holder2.commentText, commentIndex);
+                                    bindCommentText(postHolder.commentText, commentIndex);
                                 }
                             } else {
-                                bindCommentText(holder2.commentText, commentIndex);
+                                bindCommentText(postHolder.commentText, commentIndex);
                             }
                         }
                     } else {
-                        bindUserImage(holder2.userNameText, commentIndex, holder2.avatarImage);
-                        bindCommentText(holder2.commentText, commentIndex);
-                        holder2.userNameText.setOnClickListener(openVendorListener);
+                        bindUserImage(postHolder.userNameText, commentIndex, postHolder.avatarImage);
+                        bindCommentText(postHolder.commentText, commentIndex);
+                        postHolder.userNameText.setOnClickListener(openVendorListener);
                     }
 
                     break;
@@ -3654,8 +3654,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 // ClassCastException.
                 case 0:
                     if (postItem.pollTypeId == 2 || postItem.pollTypeId == 4) {
-                        PollOptionsHolder holder3 = (PollOptionsHolder) holder;
-                        holder3.repliesButton.setOnClickListener(new View.OnClickListener() {
+                        PollOptionsHolder pollOptionsHolder = (PollOptionsHolder) holder;
+                        pollOptionsHolder.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Request code 104 comes back with the replies screen's result.
@@ -3665,21 +3665,21 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", holder3.e()), 104);
+                                        .putExtra("index", pollOptionsHolder.e()), 104);
 
                             }
                         });
                         // The member count is read on every bind and feeds the "N out of M has not
                         // replied" line.
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder3.postDateText, holder3.postColorView, holder3.commentsText, holder3.replyLayout,
-                                holder3.shareLayout, holder3.likesText, holder3.viewCommentsText, holder3.muteText,
-                                holder3.shareIconText, holder3.chatLayout, holder3.viewLikeUnlikeText, holder3.postNameText, holder3.userImage,
-                                holder3.chatText, holder3.approvalLayout, holder3.awaitingApprovalLayout, holder3.postLayout,
-                                holder3.viewLayout, holder3.approvedCommentButton, holder3.disapprovedCommentButton, holder3.replyIconText,
-                                holder3.iconText, holder3.arrowText, holder3.replyText, holder3.groupNameText, holder3.postLocationText,
-                                holder3.commentsIconText, holder3.commentsCountText, holder3.dividerLine);
-                        holder3.ownerActionButton.setOnClickListener(new View.OnClickListener() {
+                        bindPostViews(position, pollOptionsHolder.postDateText, pollOptionsHolder.postColorView, pollOptionsHolder.commentsText, pollOptionsHolder.replyLayout,
+                                pollOptionsHolder.shareLayout, pollOptionsHolder.likesText, pollOptionsHolder.viewCommentsText, pollOptionsHolder.muteText,
+                                pollOptionsHolder.shareIconText, pollOptionsHolder.chatLayout, pollOptionsHolder.viewLikeUnlikeText, pollOptionsHolder.postNameText, pollOptionsHolder.userImage,
+                                pollOptionsHolder.chatText, pollOptionsHolder.approvalLayout, pollOptionsHolder.awaitingApprovalLayout, pollOptionsHolder.postLayout,
+                                pollOptionsHolder.viewLayout, pollOptionsHolder.approvedCommentButton, pollOptionsHolder.disapprovedCommentButton, pollOptionsHolder.replyIconText,
+                                pollOptionsHolder.iconText, pollOptionsHolder.arrowText, pollOptionsHolder.replyText, pollOptionsHolder.groupNameText, pollOptionsHolder.postLocationText,
+                                pollOptionsHolder.commentsIconText, pollOptionsHolder.commentsCountText, pollOptionsHolder.dividerLine);
+                        pollOptionsHolder.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The owner action reports the adapter position and the clicked
@@ -3690,69 +3690,69 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         });
                         // The option rows are rebuilt on every bind, so views left over from a
                         // reused holder are cleared first.
-                        holder3.singleOptionsContainer.removeAllViews();
+                        pollOptionsHolder.singleOptionsContainer.removeAllViews();
                         // pollStatus 0 is treated as an open poll: the answer controls are bound,
                         // and owners or admins get the owner action button. Any other value leads
                         // to the results branch.
                         if (postItem.pollStatus == 0) {
-                            holder3.repliesButton.setVisibility(View.GONE);
-                            holder3.notRepliedText.setVisibility(View.GONE);
+                            pollOptionsHolder.repliesButton.setVisibility(View.GONE);
+                            pollOptionsHolder.notRepliedText.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                holder3.ownerActionButton.setVisibility(View.VISIBLE);
+                                pollOptionsHolder.ownerActionButton.setVisibility(View.VISIBLE);
                             } else {
-                                holder3.ownerActionButton.setVisibility(View.GONE);
+                                pollOptionsHolder.ownerActionButton.setVisibility(View.GONE);
                             }
                             if (postItem.statusFlag == 1) {
-                                holder3.statusIndicator.setVisibility(View.VISIBLE);
+                                pollOptionsHolder.statusIndicator.setVisibility(View.VISIBLE);
                             } else {
-                                holder3.statusIndicator.setVisibility(View.GONE);
+                                pollOptionsHolder.statusIndicator.setVisibility(View.GONE);
                             }
-                            bindPollOptions(position, holder3);
+                            bindPollOptions(position, pollOptionsHolder);
                         } else {
-                            holder3.statusIndicator.setVisibility(View.GONE);
-                            holder3.doneButton.setVisibility(View.GONE);
-                            holder3.ownerActionButton.setVisibility(View.GONE);
+                            pollOptionsHolder.statusIndicator.setVisibility(View.GONE);
+                            pollOptionsHolder.doneButton.setVisibility(View.GONE);
+                            pollOptionsHolder.ownerActionButton.setVisibility(View.GONE);
                             // Once the poll is closed, owners and admins always see detailed
                             // results and reply counts. Other members depend on resultsVisible and
                             // detailedResultsVisible.
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                bindPollResultsDetailed(position, holder3);
-                                holder3.repliesButton.setVisibility(View.VISIBLE);
-                                holder3.notRepliedText.setVisibility(View.VISIBLE);
+                                bindPollResultsDetailed(position, pollOptionsHolder);
+                                pollOptionsHolder.repliesButton.setVisibility(View.VISIBLE);
+                                pollOptionsHolder.notRepliedText.setVisibility(View.VISIBLE);
                                 // Here the count comes from the first option, while some branches
                                 // read it from postItem. The line reads, for example, "3 out of 12
                                 // has not replied". pollOptions must be non-empty, or get(0)
                                 // throws.
-                                holder3.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
+                                pollOptionsHolder.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
                             } else {
                                 // Summary results show when resultsVisible is 1 and
                                 // detailedResultsVisible is 0. detailedResultsVisible 1 adds the
                                 // replies button and the not-replied count. Otherwise the options
                                 // are bound the same way as for an open poll.
                                 if (postItem.resultsVisible == 1 && postItem.detailedResultsVisible == 0) {
-                                    holder3.repliesButton.setVisibility(View.GONE);
-                                    holder3.notRepliedText.setVisibility(View.GONE);
+                                    pollOptionsHolder.repliesButton.setVisibility(View.GONE);
+                                    pollOptionsHolder.notRepliedText.setVisibility(View.GONE);
                                     AppConstants.logDebug("View Polling results", String.valueOf(postItem.resultsVisible));
-                                    bindPollResultsDetailed(position, holder3);
+                                    bindPollResultsDetailed(position, pollOptionsHolder);
                                 } else if (postItem.detailedResultsVisible == 1) {
-                                    holder3.repliesButton.setVisibility(View.VISIBLE);
-                                    holder3.notRepliedText.setVisibility(View.VISIBLE);
-                                    holder3.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
-                                    bindPollResultsDetailed(position, holder3);
+                                    pollOptionsHolder.repliesButton.setVisibility(View.VISIBLE);
+                                    pollOptionsHolder.notRepliedText.setVisibility(View.VISIBLE);
+                                    pollOptionsHolder.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
+                                    bindPollResultsDetailed(position, pollOptionsHolder);
 
                                     AppConstants.logDebug("ViewDetailedPollingRes", String.valueOf(postItem.resultsVisible));
                                 } else {
-                                    holder3.repliesButton.setVisibility(View.GONE);
-                                    holder3.notRepliedText.setVisibility(View.GONE);
-                                    bindPollOptions(position, holder3);
+                                    pollOptionsHolder.repliesButton.setVisibility(View.GONE);
+                                    pollOptionsHolder.notRepliedText.setVisibility(View.GONE);
+                                    bindPollOptions(position, pollOptionsHolder);
                                 }
 
                             }
                         }
                         break;
                     } else if (postItem.pollTypeId == 5) {
-                        final PollAnswerHolder holder7 = (PollAnswerHolder) holder;
-                        holder7.repliesButton.setOnClickListener(new View.OnClickListener() {
+                        final PollAnswerHolder answerHolder = (PollAnswerHolder) holder;
+                        answerHolder.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 startActivityForResult(new Intent(NotificationDetailActivity.this,
@@ -3760,19 +3760,19 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", holder7.e()), 104);
+                                        .putExtra("index", answerHolder.e()), 104);
 
                             }
                         });
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder7.postDateText, holder7.postColorView, holder7.commentsText, holder7.replyLayout,
-                                holder7.shareLayout, holder7.likesText, holder7.viewCommentsText, holder7.muteText,
-                                holder7.shareIconText, holder7.chatLayout, holder7.viewLikeUnlikeText, holder7.postNameText, holder7.userImage,
-                                holder7.chatText, holder7.approvalLayout, holder7.awaitingApprovalLayout, holder7.postLayout,
-                                holder7.viewLayout, holder7.approvedCommentButton, holder7.disapprovedCommentButton, holder7.replyIconText,
-                                holder7.iconText, holder7.arrowText, holder7.replyText, holder7.groupNameText, holder7.postLocationText,
-                                holder7.commentsIconText, holder7.commentsCountText, holder7.dividerLine);
-                        holder7.ownerActionButton.setOnClickListener(new View.OnClickListener() {
+                        bindPostViews(position, answerHolder.postDateText, answerHolder.postColorView, answerHolder.commentsText, answerHolder.replyLayout,
+                                answerHolder.shareLayout, answerHolder.likesText, answerHolder.viewCommentsText, answerHolder.muteText,
+                                answerHolder.shareIconText, answerHolder.chatLayout, answerHolder.viewLikeUnlikeText, answerHolder.postNameText, answerHolder.userImage,
+                                answerHolder.chatText, answerHolder.approvalLayout, answerHolder.awaitingApprovalLayout, answerHolder.postLayout,
+                                answerHolder.viewLayout, answerHolder.approvedCommentButton, answerHolder.disapprovedCommentButton, answerHolder.replyIconText,
+                                answerHolder.iconText, answerHolder.arrowText, answerHolder.replyText, answerHolder.groupNameText, answerHolder.postLocationText,
+                                answerHolder.commentsIconText, answerHolder.commentsCountText, answerHolder.dividerLine);
+                        answerHolder.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 actionListener.onItemAction(position, v, "na");
@@ -3781,53 +3781,53 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         });
 
                         if (postItem.pollStatus == 0) {
-                            holder7.repliesButton.setVisibility(View.GONE);
-                            holder7.notRepliedText.setVisibility(View.GONE);
+                            answerHolder.repliesButton.setVisibility(View.GONE);
+                            answerHolder.notRepliedText.setVisibility(View.GONE);
                             // The answer box is cleared and its size reset on every bind, because
                             // holders are reused between posts.
-                            holder7.quantitativeEdit.setText("");
-                            holder7.quantitativeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+                            answerHolder.quantitativeEdit.setText("");
+                            answerHolder.quantitativeEdit.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                holder7.ownerActionButton.setVisibility(View.VISIBLE);
+                                answerHolder.ownerActionButton.setVisibility(View.VISIBLE);
                             } else {
-                                holder7.ownerActionButton.setVisibility(View.GONE);
+                                answerHolder.ownerActionButton.setVisibility(View.GONE);
                             }
                             if (postItem.statusFlag == 1) {
-                                holder7.statusIndicator.setVisibility(View.VISIBLE);
+                                answerHolder.statusIndicator.setVisibility(View.VISIBLE);
                             } else {
-                                holder7.statusIndicator.setVisibility(View.GONE);
+                                answerHolder.statusIndicator.setVisibility(View.GONE);
                             }
-                            bindPollControls(position, holder7);
+                            bindPollControls(position, answerHolder);
                         } else {
-                            holder7.statusIndicator.setVisibility(View.GONE);
-                            holder7.quantitativeEdit.setBackgroundDrawable(null);
-                            holder7.ownerActionButton.setVisibility(View.GONE);
+                            answerHolder.statusIndicator.setVisibility(View.GONE);
+                            answerHolder.quantitativeEdit.setBackgroundDrawable(null);
+                            answerHolder.ownerActionButton.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                bindPollControls(position, holder7);
-                                holder7.repliesButton.setVisibility(View.VISIBLE);
-                                holder7.notRepliedText.setVisibility(View.VISIBLE);
-                                holder7.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
+                                bindPollControls(position, answerHolder);
+                                answerHolder.repliesButton.setVisibility(View.VISIBLE);
+                                answerHolder.notRepliedText.setVisibility(View.VISIBLE);
+                                answerHolder.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
                             } else {
                                 if (postItem.resultsVisible == 1 && postItem.detailedResultsVisible == 0) {
-                                    holder7.repliesButton.setVisibility(View.GONE);
-                                    holder7.notRepliedText.setVisibility(View.GONE);
-                                    bindPollControls(position, holder7);
+                                    answerHolder.repliesButton.setVisibility(View.GONE);
+                                    answerHolder.notRepliedText.setVisibility(View.GONE);
+                                    bindPollControls(position, answerHolder);
                                 } else if (postItem.detailedResultsVisible == 1) {
-                                    holder7.repliesButton.setVisibility(View.VISIBLE);
-                                    holder7.notRepliedText.setVisibility(View.VISIBLE);
-                                    holder7.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
-                                    bindPollControls(position, holder7);
+                                    answerHolder.repliesButton.setVisibility(View.VISIBLE);
+                                    answerHolder.notRepliedText.setVisibility(View.VISIBLE);
+                                    answerHolder.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
+                                    bindPollControls(position, answerHolder);
                                 } else {
-                                    bindPollControls(position, holder7);
-                                    holder7.repliesButton.setVisibility(View.GONE);
-                                    holder7.notRepliedText.setVisibility(View.GONE);
+                                    bindPollControls(position, answerHolder);
+                                    answerHolder.repliesButton.setVisibility(View.GONE);
+                                    answerHolder.notRepliedText.setVisibility(View.GONE);
                                 }
                             }
                         }
                         break;
                     } else if (postItem.pollTypeId == 3) {
-                        final MultiOptionPostViewHolder holder4 = (MultiOptionPostViewHolder) holder;
-                        holder4.repliesButton.setOnClickListener(new View.OnClickListener() {
+                        final MultiOptionPostViewHolder multiOptionHolder = (MultiOptionPostViewHolder) holder;
+                        multiOptionHolder.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 startActivityForResult(new Intent(NotificationDetailActivity.this,
@@ -3835,75 +3835,75 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", holder4.e()), 104);
+                                        .putExtra("index", multiOptionHolder.e()), 104);
 
                             }
                         });
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder4.postDateText, holder4.postColorView, holder4.commentsText, holder4.replyLayout,
-                                holder4.shareLayout, holder4.likesText, holder4.viewCommentsText, holder4.muteText,
-                                holder4.shareIconText, holder4.chatLayout, holder4.viewLikeUnlikeText, holder4.postNameText, holder4.userImage,
-                                holder4.chatText, holder4.approvalLayout, holder4.awaitingApprovalLayout, holder4.postLayout,
-                                holder4.viewLayout, holder4.approvedCommentButton, holder4.disapprovedCommentButton, holder4.replyIconText,
-                                holder4.iconText, holder4.arrowText, holder4.replyText, holder4.groupNameText, holder4.postLocationText,
-                                holder4.commentsIconText, holder4.commentsCountText, holder4.dividerLine);
-                        holder4.ownerActionButton.setOnClickListener(new View.OnClickListener() {
+                        bindPostViews(position, multiOptionHolder.postDateText, multiOptionHolder.postColorView, multiOptionHolder.commentsText, multiOptionHolder.replyLayout,
+                                multiOptionHolder.shareLayout, multiOptionHolder.likesText, multiOptionHolder.viewCommentsText, multiOptionHolder.muteText,
+                                multiOptionHolder.shareIconText, multiOptionHolder.chatLayout, multiOptionHolder.viewLikeUnlikeText, multiOptionHolder.postNameText, multiOptionHolder.userImage,
+                                multiOptionHolder.chatText, multiOptionHolder.approvalLayout, multiOptionHolder.awaitingApprovalLayout, multiOptionHolder.postLayout,
+                                multiOptionHolder.viewLayout, multiOptionHolder.approvedCommentButton, multiOptionHolder.disapprovedCommentButton, multiOptionHolder.replyIconText,
+                                multiOptionHolder.iconText, multiOptionHolder.arrowText, multiOptionHolder.replyText, multiOptionHolder.groupNameText, multiOptionHolder.postLocationText,
+                                multiOptionHolder.commentsIconText, multiOptionHolder.commentsCountText, multiOptionHolder.dividerLine);
+                        multiOptionHolder.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 actionListener.onItemAction(position, v, "na");
                             }
                         });
 
-                        holder4.multiOptionsContainer.removeAllViews();
+                        multiOptionHolder.multiOptionsContainer.removeAllViews();
                         if (postItem.pollStatus == 0) {
-                            holder4.doneButtonLayout.setVisibility(View.VISIBLE);
-                            holder4.repliesButton.setVisibility(View.GONE);
-                            holder4.notRepliedText.setVisibility(View.GONE);
+                            multiOptionHolder.doneButtonLayout.setVisibility(View.VISIBLE);
+                            multiOptionHolder.repliesButton.setVisibility(View.GONE);
+                            multiOptionHolder.notRepliedText.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                holder4.ownerActionButton.setVisibility(View.VISIBLE);
+                                multiOptionHolder.ownerActionButton.setVisibility(View.VISIBLE);
                             } else {
-                                holder4.ownerActionButton.setVisibility(View.GONE);
+                                multiOptionHolder.ownerActionButton.setVisibility(View.GONE);
                             }
                             if (postItem.statusFlag == 1) {
-                                holder4.statusIndicator.setVisibility(View.VISIBLE);
+                                multiOptionHolder.statusIndicator.setVisibility(View.VISIBLE);
                             } else {
-                                holder4.statusIndicator.setVisibility(View.GONE);
+                                multiOptionHolder.statusIndicator.setVisibility(View.GONE);
                             }
-                            bindPollHolder(position, holder4);
+                            bindPollHolder(position, multiOptionHolder);
                         } else {
-                            holder4.statusIndicator.setVisibility(View.GONE);
-                            holder4.doneButtonLayout.setVisibility(View.GONE);
-                            holder4.ownerActionButton.setVisibility(View.GONE);
+                            multiOptionHolder.statusIndicator.setVisibility(View.GONE);
+                            multiOptionHolder.doneButtonLayout.setVisibility(View.GONE);
+                            multiOptionHolder.ownerActionButton.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                bindPollResults(position, holder4);
-                                holder4.repliesButton.setVisibility(View.VISIBLE);
-                                holder4.notRepliedText.setVisibility(View.VISIBLE);
-                                holder4.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
+                                bindPollResults(position, multiOptionHolder);
+                                multiOptionHolder.repliesButton.setVisibility(View.VISIBLE);
+                                multiOptionHolder.notRepliedText.setVisibility(View.VISIBLE);
+                                multiOptionHolder.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
                             } else {
                                 if (postItem.resultsVisible == 1 && postItem.detailedResultsVisible == 0) {
-                                    bindPollResults(position, holder4);
-                                    holder4.repliesButton.setVisibility(View.GONE);
-                                    holder4.notRepliedText.setVisibility(View.GONE);
+                                    bindPollResults(position, multiOptionHolder);
+                                    multiOptionHolder.repliesButton.setVisibility(View.GONE);
+                                    multiOptionHolder.notRepliedText.setVisibility(View.GONE);
                                     AppConstants.logDebug("View Polling results", String.valueOf(postItem.resultsVisible));
                                 } else if (postItem.detailedResultsVisible == 1) {
-                                    holder4.doneButtonLayout.setVisibility(View.GONE);
-                                    holder4.repliesButton.setVisibility(View.VISIBLE);
-                                    holder4.notRepliedText.setVisibility(View.VISIBLE);
-                                    holder4.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
+                                    multiOptionHolder.doneButtonLayout.setVisibility(View.GONE);
+                                    multiOptionHolder.repliesButton.setVisibility(View.VISIBLE);
+                                    multiOptionHolder.notRepliedText.setVisibility(View.VISIBLE);
+                                    multiOptionHolder.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
                                     AppConstants.logDebug("ViewDetailedPollingRes", String.valueOf(postItem.resultsVisible));
-                                    bindPollResults(position, holder4);
+                                    bindPollResults(position, multiOptionHolder);
                                 } else {
-                                    bindPollHolder(position, holder4);
-                                    holder4.repliesButton.setVisibility(View.GONE);
-                                    holder4.notRepliedText.setVisibility(View.GONE);
+                                    bindPollHolder(position, multiOptionHolder);
+                                    multiOptionHolder.repliesButton.setVisibility(View.GONE);
+                                    multiOptionHolder.notRepliedText.setVisibility(View.GONE);
 
                                 }
                             }
                         }
                         break;
                     } else if (postItem.pollTypeId == 6) {
-                        final ImageViewHolder holder6 = (ImageViewHolder) holder;
-                        holder6.repliesButton.setOnClickListener(new View.OnClickListener() {
+                        final ImageViewHolder imageHolder = (ImageViewHolder) holder;
+                        imageHolder.repliesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 startActivityForResult(new Intent(NotificationDetailActivity.this,
@@ -3911,88 +3911,88 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", holder6.e()), 104);
+                                        .putExtra("index", imageHolder.e()), 104);
 
                             }
                         });
                         int usersCount = dataManager.getGroupMemberCount(postItem.groupId);
-                        bindPostViews(position, holder6.postDateText, holder6.postColor, holder6.commentsText, holder6.replyLayout,
-                                holder6.shareLayout, holder6.likesText, holder6.viewCommentsText, holder6.muteText,
-                                holder6.shareIconText, holder6.chatLayout, holder6.viewLikeUnlikeText, holder6.postNameText, holder6.userImage,
-                                holder6.chatText, holder6.approvalLayout, holder6.awaitingApprovalLayout, holder6.postLayout,
-                                holder6.viewLayout, holder6.approvedCommentButton, holder6.disapprovedCommentButton, holder6.rlyIconText,
-                                holder6.iconText, holder6.arrowText, holder6.replyText, holder6.groupNameText, holder6.postLocationText,
-                                holder6.commentsIconTextView, holder6.commentsCountTextView, holder6.dividerLine);
-                        holder6.ownerActionButton.setOnClickListener(new View.OnClickListener() {
+                        bindPostViews(position, imageHolder.postDateText, imageHolder.postColor, imageHolder.commentsText, imageHolder.replyLayout,
+                                imageHolder.shareLayout, imageHolder.likesText, imageHolder.viewCommentsText, imageHolder.muteText,
+                                imageHolder.shareIconText, imageHolder.chatLayout, imageHolder.viewLikeUnlikeText, imageHolder.postNameText, imageHolder.userImage,
+                                imageHolder.chatText, imageHolder.approvalLayout, imageHolder.awaitingApprovalLayout, imageHolder.postLayout,
+                                imageHolder.viewLayout, imageHolder.approvedCommentButton, imageHolder.disapprovedCommentButton, imageHolder.rlyIconText,
+                                imageHolder.iconText, imageHolder.arrowText, imageHolder.replyText, imageHolder.groupNameText, imageHolder.postLocationText,
+                                imageHolder.commentsIconTextView, imageHolder.commentsCountTextView, imageHolder.dividerLine);
+                        imageHolder.ownerActionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 actionListener.onItemAction(position, v, "na");
                             }
                         });
 
-                        holder6.multiQuantContainer.removeAllViews();
+                        imageHolder.multiQuantContainer.removeAllViews();
                         if (postItem.pollStatus == 0) {
-                            holder6.repliesButton.setVisibility(View.GONE);
-                            holder6.notRepliedText.setVisibility(View.GONE);
-                            holder6.doneButton.setVisibility(View.VISIBLE);
+                            imageHolder.repliesButton.setVisibility(View.GONE);
+                            imageHolder.notRepliedText.setVisibility(View.GONE);
+                            imageHolder.doneButton.setVisibility(View.VISIBLE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                holder6.ownerActionButton.setVisibility(View.VISIBLE);
+                                imageHolder.ownerActionButton.setVisibility(View.VISIBLE);
                             } else {
-                                holder6.ownerActionButton.setVisibility(View.GONE);
+                                imageHolder.ownerActionButton.setVisibility(View.GONE);
                             }
                             if (postItem.statusFlag == 1) {
-                                holder6.statusIndicator.setVisibility(View.VISIBLE);
+                                imageHolder.statusIndicator.setVisibility(View.VISIBLE);
                             } else {
-                                holder6.statusIndicator.setVisibility(View.GONE);
+                                imageHolder.statusIndicator.setVisibility(View.GONE);
                             }
-                            bindQuantityHolder(position, holder6);
+                            bindQuantityHolder(position, imageHolder);
                         } else {
-                            holder6.statusIndicator.setVisibility(View.GONE);
-                            holder6.doneButton.setVisibility(View.GONE);
-                            holder6.ownerActionButton.setVisibility(View.GONE);
+                            imageHolder.statusIndicator.setVisibility(View.GONE);
+                            imageHolder.doneButton.setVisibility(View.GONE);
+                            imageHolder.ownerActionButton.setVisibility(View.GONE);
                             if (postItem.ownerId == currentUserId || dataManager.isGroupAdmin(currentUserId, postItem.groupId)) {
-                                holder6.repliesButton.setVisibility(View.VISIBLE);
-                                holder6.notRepliedText.setVisibility(View.VISIBLE);
-                                holder6.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
-                                bindQuantityHolder(position, holder6);
+                                imageHolder.repliesButton.setVisibility(View.VISIBLE);
+                                imageHolder.notRepliedText.setVisibility(View.VISIBLE);
+                                imageHolder.notRepliedText.setText(postItem.notRepliedCount + " out of " + usersCount + " has not replied");
+                                bindQuantityHolder(position, imageHolder);
                             } else {
                                 if (postItem.resultsVisible == 1 && postItem.detailedResultsVisible == 0) {
-                                    holder6.repliesButton.setVisibility(View.GONE);
-                                    holder6.notRepliedText.setVisibility(View.GONE);
-                                    bindQuantityHolder(position, holder6);
+                                    imageHolder.repliesButton.setVisibility(View.GONE);
+                                    imageHolder.notRepliedText.setVisibility(View.GONE);
+                                    bindQuantityHolder(position, imageHolder);
                                 } else if (postItem.detailedResultsVisible == 1) {
-                                    holder6.repliesButton.setVisibility(View.VISIBLE);
-                                    holder6.notRepliedText.setVisibility(View.VISIBLE);
-                                    holder6.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
-                                    bindQuantityHolder(position, holder6);
+                                    imageHolder.repliesButton.setVisibility(View.VISIBLE);
+                                    imageHolder.notRepliedText.setVisibility(View.VISIBLE);
+                                    imageHolder.notRepliedText.setText(pollOptions.get(0).notRepliedCount + " out of " + usersCount + " has not replied");
+                                    bindQuantityHolder(position, imageHolder);
                                 } else {
-                                    holder6.repliesButton.setVisibility(View.GONE);
-                                    holder6.notRepliedText.setVisibility(View.GONE);
-                                    bindQuantityHolder(position, holder6);
+                                    imageHolder.repliesButton.setVisibility(View.GONE);
+                                    imageHolder.notRepliedText.setVisibility(View.GONE);
+                                    bindQuantityHolder(position, imageHolder);
                                 }
 
                             }
                         }
                         break;
                     } else if (postItem.imagePath.toLowerCase().equals("na")) {
-                        CommentViewHolder holder5 = (CommentViewHolder) holder;
-                        bindPostViews(position, holder5.postDateTextView, holder5.postColor, holder5.commentsTextView, holder5.replyLayout,
-                                holder5.shareLayout, holder5.likesTextView, holder5.viewCommentsTextView, holder5.muteTextView,
-                                holder5.shareIconTextView, holder5.chatLayout, holder5.viewLikeUnlikeTextView, holder5.postNameTextView, holder5.userImage,
-                                holder5.chatTextView, holder5.approvalLayout, holder5.awaitingApprovalLayout, holder5.postLayout,
-                                holder5.viewLayout, holder5.approvedCommentButton, holder5.disApprovedCommentButton, holder5.rlyIconTextView,
-                                holder5.iconTextView, holder5.arrowTextView, holder5.replyTextView, holder5.groupNameTextView, holder5.postLocationTextView,
-                                holder5.commentsIconTextView, holder5.commentsCountTextView, holder5.dividerLine);
+                        CommentViewHolder commentHolder = (CommentViewHolder) holder;
+                        bindPostViews(position, commentHolder.postDateTextView, commentHolder.postColor, commentHolder.commentsTextView, commentHolder.replyLayout,
+                                commentHolder.shareLayout, commentHolder.likesTextView, commentHolder.viewCommentsTextView, commentHolder.muteTextView,
+                                commentHolder.shareIconTextView, commentHolder.chatLayout, commentHolder.viewLikeUnlikeTextView, commentHolder.postNameTextView, commentHolder.userImage,
+                                commentHolder.chatTextView, commentHolder.approvalLayout, commentHolder.awaitingApprovalLayout, commentHolder.postLayout,
+                                commentHolder.viewLayout, commentHolder.approvedCommentButton, commentHolder.disApprovedCommentButton, commentHolder.rlyIconTextView,
+                                commentHolder.iconTextView, commentHolder.arrowTextView, commentHolder.replyTextView, commentHolder.groupNameTextView, commentHolder.postLocationTextView,
+                                commentHolder.commentsIconTextView, commentHolder.commentsCountTextView, commentHolder.dividerLine);
                     } else {
-                        final FooterViewHolder holder8 = (FooterViewHolder) holder;
-                        bindPostViews(position, holder8.postDateTextView, holder8.postColor, holder8.commentsTextView, holder8.replyLayout,
-                                holder8.shareLayout, holder8.likesTextView, holder8.viewCommentsTextView, holder8.muteTextView,
-                                holder8.shareIconTextView, holder8.chatLayout, holder8.viewLikeUnlikeTextView, holder8.postNameTextView, holder8.userImage,
-                                holder8.chatTextView, holder8.approvalLayout, holder8.awaitingApprovalLayout, holder8.postLayout,
-                                holder8.viewLayout, holder8.approvedCommentButton, holder8.disApprovedCommentButton, holder8.rlyIconTextView,
-                                holder8.iconTextView, holder8.arrowTextView, holder8.replyTextView, holder8.groupNameTextView, holder8.postLocationTextView,
-                                holder8.commentsIconTextView, holder8.commentsCountTextView, holder8.dividerLine);
-                        holder8.postImage.setOnClickListener(new View.OnClickListener() {
+                        final FooterViewHolder footerHolder = (FooterViewHolder) holder;
+                        bindPostViews(position, footerHolder.postDateTextView, footerHolder.postColor, footerHolder.commentsTextView, footerHolder.replyLayout,
+                                footerHolder.shareLayout, footerHolder.likesTextView, footerHolder.viewCommentsTextView, footerHolder.muteTextView,
+                                footerHolder.shareIconTextView, footerHolder.chatLayout, footerHolder.viewLikeUnlikeTextView, footerHolder.postNameTextView, footerHolder.userImage,
+                                footerHolder.chatTextView, footerHolder.approvalLayout, footerHolder.awaitingApprovalLayout, footerHolder.postLayout,
+                                footerHolder.viewLayout, footerHolder.approvedCommentButton, footerHolder.disApprovedCommentButton, footerHolder.rlyIconTextView,
+                                footerHolder.iconTextView, footerHolder.arrowTextView, footerHolder.replyTextView, footerHolder.groupNameTextView, footerHolder.postLocationTextView,
+                                footerHolder.commentsIconTextView, footerHolder.commentsCountTextView, footerHolder.dividerLine);
+                        footerHolder.postImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 actionListener.onItemAction(position, v, "na");
@@ -4001,31 +4001,31 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         // The post image file is "intercom_post_image" + postId with no separator,
                         // so post 42 gives "intercom_post_image42".
                         if (postItem.messageType.equals("I") && !(postItem.imagePath.toString().trim().toLowerCase().equals("na"))) {
-                            holder8.documentLayout.setVisibility(View.GONE);
+                            footerHolder.documentLayout.setVisibility(View.GONE);
                             String imageFileName = "intercom_post_image" + postItem.postId;
                             if (fileHelper.imageExists(imageFileName)) {
                                 Uri uri = Uri.fromFile(new File(fileHelper.getImagePath(imageFileName)));
                                 // No signature is given here, so Glide's usual cache key for the
                                 // file applies and a cached copy can be reused across binds.
-                                Glide.with(NotificationDetailActivity.this).load(new File(uri.getPath())).into(holder8.postImage);
+                                Glide.with(NotificationDetailActivity.this).load(new File(uri.getPath())).into(footerHolder.postImage);
                                 if (postItem.thumbnail == null) {
                                     ThumbnailTask thumbTask = new ThumbnailTask(NotificationDetailActivity.this);
                                     thumbTask.setOnBitmapLoadedListener(this);
                                     thumbTask.loadThumbnail(imageFileName, position);
                                 } else {
-                                    holder8.thumbnailImage.setImageBitmap(postItem.thumbnail);
+                                    footerHolder.thumbnailImage.setImageBitmap(postItem.thumbnail);
                                 }
-                                holder8.thumbnailImage.setVisibility(View.VISIBLE);
-                                if (holder8.postImage.getVisibility() == View.VISIBLE)
+                                footerHolder.thumbnailImage.setVisibility(View.VISIBLE);
+                                if (footerHolder.postImage.getVisibility() == View.VISIBLE)
                                     AppConstants.logDebug("Visible", "true");
                                 else
                                     AppConstants.logDebug("Visible", "false");
-                                holder8.postImage.setVisibility(View.VISIBLE);
+                                footerHolder.postImage.setVisibility(View.VISIBLE);
                                 postItem.imageRequested = true;
                             } else {
-                                holder8.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+                                footerHolder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                                         R.drawable.postimage));
-                                holder8.thumbnailImage.setVisibility(View.GONE);
+                                footerHolder.thumbnailImage.setVisibility(View.GONE);
                                 // Same duplicate-download guard as for comments, but here the
                                 // download reports the adapter position and not a list index.
                                 if (!(postItem.imageRequested) && postItem.downloadTask == null) {
@@ -4040,11 +4040,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 }
                             }
                         } else if (postItem.messageType.equals("D") && !(postItem.imagePath.toString().trim().toLowerCase().equals("na"))) {
-                            holder8.postImage.setVisibility(View.GONE);
-                            holder8.thumbnailImage.setVisibility(View.GONE);
-                            holder8.documentLayout.setVisibility(View.VISIBLE);
+                            footerHolder.postImage.setVisibility(View.GONE);
+                            footerHolder.thumbnailImage.setVisibility(View.GONE);
+                            footerHolder.documentLayout.setVisibility(View.VISIBLE);
                             if (!(postItem.downloading)) {
-                                holder8.documentProgress.setVisibility(View.GONE);
+                                footerHolder.documentProgress.setVisibility(View.GONE);
                             }
                             // The document name is everything from the first underscore on, with
                             // every underscore then removed: "docs/17_Annual_Report.pdf" becomes
@@ -4052,8 +4052,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             // return -1, and substring then throws.
                             String docName = postItem.imagePath.substring(postItem.imagePath.indexOf("_")).replace("_", "");
                             AppConstants.logDebug("Doc Name", docName);
-                            holder8.documentNameText.setText(docName);
-                            holder8.documentSizeText.setText(postItem.documentSize);
+                            footerHolder.documentNameText.setText(docName);
+                            footerHolder.documentSizeText.setText(postItem.documentSize);
                             // The extension is cut at the last dot and keeps the dot, so
                             // "17_Report.pdf" gives ".pdf" and the local name becomes
                             // "intercom_post_document" + postId + ".pdf". An imagePath with no dot
@@ -4061,27 +4061,27 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             String fileExtension = AppConstants.dotExtension(postItem.imagePath);
                             AppConstants.logDebug("File Extension", fileExtension);
                             String fileName = "intercom_post_document" + postItem.postId + fileExtension;
-                            holder8.fileTypeText.setText(AppConstants.getFileTypeLabel(fileExtension, NotificationDetailActivity.this));
-                            holder8.fileTypeText.setTextColor(AppConstants.getFileColor(fileExtension, NotificationDetailActivity.this));
+                            footerHolder.fileTypeText.setText(AppConstants.getFileTypeLabel(fileExtension, NotificationDetailActivity.this));
+                            footerHolder.fileTypeText.setTextColor(AppConstants.getFileColor(fileExtension, NotificationDetailActivity.this));
                             // While a download is running, neither button is changed and the
                             // progress ring stays in charge.
                             if (!(postItem.downloading)) {
                                 if (!(fileHelper.fileExists(fileName))) {
-                                    holder8.downloadButton.setVisibility(View.VISIBLE);
-                                    holder8.openDocumentButton.setVisibility(View.GONE);
+                                    footerHolder.downloadButton.setVisibility(View.VISIBLE);
+                                    footerHolder.openDocumentButton.setVisibility(View.GONE);
                                 } else {
-                                    holder8.downloadButton.setVisibility(View.GONE);
-                                    holder8.openDocumentButton.setVisibility(View.VISIBLE);
+                                    footerHolder.downloadButton.setVisibility(View.GONE);
+                                    footerHolder.openDocumentButton.setVisibility(View.VISIBLE);
                                 }
                             }
-                            holder8.downloadButton.setOnClickListener(new View.OnClickListener() {
+                            footerHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
                                     // The button hides and the ring appears at once. The actual
                                     // progress arrives through this adapter's progress listener.
-                                    holder8.downloadButton.setVisibility(View.GONE);
-                                    holder8.documentProgress.setVisibility(View.VISIBLE);
+                                    footerHolder.downloadButton.setVisibility(View.GONE);
+                                    footerHolder.documentProgress.setVisibility(View.VISIBLE);
                                     postItem.downloading = true;
                                     postItem.downloadTask =
                                             new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE,
@@ -4094,15 +4094,15 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 }
                             });
 
-                            if (postItem.downloading && holder8.documentProgress.getVisibility() == View.VISIBLE) {
+                            if (postItem.downloading && footerHolder.documentProgress.getVisibility() == View.VISIBLE) {
                                 Drawable progressDrawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-                                holder8.documentProgress.setProgress(0);
-                                holder8.documentProgress.setSecondaryProgress(100);
-                                holder8.documentProgress.setMax(100);
-                                holder8.documentProgress.setProgressDrawable(progressDrawable);
-                                holder8.documentProgress.setProgress((int) postItem.downloadProgress);
+                                footerHolder.documentProgress.setProgress(0);
+                                footerHolder.documentProgress.setSecondaryProgress(100);
+                                footerHolder.documentProgress.setMax(100);
+                                footerHolder.documentProgress.setProgressDrawable(progressDrawable);
+                                footerHolder.documentProgress.setProgress((int) postItem.downloadProgress);
                             }
-                            holder8.openDocumentButton.setOnClickListener(new View.OnClickListener() {
+                            footerHolder.openDocumentButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The file name is rebuilt at tap time from postItem rather
@@ -4114,15 +4114,15 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                 }
                             });
                         } else if (postItem.messageType.equals("A") && !(postItem.imagePath.trim().toLowerCase().equals("na"))) {
-                            holder8.postImage.setVisibility(View.GONE);
-                            holder8.thumbnailImage.setVisibility(View.GONE);
-                            holder8.documentLayout.setVisibility(View.GONE);
-                            holder8.playButton.setTypeface(Application.smartMessageFont);
-                            holder8.audioLayout.setVisibility(View.VISIBLE);
+                            footerHolder.postImage.setVisibility(View.GONE);
+                            footerHolder.thumbnailImage.setVisibility(View.GONE);
+                            footerHolder.documentLayout.setVisibility(View.GONE);
+                            footerHolder.playButton.setTypeface(Application.smartMessageFont);
+                            footerHolder.audioLayout.setVisibility(View.VISIBLE);
                             if (!(postItem.downloading)) {
-                                holder8.audioProgress.setVisibility(View.GONE);
+                                footerHolder.audioProgress.setVisibility(View.GONE);
                             }
-                            holder8.audioSeekBar.setThumb(null);
+                            footerHolder.audioSeekBar.setThumb(null);
                             String fileExtension = AppConstants.dotExtension(postItem.imagePath);
                             AppConstants.logDebug("File Extension", fileExtension);
                             // Post audio is stored as "intercom_post_audio" + postId + extension,
@@ -4130,18 +4130,18 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                             final String audioFileName = "intercom_post_audio" + postItem.postId + fileExtension;
                             if (!(postItem.downloading)) {
                                 if (!(fileHelper.fileExists(audioFileName))) {
-                                    holder8.playButton.setVisibility(View.VISIBLE);
-                                    holder8.playButton.setText("k");
+                                    footerHolder.playButton.setVisibility(View.VISIBLE);
+                                    footerHolder.playButton.setText("k");
                                 } else {
-                                    holder8.playButton.setVisibility(View.VISIBLE);
+                                    footerHolder.playButton.setVisibility(View.VISIBLE);
                                     if (postItem.audioPaused) {
-                                        holder8.playButton.setText(getResources().getString(R.string.fa_icon_play));
+                                        footerHolder.playButton.setText(getResources().getString(R.string.fa_icon_play));
                                     } else {
-                                        holder8.playButton.setText(getResources().getString(R.string.fa_icon_pause));
-                                        holder8.elapsedTimeText.setText(postItem.elapsedTime);
-                                        holder8.audioSeekBar.setProgress(postItem.sortOrder);
+                                        footerHolder.playButton.setText(getResources().getString(R.string.fa_icon_pause));
+                                        footerHolder.elapsedTimeText.setText(postItem.elapsedTime);
+                                        footerHolder.audioSeekBar.setProgress(postItem.sortOrder);
                                     }
-                                    holder8.audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                                    footerHolder.audioSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                         @Override
                                         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                                         }
@@ -4175,13 +4175,13 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                     });
                                 }
                             }
-                            holder8.playButton.setOnClickListener(new View.OnClickListener() {
+                            footerHolder.playButton.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
                                     if (!fileHelper.fileExists(audioFileName)) {
-                                        holder8.playButton.setVisibility(View.GONE);
-                                        holder8.audioProgress.setVisibility(View.VISIBLE);
+                                        footerHolder.playButton.setVisibility(View.GONE);
+                                        footerHolder.audioProgress.setVisibility(View.VISIBLE);
                                         postItem.downloading = true;
                                         postItem.downloadTask =
                                                 new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE,
@@ -4217,9 +4217,9 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                             }
                                         }
                                         if (postItem.audioPaused) {
-                                            holder8.playButton.setText(getResources().getString(R.string.fa_icon_pause));
+                                            footerHolder.playButton.setText(getResources().getString(R.string.fa_icon_pause));
                                         } else {
-                                            holder8.playButton.setText(getResources().getString(R.string.fa_icon_play));
+                                            footerHolder.playButton.setText(getResources().getString(R.string.fa_icon_play));
                                         }
                                         if (audioRecorder == null) {
                                             // For the post row, playingPosition takes the adapter
@@ -4231,61 +4231,61 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         // Same order as for comments: the recorder gets the old
                                         // flag, and the flag is flipped only afterwards.
                                         audioRecorder.togglePlayback(postItem.audioPaused);
-                                        holder8.elapsedTimeText.setVisibility(View.VISIBLE);
-                                        holder8.durationText.setVisibility(View.VISIBLE);
-                                        holder8.durationText.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
+                                        footerHolder.elapsedTimeText.setVisibility(View.VISIBLE);
+                                        footerHolder.durationText.setVisibility(View.VISIBLE);
+                                        footerHolder.durationText.setText(AppConstants.formatDuration(audioRecorder.player.getDuration()));
                                         postItem.audioPaused = !postItem.audioPaused;
                                     }
                                 }
                             });
                             // Same progress restore as for comment audio: 0 to 100, with any
                             // fraction dropped.
-                            if (postItem.downloading && holder8.audioProgress.getVisibility() == View.VISIBLE) {
+                            if (postItem.downloading && footerHolder.audioProgress.getVisibility() == View.VISIBLE) {
                                 Drawable progressDrawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-                                holder8.audioProgress.setProgress(0);
-                                holder8.audioProgress.setSecondaryProgress(100);
-                                holder8.audioProgress.setMax(100);
-                                holder8.audioProgress.setProgressDrawable(progressDrawable);
-                                holder8.audioProgress.setProgress((int) postItem.downloadProgress);
+                                footerHolder.audioProgress.setProgress(0);
+                                footerHolder.audioProgress.setSecondaryProgress(100);
+                                footerHolder.audioProgress.setMax(100);
+                                footerHolder.audioProgress.setProgressDrawable(progressDrawable);
+                                footerHolder.audioProgress.setProgress((int) postItem.downloadProgress);
                             }
                         } else if (postItem.messageType.equals("YT") && !(postItem.imagePath.trim().toLowerCase().equals("na"))) {
-                            holder8.documentLayout.setVisibility(View.GONE);
-                            holder8.audioLayout.setVisibility(View.GONE);
-                            holder8.postImage.setVisibility(View.GONE);
-                            holder8.thumbnailImage.setVisibility(View.GONE);
-                            holder8.videoLayout.setVisibility(View.VISIBLE);
+                            footerHolder.documentLayout.setVisibility(View.GONE);
+                            footerHolder.audioLayout.setVisibility(View.GONE);
+                            footerHolder.postImage.setVisibility(View.GONE);
+                            footerHolder.thumbnailImage.setVisibility(View.GONE);
+                            footerHolder.videoLayout.setVisibility(View.VISIBLE);
                             String videoId = postItem.imagePath;
-                            holder8.videoWebView.getSettings().setJavaScriptEnabled(true);
-                            holder8.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-                            holder8.videoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
-                            holder8.videoWebView.setWebViewClient(new WebViewClient() {
+                            footerHolder.videoWebView.getSettings().setJavaScriptEnabled(true);
+                            footerHolder.videoWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
+                            footerHolder.videoWebView.loadUrl("https://www.youtube.com/embed/" + videoId);
+                            footerHolder.videoWebView.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public void onPageFinished(WebView view, String url) {
                                     AppConstants.logDebug("OnPageFinish", url);
-                                    holder8.videoWebView.setVisibility(View.VISIBLE);
-                                    holder8.videoProgress.setVisibility(View.GONE);
+                                    footerHolder.videoWebView.setVisibility(View.VISIBLE);
+                                    footerHolder.videoProgress.setVisibility(View.GONE);
                                 }
 
                                 @Override
                                 public void onPageStarted(WebView view, String url, Bitmap favicon) {
                                     AppConstants.logDebug("OnPageStarted", url);
-                                    holder8.videoWebView.setVisibility(View.GONE);
-                                    holder8.videoProgress.setVisibility(View.VISIBLE);
+                                    footerHolder.videoWebView.setVisibility(View.GONE);
+                                    footerHolder.videoProgress.setVisibility(View.VISIBLE);
                                 } //showing progress till page has been redirected
 
                                 @Override
                                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                                     super.onReceivedError(view, request, error);
-                                    holder8.videoWebView.setVisibility(View.GONE);
-                                    holder8.videoProgress.setVisibility(View.VISIBLE);
+                                    footerHolder.videoWebView.setVisibility(View.GONE);
+                                    footerHolder.videoProgress.setVisibility(View.VISIBLE);
                                 }//error handling if the page is not loaded
                             });
 
                         } else {
-                            holder8.documentLayout.setVisibility(View.GONE);
-                            holder8.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
+                            footerHolder.documentLayout.setVisibility(View.GONE);
+                            footerHolder.postImage.setImageBitmap(BitmapFactory.decodeResource(getResources(),
                                     R.drawable.postimage));
-                            holder8.thumbnailImage.setVisibility(View.GONE);
+                            footerHolder.thumbnailImage.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -4307,12 +4307,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     });
                     break;
                 case 4:
-                    ContactViewHolder viewHolder1 = (ContactViewHolder) holder;
+                    ContactViewHolder contactHolder = (ContactViewHolder) holder;
                     // Member rows read intercomPosts at position - 1, so position 1 maps to item
                     // 0. The field named viewType holds this index and not a view type.
                     this.viewType = position - 1;
                     GroupItem colorCode = intercomPosts.get(this.viewType);
-                    viewHolder1.initialNameView.setText(colorCode.initials);
+                    contactHolder.initialNameView.setText(colorCode.initials);
                     placeholderDrawable = getResources().getDrawable(R.drawable.audio_circle_in_left);
                     // parseColor accepts "#RRGGBB" or "#AARRGGBB", for example "#03A9F4". Any
                     // other format throws IllegalArgumentException and stops the bind.
@@ -4320,11 +4320,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     // setBackground exists only from API 16. Earlier releases need the deprecated
                     // setBackgroundDrawable.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                        viewHolder1.initialNameView.setBackground(placeholderDrawable);
+                        contactHolder.initialNameView.setBackground(placeholderDrawable);
                     } else {
-                        viewHolder1.initialNameView.setBackgroundDrawable(placeholderDrawable);
+                        contactHolder.initialNameView.setBackgroundDrawable(placeholderDrawable);
                     }
-                    viewHolder1.contactNameView.setText(colorCode.userName);
+                    contactHolder.contactNameView.setText(colorCode.userName);
                     break;
             }
         }
