@@ -296,7 +296,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     private ProgressAlertDialog loadingDialog;
     private SingleButtonAlertDialog alertDialog;
     private int currentUserId;
-    int loadedCount;
+    int firstVisiblePosition;
     int childCount;
     int totalItemCount;
     Boolean canPost;
@@ -428,7 +428,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     // grown list close the paging gate again.
                     childCount = 0;
                     totalItemCount = 0;
-                    loadedCount = 0;
+                    firstVisiblePosition = 0;
                     loadedCount2 = 0;
                     hasNextPage = true;
                     shouldRefreshFeed = true;
@@ -537,11 +537,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 
                 childCount = feedList.getChildCount();
                 totalItemCount = layoutManager.E();
-                loadedCount = layoutManager.l();
+                firstVisiblePosition = layoutManager.l();
                 
-                // No paging while loadedCount is 0 or the search box holds text. Search results
+                // No paging while firstVisiblePosition is 0 or the search box holds text. Search results
                 // are loaded page 0 only from the watcher.
-                if (loadedCount == 0 || homeActivity.homeFragment.searchBar.getText().toString().length() != 0) {
+                if (firstVisiblePosition == 0 || homeActivity.homeFragment.searchBar.getText().toString().length() != 0) {
                     return;
                 }
                 
@@ -556,8 +556,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 
                 if (!canLoadMore) {
                     // Example: total 40, 8 children on screen, threshold 5. The next page is
-                    // requested once loadedCount reaches 27 or more.
-                    if ((totalItemCount - childCount) <= (loadedCount + pageThreshold)) {
+                    // requested once firstVisiblePosition reaches 27 or more.
+                    if ((totalItemCount - childCount) <= (firstVisiblePosition + pageThreshold)) {
                         if (hasNextPage) {
                             // Both branches issue the same request for pageIndex. The search
                             // branch also marks Application.isRefreshing.
