@@ -348,12 +348,12 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     int pageIndex = 0;
     private int lastPosition = -1;
     /**
-     * Paging gate: it is cleared when the list grows past loadedCount2, and set again once a
+     * Paging gate: it is cleared when the list grows past loadedCount, and set again once a
      * next-page request has been considered. Paging is skipped while it stays true and the list
      * has not grown.
      */
     private boolean canLoadMore = true;
-    private int loadedCount2 = 0;
+    private int loadedCount = 0;
     private int pageThreshold = 5;
     boolean hasNextPage = true;
     boolean isLoading2 = false;
@@ -424,12 +424,12 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     canPost = false;
                     isLoading2 = true;
                     searchQuery = s.toString().trim();
-                    // A new query starts paging from scratch. Zeroing loadedCount2 lets the first
+                    // A new query starts paging from scratch. Zeroing loadedCount lets the first
                     // grown list close the paging gate again.
                     childCount = 0;
                     totalItemCount = 0;
                     firstVisiblePosition = 0;
-                    loadedCount2 = 0;
+                    loadedCount = 0;
                     hasNextPage = true;
                     shouldRefreshFeed = true;
                     if (postListLoader == null) {
@@ -548,9 +548,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 if (canLoadMore) {
                     // The gate closes only when the item count has grown since the last recorded
                     // count. This stops one page from being requested again on every idle scroll.
-                    if (totalItemCount > loadedCount2) {
+                    if (totalItemCount > loadedCount) {
                         canLoadMore = false;
-                        loadedCount2 = totalItemCount;
+                        loadedCount = totalItemCount;
                     }
                 }
                 
