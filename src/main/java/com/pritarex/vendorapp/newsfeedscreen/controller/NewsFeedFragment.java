@@ -356,7 +356,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     private int loadedCount = 0;
     private int pageThreshold = 5;
     boolean hasNextPage = true;
-    boolean isLoading2 = false;
+    boolean isSearching = false;
     String searchQuery = "";
     boolean isEndReached = false;
     /**
@@ -407,7 +407,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 canPost = true;
                 Application.isRefreshing = false;
                 searchQuery = "";
-                isLoading2 = false;
+                isSearching = false;
                 shouldRefreshFeed = true;
                 // A request is only made when postListLoader is null. If a loader already exists,
                 // this edit sends nothing.
@@ -422,7 +422,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 if (s.toString().trim().length() > 2) {
                     Application.isRefreshing = true;
                     canPost = false;
-                    isLoading2 = true;
+                    isSearching = true;
                     searchQuery = s.toString().trim();
                     // A new query starts paging from scratch. Zeroing loadedCount lets the first
                     // grown list close the paging gate again.
@@ -561,7 +561,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                         if (hasNextPage) {
                             // Both branches issue the same request for pageIndex. The search
                             // branch also marks Application.isRefreshing.
-                            if (isLoading2) {
+                            if (isSearching) {
                                 Application.isRefreshing = true;
                                 if (postListLoader == null) {
                                     postListLoader = new PostsSyncTask(homeActivity);
