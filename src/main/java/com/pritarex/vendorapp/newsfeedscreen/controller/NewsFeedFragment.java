@@ -279,7 +279,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
      */
     private static int previousPostCount = 0;
     /**
-     * Requests pass feedType2, not this static field. Both start at 3.
+     * Requests pass requestFeedType, not this static field. Both start at 3.
      */
     public static int feedType = 3;
     ArrayList<Integer> selectedOptionIds;
@@ -388,7 +388,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
      * is dropped on scroll.
      */
     private int activePlayerIndex = -1;
-    private int feedType2 = 3;
+    private int requestFeedType = 3;
     /**
      * Once set true by a refresh that reuses the adapter, later refreshes skip restoring
      * previousPostCount unless a pending position is set.
@@ -413,7 +413,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 // this edit sends nothing.
                 if (postListLoader == null) {
                     postListLoader = new PostsSyncTask(homeActivity);
-                    postListLoader.requestNewsFeed(0, searchQuery, feedType2);
+                    postListLoader.requestNewsFeed(0, searchQuery, requestFeedType);
                     postListLoader.setListener(NewsFeedFragment.this);
                 }
             } else if (s.length() > 2) {
@@ -434,7 +434,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     shouldRefreshFeed = true;
                     if (postListLoader == null) {
                         postListLoader = new PostsSyncTask(homeActivity);
-                        postListLoader.requestNewsFeed(0, searchQuery, feedType2);
+                        postListLoader.requestNewsFeed(0, searchQuery, requestFeedType);
                         postListLoader.setListener(NewsFeedFragment.this);
                     }
                 } else {
@@ -480,7 +480,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                                         shouldRefreshFeed = true;
                                         if (postListLoader == null) {
                                             postListLoader = new PostsSyncTask(homeActivity);
-                                            postListLoader.requestNewsFeed(0, "", feedType2);
+                                            postListLoader.requestNewsFeed(0, "", requestFeedType);
                                             postListLoader.setListener(NewsFeedFragment.this);
                                         }
                                         homeActivity.homeFragment.searchBar.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -565,7 +565,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                                 Application.isRefreshing = true;
                                 if (postListLoader == null) {
                                     postListLoader = new PostsSyncTask(homeActivity);
-                                    postListLoader.requestNewsFeed(pageIndex, searchQuery, feedType2);
+                                    postListLoader.requestNewsFeed(pageIndex, searchQuery, requestFeedType);
                                     postListLoader.setListener(NewsFeedFragment.this);
                                 }
                             } else {
@@ -573,7 +573,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                                         .valueOf(pageIndex));
                                 if (postListLoader == null) {
                                     postListLoader = new PostsSyncTask(homeActivity);
-                                    postListLoader.requestNewsFeed(pageIndex, searchQuery, feedType2);
+                                    postListLoader.requestNewsFeed(pageIndex, searchQuery, requestFeedType);
                                     postListLoader.setListener(NewsFeedFragment.this);
                                 }
                             }
@@ -812,7 +812,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         shouldRefreshFeed = true;
         if (postListLoader == null) {
             postListLoader = new PostsSyncTask(homeActivity);
-            postListLoader.requestNewsFeed(0, searchQuery, feedType2);
+            postListLoader.requestNewsFeed(0, searchQuery, requestFeedType);
             postListLoader.setListener(this);
         }
     }
@@ -1496,7 +1496,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 isPaused = true;
                 if (postListLoader == null) {
                     postListLoader = new PostsSyncTask(homeActivity);
-                    postListLoader.requestNewsFeed(0, "", feedType2);
+                    postListLoader.requestNewsFeed(0, "", requestFeedType);
                     postListLoader.setListener(NewsFeedFragment.this);
                 }
             }
@@ -2298,7 +2298,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         // readers of feedType follow the new type.
         this.selectedFeedType = selectedFeedType;
         feedType = this.selectedFeedType;
-        feedType2 = this.selectedFeedType;
+        requestFeedType = this.selectedFeedType;
         // The count is saved before clearing. An empty or null list leaves previousPostCount
         // unchanged.
         if (feedItems != null && feedItems.size() > 0) {
