@@ -1723,13 +1723,13 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 startActivityForResult(intent, 104);
                 break;
             case R.id.viewCommentsTextview:
-                Intent intent2 = new Intent(homeActivity, ViewCommentsActivity.class);
-                intent2.putExtra("PostId", postItem.postId);
-                intent2.putExtra("IntercomGroupId", postItem.groupId);
-                intent2.putExtra("MentionUserId", postItem.userId);
-                intent2.putExtra("index", position);
-                intent2.putExtra("isNewsFeed", true);
-                startActivityForResult(intent2, 104);
+                Intent viewCommentsIntent = new Intent(homeActivity, ViewCommentsActivity.class);
+                viewCommentsIntent.putExtra("PostId", postItem.postId);
+                viewCommentsIntent.putExtra("IntercomGroupId", postItem.groupId);
+                viewCommentsIntent.putExtra("MentionUserId", postItem.userId);
+                viewCommentsIntent.putExtra("index", position);
+                viewCommentsIntent.putExtra("isNewsFeed", true);
+                startActivityForResult(viewCommentsIntent, 104);
                 break;
             case R.id.viewlayout:
             case R.id.rl_share:
