@@ -1769,33 +1769,33 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     showAlertDialog("noOptionMessage", "Comment has been disabled for this post!!", "OK", true);
                 } else {
                     if (postItem.pollTypeId == 1) {
-                        Intent intent3 = new Intent(homeActivity, ViewCommentsActivity.class);
-                        intent3.putExtra("PostId", postItem.postId);
-                        intent3.putExtra("IntercomGroupId", postItem.groupId);
-                        intent3.putExtra("MentionUserId", postItem.userId);
-                        intent3.putExtra("index", position);
-                        intent3.putExtra("isNewsFeed", true);
-                        startActivityForResult(intent3, 104);
+                        Intent commentsIntent = new Intent(homeActivity, ViewCommentsActivity.class);
+                        commentsIntent.putExtra("PostId", postItem.postId);
+                        commentsIntent.putExtra("IntercomGroupId", postItem.groupId);
+                        commentsIntent.putExtra("MentionUserId", postItem.userId);
+                        commentsIntent.putExtra("index", position);
+                        commentsIntent.putExtra("isNewsFeed", true);
+                        startActivityForResult(commentsIntent, 104);
                     } else {
                         boolean isGroupOwener = feedRepository.isUserGroupOwner(currentUserId, postItem.groupId);
                         if (isGroupOwener) {
-                            Intent intent3 = new Intent(homeActivity, ViewCommentsActivity.class);
-                            intent3.putExtra("PostId", postItem.postId);
-                            intent3.putExtra("IntercomGroupId", postItem.groupId);
-                            intent3.putExtra("MentionUserId", postItem.userId);
-                            intent3.putExtra("index", position);
-                            intent3.putExtra("isNewsFeed", true);
-                            startActivityForResult(intent3, 104);
+                            Intent commentsIntent = new Intent(homeActivity, ViewCommentsActivity.class);
+                            commentsIntent.putExtra("PostId", postItem.postId);
+                            commentsIntent.putExtra("IntercomGroupId", postItem.groupId);
+                            commentsIntent.putExtra("MentionUserId", postItem.userId);
+                            commentsIntent.putExtra("index", position);
+                            commentsIntent.putExtra("isNewsFeed", true);
+                            startActivityForResult(commentsIntent, 104);
                         } else {
                             if (postItem.answered == 1) {
                                 if (postItem.canCommentOnPoll == 1 || postItem.userId == currentUserId || feedRepository.isUserGroupOwner(currentUserId, postItem.groupId)) {
-                                    Intent intent3 = new Intent(homeActivity, ViewCommentsActivity.class);
-                                    intent3.putExtra("PostId", postItem.postId);
-                                    intent3.putExtra("IntercomGroupId", postItem.groupId);
-                                    intent3.putExtra("MentionUserId", postItem.userId);
-                                    intent3.putExtra("index", position);
-                                    intent3.putExtra("isNewsFeed", true);
-                                    startActivityForResult(intent3, 104);
+                                    Intent commentsIntent = new Intent(homeActivity, ViewCommentsActivity.class);
+                                    commentsIntent.putExtra("PostId", postItem.postId);
+                                    commentsIntent.putExtra("IntercomGroupId", postItem.groupId);
+                                    commentsIntent.putExtra("MentionUserId", postItem.userId);
+                                    commentsIntent.putExtra("index", position);
+                                    commentsIntent.putExtra("isNewsFeed", true);
+                                    startActivityForResult(commentsIntent, 104);
                                 } else {
                                     showAlertDialog("noOptionMessage", "Comment is disabled for this COG Smart Message!!", "OK", true);
                                 }
