@@ -2355,7 +2355,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             // "na", compared case-insensitively after trimming, marks a user with no image, so the
             // default avatar is shown and nothing is fetched.
             if (!postItem.userImage.trim().toLowerCase().equals("na")) {
-                // Must match the name onData uses for code2 == 1, or a finished download is never
+                // Must match the name onData uses for requestCode == 1, or a finished download is never
                 // found here.
                 String filename = "intercom_user_image" + postItem.userId;
                 if (fileCache.exists(filename)) {
@@ -2379,7 +2379,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                         postItem.secondaryRequest.setResultListener(null);
                         postItem.secondaryRequest.requestBody = "";
                         postItem.secondaryRequest.label = "";
-                        // The trailing 1 comes back as code2 in onData and routes the bytes to the
+                        // The trailing 1 comes back as requestCode in onData and routes the bytes to the
                         // user image branch.
                         postItem.secondaryRequest.loadUrlWithCodes(postItem.userImage, v, 1);
 
@@ -2396,14 +2396,14 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
          * Left empty: the interfaces require these callbacks, but only onData acts on a result.
          */
         @Override
-        public void onProgress(Double progress, int code, int code2) {
+        public void onProgress(Double progress, int position, int requestCode) {
 
         }
 
         @Override
-        public void onData(byte[] data, int code, int code2) {
-            // code2 tells which download finished: 1 user image, 2 post image, 3 post document, 6 post audio
-            if (code2 == 1) {
+        public void onData(byte[] data, int position, int requestCode) {
+            // requestCode tells which download finished: 1 user image, 2 post image, 3 post document, 6 post audio
+            if (requestCode == 1) {
                 // Clearing the request is the only change here; isChecked stays true, so the next
                 // bind reads the cached file instead of downloading again.
                 postItem.secondaryRequest = null;
@@ -2412,12 +2412,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 // Rebinds every row so the cell built with the default avatar now loads the saved
                 // file.
                 notifyDataSetChanged();
-            } else if (code2 == 2) {
+            } else if (requestCode == 2) {
                 postItem.primaryRequest = null;
                 String filename = "intercom_post_image" + postItem.postId;
                 fileCache.save(filename, data, 30);
                 notifyDataSetChanged();
-            } else if (code2 == 3) {
+            } else if (requestCode == 3) {
                 postItem.isDirty = false;
                 postItem.isDownloading = false;
 
@@ -2429,7 +2429,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 fileCache.saveDocument(filename, data);
                 notifyDataSetChanged();
 
-            } else if (code2 == 6) {
+            } else if (requestCode == 6) {
                 postItem.isDownloading = false;
                 postItem.primaryRequest = null;
                 String ext = AppConstants.dotExtension(postItem.imagePath);
@@ -2440,7 +2440,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         }
 
         @Override
-        public void onStatus(AsyncLoader.LoadStatus status, int code, int code2) {
+        public void onStatus(AsyncLoader.LoadStatus status, int position, int requestCode) {
 
         }
 
