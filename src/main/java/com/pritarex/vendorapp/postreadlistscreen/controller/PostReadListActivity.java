@@ -2350,7 +2350,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
          * Border color comes from extraText and must be a string Color.parseColor accepts, such as
          * "#1E88E5"; anything else throws IllegalArgumentException.
          */
-        public void bindIntercomUser(TextView postName, int v, CircleImageView circleImageView) {
+        public void bindIntercomUser(TextView postName, int position, CircleImageView circleImageView) {
             postName.setText(postItem.userName);
             // "na", compared case-insensitively after trimming, marks a user with no image, so the
             // default avatar is shown and nothing is fetched.
@@ -2381,7 +2381,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                         postItem.secondaryRequest.label = "";
                         // The trailing 1 comes back as requestCode in onData and routes the bytes to the
                         // user image branch.
-                        postItem.secondaryRequest.loadUrlWithCodes(postItem.userImage, v, 1);
+                        postItem.secondaryRequest.loadUrlWithCodes(postItem.userImage, position, 1);
 
                     }
                 }
