@@ -194,14 +194,14 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     private void openFile(String path)
     {
         File file=new File(path);
-        Uri path2 = Uri.fromFile(file);
+        Uri fileUri = Uri.fromFile(file);
         Intent objIntent = new Intent(Intent.ACTION_VIEW);
         // The extension is everything after the first dot. For "report.v2.pdf" it is "v2.pdf",
         // which gives no MIME type.
         String s = file.getName().substring(file.getName().indexOf(".") + 1);
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(s);
         objIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        objIntent.setDataAndType(path2, mime);
+        objIntent.setDataAndType(fileUri, mime);
         try
         {
             startActivity(objIntent);
