@@ -198,8 +198,8 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         Intent objIntent = new Intent(Intent.ACTION_VIEW);
         // The extension is everything after the first dot. For "report.v2.pdf" it is "v2.pdf",
         // which gives no MIME type.
-        String s = file.getName().substring(file.getName().indexOf(".") + 1);
-        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(s);
+        String extension = file.getName().substring(file.getName().indexOf(".") + 1);
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         objIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         objIntent.setDataAndType(fileUri, mime);
         try
