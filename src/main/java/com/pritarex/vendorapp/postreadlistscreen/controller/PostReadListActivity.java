@@ -2359,10 +2359,10 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 // found here.
                 String filename = "intercom_user_image" + postItem.userId;
                 if (fileCache.exists(filename)) {
-                    Uri uri2 = Uri.fromFile(new File((fileCache.getPath(filename))));
+                    Uri imageUri = Uri.fromFile(new File((fileCache.getPath(filename))));
                     circleImageView.setBorderColor(Color.parseColor(postItem.extraText.trim()));
                     circleImageView.setBorderWidth(5);
-                    e_2.a(PostReadListActivity.this).a(new File(uri2.getPath())).a(circleImageView);
+                    e_2.a(PostReadListActivity.this).a(new File(imageUri.getPath())).a(circleImageView);
                     // Marks the image as handled so later binds never start a download for it.
                     postItem.isChecked = true;
                 } else {
