@@ -967,12 +967,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     optionText.setTextSize(16);
                     optionText.setTextColor(getResources().getColor(R.color.formTextColor));
 
-                    LayoutParams textParams1 = new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.8f);
-                    textParams1.setMargins(0, 0, (int)getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
+                    LayoutParams circleParams = new LayoutParams(0, LayoutParams.MATCH_PARENT, 0.8f);
+                    circleParams.setMargins(0, 0, (int)getResources().getDimension(R.dimen.activity_horizontal_margin), 0);
                     final TextView optionCircle = new TextView(PostReadListActivity.this);
                     optionCircle.setId(pollOptions.get(i).id);
                     optionCircle.setGravity(Gravity.RIGHT);
-                    optionCircle.setLayoutParams(textParams1);
+                    optionCircle.setLayoutParams(circleParams);
                     // The "selected" and "not_selected" tags are the only record of which circle
                     // is chosen. The handler compares them with equals, so a circle without a tag
                     // would throw.
