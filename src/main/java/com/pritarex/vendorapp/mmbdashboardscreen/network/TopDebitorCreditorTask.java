@@ -48,15 +48,15 @@ public class TopDebitorCreditorTask extends AsyncTask<Void, Void, Integer> imple
             {
 
                 JSONObject data=jsonResponse.getJSONObject("data");
-                JSONObject object=data.getJSONObject("Creditor");
+                JSONObject creditorJson=data.getJSONObject("Creditor");
                 debitorClient = new ClientFormData();
-                debitorClient.setMobile(object.getString("ClientName"));
-                debitorClient.setCurrentBalance(object.getDouble("CurrentBalance"));
+                debitorClient.setMobile(creditorJson.getString("ClientName"));
+                debitorClient.setCurrentBalance(creditorJson.getDouble("CurrentBalance"));
 
-                JSONObject object1=data.getJSONObject("Debitor");
+                JSONObject debitorJson=data.getJSONObject("Debitor");
                 creditorClient=new ClientFormData();
-                creditorClient.setMobile(object1.getString("ClientName"));
-                creditorClient.setCurrentBalance(object1.getDouble("CurrentBalance"));
+                creditorClient.setMobile(debitorJson.getString("ClientName"));
+                creditorClient.setCurrentBalance(debitorJson.getDouble("CurrentBalance"));
                 return new Integer(4);
 
             }
