@@ -873,10 +873,10 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
 
                     holder.nameText.setText(data.userName.trim());
                     holder.statusBadge.setText(data.nameIcon);
-                    GradientDrawable shape2 = (GradientDrawable) holder.statusBadge.getBackground();
+                    GradientDrawable badgeBackground = (GradientDrawable) holder.statusBadge.getBackground();
                     // iconColor must hold a colour string that Color.parseColor accepts, such as
                     // "#RRGGBB". Anything else throws.
-                    shape2.setColor(Color.parseColor(data.iconColor));
+                    badgeBackground.setColor(Color.parseColor(data.iconColor));
                     // The "No Members found" placeholder shows only its name and badge.
                     if (data.userName.equals("No Members found")) {
                         holder.categoryText.setVisibility(View.GONE);
