@@ -157,12 +157,12 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
     private void setupSearch() {
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Clearing the field reloads without a filter. One or two trimmed characters do
                 // nothing, and three or more search: "ab" is ignored, "abc" searches.
                 if (charSequence.toString().isEmpty()) {
