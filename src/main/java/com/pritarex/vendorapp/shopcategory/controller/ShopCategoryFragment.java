@@ -91,12 +91,12 @@ public class ShopCategoryFragment extends m implements
     private void addSearchWatcher() {
         searchBar.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Clearing the text restores the full list. Filtering starts only at three or more
                 // non-blank characters. With one or two, the list keeps what it showed before:
                 // trimming "bak" to "ba" leaves the "bak" matches on screen.
