@@ -19,6 +19,8 @@ import com.pritarex.vendorapp.global.controller.ProgressAlertDialog;
 import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
 
+import io.lorlarel.sdk.model.Reward;
+
 /**
  * Shows the calculation passed in the "overallcalculation" extra after posting it to the server;
  * the results stay hidden until the server confirms the save.
@@ -431,7 +433,7 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
             // added in both cases.
             if (resultCode == -1)
             {
-                io.lorlarel.sdk.d.a_2 reward = (io.lorlarel.sdk.d.a_2)data.getSerializableExtra("reward");
+                Reward reward = (Reward)data.getSerializableExtra("reward");
                 rewardFragment = new MuteRewardsFragment();
                 y transaction = this.e().a();
                 transaction.a(rewardFragment, null);
