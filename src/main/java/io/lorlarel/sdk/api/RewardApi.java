@@ -32,7 +32,7 @@ public interface RewardApi {
      * Whatever is passed here goes out as the customer_id query parameter.
      */
     @GET("/v1/services/rewards/list/available-rewards/{app_id}")
-    Call<RewardList> listRewards(@Path("app_id") String appId, @Query("customer_id") String appName, @QueryMap(encoded = true) Map<String,String> customParameters);
+    Call<RewardList> listRewards(@Path("app_id") String appId, @Query("customer_id") String customerId, @QueryMap(encoded = true) Map<String,String> customParameters);
 
     /**
      * Each reward id is sent as a repeated reward_ids[] form field; custom parameters go in the
