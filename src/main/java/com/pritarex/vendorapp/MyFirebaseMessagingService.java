@@ -192,8 +192,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             // A second clock read gives the notification id. A different id per post keeps earlier
             // notifications instead of replacing them. The two reads may differ and need not
             // match.
-            int random = (int) System.currentTimeMillis();
-            notificationManager.notify(random, notification.a());
+            int notificationId = (int) System.currentTimeMillis();
+            notificationManager.notify(notificationId, notification.a());
         }
     }
 
@@ -856,8 +856,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                             .a(new long[]{100, 500, 100, 500})
                             .a(true);
                     notification.a(contentPendingIntent);
-                    int random = (int) System.currentTimeMillis();
-                    notificationManager.notify(random, notification.a());
+                    int notificationId = (int) System.currentTimeMillis();
+                    notificationManager.notify(notificationId, notification.a());
                 }
             }
         }
