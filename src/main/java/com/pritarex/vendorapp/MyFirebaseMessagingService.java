@@ -1216,8 +1216,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         post.commentCount = Integer.parseInt(lastRemoteMessage.a().get("CommentCount"));
 
 
-        boolean isvendormuted = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVendorMute"));
-        post.isVendorMuted = isvendormuted;
+        post.isVendorMuted = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVendorMute"));
 
         post.messageType = lastRemoteMessage.a().get("mType");
 
@@ -1423,8 +1422,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         post.commentCount = Integer.parseInt(lastRemoteMessage.a().get("CommentCount"));
 
 
-        boolean isvendormuted = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVendorMute"));
-        post.isVendorMuted = isvendormuted;
+        post.isVendorMuted = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVendorMute"));
 
         post.messageType = lastRemoteMessage.a().get("mType");
 
