@@ -1058,10 +1058,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // Both dates are parsed before either is assigned, so if either parse fails, both stay in
         // the incoming format.
         try {
-            Date date1 = inputDateFormat.parse(taskComment.createdDate);
-            Date date2 = inputDateFormat.parse(taskComment.modifiedDate);
-            taskComment.createdDate = outputDateFormat.format(date1);
-            taskComment.modifiedDate = outputDateFormat.format(date2);
+            Date createdDate = inputDateFormat.parse(taskComment.createdDate);
+            Date modifiedDate = inputDateFormat.parse(taskComment.modifiedDate);
+            taskComment.createdDate = outputDateFormat.format(createdDate);
+            taskComment.modifiedDate = outputDateFormat.format(modifiedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
