@@ -130,8 +130,7 @@ public class AppVersionCheckTask extends AsyncTask implements AsyncLoader.Result
     @Override
     public void onStatus(AsyncLoader.LoadStatus status, int slot) {
         if (this.listener != null) {
-            VersionCheckListener versionCheckListener = this.listener;
-            versionCheckListener.onVersionCheckResult(1);
+            this.listener.onVersionCheckResult(1);
         }
         this.apiClient = null;
     }
