@@ -91,8 +91,7 @@ public class UserTypesFetchTask extends AsyncTask implements AsyncLoader.ResultL
     @Override
     public void onStatus(AsyncLoader.LoadStatus status, int slot) {
         if (this.listener != null) {
-            UserTypesListener userTypesListener = this.listener;
-            userTypesListener.onUserTypesResult(1);
+            this.listener.onUserTypesResult(1);
         }
         this.apiClient = null;
     }
