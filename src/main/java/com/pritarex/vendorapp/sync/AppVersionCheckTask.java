@@ -48,13 +48,13 @@ public class AppVersionCheckTask extends AsyncTask implements AsyncLoader.Result
             if (responseStatus == 200) {
                 JSONArray array = jsonObject.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject oi = array.getJSONObject(i);
+                    JSONObject versionInfo = array.getJSONObject(i);
                     // Only the first entry with OsType "A" and AppType "Vendor" counts, because of
                     // the break. With no match the result is 0.
-                    if (oi.getString("OsType").equals("A") && oi.getString("AppType").equals("Vendor")) {
+                    if (versionInfo.getString("OsType").equals("A") && versionInfo.getString("AppType").equals("Vendor")) {
                         hasAppVersion = true;
-                        forceUpdate = oi.getBoolean("ForceUpdate");
-                        String version = oi.getString("Version");
+                        forceUpdate = versionInfo.getBoolean("ForceUpdate");
+                        String version = versionInfo.getString("Version");
                         // The version is saved here and read back at the next lookup, so the "na"
                         // default only appears if nothing was saved.
                         PreferenceUtils.saveString(this.context, "AppVersion", version);
