@@ -45,12 +45,12 @@ public class UserTypesFetchTask extends AsyncTask implements AsyncLoader.ResultL
                 // The database helper is created again for each response.
                 VendorDatabaseHelper database = new VendorDatabaseHelper(this.context, "vendorappdb.db", null, 1);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject oi = (JSONObject) array.get(i);
-                    String typeName = oi.getString("UserTypeName");
+                    JSONObject userType = (JSONObject) array.get(i);
+                    String typeName = userType.getString("UserTypeName");
                     // UserTypeId arrives as a string. A non-numeric value throws
                     // NumberFormatException, which the handler below catches.
-                    int typeId = Integer.parseInt(oi.getString("UserTypeId"));
-                    String taxValue = oi.getString("Tax");
+                    int typeId = Integer.parseInt(userType.getString("UserTypeId"));
+                    String taxValue = userType.getString("Tax");
                     // Tax is written once per entry, so the last entry's value is the one kept.
                     PreferenceUtils.saveString(this.context, "Tax", taxValue);
                     // An existing typeId is updated instead of inserted, so repeated fetches add
