@@ -42,8 +42,8 @@ public class ViewBinderHelper {
         // other than 0, 1 and 4.
         int count = 0;
         for (int status : swipeStates.values()) {
-            if (status == 2
-                    || status == 3) {
+            if (status == SwipeRevealLayout.STATE_OPEN
+                    || status == SwipeRevealLayout.STATE_OPENING) {
                 count++;
             }
         }
@@ -66,7 +66,7 @@ public class ViewBinderHelper {
                     if (!otherId.equals(id)) {
                         // Setting the value through the entry changes the map in place, so every
                         // other id is shown closed on its next bind.
-                        entry.setValue(0);
+                        entry.setValue(SwipeRevealLayout.STATE_CLOSE);
                     }
                 }
 
@@ -138,15 +138,15 @@ public class ViewBinderHelper {
         if (!swipeStates.containsKey(String.valueOf(entryRecord.getId()))) {
             // On the first bind of an id, state 0 is stored and the layout is shown closed without
             // animation.
-            swipeStates.put(String.valueOf(entryRecord.getId()), 0);
+            swipeStates.put(String.valueOf(entryRecord.getId()), SwipeRevealLayout.STATE_CLOSE);
             swipeRevealLayout.close(false);
         } else {
             int state = swipeStates.get(String.valueOf(entryRecord.getId()));
             // States 0, 1 and 4 show the layout closed. Any other stored value opens it, without
             // animation.
-            if (state == 0
-                    || state == 1
-                    || state == 4) {
+            if (state == SwipeRevealLayout.STATE_CLOSE
+                    || state == SwipeRevealLayout.STATE_CLOSING
+                    || state == SwipeRevealLayout.STATE_DRAGGING) {
                 swipeRevealLayout.close(false);
             } else {
                 swipeRevealLayout.open(false);
