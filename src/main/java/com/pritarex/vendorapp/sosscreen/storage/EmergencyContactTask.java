@@ -39,10 +39,8 @@ public class EmergencyContactTask extends AsyncTask implements AsyncLoader.Resul
     protected Integer parseStatus(Void... params){
         // 200 gives 3, 404 gives -1, and 401 gives 404. Any other status, or a body that is not
         // JSON with an int "Status", gives 2.
-        String status = responseBody;
-
         try {
-            JSONObject object = new JSONObject(status);
+            JSONObject object = new JSONObject(responseBody);
             int statusCode = object.getInt("Status");
 
             if (statusCode == 200)
