@@ -73,13 +73,13 @@ public class EmergencyContactTask extends AsyncTask implements AsyncLoader.Resul
     }
 
 
-    public void fetchEmergencyContacts(String nameNumber){
+    public void fetchEmergencyContacts(String mobileNumbers){
         request = new AsyncLoader(AsyncLoader.RequestMethod.GET, AsyncLoader.ContentType.TEXT,context);
         request.setResultListener(this);
         request.setResultListener(this);
         request.requestBody = "";
         request.label = "";
-        request.loadUrl(AppConstants.apiBaseUrl+ "EmergencyContact?mobileNos="+nameNumber);
+        request.loadUrl(AppConstants.apiBaseUrl+ "EmergencyContact?mobileNos="+mobileNumbers);
 
     }
     @Override
