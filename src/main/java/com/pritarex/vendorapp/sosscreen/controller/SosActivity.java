@@ -115,9 +115,9 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
             }
         });
 
-        y y = e().a();
-        y.a(R.id.navigationbar, navigationBar);
-        y.b();
+        y transaction = e().a();
+        transaction.a(R.id.navigationbar, navigationBar);
+        transaction.b();
 
     }
 
