@@ -361,8 +361,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
 
         public ContactViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_for_sos, parent, false);
-            ContactViewHolder holder = new ContactViewHolder(view);
-            return holder;
+            return new ContactViewHolder(view);
         }
 
         public void bindHolder(ContactViewHolder holder, int position) {
