@@ -410,9 +410,9 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
 
         toolbarFragment.setActionListener(this);
 
-        android.support.v4.b.y fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, toolbarFragment);
-        fragmentManager.b();
+        android.support.v4.b.y transaction = e().a();
+        transaction.a(R.id.navigationBar, toolbarFragment);
+        transaction.b();
     }
 
     @Override
