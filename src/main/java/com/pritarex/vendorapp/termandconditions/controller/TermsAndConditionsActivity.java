@@ -560,12 +560,12 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
 
             setupNavigationBar();
 
-            String routePlan = AppConstants.domainUrl + "JioJac/Detail";
+            String detailUrl = AppConstants.domainUrl + "JioJac/Detail";
             detailRequest = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ContentType.TEXT, this);
             detailRequest.setResultListener(this);
             detailRequest.requestBody = buildRequestJson();
             detailRequest.label = "";
-            detailRequest.loadUrl(routePlan);
+            detailRequest.loadUrl(detailUrl);
         }
         else if(sourceScreen.equals("IntercomNewsFeedFragment")) {
             navigationContainer.setVisibility(View.VISIBLE);
