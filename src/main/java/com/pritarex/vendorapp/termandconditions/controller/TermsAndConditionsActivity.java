@@ -439,7 +439,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (Build.VERSION.SDK_INT < 21)//for android versions lower than lollipop
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)//for android versions lower than lollipop
         {
 
             if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getData()!=null) {
@@ -479,7 +479,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
 
             }
 
-        } else if (Build.VERSION.SDK_INT >= 21) { //for lollipop and above
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { //for lollipop and above
             if(requestCode == 1 && resultCode == Activity.RESULT_OK && data != null && data.getData()!=null)
             {
                 Uri uri = data.getData();
