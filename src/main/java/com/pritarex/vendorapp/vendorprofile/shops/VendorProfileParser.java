@@ -191,8 +191,7 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                     // An empty data object counts as no profile and returns 4, like a 404, but
                     // leaves VendorPic unchanged.
                     if (dataObj.length() == 0){
-                        int result = new Integer(4);
-                        return result;
+                        return new Integer(4);
                     }else {
 
                         VendorDatabaseHelper dbHelper =
@@ -249,18 +248,15 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                                     birthday);
                         }
 
-                        int result = new Integer(3);
-                        return result;
+                        return new Integer(3);
                     }
 
                 }else if (Status == 401){
-                    int result = new Integer(404);
-                    return result;
+                    return new Integer(404);
                 }else if (Status == 404) {
                     // Resets the stored picture to "NA" when the server reports no vendor.
                     PreferenceUtils.saveString(context, "VendorPic", "NA");
-                    int result = new Integer(4);
-                    return result;
+                    return new Integer(4);
                 }
 
             } catch (JSONException e) {
@@ -268,7 +264,6 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
             }
 
         }
-        int result = new Integer(2);
-        return result;
+        return new Integer(2);
     }
 }
