@@ -119,10 +119,10 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
     }
 
     /** Stores the shops, each mapped to the vendor, which is how the profile lists them. */
-    private void storeShops(VendorDatabaseHelper dbHelper, JSONArray Data, int vendorId) throws JSONException {
-        for (int i = 0; i < Data.length(); i++) {
-            JSONObject data = Data.getJSONObject(i);
-            ShopInfo shop = new ShopInfo(data, 2);
+    private void storeShops(VendorDatabaseHelper dbHelper, JSONArray shopData, int vendorId) throws JSONException {
+        for (int i = 0; i < shopData.length(); i++) {
+            JSONObject shopJson = shopData.getJSONObject(i);
+            ShopInfo shop = new ShopInfo(shopJson, 2);
 
             // The returned flag chooses update over insert, so a shopId seen before
             // keeps a single row.
@@ -157,10 +157,10 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
 
                     JSONObject dataObj = rootObj.getJSONObject("data");
 
-                    JSONArray Data = dataObj.getJSONArray("shopdata");
+                    JSONArray shopData = dataObj.getJSONArray("shopdata");
 
-                    AppConstants.logDebug("GetAllShopVendorParser", "data count is " + Data.length());
-                    storeShops(dbHelper, Data, dataObj.getJSONObject("vendordata").getInt("VendorId"));
+                    AppConstants.logDebug("GetAllShopVendorParser", "data count is " + shopData.length());
+                    storeShops(dbHelper, shopData, dataObj.getJSONObject("vendordata").getInt("VendorId"));
 
                     // Set only after every shop in the array was stored; a JSON error partway
                     // through the loop leaves it unset.
