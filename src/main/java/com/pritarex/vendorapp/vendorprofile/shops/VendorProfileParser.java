@@ -139,7 +139,7 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
 
     protected Integer parseResponse(Void... params) {
 
-        int Status;
+        int status;
         JSONObject userObj;
 
         // mode 1 parses the shop list, any other mode the vendor profile
@@ -150,10 +150,10 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                         new VendorDatabaseHelper(context, "vendorappdb.db", null, 1);
 
                 JSONObject rootObj = new JSONObject(response);
-                Status = rootObj.getInt("Status");
+                status = rootObj.getInt("Status");
                 // Shop list results: 200 gives 3, 404 gives -1, 401 gives 404, and any other
                 // status falls through to 2.
-                if (Status == 200) {
+                if (status == 200) {
 
                     JSONObject dataObj = rootObj.getJSONObject("data");
 
@@ -168,10 +168,10 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
 
                     return 3;
                 }
-                else if(Status == 404){
+                else if(status == 404){
                     return -1;
                 }
-                else if (Status == 401){
+                else if (status == 401){
                     return 404;
                 }
             } catch (JSONException e) {
@@ -183,8 +183,8 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
 
                 JSONObject rootObj = new JSONObject(response);
 
-                Status = rootObj.getInt("Status");
-                if (Status == 200) {
+                status = rootObj.getInt("Status");
+                if (status == 200) {
 
                     JSONObject dataObj = rootObj.getJSONObject("data");
 
@@ -251,9 +251,9 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                         return new Integer(3);
                     }
 
-                }else if (Status == 401){
+                }else if (status == 401){
                     return new Integer(404);
-                }else if (Status == 404) {
+                }else if (status == 404) {
                     // Resets the stored picture to "NA" when the server reports no vendor.
                     PreferenceUtils.saveString(context, "VendorPic", "NA");
                     return new Integer(4);
