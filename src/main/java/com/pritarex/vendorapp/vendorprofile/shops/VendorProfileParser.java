@@ -206,10 +206,10 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
                         String birthday = "NA";
                         // Example: "03/15/1990 02:30:00" becomes "15 Mar 1990"; hh is the 12-hour
                         // field. A parse failure keeps "NA".
-                        SimpleDateFormat dateFormat1 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US); ///this is what you receive from server
-                        SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd MMM yyyy", Locale.US); // this is you want to convert it to
+                        SimpleDateFormat serverFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss", Locale.US); ///this is what you receive from server
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy", Locale.US); // this is you want to convert it to
                         try {
-                            birthday = dateFormat2.format(dateFormat1.parse(userObj.getString("Dob")));
+                            birthday = displayFormat.format(serverFormat.parse(userObj.getString("Dob")));
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
