@@ -106,7 +106,7 @@ public class VendorProfileParser extends AsyncTask<Void, Void, Integer> implemen
     }
 
     @Override
-    public void onData(byte[] data, int org) {
+    public void onData(byte[] data, int requestCode) {
         // Decoded with the platform default charset.
         response = new String(data);
 
