@@ -303,7 +303,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onStatus(AsyncLoader.LoadStatus status, int className) {
+    public void onStatus(AsyncLoader.LoadStatus status, int requestCode) {
 
     }
 
@@ -381,7 +381,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
      * read as "na", and in that case the row is inserted rather than updated.
      */
     @Override
-    public void onData(byte[] data, int className) {
+    public void onData(byte[] data, int requestCode) {
         String imageTag = "vendor_profile_pic_" + this.vendorId;
         AppLog.d("fileName", imageTag);
 
