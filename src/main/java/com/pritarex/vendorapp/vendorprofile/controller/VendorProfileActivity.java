@@ -422,8 +422,8 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
             Bitmap avatar = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
             // A 4x4 copy keeps only coarse colour, so stretched across the view it reads as a
             // blur. filter=true smooths the downscale.
-            Bitmap bm = Bitmap.createScaledBitmap(avatar, 4, 4, true);
-            blurImageView.setImageBitmap(bm);
+            Bitmap blurred = Bitmap.createScaledBitmap(avatar, 4, 4, true);
+            blurImageView.setImageBitmap(blurred);
         }
     }
 
@@ -436,10 +436,10 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
 
         String path = storage.getFilePath(tag);
         ImageProcessor imageProcessor = new ImageProcessor(this);
-        Bitmap b = imageProcessor.decodeRotatedBitmap(path);
-        Bitmap bm = Bitmap.createScaledBitmap(b, 4, 4, true);
-        profileImageView.setImageBitmap(b);
-        blurImageView.setImageBitmap(bm);
+        Bitmap image = imageProcessor.decodeRotatedBitmap(path);
+        Bitmap blurred = Bitmap.createScaledBitmap(image, 4, 4, true);
+        profileImageView.setImageBitmap(image);
+        blurImageView.setImageBitmap(blurred);
     }
 
     @Override
@@ -602,8 +602,8 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
                     }
                 } else {
                     Bitmap avatar = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
-                    Bitmap bm = Bitmap.createScaledBitmap(avatar, 4, 4, true);
-                    blurImageView.setImageBitmap(bm);
+                    Bitmap blurred = Bitmap.createScaledBitmap(avatar, 4, 4, true);
+                    blurImageView.setImageBitmap(blurred);
                 }
 
                 VendorDatabaseHelper dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
