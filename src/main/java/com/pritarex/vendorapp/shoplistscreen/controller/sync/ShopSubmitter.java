@@ -211,7 +211,7 @@ public class ShopSubmitter extends AsyncTask<Void,Integer,Integer> implements As
         handleResult(result);
     }
     @Override
-    public void onData(byte[] data, int size)
+    public void onData(byte[] data, int requestCode)
     {
         // Decodes with the platform default charset, which is UTF-8 on Android.
         String responseString = new String(data);
