@@ -91,7 +91,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
 
             for (int i = 0; i < this.shops.size(); ++i) {
 
-                ShopInfo shopObject = (ShopInfo) this.shops.get(i);
+                ShopInfo shopObject = this.shops.get(i);
 
                 if (shopObject.name.toLowerCase().contains(this.searchQuery.toLowerCase())) {
                     this.filteredShops.add(shopObject);
@@ -590,10 +590,10 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
             this.position = index;
 
             if (ShopListScreenActivity.this.searching) {
-                ShopListScreenActivity.this.selectedShop = (ShopInfo) ShopListScreenActivity.this.filteredShops.get(index);
+                ShopListScreenActivity.this.selectedShop = ShopListScreenActivity.this.filteredShops.get(index);
 
             } else {
-                ShopListScreenActivity.this.selectedShop = (ShopInfo) ShopListScreenActivity.this.shops.get(index);
+                ShopListScreenActivity.this.selectedShop = ShopListScreenActivity.this.shops.get(index);
             }
 
             holder.categoryText.setText(ShopListScreenActivity.this.selectedShop.name);
@@ -647,14 +647,14 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
              */
             public void onClick(View view) {
 
-                ShopInfo shop = (ShopInfo) ShopListScreenActivity.this.shops.get(this.e());
+                ShopInfo shop = ShopListScreenActivity.this.shops.get(this.e());
                 Intent intent = new Intent(ShopListScreenActivity.this.getApplicationContext(), ShopEditActivity.class);
                 intent.putExtra("shopId", shop.shopId);
 
                 if (ShopListScreenActivity.this.searching) {
-                    intent.putExtra("shopId", ((ShopInfo) ShopListScreenActivity.this.filteredShops.get(this.e())).shopId);
+                    intent.putExtra("shopId", ShopListScreenActivity.this.filteredShops.get(this.e()).shopId);
                 } else {
-                    intent.putExtra("shopId", ((ShopInfo) ShopListScreenActivity.this.shops.get(this.e())).shopId);
+                    intent.putExtra("shopId", ShopListScreenActivity.this.shops.get(this.e()).shopId);
                 }
 
                 ShopListScreenActivity.this.startActivityForResult(intent, 200);
