@@ -1,5 +1,6 @@
 package com.pritarex.vendorapp.shoplistscreen.controller.controller;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -314,11 +315,8 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
         this.shopList.setVisibility(View.GONE);
     }
 
-    /**
-     * Flag 2 is InputMethodManager.SHOW_FORCED.
-     */
     private void showKeyboard() {
-        ((InputMethodManager) this.getSystemService("input_method")).showSoftInput(this.searchBar, 2);
+        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(this.searchBar, InputMethodManager.SHOW_FORCED);
     }
 
     /**
@@ -328,7 +326,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     private void hideKeyboard() {
 
         try {
-            ((InputMethodManager) this.getSystemService("input_method")).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+            ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
