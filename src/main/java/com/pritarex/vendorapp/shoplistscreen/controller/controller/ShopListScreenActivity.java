@@ -210,9 +210,8 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
 
                             boolean toApplyFullLayoutTransaction = true;
 
-                            // Action 1 is MotionEvent.ACTION_UP. Index 2 of getCompoundDrawables()
-                            // is the right-hand drawable.
-                            if (motionEvent.getAction() == 1) {
+                            // Index 2 of getCompoundDrawables() is the right-hand drawable.
+                            if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
                                 if (ShopListScreenActivity.this.searchBar.getCompoundDrawables()[2] != null) {
 
