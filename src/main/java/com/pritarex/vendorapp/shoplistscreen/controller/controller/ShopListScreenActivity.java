@@ -365,15 +365,14 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                 ShopListScreenActivity.this.toolbarFragment.backButton.setTypeface(Application.cogSalesFont);
                 ShopListScreenActivity.this.toolbarFragment.backButton.setText(ShopListScreenActivity.this.getResources().getString(R.string.crm_back_arrow_icon));
                 ShopListScreenActivity.this.toolbarFragment.backButton.setTextSize(18.0F);
-                // -16777216 is 0xFF000000, which is opaque black.
-                ShopListScreenActivity.this.toolbarFragment.backButton.setTextColor(-16777216);
+                ShopListScreenActivity.this.toolbarFragment.backButton.setTextColor(Color.BLACK);
                 ShopListScreenActivity.this.toolbarFragment.backButton.setPadding(15, 5, 15, 5);
                 ShopListScreenActivity.this.toolbarFragment.menuButton.setTypeface(Application.geoCalendarFont);
                 ShopListScreenActivity.this.toolbarFragment.menuButton.setTextSize(18.0F);
                 ShopListScreenActivity.this.toolbarFragment.menuButton.setText(ShopListScreenActivity.this.getResources().getString(R.string.gc_icon_plus));
-                ShopListScreenActivity.this.toolbarFragment.menuButton.setTextColor(-16777216);
+                ShopListScreenActivity.this.toolbarFragment.menuButton.setTextColor(Color.BLACK);
                 ShopListScreenActivity.this.toolbarFragment.menuButton.setPadding(15, 5, 15, 5);
-                ShopListScreenActivity.this.toolbarFragment.titleView.setTextColor(-16777216);
+                ShopListScreenActivity.this.toolbarFragment.titleView.setTextColor(Color.BLACK);
                 ShopListScreenActivity.this.toolbarFragment.titleView.setTypeface(Application.robotoRegular);
                 ShopListScreenActivity.this.toolbarFragment.baseLayout.setBackgroundColor(ShopListScreenActivity.this.getResources().getColor(R.color.appBGColor));
 
