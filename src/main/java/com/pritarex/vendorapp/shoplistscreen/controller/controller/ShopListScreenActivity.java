@@ -487,13 +487,13 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Request code 100 comes from the add screen and 200 from the
-        // edit screen. Both reload only when an Intent is returned.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        // Request code 100 comes from the add screen and 200 from the edit screen. Both reload
+        // only when an Intent is returned.
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             this.reloadShops();
         }
 
-        if (requestCode == 200 && resultCode == -1 && data != null) {
+        if (requestCode == 200 && resultCode == RESULT_OK && data != null) {
             this.reloadShops();
         }
 
