@@ -208,8 +208,6 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
 
                         public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                            boolean toApplyFullLayoutTransaction = true;
-
                             // Index 2 of getCompoundDrawables() is the right-hand drawable.
                             if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
 
@@ -220,7 +218,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                                         ShopListScreenActivity.this.searchBar.setText("");
                                         // Returning true consumes the lift, so the tap on the icon
                                         // does not move the cursor.
-                                        return toApplyFullLayoutTransaction;
+                                        return true;
                                     }
 
                                 } else {
