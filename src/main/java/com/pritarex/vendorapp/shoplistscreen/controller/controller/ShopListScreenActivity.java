@@ -176,9 +176,9 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
      */
     private void loadShops() {
 
-        boolean ifScreenFirstTimeOpened = PreferenceUtils.getBoolean2(this.getApplicationContext(), "shopListScreenActivity", false);
+        boolean shopsStored = PreferenceUtils.getBoolean2(this.getApplicationContext(), "shopListScreenActivity", false);
 
-        if (ifScreenFirstTimeOpened) {
+        if (shopsStored) {
             this.showShops();
 
         } else {
