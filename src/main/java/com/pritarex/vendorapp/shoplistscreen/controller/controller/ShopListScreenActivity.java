@@ -390,12 +390,12 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
      * 1 becomes 5, and -1, 404 and 2 all become 6, which onResume turns into an alert.
      */
     @Override
-    public void onShopsParsed(int errorStatus) {
+    public void onShopsParsed(int result) {
 
         this.shopFetchTask = null;
         this.progressText.setVisibility(View.GONE);
 
-        if (errorStatus == 3) {
+        if (result == 3) {
 
             if (this.screenState == 3) {
                 this.screenState = 4;
@@ -404,7 +404,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                 this.showShops();
             }
 
-        } else if (errorStatus == -1) {
+        } else if (result == -1) {
 
             if (this.screenState == 3) {
                 this.screenState = 6;
@@ -418,7 +418,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                 this.showNoDataFound();
             }
 
-        } else if (errorStatus == 404) {
+        } else if (result == 404) {
 
             if (this.screenState == 3) {
                 this.screenState = 6;
@@ -427,7 +427,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                 this.showAlert("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
 
-        } else if (errorStatus == 2) {
+        } else if (result == 2) {
 
             if (this.screenState == 3) {
                 this.screenState = 6;
@@ -436,7 +436,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                 this.showAlert("", "Processing Error", "OK", true);
             }
 
-        } else if (errorStatus == 1) {
+        } else if (result == 1) {
 
             if (this.screenState == 3) {
                 this.screenState = 5;
