@@ -97,9 +97,9 @@ public class ShopInfo implements Parcelable {
             cityId = jObject.getInt("CityId");
             localityId = jObject.getInt("LocalityId");
             categories = new ArrayList<BusinessCategory>();
-            JSONArray jsonBusinessCategoryObject = jObject.getJSONArray("businesscategorydata");
-            for (int k = 0; k < jsonBusinessCategoryObject.length(); k++) {
-                final JSONObject jsonMyBusinessCategoryObject = jsonBusinessCategoryObject.getJSONObject(k);
+            JSONArray businessCategoryArray = jObject.getJSONArray("businesscategorydata");
+            for (int k = 0; k < businessCategoryArray.length(); k++) {
+                final JSONObject jsonMyBusinessCategoryObject = businessCategoryArray.getJSONObject(k);
                 BusinessCategory bCategory = new BusinessCategory(jsonMyBusinessCategoryObject);
                 categories.add(bCategory);
 
