@@ -46,7 +46,7 @@ public class ShopSyncTask extends AsyncTask<Void, Void, Integer> implements Asyn
      * merge below.
      */
     private String defaultFeatureJson() {
-        String defaultFeature = "" +
+        return "" +
                 " [\n" +
                 "    {\n" +
                 "      \"FeatureId\": 1,\n" +
@@ -105,7 +105,6 @@ public class ShopSyncTask extends AsyncTask<Void, Void, Integer> implements Asyn
                 "      \"TillDateCount\": 0\n" +
                 "    }\n" +
                 "  ]\n";
-        return defaultFeature;
     }
 
     @Override
