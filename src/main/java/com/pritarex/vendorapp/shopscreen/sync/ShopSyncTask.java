@@ -217,12 +217,12 @@ public class ShopSyncTask extends AsyncTask<Void, Void, Integer> implements Asyn
                                     PreferenceUtils.getInt2(context, "userID", -1));
 
                         //store the shop's business categories
-                        JSONArray jsonBusinessCategoryObject = shopObject.getJSONArray("businesscategorydata");
+                        JSONArray businessCategoryArray = shopObject.getJSONArray("businesscategorydata");
 
                         // Categories from the server are upserted with flag 1. Local categories
                         // absent from this list are not removed here.
-                        for (int j = 0; j < jsonBusinessCategoryObject.length(); j++) {
-                            JSONObject jsonMyBusinessCategoryObject = jsonBusinessCategoryObject.getJSONObject(j);
+                        for (int j = 0; j < businessCategoryArray.length(); j++) {
+                            JSONObject jsonMyBusinessCategoryObject = businessCategoryArray.getJSONObject(j);
 
                             if (dbHelper.hasSelectedBusinessShop(shopObject.getInt("ShopId"),
                                     jsonMyBusinessCategoryObject.getInt("BusinessCategoryId"))) {
