@@ -515,10 +515,10 @@ public class ShopScreenActivity extends e
             // The last entry in shops is taken as the newly added shop. shops must already be
             // loaded and non-empty, or this throws.
             ShopInfo shop = shops.get(shops.size() - 1);
-            Intent sintent = new Intent(ShopScreenActivity.this, UpgradeSubscriptionActivity.class);
-            sintent.putExtra("SubscriptionTypeId", shop.subscriptionTypeId);
-            sintent.putExtra("shopID", shop.shopId);
-            startActivity(sintent);
+            Intent intent = new Intent(ShopScreenActivity.this, UpgradeSubscriptionActivity.class);
+            intent.putExtra("SubscriptionTypeId", shop.subscriptionTypeId);
+            intent.putExtra("shopID", shop.shopId);
+            startActivity(intent);
         }
     }
 
