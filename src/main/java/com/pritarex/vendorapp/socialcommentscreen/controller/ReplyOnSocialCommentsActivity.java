@@ -365,7 +365,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
             }
 
             // A non-null task means a reply is still in flight, so further taps are ignored until
-            // onResult22 clears it.
+            // onCommentPosted clears it.
             if (postCommentTask == null) {
                 // A text-only reply is sent only when the trimmed text is non-empty. A reply with
                 // an image is sent even with empty text, marked "I" instead of "T".
@@ -452,7 +452,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      * Handles the result of posting the reply
      */
     @Override
-    public void onResult22(int num) {
+    public void onCommentPosted(int num) {
 
         postCommentTask = null;
         if (progressDialog != null) {

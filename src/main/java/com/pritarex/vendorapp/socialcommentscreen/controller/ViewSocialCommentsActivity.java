@@ -596,7 +596,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     @Override
-    public void onResult22(int result) {
+    public void onCommentPosted(int result) {
 
         commentPostTask = null;
         // After any post result, the mention resets to the post author with type 1 and group 1,
@@ -696,7 +696,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 loadingDialog.dismiss();
                 loadingDialog = null;
             }
-            // Only one post runs at a time. onResult22 clears commentPostTask.
+            // Only one post runs at a time. onCommentPosted clears commentPostTask.
             if (commentPostTask == null) {
 
                 // A text-only comment needs non-blank text after trimming. With an image attached,
@@ -806,7 +806,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             commentsList.removeHeaderView(loadingHeaderView);
         } else if (result == 3) {
 
-            // The same deferral as in onResult22: a successful fetch while paused is recorded
+            // The same deferral as in onCommentPosted: a successful fetch while paused is recorded
             // as 9, and the list is not touched.
             if (loadState == 3) {
                 loadState = 9;
@@ -868,7 +868,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     protected void onResume() {
         super.onResume();
 
-        // These values are set only while loadState is 3 (paused), by onResult22 and
+        // These values are set only while loadState is 3 (paused), by onCommentPosted and
         // onResult. A result that arrives in the background is parked here and replayed on the
         // next resume. This check must run before loadState is overwritten with 2 below.
         if ((loadState == 8 || loadState == 6 || loadState == 7 || loadState == 5

@@ -28,7 +28,7 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
      * Receives 3 on success, 4 for status 404, 404 for status 401, 2 for any other status, and 1
      * when the request fails before any data arrives.
      */
-    public void onResult22(int i);
+    public void onCommentPosted(int i);
   }
 
   private int state = 0;
@@ -175,7 +175,7 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
   public void onStatus(AsyncLoader.LoadStatus status, int respCode) {
     // Reports 1 without running the task and drops the request.
     if (listener != null) {
-      listener.onResult22(1);
+      listener.onCommentPosted(1);
     }
     request = null;
   }
@@ -208,7 +208,7 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
     super.onPostExecute(result);
     int res = result.intValue();
     if (listener != null) {
-      listener.onResult22(res);
+      listener.onCommentPosted(res);
     }
   }
 }
