@@ -127,7 +127,7 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
     return new Integer(2);
   }
 
-  public void postComment(int postId, String comment, boolean hasAttachments,
+  public void postComment(int postId, String comment, boolean isTextOnly,
                           int MentionUserId, int MentionUserTypeId,
                           String MessageType, int UserTypeId) {
     request = new AsyncLoader(
@@ -147,7 +147,7 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
       jSon.accumulate("MentionUserId", MentionUserId);
       jSon.accumulate("MentionUserTypeId", MentionUserTypeId);
       jSon.accumulate("MessageType", MessageType);
-      if (hasAttachments) {
+      if (isTextOnly) {
         jSon.accumulate("Image", "NA");
       }
       else {
