@@ -49,24 +49,24 @@ public class GetCommentsTask extends AsyncTask<Void, Void, Integer> implements
         JSONObject data = jsbody.getJSONObject("data");
         JSONArray comments = data.getJSONArray("Comments");
         for (int i = 0; i < comments.length(); i++) {
-          JSONObject c = comments.getJSONObject(i);
+          JSONObject commentJson = comments.getJSONObject(i);
           // Any missing key aborts the rest of the page. Earlier rows remain stored.
           Comment comment = new Comment();
-          comment.commentId = c.getInt("CommentId");
-          comment.postId = c.getInt("SocialPostId");
-          comment.comment = c.getString("Comment");
-          comment.userImage = c.getString("UserImage");
-          comment.userId = c.getInt("UserId");
-          comment.userTypeId = c.getInt("UserTypeId");
-          comment.userName = c.getString("UserName");
-          comment.createdDate = c.getString("CreatedDate");
-          comment.modifiedDate = c.getString("ModifiedDate");
-          comment.mentionUserId = c.getInt("MentionUserId");
-          comment.mentionUserName = c.getString("MentionUserName");
-          comment.mentionUserTypeId = c.getInt("MentionUserTypeId");
-          comment.image = c.getString("Image");
-          comment.isActive = c.getBoolean("IsActive");
-          comment.messageType = c.getString("MessageType");
+          comment.commentId = commentJson.getInt("CommentId");
+          comment.postId = commentJson.getInt("SocialPostId");
+          comment.comment = commentJson.getString("Comment");
+          comment.userImage = commentJson.getString("UserImage");
+          comment.userId = commentJson.getInt("UserId");
+          comment.userTypeId = commentJson.getInt("UserTypeId");
+          comment.userName = commentJson.getString("UserName");
+          comment.createdDate = commentJson.getString("CreatedDate");
+          comment.modifiedDate = commentJson.getString("ModifiedDate");
+          comment.mentionUserId = commentJson.getInt("MentionUserId");
+          comment.mentionUserName = commentJson.getString("MentionUserName");
+          comment.mentionUserTypeId = commentJson.getInt("MentionUserTypeId");
+          comment.image = commentJson.getString("Image");
+          comment.isActive = commentJson.getBoolean("IsActive");
+          comment.messageType = commentJson.getString("MessageType");
 
           int AIsActive = 0;
           if (comment.isActive) {
