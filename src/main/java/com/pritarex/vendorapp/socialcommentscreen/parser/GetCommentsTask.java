@@ -68,9 +68,9 @@ public class GetCommentsTask extends AsyncTask<Void, Void, Integer> implements
           comment.isActive = commentJson.getBoolean("IsActive");
           comment.messageType = commentJson.getString("MessageType");
 
-          int AIsActive = 0;
+          int activeFlag = 0;
           if (comment.isActive) {
-            AIsActive = 1;
+            activeFlag = 1;
           }
 
           // Insert or update by commentId, so reloading a page refreshes rows instead of
@@ -78,13 +78,13 @@ public class GetCommentsTask extends AsyncTask<Void, Void, Integer> implements
           if (helper.existsSocialComment(comment.commentId)) {
             helper.updateSocialComment(comment.commentId, comment.postId, comment.comment,
                 comment.userId, comment.userTypeId, comment.userName, comment.userImage,
-                AIsActive, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
+                activeFlag, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
                 comment.mentionUserName, comment.image, comment.messageType);
           }
           else {
             helper.insertSocialComment(comment.commentId, comment.postId, comment.comment,
                 comment.userId, comment.userTypeId, comment.userName, comment.userImage,
-                AIsActive, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
+                activeFlag, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
                 comment.mentionUserName, comment.image, comment.messageType);
           }
 

@@ -81,9 +81,9 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
           comment.messageType = commentJson.getString("MessageType");
 
           // The helper takes the active flag as 0 or 1, not as a boolean.
-          int AIsActive = 0;
+          int activeFlag = 0;
           if (comment.isActive) {
-            AIsActive = 1;
+            activeFlag = 1;
           }
 
           // Upsert keyed on commentId. A repeated id in the array overwrites the same row, and the
@@ -91,13 +91,13 @@ public class PostCommentTask extends AsyncTask<Void, Void, Integer>
           if (helper.existsSocialComment(comment.commentId)) {
             helper.updateSocialComment(comment.commentId, comment.postId, comment.comment,
                 comment.userId, comment.userTypeId, comment.userName, comment.userImage,
-                AIsActive, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
+                activeFlag, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
                 comment.mentionUserName, comment.image, comment.messageType);
           }
           else {
             helper.insertSocialComment(comment.commentId, comment.postId, comment.comment,
                 comment.userId, comment.userTypeId, comment.userName, comment.userImage,
-                AIsActive, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
+                activeFlag, comment.modifiedDate, comment.mentionUserId, comment.mentionUserTypeId,
                 comment.mentionUserName, comment.image, comment.messageType);
           }
 
