@@ -33,8 +33,8 @@ public class GetCommentsTask extends AsyncTask<Void, Void, Integer> implements
     public void onResult(int i);
   }
 
-  public GetCommentsTask(Context context1) {
-    context = context1;
+  public GetCommentsTask(Context context) {
+    this.context = context;
   }
 
   protected Integer doInBackground(Void... unused) {
