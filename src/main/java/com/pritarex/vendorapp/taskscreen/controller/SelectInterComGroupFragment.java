@@ -936,7 +936,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             iconDrawable.setColorFilter(Color.parseColor(group.description), PorterDuff.Mode.SRC_ATOP);
             // setBackground exists from API 16; older devices need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 groupHolder.initialsView.setBackground(iconDrawable);
             } else {
                 groupHolder.initialsView.setBackgroundDrawable(iconDrawable);
