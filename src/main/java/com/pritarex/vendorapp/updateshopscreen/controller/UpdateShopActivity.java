@@ -349,19 +349,19 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
             // The category text is refreshed before the category list closes, so the field shows
             // what was just checked.
             updateCategoryText();
-            y t1 = e().a();
-            t1.a(categoryFragment);
-            t1.b();
+            y transaction = e().a();
+            transaction.a(categoryFragment);
+            transaction.b();
             categoryFragment = null;
         } else if (stateFragment != null) {
-            y t1 = e().a();
-            t1.a(stateFragment);
-            t1.b();
+            y transaction = e().a();
+            transaction.a(stateFragment);
+            transaction.b();
             stateFragment = null;
         } else if (cityFragment != null) {
-            y t1 = e().a();
-            t1.a(cityFragment);
-            t1.b();
+            y transaction = e().a();
+            transaction.a(cityFragment);
+            transaction.b();
             cityFragment = null;
         } else {
             clearSelectedCategories();
@@ -492,9 +492,9 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         navigationFragment = NavigationBarFragment.newInstance("Update Shop",
                 true, false, false, false);
         navigationFragment.setActionListener(this);
-        y t = e().a();
-        t.a(R.id.navigationBar, navigationFragment);
-        t.b();
+        y transaction = e().a();
+        transaction.a(R.id.navigationBar, navigationFragment);
+        transaction.b();
 
         categoryNameEditText.setOnTouchListener(new View.OnTouchListener() {
 
@@ -505,11 +505,11 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                 if (arg1.getAction() == MotionEvent.ACTION_UP) {
                     hideKeyboard();
                     categoryFragment = new ShopCategoryFragment();
-                    y t = e().a();
-                    t.a(R.anim.fragment_enter_right,
+                    y transaction = e().a();
+                    transaction.a(R.anim.fragment_enter_right,
                             R.anim.fragment_exit_right);
-                    t.a(R.id.filterBar, categoryFragment);
-                    t.b();
+                    transaction.a(R.id.filterBar, categoryFragment);
+                    transaction.b();
                 }
 
                 return true;
@@ -539,17 +539,17 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                                     public void onStateSelected(State state) {
                                         stateEditText.setText(state.name);
                                         stateId = String.valueOf(state.id);
-                                        y t = e().a();
-                                        t.a(stateFragment);
-                                        t.b();
+                                        y transaction = e().a();
+                                        transaction.a(stateFragment);
+                                        transaction.b();
                                         stateFragment = null;
                                     }
                                 });
-                        y t = e().a();
-                        t.a(R.anim.fragment_enter_right,
+                        y transaction = e().a();
+                        transaction.a(R.anim.fragment_enter_right,
                                 R.anim.fragment_exit_right);
-                        t.a(R.id.filterBar, stateFragment);
-                        t.b();
+                        transaction.a(R.id.filterBar, stateFragment);
+                        transaction.b();
 
                     } else {
                         if (messageDialog != null) {
@@ -589,17 +589,17 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                                         @Override
                                         public void onCityClicked(CityItem city) {
                                             cityEditText.setText(city.name);
-                                            y t = e().a();
-                                            t.a(cityFragment);
-                                            t.b();
+                                            y transaction = e().a();
+                                            transaction.a(cityFragment);
+                                            transaction.b();
                                             cityFragment = null;
                                         }
                                     });
-                            y t = e().a();
-                            t.a(R.anim.fragment_enter_right,
+                            y transaction = e().a();
+                            transaction.a(R.anim.fragment_enter_right,
                                     R.anim.fragment_exit_right);
-                            t.a(R.id.filterBar, cityFragment);
-                            t.b();
+                            transaction.a(R.id.filterBar, cityFragment);
+                            transaction.b();
                         } else {
                             flag = true;
                         }
