@@ -127,7 +127,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
 
     private CommentUpdateTask commentPoster;
 
-    private SingleButtonAlertDialog progressFragment2;
+    private SingleButtonAlertDialog alertDialog;
 
     private DualButtonAlertDialog locationDialog;
 
@@ -269,9 +269,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     };
 
     private void dismissProgressFragment() {
-        if (progressFragment2 != null) {
-            progressFragment2.b();
-            progressFragment2 = null;
+        if (alertDialog != null) {
+            alertDialog.b();
+            alertDialog = null;
         }
     }
 
@@ -327,9 +327,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     }
 
     private void showAlertDialog(String logTag, String title, String action, boolean isCancelEnabled) {
-        progressFragment2 = SingleButtonAlertDialog.newInstance(logTag, title, action, isCancelEnabled);
-        progressFragment2.show(e(), this.logTag);
-        progressFragment2.setActionListener(this);
+        alertDialog = SingleButtonAlertDialog.newInstance(logTag, title, action, isCancelEnabled);
+        alertDialog.show(e(), this.logTag);
+        alertDialog.setActionListener(this);
     }
 
     /**
