@@ -1263,9 +1263,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     final CommentWithImageViewHolder commetWithImageHolder = (CommentWithImageViewHolder) holder;
                     // Converts to a comment index; the header makes adapter rows one ahead.
                     selectedPosition = position - 1;
-                    final TaskComment comment1 = comments.get(selectedPosition);
+                    final TaskComment imageComment = comments.get(selectedPosition);
                     // The options control is shown only on the signed-in user's own comments.
-                    if (comment1.userId != PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
+                    if (imageComment.userId != PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
                         commetWithImageHolder.muteTextView.setVisibility(View.GONE);
                     } else {
                         commetWithImageHolder.muteTextView.setVisibility(View.VISIBLE);
@@ -1273,34 +1273,34 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     commetWithImageHolder.postLocationTextView.setSelected(true);
                     commetWithImageHolder.postDateTextView.setSelected(true);
 
-                    if (comment1.location != null && !comment1.location.equals("") && !comment1.location.equalsIgnoreCase("NA")) {
+                    if (imageComment.location != null && !imageComment.location.equals("") && !imageComment.location.equalsIgnoreCase("NA")) {
                         commetWithImageHolder.postLocationTextView.setVisibility(View.VISIBLE);
-                        commetWithImageHolder.postLocationTextView.setText(comment1.location);
+                        commetWithImageHolder.postLocationTextView.setText(imageComment.location);
                     } else {
                         commetWithImageHolder.postLocationTextView.setVisibility(View.GONE);
                     }
 
-                    if (!comment1.comment.equals("NA")) {
-                        commetWithImageHolder.commentsTextView.setText(comment1.comment);
+                    if (!imageComment.comment.equals("NA")) {
+                        commetWithImageHolder.commentsTextView.setText(imageComment.comment);
 
                     } else {
                         commetWithImageHolder.commentsTextView.setVisibility(View.GONE);
                     }
                     bindMessageText(commetWithImageHolder.commentsTextView, selectedPosition);
-                    Application.setFormattedDate(comment1.modifiedDate, commetWithImageHolder.postDateTextView);
+                    Application.setFormattedDate(imageComment.modifiedDate, commetWithImageHolder.postDateTextView);
 
                     bindUserImage(commetWithImageHolder.postNameTextView, selectedPosition, commetWithImageHolder.userImageView);
-                    AppConstants.logDebug("fileName", "task_comments_image" + comment1.commentId + " " + comment1.multimediaName.toString().trim().toLowerCase());
+                    AppConstants.logDebug("fileName", "task_comments_image" + imageComment.commentId + " " + imageComment.multimediaName.toString().trim().toLowerCase());
 
-                    if (comment1.multimediaType.equals("I") && !comment1.multimediaName.trim().toLowerCase().equals("na")) {
+                    if (imageComment.multimediaType.equals("I") && !imageComment.multimediaName.trim().toLowerCase().equals("na")) {
 
                         commetWithImageHolder.documentLayout.setVisibility(View.GONE);
 
-                        String fileName = "task_comments_image" + comment1.commentId;
+                        String fileName = "task_comments_image" + imageComment.commentId;
                         if (fileCache.imageExists(fileName)) {
 
                             Uri myUri = Uri.fromFile(new File(fileCache.getImagePath(fileName)));
-                            String modifiedDate = comment1.multimediaModifiedDate != null ? comment1.multimediaModifiedDate : "NA";
+                            String modifiedDate = imageComment.multimediaModifiedDate != null ? imageComment.multimediaModifiedDate : "NA";
 
                             e_2.a(ViewTaskCommentsActivity.this)
                                     .a(new File(myUri.getPath()))
@@ -1309,17 +1309,17 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
 
                             // Set on a cache hit too, so a later cache miss for this comment
                             // starts no download.
-                            comment1.isDownloading = true;
+                            imageComment.isDownloading = true;
 
                             // The thumbnail is computed once per comment and kept on it for later
                             // binds.
-                            if (comment1.thumbnail == null) {
+                            if (imageComment.thumbnail == null) {
                                 ThumbnailTask thumbnailTask = new ThumbnailTask(
                                         ViewTaskCommentsActivity.this);
                                 thumbnailTask.setListener(this);
                                 thumbnailTask.load(fileName, selectedPosition);
                             } else {
-                                commetWithImageHolder.blurImageView.setImageBitmap(comment1.thumbnail);
+                                commetWithImageHolder.blurImageView.setImageBitmap(imageComment.thumbnail);
                             }
                             commetWithImageHolder.blurImageView.setVisibility(View.VISIBLE);
 
@@ -1334,40 +1334,40 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
 
                             // The image download runs once per comment, tracked by isDownloading
                             // and secondaryRequest, and returns with request code 2.
-                            if (!comment1.isDownloading && comment1.secondaryRequest == null) {
-                                comment1.isDownloading = true;
-                                comment1.secondaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC,
+                            if (!imageComment.isDownloading && imageComment.secondaryRequest == null) {
+                                imageComment.isDownloading = true;
+                                imageComment.secondaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC,
                                         AsyncLoader.ContentType.IMAGE,
                                         getApplicationContext());
-                                comment1.secondaryRequest.setProgressListener(this);
-                                comment1.secondaryRequest.requestBody = "";
-                                comment1.secondaryRequest.label = "";
-                                comment1.secondaryRequest.loadUrlWithCodes(comment1.multimediaName, selectedPosition, 2);
+                                imageComment.secondaryRequest.setProgressListener(this);
+                                imageComment.secondaryRequest.requestBody = "";
+                                imageComment.secondaryRequest.label = "";
+                                imageComment.secondaryRequest.loadUrlWithCodes(imageComment.multimediaName, selectedPosition, 2);
                             }
                         }
-                    } else if (comment1.multimediaType.equals("D") && !comment1.multimediaName.trim().toLowerCase().equals("na")) {
+                    } else if (imageComment.multimediaType.equals("D") && !imageComment.multimediaName.trim().toLowerCase().equals("na")) {
 
                         commetWithImageHolder.postImageView.setVisibility(View.GONE);
                         commetWithImageHolder.blurImageView.setVisibility(View.GONE);
                         commetWithImageHolder.documentLayout.setVisibility(View.VISIBLE);
                         // isEdited is true while a document download runs, and the progress bar
                         // stays visible only then.
-                        if (!comment1.isEdited) {
+                        if (!imageComment.isEdited) {
                             commetWithImageHolder.docProgressBar.setVisibility(View.GONE);
                         }
                         // The title is multimediaName from the first "_" with underscores removed.
                         // Example: "77_my_file.pdf" gives "myfile.pdf". The name must contain "_",
                         // or the substring throws.
-                        String fileName = comment1.multimediaName;
+                        String fileName = imageComment.multimediaName;
                         fileName = fileName.substring(fileName.indexOf("_"));
                         fileName = fileName.replace("_", "");
                         AppConstants.logDebug("Doc Name", fileName);
                         commetWithImageHolder.docTitleTextView.setText(fileName);
-                        String extension = AppConstants.dotExtension(comment1.multimediaName);
+                        String extension = AppConstants.dotExtension(imageComment.multimediaName);
                         AppConstants.logDebug("File Extension", extension);
                         // Download and open both use this cache name, so it has to match the one
                         // in onData.
-                        final String fullFileName = "task_comments_document" + comment1.commentId + extension;
+                        final String fullFileName = "task_comments_document" + imageComment.commentId + extension;
                         commetWithImageHolder.docTypeTextView.setText(AppConstants.getFileTypeLabel(extension, ViewTaskCommentsActivity.this));
                         commetWithImageHolder.docTypeTextView.setTextColor(AppConstants.getFileColor(extension, ViewTaskCommentsActivity.this));
                         if (!fileCache.documentExists(fullFileName)) {
@@ -1383,40 +1383,40 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                             public void onClick(View v) {
                                 commetWithImageHolder.downloadTextView.setVisibility(View.GONE);
                                 commetWithImageHolder.docProgressBar.setVisibility(View.VISIBLE);
-                                comment1.isEdited = true;
-                                AppConstants.logDebug("TASK DOC URL", comment1.multimediaName);
-                                comment1.tertiaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC,
+                                imageComment.isEdited = true;
+                                AppConstants.logDebug("TASK DOC URL", imageComment.multimediaName);
+                                imageComment.tertiaryRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC,
                                         AsyncLoader.ContentType.IMAGE,
                                         getApplicationContext());
-                                comment1.tertiaryRequest.setProgressListener(CommentsAdapter.this);
-                                comment1.tertiaryRequest.setResultListener((AsyncLoader.ResultListener) null);
-                                comment1.tertiaryRequest.requestBody = "";
-                                comment1.tertiaryRequest.label = "";
+                                imageComment.tertiaryRequest.setProgressListener(CommentsAdapter.this);
+                                imageComment.tertiaryRequest.setResultListener((AsyncLoader.ResultListener) null);
+                                imageComment.tertiaryRequest.requestBody = "";
+                                imageComment.tertiaryRequest.label = "";
                                 // Request code 3 routes progress to onProgress and bytes to
                                 // onData; the position passed is the comment index.
-                                comment1.tertiaryRequest.loadUrlWithCodes(comment1.multimediaName, position - 1, 3);
+                                imageComment.tertiaryRequest.loadUrlWithCodes(imageComment.multimediaName, position - 1, 3);
                             }
                         });
 
                         // Rebinding during a download restores the progress stored in scrollOffset
                         // on a 0 to 100 scale.
-                        if (comment1.isEdited){
+                        if (imageComment.isEdited){
                             if (commetWithImageHolder.docProgressBar.getVisibility() == View.VISIBLE) {
                                 Drawable drawable = getResources().getDrawable(R.drawable.circular_progress_bar);
                                 commetWithImageHolder.docProgressBar.setProgress(0);
                                 commetWithImageHolder.docProgressBar.setSecondaryProgress(100);
                                 commetWithImageHolder.docProgressBar.setMax(100);
                                 commetWithImageHolder.docProgressBar.setProgressDrawable(drawable);
-                                commetWithImageHolder.docProgressBar.setProgress((int)comment1.scrollOffset);
+                                commetWithImageHolder.docProgressBar.setProgress((int)imageComment.scrollOffset);
                             }
                         }
 
                         commetWithImageHolder.viewButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                String extension = AppConstants.dotExtension(comment1.multimediaName);
+                                String extension = AppConstants.dotExtension(imageComment.multimediaName);
                                 AppConstants.logDebug("File Extension", extension);
-                                final String fullFileName = "task_comments_document" + comment1.commentId + extension;
+                                final String fullFileName = "task_comments_document" + imageComment.commentId + extension;
                                 openFile(fileCache.getDocumentPath(fullFileName));
                             }
                         });
@@ -1425,9 +1425,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                 case 2:
                     final CommentWithoutImageViewHolder commentWithoutImageViewHolder = (CommentWithoutImageViewHolder) holder;
                     selectedPosition = position - 1;
-                    TaskComment comment2 = comments.get(selectedPosition);
+                    TaskComment textComment = comments.get(selectedPosition);
 
-                    if (comment2.userId != PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
+                    if (textComment.userId != PreferenceUtils.getInt2(getApplicationContext(), "userID", -1)) {
                         commentWithoutImageViewHolder.muteTextView.setVisibility(View.GONE);
                     } else {
                         commentWithoutImageViewHolder.muteTextView.setVisibility(View.VISIBLE);
@@ -1435,14 +1435,14 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     commentWithoutImageViewHolder.postLocationTextView.setSelected(true);
                     commentWithoutImageViewHolder.postDateTextView.setSelected(true);
 
-                    if (comment2.location != null && !comment2.location.equals("") && !comment2.location.equalsIgnoreCase("NA")) {
+                    if (textComment.location != null && !textComment.location.equals("") && !textComment.location.equalsIgnoreCase("NA")) {
                         commentWithoutImageViewHolder.postLocationTextView.setVisibility(View.VISIBLE);
-                        commentWithoutImageViewHolder.postLocationTextView.setText(comment2.location);
+                        commentWithoutImageViewHolder.postLocationTextView.setText(textComment.location);
                     } else {
                         commentWithoutImageViewHolder.postLocationTextView.setVisibility(View.GONE);
                     }
 
-                    Application.setFormattedDate(comment2.modifiedDate, commentWithoutImageViewHolder.postDateTextView);
+                    Application.setFormattedDate(textComment.modifiedDate, commentWithoutImageViewHolder.postDateTextView);
                     bindMessageText(commentWithoutImageViewHolder.commentsTextView, selectedPosition);
                     bindUserImage(commentWithoutImageViewHolder.postNameTextView, selectedPosition, commentWithoutImageViewHolder.userImageView);
                     break;
