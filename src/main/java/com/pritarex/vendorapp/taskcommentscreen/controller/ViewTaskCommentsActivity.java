@@ -1530,20 +1530,20 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             LayoutInflater inflater = LayoutInflater.from(ViewTaskCommentsActivity.this);
             switch (viewType) {
                 case 0:
-                    View view1 = inflater.inflate(
+                    View headerView = inflater.inflate(
                             R.layout.cell_assign_to_user, parent, false);
-                    vh = new AssignTaskViewHolder(view1);
+                    vh = new AssignTaskViewHolder(headerView);
                     break;
 
                 case 1:
-                    View view2 = inflater.inflate(
+                    View imageCommentView = inflater.inflate(
                             R.layout.cell_comment_with_image, parent, false);
-                    vh = new CommentWithImageViewHolder(view2);
+                    vh = new CommentWithImageViewHolder(imageCommentView);
                     break;
                 case 2:
-                    View view3 = inflater.inflate(
+                    View textCommentView = inflater.inflate(
                             R.layout.cell_comment_with_out_image, parent, false);
-                    vh = new CommentWithoutImageViewHolder(view3);
+                    vh = new CommentWithoutImageViewHolder(textCommentView);
                     break;
             }
             return vh;
