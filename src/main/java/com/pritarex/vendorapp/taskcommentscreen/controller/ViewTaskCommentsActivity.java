@@ -928,9 +928,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         if(requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             attachmentExtension = "";
             attachmentName = "";
-            RelativeLayout.LayoutParams rl1 = (RelativeLayout.LayoutParams)dividerTextView.getLayoutParams();
-            rl1.addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
-            dividerTextView.setLayoutParams(rl1);
+            RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams)dividerTextView.getLayoutParams();
+            dividerParams.addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
+            dividerTextView.setLayoutParams(dividerParams);
             docLayout.setVisibility(View.GONE);
             Uri selectedImage = data.getData();
             String imagePath = fileCache.getRealPath(selectedImage);
@@ -947,9 +947,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         }else if(requestCode == 3 && resultCode == RESULT_OK){
             attachmentExtension = "";
             attachmentName = "";
-            RelativeLayout.LayoutParams rl1 = (RelativeLayout.LayoutParams)dividerTextView.getLayoutParams();
-            rl1.addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
-            dividerTextView.setLayoutParams(rl1);
+            RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams)dividerTextView.getLayoutParams();
+            dividerParams.addRule(RelativeLayout.ABOVE, R.id.imageCommentLayout);
+            dividerTextView.setLayoutParams(dividerParams);
             docLayout.setVisibility(View.GONE);
             String imagePath = getPathFromUri(cameraImageUri);
             if(imagePath != null){
@@ -964,9 +964,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             }
         }else if(requestCode == 200 && resultCode == RESULT_OK){
             if (data != null) {
-                RelativeLayout.LayoutParams rl1 = (RelativeLayout.LayoutParams)dividerTextView.getLayoutParams();
-                rl1.addRule(RelativeLayout.ABOVE, R.id.docLayout);
-                dividerTextView.setLayoutParams(rl1);
+                RelativeLayout.LayoutParams dividerParams = (RelativeLayout.LayoutParams)dividerTextView.getLayoutParams();
+                dividerParams.addRule(RelativeLayout.ABOVE, R.id.docLayout);
+                dividerTextView.setLayoutParams(dividerParams);
 
                 docLayout.setVisibility(View.VISIBLE);
                 imageCommentLayout.setVisibility(View.GONE);
