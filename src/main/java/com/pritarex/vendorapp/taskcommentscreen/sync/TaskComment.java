@@ -98,17 +98,17 @@ public class TaskComment implements Parcelable {
         // time is unchanged.
         DateFormat inputFormatter = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
         DateFormat outputFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        Date date1 = null;
-        Date date2 = null;
+        Date createdAt = null;
+        Date modifiedAt = null;
         try {
             // The fields are assigned only after both parses succeed. If either date fails, both
             // keep the server text.
-            date1 = inputFormatter.parse(createdDate);
-            date2 = inputFormatter.parse(modifiedDate);
-            String output1 = outputFormatter.format(date1);
-            String output2 = outputFormatter.format(date2);
-            createdDate = output1;
-            modifiedDate = output2;
+            createdAt = inputFormatter.parse(createdDate);
+            modifiedAt = inputFormatter.parse(modifiedDate);
+            String createdText = outputFormatter.format(createdAt);
+            String modifiedText = outputFormatter.format(modifiedAt);
+            createdDate = createdText;
+            modifiedDate = modifiedText;
         } catch (ParseException e) {
             e.printStackTrace();
         }
