@@ -597,15 +597,15 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         for(int i=0;i< task.taskOwners.size();i++) {
 
-            DealerInfo d1= new DealerInfo();
-            TaskOwner t1=task.taskOwners.get(i);
-            d1.userId=t1.userId;
-            d1.userName=t1.userName;
-            d1.taskCount=t1.intercomGroupId;
-            d1.imageUrl= AppConstants.randomSubscriptionColor(this);
-            d1.initial= String.valueOf(d1.userName.trim().charAt(0)).toUpperCase();
+            DealerInfo ownerInfo= new DealerInfo();
+            TaskOwner owner=task.taskOwners.get(i);
+            ownerInfo.userId=owner.userId;
+            ownerInfo.userName=owner.userName;
+            ownerInfo.taskCount=owner.intercomGroupId;
+            ownerInfo.imageUrl= AppConstants.randomSubscriptionColor(this);
+            ownerInfo.initial= String.valueOf(ownerInfo.userName.trim().charAt(0)).toUpperCase();
 
-            ownerList.add(d1);
+            ownerList.add(ownerInfo);
         }
 
         // The label offers the opposite action: an archived task shows the non-archive text.
