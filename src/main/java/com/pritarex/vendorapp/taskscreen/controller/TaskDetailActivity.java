@@ -279,8 +279,8 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         } else {
 
             // The file is missing after the save, so a 4x4 scaled placeholder is shown instead.
-            Bitmap bitmap128 =BitmapFactory.decodeResource(getResources(), R.drawable.loadingimage);
-            Bitmap scaledbitMap =Bitmap.createScaledBitmap(bitmap128,4,4,true);
+            Bitmap loadingBitmap =BitmapFactory.decodeResource(getResources(), R.drawable.loadingimage);
+            Bitmap scaledbitMap =Bitmap.createScaledBitmap(loadingBitmap,4,4,true);
             taskImageView.setImageBitmap(scaledbitMap);
 
         }
@@ -952,8 +952,8 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         } else {
 
-            Bitmap bitmap128 =BitmapFactory.decodeResource(getResources(), R.drawable.loadingimage);
-            taskImageView.setImageBitmap(bitmap128);
+            Bitmap loadingBitmap =BitmapFactory.decodeResource(getResources(), R.drawable.loadingimage);
+            taskImageView.setImageBitmap(loadingBitmap);
 
             if(isDownloading == false) {
 
