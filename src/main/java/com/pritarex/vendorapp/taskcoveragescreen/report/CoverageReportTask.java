@@ -61,29 +61,29 @@ public class CoverageReportTask extends AsyncTask<Void, Integer, Integer>
 
 				// The "Not Started" count is shown under the task_not_accepted label.
 				int notAccepted = jsonObject.getInt("Not Started");
-				TaskStatus status1 = new TaskStatus();
-				status1.value = notAccepted;
-				status1.note = context.getResources().getString(
+				TaskStatus notAcceptedStatus = new TaskStatus();
+				notAcceptedStatus.value = notAccepted;
+				notAcceptedStatus.note = context.getResources().getString(
 						R.string.task_not_accepted);
-				statusItems.add(status1);
+				statusItems.add(notAcceptedStatus);
 				int accepted = jsonObject.getInt("Accepted");
-				TaskStatus status2 = new TaskStatus();
-				status2.value = accepted;
-				status2.note = context.getResources().getString(
+				TaskStatus acceptedStatus = new TaskStatus();
+				acceptedStatus.value = accepted;
+				acceptedStatus.note = context.getResources().getString(
 						R.string.task_accepted);
-				statusItems.add(status2);
+				statusItems.add(acceptedStatus);
 				int pending = jsonObject.getInt("Pending");
-				TaskStatus status3 = new TaskStatus();
-				status3.value = pending;
-				status3.note = context.getResources().getString(
+				TaskStatus pendingStatus = new TaskStatus();
+				pendingStatus.value = pending;
+				pendingStatus.note = context.getResources().getString(
 						R.string.task_partial_complete);
-				statusItems.add(status3);
+				statusItems.add(pendingStatus);
 				int completed = jsonObject.getInt("Completed");
-				TaskStatus status4 = new TaskStatus();
-				status4.value = completed;
-				status4.note = context.getResources().getString(
+				TaskStatus completedStatus = new TaskStatus();
+				completedStatus.value = completed;
+				completedStatus.note = context.getResources().getString(
 						R.string.task_complete);
-				statusItems.add(status4);
+				statusItems.add(completedStatus);
 				return 3;
 			} else if (status == 404)
 			{
