@@ -13,21 +13,21 @@ public class PriorityFilterProvider {
         // Builds a new list on every call, so callers may change it freely. Ids 1 to 3 follow list
         // order.
         ArrayList<PriorityFilterItem> list = new ArrayList<>();
-        PriorityFilterItem filter1 = new PriorityFilterItem();
-        filter1.filterId = 1;
-        filter1.label = "High";
-        list.add(filter1);
+        PriorityFilterItem highFilter = new PriorityFilterItem();
+        highFilter.filterId = 1;
+        highFilter.label = "High";
+        list.add(highFilter);
 
-        PriorityFilterItem filter2 = new PriorityFilterItem();
-        filter2.filterId = 2;
-        filter2.label = "Low";
-        list.add(filter2);
+        PriorityFilterItem lowFilter = new PriorityFilterItem();
+        lowFilter.filterId = 2;
+        lowFilter.label = "Low";
+        list.add(lowFilter);
 
         //Both
-        PriorityFilterItem filter3 = new PriorityFilterItem();
-        filter3.filterId = 3;
-        filter3.label = "Both";
-        list.add(filter3);
+        PriorityFilterItem bothFilter = new PriorityFilterItem();
+        bothFilter.filterId = 3;
+        bothFilter.label = "Both";
+        list.add(bothFilter);
 
 
         return list;
