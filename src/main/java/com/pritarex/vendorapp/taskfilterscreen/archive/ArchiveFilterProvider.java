@@ -13,15 +13,15 @@ public class ArchiveFilterProvider {
         // Builds a new list on every call, so callers may change it freely. Ids 1 and 2 identify
         // the two options.
         ArrayList<ArchiveFilterItem> list = new ArrayList<>();
-        ArchiveFilterItem filter1 = new ArchiveFilterItem();
-        filter1.filterId = 1;
-        filter1.label = "Archive";
-        list.add(filter1);
+        ArchiveFilterItem archiveFilter = new ArchiveFilterItem();
+        archiveFilter.filterId = 1;
+        archiveFilter.label = "Archive";
+        list.add(archiveFilter);
 
-        ArchiveFilterItem filter2 = new ArchiveFilterItem();
-        filter2.filterId = 2;
-        filter2.label = "Non Archive";
-        list.add(filter2);
+        ArchiveFilterItem nonArchiveFilter = new ArchiveFilterItem();
+        nonArchiveFilter.filterId = 2;
+        nonArchiveFilter.label = "Non Archive";
+        list.add(nonArchiveFilter);
 
         return list;
     }
