@@ -878,8 +878,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
         Application.isSocialCommentPageOn = true;
         PreferenceUtils.saveBoolean(this, "isSocialCommentPageOn", true);
-        String filter1 = "Comment_Social_Received_internet_off";
-        IntentFilter filter = new IntentFilter(filter1);
+        IntentFilter filter = new IntentFilter("Comment_Social_Received_internet_off");
         // The receiver is registered on every resume and unregistered in onPause, so the two calls
         // must stay paired.
         LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
