@@ -1433,27 +1433,27 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
 
                         holder.postImage.setImageBitmap(imageLoader.decodeRotatedBitmap(imageCache.getFilePath(postImageName)));
 
-                        Bitmap c = imageLoader.decodeRotatedBitmap(imageCache.getFilePath(postImageName));
+                        Bitmap postBitmap = imageLoader.decodeRotatedBitmap(imageCache.getFilePath(postImageName));
 
                         // A stored height of 0 means unknown. The first decoded image sets it to
                         // the bitmap height, capped at maxImageHeight. For example, with 320dp at
                         // density 2.0 the cap is 640px: a 500px image keeps 500, and a 900px one
                         // gets 640.
                         if (currentComment.imageHeight == 0) {
-                            if (c.getHeight() < maxImageHeight) {
-                                currentComment.imageHeight = c.getHeight();
+                            if (postBitmap.getHeight() < maxImageHeight) {
+                                currentComment.imageHeight = postBitmap.getHeight();
                             } else {
                                 currentComment.imageHeight = maxImageHeight;
                             }
                         }
-                        holder.postImage.setImageBitmap(c);
+                        holder.postImage.setImageBitmap(postBitmap);
                         // Marks the image as present so a later rebind does not start a download
                         // for it.
                         currentComment.imageRequested = true;
 
                         // The image is shrunk to 4x4 pixels and stretched back to the view size by
                         // the ImageView, which gives a blurred backdrop behind the post image.
-                        Bitmap blurImage = Bitmap.createScaledBitmap(c, 4, 4, true);
+                        Bitmap blurImage = Bitmap.createScaledBitmap(postBitmap, 4, 4, true);
                         holder.blurImage.setImageBitmap(blurImage);
                         holder.blurImage.setVisibility(View.VISIBLE);
                     } else {
