@@ -803,9 +803,9 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                 String text = "<b><font color='#03A9F4',font size ='1sp'>@"+taskComment.mentionUsername+" "+"</font></b>";
                 // The span covers "@" plus the mention name. For example, mentionName "Ravi" and
                 // text "Hi" give "@Ravi Hi", and the span 0 to 5 covers "@Ravi".
-                SpannableString p = new SpannableString(TextUtils.concat(Html.fromHtml(text), taskComment.comment));
+                SpannableString spannable = new SpannableString(TextUtils.concat(Html.fromHtml(text), taskComment.comment));
 
-                p.setSpan(new ClickableSpan() {
+                spannable.setSpan(new ClickableSpan() {
 
                     @Override
                     public void updateDrawState(TextPaint ds) {
@@ -819,7 +819,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                     }
                 }, 0, taskComment.mentionUsername.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                textView.setText(p);
+                textView.setText(spannable);
                 // Without LinkMovementMethod, taps never reach the ClickableSpan.
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
             }
