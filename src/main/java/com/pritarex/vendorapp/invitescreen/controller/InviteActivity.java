@@ -33,7 +33,7 @@ import com.pritarex.vendorapp.api.model.LocationHelper;
 import com.pritarex.vendorapp.contactlistscreen.controller.InviteModuleFragment;
 import com.pritarex.vendorapp.contactscreen.sync.PhoneContactLoader;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.gcinviteuserscreen.a.NotJoinedUsersTask;
+import com.pritarex.vendorapp.gcinviteuserscreen.data.NotJoinedUsersTask;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.DualButtonAlertDialog;
 import com.pritarex.vendorapp.global.controller.NavigationBarFragment;

@@ -1,4 +1,4 @@
-package com.pritarex.vendorapp.gcinviteuserscreen.a;
+package com.pritarex.vendorapp.gcinviteuserscreen.data;
 
 import android.content.Context;
 import android.net.Uri;
