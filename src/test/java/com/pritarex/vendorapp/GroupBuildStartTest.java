@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.drawer.menu.DrawerMenuItem;
 import com.pritarex.vendorapp.ecc.BuildConfig;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
@@ -55,7 +55,7 @@ public class GroupBuildStartTest extends StartSupport {
         idle(500);
         ListView menu = (ListView) home.findViewById(R.id.product_menu);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((MenuItem2) menu.getAdapter().getItem(i)).hasToggle) {
+            if (((DrawerMenuItem) menu.getAdapter().getItem(i)).hasToggle) {
                 View row = menu.getAdapter().getView(i, null, menu);
                 ((CompoundButton) row.findViewById(R.id.notificationSwitch)).setChecked(false);
             }

@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
-import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.drawer.menu.DrawerMenuItem;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.otpscreen.controller.OTPActivity;
 import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity;
@@ -128,7 +128,7 @@ public abstract class StartSupport extends BackendSupport {
         ListView menu = (ListView) home.findViewById(R.id.product_menu);
         assertTrue(menu.getAdapter().getCount() >= 10);
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            MenuItem2 row = (MenuItem2) menu.getAdapter().getItem(i);
+            DrawerMenuItem row = (DrawerMenuItem) menu.getAdapter().getItem(i);
             if (row.hasToggle) {
                 continue;
             }

@@ -27,7 +27,7 @@ import com.pritarex.vendorapp.crmmeetinganalysisscreen.task.SubmitFormTask;
 import com.pritarex.vendorapp.crmvisitingformpreviewscreen.controller.CRMVisitingFormPreviewActivity;
 import com.pritarex.vendorapp.crmvisitingformsectionscreen.fetch.FormFetchTask;
 import com.pritarex.vendorapp.crmvistingformlistscreen.controller.CRMFormListActivity;
-import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.drawer.menu.DrawerMenuItem;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import org.junit.Test;
@@ -166,7 +166,7 @@ public class FormTest extends CrmSupport {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();
         ListView drawer = (ListView) home.findViewById(R.id.product_menu);
         for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (((MenuItem2) drawer.getAdapter().getItem(i)).actionId == 19) drawer.performItemClick(null, i, i);
+            if (((DrawerMenuItem) drawer.getAdapter().getItem(i)).actionId == 19) drawer.performItemClick(null, i, i);
         }
         Intent myForms = shadowOf(app).getNextStartedActivity();
         assertEquals(CRMFormListActivity.class.getName(), myForms.getComponent().getClassName());

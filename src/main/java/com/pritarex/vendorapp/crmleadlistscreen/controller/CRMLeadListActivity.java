@@ -20,7 +20,7 @@ import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
 import com.pritarex.vendorapp.crmproductscreen.controller.CRMProductsActivity;
 import com.pritarex.vendorapp.crmvistingformlistscreen.controller.CRMFormListActivity;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.drawer.menu.DrawerMenuItem;
 import com.pritarex.vendorapp.drawer.menu.MenuProvider;
 import com.pritarex.vendorapp.gcmainscreen.controller.GCMainActivity;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -56,7 +56,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
     private ListView menuList;
     MenuAdapter drawerAdapter;
     public LeadListFragment leadListFragment;
-    ArrayList<MenuItem2> drawerItems = null;
+    ArrayList<DrawerMenuItem> drawerItems = null;
     String comingFrom = "";
     int notificationKey = -1;
     int intercomGroupId = -1;
@@ -116,7 +116,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         drawerLayout.f(Gravity.START);
-        MenuItem2 menuItem =  drawerItems.get(position);
+        DrawerMenuItem menuItem =  drawerItems.get(position);
 
         if(menuItem.actionId == 0) {
             Intent intent = new Intent(getApplicationContext(), MoreActivity.class);

@@ -21,12 +21,12 @@ public class MenuProvider {
      * every call, on the calling thread. context must be non-null because its resources are read
      * for the first icon.
      */
-    public ArrayList<MenuItem2> getFullMenu(Context context) {
+    public ArrayList<DrawerMenuItem> getFullMenu(Context context) {
 
-        ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+        ArrayList<DrawerMenuItem> menuItems = new ArrayList<DrawerMenuItem>();
 
         // PROFILE
-        MenuItem2 mOption = new MenuItem2();
+        DrawerMenuItem mOption = new DrawerMenuItem();
         mOption.title = "Profile";
         // Profile is type 0, has no icon and sits at index 0 in all three menus.
         mOption.type = 0;
@@ -34,7 +34,7 @@ public class MenuProvider {
         menuItems.add(mOption);
         
      // INVITE
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Invite";
         mOption.type = 1;
         mOption.actionId = 17;
@@ -44,7 +44,7 @@ public class MenuProvider {
 
         // MY TASK
         if (PreferenceUtils.getBoolean(context, "is_task_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "My Task";
             mOption.type = 1;
             mOption.actionId = 2;
@@ -55,7 +55,7 @@ public class MenuProvider {
 
         // MY FORM
         if (PreferenceUtils.getBoolean(context, "is_dynamic_form_module_on", false)) {
-         mOption = new MenuItem2();
+         mOption = new DrawerMenuItem();
          mOption.title = "My Forms";
          mOption.type = 1;
          mOption.actionId = 19;
@@ -66,7 +66,7 @@ public class MenuProvider {
 
         // ATTENDANCE
         if (PreferenceUtils.getBoolean(context, "is_geo_calendar_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Attendance";
             mOption.type = 1;
             mOption.actionId = 13;
@@ -76,7 +76,7 @@ public class MenuProvider {
         }
 
         // News FEED
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "News Feed";
         mOption.type = 1;
         mOption.actionId = 15;
@@ -85,7 +85,7 @@ public class MenuProvider {
         menuItems.add(mOption);
         
      // CATALOGUE
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Product Catalogue";
         mOption.type = 1;
         mOption.actionId = 21;
@@ -95,7 +95,7 @@ public class MenuProvider {
         // POD
         if (PreferenceUtils.getBoolean(context, "is_pod_module_on", false)) {
             AppConstants.logDebug("MenuProvider", "IS_POD_MODULE_ON");
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Deal of the Day";
             mOption.type = 1;
             // Deal of the Day shares actionId 16 with Notification Settings. The two differ only
@@ -107,7 +107,7 @@ public class MenuProvider {
         }
 
         // MY GROUPS
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "My Groups";
         mOption.type = 1;
         mOption.actionId = 1;
@@ -116,7 +116,7 @@ public class MenuProvider {
         
      // PUBLIC GROUPS
         if (PreferenceUtils.getBoolean(context, "is_public_group_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Public Groups";
             mOption.type = 1;
             mOption.actionId = 14;
@@ -127,7 +127,7 @@ public class MenuProvider {
         
         // MY SHOPS
         if (PreferenceUtils.getBoolean(context, "is_manage_shop_module_on", false)) {
-         mOption = new MenuItem2();
+         mOption = new DrawerMenuItem();
          mOption.title = "My Shops";
          mOption.type = 1;
          mOption.actionId = 20;
@@ -142,7 +142,7 @@ public class MenuProvider {
                 ) {
             // Shown if either the cloud or the offline flag is true. It is hidden only when both
             // are false or absent.
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "My Moneybook";
             mOption.type = 1;
             mOption.actionId = 4;
@@ -155,7 +155,7 @@ public class MenuProvider {
         if (PreferenceUtils.getString(context, "jio_user_status", "").equals("600")) {
             // Requires the stored status to equal the string "600" exactly. A missing key reads as
             // "" and hides the row.
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Jio Jac";
             mOption.type = 1;
             mOption.actionId = 9;
@@ -166,7 +166,7 @@ public class MenuProvider {
 
         // ONE INR
         if (PreferenceUtils.getBoolean(context, "is_one_inr_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "1 INR";
             mOption.type = 1;
             mOption.actionId = 11;
@@ -178,7 +178,7 @@ public class MenuProvider {
         // eCommerce
         if (PreferenceUtils.getBoolean(context,
                 "is_ecommerce_calcultor_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "eCommerce Calc";
             mOption.type = 1;
             mOption.actionId = 12;
@@ -188,7 +188,7 @@ public class MenuProvider {
         }
 
         // CHAT
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Chat";
         mOption.type = 1;
         mOption.actionId = 3;
@@ -199,7 +199,7 @@ public class MenuProvider {
         // MANAGE OWNER
         if (PreferenceUtils.getBoolean(context, "CompanyOwner", false)) {
             // Shown only when the CompanyOwner flag is stored as true. A missing key hides it.
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Manage Super Admin";
             mOption.type = 1;
             mOption.actionId = 8;
@@ -209,7 +209,7 @@ public class MenuProvider {
         }
 
         // SOS
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "SOS";
         mOption.type = 1;
         mOption.actionId = 22;
@@ -218,7 +218,7 @@ public class MenuProvider {
         menuItems.add(mOption);
 
         // Notification settings
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Notification Settings";
         // Type 3 row. It is the only row in any menu with hasToggle set, and its actionId 16
         // collides with Deal of the Day.
@@ -233,21 +233,21 @@ public class MenuProvider {
         menuItems.add(createShareAppItem());
 
         // FEEDBACK
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Feedback";
         mOption.type = 2;
         mOption.actionId = 6;
         menuItems.add(mOption);
 
         // RATE US
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Rate Us";
         mOption.type = 2;
         mOption.actionId = 7;
         menuItems.add(mOption);
 
         // BLANK
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         // Trailing spacer row with an empty title, actionId 0 (the same as Profile) and type 2. It
         // is the last element of the full and group menus, so a handler keyed on actionId 0 alone
         // would treat it like Profile.
@@ -264,19 +264,19 @@ public class MenuProvider {
      * module rows, adds CRM, and omits News Feed and Product Catalogue. The flags and defaults
      * behave the same way.
      */
-    public ArrayList<MenuItem2> getGroupMenu(Context context) {
+    public ArrayList<DrawerMenuItem> getGroupMenu(Context context) {
 
-        ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+        ArrayList<DrawerMenuItem> menuItems = new ArrayList<DrawerMenuItem>();
 
         // PROFILE
-        MenuItem2 mOption = new MenuItem2();
+        DrawerMenuItem mOption = new DrawerMenuItem();
         mOption.title = "Profile";
         mOption.type = 0;
         mOption.actionId = 0;
         menuItems.add(mOption);
         
      // INVITE
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Invite";
         mOption.type = 1;
         mOption.actionId = 17;
@@ -285,7 +285,7 @@ public class MenuProvider {
         menuItems.add(mOption);
 
         // MY GROUPS
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "My Groups";
         mOption.type = 1;
         mOption.actionId = 1;
@@ -294,7 +294,7 @@ public class MenuProvider {
         
      // PUBLIC GROUPS
         if (PreferenceUtils.getBoolean(context, "is_public_group_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Public Groups";
             mOption.type = 1;
             mOption.actionId = 14;
@@ -305,7 +305,7 @@ public class MenuProvider {
         
      // MY TASK
         if (PreferenceUtils.getBoolean(context, "is_task_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "My Task";
             mOption.type = 1;
             mOption.actionId = 2;
@@ -315,7 +315,7 @@ public class MenuProvider {
         }
         // MY FORM
         if (PreferenceUtils.getBoolean(context, "is_dynamic_form_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "My Forms";
             mOption.type = 1;
             mOption.actionId = 19;
@@ -327,7 +327,7 @@ public class MenuProvider {
      // ATTENDANCE
         if (PreferenceUtils.getBoolean(context, "is_geo_calendar_module_on", false)) {
          AppConstants.logDebug("MenuProvider", "IS_GEO_CALENDAR_MODULE_ON");
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Attendance";
             mOption.type = 1;
             mOption.actionId = 13;
@@ -339,7 +339,7 @@ public class MenuProvider {
         // POD
         if (PreferenceUtils.getBoolean(context, "is_pod_module_on", false)) {
             AppConstants.logDebug("MenuProvider", "IS_POD_MODULE_ON");
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Deal of the Day";
             mOption.type = 1;
             mOption.actionId = 16;
@@ -350,7 +350,7 @@ public class MenuProvider {
 
      // MY SHOPS
         if (PreferenceUtils.getBoolean(context, "is_manage_shop_module_on", false)) {
-         mOption = new MenuItem2();
+         mOption = new DrawerMenuItem();
          mOption.title = "My Shops";
          mOption.type = 1;
          mOption.actionId = 20;
@@ -363,7 +363,7 @@ public class MenuProvider {
         if (PreferenceUtils.getBoolean(context, "is_mymoneybook_cloud", false) ||
                 PreferenceUtils.getBoolean(context, "is_mymoneybook_offline", false)
                 ) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "My Moneybook";
             mOption.type = 1;
             mOption.actionId = 4;
@@ -374,7 +374,7 @@ public class MenuProvider {
         
      // JIO JAC
         if (PreferenceUtils.getString(context, "jio_user_status", "").equals("600")) {
-                mOption = new MenuItem2();
+                mOption = new DrawerMenuItem();
                 mOption.title = "Jio Jac";
                 mOption.type = 1;
                 mOption.actionId = 9;
@@ -387,7 +387,7 @@ public class MenuProvider {
         if (PreferenceUtils.getBoolean(context, "is_crm_module_on", false)) {
             // CRM appears only in this menu; is_crm_module_on is not read anywhere else in this
             // class.
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "CRM";
             mOption.type = 1;
             mOption.actionId = 10;
@@ -398,7 +398,7 @@ public class MenuProvider {
 
         // ONE INR
         if (PreferenceUtils.getBoolean(context, "is_one_inr_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "1 INR";
             mOption.type = 1;
             mOption.actionId = 11;
@@ -410,7 +410,7 @@ public class MenuProvider {
         // eCommerce
         if (PreferenceUtils.getBoolean(context,
                 "is_ecommerce_calcultor_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "eCommerce Calc";
             mOption.type = 1;
             mOption.actionId = 12;
@@ -420,7 +420,7 @@ public class MenuProvider {
         }
 
         // CHAT
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Chat";
         mOption.type = 1;
         mOption.actionId = 3;
@@ -430,7 +430,7 @@ public class MenuProvider {
 
         // MANAGE OWNER
         if (PreferenceUtils.getBoolean(context, "CompanyOwner", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Manage Super Admin";
             mOption.type = 1;
             mOption.actionId = 8;
@@ -440,7 +440,7 @@ public class MenuProvider {
         }
 
         // SOS
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "SOS";
         mOption.type = 1;
         mOption.actionId = 22;
@@ -449,7 +449,7 @@ public class MenuProvider {
         menuItems.add(mOption);
 
         // Notification settings
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Notification Settings";
         mOption.type = 3;
         mOption.actionId = 16;
@@ -463,21 +463,21 @@ public class MenuProvider {
         menuItems.add(createShareAppItem());
 
         // FEEDBACK
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Feedback";
         mOption.type = 2;
         mOption.actionId = 6;
         menuItems.add(mOption);
 
         // RATE US
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Rate Us";
         mOption.type = 2;
         mOption.actionId = 7;
         menuItems.add(mOption);
         
      // BLANK
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "";
         mOption.actionId = 0;
         mOption.type = 2;
@@ -490,19 +490,19 @@ public class MenuProvider {
      * Reduced variant. Only Deal of the Day, Public Groups and Manage Super Admin depend on flags.
      * It has no SOS row and no trailing blank row, so Rate Us is always the last element.
      */
-    public ArrayList<MenuItem2> getCompactMenu(Context context) {
+    public ArrayList<DrawerMenuItem> getCompactMenu(Context context) {
 
-        ArrayList<MenuItem2> menuItems = new ArrayList<MenuItem2>();
+        ArrayList<DrawerMenuItem> menuItems = new ArrayList<DrawerMenuItem>();
 
         // PROFILE
-        MenuItem2 mOption = new MenuItem2();
+        DrawerMenuItem mOption = new DrawerMenuItem();
         mOption.title = "Profile";
         mOption.type = 0;
         mOption.actionId = 0;
         menuItems.add(mOption);
         
      // INVITE
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Invite";
         mOption.type = 1;
         mOption.actionId = 17;
@@ -513,7 +513,7 @@ public class MenuProvider {
         // POD
         if (PreferenceUtils.getBoolean(context, "is_pod_module_on", false)) {
             AppConstants.logDebug("MenuProvider", "IS_POD_MODULE_ON");
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Deal of the Day";
             mOption.type = 1;
             mOption.actionId = 16;
@@ -523,7 +523,7 @@ public class MenuProvider {
         }
 
         // NEWS FEED
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "News Feed";
         mOption.type = 1;
         mOption.actionId = 15;
@@ -532,7 +532,7 @@ public class MenuProvider {
         menuItems.add(mOption);
 
         // MY GROUPS
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "My Groups";
         mOption.type = 1;
         mOption.actionId = 1;
@@ -541,7 +541,7 @@ public class MenuProvider {
         
      // PUBLIC GROUPS
         if (PreferenceUtils.getBoolean(context, "is_public_group_module_on", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Public Groups";
             mOption.type = 1;
             mOption.actionId = 14;
@@ -551,7 +551,7 @@ public class MenuProvider {
         }
         
         // CHAT
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Chat";
         mOption.type = 1;
         mOption.actionId = 3;
@@ -561,7 +561,7 @@ public class MenuProvider {
 
         // MANAGE OWNER
         if (PreferenceUtils.getBoolean(context, "CompanyOwner", false)) {
-            mOption = new MenuItem2();
+            mOption = new DrawerMenuItem();
             mOption.title = "Manage Super Admin";
             mOption.type = 1;
             mOption.actionId = 8;
@@ -571,7 +571,7 @@ public class MenuProvider {
         }
 
         // Notification settings
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Notification Settings";
         mOption.type = 3;
         mOption.actionId = 16;
@@ -584,14 +584,14 @@ public class MenuProvider {
         menuItems.add(createShareAppItem());
 
         // FEEDBACK
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Feedback";
         mOption.type = 2;
         mOption.actionId = 6;
         menuItems.add(mOption);
 
         // RATE US
-        mOption = new MenuItem2();
+        mOption = new DrawerMenuItem();
         mOption.title = "Rate Us";
         mOption.type = 2;
         mOption.actionId = 7;
@@ -604,8 +604,8 @@ public class MenuProvider {
 	 * Shared by all three menus. It creates a type 2 row with actionId 18 and no icon, and it
 	 * needs no Context. Each call returns a new instance, so rows are never shared between lists.
 	 */
-	private MenuItem2 createShareAppItem() {
-		MenuItem2 mOption = new MenuItem2();
+	private DrawerMenuItem createShareAppItem() {
+		DrawerMenuItem mOption = new DrawerMenuItem();
         mOption.title = "Share App";
         mOption.type = 2;
         mOption.actionId = 18;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
 import com.pritarex.vendorapp.ecc.R;
-import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.drawer.menu.DrawerMenuItem;
 import com.pritarex.vendorapp.drawer.menu.MenuProvider;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.DualButtonAlertDialog;
@@ -51,7 +51,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
     public EccStartFragment menuFragment;
     private ListView menuList;
     DualButtonAlertDialog confirmDialog;
-    ArrayList<MenuItem2> menuItems = null;
+    ArrayList<DrawerMenuItem> menuItems = null;
     MenuAdapter menuAdapter;
     String commingFrom;
     Uri fileUri;
@@ -282,7 +282,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
 
         // The position is used directly as an index into menuItems, the list handed to
         // MenuAdapter.
-        MenuItem2 menuItem = menuItems.get(position);
+        DrawerMenuItem menuItem = menuItems.get(position);
 
          // Dispatch is on actionId, not on position; the first matching branch wins.
          if(menuItem.actionId == 0)

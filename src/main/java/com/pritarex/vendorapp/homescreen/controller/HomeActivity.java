@@ -35,7 +35,7 @@ import com.pritarex.vendorapp.intercompostscreen.model.IntercomGroupFilterTask;
 import com.pritarex.vendorapp.invitescreen.controller.InviteActivity;
 import com.pritarex.vendorapp.mainchatscreen.history.ChatHistoryDatabase;
 import com.pritarex.vendorapp.menu.adapter.MenuAdapter;
-import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.drawer.menu.DrawerMenuItem;
 import com.pritarex.vendorapp.drawer.menu.MenuProvider;
 import com.pritarex.vendorapp.mmbloginscreen.controller.MmbLoginActivity;
 import com.pritarex.vendorapp.morescreen.controller.MoreActivity;
@@ -64,7 +64,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     public HomeFragment homeFragment;
     String userImageKey;
     String comingFrom;
-    ArrayList<MenuItem2> menuItems = null;
+    ArrayList<DrawerMenuItem> menuItems = null;
     MenuAdapter menuAdapter;
     String senderId ="YOUR_SENDER_ID";
 
@@ -270,7 +270,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MenuItem2 menuItem = (MenuItem2) parent.getAdapter().getItem(position);
+        DrawerMenuItem menuItem = (DrawerMenuItem) parent.getAdapter().getItem(position);
         AppConstants.logDebug("MENU Item Clicked", String.valueOf(position));
         AppConstants.logDebug("MENU Type Clicked", String.valueOf(menuItem.actionId));
         if (menuItem.actionId == 0) {

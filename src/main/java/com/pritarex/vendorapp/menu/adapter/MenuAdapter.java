@@ -24,7 +24,7 @@ import com.pritarex.vendorapp.api.view.CircleImageView;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.util.AppConstants;
-import com.pritarex.vendorapp.drawer.menu.MenuItem2;
+import com.pritarex.vendorapp.drawer.menu.DrawerMenuItem;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -33,19 +33,19 @@ import java.util.ArrayList;
 
 /**
  * Adapter for the drawer menu: a header with name and profile image, plus three row kinds chosen
- * by MenuItem2.type. It also receives the profile image download from AsyncLoader.
+ * by DrawerMenuItem.type. It also receives the profile image download from AsyncLoader.
  */
 public class MenuAdapter extends BaseAdapter implements AsyncLoader.ResultListener {
     private LayoutInflater inflater;
     private DrawerLayout drawerLayout;
-    private ArrayList<MenuItem2> items;
+    private ArrayList<DrawerMenuItem> items;
     private MenuAdapterListener listener;
     CircleImageView profileImageView;
     private AsyncLoader loader;
     String imageKey;
     Context context;
 
-    public MenuAdapter(Context context, DrawerLayout drawerLayout, ArrayList<MenuItem2> items) {
+    public MenuAdapter(Context context, DrawerLayout drawerLayout, ArrayList<DrawerMenuItem> items) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.drawerLayout = drawerLayout;
         this.items = items;
@@ -121,7 +121,7 @@ public class MenuAdapter extends BaseAdapter implements AsyncLoader.ResultListen
     @Override
     public int getViewTypeCount() {
         // ListView requires getItemViewType to return 0 to getViewTypeCount() - 1, here 0 to 3, so
-        // every MenuItem2.type must be in that range. A type outside it leaves cell null.
+        // every DrawerMenuItem.type must be in that range. A type outside it leaves cell null.
         return 4;
     }
 
@@ -172,7 +172,7 @@ public class MenuAdapter extends BaseAdapter implements AsyncLoader.ResultListen
                 cell.setTag(holder);
             }
         }
-        final MenuItem2 menu = items.get(position);
+        final DrawerMenuItem menu = items.get(position);
 
         if (getItemViewType(position) == 0) {
             HeaderViewHolder holder = (HeaderViewHolder) cell.getTag();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * One drawer row; MenuProvider sets these fields directly after construction.
  */
-public class MenuItem2 {
+public class DrawerMenuItem {
 
 	public String title;
 	// Row kind: 0 profile header, 1 menu item, 2 help entry, 3 settings entry
