@@ -929,7 +929,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResult6(int statusCode) {
+    public void onGroupStatisticsResult(int statusCode) {
 
         dashboardDataTask = null;
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class GroupStatisticsTask extends AsyncTask<Void, Double, Integer> implements AsyncLoader.ResultListener {
     public interface Listener {
-        void onResult6(int status);
+        void onGroupStatisticsResult(int status);
     }
     private Listener listener;
 
@@ -51,7 +51,7 @@ public class GroupStatisticsTask extends AsyncTask<Void, Double, Integer> implem
     @Override
     public void onStatus(AsyncLoader.LoadStatus success, int status_code) {
         if (listener != null) {
-            listener.onResult6(1);
+            listener.onGroupStatisticsResult(1);
         }
         request = null;
     }
@@ -74,7 +74,7 @@ public class GroupStatisticsTask extends AsyncTask<Void, Double, Integer> implem
     protected void notifyResult(Integer status) {
         super.onPostExecute(status);
         if(listener != null) {
-            listener.onResult6(status);
+            listener.onGroupStatisticsResult(status);
         }
     }
 
