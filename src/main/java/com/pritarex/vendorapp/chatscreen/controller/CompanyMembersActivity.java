@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Lists the members of the group given by the "IntercomGroupId" extra and opens a chat with a
  * tapped member. Results are fetched in pages of 50 and cached in the local database per group.
  * Only one list request runs at a time: every request site checks that dealerListRequest is null,
- * and only onResult8 sets it back to null.
+ * and only onDealerListResult sets it back to null.
  */
 public class CompanyMembersActivity  extends e
         implements DealerListTask.DealerListListener,IntercomGroupTask.GroupSyncListener,NavigationBarFragment.NavigationActionListener {
@@ -425,7 +425,7 @@ public class CompanyMembersActivity  extends e
     }
 
     @Override
-    public void onResult8(int responseCode) {
+    public void onDealerListResult(int responseCode) {
 
         // Cleared before anything else so the next page or search can start a request.
         dealerListRequest = null;

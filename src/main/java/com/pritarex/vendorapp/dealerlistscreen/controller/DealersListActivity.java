@@ -792,7 +792,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     /*Show the list and handle scrolling - Update the amount of request and scrolling response*/
 
     @Override
-    public void onResult8(int resultCode) {
+    public void onDealerListResult(int resultCode) {
         // The refresh spinner is stopped for every result code, errors included.
         swipeLayout.setRefreshing(false);
         // Clearing the task here is what lets the dealersTask == null guards in the scroll

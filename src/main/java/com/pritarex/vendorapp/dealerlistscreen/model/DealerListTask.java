@@ -139,7 +139,7 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
     public void onStatus(AsyncLoader.LoadStatus status, int statusCode) {
 
         if (listener != null) {
-            listener.onResult8(1);
+            listener.onDealerListResult(1);
         }
         request = null;
 
@@ -162,7 +162,7 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
     protected void deliverResult(Integer result) {
         super.onPostExecute(result);
         if (listener != null) {
-            listener.onResult8(result);
+            listener.onDealerListResult(result);
             if(!searchName.equals("")) {
                 listener.onSearchName(searchName);
             }
@@ -182,6 +182,6 @@ public class DealerListTask extends AsyncTask<Void, String, Integer>
     public interface DealerListListener{
         public void onSearchName(String searchName);
 
-        public void onResult8(int result);
+        public void onDealerListResult(int result);
     }
 }

@@ -442,7 +442,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
 
     // 3: page loaded, 4: no more results, 404: unauthorized, 2: processing error, 1: connection error
     @Override
-    public void onResult8(int statusCode) {
+    public void onDealerListResult(int statusCode) {
         // Cleared first so that any status, including errors, allows the next request.
         dealerRequest = null;
         if (searchPending) {

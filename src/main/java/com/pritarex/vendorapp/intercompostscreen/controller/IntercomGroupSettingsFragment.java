@@ -820,7 +820,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
     }
 
     @Override
-    public void onResult8(int result) {
+    public void onDealerListResult(int result) {
 
     }
 

@@ -989,7 +989,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     @Override
-    public void onResult8(int status) {
+    public void onDealerListResult(int status) {
         // Dropping the request first lets the next footer bind or search start a new one. On
         // status 3 the rows are not taken from this callback; refreshMembersList reloads them from
         // the local database for the group.
