@@ -347,7 +347,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
      * ignored.
      */
     @Override
-    public void onResult9(int result) {
+    public void onRemoveInvitedResult(int result) {
 
         shopInviteTask = null;
 

@@ -97,7 +97,7 @@ public class RemoveInvitedUserTask extends AsyncTask<Void, String, Integer> impl
     public void onStatus(AsyncLoader.LoadStatus status, int statusCode) {
 
         if (listener != null) {
-            listener.onResult9(1);
+            listener.onRemoveInvitedResult(1);
         }
         request = null;
 
@@ -119,7 +119,7 @@ public class RemoveInvitedUserTask extends AsyncTask<Void, String, Integer> impl
     protected void deliverResult(Integer result) {
         super.onPostExecute(result);
         if (listener != null) {
-            listener.onResult9(result);
+            listener.onRemoveInvitedResult(result);
         }
     }
 
@@ -135,6 +135,6 @@ public class RemoveInvitedUserTask extends AsyncTask<Void, String, Integer> impl
         execute();
     }
     public interface RemoveInvitedListener{
-        public void onResult9(int result);
+        public void onRemoveInvitedResult(int result);
     }
 }
