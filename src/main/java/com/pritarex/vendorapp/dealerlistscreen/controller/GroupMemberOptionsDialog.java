@@ -446,7 +446,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     }
 
     @Override
-    public void onResult10(int result) {
+    public void onOwnerUpdateResult(int result) {
 
         a();
 

@@ -123,7 +123,7 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
     @Override
     public void onStatus(AsyncLoader.LoadStatus status, int statusCode) {
         if (listener != null) {
-            listener.onResult10(1);
+            listener.onOwnerUpdateResult(1);
         }
         request = null;
 
@@ -146,7 +146,7 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
     protected void deliverResult(Integer result) {
         super.onPostExecute(result);
         if (listener != null) {
-            listener.onResult10(result);
+            listener.onOwnerUpdateResult(result);
         }
     }
 
@@ -189,6 +189,6 @@ public class OwnerUpdateTask extends AsyncTask<Void, String, Integer>
     }
 
     public interface OwnerUpdateListener{
-        public void onResult10(int result);
+        public void onOwnerUpdateResult(int result);
     }
 }
