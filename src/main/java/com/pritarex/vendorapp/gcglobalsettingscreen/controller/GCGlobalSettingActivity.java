@@ -357,7 +357,7 @@ public class GCGlobalSettingActivity extends e
      * matches, nothing changes and the list is not refreshed.
      */
     @Override
-    public void onResult11(Integer status)
+    public void onDeleteHolidayResult(Integer status)
     {
         _holidayDeleteTask=null;
         if(_loadingDialog!=null){

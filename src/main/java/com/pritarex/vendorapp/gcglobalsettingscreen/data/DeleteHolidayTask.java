@@ -59,14 +59,14 @@ public class DeleteHolidayTask extends AsyncTask<Void,Integer,Integer> implement
      */
     public void onStatus(AsyncLoader.LoadStatus status, int requestId) {
         if (listener != null) {
-            listener.onResult11(1);
+            listener.onDeleteHolidayResult(1);
         }
         request = null;
     }
 
 
     public interface DeleteListener {
-        void onResult11(Integer result);
+        void onDeleteHolidayResult(Integer result);
     }
 
     private DeleteListener listener;
@@ -83,7 +83,7 @@ public class DeleteHolidayTask extends AsyncTask<Void,Integer,Integer> implement
     protected void deliverResult(Integer result) {
         super.onPostExecute(result);
         if (listener != null) {
-            listener.onResult11(result);
+            listener.onDeleteHolidayResult(result);
         }
     }
 
