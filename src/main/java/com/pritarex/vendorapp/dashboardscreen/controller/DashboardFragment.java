@@ -1165,7 +1165,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onResult15(int statusCode) {
+    public void onRateAppResult(int statusCode) {
         dismissAlertDialog();
         // The alert is dismissed before branching, so at most one alert remains. The paused states
         // map as follows: connection error to 6, processing error to 5 and success to 7, and u()

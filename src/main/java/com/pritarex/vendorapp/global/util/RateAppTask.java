@@ -17,7 +17,7 @@ public class RateAppTask extends AsyncTask<Void, Void, Integer> implements
 		AsyncLoader.ResultListener {
 
 	public interface ResultListener {
-		public void onResult15(int result);
+		public void onRateAppResult(int result);
 	}
 
 	Context context;
@@ -62,7 +62,7 @@ public class RateAppTask extends AsyncTask<Void, Void, Integer> implements
 	@Override
 	public void onStatus(LoadStatus status, int code) {
 		if (listener != null) {
-			listener.onResult15(1);
+			listener.onRateAppResult(1);
 		}
 		request = null;
 
@@ -81,7 +81,7 @@ public class RateAppTask extends AsyncTask<Void, Void, Integer> implements
 	protected void onPostExecute(Integer data) {
 		super.onPostExecute(data);
 		if (listener != null) {
-			listener.onResult15(data.intValue());
+			listener.onRateAppResult(data.intValue());
 		}
 
 	}

@@ -935,7 +935,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResult15(int resultCode) {
+	public void onRateAppResult(int resultCode) {
 		dismissMessageDialog();
 		if (state == 3) {
 			if (resultCode == 1) {
