@@ -18,7 +18,7 @@ public class InviteTask extends AsyncTask<Void, Void, Integer> implements
 		AsyncLoader.ResultListener {
 
 	public interface ResultListener {
-		public void onResult17(int result);
+		public void onInviteContactsResult(int result);
 	}
 
 	Context context;
@@ -97,7 +97,7 @@ public class InviteTask extends AsyncTask<Void, Void, Integer> implements
 	public void onStatus(LoadStatus status, int code) {
 
 		if (listener != null) {
-			listener.onResult17(1);
+			listener.onInviteContactsResult(1);
 		}
 		request = null;
 
@@ -118,7 +118,7 @@ public class InviteTask extends AsyncTask<Void, Void, Integer> implements
 		super.onPostExecute(data);
 
 		if (listener != null) {
-			listener.onResult17(data);
+			listener.onInviteContactsResult(data);
 		}
 
 	}

@@ -153,7 +153,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 
 	// status: 3 success, 404 unauthorized, 2 processing error, 1 connection error
 	@Override
-	public void onResult17(int status) {
+	public void onInviteContactsResult(int status) {
 		if (loadingDialog != null) {
 			loadingDialog.b();
 			loadingDialog = null;
