@@ -335,7 +335,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 	}
 
 	@Override
-	public void onResult19(int result) {
+	public void onLoginResult(int result) {
 		loginTask = null;
 		if (result == 3) {
 			if (lifecycleState == 3) {

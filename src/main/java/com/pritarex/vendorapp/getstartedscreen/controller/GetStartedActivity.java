@@ -98,7 +98,7 @@ public class GetStartedActivity extends e
             if (step == 3) {
                 step = 4;
             } else {
-                // Login starts only after the shop is added, and its result arrives in onResult19.
+                // Login starts only after the shop is added, and its result arrives in onLoginResult.
                 loginUser();
             }
         } else if (status == 404) {
@@ -127,7 +127,7 @@ public class GetStartedActivity extends e
     }
 
     @Override
-    public void onResult19(int status) { //loginResult
+    public void onLoginResult(int status) { //loginResult
         loginTask = null;
         if (status == 3) {
             if (step == 3) {

@@ -20,7 +20,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 		AsyncLoader.ResultListener {
 
 	public interface ResultListener {
-		public void onResult19(int result);
+		public void onLoginResult(int result);
 	}
 
 	Context context;
@@ -290,7 +290,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 	public void onStatus(LoadStatus status, int code) {
 
 		if (listener != null) {
-			listener.onResult19(1);
+			listener.onLoginResult(1);
 		}
 		request = null;
 
@@ -311,7 +311,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 		super.onPostExecute(data);
 
 		if (listener != null) {
-			listener.onResult19(data.intValue());
+			listener.onLoginResult(data.intValue());
 		}
 
 	}

@@ -183,7 +183,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
     }
 
     @Override
-    public void onResult19(int result) {
+    public void onLoginResult(int result) {
 
         otpRequestTask = null;
         if(loadingDialog != null) {

@@ -268,7 +268,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	}
 	
 	@Override
-	public void onResult19(int status)
+	public void onLoginResult(int status)
 	{
 		otpRequester = null;
 		if (status == 3)
