@@ -331,7 +331,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     }
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
         if (choiceDialog != null) {
             choiceDialog.b();
             choiceDialog = null;

@@ -1432,7 +1432,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      * dialog fields are cleared before branching.
      */
     @Override
-    public void onActionClicked2(String actionText) {
+    public void onFirstActionClicked(String actionText) {
         if (confirmDialog != null) {
             confirmDialog.b();
             confirmDialog = null;

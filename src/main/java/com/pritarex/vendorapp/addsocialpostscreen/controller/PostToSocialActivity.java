@@ -559,7 +559,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		} else if(requestCode == 3 && resultCode == Activity.RESULT_OK){
 			postImageView.setVisibility(View.VISIBLE);
 			removeText.setVisibility(View.VISIBLE);
-			// The camera wrote to the MediaStore entry created in onActionClicked2, so the path is
+			// The camera wrote to the MediaStore entry created in onFirstActionClicked, so the path is
 			// read back from that field.
 			String path = getRealPathFromUri(imageUri);
 			if (path != null) {
@@ -607,7 +607,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 	}
 
 	@Override
-	public void onActionClicked2(String actionId) {
+	public void onFirstActionClicked(String actionId) {
 		// For Camera
 		if (optionDialog != null) {
 			optionDialog.b();

@@ -349,7 +349,7 @@ public class NimapMapAddressFinderActivity extends e implements
 	}
 
 	@Override
-	public void onActionClicked2(String positiveAction) {
+	public void onFirstActionClicked(String positiveAction) {
 		if (permissionDialog != null) {
 			permissionDialog.dismiss();
 			permissionDialog = null;

@@ -577,7 +577,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		 * selectedGroup.
 		 */
 		@Override
-		public void onActionClicked2(String tag) 
+		public void onFirstActionClicked(String tag) 
 		{
 
 			if(confirmDialog != null) {

@@ -438,7 +438,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     }
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
 
         // Both chooser buttons close the dialog first, so a new chooser can be opened cleanly
         // afterwards.
@@ -757,7 +757,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
             chooserDialog = null;
         }
 
-        // The "chooseOption" tag is what onActionClicked2 (Camera) and onSecondActionClicked
+        // The "chooseOption" tag is what onFirstActionClicked (Camera) and onSecondActionClicked
         // (Gallery) check for.
         chooserDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
         chooserDialog.setActionListener(this);

@@ -687,7 +687,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onActionClicked2(String tag){
+    public void onFirstActionClicked(String tag){
         if ( optionDialog != null ){
             optionDialog.b();
             optionDialog = null;

@@ -351,7 +351,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onActionClicked2(String _tag) {
+    public void onFirstActionClicked(String _tag) {
         // The dialog reference is cleared in both button handlers, so onBackPressed starts from a
         // fresh one.
         if (alertDialog != null) {

@@ -722,7 +722,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     }
 
     @Override
-    public void onActionClicked2(String key) {
+    public void onFirstActionClicked(String key) {
         if (chooseOptionDialog != null) {
             chooseOptionDialog.dismiss();
             chooseOptionDialog = null;

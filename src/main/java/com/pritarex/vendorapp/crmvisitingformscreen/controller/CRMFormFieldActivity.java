@@ -492,7 +492,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
     }
 
     @Override
-    public void onActionClicked2(String fromname){
+    public void onFirstActionClicked(String fromname){
 
         if (optionDialog != null) {
             optionDialog.b();

@@ -632,7 +632,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     }
 
     @Override
-    public void onActionClicked2(String msg) //location popup handler
+    public void onFirstActionClicked(String msg) //location popup handler
     {
         if (choiceDialog != null)
         {

@@ -988,7 +988,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
         if (tag.equals("chooseOption")) {
             if (choiceDialog != null) {
                 choiceDialog.b();

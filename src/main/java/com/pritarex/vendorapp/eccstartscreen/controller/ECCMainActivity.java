@@ -401,7 +401,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
 
         // Any open confirm dialog is released first. Only the "chooseOption" tag finishes the
         // activity, and the flag is cleared before finishing.
@@ -446,7 +446,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
             }
 
 
-            // The tag "chooseOption" is what onActionClicked2 checks before finishing the activity
+            // The tag "chooseOption" is what onFirstActionClicked checks before finishing the activity
             // on YES.
             confirmDialog = DualButtonAlertDialog.newInstance("chooseOption", "Do you want to close the application?", "YES", "NO");
             confirmDialog.setActionListener(this);

@@ -426,7 +426,7 @@ public class GCAddGeofenceActivity extends e implements
                 }
         }
         @Override
-        public void onActionClicked2(String id) {
+        public void onFirstActionClicked(String id) {
                 if (choiceDialog != null) {
                         choiceDialog.b();
                         choiceDialog = null;

@@ -410,7 +410,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
     }
 
     @Override
-    public void onActionClicked2(String title) {
+    public void onFirstActionClicked(String title) {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;

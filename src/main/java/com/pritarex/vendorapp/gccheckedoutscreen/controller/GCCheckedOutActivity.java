@@ -350,7 +350,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     }
 
     @Override
-    public void onActionClicked2(String title) {
+    public void onFirstActionClicked(String title) {
 
         if(permissionDialog!=null){
             permissionDialog.b();

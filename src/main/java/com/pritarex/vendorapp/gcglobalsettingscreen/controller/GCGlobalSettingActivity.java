@@ -452,7 +452,7 @@ public class GCGlobalSettingActivity extends e
      * one is still pending.
      */
     @Override
-    public void onActionClicked2(String tag)
+    public void onFirstActionClicked(String tag)
     {
         if (_confirmDialog != null) {
             _confirmDialog.b();

@@ -1029,7 +1029,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onActionClicked2(String action)
+    public void onFirstActionClicked(String action)
     {
         if (confirmDialog != null)
         {
@@ -1597,7 +1597,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
                 case R.id.deletelayout:
                     UserRecord user = userList.get(position);
                     deleteUserId = user.userId;
-                    // The delete confirmation uses TAG as its action, which onActionClicked2 routes
+                    // The delete confirmation uses TAG as its action, which onFirstActionClicked routes
                     // to deleteUser.
                     deleteReason = "0";
                     if (confirmDialog != null)

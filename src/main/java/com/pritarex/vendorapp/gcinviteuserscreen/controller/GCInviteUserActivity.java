@@ -538,7 +538,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
      * YES on the permission dialog requests the contacts permission again.
      */
     @Override
-    public void onActionClicked2(String key) {
+    public void onFirstActionClicked(String key) {
         if(choiceDialog != null){
             choiceDialog.b();
             choiceDialog = null;

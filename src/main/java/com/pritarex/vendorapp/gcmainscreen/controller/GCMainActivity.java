@@ -230,7 +230,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
     }
 
     @Override
-    public void onActionClicked2(String tagString) {
+    public void onFirstActionClicked(String tagString) {
         if (permissionDialog != null) {
             permissionDialog.dismiss();
             permissionDialog = null;

@@ -90,7 +90,7 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
             public void onClick(View view) {
                 // With no listener set, clicks do nothing and the dialog stays open.
                 if (actionListener != null)
-                    actionListener.onActionClicked2(tag);
+                    actionListener.onFirstActionClicked(tag);
             }
         });
 
@@ -124,7 +124,7 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
     }
 
     public interface ButtonClickListener {
-        abstract void onActionClicked2(String tag);
+        abstract void onFirstActionClicked(String tag);
         abstract void onSecondActionClicked(String tag);
     }
 

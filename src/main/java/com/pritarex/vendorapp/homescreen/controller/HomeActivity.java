@@ -491,7 +491,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     @Override
-    public void onActionClicked2(String mode) {
+    public void onFirstActionClicked(String mode) {
 
         if (confirmDialog != null) {
             confirmDialog.b();

@@ -856,7 +856,7 @@ public class IntercomJoinActivity extends e
     }
 
     @Override
-    public void onActionClicked2(String code) {
+    public void onFirstActionClicked(String code) {
         if (confirmDialog != null) {
             confirmDialog.dismiss();
             confirmDialog = null;

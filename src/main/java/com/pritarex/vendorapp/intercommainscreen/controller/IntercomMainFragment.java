@@ -879,7 +879,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	@Override
-	public void onActionClicked2(String action) {
+	public void onFirstActionClicked(String action) {
 		if (action.equals("chooseOption")) {
 			if (optionDialog != null) {
 				optionDialog.b();

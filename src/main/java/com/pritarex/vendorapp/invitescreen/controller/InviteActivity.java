@@ -383,7 +383,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onActionClicked2(String actionType) {
+	public void onFirstActionClicked(String actionType) {
 		if (choiceDialog != null) {
 			choiceDialog.b();
 			choiceDialog = null;

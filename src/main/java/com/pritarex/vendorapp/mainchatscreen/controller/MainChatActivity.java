@@ -1160,7 +1160,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
 
         if (optionDialog != null) {
             optionDialog.b();

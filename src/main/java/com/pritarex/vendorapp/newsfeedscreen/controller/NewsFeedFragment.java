@@ -2268,7 +2268,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
         if (dualButtonDialog != null) {
             dualButtonDialog.dismissDialog();
             dualButtonDialog = null;

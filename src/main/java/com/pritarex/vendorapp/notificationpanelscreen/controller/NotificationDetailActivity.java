@@ -1245,7 +1245,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onCartClick() {
     }
     @Override
-    public void onActionClicked2(String dialogTag) {
+    public void onFirstActionClicked(String dialogTag) {
         if (dialog != null) {
             dialog.b();
             dialog = null;

@@ -1673,7 +1673,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
 
         if (spotLocationDialog != null) {
             spotLocationDialog.dismiss();

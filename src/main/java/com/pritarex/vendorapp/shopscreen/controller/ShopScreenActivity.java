@@ -503,7 +503,7 @@ public class ShopScreenActivity extends e
     }
 
     @Override
-    public void onActionClicked2(String action)
+    public void onFirstActionClicked(String action)
     {
         if (confirmDialog != null)
         {

@@ -428,7 +428,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      */
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
         if (dualButtonDialog != null) {
             dualButtonDialog.b();
             dualButtonDialog = null;

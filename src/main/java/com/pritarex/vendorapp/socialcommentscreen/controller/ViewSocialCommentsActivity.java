@@ -476,7 +476,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             }
         } else if (requestCode == 3 && resultCode == Activity.RESULT_OK) {
 
-            // cameraImageUri was created in onActionClicked2, and the camera wrote the photo
+            // cameraImageUri was created in onFirstActionClicked, and the camera wrote the photo
             // to it through EXTRA_OUTPUT.
             String imagePath = getImagePath(cameraImageUri);
 
@@ -1017,7 +1017,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     @Override
-    public void onActionClicked2(String btnName) {
+    public void onFirstActionClicked(String btnName) {
 
         if (pickerDialog != null) {
             pickerDialog.dismiss();

@@ -165,7 +165,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
             confirmDialog = null;
         }
 
-        // The "chooseOption" tag is how onActionClicked2 knows to delete selectedNumber. Both
+        // The "chooseOption" tag is how onFirstActionClicked knows to delete selectedNumber. Both
         // strings must match.
         confirmDialog = confirmDialog.newInstance("chooseOption", getString(R.string.delete_message),"YES","NO");
         confirmDialog.setActionListener(this);
@@ -230,7 +230,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
                 confirmDialog.b();
                 confirmDialog = null;
             }
-            // The "location" tag makes onActionClicked2 open the system location settings.
+            // The "location" tag makes onFirstActionClicked open the system location settings.
             confirmDialog = confirmDialog.newInstance("location",getResources().getString(R.string.crmpermission_of_location),"YES","NO");
             confirmDialog.setActionListener(this);
             confirmDialog.show(e(), TAG);
@@ -250,7 +250,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
     }
 
     @Override
-    public void onActionClicked2(String action) {
+    public void onFirstActionClicked(String action) {
         if (confirmDialog != null) {
             confirmDialog.b();
             confirmDialog = null;

@@ -967,7 +967,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
      * Both location-prompt buttons dismiss the dialog first.
      */
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
         if (locationDialog != null) {
             locationDialog.b();
             locationDialog = null;

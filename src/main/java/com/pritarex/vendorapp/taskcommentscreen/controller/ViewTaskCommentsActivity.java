@@ -810,7 +810,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
      * location check.
      */
     @Override
-    public void onActionClicked2(String logTag) {
+    public void onFirstActionClicked(String logTag) {
         if (locationDialog != null) {
             locationDialog.b();
             locationDialog = null;

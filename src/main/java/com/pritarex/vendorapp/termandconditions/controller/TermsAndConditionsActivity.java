@@ -356,7 +356,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
     }
 
     @Override
-    public void onActionClicked2(String label) {
+    public void onFirstActionClicked(String label) {
         if (optionDialog != null) {
             optionDialog.dismiss();
             optionDialog = null;

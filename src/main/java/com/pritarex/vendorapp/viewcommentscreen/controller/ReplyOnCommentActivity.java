@@ -362,7 +362,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                 permissionDialogFragment = null;
             }
             // The "spotLocationManager" tag routes YES to the system location settings in
-            // onActionClicked2. Request code 2001 then brings control back here.
+            // onFirstActionClicked. Request code 2001 then brings control back here.
             permissionDialogFragment = DualButtonAlertDialog.newInstance("spotLocationManager", getResources().getString(R.string.cogpermission_of_location), "YES", "NO");
             permissionDialogFragment.setActionListener(ReplyOnCommentActivity.this);
             permissionDialogFragment.show(e(), TAG);
@@ -1205,7 +1205,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
 
 
     @Override
-    public void onActionClicked2(String tag) {
+    public void onFirstActionClicked(String tag) {
         if (locationDialogFragment != null) {
             locationDialogFragment.dismissDialog();
             locationDialogFragment = null;

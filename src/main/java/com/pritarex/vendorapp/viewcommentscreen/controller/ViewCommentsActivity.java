@@ -1227,7 +1227,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     }
 
     @Override
-    public void onActionClicked2(String identifier) {
+    public void onFirstActionClicked(String identifier) {
 
         if(optionsDialog!=null)
         {
