@@ -243,7 +243,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 	}
 
 	@Override
-	public void onActionClicked3(String callbackTag) {
+	public void onSingleActionClicked(String callbackTag) {
 		dismissAlertDialog();
 		if (callbackTag.equals("getUserConnectionError")) {
 			if (userConnector != null) {

@@ -82,7 +82,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     }
 
     /**
-     * Every error dialog here uses "countriesError", the only identifier onActionClicked3 reloads
+     * Every error dialog here uses "countriesError", the only identifier onSingleActionClicked reloads
      * for.
      */
     private void showErrorDialog(String identifier, String title, String actionTitle, boolean dismissable) {
@@ -385,7 +385,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onActionClicked3(String identifier) {
+    public void onSingleActionClicked(String identifier) {
         dismissErrorDialog();
         // Only the countries error dialog triggers a reload. The old loader is cancelled and
         // dropped first so only the newest one is kept.

@@ -412,7 +412,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
             messageDialog.b();
             messageDialog = null;

@@ -368,7 +368,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     }
 
     @Override
-    public void onActionClicked3(String actionTag) {
+    public void onSingleActionClicked(String actionTag) {
 
         if(alertDialog != null) {
             alertDialog.b();

@@ -83,7 +83,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
     ArrayList<ContactInfo> selectedContacts = new ArrayList<>();
 
     /**
-     * Registers this activity as the listener so onActionClicked3 runs when the alert's button is
+     * Registers this activity as the listener so onSingleActionClicked runs when the alert's button is
      * pressed.
      */
     private void showAlertDialog(String messageType, String title, String okButtonTitle, boolean canContinue) {
@@ -335,7 +335,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
      * showAlertDialog in this class are the tags checked here.
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
         // Clears the verified flag and returns to HomeActivity with the EXIT extra.
         // FLAG_ACTIVITY_CLEAR_TOP removes the activities stacked above it.
@@ -584,7 +584,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
                 VendorDatabaseHelper dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
-                onActionClicked3("addgroupsuccess");
+                onSingleActionClicked("addgroupsuccess");
             }
         } else if (status == 1) {
             if (lifecycleState == 3) {

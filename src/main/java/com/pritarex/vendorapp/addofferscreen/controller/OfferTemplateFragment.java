@@ -104,7 +104,7 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (errorDialog != null) {
             errorDialog.dismiss();
             errorDialog = null;

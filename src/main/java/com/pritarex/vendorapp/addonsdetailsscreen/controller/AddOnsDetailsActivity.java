@@ -202,7 +202,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 
 
 	@Override
-	public void onActionClicked3(String callbackTag) {
+	public void onSingleActionClicked(String callbackTag) {
 		if (alertDialog != null) {
 			alertDialog.dismiss();
 			alertDialog = null;

@@ -701,7 +701,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
     /**
      * Opens a single-button alert with this activity as its listener; its button is handled in
-     * onActionClicked3.
+     * onSingleActionClicked.
      */
     private void showProgressDialog(String tag, String message, String buttonTitle, boolean isCancelable) {
         singleButtonDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonTitle, isCancelable);
@@ -1412,7 +1412,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      * activity above an existing HomeActivity in the task.
      */
     @Override
-    public void onActionClicked3(String actionText) {
+    public void onSingleActionClicked(String actionText) {
         dismissProgressDialog();
         if (actionText.equals("postError")) {
         }

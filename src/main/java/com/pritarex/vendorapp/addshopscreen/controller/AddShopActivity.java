@@ -1015,7 +1015,7 @@ Implementation for on Dismiss fragment
         dismissAlert();
 
         // State 4 shows no dialog. States 5 and 7 show a "Try Again" button, but any button press
-        // only dismisses the dialog through onActionClicked3.
+        // only dismisses the dialog through onSingleActionClicked.
         if (screenState == 4) {
             // Result was already set in onSubmitted
             finish();
@@ -1047,7 +1047,7 @@ Implementation for on Dismiss fragment
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         dismissAlert();
     }
 

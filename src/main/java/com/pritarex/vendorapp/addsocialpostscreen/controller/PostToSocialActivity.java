@@ -663,7 +663,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 	}
 
 	@Override
-	public void onActionClicked3(String actionId) {
+	public void onSingleActionClicked(String actionId) {
 		// Every message dialog is dismissed when its button is pressed; "postError" submits again
 		// and "unauthorized" triggers further action.
 		if (messageDialog != null) {

@@ -114,7 +114,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlert();
     }
 

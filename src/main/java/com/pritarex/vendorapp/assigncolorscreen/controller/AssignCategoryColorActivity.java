@@ -359,7 +359,7 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
     }
 
     @Override
-    public void onActionClicked3(String dialogTag) {
+    public void onSingleActionClicked(String dialogTag) {
             dismissAlert();
             // An "unauthorized" alert clears the stored verification flag. It then returns to
             // HomeActivity with CLEAR_TOP and the EXIT extra.

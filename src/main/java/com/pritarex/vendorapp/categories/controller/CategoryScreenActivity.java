@@ -47,7 +47,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
 
     /**
      * Callers dismiss any previous alert first, because this overwrites the only reference to it.
-     * The tag comes back in onActionClicked3 and decides what the button does.
+     * The tag comes back in onSingleActionClicked and decides what the button does.
      */
     private void showAlert(String tag,String msg,String actionName,boolean actionOnly)
     {
@@ -68,7 +68,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
 
 
     @Override
-    public void onActionClicked3(String tag)
+    public void onSingleActionClicked(String tag)
     {
         dismissAlert();
         if(tag.equals("addCategorySuccess"))

@@ -320,7 +320,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissProgress();
     }
 

@@ -356,7 +356,7 @@ public class ChatListFragment extends Fragment implements View.OnClickListener, 
     // Handle error handling
     // ===========================================================
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (errorDialog != null) {
             errorDialog.dismiss();
             errorDialog = null;

@@ -94,7 +94,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     }
 
     @Override
-    public void onActionClicked3(String alertDismissType) {
+    public void onSingleActionClicked(String alertDismissType) {
         dismissAlert();
         if(alertDismissType.equals("unauthorized")) {
             // The verified flag is cleared before returning to HomeActivity with CLEAR_TOP and the

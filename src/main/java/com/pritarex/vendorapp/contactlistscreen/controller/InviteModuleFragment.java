@@ -38,7 +38,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
 
     /**
      * The same code is checked in a(int, int, Intent), so the list reloads only for results of the
-     * add-group activity started from onActionClicked3.
+     * add-group activity started from onSingleActionClicked.
      */
     private static int ADD_GROUP_REQUEST_CODE = 100;
     public static final String TAG = InviteModuleFragment.class.getSimpleName();
@@ -235,7 +235,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissErrorDialog();
         if (tag == "noGroup") {
             Intent groupIntent = new Intent(l(), AddIntercomGroupActivity.class);
@@ -529,7 +529,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
                         if (PreferenceUtils.getBoolean2(l().getApplicationContext(), "CompanyOwner", false)) {
                             if (moduleGroup.items == null || moduleGroup.items.size() == 0) {
                                 // The module stays selected here. The "noGroup" tag makes
-                                // onActionClicked3 open the add-group screen for a result.
+                                // onSingleActionClicked open the add-group screen for a result.
                                 showErrorDialog("noGroup", "There are no Groups created. Create one group to proceed.", "OK", true);
                             }
                         } else if (!"com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") && !"com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {

@@ -237,7 +237,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
     private void showErrorDialog(String dialogCode, String msg, String btn, boolean isCancel) {
         progressDialog = SingleButtonAlertDialog.newInstance(dialogCode, msg, btn, isCancel);
         progressDialog.show(e(), "");
-        // Setting the listener sends the dialog's button tap to onActionClicked3.
+        // Setting the listener sends the dialog's button tap to onSingleActionClicked.
         progressDialog.setActionListener(this);
     }
 
@@ -305,7 +305,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
                 showErrorDialog("", "Processing Error", "OK", true);
 
             } else if (status == 404) {
-                // The dialog code "unauthorized" is what onActionClicked3 checks before it clears
+                // The dialog code "unauthorized" is what onSingleActionClicked checks before it clears
                 // the verified flag and returns to HomeActivity.
                 showErrorDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
@@ -322,7 +322,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String code) {
+    public void onSingleActionClicked(String code) {
         dismissProgress();
         // Only the unauthorized dialog leads anywhere. Any other dialog code just closes.
         if (code.equals("unauthorized")) {

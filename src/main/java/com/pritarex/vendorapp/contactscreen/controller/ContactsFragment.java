@@ -166,7 +166,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	 * returns to HomeActivity with "EXIT" set, and CLEAR_TOP drops the activities above it.
 	 */
 	@Override
-	public void onActionClicked3(String tag) {
+	public void onSingleActionClicked(String tag) {
 		dismissProgressDialog();
 		if (tag.equals("unauthorized")){
 			PreferenceUtils.saveBoolean(l(), "isVerified", false);

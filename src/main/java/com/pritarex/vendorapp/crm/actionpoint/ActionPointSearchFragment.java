@@ -506,7 +506,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onActionClicked3(String key) {
+    public void onSingleActionClicked(String key) {
         if(messageDialog != null)
         {
             messageDialog.dismissDialog();

@@ -290,7 +290,7 @@ public class StatusSelectionFragment extends m implements
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (errorDialog != null) {
             errorDialog.b();
             errorDialog = null;

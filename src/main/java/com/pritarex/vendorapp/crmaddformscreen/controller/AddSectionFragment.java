@@ -79,7 +79,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String remoteProcessId) {
+    public void onSingleActionClicked(String remoteProcessId) {
         // The message dialog's single button only closes it.
         dismissMessage();
     }

@@ -459,7 +459,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 	}
 
 	@Override
-	public void onActionClicked3(String action) 
+	public void onSingleActionClicked(String action) 
 	{
 		dismissMessageDialog();
 	}

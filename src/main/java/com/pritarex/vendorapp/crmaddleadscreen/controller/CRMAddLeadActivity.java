@@ -466,7 +466,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
 
         /**

@@ -491,7 +491,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
     }
 
     @Override
-    public void onActionClicked3(String dialogTag) {
+    public void onSingleActionClicked(String dialogTag) {
         dismissDialog();
     }
 

@@ -455,7 +455,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
     }
 

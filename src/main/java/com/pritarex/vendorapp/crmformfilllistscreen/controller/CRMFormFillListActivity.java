@@ -371,7 +371,7 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
         alertDialog.setActionListener(this);
     }
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (alertDialog!=null){
             alertDialog.dismiss();
             alertDialog=null;

@@ -88,7 +88,7 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 	}
 
 	@Override
-	public void onActionClicked3(String purpose) {
+	public void onSingleActionClicked(String purpose) {
 		dismissAlert();
 	}
 

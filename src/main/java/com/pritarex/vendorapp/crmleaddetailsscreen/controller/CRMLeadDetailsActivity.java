@@ -621,7 +621,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
         // Only the unauthorized alert has follow-up work. Other tags just close the dialog.
         if ( tag.equals("unauthorized") ){

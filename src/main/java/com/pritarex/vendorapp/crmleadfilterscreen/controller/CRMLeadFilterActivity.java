@@ -104,7 +104,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
 
 
     @Override
-    public void onActionClicked3(String mess) {
+    public void onSingleActionClicked(String mess) {
         dismissAlert();
     }
 

@@ -1140,7 +1140,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * with any other tag are only closed.
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (dialogFragment != null) {
             dialogFragment.b();
             dialogFragment = null;

@@ -634,7 +634,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
         if ("leadlistError".equals(tag)) {
             fetchLeadRecords();

@@ -1213,7 +1213,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     }
 
     @Override
-    public void onActionClicked3(String key) {
+    public void onSingleActionClicked(String key) {
         dismissMessageDialog();
         // For this key, the saved verification flag is cleared and the app returns to HomeActivity
         // with CLEAR_TOP and an EXIT flag.

@@ -424,7 +424,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
     }
 
     @Override
-    public void onActionClicked3(String actionType) {
+    public void onSingleActionClicked(String actionType) {
         dismissAlertDialog();
         // This string matches the title used for the 404 alert in onResult.
         if (actionType.equals("unauthorized")) {

@@ -568,7 +568,7 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         // The alert's button only dismisses it; sending again requires another confirm.
         dismissAlert();
     }

@@ -662,7 +662,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlert();
         if (tag.equals("leadListError")) {
             if (callerName.equals("CRMLRMLeadRecordActivity"))

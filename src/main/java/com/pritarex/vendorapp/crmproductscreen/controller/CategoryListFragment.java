@@ -413,7 +413,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
 
 
     @Override
-    public void onActionClicked3(String identifier) {
+    public void onSingleActionClicked(String identifier) {
         dismissMessage();
         // Only the auth-failure dialog acts on its button. It clears the isVerified flag and
         // returns to HomeActivity with an EXIT extra; the error dialogs just close.

@@ -632,7 +632,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     }
 
     @Override
-    public void onActionClicked3(String tag)
+    public void onSingleActionClicked(String tag)
     {
         if(dialog!=null)
         {

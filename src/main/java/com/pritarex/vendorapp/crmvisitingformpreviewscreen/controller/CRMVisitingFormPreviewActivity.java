@@ -555,7 +555,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         // The dialog reference is cleared before acting on the tag, so showMessageDialog never
         // sees a stale one.

@@ -468,7 +468,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
     }
 
     @Override
-    public void onActionClicked3(String fromname){
+    public void onSingleActionClicked(String fromname){
 
         if (messageDialog != null) {
             messageDialog.b();

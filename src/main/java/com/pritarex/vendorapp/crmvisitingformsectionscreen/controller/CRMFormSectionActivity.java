@@ -556,7 +556,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     }
 
     @Override
-    public void onActionClicked3(String msg) //network status error handler
+    public void onSingleActionClicked(String msg) //network status error handler
     {
         if(messageDialog != null)
         {

@@ -72,7 +72,7 @@ public class VisitingFormListFragment extends l implements
     /**
      * Replays a result that was held back while loadState was 3. A held-back success is fetched
      * again because its forms were not kept. State 6 shows "Processing Error" and state 7 the
-     * unauthorized message. onActionClicked3 fetches the forms again for the "leadlistError"
+     * unauthorized message. onSingleActionClicked fetches the forms again for the "leadlistError"
      * callback.
      */
     private void handleLoadState() {
@@ -147,7 +147,7 @@ public class VisitingFormListFragment extends l implements
     }
 
     @Override
-    public void onActionClicked3(String callBack) {
+    public void onSingleActionClicked(String callBack) {
 
         if(messageDialog!=null) {
             messageDialog.b();

@@ -520,7 +520,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         dismissAlertDialog();
 
         // Each deferred state number is matched to the alert that the live callback would have
-        // shown. The alert tags decide what onActionClicked3 does when OK is pressed.
+        // shown. The alert tags decide what onSingleActionClicked does when OK is pressed.
         if ((screenState == 4) || (screenState == 12) || (screenState == 10)) {
             dismissAlertDialog();
             showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
@@ -757,7 +757,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         dismissAlertDialog();
         // Unauthorized marks the user unverified and returns to HomeActivity with

@@ -734,7 +734,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
         searchDialog.show();
     }
     @Override
-    public void onActionClicked3(String actionName){
+    public void onSingleActionClicked(String actionName){
         dismissAlert();
         // The alert id decides the follow-up. Only "unauthorized" logs the user out.
         if (actionName.equals("unauthorized")) {

@@ -322,7 +322,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
      * HomeActivity with CLEAR_TOP and the EXIT extra.
      */
     @Override
-    public void onActionClicked3(String actionKey) {
+    public void onSingleActionClicked(String actionKey) {
 
         if(progressDialog != null) {
             progressDialog.dismiss();

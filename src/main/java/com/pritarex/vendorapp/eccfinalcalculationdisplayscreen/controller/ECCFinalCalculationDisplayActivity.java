@@ -224,7 +224,7 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
      * Closes the error dialog when its button is pressed; the screen itself stays open.
      */
     @Override
-    public void onActionClicked3(String label) {
+    public void onSingleActionClicked(String label) {
         if (alertDialog != null)
         {
             alertDialog.dismiss();

@@ -391,7 +391,7 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
 
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
             messageDialog.b();
             messageDialog = null;

@@ -122,7 +122,7 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
      * current activity. That includes the OK on the registration error.
      */
     @Override
-    public void onActionClicked3(String dialogTitle) {
+    public void onSingleActionClicked(String dialogTitle) {
         Intent registerIntent = new Intent(eccActivity, RegistrationActivity.class);
         a(registerIntent);
         l().finish();

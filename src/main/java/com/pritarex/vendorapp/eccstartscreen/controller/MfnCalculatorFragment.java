@@ -302,7 +302,7 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
 
         if (alertDialog != null) {
             alertDialog.b();

@@ -138,7 +138,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
      * set, clearing the activities above it.
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissDialog();
         if (tag.equals("unauthorized")) {
             PreferenceUtils.saveBoolean(this, "isVerified", false);

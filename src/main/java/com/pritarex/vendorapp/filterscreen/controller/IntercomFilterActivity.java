@@ -143,7 +143,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 		}
 	}
 	@Override
-	public void onActionClicked3(String actionName) {
+	public void onSingleActionClicked(String actionName) {
 		
 		// Ok action
 		dismissValidationDialog();

@@ -398,7 +398,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissMessageDialog();
         // An unauthorized result clears the verified flag and returns to HomeActivity with
         // FLAG_ACTIVITY_CLEAR_TOP. The EXIT extra tells it to close the stack above it.

@@ -221,7 +221,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissDialog();
         if (tag.equals("addAdminError")) {
             submitForm();

@@ -347,7 +347,7 @@ public class GCAddGeofenceActivity extends e implements
 
         }
         @Override
-        public void onActionClicked3(String id) {
+        public void onSingleActionClicked(String id) {
                 dismissMessageDialog();
                 if (id.equals("countriesError")) {
                         onActionDone("placeName");

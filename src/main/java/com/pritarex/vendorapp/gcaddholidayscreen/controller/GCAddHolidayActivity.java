@@ -206,7 +206,7 @@ public class GCAddHolidayActivity extends e implements
     }
 
     @Override
-    public void onActionClicked3(String callerTag) {
+    public void onSingleActionClicked(String callerTag) {
         dismissMessage();
         if(callerTag.equals("unauthorized")){
             AppConstants.logDebug(TAG, "unauthorized");

@@ -320,7 +320,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
         if(tag.equals("unauthorized") == true){
             PreferenceUtils.saveBoolean(this, "IsLogin", false);

@@ -322,7 +322,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
     }
 
     /**
-     * The title is also the key onActionClicked3 checks.
+     * The title is also the key onSingleActionClicked checks.
      */
     private void showMessage(String title, String message, String negativeAction, boolean cancelable) {
         messageDialog = SingleButtonAlertDialog.newInstance(title, message, negativeAction, cancelable);
@@ -471,7 +471,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
      * dialog.
      */
     @Override
-    public void onActionClicked3(String title) {
+    public void onSingleActionClicked(String title) {
         dismissMessage();
         if (title.equals("unauthorized")) {
             PreferenceUtils.saveBoolean(this, "IsLogin", false);

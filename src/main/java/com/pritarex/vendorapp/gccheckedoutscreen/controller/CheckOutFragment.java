@@ -255,7 +255,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
     }
 
     @Override
-    public void onActionClicked3(String item) {
+    public void onSingleActionClicked(String item) {
 
         if(dialog!=null) {
             dialog.b();

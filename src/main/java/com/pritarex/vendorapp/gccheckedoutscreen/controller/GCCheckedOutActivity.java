@@ -314,7 +314,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     }
 
     @Override
-    public void onActionClicked3(String item) {
+    public void onSingleActionClicked(String item) {
 
         dismissAlert();
         // Only the mockLocationApps alert closes the screen. Other alerts are just dismissed.

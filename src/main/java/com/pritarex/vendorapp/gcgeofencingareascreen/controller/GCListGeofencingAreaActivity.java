@@ -269,7 +269,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
          dismissAlertDialog();
     }
@@ -467,7 +467,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     /**
      * A delete that succeeded while paused reloads the whole list instead of removing one row,
      * and drops the deleted area from the picked areas. Error states show a dialog whose button
-     * only dismisses it (see onActionClicked3).
+     * only dismisses it (see onSingleActionClicked).
      */
     public void retryPendingAction() {
         if (loadingDialog != null) {

@@ -322,7 +322,7 @@ public class GCGlobalSettingActivity extends e
      * the alert.
      */
     @Override
-    public void onActionClicked3(String tag)
+    public void onSingleActionClicked(String tag)
     {
         dismissAlertDialog();
         if (tag.equals("unauthorized")) {

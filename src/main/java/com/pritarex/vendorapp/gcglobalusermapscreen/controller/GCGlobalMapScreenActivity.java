@@ -294,7 +294,7 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
     }
 
     @Override
-    public void onActionClicked3(String event) {
+    public void onSingleActionClicked(String event) {
         dismissMessage();
     }
 

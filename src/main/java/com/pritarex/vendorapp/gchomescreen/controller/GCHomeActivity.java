@@ -904,7 +904,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     }
 
     @Override
-    public void onActionClicked3(String action)
+    public void onSingleActionClicked(String action)
     {
         dismissAlert();
         // "unauthorized" clears isVerified and returns to HomeActivity with CLEAR_TOP and the EXIT

@@ -563,7 +563,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
      * set. For "userDetailError", reloads the list. Other keys only close the dialog.
      */
     @Override
-    public void onActionClicked3(String key) {
+    public void onSingleActionClicked(String key) {
         if(alertDialog != null){
             alertDialog.b();
             alertDialog = null;

@@ -209,7 +209,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
     }
 
     @Override
-    public void onActionClicked3(String tagString) {
+    public void onSingleActionClicked(String tagString) {
         dismissProgressDialog();
         if (tagString.equals("unauthorized")) {
             AppConstants.logDebug(TAG, "unauthorized");

@@ -322,7 +322,7 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         dismissMessageDialog();
     }
 

@@ -362,7 +362,7 @@ public class GCUserReportActivity extends e
 
 
     @Override
-    public void onActionClicked3(String label) {
+    public void onSingleActionClicked(String label) {
         dismissMessage();
     }
 

@@ -62,7 +62,7 @@ public class GCUserSettingActivity extends e
     SettingsExpandableAdapter settingsAdapter;
 
     /**
-     * The first argument is the key that onActionClicked3 compares against, so only "unauthorized"
+     * The first argument is the key that onSingleActionClicked compares against, so only "unauthorized"
      * leads to sign-out; every other key just closes the dialog.
      */
     private void showProgressDialog(String message, String title, String buttonText,
@@ -592,7 +592,7 @@ public class GCUserSettingActivity extends e
 
     /**
      * Old dialogs are dismissed first so the pending outcome replaces them. The "Try Again"
-     * dialogs use key "userSettingError", which onActionClicked3 does not handle, so that button
+     * dialogs use key "userSettingError", which onSingleActionClicked does not handle, so that button
      * only closes them.
      */
     private void handlePendingState() {
@@ -771,7 +771,7 @@ public class GCUserSettingActivity extends e
     }
 
     @Override
-    public void onActionClicked3(String message) {
+    public void onSingleActionClicked(String message) {
         dismissProgressDialog();
         // Sign-out: the verified flag is cleared and HomeActivity is opened with
         // FLAG_ACTIVITY_CLEAR_TOP, which removes the activities above it if it is already in the

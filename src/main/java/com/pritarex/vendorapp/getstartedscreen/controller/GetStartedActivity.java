@@ -113,7 +113,7 @@ public class GetStartedActivity extends e
 
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissMessageDialog();
         // Clears isVerified and sends HomeActivity an EXIT extra. CLEAR_TOP closes any activities
         // above an existing HomeActivity in this task.

@@ -216,14 +216,14 @@ public class CityListFragment extends Fragment implements AdapterView.OnItemClic
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        // The "unauthorized" tag routes the OK press to the sign-out branch in onActionClicked3.
+        // The "unauthorized" tag routes the OK press to the sign-out branch in onSingleActionClicked.
         errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
         errorDialog.show(getChildFragmentManager(), ContactsFragment.TAG);
         errorDialog.setActionListener(this);
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (errorDialog != null) {
             errorDialog.dismiss();
             errorDialog = null;

@@ -235,7 +235,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
             errorDialog.b();
             errorDialog = null;
         }
-        // The "unauthorized" purpose is what onActionClicked3 checks before logging the user out.
+        // The "unauthorized" purpose is what onSingleActionClicked checks before logging the user out.
         errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
         errorDialog.a(e_(), ContactsFragment.TAG);
         errorDialog.setActionListener(this);
@@ -253,7 +253,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
      * ----------------------------------------------------------------------------------------
      */
     @Override
-    public void onActionClicked3(String purpose) {
+    public void onSingleActionClicked(String purpose) {
         if (errorDialog != null) {
             errorDialog.b();
             errorDialog = null;

@@ -343,7 +343,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      * as "unauthorized" and "shoplist" match no branch and only close the message.
      */
     @Override
-    public void onActionClicked3(String from) {
+    public void onSingleActionClicked(String from) {
         if (messageDialog != null) {
             messageDialog.b();
             messageDialog = null;

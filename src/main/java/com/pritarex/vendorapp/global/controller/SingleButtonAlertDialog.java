@@ -53,7 +53,7 @@ public class SingleButtonAlertDialog extends android.support.v4.b.l {
             public void onClick(View view) {
                 // Without a listener the button does nothing, and the dialog stays open.
                 if (actionListener != null)
-                    actionListener.onActionClicked3(tag);
+                    actionListener.onSingleActionClicked(tag);
             }
         });
         return fragView;
@@ -72,7 +72,7 @@ public class SingleButtonAlertDialog extends android.support.v4.b.l {
     }
 
     public interface SingleButtonListener {
-        abstract void onActionClicked3(String tag);
+        abstract void onSingleActionClicked(String tag);
     }
 
     private SingleButtonListener actionListener;

@@ -184,7 +184,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void onActionClicked3(String action) {
+	public void onSingleActionClicked(String action) {
 		
 		if (authDialog != null) {
 			

@@ -450,7 +450,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if(alertDialog != null){
             alertDialog.b();
             alertDialog = null;

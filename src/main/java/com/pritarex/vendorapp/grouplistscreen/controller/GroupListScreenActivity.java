@@ -647,7 +647,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         dismissAlertDialog();
         // An auth failure clears "isVerified" and returns to HomeActivity, clearing the stack
         // above it and passing "EXIT".

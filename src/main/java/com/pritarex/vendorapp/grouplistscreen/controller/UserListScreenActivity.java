@@ -828,7 +828,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             }
         } else if (status == 404)
         {
-            // onActionClicked3 matches the "unauthorized" tag to mark the user unverified; keep
+            // onSingleActionClicked matches the "unauthorized" tag to mark the user unverified; keep
             // the strings in step.
             dismissAlertDialog();
             showAlertDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
@@ -967,7 +967,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
 
 
     @Override
-    public void onActionClicked3(String action)
+    public void onSingleActionClicked(String action)
     {
         dismissAlertDialog();
         if (action.equals("unauthorized"))

@@ -99,7 +99,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             PreferenceUtils.saveInt(this,"RatingCount" , -1);
         }
         previousScreen = getIntent().getIntExtra("previousScreen" , -1);
-        // EXIT=true is the logout signal sent by onActionClicked3. It wipes the chat and JioJac
+        // EXIT=true is the logout signal sent by onSingleActionClicked. It wipes the chat and JioJac
         // databases and resets the notification and task-count preferences.
         if(getIntent().getBooleanExtra("EXIT",false))
         {
@@ -465,7 +465,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     }
 
     @Override
-    public void onActionClicked3(String actionMode) {
+    public void onSingleActionClicked(String actionMode) {
         // The dialog is dismissed before acting, so a relaunch never leaves it attached.
         dismissMessageDialog();
         if (actionMode.equals("unauthorized")) {
@@ -595,7 +595,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             progressDialog = null;
         }
         // Results 1, 2 and 3 reload the menu. 404 leads to the "unauthorized" dialog, whose OK
-        // logs out through onActionClicked3. Any other code does nothing more.
+        // logs out through onSingleActionClicked. Any other code does nothing more.
         if (result == 3 || result == 1 || result == 2) {
             loadMenu();
         } else if (result == 404) {

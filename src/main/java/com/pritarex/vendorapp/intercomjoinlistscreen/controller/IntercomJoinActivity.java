@@ -875,7 +875,7 @@ public class IntercomJoinActivity extends e
     }
 
     @Override
-    public void onActionClicked3(String code) {
+    public void onSingleActionClicked(String code) {
 
         dismissMessageDialog();
         // Marks the user unverified and returns to HomeActivity with clear-top and the EXIT extra.

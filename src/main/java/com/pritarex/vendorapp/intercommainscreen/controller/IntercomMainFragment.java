@@ -900,7 +900,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	@Override
-	public void onActionClicked3(String action) {
+	public void onSingleActionClicked(String action) {
 		dismissMessageDialog();
 		if (action.equals("intercomlist")) {
 			refreshGroups();

@@ -157,7 +157,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
      * press the menu button again.
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissProgress();
     }
 

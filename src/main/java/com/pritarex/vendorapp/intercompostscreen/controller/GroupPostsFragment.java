@@ -312,7 +312,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
      * Every alert tag gets the same handling: the dialog is closed.
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlert();
     }
 

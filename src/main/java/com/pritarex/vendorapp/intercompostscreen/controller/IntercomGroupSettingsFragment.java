@@ -530,7 +530,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
     }
 
     /**
-     * The type string comes back in onActionClicked3 and decides what happens after the button is
+     * The type string comes back in onSingleActionClicked and decides what happens after the button is
      * pressed.
      */
     private void showAlert(String type, String msg, String positiveBtnTxt, boolean isCancellable)
@@ -746,7 +746,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * action then redraws the list, so the switches rebind from the database.
      */
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         dismissProgress();
         if (action.equals("unauthorized")) {
             PreferenceUtils.saveBoolean(l(), "isVerified", false);

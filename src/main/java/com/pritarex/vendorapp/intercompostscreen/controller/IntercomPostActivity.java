@@ -1112,7 +1112,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
     }
 
     @Override
-    public void onActionClicked3(final String alerttype) {
+    public void onSingleActionClicked(final String alerttype) {
         dismissAlert();
 
          if (agreeDialog != null) {

@@ -131,7 +131,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActionClicked3(String title) {
+    public void onSingleActionClicked(String title) {
         dismissAlertDialog();
     }
 

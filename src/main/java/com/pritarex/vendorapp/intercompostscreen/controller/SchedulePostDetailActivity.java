@@ -689,7 +689,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissProgress();
         // The single-button dialog reports its tag here. Only "unauthorized" acts: it clears
         // "isVerified" and reopens HomeActivity with CLEAR_TOP and an EXIT extra.

@@ -271,7 +271,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	}
 
 	@Override
-	public void onActionClicked3(String actionType) {
+	public void onSingleActionClicked(String actionType) {
 		dismissAlert();
 	}
 

@@ -1080,7 +1080,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         dismissAlertDialog();
         if (tag.equals("chatError")) {

@@ -155,7 +155,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 
 
 	@Override
-	public void onActionClicked3(String tag) {
+	public void onSingleActionClicked(String tag) {
         if(messageDialog != null){
             messageDialog.dismiss();
             messageDialog = null;
@@ -371,7 +371,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 				}
 				// Code 3 reloads the list. 404, 2 and 1 are handled as in the activity's
 				// onFailure, including the paused-screen rule. The holder is the dialog's listener
-				// here, so its own onActionClicked3 handles the OK tap.
+				// here, so its own onSingleActionClicked handles the OK tap.
 				if(id == 3){
 					loadClients();
 				}
@@ -404,7 +404,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 			}
 
 			@Override
-			public void onActionClicked3(String tag) {
+			public void onSingleActionClicked(String tag) {
 				if(messageDialog != null){
 					messageDialog.dismiss();
 					messageDialog = null;

@@ -65,7 +65,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
     }
 
     @Override
-    public void onActionClicked3(String key)
+    public void onSingleActionClicked(String key)
     {
         if (alertDialog != null)
         {

@@ -211,7 +211,7 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;

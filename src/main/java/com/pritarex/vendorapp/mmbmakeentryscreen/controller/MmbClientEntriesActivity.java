@@ -95,7 +95,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
     private String csvFileName;
 
     @Override
-    public void onActionClicked3(String text) {
+    public void onSingleActionClicked(String text) {
         alertDialog.a();
     }
 
@@ -859,7 +859,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             }
 
             @Override
-            public void onActionClicked3(String text) {
+            public void onSingleActionClicked(String text) {
 
                 if (alertDialogFragment != null) {
                     alertDialogFragment.b();

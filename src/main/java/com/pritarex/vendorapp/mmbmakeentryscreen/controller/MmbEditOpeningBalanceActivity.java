@@ -133,7 +133,7 @@ public class MmbEditOpeningBalanceActivity extends AppCompatActivity
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;

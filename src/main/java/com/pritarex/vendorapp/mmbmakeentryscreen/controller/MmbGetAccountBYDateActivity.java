@@ -164,7 +164,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
     }
 
     @Override
-    public void onActionClicked3(String callBackCode) {
+    public void onSingleActionClicked(String callBackCode) {
         if (alertDialog != null) {
             alertDialog.dismiss();
         }

@@ -174,7 +174,7 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
             messageDialog.b();
             messageDialog = null;

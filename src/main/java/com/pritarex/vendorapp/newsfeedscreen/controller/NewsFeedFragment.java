@@ -2187,7 +2187,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     public void onProgress(Double progress) {}
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
         // "unauthorized" is the tag used by the 404 dialogs below. Clearing "isVerified" happens
         // before the new intent is built, so the verification flag is already false whatever runs

@@ -1156,7 +1156,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onConnectionFailed(ConnectionResult result) {
     }
     @Override
-    public void onActionClicked3(String dialogTag) {
+    public void onSingleActionClicked(String dialogTag) {
         dismissPostDialog();
         // "unauthorized" clears the verified flag and returns to HomeActivity with CLEAR_TOP and
         // the EXIT extra. The approved and disapproved tags need nothing beyond closing the

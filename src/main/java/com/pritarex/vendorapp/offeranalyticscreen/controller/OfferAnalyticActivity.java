@@ -133,7 +133,7 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
      * screen.
      */
     @Override
-    public void onActionClicked3(String flag) {
+    public void onSingleActionClicked(String flag) {
         dismissDialog();
         if (flag.equals("unauthorized")){
             PreferenceUtils.saveBoolean(this,"isVerified",false);

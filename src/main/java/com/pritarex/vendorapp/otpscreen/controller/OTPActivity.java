@@ -135,7 +135,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissMessageDialog();
         // A new OTP is requested only when no OTP request is still running.
         if(tag.equals("timeLimitError")){

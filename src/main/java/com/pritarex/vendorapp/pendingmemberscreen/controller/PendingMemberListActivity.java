@@ -283,7 +283,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
             messageDialog = null;
         }
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, isDestructive);
-        // The dialog reports its button back through onActionClicked3 with the same tag.
+        // The dialog reports its button back through onSingleActionClicked with the same tag.
         messageDialog.show(e(), TAG);
         messageDialog.setActionListener(this);
     }
@@ -539,7 +539,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if(messageDialog != null){
             messageDialog.b();
             messageDialog = null;

@@ -167,7 +167,7 @@ public class PODAddtoCartActivity extends e implements View.OnClickListener, Nav
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
             messageDialog.b();
             messageDialog = null;

@@ -749,7 +749,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 			}
 			else
 			{
-				// An empty tag matches no branch in onActionClicked3, so OK only closes the
+				// An empty tag matches no branch in onSingleActionClicked, so OK only closes the
 				// dialog.
 				replaceMessageDialog("", "Processing Error", "OK", true); 
 			}
@@ -762,14 +762,14 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 			}
 			else
 			{
-				// The "productDetailError" tag makes OK start a fresh fetch in onActionClicked3.
+				// The "productDetailError" tag makes OK start a fresh fetch in onSingleActionClicked.
 				replaceMessageDialog("productDetailError", "Connection Error", "OK", true);
 			} /* else */
 		} /* status == 1 */
 	} /* onResult */
 	/*---------------------------------------*/
 	@Override
-	public void onActionClicked3(String tag)
+	public void onSingleActionClicked(String tag)
 	{
 		dismissMessageDialog();
 		// Tags not listed below, such as "noproductinCart", only close the dialog.

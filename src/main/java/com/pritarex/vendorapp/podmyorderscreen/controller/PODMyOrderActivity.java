@@ -193,7 +193,7 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onActionClicked3(String tag) {
+	public void onSingleActionClicked(String tag) {
 
 		dismissMessageDialog();
 

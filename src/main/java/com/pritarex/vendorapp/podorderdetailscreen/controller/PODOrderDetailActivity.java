@@ -130,7 +130,7 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
      * Only "myOrdersError" retries. "noOrders" and "remarks" only close the dialog.
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissMessageDialog();
         if (tag.equals("myOrdersError")) {
                 fetchOrders();

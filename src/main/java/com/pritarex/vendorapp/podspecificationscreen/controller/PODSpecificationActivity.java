@@ -58,7 +58,7 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         // The only dialog here is the empty-cart notice, so its button simply closes it.
         dismissDialog();
     }

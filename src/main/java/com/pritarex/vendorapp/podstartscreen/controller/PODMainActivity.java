@@ -51,7 +51,7 @@ public class PODMainActivity  extends e implements SingleButtonAlertDialog.Singl
     }
 
     @Override
-    public void onActionClicked3(String tag)
+    public void onSingleActionClicked(String tag)
     {
         if (tag.equals("errorinregistration")) {
             submitAddress();

@@ -287,7 +287,7 @@ public class PODUpCommingProductActivity extends e implements View.OnClickListen
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissDialog();
 
         if(tag.equals("updateusersuccess")) {

@@ -109,7 +109,7 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
         // dialog
         messageDialog = SingleButtonAlertDialog.newInstance(aTag, message,
                 buttonTitle,isCancelable);
-        // The listener is attached after show, and onActionClicked3 compares its argument against
+        // The listener is attached after show, and onSingleActionClicked compares its argument against
         // tags such as "lastproductDetailError".
         messageDialog.show(e(), TAG);
         messageDialog
@@ -283,7 +283,7 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         // dismiss message dialog
         dismissMessageDialog();
         // Only "lastproductDetailError" retries; other tags just close the dialog.

@@ -1647,7 +1647,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         if (singleButtonDialog != null) {
             singleButtonDialog.dismiss();

@@ -2760,7 +2760,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 
     @Override
-    public void onActionClicked3(String actionName) {
+    public void onSingleActionClicked(String actionName) {
         dismissAlert();
         if (actionName.equals("unauthorized"))
         {

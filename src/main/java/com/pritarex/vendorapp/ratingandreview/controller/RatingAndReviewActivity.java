@@ -330,7 +330,7 @@ public class RatingAndReviewActivity extends e
 
 	/**
 	 * The dialog is kept in alertDialog so dismissAlert can close it. Its button reports back
-	 * through onActionClicked3 with the given tag.
+	 * through onSingleActionClicked with the given tag.
 	 */
 	private void showAlert(String tag, String msg, String btn, boolean bgTouchEnabled) {
 		//Show alert
@@ -421,7 +421,7 @@ public class RatingAndReviewActivity extends e
 	}
 
 	@Override
-	public void onActionClicked3(String tag) {
+	public void onSingleActionClicked(String tag) {
 		dismissAlert();
 		// Unauthorized clears the verified flag and returns to HomeActivity with CLEAR_TOP and the
 		// EXIT extra.
@@ -629,7 +629,7 @@ public class RatingAndReviewActivity extends e
 		}
 		if (tag == "ratingsandreviews") {
 			// A zero rating means no star was picked. The resulting alert's OK reopens the rating
-			// dialog through onActionClicked3.
+			// dialog through onSingleActionClicked.
 			if (pendingRating == 0) {
 				dismissAlert();
 				showAlert("noratingsSelected", "Please select the stars to rate.", "OK", true);
@@ -901,7 +901,7 @@ public class RatingAndReviewActivity extends e
 			ratingValue = 0;
 			ratingComment = "na";
 			// dbHelper is created only on this path. loadRatingSummary and the addreviewSuccess
-			// branch of onActionClicked3 rely on it being set.
+			// branch of onSingleActionClicked rely on it being set.
 			dbHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
 			loadRatingSummary();
 		}

@@ -71,7 +71,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	private boolean otpScreenOpen;
 	
 	@Override
-	public void onActionClicked3(String action)
+	public void onSingleActionClicked(String action)
 	{
 		dismissMessage();
 	}

@@ -272,7 +272,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (alertDialog != null) {
             alertDialog.b();
             alertDialog = null;

@@ -288,7 +288,7 @@ public class ShopCardDetailActivity extends e
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         // The dialog is dismissed for every action before the action is checked.
         if (loadingDialog != null) {
             loadingDialog.dismiss();

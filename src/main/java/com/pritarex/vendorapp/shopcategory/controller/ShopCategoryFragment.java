@@ -309,7 +309,7 @@ public class ShopCategoryFragment extends m implements
         loadingDialog = SingleButtonAlertDialog.newInstance(code, title,
                 status, cancellable);
         // The listener is attached after showing. Every dialog action just dismisses the dialog
-        // through onActionClicked3.
+        // through onSingleActionClicked.
         loadingDialog.a(e_(), TAG);
         loadingDialog.setActionListener(ShopCategoryFragment.this);
     }
@@ -453,7 +453,7 @@ public class ShopCategoryFragment extends m implements
     }
 
     @Override
-    public void onActionClicked3(String code) {
+    public void onSingleActionClicked(String code) {
         dismissLoading();
     }
 

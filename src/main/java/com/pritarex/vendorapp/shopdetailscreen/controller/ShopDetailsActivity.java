@@ -183,7 +183,7 @@ public class ShopDetailsActivity extends e implements
 	 * dialog. "addreviewSuccess" reloads the summary and redraws the stars.
 	 */
 	@Override
-	public void onActionClicked3(String action) {
+	public void onSingleActionClicked(String action) {
 		if (alertDialog != null) {
 			alertDialog.b();
 			alertDialog = null;

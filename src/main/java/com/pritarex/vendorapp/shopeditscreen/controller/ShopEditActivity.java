@@ -1136,7 +1136,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String actionText) {
+    public void onSingleActionClicked(String actionText) {
         // Any dialog button just closes the dialog; the button text is not used.
         dismissProgress();
     }

@@ -535,7 +535,7 @@ public class ShopScreenActivity extends e
     }
 
     @Override
-    public void onActionClicked3(String action)
+    public void onSingleActionClicked(String action)
     {
         if (alertDialog != null)
         {

@@ -514,7 +514,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
                     singleButtonDialog.b();
                     singleButtonDialog = null;
                 }
-                // The "unauthorized" tag makes onActionClicked3 clear the verified flag and go
+                // The "unauthorized" tag makes onSingleActionClicked clear the verified flag and go
                 // back to HomeActivity.
                 singleButtonDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
                 singleButtonDialog.a(e(), ViewCommentsActivity.TAG);
@@ -529,7 +529,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
      * Single button dialog action
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (singleButtonDialog != null) {
             singleButtonDialog.a();
             singleButtonDialog = null;

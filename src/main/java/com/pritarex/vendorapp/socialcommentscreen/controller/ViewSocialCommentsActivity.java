@@ -578,7 +578,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         if (alertDialog != null) {
             alertDialog.close();

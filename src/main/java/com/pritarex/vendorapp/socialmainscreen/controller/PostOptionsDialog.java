@@ -207,7 +207,7 @@ public class PostOptionsDialog extends DialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onActionClicked3(String actionName) {
+    public void onSingleActionClicked(String actionName) {
         if(messageDialog != null){
             messageDialog.dismissAllowingStateLoss();
             messageDialog = null;

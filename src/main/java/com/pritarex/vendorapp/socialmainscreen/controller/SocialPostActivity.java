@@ -319,7 +319,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         if (alertDialog != null) {
             alertDialog.dismissDialog();

@@ -240,7 +240,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         dismissErrorDialog();
     }
 

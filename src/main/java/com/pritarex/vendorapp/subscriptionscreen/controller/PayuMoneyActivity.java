@@ -230,7 +230,7 @@ public class PayuMoneyActivity extends e
     }
 
     @Override
-        public void onActionClicked3(String action) {
+        public void onSingleActionClicked(String action) {
             if (alertDialog != null) {
                 alertDialog.b();
                 alertDialog = null;

@@ -530,7 +530,7 @@ public class UpgradeSubscriptionActivity extends e implements
 	}
 
 	@Override
-	public void onActionClicked3(String key) {
+	public void onSingleActionClicked(String key) {
 		if (alertDialog != null) {
 			alertDialog.b();
 			alertDialog = null;

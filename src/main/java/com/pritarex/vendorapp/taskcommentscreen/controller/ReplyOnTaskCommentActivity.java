@@ -246,7 +246,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     }
 
     /**
-     * The listener is attached after show, so button taps reach onActionClicked3.
+     * The listener is attached after show, so button taps reach onSingleActionClicked.
      */
     private void showMessageDialog(String tag,String message,String action,boolean isCancellable){
         messageDialog = SingleButtonAlertDialog.newInstance(tag,message,action,isCancellable);
@@ -1023,7 +1023,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         dismissMessageDialog();
         // An authentication failure drops the verified flag and returns to HomeActivity. CLEAR_TOP

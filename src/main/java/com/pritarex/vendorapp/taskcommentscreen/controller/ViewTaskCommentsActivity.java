@@ -771,7 +771,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
      * CLEAR_TOP and the EXIT extra; other tags only close the dialog.
      */
     @Override
-    public void onActionClicked3(String logTag) {
+    public void onSingleActionClicked(String logTag) {
         dismissProgressFragment();
         if (logTag.equals("unauthorized")) {
             PreferenceUtils.saveBoolean(this, "isVerified", false);

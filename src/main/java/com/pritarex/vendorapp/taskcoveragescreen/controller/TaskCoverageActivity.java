@@ -540,7 +540,7 @@ public class TaskCoverageActivity extends e
 	}
 
 	@Override
-	public void onActionClicked3(String tag)
+	public void onSingleActionClicked(String tag)
 	{
 		if (messageDialog != null)
 		{

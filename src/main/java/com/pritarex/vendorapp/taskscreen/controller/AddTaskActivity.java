@@ -547,7 +547,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         this.dismissMessageDialog();
         if(tag.equals("validationErrorTask")) {

@@ -1041,7 +1041,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlertDialog();
         if (progressDialogFragment != null) {
             progressDialogFragment.dismiss();

@@ -840,7 +840,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     @Override
-    public void onActionClicked3(String instance) {
+    public void onSingleActionClicked(String instance) {
         dismissAlertDialog();
         if (instance.equals("unauthorized")) {
 

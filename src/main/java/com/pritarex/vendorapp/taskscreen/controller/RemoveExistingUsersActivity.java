@@ -365,7 +365,7 @@ public class RemoveExistingUsersActivity extends e implements
 	}
 
 	@Override
-	public void onActionClicked3(String tag) {
+	public void onSingleActionClicked(String tag) {
 		// The progress dialog is closed too, so an error during removal leaves no spinner behind.
 		if (messageDialog != null) {
 			messageDialog.b();

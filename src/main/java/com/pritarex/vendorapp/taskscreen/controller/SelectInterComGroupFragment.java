@@ -694,7 +694,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     }
 
     @Override
-    public void onActionClicked3(String action)
+    public void onSingleActionClicked(String action)
     {
         dismissAlert();
         // "intercomlist" retries by showing the groups already in the database. "unauthorized"
@@ -722,7 +722,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     {
         dismissAlert();
         // Shows the error held in loadState: 8 from a 404, 9 from result 2, 10 from result 1.
-        // onActionClicked3 handles no "shoplist" action, so pressing OK on these alerts only
+        // onSingleActionClicked handles no "shoplist" action, so pressing OK on these alerts only
         // closes them.
         if (loadState == 8) {
             // show unauthorised message and sign out

@@ -466,7 +466,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         if (swipeRefresh != null) {
             swipeRefresh.setRefreshing(false);
         }

@@ -489,7 +489,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
     }
 
     @Override
-    public void onActionClicked3(String actionTag) {
+    public void onSingleActionClicked(String actionTag) {
         dismissAlert();
     }
 

@@ -111,7 +111,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
      * codes first open the assign list filtered to "tome".
      */
     @Override
-    public void onActionClicked3(String actionType) {
+    public void onSingleActionClicked(String actionType) {
         dismissProgress();
         dismissMessage();
 

@@ -672,7 +672,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
 
         dismissAlertDialog();
 

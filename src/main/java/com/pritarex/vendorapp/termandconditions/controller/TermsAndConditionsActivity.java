@@ -317,7 +317,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
     }
 
     @Override
-    public void onActionClicked3(String label) {
+    public void onSingleActionClicked(String label) {
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog = null;

@@ -164,7 +164,7 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         dismissMessageDialog();
         if (action.equals("userUpdateSuccess")) {
 

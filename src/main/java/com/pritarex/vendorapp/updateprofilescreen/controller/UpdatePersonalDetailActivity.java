@@ -191,7 +191,7 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 		updateTask = null;
 		
 		// Turns the pending states set in onResult back into the dialogs and tags that onResult
-		// shows directly. This way onActionClicked3 handles both paths alike.
+		// shows directly. This way onSingleActionClicked handles both paths alike.
 		if(pendingResult == 4){
         	showMessageDialog("userUpdateSuccess", "Personal Details updated successfully.", "OK", true);  
         }else if(pendingResult == 5){
@@ -425,7 +425,7 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	}
 
 	@Override
-	public void onActionClicked3(String arg) {
+	public void onSingleActionClicked(String arg) {
 		dismissMessageDialog();
 		// Success closes the screen. "unauthorized" clears isVerified and returns to HomeActivity
 		// with the EXIT extra, clearing the activities above it. Any other tag only dismisses the

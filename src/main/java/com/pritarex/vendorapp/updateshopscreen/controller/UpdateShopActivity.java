@@ -172,7 +172,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void onActionClicked3(String action) {
+    public void onSingleActionClicked(String action) {
         if (messageDialog != null) {
             messageDialog.dismiss();
             messageDialog = null;

@@ -316,7 +316,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
      * OK pressed on a single-button alert, handled according to the tag the alert was shown with.
      */
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissAlert();
         // Clears the verified flag and returns to HomeActivity with CLEAR_TOP, which removes the
         // activities above it. The EXIT extra is read there.
@@ -450,7 +450,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
 
     /**
      * OK pressed in the rating dialog. A ratingValue of 0 means no star was chosen, and the
-     * alert's OK reopens the dialog through onActionClicked3. reviewSubmitter stays set until
+     * alert's OK reopens the dialog through onSingleActionClicked. reviewSubmitter stays set until
      * onRatingResult, so repeated taps while a request is running send nothing more.
      */
     @Override

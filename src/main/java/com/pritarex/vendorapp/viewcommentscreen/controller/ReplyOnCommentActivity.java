@@ -1251,7 +1251,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
         dismissErrorDialog();
         if (tag.equals("unauthorized")) {
             // The stored verification is cleared. HomeActivity is started with CLEAR_TOP, which
@@ -1970,7 +1970,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             showErrorDialog("reviewsError", "processing error", "Try Again", true);
         } else if (outcome == 6) {
             dismissErrorDialog();
-            // The "unauthorized" tag makes onActionClicked3 clear the verification flag and
+            // The "unauthorized" tag makes onSingleActionClicked clear the verification flag and
             // return to HomeActivity.
             showErrorDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
         }

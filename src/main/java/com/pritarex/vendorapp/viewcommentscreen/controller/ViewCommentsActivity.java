@@ -1188,7 +1188,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     }
 
     @Override
-    public void onActionClicked3(String identifier) {
+    public void onSingleActionClicked(String identifier) {
         dismissAlertDialog();
         // An "unauthorized" answer clears the stored verification flag and returns to HomeActivity
         // with CLEAR_TOP and EXIT set.

@@ -330,7 +330,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     }
 
     @Override
-    public void onActionClicked3(String tag) {
+    public void onSingleActionClicked(String tag) {
 
         if (this.alertDialog != null) {
 
