@@ -453,11 +453,11 @@ public class GCAddGeofenceActivity extends e implements
                 if (getIntent().getExtras() != null) {
                         this.mode = getIntent().getStringExtra("Status");
                         if (mode.equalsIgnoreCase("UpdateGeoArea")) {
-                                this.initialLatitude = (double) getIntent().getDoubleExtra("Latitude", 0.0);
-                                this.initialLongitude = (double) getIntent().getDoubleExtra("Longitude", 0.0);
-                                this.range = (int) getIntent().getIntExtra("Range", 100);
-                                this.geofenceId = (int) getIntent().getIntExtra("Id", 0);
-                                this.geofenceName = (String) getIntent().getStringExtra("Name");
+                                this.initialLatitude = getIntent().getDoubleExtra("Latitude", 0.0);
+                                this.initialLongitude = getIntent().getDoubleExtra("Longitude", 0.0);
+                                this.range = getIntent().getIntExtra("Range", 100);
+                                this.geofenceId = getIntent().getIntExtra("Id", 0);
+                                this.geofenceName = getIntent().getStringExtra("Name");
                         }
                 }
                 nameEditText = (EditText) findViewById(R.id.addGeoFenceName);
