@@ -874,7 +874,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                     // ActivityNotFoundException skips the report.
                     if (shareRequest == null) {
                         shareRequest = new ShareIntercomPostTask(
-                                (Context) context);
+                                context);
                         shareRequest.shareIntercomPost(post.postId,1,false);
                         shareRequest.setListener(this);
                     }
@@ -968,7 +968,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                     }
                     if (shareRequest == null) {
                         shareRequest = new ShareIntercomPostTask(
-                                (Context) context);
+                                context);
                         // This share type passes 3 as the second argument, while the other share
                         // paths pass 1.
                         shareRequest.shareIntercomPost(post.postId,3,false);
@@ -1029,7 +1029,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                     }
                     if (shareRequest == null) {
                         shareRequest = new ShareIntercomPostTask(
-                                (Context) context);
+                                context);
                         shareRequest.shareIntercomPost(post.postId,1,false);
                         shareRequest.setListener(this);
                     }
@@ -1066,7 +1066,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                         }
                         if (shareRequest == null) {
                             shareRequest = new ShareIntercomPostTask(
-                                    (Context) context);
+                                    context);
                             shareRequest.shareIntercomPost(post.postId,1,false);
                             shareRequest.setListener(this);
                         }
