@@ -84,7 +84,7 @@ public class DeviceTokenTask extends AsyncTask implements AsyncLoader.ResultList
 
     protected void deliverResult(Integer result) {
         super.onPostExecute(result);
-        int res = (int) result;
+        int res = result;
 
         if (listener != null) {
             listener.onDeviceTokenResult(res);

@@ -209,7 +209,7 @@ public class IntercomGroupTask extends AsyncTask implements AsyncLoader.ResultLi
 
     protected void deliverResult(Integer result) {
         super.onPostExecute(result);
-        int res=(int)result;
+        int res=result;
 
         if (listener != null) {
             listener.onSyncComplete(res, groupId, groupName);
