@@ -18,6 +18,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -202,7 +203,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     private void showSubMenu() {
         subMenuDialog = new Dialog(l());
-        subMenuDialog.requestWindowFeature(1);
+        subMenuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subMenuDialog.setContentView(R.layout.dialog_group_sub_menu);
         subMenuDialog.setCancelable(true);
         subMenuDialog.setCanceledOnTouchOutside(true);
@@ -393,7 +394,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     private void showPeriodicDialog() {
 
         periodicDialog = new Dialog(l());
-        periodicDialog.requestWindowFeature(1);
+        periodicDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         periodicDialog.setContentView(R.layout.dialog_periodic_stats);
         periodicDialog.setCancelable(true);
         periodicDialog.setCanceledOnTouchOutside(true);
