@@ -7,6 +7,8 @@ import android.support.v4.b.l;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.pritarex.vendorapp.ecc.R;
@@ -58,11 +60,9 @@ public class HelpDialogFragment extends l {
     @Override
     public Dialog c(Bundle savedInstanceState) {
         Dialog dialog = super.c(savedInstanceState);
-        // Feature 1 removes the title bar, and it must be requested before the dialog's content is
-        // set.
-        dialog.requestWindowFeature(1);
-        // -1, -1 makes the window match its parent in both directions.
-        dialog.getWindow().setLayout(-1, -1);
+        // The title bar must be removed before the dialog's content is set.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.getWindow().setBackgroundDrawableResource(R.color.dialogBackgorundColor);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         // A tap outside the dialog window closes it.
