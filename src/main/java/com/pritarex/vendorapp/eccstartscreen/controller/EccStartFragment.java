@@ -9,6 +9,7 @@ import android.support.v4.b.r;
 import android.support.v4.b.v;
 import android.support.v4.b.y;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,9 +57,8 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
                 headerFragment.backButton.setTextSize(16);
                 headerFragment.backButton.setPadding(15, 5, 15, 5);
                 headerFragment.menuButton.setTypeface(Application.smartMessageFont);
-                // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so this is 28sp. The single-argument
-                // setTextSize call above is also in sp.
-                headerFragment.menuButton.setTextSize(2, 28);
+                // The single-argument setTextSize call above is also in sp.
+                headerFragment.menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
                 headerFragment.menuButton.setText(m().getString(R.string.notification_globe_icon));
             }
         });
