@@ -315,8 +315,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     private void showKeyboard(){
         InputMethodManager keyboard = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        // 2 is InputMethodManager.SHOW_FORCED.
-        keyboard.showSoftInput(searchBar, 2);
+        keyboard.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
     }
 
     private void hideKeyboard(){
