@@ -836,7 +836,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
             }
             Intent intent = new Intent();
             intent.putExtra("product", selectedProducts);
-            setResult(-1, intent);
+            setResult(Activity.RESULT_OK, intent);
             finish();
         }
     }
