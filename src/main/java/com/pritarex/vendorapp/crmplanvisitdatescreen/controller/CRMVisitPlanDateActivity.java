@@ -179,11 +179,11 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
 
             // Date.parse reads the string month-first in local time. Locale.ENGLISH keeps display
             // month names in English whatever the device locale.
-            long dateString2 = Date.parse(selectedDate);
-            String dateString1 = new SimpleDateFormat("MMM,dd,yyyy",Locale.ENGLISH).format(dateString2);
+            long dateMillis = Date.parse(selectedDate);
+            String displayDate = new SimpleDateFormat("MMM,dd,yyyy",Locale.ENGLISH).format(dateMillis);
 
             pendingDate = new VisitDate();
-            pendingDate.displayDate = dateString1;
+            pendingDate.displayDate = displayDate;
             pendingDate.dateValue = selectedDate;
 
             if(visitDates==null){
@@ -194,7 +194,7 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
             for(int i=0;i<visitDates.size();i++){
                 // Matching is on displayDate. Because a re-picked date replaces its entry, at most
                 // one entry per date is in the list.
-                if(visitDates.get(i).displayDate.contains(dateString1)){
+                if(visitDates.get(i).displayDate.contains(displayDate)){
                      visitDates.remove(i);
                     hasDuplicate = true;
                 }
