@@ -99,16 +99,16 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         {
             try
             {
-                JSONObject jsonObject2 = new JSONObject(data);
-                JSONObject jsonObject3 = jsonObject2.getJSONObject("data");
-                JSONArray jsonArray = jsonObject3.getJSONArray("FormSection");
+                JSONObject formJson = new JSONObject(data);
+                JSONObject dataJson = formJson.getJSONObject("data");
+                JSONArray jsonArray = dataJson.getJSONArray("FormSection");
                 // Replaces the section at its index. A negative position makes put throw
                 // JSONException, which is caught below, so the stored copy stays unchanged.
                 jsonArray.put(position, jsonObject);
-                jsonObject3.put("FormSection", jsonArray);
-                jsonObject2.put("data", jsonObject3);
-                PreferenceUtils.saveString(this, filledFormKey, jsonObject2.toString());
-                AppConstants.logDebug("CRMGetFormParser", jsonObject2.toString());
+                dataJson.put("FormSection", jsonArray);
+                formJson.put("data", dataJson);
+                PreferenceUtils.saveString(this, filledFormKey, formJson.toString());
+                AppConstants.logDebug("CRMGetFormParser", formJson.toString());
             }
             catch (JSONException e)
             {
