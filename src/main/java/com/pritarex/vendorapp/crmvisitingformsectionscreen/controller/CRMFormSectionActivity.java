@@ -287,12 +287,12 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
                 {
                     case R.id.cardview:
 
-                        Intent intent3 = new Intent(CRMFormSectionActivity.this, CRMFormFieldActivity.class);
+                        Intent sectionIntent = new Intent(CRMFormSectionActivity.this, CRMFormFieldActivity.class);
                         // The section and its position go out with request 101. onActivityResult
                         // reads them back as "section" and "sectionPosition".
-                        intent3.putExtra("Section",form.sections.get(e()));
-                        intent3.putExtra("sectionPosition", e());
-                        startActivityForResult(intent3, 101);
+                        sectionIntent.putExtra("Section",form.sections.get(e()));
+                        sectionIntent.putExtra("sectionPosition", e());
+                        startActivityForResult(sectionIntent, 101);
 
                         break;
                 }
@@ -727,9 +727,9 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
             if(resultCode == RESULT_OK && data != null)
             {
                 // A confirmed preview hands the edited form back to the caller.
-                Intent intent3 = new Intent();
-                intent3.putExtra("Form", form);
-                setResult(RESULT_OK, intent3);
+                Intent resultIntent = new Intent();
+                resultIntent.putExtra("Form", form);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }
@@ -750,18 +750,18 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
             case R.id.previewTextView:
                 if(!hasPendingSections())
                 {
-                    Intent intent2 = new Intent(this, CRMVisitingFormPreviewActivity.class);
-                    intent2.putExtra("comingFrom", origin);
-                    intent2.putExtra("form", form);
+                    Intent previewIntent = new Intent(this, CRMVisitingFormPreviewActivity.class);
+                    previewIntent.putExtra("comingFrom", origin);
+                    previewIntent.putExtra("form", form);
 
                     // Only origin 500 waits for the preview's answer, through request 103. Other
                     // origins just open the preview.
                     if (origin == 500)
                     {
-                        startActivityForResult(intent2, 103);
+                        startActivityForResult(previewIntent, 103);
                     } else
                     {
-                        startActivity(intent2);
+                        startActivity(previewIntent);
                     }
                 }
                 break;
@@ -776,9 +776,9 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
                     }
                     else
                     {
-                        Intent intent3 = new Intent();
-                        intent3.putExtra("Form", form);
-                        setResult(RESULT_OK, intent3);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra("Form", form);
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                     }
                 }
