@@ -371,9 +371,9 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             int permissionCheck = android.support.v4.b.a_2.a((Context) this,"android.permission.ACCESS_FINE_LOCATION");
-            int permissionCheck2 = android.support.v4.b.a_2.a((Context) this,"android.permission.ACCESS_COARSE_LOCATION");
+            int coarsePermissionCheck = android.support.v4.b.a_2.a((Context) this,"android.permission.ACCESS_COARSE_LOCATION");
 
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED && permissionCheck2 != PackageManager.PERMISSION_GRANTED)
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED && coarsePermissionCheck != PackageManager.PERMISSION_GRANTED)
             {
                 locationHelper.requestLocationPermission(false, this, baseView, this);
             }
