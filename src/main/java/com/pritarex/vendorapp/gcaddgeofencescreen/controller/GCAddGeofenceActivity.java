@@ -106,8 +106,8 @@ public class GCAddGeofenceActivity extends e implements
 
 
 
-        private void showMessageDialog(String message, String message2, String buttonText, boolean cancellable) {
-                messageDialog = SingleButtonAlertDialog.newInstance(message, message2, buttonText, cancellable);
+        private void showMessageDialog(String tag, String message, String buttonText, boolean animate) {
+                messageDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, animate);
                 messageDialog.a(e(), TAG);
                 messageDialog.setActionListener(this);
         }
@@ -745,17 +745,17 @@ public class GCAddGeofenceActivity extends e implements
                 if (pendingState == 4) {
                         finishWithArea(geofenceArea);
                 } else if (pendingState == 5) {
-                        String title= "countriesError";
-                        String text2 = "Connection Error";
-                        String buttonText2 = "Try Again";
-                        boolean cancellable2 = true;
-                        showMessageDialog(title, text2, buttonText2, cancellable2);
+                        String tag= "countriesError";
+                        String message = "Connection Error";
+                        String buttonText = "Try Again";
+                        boolean animate = true;
+                        showMessageDialog(tag, message, buttonText, animate);
                 }else if (pendingState == 6){
-                        String title= "countriesError";
-                        String text2 = "Processing Error";
-                        String buttonText2 = "Try Again";
-                        boolean cancellable2 = true;
-                        showMessageDialog(title, text2, buttonText2, cancellable2);
+                        String tag= "countriesError";
+                        String message = "Processing Error";
+                        String buttonText = "Try Again";
+                        boolean animate = true;
+                        showMessageDialog(tag, message, buttonText, animate);
                 }else if (pendingState == 7){
                         showMessageDialog("unauthorized", "Unable to authenticate user!!", "OK", true);
                 }
