@@ -71,8 +71,8 @@ public class GCAddHolidayActivity extends e implements
         finish();
     }
 
-    private void showMessage(String s, String s2, String cancel, boolean show){
-        messageDialog = SingleButtonAlertDialog.newInstance(s, s2, cancel, show);
+    private void showMessage(String tag, String message, String actionTitle, boolean animate){
+        messageDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, animate);
         messageDialog.show(e(), TAG);
         messageDialog.setActionListener(this);
     }
