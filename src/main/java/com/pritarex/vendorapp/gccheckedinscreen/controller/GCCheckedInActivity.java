@@ -427,11 +427,11 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
             dialog.dismiss();
             dialog = null;
         }
-        String title1 = "chooseOption";
+        String tag = "chooseOption";
         String message = "We need your device location to perform check In. Device location won't be shared with any one. Do you wish to give the needed permission.";
         String positiveButtonTitle = "YES";
         String negativeButtonTitle = "NO";
-        dialog = DualButtonAlertDialog.newInstance(title1, message, positiveButtonTitle, negativeButtonTitle);
+        dialog = DualButtonAlertDialog.newInstance(tag, message, positiveButtonTitle, negativeButtonTitle);
         dialog.setActionListener(this);
         dialog.show(e(), TAG);
     }
