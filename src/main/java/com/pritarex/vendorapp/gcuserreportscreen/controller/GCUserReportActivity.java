@@ -166,9 +166,9 @@ public class GCUserReportActivity extends e
                     //this will open auto start screen where user can enable permission for your app
                     try {
                         Class.forName("com.miui.permcenter.autostart.AutoStartManagementActivity");
-                        Intent intent2 = new Intent();
-                        intent2.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-                        startActivity(intent2);
+                        Intent autoStartIntent = new Intent();
+                        autoStartIntent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+                        startActivity(autoStartIntent);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
