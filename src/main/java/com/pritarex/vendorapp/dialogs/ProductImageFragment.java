@@ -80,8 +80,8 @@ public class ProductImageFragment extends m implements AsyncLoader.ResultListene
             progressBar.setVisibility(View.INVISIBLE);
             BitmapFactory.Options options=new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            Bitmap mIcon11 = BitmapFactory.decodeFile(fstore.getFilePath(fileName), options);
-            imageView.setImageBitmap(mIcon11);
+            Bitmap cachedImage = BitmapFactory.decodeFile(fstore.getFilePath(fileName), options);
+            imageView.setImageBitmap(cachedImage);
 
         } else {
             request = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, l());
