@@ -8644,7 +8644,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
      * answer depends only on whether any row exists.
      */
     public boolean hasCardParameters(int _cardId){
-        Boolean r = false;
+        Boolean exists = false;
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectArgs = {String.valueOf(_cardId)};
 
@@ -8653,13 +8653,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         {
             while (c.isAfterLast() == false)
             {
-                r = true;
+                exists = true;
                 c.moveToNext();
             }
         }
         c.close();
         db.close();
-        return r;
+        return exists;
     }
 
     /**
@@ -8667,7 +8667,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
      * same rows as currentCardParametersQuery.
      */
     public boolean hasCurrentCardParameters(int _cardId){
-        Boolean r = false;
+        Boolean exists = false;
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectArgs = {String.valueOf(_cardId)};
 
@@ -8676,13 +8676,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         {
             while (c.isAfterLast() == false)
             {
-                r = true;
+                exists = true;
                 c.moveToNext();
             }
         }
         c.close();
         db.close();
-        return r;
+        return exists;
     }
 
     /**
@@ -8696,18 +8696,18 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_cardId)};
 
         Cursor c = db.rawQuery(currentCardParametersQuery, selectArgs);
-        LinkedHashMap<String, String> s = new LinkedHashMap<>();
+        LinkedHashMap<String, String> params = new LinkedHashMap<>();
         if (c.moveToFirst())
         {
             while (c.isAfterLast() == false)
             {
-                CardParam p = new CardParam();
+                CardParam param = new CardParam();
                 // CardId, Key and Value are the column names in CardParametersCurrent. Only Key
                 // and Value reach the returned map.
-                p.index = c.getInt(c.getColumnIndex("CardId"));
-                p.key = c.getString(c.getColumnIndex("Key"));
-                p.value = c.getString(c.getColumnIndex("Value"));
-                s.put(p.key, p.value);
+                param.index = c.getInt(c.getColumnIndex("CardId"));
+                param.key = c.getString(c.getColumnIndex("Key"));
+                param.value = c.getString(c.getColumnIndex("Value"));
+                params.put(param.key, param.value);
 
                 c.moveToNext();
             }
@@ -8715,14 +8715,14 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         c.close();
 
         db.close();
-        return s;
+        return params;
     }
 
     /**
      * True when the user has at least one CompanyOwners row.
      */
     public Boolean hasCompanyOwner(int _userId){
-        Boolean r = false;
+        Boolean exists = false;
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectArgs = {String.valueOf(_userId)};
 
@@ -8731,13 +8731,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         {
             while (c.isAfterLast() == false)
             {
-                r = true;
+                exists = true;
                 c.moveToNext();
             }
         }
         c.close();
         db.close();
-        return r;
+        return exists;
     }
 
     /**
@@ -8750,31 +8750,31 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_statsType)};
 
         Cursor c = db.rawQuery(selectSocialCardDetailsByStatsType, selectArgs);
-        ArrayList<ShopMember> s = new ArrayList<ShopMember>();
+        ArrayList<ShopMember> members = new ArrayList<ShopMember>();
         if (c.moveToFirst())
         {
             while (c.isAfterLast() == false) {
 
-                ShopMember g = new ShopMember();
-                g.shopId = c.getInt(c.getColumnIndex("ShopId"));
-                g.type = c.getInt(c.getColumnIndex("StatsType"));
-                g.shopName = c.getString(c.getColumnIndex("ShopName"));
-                g.userId = c.getInt(c.getColumnIndex("UserId"));
-                g.userName = c.getString(c.getColumnIndex("UserName"));
-                g.mobileNo = c.getString(c.getColumnIndex("MobileNo"));
-                g.notificationCount = c.getInt(c.getColumnIndex("CountDetails"));
+                ShopMember member = new ShopMember();
+                member.shopId = c.getInt(c.getColumnIndex("ShopId"));
+                member.type = c.getInt(c.getColumnIndex("StatsType"));
+                member.shopName = c.getString(c.getColumnIndex("ShopName"));
+                member.userId = c.getInt(c.getColumnIndex("UserId"));
+                member.userName = c.getString(c.getColumnIndex("UserName"));
+                member.mobileNo = c.getString(c.getColumnIndex("MobileNo"));
+                member.notificationCount = c.getInt(c.getColumnIndex("CountDetails"));
 
                 // shopName must already be set here, because the avatar text is built from it.
-                g.initials = Application.getAvatarText(g.shopName);
-                g.colorHex = Application.getAvatarColour();
-                s.add(g);
+                member.initials = Application.getAvatarText(member.shopName);
+                member.colorHex = Application.getAvatarColour();
+                members.add(member);
                 c.moveToNext();
             }
         }
         c.close();
 
         db.close();
-        return s;
+        return members;
     }
 
     /**
@@ -8806,29 +8806,29 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_PostId)};
 
         Cursor c = db.rawQuery(pollOptionsByPostQuery, selectArgs);
-        ArrayList<PollOption> s = new ArrayList<>();
+        ArrayList<PollOption> options = new ArrayList<>();
         if (c.moveToFirst())
         {
             while (c.isAfterLast() == false) {
 
-                PollOption p = new PollOption();
-                p.pollId = c.getInt(c.getColumnIndex("PostId"));
+                PollOption option = new PollOption();
+                option.pollId = c.getInt(c.getColumnIndex("PostId"));
                 // PollOptions uses the plural column names OptionsId, OptionsText, OptionsCount
                 // and OptionsLabel.
-                p.id = c.getInt(c.getColumnIndex("OptionsId"));
-                p.text = c.getString(c.getColumnIndex("OptionsText"));
-                p.votes = c.getInt(c.getColumnIndex("OptionsCount"));
-                p.selected = c.getInt(c.getColumnIndex("IsSelected"));
-                p.label = c.getString(c.getColumnIndex("OptionsLabel"));
+                option.id = c.getInt(c.getColumnIndex("OptionsId"));
+                option.text = c.getString(c.getColumnIndex("OptionsText"));
+                option.votes = c.getInt(c.getColumnIndex("OptionsCount"));
+                option.selected = c.getInt(c.getColumnIndex("IsSelected"));
+                option.label = c.getString(c.getColumnIndex("OptionsLabel"));
 
-                s.add(p);
+                options.add(option);
                 c.moveToNext();
             }
         }
         c.close();
 
         db.close();
-        return s;
+        return options;
     }
 
     public boolean deletePollOptions(int _postId) {
@@ -8854,45 +8854,45 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_IntercomGroupId)};
 
         Cursor c = db.rawQuery(schedulePollPostsByGroupQuery, selectArgs);
-        ArrayList<PostItem> s = new ArrayList<PostItem>();
+        ArrayList<PostItem> posts = new ArrayList<PostItem>();
         if (c.moveToFirst()) {
             while (c.isAfterLast() == false) {
 
-                PostItem p = new PostItem();
-                p.displayIndex = p.scheduleId = c.getInt(c.getColumnIndex("ScheduleId"));
-                p.userId = c.getInt(c.getColumnIndex("UserId"));
-                p.text = c.getString(c.getColumnIndex("Text"));
-                p.groupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
-                p.imagePath = c.getString(c.getColumnIndex("Image"));
+                PostItem post = new PostItem();
+                post.displayIndex = post.scheduleId = c.getInt(c.getColumnIndex("ScheduleId"));
+                post.userId = c.getInt(c.getColumnIndex("UserId"));
+                post.text = c.getString(c.getColumnIndex("Text"));
+                post.groupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
+                post.imagePath = c.getString(c.getColumnIndex("Image"));
                 // Only the stored value 1 maps to true. 0, NULL and any other number read as
                 // false.
-                p.isActive = c.getInt(c.getColumnIndex("IsActive")) == 1;
-                p.messageType = c.getString(c.getColumnIndex("MessageType"));
-                p.postTypeId = c.getInt(c.getColumnIndex("PostTypeId"));
-                p.pollTypeId = c.getInt(c.getColumnIndex("PollTypeId"));
-                p.canViewDetailResult = c.getInt(c.getColumnIndex("IsViewDetailResult"));
-                p.canViewPollResult = c.getInt(c.getColumnIndex("IsViewPollingResult"));
-                p.canCommentOnPoll = c.getInt(c.getColumnIndex("IsCommentOnPoll"));
-                p.recurring = c.getInt(c.getColumnIndex("IsRecurringPost"));
-                p.extraInfo = p.cronExpression = c.getString(c.getColumnIndex("CronExpression"));
-                p.modifiedDate = c.getString(c.getColumnIndex("ModifiedDate"));
-                p.createdDate = c.getString(c.getColumnIndex("CreatedDate"));
-                p.latitude = c.getDouble(c.getColumnIndex("Latitude"));
-                p.longitude = c.getDouble(c.getColumnIndex("Longitude"));
-                p.location = c.getString(c.getColumnIndex("Location"));
-                p.locationAddress = c.getString(c.getColumnIndex("LocationAddress"));
-                p.expiryUnit = c.getString(c.getColumnIndex("ExpiryUnit"));
-                p.expiryValue = c.getDouble(c.getColumnIndex("ExpiryValue"));
-                p.expiryDate = c.getString(c.getColumnIndex("ExpiryDate"));
+                post.isActive = c.getInt(c.getColumnIndex("IsActive")) == 1;
+                post.messageType = c.getString(c.getColumnIndex("MessageType"));
+                post.postTypeId = c.getInt(c.getColumnIndex("PostTypeId"));
+                post.pollTypeId = c.getInt(c.getColumnIndex("PollTypeId"));
+                post.canViewDetailResult = c.getInt(c.getColumnIndex("IsViewDetailResult"));
+                post.canViewPollResult = c.getInt(c.getColumnIndex("IsViewPollingResult"));
+                post.canCommentOnPoll = c.getInt(c.getColumnIndex("IsCommentOnPoll"));
+                post.recurring = c.getInt(c.getColumnIndex("IsRecurringPost"));
+                post.extraInfo = post.cronExpression = c.getString(c.getColumnIndex("CronExpression"));
+                post.modifiedDate = c.getString(c.getColumnIndex("ModifiedDate"));
+                post.createdDate = c.getString(c.getColumnIndex("CreatedDate"));
+                post.latitude = c.getDouble(c.getColumnIndex("Latitude"));
+                post.longitude = c.getDouble(c.getColumnIndex("Longitude"));
+                post.location = c.getString(c.getColumnIndex("Location"));
+                post.locationAddress = c.getString(c.getColumnIndex("LocationAddress"));
+                post.expiryUnit = c.getString(c.getColumnIndex("ExpiryUnit"));
+                post.expiryValue = c.getDouble(c.getColumnIndex("ExpiryValue"));
+                post.expiryDate = c.getString(c.getColumnIndex("ExpiryDate"));
 
-                s.add(p);
+                posts.add(post);
                 c.moveToNext();
             }
         }
         c.close();
 
         db.close();
-        return s;
+        return posts;
     }
 
     /**
@@ -8905,24 +8905,24 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_scheduleId)};
 
         Cursor c = db.rawQuery(schedulePollOptionsByScheduleQuery, selectArgs);
-        ArrayList<PollOption> s = new ArrayList<PollOption>();
+        ArrayList<PollOption> options = new ArrayList<PollOption>();
         if (c.moveToFirst()) {
             while (c.isAfterLast() == false) {
 
-                PollOption p = new PollOption();
-                p.pollId = c.getInt(c.getColumnIndex("ScheduleId"));
-                p.id = c.getInt(c.getColumnIndex("OptionId"));
-                p.text = c.getString(c.getColumnIndex("OptionText"));
+                PollOption option = new PollOption();
+                option.pollId = c.getInt(c.getColumnIndex("ScheduleId"));
+                option.id = c.getInt(c.getColumnIndex("OptionId"));
+                option.text = c.getString(c.getColumnIndex("OptionText"));
 
 
-                s.add(p);
+                options.add(option);
                 c.moveToNext();
             }
         }
         c.close();
 
         db.close();
-        return s;
+        return options;
     }
 
     public Boolean deleteSchedulePollOptions(int _scheduleId) {
@@ -8940,22 +8940,22 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_IntercomGroupId)};
 
         Cursor c = db.rawQuery(interestedCategoriesByGroupQuery, selectArgs);
-        ArrayList<CategoryColourModel> s = new ArrayList<CategoryColourModel>();
+        ArrayList<CategoryColourModel> categories = new ArrayList<CategoryColourModel>();
         if (c.moveToFirst()) {
             while (c.isAfterLast() == false) {
 
-                CategoryColourModel p = new CategoryColourModel();
-                p.intercomGroupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
-                p.postTypeId = c.getInt(c.getColumnIndex("PostTypeId"));
+                CategoryColourModel category = new CategoryColourModel();
+                category.intercomGroupId = c.getInt(c.getColumnIndex("IntercomGroupId"));
+                category.postTypeId = c.getInt(c.getColumnIndex("PostTypeId"));
 
-                s.add(p);
+                categories.add(category);
                 c.moveToNext();
             }
         }
         c.close();
 
         db.close();
-        return s;
+        return categories;
     }
 
     public boolean deleteInterestedCategories(int _IntercomGroupId) {
@@ -8970,7 +8970,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
      * True when a comment with this Id is stored.
      */
     public boolean hasTaskComment(int _id){
-        Boolean r = false;
+        Boolean exists = false;
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectArgs = {String.valueOf(_id)};
 
@@ -8979,13 +8979,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         {
             while (c.isAfterLast() == false)
             {
-                r = true;
+                exists = true;
                 c.moveToNext();
             }
         }
         c.close();
         db.close();
-        return r;
+        return exists;
     }
 
     /**
@@ -8997,7 +8997,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_TaskId)};
 
         Cursor c = db.rawQuery(allTaskCommentsQuery, selectArgs);
-        ArrayList<TaskComment> s = new ArrayList<TaskComment>();
+        ArrayList<TaskComment> comments = new ArrayList<TaskComment>();
         if (c.moveToFirst())
         {
             while (c.isAfterLast() == false)
@@ -9021,14 +9021,14 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 comment.location = c.getString(c.getColumnIndex("Location"));
                 comment.multimediaModifiedDate = c.getString(c.getColumnIndex("MultimediaModifiedDate"));
 
-                s.add(comment);
+                comments.add(comment);
                 c.moveToNext();
             }
         }
         c.close();
 
         db.close();
-        return s;
+        return comments;
     }
 
     /**
@@ -9040,7 +9040,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         String[] selectArgs = {String.valueOf(_TaskId)};
 
         Cursor c = db.rawQuery(taskCommentsForTaskQuery, selectArgs);
-        ArrayList<TaskComment> s = new ArrayList<TaskComment>();
+        ArrayList<TaskComment> comments = new ArrayList<TaskComment>();
         if (c.moveToFirst())
         {
             while (c.isAfterLast() == false)
@@ -9064,14 +9064,14 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
                 comment.location = c.getString(c.getColumnIndex("Location"));
                 comment.multimediaModifiedDate = c.getString(c.getColumnIndex("MultimediaModifiedDate"));
 
-                s.add(comment);
+                comments.add(comment);
                 c.moveToNext();
             }
         }
         c.close();
 
         db.close();
-        return s;
+        return comments;
     }
 
     /**
@@ -9120,7 +9120,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
      * True when TaskTable holds a row with this taskId.
      */
     public boolean hasTaskTable(int _taskTableId) {
-        Boolean r = false;
+        Boolean exists = false;
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectArgs = {String.valueOf(_taskTableId)};
 
@@ -9129,13 +9129,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         {
             while (c.isAfterLast() == false)
             {
-                r = true;
+                exists = true;
                 c.moveToNext();
             }
         }
         c.close();
         db.close();
-        return r;
+        return exists;
     }
 
     public boolean deleteTaskTable(int _taskTableId) {
@@ -9151,7 +9151,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
      * the method returns its initial value.
      */
     public String getTaskColor(int _taskId){
-        String r = "";
+        String color = "";
         SQLiteDatabase db = this.getWritableDatabase();
         String[] selectArgs = {String.valueOf(_taskId)};
 
@@ -9161,13 +9161,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             while (c.isAfterLast() == false)
             {
 
-                r = c.getString(c.getColumnIndex("taskColor"));
+                color = c.getString(c.getColumnIndex("taskColor"));
                 c.moveToNext();
             }
         }
         c.close();
         db.close();
-        return r;
+        return color;
     }
 
     public static String selectBusinessShopByCategorySql = "SELECT * FROM SelectedBusinessShop WHERE shopID = ? AND BusinessCategoryId = ?";
