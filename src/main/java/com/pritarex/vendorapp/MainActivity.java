@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.addbrochurescreen.brochure.Brochure;
 import com.pritarex.vendorapp.api.model.FileStore;
@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * 2 after resume and 3 while paused; results that arrive while paused are stored as 4 to 11 and
  * replayed in onResume.
  */
-public class MainActivity extends e implements AppVersionCheckTask.VersionCheckListener,
+public class MainActivity extends AppCompatActivity implements AppVersionCheckTask.VersionCheckListener,
 		UserTypesFetchTask.UserTypesListener, LoginTask.ResultListener, AppRatingTask.AppRatingCallback,
 		SingleButtonAlertDialog.SingleButtonListener {
 	public static final String TAG = MainActivity.class.getSimpleName();
@@ -80,7 +80,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 				actionKey, cancelable);
 		// The listener is attached after show, so the dialog instance created here is the one that
 		// reports the click.
-		alertDialog.show(e(), TAG);
+		alertDialog.show(getSupportFragmentManager(), TAG);
 		alertDialog.setActionListener(this);
 	}
 
@@ -382,7 +382,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 				
 
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -652,7 +652,7 @@ public class MainActivity extends e implements AppVersionCheckTask.VersionCheckL
 						"Try Again!!", true);
 			}
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		} else if (lifecycleState == 7) {
 			JioSyncScheduler.getInstance(MainActivity.this).syncIfDue();
 			navigateToHomeScreen();

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.b.ah;
-import android.support.v4.c.j;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.format.Formatter;
 
 import com.pritarex.vendorapp.api.model.FileStore;
@@ -67,7 +67,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * those methods read the payload from here instead of taking a parameter. A later message
      * overwrites it, so a group fetch that finishes afterwards stores whichever message came last.
      */
-    com.google.firebase.messaging.a_2 lastRemoteMessage;
+    com.google.firebase.messaging.RemoteMessage lastRemoteMessage;
     Locale locale;
     /**
      * Like postId, taskId, leadId and taskAssignedTo, this keeps the value from the last message
@@ -91,15 +91,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 
     @Override
-    public void a(com.google.firebase.messaging.a_2 remoteMessage) {
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
 
-        AppConstants.logDebug("FCM DATA", String.valueOf(remoteMessage.a()));
+        AppConstants.logDebug("FCM DATA", String.valueOf(remoteMessage.getData()));
 
         // contentTitle and tickerText are kept on the instance. Both notification builders read
         // the title and ticker from these fields, not from their arguments.
-        alertText = remoteMessage.a().get("alert");
-        contentTitle = remoteMessage.a().get("contentTitle");
-        tickerText = remoteMessage.a().get("tickerText");
+        alertText = remoteMessage.getData().get("alert");
+        contentTitle = remoteMessage.getData().get("contentTitle");
+        tickerText = remoteMessage.getData().get("tickerText");
         // The date conversions in the intercom post and comment save methods read this. English is
         // needed to parse the AM/PM marker of the incoming timestamps, so it must be assigned
         // before handleNotificationData runs.
@@ -123,7 +123,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             }
 
             if (intent != null)
-                j.a(this).a(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
         } else {
 
@@ -176,24 +176,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
             PendingIntent contentPendingIntent = PendingIntent.getActivity(this, timestamp, contentIntent, 0);
             Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-            ah.d_2 notification = new ah.d_2(this)
-                    .a(icon)
-                    .a(R.drawable.notification_icon)
-                    .a(contentTitle)
-                    .a(new ah.c_2().a(message))
-                    .b(message)
-                    .b(2)
-                    .a(Uri.parse("android.resource://" + getPackageName() + "/2131165186"))
-                    .a(new long[]{100, 500, 100, 500})
-                    .c(tickerText)
-                    .c(2)
-                    .a(true);
-            notification.a(contentPendingIntent);
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
+                    .setLargeIcon(icon)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setContentTitle(contentTitle)
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setContentText(message)
+                    .setPriority(2)
+                    .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131165186"))
+                    .setVibrate(new long[]{100, 500, 100, 500})
+                    .setTicker(tickerText)
+                    .setDefaults(2)
+                    .setAutoCancel(true);
+            notification.setContentIntent(contentPendingIntent);
             // A second clock read gives the notification id. A different id per post keeps earlier
             // notifications instead of replacing them. The two reads may differ and need not
             // match.
             int notificationId = (int) System.currentTimeMillis();
-            notificationManager.notify(notificationId, notification.a());
+            notificationManager.notify(notificationId, notification.build());
         }
     }
 
@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         return taskInfo.get(0).topActivity.getClassName();
     }
 
-    private void handleNotificationData(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void handleNotificationData(com.google.firebase.messaging.RemoteMessage remoteMessage) {
 
         // Fetched on every message because showNotification and the background path both post
         // through this field.
@@ -223,11 +223,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // NType must be present and numeric, otherwise parseInt throws NumberFormatException
         // before anything is stored. The same holds for every parseInt, parseLong and parseDouble
         // of a payload value below.
-        int nType = Integer.parseInt(remoteMessage.a().get("NType"));
+        int nType = Integer.parseInt(remoteMessage.getData().get("NType"));
         // Default notification text, which the branches below replace per type. Foreground types
         // 15, 16, 17, 21 and 24 and the background types without their own text keep this alert
         // value.
-        String msgText = remoteMessage.a().get("alert");
+        String msgText = remoteMessage.getData().get("alert");
 
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
 
@@ -286,7 +286,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     if (activityName.equals("com.pritarex.vendorapp.mainchatscreen.controller.MainChatActivity")) {
                         activeGroupId = PreferenceUtils.getInt2(this, "activeGroupId", -1);
 
-                        int groupId = Integer.parseInt(remoteMessage.a().get("gId"));
+                        int groupId = Integer.parseInt(remoteMessage.getData().get("gId"));
 
                         if (activeGroupId != groupId) {
 
@@ -305,10 +305,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                         // Shadows the field contentTitle. showNotification still uses the field as
                         // the title and this value as the message text.
-                        String contentTitle = remoteMessage.a().get("contentTitle");
+                        String contentTitle = remoteMessage.getData().get("contentTitle");
 
-                        int groupId = Integer.parseInt(remoteMessage.a().get("gId"));
-                        int messageId = Integer.parseInt(remoteMessage.a().get("mId"));
+                        int groupId = Integer.parseInt(remoteMessage.getData().get("gId"));
+                        int messageId = Integer.parseInt(remoteMessage.getData().get("mId"));
                         // messageCount and chatGroupId change only for a message id not stored
                         // yet, so a repeated delivery does not count twice. The notification below
                         // is shown either way, while the background path skips duplicates.
@@ -334,19 +334,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     if (!activityName.equals("com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity") &&
                             !activityName.equals("com.pritarex.vendorapp.homescreen.controller.HomeActivity")) {
 
-                        String image = remoteMessage.a().get("Image");
+                        String image = remoteMessage.getData().get("Image");
 
                         // Image must be present. The value NA means no image; anything else adds
                         // ":IMAGE" to the ticker text, so ticker "Sales" with an image gives
                         // "Sales:IMAGE".
                         if (image.equals("NA")) {
-                            msgText = remoteMessage.a().get("tickerText");
+                            msgText = remoteMessage.getData().get("tickerText");
                         } else {
-                            msgText = remoteMessage.a().get("tickerText") + ":IMAGE";
+                            msgText = remoteMessage.getData().get("tickerText") + ":IMAGE";
                         }
 
-                        intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                        postId = Integer.parseInt(remoteMessage.a().get("PostId"));
+                        intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                        postId = Integer.parseInt(remoteMessage.getData().get("PostId"));
                         showOnHome = true;
                         showOnPostPage = true;
                         processIntercomPostSilently(remoteMessage);
@@ -354,7 +354,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
 
                     } else {
-                        intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
+                        intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
 
                         // hasCurrentCardParameters(1) lets this pass without the group being
                         // stored. processIntercomPost checks the group again and stores nothing in
@@ -385,8 +385,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     // Comment notifications clear this flag and type 17 sets it. The flag travels
                     // in preferences, not in the intent.
                     PreferenceUtils.saveBoolean(this, "gcm_is_like_notification", false);
-                    intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                    postId = Integer.parseInt(remoteMessage.a().get("PostId"));
+                    intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                    postId = Integer.parseInt(remoteMessage.getData().get("PostId"));
 
 
                     // On the comments screen or the notification detail screen, the comment is
@@ -394,12 +394,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     // silently and notified. processIntercomComment repeats the same post check.
                     if (!activityName.equals("com.pritarex.vendorapp.viewcommentscreen.controller.ViewCommentsActivity") && !activityName.equals("com.pritarex.vendorapp.notificationpanelscreen.controller.NotificationDetailActivity")) {
 
-                        String image = remoteMessage.a().get("Image");
+                        String image = remoteMessage.getData().get("Image");
 
                         if (image.equals("NA")) {
-                            msgText = remoteMessage.a().get("tickerText") + ":" + remoteMessage.a().get("alert");
+                            msgText = remoteMessage.getData().get("tickerText") + ":" + remoteMessage.getData().get("alert");
                         } else {
-                            msgText = remoteMessage.a().get("tickerText") + ":IMAGE";
+                            msgText = remoteMessage.getData().get("tickerText") + ":IMAGE";
                         }
 
 
@@ -414,7 +414,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     }
                 } else if (nType == 8) {
 
-                    String contentText = remoteMessage.a().get("alert");
+                    String contentText = remoteMessage.getData().get("alert");
 
                     // On either group screen, the local intercom group list is cleared and the
                     // group count is reset to 0. Elsewhere only a notification is shown. Types 9
@@ -438,14 +438,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                                 intent = new Intent("Intercom_Group_Received");
                             }
                             if (intent != null)
-                                j.a(this).a(intent);
+                                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         }
                     } else
                         showNotification(nType, contentText);
 
                 } else if (nType == 9) {
 
-                    String contentText = remoteMessage.a().get("alert");
+                    String contentText = remoteMessage.getData().get("alert");
                     if (activityName.equals("com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity") ||
                             activityName.equals("com.pritarex.vendorapp.intercommainscreen.controller.IntercomGroupScreenActivity")) {
 
@@ -462,7 +462,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                                 intent = new Intent("Intercom_Group_Received");
                             }
                             if (intent != null)
-                                j.a(this).a(intent);
+                                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                         }
                     } else
                         showNotification(nType, contentText);
@@ -470,7 +470,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     // Type 12 never shows a notification in the foreground. The comment is stored
                     // only when its social post is cached, and processSocialComment checks this
                     // again.
-                    int socialPostId = Integer.parseInt(remoteMessage.a().get("SocialPostId"));
+                    int socialPostId = Integer.parseInt(remoteMessage.getData().get("SocialPostId"));
                     if (databaseHelper.existsSocialPost(socialPostId)) {
 
                         processSocialComment(remoteMessage);
@@ -478,7 +478,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 } else if (nType == 15) {
 
-                    String contentText = remoteMessage.a().get("alert");
+                    String contentText = remoteMessage.getData().get("alert");
                     if (activityName.equals("com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity") ||
                             activityName.equals("com.pritarex.vendorapp.intercommainscreen.controller.IntercomGroupScreenActivity")) {
 
@@ -495,15 +495,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                                 intent = new Intent("Intercom_Group_Received");
                             }
                             if (intent != null)
-                                j.a(MyFirebaseMessagingService.this).a(intent);
+                                LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
                         }
                     } else
                         showNotification(nType, msgText);
 
                 } else if (nType == 16) {
 
-                    intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                    postId = Integer.parseInt(remoteMessage.a().get("PostId"));
+                    intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                    postId = Integer.parseInt(remoteMessage.getData().get("PostId"));
 
                     if (!activityName.equals("com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity") && !activityName.equals("com.pritarex.vendorapp.homescreen.controller.HomeActivity")) {
 
@@ -533,7 +533,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         }
 
                         if (intent != null)
-                            j.a(MyFirebaseMessagingService.this).a(intent);
+                            LocalBroadcastManager.getInstance(MyFirebaseMessagingService.this).sendBroadcast(intent);
 
                     }
                 } else if (nType == 17) {
@@ -546,8 +546,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                         PreferenceUtils.saveBoolean(this, "gcm_is_like_notification", true);
 
-                        intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                        postId = Integer.parseInt(remoteMessage.a().get("PostId"));
+                        intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                        postId = Integer.parseInt(remoteMessage.getData().get("PostId"));
 
                         showNotification(nType, msgText);
 
@@ -563,12 +563,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     if (!activityName.equals("com.pritarex.vendorapp.taskcommentscreen.controller.ViewTaskCommentsActivity")) {
 
 
-                        intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                        String content = remoteMessage.a().get("contentTitle");
-                        taskId = Integer.parseInt(remoteMessage.a().get("TaskId"));
+                        intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                        String content = remoteMessage.getData().get("contentTitle");
+                        taskId = Integer.parseInt(remoteMessage.getData().get("TaskId"));
 
-                        int assignedByUserId = Integer.parseInt(remoteMessage.a().get("AssignedByUserId"));
-                        int assignedToUserId = Integer.parseInt(remoteMessage.a().get("AssignedToUserId"));
+                        int assignedByUserId = Integer.parseInt(remoteMessage.getData().get("AssignedByUserId"));
+                        int assignedToUserId = Integer.parseInt(remoteMessage.getData().get("AssignedToUserId"));
 
                         // The assignee check runs first, so a user who both assigned and received
                         // the task gets "tome". For example, userId 7 with AssignedToUserId 7 and
@@ -592,13 +592,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         // The comment is saved before the intent goes out. The intent carries only
                         // the task id and the comment id.
                         saveTaskComment(remoteMessage);
-                        AppConstants.logDebug("FireBase", "remoteMessage " + remoteMessage.a());
+                        AppConstants.logDebug("FireBase", "remoteMessage " + remoteMessage.getData());
                         Intent intent = null;
 
                         // Shadows the field taskId, so the field keeps its earlier value on this
                         // path.
-                        int taskId = Integer.parseInt(remoteMessage.a().get("TaskId"));
-                        int commentId = Integer.parseInt(remoteMessage.a().get("Id"));
+                        int taskId = Integer.parseInt(remoteMessage.getData().get("TaskId"));
+                        int commentId = Integer.parseInt(remoteMessage.getData().get("Id"));
 
                         if (PreferenceUtils.getBoolean2(this, "is_task_comment_activity_on", false)) {
                             intent = new Intent("Task_Comment_Activity");
@@ -608,17 +608,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         }
 
                         if (intent != null)
-                            j.a(this).a(intent);
+                            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     }
 
 
                 } else if (nType == 19) {
 
-                    String content = remoteMessage.a().get("contentTitle");
-                    taskId = Integer.parseInt((remoteMessage.a().get("TaskId")));
+                    String content = remoteMessage.getData().get("contentTitle");
+                    taskId = Integer.parseInt((remoteMessage.getData().get("TaskId")));
 
-                    int assignedByUserId = Integer.parseInt(remoteMessage.a().get("AssignedByUserId"));
-                    int assignedToUserId = Integer.parseInt(remoteMessage.a().get("AssignedToUserId"));
+                    int assignedByUserId = Integer.parseInt(remoteMessage.getData().get("AssignedByUserId"));
+                    int assignedToUserId = Integer.parseInt(remoteMessage.getData().get("AssignedToUserId"));
 
                     if (userId == assignedToUserId) {
                         //assigned to me
@@ -644,7 +644,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 } else if (nType == 24) {
 
                     if (!activityName.equals(CRMLRMLeadRecordActivity.class.getName())) {
-                        leadId = Integer.parseInt(remoteMessage.a().get("LeadId"));
+                        leadId = Integer.parseInt(remoteMessage.getData().get("LeadId"));
                         showNotification(nType, msgText);
                     }
                 }
@@ -659,7 +659,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 // msgText already holds alert. Types 1, 5, 8, 9 and 15 reassign the same value.
                 if (nType == 1) {
-                    msgText = remoteMessage.a().get("alert");
+                    msgText = remoteMessage.getData().get("alert");
                 }
 
                 boolean shouldNotify = true;
@@ -668,9 +668,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // its group is fetched. An id already stored gives no notification.
                 if (nType == 2) {
 
-                    msgText = remoteMessage.a().get("contentTitle");
-                    int groupId = Integer.parseInt(remoteMessage.a().get("gId"));
-                    int messageId = Integer.parseInt(remoteMessage.a().get("mId"));
+                    msgText = remoteMessage.getData().get("contentTitle");
+                    int groupId = Integer.parseInt(remoteMessage.getData().get("gId"));
+                    int messageId = Integer.parseInt(remoteMessage.getData().get("mId"));
 
                     if (!chatHistoryDatabase.hasMessageId(messageId)) {
                         int messageCount = PreferenceUtils.getInt2(this, "messageCount", 0);
@@ -692,19 +692,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 } else if (nType == 5) {
 
-                    msgText = remoteMessage.a().get("alert");
+                    msgText = remoteMessage.getData().get("alert");
 
                 } else if (nType == 6) {
 
-                    String image = remoteMessage.a().get("Image");
+                    String image = remoteMessage.getData().get("Image");
 
                     if (image.equals("NA")) {
-                        msgText = remoteMessage.a().get("tickerText");
+                        msgText = remoteMessage.getData().get("tickerText");
                     } else {
-                        msgText = remoteMessage.a().get("tickerText") + ":IMAGE";
+                        msgText = remoteMessage.getData().get("tickerText") + ":IMAGE";
                     }
 
-                    intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
+                    intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
 
                     // showOnHome and showOnPostPage are not set on this path, so they keep the
                     // values of an earlier message, or false on a fresh instance. When both are
@@ -716,16 +716,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                     PreferenceUtils.saveBoolean(this, "gcm_is_like_notification", false);
 
-                    String image = remoteMessage.a().get("Image");
+                    String image = remoteMessage.getData().get("Image");
 
                     if (image.equals("NA")) {
-                        msgText = remoteMessage.a().get("tickerText") + ":" + remoteMessage.a().get("alert");
+                        msgText = remoteMessage.getData().get("tickerText") + ":" + remoteMessage.getData().get("alert");
                     } else {
-                        msgText = remoteMessage.a().get("tickerText") + ":IMAGE";
+                        msgText = remoteMessage.getData().get("tickerText") + ":IMAGE";
                     }
 
-                    intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                    postId = Integer.parseInt(remoteMessage.a().get("PostId"));
+                    intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                    postId = Integer.parseInt(remoteMessage.getData().get("PostId"));
 
                     // Unlike the foreground path, this stores and broadcasts at once, still only
                     // when the post is cached.
@@ -733,50 +733,50 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                 } else if (nType == 8) {
 
-                    msgText = remoteMessage.a().get("alert");
+                    msgText = remoteMessage.getData().get("alert");
 
                 } else if (nType == 9) {
 
-                    msgText = remoteMessage.a().get("alert");
+                    msgText = remoteMessage.getData().get("alert");
 
                 } else if (nType == 12) {
 
-                    String image = remoteMessage.a().get("Image");
+                    String image = remoteMessage.getData().get("Image");
 
                     if (image.equals("NA")) {
-                        msgText = remoteMessage.a().get("tickerText") + ":" + remoteMessage.a().get("alert");
+                        msgText = remoteMessage.getData().get("tickerText") + ":" + remoteMessage.getData().get("alert");
                     } else {
-                        msgText = remoteMessage.a().get("tickerText") + ":IMAGE";
+                        msgText = remoteMessage.getData().get("tickerText") + ":IMAGE";
                     }
 
                     // The launch intent below carries no social post id; it is kept only in this
                     // preference.
-                    PreferenceUtils.saveInt(this, "SocialPostId", Integer.parseInt(remoteMessage.a().get("SocialPostId")));
+                    PreferenceUtils.saveInt(this, "SocialPostId", Integer.parseInt(remoteMessage.getData().get("SocialPostId")));
 
                     processSocialComment(remoteMessage);
 
                 } else if (nType == 15) {
 
-                    msgText = remoteMessage.a().get("alert");
+                    msgText = remoteMessage.getData().get("alert");
 
                 } else if (nType == 16) {
 
-                    intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                    postId = Integer.parseInt(remoteMessage.a().get("PostId"));
+                    intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                    postId = Integer.parseInt(remoteMessage.getData().get("PostId"));
 
                 } else if (nType == 17) {
 
                     PreferenceUtils.saveBoolean(this, "gcm_is_like_notification", true);
-                    intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                    postId = Integer.parseInt(remoteMessage.a().get("PostId"));
+                    intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                    postId = Integer.parseInt(remoteMessage.getData().get("PostId"));
 
                 } else if (nType == 18) {
 
-                    intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-                    taskId = Integer.parseInt(remoteMessage.a().get("TaskId"));
+                    intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+                    taskId = Integer.parseInt(remoteMessage.getData().get("TaskId"));
 
-                    int assignedByUserId = Integer.parseInt(remoteMessage.a().get("AssignedByUserId"));
-                    int assignedToUserId = Integer.parseInt(remoteMessage.a().get("AssignedToUserId"));
+                    int assignedByUserId = Integer.parseInt(remoteMessage.getData().get("AssignedByUserId"));
+                    int assignedToUserId = Integer.parseInt(remoteMessage.getData().get("AssignedToUserId"));
 
                     if (userId == assignedToUserId) {
                         //assigned to me
@@ -789,14 +789,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         taskAssignedTo = "cc";
                     }
 
-                    msgText = remoteMessage.a().get("contentTitle");
+                    msgText = remoteMessage.getData().get("contentTitle");
 
                 } else if (nType == 19) {
 
-                    taskId = Integer.parseInt(remoteMessage.a().get("TaskId"));
+                    taskId = Integer.parseInt(remoteMessage.getData().get("TaskId"));
 
-                    int assignedByUserId = Integer.parseInt(remoteMessage.a().get("AssignedByUserId"));
-                    int assignedToUserId = Integer.parseInt(remoteMessage.a().get("AssignedToUserId"));
+                    int assignedByUserId = Integer.parseInt(remoteMessage.getData().get("AssignedByUserId"));
+                    int assignedToUserId = Integer.parseInt(remoteMessage.getData().get("AssignedToUserId"));
 
                     if (userId == assignedToUserId) {
                         //assigned to me
@@ -809,20 +809,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                         taskAssignedTo = "cc";
                     }
 
-                    msgText = remoteMessage.a().get("contentTitle");
+                    msgText = remoteMessage.getData().get("contentTitle");
 
                 } else if (nType == 21) {
 
-                    msgText = remoteMessage.a().get("contentTitle");
+                    msgText = remoteMessage.getData().get("contentTitle");
 
                 } else if (nType == 22) {
 
-                    msgText = remoteMessage.a().get("contentTitle");
+                    msgText = remoteMessage.getData().get("contentTitle");
 
                 } else if (nType == 24) {
 
-                    leadId = Integer.parseInt(remoteMessage.a().get("LeadId"));
-                    msgText = remoteMessage.a().get("contentTitle");
+                    leadId = Integer.parseInt(remoteMessage.getData().get("LeadId"));
+                    msgText = remoteMessage.getData().get("contentTitle");
                 }
 
                 if (shouldNotify) {
@@ -845,19 +845,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                     PendingIntent contentPendingIntent = PendingIntent.getActivity(this, timestamp, contentIntent, 0);
                     Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-                    ah.d_2 notification = new ah.d_2(this)
-                            .a(icon)
-                            .a(R.drawable.notification_icon)
-                            .a(contentTitle)
-                            .a(new ah.c_2().a(msgText))
-                            .b(msgText)
-                            .c(tickerText)
-                            .a(Uri.parse("android.resource://" + getPackageName() + "/2131165186"))
-                            .a(new long[]{100, 500, 100, 500})
-                            .a(true);
-                    notification.a(contentPendingIntent);
+                    NotificationCompat.Builder notification = new NotificationCompat.Builder(this)
+                            .setLargeIcon(icon)
+                            .setSmallIcon(R.drawable.notification_icon)
+                            .setContentTitle(contentTitle)
+                            .setStyle(new NotificationCompat.BigTextStyle().bigText(msgText))
+                            .setContentText(msgText)
+                            .setTicker(tickerText)
+                            .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131165186"))
+                            .setVibrate(new long[]{100, 500, 100, 500})
+                            .setAutoCancel(true);
+                    notification.setContentIntent(contentPendingIntent);
                     int notificationId = (int) System.currentTimeMillis();
-                    notificationManager.notify(notificationId, notification.a());
+                    notificationManager.notify(notificationId, notification.build());
                 }
             }
         }
@@ -880,9 +880,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         String timeStamp = "";
         int userId = 0;
 
-        mobileNo = lastRemoteMessage.a().get("mobNo");
+        mobileNo = lastRemoteMessage.getData().get("mobNo");
 
-        groupId = Integer.parseInt(lastRemoteMessage.a().get("gId"));
+        groupId = Integer.parseInt(lastRemoteMessage.getData().get("gId"));
 
         int isReceived = 0;
 
@@ -892,17 +892,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         if (mobileNo.trim().equals(PreferenceUtils.getString2(this, "mobileNo", "0"))) {
             isReceived = 1;
         }
-        text = lastRemoteMessage.a().get("alert");
+        text = lastRemoteMessage.getData().get("alert");
         text.replace("'", "");
         text = text.trim();
 
-        String mtype = lastRemoteMessage.a().get("mtype");
+        String mtype = lastRemoteMessage.getData().get("mtype");
 
-        timeStamp = lastRemoteMessage.a().get("ts");
-        userId = Integer.parseInt(lastRemoteMessage.a().get("uid"));
-        messageId = Integer.parseInt(lastRemoteMessage.a().get("mId"));
+        timeStamp = lastRemoteMessage.getData().get("ts");
+        userId = Integer.parseInt(lastRemoteMessage.getData().get("uid"));
+        messageId = Integer.parseInt(lastRemoteMessage.getData().get("mId"));
 
-        String contactName = lastRemoteMessage.a().get("un");
+        String contactName = lastRemoteMessage.getData().get("un");
 
 
         // The last message from this user supplies the name and image. Without one, a contact with
@@ -946,7 +946,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent = new Intent("Chat_Message_Received");
         }
 
-        j.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 
@@ -954,7 +954,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * Starts a fetch of all groups; onGroupsLoaded sees chatMessageFetcher set and tells the chat
      * screen. The payload is not read here.
      */
-    private void startChatMessageFetch(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void startChatMessageFetch(com.google.firebase.messaging.RemoteMessage remoteMessage) {
 
         chatMessageFetcher = new ChatGroupsFetcher(this);
         chatMessageFetcher.fetchGroups();
@@ -976,8 +976,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         String timeStamp = "";
         int userId = 0;
 
-        mobileNo = lastRemoteMessage.a().get("mobNo");
-        groupId = Integer.parseInt(lastRemoteMessage.a().get("gId"));
+        mobileNo = lastRemoteMessage.getData().get("mobNo");
+        groupId = Integer.parseInt(lastRemoteMessage.getData().get("gId"));
 
         int isReceived = 0;
 
@@ -985,16 +985,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             isReceived = 1;
         }
 
-        text = lastRemoteMessage.a().get("alert");
+        text = lastRemoteMessage.getData().get("alert");
         text.replace("'", "");
         text = text.trim();
 
-        String mtype = lastRemoteMessage.a().get("mtype");
-        timeStamp = lastRemoteMessage.a().get("ts");
-        userId = Integer.parseInt(lastRemoteMessage.a().get("uid"));
-        messageId = Integer.parseInt(lastRemoteMessage.a().get("mId"));
+        String mtype = lastRemoteMessage.getData().get("mtype");
+        timeStamp = lastRemoteMessage.getData().get("ts");
+        userId = Integer.parseInt(lastRemoteMessage.getData().get("uid"));
+        messageId = Integer.parseInt(lastRemoteMessage.getData().get("mId"));
 
-        String contactName = lastRemoteMessage.a().get("un");
+        String contactName = lastRemoteMessage.getData().get("un");
 
         ChatContact contact = chatHistoryDatabase.getLatestMessageByUser(userId);
         if (contact == null) {
@@ -1028,26 +1028,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * pending in the offline file database. The row is inserted or updated by comment id, so a
      * repeated delivery updates it.
      */
-    private void saveTaskComment(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void saveTaskComment(com.google.firebase.messaging.RemoteMessage remoteMessage) {
 
         TaskComment taskComment = new TaskComment();
-        taskComment.commentId = Integer.parseInt(remoteMessage.a().get("Id"));
-        taskComment.mentionUserId = Integer.parseInt(remoteMessage.a().get("MentionUserId"));
-        taskComment.mentionUsername = remoteMessage.a().get("MentionUsername");
-        taskComment.multimediaType = remoteMessage.a().get("MultimediaType");
-        taskComment.multimediaName = remoteMessage.a().get("MultimediaName");
-        taskComment.intercomGroupId = Integer.parseInt(remoteMessage.a().get("IntercomGroupId"));
-        taskComment.userId = Integer.parseInt(remoteMessage.a().get("UserId"));
-        taskComment.userName = remoteMessage.a().get("CommentUserName");
-        taskComment.userImage = remoteMessage.a().get("UserImage");
-        taskComment.taskId = Integer.parseInt(remoteMessage.a().get("TaskId"));
-        taskComment.comment = remoteMessage.a().get("Comment");
-        taskComment.createdDate = remoteMessage.a().get("CreatedDate");
-        taskComment.modifiedDate = remoteMessage.a().get("ModifiedDate");
-        taskComment.latitude = Double.parseDouble(remoteMessage.a().get("Latitude"));
-        taskComment.longitude = Double.parseDouble(remoteMessage.a().get("Longitude"));
-        taskComment.location = remoteMessage.a().get("Location");
-        taskComment.multimediaModifiedDate = remoteMessage.a().get("MultimediaModifiedDate");
+        taskComment.commentId = Integer.parseInt(remoteMessage.getData().get("Id"));
+        taskComment.mentionUserId = Integer.parseInt(remoteMessage.getData().get("MentionUserId"));
+        taskComment.mentionUsername = remoteMessage.getData().get("MentionUsername");
+        taskComment.multimediaType = remoteMessage.getData().get("MultimediaType");
+        taskComment.multimediaName = remoteMessage.getData().get("MultimediaName");
+        taskComment.intercomGroupId = Integer.parseInt(remoteMessage.getData().get("IntercomGroupId"));
+        taskComment.userId = Integer.parseInt(remoteMessage.getData().get("UserId"));
+        taskComment.userName = remoteMessage.getData().get("CommentUserName");
+        taskComment.userImage = remoteMessage.getData().get("UserImage");
+        taskComment.taskId = Integer.parseInt(remoteMessage.getData().get("TaskId"));
+        taskComment.comment = remoteMessage.getData().get("Comment");
+        taskComment.createdDate = remoteMessage.getData().get("CreatedDate");
+        taskComment.modifiedDate = remoteMessage.getData().get("ModifiedDate");
+        taskComment.latitude = Double.parseDouble(remoteMessage.getData().get("Latitude"));
+        taskComment.longitude = Double.parseDouble(remoteMessage.getData().get("Longitude"));
+        taskComment.location = remoteMessage.getData().get("Location");
+        taskComment.multimediaModifiedDate = remoteMessage.getData().get("MultimediaModifiedDate");
 
         // Both formats use Locale.US, so the AM/PM marker parses whatever the device language.
         // "hh" with "a" turns 03:07:09 PM into "HH" 15:07:09, and month/day/year becomes
@@ -1132,62 +1132,62 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         PostItem post = new PostItem();
         post.rowNumber = 0;
-        post.postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
-        post.userId = Integer.parseInt(lastRemoteMessage.a().get("UserId"));
-        post.userName = lastRemoteMessage.a().get("UserName");
-        post.text = lastRemoteMessage.a().get("alert");
-        post.groupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
-        post.groupName = lastRemoteMessage.a().get("IntercomGroupName");
-        post.imagePath = lastRemoteMessage.a().get("Image");
-        post.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
-        post.createdDate = lastRemoteMessage.a().get("CreatedDate");
-        post.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");
-        post.postTypeId = Integer.parseInt(lastRemoteMessage.a().get("PostTypeId"));
+        post.postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
+        post.userId = Integer.parseInt(lastRemoteMessage.getData().get("UserId"));
+        post.userName = lastRemoteMessage.getData().get("UserName");
+        post.text = lastRemoteMessage.getData().get("alert");
+        post.groupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
+        post.groupName = lastRemoteMessage.getData().get("IntercomGroupName");
+        post.imagePath = lastRemoteMessage.getData().get("Image");
+        post.isActive = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsActive"));
+        post.createdDate = lastRemoteMessage.getData().get("CreatedDate");
+        post.modifiedDate = lastRemoteMessage.getData().get("ModifiedDate");
+        post.postTypeId = Integer.parseInt(lastRemoteMessage.getData().get("PostTypeId"));
 
-        post.pollTypeId = Integer.parseInt(lastRemoteMessage.a().get("PollId"));
+        post.pollTypeId = Integer.parseInt(lastRemoteMessage.getData().get("PollId"));
         AppConstants.logDebug("Notification", String.valueOf(post.pollTypeId));
 
-        post.latitude = Double.parseDouble(lastRemoteMessage.a().get("Latitude"));
-        post.longitude = Double.parseDouble(lastRemoteMessage.a().get("Longitude"));
-        post.location = lastRemoteMessage.a().get("Location");
-        post.locationAddress = lastRemoteMessage.a().get("LocationAddress");
-        post.expiryUnit = lastRemoteMessage.a().get("ExpiryUnit");
-        post.expiryValue = Double.parseDouble(lastRemoteMessage.a().get("ExpiryValue"));
-        post.expiryDate = lastRemoteMessage.a().get("ExpiryDate");
-        post.expired = Integer.parseInt(lastRemoteMessage.a().get("IsExpired"));
-        post.multimediaModifiedDate = lastRemoteMessage.a().get("MultimediaModifiedDate");
+        post.latitude = Double.parseDouble(lastRemoteMessage.getData().get("Latitude"));
+        post.longitude = Double.parseDouble(lastRemoteMessage.getData().get("Longitude"));
+        post.location = lastRemoteMessage.getData().get("Location");
+        post.locationAddress = lastRemoteMessage.getData().get("LocationAddress");
+        post.expiryUnit = lastRemoteMessage.getData().get("ExpiryUnit");
+        post.expiryValue = Double.parseDouble(lastRemoteMessage.getData().get("ExpiryValue"));
+        post.expiryDate = lastRemoteMessage.getData().get("ExpiryDate");
+        post.expired = Integer.parseInt(lastRemoteMessage.getData().get("IsExpired"));
+        post.multimediaModifiedDate = lastRemoteMessage.getData().get("MultimediaModifiedDate");
         // These flags must be exactly "True"; "true" reads as 0. IsActive and IsVendorMute go
         // through Boolean.parseBoolean, which accepts any case.
-        boolean isPublic = lastRemoteMessage.a().get("IsPublic").equals("True");
+        boolean isPublic = lastRemoteMessage.getData().get("IsPublic").equals("True");
         if (isPublic)
             post.isPublic = 1;
         else
             post.isPublic = 0;
-        boolean canViewDetail = lastRemoteMessage.a().get("ViewDetail").equals("True");
+        boolean canViewDetail = lastRemoteMessage.getData().get("ViewDetail").equals("True");
         if (canViewDetail)
             post.canViewDetailResult = 1;
         else
             post.canViewDetailResult = 0;
 
-        boolean canViewPoll = lastRemoteMessage.a().get("ViewPolling").equals("True");
+        boolean canViewPoll = lastRemoteMessage.getData().get("ViewPolling").equals("True");
         if (canViewPoll)
             post.canViewPollResult = 1;
         else
             post.canViewPollResult = 0;
 
-        boolean canAddPollComments = lastRemoteMessage.a().get("CommentOnPoll").equals("True");
+        boolean canAddPollComments = lastRemoteMessage.getData().get("CommentOnPoll").equals("True");
         if (canAddPollComments)
             post.canCommentOnPoll = 1;
         else
             post.canCommentOnPoll = 0;
 
-        boolean isRecurring = lastRemoteMessage.a().get("Recurring").equals("True");
+        boolean isRecurring = lastRemoteMessage.getData().get("Recurring").equals("True");
         if (isRecurring)
             post.recurring = 1;
         else
             post.recurring = 0;
 
-        boolean isVisible = lastRemoteMessage.a().get("IsVisible").equals("True");
+        boolean isVisible = lastRemoteMessage.getData().get("IsVisible").equals("True");
         if (isVisible)
             post.visible = 1;
         else
@@ -1203,7 +1203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         try {
             Date mDate = formatOld.parse(post.modifiedDate);
             Date cDate = formatOld.parse(post.createdDate);
-            Date gDate = formatOld.parse(lastRemoteMessage.a().get("grpUpDt"));
+            Date gDate = formatOld.parse(lastRemoteMessage.getData().get("grpUpDt"));
             post.modifiedDate = formatNew.format(mDate);
             group_ModifiedDate = formatNew.format(gDate);
             post.createdDate = formatNew.format(cDate);
@@ -1211,20 +1211,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
 
-        post.userImage = lastRemoteMessage.a().get("UserImage");
-        post.userImageModifiedDate = lastRemoteMessage.a().get("UserImageModifiedDate");
-        post.commentCount = Integer.parseInt(lastRemoteMessage.a().get("CommentCount"));
+        post.userImage = lastRemoteMessage.getData().get("UserImage");
+        post.userImageModifiedDate = lastRemoteMessage.getData().get("UserImageModifiedDate");
+        post.commentCount = Integer.parseInt(lastRemoteMessage.getData().get("CommentCount"));
 
 
-        post.isVendorMuted = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVendorMute"));
+        post.isVendorMuted = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsVendorMute"));
 
-        post.messageType = lastRemoteMessage.a().get("mType");
+        post.messageType = lastRemoteMessage.getData().get("mType");
 
         // Without mType, the file size text is left unset. For documents, FileSize must parse as a
         // long and is shown in human-readable units; any other type gets "na".
         if (post.messageType != null) {
             if (post.messageType.equals("D")) {
-                long size = Long.parseLong(lastRemoteMessage.a().get("FileSize"));
+                long size = Long.parseLong(lastRemoteMessage.getData().get("FileSize"));
 
                 AppConstants.logDebug("Long file size", String.valueOf(size));
 
@@ -1256,21 +1256,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         String key = "intercom_post_image" + post.postId;
 
         if (!db.exists(key)) {
-            db.insert(key, lastRemoteMessage.a().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            db.insert(key, lastRemoteMessage.getData().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
         } else {
-            fileStore.refresh(key, lastRemoteMessage.a().get("MultimediaModifiedDate"));
-            db.update(key, lastRemoteMessage.a().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            fileStore.refresh(key, lastRemoteMessage.getData().get("MultimediaModifiedDate"));
+            db.update(key, lastRemoteMessage.getData().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
         }
 
         String userImageKey = "intercom_user_image" + post.userId;
 
         if (!db.exists(userImageKey)) {
-            db.insert(userImageKey, lastRemoteMessage.a().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            db.insert(userImageKey, lastRemoteMessage.getData().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
         } else {
-            fileStore.refresh(userImageKey, lastRemoteMessage.a().get("UserImageModifiedDate"));
-            db.update(userImageKey, lastRemoteMessage.a().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            fileStore.refresh(userImageKey, lastRemoteMessage.getData().get("UserImageModifiedDate"));
+            db.update(userImageKey, lastRemoteMessage.getData().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
 
         }
@@ -1328,7 +1328,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent = new Intent("NewsFeed_Received_page");
         }
 
-        j.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
@@ -1342,60 +1342,60 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         PostItem post = new PostItem();
         post.rowNumber = 0;
-        post.postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
-        post.userId = Integer.parseInt(lastRemoteMessage.a().get("UserId"));
-        post.userName = lastRemoteMessage.a().get("UserName");
-        post.text = lastRemoteMessage.a().get("alert");
-        post.groupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
-        post.groupName = lastRemoteMessage.a().get("IntercomGroupName");
-        post.imagePath = lastRemoteMessage.a().get("Image");
-        post.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
-        post.createdDate = lastRemoteMessage.a().get("CreatedDate");
-        post.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");
-        post.postTypeId = Integer.parseInt(lastRemoteMessage.a().get("PostTypeId"));
+        post.postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
+        post.userId = Integer.parseInt(lastRemoteMessage.getData().get("UserId"));
+        post.userName = lastRemoteMessage.getData().get("UserName");
+        post.text = lastRemoteMessage.getData().get("alert");
+        post.groupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
+        post.groupName = lastRemoteMessage.getData().get("IntercomGroupName");
+        post.imagePath = lastRemoteMessage.getData().get("Image");
+        post.isActive = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsActive"));
+        post.createdDate = lastRemoteMessage.getData().get("CreatedDate");
+        post.modifiedDate = lastRemoteMessage.getData().get("ModifiedDate");
+        post.postTypeId = Integer.parseInt(lastRemoteMessage.getData().get("PostTypeId"));
 
-        post.pollTypeId = Integer.parseInt(lastRemoteMessage.a().get("PollId"));
+        post.pollTypeId = Integer.parseInt(lastRemoteMessage.getData().get("PollId"));
         AppConstants.logDebug("Notification", String.valueOf(post.pollTypeId));
 
-        post.latitude = Double.parseDouble(lastRemoteMessage.a().get("Latitude"));
-        post.longitude = Double.parseDouble(lastRemoteMessage.a().get("Longitude"));
-        post.location = lastRemoteMessage.a().get("Location");
-        post.locationAddress = lastRemoteMessage.a().get("LocationAddress");
-        post.expiryUnit = lastRemoteMessage.a().get("ExpiryUnit");
-        post.expiryValue = Double.parseDouble(lastRemoteMessage.a().get("ExpiryValue"));
-        post.expiryDate = lastRemoteMessage.a().get("ExpiryDate");
-        post.expired = Integer.parseInt(lastRemoteMessage.a().get("IsExpired"));
-        post.multimediaModifiedDate = lastRemoteMessage.a().get("MultimediaModifiedDate");
-        boolean isPublic = lastRemoteMessage.a().get("IsPublic").equals("True");
+        post.latitude = Double.parseDouble(lastRemoteMessage.getData().get("Latitude"));
+        post.longitude = Double.parseDouble(lastRemoteMessage.getData().get("Longitude"));
+        post.location = lastRemoteMessage.getData().get("Location");
+        post.locationAddress = lastRemoteMessage.getData().get("LocationAddress");
+        post.expiryUnit = lastRemoteMessage.getData().get("ExpiryUnit");
+        post.expiryValue = Double.parseDouble(lastRemoteMessage.getData().get("ExpiryValue"));
+        post.expiryDate = lastRemoteMessage.getData().get("ExpiryDate");
+        post.expired = Integer.parseInt(lastRemoteMessage.getData().get("IsExpired"));
+        post.multimediaModifiedDate = lastRemoteMessage.getData().get("MultimediaModifiedDate");
+        boolean isPublic = lastRemoteMessage.getData().get("IsPublic").equals("True");
         if (isPublic)
             post.isPublic = 1;
         else
             post.isPublic = 0;
-        boolean canViewDetail = lastRemoteMessage.a().get("ViewDetail").equals("True");
+        boolean canViewDetail = lastRemoteMessage.getData().get("ViewDetail").equals("True");
         if (canViewDetail)
             post.canViewDetailResult = 1;
         else
             post.canViewDetailResult = 0;
 
-        boolean canViewPoll = lastRemoteMessage.a().get("ViewPolling").equals("True");
+        boolean canViewPoll = lastRemoteMessage.getData().get("ViewPolling").equals("True");
         if (canViewPoll)
             post.canViewPollResult = 1;
         else
             post.canViewPollResult = 0;
 
-        boolean canAddPollComments = lastRemoteMessage.a().get("CommentOnPoll").equals("True");
+        boolean canAddPollComments = lastRemoteMessage.getData().get("CommentOnPoll").equals("True");
         if (canAddPollComments)
             post.canCommentOnPoll = 1;
         else
             post.canCommentOnPoll = 0;
 
-        boolean isRecurring = lastRemoteMessage.a().get("Recurring").equals("True");
+        boolean isRecurring = lastRemoteMessage.getData().get("Recurring").equals("True");
         if (isRecurring)
             post.recurring = 1;
         else
             post.recurring = 0;
 
-        boolean isVisible = lastRemoteMessage.a().get("IsVisible").equals("True");
+        boolean isVisible = lastRemoteMessage.getData().get("IsVisible").equals("True");
         if (isVisible)
             post.visible = 1;
         else
@@ -1409,7 +1409,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         try {
             Date mDate = formatOld.parse(post.modifiedDate);
             Date cDate = formatOld.parse(post.createdDate);
-            Date gDate = formatOld.parse(lastRemoteMessage.a().get("grpUpDt"));
+            Date gDate = formatOld.parse(lastRemoteMessage.getData().get("grpUpDt"));
             post.modifiedDate = formatNew.format(mDate);
             group_ModifiedDate = formatNew.format(gDate);
             post.createdDate = formatNew.format(cDate);
@@ -1417,18 +1417,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
 
-        post.userImage = lastRemoteMessage.a().get("UserImage");
-        post.userImageModifiedDate = lastRemoteMessage.a().get("UserImageModifiedDate");
-        post.commentCount = Integer.parseInt(lastRemoteMessage.a().get("CommentCount"));
+        post.userImage = lastRemoteMessage.getData().get("UserImage");
+        post.userImageModifiedDate = lastRemoteMessage.getData().get("UserImageModifiedDate");
+        post.commentCount = Integer.parseInt(lastRemoteMessage.getData().get("CommentCount"));
 
 
-        post.isVendorMuted = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVendorMute"));
+        post.isVendorMuted = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsVendorMute"));
 
-        post.messageType = lastRemoteMessage.a().get("mType");
+        post.messageType = lastRemoteMessage.getData().get("mType");
 
         if (post.messageType != null) {
             if (post.messageType.equals("D")) {
-                long size = Long.parseLong(lastRemoteMessage.a().get("FileSize"));
+                long size = Long.parseLong(lastRemoteMessage.getData().get("FileSize"));
 
                 AppConstants.logDebug("Long file size", String.valueOf(size));
 
@@ -1457,21 +1457,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         String key = "intercom_post_image" + post.postId;
 
         if (!db.exists(key)) {
-            db.insert(key, lastRemoteMessage.a().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            db.insert(key, lastRemoteMessage.getData().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
         } else {
-            fileStore.refresh(key, lastRemoteMessage.a().get("MultimediaModifiedDate"));
-            db.update(key, lastRemoteMessage.a().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            fileStore.refresh(key, lastRemoteMessage.getData().get("MultimediaModifiedDate"));
+            db.update(key, lastRemoteMessage.getData().get("MultimediaModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
         }
 
         String userImageKey = "intercom_user_image" + post.userId;
 
         if (!db.exists(userImageKey)) {
-            db.insert(userImageKey, lastRemoteMessage.a().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            db.insert(userImageKey, lastRemoteMessage.getData().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
         } else {
-            fileStore.refresh(userImageKey, lastRemoteMessage.a().get("UserImageModifiedDate"));
-            db.update(userImageKey, lastRemoteMessage.a().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            fileStore.refresh(userImageKey, lastRemoteMessage.getData().get("UserImageModifiedDate"));
+            db.update(userImageKey, lastRemoteMessage.getData().get("UserImageModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
         }
 
@@ -1507,12 +1507,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * Stores and broadcasts a chat message. lastRemoteMessage is set first because the storing
      * methods read it.
      */
-    private void processChatMessage(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processChatMessage(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         AppConstants.logDebug("sendNotification", "processChatMessage " + remoteMessage);
 
         lastRemoteMessage = remoteMessage;
         ChatHistoryDatabase chatHistoryDatabase = new ChatHistoryDatabase(this, "chatdb.db", null, 1);
-        int groupId = Integer.parseInt(lastRemoteMessage.a().get("gId"));
+        int groupId = Integer.parseInt(lastRemoteMessage.getData().get("gId"));
 
         // group not stored yet: fetch it first, the message is stored once the fetch reports back
         if (!chatHistoryDatabase.hasHistoryGroup(groupId)) {
@@ -1533,12 +1533,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
     }
 
-    private void processChatMessageSilently(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processChatMessageSilently(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         AppConstants.logDebug("sendNotification", "processChatMessage " + remoteMessage);
 
         lastRemoteMessage = remoteMessage;
         ChatHistoryDatabase chatHistoryDatabase = new ChatHistoryDatabase(this, "chatdb.db", null, 1);
-        int groupId = Integer.parseInt(lastRemoteMessage.a().get("gId"));
+        int groupId = Integer.parseInt(lastRemoteMessage.getData().get("gId"));
 
         // group not stored yet: fetch it first, the message is stored once the fetch reports back
         if (!chatHistoryDatabase.hasHistoryGroup(groupId)) {
@@ -1566,12 +1566,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         AppConstants.logDebug("Notification Bundle", String.valueOf(lastRemoteMessage));
 
-        int userId = Integer.parseInt(lastRemoteMessage.a().get("UserId"));
-        int postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
-        int groupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
-        String userName = lastRemoteMessage.a().get("UserName");
-        int likeCount = Integer.parseInt(lastRemoteMessage.a().get("LikeCount"));
-        boolean isLike = lastRemoteMessage.a().get("IsLike").equals("True");
+        int userId = Integer.parseInt(lastRemoteMessage.getData().get("UserId"));
+        int postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
+        int groupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
+        String userName = lastRemoteMessage.getData().get("UserName");
+        int likeCount = Integer.parseInt(lastRemoteMessage.getData().get("LikeCount"));
+        boolean isLike = lastRemoteMessage.getData().get("IsLike").equals("True");
 
         if (isLike) {
         } else {
@@ -1619,7 +1619,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent = new Intent("Post_Intercom_Received_internet_off");
 
         }
-        j.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 
     }
@@ -1628,12 +1628,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * Stores and broadcasts only when the post's group is stored locally; otherwise nothing is
      * stored.
      */
-    private void processIntercomPost(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processIntercomPost(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         AppConstants.logDebug("sendNotification", "intercompost " + remoteMessage);
 
         lastRemoteMessage = remoteMessage;
 
-        int groupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
+        int groupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
 
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
 
@@ -1656,30 +1656,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         IntercomComment comment = new IntercomComment();
 
 
-        comment.postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
-        comment.userId = Integer.parseInt(lastRemoteMessage.a().get("UserId"));
-        comment.userName = lastRemoteMessage.a().get("UserName");
-        comment.text = lastRemoteMessage.a().get("alert");
-        comment.commentId = Integer.parseInt(lastRemoteMessage.a().get("CommentId"));
-        comment.mentionUserName = lastRemoteMessage.a().get("MentionedUserName");
-        comment.image = lastRemoteMessage.a().get("Image");
-        comment.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
-        comment.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");
-        comment.latitude = Double.parseDouble(lastRemoteMessage.a().get("Latitude"));
-        comment.longitude = Double.parseDouble(lastRemoteMessage.a().get("Longitude"));
-        comment.location = lastRemoteMessage.a().get("Location");
-        comment.multimediaModifiedDate = lastRemoteMessage.a().get("MultimediaModifiedDate");
+        comment.postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
+        comment.userId = Integer.parseInt(lastRemoteMessage.getData().get("UserId"));
+        comment.userName = lastRemoteMessage.getData().get("UserName");
+        comment.text = lastRemoteMessage.getData().get("alert");
+        comment.commentId = Integer.parseInt(lastRemoteMessage.getData().get("CommentId"));
+        comment.mentionUserName = lastRemoteMessage.getData().get("MentionedUserName");
+        comment.image = lastRemoteMessage.getData().get("Image");
+        comment.isActive = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsActive"));
+        comment.modifiedDate = lastRemoteMessage.getData().get("ModifiedDate");
+        comment.latitude = Double.parseDouble(lastRemoteMessage.getData().get("Latitude"));
+        comment.longitude = Double.parseDouble(lastRemoteMessage.getData().get("Longitude"));
+        comment.location = lastRemoteMessage.getData().get("Location");
+        comment.multimediaModifiedDate = lastRemoteMessage.getData().get("MultimediaModifiedDate");
 
         // IsPublic must be exactly "True", while IsVisible goes through parseBoolean and accepts
         // any case.
-        boolean isPublic = lastRemoteMessage.a().get("IsPublic").equals("True");
+        boolean isPublic = lastRemoteMessage.getData().get("IsPublic").equals("True");
 
         if (isPublic)
             comment.isPublic = 1;
         else
             comment.isPublic = 0;
 
-        boolean isvisible = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVisible"));
+        boolean isvisible = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsVisible"));
 
         if (isvisible)
             comment.visible = 1;
@@ -1696,7 +1696,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // unconverted and group_ModifiedDate null.
         try {
             Date mDate = formatOld.parse(comment.modifiedDate);
-            Date gDate = formatOld.parse(lastRemoteMessage.a().get("grpUpDt"));
+            Date gDate = formatOld.parse(lastRemoteMessage.getData().get("grpUpDt"));
 
             comment.modifiedDate = formatNew.format(mDate);
             group_ModifiedDate = formatNew.format(gDate);
@@ -1705,8 +1705,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
 
-        comment.userImage = lastRemoteMessage.a().get("UserImage");
-        comment.messageType = lastRemoteMessage.a().get("mType");
+        comment.userImage = lastRemoteMessage.getData().get("UserImage");
+        comment.messageType = lastRemoteMessage.getData().get("mType");
 
         int isActive = 0;
         if (comment.isActive) {
@@ -1718,15 +1718,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         String key = "comments_post_image_" + comment.commentId;
 
         if (!db.exists(key)) {
-            db.insert(key, lastRemoteMessage.a().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            db.insert(key, lastRemoteMessage.getData().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
         } else {
-            fileStore.refresh(key, lastRemoteMessage.a().get("ModifiedDate"));
-            db.update(key, lastRemoteMessage.a().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            fileStore.refresh(key, lastRemoteMessage.getData().get("ModifiedDate"));
+            db.update(key, lastRemoteMessage.getData().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
         }
 
 
-        int intercomGroupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
+        int intercomGroupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
 
         // Counts rise only for an unseen comment id, and before the insert below, which would make
         // hasComment true. A repeated delivery leaves the counts alone.
@@ -1765,16 +1765,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         }
 
-        j.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
     }
 
-    private void processIntercomPostSilently(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processIntercomPostSilently(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         AppConstants.logDebug("sendNotification", "intercompost " + remoteMessage);
 
         lastRemoteMessage = remoteMessage;
 
-        int groupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
+        int groupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
 
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
 
@@ -1796,28 +1796,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         IntercomComment comment = new IntercomComment();
 
 
-        comment.postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
-        comment.userId = Integer.parseInt(lastRemoteMessage.a().get("UserId"));
-        comment.userName = lastRemoteMessage.a().get("UserName");
-        comment.text = lastRemoteMessage.a().get("alert");
-        comment.commentId = Integer.parseInt(lastRemoteMessage.a().get("CommentId"));
-        comment.mentionUserName = lastRemoteMessage.a().get("MentionedUserName");
-        comment.image = lastRemoteMessage.a().get("Image");
-        comment.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
-        comment.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");
-        comment.latitude = Double.parseDouble(lastRemoteMessage.a().get("Latitude"));
-        comment.longitude = Double.parseDouble(lastRemoteMessage.a().get("Longitude"));
-        comment.location = lastRemoteMessage.a().get("Location");
-        comment.multimediaModifiedDate = lastRemoteMessage.a().get("MultimediaModifiedDate");
+        comment.postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
+        comment.userId = Integer.parseInt(lastRemoteMessage.getData().get("UserId"));
+        comment.userName = lastRemoteMessage.getData().get("UserName");
+        comment.text = lastRemoteMessage.getData().get("alert");
+        comment.commentId = Integer.parseInt(lastRemoteMessage.getData().get("CommentId"));
+        comment.mentionUserName = lastRemoteMessage.getData().get("MentionedUserName");
+        comment.image = lastRemoteMessage.getData().get("Image");
+        comment.isActive = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsActive"));
+        comment.modifiedDate = lastRemoteMessage.getData().get("ModifiedDate");
+        comment.latitude = Double.parseDouble(lastRemoteMessage.getData().get("Latitude"));
+        comment.longitude = Double.parseDouble(lastRemoteMessage.getData().get("Longitude"));
+        comment.location = lastRemoteMessage.getData().get("Location");
+        comment.multimediaModifiedDate = lastRemoteMessage.getData().get("MultimediaModifiedDate");
 
-        boolean isPublic = lastRemoteMessage.a().get("IsPublic").equals("True");
+        boolean isPublic = lastRemoteMessage.getData().get("IsPublic").equals("True");
 
         if (isPublic)
             comment.isPublic = 1;
         else
             comment.isPublic = 0;
 
-        boolean isvisible = Boolean.parseBoolean(lastRemoteMessage.a().get("IsVisible"));
+        boolean isvisible = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsVisible"));
 
         if (isvisible)
             comment.visible = 1;
@@ -1832,7 +1832,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
         try {
             Date mDate = formatOld.parse(comment.modifiedDate);
-            Date gDate = formatOld.parse(lastRemoteMessage.a().get("grpUpDt"));
+            Date gDate = formatOld.parse(lastRemoteMessage.getData().get("grpUpDt"));
 
             comment.modifiedDate = formatNew.format(mDate);
             group_ModifiedDate = formatNew.format(gDate);
@@ -1841,8 +1841,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             e.printStackTrace();
         }
 
-        comment.userImage = lastRemoteMessage.a().get("UserImage");
-        comment.messageType = lastRemoteMessage.a().get("mType");
+        comment.userImage = lastRemoteMessage.getData().get("UserImage");
+        comment.messageType = lastRemoteMessage.getData().get("mType");
 
         int isActive = 0;
         if (comment.isActive) {
@@ -1852,15 +1852,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         String key = "comments_post_image_" + comment.commentId;
 
         if (!db.exists(key)) {
-            db.insert(key, lastRemoteMessage.a().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            db.insert(key, lastRemoteMessage.getData().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
         } else {
-            fileStore.refresh(key, lastRemoteMessage.a().get("ModifiedDate"));
-            db.update(key, lastRemoteMessage.a().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
+            fileStore.refresh(key, lastRemoteMessage.getData().get("ModifiedDate"));
+            db.update(key, lastRemoteMessage.getData().get("ModifiedDate"), OfflineFileDatabase.STATUS_PENDING);
 
         }
 
 
-        int intercomGroupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
+        int intercomGroupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
 
         if (!databaseHelper.hasComment(comment.commentId)) {
 
@@ -1885,7 +1885,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * and gcm_dashboard_group_count_update is set; the dashboard is told only when its page flag
      * is set.
      */
-    private void handleDashboardGroupUpdate(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void handleDashboardGroupUpdate(com.google.firebase.messaging.RemoteMessage remoteMessage) {
 
         PreferenceUtils.saveBoolean(this, "gcm_dashboard_group_count_update", true);
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
@@ -1900,7 +1900,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
 
         if (intent != null)
-            j.a(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 
     }
@@ -1908,20 +1908,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     private void saveSocialComment() {
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         Comment comment = new Comment();
-        comment.commentId = Integer.parseInt(lastRemoteMessage.a().get("CommentId"));
-        comment.postId = Integer.parseInt(lastRemoteMessage.a().get("SocialPostId"));
-        comment.comment = lastRemoteMessage.a().get("alert");
-        comment.userImage = lastRemoteMessage.a().get("UserImage");
-        comment.userId = Integer.parseInt(lastRemoteMessage.a().get("UserId"));
-        comment.userTypeId = Integer.parseInt(lastRemoteMessage.a().get("UserTypeId"));
-        comment.userName = lastRemoteMessage.a().get("UserName");
-        comment.modifiedDate = lastRemoteMessage.a().get("ModifiedDate");
-        comment.mentionUserId = Integer.parseInt(lastRemoteMessage.a().get("MentionedUserId"));
-        comment.mentionUserName = lastRemoteMessage.a().get("MentionedUserName");
-        comment.mentionUserTypeId = Integer.parseInt(lastRemoteMessage.a().get("MentionUserTypeId"));
-        comment.image = lastRemoteMessage.a().get("Image");
-        comment.isActive = Boolean.parseBoolean(lastRemoteMessage.a().get("IsActive"));
-        comment.messageType = lastRemoteMessage.a().get("mType");
+        comment.commentId = Integer.parseInt(lastRemoteMessage.getData().get("CommentId"));
+        comment.postId = Integer.parseInt(lastRemoteMessage.getData().get("SocialPostId"));
+        comment.comment = lastRemoteMessage.getData().get("alert");
+        comment.userImage = lastRemoteMessage.getData().get("UserImage");
+        comment.userId = Integer.parseInt(lastRemoteMessage.getData().get("UserId"));
+        comment.userTypeId = Integer.parseInt(lastRemoteMessage.getData().get("UserTypeId"));
+        comment.userName = lastRemoteMessage.getData().get("UserName");
+        comment.modifiedDate = lastRemoteMessage.getData().get("ModifiedDate");
+        comment.mentionUserId = Integer.parseInt(lastRemoteMessage.getData().get("MentionedUserId"));
+        comment.mentionUserName = lastRemoteMessage.getData().get("MentionedUserName");
+        comment.mentionUserTypeId = Integer.parseInt(lastRemoteMessage.getData().get("MentionUserTypeId"));
+        comment.image = lastRemoteMessage.getData().get("Image");
+        comment.isActive = Boolean.parseBoolean(lastRemoteMessage.getData().get("IsActive"));
+        comment.messageType = lastRemoteMessage.getData().get("mType");
         int isActive = 0;
         if (comment.isActive)
             isActive = 1;
@@ -1958,18 +1958,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             intent = new Intent("Comment_Social_Received");
         }
 
-        j.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**
      * Stored and broadcast only when the post is cached in group posts or in the news feed.
      */
-    private void processIntercomComment(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processIntercomComment(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         AppConstants.logDebug("sendNotification", "postComments " + remoteMessage);
         lastRemoteMessage = remoteMessage;
 
-        int intercomGroupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
-        int postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
+        int intercomGroupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
+        int postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
 
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
 
@@ -1979,12 +1979,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         }
     }
 
-    private void processIntercomCommentSilently(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processIntercomCommentSilently(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         AppConstants.logDebug("sendNotification", "postComments " + remoteMessage);
         lastRemoteMessage = remoteMessage;
 
-        int intercomGroupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
-        int postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
+        int intercomGroupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
+        int postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
 
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
 
@@ -1997,12 +1997,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     /**
      * Only the group posts table is checked here, not the news feed.
      */
-    private void processLikePost(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processLikePost(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         AppConstants.logDebug("sendNotification", "LikePost " + remoteMessage);
         lastRemoteMessage = remoteMessage;
 
-        int intercomGroupId = Integer.parseInt(lastRemoteMessage.a().get("IntercomGroupId"));
-        int postId = Integer.parseInt(lastRemoteMessage.a().get("PostId"));
+        int intercomGroupId = Integer.parseInt(lastRemoteMessage.getData().get("IntercomGroupId"));
+        int postId = Integer.parseInt(lastRemoteMessage.getData().get("PostId"));
 
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
 
@@ -2014,13 +2014,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     /**
      * The comment is stored only when its social post is cached.
      */
-    private void processSocialComment(com.google.firebase.messaging.a_2 remoteMessage) {
+    private void processSocialComment(com.google.firebase.messaging.RemoteMessage remoteMessage) {
 
         AppConstants.logDebug("sendNotification", "socialpostComments " + remoteMessage);
 
         lastRemoteMessage = remoteMessage;
 
-        int socialPostId = Integer.parseInt(lastRemoteMessage.a().get("SocialPostId"));
+        int socialPostId = Integer.parseInt(lastRemoteMessage.getData().get("SocialPostId"));
 
 
         VendorDatabaseHelper databaseHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
@@ -2050,7 +2050,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             } else {
                 intent = new Intent("Chat_Message_Received");
             }
-            j.a(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         chatMessageFetcher = null;
         groupMessageFetcher = null;

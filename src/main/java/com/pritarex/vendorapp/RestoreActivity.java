@@ -1,7 +1,7 @@
 package com.pritarex.vendorapp;
 
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,7 +13,7 @@ import com.pritarex.vendorapp.global.controller.Application;
  * Shows the restore guide page in a WebView. Only the cancel view has this listener, so any click
  * finishes the screen.
  */
-public class RestoreActivity extends e implements
+public class RestoreActivity extends AppCompatActivity implements
 		View.OnClickListener {
 
 	private TextView cancelView;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pritarex.vendorapp.eccstartscreen.data.Category;
 import com.pritarex.vendorapp.eccstartscreen.data.ClosingFee;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ public class CategoryDbHelper extends SQLiteOpenHelper
         values.put("referralValue",category.referralFees);
         values.put("categoryId",category.categoryId);
 
-        f gson =  new f();
-        values.put("closingFeeArray",gson.a(category.closingFees));
+        Gson gson =  new Gson();
+        values.put("closingFeeArray",gson.toJson(category.closingFees));
 
         SQLiteDatabase db = this.getWritableDatabase();
 
@@ -86,10 +86,10 @@ public class CategoryDbHelper extends SQLiteOpenHelper
                 category.categoryId = cursor.getInt(cursor.getColumnIndex("categoryId"));
 
                 // Closing fees are stored as a JSON array
-                Type type = new com.google.a.c.a_2<ArrayList<ClosingFee>>() {
-                }.b();
-                f gson = new f();
-                category.closingFees = gson.a(cursor.getString(cursor.getColumnIndex("closingFeeArray")), type);
+                Type type = new com.google.gson.reflect.TypeToken<ArrayList<ClosingFee>>() {
+                }.getType();
+                Gson gson = new Gson();
+                category.closingFees = gson.fromJson(cursor.getString(cursor.getColumnIndex("closingFeeArray")), type);
 
 
                 categoryData.add(category);

@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.n;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * countrySelectListener and a back tap to dismissListener. Load results that arrive while
  * loadState is 3 are recorded rather than shown, and u() replays them.
  */
-public class CountryPickerFragment extends m implements AdapterView.OnItemClickListener,
+public class CountryPickerFragment extends Fragment implements AdapterView.OnItemClickListener,
         CountryCodeLoader.CountryCodeCallback, NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener {
 
@@ -76,7 +76,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
      */
     private void dismissErrorDialog() {
         if (errorDialog != null) {
-            errorDialog.b();
+            errorDialog.dismiss();
             errorDialog = null;
         }
     }
@@ -87,7 +87,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
      */
     private void showErrorDialog(String identifier, String title, String actionTitle, boolean dismissable) {
         errorDialog = SingleButtonAlertDialog.newInstance(identifier, title, actionTitle, dismissable);
-        errorDialog.a(l().e(), TAG);
+        errorDialog.show(getActivity().getSupportFragmentManager(), TAG);
         errorDialog.setActionListener(this);
     }
 
@@ -227,7 +227,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
         private LayoutInflater inflater;
 
         public CountryAdapter() {
-            inflater = (LayoutInflater) l().getSystemService
+            inflater = (LayoutInflater) getActivity().getSystemService
                     (Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -275,7 +275,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
             // The placeholder row has no colour set, so its icon is hidden and parseColor is never
             // reached for it.
             if (!countryItem.countryName.equals("No country found!")) {
-                flagDrawable = l().getApplicationContext().getResources().getDrawable(R.drawable.audio_circle_in_left);
+                flagDrawable = getActivity().getApplicationContext().getResources().getDrawable(R.drawable.audio_circle_in_left);
                 // deviceToken is parsed as a colour, so it must be a string Color.parseColor
                 // accepts, such as "#RRGGBB". Anything else throws IllegalArgumentException.
                 flagDrawable.setColorFilter(Color.parseColor(countryItem.deviceToken), PorterDuff.Mode.SRC_ATOP);
@@ -294,7 +294,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_country_code, container, false);
         cardView = (CardView) view.findViewById(R.id.cardview);
         navigationBarShadow = (TextView) view.findViewById(R.id.navigationBarShadow);
@@ -307,14 +307,14 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
         navigationBar.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
             public void onViewCreated() {
-                navigationBar.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                navigationBar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                 navigationBar.backButton.setTypeface(Application.iconTypeface);
                 navigationBar.backButton.setTextSize(18);
                 navigationBar.backButton.setPadding(15, 5, 15, 5);
                 // mode is read here and further down, so setMode must be called before the view is
                 // built.
                 if (mode == 101) {
-                    navigationBar.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                    navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
                     navigationBar.titleView.setTextColor(Color.WHITE);
                     navigationBar.backButton.setTextColor(Color.WHITE);
                     navigationBar.titleView.setTypeface(Application.primaryTypeface);
@@ -323,16 +323,16 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
                     cardView.setVisibility(View.GONE);
                     searchBar.setVisibility(View.VISIBLE);
                 } else {
-                    navigationBar.baseLayout.setBackgroundColor(m().getColor(R.color.buttonColor));
+                    navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.buttonColor));
                     navigationBar.titleView.setTextColor(Color.WHITE);
                     navigationBar.backButton.setTextColor(Color.WHITE);
                 }
             }
         });
         navigationBar.setActionListener(this);
-        y fragmentManager = d_().a();
-        fragmentManager.a(R.id.navigationBar, navigationBar);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, navigationBar);
+        fragmentManager.commit();
         loadState = 1;
 
         countryList = (ListView) view.findViewById(R.id.listOfCountries);
@@ -346,7 +346,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
             searchBar.setTextColor(Color.WHITE);
             searchBar.setTypeface(Application.primaryTypeface);
             layoutParams.addRule(RelativeLayout.BELOW, R.id.realative_addres);
-            addressLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+            addressLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
         } else {
             searchBar = (EditText) view.findViewById(R.id.searchBar);
             searchBar.setTypeface(Application.defaultTypeface);
@@ -363,7 +363,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
      */
     public void retryLoad() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissErrorDialog();
@@ -391,16 +391,16 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
         // dropped first so only the newest one is kept.
         if (identifier.equals("countriesError")) {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
-            loadingDialog.a(l().e(), TAG);
+            loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
             if (countriesLoader != null) {
                 countriesLoader.cancel(true);
                 countriesLoader = null;
             }
-            countriesLoader = new CountryCodeLoader(l().getApplicationContext());
+            countriesLoader = new CountryCodeLoader(getActivity().getApplicationContext());
             countriesLoader.setListener(this);
             countriesLoader.requestCountries();
         }
@@ -409,7 +409,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     @Override
     public void onCountriesLoaded(ArrayList<CountryItem> countries) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissErrorDialog();
@@ -427,9 +427,9 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     void hideKeyboard() {
         // The searchCountryViewLayout view must be present, because its window token is used to
         // hide the keyboard.
-        RelativeLayout layout = (RelativeLayout) t().findViewById(R.id.searchCountryViewLayout);
-        InputMethodManager inputMethodManager = (InputMethodManager) l().
-                getSystemService(n.INPUT_METHOD_SERVICE);
+        RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.searchCountryViewLayout);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().
+                getSystemService(FragmentActivity.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(layout.getWindowToken(), 0);
     }
 
@@ -438,7 +438,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     }
 
     void showKeyboard() {
-        InputMethodManager inputMethodManager = (InputMethodManager) l().getSystemService(n.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(FragmentActivity.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
 
     }
@@ -446,7 +446,7 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     @Override
     public void onLoadFailed(int error) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissErrorDialog();
@@ -522,24 +522,24 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // States 4 to 6 mean a load finished while loadState was 3, so that result is replayed
         // instead of loading again. Otherwise a fresh load starts behind a progress dialog.
         if (loadState == 4 || loadState == 5 || loadState == 6) {
             retryLoad();
         } else {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
-            loadingDialog.a(l().e(), TAG);
+            loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
             if (countriesLoader != null) {
                 countriesLoader.cancel(true);
                 countriesLoader = null;
             }
-            countriesLoader = new CountryCodeLoader(l());
+            countriesLoader = new CountryCodeLoader(getActivity());
             countriesLoader.setListener(this);
             countriesLoader.requestCountries();
         }
@@ -549,8 +549,8 @@ public class CountryPickerFragment extends m implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // Until u() runs again, load results are recorded rather than shown.
         loadState = 3;
     }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -27,7 +27,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
  * Full-screen dialog showing image bytes passed under "image" on a background colour passed under
  * "imgbackcolor".
  */
-public class MultipleImageDialog extends l{
+public class MultipleImageDialog extends DialogFragment{
     private ProgressBar progressBar;
     private ImageView productImage;
     Context context;
@@ -43,15 +43,15 @@ public class MultipleImageDialog extends l{
         this.context = context;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_poddialog_multiple_image, container, false);
         LinearLayout linearLayout = (LinearLayout)view.findViewById(R.id.zoomimgdialog);
-        c().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
-        c().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        c().getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
+        getDialog().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        String backcolor = j().getString("imgbackcolor");
+        String backcolor = getArguments().getString("imgbackcolor");
         AppConstants.logDebug("backcolor",backcolor);
         if (backcolor != null) {
             // Color.parseColor accepts forms such as "#RRGGBB" and "#AARRGGBB" and throws
@@ -59,8 +59,8 @@ public class MultipleImageDialog extends l{
             linearLayout.setBackgroundColor(Color.parseColor(backcolor));
         }
         errorText = (TextView) view.findViewById(R.id.textdailogueerror);
-        c().setOnKeyListener(keyListener);
-        b(false);
+        getDialog().setOnKeyListener(keyListener);
+        setCancelable(false);
 
         final TextView closeBtn = (TextView) view.findViewById(R.id.search_close_btn);
         productImage = (ImageView) view.findViewById(R.id.ivProductImage);
@@ -73,7 +73,7 @@ public class MultipleImageDialog extends l{
             public void run() {
                 // Null bytes show the error text. Bytes that fail to decode leave the image empty
                 // without an error.
-                byte[] image = j().getByteArray("image");
+                byte[] image = getArguments().getByteArray("image");
                 if(image == null){
                     errorText.setVisibility(View.VISIBLE);
                 }
@@ -95,7 +95,7 @@ public class MultipleImageDialog extends l{
                     @Override
                     public void onClick(View v)
                     {
-                        a();
+                        dismissAllowingStateLoss();
                     }
                 });
 
@@ -108,7 +108,7 @@ public class MultipleImageDialog extends l{
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
             if(keyCode == KeyEvent.KEYCODE_BACK){
-                MultipleImageDialog.this.c().dismiss();
+                MultipleImageDialog.this.getDialog().dismiss();
                 return true;
             }
             return false;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +22,7 @@ import java.io.ByteArrayOutputStream;
  * Shows one product image, read from the on-disk cache under fileName or downloaded when absent. A
  * tap opens a MultipleImageDialog with the image as PNG bytes.
  */
-public class ProductImageFragment extends m implements AsyncLoader.ResultListener {
+public class ProductImageFragment extends Fragment implements AsyncLoader.ResultListener {
     Bundle imageBundle;
     AsyncLoader request;
     ProgressBar progressBar;
@@ -50,24 +50,24 @@ public class ProductImageFragment extends m implements AsyncLoader.ResultListene
         args.putString("imageURL", imageUrl);
         args.putInt("categoryID", categoryId);
         args.putString("backcolor", backColor);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_podasync_view, container, false);
 
         progressBar = (ProgressBar) view.findViewById(R.id.bgProgressBar);
         imageView = (ImageView) view.findViewById(R.id.bgImage);
         // Only spaces are escaped, e.g. "red shoe.jpg" becomes "red%20shoe.jpg".
-        imageUrl = j().getString("imageURL").replace(" ", "%20");
-        backColor = j().getString("backcolor");
-        imageIndex = j().getInt("imageIndex");
-        categoryId = j().getInt("categoryID");
-        groupIndex = j().getInt("groupIndex");
-        fileName = j().getString("fileName");
+        imageUrl = getArguments().getString("imageURL").replace(" ", "%20");
+        backColor = getArguments().getString("backcolor");
+        imageIndex = getArguments().getInt("imageIndex");
+        categoryId = getArguments().getInt("categoryID");
+        groupIndex = getArguments().getInt("groupIndex");
+        fileName = getArguments().getString("fileName");
         // Same fallback as in onData, so a later view finds the saved file. For example,
         // categoryId 7 and imageIndex 2 give "category_7_product_2".
         if(fileName == null) {
@@ -75,7 +75,7 @@ public class ProductImageFragment extends m implements AsyncLoader.ResultListene
         }
 
         // Show the cached image if present, otherwise download it.
-        FileStore fstore = new FileStore(l());
+        FileStore fstore = new FileStore(getActivity());
         if (fstore.exists(fileName)) {
             progressBar.setVisibility(View.INVISIBLE);
             BitmapFactory.Options options=new BitmapFactory.Options();
@@ -84,7 +84,7 @@ public class ProductImageFragment extends m implements AsyncLoader.ResultListene
             imageView.setImageBitmap(cachedImage);
 
         } else {
-            request = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, l());
+            request = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getActivity());
             request.setResultListener(this);
             request.requestBody = "";
             request.label = "";
@@ -99,7 +99,7 @@ public class ProductImageFragment extends m implements AsyncLoader.ResultListene
                     listener.onImageClick(imageIndex, groupIndex);
 // A new dialog is built on each tap, holding the image shown at that moment.
 if(imageView != null) {
-    dialog = new MultipleImageDialog(l());
+    dialog = new MultipleImageDialog(getActivity());
     // Before the download finishes there is no drawable, so the dialog gets null bytes and shows
     // its error text.
     if (imageView.getDrawable() == null) {
@@ -118,8 +118,8 @@ if(imageView != null) {
         imageBundle.putByteArray("image", byteArray);
         imageBundle.putString("imgbackcolor", backColor);
     }
-    dialog.g(imageBundle);
-    dialog.a(e_(), "Multiple Image");
+    dialog.setArguments(imageBundle);
+    dialog.show(getChildFragmentManager(), "Multiple Image");
 }else {
     Log.e("msg", "DIDreceived selected");
 }
@@ -148,7 +148,7 @@ if(imageView != null) {
             fileName = "category_" + categoryId + "_product_" + imageIndex;
         }
         // Cache the downloaded image; the result is not checked.
-        FileStore fstore = new FileStore(l());
+        FileStore fstore = new FileStore(getActivity());
         if (fstore.save(fileName, data)) {
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -166,9 +166,9 @@ if(imageView != null) {
     }
 
     @Override
-    public void h()
+    public void onDestroy()
     {
-        super.h();
+        super.onDestroy();
         if(request != null)
         {
             request.cancel(true);

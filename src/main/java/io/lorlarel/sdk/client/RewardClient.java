@@ -76,7 +76,7 @@ public class RewardClient extends ApiClient {
             try {
                 info = AdvertisingIdClient.getAdvertisingIdInfo(getContext());
             }
-            catch (IOException | com.google.android.gms.common.d_2 | com.google.android.gms.common.e e) {
+            catch (IOException | com.google.android.gms.common.GooglePlayServicesNotAvailableException | com.google.android.gms.common.GooglePlayServicesRepairableException e) {
                 // Falls back to the device id below.
             }
             // With no advertising id info, the id from DeviceIdHelper is used instead.

@@ -105,7 +105,7 @@ public class ChatTest extends BackendSupport {
 
     static void send(MainChatActivity chat, String text) throws Exception {
         MessageSendView input = (MessageSendView) chat.findViewById(R.id.chat_editor_view);
-        input.b.setText(text);
+        input.editText.setText(text);
         ((View) input.getTag()).performClick();
         TestLoop.idle(50);
     }
@@ -227,10 +227,10 @@ public class ChatTest extends BackendSupport {
         ReflectionHelpers.setField(chat, "audioPlayer", clip);
         MessageSendView input = (MessageSendView) chat.findViewById(R.id.chat_editor_view);
         // held 300 ms (too short to record) and swiped left past the cancel mark
-        chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, 10, 0));
+        chat.onTouch(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        chat.onTouch(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, 10, 0));
         Thread.sleep(300);
-        chat.a(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, 10, 0));
+        chat.onTouch(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, 10, 0));
         assertEquals(clip, ReflectionHelpers.getField(chat, "audioPlayer"));
     }
 

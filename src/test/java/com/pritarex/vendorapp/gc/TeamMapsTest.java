@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.gcglobalusermapscreen.controller.GCGlobalMapScreenActivity;
@@ -37,9 +36,9 @@ public class TeamMapsTest extends GcSupport {
         return null;
     }
 
-    static c_2 map(android.support.v7.a.e screen) {
-        final c_2[] map = new c_2[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapView)).a(m -> map[0] = m);
+    static GoogleMap map(android.support.v7.app.AppCompatActivity screen) {
+        final GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         shadowIdle();
         return map[0];
     }
@@ -73,7 +72,7 @@ public class TeamMapsTest extends GcSupport {
 
         row(team, "Ravi Kumar").findViewById(R.id.userLocationImageView).performClick();
         final GCUserMapScreenActivity day = next(GCUserMapScreenActivity.class);
-        final c_2 dayMap = map(day);
+        final GoogleMap dayMap = map(day);
         waitUntil(() -> dayMap.getMarkers().size() == 1);
         day.onMarkerClick(dayMap.getMarkers().get(0));
         waitUntil(() -> day.findViewById(R.id.checkInTextView) != null);
@@ -81,9 +80,9 @@ public class TeamMapsTest extends GcSupport {
 
         home.findViewById(R.id.menuButton).performClick();
         final GCGlobalMapScreenActivity everyone = next(GCGlobalMapScreenActivity.class);
-        final c_2 allMap = map(everyone);
+        final GoogleMap allMap = map(everyone);
         waitUntil(() -> allMap.getMarkers().size() == 1);
-        assertEquals(18.5210, allMap.getMarkers().get(0).getPosition().a, 1e-6);
+        assertEquals(18.5210, allMap.getMarkers().get(0).getPosition().latitude, 1e-6);
 
         row(team, "Ravi Kumar").findViewById(R.id.deletelayout).performClick();
         idle(100);

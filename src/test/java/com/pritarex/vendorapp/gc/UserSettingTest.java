@@ -13,7 +13,7 @@ import android.widget.ExpandableListView;
 
 import com.google.gson.JsonObject;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.gccheckedinscreen.controller.GCCheckedInActivity;
 import com.pritarex.vendorapp.gcmainscreen.controller.GCMainActivity;
@@ -81,8 +81,8 @@ public class UserSettingTest extends GcSupport {
         loginAs(2, "9800000002");
         placeDevice(18.5210, 73.8570);
         open(GCMainActivity.class, new Intent(app, GCMainActivity.class));
-        final c_2[] map = new c_2[1];
-        ((MapFragment) next(GCCheckedInActivity.class).getFragmentManager().findFragmentById(R.id.mapView)).a(m -> map[0] = m);
+        final GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) next(GCCheckedInActivity.class).getFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         waitUntil(() -> map[0] != null && !map[0].getCircles().isEmpty());
         assertEquals(200, map[0].getCircles().get(0).radius, 0);
     }

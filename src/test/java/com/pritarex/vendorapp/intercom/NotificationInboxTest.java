@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.google.firebase.messaging.a_2;
+import com.google.firebase.messaging.RemoteMessage;
 import com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller.CRMLRMLeadRecordActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.NotificationDb;
@@ -28,7 +28,7 @@ public class NotificationInboxTest extends IntercomSupport {
     void store(NotificationDb db, String... keyValues) {
         Map<String, String> data = new HashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) data.put(keyValues[i], keyValues[i + 1]);
-        db.insertNotification(new NotificationItem(new a_2(data)));
+        db.insertNotification(new NotificationItem(new RemoteMessage(data)));
     }
 
     @Test

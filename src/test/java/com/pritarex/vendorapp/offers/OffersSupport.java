@@ -31,7 +31,7 @@ public abstract class OffersSupport extends BackendSupport {
     }
 
     /** A screen for a fragment that no screen of the app hosts. */
-    public static class Host extends android.support.v7.a.e {
+    public static class Host extends android.support.v7.app.AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
@@ -41,9 +41,9 @@ public abstract class OffersSupport extends BackendSupport {
         }
     }
 
-    static Host host(android.support.v4.b.m fragment) {
+    static Host host(android.support.v4.app.Fragment fragment) {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
-        host.e().a().a(android.R.id.custom, fragment).b();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commit();
         idle();
         return host;
     }

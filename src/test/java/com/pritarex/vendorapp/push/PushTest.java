@@ -109,7 +109,7 @@ public class PushTest extends BackendSupport {
         final List<Intent> heard = new ArrayList<Intent>();
         IntentFilter filter = new IntentFilter();
         for (String action : actions) filter.addAction(action);
-        android.support.v4.c.j.a(app).a(new BroadcastReceiver() {
+        android.support.v4.content.LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent);

@@ -78,7 +78,7 @@ public class BrochurePlanTest extends BackendSupport {
         pickPicture(screen, 1);
         waitUntil(() -> pager.getVisibility() == View.VISIBLE);
         pickPicture(screen, 2);
-        waitUntil(() -> pager.getAdapter().b() == 2);
+        waitUntil(() -> pager.getAdapter().getCount() == 2);
         List<JsonObject> stored = Backend.store().table("brochures");
         assertEquals(2, stored.size());
         assertEquals(1, stored.get(0).get("ShopId").getAsInt());
@@ -88,7 +88,7 @@ public class BrochurePlanTest extends BackendSupport {
         idle();
         assertTrue(ShopsTest.dialogShows("Do you want to delete the brochure?"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
-        waitUntil(() -> Backend.store().table("brochures").size() == 1 && pager.getAdapter().b() == 1);
+        waitUntil(() -> Backend.store().table("brochures").size() == 1 && pager.getAdapter().getCount() == 1);
     }
 
     @Test
@@ -289,7 +289,7 @@ public class BrochurePlanTest extends BackendSupport {
         final ShopDetailsActivity shop = open(ShopDetailsActivity.class, details);
         assertEquals("12 Market Road", text(shop, R.id.addressTextView));
         final ViewPager pager = (ViewPager) shop.findViewById(R.id.baseViewPager);
-        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().b() == 1);
+        waitUntil(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, shop.findViewById(R.id.ratingButton).getVisibility());
         shop.onRatingSubmitted("ratingsandreviews", "Good stock", 4f);
         shop.onActionClicked("ratingsandreviews");

@@ -80,7 +80,7 @@ public class ShopsTest extends BackendSupport {
         waitUntil(() -> rows(cats) == 3);
         layout(cats);
         cats.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.check).performClick();
-        ((BusinessCategoryFragment) add.e().a(R.id.filterBar)).onMenuClick();
+        ((BusinessCategoryFragment) add.getSupportFragmentManager().findFragmentById(R.id.filterBar)).onMenuClick();
         idle();
         type(add, R.id.edt_address, "4 Station Road");
         type(add, R.id.countryEditText, "India");

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.PieChart;
-import com.github.mikephil.charting.c.k;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.grouplistscreen.controller.GroupListScreenActivity;
@@ -106,7 +106,7 @@ public class TaskFlowTest extends TaskSupport {
                 intent(TaskCoverageActivity.class).putExtra("taskId", taskId).putExtra("taskDescription", "Clean the store"));
         final PieChart chart = (PieChart) coverage.findViewById(R.id.chartCoverage);
         waitUntil(() -> chart.getData() != null);
-        k slices = chart.getData().getDataSet();
+        PieDataSet slices = chart.getData().getDataSet();
         assertEquals(4, slices.getEntryCount());
         assertEquals(0f, slices.getEntryForXIndex(0).getVal(), 0f);
         assertEquals(100f, slices.getEntryForXIndex(3).getVal(), 0f);

@@ -8,12 +8,12 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * success), 7 (delete success), 8 (processing error), 9 (connection error) or 10 (authentication
  * error). onResume then shows it and sets the state back to 2.
  */
-public class AddBrochureActivity extends e implements View.OnClickListener, DeleteBrochureTask.DeleteBrochureListener, ShopBrochureFetchTask.ShopBrochureListener, UploadBrochureTask.UploadBrochureListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener {
+public class AddBrochureActivity extends AppCompatActivity implements View.OnClickListener, DeleteBrochureTask.DeleteBrochureListener, ShopBrochureFetchTask.ShopBrochureListener, UploadBrochureTask.UploadBrochureListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = AddBrochureActivity.class.getSimpleName();
     private int shopId;
@@ -111,9 +111,9 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         toolbarFragment = NavigationBarFragment.newInstance("Add Image / Brochure ", true, false, false, false);
         toolbarFragment.setActionListener(this);
 
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, toolbarFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbarFragment);
+        transaction.commit();
 
         shopNameView = (TextView) findViewById(R.id.shopTextView);
         shopNameView.setTypeface(Application.primaryTypeface);
@@ -176,7 +176,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         quota = dbHelper.getShopFeatureMapping(shopId, 9);
 
         if (progressDialog != null && getBrochureTask == null && uploadTask == null && deleteTask == null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -198,11 +198,11 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
 
     private void fetchBrochures() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("Get Brochure", "", false);
-        progressDialog.a(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
 
         getBrochureTask = new ShopBrochureFetchTask(getApplicationContext());
         // The listener is attached after the request is made, so the task must not report before
@@ -251,11 +251,11 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
 
         if (!error) {
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("uploadingPicture", "Please Wait... Updating", false);
-            progressDialog.a(e(), TAG);
+            progressDialog.show(getSupportFragmentManager(), TAG);
 
             // Only one upload runs at a time; a second pick while one is running is not sent.
             if (uploadTask == null) {
@@ -265,12 +265,12 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             }
         } else {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             messageDialog = SingleButtonAlertDialog.newInstance("pictureUploadError", "Image is not proper!!", "Try Again", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -279,7 +279,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         switch (view.getId()) {
             case R.id.addButton:
                 if (choiceDialog != null) {
-                    choiceDialog.b();
+                    choiceDialog.dismiss();
                     choiceDialog = null;
                 }
                 int addAction = getAddAction();
@@ -288,7 +288,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                 if (addAction == 3) {
                     choiceDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
                     choiceDialog.setActionListener(this);
-                    choiceDialog.a(e(), TAG);
+                    choiceDialog.show(getSupportFragmentManager(), TAG);
                 } else {
                     if (addAction == 1) {
                         choiceDialog = DualButtonAlertDialog.newInstance("upgrade", "You have exceed the brochure upload limit. Upgrade your subscription plan. Do you want to upgrade now?", "YES", "NO");
@@ -296,18 +296,18 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                         choiceDialog = DualButtonAlertDialog.newInstance("upgrade", "You are on Basic subscription plan. This feature is not available in your plan. Upgrade your subscription plan. Do you want to upgrade now?", "YES", "NO");
                     }
                     choiceDialog.setActionListener(this);
-                    choiceDialog.a(e(), TAG);
+                    choiceDialog.show(getSupportFragmentManager(), TAG);
                 }
                 break;
             case R.id.deleteButton:
                 selectedPosition = brochurePager.getCurrentItem();
                 if (choiceDialog != null) {
-                    choiceDialog.b();
+                    choiceDialog.dismiss();
                     choiceDialog = null;
                 }
                 choiceDialog = DualButtonAlertDialog.newInstance("deleteBrochure", "Do you want to delete the brochure?", "YES", "NO");
                 choiceDialog.setActionListener(this);
-                choiceDialog.a(e(), TAG);
+                choiceDialog.show(getSupportFragmentManager(), TAG);
                 break;
         }
     }
@@ -315,7 +315,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onSecondActionClicked(String tag) {
         if (choiceDialog != null) {
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
 
@@ -333,7 +333,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onFirstActionClicked(String tag) {
         if (choiceDialog != null) {
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
         // The first button is "YES" for the upgrade and delete prompts and "Camera" for the source
@@ -361,11 +361,11 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             if (deleteTask == null) {
                 Brochure brochure = brochures.get(selectedPosition);
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 progressDialog = ProgressAlertDialog.newInstance("uploadingPicture", "Please Wait... Updating", false);
-                progressDialog.a(e(), TAG);
+                progressDialog.show(getSupportFragmentManager(), TAG);
 
                 deleteTask = new DeleteBrochureTask(getApplicationContext());
                 deleteTask.requestDeleteBrochure(brochure.brochureId, 9, shopId);
@@ -414,7 +414,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         // On an authentication failure the verified flag is cleared. HomeActivity is then started
@@ -432,7 +432,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onShopBrochureResult(int result) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         getBrochureTask = null;
@@ -458,7 +458,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                 brochurePager.setVisibility(View.GONE);
             } else {
                 if (messageDialog != null) {
-                    messageDialog.b();
+                    messageDialog.dismiss();
                     messageDialog = null;
                 }
                 if (result == 1) {
@@ -480,7 +480,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                             .newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
                 }
                 messageDialog.setActionListener(this);
-                messageDialog.a(e(), TAG);
+                messageDialog.show(getSupportFragmentManager(), TAG);
             }
         }
     }
@@ -488,7 +488,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onUploadBrochureResult(int result) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         uploadTask = null;
@@ -509,7 +509,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                 showBrochuresAfterAdd();
             } else {
                 if (messageDialog != null) {
-                    messageDialog.b();
+                    messageDialog.dismiss();
                     messageDialog = null;
                 }
                 if (result == 1) {
@@ -531,14 +531,14 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                             .newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
                 }
                 messageDialog.setActionListener(this);
-                messageDialog.a(e(), TAG);
+                messageDialog.show(getSupportFragmentManager(), TAG);
             }
         }
     }
 
     public void showPendingState() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (state == 5) {
@@ -546,7 +546,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             brochurePager.setVisibility(View.GONE);
         } else {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             if (state == 9) {
@@ -559,7 +559,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                 messageDialog = SingleButtonAlertDialog
                         .newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
-            messageDialog.a(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
             messageDialog.setActionListener(this);
         }
     }
@@ -567,7 +567,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onDeleteBrochureResult(int result) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         deleteTask = null;
@@ -581,7 +581,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             }
         } else {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             if (result == 1) {
@@ -603,7 +603,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
                         .newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
             }
             messageDialog.setActionListener(this);
-            messageDialog.a(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -616,7 +616,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         } else {
             brochures = dbHelper.getBrochuresByShop(shopId);
             emptyImageView.setVisibility(View.GONE);
-            pagerAdapter = new BrochurePagerAdapter(e());
+            pagerAdapter = new BrochurePagerAdapter(getSupportFragmentManager());
             brochurePager.setAdapter(pagerAdapter);
             brochurePager.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
@@ -634,15 +634,15 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             PreferenceUtils.saveInt(this, "multiBroucherHelpDone", 1);
             HelpDialogFragment dialogFragment = HelpDialogFragment
                     .newInstance(5);
-            dialogFragment.a(e(), TAG);
+            dialogFragment.show(getSupportFragmentManager(), TAG);
 
             brochures = dbHelper.getBrochuresByShop(shopId);
             emptyImageView.setVisibility(View.GONE);
             if (pagerAdapter == null) {
-                pagerAdapter = new BrochurePagerAdapter(e());
+                pagerAdapter = new BrochurePagerAdapter(getSupportFragmentManager());
                 brochurePager.setAdapter(pagerAdapter);
             } else {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 // Moves to the last page, for example page 2 when there are 3 brochures.
                 brochurePager.setCurrentItem(brochureCount-1);
             }
@@ -653,10 +653,10 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             brochures = dbHelper.getBrochuresByShop(shopId);
             emptyImageView.setVisibility(View.GONE);
             if (pagerAdapter == null) {
-                pagerAdapter = new BrochurePagerAdapter(e());
+                pagerAdapter = new BrochurePagerAdapter(getSupportFragmentManager());
                 brochurePager.setAdapter(pagerAdapter);
             } else {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
                 brochurePager.setCurrentItem(brochureCount-1);
             }
             brochurePager.setVisibility(View.VISIBLE);
@@ -684,10 +684,10 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
             brochures = dbHelper.getBrochuresByShop(shopId);
             emptyImageView.setVisibility(View.GONE);
             if (pagerAdapter == null) {
-                pagerAdapter = new BrochurePagerAdapter(e());
+                pagerAdapter = new BrochurePagerAdapter(getSupportFragmentManager());
                 brochurePager.setAdapter(pagerAdapter);
             } else {
-                pagerAdapter.c();
+                pagerAdapter.notifyDataSetChanged();
             }
             brochurePager.setVisibility(View.VISIBLE);
             deleteButton.setVisibility(View.VISIBLE);
@@ -717,14 +717,14 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
      * One page per entry in brochures, with the page count taken from the list's size. The list
      * must be reloaded before the adapter is rebuilt or refreshed.
      */
-    private class BrochurePagerAdapter extends x implements AsyncViewFragment.OnItemClickListener {
+    private class BrochurePagerAdapter extends FragmentStatePagerAdapter implements AsyncViewFragment.OnItemClickListener {
 
-        public BrochurePagerAdapter(r fm) {
+        public BrochurePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             Brochure brochure = brochures.get(position);
             // Each brochure gets its own cache key; shop 12, brochure 40 gives
             // "shop_12_brochure_40".
@@ -734,7 +734,7 @@ public class AddBrochureActivity extends e implements View.OnClickListener, Dele
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return brochures.size();
         }
 

@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
                7-->service error held while paused
                8-->unauthorized error held while paused
  */
-public class AddContactGroupActivity extends e implements AdapterView.OnItemClickListener,
+public class AddContactGroupActivity extends AppCompatActivity implements AdapterView.OnItemClickListener,
         AddGroupTask.Listener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener{
     /**
      * The screen has two modes. When allContactsGroupId is not -1, contacts from that group are
@@ -94,9 +94,9 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
 
         headerFragment = NavigationBarFragment.newInstance("Add Contacts",true,true,false,false);
         headerFragment.setActionListener(this);
-        y fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar,headerFragment);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar,headerFragment);
+        fragmentManager.commit();
 
         searchField = (EditText)findViewById(R.id.searchBar);
         groupNameField = (EditText)findViewById(R.id.groupName);
@@ -121,11 +121,11 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
 
         if(progressDialog != null)
         {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("getContacts","Please Wait... Fetching contacts.",false);
-        progressDialog.show(e(),TAG);
+        progressDialog.show(getSupportFragmentManager(),TAG);
 
         // allContacts is filled on a background thread. The adapter is only created after loading,
         // in showContactList.
@@ -226,7 +226,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
 
     void showSoftKeyboard() {
 
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(e.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(AppCompatActivity.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInput(searchField, InputMethodManager.SHOW_FORCED);
     }
 
@@ -234,7 +234,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     {
         if(progressDialog != null)
         {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -310,18 +310,18 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
         {
             if(alertDialog!=null)
             {
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog=null;
             }
             alertDialog = SingleButtonAlertDialog.newInstance("validationError",messageString,"OK",true);
             alertDialog.setActionListener(this);
-            alertDialog.show(e(),TAG);
+            alertDialog.show(getSupportFragmentManager(),TAG);
         }
         else
         {
             if(progressDialog != null)
             {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             // A new task is made for every submit, and onGroupResult clears it afterwards.
@@ -332,17 +332,17 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             // groupId and groupName.
             if(allContactsGroupId!= -1) {
                 if (inputDialog != null) {
-                    inputDialog.b();
+                    inputDialog.dismiss();
                     inputDialog = null;
                 }
                 inputDialog = InputAlertDialog.newInstance("groupName", "Provide Details", "Enter Group Name", "OK", "CANCEL", "na");
                 inputDialog.setListener(this);
-                inputDialog.show(e(), TAG);
+                inputDialog.show(getSupportFragmentManager(), TAG);
             }
             else
             {
                 progressDialog = ProgressAlertDialog.newInstance("addingGroup", "Please Wait... Adding contacts in group", false);
-                progressDialog.show(e(), TAG);
+                progressDialog.show(getSupportFragmentManager(), TAG);
 
                 AddContactsRequest addContactsRequest = new AddContactsRequest();
                 // userId is -1 if no "userID" preference is stored.
@@ -371,7 +371,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     public void onSingleActionClicked(String actionTag) {
 
         if(alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
@@ -406,7 +406,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     public void onActionDone(String tag) {
         if(inputDialog != null)
         {
-            inputDialog.b();
+            inputDialog.dismiss();
             inputDialog = null;
         }
         if(tag.equals("groupName"))
@@ -416,12 +416,12 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
             {
                 if(alertDialog!=null)
                 {
-                    alertDialog.b();
+                    alertDialog.dismiss();
                     alertDialog=null;
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("validationError","Group name can not be blank!","OK",true);
                 alertDialog.setActionListener(this);
-                alertDialog.show(e(),TAG);
+                alertDialog.show(getSupportFragmentManager(),TAG);
             }
             else
             {
@@ -431,17 +431,17 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
                 {
                     if(alertDialog!=null)
                     {
-                        alertDialog.b();
+                        alertDialog.dismiss();
                         alertDialog=null;
                     }
                     alertDialog = SingleButtonAlertDialog.newInstance("validationError","Group name already there. Please provide another name","OK",true);
                     alertDialog.setActionListener(this);
-                    alertDialog.show(e(),TAG);
+                    alertDialog.show(getSupportFragmentManager(),TAG);
                 }
                 else
                 {
                     progressDialog = ProgressAlertDialog.newInstance("addingGroup","Please Wait... Adding group",false);
-                    progressDialog.show(e(),TAG);
+                    progressDialog.show(getSupportFragmentManager(),TAG);
                     AppConstants.logDebug("groupName","groupName Else "+groupName);
                     CreateGroupRequest createGroupRequest = new CreateGroupRequest();
                     createGroupRequest.userId = PreferenceUtils.getInt(getApplicationContext(),"userID",-1);
@@ -459,7 +459,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     public void onSecondaryAction(String tag) {
         if(inputDialog != null)
         {
-            inputDialog.b();
+            inputDialog.dismiss();
             inputDialog = null;
         }
         if(tag.equals("groupName"))
@@ -475,11 +475,11 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
         groupService = null;
         if(progressDialog != null)
         {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog=null;
         }
 
@@ -522,7 +522,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
                 else
                     alertDialog = SingleButtonAlertDialog.newInstance("addGroupSuccess", "Conatcts added in group successfully", "OK", true);
             }
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
             alertDialog.setActionListener(this);
         }
     }
@@ -556,11 +556,11 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
     {
         if(progressDialog != null)
         {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog=null;
         }
 
@@ -576,7 +576,7 @@ public class AddContactGroupActivity extends e implements AdapterView.OnItemClic
         else if(state==8)
             alertDialog = SingleButtonAlertDialog.newInstance("unauthorized","Unable to authenticate user!!","OK",true);
 
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 

@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.addintercomgroupscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * fields, lets the user pick member contacts, and sends one create request through
  * AddIntercomGroupTask.
  */
-public class AddIntercomGroupActivity extends e implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
+public class AddIntercomGroupActivity extends AppCompatActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener,
         AddIntercomGroupTask.ResultListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = AddIntercomGroupActivity.class.getSimpleName();
@@ -89,7 +89,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
     private void showAlertDialog(String messageType, String title, String okButtonTitle, boolean canContinue) {
         alertDialog = SingleButtonAlertDialog.newInstance(messageType, title, okButtonTitle, canContinue);
 
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -99,7 +99,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
      */
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
@@ -121,9 +121,9 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
             }
         });
         navigationFragment.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationFragment);
+        fragmentTransaction.commit();
 
         /* Initialising the Yes/No value views */
         isPrivateValue = (TextView) findViewById(R.id.tvIsPrivate);
@@ -568,7 +568,7 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
         addGroupTask = null;
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         dismissAlertDialog();
@@ -678,11 +678,11 @@ public class AddIntercomGroupActivity extends e implements View.OnClickListener,
             // Any earlier progress dialog is closed before a new one is shown, so only one is ever
             // on screen.
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("gettingStates", "Please Wait... Getting States", false);
-            progressDialog.show(e(), TAG);
+            progressDialog.show(getSupportFragmentManager(), TAG);
 
             addGroupTask = new AddIntercomGroupTask(this);
             // allowMembers is never changed in this class, so it is always sent as true. CompanyId

@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.addofferscreen.controller;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Shows the offer templates stored for one category. A fetch runs through GetOfferTemplatesTask,
  * and the list is then read back from the local database.
  */
-public class OfferTemplateFragment extends m implements AdapterView.OnItemClickListener, GetOfferTemplatesTask.TemplatesListener, SingleButtonAlertDialog.SingleButtonListener {
+public class OfferTemplateFragment extends Fragment implements AdapterView.OnItemClickListener, GetOfferTemplatesTask.TemplatesListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = OfferTemplateFragment.class.getSimpleName();
     private OnTemplateSelectedListener listener;
@@ -52,21 +52,21 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
         OfferTemplateFragment fragment = new OfferTemplateFragment();
         Bundle args = new Bundle();
         args.putInt("categoryId", categoryId);
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_offer_template, container, false);
 
         // Marks a fresh view, so the next u() call falls through to requestTemplates().
         templateState = 1;
-        categoryId = j().getInt("categoryId", -1);
+        categoryId = getArguments().getInt("categoryId", -1);
 
         // The count saved by the last showTemplates(), or 0 if none has been saved.
-        templateCount = PreferenceUtils.getInt2(l(), "TemplateCount", 0);
+        templateCount = PreferenceUtils.getInt2(getActivity(), "TemplateCount", 0);
         noTemplateView = (ImageView) fragmentView.findViewById(R.id.noTemplateView);
         templateList = (ListView) fragmentView.findViewById(R.id.listOfTemplates);
         // Stays hidden until showTemplates() finds at least one template, so onItemClick never
@@ -84,12 +84,12 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-        loadingDialog.show(e_(), TAG);
+        loadingDialog.show(getChildFragmentManager(), TAG);
 
         // Only a call with no fetch in progress creates and starts the loader. Other calls show the
         // progress dialog while the running fetch completes.
         if (templateLoader == null) {
-            templateLoader = new GetOfferTemplatesTask(l());
+            templateLoader = new GetOfferTemplatesTask(getActivity());
             templateLoader.fetchTemplates(requestId, categoryId);
             templateLoader.setListener(this);
         }
@@ -114,7 +114,7 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
     public void showTemplates() {
 
         //Get list of templates from the db
-        VendorDatabaseHelper db = new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
+        VendorDatabaseHelper db = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
 
         if (templates != null)
             templates = null;
@@ -125,7 +125,7 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
 
         templateCount = templates.size();
         // Saved so that a later a() starts from the last known count.
-        PreferenceUtils.saveInt(l(), "TemplateCount", templateCount);
+        PreferenceUtils.saveInt(getActivity(), "TemplateCount", templateCount);
 
         if (templateCount > 0) {
 
@@ -190,12 +190,12 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
 
             } else if (status == 1) {
                 errorDialog = SingleButtonAlertDialog.newInstance("templaterror", "Connection Error", "OK", true);
-                errorDialog.show(d_(), TAG);
+                errorDialog.show(getFragmentManager(), TAG);
                 errorDialog.setActionListener(this);
 
             } else if (status == 2) {
                 errorDialog = SingleButtonAlertDialog.newInstance("templaterror", "Processing Error", "OK", true);
-                errorDialog.show(d_(), TAG);
+                errorDialog.show(getFragmentManager(), TAG);
                 errorDialog.setActionListener(this);
             }
         }
@@ -215,8 +215,8 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -238,12 +238,12 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
         } else if (templateState == 6 || templateState == 7) {
             if (templateState == 6) {
                 errorDialog = SingleButtonAlertDialog.newInstance("templaterror", "Connection Error", "OK", true);
-                errorDialog.show(d_(), TAG);
+                errorDialog.show(getFragmentManager(), TAG);
                 errorDialog.setActionListener(this);
 
             } else if (templateState == 7) {
                 errorDialog = SingleButtonAlertDialog.newInstance("templaterror", "Processing Error", "OK", true);
-                errorDialog.show(d_(), TAG);
+                errorDialog.show(getFragmentManager(), TAG);
                 errorDialog.setActionListener(this);
             }
         } else {
@@ -257,8 +257,8 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // From now on, onStatus stores results as states 4 to 7 instead of updating views.
         templateState = 3;
     }
@@ -268,7 +268,7 @@ public class OfferTemplateFragment extends m implements AdapterView.OnItemClickL
         private LayoutInflater inflater;
 
         public TemplateListAdapter() {
-            inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override

@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists one shop's categories with a search filter. A tap reports the category's categoryId and
  * name to the listener. Filtering needs more than one typed character.
  */
-public class ShopCategoryFragment extends m implements AdapterView.OnItemClickListener {
+public class ShopCategoryFragment extends Fragment implements AdapterView.OnItemClickListener {
 
     ShopCategoryFragment.CategoryListAdapter categoryAdapter;
     private OnCategorySelectedListener listener;
@@ -53,15 +53,15 @@ public class ShopCategoryFragment extends m implements AdapterView.OnItemClickLi
         // The key must match the one read in a(). Without it the default -1 is read, which hides
         // the list and the search bar.
         args.putInt("shopId", shopId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 
         View fragmentView = inflater.inflate(R.layout.fragment_business_list, container, false);
-        shopId = j().getInt("shopId", -1);
+        shopId = getArguments().getInt("shopId", -1);
         categoryList = (ListView) fragmentView.findViewById(R.id.listOfCategories);
         searchBar = (EditText) fragmentView.findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.bodyTypeface);
@@ -70,7 +70,7 @@ public class ShopCategoryFragment extends m implements AdapterView.OnItemClickLi
         if (shopId != -1) {
 
             //Get the shop's categories from the db
-            VendorDatabaseHelper db = new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
+            VendorDatabaseHelper db = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
             categories = db.getSelectedBusinessShops(shopId);
 
             //Initialise adapter for the category list view
@@ -172,7 +172,7 @@ public class ShopCategoryFragment extends m implements AdapterView.OnItemClickLi
     }
 
     void showKeyboard(){
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
     }
 
@@ -203,14 +203,14 @@ public class ShopCategoryFragment extends m implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
 
     }
 
@@ -227,7 +227,7 @@ public class ShopCategoryFragment extends m implements AdapterView.OnItemClickLi
         private LayoutInflater inflater;
 
         public CategoryListAdapter() {
-            inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
         @Override

@@ -4,8 +4,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class AddOnsDetailsActivity extends e implements View.OnClickListener, View.OnFocusChangeListener,
+public class AddOnsDetailsActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener,
 		BuyAddOnTask.PurchaseCallback, PromoCodeTask.AddOnCallback, NavigationBarFragment.NavigationActionListener,
 		SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, GenerateOtpTask.OtpCallback, ValidateEmailTask.ValidateEmailListener{
 
@@ -101,7 +101,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			} else {
 				alertDialog = SingleButtonAlertDialog.newInstance("BuyAdOnError", "Connection Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 		else if (responseStatus == 2) {
@@ -110,7 +110,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			} else {
 				alertDialog = SingleButtonAlertDialog.newInstance("BuyAdOnError", "Processing Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 
@@ -122,12 +122,12 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				if((addonId >= 1 && addonId <= 8) || addonId == 13 || addonId == 15 || addonId == 16) {
 					alertDialog = SingleButtonAlertDialog.newInstance("BuyAddOn", "Thanks for buying the banner AddOn. Our creative consultant will connect to you shortly to create banner.", "OK", true);
 					alertDialog.setActionListener(this);
-					alertDialog.show(e(), TAG);
+					alertDialog.show(getSupportFragmentManager(), TAG);
 				}
 				else{
 					alertDialog = SingleButtonAlertDialog.newInstance("BuyAddOn", "Thanks for purchasing AddOns. Your features has been added successfully", "OK", true);
 					alertDialog.setActionListener(this);
-					alertDialog.show(e(), TAG);
+					alertDialog.show(getSupportFragmentManager(), TAG);
 				}
 			}
 		}
@@ -137,7 +137,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			} else {
 				alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			} else {
 				alertDialog = SingleButtonAlertDialog.newInstance("Invalide Promo Code", "Invalide Promo Code", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 		else if (responseStatus == 1) {
@@ -177,7 +177,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			} else {
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError", "Connection Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 		else if (responseStatus == 2) {
@@ -186,7 +186,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			} else {
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError", "Processing Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 		else if (responseStatus == 404) {
@@ -195,7 +195,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			} else {
 				alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -244,7 +244,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("addshop", "Please Wait... upgrading shop subscription", false);
-					progressDialog.show(e(), TAG);
+					progressDialog.show(getSupportFragmentManager(), TAG);
 					subscriptionRequest = new ValidateEmailTask(getApplicationContext());
 					subscriptionRequest.validateOtp("" + enteredOtp);
 					subscriptionRequest.setListener(this);
@@ -255,7 +255,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 					}
 					alertDialog = SingleButtonAlertDialog.newInstance("invalidOTPError", "Invalid OTP. Please try again.", "OK", false);
 					alertDialog.setActionListener(this);
-					alertDialog.show(e(), TAG);
+					alertDialog.show(getSupportFragmentManager(), TAG);
 				}
 			}
 		}else {
@@ -269,7 +269,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 					progressDialog = null;
 				}
 				progressDialog = ProgressAlertDialog.newInstance("buyAddon", "Please Wait... upgrading shop subscription", false);
-				progressDialog.show(e(), TAG);
+				progressDialog.show(getSupportFragmentManager(), TAG);
 
 				promoCodeTask = new PromoCodeTask(getApplicationContext());
 				promoCodeTask.validate(promoCode, shopId);
@@ -286,7 +286,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("Invalidte PromoCode", "Invalide Promo Code", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -306,7 +306,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 						}
 						otpDialog = InputAlertDialog.newInstance("verifyOTP", "Verify OTP", "Enter OTP", "Verify", "Generate OTP", "na");
 						otpDialog.setListener((InputAlertDialog.InputListener) this);
-						otpDialog.show(e(), TAG);
+						otpDialog.show(getSupportFragmentManager(), TAG);
 					}
 				} else {
 					emailOtpRequest = new GenerateOtpTask(getApplicationContext());
@@ -318,7 +318,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 					}
 					otpDialog = InputAlertDialog.newInstance("verifyOTP", "Verify OTP", "Enter OTP", "Verify", "Generate OTP", "na");
 					otpDialog.setListener((InputAlertDialog.InputListener) this);
-					otpDialog.show(e(), TAG);
+					otpDialog.show(getSupportFragmentManager(), TAG);
 				}
 			}
 		}
@@ -349,7 +349,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-				alertDialog.show(e(), ContactsFragment.TAG);
+				alertDialog.show(getSupportFragmentManager(), ContactsFragment.TAG);
 				alertDialog.setActionListener(this);
 			} else if (responseCode == 1) {
 				if (alertDialog != null) {
@@ -358,7 +358,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("otpError", "Connection Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (responseCode == 2) {
 				if (alertDialog != null) {
 					alertDialog.dismiss();
@@ -366,7 +366,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("otpError", "Processing Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else {
 			isPromoFlow = false;
@@ -376,7 +376,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			}
 			otpDialog = InputAlertDialog.newInstance("verifyEmailOTP", "Verify OTP", "Enter OTP", "Verify", "Generate OTP", "na");
 			otpDialog.setListener((InputAlertDialog.InputListener) this);
-			otpDialog.show(e(), TAG);
+			otpDialog.show(getSupportFragmentManager(), TAG);
 			requestedOtp = responseCode;
 		}
 	}
@@ -403,7 +403,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			}
 			alertDialog = SingleButtonAlertDialog.newInstance("shopError", "Connection Error", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		} else if (responseCode == 2) {
 			if (alertDialog != null) {
 				alertDialog.dismiss();
@@ -411,7 +411,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			}
 			alertDialog = SingleButtonAlertDialog.newInstance("shopError", "Processing Error", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		}
 	}
 
@@ -434,37 +434,37 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 			if((lastBuyStatus >= 1 && lastBuyStatus <= 8) || lastBuyStatus == 13 || lastBuyStatus == 15 || lastBuyStatus == 16) {
 				alertDialog = SingleButtonAlertDialog.newInstance("BuyAddOn", "Thanks for buying the banner AddOn. Our creative consultant will connect to you shortly to create banner.", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 			else{
 				alertDialog = SingleButtonAlertDialog.newInstance("BuyAddOn", "Thanks for purchasing AddOns. Your features has been added successfully", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else if (this.screenState == 5) {
 			alertDialog = SingleButtonAlertDialog.newInstance("Invalide Promo Code", "Invalide Promo Code", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		}else if (this.screenState == 7) {
 			alertDialog = SingleButtonAlertDialog.newInstance("shopError", "Connection Error", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		}else if (this.screenState == 6) {
 			alertDialog = SingleButtonAlertDialog.newInstance("shopError", "Processing Error", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		} else if (this.screenState == 10) {
 			alertDialog = SingleButtonAlertDialog.newInstance("BuyAdOnError", "Processing Error", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		} else if (this.screenState == 11) {
 			alertDialog = SingleButtonAlertDialog.newInstance("BuyAdOnError", "Connection Error", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		} else if (this.screenState == 8) {
 			alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		}
 	}
 
@@ -506,7 +506,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				progressDialog = null;
 			}
 			progressDialog = ProgressAlertDialog.newInstance("verifyOTP", "Please Wait... Verifying", false);
-			progressDialog.show(e(), TAG);
+			progressDialog.show(getSupportFragmentManager(), TAG);
 			emailOtpRequest = new GenerateOtpTask(getApplicationContext());
 			emailOtpRequest.requestOtp();
 			emailOtpRequest.setListener(this);
@@ -551,7 +551,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 					progressDialog = null;
 				}
 				progressDialog = ProgressAlertDialog.newInstance("buyAddon", "Please Wait... upgrading shop subscription", false);
-				progressDialog.show(e(), TAG);
+				progressDialog.show(getSupportFragmentManager(), TAG);
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat simpleDate =  new SimpleDateFormat("MM/dd/yyyy");
 				String expiryDate = simpleDate.format(cal.getTime());
@@ -568,7 +568,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("failed", AppConstants.transactionFailedMessage, "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -587,7 +587,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("validationError", "Please Select Valid Date", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (shopNameTextView.getText().toString().equals("Select Shop")) {
 				if (alertDialog != null) {
 					alertDialog.dismiss();
@@ -595,7 +595,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("validationError", "Please Select Shop", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (categoryNameTextView.getVisibility() == View.VISIBLE && categoryNameTextView.getText().toString().equals("Select Category")) {
 				if (alertDialog != null) {
 					alertDialog.dismiss();
@@ -603,7 +603,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("validationError", "Please Select category", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else {
 				submitPurchase();
 			}
@@ -615,7 +615,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("validationError", "Please Select Shop", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}else {
 				isPromoFlow = true;
 				if(promoDialog != null) {
@@ -624,7 +624,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				promoDialog = InputAlertDialog.newInstance("Verify Promo code", "Verify Promo Code", "Enter Promo Code", "Apply", "Cancel", "na");
 				promoDialog.setListener((InputAlertDialog.InputListener) this);
-				promoDialog.show(e(), TAG);
+				promoDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -644,10 +644,10 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 		screenState = 1;
 		this.toolbarFragment = NavigationBarFragment.newInstance("Purchase Add-On", true, false, false, false);
 		this.toolbarFragment.setActionListener(this);
-		y transaction = e().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-		transaction.a(R.id.navigationBar, this.toolbarFragment);
-		transaction.b();
+		transaction.add(R.id.navigationBar, this.toolbarFragment);
+		transaction.commit();
 		this.addOnId = getIntent().getIntExtra("id", -1);
 
 		taxPercent = Double.parseDouble(PreferenceUtils.getString2(
@@ -706,7 +706,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 						if (shopNameTextView.getText().toString().equals("Select Shop")) {
 							alertDialog = SingleButtonAlertDialog.newInstance("validationError", "Please select shop first", "OK", true);
 							alertDialog.setActionListener(AddOnsDetailsActivity.this);
-							alertDialog.show(e(), TAG);
+							alertDialog.show(getSupportFragmentManager(), TAG);
 						} else {
 							VendorDatabaseHelper d = new VendorDatabaseHelper(AddOnsDetailsActivity.this, "vendorappdb.db", null, 1);
 							int categoriesCount = d.countSelectedBusinessShops(shopId);
@@ -716,7 +716,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 								}
 								alertDialog = SingleButtonAlertDialog.newInstance("validationError", "No business categories mapped to your shop. Please update shop. Shop>Update Shop", "OK", true);
 								alertDialog.setActionListener(AddOnsDetailsActivity.this);
-								alertDialog.show(e(), TAG);
+								alertDialog.show(getSupportFragmentManager(), TAG);
 							} else {
 								startActivityForResult(new Intent(AddOnsDetailsActivity.this, ShopPickerActivity.class).putExtra("shopID", shopId), 1012);
 							}
@@ -784,7 +784,7 @@ public class AddOnsDetailsActivity extends e implements View.OnClickListener, Vi
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("validationError", "Please Select Valid Date", "OK", true);
 				alertDialog.setActionListener(AddOnsDetailsActivity.this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	};

@@ -17,8 +17,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.Formatter;
@@ -78,21 +78,21 @@ import com.pritarex.vendorapp.viewcommentscreen.comments.CommentPostTask;
 import com.pritarex.vendorapp.viewcommentscreen.controller.ViewCommentsActivity;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.media.loader.ImageLoader;
-import com.media.loader.signature.ImageSignature;
+import com.google.android.gms.location.LocationListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-public class PostIntercomActivity extends e implements View.OnClickListener, View.OnTouchListener,
+public class PostIntercomActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener,
         IntercomPostTask.AddPollCallback, PostUploadTask.UploadListener, AddressResolver.ResultListener,
         AsyncLoader.ProgressListener, AudioRecorder.PlaybackListener, LocationTracker.TrackerListener,
         NavigationBarFragment.ViewCreatedListener, NavigationBarFragment.NavigationActionListener,
         DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener,
-        CommentPostTask.CommentPostListener, com.google.android.gms.common.api.c_2.b_2,
-        com.google.android.gms.common.api.c_2.c_3, f {
+        CommentPostTask.CommentPostListener, com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+        com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     /**
      * FileStore name under which the current attachment copy is kept. onCreate sets it per mode,
@@ -127,7 +127,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     TextView tagTextViewIcon, tagText, addSmartMsgIcon;
     String editFileName;
     ArrayList<CategoryColor> categoryList;
-    com.google.android.gms.common.api.d_2<com.google.android.gms.location.i> locationResult;
+    com.google.android.gms.common.api.PendingResult<com.google.android.gms.location.LocationSettingsResult> locationResult;
     Status locationStatus;
     protected boolean isLocalityKnown;
     Uri externalFileUri;
@@ -173,9 +173,9 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     private TextView otherGroupsDivider;
     private RelativeLayout selectedCategoryLayout;
     private TextView categoryLabel, tvCategoryChange, docDivider, dividerTextView;
-    private com.google.android.gms.common.api.c_2 googleApiClient;
+    private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
     private LocationRequest locationRequest;
-    private com.google.android.gms.location.h.a_2 locationSettingsBuilder;
+    private com.google.android.gms.location.LocationSettingsRequest.Builder locationSettingsBuilder;
     private Location lastLocation;
     private AddressResolver addressResultReceiver;
     private View contentLayout;
@@ -409,12 +409,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     private void checkLocationPermission() {
         if (!LocationHelper.getInstance().isLocationEnabled()) {
             if (locationDialogFragment != null) {
-                locationDialogFragment.b();
+                locationDialogFragment.dismiss();
                 locationDialogFragment = null;
             }
             locationDialogFragment = DualButtonAlertDialog.newInstance("spotLocationManager", getResources().getString(R.string.cogpermission_of_location), "YES", "NO");
             locationDialogFragment.setActionListener(this);
-            locationDialogFragment.a(e(), TAG);
+            locationDialogFragment.show(getSupportFragmentManager(), TAG);
         } else {
             connectLocationClient();
         }
@@ -450,29 +450,29 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     }
 
     private void checkLocationSettings() {
-        locationSettingsBuilder = new com.google.android.gms.location.h.a_2().a(locationRequest);
-        locationResult = com.google.android.gms.location.g.d.a(googleApiClient, locationSettingsBuilder.a());
+        locationSettingsBuilder = new com.google.android.gms.location.LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        locationResult = com.google.android.gms.location.LocationServices.SettingsApi.checkLocationSettings(googleApiClient, locationSettingsBuilder.build());
         // Only the 0 branch starts updates directly. The 6 branch passes request code 1001, which
         // onActivityResult handles by starting updates on RESULT_OK or showing a snackbar on
         // RESULT_CANCELED.
-        locationResult.a(new com.google.android.gms.common.api.h<com.google.android.gms.location.i>() {
+        locationResult.setResultCallback(new com.google.android.gms.common.api.ResultCallback<com.google.android.gms.location.LocationSettingsResult>() {
             @Override
-            public void a(com.google.android.gms.location.i result) {
-                locationStatus = result.a();
-                result.c();
-                switch (locationStatus.f()) {
+            public void onResult(com.google.android.gms.location.LocationSettingsResult result) {
+                locationStatus = result.getStatus();
+                result.getLocationSettingsStates();
+                switch (locationStatus.getStatusCode()) {
                     case 0:
                         requestLocationUpdates();
                         break;
                     case 6:
-                        AppConstants.logDebug("Status", String.valueOf(locationStatus.f()));
+                        AppConstants.logDebug("Status", String.valueOf(locationStatus.getStatusCode()));
                         try {
-                            locationStatus.a(PostIntercomActivity.this, 1001);
+                            locationStatus.startResolutionForResult(PostIntercomActivity.this, 1001);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
                     case 8502:
-                        AppConstants.logDebug("Status", String.valueOf(locationStatus.f()));
+                        AppConstants.logDebug("Status", String.valueOf(locationStatus.getStatusCode()));
                         break;
                     default:
                         break;
@@ -488,23 +488,23 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     private void fetchLocality() {
         if (lastLocation != null && Geocoder.isPresent() && isLocalityKnown) {
             if (progressDialogFragment != null) {
-                progressDialogFragment.b();
+                progressDialogFragment.dismiss();
                 progressDialogFragment = null;
             }
 
             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            progressDialogFragment.a(e(), TAG);
+            progressDialogFragment.show(getSupportFragmentManager(), TAG);
             startAddressService();
         }
     }
 
     @Override
-    public void k_(int i) {
+    public void onConnectionSuspended(int i) {
 
     }
 
     @Override
-    public void a(com.google.android.gms.common.a_2 connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
     }
 
@@ -524,12 +524,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 if (isTextPost) {
                     if (!postEditText.getText().toString().isEmpty()) {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         addPostTask = new IntercomPostTask(getApplicationContext());
 
                         // With no extra groups chosen, the post targets only the current group.
@@ -544,12 +544,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     }
                 } else {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
 
                     progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
                     addPostTask = new IntercomPostTask(getApplicationContext());
 
                     if (groupIds.size() == 0) {
@@ -582,12 +582,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 // only a completely empty string.
                 if (!postEditText.getText().toString().trim().equals("")) {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
 
                     progressDialogFragment = ProgressAlertDialog.newInstance("post", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
                     if (addCommentTask == null) {
                         addCommentTask = new CommentPostTask(getApplicationContext());
                         addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, attachmentExtension, "");
@@ -597,12 +597,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
             } else {
                 if (progressDialogFragment != null) {
-                    progressDialogFragment.b();
+                    progressDialogFragment.dismiss();
                     progressDialogFragment = null;
                 }
 
                 progressDialogFragment = ProgressAlertDialog.newInstance("post", "Please Wait... checking your shops", false);
-                progressDialogFragment.a(e(), TAG);
+                progressDialogFragment.show(getSupportFragmentManager(), TAG);
                 if (addCommentTask == null) {
                     addCommentTask = new CommentPostTask(getApplicationContext());
                     addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", addressInfo.latitude, addressInfo.longitude, addressInfo.locality, attachmentExtension, "");
@@ -618,12 +618,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 if (isTextPost) {
                     if (!postEditText.getText().toString().isEmpty()) {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         editPostTask = new PostUploadTask(getApplicationContext());
                         // Text-only edits pass false in place of hasAttachment. The attachment
                         // branches below pass the live flag.
@@ -632,12 +632,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     }
                 } else {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
 
                     progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
                     editPostTask = new PostUploadTask(getApplicationContext());
 
                     if (attachmentExtension.equals("")) {
@@ -662,24 +662,24 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 if (isTextPost) {
                     if (!postEditText.getText().toString().isEmpty()) {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         editPostTask = new PostUploadTask(getApplicationContext());
                         editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "T", addressInfo.latitude, addressInfo.latitude, addressInfo.locality, false, attachmentExtension, "");
                         editPostTask.setListener(this);
                     }
                 } else {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
 
                     progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
                     editPostTask = new PostUploadTask(getApplicationContext());
 
                     // Comment edits have no document branch. Anything that is neither a YouTube
@@ -705,7 +705,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      */
     private void showProgressDialog(String tag, String message, String buttonTitle, boolean isCancelable) {
         singleButtonDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonTitle, isCancelable);
-        singleButtonDialog.a(e(), TAG);
+        singleButtonDialog.show(getSupportFragmentManager(), TAG);
         singleButtonDialog.setActionListener(this);
     }
 
@@ -784,10 +784,10 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                     Uri localImageUri = Uri.fromFile(new File(localFileStore.getImagePath(tempImageName)));
 
-                    ImageLoader
+                    Glide
                             .with(PostIntercomActivity.this)
                             .load(new File(localImageUri.getPath()))
-                            .signature(new ImageSignature(UUID.randomUUID().toString()))
+                            .signature(new StringSignature(UUID.randomUUID().toString()))
                             .into(postImageView);
                 }
             }
@@ -807,13 +807,13 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     }
 
     private void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.a(contentLayout, message, 0);
+        Snackbar snackbar = Snackbar.make(contentLayout, message, 0);
 
-        View layout = snackbar.a();
+        View layout = snackbar.getView();
         TextView textview = (TextView) layout.findViewById(R.id.snackbar_text);
         textview.setTypeface(Application.regularTypeface);
 
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -1080,7 +1080,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
     private void dismissProgressDialog() {
         if (singleButtonDialog != null) {
-            singleButtonDialog.b();
+            singleButtonDialog.dismiss();
             singleButtonDialog = null;
         }
     }
@@ -1091,7 +1091,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      */
     private void handlePostError() {
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
 
@@ -1172,7 +1172,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             googleApiClient = null;
         }
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
         dismissProgressDialog();
@@ -1219,7 +1219,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     public void onUploadFinished(int status, IntercomComment result, PostItem post) {
         editPostTask = null;
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
         dismissProgressDialog();
@@ -1277,7 +1277,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
             googleApiClient = null;
         }
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
         dismissProgressDialog();
@@ -1311,9 +1311,9 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      * begins.
      */
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
         AppConstants.logDebug("Location", location.getLatitude() + " " + location.getLongitude());
@@ -1347,7 +1347,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      * locationRequest to the builder.
      */
     @Override
-    public void a(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         createLocationRequest();
         checkLocationSettings();
     }
@@ -1356,7 +1356,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     public void onStatus(AsyncLoader.LoadStatus ls, int statusCode, int customParam) {
 
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
 
@@ -1375,7 +1375,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     public void onLocalityResolved(Address2 address) {
         isLocalityKnown = false;
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
         if (address != null) {
@@ -1434,11 +1434,11 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     @Override
     public void onFirstActionClicked(String actionText) {
         if (confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
         if (locationDialogFragment != null) {
-            locationDialogFragment.b();
+            locationDialogFragment.dismiss();
             locationDialogFragment = null;
         }
         if (actionText.equals("chooseOption")) {
@@ -1465,11 +1465,11 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     @Override
     public void onSecondActionClicked(String actionText) {
         if (confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
         if (locationDialogFragment != null) {
-            locationDialogFragment.b();
+            locationDialogFragment.dismiss();
             locationDialogFragment = null;
         }
         if (actionText.equals("chooseOption")) {
@@ -1487,7 +1487,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     public void onDeviceLocationError(String errorMessage) {
         isLocalityKnown = false;
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
         AppConstants.logDebug("Locality", "Empty");
@@ -1501,7 +1501,7 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
     @Override
     public void onData(byte[] data, int responseCode, int customParam) {
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
 
@@ -1541,10 +1541,10 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
         if (userImage.equals("") && !imageName.equals("")) {
             Uri localImageUri = Uri.fromFile(new File(localFileStore.getImagePath(imageName)));
 
-            ImageLoader
+            Glide
                     .with(PostIntercomActivity.this)
                     .load(new File(localImageUri.getPath()))
-                    .signature(new ImageSignature(UUID.randomUUID().toString()))
+                    .signature(new StringSignature(UUID.randomUUID().toString()))
                     .into(postImageView);
 
             removeText.setVisibility(View.VISIBLE);
@@ -1592,12 +1592,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     if (isTextPost) {
                         if (!postEditText.getText().toString().isEmpty()) {
                             if (progressDialogFragment != null) {
-                                progressDialogFragment.b();
+                                progressDialogFragment.dismiss();
                                 progressDialogFragment = null;
                             }
 
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            progressDialogFragment.a(e(), TAG);
+                            progressDialogFragment.show(getSupportFragmentManager(), TAG);
                             addPostTask = new IntercomPostTask(getApplicationContext());
 
                             if (groupIds.size() == 0) {
@@ -1609,12 +1609,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         }
                     } else {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         addPostTask = new IntercomPostTask(getApplicationContext());
 
                         if (groupIds.size() == 0) {
@@ -1642,12 +1642,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 if (isTextPost) {
                     if (!postEditText.getText().toString().trim().equals("")) {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("post", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         if (addCommentTask == null) {
                             addCommentTask = new CommentPostTask(getApplicationContext());
                             addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", 0.0, 0.0, "NA", attachmentExtension, "");
@@ -1657,12 +1657,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                 } else {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
 
                     progressDialogFragment = ProgressAlertDialog.newInstance("post", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
                     if (addCommentTask == null) {
                         addCommentTask = new CommentPostTask(getApplicationContext());
                         addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", 0.0, 0.0, "NA", attachmentExtension, "");
@@ -1676,24 +1676,24 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     if (isTextPost) {
                         if (!postEditText.getText().toString().isEmpty()) {
                             if (progressDialogFragment != null) {
-                                progressDialogFragment.b();
+                                progressDialogFragment.dismiss();
                                 progressDialogFragment = null;
                             }
 
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            progressDialogFragment.a(e(), TAG);
+                            progressDialogFragment.show(getSupportFragmentManager(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
                             editPostTask.updatePost(editablePost.groupId, postEditText.getText().toString(), isTextPost, editablePost.postId, "T", categoryId, 1, false, false, false, false, pollChoices, attachmentExtension, "", 0.0, 0.0, "", "", "", 0.0, "", false, "");
                             editPostTask.setListener(this);
                         }
                     } else {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         editPostTask = new PostUploadTask(getApplicationContext());
 
                         if (attachmentExtension.equals("")) {
@@ -1717,24 +1717,24 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     if (isTextPost) {
                         if (!postEditText.getText().toString().isEmpty()) {
                             if (progressDialogFragment != null) {
-                                progressDialogFragment.b();
+                                progressDialogFragment.dismiss();
                                 progressDialogFragment = null;
                             }
 
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            progressDialogFragment.a(e(), TAG);
+                            progressDialogFragment.show(getSupportFragmentManager(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
                             editPostTask.updateComment(editableComment.commentId, editableComment.userId, editableComment.postId, postEditText.getText().toString(), isTextPost, "T", 0.0, 0.0, "NA", false, attachmentExtension, "");
                             editPostTask.setListener(this);
                         }
                     } else {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         editPostTask = new PostUploadTask(getApplicationContext());
 
                         if (!youtubeKey.equalsIgnoreCase("NA")) {
@@ -1775,9 +1775,9 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -1786,16 +1786,16 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
      */
     protected void requestLocationUpdates() {
         if (progressDialogFragment != null) {
-            progressDialogFragment.b();
+            progressDialogFragment.dismiss();
             progressDialogFragment = null;
         }
         progressDialogFragment = ProgressAlertDialog.newInstance("gettingpost", "Please Wait... checking your shops", false);
-        progressDialogFragment.a(e(), TAG);
-        com.google.android.gms.location.g.b.a(googleApiClient, locationRequest, this);
+        progressDialogFragment.show(getSupportFragmentManager(), TAG);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     protected void stopLocationUpdates() {
-        com.google.android.gms.location.g.b.a(googleApiClient, this);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
     }
 
     @Override
@@ -1839,10 +1839,10 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                 Uri localImageUri = Uri.fromFile(new File(localFileStore.getImagePath(tempImageName)));
 
-                ImageLoader
+                Glide
                         .with(PostIntercomActivity.this)
                         .load(new File(localImageUri.getPath()))
-                        .signature(new ImageSignature(UUID.randomUUID().toString()))
+                        .signature(new StringSignature(UUID.randomUUID().toString()))
                         .into(postImageView);
 
                 navigationBarFragment.menuButton.setEnabled(true);
@@ -1873,10 +1873,10 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                 Uri localImageUri = Uri.fromFile(new File(localFileStore.getImagePath(tempImageName)));
 
-                ImageLoader
+                Glide
                         .with(PostIntercomActivity.this)
                         .load(new File(localImageUri.getPath()))
-                        .signature(new ImageSignature(UUID.randomUUID().toString()))
+                        .signature(new StringSignature(UUID.randomUUID().toString()))
                         .into(postImageView);
 
                 navigationBarFragment.menuButton.setEnabled(true);
@@ -2022,12 +2022,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                     if (isTextPost) {
                         if (!postEditText.getText().toString().trim().equals("")) {
                             if (progressDialogFragment != null) {
-                                progressDialogFragment.b();
+                                progressDialogFragment.dismiss();
                                 progressDialogFragment = null;
                             }
 
                             progressDialogFragment = ProgressAlertDialog.newInstance("post", "Please Wait... checking your shops", false);
-                            progressDialogFragment.a(e(), TAG);
+                            progressDialogFragment.show(getSupportFragmentManager(), TAG);
                             if (addCommentTask == null) {
                                 addCommentTask = new CommentPostTask(getApplicationContext());
                                 addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "T", 0.0, 0.0, "NA", attachmentExtension, "");
@@ -2037,12 +2037,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
                     } else {
                         if (progressDialogFragment != null) {
-                            progressDialogFragment.b();
+                            progressDialogFragment.dismiss();
                             progressDialogFragment = null;
                         }
 
                         progressDialogFragment = ProgressAlertDialog.newInstance("post", "Please Wait... checking your shops", false);
-                        progressDialogFragment.a(e(), TAG);
+                        progressDialogFragment.show(getSupportFragmentManager(), TAG);
                         if (addCommentTask == null) {
                             addCommentTask = new CommentPostTask(getApplicationContext());
                             addCommentTask.postComment(editablePost.postId, postEditText.getText().toString(), isTextPost, editablePost.userId, "I", 0.0, 0.0, "NA", attachmentExtension, "");
@@ -2056,23 +2056,23 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         if (isTextPost) {
                             if (!postEditText.getText().toString().isEmpty()) {
                                 if (progressDialogFragment != null) {
-                                    progressDialogFragment.b();
+                                    progressDialogFragment.dismiss();
                                     progressDialogFragment = null;
                                 }
 
                                 progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialogFragment.a(e(), TAG);
+                                progressDialogFragment.show(getSupportFragmentManager(), TAG);
                                 editPostTask = new PostUploadTask(getApplicationContext());
                                 editPostTask.setListener(this);
                             }
                         } else {
                             if (progressDialogFragment != null) {
-                                progressDialogFragment.b();
+                                progressDialogFragment.dismiss();
                                 progressDialogFragment = null;
                             }
 
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            progressDialogFragment.a(e(), TAG);
+                            progressDialogFragment.show(getSupportFragmentManager(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
 
                             editPostTask.setListener(this);
@@ -2083,23 +2083,23 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                         if (isTextPost) {
                             if (!postEditText.getText().toString().isEmpty()) {
                                 if (progressDialogFragment != null) {
-                                    progressDialogFragment.b();
+                                    progressDialogFragment.dismiss();
                                     progressDialogFragment = null;
                                 }
 
                                 progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialogFragment.a(e(), TAG);
+                                progressDialogFragment.show(getSupportFragmentManager(), TAG);
                                 editPostTask = new PostUploadTask(getApplicationContext());
                                 editPostTask.setListener(this);
                             }
                         } else {
                             if (progressDialogFragment != null) {
-                                progressDialogFragment.b();
+                                progressDialogFragment.dismiss();
                                 progressDialogFragment = null;
                             }
 
                             progressDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            progressDialogFragment.a(e(), TAG);
+                            progressDialogFragment.show(getSupportFragmentManager(), TAG);
                             editPostTask = new PostUploadTask(getApplicationContext());
                             editPostTask.setListener(this);
                         }
@@ -2109,12 +2109,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
         } else if (view.getId() == R.id.photoclicklayout) {
             if (confirmDialog != null) {
-                confirmDialog.b();
+                confirmDialog.dismiss();
                 confirmDialog = null;
             }
             confirmDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
             confirmDialog.setActionListener(this);
-            confirmDialog.a(e(), TAG);
+            confirmDialog.show(getSupportFragmentManager(), TAG);
 
         } else if (view.getId() == R.id.removetext) {
             // Removing the image sets the item back to text and disables Post, even when the box
@@ -2373,9 +2373,9 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
 
         navigationBarFragment.setActionListener(this);
         navigationBarFragment.setViewCreatedListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, navigationBarFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBarFragment);
+        transaction.commit();
         localFileStore = new FileStore(getApplicationContext());
         imageProcessor = new ImageProcessor(getApplicationContext());
         postButtonsLayout = (LinearLayout) findViewById(R.id.postButtonsLayout);
@@ -2606,11 +2606,11 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 // already exists, the preview is shown directly.
                 if (!fileStore.fileExists(editFileName)) {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
                     progressDialogFragment = ProgressAlertDialog.newInstance("getEditDoc", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
 
                     uploadTask = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
                     uploadTask.setProgressListener(this);
@@ -2626,12 +2626,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 AppConstants.logDebug("Type of Post", "Audio");
                 if (!fileStore.fileExists(editFileName)) {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
 
                     progressDialogFragment = ProgressAlertDialog.newInstance("getEditAudio", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
 
                     uploadTask = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
                     uploadTask.setProgressListener(this);
@@ -2684,12 +2684,12 @@ public class PostIntercomActivity extends e implements View.OnClickListener, Vie
                 AppConstants.logDebug("Type of Comment", "Audio");
                 if (!fileStore.fileExists(editFileName)) {
                     if (progressDialogFragment != null) {
-                        progressDialogFragment.b();
+                        progressDialogFragment.dismiss();
                         progressDialogFragment = null;
                     }
 
                     progressDialogFragment = ProgressAlertDialog.newInstance("getEditAudio", "Please Wait... checking your shops", false);
-                    progressDialogFragment.a(e(), TAG);
+                    progressDialogFragment.show(getSupportFragmentManager(), TAG);
 
                     uploadTask = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
                     uploadTask.setProgressListener(this);

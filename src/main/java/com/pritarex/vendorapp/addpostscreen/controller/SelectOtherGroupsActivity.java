@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 Activity for showing and selecting intercom groups from a list
  */
 
-public class SelectOtherGroupsActivity extends e implements NavigationBarFragment.NavigationActionListener {
+public class SelectOtherGroupsActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener {
 
     /**
      * Any other groupMode value, including the -1 used when the extra is missing, takes the id
@@ -71,9 +71,9 @@ public class SelectOtherGroupsActivity extends e implements NavigationBarFragmen
         });
         navigationBar.setActionListener(this);
 
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationBar);
+        fragmentTransaction.commit();
 
         // toggles the selection of a tapped group
         listView = (ListView) findViewById(R.id.listViewOtherGroups);

@@ -4,8 +4,8 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class AddShopActivity extends e implements
+public class AddShopActivity extends AppCompatActivity implements
         View.OnClickListener, View.OnTouchListener, CountryPickerFragment.DismissListener, BusinessCategoryFragment.BackListener, LocalityPickerFragment.CloseListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener,
         StateListFragment.DismissListener, ShopCategoryFragment.OnBackListener, ShopSubmitter.SubmitListener{
@@ -60,7 +60,7 @@ public class AddShopActivity extends e implements
     private LocalityPickerFragment areaFragment;
     private BusinessCategoryFragment categoriesFragment;
 
-    private y transaction;
+    private FragmentTransaction transaction;
     private SingleButtonAlertDialog alertDialog;
     private EditText zipEditText;
     private double latitude = 0, longitude = 0;
@@ -120,20 +120,20 @@ public class AddShopActivity extends e implements
                         }
                     });
 
-            transaction = e().a();
-            transaction.a(R.anim.fragment_enter_right,
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, countryFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, countryFragment);
+            transaction.commit();
         }
     }
 
     // 1.1 Remove CountryPickerFragment
     private void removeCountryFragment() {
         if(countryFragment != null) {
-            transaction = e().a();
-            transaction.a(countryFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(countryFragment);
+            transaction.commit();
             // Clearing the field lets the null check in showCountrySelector build a fresh picker
             // next time.
             countryFragment = null;
@@ -165,17 +165,17 @@ public class AddShopActivity extends e implements
                         }
                     });
 
-            transaction = e().a();
-            transaction.a(R.anim.fragment_enter_right,
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, stateFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, stateFragment);
+            transaction.commit();
 
         }else {
             // Any earlier alert is dismissed first, so alertDialog refers only to the one shown
             // next.
             if (alertDialog != null) {
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog = null;
             }
 
@@ -185,9 +185,9 @@ public class AddShopActivity extends e implements
     }
 
     private void removeStateFragment() {
-        transaction = e().a();
-        transaction.a(stateFragment);
-        transaction.b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(stateFragment);
+        transaction.commit();
         stateFragment = null;
     }
 
@@ -213,14 +213,14 @@ public class AddShopActivity extends e implements
             }
         });
 
-        transaction = e().a();
-        transaction.a(R.anim.fragment_enter_right
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.fragment_enter_right
                 , R.anim.fragment_exit_right);
-        transaction.a(R.id.filterBar, cityFragment);
-        transaction.b();
+        transaction.add(R.id.filterBar, cityFragment);
+        transaction.commit();
     }else {
             if (alertDialog != null) {
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog = null;
             }
 
@@ -230,9 +230,9 @@ public class AddShopActivity extends e implements
     }
 
     private void removeCityFragment() {
-        transaction = e().a();
-        transaction.a(cityFragment);
-        transaction.b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(cityFragment);
+        transaction.commit();
         cityFragment = null;
     }
 
@@ -253,14 +253,14 @@ public class AddShopActivity extends e implements
                 }
             });
 
-            transaction = e().a();
-            transaction.a(R.anim.fragment_enter_right
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_enter_right
                     , R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, areaFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, areaFragment);
+            transaction.commit();
         }else {
             if (alertDialog != null) {
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog = null;
             }
 
@@ -270,9 +270,9 @@ public class AddShopActivity extends e implements
     }
 
     private void removeAreaFragment() {
-        transaction = e().a();
-        transaction.a(areaFragment);
-        transaction.b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(areaFragment);
+        transaction.commit();
         areaFragment = null;
     }
 
@@ -294,18 +294,18 @@ public class AddShopActivity extends e implements
                 }
             });
 
-            transaction = e().a();
-            transaction.a(R.anim.fragment_enter_right
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_enter_right
                     , R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, shopTypeFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, shopTypeFragment);
+            transaction.commit();
         }
     }
 
     private void removeShopTypeFragment() {
-        transaction = e().a();
-        transaction.a(shopTypeFragment);
-        transaction.b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(shopTypeFragment);
+        transaction.commit();
         shopTypeFragment = null;
     }
 
@@ -331,24 +331,24 @@ public class AddShopActivity extends e implements
                 }
             });
 
-            transaction = e().a();
-            transaction.a(R.anim.fragment_enter_right
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_enter_right
                     , R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, categoriesFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, categoriesFragment);
+            transaction.commit();
         }
     }
 
     private void removeCategoryFragment() {
-        transaction = e().a();
-        transaction.a(categoriesFragment);
-        transaction.b();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(categoriesFragment);
+        transaction.commit();
         categoriesFragment = null;
     }
 
     private void showAlert(String requestCode, String message, String button, boolean cancellable){
         alertDialog = SingleButtonAlertDialog.newInstance(requestCode, message, button, cancellable);
-        alertDialog.a(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setListener(this);
     }
 
@@ -433,37 +433,37 @@ public class AddShopActivity extends e implements
         // Only when no picker is open does it fall through to the default back behaviour, which
         // leaves the screen.
         if (cityFragment != null || stateFragment != null || countryFragment != null || areaFragment != null || shopTypeFragment != null || categoriesFragment != null) {
-            transaction = e().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             if (cityFragment != null) {
-                transaction.a(cityFragment);
+                transaction.remove(cityFragment);
                 cityFragment = null;
             }
 
             if (stateFragment != null) {
-                transaction.a(stateFragment);
+                transaction.remove(stateFragment);
                 stateFragment = null;
             }
 
             if (countryFragment != null) {
-                transaction.a(countryFragment);
+                transaction.remove(countryFragment);
                 countryFragment = null;
             }
 
             if (areaFragment != null) {
-                transaction.a(areaFragment);
+                transaction.remove(areaFragment);
                 areaFragment = null;
             }
             if (shopTypeFragment != null) {
-                transaction.a(shopTypeFragment);
+                transaction.remove(shopTypeFragment);
                 shopTypeFragment = null;
             }
 
             if (categoriesFragment != null) {
-                transaction.a(categoriesFragment);
+                transaction.remove(categoriesFragment);
                 categoriesFragment = null;
             }
 
-            transaction.b();
+            transaction.commit();
 
         } else {
             super.onBackPressed();
@@ -490,9 +490,9 @@ public class AddShopActivity extends e implements
                 toolbarFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
             }
         });
-        y fragTransaction = e().a();
-        fragTransaction.a(R.id.navigationbar,toolbarFragment);
-        fragTransaction.b();
+        FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
+        fragTransaction.add(R.id.navigationbar,toolbarFragment);
+        fragTransaction.commit();
     }
 
 /*
@@ -526,7 +526,7 @@ public class AddShopActivity extends e implements
         businessRecyclerView = (RecyclerView) findViewById(R.id.businessRecyclerView);
         layoutManager = new LinearLayoutManager(this);
         // Horizontal, so the chosen categories sit in a single row.
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         businessRecyclerView.setLayoutManager(layoutManager);
         // The chosen-category list stays hidden, with the placeholder field in its place, until at
         // least one category is selected.
@@ -708,7 +708,7 @@ Validate shop opening and closing time
     private void dismissAlert() {
 
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -897,7 +897,7 @@ Class to create category adapter
 
                 switch (id) {
                     case R.id.crossButton:
-                        selectedCategories.remove(e());
+                        selectedCategories.remove(getAdapterPosition());
                         // After a removal, the list stays visible while items remain. When the
                         // last one is gone, the screen falls back to the placeholder field,
                         // matching the layout set up in bindViews.
@@ -972,35 +972,35 @@ Implementation for on Dismiss fragment
         // Closes only one picker per call, the first non-null one in this order. This single
         // method serves the dismiss listeners of the country, state and city pickers.
         if (stateFragment != null) {
-            transaction = e().a();
-            transaction.a(stateFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(stateFragment);
+            transaction.commit();
             stateFragment = null;
         } else if(countryFragment != null){
-            transaction = e().a();
-            transaction.a(countryFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(countryFragment);
+            transaction.commit();
             countryFragment = null;
         }else if(cityFragment != null) {
-            transaction = e().a();
-            transaction.a(cityFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(cityFragment);
+            transaction.commit();
             cityFragment = null;
         }else if(areaFragment != null){
-            transaction = e().a();
-            transaction.a(areaFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(areaFragment);
+            transaction.commit();
             areaFragment = null;
         }else if(categoriesFragment != null){
-            transaction = e().a();
-            transaction.a(categoriesFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(categoriesFragment);
+            transaction.commit();
             categoriesFragment = null;
         }
         else if(shopTypeFragment != null){
-            transaction = e().a();
-            transaction.a(shopTypeFragment);
-            transaction.b();
+            transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(shopTypeFragment);
+            transaction.commit();
             shopTypeFragment = null;
         }
     }

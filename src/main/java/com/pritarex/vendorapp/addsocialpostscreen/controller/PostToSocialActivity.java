@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,7 +45,7 @@ import com.pritarex.vendorapp.socialmainscreen.controller.SocialPostActivity;
  * post or comment, depending on the "From" extra. Picture choice, shop and category pickers, and
  * network results all come back through the callbacks below.
  */
-public class PostToSocialActivity extends e implements View.OnClickListener, AddSocialPostTask.PostListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, UpdateSocialGroupTask.UpdateCallback {
+public class PostToSocialActivity extends AppCompatActivity implements View.OnClickListener, AddSocialPostTask.PostListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, UpdateSocialGroupTask.UpdateCallback {
 
 	public static final String TAG = PostToSocialActivity.class.getSimpleName();
 	private NavigationBarFragment headerFragment;
@@ -128,31 +128,31 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 	 */
 	private void handleScreenState() {
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 		if (screenState == 5) {
 			if (messageDialog != null) {
-				messageDialog.b();
+				messageDialog.dismiss();
 				messageDialog = null;
 			}
 			messageDialog = SingleButtonAlertDialog.newInstance("postError", "Connection Error",
 					"Try Again", true);
 			messageDialog.setActionListener(this);
-			messageDialog.show(e(), TAG);
+			messageDialog.show(getSupportFragmentManager(), TAG);
 		} else if (screenState == 7) {
 			if (messageDialog != null) {
-				messageDialog.b();
+				messageDialog.dismiss();
 				messageDialog = null;
 			}
 			messageDialog = SingleButtonAlertDialog.newInstance("postError", "Processing Error",
 					"Try Again", true);
 			messageDialog.setActionListener(this);
-			messageDialog.show(e(), TAG);
+			messageDialog.show(getSupportFragmentManager(), TAG);
 		} else if(screenState == 4) {
 			onBackClick();
 		} else if(screenState == 9) {
@@ -160,7 +160,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		} else if(screenState == 6) {
 			messageDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!",
 					"OK", true);
-			messageDialog.show(e(), IntercomMainFragment.logTag);
+			messageDialog.show(getSupportFragmentManager(), IntercomMainFragment.logTag);
 			messageDialog.setActionListener(this);
 		}
 	}
@@ -218,9 +218,9 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		}
 
 		headerFragment.setActionListener(this);
-		y transaction = e().a();
-		transaction.a(R.id.navigationBar, headerFragment);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, headerFragment);
+		transaction.commit();
 
 		fileStore = new FileStore(getApplicationContext());
 		bitmapLoader = new ImageProcessor(getApplicationContext());
@@ -271,13 +271,13 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 					// been chosen.
 					if (shopId == -1) {
 						if (messageDialog != null) {
-							messageDialog.b();
+							messageDialog.dismiss();
 							messageDialog = null;
 						}
 						messageDialog = SingleButtonAlertDialog.newInstance("validationError",
 								"Please select shop first", "OK", true);
 						messageDialog.setActionListener(PostToSocialActivity.this);
-						messageDialog.show(e(), TAG);
+						messageDialog.show(getSupportFragmentManager(), TAG);
 					} else {
 						startActivityForResult(new Intent(PostToSocialActivity.this, ShopPickerActivity.class).putExtra("shopID", shopId), 1012);
 					}
@@ -398,12 +398,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 					messageDialog = SingleButtonAlertDialog.newInstance("validationError",
 							"Please select shop first", "OK", true);
 					messageDialog.setActionListener(PostToSocialActivity.this);
-					messageDialog.show(e(), TAG);
+					messageDialog.show(getSupportFragmentManager(), TAG);
 				} else if(categoryId == -1) {
 					messageDialog = SingleButtonAlertDialog.newInstance("validationError",
 							"Please select category", "OK", true);
 					messageDialog.setActionListener(PostToSocialActivity.this);
-					messageDialog.show(e(), TAG);
+					messageDialog.show(getSupportFragmentManager(), TAG);
 				} else if(shopId != -1 && categoryId != -1) {
 					// addPostTask is cleared when a post fails, so taps while a post is running do
 					// nothing, and a tap after an error submits again.
@@ -413,12 +413,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 							// dialog.
 							if(!postEditText.getText().toString().isEmpty()) {
 								if (progressDialog != null) {
-									progressDialog.b();
+									progressDialog.dismiss();
 									progressDialog = null;
 								}
 								progressDialog = ProgressAlertDialog.newInstance("getShops",
 										"Please Wait... checking your shops", false);
-								progressDialog.show(e(), TAG);
+								progressDialog.show(getSupportFragmentManager(), TAG);
 
 								addPostTask = new AddSocialPostTask(getApplicationContext());
 								// Type "T" sends text only and "I" sends with the picture. The
@@ -429,12 +429,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 							}
 						} else {
 							if (progressDialog != null) {
-								progressDialog.b();
+								progressDialog.dismiss();
 								progressDialog = null;
 							}
 							progressDialog = ProgressAlertDialog.newInstance("getShops",
 									"Please Wait... checking your shops", false);
-							progressDialog.show(e(), TAG);
+							progressDialog.show(getSupportFragmentManager(), TAG);
 
 							addPostTask = new AddSocialPostTask(getApplicationContext());
 							if(from.equals("ShareCOG")) {
@@ -455,12 +455,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 					if (useDefaultImage) {
 						if(!postEditText.getText().toString().isEmpty()) {
 							if (progressDialog != null) {
-								progressDialog.b();
+								progressDialog.dismiss();
 								progressDialog = null;
 							}
 							progressDialog = ProgressAlertDialog.newInstance("getShops",
 									"Please Wait... checking your shops", false);
-							progressDialog.show(e(), TAG);
+							progressDialog.show(getSupportFragmentManager(), TAG);
 
 							socialPostTask = new UpdateSocialGroupTask(getApplicationContext());
 							socialPostTask.updatePost(postEditText.getText().toString(), useDefaultImage,
@@ -469,12 +469,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 						}
 					} else {
 						if (progressDialog != null) {
-							progressDialog.b();
+							progressDialog.dismiss();
 							progressDialog = null;
 						}
 						progressDialog = ProgressAlertDialog.newInstance("getShops",
 								"Please Wait... checking your shops", false);
-						progressDialog.show(e(), TAG);
+						progressDialog.show(getSupportFragmentManager(), TAG);
 
 						socialPostTask = new UpdateSocialGroupTask(getApplicationContext());
 						socialPostTask.updatePost(postEditText.getText().toString(), useDefaultImage,
@@ -488,24 +488,24 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 					if (socialPostTask == null) {
 						if (useDefaultImage) {
 							if (progressDialog != null) {
-								progressDialog.b();
+								progressDialog.dismiss();
 								progressDialog = null;
 							}
 							progressDialog = ProgressAlertDialog.newInstance("getShops",
 									"Please Wait... checking your shops", false);
-							progressDialog.show(e(), TAG);
+							progressDialog.show(getSupportFragmentManager(), TAG);
 
 							socialPostTask = new UpdateSocialGroupTask(getApplicationContext());
 							socialPostTask.updateComment(commentData.commentId, commentData.userId,commentData.userTypeId, commentData.postId,postEditText.getText().toString(), useDefaultImage, "T",commentData.mentionUserId,commentData.mentionUserTypeId);
 							socialPostTask.setListener(PostToSocialActivity.this);
 						} else {
 							if (progressDialog != null) {
-								progressDialog.b();
+								progressDialog.dismiss();
 								progressDialog = null;
 							}
 							progressDialog = ProgressAlertDialog.newInstance("getShops",
 									"Please Wait... checking your shops", false);
-							progressDialog.show(e(), TAG);
+							progressDialog.show(getSupportFragmentManager(), TAG);
 
 							socialPostTask = new UpdateSocialGroupTask(getApplicationContext());
 							socialPostTask.updateComment(commentData.commentId, commentData.userId,commentData.userTypeId, commentData.postId,postEditText.getText().toString(), useDefaultImage, "I",commentData.mentionUserId,commentData.mentionUserTypeId);
@@ -516,12 +516,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 			}
 		} else if (v.getId() == R.id.photoclicklayout) {
 			if (optionDialog != null) {
-				optionDialog.b();
+				optionDialog.dismiss();
 				optionDialog = null;
 			}
 			optionDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option","Camera","Gallery");
 			optionDialog.setActionListener(this);
-			optionDialog.show(e(), TAG);
+			optionDialog.show(getSupportFragmentManager(), TAG);
 		} else if (v.getId() == R.id.removetext) {
 				fileStore.deleteFile(imageFileName);
 				FileStore fileStore = new FileStore(PostToSocialActivity.this);
@@ -610,7 +610,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 	public void onFirstActionClicked(String actionId) {
 		// For Camera
 		if (optionDialog != null) {
-			optionDialog.b();
+			optionDialog.dismiss();
 			optionDialog = null;
 		}
 
@@ -631,7 +631,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 	public void onSecondActionClicked(String actionId) {
 		// For Gallery
 		if (optionDialog != null) {
-			optionDialog.b();
+			optionDialog.dismiss();
 			optionDialog = null;
 		}
 		if (actionId.equals("chooseOption")) {
@@ -667,7 +667,7 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		// Every message dialog is dismissed when its button is pressed; "postError" submits again
 		// and "unauthorized" triggers further action.
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 		if (actionId.equals("postError")) {
@@ -693,11 +693,11 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 		// Dialogs are dismissed before the status is handled, so a stale one never stays over the
 		// result.
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 		if (status == 1) {
@@ -706,13 +706,13 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 				screenState = 5;
 			} else {
 				if (messageDialog != null) {
-					messageDialog.b();
+					messageDialog.dismiss();
 					messageDialog = null;
 				}
 				messageDialog = SingleButtonAlertDialog.newInstance("postError", "Connection Error",
 						"Try Again", true);
 				messageDialog.setActionListener(this);
-				messageDialog.show(e(), TAG);
+				messageDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else if (status == 2) {
 			addPostTask = null;
@@ -720,13 +720,13 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 				screenState = 7;
 			} else {
 				if (messageDialog != null) {
-					messageDialog.b();
+					messageDialog.dismiss();
 					messageDialog = null;
 				}
 				messageDialog = SingleButtonAlertDialog.newInstance("postError", "Processing Error",
 						"Try Again", true);
 				messageDialog.setActionListener(this);
-				messageDialog.show(e(), TAG);
+				messageDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else if (status == 3) {
 			if (screenState == 3) {
@@ -753,11 +753,11 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 	@Override
 	public void onResult(int result) {
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 		// Result 3 means the update succeeded, so the screen closes.
@@ -772,12 +772,12 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 				screenState = 6;
 			} else {
 				if (messageDialog != null) {
-					messageDialog.b();
+					messageDialog.dismiss();
 					messageDialog = null;
 				}
 				messageDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!",
 						"OK", true);
-				messageDialog.show(e(), IntercomMainFragment.logTag);
+				messageDialog.show(getSupportFragmentManager(), IntercomMainFragment.logTag);
 				messageDialog.setActionListener(this);
 			}
 		} else if (result == 1) {
@@ -785,26 +785,26 @@ public class PostToSocialActivity extends e implements View.OnClickListener, Add
 				screenState = 5;
 			} else {
 				if (messageDialog != null) {
-					messageDialog.b();
+					messageDialog.dismiss();
 					messageDialog = null;
 				}
 				messageDialog = SingleButtonAlertDialog.newInstance("updatePostError", "Connection Error",
 						"Try Again", true);
 				messageDialog.setActionListener(this);
-				messageDialog.show(e(), TAG);
+				messageDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else if (result == 2) {
 			if (screenState == 3) {
 				screenState = 5;
 			} else {
 				if (messageDialog != null) {
-					messageDialog.b();
+					messageDialog.dismiss();
 					messageDialog = null;
 				}
 				messageDialog = SingleButtonAlertDialog.newInstance("updatePostError", "Processing Error",
 						"Try Again", true);
 				messageDialog.setActionListener(this);
-				messageDialog.show(e(), TAG);
+				messageDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.pritarex.vendorapp.addsonscreen.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
@@ -11,7 +11,7 @@ import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
  * Hosts the navigation bar and the add-ons list. Of the navigation actions, only back does
  * anything.
  */
-public class AddOnsActivity extends e  implements NavigationBarFragment.NavigationActionListener {
+public class AddOnsActivity extends AppCompatActivity  implements NavigationBarFragment.NavigationActionListener {
     public static final String TAG = AddOnsActivity.class.getSimpleName();
     NavigationBarFragment navigationFragment;
     AddOnsFragment addOnsFragment;
@@ -24,12 +24,12 @@ public class AddOnsActivity extends e  implements NavigationBarFragment.Navigati
         navigationFragment = NavigationBarFragment.newInstance("Add Ons", true, false, false, false);
         navigationFragment.setActionListener(this);
 
-        y ft = e().a();
-        ft.a(R.id.navigationBar, navigationFragment);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.navigationBar, navigationFragment);
 
         addOnsFragment = new AddOnsFragment();
-        ft.a(R.id.adOnScreen, addOnsFragment);
-        ft.b();
+        ft.add(R.id.adOnScreen, addOnsFragment);
+        ft.commit();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +26,7 @@ import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 
 import java.util.ArrayList;
 
-public class AddOnsFragment extends m implements View.OnClickListener, ExpandableListView.OnChildClickListener,
+public class AddOnsFragment extends Fragment implements View.OnClickListener, ExpandableListView.OnChildClickListener,
         ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener,AddOnsLoader.AddOnsLoadListener,
         SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = AddOnsFragment.class.getSimpleName();
@@ -48,13 +48,13 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
     private void showAlert(String tag ,String message, String buttonText, boolean cancellable){
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, cancellable);
-        alertDialog.a(d_(), TAG);
+        alertDialog.show(getFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
     private void dismissAlert(){
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -62,7 +62,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
     @Override
     /*set the list overview screen*/
-    public View a(LayoutInflater inflater, ViewGroup containe, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup containe, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_adds_on, containe, false);
         loadState = 1;
@@ -71,7 +71,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
         syncButton = (ImageView) view.findViewById(R.id.imgSyncAdOn);
         addOnsList.setOnChildClickListener(this);
 
-        addOnsCount = PreferenceUtils.getInt2(l(), "addOnsCount", 0);
+        addOnsCount = PreferenceUtils.getInt2(getActivity(), "addOnsCount", 0);
 
         addOnsList.setClickable(true);
         addOnsList.setOnGroupExpandListener(this);
@@ -83,7 +83,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
     }
 
     public void loadAddOns() {
-        addOnsCount = PreferenceUtils.getInt2(l(), "addOnsCount", 0);
+        addOnsCount = PreferenceUtils.getInt2(getActivity(), "addOnsCount", 0);
 
         // The cached count decides the source. A positive count reads the database, -1 never
         // fetches, and 0 or any other negative value fetches from the server.
@@ -92,15 +92,15 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
         }else{
             if(addOnsCount != -1){
                 if(loadingDialog != null){
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("getAdOns", "Please Wait...getting Add Ons", false);
-                loadingDialog.a(e_(), TAG);
+                loadingDialog.show(getChildFragmentManager(), TAG);
 
                 // The listener is attached after the request starts. A result handled before this
                 // line reaches no listener and is dropped.
-                loader = new AddOnsLoader(l().getApplicationContext());
+                loader = new AddOnsLoader(getActivity().getApplicationContext());
                 loader.loadAddOns();
                 loader.setListener(this);
             }
@@ -108,8 +108,8 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -120,14 +120,14 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
     public void showStoredAddOns(){
 
-        VendorDatabaseHelper database = new VendorDatabaseHelper(l(),"vendorappdb.db", null, 1);
+        VendorDatabaseHelper database = new VendorDatabaseHelper(getActivity(),"vendorappdb.db", null, 1);
 
         ArrayList<AddOn> addonTemp = database.getAddOns();
         addOnsCount = addonTemp.size();
         addOns = new ArrayList<>();
         // The saved count covers every stored row, including rows left out of the tree. A positive
         // count makes later loads read the database instead of fetching.
-        PreferenceUtils.saveInt(l(), "addOnsCount", addOnsCount);
+        PreferenceUtils.saveInt(getActivity(), "addOnsCount", addOnsCount);
 
         // move top-level add-ons into groups and attach children to their parents, restarting after each move
         for(int i = 0; i < addonTemp.size(); ){
@@ -174,12 +174,12 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
         // View updates run on the UI thread. An empty tree shows the sync button instead of the
         // list.
-        l().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
                 if(addOns.size() > 0){
-                    adapter = new AddOnsAdapter(l(), addOns);
+                    adapter = new AddOnsAdapter(getActivity(), addOns);
                     addOnsList.setAdapter(adapter);
                     addOnsList.setVisibility(View.VISIBLE);
                     syncButton.setVisibility(View.GONE);
@@ -199,7 +199,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
     public void onResult(int resultCode) {
 
         if(loadingDialog != null && loadState != 3) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -238,11 +238,11 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         Intent intent =
-                new Intent(l(), AddOnsDetailsActivity.class);
+                new Intent(getActivity(), AddOnsDetailsActivity.class);
         // The detail screen receives the child's add-on id under "id". Returning false means the
         // click is not reported as handled.
         intent.putExtra("id", addOns.get(groupPosition).children.get(childPosition).id);
-        l().startActivity(intent);
+        getActivity().startActivity(intent);
 
         return false;
     }
@@ -250,19 +250,19 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
     @Override
     public void onClick(View v) {
 
-        addOnsCount = PreferenceUtils.getInt2(l(), "addOnsCount", 0);
+        addOnsCount = PreferenceUtils.getInt2(getActivity(), "addOnsCount", 0);
 
         // The sync button fetches when nothing is cached or the cached rows give an empty tree.
         if(addOnsCount <= 0 || addOns == null || addOns.isEmpty()){
             if(addOnsCount != -1){
                 if(loadingDialog != null){
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("getAdOns", "Please Wait...getting Add Ons", false);
-                loadingDialog.a(e_(), TAG);
+                loadingDialog.show(getChildFragmentManager(), TAG);
 
-                loader = new AddOnsLoader(l().getApplicationContext());
+                loader = new AddOnsLoader(getActivity().getApplicationContext());
                 loader.loadAddOns();
                 loader.setListener(this);
             }
@@ -292,14 +292,14 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         // Replays an outcome recorded while loadState was 3; states 1 and 2 fall through to a
         // normal load. Setting 2 afterwards makes each outcome replay only once.
         if (loadState == 4) {
             if(loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             showStoredAddOns();
@@ -307,7 +307,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
                 loadState == 5 ||
                 loadState == 7) {
             if(loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             dismissAlert();
@@ -327,8 +327,8 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // From here until loadState changes again, onResult records results instead of showing
         // them.
         loadState = 3;
@@ -367,7 +367,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
             // Recycled rows are rebound in full below, because convertView keeps the previous
             // child's text and colours.
             if(convertView == null){
-                inflater = (LayoutInflater) l().getSystemService
+                inflater = (LayoutInflater) getActivity().getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.cell_addons_child, parent, false);
             }
@@ -421,7 +421,7 @@ public class AddOnsFragment extends m implements View.OnClickListener, Expandabl
         public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
 
-                inflater = (LayoutInflater) l().getSystemService
+                inflater = (LayoutInflater) getActivity().getSystemService
                         (Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.cell_addons_parent, parent, false);
             }

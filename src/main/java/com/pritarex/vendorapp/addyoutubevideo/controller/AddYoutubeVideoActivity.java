@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.addyoutubevideo.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -22,7 +22,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class AddYoutubeVideoActivity extends e implements View.OnClickListener,
+public class AddYoutubeVideoActivity extends AppCompatActivity implements View.OnClickListener,
         NavigationActionListener {
 
     int index;
@@ -108,9 +108,9 @@ public class AddYoutubeVideoActivity extends e implements View.OnClickListener,
                             getColorStateList(R.color.text_view_select_state));
                 }
             });
-            y fm = e().a();
-            fm.a(R.id.navigationBar, toolbarFragment);
-            fm.b();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.navigationBar, toolbarFragment);
+            fm.commit();
         }
     }
 

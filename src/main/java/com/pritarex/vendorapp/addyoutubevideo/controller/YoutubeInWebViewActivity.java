@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.addyoutubevideo.controller;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -18,7 +18,7 @@ import com.pritarex.vendorapp.global.controller.NavigationBarFragment.ViewCreate
 import com.pritarex.vendorapp.global.controller.ProgressAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
 
-public class YoutubeInWebViewActivity extends e implements View.OnClickListener,
+public class YoutubeInWebViewActivity extends AppCompatActivity implements View.OnClickListener,
         NavigationActionListener {
 
     int index;
@@ -66,7 +66,7 @@ public class YoutubeInWebViewActivity extends e implements View.OnClickListener,
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                loadingDialog.show(e(), "TAG");
+                loadingDialog.show(getSupportFragmentManager(), "TAG");
             }
 
             @Override
@@ -100,9 +100,9 @@ public class YoutubeInWebViewActivity extends e implements View.OnClickListener,
                     toolbarFragment.backButton.setPadding(15, 5, 15, 5);
                 }
             });
-            y fm = e().a();
-            fm.a(R.id.navigationBar, toolbarFragment);
-            fm.b();
+            FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.navigationBar, toolbarFragment);
+            fm.commit();
         }
     }
 

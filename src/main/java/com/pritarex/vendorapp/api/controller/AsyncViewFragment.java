@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.api.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import com.pritarex.vendorapp.global.controller.Application;
  * Shows one file from a URL. A copy already saved in FileStore is used when present; otherwise the
  * file is downloaded, saved and recorded in OfflineFileDatabase.
  */
-public class AsyncViewFragment extends m implements View.OnClickListener, AsyncLoader.ResultListener {
+public class AsyncViewFragment extends Fragment implements View.OnClickListener, AsyncLoader.ResultListener {
 
 	private int index;
 	private String imageUrl;
@@ -65,7 +65,7 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 		bundle.putString("modifieddate", modified);
 		bundle.putBoolean("isZoomEnable", isZoomEnable);
 		bundle.putInt("fileType", type);
-		viewFragment.g(bundle);
+		viewFragment.setArguments(bundle);
 		return viewFragment;
 	}
 
@@ -98,12 +98,12 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 		bundle.putInt("horizontalPadding", hPadding);
 		bundle.putInt("verticalPadding", vPadding);
 		bundle.putInt("headerValue", headerTextValue);
-		viewFragment.g(bundle);
+		viewFragment.setArguments(bundle);
 		return viewFragment;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
 		View rootView = inflater.inflate(R.layout.fragment_async_view, container, false);
@@ -113,24 +113,24 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 		imageView.setOnClickListener(this);
 		headerView = (TextView) rootView.findViewById(R.id.headerTextView);
 		headerView.setVisibility(View.GONE);
-		index = j().getInt("index");
-		imageUrl = j().getString("url");
-		groupIndex = j().getInt("groupIndex");
-		fileName = j().getString("fileName");
-		modifiedDate = j().getString("modifieddate");
-		zoomEnabled = j().getBoolean("isZoomEnable");
-		fileType = j().getInt("fileType");
-		centerCrop = j().getBoolean("isCenterCrop", false);
-		horizontalPadding = j().getInt("horizontalPadding", 0);
-		verticalPadding = j().getInt("verticalPadding", 0);
-		float scale = l().getResources().getDisplayMetrics().density;
+		index = getArguments().getInt("index");
+		imageUrl = getArguments().getString("url");
+		groupIndex = getArguments().getInt("groupIndex");
+		fileName = getArguments().getString("fileName");
+		modifiedDate = getArguments().getString("modifieddate");
+		zoomEnabled = getArguments().getBoolean("isZoomEnable");
+		fileType = getArguments().getInt("fileType");
+		centerCrop = getArguments().getBoolean("isCenterCrop", false);
+		horizontalPadding = getArguments().getInt("horizontalPadding", 0);
+		verticalPadding = getArguments().getInt("verticalPadding", 0);
+		float scale = getActivity().getResources().getDisplayMetrics().density;
 		// paddings are given in dp and applied in pixels
 		int hPadding = (int) (horizontalPadding * scale);
 		int vPadding = (int) (scale * verticalPadding);
 		// For example, 8 dp at density 2.0 gives 16 px. The cast truncates, so 3 dp at 1.5 gives 4
 		// px rather than 4.5.
 		rootView.setPadding(hPadding, vPadding, hPadding, vPadding);
-		headerValue = j().getInt("headerValue", 0);
+		headerValue = getArguments().getInt("headerValue", 0);
 		if (headerValue > 0) {
 			headerView.setText("+" + headerValue);
 			headerView.setVisibility(View.VISIBLE);
@@ -140,8 +140,8 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		}
-		FileStore fileStore = new FileStore(l());
-		ImageProcessor imgProcesser = new ImageProcessor(l().getApplicationContext());
+		FileStore fileStore = new FileStore(getActivity());
+		ImageProcessor imgProcesser = new ImageProcessor(getActivity().getApplicationContext());
 		if(fileStore.fileExists(fileName))
 		{
 			progressBar.setVisibility(View.INVISIBLE);
@@ -151,7 +151,7 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 			// A new load starts only if no loader is already running for this fragment.
 			if (imageLoader == null) {
 				if (fileType == AsyncViewFragment.TYPE_IMAGE) {
-					imageLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, l().getApplicationContext());
+					imageLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getActivity().getApplicationContext());
 					imageLoader.setResultListener(this);
 					imageLoader.requestBody = "";
 					imageLoader.label = "";
@@ -184,8 +184,8 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 	 */
 	@Override
 	public void onData(byte[] data, int responseCode) {
-		FileStore fileStore = new FileStore(l());
-		OfflineFileDatabase fileDb = new OfflineFileDatabase(l().getApplicationContext(), "offlinefiledb.db", null, 1);
+		FileStore fileStore = new FileStore(getActivity());
+		OfflineFileDatabase fileDb = new OfflineFileDatabase(getActivity().getApplicationContext(), "offlinefiledb.db", null, 1);
 		String strSDPath = null;
 		strSDPath = fileDb.getRecord(fileName);
 		if (strSDPath == null) {
@@ -208,7 +208,7 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 				fileDb.updateRecord(fileName, "na", fileType);
 			}
 		}
-		ImageProcessor imgProcesser = new ImageProcessor(l().getApplicationContext());
+		ImageProcessor imgProcesser = new ImageProcessor(getActivity().getApplicationContext());
 		imageView.setImageBitmap(imgProcesser.decodeRotatedBitmap(fileStore.getFilePath(fileName)));
 		// Cleared so that a recreated view starts a new download only if the file is still not
 		// saved.
@@ -222,8 +222,8 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 	 * reaches this fragment.
 	 */
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroy() {
+		super.onDestroy();
 		if(imageLoader != null)
 			imageLoader.setResultListener(null);
 		imageLoader = null;
@@ -240,9 +240,9 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 			// when zoom is off, goes to the item listener.
 			if (v.getId() == R.id.asynViewBGImage && imageLoaded) {
 			imageView.setOnClickListener(null);
-			Intent intent = new Intent(l(), ImageZoomInZoomOutActivity.class);
+			Intent intent = new Intent(getActivity(), ImageZoomInZoomOutActivity.class);
 			intent.putExtra("fileName", fileName);
-			a(intent);
+			startActivity(intent);
 			} else {
 				if (itemClickListener != null)
 					itemClickListener.onItemClick(index, groupIndex);
@@ -254,13 +254,13 @@ public class AsyncViewFragment extends m implements View.OnClickListener, AsyncL
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		imageView.setOnClickListener(this);
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 	}
 }

@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.api.controller;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.h.f;
-import android.support.v7.a.e;
+import android.support.v4.util.LruCache;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.FileStore;
@@ -17,7 +17,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
  * Shows one image full screen. It is read from local storage when a file named fileName exists;
  * otherwise it is downloaded from fileURL, saved under fileName, then shown.
  */
-public class ImageZoomInZoomOutActivity extends e implements com.pritarex.vendorapp.api.model.AsyncLoader.ResultListener {
+public class ImageZoomInZoomOutActivity extends AppCompatActivity implements com.pritarex.vendorapp.api.model.AsyncLoader.ResultListener {
 
     int index;
     FileStore imageFileStore;
@@ -27,11 +27,11 @@ public class ImageZoomInZoomOutActivity extends e implements com.pritarex.vendor
     /**
      * Keyed by the image index as a string, not by URL or file name.
      */
-    private f<String,Bitmap> bitmapCache;
+    private LruCache<String,Bitmap> bitmapCache;
     private AsyncLoader downloadRequest;
 
     public Bitmap getCachedBitmap(String imageURL) {
-        return bitmapCache.a(imageURL);
+        return bitmapCache.get(imageURL);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ImageZoomInZoomOutActivity extends e implements com.pritarex.vendor
      */
     public void cacheBitmap(String bitmapIndex, Bitmap bitmap) {
         if (getCachedBitmap(bitmapIndex) == null) {
-            bitmapCache.a(bitmapIndex, bitmap);
+            bitmapCache.put(bitmapIndex, bitmap);
         }
     }
 
@@ -99,10 +99,10 @@ public class ImageZoomInZoomOutActivity extends e implements com.pritarex.vendor
 
         // Use 1/8th of the available memory for this memory cache.
         final int cacheSize = maxMemory / 8;
-        bitmapCache = new f<String, Bitmap>(cacheSize) {
+        bitmapCache = new LruCache<String, Bitmap>(cacheSize) {
 
             @Override
-            protected int b(String key, Bitmap value) {
+            protected int sizeOf(String key, Bitmap value) {
                 // The cache size will be measured in kilobytes rather than
                 // number of items.
                 return value.getRowBytes() * value.getHeight() / 1024;

@@ -6,8 +6,8 @@ import android.location.Geocoder;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -44,10 +44,10 @@ import java.util.Locale;
  * Lets the user pick a point on a map, either by a typed search or from the device location, and
  * hands the chosen address and point back through the result Intent.
  */
-public class NimapMapAddressFinderActivity extends e implements
+public class NimapMapAddressFinderActivity extends AppCompatActivity implements
 		View.OnClickListener, LocationTracker.TrackerListener, GeocodeTask.GeocodeCallback,
 		NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener,
-		GoogleMap.a_2, GoogleMap.OnMarkerClickListener,
+		GoogleMap.OnMapClickListener, GoogleMap.OnMarkerClickListener,
 		OnMapReadyCallback {
 
 	public static final String LOG_TAG = NimapMapAddressFinderActivity.class
@@ -85,7 +85,7 @@ public class NimapMapAddressFinderActivity extends e implements
 			markerOptions = new MarkerOptions().position(latLng);
 			marker = googleMap.addMarker(markerOptions);
 			CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, 14);
-			googleMap.a(cu);
+			googleMap.moveCamera(cu);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class NimapMapAddressFinderActivity extends e implements
 			permissionDialog = DualButtonAlertDialog.newInstance("chooseOption",
 					getResources().getString(R.string.crmpermission_of_location), "YES", "NO");
 			permissionDialog.setButtonClickListener(this);
-			permissionDialog.show(e(), LOG_TAG);
+			permissionDialog.show(getSupportFragmentManager(), LOG_TAG);
 		} else {
 			startLocationUpdates();
 		}
@@ -148,7 +148,7 @@ public class NimapMapAddressFinderActivity extends e implements
 			loadingDialog = null;
 		}
 		loadingDialog = ProgressAlertDialog.newInstance("loadingMap", "", false);
-		loadingDialog.show(e(), LOG_TAG);
+		loadingDialog.show(getSupportFragmentManager(), LOG_TAG);
 		mapFragment = (MapFragment) getFragmentManager().findFragmentById(
 				R.id.mapView);
 		mapFragment.getMapAsync(this);
@@ -172,7 +172,7 @@ public class NimapMapAddressFinderActivity extends e implements
 			markerOptions = null;
 		}
 		if (marker != null) {
-			marker.a();
+			marker.remove();
 			marker = null;
 		}
 	}
@@ -287,14 +287,14 @@ public class NimapMapAddressFinderActivity extends e implements
 	@Override
 	public void onMapReady(GoogleMap googleMap) {
 		this.googleMap = googleMap;
-		googleMap.b().a(true);
-		googleMap.b().b(true);
-		googleMap.b().c(true);
-		googleMap.b().g(true);
-		googleMap.b().d(true);
-		googleMap.b().f(true);
-		googleMap.b().e(true);
-		this.googleMap.a((GoogleMap.a_2) this);
+		googleMap.getUiSettings().setZoomControlsEnabled(true);
+		googleMap.getUiSettings().setCompassEnabled(true);
+		googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+		googleMap.getUiSettings().setRotateGesturesEnabled(true);
+		googleMap.getUiSettings().setScrollGesturesEnabled(true);
+		googleMap.getUiSettings().setTiltGesturesEnabled(true);
+		googleMap.getUiSettings().setZoomGesturesEnabled(true);
+		this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
 		googleMap.setOnMarkerClickListener(this);
 		if (callerName.equals("CRMLRMLeadRecordActivity")) {
 			updateLocation(getIntent().getDoubleExtra("lat", 0.0),
@@ -307,9 +307,9 @@ public class NimapMapAddressFinderActivity extends e implements
 	 * caller moves the marker to the given point.
 	 */
 	@Override
-	public void a(LatLng latLng) {
+	public void onMapClick(LatLng latLng) {
 		if (!callerName.equals("CRMLRMLeadRecordActivity")) {
-			updateLocation(latLng.a, latLng.b);
+			updateLocation(latLng.latitude, latLng.longitude);
 		}
 
 	}
@@ -342,8 +342,8 @@ public class NimapMapAddressFinderActivity extends e implements
 		}
 		Intent returnIntent = new Intent();
 		returnIntent.putExtra("address", addressBuilder == null ? "" : addressBuilder.toString());
-		returnIntent.putExtra("lat", latLng.a);
-		returnIntent.putExtra("long", latLng.b);
+		returnIntent.putExtra("lat", latLng.latitude);
+		returnIntent.putExtra("long", latLng.longitude);
 		setResult(RESULT_OK, returnIntent);
 		finish();
 	}
@@ -379,9 +379,9 @@ public class NimapMapAddressFinderActivity extends e implements
 				true, false, false);
 		locationFragment.setActionListener(this);
 
-		y ft = e().a();
-		ft.a(R.id.navigationBar, locationFragment);
-		ft.b();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.add(R.id.navigationBar, locationFragment);
+		ft.commit();
 
 	}
 
@@ -414,7 +414,7 @@ public class NimapMapAddressFinderActivity extends e implements
 				String msg = "Please Wait... Getting countries";
 				loadingDialog = ProgressAlertDialog.newInstance("gettingCountries",
 						msg, false);
-				loadingDialog.show(e(), "");
+				loadingDialog.show(getSupportFragmentManager(), "");
 
 				searchTask = new GeocodeTask(NimapMapAddressFinderActivity.this);
 				searchTask.startGeocode(addressEditText.getText().toString());

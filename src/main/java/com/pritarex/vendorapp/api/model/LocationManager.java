@@ -53,8 +53,8 @@ public class LocationManager extends Service implements GoogleApiClient.Connecti
 					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
 					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
 					.addApi(LocationServices.API)
-					.b();
-			apiClient.b();
+					.build();
+			apiClient.connect();
 		}
 		// records left from an earlier run are sent first
 		uploadQueue();
@@ -68,9 +68,9 @@ public class LocationManager extends Service implements GoogleApiClient.Connecti
 			return;
 		}
 		LocationRequest locationRequest = new LocationRequest();
-		locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-		locationRequest.a(60000L);
-		locationRequest.b(30000L);
+		locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+		locationRequest.setInterval(60000L);
+		locationRequest.setFastestInterval(30000L);
 		LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
 	}
 
@@ -153,7 +153,7 @@ public class LocationManager extends Service implements GoogleApiClient.Connecti
 	public void onDestroy() {
 		if (apiClient != null) {
 			LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
-			apiClient.c();
+			apiClient.disconnect();
 			apiClient = null;
 		}
 		super.onDestroy();

@@ -72,7 +72,7 @@ public class LocationTracker implements ReverseGeocodeTask.ReverseGeocodeListene
     }
 
     private boolean hasLocationPermission() {
-        return (android.support.v4.c.a_2.a(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return (android.support.v4.content.ContextCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
 
@@ -148,9 +148,9 @@ public class LocationTracker implements ReverseGeocodeTask.ReverseGeocodeListene
                     .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                     .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
                     .addApi(LocationServices.API)
-                    .b();
+                    .build();
         }
-        apiClient.b();
+        apiClient.connect();
     }
 
 
@@ -158,7 +158,7 @@ public class LocationTracker implements ReverseGeocodeTask.ReverseGeocodeListene
         if (instance != null) {
             if (apiClient != null) {
                 removeLocationUpdates();
-                apiClient.c();
+                apiClient.disconnect();
                 apiClient = null;
             }
             // After this, getInstance returns a new tracker with no listener and no configuration.
@@ -169,9 +169,9 @@ public class LocationTracker implements ReverseGeocodeTask.ReverseGeocodeListene
     protected void createLocationRequest() {
 
         locationRequest = new LocationRequest();
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.a(10000L);
-        locationRequest.b(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(1000L);
     }
 
 

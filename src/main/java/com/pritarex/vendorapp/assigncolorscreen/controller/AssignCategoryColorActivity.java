@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +34,7 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import java.util.ArrayList;
 
-public class AssignCategoryColorActivity extends e implements AdapterView.OnItemClickListener, AddUpdatePostTypeTask.AddPostTypeListener,
+public class AssignCategoryColorActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, AddUpdatePostTypeTask.AddPostTypeListener,
                                                         DeletePostTypeTask.DeletePostTypeListener,
                                                         ColourAssignDialogFragment.CategorySaveListener,
                                                         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
@@ -91,10 +91,10 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
         }
 
         headerFragment.setActionListener(this);
-        y fragmentTransaction = e().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.a(R.id.navigationBar,headerFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.navigationBar,headerFragment);
+        fragmentTransaction.commit();
 
         listView = (ListView) findViewById(R.id.listOfCategories);
         // The list, search bar, card and add image all start hidden. loadCategories in onResume
@@ -133,7 +133,7 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
     private void showAlert(String tag, String message, String positiveButton, boolean cancellable) {
 
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, positiveButton, cancellable);
-        alertDialog.a(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -179,7 +179,7 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
 
     private void dismissAlert() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -191,7 +191,7 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
         // delete start.
         updateCategoryTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // A result equal to AppConstants.retryLimit reloads the list. 404, 2 and 1 each show an
@@ -218,7 +218,7 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
         // reports a duplicate name.
         addCategoryTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(resultCode == AppConstants.maxAttempts){
@@ -252,12 +252,12 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
             selectedCategory = null;
         }
         if(colorDialog != null){
-            colorDialog.b();
+            colorDialog.dismiss();
             colorDialog = null;
         }
         colorDialog = ColourAssignDialogFragment.newInstance("AddCategoryColor",groupId, selectedCategory);
         colorDialog.setSaveListener(this);
-        colorDialog.a(e(), TAG);
+        colorDialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -267,12 +267,12 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
         selectedCategory = categories.get(position);
         if(comingFrom.equals("settings")){
             if(colorDialog != null){
-                colorDialog.b();
+                colorDialog.dismiss();
                 colorDialog = null;
             }
             colorDialog = ColourAssignDialogFragment.newInstance("SaveCategory",groupId, selectedCategory);
             colorDialog.setSaveListener(this);
-            colorDialog.a(e(), TAG);
+            colorDialog.show(getSupportFragmentManager(), TAG);
         }else{
             // In picker mode the tapped category goes back under "categorymodel".
             Intent data = new Intent();
@@ -393,24 +393,24 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
             // The dialog is closed even on a validation error, so the user has to reopen it after
             // dismissing the alert.
             if(colorDialog != null){
-                colorDialog.b();
+                colorDialog.dismiss();
                 colorDialog = null;
             }
             showAlert("error", err, "OK", true);
         }
         else{
             if(colorDialog != null){
-                colorDialog.b();
+                colorDialog.dismiss();
                 colorDialog = null;
             }
 
             if(action.equals("AddCategoryColor")){
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                progressDialog.a(e(), TAG);
+                progressDialog.show(getSupportFragmentManager(), TAG);
 
                 // A new task starts only when none is pending. The reference is cleared again in
                 // onResult3.
@@ -421,11 +421,11 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
                 }
             }else if(action.equals("SaveCategory")){
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                progressDialog.a(e(), TAG);
+                progressDialog.show(getSupportFragmentManager(), TAG);
 
                 if (addCategoryTask == null) {
                     addCategoryTask = new AddUpdatePostTypeTask(getApplicationContext());
@@ -435,11 +435,11 @@ public class AssignCategoryColorActivity extends e implements AdapterView.OnItem
             }
             else{
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                progressDialog.a(e(), TAG);
+                progressDialog.show(getSupportFragmentManager(), TAG);
 
                 // updateCategoryTask holds the delete task and is cleared in onResult.
                 if (updateCategoryTask == null) {

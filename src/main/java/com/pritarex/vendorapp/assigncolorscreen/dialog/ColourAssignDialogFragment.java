@@ -159,7 +159,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
                     selectedHolder.selectorLayout.setVisibility(View.GONE);
                 }
                 selectedHolder = (CategoryViewHolder) v.getTag();
-                int pos = selectedHolder.e();
+                int pos = selectedHolder.getAdapterPosition();
                 selectedColour = categories.get(pos).colorCode.trim();
                 // The value taken here is the colour's colorId, not the category id.
                 selectedCategoryId = categories.get(pos).colorId;
@@ -250,7 +250,7 @@ public class ColourAssignDialogFragment extends DialogFragment implements OnClic
         // onCreateDialog returns.
         alert.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alert.setCanceledOnTouchOutside(true);
-        b(true);
+        setCancelable(true);
         // A transparent window background lets the layout's own shape show instead of the default
         // dialog frame.
         alert.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.blacklistwordscreen.controller;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * Lists the locally stored blacklisted words with a search bar. While the stored count differs
  * from the server count, a waiting dialog shows instead.
  */
-public class BlackListWordsActivity extends e implements NavigationBarFragment.NavigationActionListener {
+public class BlackListWordsActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener {
 
     public static final String TAG = BlackListWordsActivity.class.getSimpleName();
 
@@ -302,7 +302,7 @@ public class BlackListWordsActivity extends e implements NavigationBarFragment.N
 
             loadingDialog = ProgressAlertDialog.newInstance("gettingCategories", "Please Wait...getting categories", false);
             // Here we are showing the message to user
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
 
             if (timer != null){
                 timer = null;
@@ -317,9 +317,9 @@ public class BlackListWordsActivity extends e implements NavigationBarFragment.N
         // Instantiating header bar
         headerFragment = NavigationBarFragment.newInstance("Black Listed Words", true, false, false, false);
         headerFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, headerFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
+        transaction.commit();
     }
 
     @Override

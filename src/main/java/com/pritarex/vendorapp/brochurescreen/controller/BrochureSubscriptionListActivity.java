@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,7 +39,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
-public class BrochureSubscriptionListActivity extends e implements AdapterView.OnItemClickListener, NavigationBarFragment.NavigationActionListener {
+public class BrochureSubscriptionListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, NavigationBarFragment.NavigationActionListener {
     public static final String TAG = BrochureSubscriptionListActivity.class.getSimpleName();
     private EditText searchBar;
     private ArrayList<JoinRequestData> subscriptionItems;
@@ -62,9 +62,9 @@ public class BrochureSubscriptionListActivity extends e implements AdapterView.O
                 "vendorappdb.db", null, 1);
         headerFragment = NavigationBarFragment.newInstance("Brochure Management", true, false, false, false);
         headerFragment.setActionListener(this);
-        y supportFragmentManager = e().a();
-        supportFragmentManager.a(R.id.navigationBar, headerFragment);
-        supportFragmentManager.b();
+        FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
+        supportFragmentManager.add(R.id.navigationBar, headerFragment);
+        supportFragmentManager.commit();
 
         // The list, image, search bar and card start hidden, and refreshShopList decides which of
         // them to show.

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CategoryFragment extends m implements View.OnClickListener, AdapterView
+public class CategoryFragment extends Fragment implements View.OnClickListener, AdapterView
         .OnItemClickListener, InputAlertDialog.InputListener {
     public static final String TAG = CategoryFragment.class.getSimpleName();
 
@@ -59,12 +59,12 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
     Timer pollTimer;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
         // The category database file is opened at version 1 each time the view is built.
-        database = new CategoryDbHelper(l().getApplicationContext(), "categorydb.db",
+        database = new CategoryDbHelper(getActivity().getApplicationContext(), "categorydb.db",
                 null, 1);
 
         areaListView = (ListView) rootView.findViewById(R.id.listOfAreas);
@@ -88,9 +88,9 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
 
         // Both stored counts default to 0, so when neither has been saved they compare equal and
         // the lists are built at once. While they differ, only the progress bar shows.
-        if(PreferenceUtils.getInt2(l().getApplicationContext(),
+        if(PreferenceUtils.getInt2(getActivity().getApplicationContext(),
                 "categorycount",
-                0) != PreferenceUtils.getInt2(l().getApplicationContext(),
+                0) != PreferenceUtils.getInt2(getActivity().getApplicationContext(),
                 "actualServerAreaCount",
                 0)) {
             progressBar.setVisibility(View.VISIBLE);
@@ -213,7 +213,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
                         "CANCEL",
                         "");
                 inputDialog.setListener(this);
-                inputDialog.show(l().e(), TAG);
+                inputDialog.show(getActivity().getSupportFragmentManager(), TAG);
                 break;
             case R.id.doneImageView:
                 // The listener receives selectedAreas itself, so later taps change the same list
@@ -226,13 +226,13 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -466,7 +466,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
     }
 
     void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
     }
@@ -477,7 +477,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
      * notifyDataSetChanged.
      */
     class CategoryAdapter extends BaseAdapter {
-        private LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context
+        private LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context
                 .LAYOUT_INFLATER_SERVICE);
         private int viewType;
 
@@ -572,7 +572,7 @@ public class CategoryFragment extends m implements View.OnClickListener, Adapter
         public void run() {
             // This runs on the timer's own thread. setupLists is posted to the UI thread because
             // it builds adapters and changes list views.
-            final Activity activity = l();
+            final Activity activity = getActivity();
             if(activity == null) {
                 cancel();
                 return;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class CategoryScreenActivity extends e implements View.OnClickListener,AdapterView.OnItemClickListener,AddCategoryTask.AddCategoryListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,InputAlertDialog.InputListener
+public class CategoryScreenActivity extends AppCompatActivity implements View.OnClickListener,AdapterView.OnItemClickListener,AddCategoryTask.AddCategoryListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,InputAlertDialog.InputListener
 {
 
     public static final String TAG= CategoryFragment.class.getSimpleName();
@@ -52,7 +52,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
     private void showAlert(String tag,String msg,String actionName,boolean actionOnly)
     {
        alertDialog=SingleButtonAlertDialog.newInstance(tag,msg,actionName,actionOnly);
-        alertDialog.show(e(),TAG);
+        alertDialog.show(getSupportFragmentManager(),TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -373,7 +373,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                 }
                 inputDialog = InputAlertDialog.newInstance("addCategory", "Add Business", "Enter New Tag", "OK", "CANCEL", "");
                 inputDialog.setListener(this);
-                inputDialog.show(e(),TAG);
+                inputDialog.show(getSupportFragmentManager(),TAG);
                 break;
 
             case R.id.doneImageView:
@@ -441,7 +441,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
                     }
 
                     loadingDialog=ProgressAlertDialog.newInstance("addCategories", "Please Wait...adding business categories", false);
-                    loadingDialog.show(e(), TAG);
+                    loadingDialog.show(getSupportFragmentManager(), TAG);
 
                    categoryUploader=new AddCategoryTask(getApplicationContext());
                     categoryUploader.setListener(this);
@@ -507,7 +507,7 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
             }
 
             loadingDialog=ProgressAlertDialog.newInstance("gettingCategories", "Please Wait...getting categories", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
 
             if(syncTimer!=null)
             {
@@ -528,9 +528,9 @@ public class CategoryScreenActivity extends e implements View.OnClickListener,Ad
 
         navigationFragment=NavigationBarFragment.newInstance("Add Business Tags", true, false, false, false);
         navigationFragment.setActionListener(this);
-        y categoryFragmentTransaction = e().a();
-        categoryFragmentTransaction.a(R.id.navigationBar,navigationFragment);
-        categoryFragmentTransaction.b();
+        FragmentTransaction categoryFragmentTransaction = getSupportFragmentManager().beginTransaction();
+        categoryFragmentTransaction.add(R.id.navigationBar,navigationFragment);
+        categoryFragmentTransaction.commit();
 
     }
 

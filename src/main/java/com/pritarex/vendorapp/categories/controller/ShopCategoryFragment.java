@@ -208,7 +208,7 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
         // Every dialog, errors and validation alike, is kept in progressDialog, so dismissProgress
         // closes whichever is open.
         progressDialog = SingleButtonAlertDialog.newInstance(code, message, action, cancel);
-        progressDialog.show(e_(), TAG);
+        progressDialog.show(getChildFragmentManager(), TAG);
         progressDialog.setActionListener(this);
     }
 
@@ -307,8 +307,8 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
             }
         });
         FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-        manager.a(R.id.navigationBar, toolbarFragment);
-        manager.b();
+        manager.add(R.id.navigationBar, toolbarFragment);
+        manager.commit();
     }
 
     public void setBackListener(BackListener backListener) {
@@ -471,8 +471,8 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // A true flag means categories are already in the local database, so the list is shown
         // from it without a network request.
         if (PreferenceUtils.getBoolean2(getActivity(), "shopBusinessCategory", false)) {
@@ -491,8 +491,8 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         state = 3;
     }
     //adapter
@@ -549,9 +549,9 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
             // Same list choice as getItemCount, so the index always falls in the list the adapter
             // is counting.
             if (searching) {
-                selectedCategory = filteredCategories.get(e());
+                selectedCategory = filteredCategories.get(getAdapterPosition());
             } else {
-                selectedCategory = allCategories.get(e());
+                selectedCategory = allCategories.get(getAdapterPosition());
             }
             nameTextView.setText(selectedCategory.name);
             iconTextView.setText(Application.getInitials(selectedCategory.name));
@@ -570,9 +570,9 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
             switch (v.getId()) {
                 case R.id.check:
                     if (searching) {
-                        selectedCategory = filteredCategories.get(e());
+                        selectedCategory = filteredCategories.get(getAdapterPosition());
                     } else {
-                        selectedCategory = allCategories.get(e());
+                        selectedCategory = allCategories.get(getAdapterPosition());
                     }
                     // Holders are recycled, so the tick is stored on the category itself; bindData
                     // restores the checkbox from it.

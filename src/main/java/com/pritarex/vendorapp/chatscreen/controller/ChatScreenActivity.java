@@ -1,8 +1,8 @@
 package com.pritarex.vendorapp.chatscreen.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -12,7 +12,7 @@ import com.pritarex.vendorapp.global.controller.NavigationBarFragment.Navigation
 /**
  * The chat list screen: hosts the title bar and ChatListFragment, which opens a conversation.
  */
-public class ChatScreenActivity extends e implements NavigationActionListener {
+public class ChatScreenActivity extends AppCompatActivity implements NavigationActionListener {
 	public static final String TAG = ChatScreenActivity.class.getSimpleName();
 
 	NavigationBarFragment titleBar;
@@ -45,11 +45,11 @@ public class ChatScreenActivity extends e implements NavigationActionListener {
 		titleBar = NavigationBarFragment.newInstance("Chat", true, false, false, false);
 		titleBar.setActionListener(this);
 
-		y fragmentManager = e().a();
-		fragmentManager.a(R.id.navigationBar, titleBar);
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		fragmentManager.add(R.id.navigationBar, titleBar);
 		chatListFragment = new ChatListFragment();
-		fragmentManager.a(R.id.chatListLayout, chatListFragment);
-		fragmentManager.b();
+		fragmentManager.add(R.id.chatListLayout, chatListFragment);
+		fragmentManager.commit();
 	}
 
 	@Override

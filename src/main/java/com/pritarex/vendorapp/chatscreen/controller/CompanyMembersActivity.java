@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Only one list request runs at a time: every request site checks that dealerListRequest is null,
  * and only onDealerListResult sets it back to null.
  */
-public class CompanyMembersActivity  extends e
+public class CompanyMembersActivity  extends AppCompatActivity
         implements DealerListTask.DealerListListener,IntercomGroupTask.GroupSyncListener,NavigationBarFragment.NavigationActionListener {
 
 
@@ -126,9 +126,9 @@ public class CompanyMembersActivity  extends e
         }
 
         toolbarFragment.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, toolbarFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, toolbarFragment);
+        fragmentTransaction.commit();
 
         searchBar = (EditText) findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.signikaRegular);
@@ -140,14 +140,14 @@ public class CompanyMembersActivity  extends e
         recyclerView = (RecyclerView) findViewById(R.id.listViewCompanyMember);
 
         layoutManager = new LinearLayoutManager(CompanyMembersActivity.this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
 
         members = new ArrayList<>();
         adapter = new CompanyMembersActivity.MembersAdapter();
         recyclerView.setAdapter(adapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class CompanyMembersActivity  extends e
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("gettingmembers","",false);
-            loadingDialog.show(e(),"");
+            loadingDialog.show(getSupportFragmentManager(),"");
 
             if (dealerListRequest == null) {
                 dealerListRequest = new DealerListTask(CompanyMembersActivity.this);
@@ -240,7 +240,7 @@ public class CompanyMembersActivity  extends e
             recyclerView.setVisibility(View.VISIBLE);
             noMembersText.setVisibility(View.GONE);
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }else{
             recyclerView.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class CompanyMembersActivity  extends e
                 adapter = new CompanyMembersActivity.MembersAdapter();
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
 
             recyclerView.setVisibility(View.VISIBLE);
@@ -317,21 +317,21 @@ public class CompanyMembersActivity  extends e
                         isFiltered = false;
                     }
 
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             });
         }
     }
 
-    private RecyclerView.l scrollListener = new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView view, int newState) {
-            super.a(view, newState);
+        public void onScrollStateChanged(RecyclerView view, int newState) {
+            super.onScrollStateChanged(view, newState);
             // Paging and toolbar checks run only when newState is 0.
             if (newState == 0) {
                 childCount = recyclerView.getChildCount();
-                totalItemCount = layoutManager.E();
-                firstVisibleItem = layoutManager.l();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Once the top row has scrolled away and the box is empty, the search card is
                 // hidden. A typed query keeps it visible.
@@ -452,10 +452,10 @@ public class CompanyMembersActivity  extends e
         }
     }
 
-    private class MembersAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class MembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
 
             // Filtered mode shows exactly the matches and no loading row. Otherwise one extra
             // trailing row is added for the loading indicator. Example: 50 dealers gives 51 rows,
@@ -480,15 +480,15 @@ public class CompanyMembersActivity  extends e
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // View type 1 is the loading row; 0 is a member row. These must match the cases in the
             // inflate switch below.
             return isLoadingPosition(position) ? 1 : 0;
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup vg, int viewType) {
-            RecyclerView.v rowView = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
+            RecyclerView.ViewHolder rowView = null;
             LayoutInflater inflater = LayoutInflater.from(CompanyMembersActivity.this);
 
             switch (viewType) {
@@ -505,9 +505,9 @@ public class CompanyMembersActivity  extends e
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            switch (b(position)) {
+            switch (getItemViewType(position)) {
 
                 case 0:
 
@@ -536,7 +536,7 @@ public class CompanyMembersActivity  extends e
                     bgShape.setColor(Color.parseColor(Application.getRandomColor()));
                     label.cartIcon.setBackgroundDrawable(bgShape);
 
-                    label.a.setOnClickListener(new View.OnClickListener() {
+                    label.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Skips the "No members found" placeholder, whose userId is -1.
@@ -548,7 +548,7 @@ public class CompanyMembersActivity  extends e
                                 }
                                 // This dialog stays open until onSyncComplete dismisses it.
                                 loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                                loadingDialog.show(CompanyMembersActivity.this.e(), "");
+                                loadingDialog.show(CompanyMembersActivity.this.getSupportFragmentManager(), "");
                                 // Uses the application context, so the task does not hold this
                                 // activity.
                                 postLoader = new IntercomGroupTask(getApplicationContext());
@@ -597,7 +597,7 @@ public class CompanyMembersActivity  extends e
         }
     }
 
-    private class MemberViewHolder extends RecyclerView.v {
+    private class MemberViewHolder extends RecyclerView.ViewHolder {
 
         TextView cartIcon;
         TextView categoryView;
@@ -618,7 +618,7 @@ public class CompanyMembersActivity  extends e
         }
     }
 
-    private class LoadingViewHolder extends RecyclerView.v {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         ProgressBar progressBar;
         Button button;

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
@@ -45,7 +45,7 @@ import com.pritarex.vendorapp.invitation.InviteOwnerTask;
 
 import java.util.ArrayList;
 
-public class ContactListActivity extends e implements View.OnClickListener, DeleteContactTask.DeleteResultListener, UpdateGroupTask.UpdateGroupListener, InviteOwnerTask.ResultListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, InviteUsersTask.OnInviteResultListener{
+public class ContactListActivity extends AppCompatActivity implements View.OnClickListener, DeleteContactTask.DeleteResultListener, UpdateGroupTask.UpdateGroupListener, InviteOwnerTask.ResultListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, InviteUsersTask.OnInviteResultListener{
     public static final String TAG = ContactListActivity.class.getSimpleName();
     private ListView contactListView;
     private ArrayList<ContactInfo> contacts;
@@ -82,13 +82,13 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
 
     private void showAlert(String alertType, String errorMessage, String okText, boolean cancellable) {
         alertDialog = SingleButtonAlertDialog.newInstance(alertType, errorMessage, okText, cancellable);
-        alertDialog.a(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
     private void dismissAlert() {
         if(alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -123,7 +123,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onActionDone(String dialogType) {
         if(confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
         // A rename is sent only when the trimmed names differ ignoring case. For example, "Family
@@ -133,11 +133,11 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
             if(updateGroupNameTask != null)
                 updateGroupNameTask = null;
             if(loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("updatingGroup", "Please Wait... Updating group name!!", false);
-            loadingDialog.a(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             updateGroupNameTask = new UpdateGroupTask(getApplicationContext());
             updateGroupNameTask.setListener(this);
             updateGroupNameTask.updateGroup(newGroupName, groupId);
@@ -147,7 +147,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onSecondaryAction(String dialogType) {
         if(confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
     }
@@ -155,13 +155,13 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     @Override
     public void onMenuClick() {
         if(confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
         // The input is prefilled with the title currently shown.
         confirmDialog = InputAlertDialog.newInstance("updateGroupName", "Group Name", "Enter New Group Name", "OK", "CANCEL", headerFragment.titleView.getText().toString());
         confirmDialog.setListener(this);
-        confirmDialog.a(e(), TAG);
+        confirmDialog.show(getSupportFragmentManager(), TAG);
     }
 
     /**
@@ -175,7 +175,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
         if(result == 3)
             selectedForGroup = new ArrayList<>();
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlert();
@@ -200,7 +200,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
         if(result == 3)
             selectedForGroup = new ArrayList<>();
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlert();
@@ -230,7 +230,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
         addButton.setVisibility(View.VISIBLE);
         headerFragment.menuButton.setVisibility(View.VISIBLE);
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlert();
@@ -271,7 +271,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
     public void onDeleteResult(int result) {
         deleteContactsTask = null;
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlert();
@@ -312,7 +312,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
      */
     public void showPendingError() {
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlert();
@@ -359,11 +359,11 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
             showAlert("validationError", errorMessage, "OK", true);
         } else {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("deletingGroup", "Please Wait... Deleting group!!", false);
-            loadingDialog.a(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
 
             // Only the exact spelling "DashBoard" picks InviteOwnerTask. Any other source,
             // including "Dashboard", goes through InviteUsersTask.
@@ -473,11 +473,11 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
                     if(deleteContactsTask != null)
                         deleteContactsTask = null;
                     if(loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                     }
                     loadingDialog = ProgressAlertDialog.newInstance("deletingContacts", "Please Wait... Deleting contacts from group!!", false);
-                    loadingDialog.a(e(), TAG);
+                    loadingDialog.show(getSupportFragmentManager(), TAG);
                     deleteContactsTask = new DeleteContactTask(getApplicationContext());
                     deleteContactsTask.setListener(this);
                     ContactSelection selection = new ContactSelection();
@@ -557,9 +557,9 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
             addButton.setText("Invite");
         }
         headerFragment.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, headerFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, headerFragment);
+        fragmentTransaction.commit();
 
         searchBar = (EditText)findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.signikaRegular);
@@ -675,11 +675,11 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
             if(contacts != null)
                 contacts = null;
             if(loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getContacts","Please Wait... Fetching contacts.",false);
-            loadingDialog.a(e(),TAG);
+            loadingDialog.show(getSupportFragmentManager(),TAG);
             loadContactsTask = new LoadContactsTask();
             loadContactsTask.execute();
             headerFragment.menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP,24f);
@@ -727,7 +727,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
 
     void populateList() {
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // The adapter is created on the first load after each pause, since onPause drops it.
@@ -744,7 +744,7 @@ public class ContactListActivity extends e implements View.OnClickListener, Dele
         if(!groupName.equals("All Contacts") && PreferenceUtils.getInt2(this, "contactDeleteHelpDone", 0) == 0) {
             PreferenceUtils.saveInt(this, "contactDeleteHelpDone", 1);
             HelpDialogFragment dialogFragment = HelpDialogFragment.newInstance(3);
-            dialogFragment.a(e(), TAG);
+            dialogFragment.show(getSupportFragmentManager(), TAG);
         }
     }
 

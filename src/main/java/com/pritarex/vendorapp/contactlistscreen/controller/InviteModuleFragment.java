@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.contactlistscreen.controller;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * ModuleSelectionListener. screenState is 1 after view creation, 2 after u(), 3 after v(), and 4,
  * 5 or 6 when a load result arrived while in state 3 and must be replayed.
  */
-public class InviteModuleFragment extends m implements ExpandableListView.OnChildClickListener,
+public class InviteModuleFragment extends Fragment implements ExpandableListView.OnChildClickListener,
         GetUserModulesTask.ModulesListener, NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener {
 
@@ -56,13 +56,13 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
         // Both values are stored as strings. Missing keys give 0 < 0, so nothing opens, and a
         // non-numeric value makes parseInt throw. Example: count 3 and limit 5 open the screen,
         // count 5 and limit 5 do not.
-        int grpCount = Integer.parseInt(PreferenceUtils.getString2(k(), "total_group_count", "0"));
-        int grpLimit = Integer.parseInt(PreferenceUtils.getString2(k(), "total_group_limit", "0"));
-        if (PreferenceUtils.getBoolean2(k(), "CompanyOwner", false) && grpCount < grpLimit) {
+        int grpCount = Integer.parseInt(PreferenceUtils.getString2(getContext(), "total_group_count", "0"));
+        int grpLimit = Integer.parseInt(PreferenceUtils.getString2(getContext(), "total_group_limit", "0"));
+        if (PreferenceUtils.getBoolean2(getContext(), "CompanyOwner", false) && grpCount < grpLimit) {
             // This starts the activity without a request code, so returning from it does not
             // reload the modules.
-            Intent groupIntent = new Intent(l(), AddIntercomGroupActivity.class);
-            l().startActivity(groupIntent);
+            Intent groupIntent = new Intent(getActivity(), AddIntercomGroupActivity.class);
+            getActivity().startActivity(groupIntent);
         }
     }
 
@@ -102,7 +102,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
         // Callers that may already have a dialog open call dismissErrorDialog first, because this
         // replaces the reference without closing the old dialog.
         errorDialog = SingleButtonAlertDialog.newInstance(tag, msg, action, isCancellable);
-        errorDialog.a(e_(), TAG);
+        errorDialog.show(getChildFragmentManager(), TAG);
         errorDialog.setActionListener(this);
     }
 
@@ -110,9 +110,9 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
         if (titleBarFragment == null) {
             titleBarFragment = NavigationBarFragment.newInstance("Select Modules To Invite", true, true, false, false);
             titleBarFragment.setActionListener(this);
-            y transaction = e_().a();
-            transaction.a(R.id.navigationBar, titleBarFragment);
-            transaction.b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, titleBarFragment);
+            transaction.commit();
         }
     }
 
@@ -121,12 +121,12 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
         // is left as it is.
         if (messageTextView.getVisibility() == View.GONE) {
             messageTextView.setVisibility(View.VISIBLE);
-            messageTextView.setText(m().getString(R.string.loading_user_modules));
+            messageTextView.setText(getResources().getString(R.string.loading_user_modules));
         }
         // Only one request runs at a time. onModulesLoaded clears the field so the next call can
         // fetch again.
         if (userModuleFetcher == null) {
-            userModuleFetcher = new GetUserModulesTask(l());
+            userModuleFetcher = new GetUserModulesTask(getActivity());
             userModuleFetcher.setListener(this);
             userModuleFetcher.requestModules();
         }
@@ -135,14 +135,14 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
 
     private void dismissErrorDialog() {
         if (errorDialog != null) {
-            errorDialog.b();
+            errorDialog.dismiss();
             // Clearing the reference makes a second call do nothing.
             errorDialog = null;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_invite_module, container, false);
         // This is state 1: the view exists but no load has been started.
@@ -172,10 +172,10 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == ADD_GROUP_REQUEST_CODE) {
-            l();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 // After a group is added the list is fetched again so the new group appears. The
                 // fetch is skipped if one is already running.
@@ -238,7 +238,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
     public void onSingleActionClicked(String tag) {
         dismissErrorDialog();
         if (tag == "noGroup") {
-            Intent groupIntent = new Intent(l(), AddIntercomGroupActivity.class);
+            Intent groupIntent = new Intent(getActivity(), AddIntercomGroupActivity.class);
             startActivityForResult(groupIntent, ADD_GROUP_REQUEST_CODE);
         } else if ("userModuleError".equals(tag)) {
             loadUserModules();
@@ -314,8 +314,8 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // A result held back while in state 3 is replayed. Otherwise a fresh load starts. Either
         // way, later results update the UI directly in state 2.
         if (screenState == 4 || screenState == 5 || screenState == 6) {
@@ -327,8 +327,8 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // From here until u(), results are recorded in screenState instead of being shown.
         screenState = 3;
     }
@@ -348,7 +348,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
         public ModulesAdapter() {
             super();
             // inflater
-            inflater = LayoutInflater.from(l().getApplicationContext());
+            inflater = LayoutInflater.from(getActivity().getApplicationContext());
         }
 
         @Override
@@ -390,9 +390,9 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
                 viewHolder.checkView.setVisibility(View.VISIBLE);
             }
             if (intercomGroup.isVisible == 0) {
-                viewHolder.checkView.setText(k().getResources().getString(R.string.icon_uncheck_circle));
+                viewHolder.checkView.setText(getContext().getResources().getString(R.string.icon_uncheck_circle));
             } else {
-                viewHolder.checkView.setText(k().getResources().getString(R.string.icon_check_circle));
+                viewHolder.checkView.setText(getContext().getResources().getString(R.string.icon_check_circle));
             }
             // The listener is bound again on every call because recycled views would otherwise
             // keep a listener for another row's group.
@@ -477,19 +477,19 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
                 viewHolder = new GroupViewHolder();
                 viewHolder.containerView = (LinearLayout) convertView.findViewById(R.id.linearLayoutChild);
                 // The styling is applied only when the view is inflated. Recycled views keep it.
-                viewHolder.containerView.setBackgroundColor(m().getColor(R.color.appBGColor));
+                viewHolder.containerView.setBackgroundColor(getResources().getColor(R.color.appBGColor));
                 viewHolder.titleView = (TextView) convertView.findViewById(R.id.titleTextView);
 
                 viewHolder.titleView.setTypeface(Application.signikaRegular);
-                viewHolder.titleView.setTextColor(m().getColor(R.color.primary_text));
+                viewHolder.titleView.setTextColor(getResources().getColor(R.color.primary_text));
                 // calculate padding
                 LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) viewHolder.titleView.getLayoutParams();
-                param.setMargins((int) m().getDimension(R.dimen.minimum_padding_half), 0, 0, 0);
+                param.setMargins((int) getResources().getDimension(R.dimen.minimum_padding_half), 0, 0, 0);
                 viewHolder.titleView.setLayoutParams(param);
                 viewHolder.switchView = (SwitchCompat) convertView.findViewById(R.id.switchSettings);
                 viewHolder.yesNoView = (TextView) convertView.findViewById(R.id.tvYesNoSwitch);
                 viewHolder.yesNoView.setTypeface(Application.signikaRegular);
-                viewHolder.yesNoView.setTextColor(m().getColor(R.color.primary_text));
+                viewHolder.yesNoView.setTextColor(getResources().getColor(R.color.primary_text));
                 viewHolder.yesNoView.setVisibility(View.VISIBLE);
                 convertView.setTag(viewHolder);
             }
@@ -526,7 +526,7 @@ public class InviteModuleFragment extends m implements ExpandableListView.OnChil
                     // notifyDataSetChanged redraws the switch from the model.
                     moduleGroup.selected = !moduleGroup.selected;
                     if (moduleGroup.id == 1 && moduleGroup.selected) {
-                        if (PreferenceUtils.getBoolean2(l().getApplicationContext(), "CompanyOwner", false)) {
+                        if (PreferenceUtils.getBoolean2(getActivity().getApplicationContext(), "CompanyOwner", false)) {
                             if (moduleGroup.items == null || moduleGroup.items.size() == 0) {
                                 // The module stays selected here. The "noGroup" tag makes
                                 // onSingleActionClicked open the add-group screen for a result.

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * MyContactListActivity displays the list of contacts loaded from the phone.
  * This class also provides Invite and Add member options to the user.
  */
-public class MyContactListActivity extends e implements View.OnClickListener,
+public class MyContactListActivity extends AppCompatActivity implements View.OnClickListener,
         InviteMemberTask.InviteListener, PhoneContactLoader.ContactsLoadListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
@@ -101,9 +101,9 @@ public class MyContactListActivity extends e implements View.OnClickListener,
 
         navigationFragment = NavigationBarFragment.newInstance("All Contacts", true, false, false, false);
         navigationFragment.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationFragment);
+        fragmentTransaction.commit();
 
         listOfContacts = (ListView) findViewById(R.id.listOfContacts);
 
@@ -236,7 +236,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
 
     private void showErrorDialog(String dialogCode, String msg, String btn, boolean isCancel) {
         progressDialog = SingleButtonAlertDialog.newInstance(dialogCode, msg, btn, isCancel);
-        progressDialog.show(e(), "");
+        progressDialog.show(getSupportFragmentManager(), "");
         // Setting the listener sends the dialog's button tap to onSingleActionClicked.
         progressDialog.setActionListener(this);
     }
@@ -244,11 +244,11 @@ public class MyContactListActivity extends e implements View.OnClickListener,
     private void loadContacts() {
         // Any loading dialog still open is closed first, so only one is on screen at a time.
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingContacts", "", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
 
         contactLoader = new PhoneContactLoader(this);
         contactLoader.startLoading();
@@ -259,7 +259,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
     public void onContactsLoaded(ArrayList<ContactInfo> listOfContacts) {
         contactLoader = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -286,7 +286,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
             invitedList = new ArrayList<>();
         }
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissProgress();
@@ -340,7 +340,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
 
     private void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             // Clearing the reference makes repeat calls do nothing.
             progressDialog = null;
         }
@@ -351,10 +351,10 @@ public class MyContactListActivity extends e implements View.OnClickListener,
         if (inviteFragment == null) {
             inviteFragment = new InviteModuleFragment();
             inviteModuleLayer.setVisibility(View.VISIBLE);
-            y transaction = e().a();
-            transaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-            transaction.a(R.id.moduleInviteLayout, inviteFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+            transaction.add(R.id.moduleInviteLayout, inviteFragment);
+            transaction.commit();
         }
     }
 
@@ -544,11 +544,11 @@ public class MyContactListActivity extends e implements View.OnClickListener,
             // selected contact.
             if (fromActivity.equals("settings")) {
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("MyContactList", "", false);
-                loadingDialog.show(e(), "");
+                loadingDialog.show(getSupportFragmentManager(), "");
 
 
                 if (invitedList.size() > 0) {
@@ -557,7 +557,7 @@ public class MyContactListActivity extends e implements View.OnClickListener,
                     inviteTask.setListener(this);
                 }
                 else{
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                     showErrorDialog("","Please Select at least one contact ","OK",true);
                 }
@@ -574,11 +574,11 @@ public class MyContactListActivity extends e implements View.OnClickListener,
             }
             else {
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("MyContactList", "", false);
-                loadingDialog.show(e(), "");
+                loadingDialog.show(getSupportFragmentManager(), "");
                 inviteTask = new InviteMemberTask(this);
                 inviteTask.inviteContacts(invitedList);
                 inviteTask.setListener(this);

@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.contactscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.addgroupscreen.controller.AddContactGroupActivity;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -17,7 +17,7 @@ import com.pritarex.vendorapp.global.controller.NavigationBarFragment.ViewCreate
  * Hosts the title bar and the contact group list, and forwards the intercom group id and the
  * "isFrom" source to the fragment.
  */
-public class ContactsActivity extends e implements NavigationActionListener{
+public class ContactsActivity extends AppCompatActivity implements NavigationActionListener{
 	public static final String TAG = ContactsActivity.class.getSimpleName();
 
 	NavigationBarFragment titleBar;
@@ -81,11 +81,11 @@ public class ContactsActivity extends e implements NavigationActionListener{
 			}
 		});
 
-		y fragmentManager = e().a();
-		fragmentManager.a(R.id.navigationBar, titleBar);
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		fragmentManager.add(R.id.navigationBar, titleBar);
 		contactsFragment = ContactsFragment.newInstance(intercomGroupId, isFrom);
-		fragmentManager.a(R.id.contactslayout, contactsFragment);
-		fragmentManager.b();
+		fragmentManager.add(R.id.contactslayout, contactsFragment);
+		fragmentManager.commit();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -49,7 +49,7 @@ import java.util.TimerTask;
  * Lists contact groups. When the screen is opened for an intercom group or from the dashboard,
  * tapping rows selects groups for an invite instead of opening them.
  */
-public class ContactsFragment extends m implements OnClickListener, OnItemClickListener, ResultListener ,SingleButtonListener, OnInviteResultListener{
+public class ContactsFragment extends Fragment implements OnClickListener, OnItemClickListener, ResultListener ,SingleButtonListener, OnInviteResultListener{
 
 	/**
 	 * 1 after the view is built, 2 after the resume work and 3 after teardown. States 4 to 7 make
@@ -88,7 +88,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	{
 		if(progressDialog != null)
 		{
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
@@ -99,25 +99,25 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		// These keys must match the ones read back when the view is created.
 		args.putInt("IntercomgroupId", intercomGroupId);
 		args.putString("isFrom",isFrom);
-		f.g(args);
+		f.setArguments(args);
 		return f;
 	}
 	GroupAdapter adapter;
 	private void showMessage(String tag, String message, String actionText, boolean cancelable) {
 		progressDialog = SingleButtonAlertDialog.newInstance(tag, message, actionText, cancelable);
-		progressDialog.a(e_(), TAG);
+		progressDialog.show(getChildFragmentManager(), TAG);
 		progressDialog.setActionListener(this);
 	}
 
 	@Override
-	public View a (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		View view = inflater.inflate(R.layout.fragment_contacts, container ,false);
 		state = 1;
-		view.setBackgroundColor(m().getColor(android.R.color.white));
+		view.setBackgroundColor(getResources().getColor(android.R.color.white));
 		
-		intercomGroupId = j().getInt("IntercomgroupId");
-		source =j().getString("isFrom");
+		intercomGroupId = getArguments().getInt("IntercomgroupId");
+		source =getArguments().getString("isFrom");
 		
 		selectedContacts  = new ArrayList<ContactGroup>();
 		groupList = (ListView)view.findViewById(R.id.listOfContactGroups);
@@ -150,7 +150,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	{
 		if(waitDialog != null)
 		{
-			waitDialog.b();
+			waitDialog.dismiss();
 			waitDialog = null;
 		}
 		dismissProgressDialog();
@@ -169,11 +169,11 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	public void onSingleActionClicked(String tag) {
 		dismissProgressDialog();
 		if (tag.equals("unauthorized")){
-			PreferenceUtils.saveBoolean(l(), "isVerified", false);
-			Intent intent = new Intent(l().getApplicationContext(), HomeActivity.class);
+			PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+			Intent intent = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("EXIT", true);
-			a(intent);
+			startActivity(intent);
 		}
 
 
@@ -201,7 +201,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		}
 		titleView.setVisibility(View.VISIBLE);
 		
-		database = new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
+		database = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
 		if(groups != null) {			
 			if(adapter != null) {
 				adapter = null;
@@ -225,7 +225,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	 */
 	void checkSync()
 	{
-		boolean status = PreferenceUtils.getBoolean(l(), "isContactSynced", false);
+		boolean status = PreferenceUtils.getBoolean(getActivity(), "isContactSynced", false);
 		if(!Boolean.valueOf(status))
 		{
 			hintView.setVisibility(View.VISIBLE);
@@ -245,11 +245,11 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	public void onAddGroupClick() {
 		if(!ContactsActivity.isSyncing)
 		{
-		Intent i = new Intent(l(), AddContactGroupActivity.class);
-		i.putExtra("allContactsGroupId", PreferenceUtils.getInt(l(), "allContactsGroupID",-1));
+		Intent i = new Intent(getActivity(), AddContactGroupActivity.class);
+		i.putExtra("allContactsGroupId", PreferenceUtils.getInt(getActivity(), "allContactsGroupID",-1));
 		i.putExtra("groupId",-1);
 		i.putExtra("groupName","All Contacts");
-		l().startActivity(i);
+		getActivity().startActivity(i);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		selectedContacts  = new ArrayList<ContactGroup>();
 		if(waitDialog != null)
 		{
-			waitDialog.b();
+			waitDialog.dismiss();
 			waitDialog = null;
 		}
 		dismissProgressDialog();
@@ -290,7 +290,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		selectedContacts  = new ArrayList<ContactGroup>();
 		if(waitDialog != null)
 		{
-			waitDialog.b();
+			waitDialog.dismiss();
 			waitDialog = null;
 		}
 		dismissProgressDialog();
@@ -324,8 +324,8 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 				ContactsActivity.isSyncing = true;
 				// The flag is cleared before the service starts, so the poll below waits for it to
 				// become true again.
-				PreferenceUtils.saveBoolean(l(), "isContactSynced", false);
-				ContactSyncService.start(l());
+				PreferenceUtils.saveBoolean(getActivity(), "isContactSynced", false);
+				ContactSyncService.start(getActivity());
 				groupList.setVisibility(View.INVISIBLE);
 				hintView.setVisibility(View.VISIBLE);
 				addButton.setVisibility(View.INVISIBLE);
@@ -379,22 +379,22 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 			else
 			{
 			if(waitDialog != null) {
-			waitDialog.b();
+			waitDialog.dismiss();
 			waitDialog = null;
 			}
 		waitDialog = ProgressAlertDialog.newInstance("deletingGroup", "Please Wait... Deleting group!!", false);		
-				waitDialog.a(e_(), TAG);
+				waitDialog.show(getChildFragmentManager(), TAG);
              // Invites from the dashboard go through InviteOwnerTask. Every other source uses
              // InviteUsersTask with the same group id and label list.
              if(source.equals("DashBoard"))
 			 {
-			 	dashboardRemover = new  InviteOwnerTask(l());
+			 	dashboardRemover = new  InviteOwnerTask(getActivity());
 				dashboardRemover.sendInvite(intercomGroupId,id);
 				dashboardRemover.setListener(this);
 			 }
 			 else
 			 {
-			 	intercomContactRemover = new InviteUsersTask(l().getApplicationContext());
+			 	intercomContactRemover = new InviteUsersTask(getActivity().getApplicationContext());
 				intercomContactRemover.sendInvite(intercomGroupId,id,true);
 				intercomContactRemover.setListener(this);
 			 }
@@ -418,12 +418,12 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 			{
 				groupSelectListener.onGroupSelected(group.groupId, group.groupName);
 			} else {
-				Intent i = new Intent(l(), ContactListActivity.class);
+				Intent i = new Intent(getActivity(), ContactListActivity.class);
 				i.putExtra("groupId", group.groupId);
 				i.putExtra("groupName", group.groupName);
 				i.putExtra("IntercomgroupId",-1);
 				i.putExtra("isFrom",source);
-				l().startActivity(i);
+				getActivity().startActivity(i);
 			}
 		}
 		else
@@ -433,12 +433,12 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		if(group.groupName.equals("All Contacts"))
 			{
 			selectedContacts =new ArrayList<ContactGroup>();
-			Intent i = new Intent(l(), ContactListActivity.class);
+			Intent i = new Intent(getActivity(), ContactListActivity.class);
 			i.putExtra("groupId", group.groupId);
 			i.putExtra("groupName", group.groupName);
 			i.putExtra("IntercomgroupId",intercomGroupId);
 			i.putExtra("isFrom",source);
-			l().startActivity(i);
+			getActivity().startActivity(i);
 			}
 		
 			ContactGroup tempGroup;
@@ -477,8 +477,8 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// These states close any lingering dialogs before the sync check runs.
 		if(state == 4 || state == 6 || state == 7 || state == 5)
 		{
@@ -490,8 +490,8 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		// Stops the poll so it cannot touch the views after teardown.
 		if(syncTimer != null)
 		{
@@ -514,11 +514,11 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		@Override
 		public void run() 
 		{	
-			boolean status = PreferenceUtils.getBoolean(l(), "isContactSynced", false);
+			boolean status = PreferenceUtils.getBoolean(getActivity(), "isContactSynced", false);
 			if(Boolean.valueOf(status))
 			{
 				cancel();
-				l().runOnUiThread(new Runnable() {
+				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
@@ -541,14 +541,14 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 
 		public GroupAdapter()
 		{
-			inflater = (LayoutInflater)l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
 
 		@Override
 		public void onDeleteResult(int status) 
 		{
 			if(waitDialog != null) {
-				waitDialog.b();
+				waitDialog.dismiss();
 				waitDialog = null;
 			}
 			dismissProgressDialog();
@@ -561,7 +561,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 				notifyDataSetChanged();
 			} else if(status == 1) {
 				progressDialog = SingleButtonAlertDialog.newInstance("deleteGroupError", "Connection Error", "OK", true);
-				progressDialog.a(e_(), TAG);
+				progressDialog.show(getChildFragmentManager(), TAG);
 				progressDialog.setActionListener(ContactsFragment.this);
 			} else if(status == 2) {
 				showMessage("deleteGroupError", "Processing Error", "OK", true);
@@ -581,18 +581,18 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		{
 
 			if(confirmDialog != null) {
-				confirmDialog.b();
+				confirmDialog.dismiss();
 				confirmDialog = null;
 			}
 
 			if(waitDialog != null) {
-				waitDialog.b();
+				waitDialog.dismiss();
 				waitDialog = null;
 			}
 
 			waitDialog = ProgressAlertDialog.newInstance("deletingGroup", "Please Wait... Deleting group!!", false);		
-			waitDialog.a(e_(), TAG);
-			contactGroupSaver = new GroupDeleteTask(l().getApplicationContext());
+			waitDialog.show(getChildFragmentManager(), TAG);
+			contactGroupSaver = new GroupDeleteTask(getActivity().getApplicationContext());
 			contactGroupSaver.setGroupId(selectedGroup.groupId);
 			contactGroupSaver.setListener(this);
 		}
@@ -601,7 +601,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 		public void onSecondActionClicked(String tag) 
 		{
 			if(confirmDialog != null) {
-				confirmDialog.b();
+				confirmDialog.dismiss();
 				confirmDialog = null;
 			}
 			isDeleteMode = false;
@@ -668,13 +668,13 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 			{
 				if(group.isSelected)
 				{
-					viewHolder.deleteView.setText(ContactsFragment.this.m().getString(R.string.fa_icon_checked));
+					viewHolder.deleteView.setText(ContactsFragment.this.getResources().getString(R.string.fa_icon_checked));
 					viewHolder.deleteView.setVisibility(View.VISIBLE);
 				}
 				else
 				{
 					viewHolder.deleteView.setVisibility(View.VISIBLE);
-					viewHolder.deleteView.setText(ContactsFragment.this.m().getString(R.string.fa_icon_unchecked));
+					viewHolder.deleteView.setText(ContactsFragment.this.getResources().getString(R.string.fa_icon_unchecked));
 
 				}
 				if(group.groupName.equals("All Contacts"))
@@ -717,12 +717,12 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 						else {
 
 							AppConstants.logDebug("ContactsFragment","Start");
-							Intent i = new Intent(l(), ContactListActivity.class);
+							Intent i = new Intent(getActivity(), ContactListActivity.class);
 							i.putExtra("groupId", group.groupId);
 							i.putExtra("groupName", group.groupName);
 							i.putExtra("IntercomgroupId",-1);
 							i.putExtra("isFrom",source);
-							l().startActivity(i);
+							getActivity().startActivity(i);
 						}
 					} else {
 
@@ -754,7 +754,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 					else
 					{
 						if(confirmDialog != null) {
-							confirmDialog.b();
+							confirmDialog.dismiss();
 							confirmDialog = null;
 						}
 
@@ -762,7 +762,7 @@ public class ContactsFragment extends m implements OnClickListener, OnItemClickL
 						// result know which row to act on.
 						confirmDialog = DualButtonAlertDialog.newInstance("deleteTag", " Do you want to delete group?", "YES", "NO");
 						confirmDialog.setActionListener(GroupAdapter.this);
-						confirmDialog.a(e_(), TAG);
+						confirmDialog.show(getChildFragmentManager(), TAG);
 						deletePosition = position;
 						selectedGroupPosition = position;
 						selectedGroup = g;

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * after the view is built, 3 after v(), 2 after u(). A fetch result that arrives while state is 3
  * is stored as 4 (success), 5 (connection error) or 6 (processing error) and replayed in u().
  */
-public class ActionPointSearchFragment extends m implements AdapterView.OnItemClickListener, ActionPointFetcher.Callback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class ActionPointSearchFragment extends Fragment implements AdapterView.OnItemClickListener, ActionPointFetcher.Callback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public interface BackListener
     {
@@ -77,7 +77,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
     public static final String TAG = ActionPointSearchFragment.class.getSimpleName();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.dialog_country_code,container,false);
 
         /*
@@ -108,14 +108,14 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
 
 
         addressLayout = (RelativeLayout) view.findViewById(R.id.realative_addres);
-        addressLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+        addressLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 
         params.addRule(RelativeLayout.BELOW,R.id.realative_addres);
 
 
         searching = false;
 
-        dbHelper=new LeadDatabaseHelper(l(), "crmlead.db",null,1);
+        dbHelper=new LeadDatabaseHelper(getActivity(), "crmlead.db",null,1);
 
         //ui action calls
 
@@ -135,9 +135,9 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
                 @Override
                 public void onViewCreated() {
 
-                    navigationBar.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                    navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
                     navigationBar.titleView.setTextColor(Color.WHITE);
-                    navigationBar.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                    navigationBar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                     navigationBar.backButton.setTypeface(Application.p);
                     navigationBar.backButton.setTextSize(18);
                     navigationBar.backButton.setTextColor(Color.WHITE);
@@ -152,16 +152,16 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
                 }
             });
             navigationBar.setActionListener(this);
-            y ft = e_().a();
-            ft.a(R.id.navigationBar, navigationBar);
-            ft.b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.add(R.id.navigationBar, navigationBar);
+            ft.commit();
     }
 
     private void showActionPoints() {
 
         // The flag is set even when the database returns no rows. From then on loadActionPoints
         // reads the database and never downloads again.
-        PreferenceUtils.saveBoolean(l(), "CRMDownloadActionPointMaster", true);
+        PreferenceUtils.saveBoolean(getActivity(), "CRMDownloadActionPointMaster", true);
         actionPointList.setVisibility(View.VISIBLE);
 
         if(actionPoints != null)
@@ -200,7 +200,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
         }
 
         loadingDialog = ProgressAlertDialog.newInstance("gettingStates", "Please Wait... Getting States", false);
-        loadingDialog.show(l().e(), TAG);
+        loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
 
         if(downloadTask != null)
         {
@@ -208,7 +208,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
             downloadTask = null;
         }
 
-        downloadTask = new ActionPointFetcher(l().getApplicationContext());
+        downloadTask = new ActionPointFetcher(getActivity().getApplicationContext());
         downloadTask.fetchActionPoints();
         downloadTask.setCallback(this);
     }
@@ -220,14 +220,14 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
             messageDialog = null;
         }
         messageDialog = SingleButtonAlertDialog.newInstance(key, message, buttonText, animate);
-        messageDialog.show(l().e(), "TAG");
+        messageDialog.show(getActivity().getSupportFragmentManager(), "TAG");
         messageDialog.setActionListener(this);
     }
 
     private void loadActionPoints() {
         // The preference decides the source: true reads the database, false starts a download
         // whose result comes back in onResult.
-        if(PreferenceUtils.getBoolean2(l(), "CRMDownloadActionPointMaster", false))
+        if(PreferenceUtils.getBoolean2(getActivity(), "CRMDownloadActionPointMaster", false))
         {
             showActionPoints();
         }
@@ -354,7 +354,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
                                 {
                                     // With no right icon the keyboard is shown, and false lets the
                                     // EditText handle the touch as usual.
-                                    AppConstants.showKeyboard(l(), searchBar);
+                                    AppConstants.showKeyboard(getActivity(), searchBar);
                                 }
                             }
                             return false;
@@ -399,16 +399,16 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
             }
 
             messageDialog.setActionListener(this);
-            messageDialog.show(l().e(), TAG);
+            messageDialog.show(getActivity().getSupportFragmentManager(), TAG);
         }
     }
 
     void hideKeyboard()
     {
         // The window token is taken from the searchCountryViewLayout view.
-        RelativeLayout v=(RelativeLayout)t().findViewById(R.id.searchCountryViewLayout);
-        l();
-        InputMethodManager imm = (InputMethodManager)l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        RelativeLayout v=(RelativeLayout)getView().findViewById(R.id.searchCountryViewLayout);
+        getActivity();
+        InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
@@ -418,8 +418,8 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
     }
 
     @Override
-    public void u(){
-        super.u();
+    public void onResume(){
+        super.onResume();
         // Replays a result stored by onResult while state was 3. For state 4, loadActionPoints
         // then runs twice: once here and once below.
         if(state == 4 || state == 5 || state == 6)
@@ -437,8 +437,8 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
     }
 
     @Override
-    public void v(){
-        super.v();
+    public void onPause(){
+        super.onPause();
         state = 3;
     }
 
@@ -517,11 +517,11 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
         // activities above an existing HomeActivity in the task. Other keys only close the dialog.
         if(key.equals("unauthorized"))
         {
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent i = new Intent(l().getApplicationContext(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent i = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("EXIT", true);
-            a(i);
+            startActivity(i);
         }
 
     }
@@ -573,7 +573,7 @@ public class ActionPointSearchFragment extends m implements AdapterView.OnItemCl
 
     private class ActionPointAdapter extends BaseAdapter
     {
-        private LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        private LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @Override
         public int getCount() {
             return searching ? filteredActionPoints.size() : actionPoints.size();

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -39,7 +39,7 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import java.util.ArrayList;
 
-public class StatusSelectionFragment extends m implements
+public class StatusSelectionFragment extends Fragment implements
         View.OnTouchListener, AdapterView.OnItemClickListener, LeadStatusTask.ResultListener, NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = StatusSelectionFragment.class.getSimpleName();
@@ -83,17 +83,17 @@ public class StatusSelectionFragment extends m implements
                 // Styling runs in this callback and only in CRM mode. The bar's views are used
                 // only after it fires.
                 if (mode == 101) {
-                    navigationBar.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                    navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
                     navigationBar.titleView.setTextColor(Color.WHITE);
                     navigationBar.titleView.setTypeface(Application.crmTypeface);
 
-                    navigationBar.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                    navigationBar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                     navigationBar.backButton.setTypeface(Application.iconTypeface);
                     navigationBar.backButton.setTextSize(18);
                     navigationBar.backButton.setTextColor(Color.WHITE);
                     navigationBar.backButton.setPadding(15, 5, 15, 5);
 
-                    navigationBar.menuButton.setText(m().getString(R.string.crm_tick_icon));
+                    navigationBar.menuButton.setText(getResources().getString(R.string.crm_tick_icon));
                     navigationBar.menuButton.setTypeface(Application.iconTypeface);
                     navigationBar.menuButton.setTextColor(Color.WHITE);
                     navigationBar.menuButton.setTextSize(30);
@@ -113,15 +113,15 @@ public class StatusSelectionFragment extends m implements
         });
 
         navigationBar.setActionListener(this);
-        final y fragmentManager = e_().a();
-        fragmentManager.a(R.id.navigationBar, navigationBar);
-        fragmentManager.b();
+        final FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, navigationBar);
+        fragmentManager.commit();
     }
 
     private void loadStatuses() {
         // Sets the flag before reading the database. From then on loadData goes straight to the
         // local table and skips the network fetch.
-        PreferenceUtils.saveBoolean(l(), "CRMDownloadStatusMaster", true);
+        PreferenceUtils.saveBoolean(getActivity(), "CRMDownloadStatusMaster", true);
         statusListView.setVisibility(View.VISIBLE);
         if(allStatuses != null){allStatuses = null;}
         allStatuses = dbHelper.getStatuses();
@@ -164,17 +164,17 @@ public class StatusSelectionFragment extends m implements
         // Any earlier dialog and task are dropped first, so only one fetch and one progress dialog
         // are live at a time.
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingStates", "Please Wait... Getting States", false);
-        loadingDialog.a(l().e(), TAG);
+        loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
 
         if (statesTask != null) {
             statesTask.cancel(true);
             statesTask = null;
         }
-        statesTask = new LeadStatusTask(l().getApplicationContext());
+        statesTask = new LeadStatusTask(getActivity().getApplicationContext());
         statesTask.fetchLeadStatus();
         statesTask.setListener(this);
     }
@@ -186,14 +186,14 @@ public class StatusSelectionFragment extends m implements
         // Stored as 1 or 0 and read back by comparing with 1.
         args.putInt("isMultiSelection", isMultiSelection ? 1 : 0);
         args.putParcelableArrayList("DefaultStatus", defaultStatuses);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     // MARK: View life cycle
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_country_code, container, false);
         cardView = (CardView)v.findViewById(R.id.cardview);
         navigationShadow = (TextView) v.findViewById(R.id.navigationBarShadow);
@@ -206,7 +206,7 @@ public class StatusSelectionFragment extends m implements
             searchBar.setTextColor(Color.WHITE);
             searchBar.setOnTouchListener(this);
             addressLayout = (RelativeLayout) v.findViewById(R.id.realative_addres);
-            addressLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+            addressLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
         } else {
             searchBar = (EditText) v.findViewById(R.id.searchBar);
             searchBar.setLongClickable(false);
@@ -215,19 +215,19 @@ public class StatusSelectionFragment extends m implements
         state = 1;
         // Arguments are read here, not earlier, so a null default list leaves nothing
         // pre-selected.
-        this.multiSelection = j().getInt("isMultiSelection") == 1;
-        this.defaultStatuses = j().getParcelableArrayList("DefaultStatus");
+        this.multiSelection = getArguments().getInt("isMultiSelection") == 1;
+        this.defaultStatuses = getArguments().getParcelableArrayList("DefaultStatus");
         statusListView = (ListView) v.findViewById(R.id.listOfCountries);
         statusListView.setVisibility(View.INVISIBLE);
         filtering = false;
-        dbHelper = new LeadDatabaseHelper(l(), "crmlead.db", null, 1);
+        dbHelper = new LeadDatabaseHelper(getActivity(), "crmlead.db", null, 1);
         setupSearch();
         return v;
     }
 
     void hideSoftKeyboard() {
-        RelativeLayout layout = (RelativeLayout) t().findViewById(R.id.searchCountryViewLayout);
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(l().INPUT_METHOD_SERVICE);
+        RelativeLayout layout = (RelativeLayout) getView().findViewById(R.id.searchCountryViewLayout);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
     }
 
@@ -248,7 +248,7 @@ public class StatusSelectionFragment extends m implements
         // The task has finished, so fetchStates will not try to cancel it again.
         statesTask = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // Result codes: 3 is success, 1 is a connection error, and 2 and 404 are failures. While
@@ -267,7 +267,7 @@ public class StatusSelectionFragment extends m implements
                 state = 7;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                errorDialog.a(l().e(), TAG);
+                errorDialog.show(getActivity().getSupportFragmentManager(), TAG);
                 errorDialog.setActionListener(this);
             }
         } else if (result == 2) {
@@ -275,7 +275,7 @@ public class StatusSelectionFragment extends m implements
                 state = 6;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("", "Processing Error", "OK", true);
-                errorDialog.a(l().e(), TAG);
+                errorDialog.show(getActivity().getSupportFragmentManager(), TAG);
                 errorDialog.setActionListener(this);
             }
         } else if (result == 1) {
@@ -283,7 +283,7 @@ public class StatusSelectionFragment extends m implements
                 state = 5;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("", "Connection Error", "OK", true);
-                errorDialog.a(l().e(), TAG);
+                errorDialog.show(getActivity().getSupportFragmentManager(), TAG);
                 errorDialog.setActionListener(this);
             }
         }
@@ -292,18 +292,18 @@ public class StatusSelectionFragment extends m implements
     @Override
     public void onSingleActionClicked(String tag) {
         if (errorDialog != null) {
-            errorDialog.b();
+            errorDialog.dismiss();
             errorDialog = null;
         }
         // The "unauthorized" dialog clears the verified flag and sends the user back to
         // HomeActivity with EXIT set. The "leadStatusError" dialog loads again. Other tags just
         // dismiss.
         if (tag.equals("unauthorized")) {
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            final Intent intent = new Intent(l().getApplicationContext(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            final Intent intent = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
-            a(intent);
+            startActivity(intent);
         } else if (tag.equals("leadStatusError")) {
             loadData();
         }
@@ -354,7 +354,7 @@ public class StatusSelectionFragment extends m implements
         private LayoutInflater inflater;
 
         public StatusAdapter() {
-            inflater = (LayoutInflater) l().
+            inflater = (LayoutInflater) getActivity().
                     getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
@@ -483,7 +483,7 @@ public class StatusSelectionFragment extends m implements
             	// afterTextChanged runs after onTextChanged. This branch repeats the empty-text
             	// reset and hides the keyboard.
             	if (s.length() == 0) {
-                    AppConstants.hideKeyboard(l(), searchBar);
+                    AppConstants.hideKeyboard(getActivity(), searchBar);
                     filtering = false;
             		if (filteredStatuses != null && filteredStatuses.size() > 0) {
                 		filteredStatuses = null;
@@ -515,7 +515,7 @@ public class StatusSelectionFragment extends m implements
                                     if(event.getX()>=(searchBar.getWidth()-searchBar.getCompoundDrawables()[2].getBounds().width()))
                                     {
                                         searchBar.setText("");
-                                        AppConstants.hideKeyboard(l(), searchBar);
+                                        AppConstants.hideKeyboard(getActivity(), searchBar);
                                         if(mode != 101)
                                         {
                                             searchBar.setCompoundDrawablesWithIntrinsicBounds(android.R.drawable.ic_menu_search, 0, 0, 0);
@@ -527,7 +527,7 @@ public class StatusSelectionFragment extends m implements
                                 }
                                 else
                                 {
-                                    AppConstants.showKeyboard(l(), searchBar);
+                                    AppConstants.showKeyboard(getActivity(), searchBar);
                                 }
                             }
                             return false;
@@ -613,11 +613,11 @@ public class StatusSelectionFragment extends m implements
     
 	private void showError() {
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;			
 		}
 		if (errorDialog != null) {
-			errorDialog.b();
+			errorDialog.dismiss();
 			errorDialog = null;
 		}			
 		// State 4 was a deferred success, so it reloads. States 5 and 6 show a "Try Again" dialog
@@ -633,20 +633,20 @@ public class StatusSelectionFragment extends m implements
 				errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
 			}
 			errorDialog.setActionListener(StatusSelectionFragment.this);
-			errorDialog.a(l().e(), TAG);
+			errorDialog.show(getActivity().getSupportFragmentManager(), TAG);
 		}
     }
 	
     private void loadData() {
         // The flag is set only by loadStatuses, so the first load fetches and later loads read the
         // local database.
-        if(PreferenceUtils.getBoolean(l(),"CRMDownloadStatusMaster",false)){loadStatuses();}
+        if(PreferenceUtils.getBoolean(getActivity(),"CRMDownloadStatusMaster",false)){loadStatuses();}
         else {fetchStates();}
     }
 
     @Override
-	public void u() {
-		super.u();	
+	public void onResume() {
+		super.onResume();	
         // States 4, 5, 6 and 7 are results that arrived while state was 3. They are replayed here
         // before state is reset to 2; otherwise the list is loaded if it is not loaded yet.
         boolean replayed = state == 4 || state == 5 || state == 6 || state == 7;
@@ -664,8 +664,8 @@ public class StatusSelectionFragment extends m implements
 	}
 	
 	@Override
-	public void v() {
-		super.v();	
+	public void onPause() {
+		super.onPause();	
 		// Marks the fragment as state 3, so onResult defers its outcome instead of touching the
 		// UI.
 		state = 3;

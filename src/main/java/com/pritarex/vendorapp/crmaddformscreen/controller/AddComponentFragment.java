@@ -3,11 +3,11 @@ package com.pritarex.vendorapp.crmaddformscreen.controller;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import java.util.List;
  * Dialog screen that adds or edits one form control. The text watchers and switch write straight
  * into component as the user types. A save that passes validation hands component to saveListener.
  */
-public class AddComponentFragment extends l implements View.OnClickListener, NavigationBarFragment.NavigationActionListener {
+public class AddComponentFragment extends DialogFragment implements View.OnClickListener, NavigationBarFragment.NavigationActionListener {
     EditText labelInput;
     EditText typeInput;
     EditText placeholderInput;
@@ -276,11 +276,11 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
                 dialog.menuButton.setTextColor(0xffffffff);
                 dialog.titleView.setTextColor(0xffffffff);
                 dialog.titleView.setTypeface(Application.regularTypeface);
-                dialog.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                dialog.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
 
-        e_().a().a(R.id.navigationBar, dialog).b();
+        getChildFragmentManager().beginTransaction().add(R.id.navigationBar, dialog).commit();
     }
 
     /*
@@ -304,7 +304,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_components, container, false);
         showAddFieldsDialog();
         optionErrorIndex = -1;
@@ -317,7 +317,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
         optionsAdapter = new OptionsAdapter(component.options);
         LinearLayoutManager layoutManager = new LinearLayoutManager(rootView.getContext());
         optionsList.setLayoutManager(layoutManager);
-        optionsList.setItemAnimator(new ak());
+        optionsList.setItemAnimator(new DefaultItemAnimator());
         optionsList.setAdapter(optionsAdapter);
 
         // Fields are filled before the listeners are attached. Otherwise setText and setChecked
@@ -352,7 +352,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             case R.id.edtType: {
                 hideKeyboard();
                 FieldTypeFragment typeFragment = new FieldTypeFragment();
-                typeFragment.a(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                typeFragment.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
 
                 typeFragment.setListener(new FieldTypeFragment.TypeSelectListener() {
                     @Override
@@ -395,7 +395,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
                         }
                     }
                 });
-                typeFragment.a(d_(), "");
+                typeFragment.show(getFragmentManager(), "");
             }
             break;
             case R.id.txtAddOption: {
@@ -406,8 +406,8 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
                 findEmptyOptionIndex();
                 if (optionErrorIndex == -1)
                     component.options.add(new FormOption());
-                optionsAdapter.e();
-                optionsList.a(component.options.size() - 1);
+                optionsAdapter.notifyDataSetChanged();
+                optionsList.scrollToPosition(component.options.size() - 1);
             }
             break;
             case R.id.layMainComponents: {
@@ -428,14 +428,14 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             errorExists = true;
             labelLine.setBackgroundColor(0xffff0000);
         } else {
-            labelLine.setBackgroundColor(m().getColor(R.color.divider));
+            labelLine.setBackgroundColor(getResources().getColor(R.color.divider));
         }
 
         if (typeInput.getText().toString().trim().length() <= 0) {
             errorExists = true;
             typeLine.setBackgroundColor(0xffff0000);
         } else {
-            typeLine.setBackgroundColor(m().getColor(R.color.divider));
+            typeLine.setBackgroundColor(getResources().getColor(R.color.divider));
         }
 
         // The Range checks only test that the text is present. The numbers themselves were already
@@ -444,7 +444,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             errorExists = true;
             minimumLine.setBackgroundColor(0xffff0000);
         } else {
-            minimumLine.setBackgroundColor(m().getColor(R.color.divider));
+            minimumLine.setBackgroundColor(getResources().getColor(R.color.divider));
         }
 
         if (typeInput.getText().toString().equalsIgnoreCase("Multiple") || typeInput.getText().toString().equalsIgnoreCase("Single")) {
@@ -456,7 +456,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
                 errorExists = true;
                 addOptionButton.setBackgroundColor(0xffff0000);
             } else {
-                addOptionButton.setBackgroundColor(m().getColor(R.color.white));
+                addOptionButton.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
             // optionErrorIndex comes from the last add-option check or the last edited row. Any
@@ -464,7 +464,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             if (optionErrorIndex != -1) {
                 errorExists = true;
                 if (optionsAdapter != null)
-                    optionsAdapter.e();
+                    optionsAdapter.notifyDataSetChanged();
             }
         }
 
@@ -472,7 +472,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             errorExists = true;
             maximumLine.setBackgroundColor(0xffff0000);
         } else {
-            maximumLine.setBackgroundColor(m().getColor(R.color.divider));
+            maximumLine.setBackgroundColor(getResources().getColor(R.color.divider));
         }
 
         if (!errorExists) {
@@ -497,20 +497,20 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             // saveListener must be set by now. isEditing and editIndex let it tell an edit at
             // editIndex apart from a new control.
             saveListener.onSaved(component, isEditing, editIndex);
-            a();
+            dismissAllowingStateLoss();
         }
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        c().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     @Override
     public void onBackClick() {
         hideKeyboard();
-        a();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -530,7 +530,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
     /**
      * Reads the fragment's component.options, so it shows the same items the save logic checks.
      */
-    public class OptionsAdapter extends RecyclerView.a_2 {
+    public class OptionsAdapter extends RecyclerView.Adapter {
         private List<FormOption> options;
 
         public OptionsAdapter(List<FormOption> options) {
@@ -538,7 +538,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return onCreateOptionHolder(parent, viewType);
         }
 
@@ -549,7 +549,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             OptionViewHolder optionViewHolder = (OptionViewHolder) holder;
             onBindOptionViewHolder(optionViewHolder, position);
         }
@@ -559,11 +559,11 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return options.size();
         }
 
-        public class OptionViewHolder extends RecyclerView.v implements TextWatcher, View.OnClickListener {
+        public class OptionViewHolder extends RecyclerView.ViewHolder implements TextWatcher, View.OnClickListener {
             public TextView optionInput;
             public TextView deleteButton;
             public TextView dividerView;
@@ -576,7 +576,7 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
 
                 deleteButton = (TextView) itemView.findViewById(R.id.txtOptionDelete);
                 deleteButton.setTypeface(Application.crmIconTypeface);
-                deleteButton.setText(AddComponentFragment.this.m().getString(R.string.crm_delete_icon));
+                deleteButton.setText(AddComponentFragment.this.getResources().getString(R.string.crm_delete_icon));
                 dividerView = (TextView) itemView.findViewById(R.id.divider);
 
                 deleteButton.setOnClickListener(this);
@@ -593,16 +593,16 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The trimmed text is written into the option at this holder's current position.
-                component.options.get(e()).text = s.toString().trim();
+                component.options.get(getAdapterPosition()).text = s.toString().trim();
 
                 // A blank row sets the index to itself, and a non-blank row rescans the options
                 // for any remaining blank one.
                 if (s.toString().trim().isEmpty()) {
-                    optionErrorIndex = e();
-                    dividerView.setBackgroundColor(AddComponentFragment.this.m().getColor(R.color.red));
+                    optionErrorIndex = getAdapterPosition();
+                    dividerView.setBackgroundColor(AddComponentFragment.this.getResources().getColor(R.color.red));
                 } else {
                     findEmptyOptionIndex();
-                    dividerView.setBackgroundColor(AddComponentFragment.this.m().getColor(R.color.divider));
+                    dividerView.setBackgroundColor(AddComponentFragment.this.getResources().getColor(R.color.divider));
                 }
             }
 
@@ -614,8 +614,8 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
             @Override
             public void onClick(View v) {
                 // Removes the option at this holder's current position from the shared list.
-                component.options.remove(e());
-                OptionsAdapter.this.e();
+                component.options.remove(getAdapterPosition());
+                OptionsAdapter.this.notifyDataSetChanged();
             }
 
             public void bind(FormOption option) {
@@ -624,10 +624,10 @@ public class AddComponentFragment extends l implements View.OnClickListener, Nav
                 optionInput.setText(option.text);
 
                 // The divider is red only when this row is the flagged blank option.
-                if (e() == optionErrorIndex)
-                    dividerView.setBackgroundColor(AddComponentFragment.this.m().getColor(R.color.red));
+                if (getAdapterPosition() == optionErrorIndex)
+                    dividerView.setBackgroundColor(AddComponentFragment.this.getResources().getColor(R.color.red));
                 else
-                    dividerView.setBackgroundColor(AddComponentFragment.this.m().getColor(R.color.divider));
+                    dividerView.setBackgroundColor(AddComponentFragment.this.getResources().getColor(R.color.divider));
             }
         }
     }

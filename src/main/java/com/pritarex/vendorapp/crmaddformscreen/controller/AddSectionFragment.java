@@ -5,10 +5,10 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import java.util.List;
  * Screen for adding or editing one form section: a title plus an ordered list of components. The
  * result is reported through saveListener together with isEdit and position.
  */
-public class AddSectionFragment extends l implements View.OnClickListener,
+public class AddSectionFragment extends DialogFragment implements View.OnClickListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     View rootView;
@@ -74,7 +74,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
      */
     private void showMessage(String message, String actionTitle, String remoteProcessId, boolean dismiss) {
         messageDialog = SingleButtonAlertDialog.newInstance(message, actionTitle, remoteProcessId, dismiss);
-        messageDialog.a(e_(), TAG);
+        messageDialog.show(getChildFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -167,12 +167,12 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                 pageDialog.titleView.setTextColor(Color.WHITE);
                 pageDialog.titleView.setTypeface(Application.regularTypeface);
 
-                pageDialog.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                pageDialog.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 
 
             }
         });
-        e_().a().a(R.id.navigationBar, pageDialog).b();
+        getChildFragmentManager().beginTransaction().add(R.id.navigationBar, pageDialog).commit();
 
     }
 
@@ -192,7 +192,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
             sectionLine.setBackgroundColor(Color.RED);
             hasError = true;
         } else {
-            sectionLine.setBackgroundColor(m().getColor(R.color.divider));
+            sectionLine.setBackgroundColor(getResources().getColor(R.color.divider));
         }
 
         // A section needs at least one component
@@ -207,7 +207,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
             // saveListener must be set before the user can save, since it is called without a null
             // check.
             saveListener.onSectionSaved(section, isEdit, position);
-            a();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -230,7 +230,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // bindViews must run before the adapter and typeface setup, because both read the fields
         // it assigns.
@@ -244,7 +244,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
         adapter = new ComponentsAdapter(section.controls);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(rootView.getContext());
         componentsList.setLayoutManager(linearLayoutManager);
-        componentsList.setItemAnimator(new ak());
+        componentsList.setItemAnimator(new DefaultItemAnimator());
         componentsList.setAdapter(adapter);
 
         applyTypefaces();
@@ -270,17 +270,17 @@ public class AddSectionFragment extends l implements View.OnClickListener,
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
 
-        c().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Hides the keyboard on this callback too, so it does not stay open after the screen goes.
         hideKeyboard();
     }
@@ -288,7 +288,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
     @Override
     public void onBackClick() {
         hideKeyboard();
-        a();
+        dismissAllowingStateLoss();
     }
 
     public void setSaveListener(SectionSaveListener listener) {
@@ -324,24 +324,24 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                 // only if its trimmed title is non-empty; blank ones are dropped without a
                 // message.
                 AddComponentFragment dialog = new AddComponentFragment();
-                dialog.a(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                dialog.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
                 dialog.setSaveListener(new AddComponentFragment.ComponentSaveListener() {
                     @Override
                     public void onSaved(FormControl component, Boolean isEdit, int position) {
                         if (isEdit) {
 
                             section.controls.get(position).copyFrom(component);
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         } else {
 
                             if (component.label.trim().length() > 0) {
                                 section.controls.add(component);
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                     }
                 });
-                dialog.a(d_(), "");
+                dialog.show(getFragmentManager(), "");
 
 
                 break;
@@ -352,7 +352,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
     /**
      * Each row shows a component's title and type, with edit, delete, up and down buttons.
      */
-    private class ComponentsAdapter extends RecyclerView.a_2 {
+    private class ComponentsAdapter extends RecyclerView.Adapter {
 
         private List<FormControl> components;
 
@@ -362,7 +362,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return components.size();
         }
 
@@ -373,12 +373,12 @@ public class AddSectionFragment extends l implements View.OnClickListener,
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindComponent((ComponentsAdapter.ComponentViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createComponentHolder(parent, viewType);
         }
 
@@ -401,17 +401,17 @@ public class AddSectionFragment extends l implements View.OnClickListener,
             holder.upButton.setTypeface(Application.crmIconTypeface);
             holder.downButton.setTypeface(Application.crmIconTypeface);
 
-            holder.editButton.setText(AddSectionFragment.this.m().getString(R.string.crm_edit_pin_icon));
-            holder.deleteButton.setText(AddSectionFragment.this.m().getString(R.string.crm_delete_icon));
-            holder.upButton.setText(AddSectionFragment.this.m().getString(R.string.crm_up_arrow));
-            holder.downButton.setText(AddSectionFragment.this.m().getString(R.string.crm_down_arrow));
+            holder.editButton.setText(AddSectionFragment.this.getResources().getString(R.string.crm_edit_pin_icon));
+            holder.deleteButton.setText(AddSectionFragment.this.getResources().getString(R.string.crm_delete_icon));
+            holder.upButton.setText(AddSectionFragment.this.getResources().getString(R.string.crm_up_arrow));
+            holder.downButton.setText(AddSectionFragment.this.getResources().getString(R.string.crm_down_arrow));
 
             holder.editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
                     AddComponentFragment dialog = new AddComponentFragment();
-                    dialog.a(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                    dialog.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
                     // The control and its index go to the editor. The result is copied into the
                     // entry at that index rather than replacing the object.
                     dialog.startEdit(control, position);
@@ -421,17 +421,17 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                             if (isEdit) {
 
                                 section.controls.get(position).copyFrom(component);
-                                adapter.e();
+                                adapter.notifyDataSetChanged();
                             } else {
 
                                 if (component.label.trim().length() > 0) {
                                     section.controls.add(component);
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
                     });
-                    dialog.a(AddSectionFragment.this.d_(), "");
+                    dialog.show(AddSectionFragment.this.getFragmentManager(), "");
 
                 }
             });
@@ -441,7 +441,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                 public void onClick(View view) {
                     // Removes the entry by its bound index, then redraws the whole list.
                     section.controls.remove(position);
-                    ComponentsAdapter.this.e();
+                    ComponentsAdapter.this.notifyDataSetChanged();
                 }
             });
 
@@ -458,7 +458,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                         section.controls.add(position - 1, components);
                         section.controls.remove(position + 1);
 
-                        ComponentsAdapter.this.e();
+                        ComponentsAdapter.this.notifyDataSetChanged();
                     }
 
                 }
@@ -481,7 +481,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
                         } else {
                             section.controls.add(position + 1, components);
                         }
-                        ComponentsAdapter.this.e();
+                        ComponentsAdapter.this.notifyDataSetChanged();
                     }
 
                 }
@@ -491,7 +491,7 @@ public class AddSectionFragment extends l implements View.OnClickListener,
         /**
          * Caches the row's views so binding does not repeat the lookups.
          */
-        class ComponentViewHolder extends RecyclerView.v {
+        class ComponentViewHolder extends RecyclerView.ViewHolder {
 
             private TextView titleText;
             private TextView typeText;

@@ -5,13 +5,13 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -49,7 +49,7 @@ import java.util.Locale;
  * and, when opened with comingFrom 400, a set of intercom groups. The menu action checks and
  * submits it.
  */
-public class CRMAddFormActivity extends e implements View.OnClickListener, CreateFormTask.ResultCallback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener
+public class CRMAddFormActivity extends AppCompatActivity implements View.OnClickListener, CreateFormTask.ResultCallback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener
 {
 	/**
 	 * Also serves as the tag of the message dialog's fragment.
@@ -85,7 +85,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 	private void showMessageDialog(final String title, final String message, final String action,
 			boolean cancellable) {
 		messageDialog = SingleButtonAlertDialog.newInstance(title, message, action, cancellable);
-		messageDialog.a(e(), TAG);
+		messageDialog.show(getSupportFragmentManager(), TAG);
 		messageDialog.setActionListener(this);
 	}
 
@@ -103,7 +103,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
                 groupAdapter = new GroupAdapter();
                 groupRecycler.setAdapter(groupAdapter);
             }
-            else groupAdapter.e();
+            else groupAdapter.notifyDataSetChanged();
         }
         else
         {
@@ -175,7 +175,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 	{
 		if (messageDialog != null) 
 		{
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 	}
@@ -184,7 +184,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 	 * Shows the chosen groups as a horizontal strip, and each chip's cross button removes its
 	 * group.
 	 */
-	class GroupAdapter extends RecyclerView.a_2
+	class GroupAdapter extends RecyclerView.Adapter
 	{
         public GroupAdapter()
         {
@@ -192,7 +192,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
         }
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             return selectedGroups.size();
         }
@@ -204,7 +204,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             bindGroup((GroupViewHolder) holder, position);
         }
@@ -214,12 +214,12 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
             holder.titleText.setText(selectedGroups.get(position).groupName);
         }
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return onCreateGroupViewHolder(parent, viewType);
         }
 
-        class GroupViewHolder extends RecyclerView.v implements View.OnClickListener
+        class GroupViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
         {
             TextView titleText,crossButton;
             public GroupViewHolder(View itemView)
@@ -234,7 +234,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
             @Override
             public void onClick(View v)
             {
-                selectedGroups.remove(e());
+                selectedGroups.remove(getAdapterPosition());
                 // The list stays non-null after its last group is removed, so in onMenuClick it is
                 // the size check, not the null check, that catches the empty selection.
                 if(selectedGroups != null && selectedGroups.size() == 0)
@@ -242,7 +242,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
                     groupRecycler.setVisibility(View.GONE);
                     selectedGroups.clear();
                 }
-                GroupAdapter.this.e();
+                GroupAdapter.this.notifyDataSetChanged();
             }
         }
 	}
@@ -250,7 +250,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 	/**
 	 * Renders form.sections in order, with edit, delete, move up and move down on each row.
 	 */
-	public class SectionAdapter extends RecyclerView.a_2
+	public class SectionAdapter extends RecyclerView.Adapter
 	{
 		private List<FormSection> sections;
 		
@@ -260,7 +260,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 		}
 
 		@Override
-		public int a()
+		public int getItemCount()
 		{
 			return sections.size();
 		}
@@ -272,7 +272,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 		}
 
 		@Override
-		public void a(RecyclerView.v holder, int position)
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
 			bindSection((SectionViewHolder) holder, position);
 		}
@@ -301,7 +301,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 				public void onClick(View v)
 				{
 					AddSectionFragment addNewDialogFragment = new AddSectionFragment();
-					addNewDialogFragment.a(0, android.R.style.Theme_Holo_Light);
+					addNewDialogFragment.setStyle(0, android.R.style.Theme_Holo_Light);
 					addNewDialogFragment.setSection(section,pos);
 					addNewDialogFragment.setSaveListener(new AddSectionFragment.SectionSaveListener()
 					{
@@ -314,19 +314,19 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 							if(isAdded)
 							{
 								form.sections.get(position).copyFrom(section);
-								sectionAdapter.e();
+								sectionAdapter.notifyDataSetChanged();
 							}
 							else
 							{
 								if(section.title.trim().length()>0)
 								{
 									form.sections.add(section);
-									sectionAdapter.e();
+									sectionAdapter.notifyDataSetChanged();
 								}
 							}
 						}
 					});
-					addNewDialogFragment.a(CRMAddFormActivity.this.e(), "");
+					addNewDialogFragment.show(CRMAddFormActivity.this.getSupportFragmentManager(), "");
 				}
 			});
 			
@@ -337,7 +337,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 				public void onClick(View v)
 				{
 					form.sections.remove(pos);
-					SectionAdapter.this.e();
+					SectionAdapter.this.notifyDataSetChanged();
 				}
 			});
 			
@@ -361,7 +361,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 						// removed next. With [A,B,C] and pos 2, adding at 1 gives [A,C,B,C], and
 						// removing index 3 leaves [A,C,B].
 						form.sections.remove(pos+1);
-						SectionAdapter.this.e();
+						SectionAdapter.this.notifyDataSetChanged();
 					}
 				}
 			});
@@ -387,18 +387,18 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 							form.sections.add(obj);
 						}
 						else form.sections.add(pos+1, obj);
-						SectionAdapter.this.e();
+						SectionAdapter.this.notifyDataSetChanged();
 					}
 				}
 			});
 		}
 		@Override
-		public RecyclerView.v b(ViewGroup parent, int viewType)
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			return createSectionViewHolder(parent, viewType);
 		}
 
-		public class SectionViewHolder extends RecyclerView.v
+		public class SectionViewHolder extends RecyclerView.ViewHolder
 		{
 			public TextView rowTitle,editButton,deleteButton,upButton,downButton;
 			public SectionViewHolder(View itemView)
@@ -422,7 +422,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 		
 		if (progressDialog != null)
         {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 		dismissMessageDialog();
@@ -465,9 +465,9 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 	}
 	
 	@Override
-    protected void b_()
+    protected void onResumeFragments()
     {
-        super.b_();
+        super.onResumeFragments();
 		hideKeyboard();
 	}
 	
@@ -533,12 +533,12 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 		{
 			if (progressDialog != null)
 			{
-				progressDialog.b();
+				progressDialog.dismiss();
 				progressDialog = null;
 			}
 
 			progressDialog = ProgressAlertDialog.newInstance("crmlead", "",false);
-			progressDialog.a(e(), "");
+			progressDialog.show(getSupportFragmentManager(), "");
 
             // Group ids are joined with commas, so ids 7 and 12 give "7,12". With no selection the
             // form carries "-1", while an empty but non-null list gives an empty string.
@@ -591,7 +591,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
         groupCardView = (CardView) findViewById(R.id.groupCardView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // horizontal orientation
-        linearLayoutManager.b(0);
+        linearLayoutManager.setOrientation(0);
         groupRecycler = (RecyclerView) findViewById(R.id.groupRecyclerView);
         groupRecycler.setLayoutManager(linearLayoutManager);
         groupRecycler.setVisibility(View.GONE);
@@ -744,9 +744,9 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 				headerFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 			}
 		});
-		y transaction = e().a();
-		transaction.a(R.id.navigationbar, headerFragment);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationbar, headerFragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -886,7 +886,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
             case R.id.txtAddSection:
             {
                 AddSectionFragment addNewDialogFragment = new AddSectionFragment();
-                addNewDialogFragment.a(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                addNewDialogFragment.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
                 addNewDialogFragment.setSaveListener(new AddSectionFragment.SectionSaveListener()
                 {
                     @Override
@@ -895,19 +895,19 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
                         if(isAdded)
                         {
                             form.sections.get(position).copyFrom(section);
-                            sectionAdapter.e();
+                            sectionAdapter.notifyDataSetChanged();
                         }
                         else
                         {
                             if(section.title.trim().length()>0)
                             {
                                 form.sections.add(section);
-                                sectionAdapter.e();
+                                sectionAdapter.notifyDataSetChanged();
                             }
                         }
                     }
                 });
-                addNewDialogFragment.a(e(), "");
+                addNewDialogFragment.show(getSupportFragmentManager(), "");
                 hideKeyboard();
             }
             break;
@@ -929,7 +929,7 @@ public class CRMAddFormActivity extends e implements View.OnClickListener, Creat
 		sectionAdapter = new SectionAdapter(form.sections);
 		LinearLayoutManager lLayout = new LinearLayoutManager(getApplicationContext());
 		sectionRecycler.setLayoutManager(lLayout);
-		sectionRecycler.setItemAnimator(new ak());
+		sectionRecycler.setItemAnimator(new DefaultItemAnimator());
 		sectionRecycler.setAdapter(sectionAdapter);
 		applyTypefaces();
 		setListeners();

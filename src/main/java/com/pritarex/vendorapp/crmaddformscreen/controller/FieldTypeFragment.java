@@ -2,10 +2,10 @@ package com.pritarex.vendorapp.crmaddformscreen.controller;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import java.util.List;
  * Picker listing the field type names. Tapping one hands that exact string to the listener and
  * closes the picker.
  */
-public class FieldTypeFragment extends l implements NavigationBarFragment.NavigationActionListener {
+public class FieldTypeFragment extends DialogFragment implements NavigationBarFragment.NavigationActionListener {
 
     View rootView;
     RecyclerView typesList;
@@ -68,12 +68,12 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
                 pageDialog.titleView.setTextColor(Color.WHITE);
                 pageDialog.titleView.setTypeface(Application.regularTypeface);
 
-                pageDialog.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                pageDialog.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 
 
             }
         });
-        e_().a().a(R.id.navigationbar, pageDialog).b();
+        getChildFragmentManager().beginTransaction().add(R.id.navigationbar, pageDialog).commit();
 
     }
 
@@ -96,7 +96,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_types, container, false);
 
@@ -108,7 +108,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
         adapter = new TypeAdapter(types);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(rootView.getContext());
         typesList.setLayoutManager(linearLayoutManager);
-        typesList.setItemAnimator(new ak());
+        typesList.setItemAnimator(new DefaultItemAnimator());
         typesList.setAdapter(adapter);
 
         showTypeDialog();
@@ -117,10 +117,10 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        c().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
 
     }
 
@@ -129,7 +129,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
      */
     @Override
     public void onBackClick() {
-        a();
+        dismissAllowingStateLoss();
     }
 
     public void setListener(FieldTypeFragment.TypeSelectListener listener) {
@@ -142,7 +142,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
     }
 
 
-    public class TypeAdapter extends RecyclerView.a_2 {
+    public class TypeAdapter extends RecyclerView.Adapter {
 
         private List<String> types;
 
@@ -152,7 +152,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return types.size();
         }
 
@@ -163,12 +163,12 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindType((FieldTypeFragment.TypeAdapter.TypeViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createTypeHolder(parent, viewType);
         }
 
@@ -187,7 +187,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
                     // With no listener set, a tap does nothing and the picker stays open.
                     if (listener != null) {
                         listener.onTypeSelected(types.get(position));
-                        FieldTypeFragment.this.a();
+                        FieldTypeFragment.this.dismissAllowingStateLoss();
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class FieldTypeFragment extends l implements NavigationBarFragment.Naviga
         /**
          * Holds the single text view that shows a type name and receives taps.
          */
-        public class TypeViewHolder extends RecyclerView.v {
+        public class TypeViewHolder extends RecyclerView.ViewHolder {
 
             public TextView typeText;
 

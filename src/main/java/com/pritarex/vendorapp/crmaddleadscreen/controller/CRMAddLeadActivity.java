@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Patterns;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
  * and locality pickers, the front and back visiting-card photos, the interested products and the
  * map address, and it submits everything through AddLeadTask.
  */
-public class CRMAddLeadActivity extends e implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, CountryPickerFragment.DismissListener, AddLeadTask.AddLeadListener
+public class CRMAddLeadActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener, CountryPickerFragment.DismissListener, AddLeadTask.AddLeadListener
 , LocalityPickerFragment.CloseListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, StateListFragment.DismissListener {
 
     public static final String TAG = CRMAddLeadActivity.class.getSimpleName();
@@ -248,9 +248,9 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
                                 // make the ids always match, so nothing would ever clear.
                                 resetFieldsAfterCountryChange();
                                 selectedCountryId = country.countryId;
-                                fragmentTransaction = e().a();
-                                fragmentTransaction.a(countryChooser);
-                                fragmentTransaction.b();
+                                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.remove(countryChooser);
+                                fragmentTransaction.commit();
                                 // The chooser reference is cleared after removal, so
                                 // closeFragmentsOrExit sees no open picker and the back button
                                 // leaves the screen.
@@ -258,10 +258,10 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
                             }
                         });
 
-                        fragmentTransaction = e().a();
-                        fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                        fragmentTransaction.a(R.id.filterBar, countryChooser);
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                        fragmentTransaction.add(R.id.filterBar, countryChooser);
+                        fragmentTransaction.commit();
 
                     }
                     break;
@@ -296,17 +296,17 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
                                     resetFieldsAfterStateChange();
                                     selectedStateId = state.id;
 
-                                    fragmentTransaction = e().a();
-                                    fragmentTransaction.a(stateChooser);
-                                    fragmentTransaction.b();
+                                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.remove(stateChooser);
+                                    fragmentTransaction.commit();
                                     stateChooser = null;
                                 }
                             });
 
-                            fragmentTransaction = e().a();
-                            fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                            fragmentTransaction.a(R.id.filterBar, stateChooser);
-                            fragmentTransaction.b();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                            fragmentTransaction.add(R.id.filterBar, stateChooser);
+                            fragmentTransaction.commit();
                         } else {
                             dismissAlertDialog();
                             showAlertDialog("selectCountryError", "You need to select country first.", "OK", true);
@@ -338,18 +338,18 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
                                     // only a real change of city clears pincode and locality.
                                     resetFieldsAfterCityChange();
                                     selectedCityId = city.id;
-                                    fragmentTransaction = e().a();
-                                    fragmentTransaction.a(cityChooser);
-                                    fragmentTransaction.b();
+                                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.remove(cityChooser);
+                                    fragmentTransaction.commit();
                                     cityChooser = null;
 
                                 }
                             });
 
-                            fragmentTransaction = e().a();
-                            fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                            fragmentTransaction.a(R.id.filterBar, cityChooser);
-                            fragmentTransaction.b();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                            fragmentTransaction.add(R.id.filterBar, cityChooser);
+                            fragmentTransaction.commit();
                         } else {
                             dismissAlertDialog();
                             showAlertDialog("selectCountryError", "You need to select state first.", "OK", true);
@@ -386,9 +386,9 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
                                     localityId = locality.id;
                                     localityField.requestFocus();
 
-                                    fragmentTransaction = e().a();
-                                    fragmentTransaction.a(localityChooser);
-                                    fragmentTransaction.b();
+                                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                                    fragmentTransaction.remove(localityChooser);
+                                    fragmentTransaction.commit();
 
                                     localityChooser = null;
 
@@ -397,10 +397,10 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
                         });
 
 
-                        fragmentTransaction = e().a();
-                        fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                        fragmentTransaction.a(R.id.filterBar, localityChooser);
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                        fragmentTransaction.add(R.id.filterBar, localityChooser);
+                        fragmentTransaction.commit();
 
                     }
                     break;
@@ -443,7 +443,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
         // Both chooser buttons close the dialog first, so a new chooser can be opened cleanly
         // afterwards.
         if (chooserDialog != null) {
-            chooserDialog.b();
+            chooserDialog.dismiss();
             chooserDialog = null;
         }
 
@@ -489,7 +489,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     public void onSecondActionClicked(String tag) {
 
         if (chooserDialog != null) {
-            chooserDialog.b();
+            chooserDialog.dismiss();
             chooserDialog = null;
         }
 
@@ -552,7 +552,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
         productsRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         productsRecyclerView.setHasFixedSize(true);
         productsLayoutManager = new LinearLayoutManager(this);
-        productsLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        productsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productsRecyclerView.setLayoutManager(productsLayoutManager);
 
 
@@ -704,7 +704,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
 
     private void showAlertDialog(final String tag, String message, final String actionTitle, boolean canDismiss) {
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, canDismiss);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -714,7 +714,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
      */
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -722,7 +722,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     private void dismissLoadingAndShowError() {
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // State 4 only closes the loading dialog. States 5 and 6 also raise a retry alert tagged
@@ -753,7 +753,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
     private void showImageSourceChooser() {
 
         if (chooserDialog != null) {
-            chooserDialog.b();
+            chooserDialog.dismiss();
             chooserDialog = null;
         }
 
@@ -761,7 +761,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
         // (Gallery) check for.
         chooserDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
         chooserDialog.setActionListener(this);
-        chooserDialog.show(e(), TAG);
+        chooserDialog.show(getSupportFragmentManager(), TAG);
 
     }
 
@@ -836,11 +836,11 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
         } else {
 
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("crmlead", "", false);
-            loadingDialog.show(e(), "");
+            loadingDialog.show(getSupportFragmentManager(), "");
 
             fillLeadRequest();
 
@@ -1058,31 +1058,31 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
 
         } else {
 
-            fragmentTransaction = e().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             // Each reference is cleared as its picker is removed, so a later back press sees the
             // pickers as closed.
             if (cityChooser != null) {
-                fragmentTransaction.a(cityChooser);
+                fragmentTransaction.remove(cityChooser);
                 cityChooser = null;
             }
 
             if (stateChooser != null) {
-                fragmentTransaction.a(stateChooser);
+                fragmentTransaction.remove(stateChooser);
                 stateChooser = null;
             }
 
             if (countryChooser != null) {
-                fragmentTransaction.a(countryChooser);
+                fragmentTransaction.remove(countryChooser);
                 countryChooser = null;
             }
 
             if (localityChooser != null) {
-                fragmentTransaction.a(localityChooser);
+                fragmentTransaction.remove(localityChooser);
                 localityChooser = null;
             }
 
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
 
     }
@@ -1119,7 +1119,7 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
         leadSubmitTask = null;
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlertDialog();
@@ -1230,8 +1230,8 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
 
                     case R.id.crossButton:
 
-                        selectedProductIds.remove(e());
-                        selectedProducts.remove(e());
+                        selectedProductIds.remove(getAdapterPosition());
+                        selectedProducts.remove(getAdapterPosition());
 
                         // When the last product is removed, the list view is hidden and the
                         // placeholder label returns.
@@ -1277,9 +1277,9 @@ public class CRMAddLeadActivity extends e implements View.OnClickListener, View.
             }
         });
 
-        fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationbar, navigationBar);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationbar, navigationBar);
+        fragmentTransaction.commit();
     }
 
     @Override

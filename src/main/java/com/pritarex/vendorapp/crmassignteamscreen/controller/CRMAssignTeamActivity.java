@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -33,7 +33,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
 
 import java.util.ArrayList;
 
-public class CRMAssignTeamActivity extends e implements View.OnTouchListener,TeamMembersTask.TeamMembersListener,
+public class CRMAssignTeamActivity extends AppCompatActivity implements View.OnTouchListener,TeamMembersTask.TeamMembersListener,
         SuperAdminTask.SuperAdminListener,CrmAssignTeamFragment.MembersAssignedListener,NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener{
 
     public static final String TAG = CRMAssignTeamActivity.class.getSimpleName();
@@ -85,7 +85,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
         LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
 
         memberList.setLayoutManager(manager);
-        memberList.a(new RecyclerView.OnScrollListener() {
+        memberList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -144,8 +144,8 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.navigationbar, toolbarFragment);
-        transaction.b();
+        transaction.add(R.id.navigationbar, toolbarFragment);
+        transaction.commit();
 
     }
 
@@ -226,8 +226,8 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
     private void removeAssignFragment() {
         if (assignFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(assignFragment);
-            transaction.b();
+            transaction.remove(assignFragment);
+            transaction.commit();
             assignFragment = null;
         }
     }
@@ -252,7 +252,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
 
                 } else {
                     adapter.notifyDataSetChanged();
-                    memberList.a(-1);
+                    memberList.scrollToPosition(-1);
                 }
                 if(!members.isEmpty()) {
                     setupRefresh();
@@ -501,8 +501,8 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
         // After an assignment the panel is removed and the list reloads from the first page, so
         // manager names come back fresh.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(assignFragment);
-        transaction.b();
+        transaction.remove(assignFragment);
+        transaction.commit();
         assignFragment = null;
         firstPage = true;
         loadMembers(true);
@@ -614,7 +614,7 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
                     // Binding the footer while more rows remain starts the next page fetch without
                     // the progress text. A footer bound again while a fetch runs changes nothing,
                     // because loadMembers ignores the call.
-                    if (!hasMore && (holder.e() >= members.size())) {
+                    if (!hasMore && (holder.getAdapterPosition() >= members.size())) {
                         loadMembers(false);
                         progressHolder.progressBar.setVisibility(View.VISIBLE);
                     } else {
@@ -713,8 +713,8 @@ public class CRMAssignTeamActivity extends e implements View.OnTouchListener,Tea
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-            transaction.a(R.id.assigntomemberList, assignFragment);
-            transaction.b();
+            transaction.add(R.id.assigntomemberList, assignFragment);
+            transaction.commit();
         }
     }
 

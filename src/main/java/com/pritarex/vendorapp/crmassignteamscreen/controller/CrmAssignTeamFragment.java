@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.crmassignteamscreen.controller;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +36,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTeamListener, NotTeamMembersTask.NotTeamMembersListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class CrmAssignTeamFragment extends Fragment implements AssignTeamTask.AssignTeamListener, NotTeamMembersTask.NotTeamMembersListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = CrmAssignTeamFragment.class.getSimpleName();
 
@@ -107,7 +107,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
                     // Clearing the field fires the search watcher, which marks the first page and
                     // starts the load; the call below then finds that load running and only hides
                     // the progress text.
-                    AppConstants.hideKeyboard(l(), searchInput);
+                    AppConstants.hideKeyboard(getActivity(), searchInput);
                     pageNumber = 1;
                     pageSize = 10;
                     searchText = "";
@@ -141,28 +141,28 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
 
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchInput, InputMethodManager.SHOW_FORCED);
     }
 
     private void resetKeyboardMode() {
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
     private void showAlert(String tag, String body, String caption, boolean remove) {
         // Any open alert is dismissed before the new one replaces it.
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         alertDialog = SingleButtonAlertDialog.newInstance(tag, body, caption, remove);
-        alertDialog.a(l().e(), "TAG");
+        alertDialog.show(getActivity().getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -170,7 +170,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
         if (progress) {
             if (progressText.getVisibility() == View.GONE) {
                 progressText.setVisibility(View.VISIBLE);
-                progressText.setText(m().getString(R.string.loading_members));
+                progressText.setText(getResources().getString(R.string.loading_members));
             }
         } else {
             progressText.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
         // A non-null loader means a request is in flight, so any further call is ignored until
         // onCandidatesLoaded clears the field.
         if (memberLoader == null) {
-            memberLoader = new NotTeamMembersTask(l());
+            memberLoader = new NotTeamMembersTask(getActivity());
             memberLoader.setListener(this);
             resetPaging();
             loadingFirstPage = firstPage;
@@ -202,7 +202,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
 
     private void showTaggedAlert(String title, String body, String caption, boolean remove) {
         alertDialog = SingleButtonAlertDialog.newInstance(title, body, caption, remove);
-        alertDialog.a(l().e(), TAG);
+        alertDialog.show(getActivity().getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -277,7 +277,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_crmmultiple_assign_team, container, false);
         resetKeyboardMode();
         state = 1;
@@ -288,19 +288,19 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
         searchInput.setTextColor(Color.WHITE);
         searchInput.setLongClickable(false);
         hideLayout = (RelativeLayout) rootView.findViewById(R.id.hide_relative_layout);
-        hideLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+        hideLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeContainer);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.listOfAssignUsers);
         selectedIds = new ArrayList<>();
-        LinearLayoutManager llm = new LinearLayoutManager(l());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(llm);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // 0: scrolling has stopped
                 if (newState == 0) {
-                    AppConstants.hideKeyboard(l(), CrmAssignTeamFragment.this.recyclerView);
+                    AppConstants.hideKeyboard(getActivity(), CrmAssignTeamFragment.this.recyclerView);
                 }
             }
         });
@@ -461,7 +461,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
 
     public void retryAfterError() {
         if (pendingRequest != null) {
-            pendingRequest.b();
+            pendingRequest.dismiss();
             pendingRequest = null;
         }
         dismissAlertDialog();
@@ -483,29 +483,29 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
             @Override
             public void onViewCreated() {
                 // The tick button starts hidden and is shown once a member is selected.
-                selectDialog.menuButton.setText(m().getString(R.string.crm_tick_icon));
+                selectDialog.menuButton.setText(getResources().getString(R.string.crm_tick_icon));
                 selectDialog.menuButton.setTypeface(Application.iconTypeface);
                 selectDialog.menuButton.setTextSize(30f);
                 selectDialog.menuButton.setTextColor(Color.WHITE);
                 selectDialog.menuButton.setVisibility(View.GONE);
-                selectDialog.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                selectDialog.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                 selectDialog.backButton.setTypeface(Application.iconTypeface);
                 selectDialog.backButton.setTextSize(18);
                 selectDialog.backButton.setTextColor(Color.WHITE);
                 selectDialog.backButton.setPadding(15, 5, 15, 5);
                 selectDialog.titleView.setTextColor(Color.WHITE);
                 selectDialog.titleView.setTypeface(Application.textTypeface);
-                selectDialog.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                selectDialog.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
-        y transaction = e_().a();
-        transaction.a(R.id.navigationBar, selectDialog);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, selectDialog);
+        transaction.commit();
     }
 
     @Override
     public void onMenuClick() {
-        assignTask = new AssignTeamTask(l());
+        assignTask = new AssignTeamTask(getActivity());
         assignTask.setListener(this);
         // Sends every checked id for teamId, which is 0 unless set from outside.
         assignTask.submitAssignment(teamId, selectedIds);
@@ -529,8 +529,8 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Results held back while in state 3 are shown or retried here before the state becomes 2.
         if (state == 4 || state == 5 || state == 6) {
             retryAfterError();
@@ -540,8 +540,8 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         state = 3;
     }
 
@@ -607,7 +607,7 @@ public class CrmAssignTeamFragment extends m implements AssignTeamTask.AssignTea
                     ProgressViewHolder progressHolder = (ProgressViewHolder) holder;
                     // Binding the footer row requests the next page; firstPage is false by then,
                     // so resetPaging derives the paging values from the rows already held.
-                    if ((!allLoaded) && (holder.e() >= members.size())) {
+                    if ((!allLoaded) && (holder.getAdapterPosition() >= members.size())) {
                         loadMembers(false);
                         progressHolder.spinner.setVisibility(View.VISIBLE);
                     } else {

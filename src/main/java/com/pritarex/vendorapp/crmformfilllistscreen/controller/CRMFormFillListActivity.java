@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.crmformfilllistscreen.controller;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * Lists the filled entries of one form. Results that arrive while paused are parked in screenState
  * and replayed in onResume.
  */
-public class CRMFormFillListActivity extends e implements View.OnClickListener,
+public class CRMFormFillListActivity extends AppCompatActivity implements View.OnClickListener,
         FormFillListLoader.ResultListener,FormAnswerTask.FormListener,
         NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener{
@@ -131,9 +131,9 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
                 navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationbar, navigationBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationbar, navigationBar);
+        fragmentTransaction.commit();
     }
 
     private void openFormSection() {
@@ -306,8 +306,8 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
             public void onClick(View view) {
                 int id = view.getId();
                     // Remembered so openPreview can pass it as "extraId" once the answer arrives.
-                    selectedFormId=forms.get(e()).id;
-                    fetchFormAnswer(forms.get(e()).id);
+                    selectedFormId=forms.get(getAdapterPosition()).id;
+                    fetchFormAnswer(forms.get(getAdapterPosition()).id);
             }
         }
     }
@@ -353,7 +353,7 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
                 progressDialog=null;
             }
             progressDialog=ProgressAlertDialog.newInstance("formAnswer","",false);
-            progressDialog.show(e(), logTag);
+            progressDialog.show(getSupportFragmentManager(), logTag);
             formAnswerTask =new FormAnswerTask(this);
             formAnswerTask.requestDynamicFormAnswer(formId);
             formAnswerTask.setListener(this);
@@ -367,7 +367,7 @@ public class CRMFormFillListActivity extends e implements View.OnClickListener,
             alertDialog=null;
         }
         alertDialog= SingleButtonAlertDialog.newInstance(tag,title,buttonTittle,show);
-        alertDialog.show(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
     @Override

@@ -4,8 +4,8 @@ import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -31,7 +31,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
  * Shows one form's start and expiry dates and its fill counts. Lets the user email the form's
  * answer report to addresses typed as a comma-separated list.
  */
-public class CRMFormStatisticsActivity extends e implements TextWatcher, View.OnClickListener, SendReportTask.SendReportCallback, FormStatsTask.FormStatsCallback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class CRMFormStatisticsActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener, SendReportTask.SendReportCallback, FormStatsTask.FormStatsCallback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
 	public final static String TAG = CRMFormStatisticsActivity.class.getSimpleName();
 	public NavigationBarFragment toolbar;
@@ -57,7 +57,7 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 
 	private void showAlert(String errorCode, String errorMsg, String buttonText, boolean isModal) {
 		this.alertDialog = SingleButtonAlertDialog.newInstance(errorCode, errorMsg, buttonText, isModal);
-		this.alertDialog.a(e(), TAG);
+		this.alertDialog.show(getSupportFragmentManager(), TAG);
 		this.alertDialog.setActionListener(this);
 	}
 
@@ -76,7 +76,7 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 		// Checks the displayed text, so both counts must read exactly "0". Any other text,
 		// including whatever shows before stats arrive, lets the mail panel open.
 		if (usersFilledValue.getText().toString().equals("0") && timesFilledValue.getText().toString().equals("0")) {
-			AppConstants.showSnackbar(CRMFormStatisticsActivity.this, contentLayout, " Sorry! No users have filled this form yet ").b();
+			AppConstants.showSnackbar(CRMFormStatisticsActivity.this, contentLayout, " Sorry! No users have filled this form yet ").show();
 		} else if (mailLayout.getVisibility() != View.VISIBLE) {
 			showMailLayout();
 		}
@@ -183,11 +183,11 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 	private void sendEmailReport(String toEmail) {
 		// Any earlier loading dialog is released first, so only one is referenced at a time.
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		loadingDialog = ProgressAlertDialog.newInstance("crmlead", "", false);
-		loadingDialog.a(e(), "");
+		loadingDialog.show(getSupportFragmentManager(), "");
 		sendTask = new SendReportTask(this);
 		sendTask.sendReport(formId, toEmail);
 		// The listener is set after the request starts. Delivery skips a null listener, so a
@@ -197,11 +197,11 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 
 	private void loadStats(int formId) {
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		loadingDialog = ProgressAlertDialog.newInstance("crmviewstatistics", "", false);
-		loadingDialog.a(e(), "");
+		loadingDialog.show(getSupportFragmentManager(), "");
 		statsTask = new FormStatsTask(this);
 		statsTask.fetchStats(formId);
 		statsTask.setListener(this);
@@ -212,12 +212,12 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 	public void onResult(Integer result) {
 		sendTask = null;
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		dismissAlert();
 		if (result == 3) {
-			AppConstants.showSnackbar(CRMFormStatisticsActivity.this, contentLayout, "Email sent successfully!").b();
+			AppConstants.showSnackbar(CRMFormStatisticsActivity.this, contentLayout, "Email sent successfully!").show();
 			hideMailLayout();
 			// Clearing the field fires onTextChanged with empty text, which marks the field red
 			// and detaches the send button's click listener. The background is reset afterwards.
@@ -255,7 +255,7 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 	public void onResult(Integer result, FormStats stats) {
 		statsTask = null;
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		dismissAlert();
@@ -352,7 +352,7 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 
 	private void dismissAlert() {
 		if (this.alertDialog != null) {
-			this.alertDialog.b();
+			this.alertDialog.dismiss();
 			this.alertDialog = null;
 		}
 	}
@@ -381,9 +381,9 @@ public class CRMFormStatisticsActivity extends e implements TextWatcher, View.On
 				toolbar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 			}
 		});
-		y transaction = e().a();
-		transaction.a(R.id.navigationBar, toolbar);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, toolbar);
+		transaction.commit();
 	}
 
 	private int dpToPx(int dp) {

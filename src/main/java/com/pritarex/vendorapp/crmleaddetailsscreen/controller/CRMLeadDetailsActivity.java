@@ -23,7 +23,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.pritarex.vendorapp.api.controller.NimapMapAddressFinderActivity;
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.FileStore;
@@ -236,20 +236,20 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
      */
     private void showAlertDialog(String tag, String title, String subTitle, boolean isCancelable){
         alertDialog = SingleButtonAlertDialog.newInstance(tag, title, subTitle, isCancelable);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
     private void dismissAlertDialog(){
         if ( alertDialog != null ){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
 
     private void handleLoaderError(){
         if ( loader != null ){
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         // Replays an outcome recorded while screenState was 3. State 4 (a success that was set
@@ -270,23 +270,23 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
      */
     private void showImageSourceDialog(){
         if ( optionDialog != null ){
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
 
         optionDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
         optionDialog.setActionListener(this);
-        optionDialog.show(e(), TAG);
+        optionDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void fetchLead(){
         if ( loader != null ){
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
 
         loader = ProgressAlertDialog.newInstance("crmlead", "", false);
-        loader.show(e(), "");
+        loader.show(getSupportFragmentManager(), "");
 
         // At most one fetch runs at a time. onResult clears leadFetchTask, and only then can a new
         // fetch start. The progress dialog is still recreated on every call.
@@ -322,12 +322,12 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         readFormIntoLead();
 
         if ( loader != null ){
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
 
         loader = ProgressAlertDialog.newInstance("updateLead", "", false);
-        loader.show(e(), "");
+        loader.show(getSupportFragmentManager(), "");
 
         leadUpdateTask = new LeadUpdateTask(this);
         leadUpdateTask.submitUpdate(lead,productIds,frontImageUnchanged,backImageUnchanged);
@@ -437,7 +437,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                 Uri frontUri = Uri.fromFile(new File(fileStorage.getFilePath(frontImageKey)));
                 String signature = "temp_visiting_card_front_image" + lead.leadId;
                 frontImage.setVisibility(View.VISIBLE);
-                e_2.b(getApplicationContext()).a(new File(frontUri.getPath())).a(new com.a.a.i.b_2(signature)).a(frontImage);
+                Glide.with(getApplicationContext()).load(new File(frontUri.getPath())).signature(new com.bumptech.glide.signature.StringSignature(signature)).into(frontImage);
                 frontCloseButton.setVisibility(View.VISIBLE);
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 8;
@@ -458,7 +458,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                 Uri backUri = Uri.fromFile(new File(fileStorage.getFilePath(backImageKey)));
                 String signature1 = "temp_visiting_card_back_image" + lead.leadId;
                 backImage.setVisibility(View.VISIBLE);
-                e_2.b(getApplicationContext()).a(new File(backUri.getPath())).a(new com.a.a.i.b_2(signature1)).a(backImage);
+                Glide.with(getApplicationContext()).load(new File(backUri.getPath())).signature(new com.bumptech.glide.signature.StringSignature(signature1)).into(backImage);
                 backBlurImage.setVisibility(View.GONE);
                 BitmapFactory.Options options1 = new BitmapFactory.Options();
                 options1.inSampleSize = 8;
@@ -544,7 +544,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     public void onResult(Integer result) {
         leadUpdateTask = null;
         if ( loader != null ){
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         if ( result.intValue() == 3 ){
@@ -587,7 +587,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     public void onResult(Integer result, Lead lead) {
         leadFetchTask = null;
         if ( loader != null ){
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         if ( result.intValue() == 3 ){
@@ -689,7 +689,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public void onFirstActionClicked(String tag){
         if ( optionDialog != null ){
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
 
@@ -709,7 +709,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
     @Override
     public void onSecondActionClicked(String tag) {
         if ( optionDialog != null ){
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
         // The second button is Gallery, and the result arrives with request code 1.
@@ -754,9 +754,9 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
             }
         });
 
-        FragmentTransaction transaction = e().a();
-        transaction.a(R.id.navigationbar, toolbar);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationbar, toolbar);
+        transaction.commit();
     }
 
     @Override
@@ -874,7 +874,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                     productAdapter = new ProductAdapter();
                     productsRecycler.setAdapter(productAdapter);
                 }else{
-                    productAdapter.e();
+                    productAdapter.notifyDataSetChanged();
                 }
             }else{
                 noProductsText.setVisibility(View.VISIBLE);
@@ -892,24 +892,24 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
             setResult(RESULT_CANCELED, new Intent());
             finish();
         }else{
-            transaction = e().a();
+            transaction = getSupportFragmentManager().beginTransaction();
             if ( cityFragment != null ){
-                transaction.a(cityFragment);
+                transaction.remove(cityFragment);
                 cityFragment = null;
             }
             if ( stateFragment != null ){
-                transaction.a(stateFragment);
+                transaction.remove(stateFragment);
                 stateFragment = null;
             }
             if ( countryFragment != null ){
-                transaction.a(countryFragment);
+                transaction.remove(countryFragment);
                 countryFragment = null;
             }
             if ( localityFragment != null ){
-                transaction.a(localityFragment);
+                transaction.remove(localityFragment);
                 localityFragment = null;
             }
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -1013,7 +1013,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         productsRecycler.setHasFixedSize(true);
         productsLayoutManager = new LinearLayoutManager(this);
         // horizontal list
-        productsLayoutManager.b(0);
+        productsLayoutManager.setOrientation(0);
         productsRecycler.setLayoutManager(productsLayoutManager);
 
         webSite = (EditText)findViewById(R.id.edt_web_side);
@@ -1121,16 +1121,16 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                                 // before this call would make the comparison always equal, and
                                 // stale dependent fields would survive.
                                 selectedCountryId = item.countryId;
-                                transaction = e().a();
-                                transaction.a(countryFragment);
-                                transaction.b();
+                                transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.remove(countryFragment);
+                                transaction.commit();
                                 countryFragment = null;
                             }
                         });
-                        transaction = e().a();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                        transaction.a(R.id.filterBar, countryFragment);
-                        transaction.b();
+                        transaction.add(R.id.filterBar, countryFragment);
+                        transaction.commit();
                     }
                     break;
                 case R.id.edt_state:
@@ -1150,17 +1150,17 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                                 // previous selectedStateId with the new lead.stateId, so it must
                                 // run before this assignment.
                                 selectedStateId = stateItem.stateId;
-                                FragmentTransaction transaction = e().a();
-                                transaction.a(stateFragment);
-                                transaction.b();
+                                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.remove(stateFragment);
+                                transaction.commit();
                                 stateFragment = null;
                             }
                         });
 
-                        FragmentTransaction transaction = e().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                        transaction.a(R.id.filterBar, stateFragment);
-                        transaction.b();
+                        transaction.add(R.id.filterBar, stateFragment);
+                        transaction.commit();
                     }else{
                         dismissAlertDialog();
                         showAlertDialog("selectCountryError", "You need to select country first.", "OK", true);
@@ -1182,17 +1182,17 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                                 // the previous selectedCityId with the new lead.cityId, so it must
                                 // run before this assignment.
                                 selectedCityId = city.cityId;
-                                transaction = e().a();
-                                transaction.a(cityFragment);
-                                transaction.b();
+                                transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.remove(cityFragment);
+                                transaction.commit();
                                 cityFragment = null;
                             }
                         });
 
-                        FragmentTransaction transaction = e().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                        transaction.a(R.id.filterBar, cityFragment);
-                        transaction.b();
+                        transaction.add(R.id.filterBar, cityFragment);
+                        transaction.commit();
                     }else{
                         dismissAlertDialog();
                         showAlertDialog("selectCountryError", "You need to select state first.", "OK", true);
@@ -1212,18 +1212,18 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                                     CRMLeadDetailsActivity.this.locality.setText(locality.localityName);
                                     CRMLeadDetailsActivity.this.locality.setTextColor(0xff000000);
                                     lead.localityId = locality.localityId;
-                                    transaction = e().a();
-                                    transaction.a(localityFragment);
-                                    transaction.b();
+                                    transaction = getSupportFragmentManager().beginTransaction();
+                                    transaction.remove(localityFragment);
+                                    transaction.commit();
                                     localityFragment = null;
                                 }
                             }
                         });
 
-                        FragmentTransaction transaction = e().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                        transaction.a(R.id.filterBar, localityFragment);
-                        transaction.b();
+                        transaction.add(R.id.filterBar, localityFragment);
+                        transaction.commit();
                     }
                     else{
                         dismissAlertDialog();
@@ -1250,18 +1250,18 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return selectedProducts.size();
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             ProductViewHolder holder = (ProductViewHolder) viewHolder;
             bindHolder(holder, i);
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
@@ -1286,8 +1286,8 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                 if ( isEditMode ){
                     switch (v.getId()) {
                         case R.id.crossButton:
-                            productIds.remove(e());
-                            selectedProducts.remove(e());
+                            productIds.remove(getAdapterPosition());
+                            selectedProducts.remove(getAdapterPosition());
                             if (selectedProducts == null || selectedProducts.size() == 0) {
                                 productsRecycler.setVisibility(View.GONE);
                                 noProductsText.setVisibility(View.VISIBLE);
@@ -1296,7 +1296,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
                                 // screen with no list to start from.
                                 selectedProducts = null;
                             }
-                            ProductAdapter.this.e();
+                            ProductAdapter.this.notifyDataSetChanged();
                             break;
                         default:
                             break;

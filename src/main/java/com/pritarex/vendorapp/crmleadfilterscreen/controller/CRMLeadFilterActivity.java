@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.crmleadfilterscreen.controller;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * "StateId" and "CityId", where -1 means none is chosen. The city and locality cards read these
  * saved ids, not the filter, to decide whether their picker may open.
  */
-public class CRMLeadFilterActivity extends e implements View.OnClickListener, LocalityPickerFragment.CloseListener,NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener
+public class CRMLeadFilterActivity extends AppCompatActivity implements View.OnClickListener, LocalityPickerFragment.CloseListener,NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener
         ,StateListFragment.DismissListener{
     public static final String TAG = CRMLeadFilterActivity.class.getSimpleName();
 
@@ -70,7 +70,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
     private CityListFragment cityFragment;
     private LocalityPickerFragment localityFragment;
     private StatusSelectionFragment statusFragment;
-    private y fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     RecyclerView localityRecycler;
     RecyclerView statusRecycler;
@@ -88,7 +88,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
 
     private void showAlert(String customTag, String title, String left, boolean show) {
         alertDialog = SingleButtonAlertDialog.newInstance(customTag, title, left, show);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -97,7 +97,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
      */
     private void dismissAlert() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -133,24 +133,24 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
         // Removes whichever picker is still open, checked in the order state, city, locality,
         // status. Its field is cleared so back and the card handlers see it as closed.
         if (stateFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(stateFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(stateFragment);
+            fragmentTransaction.commit();
             stateFragment = null;
         } else if (cityFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(cityFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(cityFragment);
+            fragmentTransaction.commit();
             cityFragment = null;
         } else if (localityFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(localityFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(localityFragment);
+            fragmentTransaction.commit();
             localityFragment = null;
         } else if (statusFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(statusFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(statusFragment);
+            fragmentTransaction.commit();
             statusFragment = null;
         }
     }
@@ -174,22 +174,22 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
         } else {
             // Otherwise back only closes the open picker, checked in the order status, state,
             // city, locality, and the screen stays.
-            fragmentTransaction = e().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             if (statusFragment != null) {
-                fragmentTransaction.a(statusFragment);
+                fragmentTransaction.remove(statusFragment);
                 statusFragment = null;
             } else if (stateFragment != null) {
-                fragmentTransaction.a(stateFragment);
+                fragmentTransaction.remove(stateFragment);
                 stateFragment = null;
             } else if (cityFragment != null) {
-                fragmentTransaction.a(cityFragment);
+                fragmentTransaction.remove(cityFragment);
                 cityFragment = null;
             } else if (localityFragment != null) {
-                fragmentTransaction.a(localityFragment);
+                fragmentTransaction.remove(localityFragment);
                 localityFragment = null;
             }
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 
@@ -231,17 +231,17 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                         // new state's id while "CityId" stays -1 until a city is picked.
                         PreferenceUtils.saveInt(getApplicationContext(), "StateId", filter.status.id);
                         stateText.setText(state.name);
-                        fragmentTransaction = e().a();
-                        fragmentTransaction.a(stateFragment);
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.remove(stateFragment);
+                        fragmentTransaction.commit();
                         stateFragment = null;
                     }
                 });
 
-                fragmentTransaction = e().a();
-                fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                fragmentTransaction.a(R.id.filterBar, stateFragment);
-                fragmentTransaction.b();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                fragmentTransaction.add(R.id.filterBar, stateFragment);
+                fragmentTransaction.commit();
                 break;
 
 
@@ -276,17 +276,17 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                             filter.source = city;
                             PreferenceUtils.saveInt(getApplicationContext(), "CityId", filter.source.id);
                             cityText.setText(city.name);
-                            fragmentTransaction = e().a();
-                            fragmentTransaction.a(cityFragment);
-                            fragmentTransaction.b();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.remove(cityFragment);
+                            fragmentTransaction.commit();
                             cityFragment = null;
                         }
                     });
 
-                    fragmentTransaction = e().a();
-                    fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                    fragmentTransaction.a(R.id.filterBar, cityFragment);
-                    fragmentTransaction.b();
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                    fragmentTransaction.add(R.id.filterBar, cityFragment);
+                    fragmentTransaction.commit();
                 }
                 break;
 
@@ -311,19 +311,19 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                             // The picker's list replaces filter.options outright, and
                             // refreshLocalityList then rebuilds the row from it.
                             filter.options = items;
-                            fragmentTransaction = e().a();
-                            fragmentTransaction.a(localityFragment);
-                            fragmentTransaction.b();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.remove(localityFragment);
+                            fragmentTransaction.commit();
                             localityFragment = null;
 
                             refreshLocalityList();
                         }
                     });
 
-                    fragmentTransaction = e().a();
-                    fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                    fragmentTransaction.a(R.id.filterBar, localityFragment);
-                    fragmentTransaction.b();
+                    fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                    fragmentTransaction.add(R.id.filterBar, localityFragment);
+                    fragmentTransaction.commit();
                 }
                 break;
 
@@ -342,19 +342,19 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                         // The picker's list replaces filter.products outright, and
                         // refreshStatusList then rebuilds the row from it.
                         filter.products = statuses;
-                        fragmentTransaction = e().a();
-                        fragmentTransaction.a(statusFragment);
-                        fragmentTransaction.b();
+                        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.remove(statusFragment);
+                        fragmentTransaction.commit();
                         statusFragment = null;
 
                         refreshStatusList();
                     }
                 });
 
-                fragmentTransaction = e().a();
-                fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                fragmentTransaction.a(R.id.filterBar, statusFragment);
-                fragmentTransaction.b();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                fragmentTransaction.add(R.id.filterBar, statusFragment);
+                fragmentTransaction.commit();
                 break;
 
             case R.id.applyFilter:
@@ -434,12 +434,12 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
         rootLayout = (RelativeLayout) findViewById(R.id.relativelayout);
 
         localityLayoutManager = new LinearLayoutManager(this);
-        localityLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        localityLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         localityRecycler = (RecyclerView) findViewById(R.id.localityRecyclerView);
         localityRecycler.setLayoutManager(localityLayoutManager);
 
         statusLayoutManager = new LinearLayoutManager(this);
-        statusLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        statusLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         statusRecycler = (RecyclerView) findViewById(R.id.statusRecyclerView);
         statusRecycler.setLayoutManager(statusLayoutManager);
 
@@ -526,9 +526,9 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
         // NavigationActionListener.
         navigationBar.setActionListener(this);
 
-        y fTransaction = e().a();
-        fTransaction.a(R.id.navigationBar, navigationBar);
-        fTransaction.b();
+        FragmentTransaction fTransaction = getSupportFragmentManager().beginTransaction();
+        fTransaction.add(R.id.navigationBar, navigationBar);
+        fTransaction.commit();
 
     }
 
@@ -624,7 +624,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
             @Override
             public void onClick(View view) {
                 if (type == LOCALITY_TYPE) {
-                    filter.options.remove(e());
+                    filter.options.remove(getAdapterPosition());
                     if (filter != null) {
                         // An emptied list is set back to null, so the row is hidden and the filter
                         // carries no selection for it rather than an empty list.
@@ -634,7 +634,7 @@ public class CRMLeadFilterActivity extends e implements View.OnClickListener, Lo
                         }
                     }
                 } else {
-                    filter.products.remove(e());
+                    filter.products.remove(getAdapterPosition());
                     if (filter != null) {
                         if (filter.products == null || filter.products.size() == 0) {
                             statusRecycler.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Lead list screen: hosts LeadListFragment, the side drawer menu and device token registration.
  */
-public class CRMLeadListActivity extends e implements AdapterView.OnItemClickListener, LocationTracker.TrackerListener, LeadListFragment.LeadListCallback, DeviceTokenTask.DeviceTokenListener, DualButtonAlertDialog.ButtonClickListener {
+public class CRMLeadListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, LocationTracker.TrackerListener, LeadListFragment.LeadListCallback, DeviceTokenTask.DeviceTokenListener, DualButtonAlertDialog.ButtonClickListener {
 
     public static final String TAG = CRMLeadListActivity.class.getSimpleName();
     TextView navigationLabel;
@@ -104,18 +104,18 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
         if (leadListFragment == null) {
             Bundle args = new Bundle();
             args.putInt("notificationKey", notificationKey);
-            y fragmentTransaction = e().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             leadListFragment = LeadListFragment.newInstance(args);
             leadListFragment.setListener(this);
-            fragmentTransaction.a(R.id.home_center_fragment, leadListFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.add(R.id.home_center_fragment, leadListFragment);
+            fragmentTransaction.commit();
         }
         loadDrawerMenu();
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         DrawerMenuItem menuItem =  drawerItems.get(position);
 
         if(menuItem.actionId == 0) {
@@ -191,7 +191,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             AppConstants.logDebug("MENU TYPE", String.valueOf(drawerItems.get(position).actionId));
             Intent intent = new Intent(getApplicationContext(), GCMainActivity.class);
             startActivity(intent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
         else if (menuItem.actionId == 17){
             AppConstants.logDebug("MENU TYPE", String.valueOf(drawerItems.get(position).actionId));
@@ -199,26 +199,26 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
             intent.putExtra("inviteType", 4);
             intent.putExtra("useAddressManager", true);
             startActivity(intent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
         else if (menuItem.actionId == 19){
             Intent intent = new Intent(getApplicationContext(), CRMFormListActivity.class);
             intent.putExtra("comingFrom", 400);
             intent.putExtra("showStatistics", false);
             startActivity(intent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
         else if (menuItem.actionId == 20){
             startActivity(new Intent(getApplicationContext(), ShopListScreenActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
         else if (menuItem.actionId == 21){
             startActivity(new Intent(getApplicationContext(), CRMProductsActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
         else if (menuItem.actionId == 22){
             startActivity(new Intent(getApplicationContext(), SosActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
     }
 
@@ -272,7 +272,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
 
         // The token is saved first and then read back. "na" is registered instead when it reads
         // back as "na" in any letter case, or when the notification setting is off.
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         AppConstants.logDebug("Token", refreshedToken);
 
         PreferenceUtils.saveString(this, "deviceToken", refreshedToken);
@@ -355,7 +355,7 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
         // The dialog reference is cleared in both button handlers, so onBackPressed starts from a
         // fresh one.
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
@@ -376,33 +376,33 @@ public class CRMLeadListActivity extends e implements AdapterView.OnItemClickLis
     @Override
     public void onSecondActionClicked(String _tag) {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
 
     @Override
     public void onBackRequested() {
-        drawerLayout.e(Gravity.START);
+        drawerLayout.openDrawer(Gravity.START);
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else {
             // Back first empties a non-empty search bar. The close confirmation appears only when
             // the search bar is already empty.
             if (leadListFragment.searchBar.getText().toString().trim().isEmpty()) {
                 // Drops any dialog still held, so only one is tracked at a time.
                 if (alertDialog != null) {
-                    alertDialog.b();
+                    alertDialog.dismiss();
                     alertDialog = null;
                 }
 
                 alertDialog = DualButtonAlertDialog.newInstance("chooseOption", "Do you want to close the application?", "YES", "NO");
                 alertDialog.setListener(this);
-                alertDialog.a(e(), HomeActivity.class.getSimpleName());
+                alertDialog.show(getSupportFragmentManager(), HomeActivity.class.getSimpleName());
             } else {
                 leadListFragment.searchBar.setText("");
             }

@@ -10,8 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +75,7 @@ import java.util.ArrayList;
  * LeadListTask. It switches between the normal, assign and visit-plan modes. Results that arrive
  * while stopped are kept in fragmentState and replayed on restart.
  */
-public class LeadListFragment extends m implements View.OnClickListener, UserSettingFetcher.Callback, LeadListTask.LeadListListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class LeadListFragment extends Fragment implements View.OnClickListener, UserSettingFetcher.Callback, LeadListTask.LeadListListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = LeadListFragment.class.getSimpleName();
 
@@ -161,23 +161,23 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      */
     private void configureForUserTracking() {
         AppConstants.logDebug("LeadList", "configureForUserTracking");
-        if (AttendanceRecord.isTrackingEnabled(l()) && !AttendanceRecord.isCheckedIn(l())) {
+        if (AttendanceRecord.isTrackingEnabled(getActivity()) && !AttendanceRecord.isCheckedIn(getActivity())) {
             // This class never sets "isAutoStart", so the settings screen opens every time this
             // path runs on a matching device.
-            if (!PreferenceUtils.getBoolean2(l(), "isAutoStart", false)) {
+            if (!PreferenceUtils.getBoolean2(getActivity(), "isAutoStart", false)) {
                 if ("xiaomi".equalsIgnoreCase(android.os.Build.MANUFACTURER)) {
                     try {
                         Class.forName("com.miui.permcenter.autostart.AutoStartManagementActivity");
                         Intent intent1 = new Intent();
                         intent1.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
-                        a(intent1);
+                        startActivity(intent1);
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
                     }
                 }
             }
             checkLocationService();
-        } else if (AttendanceRecord.isTrackingEnabled(l()) && AttendanceRecord.isCheckedIn(l())) {
+        } else if (AttendanceRecord.isTrackingEnabled(getActivity()) && AttendanceRecord.isCheckedIn(getActivity())) {
             stopUserTracking();
         }
     }
@@ -189,23 +189,23 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      */
     private void checkLocationService() {
         AppConstants.logDebug("LeadList", "checkAndStartLocationService");
-        if (!AlarmScheduler.isServiceRunning(LocationManager.class, l())) {
-            if (PreferenceUtils.getBoolean2(l(), "IsEntireDayTracking", false)) {
-                PreferenceUtils.saveBoolean(l(), "isStopLocationService", false);
+        if (!AlarmScheduler.isServiceRunning(LocationManager.class, getActivity())) {
+            if (PreferenceUtils.getBoolean2(getActivity(), "IsEntireDayTracking", false)) {
+                PreferenceUtils.saveBoolean(getActivity(), "isStopLocationService", false);
                 AppConstants.logDebug("GCHomeActivity", "service not running starting");
-                Intent locationService = new Intent(l(), LocationManager.class);
+                Intent locationService = new Intent(getActivity(), LocationManager.class);
                 locationService.putExtra("isReverserGeoLocationEnable", true);
                 locationService.putExtra("isLocalSaved", true);
                 locationService.putExtra("isLocationSynced", true);
-                l().startService(locationService);
-                AlarmScheduler.scheduleFromNow(l());
+                getActivity().startService(locationService);
+                AlarmScheduler.scheduleFromNow(getActivity());
             } else {
-                PreferenceUtils.saveBoolean(l(), "isStopLocationService", true);
+                PreferenceUtils.saveBoolean(getActivity(), "isStopLocationService", true);
             }
         } else {
             AppConstants.logDebug("CRMLeadList", "Service already running");
-            if (!PreferenceUtils.getBoolean2(l(), "IsEntireDayTracking", false)) {
-                PreferenceUtils.saveBoolean(l(), "isStopLocationService", true);
+            if (!PreferenceUtils.getBoolean2(getActivity(), "IsEntireDayTracking", false)) {
+                PreferenceUtils.saveBoolean(getActivity(), "isStopLocationService", true);
             }
         }
     }
@@ -214,7 +214,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * Only sets the stop flag. The service is not stopped directly here.
      */
     private void stopUserTracking() {
-        PreferenceUtils.saveBoolean(l(), "isStopLocationService", true);
+        PreferenceUtils.saveBoolean(getActivity(), "isStopLocationService", true);
         AppConstants.logDebug("CRMLeadList", "stopUserTracking on Check Out");
     }
 
@@ -286,7 +286,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                 }
 
                 if (leadAdapter != null) {
-                    leadAdapter.e();
+                    leadAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -333,7 +333,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
     }
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(l().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchBar,
                 InputMethodManager.SHOW_IMPLICIT);
     }
@@ -343,7 +343,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * where the implicit request is not honoured.
      */
     private void showKeyboardForced() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(l().INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
 
         imm.showSoftInput(searchBar,
                 InputMethodManager.SHOW_FORCED);
@@ -363,7 +363,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
         }
 
         if (syncTask == null) {
-            syncTask = new UserSettingFetcher(l());
+            syncTask = new UserSettingFetcher(getActivity());
             syncTask.fetchUserSettings();
             syncTask.setCallback(this);
         }
@@ -373,15 +373,15 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * The menu items, adapter and popup are rebuilt every time the menu is opened.
      */
     private PopupWindow createOptionMenu() {
-        menuItems = new LeadFilterMenuBuilder().buildMenu(l());
-        popupMenu = new PopupWindow(l());
-        menuView = LayoutInflater.from(l()).inflate(R.layout.dialog_option_menu, null, false);
+        menuItems = new LeadFilterMenuBuilder().buildMenu(getActivity());
+        popupMenu = new PopupWindow(getActivity());
+        menuView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_option_menu, null, false);
         menuRecyclerView = (RecyclerView) menuView.findViewById(R.id.recyclerView);
-        menuRecyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        menuRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         menuAdapter = new OptionMenuAdapter();
         menuRecyclerView.setAdapter(menuAdapter);
         popupMenu.setFocusable(true);
-        popupMenu.setBackgroundDrawable(m().getDrawable(R.drawable.circuler_crm_menu));
+        popupMenu.setBackgroundDrawable(getResources().getDrawable(R.drawable.circuler_crm_menu));
         popupMenu.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMenu.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupMenu.setAnimationStyle(R.style.dialogueAnimation);
@@ -396,11 +396,11 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      */
     private void showAlertDialog(String tag, String message, String leftButton, boolean error) {
         if (dialogFragment != null) {
-            dialogFragment.b();
+            dialogFragment.dismiss();
             dialogFragment = null;
         }
         dialogFragment = SingleButtonAlertDialog.newInstance(tag, message, leftButton, error);
-        dialogFragment.a(l().e(), "TAG");
+        dialogFragment.show(getActivity().getSupportFragmentManager(), "TAG");
         dialogFragment.setActionListener(this);
     }
 
@@ -423,7 +423,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
         if (leadListLoader == null) {
             // sortKey is always sent empty.
             sortKey = "";
-            leadListLoader = new LeadListTask(l());
+            leadListLoader = new LeadListTask(getActivity());
             // This must run before fetchLeads, since it sets pageNumber and pageLimit from
             // isFirstPage and the stored row count.
             updatePagination();
@@ -454,7 +454,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                 leadRecyclerView.setAdapter(leadAdapter);
                 setupSearchWatcher();
             } else {
-                leadAdapter.e();
+                leadAdapter.notifyDataSetChanged();
             }
             setupRefresh();
         } else {
@@ -486,11 +486,11 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
         if (swipeRefresh != null) {
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
 
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     AppConstants.logDebug("List", "enableListRefreshing");
-                    AppConstants.hideKeyboard(l(), leadRecyclerView);
+                    AppConstants.hideKeyboard(getActivity(), leadRecyclerView);
                     searchBar.setText("");
                 }
             });
@@ -534,12 +534,12 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * sits at position leads.size(). Example: 10 leads not yet complete gives a count of 11, and
      * position 10 has view type 1.
      */
-    private class LeadAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class LeadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private Drawable avatarDrawable;
 
         @Override
-        public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
-            RecyclerView.v viewHolder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            RecyclerView.ViewHolder viewHolder = null;
 
             switch (viewType) {
                 case 0:
@@ -561,8 +561,8 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
 
         @Override
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-        public void a(final RecyclerView.v holder, final int position) {
-            switch (b(position)) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     LeadAdapter.LeadViewHolder leadViewHolder = (LeadAdapter.LeadViewHolder) holder;
                     // currentLead is shared across the fragment and is overwritten by every bind
@@ -578,7 +578,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
 
                     // Loading row reached: fetch the next page
                     if (!allLeadsLoaded) {
-                        if (holder.e() >= leads.size()) {
+                        if (holder.getAdapterPosition() >= leads.size()) {
                             loadLeadList(false);
                             loadingViewHolder.loadingProgress.setVisibility(View.VISIBLE);
                         } else {
@@ -599,17 +599,17 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return allLeadsLoaded ? leads.size() : leads.size() + 1;
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return isLoadingRow(position) ? 1 : 0;
         }
 
 
-        class LeadViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class LeadViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private TextView initialsText, meetingAnalysisText, cityText, lrmText, nameText, userNameText;
             private CheckBox checkBox;
             private LinearLayout nameContainer;
@@ -642,10 +642,10 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
              * meeting-analysis and record buttons.
              */
             private void bindLeadData() {
-                currentLead = leads.get(e());
+                currentLead = leads.get(getAdapterPosition());
                 if (assignMode || visitPlanMode) {
                     userNameText.setText(currentLead.userName);
-                    userNameText.setTextColor(LeadListFragment.this.m().getColor(R.color.microphone_color));
+                    userNameText.setTextColor(LeadListFragment.this.getResources().getColor(R.color.microphone_color));
                     meetingAnalysisText.setVisibility(View.INVISIBLE);
                     lrmText.setVisibility(View.INVISIBLE);
                     initialsText.setVisibility(View.INVISIBLE);
@@ -688,19 +688,19 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                             fillColor = "#03A9F4";
                             break;
                     }
-                    avatarDrawable = LeadListFragment.this.l().getResources().getDrawable(R.drawable.audio_circle_in_left);
+                    avatarDrawable = LeadListFragment.this.getActivity().getResources().getDrawable(R.drawable.audio_circle_in_left);
                     avatarDrawable.setColorFilter(Color.parseColor(fillColor), PorterDuff.Mode.SRC_ATOP);
                     initialsText.setBackgroundDrawable(avatarDrawable);
                     if (currentLead.userId == 0) {
                         userNameText.setText("Click here to Assign this lead!!");
-                        userNameText.setTextColor(LeadListFragment.this.m().getColor(R.color.red));
+                        userNameText.setTextColor(LeadListFragment.this.getResources().getColor(R.color.red));
                         meetingAnalysisText.setVisibility(View.INVISIBLE);
                         lrmText.setVisibility(View.INVISIBLE);
                         meetingAnalysisText.setOnClickListener(null);
                         lrmText.setOnClickListener(null);
                     } else {
                         userNameText.setText(currentLead.userName);
-                        userNameText.setTextColor(LeadListFragment.this.m().getColor(R.color.microphone_color));
+                        userNameText.setTextColor(LeadListFragment.this.getResources().getColor(R.color.microphone_color));
                         meetingAnalysisText.setVisibility(View.VISIBLE);
                         lrmText.setVisibility(View.VISIBLE);
                         meetingAnalysisText.setOnClickListener(this);
@@ -716,28 +716,28 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                     case R.id.meetingAnalysisTextView:
                         // Rows whose leadId is -1 are ignored here and by the record, details and
                         // checkbox actions.
-                        if ((leads.get(e())).leadId != -1) {
-                            Intent intent = new Intent(LeadListFragment.this.l(), CRMMeetingAnalysisActivity.class);
-                            intent.putExtra("lead", (Parcelable) leads.get(e()));
-                            intent.putExtra("position", e());
+                        if ((leads.get(getAdapterPosition())).leadId != -1) {
+                            Intent intent = new Intent(LeadListFragment.this.getActivity(), CRMMeetingAnalysisActivity.class);
+                            intent.putExtra("lead", (Parcelable) leads.get(getAdapterPosition()));
+                            intent.putExtra("position", getAdapterPosition());
                             // a(...) has no branch for 101, so returning from that screen changes
                             // nothing here.
                             startActivityForResult(intent, 101);
                         }
                         break;
                     case R.id.lrmTextView:
-                        if ((leads.get(e())).leadId != -1) {
-                            Intent intent = new Intent(LeadListFragment.this.l(), CRMLRMLeadRecordActivity.class);
-                            intent.putExtra("leadID", leads.get(e()).leadId);
-                            intent.putExtra("CompanyName", leads.get(e()).leadName);
-                            LeadListFragment.this.l().startActivity(intent);
+                        if ((leads.get(getAdapterPosition())).leadId != -1) {
+                            Intent intent = new Intent(LeadListFragment.this.getActivity(), CRMLRMLeadRecordActivity.class);
+                            intent.putExtra("leadID", leads.get(getAdapterPosition()).leadId);
+                            intent.putExtra("CompanyName", leads.get(getAdapterPosition()).leadName);
+                            LeadListFragment.this.getActivity().startActivity(intent);
                         }
                         break;
                     case R.id.nameLayout:
                         // The tap is ignored only in assign mode. In visit-plan mode it still
                         // opens the lead or assigns it.
                         if(!assignMode) {
-                            currentLead = leads.get(e());
+                            currentLead = leads.get(getAdapterPosition());
                             // Unassigned lead: go straight to assigning it
                             if (currentLead.userId == 0) {
                                 // A single-lead assign reuses selectedLeadIds holding only this
@@ -748,15 +748,15 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                                     selectedLeadIds = new ArrayList<>();
                                 }
                                 selectedLeadIds.add(currentLead.leadId);
-                                Intent intent = new Intent(LeadListFragment.this.l(), GCHomeActivity.class);
+                                Intent intent = new Intent(LeadListFragment.this.getActivity(), GCHomeActivity.class);
                                 intent.putExtra("comingFrom", 200);
                                 intent.putIntegerArrayListExtra("assignLeadId", selectedLeadIds);
                                 startActivityForResult(intent, 99);
                             } else {
-                                if ((leads.get(e())).leadId != -1) {
-                                    Intent intent = new Intent(LeadListFragment.this.l(), CRMLeadDetailsActivity.class);
-                                    intent.putExtra("leadID", leads.get(e()).leadId);
-                                    intent.putExtra("position", e());
+                                if ((leads.get(getAdapterPosition())).leadId != -1) {
+                                    Intent intent = new Intent(LeadListFragment.this.getActivity(), CRMLeadDetailsActivity.class);
+                                    intent.putExtra("leadID", leads.get(getAdapterPosition()).leadId);
+                                    intent.putExtra("position", getAdapterPosition());
                                     // An edit saved there returns RESULT_OK, which the 1999 branch
                                     // of a(...) answers by reloading the list.
                                     startActivityForResult(intent, 1999);
@@ -765,29 +765,29 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                         }
                         break;
                     case R.id.check:
-                        if ((leads.get(e())).leadId != -1) {
-                            selectedLead = leads.get(e());
+                        if ((leads.get(getAdapterPosition())).leadId != -1) {
+                            selectedLead = leads.get(getAdapterPosition());
                             // isSynced doubles as the selection mark. Unchecking removes the first
                             // matching leadId, and checking adds it once through addSelectedId.
                             if (!((CheckBox) v).isChecked()) {
                                 selectedLead.isSynced = false;
                                 for (int i = 0; i < selectedLeadIds.size(); i++) {
-                                    if (leads.get(e()).leadId == selectedLeadIds.get(i)) {
+                                    if (leads.get(getAdapterPosition()).leadId == selectedLeadIds.get(i)) {
                                         selectedLeadIds.remove(i);
                                         break;
                                     }
                                 }
                                 for (int i = 0; i < selectedStatusIds.size(); i++) {
-                                    if (leads.get(e()).userId == selectedStatusIds.get(i)) {
+                                    if (leads.get(getAdapterPosition()).userId == selectedStatusIds.get(i)) {
                                         selectedStatusIds.remove(i);
                                         break;
                                     }
                                 }
                             } else {
                                 selectedLead.isSynced = true;
-                                addSelectedId(leads.get(e()).leadId);
+                                addSelectedId(leads.get(getAdapterPosition()).leadId);
                             }
-                            LeadAdapter.this.e();
+                            LeadAdapter.this.notifyDataSetChanged();
                         }
                         break;
                 }
@@ -795,7 +795,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
         }
 
 
-        private class LoadingViewHolder extends RecyclerView.v {
+        private class LoadingViewHolder extends RecyclerView.ViewHolder {
             ProgressBar loadingProgress;
             Button retryButton;
 
@@ -816,17 +816,17 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      */
     public static LeadListFragment newInstance(Bundle bundle) {
         LeadListFragment fragment = new LeadListFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflator, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflator, ViewGroup viewGroup, Bundle bundle) {
         View fragmentView = inflator.inflate(R.layout.fragment_crmlead_list, viewGroup, false);
         fragmentState = 1;
-        if (j() != null) {
+        if (getArguments() != null) {
             // -1 means the fragment was not opened from a notification.
-            notificationType = j().getInt("notificationKey", -1);
+            notificationType = getArguments().getInt("notificationKey", -1);
         }
         // 701 selects the drawer-style toolbar in setupToolbar.
         actionBarMode = 701;
@@ -846,7 +846,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
         dividerText = (TextView) fragmentView.findViewById(R.id.txt_divider);
         hideLayout = (RelativeLayout) fragmentView.findViewById(R.id.hide_relative_layout);
 
-        hideLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+        hideLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
         hideLayout.setOnClickListener(this);
 
         isSearching = false;
@@ -859,10 +859,10 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
             headerTitle = "Leads";
         }
         setupToolbar();
-        leadDatabase = new LeadDatabaseHelper(l(), "crmlead.db", null, 1);
+        leadDatabase = new LeadDatabaseHelper(getActivity(), "crmlead.db", null, 1);
         leadRecyclerView = (RecyclerView) fragmentView.findViewById(R.id.listOfLead);
-        layoutManager = new LinearLayoutManager(l());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         leadRecyclerView.setLayoutManager(layoutManager);
         searchBar = (EditText) fragmentView.findViewById(R.id.searchBar);
         searchBar.setLongClickable(false);
@@ -871,7 +871,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
         showKeyboard();
         if (!leadDatabase.isLeadTableEmpty()) {
             searchBar.requestFocus();
-            l().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             displayLeadList();
             loadLeadList(false);
@@ -894,12 +894,12 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
 
         if(notificationType!=-1){
 
-            PreferenceUtils.saveBoolean(l(), "isfromNotification", false);
+            PreferenceUtils.saveBoolean(getActivity(), "isfromNotification", false);
 
             if(notificationType==1||notificationType==2){
 
-                Intent intent=new Intent(l(),ChatScreenActivity.class);
-                l().startActivity(intent);
+                Intent intent=new Intent(getActivity(),ChatScreenActivity.class);
+                getActivity().startActivity(intent);
 
             }
 
@@ -907,18 +907,18 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                     notificationType==17||notificationType==19||notificationType==18||
                     notificationType==15||notificationType==9||notificationType==24){
 
-                Intent intent=new Intent(l(),NotificationPanelActivity.class);
-                l().startActivity(intent);
+                Intent intent=new Intent(getActivity(),NotificationPanelActivity.class);
+                getActivity().startActivity(intent);
 
 
             }
 
-            PreferenceUtils.saveInt(l(), "messageCount", 0);
+            PreferenceUtils.saveInt(getActivity(), "messageCount", 0);
 
 
         }
 
-        PreferenceUtils.saveInt(l(), "notificationKey", -1);
+        PreferenceUtils.saveInt(getActivity(), "notificationKey", -1);
 
     }
 
@@ -959,8 +959,8 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 102){
             if (resultCode == Activity.RESULT_OK) {
                 if(data != null){
@@ -1040,7 +1040,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
     public void onResult(Integer result, int totalRecords,String searchString) {
         leadListLoader = null;
         if (dialogFragment != null) {
-            dialogFragment.b();
+            dialogFragment.dismiss();
             dialogFragment = null;
         }
 
@@ -1142,17 +1142,17 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
     @Override
     public void onSingleActionClicked(String tag) {
         if (dialogFragment != null) {
-            dialogFragment.b();
+            dialogFragment.dismiss();
             dialogFragment = null;
         }
         if (tag.equals("unauthorized")) {
             AppConstants.logDebug(TAG, "unauthorized");
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent intent = new Intent(l(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent intent = new Intent(getActivity(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
-            a(intent);
-            l().finish();
+            startActivity(intent);
+            getActivity().finish();
         } else if (tag.equals("leadlistError")) {
             startSync();
         }
@@ -1165,7 +1165,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      */
     public void retryLoad() {
         if (dialogFragment != null) {
-            dialogFragment.b();
+            dialogFragment.dismiss();
             dialogFragment = null;
         }
         if (fragmentState == 4) {
@@ -1185,11 +1185,11 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
 
     private void showConfirmDialog(String tag, String message, String leftButton, boolean error) {
         if (dialogFragment != null) {
-            dialogFragment.b();
+            dialogFragment.dismiss();
             dialogFragment = null;
         }
         dialogFragment = SingleButtonAlertDialog.newInstance(tag, message, leftButton, error);
-        dialogFragment.a(l().e(), "TAG");
+        dialogFragment.show(getActivity().getSupportFragmentManager(), "TAG");
         dialogFragment.setActionListener(this);
     }
 
@@ -1229,8 +1229,8 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
 
     @Override
     public void onFilterClick() {
-        Intent intent=new Intent(l(),NotificationPanelActivity.class);
-        l().startActivity(intent);
+        Intent intent=new Intent(getActivity(),NotificationPanelActivity.class);
+        getActivity().startActivity(intent);
 
     }
 
@@ -1246,21 +1246,21 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
             @Override
             public void onViewCreated() {
                 if (actionBarMode == 700) {
-                    toolbar.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                    toolbar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                     toolbar.menuButton.setVisibility(View.GONE);
                     toolbar.filterButton.setVisibility(View.GONE);
                 } else {
                     toolbar.menuButton.setTypeface(Application.cogSalesFont);
                     toolbar.menuButton.setTextSize(22);
-                    toolbar.menuButton.setText(m().getString(R.string.crm_option_menu));
+                    toolbar.menuButton.setText(getResources().getString(R.string.crm_option_menu));
                     toolbar.menuButton.setTextColor(Color.WHITE);
                     toolbar.menuButton.setPadding(15, 0, 2, 0);
                     toolbar.filterButton.setTypeface(Application.cogSalesFont);
-                    toolbar.filterButton.setText(m().getString(R.string.crm_globe_icon));
+                    toolbar.filterButton.setText(getResources().getString(R.string.crm_globe_icon));
                     toolbar.filterButton.setTextSize(22);
                     toolbar.filterButton.setTextColor(Color.WHITE);
                     toolbar.filterButton.setPadding(15, 0, 2, 0);
-                    toolbar.backButton.setText(m().getString(R.string.crm_drawer_icon));
+                    toolbar.backButton.setText(getResources().getString(R.string.crm_drawer_icon));
                 }
                 toolbar.titleView.setTextColor(Color.WHITE);
                 toolbar.titleView.setTypeface(Application.robotoRegular);
@@ -1268,12 +1268,12 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                 toolbar.backButton.setTextSize(18);
                 toolbar.backButton.setTextColor(Color.WHITE);
                 toolbar.backButton.setPadding(25, 5, 15, 5);
-                toolbar.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                toolbar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
-        y transaction = e_().a();
-        transaction.a(R.id.navigationBar, toolbar);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbar);
+        transaction.commit();
     }
 
 
@@ -1287,14 +1287,14 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
             toolbar.menuButton.setVisibility(View.VISIBLE);
             toolbar.menuButton.setTypeface(Application.cogSalesFont);
             toolbar.menuButton.setTextSize(24);
-            toolbar.menuButton.setText(m().getString(R.string.crm_option_menu));
+            toolbar.menuButton.setText(getResources().getString(R.string.crm_option_menu));
             toolbar.menuButton.setTextColor(Color.BLACK);
             toolbar.filterButton.setTypeface(Application.cogSalesFont);
-            toolbar.filterButton.setText(m().getString(R.string.crm_globe_icon));
+            toolbar.filterButton.setText(getResources().getString(R.string.crm_globe_icon));
             toolbar.filterButton.setTextSize(26);
             toolbar.filterButton.setTextColor(Color.BLACK);
             toolbar.filterButton.setVisibility(View.VISIBLE);
-            toolbar.backButton.setText(m().getString(R.string.crm_drawer_icon));
+            toolbar.backButton.setText(getResources().getString(R.string.crm_drawer_icon));
         } else {
             if (listener != null) {
                 listener.onBackRequested();
@@ -1306,20 +1306,20 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
     /**
      * menuItems must be filled before this adapter counts rows, which createOptionMenu does first.
      */
-    class OptionMenuAdapter extends RecyclerView.a_2 {
+    class OptionMenuAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return menuItems.size();
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createOptionView(parent, viewType);
         }
 
         @Override
-        public void  a(RecyclerView.v holder, int position) {
+        public void  onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindOptionView((OptionMenuViewHolder) holder, position);
         }
 
@@ -1333,7 +1333,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
             holder.titleText.setText(menuItems.get(position).label);
         }
 
-        public class OptionMenuViewHolder extends RecyclerView.v implements View.OnClickListener {
+        public class OptionMenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             TextView titleText;
 
@@ -1353,47 +1353,47 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                 if (!searchBar.getText().toString().trim().isEmpty()) {
                     searchBar.setText("");
                 }
-                final int position = e();
+                final int position = getAdapterPosition();
                 LeadFilterOption menuItem = menuItems.get(position);
                 if (menuItem.code == 0) {
-                    Intent intentFilterActivity = new Intent(LeadListFragment.this.k(), CRMLeadFilterActivity.class);
+                    Intent intentFilterActivity = new Intent(LeadListFragment.this.getContext(), CRMLeadFilterActivity.class);
                     intentFilterActivity.putExtra("Filter", leadFilter);
                     // Codes 0, 6 and 7 start from this fragment, so their results arrive in
                     // a(...). Code 1 starts from the host activity instead.
                     startActivityForResult(intentFilterActivity, 102);
                 }else if(menuItem.code == 1) {
-                    Intent intentFilterActivity = new Intent(LeadListFragment.this.l(), CRMAddLeadActivity.class);
+                    Intent intentFilterActivity = new Intent(LeadListFragment.this.getActivity(), CRMAddLeadActivity.class);
                     startActivityForResult(intentFilterActivity, 1999);
 
                 }else if(menuItem.code == 2) {
-                    Intent intentFilterActivity = new Intent(LeadListFragment.this.l(), GCHomeActivity.class);
+                    Intent intentFilterActivity = new Intent(LeadListFragment.this.getActivity(), GCHomeActivity.class);
                     intentFilterActivity.putExtra("comingFrom", 200);
-                    LeadListFragment.this.l().startActivity(intentFilterActivity);
+                    LeadListFragment.this.getActivity().startActivity(intentFilterActivity);
                 }else if(menuItem.code == 3) {
-                    Intent i = new Intent(LeadListFragment.this.l(),InviteActivity.class);
+                    Intent i = new Intent(LeadListFragment.this.getActivity(),InviteActivity.class);
                     i.putExtra("inviteType",1);
                     i.putExtra("useAddressManager",false);
-                    LeadListFragment.this.l().startActivity(i);
+                    LeadListFragment.this.getActivity().startActivity(i);
                 }else if(menuItem.code == 5) {
-                    Intent i = new Intent(LeadListFragment.this.l(),CRMFormListActivity.class);
+                    Intent i = new Intent(LeadListFragment.this.getActivity(),CRMFormListActivity.class);
                     i.putExtra("showStatistics",true);
                     i.putExtra("comingFrom",200);
-                    LeadListFragment.this.a(i);
+                    LeadListFragment.this.startActivity(i);
                 }else if(menuItem.code == 6) {
-                    Intent i = new Intent(LeadListFragment.this.l(),GCCheckedInActivity.class);
+                    Intent i = new Intent(LeadListFragment.this.getActivity(),GCCheckedInActivity.class);
                     i.putExtra("comingFrom", 200);
                     startActivityForResult(i,103);
                 }else if(menuItem.code == 7) {
-                    Intent i = new Intent(LeadListFragment.this.l(),GCCheckedOutActivity.class);
+                    Intent i = new Intent(LeadListFragment.this.getActivity(),GCCheckedOutActivity.class);
                     i.putExtra("comingFrom",200);
                     startActivityForResult(i,104);
                 }else if(menuItem.code == 9) {
-                    Intent i = new Intent(LeadListFragment.this.l(),CRMAssignTeamActivity.class);
-                    LeadListFragment.this.l().startActivity(i);
+                    Intent i = new Intent(LeadListFragment.this.getActivity(),CRMAssignTeamActivity.class);
+                    LeadListFragment.this.getActivity().startActivity(i);
                 }else if(menuItem.code == 8) {
-                    Intent i = new Intent(LeadListFragment.this.l(),CRMMyTimelineActivity.class);
+                    Intent i = new Intent(LeadListFragment.this.getActivity(),CRMMyTimelineActivity.class);
                     i.putExtra("comingFrom",1000);
-                    LeadListFragment.this.l().startActivity(i);
+                    LeadListFragment.this.getActivity().startActivity(i);
                 }else if(menuItem.code == 10) {
                     // Entering assign or visit-plan mode clears cached leads. The bar and mode
                     // layout appear once onResult12 reports 3.
@@ -1416,13 +1416,13 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * value 4, 5 or 6. The saved scroll position is applied once and then reset.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         if (fragmentState == 4 || fragmentState == 5 || fragmentState == 6) {
             retryLoad();
         }
         fragmentState = 2;
-        ((LinearLayoutManager)leadRecyclerView.getLayoutManager()).d(scrollPosition);
+        ((LinearLayoutManager)leadRecyclerView.getLayoutManager()).scrollToPosition(scrollPosition);
         scrollPosition = 0;
     }
 
@@ -1431,10 +1431,10 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
      * position is saved here for u().
      */
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         fragmentState = 3;
-        scrollPosition = ((LinearLayoutManager)leadRecyclerView.getLayoutManager()).m();
+        scrollPosition = ((LinearLayoutManager)leadRecyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
     }
 
     @Override
@@ -1455,7 +1455,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                                 }
                             }
                         }
-                        Intent intent = new Intent(l(), CRMVisitPlanDateActivity.class);
+                        Intent intent = new Intent(getActivity(), CRMVisitPlanDateActivity.class);
                         intent.putParcelableArrayListExtra("planVisitSelectedModel", selectedLeads);
                         startActivityForResult(intent, 999);
                         break;
@@ -1464,7 +1464,7 @@ public class LeadListFragment extends m implements View.OnClickListener, UserSet
                     break;
                 }
                 if (selectedLeadIds.size() > 0) {
-                    Intent intent = new Intent(l(), GCHomeActivity.class);
+                    Intent intent = new Intent(getActivity(), GCHomeActivity.class);
                     intent.putExtra("comingFrom", 200);
                     intent.putIntegerArrayListExtra("assignLeadId", selectedLeadIds);
                     startActivityForResult(intent, 99);

@@ -8,7 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -45,7 +45,7 @@ import com.pritarex.vendorapp.global.util.LineDividerDecoration;
 
 import java.util.ArrayList;
 
-public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener, View.OnTouchListener, RecordListTask.RecordsListener, FormAnswerTask.FormListener, LeadCommentTask.CommentListener,
+public class CRMLRMLeadRecordActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, RecordListTask.RecordsListener, FormAnswerTask.FormListener, LeadCommentTask.CommentListener,
         LeadFilterFragment.FilterCloseListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     private static final String LOG_TAG = CRMLeadDetailsActivity.class.getSimpleName();
@@ -208,9 +208,9 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
                 toolbarFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
-        FragmentTransaction toolbarTransaction = e().a();
-        toolbarTransaction.a(R.id.navigationbar, toolbarFragment);
-        toolbarTransaction.b();
+        FragmentTransaction toolbarTransaction = getSupportFragmentManager().beginTransaction();
+        toolbarTransaction.add(R.id.navigationbar, toolbarFragment);
+        toolbarTransaction.commit();
     }
 
     private void fetchVisitingForm(int id) {
@@ -222,7 +222,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
 
         // Replaces any open progress dialog. onFormLoaded closes it for every status.
         progressDialog = ProgressAlertDialog.newInstance("formAnswer", "", false);
-        progressDialog.show(e(), LOG_TAG);
+        progressDialog.show(getSupportFragmentManager(), LOG_TAG);
         formFetcher = new FormAnswerTask(this);
         formFetcher.requestFormAnswer(id);
         formFetcher.setListener(this);
@@ -293,9 +293,9 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
 
         // The filter panel is removed and its reference cleared, so a later back press finishes
         // the activity instead of closing the panel.
-        fragmentTransaction = e().a();
-        fragmentTransaction.a(filterFragment);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.remove(filterFragment);
+        fragmentTransaction.commit();
         filterFragment = null;
     }
 
@@ -372,7 +372,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
         }
 
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonName, makeCancellable);
-        alertDialog.show(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -383,7 +383,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     private void showTaggedAlertDialog(String tag, String message, String buttonName, boolean makeCancellable) {
 
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonName, makeCancellable);
-        alertDialog.show(e(), LOG_TAG);
+        alertDialog.show(getSupportFragmentManager(), LOG_TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -395,7 +395,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
     }
 
     void scrollToNewest() {
-        recyclerView.a(adapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     /**
@@ -408,7 +408,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("getLeadRecord", "Please Wait... checking your shops", false);
-        progressDialog.show(e(), LOG_TAG);
+        progressDialog.show(getSupportFragmentManager(), LOG_TAG);
         fetchLeadRecords();
     }
 
@@ -449,19 +449,19 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
             }
         });
 
-        fragmentTransaction = e().a();
-        fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-        fragmentTransaction.a(R.id.filterBar, filterFragment);
-        fragmentTransaction.a((String) null);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+        fragmentTransaction.add(R.id.filterBar, filterFragment);
+        fragmentTransaction.addToBackStack((String) null);
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onFilterClosed() {
         if (filterFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(filterFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(filterFragment);
+            fragmentTransaction.commit();
             filterFragment = null;
         }
     }
@@ -930,12 +930,12 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
         if (filterFragment == null) {
             finish();
         } else {
-            fragmentTransaction = e().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (filterFragment != null) {
-                fragmentTransaction.a(filterFragment);
+                fragmentTransaction.remove(filterFragment);
                 filterFragment = null;
             }
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 
@@ -958,14 +958,14 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
                     }
                     alertDialog = SingleButtonAlertDialog.newInstance("validationError", validationErrorMessage, "OK", true);
                     alertDialog.setActionListener(this);
-                    alertDialog.show(e(), LOG_TAG);
+                    alertDialog.show(getSupportFragmentManager(), LOG_TAG);
                 } else {
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("loadingLRMLeadRecord", "", false);
-                    progressDialog.show(e(), LOG_TAG);
+                    progressDialog.show(getSupportFragmentManager(), LOG_TAG);
 
                     // This guard prevents a second post while one is pending, and onCommentSaved
                     // clears commentPoster again. The text is trimmed before it is sent.
@@ -1015,7 +1015,7 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
 
         recyclerView = (RecyclerView) findViewById(R.id.listOfPost);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
+        recyclerView.addItemDecoration(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -1040,11 +1040,11 @@ public class CRMLRMLeadRecordActivity extends e implements View.OnClickListener,
         addSearchWatcher();
 
         // scrolling back to the top loads the next page of older records
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int totalFirstScrollItem = layoutManager.l();
+                int totalFirstScrollItem = layoutManager.findFirstVisibleItemPosition();
                 // The next page is requested only after scrolling has settled and the layout
                 // manager reports 0. If a request is pending, this does nothing.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && totalFirstScrollItem == 0) {

@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * LeadFormData and reports them through FilterApplyListener. Back is reported through
  * FilterCloseListener.
  */
-public class LeadFilterFragment extends m implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, StateListFragment.DismissListener {
+public class LeadFilterFragment extends Fragment implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, StateListFragment.DismissListener {
 
     public static final String TAG = LeadFilterFragment.class.getSimpleName();
     public interface FilterCloseListener
@@ -41,7 +41,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
     }
 
     private CardView filterCard;
-    private y fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
 
     // Navigation Bar !
     private NavigationBarFragment navigationBar;
@@ -109,17 +109,17 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
         LeadFilterFragment fragment = new LeadFilterFragment();
         Bundle args = new Bundle();
         args.putParcelable("isSelected", isSelected);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    class OptionAdapter extends RecyclerView.a_2 {
+    class OptionAdapter extends RecyclerView.Adapter {
 
         /**
          * Returns 0 while there is no filter or no list, so a hidden, empty list never binds.
          */
         @Override
-        public int a()
+        public int getItemCount()
         {
             return (selectedFilter != null && selectedFilter.questions != null) ? selectedFilter.questions.size() : 0;
 
@@ -135,7 +135,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
          * Each row shows one selected status, with a cross that removes it from
          * selectedFilter.questions.
          */
-        class OptionViewHolder extends RecyclerView.v implements View.OnClickListener
+        class OptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
         {
             TextView titleLabel;
             TextView removeButton;
@@ -156,7 +156,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
             public void onClick(View v)
             {
                 // Removes the status at this holder's position in the adapter.
-                selectedFilter.questions.remove(e());
+                selectedFilter.questions.remove(getAdapterPosition());
 
                 // An emptied list goes back to null. updateOptionList and the status picker then
                 // treat it the same as no selection, and the picker is given null rather than an
@@ -168,12 +168,12 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
                 }
 
                 // Refreshes the adapter so the rows that remain shift into the gaps.
-                OptionAdapter.this.e();
+                OptionAdapter.this.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             bindOption((OptionViewHolder) holder, position);
         }
@@ -188,7 +188,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return createOptionHolder(parent, viewType);
         }
@@ -241,17 +241,17 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
                 switch (selectedFilter.description)
                 {
                     case "1":
-                        checkedInYesOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        checkedInYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
 
                     case "0":
-                        checkedInNoOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        checkedInNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
 
                     // This branch takes "" and any other unexpected value, so such values show as
                     // Both.
                     default:
-                        checkedInBothOption.setText(l().getResources().getString(R.string.crm_radio_selected));;
+                        checkedInBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));;
                         break;
                 }
             }
@@ -263,15 +263,15 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
                 switch (selectedFilter.title)
                 {
                     case "1":
-                        interestProductYesOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        interestProductYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
 
                     case "0":
-                        interestProductNoOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        interestProductNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
 
                     default:
-                        interestProductBothOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        interestProductBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
                 }
             }
@@ -283,15 +283,15 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
                 switch(selectedFilter.subtitle)
                 {
                     case "1":
-                        visitReportFormYesOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        visitReportFormYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
 
                     case "0":
-                        visitReportFormNoOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        visitReportFormNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
 
                     default:
-                        visitReportFormBothOption.setText(l().getResources().getString(R.string.crm_radio_selected));
+                        visitReportFormBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
                         break;
                 }
             }
@@ -299,7 +299,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_crm_lrm_filter, container, false);
 
@@ -307,7 +307,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
         // exist before any click can arrive.
         selectedFilter = new LeadFormData();
         // The key has to match the one newInstance writes.
-        savedFilter = (LeadFormData) j().getParcelable("isSelected");
+        savedFilter = (LeadFormData) getArguments().getParcelable("isSelected");
 
         filterCard = (CardView) view.findViewById(R.id.cardview);
         filterCard.setClickable(false);
@@ -362,8 +362,8 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        layoutManager = new LinearLayoutManager(l());
-        layoutManager.b(0);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(0);
 
         recyclerView.setLayoutManager(layoutManager);
 
@@ -405,7 +405,7 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
         applyFilterButton = (TextView) view.findViewById(R.id.applyFilter);
         applyFilterButton.setOnClickListener(this);
-        applyFilterButton.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+        applyFilterButton.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 
         // Must run last, because it calls setText on option views that are only assigned above.
         restoreSelections();
@@ -426,13 +426,13 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
             @Override
             public void onViewCreated()
             {
-                navigationBar.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                navigationBar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                 navigationBar.backButton.setTypeface(Application.iconFont);
                 navigationBar.backButton.setTextSize(18.f);
                 navigationBar.backButton.setTextColor(Color.WHITE);
                 navigationBar.backButton.setPadding(15, 5, 15, 5);
 
-                navigationBar.menuButton.setText(m().getString(R.string.clear));
+                navigationBar.menuButton.setText(getResources().getString(R.string.clear));
                 navigationBar.menuButton.setTypeface(Application.robotoRegular);
                 navigationBar.menuButton.setTextColor(Color.WHITE);
                 navigationBar.menuButton.setTextSize(20.f);
@@ -441,18 +441,18 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
                 navigationBar.titleView.setText("LRM Filter");
                 navigationBar.titleView.setTypeface(Application.robotoRegular);
 
-                navigationBar.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
 
         // This runs every time u is called, so each call removes the previous bar and adds a new one.
-        y transaction = l().e().a();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         if (previousBar != null)
         {
-            transaction.a(previousBar);
+            transaction.remove(previousBar);
         }
-        transaction.a(R.id.navigationBar, navigationBar);
-        transaction.b();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
     }
 
     public void setCloseListener(FilterCloseListener listener)
@@ -476,17 +476,17 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
         // The new filter has no questions, so the status strip is hidden to match.
         recyclerView.setVisibility(View.GONE);
 
-        interestProductYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-        interestProductNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-        interestProductBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+        interestProductYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+        interestProductNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+        interestProductBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
-        visitReportFormYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-        visitReportFormNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-        visitReportFormBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+        visitReportFormYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+        visitReportFormNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+        visitReportFormBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
-        checkedInNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-        checkedInYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-        checkedInBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+        checkedInNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+        checkedInYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+        checkedInBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
     }
 
     /**
@@ -537,9 +537,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
                         selectedFilter.questions = statuses;
 
                         // The picker removes itself once a choice is made.
-                        fragmentTransaction = e_().a();
-                        fragmentTransaction.a(pendingSelectionFragment);
-                        fragmentTransaction.b();
+                        fragmentTransaction = getChildFragmentManager().beginTransaction();
+                        fragmentTransaction.remove(pendingSelectionFragment);
+                        fragmentTransaction.commit();
                         // Clearing the reference here stops onDismiss2 from removing the same
                         // fragment a second time.
                         pendingSelectionFragment = null;
@@ -550,11 +550,11 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
                 // The picker goes into the filterBar container with enter and exit animations and
                 // is added to the back stack.
-                fragmentTransaction = l().e().a();
-                fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                fragmentTransaction.a(R.id.filterBar, pendingSelectionFragment);
-                fragmentTransaction.a((String) null);
-                fragmentTransaction.b();
+                fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                fragmentTransaction.add(R.id.filterBar, pendingSelectionFragment);
+                fragmentTransaction.addToBackStack((String) null);
+                fragmentTransaction.commit();
             }
             break;
 
@@ -562,9 +562,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
             // other two are cleared, then the matching field gets its code.
             case R.id.txt_interest_product_yes:
             {
-                interestProductYesOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                interestProductNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                interestProductBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                interestProductYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                interestProductNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                interestProductBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 // "1" is the Yes code for title. restoreSelections decodes the same codes.
                 selectedFilter.title = "1";
@@ -573,9 +573,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_interest_product_no:
             {
-                interestProductNoOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                interestProductYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                interestProductBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                interestProductNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                interestProductYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                interestProductBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 selectedFilter.title = "0";
             }
@@ -583,9 +583,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_interest_product_both:
             {
-                interestProductBothOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                interestProductNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                interestProductYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                interestProductBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                interestProductNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                interestProductYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 // Both is stored as "", not null. That way it survives a round trip through
                 // restoreSelections, where null would leave the group unmarked.
@@ -595,9 +595,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_visit_report_form_yes:
             {
-                visitReportFormYesOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                visitReportFormNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                visitReportFormBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                visitReportFormYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                visitReportFormNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                visitReportFormBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 selectedFilter.subtitle = "1";
             }
@@ -605,9 +605,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_visit_report_form_no:
             {
-                visitReportFormNoOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                visitReportFormYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                visitReportFormBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                visitReportFormNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                visitReportFormYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                visitReportFormBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 selectedFilter.subtitle = "0";
             }
@@ -615,9 +615,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_visit_report_form_both:
             {
-                visitReportFormBothOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                visitReportFormNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                visitReportFormYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                visitReportFormBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                visitReportFormNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                visitReportFormYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 selectedFilter.subtitle = "";
             }
@@ -625,9 +625,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_checked_in_yes:
             {
-                checkedInYesOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                checkedInNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                checkedInBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                checkedInYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                checkedInNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                checkedInBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 selectedFilter.description = "1";
             }
@@ -635,9 +635,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_checked_in_no:
             {
-                checkedInNoOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                checkedInYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                checkedInBothOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                checkedInNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                checkedInYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                checkedInBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 selectedFilter.description = "0";
             }
@@ -645,9 +645,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
 
             case R.id.txt_checked_in_both:
             {
-                checkedInBothOption.setText(l().getResources().getString(R.string.crm_radio_selected));
-                checkedInNoOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
-                checkedInYesOption.setText(l().getResources().getString(R.string.crm_radio_unselected));
+                checkedInBothOption.setText(getActivity().getResources().getString(R.string.crm_radio_selected));
+                checkedInNoOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
+                checkedInYesOption.setText(getActivity().getResources().getString(R.string.crm_radio_unselected));
 
                 selectedFilter.description = "";
             }
@@ -676,9 +676,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
         // and the reference set to null.
         if (pendingSelectionFragment != null)
         {
-            fragmentTransaction = e_().a();
-            fragmentTransaction.a(pendingSelectionFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.remove(pendingSelectionFragment);
+            fragmentTransaction.commit();
             pendingSelectionFragment = null;
         }
     }
@@ -688,9 +688,9 @@ public class LeadFilterFragment extends m implements View.OnClickListener, Navig
      * method.
      */
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
 
         showNavigationBar();
     }

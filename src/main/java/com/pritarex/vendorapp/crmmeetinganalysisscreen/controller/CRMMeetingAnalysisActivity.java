@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -65,7 +65,7 @@ import org.json.JSONException;
  * notes, interested products, an optional check-in location and an optional visit form. The
  * meeting is submitted first, and the form answers are sent only after the meeting succeeds.
  */
-public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
+public class CRMMeetingAnalysisActivity extends android.support.v7.app.AppCompatActivity
         implements DatePickerDialog.OnDateSetListener, TimePickerDialog.OnTimeSetListener, View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, LocationTracker.TrackerListener, ActionPointSearchFragment.BackListener,MeetingAnalysisTask.MeetingAnalysisListener, SubmitFormTask.SubmitFormListener,NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener,SingleButtonAlertDialog.SingleButtonListener,StateListFragment.DismissListener{
 
     private int currentYear;
@@ -125,7 +125,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     private LinearLayout mainLayout;
     private ScrollView scrollBar;
     private SubmitFormTask submitAnswersTask;
-    private y fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private FilterAdapter productsAdapter;
     private FilterAdapter visitFormAdapter;
     public NavigationBarFragment navigationBarFragment;
@@ -234,13 +234,13 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
         productsRecyclerView.setHasFixedSize(true);
         productsLayoutManager = new LinearLayoutManager(this);
         // 0: horizontal orientation
-        productsLayoutManager.b(0);
+        productsLayoutManager.setOrientation(0);
         productsRecyclerView.setLayoutManager(productsLayoutManager);
         visitFormRecyclerView = (RecyclerView)findViewById(R.id.visitFormRecycleView);
         visitFormRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 1: vertical orientation
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         visitFormRecyclerView.setLayoutManager(layoutManager);
         checkInTextView = (TextView) findViewById(R.id.checkInTextView);
         checkInTextView.setTypeface(Application.regularTypeface);
@@ -456,7 +456,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             messageDialog = null;
         }
         messageDialog=SingleButtonAlertDialog.newInstance(title, message, buttonText, cancellable);
-        messageDialog.show(e(), "TAG");
+        messageDialog.show(getSupportFragmentManager(), "TAG");
         messageDialog.setActionListener(this);
     }
 
@@ -506,17 +506,17 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                         // The picker closes itself after a pick. Nulling the field allows it to be
                         // opened again.
                         if (statusPickerFragment != null) {
-                            fragmentTransaction = e().a();
-                            fragmentTransaction.a(statusPickerFragment);
-                            fragmentTransaction.b();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.remove(statusPickerFragment);
+                            fragmentTransaction.commit();
                         }
                         statusPickerFragment=null;
                     }
                 });
-                fragmentTransaction = e().a();
-                fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                fragmentTransaction.a(R.id.filterBar, statusPickerFragment);
-                fragmentTransaction.b();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                fragmentTransaction.add(R.id.filterBar, statusPickerFragment);
+                fragmentTransaction.commit();
             }
     }
 
@@ -531,17 +531,17 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                         actionPointEditText.setText(actionPoint.name);
                         updateOtherActionPointField();
                         if (actionPointPickerFragment != null) {
-                            fragmentTransaction = e().a();
-                            fragmentTransaction.a(actionPointPickerFragment);
-                            fragmentTransaction.b();
+                            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.remove(actionPointPickerFragment);
+                            fragmentTransaction.commit();
                         }
                         actionPointPickerFragment=null;
                     }
                 });
-                fragmentTransaction = e().a();
-                fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-                fragmentTransaction.a(R.id.filterBar, actionPointPickerFragment);
-                fragmentTransaction.b();
+                fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+                fragmentTransaction.add(R.id.filterBar, actionPointPickerFragment);
+                fragmentTransaction.commit();
             }
 
     }
@@ -551,19 +551,19 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
     @Override
     public void onBackPressed() {
         if (statusPickerFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(statusPickerFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(statusPickerFragment);
+            fragmentTransaction.commit();
             statusPickerFragment = null;
         } else if (actionPointPickerFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(actionPointPickerFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(actionPointPickerFragment);
+            fragmentTransaction.commit();
             actionPointPickerFragment = null;
         } else if (visitFormListFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(visitFormListFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(visitFormListFragment);
+            fragmentTransaction.commit();
             visitFormListFragment = null;
         } else {
             finish();
@@ -675,7 +675,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                 loadingDialog = null;
             }
             loadingDialog= ProgressAlertDialog.newInstance("checkInLatLong","",false);
-            loadingDialog.show(e(), LOG_TAG);
+            loadingDialog.show(getSupportFragmentManager(), LOG_TAG);
             ensureCheckInLocation();
 
         } else {
@@ -706,7 +706,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             String actionButton2Title="NO";
             chooseOptionDialog=DualButtonAlertDialog.newInstance(key, message, actionButton1Title, actionButton2Title);
             chooseOptionDialog.setButtonClickListener(this);
-            chooseOptionDialog.show(e(), LOG_TAG);
+            chooseOptionDialog.show(getSupportFragmentManager(), LOG_TAG);
         } else {
             fetchCheckInLocation();
         }
@@ -751,21 +751,21 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
 
     @Override
     public void onDismiss2() {
-        fragmentTransaction = e().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if(statusPickerFragment != null) {
-            fragmentTransaction.a(statusPickerFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.remove(statusPickerFragment);
+            fragmentTransaction.commit();
             statusPickerFragment = null;
         }
         if(actionPointPickerFragment != null) {
-            fragmentTransaction.a(actionPointPickerFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.remove(actionPointPickerFragment);
+            fragmentTransaction.commit();
             actionPointPickerFragment = null;
         }
         if (visitFormListFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(visitFormListFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(visitFormListFragment);
+            fragmentTransaction.commit();
             visitFormListFragment = null;
         }
     }
@@ -825,7 +825,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                             productsAdapter = new FilterAdapter(1001);
                             productsRecyclerView.setAdapter(productsAdapter);
                         } else {
-                            productsAdapter.e();
+                            productsAdapter.notifyDataSetChanged();
                         }
                     } else {
                         interestedProductLabel.setVisibility(View.VISIBLE);
@@ -864,7 +864,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             loadingDialog = null;
         }
         loadingDialog= ProgressAlertDialog.newInstance("crmmeetinganalysis","",false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
         buildMeetingRequest();
         if (submitMeetingTask == null) {
             submitMeetingTask = new MeetingAnalysisTask(this);
@@ -1015,17 +1015,17 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                     openNewVisitForm();
                 }
             });
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-            fragmentTransaction.a(R.id.filterBar, visitFormListFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+            fragmentTransaction.add(R.id.filterBar, visitFormListFragment);
+            fragmentTransaction.commit();
         }
     }
     private void hideVisitFormList() {
         if (visitFormListFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(visitFormListFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(visitFormListFragment);
+            fragmentTransaction.commit();
             visitFormListFragment = null;
         }
     }
@@ -1054,19 +1054,19 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             visitFormAdapter = new FilterAdapter(1002);
             visitFormRecyclerView.setAdapter(visitFormAdapter);
         } else {
-            visitFormAdapter.e();
+            visitFormAdapter.notifyDataSetChanged();
         }
     }
 
     // Mode 1001 lists the interested products, mode 1002 the attached visit form
-    class FilterAdapter extends RecyclerView.a_2 {
+    class FilterAdapter extends RecyclerView.Adapter {
         int viewMode;
         public FilterAdapter(int mode) {
             this.viewMode=mode;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (viewMode==1001) {
                 return selectedProducts.size();
             } else if(viewMode==1002) {
@@ -1077,12 +1077,12 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             bindFilterCell((FilterViewHolder) viewHolder, position);
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateFilterCell(parent, viewType);
         }
 
@@ -1103,7 +1103,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
             }
         }
 
-        class FilterViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private TextView titleTextView;
             private TextView crossButtonView;
             public FilterViewHolder(View itemView) {
@@ -1132,7 +1132,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                         break;
                     case R.id.crossButton:
                         if (viewMode==1001) {
-                            selectedProducts.remove(e());
+                            selectedProducts.remove(getAdapterPosition());
                             if (selectedProducts != null) {
                                 // When the last product is removed, the list is set to null so the
                                 // request sends no product ids and the empty-state label shows
@@ -1151,7 +1151,7 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                             toggleVisitFormVisibility();
                             checkInCheckBox.setEnabled(true);
                         }
-                        FilterAdapter.this.e();
+                        FilterAdapter.this.notifyDataSetChanged();
                         break;
                 }
             }
@@ -1207,9 +1207,9 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.a.e
                 navigationBarFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, navigationBarFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBarFragment);
+        transaction.commit();
     }
 
     @Override

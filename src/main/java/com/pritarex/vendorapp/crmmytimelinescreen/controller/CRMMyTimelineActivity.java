@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class CRMMyTimelineActivity extends AppCompatActivity implements TimelineTask.TimelineListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = LeadListFragment.class.getSimpleName();
     int comingFrom;
@@ -95,7 +95,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
             if (items != null) {
                 items.clear();
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
             if (loader != null) {
@@ -113,7 +113,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
         }
 
         dialog = SingleButtonAlertDialog.newInstance(title, message, button, show);
-        dialog.show(e(), "TAG");
+        dialog.show(getSupportFragmentManager(), "TAG");
         dialog.setActionListener(this);
     }
 
@@ -137,11 +137,11 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
                 adapter = new TimelineAdapter();
                 timelineList.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else {
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             showAlertDialog("", "No Data", "OK", true);
         }
@@ -287,9 +287,9 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
             }
         });
         titleBar.setActionListener(this);
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, titleBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, titleBar);
+        fragmentTransaction.commit();
     }
 
     private void handleScreenState() {
@@ -319,7 +319,7 @@ public class CRMMyTimelineActivity extends e implements TimelineTask.TimelineLis
         screenState = 1;
         timelineList = (RecyclerView) findViewById(R.id.listCrmTimeline);
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         timelineList.setLayoutManager(layoutManager);
         emptyView = (TextView) findViewById(R.id.progressTextView);
         emptyView.setTypeface(Application.signikaRegular);

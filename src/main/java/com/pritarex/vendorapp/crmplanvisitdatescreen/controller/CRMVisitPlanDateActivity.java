@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ import java.util.Locale;
  * submits them with LeadRosterTask. Finishes with RESULT_OK on success and RESULT_CANCELED on
  * back.
  */
-public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
+public class CRMVisitPlanDateActivity extends AppCompatActivity implements View.OnClickListener,
         LeadRosterTask.RosterResultListener,NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = CRMVisitPlanDateActivity.class.getSimpleName();
     /**
@@ -57,7 +57,7 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
      */
     private void showAlert(String title,String message,String positiveLabel,boolean cancellable) {
         alertFragment = SingleButtonAlertDialog.newInstance(title, message, positiveLabel, cancellable);
-       alertFragment.show(e(), TAG);
+       alertFragment.show(getSupportFragmentManager(), TAG);
         alertFragment.setActionListener(this);
     }
 
@@ -67,7 +67,7 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
             alertFragment = null;
         }
         alertFragment = SingleButtonAlertDialog.newInstance(title, message, positiveLabel, cancellable);
-        alertFragment.show(e(), "TAG");
+        alertFragment.show(getSupportFragmentManager(), "TAG");
         alertFragment.setActionListener(this);
 
     }
@@ -329,7 +329,7 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
                     case R.id.deleteTextView:
 
                         if(visitDates.size()>0){
-                            visitDates.remove(e());
+                            visitDates.remove(getAdapterPosition());
                         }
 
                         // Redraws after removal whether or not anything was removed.
@@ -415,9 +415,9 @@ public class CRMVisitPlanDateActivity extends e implements View.OnClickListener,
                 navigationFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
             }
         });
-        FragmentTransaction transaction = e().a();
-        transaction.a(R.id.navigationBar, navigationFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationFragment);
+        transaction.commit();
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.crmproductscreen.category.Category;
@@ -53,7 +53,7 @@ import java.util.List;
  * returns the ticked ones to the caller. When "isFrom" is "CRMLRMLeadRecordActivity" it lists the
  * lead's products instead, with checkboxes hidden and the tick button removed.
  */
-public class CRMProductsActivity extends e implements View.OnTouchListener, AsyncLoader.ResultListener, AsyncLoader.ProgressListener, ProductsLoader.ProductsListener, CategoryListFragment.CategorySelectionListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class CRMProductsActivity extends AppCompatActivity implements View.OnTouchListener, AsyncLoader.ResultListener, AsyncLoader.ProgressListener, ProductsLoader.ProductsListener, CategoryListFragment.CategorySelectionListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = CRMProductsActivity.class.getSimpleName();
     private List<ProductItem> products = new ArrayList<>();
     private NavigationBarFragment topBarFragment;
@@ -242,10 +242,10 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
                             // Use the cached image file if present, otherwise download it
                             if (imageCache.exists(imageKey)) {
                                 Uri uri = Uri.fromFile(new File(imageCache.getPath(imageKey)));
-                                e_2.b(getApplicationContext())
-                                        .a(new File(uri.getPath()))
-                                        .a(new com.a.a.i.b_2(item.imageVersion))
-                                        .a(productViewHolder.productImage);
+                                Glide.with(getApplicationContext())
+                                        .load(new File(uri.getPath()))
+                                        .signature(new com.bumptech.glide.signature.StringSignature(item.imageVersion))
+                                        .into(productViewHolder.productImage);
                             } else {
                                 // The index of the image key in imageKeys goes along as pkid so
                                 // onData can find the key. This bind keeps the placeholder until
@@ -296,7 +296,7 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
                     // Binding the footer means the user scrolled to the end, so the next page is
                     // requested here. loadProducts and loadLeadProducts start nothing while a
                     // request is still running, so repeated binds do not stack requests.
-                    if (!allLoaded && v.e() >= products.size()) {
+                    if (!allLoaded && v.getAdapterPosition() >= products.size()) {
                         if (callerName.equals("CRMLRMLeadRecordActivity")) {
                             loadLeadProducts(true);
                         } else {
@@ -325,12 +325,12 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
             productDetailDialog = null;
         }
         productDetailDialog = ProductDetailsDialog.newInstance(product);
-        productDetailDialog.show(e(), CRMProductsActivity.TAG);
+        productDetailDialog.show(getSupportFragmentManager(), CRMProductsActivity.TAG);
     }
 
     private void showAlert(String errorCode, String message, String action, boolean cancelable) {
         alertDialog = SingleButtonAlertDialog.newInstance(errorCode, message, action, cancelable);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setListener(this);
     }
 
@@ -606,10 +606,10 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     private void showFilterBar() {
         filterFragment = CategoryListFragment.newInstance(selectedFilters);
         filterFragment.setListener(this);
-        fragmentTransaction = e().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-        fragmentTransaction.a(R.id.filterBar, filterFragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.filterBar, filterFragment);
+        fragmentTransaction.commit();
     }
 
     private void showKeyboard() {
@@ -622,20 +622,20 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     }
 
     private void hideFilterBar() {
-        fragmentTransaction = e().a();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (filterFragment != null) {
-            fragmentTransaction.a(filterFragment);
+            fragmentTransaction.remove(filterFragment);
             filterFragment = null;
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     @Override
     public void onCancel() {
         if (filterFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(filterFragment);
-            fragmentTransaction.b();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(filterFragment);
+            fragmentTransaction.commit();
             filterFragment = null;
         }
     }
@@ -894,9 +894,9 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
             }
         });
 
-        FragmentTransaction fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, topBarFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, topBarFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -907,12 +907,12 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
             setResult(Activity.RESULT_CANCELED, new Intent());
             finish();
         } else {
-            fragmentTransaction = e().a();
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
             if (filterFragment != null) {
-                fragmentTransaction.a(filterFragment);
+                fragmentTransaction.remove(filterFragment);
                 filterFragment = null;
             }
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         }
     }
 
@@ -928,10 +928,10 @@ public class CRMProductsActivity extends e implements View.OnTouchListener, Asyn
     @Override
     public void onBackPressed() {
         if (filterFragment != null) {
-            fragmentTransaction = e().a();
-            fragmentTransaction.a(filterFragment);
+            fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(filterFragment);
             filterFragment = null;
-            fragmentTransaction.b();
+            fragmentTransaction.commit();
         } else if (!searchBar.getText().toString().trim().isEmpty()) {
             searchBar.setText("");
         } else

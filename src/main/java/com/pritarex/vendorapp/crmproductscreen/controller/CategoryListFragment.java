@@ -6,9 +6,9 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.n;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -37,7 +37,7 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import java.util.ArrayList;
 
-public class CategoryListFragment extends m implements ChildCategoryLoader.ChildCategoriesListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener{
+public class CategoryListFragment extends Fragment implements ChildCategoryLoader.ChildCategoriesListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener{
 
     private ListView listView;
 
@@ -94,17 +94,17 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
             @Override
             public void onViewCreated() {
 
-                headerFragment.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                headerFragment.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                 headerFragment.backButton.setTypeface(Application.iconTypeface);
                 headerFragment.backButton.setTextSize(18);
                 headerFragment.backButton.setTextColor(Color.WHITE);
                 headerFragment.backButton.setPadding(15, 5, 15, 5);
 
-                headerFragment.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                headerFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
                 headerFragment.titleView.setTextColor(Color.WHITE);
                 headerFragment.titleView.setTypeface(Application.titleTypeface);
 
-                headerFragment.menuButton.setText(m().getString(R.string.crm_tick_icon));
+                headerFragment.menuButton.setText(getResources().getString(R.string.crm_tick_icon));
                 headerFragment.menuButton.setTypeface(Application.iconTypeface);
                 headerFragment.menuButton.setTextColor(Color.WHITE);
                 headerFragment.menuButton.setTextSize(30);
@@ -115,19 +115,19 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
 
             }
         });
-        y transaction = e_().a();
-        transaction.a(R.id.navigationBar, headerFragment);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
+        transaction.commit();
     }
 
     private void fetchCategories() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
         loadingDialog = ProgressAlertDialog.newInstance("gettingChildCategories", "Please Wait... Getting States", false);
-        loadingDialog.a(l().e(), TAG);
+        loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
         // Any loader still running is cancelled and dropped, so only the newest loader is left to
         // report through this listener.
         if (categoryTask != null) {
@@ -135,7 +135,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
             categoryTask = null;
         }
 
-        categoryTask = new ChildCategoryLoader(l().getApplicationContext());
+        categoryTask = new ChildCategoryLoader(getActivity().getApplicationContext());
         categoryTask.fetchChildCategories();
         categoryTask.setListener(this);
     }
@@ -178,13 +178,13 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
         Bundle bundle = new Bundle();
         // This key must match the one read back in a() when the view is built.
         bundle.putParcelableArrayList("DefaultCategory", defaultCategories);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void showMessage(String identifier, String message, String buttonText, boolean canceledOnTouchOutside) {
         messageDialog = SingleButtonAlertDialog.newInstance(identifier, message, buttonText, canceledOnTouchOutside);
-        messageDialog.a(l().e(), TAG);
+        messageDialog.show(getActivity().getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -283,7 +283,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
                                     }
                                 }
                                 else {
-                                    AppConstants.showKeyboard(l(),searchField);
+                                    AppConstants.showKeyboard(getActivity(),searchField);
                                 }
 
 
@@ -300,14 +300,14 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
 
     private void dismissMessage() {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
 
     private void handleStateError() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -327,7 +327,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
 
     // Inflates the layout and sets up the search field and header.
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_country_code, container, false);
         navigationBarShadow = (TextView) rootView.findViewById(R.id.navigationBarShadow);
         navigationBarShadow.setVisibility(View.GONE);
@@ -337,10 +337,10 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
         newDividerView = (TextView)rootView.findViewById(R.id.crmNewDivider);
         dividerView.setVisibility(View.VISIBLE);
         addressLayout = (RelativeLayout)rootView.findViewById(R.id.realative_addres);
-        addressLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+        addressLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
         state = 1;
         // This is null when no list was passed; markSelectedCategories then skips marking.
-        defaultCategories = j().getParcelableArrayList("DefaultCategory");
+        defaultCategories = getArguments().getParcelableArrayList("DefaultCategory");
         listView = (ListView) rootView.findViewById(R.id.listOfCountries);
         RelativeLayout.LayoutParams listLayoutParams = (RelativeLayout.LayoutParams)listView.getLayoutParams();
         searchField = (EditText) rootView.findViewById(R.id.searchBarCrm);
@@ -358,9 +358,9 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
      * Closes the keyboard using the window token of the searchCountryViewLayout view.
      */
     void hideKeyboard() {
-        RelativeLayout relativeLayout = (RelativeLayout) t().findViewById(R.id.searchCountryViewLayout);
-        l();
-        InputMethodManager inputManager = (InputMethodManager) l().getSystemService(n.INPUT_METHOD_SERVICE);
+        RelativeLayout relativeLayout = (RelativeLayout) getView().findViewById(R.id.searchCountryViewLayout);
+        getActivity();
+        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(FragmentActivity.INPUT_METHOD_SERVICE);
         inputManager.hideSoftInputFromWindow(relativeLayout.getWindowToken(), 0);
     }
 
@@ -375,7 +375,7 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
         categoryTask = null;
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -418,13 +418,13 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
         // Only the auth-failure dialog acts on its button. It clears the isVerified flag and
         // returns to HomeActivity with an EXIT extra; the error dialogs just close.
         if (identifier.equals("unauthorized")) {
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent navigator = new Intent(l().getApplicationContext(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent navigator = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
             // FLAG_ACTIVITY_CLEAR_TOP removes any activities above an existing HomeActivity in the
             // task.
             navigator.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             navigator.putExtra("EXIT", true);
-            a(navigator);
+            startActivity(navigator);
         }
     }
 
@@ -460,8 +460,8 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
 
     // Shows any error recorded while in the background and reloads the categories.
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // A deferred success (4) makes handleStateError start a load. The unconditional fetch
         // below then cancels and replaces that load, so only one load stays in flight.
         if (state == 4 || state == 5 || state == 6) {
@@ -473,14 +473,14 @@ public class CategoryListFragment extends m implements ChildCategoryLoader.Child
 
     // Marks the fragment as being in the background.
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         state = 3;
     }
 
     private class CategoryAdapter extends BaseAdapter {
 
-        private LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        private LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         /**
          * Kept on the row view's tag so recycled rows skip the findViewById lookups.

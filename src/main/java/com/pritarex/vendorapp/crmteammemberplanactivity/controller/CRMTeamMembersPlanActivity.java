@@ -2,12 +2,12 @@ package com.pritarex.vendorapp.crmteammemberplanactivity.controller;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -21,7 +21,7 @@ import java.util.List;
  * Hosts two MeetingsFragment pages, upcoming then previous, under tabs, with a
  * NavigationBarFragment placed in R.id.navigationBar.
  */
-public class CRMTeamMembersPlanActivity extends e implements NavigationBarFragment.NavigationActionListener {
+public class CRMTeamMembersPlanActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener {
 
     public static final String TAG = CRMTeamMembersPlanActivity.class.getSimpleName();
     private ViewPager viewPager;
@@ -41,35 +41,35 @@ public class CRMTeamMembersPlanActivity extends e implements NavigationBarFragme
         setupToolbar();
     }
 
-    private TabLayout.a_2 createTabSelectedListener(final ViewPager pager) {
-        return new TabLayout.a_2() {
+    private TabLayout.OnTabSelectedListener createTabSelectedListener(final ViewPager pager) {
+        return new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.d_2 tab) {
-                pager.setCurrentItem(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                pager.setCurrentItem(tab.getPosition());
                 // Both tabs hide the keyboard on selection, so an open search keyboard does not
                 // carry over to the other page.
-                if (tab.c() == 0) {
+                if (tab.getPosition() == 0) {
                     AppConstants.hideKeyboard(CRMTeamMembersPlanActivity.this.getApplicationContext(), pager);
 
-                } else if (tab.c() == 1) {
+                } else if (tab.getPosition() == 1) {
                     AppConstants.hideKeyboard(CRMTeamMembersPlanActivity.this.getApplicationContext(), pager);
 
                 }
             }
 
             @Override
-            public void b(TabLayout.d_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.d_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         };
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        PlanPagerAdapter adapter = new PlanPagerAdapter(e());
+        PlanPagerAdapter adapter = new PlanPagerAdapter(getSupportFragmentManager());
         // Page order sets tab order: upcoming first, previous second, with titles taken from the
         // same positions.
         adapter.addFragment(MeetingsFragment.newInstance("upcoming"), "upcoming");
@@ -77,7 +77,7 @@ public class CRMTeamMembersPlanActivity extends e implements NavigationBarFragme
         // loads roster id 2.
         adapter.addFragment(MeetingsFragment.newInstance("privious"), "previous");
         viewPager.setAdapter(adapter);
-        viewPager.a(new TabLayout.e(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         createTabSelectedListener(viewPager);
 
     }
@@ -107,9 +107,9 @@ public class CRMTeamMembersPlanActivity extends e implements NavigationBarFragme
 
             }
         });
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, toolbarFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, toolbarFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -129,34 +129,34 @@ public class CRMTeamMembersPlanActivity extends e implements NavigationBarFragme
      * fragments and titles are parallel lists. addFragment appends to both, so a position indexes
      * the same page in each.
      */
-    private class PlanPagerAdapter extends v {
-        private final List<m> fragments = new ArrayList();
+    private class PlanPagerAdapter extends FragmentPagerAdapter {
+        private final List<Fragment> fragments = new ArrayList();
         private final List<String> titles = new ArrayList();
 
-        public PlanPagerAdapter(r fragmentManager) {
+        public PlanPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
 
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
 
-            return (m) fragments.get(position);
+            return (Fragment) fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
-        public void addFragment(m fragment, String title) {
+        public void addFragment(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
 
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return (CharSequence) titles.get(position);
 
         }

@@ -6,7 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Lists leads for one roster: "upcoming" loads roster id 1 and anything else loads 2. Supports
  * paged loading, text search, swipe refresh and error dialogs.
  */
-public class MeetingsFragment extends m implements View.OnTouchListener, LeadRosterTask.LeadRosterListener,SingleButtonAlertDialog.SingleButtonListener{
+public class MeetingsFragment extends Fragment implements View.OnTouchListener, LeadRosterTask.LeadRosterListener,SingleButtonAlertDialog.SingleButtonListener{
 
     private  static  final String TAG = MeetingsFragment.class.getSimpleName();
     private LeadRosterTask leadTask;
@@ -74,9 +74,9 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         if(swipeRefresh !=null)
         {
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     // An earlier outstanding request no longer delivers results, and clearing
                     // leadTask lets loadLeads send a fresh request.
                     if (leadTask != null) {
@@ -96,7 +96,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
                     if (!isSearchEmpty(searchBar)) {
                         searchBar.setText("");
                     }
-                    AppConstants.hideKeyboard(l(), recyclerView);
+                    AppConstants.hideKeyboard(getActivity(), recyclerView);
 
                     if ("upcoming".equalsIgnoreCase(listType)) {
                         loadLeads(1, false);
@@ -137,7 +137,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
                 }
 
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
             }
@@ -177,13 +177,13 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     }
 
     private void showKeyboardForced() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
 
     }
 
     private void showKeyboard() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchBar, InputMethodManager.SHOW_IMPLICIT);
 
     }
@@ -193,11 +193,11 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
             // The field holds at most one dialog: an earlier one is passed to b() and cleared
             // before a new one is created.
             if (dialog != null) {
-                dialog.b();
+                dialog.dismiss();
                 dialog = null;
             }
             dialog = SingleButtonAlertDialog.newInstance(tag, title, message, focusable);
-            dialog.show(l().e(), "TAG");
+            dialog.show(getActivity().getSupportFragmentManager(), "TAG");
             dialog.setActionListener(this);
 
      }
@@ -206,7 +206,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         return etText.getText().toString().trim().length() <= 0;
     }
 
-    class LeadViewHolder extends RecyclerView.v {
+    class LeadViewHolder extends RecyclerView.ViewHolder {
         private TextView nameView;
         private TextView addressView;
         private TextView dateView;
@@ -241,7 +241,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         }
     }
 
-    private class LeadsAdapter extends RecyclerView.a_2<RecyclerView.v>
+    private class LeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         Drawable circleDrawable;
 
@@ -255,22 +255,22 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         }
 
         @Override
-        public int b(int position)
+        public int getItemViewType(int position)
         {
             return (isLoadingPosition(position)) ? 1 : 0;
         }
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             // With 10 leads and hasMorePages false, the count is 11 and row 10 is the loading row.
             return (hasMorePages) ? leads.size(): leads.size() + 1;
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            RecyclerView.v holder;
+            RecyclerView.ViewHolder holder;
             View v;
             switch(viewType)
             {
@@ -290,9 +290,9 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
-            switch(b(position))
+            switch(getItemViewType(position))
             {
                 case 0:
                     LeadViewHolder holder= (LeadViewHolder) viewHolder;
@@ -303,7 +303,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
                     holder.addressView.setText(selectedLead.address);
                     holder.bindDate();
                     holder.initialsView.setText(Application.getInitials(selectedLead.name));
-                    circleDrawable = m().getDrawable(R.drawable.audio_circle_in_left);
+                    circleDrawable = getResources().getDrawable(R.drawable.audio_circle_in_left);
 
                     circleDrawable.setColorFilter(Color.parseColor(selectedLead.color), PorterDuff.Mode.SRC_ATOP);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -317,7 +317,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
                     LoadingViewHolder loadingViewHolder = (LoadingViewHolder) viewHolder;
                     // Binding the loading row requests the next page. loadLeads sends nothing
                     // while a request is pending, so repeated binds do not stack requests.
-                    if (!hasMorePages && viewHolder.e() >= leads.size()) {
+                    if (!hasMorePages && viewHolder.getAdapterPosition() >= leads.size()) {
                         if ("upcoming".equalsIgnoreCase(listType)) {
                             loadLeads(1, false);
                             loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         }
     }
 
-    private class LoadingViewHolder  extends RecyclerView.v
+    private class LoadingViewHolder  extends RecyclerView.ViewHolder
     {
         Button retryButton;
         ProgressBar progressBar;
@@ -360,7 +360,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         MeetingsFragment myFragment = new MeetingsFragment();
         Bundle args = new Bundle();
         args.putString("Name", text);
-        myFragment.g(args);
+        myFragment.setArguments(args);
         return myFragment;
     }
 
@@ -371,9 +371,9 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
             recyclerView.setAdapter(adapter);
         }
         else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             if (position != -1)
-                recyclerView.a(position);
+                recyclerView.scrollToPosition(position);
         }
         setupSwipeRefresh();
 
@@ -415,13 +415,13 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
 
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_upcoming_and_previous_meetings, container, false);
         state = 1;
-        if(l().getIntent()!=null)
+        if(getActivity().getIntent()!=null)
         {
             // userId stays -1 when the intent has no "UserId" extra, and that value is sent as is.
-            userId = l().getIntent().getIntExtra("UserId", -1);
+            userId = getActivity().getIntent().getIntExtra("UserId", -1);
         }
 
         statusText = (TextView) view.findViewById(R.id.progressTextView);
@@ -436,8 +436,8 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         recyclerView = (RecyclerView) view.findViewById(R.id.listOfLead);
         recyclerView.setHasFixedSize(true);
         placeholderLayout = (RelativeLayout) view.findViewById(R.id.hide_relative_layout);
-        placeholderLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
-        layoutManager = new LinearLayoutManager(l());
+        placeholderLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         isSearching = false;
 
@@ -450,15 +450,15 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         }
 
 
-        recyclerView.a(new RecyclerView.l()
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
                 // 0 = scroll idle
                 if(newState == 0) {
-                    AppConstants.hideKeyboard(l(), MeetingsFragment.this.recyclerView);
+                    AppConstants.hideKeyboard(getActivity(), MeetingsFragment.this.recyclerView);
                 }
             }
         });
@@ -473,7 +473,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     {
         if(dialog!=null)
         {
-            dialog.b();
+            dialog.dismiss();
             dialog=null;
         }
 
@@ -501,7 +501,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         {
             if(statusText.getVisibility()==View.GONE){
                 statusText.setVisibility(View.VISIBLE);
-                statusText.setText(m().getString(R.string.getting_leads));
+                statusText.setText(getResources().getString(R.string.getting_leads));
             }
 
         }else{
@@ -512,7 +512,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
         // only.
         if(leadTask==null)
         {
-            leadTask = new LeadRosterTask(l());
+            leadTask = new LeadRosterTask(getActivity());
             computePaging();
             leadTask.requestLeads(pageNumber, pageSize,0,0,searchQuery,"","",rosterdId,userId);
             leadTask.setListener(this);
@@ -520,10 +520,10 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (j() != null) {
-            listType = j().getString("Name");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            listType = getArguments().getString("Name");
         }
     }
 
@@ -535,7 +535,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
 
         if(dialog!=null)
         {
-            dialog.b();
+            dialog.dismiss();
             dialog=null;
         }
 
@@ -636,7 +636,7 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     {
         if(dialog!=null)
         {
-            dialog.b();
+            dialog.dismiss();
             dialog=null;
         }
         if("leadlistError".equals(tag))
@@ -720,8 +720,8 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
             }
             else
             {
-                adapter.e();
-                recyclerView.a(-1);
+                adapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(-1);
             }
             if (!leads.isEmpty())
                 setupSwipeRefresh();
@@ -730,9 +730,9 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         // Handles any result parked while in state 3, then returns to state 2 so new results are
         // shown directly.
         if(state==4 || state==5 || state==6)
@@ -742,9 +742,9 @@ public class MeetingsFragment extends m implements View.OnTouchListener, LeadRos
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
-        super.v();
+        super.onPause();
         // From here until u(), results are recorded in state rather than shown.
         state=3;
     }

@@ -38,7 +38,7 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import org.json.JSONException;
 
-public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e implements View.OnClickListener, SubmitFormTask.SubmitFormListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class CRMVisitingFormPreviewActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, SubmitFormTask.SubmitFormListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = CRMVisitingFormPreviewActivity.class.getSimpleName();
 
     TextView submitTextView;
@@ -125,9 +125,9 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
             }
         });
 
-        android.support.v4.b.y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationBar);
-        fragmentTransaction.b();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationBar);
+        fragmentTransaction.commit();
     }
 
 
@@ -331,7 +331,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
                     }
 
                     @Override
-                    public void onValueChanged(String value, int position, RecyclerView.v holder) {
+                    public void onValueChanged(String value, int position, RecyclerView.ViewHolder holder) {
 
                     }
 
@@ -444,11 +444,11 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
         // Only one progress dialog reference is kept. An earlier one is passed to b() and cleared
         // before a new one is created.
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("crmmeetinganalysis", "", false);
-        progressDialog.show(e(), "");
+        progressDialog.show(getSupportFragmentManager(), "");
 
         try {
             submitTask = new SubmitFormTask(this);
@@ -471,7 +471,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
                 // state.
                 adapter.notifyDataSetChanged();
                 alertDialog = SingleButtonAlertDialog.newInstance("validationFailed", "Some sections are pending!", "OK", true);
-                alertDialog.show(e(), "");
+                alertDialog.show(getSupportFragmentManager(), "");
                 alertDialog.setActionListener(this);
                 // The scan stops at the first incomplete section, so at most one alert is shown
                 // per tap.
@@ -503,7 +503,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
     @Override
     public void onResult(Integer result) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         submitTask = null;
@@ -545,12 +545,12 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
         // Any existing alert is passed to b() and dropped first, so only one alert reference is
         // kept.
         if(alertDialog !=null){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, button, cancellable);
-        alertDialog.show(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -560,7 +560,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.a.e imple
         // The dialog reference is cleared before acting on the tag, so showMessageDialog never
         // sees a stale one.
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 

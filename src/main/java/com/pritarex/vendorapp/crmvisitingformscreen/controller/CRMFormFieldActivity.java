@@ -8,8 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -44,7 +44,7 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
  * Edits one form section passed in under the "Section" extra and returns it, marked completed,
  * only when every mandatory control has an answer.
  */
-public class CRMFormFieldActivity extends e implements NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.DismissListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener {
+public class CRMFormFieldActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.DismissListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = CRMFormFieldActivity.class.getSimpleName();
 
@@ -145,13 +145,13 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
      * View type numbers from b(int) must match the branches in b(ViewGroup, int): 0 Text, 1
      * Quantitative, 2 Single, 3 Multiple, 4 YesNo, 5 Date, 6 Range, 7 attachment.
      */
-    private class FieldAdapter extends RecyclerView.a_2 <RecyclerView.v> implements FormItemListener{
+    private class FieldAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> implements FormItemListener{
 
 
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v viewHolder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder viewHolder;
             if (viewType == 0) {
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_dynamic_type_text, parent, false);
                 viewHolder = new TextInputViewHolder(itemView);
@@ -196,12 +196,12 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return section.controls.size();
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             final FormControl control = section.controls.get(position);
             if (viewHolder instanceof TextInputViewHolder) {
                 TextInputViewHolder holder = (TextInputViewHolder) viewHolder;
@@ -271,7 +271,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         }
 
         @Override
-        public void onValueChanged(String value, int position, RecyclerView.v viewHolder) {
+        public void onValueChanged(String value, int position, RecyclerView.ViewHolder viewHolder) {
             FormControl control = section.controls.get(position);
             control.selectedText = value;
             AppConstants.d("RangeViewHolder","entered value "+control.selectedText);
@@ -322,7 +322,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
                 // Clearing the value to "" makes a mandatory attachment count as unanswered again.
                 fileStore.deleteFile(filename);
                 section.controls.get(position).selectedText = "";
-                fieldAdapter.e();
+                fieldAdapter.notifyDataSetChanged();
             }
         }
 
@@ -334,7 +334,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
 
             // unknown control types fall back to the image attachment cell
             int viewtype;
@@ -386,11 +386,11 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         // Only the newest message dialog is kept in the field; an earlier one is handled and
         // cleared before it is replaced.
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         messageDialog = SingleButtonAlertDialog.newInstance(fromName, title, message, show_cancel_button);
-        messageDialog.a(e(), "TAG");
+        messageDialog.show(getSupportFragmentManager(), "TAG");
         messageDialog.setSingleButtonListener(this);
 
     }
@@ -439,9 +439,9 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
         }
 
         if (isCompleted){
-            recyclerView.a(errorPosition);
+            recyclerView.scrollToPosition(errorPosition);
             showMessageDialog(TAG, "Some fields are mandatory!", "OK" , true);
-            fieldAdapter.e();
+            fieldAdapter.notifyDataSetChanged();
         }
         return isCompleted;
     }
@@ -449,20 +449,20 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
 
     private void showImageSourceDialog() {
         if (optionDialog != null) {
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
         optionDialog = DualButtonAlertDialog.newInstance("chooseCameraOption", "Select Option", "Camera", "Gallery");
         optionDialog.setButtonClickListener(this);
         optionDialog.setDismissListener(this);
-        optionDialog.a(e(), TAG);
+        optionDialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
     public void onDismissed() {
         if (optionDialog != null) {
-            optionDialog.a();
-            optionDialog.b();
+            optionDialog.dismissAllowingStateLoss();
+            optionDialog.dismiss();
             optionDialog = null;
         }
     }
@@ -471,7 +471,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
     public void onSingleActionClicked(String fromname){
 
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
 
@@ -495,7 +495,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
     public void onFirstActionClicked(String fromname){
 
         if (optionDialog != null) {
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
 
@@ -523,7 +523,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
     public void onSecondActionClicked(String fromname){
 
         if (optionDialog != null) {
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
 
@@ -583,7 +583,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
                     // "File Attached" is what makes a mandatory attachment control pass the
                     // non-empty check in validateMandatoryFields().
                     section.controls.get(attachPosition).selectedText="File Attached";
-                    fieldAdapter.e();
+                    fieldAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -601,7 +601,7 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
                         fileStore.deleteFile(fileName);
                         fileStore.copyFile(selectedImageFilePath,fileStore.getFile(fileName));
                         section.controls.get(attachPosition).selectedText="File Attached";
-                        fieldAdapter.e();
+                        fieldAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -641,9 +641,9 @@ public class CRMFormFieldActivity extends e implements NavigationBarFragment.Nav
             }
         });
 
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationBar);
+        fragmentTransaction.commit();
 
 
     }

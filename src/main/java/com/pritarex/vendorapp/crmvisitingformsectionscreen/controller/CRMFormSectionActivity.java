@@ -8,8 +8,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +45,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CRMFormSectionActivity extends e implements View.OnClickListener, LocationHelper.ContactsErrorListener, LocationHelper.ContactsListener, LocationTracker.TrackerListener, SubmitFormTask.SubmitFormListener, FormFetchTask.FormFetchListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener
+public class CRMFormSectionActivity extends AppCompatActivity implements View.OnClickListener, LocationHelper.ContactsErrorListener, LocationHelper.ContactsListener, LocationTracker.TrackerListener, SubmitFormTask.SubmitFormListener, FormFetchTask.FormFetchListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener
 {
     public final static String TAG = CRMFormSectionActivity.class.getSimpleName();
     Form form;
@@ -124,12 +124,12 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         if(messageDialog != null)
         {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
 
         messageDialog = SingleButtonAlertDialog.newInstance(message, text, button, clickable);
-        messageDialog.show(e(), "TAG");
+        messageDialog.show(getSupportFragmentManager(), "TAG");
         messageDialog.setActionListener(this);
     }
 
@@ -176,7 +176,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
             sectionAdapter = new CRMFormSectionActivity.SectionAdapter();
             recyclerView.setAdapter(sectionAdapter);
         }
-        else sectionAdapter.e();
+        else sectionAdapter.notifyDataSetChanged();
     }
 
     private void showSections()
@@ -198,22 +198,22 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         toolbar.titleView.setText(text);
     }
 
-    class SectionAdapter extends RecyclerView.a_2<CRMFormSectionActivity.SectionAdapter.SectionViewHolder>
+    class SectionAdapter extends RecyclerView.Adapter<CRMFormSectionActivity.SectionAdapter.SectionViewHolder>
     {
         @Override
-        public int a()
+        public int getItemCount()
         {
             return form.sections.size();
         }
 
         @Override
-        public CRMFormSectionActivity.SectionAdapter.SectionViewHolder b(ViewGroup parent, int viewType)
+        public CRMFormSectionActivity.SectionAdapter.SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return inflateHolder(parent, viewType);
         }
 
         @Override
-        public void a(CRMFormSectionActivity.SectionAdapter.SectionViewHolder holder, int position)
+        public void onBindViewHolder(CRMFormSectionActivity.SectionAdapter.SectionViewHolder holder, int position)
         {
             bindSection((CRMFormSectionActivity.SectionAdapter.SectionViewHolder) holder, position);
         }
@@ -255,7 +255,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
             }
         }
 
-        class SectionViewHolder extends RecyclerView.v implements View.OnClickListener
+        class SectionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
         {
             CardView card;
             TextView titleView, subtitleView, arrowView;
@@ -290,8 +290,8 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
                         Intent sectionIntent = new Intent(CRMFormSectionActivity.this, CRMFormFieldActivity.class);
                         // The section and its position go out with request 101. onActivityResult
                         // reads them back as "section" and "sectionPosition".
-                        sectionIntent.putExtra("Section",form.sections.get(e()));
-                        sectionIntent.putExtra("sectionPosition", e());
+                        sectionIntent.putExtra("Section",form.sections.get(getAdapterPosition()));
+                        sectionIntent.putExtra("sectionPosition", getAdapterPosition());
                         startActivityForResult(sectionIntent, 101);
 
                         break;
@@ -312,10 +312,10 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         {
             if (!form.sections.get(i).answered)
             {
-                sectionAdapter.e();
-                recyclerView.a(i);
+                sectionAdapter.notifyDataSetChanged();
+                recyclerView.scrollToPosition(i);
                 messageDialog  = SingleButtonAlertDialog.newInstance("validationFailed","Some sections are pending!","OK",true);
-                messageDialog.show(e(), "");
+                messageDialog.show(getSupportFragmentManager(), "");
                 messageDialog.setActionListener(CRMFormSectionActivity.this);
                 unfinished = true;
                 break;
@@ -332,11 +332,11 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         {
             if (progressDialog != null)
             {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("crmmeetinganalysis","",false);
-            progressDialog.show(e(), "");
+            progressDialog.show(getSupportFragmentManager(), "");
             try
             {
                 submitTask = new SubmitFormTask(this);
@@ -370,8 +370,8 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         // Either fine or coarse location is enough to proceed.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
-            int permissionCheck = android.support.v4.b.a_2.a((Context) this,"android.permission.ACCESS_FINE_LOCATION");
-            int coarsePermissionCheck = android.support.v4.b.a_2.a((Context) this,"android.permission.ACCESS_COARSE_LOCATION");
+            int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this,"android.permission.ACCESS_FINE_LOCATION");
+            int coarsePermissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this,"android.permission.ACCESS_COARSE_LOCATION");
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED && coarsePermissionCheck != PackageManager.PERMISSION_GRANTED)
             {
@@ -406,7 +406,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         if (choiceDialog != null)
         {
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
 
@@ -451,7 +451,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         if (progressDialog != null)
         {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -560,7 +560,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         if(messageDialog != null)
         {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
 
@@ -581,12 +581,12 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         if (choiceDialog != null)
         {
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
         choiceDialog  = DualButtonAlertDialog.newInstance("chooseOption","We need your device location to perform check In. Device location won't be shared with any one. Do you wish to give the needed permission.","YES","NO");
         choiceDialog.setActionListener(this);
-        choiceDialog.show(e(), TAG);
+        choiceDialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -636,7 +636,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         if (choiceDialog != null)
         {
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
         setResult(RESULT_CANCELED, null);
@@ -648,7 +648,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
     {
         if (choiceDialog != null)
         {
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
     }
@@ -682,9 +682,9 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
         });
 
         //add toolbar to base view as fragment
-        y manager = e().a();
-        manager.a(R.id.navigationBar,toolbar);
-        manager.b();
+        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        manager.add(R.id.navigationBar,toolbar);
+        manager.commit();
     }
 
     @Override
@@ -718,7 +718,7 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
                     form.sections.remove(position);
                     form.sections.add(position, section);
                     countFilled(position);
-                    sectionAdapter.e();
+                    sectionAdapter.notifyDataSetChanged();
                 }
             }
         }
@@ -865,17 +865,17 @@ public class CRMFormSectionActivity extends e implements View.OnClickListener, L
                 }
                 else
                 {
-                    if (android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION))
+                    if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION))
                     {
                         if (choiceDialog != null)
                         {
-                            choiceDialog.b();
+                            choiceDialog.dismiss();
                             choiceDialog = null;
                         }
 
                         choiceDialog  = DualButtonAlertDialog.newInstance("chooseOption",getResources().getString(R.string.gcpermission_of_location),"YES","NO");
                         choiceDialog.setActionListener(this);
-                        choiceDialog.show(e(), TAG);
+                        choiceDialog.show(getSupportFragmentManager(), TAG);
                     }
                     else
                     {

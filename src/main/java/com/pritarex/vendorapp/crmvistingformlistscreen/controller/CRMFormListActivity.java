@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.crmvistingformlistscreen.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.inputmethod.InputMethodManager;
 
 import com.pritarex.vendorapp.crm.model.Form;
@@ -19,7 +19,7 @@ import com.pritarex.vendorapp.global.controller.StateListFragment;
  * Hosts VisitingFormListFragment and turns its form actions into other screens. comingFrom selects
  * the mode: 400 is the fill flow, 200 and 500 are handled inside the fragment.
  */
-public class CRMFormListActivity extends e implements
+public class CRMFormListActivity extends AppCompatActivity implements
         VisitingFormListFragment.FormActionListener,
         NavigationBarFragment.NavigationActionListener,
         StateListFragment.DismissListener {
@@ -30,7 +30,7 @@ public class CRMFormListActivity extends e implements
 
 
     VisitingFormListFragment listFragment = null;
-    private y fragmentTransaction = null;
+    private FragmentTransaction fragmentTransaction = null;
 
     /**
      * Runs at most once per instance. It reads showStatistics and comingFrom, so it must run after
@@ -45,9 +45,9 @@ public class CRMFormListActivity extends e implements
         listFragment.setBackListener(this);
         listFragment.setFormActionListener(this);
 
-        fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.visitingFormScreen, listFragment);
-        fragmentTransaction.b();
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.visitingFormScreen, listFragment);
+        fragmentTransaction.commit();
 
     }
 

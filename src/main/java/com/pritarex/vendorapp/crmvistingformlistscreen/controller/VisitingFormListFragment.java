@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.crmvistingformlistscreen.controller;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.y;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +39,7 @@ import java.util.List;
  * then builds the header and fetches forms. Later runs skip the downloads once
  * downloadCategoryColourMaster is set.
  */
-public class VisitingFormListFragment extends l implements
+public class VisitingFormListFragment extends DialogFragment implements
         FormListTask.FormListCallback,
         ColorCodeTask.ColorCodeListener,
         NavigationBarFragment.NavigationActionListener,
@@ -56,7 +56,7 @@ public class VisitingFormListFragment extends l implements
 
         // Null check keeps a single colour request in flight; onColorsLoaded clears it.
         if (syncTask == null) {
-            syncTask = new ColorCodeTask(l());
+            syncTask = new ColorCodeTask(getActivity());
             syncTask.requestColors();
             syncTask.setListener(this);
         }
@@ -65,7 +65,7 @@ public class VisitingFormListFragment extends l implements
 
     private void setAdjustPanMode() {
         // keep the soft keyboard hidden
-        l().getWindow().setSoftInputMode(
+        getActivity().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
@@ -78,7 +78,7 @@ public class VisitingFormListFragment extends l implements
     private void handleLoadState() {
 
         if(messageDialog!=null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog=null;
         }
 
@@ -98,7 +98,7 @@ public class VisitingFormListFragment extends l implements
     private void setAddIcon() {
         toolbar.menuButton.setTypeface(Application.geoCalendarFont);
         toolbar.menuButton.setTextSize(18);
-        toolbar.menuButton.setText(m().getString(R.string.gc_icon_plus));
+        toolbar.menuButton.setText(getResources().getString(R.string.gc_icon_plus));
         toolbar.menuButton.setTextColor(Color.WHITE);
     }
 
@@ -112,7 +112,7 @@ public class VisitingFormListFragment extends l implements
 
         } else {
 
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         }
 
@@ -126,7 +126,7 @@ public class VisitingFormListFragment extends l implements
 
         VisitingFormListFragment fragment=new VisitingFormListFragment();
         // These arguments are read back when the view is created.
-        fragment.g(args);
+        fragment.setArguments(args);
 
         return fragment;
 
@@ -136,12 +136,12 @@ public class VisitingFormListFragment extends l implements
 
         // Only one dialog is shown at a time; any previous one is closed first.
         if(messageDialog!=null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog=null;
         }
 
         messageDialog = SingleButtonAlertDialog.newInstance(singleButtonCallback, title, buttonTitle, shouldDismiss);
-        messageDialog.a(l().e(), "TAG");
+        messageDialog.show(getActivity().getSupportFragmentManager(), "TAG");
         messageDialog.setActionListener(this);
 
     }
@@ -150,7 +150,7 @@ public class VisitingFormListFragment extends l implements
     public void onSingleActionClicked(String callBack) {
 
         if(messageDialog!=null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog=null;
         }
 
@@ -165,16 +165,16 @@ public class VisitingFormListFragment extends l implements
             AppConstants.logDebug(LOG_TAG,"unauthorized");
 
             // save a flag
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
 
             // clear the activities above the home screen
-            Intent homeIntent = new Intent(l(), HomeActivity.class);
+            Intent homeIntent = new Intent(getActivity(), HomeActivity.class);
             // CLEAR_TOP removes the activities above an existing HomeActivity in the task.
             homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             homeIntent.putExtra("EXIT", true);
-            a(homeIntent);
+            startActivity(homeIntent);
 
-            l().finish();
+            getActivity().finish();
 
         }
 
@@ -198,7 +198,7 @@ public class VisitingFormListFragment extends l implements
             @Override
             public void onViewCreated() {
                 toolbar.backButton.setTypeface(Application.cogSalesFont);
-                toolbar.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                toolbar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                 toolbar.backButton.setTextSize(18);
                 toolbar.backButton.setTextColor(Color.WHITE);
 
@@ -209,7 +209,7 @@ public class VisitingFormListFragment extends l implements
 
                 } else if(comingFrom==200) {
 
-                    if (PreferenceUtils.getBoolean2(k(), "CRMIsSuperAdmin", false)) {
+                    if (PreferenceUtils.getBoolean2(getContext(), "CRMIsSuperAdmin", false)) {
 
                         //show the plus icon to add a form
                         setAddIcon();
@@ -218,10 +218,10 @@ public class VisitingFormListFragment extends l implements
 
                 } else if (comingFrom==400) {
 
-                    VendorDatabaseHelper vendorDatabaseHelper = new  VendorDatabaseHelper(l(),"vendorappdb.db",null, 1);
+                    VendorDatabaseHelper vendorDatabaseHelper = new  VendorDatabaseHelper(getActivity(),"vendorappdb.db",null, 1);
                     // userID falls back to -1 when it is not stored. The resulting groupIds are
                     // also used to enable forms when the list arrives.
-                    groupIds = vendorDatabaseHelper.getGroupIdsForUser(PreferenceUtils.getInt2(k(), "userID", -1));
+                    groupIds = vendorDatabaseHelper.getGroupIdsForUser(PreferenceUtils.getInt2(getContext(), "userID", -1));
                     AppConstants.logDebug("groupIds","groupIds count " + groupIds.size());
 
                     // The plus icon appears only for users in at least one group.
@@ -231,14 +231,14 @@ public class VisitingFormListFragment extends l implements
 
                 toolbar.titleView.setTextColor(Color.WHITE);
                 toolbar.titleView.setTypeface(Application.robotoRegular);
-                toolbar.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                toolbar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 
             }
         });
 
-        y transaction = e_().a();
-        transaction.a(R.id.navigationbar, toolbar);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationbar, toolbar);
+        transaction.commit();
 
     }
 
@@ -248,7 +248,7 @@ public class VisitingFormListFragment extends l implements
         // can be fetched again.
         if (formListTask == null) {
 
-            formListTask = new FormListTask(l());
+            formListTask = new FormListTask(getActivity());
             if (comingFrom == 400)
                 formListTask.fetchForms("DynamicForm/GetForms");
             else
@@ -261,7 +261,7 @@ public class VisitingFormListFragment extends l implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view=inflater.inflate(R.layout.activity_crmvisiting_form_list, container, false);
@@ -271,10 +271,10 @@ public class VisitingFormListFragment extends l implements
         setAdjustPanMode();
         groupIds = null;
 
-        if(j()!=null) {
+        if(getArguments()!=null) {
 
-            showStatistics=j().getBoolean("showStatistics");
-            comingFrom=j().getInt("comingFrom");
+            showStatistics=getArguments().getBoolean("showStatistics");
+            comingFrom=getArguments().getInt("comingFrom");
 
         } else {
             showStatistics=false;
@@ -282,14 +282,14 @@ public class VisitingFormListFragment extends l implements
         }
 
         recyclerView=(RecyclerView) view.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setVisibility(View.GONE);
 
         progressText = (TextView)view.findViewById(R.id.progressTextView);
         progressText.setTypeface(Application.robotoRegular);
 
         // The flag is saved only after the colour and group downloads succeed, in onGroupsLoaded.
-        if(!PreferenceUtils.getBoolean2(l(), "downloadCategoryColourMaster", false)) {
+        if(!PreferenceUtils.getBoolean2(getActivity(), "downloadCategoryColourMaster", false)) {
 
             startSync();
 
@@ -346,12 +346,12 @@ public class VisitingFormListFragment extends l implements
     private int comingFrom;
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
 
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
-        if(requestCode==REQUEST_ADD_FORM && resultCode==l().RESULT_OK) {
+        if(requestCode==REQUEST_ADD_FORM && resultCode==getActivity().RESULT_OK) {
 
             AppConstants.logDebug("CRMFormListActivity","REQUEST_ADD_FORM_SUCCESS");
             fetchForms();
@@ -506,15 +506,15 @@ public class VisitingFormListFragment extends l implements
     /**
      * Reads the fragment's forms list directly, so it must not be created before that list is set.
      */
-    class FormListAdapter extends RecyclerView.a_2 {
+    class FormListAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent,viewType);
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindHolder((FormViewHolder) holder, position);
         }
 
@@ -542,11 +542,11 @@ public class VisitingFormListFragment extends l implements
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return forms.size();
         }
 
-        public class FormViewHolder extends RecyclerView.v implements View.OnClickListener {
+        public class FormViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             private TextView titleText;
             private TextView subtitleText;
@@ -584,7 +584,7 @@ public class VisitingFormListFragment extends l implements
                 if(v.getId()==R.id.showStatsTextView) {
 
                     if(formActionListener!=null)
-                        formActionListener.onShowStatistics(forms.get(e()));
+                        formActionListener.onShowStatistics(forms.get(getAdapterPosition()));
 
                     return;
 
@@ -593,11 +593,11 @@ public class VisitingFormListFragment extends l implements
                 if(comingFrom == 500 ) {
 
                     if (formPickListener != null)
-                        formPickListener.onFormPicked(forms.get(e()));
+                        formPickListener.onFormPicked(forms.get(getAdapterPosition()));
 
                 } else if (comingFrom == 400) {
 
-                    Form filledForm=forms.get(e());
+                    Form filledForm=forms.get(getAdapterPosition());
 
                     // A form that was already filled opens its fill list; otherwise a new fill
                     // starts.
@@ -612,7 +612,7 @@ public class VisitingFormListFragment extends l implements
 
             public void updateStatsVisibility() {
 
-                if(forms.get(e()).isEnabled) {
+                if(forms.get(getAdapterPosition()).isEnabled) {
 
                     arrowIcon.setVisibility(View.GONE);
                     showStatsText.setVisibility(View.VISIBLE);
@@ -641,7 +641,7 @@ public class VisitingFormListFragment extends l implements
     @Override
     public void onMenuClick() {
 
-        Intent addFormIntent=new Intent(k(), CRMAddFormActivity.class);
+        Intent addFormIntent=new Intent(getContext(), CRMAddFormActivity.class);
         addFormIntent.putExtra("comingFrom",comingFrom);
         startActivityForResult(addFormIntent,REQUEST_ADD_FORM);
 
@@ -670,14 +670,14 @@ public class VisitingFormListFragment extends l implements
         if(response==1 || response==2) {
 
             //try again
-            syncTask = new ColorCodeTask(l());
+            syncTask = new ColorCodeTask(getActivity());
             syncTask.requestColors();
             syncTask.setListener(this);
 
         } else if (response == 3) {
 
             if (intercomLoader == null) {
-                intercomLoader = new GetIntercomGroupsTask(l());
+                intercomLoader = new GetIntercomGroupsTask(getActivity());
                 intercomLoader.fetchGroups();
                 intercomLoader.setListener(this);
             }
@@ -695,18 +695,18 @@ public class VisitingFormListFragment extends l implements
         // just cleared.
         if (response == 3 || response == 4) {
 
-            VendorDatabaseHelper vendorDatabaseHelper = new  VendorDatabaseHelper(l(),"vendorappdb.db",null, 1);
+            VendorDatabaseHelper vendorDatabaseHelper = new  VendorDatabaseHelper(getActivity(),"vendorappdb.db",null, 1);
             int interComGroupsCount = vendorDatabaseHelper.getActiveIntercomGroups().size();
-            PreferenceUtils.saveInt(l(), "interComGroupsCount", interComGroupsCount);
+            PreferenceUtils.saveInt(getActivity(), "interComGroupsCount", interComGroupsCount);
             // Saved only here, so later view creations go straight to setupHeader and fetchForms.
-            PreferenceUtils.saveBoolean(l(), "downloadCategoryColourMaster", true);
+            PreferenceUtils.saveBoolean(getActivity(), "downloadCategoryColourMaster", true);
 
             setupHeader();
 
             fetchForms();
 
         } else if (intercomLoader == null) {
-            intercomLoader = new GetIntercomGroupsTask(l());
+            intercomLoader = new GetIntercomGroupsTask(getActivity());
             intercomLoader.fetchGroups();
             intercomLoader.setListener(this);
         }
@@ -714,9 +714,9 @@ public class VisitingFormListFragment extends l implements
     }
 
     @Override
-    public void u() {
+    public void onResume() {
 
-        super.u();
+        super.onResume();
 
         // show results that arrived while the fragment was in the background
         if (loadState == 4 || loadState == 5 || loadState == 6 || loadState == 7)
@@ -728,8 +728,8 @@ public class VisitingFormListFragment extends l implements
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // Results arriving after this are recorded in loadState and replayed by u().
         loadState = 3;
     }

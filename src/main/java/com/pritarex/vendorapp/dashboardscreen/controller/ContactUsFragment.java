@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +23,7 @@ import com.pritarex.vendorapp.global.controller.Application;
  * Screen with a contact button that opens a dialog offering call or email. Either choice closes
  * the dialog, starts the action, then calls finish().
  */
-public class ContactUsFragment extends l  implements View.OnClickListener {
+public class ContactUsFragment extends DialogFragment  implements View.OnClickListener {
     Dialog contactDialog;
     Dialog dialog;
     private TextView emailView, callView;
@@ -31,10 +31,10 @@ public class ContactUsFragment extends l  implements View.OnClickListener {
     private View rootView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_freeze_dashboard, container, false);
-        b(false);
+        setCancelable(false);
         contactUsButton =  (Button) rootView.findViewById(R.id.btnContactUs);
         contactUsButton.setTypeface(Application.signikaRegular);
         contactUsButton.setOnClickListener(this);
@@ -43,13 +43,13 @@ public class ContactUsFragment extends l  implements View.OnClickListener {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Untitled full-screen dialog with a translucent background
-        RelativeLayout rl = new RelativeLayout(l());
+        RelativeLayout rl = new RelativeLayout(getActivity());
         ViewGroup.LayoutParams rlParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         rl.setLayoutParams(rlParams);
 
-        dialog = new Dialog(l());
+        dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(rl);
         dialog.getWindow().setBackgroundDrawableResource(R.color.translucent_light);
@@ -73,12 +73,12 @@ public class ContactUsFragment extends l  implements View.OnClickListener {
                 // finishing window.
                 contactDialog.dismiss();
                 placeCall();
-                l().finish();
+                getActivity().finish();
                 break;
             case R.id.tvEmail:
                 contactDialog.dismiss();
                 sendFeedbackEmail();
-                l().finish();
+                getActivity().finish();
                 break;
             default:
                 break;
@@ -91,7 +91,7 @@ public class ContactUsFragment extends l  implements View.OnClickListener {
      */
     private void showContactDialog()
     {
-        contactDialog = new Dialog(l());
+        contactDialog = new Dialog(getActivity());
         contactDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         contactDialog.setContentView(R.layout.dialog_connect_option);
         contactDialog.setCancelable(true);
@@ -115,7 +115,7 @@ public class ContactUsFragment extends l  implements View.OnClickListener {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         Uri data = Uri.parse("mailto:feedback@support.example");
         emailIntent.setData(data);
-        a(Intent.createChooser(emailIntent, "Send feedback"));
+        startActivity(Intent.createChooser(emailIntent, "Send feedback"));
     }
 
     /**
@@ -129,19 +129,19 @@ public class ContactUsFragment extends l  implements View.OnClickListener {
         intent.setData(Uri.parse(uri));
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             // Without the call permission, send the user to the app's settings
-            if (android.support.v4.c.a_2.a(l(), Manifest.permission.CALL_PHONE)
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Without the permission no call is placed and the user lands on this app's
                 // settings page; onClick still calls finish() afterwards.
                 Intent appSettings = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                appSettings.setData(Uri.parse("package:" + l().getPackageName()));
-                l().startActivity(appSettings);
+                appSettings.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                getActivity().startActivity(appSettings);
             } else {
-                l().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         } else {
             // Below API 23 the permission is granted at install time, so the call starts directly.
-            l().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 

@@ -115,7 +115,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             // current-range rows (updateCardParameter2) for card code 1 are incremented, so the
             // overall and the displayed figures advance together. Each write happens only if that
             // row already exists.
-            if (PreferenceUtils.getBoolean2(DashboardFragment.this.l(), "gcm_dashboard_group_count_update", false)) {
+            if (PreferenceUtils.getBoolean2(DashboardFragment.this.getActivity(), "gcm_dashboard_group_count_update", false)) {
                 int totalGroups = Integer.parseInt(dbHelper
                         .getCardParameter(1, "TotalGroups"));
                 totalGroups = totalGroups + 1;
@@ -127,7 +127,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 totalCurrentGroups = totalCurrentGroups + 1;
                 if (dbHelper.hasCurrentCardParameters(1))
                     dbHelper.updateCardParameter2(1, "TotalGroups", String.valueOf(totalCurrentGroups));
-                PreferenceUtils.saveBoolean(DashboardFragment.this.l(), "gcm_dashboard_group_count_update", false);
+                PreferenceUtils.saveBoolean(DashboardFragment.this.getActivity(), "gcm_dashboard_group_count_update", false);
 
             } else {
                 int todayPosts = Integer.parseInt(dbHelper
@@ -155,10 +155,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     dbHelper.updateCardParameter2(1, "TotalPosts", String.valueOf(totalCurrentPost));
             }
             refreshDashboard();
-            PreferenceUtils.saveBoolean(DashboardFragment.this.l(), "isDashbordPageOn", false);
+            PreferenceUtils.saveBoolean(DashboardFragment.this.getActivity(), "isDashbordPageOn", false);
             // The receiver handles one broadcast and then removes itself. After this the field is
             // null, and the null check in u() skips registering it again.
-            LocalBroadcastManager.getInstance(DashboardFragment.this.l()).unregisterReceiver(dashboardReceiver);
+            LocalBroadcastManager.getInstance(DashboardFragment.this.getActivity()).unregisterReceiver(dashboardReceiver);
             dashboardReceiver = null;
         }
     };
@@ -202,7 +202,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     private void showSubMenu() {
-        subMenuDialog = new Dialog(l());
+        subMenuDialog = new Dialog(getActivity());
         subMenuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         subMenuDialog.setContentView(R.layout.dialog_group_sub_menu);
         subMenuDialog.setCancelable(true);
@@ -291,35 +291,35 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      */
     private void loadTaskStatistics() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (!isRefreshing) {
             progressDialog = ProgressAlertDialog
                     .newInstance("getTaskStatistics",
                             "Please Wait... checking your shops", false);
-            progressDialog.show(d_(), "");
+            progressDialog.show(getFragmentManager(), "");
         }
-        taskLoader = new TaskNotifier(l());
+        taskLoader = new TaskNotifier(getActivity());
         taskLoader.fetchDashboard();
         taskLoader.setListener(this);
     }
 
     private void refreshDashboard() {
         dashboardItems = dbHelper.getCardIdNames();
-        isCompanyOwner = PreferenceUtils.getBoolean2(l(),
+        isCompanyOwner = PreferenceUtils.getBoolean2(getActivity(),
                 "CompanyOwner", false);
-        isGroupOwner = PreferenceUtils.getBoolean2(l(),
+        isGroupOwner = PreferenceUtils.getBoolean2(getActivity(),
                 "GroupOwner", false);
         // These preferences must hold decimal integers, because Integer.parseInt throws
         // NumberFormatException on anything else. A missing key reads as 0.
-        memberCount = Integer.parseInt(PreferenceUtils.getString2(l(),
+        memberCount = Integer.parseInt(PreferenceUtils.getString2(getActivity(),
                 "member_count", "0"));
-        totalGroupCount = Integer.parseInt(PreferenceUtils.getString2(l(),
+        totalGroupCount = Integer.parseInt(PreferenceUtils.getString2(getActivity(),
                 "total_group_count", "0"));
-        totalPostCount = Integer.parseInt(PreferenceUtils.getString2(l(),
+        totalPostCount = Integer.parseInt(PreferenceUtils.getString2(getActivity(),
                 "total_post_count", "0"));
-        groupLimit = Integer.parseInt(PreferenceUtils.getString2(l(), "group_limit",
+        groupLimit = Integer.parseInt(PreferenceUtils.getString2(getActivity(), "group_limit",
                 "0"));
         // With no cards nothing below runs. The adapter is not notified and the rating check is
         // skipped.
@@ -384,7 +384,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 }
 
             }
-            adapter.e();
+            adapter.notifyDataSetChanged();
             showRatingIfEligible();
 
         }
@@ -393,7 +393,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     private void showPeriodicDialog() {
 
-        periodicDialog = new Dialog(l());
+        periodicDialog = new Dialog(getActivity());
         periodicDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         periodicDialog.setContentView(R.layout.dialog_periodic_stats);
         periodicDialog.setCancelable(true);
@@ -420,7 +420,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
      */
     private void loadGroupStatistics() {
 
-        dashboardItems = new VendorDatabaseHelper(l(), "vendorappdb.db", null,
+        dashboardItems = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null,
                 1).getCardIdNames();
         if (dashboardItems.size() > 0) {
 
@@ -429,7 +429,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         } else {
 
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 // A progress dialog is dismissed before each new one is shown, so the field refers
                 // to at most one dialog.
                 progressDialog = null;
@@ -437,18 +437,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             progressDialog = ProgressAlertDialog
                     .newInstance("getGrpStatistics",
                             "Please Wait... checking your shops", false);
-            progressDialog.show(d_(), "");
+            progressDialog.show(getFragmentManager(), "");
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog
                     .newInstance("getGrpStatistics",
                             "Please Wait... checking your shops", false);
-            progressDialog.show(d_(), "");
+            progressDialog.show(getFragmentManager(), "");
 
-            dashboardDataTask = new GroupStatisticsTask(l(), false);
-            dashboardDataTask.requestStatistics(PreferenceUtils.getString2(l(), "start_date",
+            dashboardDataTask = new GroupStatisticsTask(getActivity(), false);
+            dashboardDataTask.requestStatistics(PreferenceUtils.getString2(getActivity(), "start_date",
                     "01/01/2016"), "");
             dashboardDataTask.setListener(this);
         }
@@ -478,16 +478,16 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     private void loadPeriodStatistics() {
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog
                 .newInstance("getGrpStatistics",
                         "Please Wait... checking your shops", false);
-        progressDialog.show(d_(), "");
+        progressDialog.show(getFragmentManager(), "");
         dbHelper.deleteCardMasterCurrent();
         dbHelper.deleteCardParametersCurrent();
-        dashboardDataTask = new GroupStatisticsTask(l(), true);
+        dashboardDataTask = new GroupStatisticsTask(getActivity(), true);
         dashboardDataTask.requestStatistics(startDate, endDate);
         dashboardDataTask.setListener(this);
 
@@ -499,14 +499,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 isShowCancel);
         // Alerts are shown with the tag held in IntercomMainFragment.logTag, and this fragment
         // receives their button callbacks.
-        alertDialog.show(e_(), IntercomMainFragment.logTag);
+        alertDialog.show(getChildFragmentManager(), IntercomMainFragment.logTag);
         alertDialog.setActionListener(this);
     }
 
     private void dismissAlertDialog() {
 
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
@@ -515,7 +515,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     private void handleErrorState() {
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         dismissAlertDialog();
@@ -554,7 +554,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         } else if (screenState == 7) {
             // Handling the deferred success records the rating in the same way as the live path,
             // so the rating prompt stays closed.
-            PreferenceUtils.saveBoolean(k(),
+            PreferenceUtils.saveBoolean(getContext(),
                     "isRating", true);
             showAlertDialog("addreviewSuccess", "Thank you for your valuable feedback.", "OK", true);
 
@@ -568,7 +568,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     private void showSnackbar(String text) {
 
         Snackbar snackbar = Snackbar.make(mainLayout, text, Snackbar.LENGTH_INDEFINITE);
-        TextView tv = (TextView) snackbar.a().findViewById(
+        TextView tv = (TextView) snackbar.getView().findViewById(
                 R.id.snackbar_text);
         tv.setTypeface(Application.defaultTypeface);
 
@@ -582,7 +582,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             }
         });
 
-        snackbar.b();
+        snackbar.show();
 
     }
 
@@ -597,11 +597,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         swipeLayout = (SwipeRefreshLayout) rootView
                 .findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.primary);
-        dbHelper = new VendorDatabaseHelper(l(), "vendorappdb.db",
+        dbHelper = new VendorDatabaseHelper(getActivity(), "vendorappdb.db",
                 null, 1);
         // The start date defaults to 01/01/2016 when none is stored. The end date is todayDate,
         // which is computed once when this fragment object is created.
-        startDate = PreferenceUtils.getString2(l(), "start_date",
+        startDate = PreferenceUtils.getString2(getActivity(), "start_date",
                 "01/01/2016");
         endDate = todayDate;
         bgImageView = (ImageView) rootView
@@ -610,15 +610,15 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onClick(View v) {
-                Intent taskIntent = new Intent(l(),
+                Intent taskIntent = new Intent(getActivity(),
                         ChatScreenActivity.class);
-                l()
+                getActivity()
                         .startActivity(taskIntent);
             }
         });
         recyclerView = (RecyclerView) rootView
                 .findViewById(R.id.dashboardRecyclerView);
-        layoutManager = new LinearLayoutManager(l());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new DashboardAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -628,10 +628,10 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     public void showRatingIfEligible() {
         boolean isNotification = PreferenceUtils.getBoolean2(
-                k(), "isfromNotification", false);
-        boolean isAppRated = PreferenceUtils.getBoolean2(k(),
+                getContext(), "isfromNotification", false);
+        boolean isAppRated = PreferenceUtils.getBoolean2(getContext(),
                 "isAppRatedForVersion", false);
-        boolean isRating = PreferenceUtils.getBoolean2(k(),
+        boolean isRating = PreferenceUtils.getBoolean2(getContext(),
                 "isRating", false);
 
         // Shows the rating dialog only when all of these hold: the screen was not opened from a
@@ -640,8 +640,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // default of -1 never qualifies, because -1 % 200 is -1 in Java. Counts 0, 200 and 400 do
         // qualify.
         if ((!isNotification && (!isAppRated) && (!isRating)
-                && (PreferenceUtils.getInt2(k(), "appRatingCount", -1) % 200 == 0) && (PreferenceUtils
-                .getInt2(k(), "appRatingCount", -1) == HomeFragment.appRatingCount))) {
+                && (PreferenceUtils.getInt2(getContext(), "appRatingCount", -1) % 200 == 0) && (PreferenceUtils
+                .getInt2(getContext(), "appRatingCount", -1) == HomeFragment.appRatingCount))) {
             showRatingDialog();
             // After the in-memory counter moves one step past the stored count, the equality check
             // fails on later refreshes and the dialog is not shown again for the same stored
@@ -661,36 +661,36 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             case R.id.tvTotalGroups:
             case R.id.tvDiscussionTillDate:
             case R.id.tvNewDiscussion:
-                Intent groupListIntent = new Intent(l(),
+                Intent groupListIntent = new Intent(getActivity(),
                         IntercomMyGroupsActivity.class);
                 startActivity(groupListIntent);
                 break;
             case R.id.tvMostActiveGroup:
-                Intent mostActiveGroupIntent = new Intent(l(),
+                Intent mostActiveGroupIntent = new Intent(getActivity(),
                         IntercomPostActivity.class);
                 // The group ids are stored as strings and must parse as integers. The name comes
                 // from the view that was clicked.
-                mostActiveGroupIntent.putExtra("IntercomGroupId", Integer.parseInt(PreferenceUtils.getString2(l(), "most_active_group_id", "")));
+                mostActiveGroupIntent.putExtra("IntercomGroupId", Integer.parseInt(PreferenceUtils.getString2(getActivity(), "most_active_group_id", "")));
                 mostActiveGroupIntent.putExtra("IntercomGroupName", selectedGroupName);
                 mostActiveGroupIntent.putExtra("ScreenType", "dashboard");
                 startActivity(mostActiveGroupIntent);
                 break;
             case R.id.tvLeastActiveGroup:
-                Intent leastActiveGroupIntent = new Intent(l(),
+                Intent leastActiveGroupIntent = new Intent(getActivity(),
                         IntercomPostActivity.class);
-                leastActiveGroupIntent.putExtra("IntercomGroupId", Integer.parseInt(PreferenceUtils.getString2(l(), "least_active_group_id", "")));
+                leastActiveGroupIntent.putExtra("IntercomGroupId", Integer.parseInt(PreferenceUtils.getString2(getActivity(), "least_active_group_id", "")));
                 leastActiveGroupIntent.putExtra("IntercomGroupName", selectedGroupName);
                 leastActiveGroupIntent.putExtra("ScreenType", "dashboard");
                 startActivity(leastActiveGroupIntent);
                 break;
             case R.id.tvPendingMembers:
-                Intent pendingMemberIntent = new Intent(l(),
+                Intent pendingMemberIntent = new Intent(getActivity(),
                         PendingMemberListActivity.class);
                 pendingMemberIntent.putExtra("isFrom", "DashBoard");
                 startActivity(pendingMemberIntent);
                 break;
             case R.id.tvSocialReach:
-                Intent socialReachIntent = new Intent(l(), ShopCardDetailActivity.class);
+                Intent socialReachIntent = new Intent(getActivity(), ShopCardDetailActivity.class);
                 // Each shop figure opens the same detail screen. The kind constant selects the
                 // figure, and the active range is passed along with it.
                 socialReachIntent.putExtra("TYPE", OptionItem.KIND_ONE);
@@ -699,14 +699,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 startActivity(socialReachIntent);
                 break;
             case R.id.tvOffersPosted:
-                Intent offersPostedIntent = new Intent(l(), ShopCardDetailActivity.class);
+                Intent offersPostedIntent = new Intent(getActivity(), ShopCardDetailActivity.class);
                 offersPostedIntent.putExtra("TYPE", OptionItem.KIND_TWO);
                 offersPostedIntent.putExtra("startDate", startDate);
                 offersPostedIntent.putExtra("endDate", endDate);
                 startActivity(offersPostedIntent);
                 break;
             case R.id.tvOffersReach:
-                Intent offerReachIntent = new Intent(l(), ShopCardDetailActivity.class);
+                Intent offerReachIntent = new Intent(getActivity(), ShopCardDetailActivity.class);
                 offerReachIntent.putExtra("TYPE", OptionItem.KIND_THREE);
                 offerReachIntent.putExtra("startDate", startDate);
                 offerReachIntent.putExtra("endDate", endDate);
@@ -720,9 +720,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         try {
             // The ParseException declared by logCronExpression is caught here, so it never leaves
             // this method.
@@ -737,9 +737,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         super.onViewCreated(view, savedInstanceState);
         // When FreezeDashboard is set, the contact dialog is shown and u() also skips loading
         // statistics.
-        if (PreferenceUtils.getBoolean2(l(), "FreezeDashboard", false)) {
+        if (PreferenceUtils.getBoolean2(getActivity(), "FreezeDashboard", false)) {
             freezeDialog = new ContactUsFragment();
-            freezeDialog.show(e_(), "TAG");
+            freezeDialog.show(getChildFragmentManager(), "TAG");
         }
 
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -749,8 +749,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 // load skips its progress dialog. No progress dialog is shown for this request
                 // either.
                 isRefreshing = true;
-                dashboardDataTask = new GroupStatisticsTask(l(), false);
-                dashboardDataTask.requestStatistics(PreferenceUtils.getString2(l(), "start_date",
+                dashboardDataTask = new GroupStatisticsTask(getActivity(), false);
+                dashboardDataTask.requestStatistics(PreferenceUtils.getString2(getActivity(), "start_date",
                         "01/01/2016"), "");
                 dashboardDataTask.setListener(DashboardFragment.this);
             }
@@ -766,8 +766,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         // snackbar whose retry action reloads the statistics.
         if (tag.equals("unauthorized")) {
 
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent intent = new Intent(l(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent intent = new Intent(getActivity(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
             startActivity(intent);
@@ -793,7 +793,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             ratingValue = rating;
             ratingReview = review;
             PreferenceUtils
-                    .saveInt(k(), "addedRatings",
+                    .saveInt(getContext(), "addedRatings",
                             (int) ratingValue);
         }
 
@@ -808,8 +808,8 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         } else {
             b.putBoolean("isStartDate", false);
         }
-        date.g(b);
-        date.show(e_(), "datePicker");
+        date.setArguments(b);
+        date.show(getChildFragmentManager(), "datePicker");
     }
 
     @Override
@@ -839,7 +839,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     if (isCorrectDate) {
                         startDateView.setText(date);
                         startDate = date;
-                        startDateView.setTextColor(m().getColor(R.color.formTextColor));
+                        startDateView.setTextColor(getResources().getColor(R.color.formTextColor));
                         // The apply button is enabled only after both views hold text. The dialog
                         // starts with it disabled.
                         if ((!startDateView.getText().toString().equals(""))
@@ -894,7 +894,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     if (isCorrectDate) {
                         endDateView.setText(date);
                         endDate = date;
-                        endDateView.setTextColor(m().getColor(R.color.formTextColor));
+                        endDateView.setTextColor(getResources().getColor(R.color.formTextColor));
                         if ((!startDateView.getText().toString().equals(""))
                                 && (!endDateView.getText().toString().equals(""))) {
                             periodicButton.setEnabled(true);
@@ -920,13 +920,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
     void showRatingDialog() {
         if (ratingDialog != null) {
-            ratingDialog.b();
+            ratingDialog.dismiss();
             ratingDialog = null;
         }
         ratingDialog = RatingDialogFragment.newInstance("ratings",
                 "Rate and Ratings", "Add Review", "OK", "CANCEL", 0f, "na");
         ratingDialog.setRatingListener(this);
-        ratingDialog.show(d_(), TAG);
+        ratingDialog.show(getFragmentManager(), TAG);
     }
 
     @Override
@@ -935,7 +935,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         dashboardDataTask = null;
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -963,7 +963,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             // is stopped here only when the task module is off. With the module on, loadTaskStatistics runs
             // next and onTaskDone stops the spinner and clears isRefreshing.
             if (statusCode == 3) {
-                if (PreferenceUtils.getBoolean2(l(), "is_task_module_on", false)) {
+                if (PreferenceUtils.getBoolean2(getActivity(), "is_task_module_on", false)) {
                     loadTaskStatistics();
                 } else {
                     if (isRefreshing) {
@@ -992,11 +992,11 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void onFirstActionClicked(String tag) {
         if (tag.equals("chooseOption")) {
             if (choiceDialog != null) {
-                choiceDialog.b();
+                choiceDialog.dismiss();
                 choiceDialog = null;
             }
             if (ratingDialog != null) {
-                ratingDialog.b();
+                ratingDialog.dismiss();
                 ratingDialog = null;
             }
 
@@ -1006,7 +1006,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     "Rate and Ratings", "Add Review", "OK", "CANCEL",
                     ratingValue, "na");
             ratingDialog.setRatingListener(this);
-            ratingDialog.show(d_(), TAG);
+            ratingDialog.show(getFragmentManager(), TAG);
 
         }
     }
@@ -1020,7 +1020,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             isRefreshing = false;
         }
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -1065,7 +1065,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onActionClicked(String tag) {
         if (ratingDialog != null) {
-            ratingDialog.b();
+            ratingDialog.dismiss();
             ratingDialog = null;
         }
         // A rating of 0 asks the user to pick stars. A saved rating of 4 or more opens the store
@@ -1079,9 +1079,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         "Please select the stars to rate.",
                         "OK",
                         true);
-            } else if (PreferenceUtils.getInt2(k(), "addedRatings",
+            } else if (PreferenceUtils.getInt2(getContext(), "addedRatings",
                     1) >= 4) {
-                final String appPackageName = l().getPackageName();
+                final String appPackageName = getActivity().getPackageName();
                 // If no installed app handles the market scheme, starting it throws
                 // ActivityNotFoundException, and the same page is then opened through the https
                 // store address.
@@ -1096,14 +1096,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 }
 
                 if (progressDialog != null) {
-                    progressDialog.a();
+                    progressDialog.dismissAllowingStateLoss();
                     progressDialog = null;
                 }
                 progressDialog = ProgressAlertDialog.newInstance(
                         "addingreviews",
                         "Please Wait... Adding Rating and Reviews",
                         false);
-                progressDialog.show(d_(), TAG);
+                progressDialog.show(getFragmentManager(), TAG);
 
                 // The previous rating task is cancelled and dropped, so only one submission is
                 // tracked at a time.
@@ -1111,12 +1111,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                     ratingTask.cancel(true);
                     ratingTask = null;
                 }
-                ratingTask = new RateAppTask(k());
+                ratingTask = new RateAppTask(getContext());
                 ratingTask.sendRating("" + ratingValue, ratingReview);
                 ratingTask.setListener(this);
             } else {
                 if (choiceDialog != null) {
-                    choiceDialog.b();
+                    choiceDialog.dismiss();
                     choiceDialog = null;
                 }
                 choiceDialog = DualButtonAlertDialog.newInstance(
@@ -1124,25 +1124,25 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         "Do you want to wish to review?",
                         "YES", "NO");
                 choiceDialog.setActionListener(this);
-                choiceDialog.show(d_(),
+                choiceDialog.show(getFragmentManager(),
                         IntercomMainFragment.logTag);
 
             }
         } else if (tag == "ratingsandreviews") {
             if (progressDialog != null) {
-                progressDialog.a();
+                progressDialog.dismissAllowingStateLoss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance(
                     "addingreviews",
                     "Please Wait... Adding Rating and Reviews", false);
-            progressDialog.show(d_(), TAG);
+            progressDialog.show(getFragmentManager(), TAG);
 
             if (ratingTask != null) {
                 ratingTask.cancel(true);
                 ratingTask = null;
             }
-            ratingTask = new RateAppTask(k());
+            ratingTask = new RateAppTask(getContext());
             ratingTask.sendRating("" + ratingValue, ratingReview);
             ratingTask.setListener(this);
         }
@@ -1152,7 +1152,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onSecondActionClicked(String tag) {
         if (choiceDialog != null) {
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
     }
@@ -1160,7 +1160,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onSecondaryActionClicked(String tag) {
         if (ratingDialog != null) {
-            ratingDialog.b();
+            ratingDialog.dismiss();
             ratingDialog = null;
         }
     }
@@ -1182,7 +1182,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             }
         } else {
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             if (statusCode == 1) {
@@ -1196,7 +1196,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             } else if (statusCode == 3) {
                 // Setting isRating stops showRatingIfEligible from prompting again.
                 PreferenceUtils.saveBoolean(
-                        k(), "isRating", true);
+                        getContext(), "isRating", true);
                 showAlertDialog(
                         "addreviewSuccess",
                         "Thank you for your valuable feedback.",
@@ -1240,12 +1240,12 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 // The sub menu is closed before each action, so it is not left open behind the
                 // next screen.
                 subMenuDialog.dismiss();
-                startActivity(new Intent(l(),
+                startActivity(new Intent(getActivity(),
                         AddIntercomGroupActivity.class));
                 break;
             case R.id.tvAddMember:
                 subMenuDialog.dismiss();
-                Intent intent = new Intent(l(),
+                Intent intent = new Intent(getActivity(),
                         IntercomGroupScreenActivity.class);
                 intent.putExtra("isFrom", "DashBoard");
                 startActivity(intent);
@@ -1309,9 +1309,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void u() {
+    public void onResume() {
 
-        super.u();
+        super.onResume();
         // Only these states take the error path, including states 9, 10, 11 and 15, which
         // onNotifyResult sets while screenState is 3.
         if ((screenState == 4) || (screenState == 5) || (screenState == 6)
@@ -1322,18 +1322,18 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             handleErrorState();
 
         } else {
-            if (!PreferenceUtils.getBoolean2(l(), "FreezeDashboard", false)) {
+            if (!PreferenceUtils.getBoolean2(getActivity(), "FreezeDashboard", false)) {
                 loadGroupStatistics();
             }
 
             // The flag is set true before registering. v() and the receiver itself set it back to
             // false.
-            PreferenceUtils.saveBoolean(l(), "isDashbordPageOn", true);
+            PreferenceUtils.saveBoolean(getActivity(), "isDashbordPageOn", true);
             IntentFilter intentFilterName = new IntentFilter("DashBoard_Received_page");
             // The receiver field is null after the receiver handles one broadcast,
             // and this check prevents passing null to registerReceiver.
             if (dashboardReceiver != null) {
-                LocalBroadcastManager.getInstance(l())
+                LocalBroadcastManager.getInstance(getActivity())
                         .registerReceiver(dashboardReceiver, intentFilterName);
             }
         }
@@ -1345,22 +1345,22 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void v() {
+    public void onPause() {
 
-        super.v();
+        super.onPause();
         // The dialog is dismissed and dropped only when r() is true. Otherwise the reference is
         // kept.
         if (freezeDialog != null) {
-            if (freezeDialog.r()) {
-                freezeDialog.a();
+            if (freezeDialog.isAdded()) {
+                freezeDialog.dismissAllowingStateLoss();
                 freezeDialog = null;
             }
         }
 
         AppConstants.logDebug("times On Pause Called", String.valueOf(pauseCount++));
-        PreferenceUtils.saveBoolean(l(), "isDashbordPageOn", false);
+        PreferenceUtils.saveBoolean(getActivity(), "isDashbordPageOn", false);
         // The field is kept after unregistering, so u() registers it again.
-        LocalBroadcastManager.getInstance(l()).unregisterReceiver(dashboardReceiver);
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dashboardReceiver);
         // From here until the next u() call, the result callbacks store a state number instead of
         // showing dialogs.
         screenState = 3;
@@ -1383,7 +1383,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            switch (holder.h()) {
+            switch (holder.getItemViewType()) {
 
                 case 1:
                     final GroupViewHolder groupHolder = (GroupViewHolder) holder;
@@ -1547,9 +1547,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                         // labels below switch between them. The flag lives on the adapter, so
                         // every task card uses the same choice.
                         if (isAssignByMe) {
-                            taskHolder.assignByMeView.setTextColor(DashboardFragment.this.m()
+                            taskHolder.assignByMeView.setTextColor(DashboardFragment.this.getResources()
                                     .getColor(R.color.post_till_date));
-                            taskHolder.assignToMeView.setTextColor(DashboardFragment.this.m()
+                            taskHolder.assignToMeView.setTextColor(DashboardFragment.this.getResources()
                                     .getColor(R.color.secondary_text));
                             taskHolder.totalTaskView.setText(groupStats
                                     .get("TotalAssignByMe"));
@@ -1558,9 +1558,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             taskHolder.pendingTaskView.setText(groupStats
                                     .get("PendingAssignByMe"));
                         } else {
-                            taskHolder.assignByMeView.setTextColor(DashboardFragment.this.m()
+                            taskHolder.assignByMeView.setTextColor(DashboardFragment.this.getResources()
                                     .getColor(R.color.secondary_text));
-                            taskHolder.assignToMeView.setTextColor(DashboardFragment.this.m()
+                            taskHolder.assignToMeView.setTextColor(DashboardFragment.this.getResources()
                                     .getColor(R.color.post_till_date));
                             taskHolder.totalTaskView.setText(groupStats
                                     .get("TotalAssignToMe"));
@@ -1574,7 +1574,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
                                     @Override
                                     public void onClick(View view) {
-                                        Intent addTaskIntent = new Intent(DashboardFragment.this.l(),
+                                        Intent addTaskIntent = new Intent(DashboardFragment.this.getActivity(),
                                                 AddTaskActivity.class);
                                         addTaskIntent.putExtra("taskAssignedTo", "");
                                         startActivity(addTaskIntent);
@@ -1587,7 +1587,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             @Override
                             public void onClick(View v) {
                                 isAssignByMe = true;
-                                e();
+                                notifyDataSetChanged();
                             }
                         });
                         taskHolder.assignToMeView.setOnClickListener(new View.OnClickListener() {
@@ -1595,17 +1595,17 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                             @Override
                             public void onClick(View v) {
                                 isAssignByMe = false;
-                                e();
+                                notifyDataSetChanged();
                             }
                         });
                         taskHolder.viewDetailView.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
-                                Intent taskIntent = new Intent(DashboardFragment.this.l(),
+                                Intent taskIntent = new Intent(DashboardFragment.this.getActivity(),
                                         TaskAssignActivity.class);
                                 taskIntent.putExtra("assgintomeorothers", "tome");
-                                DashboardFragment.this.l().startActivity(taskIntent);
+                                DashboardFragment.this.getActivity().startActivity(taskIntent);
                             }
                         });
                     } else {
@@ -1700,7 +1700,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(DashboardFragment.this.l(),
+                                        Intent intent = new Intent(DashboardFragment.this.getActivity(),
                                                 IntercomGroupScreenActivity.class);
                                         intent.putExtra("isFrom", "DashBoard");
                                         startActivity(intent);
@@ -1715,7 +1715,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                 .setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        Intent intent = new Intent(DashboardFragment.this.l(),
+                                        Intent intent = new Intent(DashboardFragment.this.getActivity(),
                                                 AddIntercomGroupActivity.class);
                                         startActivity(intent);
                                     }
@@ -1727,7 +1727,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                                 .actionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Intent intent = new Intent(DashboardFragment.this.l(),
+                                Intent intent = new Intent(DashboardFragment.this.getActivity(),
                                         IntercomGroupScreenActivity.class);
                                 startActivity(intent);
                             }

@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.dashboardscreen.controller;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.widget.DatePicker;
 
 import java.util.Calendar;
@@ -12,7 +12,7 @@ import java.util.Calendar;
  * Date picker that passes the chosen date to a DateSelectionListener, along with whether it is the
  * start date.
  */
-public class DatePickerFragment extends l implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     /**
      * Stays false unless the arguments carry "isStartDate" set to true.
@@ -23,10 +23,10 @@ public class DatePickerFragment extends l implements DatePickerDialog.OnDateSetL
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if(j().getBoolean("isStartDate"))
-            startDate=j().getBoolean("isStartDate");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments().getBoolean("isStartDate"))
+            startDate=getArguments().getBoolean("isStartDate");
     }
 
     public void setListener(DateSelectionListener dateSelectionListener){
@@ -34,7 +34,7 @@ public class DatePickerFragment extends l implements DatePickerDialog.OnDateSetL
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Use the current date as the default date in the picker
         final Calendar c = Calendar.getInstance();
         int year = c.get(Calendar.YEAR);
@@ -42,7 +42,7 @@ public class DatePickerFragment extends l implements DatePickerDialog.OnDateSetL
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        return new DatePickerDialog(l(), this, year, month, day);
+        return new DatePickerDialog(getActivity(), this, year, month, day);
     }
 
     /**

@@ -1,8 +1,8 @@
 package com.pritarex.vendorapp.dashbordsettingscreen.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
  * Dashboard settings screen with a toolbar fragment and two switches. Only the shop-card switch
  * has a change listener.
  */
-public class DashBoardSettingsActivity extends e  implements CompoundButton.OnCheckedChangeListener,NavigationBarFragment.NavigationActionListener{
+public class DashBoardSettingsActivity extends AppCompatActivity  implements CompoundButton.OnCheckedChangeListener,NavigationBarFragment.NavigationActionListener{
     public static final String TAG = DashBoardSettingsActivity.class.getSimpleName();
     SwitchCompat groupCardSwitch,shopCardSwitch;
     TextView ownerTextView,privateTextView,durationTextView;
@@ -29,9 +29,9 @@ public class DashBoardSettingsActivity extends e  implements CompoundButton.OnCh
         setContentView(R.layout.activity_dash_board_settings);
         toolbarFragment = NavigationBarFragment.newInstance("Dashboard Settings", true, false, false, false);
         toolbarFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, toolbarFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbarFragment);
+        transaction.commit();
 
         ownerTextView=(TextView)findViewById(R.id.isOwnerTextView);
         privateTextView=(TextView)findViewById(R.id.isPrivateTextView);

@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * Shows the members of a group, the readers of an intercom post
  * or the members who liked a social post.
  */
-public class DealersListActivity extends e implements View.OnClickListener,
+public class DealersListActivity extends AppCompatActivity implements View.OnClickListener,
                                                       AdapterView.OnItemClickListener,
                                                       DealerListTask.DealerListListener,
                                                       GroupMemberOptionsDialog.MemberOptionsListener,
@@ -254,13 +254,13 @@ public class DealersListActivity extends e implements View.OnClickListener,
             });
             navBar.setActionListener(this);
         }
-        y fragmentTransaction=e().a();
-        fragmentTransaction.a(R.id.navigationBar, navBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navBar);
+        fragmentTransaction.commit();
         recyclerView=(RecyclerView) findViewById(R.id.listOfDealers);
         layoutManager = new LinearLayoutManager(this);
         // vertical orientation
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
         // The list, search box and empty text stay hidden until the first result decides which of
         // them to show.
@@ -278,9 +278,9 @@ public class DealersListActivity extends e implements View.OnClickListener,
         swipeLayout =(SwipeRefreshLayout) findViewById(R.id.swipeLayout);
         swipeLayout.setColorSchemeResources(R.color.primary);
         // Only the page window is reset here. hasMore and highestVisibleSeen keep their values.
-        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 /* Called on Refresh, reloads the list from the server */
                 if(comingFrom.equals("social")) {
                     socialTask =new GetDealersTask(DealersListActivity.this);
@@ -303,7 +303,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
         /**
          * Related to lazy load list
          */
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
      */
     private void showAlert(String id,String messageText, String buttonText, boolean isCancellable) {
         alertDialog = SingleButtonAlertDialog.newInstance(id,messageText, buttonText, isCancellable);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
     private void fetchPostReaders(){
@@ -366,11 +366,11 @@ public class DealersListActivity extends e implements View.OnClickListener,
          */
         if(!dbHelper.hasLikedPost(postId)){
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog=null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             // groupsTask is never set back to null after its result arrives, so the FINISHED
             // status is what allows a second fetch.
             if(groupsTask !=null){
@@ -404,7 +404,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                 adapter = new DealerListAdapter();
                 recyclerView.setAdapter(adapter);
             }else{
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             recyclerView.setVisibility(View.VISIBLE);
             searchBar.setVisibility(View.VISIBLE);
@@ -450,7 +450,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     } else {
                         isSearching =false;
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -496,11 +496,11 @@ public class DealersListActivity extends e implements View.OnClickListener,
          */
         if(!dbHelper.existsPostLike(socialPostId)){
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog=null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             // socialTask is set back to null in onResult, so the null branch starts the next
             // fetch.
             if(socialTask !=null){
@@ -532,7 +532,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                 adapter = new DealerListAdapter();
                 recyclerView.setAdapter(adapter);
             }else{
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             recyclerView.setVisibility(View.VISIBLE);
             searchBar.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     } else {
                         isSearching =false;
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -630,11 +630,11 @@ public class DealersListActivity extends e implements View.OnClickListener,
                 Application.isFilteredRequest =false;
             }
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog=null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             // A new load starts only if none exists or the previous one has finished. Otherwise
             // the running task's result will fill the list.
             if(dealersTask !=null){
@@ -674,7 +674,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                 adapter=new DealerListAdapter();
                 recyclerView.setAdapter(adapter);
             }else{
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             recyclerView.setVisibility(View.VISIBLE);
             searchBar.setVisibility(View.VISIBLE);
@@ -691,7 +691,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     }
     private void dismissAlert() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -799,7 +799,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
         // listener, the search watcher and the filter menu start the next request.
         dealersTask =null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog=null;
         }
         if (filterPending) {
@@ -855,7 +855,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     public void onLikesLoaded(int resultCode) {
         // Codes other than those listed only close the loading dialog.
         if(loadingDialog!=null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog=null;
         }
                 /*If the content is received, show the dealer List, otherwise, show alert message*/
@@ -883,7 +883,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
         // Clearing the task lets the next fetchSocialMembers start a new one.
         socialTask =null;
         if(loadingDialog!=null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog=null;
         }
                 /*If the content is received, show the dealer List, otherwise, show alert message*/
@@ -1071,22 +1071,22 @@ public class DealersListActivity extends e implements View.OnClickListener,
                         } else {
                             if (dealerInfo.status.equals("JOINED")) {
                                 if (optionsDialog != null) {
-                                    optionsDialog.b();
+                                    optionsDialog.dismiss();
                                     // Any previous options dialog is closed before a new one is
                                     // shown, so at most one is open.
                                     optionsDialog = null;
                                 }
                                 optionsDialog = GroupMemberOptionsDialog.newInstance("viewOptions", groupId, dealerInfo.userId, dealerInfo.userName);
                                 optionsDialog.setOptionsListener(this);
-                                optionsDialog.show(e(), TAG);
+                                optionsDialog.show(getSupportFragmentManager(), TAG);
                             } else if (isAdmin) {
                                 if (optionsDialog != null) {
-                                    optionsDialog.b();
+                                    optionsDialog.dismiss();
                                     optionsDialog = null;
                                 }
                                 optionsDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", groupId, dealerInfo.userId, dealerInfo.userName);
                                 optionsDialog.setOptionsListener(this);
-                                optionsDialog.show(e(), TAG);
+                                optionsDialog.show(getSupportFragmentManager(), TAG);
                             }
                         }
                     }
@@ -1101,12 +1101,12 @@ public class DealersListActivity extends e implements View.OnClickListener,
                 // The placeholder row with userId -1 is ignored.
                 if (groupItem.userId != -1) {
                     if (optionsDialog != null) {
-                        optionsDialog.b();
+                        optionsDialog.dismiss();
                         optionsDialog = null;
                     }
                     optionsDialog = GroupMemberOptionsDialog.newInstance("likeOptions", groupId, groupItem.userId, groupItem.userName);
                     optionsDialog.setOptionsListener(this);
-                    optionsDialog.show(e(), TAG);
+                    optionsDialog.show(getSupportFragmentManager(), TAG);
                 }
             }
         }
@@ -1224,16 +1224,16 @@ public class DealersListActivity extends e implements View.OnClickListener,
     /**
      * Lazy Loading List. Based on scrolling user data loads from data provider.
      */
-    private RecyclerView.l scrollListener =new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener =new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // scrolling stopped
             if(newState == 0){
                 // The counts are taken only once scrolling has stopped.
                 visibleCount=recyclerView.getChildCount();
-                lastVisible=layoutManager.E();
-                firstVisible=layoutManager.l();
+                lastVisible=layoutManager.getItemCount();
+                firstVisible=layoutManager.findFirstVisibleItemPosition();
                 // Paging runs only while the search box is empty and the list is scrolled off its
                 // first row. In that case the search card is hidden. At the top of the list, or
                 // while text is typed, the card is shown again and no page is requested.
@@ -1310,10 +1310,10 @@ public class DealersListActivity extends e implements View.OnClickListener,
      * Serves whichever list is active, chosen by comingFrom, postId and isSearching, plus a footer
      * row for the unfiltered dealer list.
      */
-    private class DealerListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class DealerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Only the unfiltered dealer list adds one row for the loading footer. For example, 50
             // dealers give 51 rows and row 50 is the footer. The other lists report exactly their
             // size, so their footer position lies past the end and is never bound.
@@ -1323,8 +1323,8 @@ public class DealersListActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public void a(RecyclerView.v v, final int position) {
-            switch (b(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder v, final int position) {
+            switch (getItemViewType(position)) {
                 case 0: {
                     MemberViewHolder memberViewHolder =(MemberViewHolder) v;
                     memberViewHolder.subtitleText.setVisibility(View.GONE);
@@ -1415,7 +1415,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
                     }
                     // The listener captures the position at bind time and re-reads the active list
                     // on tap. A social liker row does nothing when tapped.
-                    memberViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                    memberViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(!comingFrom.equals("social")) {
@@ -1448,20 +1448,20 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                                 // options, and only for an admin.
                                                 if (dealerInfo.status.equals("JOINED")) {
                                                     if (optionsDialog != null) {
-                                                        optionsDialog.b();
+                                                        optionsDialog.dismiss();
                                                         optionsDialog = null;
                                                     }
                                                     optionsDialog = GroupMemberOptionsDialog.newInstance("viewOptions", groupId, dealerInfo.userId, dealerInfo.userName);
                                                     optionsDialog.setOptionsListener(DealersListActivity.this);
-                                                    optionsDialog.show(DealersListActivity.this.e(), TAG);
+                                                    optionsDialog.show(DealersListActivity.this.getSupportFragmentManager(), TAG);
                                                 } else if (isAdmin) {
                                                     if (optionsDialog != null) {
-                                                        optionsDialog.b();
+                                                        optionsDialog.dismiss();
                                                         optionsDialog = null;
                                                     }
                                                     optionsDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", groupId, dealerInfo.userId, dealerInfo.userName);
                                                     optionsDialog.setOptionsListener(DealersListActivity.this);
-                                                    optionsDialog.show(DealersListActivity.this.e(), TAG);
+                                                    optionsDialog.show(DealersListActivity.this.getSupportFragmentManager(), TAG);
                                                 }
                                             }
                                         }
@@ -1475,12 +1475,12 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                     }
                                     if (groupItem.userId != -1) {
                                         if (optionsDialog != null) {
-                                            optionsDialog.b();
+                                            optionsDialog.dismiss();
                                             optionsDialog = null;
                                         }
                                         optionsDialog = GroupMemberOptionsDialog.newInstance("likeOptions", groupId, groupItem.userId, groupItem.userName);
                                         optionsDialog.setOptionsListener(DealersListActivity.this);
-                                        optionsDialog.show(DealersListActivity.this.e(), TAG);
+                                        optionsDialog.show(DealersListActivity.this.getSupportFragmentManager(), TAG);
                                     }
                                 }
                             }
@@ -1579,19 +1579,19 @@ public class DealersListActivity extends e implements View.OnClickListener,
                                 if(dealerInfo.shopCount==0){
                                     dealerInfo.shopCount=1;
                                     taskHelper.add(dealerInfo.userId,String.valueOf(groupId),dealerInfo);
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
                                 }else{
                                     dealerInfo.shopCount=0;
                                     if(taskHelper.contains(dealerInfo.userId,String.valueOf(groupId))){
                                         taskHelper.remove(dealerInfo.userId,String.valueOf(groupId));
                                     }
-                                    adapter.e();
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         });
                     }
 
-                    assignViewHolder.a.setOnClickListener(new View.OnClickListener() {
+                    assignViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(!comingFrom.equals("social") && postId == -1) {
@@ -1626,7 +1626,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
          * @return
          */
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // View type 1 is the footer. Type 2 is a task-picker row, used while choosing someone
             // to cc or to assign a task to. Type 0 is a plain member row.
             if(isFooterPosition(position)){
@@ -1641,23 +1641,23 @@ public class DealersListActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             // An unknown view type leaves the holder null.
-            RecyclerView.v viewHolder=null;
+            RecyclerView.ViewHolder viewHolder=null;
             View view;
             LayoutInflater layoutInflater=LayoutInflater.from(DealersListActivity.this);
             switch(viewType){
                 case 0:
                     view =layoutInflater.inflate(R.layout.cell_members_data,viewGroup, false);
-                    viewHolder = (RecyclerView.v) new MemberViewHolder(view);
+                    viewHolder = (RecyclerView.ViewHolder) new MemberViewHolder(view);
                     break;
                 case 1:
                     view=layoutInflater.inflate(R.layout.lazylist_progress,viewGroup,false);
-                    viewHolder=(RecyclerView.v)new LoadingViewHolder(view);
+                    viewHolder=(RecyclerView.ViewHolder)new LoadingViewHolder(view);
                     break;
                 case 2:
                     view=layoutInflater.inflate(R.layout.cell_members_data_assign_to,viewGroup,false);
-                    viewHolder=(RecyclerView.v)new AssignViewHolder(view);
+                    viewHolder=(RecyclerView.ViewHolder)new AssignViewHolder(view);
                     break;
             }
             return viewHolder;
@@ -1723,7 +1723,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     /**
      * Row showing a member with its join state
      */
-    private class MemberViewHolder extends RecyclerView.v {
+    private class MemberViewHolder extends RecyclerView.ViewHolder {
         /**
          * Views shared by member, reader and liker rows.
          */
@@ -1744,7 +1744,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     /**
      * Row used in task-picker mode, with a check icon for cc selection.
      */
-    private class AssignViewHolder extends RecyclerView.v {
+    private class AssignViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
         TextView subtitleText;
         TextView checkIcon;
@@ -1763,7 +1763,7 @@ public class DealersListActivity extends e implements View.OnClickListener,
     /**
      * For Lazy Loading Implementation
      */
-    private class LoadingViewHolder extends RecyclerView.v {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         Button loadMoreButton;
         ProgressBar progressBar;
         public LoadingViewHolder(View itemView) {

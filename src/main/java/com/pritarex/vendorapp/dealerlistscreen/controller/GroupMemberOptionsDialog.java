@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +34,7 @@ import com.pritarex.vendorapp.mainchatscreen.controller.MainChatActivity;
 
 import java.util.ArrayList;
 
-public class GroupMemberOptionsDialog extends l implements View.OnClickListener,OwnerUpdateTask.OwnerUpdateListener,RemoveInvitedUserTask.RemoveInvitedListener,IntercomGroupTask.GroupSyncListener, SingleButtonAlertDialog.SingleButtonListener, UnjoinIntercomGroupTask.UnjoinListener,
+public class GroupMemberOptionsDialog extends DialogFragment implements View.OnClickListener,OwnerUpdateTask.OwnerUpdateListener,RemoveInvitedUserTask.RemoveInvitedListener,IntercomGroupTask.GroupSyncListener, SingleButtonAlertDialog.SingleButtonListener, UnjoinIntercomGroupTask.UnjoinListener,
         InviteUsersTask.OnInviteResultListener {
 
     public static final String TAG = GroupMemberOptionsDialog.class.getSimpleName();
@@ -84,7 +84,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
         targs.putInt("IntercomgroupId", groupId);
         targs.putInt("UserId",targetUserId);
         targs.putString("UserName", targetUserName);
-        optionsFragment.g(targs);
+        optionsFragment.setArguments(targs);
 
         return optionsFragment;
     }
@@ -97,7 +97,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     private void showProgressDialog(String actionId,String actionTitle,String actionLabel,boolean cancelEnabled) {
 
         progressDialog = SingleButtonAlertDialog.newInstance(actionId,actionTitle,actionLabel,cancelEnabled);
-        progressDialog.a(d_(), IntercomMainFragment.logTag);
+        progressDialog.show(getFragmentManager(), IntercomMainFragment.logTag);
         progressDialog.setActionListener(this);
 
     }
@@ -110,7 +110,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
 
             // Viewing yourself hides remove, admin role, chat and the dividers, so only the view
             // row is left.
-            if(targetUserId == PreferenceUtils.getInt(l(),"userID",-1)) {
+            if(targetUserId == PreferenceUtils.getInt(getActivity(),"userID",-1)) {
                 removeOwnerText.setVisibility(View.GONE);
                 adminRoleLayout.setVisibility(View.GONE);
                 chatLayout.setVisibility(View.GONE);
@@ -157,7 +157,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
 
             // Like lists never offer remove or admin role, only chat with someone other than
             // yourself.
-            if(targetUserId == PreferenceUtils.getInt(l(),"userID",-1)) {
+            if(targetUserId == PreferenceUtils.getInt(getActivity(),"userID",-1)) {
                 removeOwnerText.setVisibility(View.GONE);
                 adminRoleLayout.setVisibility(View.GONE);
                 chatLayout.setVisibility(View.GONE);
@@ -210,7 +210,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // All views must be bound and dbHelper created before configureOptionsMenu runs, because
         // it reads both.
@@ -242,14 +242,14 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
         viewText.setTypeface(Application.signikaRegular);
         chatText.setTypeface(Application.signikaRegular);
 
-        dbHelper = new VendorDatabaseHelper(l(),"vendorappdb.db",null,1);
+        dbHelper = new VendorDatabaseHelper(getActivity(),"vendorappdb.db",null,1);
         // groupInfo is read once here. The invite texts in onClick take groupName from it.
         groupInfo = dbHelper.getIntercomGroup(groupId);
         groupAdminIds = dbHelper.getGroupAdminIds(groupId);
 
         configureOptionsMenu();
 
-        b(true);
+        setCancelable(true);
         return rootView;
     }
 
@@ -269,7 +269,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
         // Only result 3 with a groupId other than -1 opens the chat. Every other outcome just
         // closes the wait dialog without a message.
         if((result == 3) && (groupId != -1)) {
-            a();
+            dismissAllowingStateLoss();
             Intent grpChatIntent = new Intent(context,MainChatActivity.class);
             grpChatIntent.putExtra("groupID", groupId);
             grpChatIntent.putExtra("groupName", groupName);
@@ -278,16 +278,16 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // Kept for the task callbacks and startActivity, which run after the fragment is attached.
         context = activity;
     }
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle targs = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle targs = getArguments();
         // A missing user id becomes -1; a missing group id becomes 0 from getInt's default.
         targetUserId = targs.getInt("UserId",-1);
         targetUserName = targs.getString("UserName");
@@ -296,14 +296,14 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     }
 
     @Override
-    public void a(r fragmentManager, String fragTag) {
+    public void show(FragmentManager fragmentManager, String fragTag) {
 
         // An IllegalStateException from the transaction is logged and swallowed, and the dialog
         // then does not appear.
         try {
-            y ft = fragmentManager.a();
-            ft.a(this, fragTag);
-            ft.c();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.add(this, fragTag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
             AppConstants.logError("PROGRESS ALERT", "Exception", ex);
         }
@@ -333,12 +333,12 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
         if(actionKey.equals("unauthorized")) {
 
             //Save authentication status
-            PreferenceUtils.saveBoolean(l(),"isVerified",false);
+            PreferenceUtils.saveBoolean(getActivity(),"isVerified",false);
 
-            Intent toHomeIntent = new Intent(l(),HomeActivity.class);
+            Intent toHomeIntent = new Intent(getActivity(),HomeActivity.class);
             toHomeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             toHomeIntent.putExtra("EXIT", true);
-            a(toHomeIntent);
+            startActivity(toHomeIntent);
         }
     }
 
@@ -386,7 +386,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     @Override
     public void onUnjoined(int result,int groupId) {
 
-        a();
+        dismissAllowingStateLoss();
 
         joinRequestTask = null;
 
@@ -424,13 +424,13 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
 
     // No title, transparent background and custom animation
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestWindowFeature must come before the dialog's content view is set, so it is done
         // right after creation here.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
-        b(true);
+        setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         return dialog;
@@ -448,7 +448,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     @Override
     public void onOwnerUpdateResult(int result) {
 
-        a();
+        dismissAllowingStateLoss();
 
         adminRoleTask = null;
 
@@ -487,7 +487,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
     @Override
     public void onResult(int result) {
 
-        a();
+        dismissAllowingStateLoss();
 
         groupDeleteTask = null;
 
@@ -505,7 +505,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
             // is pending.
             if (comingFrom.equals("viewOptions") || comingFrom.equals("likeOptions")) {
 
-                a();
+                dismissAllowingStateLoss();
 
                 // Chat with the member
                 if (chatNowTask == null) {
@@ -514,7 +514,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                         waitDialog = null;
                     }
                     waitDialog = ProgressAlertDialog.newInstance("chatNow", "Get chat now", false);
-                    waitDialog.a(d_(), TAG);
+                    waitDialog.show(getFragmentManager(), TAG);
 
                     chatNowTask = new IntercomGroupTask(context);
                     chatNowTask.createChatGroup(targetUserId, groupId);
@@ -522,7 +522,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                 }
             } else if(comingFrom.equals("inviteOptions")) {
                 // SMS the invite
-                String ownerNumber = new VendorDatabaseHelper(l(),"vendorappdb.db",null,1).getMemberPhoneNumber(groupId, targetUserId);
+                String ownerNumber = new VendorDatabaseHelper(getActivity(),"vendorappdb.db",null,1).getMemberPhoneNumber(groupId, targetUserId);
 
                 // Example: name "Ann" and group "Sales" give "Ann has invited you to join group -
                 // Sales." followed by AppConstants.tinyUrl. With no stored name the text starts
@@ -536,13 +536,13 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                 inviteIntent.setType("vnd.android-dir/mms-sms");
                 inviteIntent.putExtra("address", ownerNumber);
                 inviteIntent.putExtra("sms_body"	, smsBody);
-                a(inviteIntent);
+                startActivity(inviteIntent);
             }
         }
         else if(v.getId() == R.id.rl_view) {
             if (comingFrom.equals("viewOptions") || comingFrom.equals("likeOptions")) {
 
-                a();
+                dismissAllowingStateLoss();
 
                 //Vendor/User Posts
                 GroupPostsFragment vendorPostListDialog = new GroupPostsFragment();
@@ -550,8 +550,8 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                 bundle.putInt("vendorID", targetUserId);
                 bundle.putString("vendorName", targetUserName);
                 bundle.putInt("intercomGroupId", groupId);
-                vendorPostListDialog.g(bundle);
-                vendorPostListDialog.a(d_(),"");
+                vendorPostListDialog.setArguments(bundle);
+                vendorPostListDialog.show(getFragmentManager(),"");
 
             } else {
 
@@ -562,9 +562,9 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                 // In the invite menu the view row sends an invite for targetUserId, passed as a
                 // string id.
                 waitDialog = ProgressAlertDialog.newInstance("deletingGroup", "Please Wait... Deleting group!!",false);
-                waitDialog.a(e_(), TAG);
+                waitDialog.show(getChildFragmentManager(), TAG);
 
-                groupDeleteTask = new InviteUsersTask(l().getApplicationContext());
+                groupDeleteTask = new InviteUsersTask(getActivity().getApplicationContext());
                 groupDeleteTask.sendInvite(groupId, String.valueOf(targetUserId), false);
                 groupDeleteTask.setListener(this);
 
@@ -588,23 +588,23 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                     waitDialog = null;
                 }
                 waitDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                waitDialog.a(e_(), TAG);
+                waitDialog.show(getChildFragmentManager(), TAG);
 
                 //For Assign role
                 if (canAssignRole) {
-                    adminRoleTask = new OwnerUpdateTask(l());
-                    adminRoleTask.addOwner(PreferenceUtils.getInt(l(), "userID", -1), groupId, adminShopIds);
+                    adminRoleTask = new OwnerUpdateTask(getActivity());
+                    adminRoleTask.addOwner(PreferenceUtils.getInt(getActivity(), "userID", -1), groupId, adminShopIds);
                     adminRoleTask.setListener(this);
 
                     //For Remove role
                 } else {
-                    adminRoleTask = new OwnerUpdateTask(l());
-                    adminRoleTask.removeOwner(PreferenceUtils.getInt(l(), "userID", -1), groupId, adminShopIds);
+                    adminRoleTask = new OwnerUpdateTask(getActivity());
+                    adminRoleTask.removeOwner(PreferenceUtils.getInt(getActivity(), "userID", -1), groupId, adminShopIds);
                     adminRoleTask.setListener(this);
                 }
             } else {
 
-                a();
+                dismissAllowingStateLoss();
 
                 // Invite by others
 
@@ -615,7 +615,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                 invIntent.setAction(Intent.ACTION_SEND);
                 invIntent.putExtra(Intent.EXTRA_TEXT, smsBody);
                 invIntent.setType("text/plain");
-                a(invIntent);
+                startActivity(invIntent);
             }
         }
         else if(v.getId() == R.id.removeOwnerTextView) {
@@ -624,7 +624,7 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
             // from the group. The like menu keeps this row hidden.
             if (comingFrom.equals("inviteOptions")) {
 
-                a();
+                dismissAllowingStateLoss();
 
                 // Remove Invite
                 if (shopInviteTask == null) {
@@ -633,9 +633,9 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                         waitDialog = null;
                     }
                     waitDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                    waitDialog.a(e_(), TAG);
+                    waitDialog.show(getChildFragmentManager(), TAG);
 
-                    shopInviteTask = new RemoveInvitedUserTask(k());
+                    shopInviteTask = new RemoveInvitedUserTask(getContext());
                     ArrayList<Integer> singleListShopId = new ArrayList<Integer>();
                     singleListShopId.add(targetUserId);
                     shopInviteTask.removeInvitedUsers(groupId, singleListShopId);
@@ -651,9 +651,9 @@ public class GroupMemberOptionsDialog extends l implements View.OnClickListener,
                         waitDialog = null;
                     }
                     waitDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                    waitDialog.a(e_(), TAG);
+                    waitDialog.show(getChildFragmentManager(), TAG);
 
-                    joinRequestTask = new UnjoinIntercomGroupTask(k());
+                    joinRequestTask = new UnjoinIntercomGroupTask(getContext());
                     joinRequestTask.unjoinGroupForVendor(groupId, targetUserId);
                     joinRequestTask.setListener(this);
 

@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.eccfinalcalculationdisplayscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,7 +25,7 @@ import io.lorlarel.sdk.model.Reward;
  * Shows the calculation passed in the "overallcalculation" extra after posting it to the server;
  * the results stay hidden until the server confirms the save.
  */
-public class ECCFinalCalculationDisplayActivity extends e implements PostCalculationTask.CalculationCallback,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener {
+public class ECCFinalCalculationDisplayActivity extends AppCompatActivity implements PostCalculationTask.CalculationCallback,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = ECCFinalCalculationDisplayActivity.class.getSimpleName();
     private NavigationBarFragment navigationFragment;
@@ -70,7 +70,7 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
             alertDialog = null;
         }
         alertDialog = SingleButtonAlertDialog.newInstance("calculationerror",message,"OK",true);
-        alertDialog.show(e(), PostOptionsDialogFragment.TAG);
+        alertDialog.show(getSupportFragmentManager(), PostOptionsDialogFragment.TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -207,9 +207,9 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
     {
         navigationFragment = NavigationBarFragment.newInstance("Overall Calculation analysis",true,false,false,false);
         navigationFragment.setActionListener(this);
-        y fm = e().a();
-        fm.a(R.id.navigationBar,navigationFragment);
-        fm.b();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.add(R.id.navigationBar,navigationFragment);
+        fm.commit();
     }
 
     @Override
@@ -435,16 +435,16 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
             {
                 Reward reward = (Reward)data.getSerializableExtra("reward");
                 rewardFragment = new MuteRewardsFragment();
-                y transaction = this.e().a();
-                transaction.a(rewardFragment, null);
-                transaction.c();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.add(rewardFragment, null);
+                transaction.commitAllowingStateLoss();
                 rewardShown = true;
             } else
                 {
                 rewardFragment = new MuteRewardsFragment();
-                y transaction = this.e().a();
-                transaction.a(rewardFragment, null);
-                transaction.c();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+                transaction.add(rewardFragment, null);
+                transaction.commitAllowingStateLoss();
             }
 
         }
@@ -464,9 +464,9 @@ public class ECCFinalCalculationDisplayActivity extends e implements PostCalcula
         {
             rewardShown = false;
             rewardFragment = new MuteRewardsFragment();
-            y transaction = this.e().a();
-            transaction.a(rewardFragment, null);
-            transaction.c();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(rewardFragment, null);
+            transaction.commitAllowingStateLoss();
         }
         else
         {

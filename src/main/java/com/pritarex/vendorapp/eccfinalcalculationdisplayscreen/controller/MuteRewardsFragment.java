@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.eccfinalcalculationdisplayscreen.controller;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import java.util.Calendar;
  * Lets the user pick a period for muting rewards; the choice is saved in preferences under
  * lorlarel_mute_type, with the day it was made under lorlarel_mute_date.
  */
-public class MuteRewardsFragment extends l implements View.OnClickListener {
+public class MuteRewardsFragment extends DialogFragment implements View.OnClickListener {
 
     CheckBox dayCheckBox,weekCheckBox,monthCheckBox,yearCheckBox;
     TextView dayLabel,weekLabel,monthLabel,yearLabel,titleLabel;
@@ -41,12 +41,12 @@ public class MuteRewardsFragment extends l implements View.OnClickListener {
         return formattedDate;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.fragment_blank, container, false);
         // requestFeature only takes effect if it is called before the window's content is added.
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        c().getWindow().setBackgroundDrawable(m().getDrawable(R.drawable.rounded_border));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(getResources().getDrawable(R.drawable.rounded_border));
         dayCheckBox =(CheckBox) view.findViewById(R.id.cb_setdayrewards);
         weekCheckBox = (CheckBox) view.findViewById(R.id.cb_setweekrewards);
         monthCheckBox = (CheckBox) view.findViewById(R.id.cb_setmonthrewards);
@@ -74,19 +74,19 @@ public class MuteRewardsFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(Context context)
+    public void onAttach(Context context)
     {
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -97,25 +97,25 @@ public class MuteRewardsFragment extends l implements View.OnClickListener {
         {
             // Type and date are written together in every branch, so a period is always stored
             // with its start day.
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_type","lorlarel_mute_for_day");
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_date",getCurrentDate());
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_type","lorlarel_mute_for_day");
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_date",getCurrentDate());
         }
         else if(v.getId() == R.id.cb_setweekrewards)
         {
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_type","lorlarel_mute_for_week");
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_date",getCurrentDate());
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_type","lorlarel_mute_for_week");
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_date",getCurrentDate());
 
         }
         else if(v.getId() == R.id.cb_setmonthrewards)
         {
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_type","lorlarel_mute_for_month");
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_date",getCurrentDate());
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_type","lorlarel_mute_for_month");
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_date",getCurrentDate());
 
         }
         else if(v.getId() == R.id.cb_setyearrewards)
         {
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_type","lorlarel_mute_for_year");
-            PreferenceUtils.saveString(this.l(),"lorlarel_mute_date",getCurrentDate());
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_type","lorlarel_mute_for_year");
+            PreferenceUtils.saveString(this.getActivity(),"lorlarel_mute_date",getCurrentDate());
 
         }
 

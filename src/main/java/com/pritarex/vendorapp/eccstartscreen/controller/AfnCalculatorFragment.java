@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.eccstartscreen.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
  * Collects product inputs, saves them to preferences, computes fees, payout and profit, and opens
  * ECCFinalCalculationDisplayActivity with the result.
  */
-public class AfnCalculatorFragment extends m implements View.OnClickListener,CategoryDialogFragment.OnCategorySelectedListener, SingleButtonAlertDialog.SingleButtonListener {
+public class AfnCalculatorFragment extends Fragment implements View.OnClickListener,CategoryDialogFragment.OnCategorySelectedListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = AfnCalculatorFragment.class.getSimpleName();
 
@@ -57,11 +57,11 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
      */
     private void showMessageDialog(String tag, String message, String actionTitle, boolean autoDimiss) {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, autoDimiss);
-        messageDialog.show(e_(), PostOptionsDialogFragment.TAG);
+        messageDialog.show(getChildFragmentManager(), PostOptionsDialogFragment.TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -115,15 +115,15 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
 
         // Restores the last saved inputs. The keys must match the ones written in
         // validateAndCalculate exactly, spelling included.
-        productNameField.setText(PreferenceUtils.getString2(l(),"productnameafn",""));
-        basePriceField.setText(PreferenceUtils.getString2(l(),"productbasepriceafn",""));
-        lengthField.setText(PreferenceUtils.getString2(l(),"productLenthafn",""));
-        widthField.setText(PreferenceUtils.getString2(l(),"productWidthafn",""));
-        heightField.setText(PreferenceUtils.getString2(l(),"productHeightafn",""));
-        weightField.setText(PreferenceUtils.getString2(l(),"productWeightingrmsafn",""));
-        returnsRateField.setText(PreferenceUtils.getString2(l(),"productreturnarteafn",""));
-        vatRateField.setText(PreferenceUtils.getString2(l(),"productVatrateafn",""));
-        totalCostField.setText(PreferenceUtils.getString2(l(),"totalProductcostandpackagingafn",""));
+        productNameField.setText(PreferenceUtils.getString2(getActivity(),"productnameafn",""));
+        basePriceField.setText(PreferenceUtils.getString2(getActivity(),"productbasepriceafn",""));
+        lengthField.setText(PreferenceUtils.getString2(getActivity(),"productLenthafn",""));
+        widthField.setText(PreferenceUtils.getString2(getActivity(),"productWidthafn",""));
+        heightField.setText(PreferenceUtils.getString2(getActivity(),"productHeightafn",""));
+        weightField.setText(PreferenceUtils.getString2(getActivity(),"productWeightingrmsafn",""));
+        returnsRateField.setText(PreferenceUtils.getString2(getActivity(),"productreturnarteafn",""));
+        vatRateField.setText(PreferenceUtils.getString2(getActivity(),"productVatrateafn",""));
+        totalCostField.setText(PreferenceUtils.getString2(getActivity(),"totalProductcostandpackagingafn",""));
 
 
         // shipping charge stays zero, so its field is hidden
@@ -202,11 +202,11 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
 
             if (messageDialog != null)
             {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             messageDialog = SingleButtonAlertDialog.newInstance("emptyfielderror", message, "OK", true);
-            messageDialog.show(e_(), PostOptionsDialogFragment.TAG);
+            messageDialog.show(getChildFragmentManager(), PostOptionsDialogFragment.TAG);
             messageDialog.setActionListener(this);
 
 
@@ -233,15 +233,15 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
                 return;
             }
 
-            PreferenceUtils.saveString(l(),"productnameafn",productNameField.getText().toString());
-            PreferenceUtils.saveString(l(),"productbasepriceafn",basePriceField.getText().toString());
-            PreferenceUtils.saveString(l(),"productLenthafn",lengthField.getText().toString());
-            PreferenceUtils.saveString(l(),"productWidthafn",widthField.getText().toString());
-            PreferenceUtils.saveString(l(),"productHeightafn",heightField.getText().toString());
-            PreferenceUtils.saveString(l(),"productWeightingrmsafn",weightField.getText().toString());
-            PreferenceUtils.saveString(l(),"productreturnarteafn",returnsRateField.getText().toString());
-            PreferenceUtils.saveString(l(),"productVatrateafn",vatRateField.getText().toString());
-            PreferenceUtils.saveString(l(),"totalProductcostandpackagingafn",totalCostField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productnameafn",productNameField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productbasepriceafn",basePriceField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productLenthafn",lengthField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productWidthafn",widthField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productHeightafn",heightField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productWeightingrmsafn",weightField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productreturnarteafn",returnsRateField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"productVatrateafn",vatRateField.getText().toString());
+            PreferenceUtils.saveString(getActivity(),"totalProductcostandpackagingafn",totalCostField.getText().toString());
 
 
 
@@ -377,9 +377,9 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
             calcParams.note = "AFN";
 
 
-                Intent intent = new Intent(l(), ECCFinalCalculationDisplayActivity.class);
+                Intent intent = new Intent(getActivity(), ECCFinalCalculationDisplayActivity.class);
                 intent.putExtra("overallcalculation", calcParams);
-                l().startActivity(intent);
+                getActivity().startActivity(intent);
 
 
 
@@ -393,7 +393,7 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
     @Override
     public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
@@ -424,7 +424,7 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
     void dismissCategoryPicker() {
         try {
             if (categoryPicker != null) {
-                categoryPicker.b();
+                categoryPicker.dismiss();
                 categoryPicker = null;
             }
         }
@@ -440,7 +440,7 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
                 categoryRequested = true;
                 categoryPicker = new CategoryDialogFragment();
                 categoryPicker.setCategoryListener(AfnCalculatorFragment.this);
-                categoryPicker.show(l().e(), AfnCalculatorFragment.TAG);
+                categoryPicker.show(getActivity().getSupportFragmentManager(), AfnCalculatorFragment.TAG);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -451,11 +451,11 @@ public class AfnCalculatorFragment extends m implements View.OnClickListener,Cat
     void hideKeyboard()
     {
         // Hide the keyboard if a view currently has focus
-        View view = l().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         // With no focused view there is no window token, so nothing is hidden.
         if (view != null)
         {
-            InputMethodManager inputManager = (InputMethodManager)l().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager inputManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }

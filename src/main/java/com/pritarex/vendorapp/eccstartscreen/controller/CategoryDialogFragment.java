@@ -4,9 +4,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Gravity;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * Category dialog fragment. Displays a list of categories and
  * calls back with the selected category.
  */
-public class CategoryDialogFragment extends l implements CategoriesTask.CategoriesCallback {
+public class CategoryDialogFragment extends DialogFragment implements CategoriesTask.CategoriesCallback {
     ArrayList<Category> categories = new ArrayList<>();
     CategoryAdapter adapter;
     ListView categoryList;
@@ -105,7 +105,7 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
 
     // Creates the dialog view
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
         View v = inflater.inflate(R.layout.ecc_select_category_dailogue, container, false);
@@ -113,19 +113,19 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
         state = 1;
 
         //Initalize dbhelper
-        dbHelper = new CategoryDbHelper(l(),
+        dbHelper = new CategoryDbHelper(getActivity(),
                 "amazoncalculator.db", null, 1);
 
 
-        c().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
-        c().getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        c().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        c().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        c().getWindow().getAttributes().windowAnimations = R.style.dialogueAnimation;
+        getDialog().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
+        getDialog().getWindow().setFlags(LayoutParams.FLAG_FULLSCREEN, LayoutParams.FLAG_FULLSCREEN);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.dialogueAnimation;
 
-        c().setOnKeyListener(keyListener);
-        b(false);
+        getDialog().setOnKeyListener(keyListener);
+        setCancelable(false);
 
         categoryList = (ListView) v.findViewById(R.id.listviewcatogory);
         cancelButton = (TextView) v.findViewById(R.id.cancelbutton);
@@ -143,7 +143,7 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
         searching = false;
 
 
-        c().setOnKeyListener(keyListener);
+        getDialog().setOnKeyListener(keyListener);
 
         filteredCategories = new ArrayList<>();
 
@@ -220,20 +220,20 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
 
     // Called when the fragment is attached
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     // Shows the dialog by committing a transaction, logging state errors
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException here is logged and dropped. The caller gets no sign that the
         // dialog was not added.
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             AppConstants.logError("PROGRESS ALERT", "Exception", e);
         }
@@ -281,7 +281,7 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
 
     //Custom alert dialogue
     void showAlert(String alert){
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("eCommerce Calculator");
         builder.setMessage(alert);
 
@@ -299,14 +299,14 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
 
     // Called when the fragment resumes
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         //Process a state reached while paused, otherwise fetch the categories
         if (state == 4 || state == 5 || state == 6) {
             handleState();
         } else {
-            categoryFetcher = new CategoriesTask(l());
+            categoryFetcher = new CategoriesTask(getActivity());
             categoryFetcher.setCallback(this);
             categoryFetcher.fetchCategories();
         }
@@ -318,8 +318,8 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
 
     // Called when the fragment pauses
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         state = 3;
     }
 
@@ -337,7 +337,7 @@ public class CategoryDialogFragment extends l implements CategoriesTask.Categori
 
         public CategoryAdapter() {
             //Creating inflater to inflate views
-            inflater = (LayoutInflater) l()
+            inflater = (LayoutInflater) getActivity()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 

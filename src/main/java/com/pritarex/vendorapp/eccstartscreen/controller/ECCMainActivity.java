@@ -4,9 +4,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Hosts EccStartFragment in the centre container and the drawer menu list, and forwards
  * notification extras it was launched with on to HomeActivity.
  */
-public class ECCMainActivity extends e implements AdapterView.OnItemClickListener, DeviceTokenTask.DeviceTokenListener, DualButtonAlertDialog.ButtonClickListener, HomeFragment.HomeRefreshListener
+public class ECCMainActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, DeviceTokenTask.DeviceTokenListener, DualButtonAlertDialog.ButtonClickListener, HomeFragment.HomeRefreshListener
 
 {
 
@@ -97,7 +97,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
     }
 
     private void fetchDeviceToken() {
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         AppConstants.logDebug("Token",token);
         // The token is stored and then read back under the same key. Registration is skipped only
         // when that read returns "na", in any letter case, which is the default for a missing key.
@@ -218,10 +218,10 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
      */
     void showMenuFragment() {
         menuFragment = new EccStartFragment();
-        final y manager = e().a();
+        final FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
         menuFragment.setHomeListener(this);
-        manager.b(R.id.home_center_fragment, menuFragment);
-        manager.c();
+        manager.replace(R.id.home_center_fragment, menuFragment);
+        manager.commitAllowingStateLoss();
     }
 
     /**
@@ -278,7 +278,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
 
 
 
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
 
         // The position is used directly as an index into menuItems, the list handed to
         // MenuAdapter.
@@ -311,14 +311,14 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent joinintercomfromHome = new Intent(getApplicationContext(), IntercomJoinActivity.class);
             startActivity(joinintercomfromHome);
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.LEFT);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT);
         }
         else if(menuItem.actionId == 3)
         {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent chatfromHome = new Intent(getApplicationContext(), ChatScreenActivity.class);
             startActivity(chatfromHome);
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.LEFT);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT);
         }
 
         else if(menuItem.actionId == 8)
@@ -327,12 +327,12 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
                         Intent intercomrequestfromhome = new Intent(getApplicationContext(), PendingMemberListActivity.class);
                         intercomrequestfromhome.putExtra("isFrom","Owner"); // as need to load all grouplist
                         startActivity(intercomrequestfromhome);
-                        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.LEFT);
+                        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT);
                     }
                     else if(menuItem.actionId == 22)
                     {
                         startActivity(new Intent(getApplicationContext(), SosActivity.class));
-                        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.LEFT);
+                        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT);
                     }
                     else if(menuItem.actionId == 6) {
 
@@ -369,7 +369,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
                     else if (menuItem.actionId == 22)
                     {
                         startActivity(new Intent(getApplicationContext(), SosActivity.class));
-                        ((DrawerLayout) findViewById(R.id.drawer_layout)).f(Gravity.LEFT);
+                        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.LEFT);
                     }
 
         }
@@ -397,7 +397,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
 
     @Override
     public void refresh() {
-        drawerLayout.e(3);
+        drawerLayout.openDrawer(3);
     }
 
     @Override
@@ -407,7 +407,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
         // activity, and the flag is cleared before finishing.
         if(confirmDialog != null)
         {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
 
@@ -422,7 +422,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
     public void onSecondActionClicked(String tag) {
         if(confirmDialog != null)
         {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
     }
@@ -430,9 +430,9 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
     @Override
     public void onBackPressed() {
 
-        if(drawerLayout.g(Gravity.LEFT))
+        if(drawerLayout.isDrawerOpen(Gravity.LEFT))
         {
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
         else {
 
@@ -441,7 +441,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
             // time.
             if(confirmDialog != null)
             {
-                confirmDialog.b();
+                confirmDialog.dismiss();
                 confirmDialog = null;
             }
 
@@ -450,7 +450,7 @@ public class ECCMainActivity extends e implements AdapterView.OnItemClickListene
             // on YES.
             confirmDialog = DualButtonAlertDialog.newInstance("chooseOption", "Do you want to close the application?", "YES", "NO");
             confirmDialog.setActionListener(this);
-            confirmDialog.show(e(), HomeActivity.class.getSimpleName());
+            confirmDialog.show(getSupportFragmentManager(), HomeActivity.class.getSimpleName());
         }
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity
  * Hosts the calculator header and a two-page tab pager. Until the "isVerifiedotp" preference is
  * true, the tabs are built only after the registration and OTP callbacks succeed.
  */
-public class EccStartFragment extends m implements OtpTask.OtpCallback,
+public class EccStartFragment extends Fragment implements OtpTask.OtpCallback,
         RegisterTask.RegisterCallback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = EccStartFragment.class.getSimpleName();
@@ -53,22 +53,22 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
 
             @Override
             public void onViewCreated() {
-                headerFragment.backButton.setText(m().getString(R.string.fa_dealer_list));
+                headerFragment.backButton.setText(getResources().getString(R.string.fa_dealer_list));
                 headerFragment.backButton.setTextSize(16);
                 headerFragment.backButton.setPadding(15, 5, 15, 5);
                 headerFragment.menuButton.setTypeface(Application.smartMessageFont);
                 // The single-argument setTextSize call above is also in sp.
                 headerFragment.menuButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28);
-                headerFragment.menuButton.setText(m().getString(R.string.notification_globe_icon));
+                headerFragment.menuButton.setText(getResources().getString(R.string.notification_globe_icon));
             }
         });
-        y fragmentTransaction = e_().a();
-        fragmentTransaction.a(R.id.navigationBar, headerFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, headerFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_eccmain, container, false);
@@ -100,16 +100,16 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         // The host must be an ECCMainActivity, or this cast throws ClassCastException.
         eccActivity = (ECCMainActivity) activity;
     }
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -124,8 +124,8 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
     @Override
     public void onSingleActionClicked(String dialogTitle) {
         Intent registerIntent = new Intent(eccActivity, RegistrationActivity.class);
-        a(registerIntent);
-        l().finish();
+        startActivity(registerIntent);
+        getActivity().finish();
     }
 
     /**
@@ -138,15 +138,15 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
         try {
 
             appContext = eccActivity.getApplicationContext();
-            tabLayout.setSelectedTabIndicatorColor(m().getColor(R.color.indicator_color));
-            tabLayout.a(m().getColor(R.color.textcolorcalc),
-                    m().getColor(R.color.black));
+            tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.indicator_color));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.textcolorcalc),
+                    getResources().getColor(R.color.black));
             setupPager(viewPager);
             tabLayout.setupWithViewPager(viewPager);
             setupTabTitles();
         } catch (Exception ex) {
             ex.printStackTrace();
-            l().finish();
+            getActivity().finish();
         }
 
     }
@@ -187,7 +187,7 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
 
     void showRegistrationError() {
         alertDialog = SingleButtonAlertDialog.newInstance("errorinregistration", "Error in Regitration \n Please Try again", "OK", true);
-        alertDialog.a(eccActivity.e(), TAG);
+        alertDialog.show(eccActivity.getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -217,11 +217,11 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
     void setupTabTitles() {
 
         try {
-            tabLayout.a(0).a("AFN Calculator");
-            tabLayout.a(1).a("MFN Calculator");
+            tabLayout.getTabAt(0).setText("AFN Calculator");
+            tabLayout.getTabAt(1).setText("MFN Calculator");
         } catch (Exception ex) {
             ex.printStackTrace();
-            l().finish();
+            getActivity().finish();
         }
 
     }
@@ -238,7 +238,7 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
     public void onMenuClick() {
 
         Intent homeIntent = new Intent(eccActivity, NotificationPanelActivity.class);
-        a(homeIntent);
+        startActivity(homeIntent);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
     }
 
     private void setupPager(ViewPager viewPager) {
-        v adapter = new EccPagerAdapter(e_());
+        FragmentPagerAdapter adapter = new EccPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(adapter);
     }
@@ -260,19 +260,19 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
     /**
      * pageCount must match the cases in the switch below. Any other position yields null.
      */
-    class EccPagerAdapter extends v {
+    class EccPagerAdapter extends FragmentPagerAdapter {
 
         int pageCount = 2;
 
 
-        public EccPagerAdapter(r fm) {
+        public EccPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
 
-            m retFragment = null;
+            Fragment retFragment = null;
             switch (position) {
 
                 case 0:
@@ -290,7 +290,7 @@ public class EccStartFragment extends m implements OtpTask.OtpCallback,
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return pageCount;
         }
     }

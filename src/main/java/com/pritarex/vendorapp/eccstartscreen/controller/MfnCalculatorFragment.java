@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.eccstartscreen.controller;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
  * MFN fee calculator. A category must be picked from the dialog opened by the referral-fees field.
  * That pick sets the referral rate and the closingFees slabs that validateAndCalculate reads.
  */
-public class MfnCalculatorFragment extends m implements View.OnClickListener, CategoryDialogFragment.OnCategorySelectedListener, SingleButtonAlertDialog.SingleButtonListener {
+public class MfnCalculatorFragment extends Fragment implements View.OnClickListener, CategoryDialogFragment.OnCategorySelectedListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = MfnCalculatorFragment.class.getSimpleName();
     EditText productNameInput;
@@ -72,16 +72,16 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
     private void showAlert(String tag, String message, String action, boolean animate) {
 
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, action, animate);
-        alertDialog.a(e_(), PostOptionsDialogFragment.TAG);
+        alertDialog.show(getChildFragmentManager(), PostOptionsDialogFragment.TAG);
         alertDialog.setActionListener(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_eccmfn_calculator, container, false);
@@ -118,16 +118,16 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
         // misspellings included, or the form stops restoring the last submitted values. The
         // referral field starts empty because referralRate is not saved and must come from a fresh
         // category pick.
-        productNameInput.setText(PreferenceUtils.getString2(l(), "productnamemfn", ""));
-        productBaseInput.setText(PreferenceUtils.getString2(l(), "productbasepricemfn", ""));
-        shippingInput.setText(PreferenceUtils.getString2(l(), "productshippingchargemfn", ""));
-        lengthInput.setText(PreferenceUtils.getString2(l(), "productLenthmfn", ""));
-        widthInput.setText(PreferenceUtils.getString2(l(), "productWidthmfn", ""));
-        heightInput.setText(PreferenceUtils.getString2(l(), "productHeightmfn", ""));
-        weightInput.setText(PreferenceUtils.getString2(l(), "productWeightingrmsmfn", ""));
-        returnsRateInput.setText(PreferenceUtils.getString2(l(), "productreturnartemfn", ""));
-        vatInput.setText(PreferenceUtils.getString2(l(), "productVatratemfn", ""));
-        totalCostInput.setText(PreferenceUtils.getString2(l(), "totalProductcostandpackagingmfn", ""));
+        productNameInput.setText(PreferenceUtils.getString2(getActivity(), "productnamemfn", ""));
+        productBaseInput.setText(PreferenceUtils.getString2(getActivity(), "productbasepricemfn", ""));
+        shippingInput.setText(PreferenceUtils.getString2(getActivity(), "productshippingchargemfn", ""));
+        lengthInput.setText(PreferenceUtils.getString2(getActivity(), "productLenthmfn", ""));
+        widthInput.setText(PreferenceUtils.getString2(getActivity(), "productWidthmfn", ""));
+        heightInput.setText(PreferenceUtils.getString2(getActivity(), "productHeightmfn", ""));
+        weightInput.setText(PreferenceUtils.getString2(getActivity(), "productWeightingrmsmfn", ""));
+        returnsRateInput.setText(PreferenceUtils.getString2(getActivity(), "productreturnartemfn", ""));
+        vatInput.setText(PreferenceUtils.getString2(getActivity(), "productVatratemfn", ""));
+        totalCostInput.setText(PreferenceUtils.getString2(getActivity(), "totalProductcostandpackagingmfn", ""));
         // This is a fixed rate applied to the sum of fees in taxAmount. It is not read from any
         // input.
         taxPercent = 18.0;
@@ -180,27 +180,27 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
         if (hasError) {
             hideKeyboard();
             if (alertDialog != null) {
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog = null;
             }
             alertDialog = SingleButtonAlertDialog.newInstance("emptyfielderror", errorMessage, "OK", true);
-            alertDialog.a(e_(), PostOptionsDialogFragment.TAG);
+            alertDialog.show(getChildFragmentManager(), PostOptionsDialogFragment.TAG);
             alertDialog.setActionListener(this);
 
         } else {
             hideKeyboard();
             // Inputs are saved before parsing, so they are kept even if a value below fails to
             // parse.
-            PreferenceUtils.saveString(l(), "productnamemfn", productNameInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productbasepricemfn", productBaseInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productshippingchargemfn", shippingInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productLenthmfn", lengthInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productWidthmfn", widthInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productHeightmfn", heightInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productWeightingrmsmfn", weightInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productreturnartemfn", returnsRateInput.getText().toString());
-            PreferenceUtils.saveString(l(), "productVatratemfn", vatInput.getText().toString());
-            PreferenceUtils.saveString(l(), "totalProductcostandpackagingmfn", totalCostInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productnamemfn", productNameInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productbasepricemfn", productBaseInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productshippingchargemfn", shippingInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productLenthmfn", lengthInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productWidthmfn", widthInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productHeightmfn", heightInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productWeightingrmsmfn", weightInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productreturnartemfn", returnsRateInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "productVatratemfn", vatInput.getText().toString());
+            PreferenceUtils.saveString(getActivity(), "totalProductcostandpackagingmfn", totalCostInput.getText().toString());
             // Only empty text was rejected above. Each field must also parse as a double, or
             // parseDouble throws NumberFormatException.
             try {
@@ -294,10 +294,10 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
             finalCalculation.netAmount = profit;
             finalCalculation.quantity = commissionType;
             finalCalculation.note = "MFN";
-            Intent intent = new Intent(l(), ECCFinalCalculationDisplayActivity.class);
+            Intent intent = new Intent(getActivity(), ECCFinalCalculationDisplayActivity.class);
             // putExtra with an object requires CalcParams to be Serializable or Parcelable.
             intent.putExtra("overallcalculation", finalCalculation);
-            l().startActivity(intent);
+            getActivity().startActivity(intent);
         }
     }
 
@@ -305,7 +305,7 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
     public void onSingleActionClicked(String action) {
 
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -335,9 +335,9 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
      */
     void hideKeyboard() {
 
-        View view = l().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
-            InputMethodManager imm = (InputMethodManager) l().getSystemService(Activity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -345,7 +345,7 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
     void dismissLoading() {
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -362,7 +362,7 @@ public class MfnCalculatorFragment extends m implements View.OnClickListener, Ca
                 loadingShown = true;
                 loadingDialog = new CategoryDialogFragment();
                 loadingDialog.setCategoryListener(this);
-                loadingDialog.a(l().e(), TAG);
+                loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
  * Screen for picking one shop, or one post type of the given IntercomGroupId. The extra
  * "isComingFrom" chooses shop mode. The pick is returned as the extra ShopId or PostTypeId.
  */
-public class FilterActivity extends e implements View.OnClickListener, AdapterView.OnItemClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class FilterActivity extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = FilterActivity.class.getSimpleName();
 
     private ListView categoriesList;
@@ -94,7 +94,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
      */
     private void showDialog(String title, String message, String buttonLabel, boolean cancelable) {
         progressDialog = SingleButtonAlertDialog.newInstance(title, message, buttonLabel, cancelable);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
         progressDialog.setActionListener(this);
     }
 
@@ -128,7 +128,7 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
      */
     private void dismissDialog() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -241,9 +241,9 @@ public class FilterActivity extends e implements View.OnClickListener, AdapterVi
             }
         });
         navigationBar.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationBar);
+        fragmentTransaction.commit();
 
         filteredBusinesses = new ArrayList<CategoryColor>();
         filteredShops = new ArrayList<ShopInfo>();

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +43,7 @@ import java.util.Date;
  * Filter screen for a group's posts, covering members, a date range and one post category. Results
  * go back through the result intent and static fields on IntercomPostActivity.
  */
-public class IntercomFilterActivity extends e implements View.OnClickListener, View.OnFocusChangeListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class IntercomFilterActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 	public static final String tag = IntercomFilterActivity.class.getSimpleName();
 	TextView postCategoryView;
 	TextView startDateView, endDateView, downArrowView, durationView, memberView;
@@ -85,9 +85,9 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 			}
 		});
 		toolbarFragment.setActionListener(this);
-		y transaction = e().a();
-		transaction.a(R.id.navigationBar, toolbarFragment);
-		transaction.b();	 
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, toolbarFragment);
+		transaction.commit();	 
 		categoryNameView = (TextView)findViewById(R.id.tvCategoryName);
         final Calendar c = Calendar.getInstance();
         // Captured once here, so the pickers open at the date the screen was created.
@@ -107,7 +107,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 	SingleButtonAlertDialog validationDialog;
 	private void showValidationDialog(String titleFlag, String message, String btnName,boolean c) {
 		validationDialog = SingleButtonAlertDialog.newInstance(titleFlag, message,btnName,c);
-		validationDialog.show(e(), tag);
+		validationDialog.show(getSupportFragmentManager(), tag);
 		validationDialog.setActionListener(this);
 	}
 	
@@ -138,7 +138,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 	
 	private void dismissValidationDialog() {
 		if (validationDialog != null) {
-			validationDialog.b();
+			validationDialog.dismiss();
 			validationDialog = null;
 		}
 	}
@@ -186,7 +186,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 				postTypeId = 0;
 			}
 			categoryNameView.setVisibility(View.GONE);
-			colorAdapter.e();
+			colorAdapter.notifyDataSetChanged();
 			postTypeId = 0;
 			// With filterApplied false, pressing back returns the cleared filters as a result
 			// instead of leaving silently.
@@ -252,7 +252,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 			colorRecyclerView.setAdapter(colorAdapter);
 
 		}
-	public class ColorAdapter extends RecyclerView.a_2 {
+	public class ColorAdapter extends RecyclerView.Adapter {
 		private Context context;
 
 		public ColorAdapter(Activity activity) {
@@ -262,7 +262,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 		}
 
 		@Override
-		public int a() {
+		public int getItemCount() {
 		
 			return colorItems.size();
 		}
@@ -278,7 +278,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 		}
 
 		@Override
-		public void a(RecyclerView.v holder, int position) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			bindCell((ViewHolder) holder, position);
 		}
 
@@ -313,7 +313,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 		}
 
 		@Override
-		public RecyclerView.v b(ViewGroup parent, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			return inflateCell(parent, viewType);
 		}
 
@@ -330,7 +330,7 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 				}
 				selectedHolder = (ViewHolder) v
 						.getTag();
-				int position = selectedHolder.e();
+				int position = selectedHolder.getAdapterPosition();
 				selectedColor = colorItems.get(position).colorCode;
 				selectedCategoryId = colorItems.get(position).id;
 				selectedHolder.selectionOverlay
@@ -344,12 +344,12 @@ public class IntercomFilterActivity extends e implements View.OnClickListener, V
 				}
 				clrItem.selected = 1;
 				postTypeId = clrItem.id;
-				colorAdapter.e();
+				colorAdapter.notifyDataSetChanged();
 				
 			}
 		};
 
-		public class ViewHolder extends RecyclerView.v {
+		public class ViewHolder extends RecyclerView.ViewHolder {
 
 			// Add the view elements you want to use in your cell
 			protected TextView colorSwatch;

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * member's tick lives in DealerInfo.shopCount (1 ticked, 0 not). Lists are always re-read from
  * dbHelper for groupId rather than kept from a request.
  */
-public class MemberListActivity extends e implements AdapterView.OnItemClickListener, DealerListTask.DealerListListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class MemberListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, DealerListTask.DealerListListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = MemberListActivity.class.getSimpleName();
     int firstVisibleItem;
@@ -80,14 +80,14 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     ImageView noMembersImage;
 
     // Requests the next page of members when the list is scrolled close to its end
-    private RecyclerView.l scrollListener = new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int scrollState) {
-            super.a(recyclerView, scrollState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
+            super.onScrollStateChanged(recyclerView, scrollState);
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                 visibleItemCount = membersList.getChildCount();
-                totalItemCount = layoutManager.E();
-                firstVisibleItem = layoutManager.l();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                 // Paging runs only while the search field is empty or a server search is active,
                 // and the first visible item is not 0. At the top, the search card is shown again
                 // instead.
@@ -255,7 +255,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
 
     private void showMessageDialog(String tag, String strId, String positiveBtnId, boolean cancelable) {
         messageDialog = SingleButtonAlertDialog.newInstance(tag, strId, positiveBtnId, cancelable);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -287,7 +287,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("gettingmembers", "", false);
-            loadingDialog.show(e(), "");
+            loadingDialog.show(getSupportFragmentManager(), "");
             if (dealerRequest == null) {
                 dealerRequest = new DealerListTask(this);
                 dealerRequest.loadDealers(groupId, searchText, page, pageSize, offset, true, null);
@@ -320,7 +320,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                 adapter = new MembersAdapter();
                 membersList.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else {
             membersList.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                 adapter = new MembersAdapter();
                 membersList.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             membersList.setVisibility(View.VISIBLE);
             filteredMembers = new ArrayList<>();
@@ -385,7 +385,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                     } else {
                         isFiltering = false;
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
 
                 @Override
@@ -523,13 +523,13 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
         groupId = getIntent().getIntExtra("intercomGroupId", -1);
         headerFragment = NavigationBarFragment.newInstance("Members List", true, false, false, false);
         headerFragment.setActionListener(this);
-        y fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, headerFragment);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, headerFragment);
+        fragmentManager.commit();
         userId = PreferenceUtils.getInt2(MemberListActivity.this, "userID", -1);
         membersList = (RecyclerView) findViewById(R.id.listOfDealers);
         layoutManager = new LinearLayoutManager(MemberListActivity.this);
-        layoutManager.b(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         membersList.setLayoutManager(layoutManager);
         searchBar = (EditText) findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.signikaRegular);
@@ -560,7 +560,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
         dbHelper = new VendorDatabaseHelper(getApplicationContext(), "vendorappdb.db", null, 1);
         // The text watcher is attached last, after dbHelper exists, because its callbacks use
         // dbHelper.
-        membersList.a(scrollListener);
+        membersList.addOnScrollListener(scrollListener);
         searchBar.addTextChangedListener(searchWatcher);
     }
 
@@ -582,7 +582,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                 info.shopCount = 1;
             }
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -606,7 +606,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
     }
 
 
-    private class ProgressViewHolder extends RecyclerView.v {
+    private class ProgressViewHolder extends RecyclerView.ViewHolder {
         Button button;
         ProgressBar progressBar;
 
@@ -617,7 +617,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
         }
     }
 
-    private class MemberViewHolder extends RecyclerView.v {
+    private class MemberViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
         TextView categoryText;
         TextView checkText;
@@ -637,10 +637,10 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
 
 
     // Member rows plus a trailing progress footer when the full list is shown
-    private class MembersAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class MembersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // Without filtering there is one extra position at members.size() for the footer.
             // While filtering, no position reaches filteredMembers.size(), so no footer is bound.
             return isFiltering ? filteredMembers.size() : members.size() + 1;
@@ -655,15 +655,15 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // Type 1 is the footer and type 0 a member row. b(parent, typeView) returns null for
             // any other type.
             return isFooterPosition(position) ? 1 : 0;
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int typeView) {
-            RecyclerView.v holder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int typeView) {
+            RecyclerView.ViewHolder holder = null;
             LayoutInflater inflater = LayoutInflater.from(MemberListActivity.this);
             switch (typeView) {
                 case 0:
@@ -679,8 +679,8 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
         }
 
         @Override
-        public void a(RecyclerView.v holder, final int position) {
-            switch (b(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     final MemberViewHolder memberHolder = (MemberViewHolder) holder;
                     DealerInfo dealerInfo;
@@ -710,7 +710,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                     }
                     // The listener keeps the position from bind time and reads the list that
                     // matches isFiltering when tapped.
-                    memberHolder.a.setOnClickListener(new View.OnClickListener() {
+                    memberHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             DealerInfo info;
@@ -729,7 +729,7 @@ public class MemberListActivity extends e implements AdapterView.OnItemClickList
                                     info.shopCount = 1;
                                 }
                             }
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                     });
                     break;

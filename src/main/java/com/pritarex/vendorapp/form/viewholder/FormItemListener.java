@@ -7,6 +7,6 @@ import android.support.v7.widget.RecyclerView;
  */
 public interface FormItemListener {
     void onActionClicked(int viewId, int position);
-    void onValueChanged(String value, int position, RecyclerView.v holder);
+    void onValueChanged(String value, int position, RecyclerView.ViewHolder holder);
     void onDateFieldClicked();
 }

@@ -51,7 +51,7 @@ public class TextFieldViewHolder extends RecyclerView.ViewHolder implements Text
         if (listener != null) {
             // The full current text is sent on each change, not just the changed part. With no
             // listener set, the edit is not reported.
-            listener.onValueChanged(editable.toString(), e(), this);
+            listener.onValueChanged(editable.toString(), getAdapterPosition(), this);
         }
     }
 }

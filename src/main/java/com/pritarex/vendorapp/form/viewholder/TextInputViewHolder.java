@@ -45,7 +45,7 @@ public class TextInputViewHolder extends RecyclerView.ViewHolder implements Text
     @Override
     public void  afterTextChanged(Editable p1) {
         if (listener != null) {
-            listener.onValueChanged(p1.toString(), e(), this);
+            listener.onValueChanged(p1.toString(), getAdapterPosition(), this);
         }
     }
 }

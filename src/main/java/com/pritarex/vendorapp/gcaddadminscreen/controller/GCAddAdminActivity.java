@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +28,7 @@ import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
  * Form to add a new admin or edit one passed in. The saved admin goes back to the caller as the
  * "AddAdmin" extra with RESULT_OK.
  */
-public class GCAddAdminActivity extends e implements LocationHelper.ContactsListener, AddAdminTask.AddAdminCallback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class GCAddAdminActivity extends AppCompatActivity implements LocationHelper.ContactsListener, AddAdminTask.AddAdminCallback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = GCAddAdminActivity.class.getSimpleName();
     public static boolean active = false;
@@ -54,13 +54,13 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
 
     private void showDialog(String tag, String message, String buttonText, boolean cancelable) {
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, cancelable);
-        alertDialog.a(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
     private void dismissDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -70,7 +70,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
      */
     private void handleResumeState() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         dismissDialog();
@@ -106,9 +106,9 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
         });
         navigationFragment.setActionListener(this);
 
-        y ft = e().a();
-        ft.a(R.id.navigationBar, navigationFragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.navigationBar, navigationFragment);
+        ft.commit();
     }
 
     /**
@@ -144,7 +144,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
             // From API 23 on, READ_PHONE_STATE must be granted at runtime. Without it the request
             // goes to userApi and nothing is submitted here, while submitPending stays true.
             if (Build.VERSION.SDK_INT >= 23) {
-                if (android.support.v4.b.a_2.a((android.content.Context) this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.app.ActivityCompat.checkSelfPermission((android.content.Context) this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     userApi.requestPermission(false, this, baseLayout, this);
                 } else {
                     submitForm();
@@ -163,11 +163,11 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
 
         if (submitPending) {
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("addAdminOrUpdate", "Please Wait... User Registering", false);
-            progressDialog.a(e(), TAG);
+            progressDialog.show(getSupportFragmentManager(), TAG);
 
             addAdminTask = new AddAdminTask(this);
             addAdminTask.submitAdmin(nameInput.getText().toString().trim(), mobileInput.getText().toString().trim(), emailInput.getText().toString().trim(), userType);
@@ -183,7 +183,7 @@ public class GCAddAdminActivity extends e implements LocationHelper.ContactsList
     @Override
     public void onAddAdminResult(Integer result, AdminUser admin) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 

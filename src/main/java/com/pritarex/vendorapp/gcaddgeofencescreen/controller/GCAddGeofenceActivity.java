@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
@@ -40,8 +40,8 @@ import com.pritarex.vendorapp.global.util.AppConstants;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
 
 import java.io.IOException;
 import java.util.List;
@@ -52,22 +52,22 @@ import java.util.Locale;
  * with GeofenceRangeFragment, names the place and submits it through AddGeofenceTask or
  * UpdateGeofenceTask. Results come back through the implemented callbacks.
  */
-public class GCAddGeofenceActivity extends e implements
+public class GCAddGeofenceActivity extends AppCompatActivity implements
         LocationHelper.ContactsErrorListener, LocationHelper.ContactsListener, LocationTracker.TrackerListener,
         View.OnClickListener, AddGeofenceTask.AddGeofenceCallback, GeocodeTask.GeocodeCallback, UpdateGeofenceTask.UpdateGeofenceCallback,
         GeofenceRangeFragment.RangeListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener,
         SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener,
-        com.google.android.gms.common.api.h<Status>, com.google.android.gms.maps.c_2.a_2,
-        com.google.android.gms.maps.c_2.b_2, com.google.android.gms.maps.e {
+        com.google.android.gms.common.api.ResultCallback<Status>, com.google.android.gms.maps.GoogleMap.OnMapClickListener,
+        com.google.android.gms.maps.GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback {
         public static final String TAG = GCAddGeofenceActivity.class.getSimpleName();
         View rootView;
-        g circle;
+        Marker circle;
         LatLng latLng;
-        com.google.android.gms.maps.model.h marker;
+        com.google.android.gms.maps.model.MarkerOptions marker;
         private int geofenceId;
         private String mode;
         private String placeName;
-        private com.google.android.gms.maps.model.c_2 rangeCircle;
+        private com.google.android.gms.maps.model.Circle rangeCircle;
         double initialLongitude;
         double initialLatitude;
         LocationHelper permissionHelper;
@@ -75,7 +75,7 @@ public class GCAddGeofenceActivity extends e implements
         LocationTracker locationTracker;
         private NavigationBarFragment headerFragment;
         private GeofenceRangeFragment rangeFragment;
-        com.google.android.gms.maps.c_2 googleMap;
+        com.google.android.gms.maps.GoogleMap googleMap;
         MapFragment mapFragment;
         InputAlertDialog inputDialog;
         SingleButtonAlertDialog messageDialog;
@@ -108,7 +108,7 @@ public class GCAddGeofenceActivity extends e implements
 
         private void showMessageDialog(String tag, String message, String buttonText, boolean animate) {
                 messageDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, animate);
-                messageDialog.a(e(), TAG);
+                messageDialog.show(getSupportFragmentManager(), TAG);
                 messageDialog.setActionListener(this);
         }
         /**
@@ -123,18 +123,18 @@ public class GCAddGeofenceActivity extends e implements
                         int markerId = R.drawable.ic_geo_calendar_logo;
                         imageProcessor.createMarkerIcon(markerId, 64);
                         latLng = new LatLng(lat,lng);
-                        com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h().a(latLng);
+                        com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions().position(latLng);
                         marker = markerOptions;
-                        circle = googleMap.a(marker);
+                        circle = googleMap.addMarker(marker);
                         drawRangeCircle();
-                        com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(latLng, 14.0F);
-                        googleMap.a(cameraUpdate);
+                        com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 14.0F);
+                        googleMap.moveCamera(cameraUpdate);
                 }
         }
 
         private void dismissMessageDialog() {
                 if (messageDialog != null) {
-                        messageDialog.b();
+                        messageDialog.dismiss();
                         messageDialog = null;
                 }
         }
@@ -159,9 +159,9 @@ public class GCAddGeofenceActivity extends e implements
                                 }
                         });
                         headerFragment.setActionListener(this);
-                        y transaction = e().a();
-                        transaction.a(R.id.navigationBar, headerFragment);
-                        transaction.b();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.navigationBar, headerFragment);
+                        transaction.commit();
                 }
         }
         /**
@@ -172,9 +172,9 @@ public class GCAddGeofenceActivity extends e implements
                 if (rangeFragment == null) {
                         rangeFragment = GeofenceRangeFragment.newInstance(range, addressLine);
                         rangeFragment.setRangeListener(this);
-                        y transaction = e().a();
-                        transaction.a(R.id.gcgeofenceFragment, rangeFragment);
-                        transaction.b();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.gcgeofenceFragment, rangeFragment);
+                        transaction.commit();
                 }
         }
 
@@ -184,15 +184,15 @@ public class GCAddGeofenceActivity extends e implements
          */
         private void loadMap() {
                 if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("loadingMap", "", false);
-                loadingDialog.a(e(), TAG);
+                loadingDialog.show(getSupportFragmentManager(), TAG);
 
                 mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.mapView);
 
-                mapFragment.a(this);
+                mapFragment.getMapAsync(this);
         }
         /**
          * The map reloads on every call, but the tracker is configured and connected only the
@@ -219,8 +219,8 @@ public class GCAddGeofenceActivity extends e implements
          */
         private void checkLocationPermission()  {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int hasPermission = android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION);
-                        int hasCoarsePermission = android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                        int hasPermission = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION);
+                        int hasCoarsePermission = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION);
                         if ((hasPermission == PackageManager.PERMISSION_GRANTED) || (hasCoarsePermission == PackageManager.PERMISSION_GRANTED)) {
                                 startLocationUpdates();
                         } else {
@@ -235,7 +235,7 @@ public class GCAddGeofenceActivity extends e implements
                         marker = null;
                 }
                 if (circle != null) {
-                        circle.a();
+                        circle.remove();
                         circle = null;
                 }
         }
@@ -245,13 +245,13 @@ public class GCAddGeofenceActivity extends e implements
          */
         private void drawRangeCircle() {
                 if (rangeCircle != null) {
-                        rangeCircle.a();
+                        rangeCircle.remove();
                         rangeCircle = null;
                 }
                 // Both colours are translucent grey: alpha 50 is about 20% opacity and alpha 100
                 // about 39%. The radius is the current range, e.g. 100 gives 100.0.
-                d_2 rangeOptions = new d_2().a(latLng).a(Color.argb(50, 70, 70, 70)).b(Color.argb(100, 150, 150, 150)).a((double) range);
-                rangeCircle = googleMap.a(rangeOptions);
+                CircleOptions rangeOptions = new CircleOptions().center(latLng).fillColor(Color.argb(50, 70, 70, 70)).strokeColor(Color.argb(100, 150, 150, 150)).radius((double) range);
+                rangeCircle = googleMap.addCircle(rangeOptions);
         }
         private void setupNameWatcher() {
                 nameEditText.addTextChangedListener(new TextWatcher(){
@@ -336,14 +336,14 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onMenuClick() {
                 if (inputDialog != null) {
-                        inputDialog.b();
+                        inputDialog.dismiss();
                         inputDialog = null;
                 }
                 // The dialog opens with the current geofenceName as its text. onInputConfirmed
                 // stores the typed name and onActionDone submits it.
                 inputDialog = InputAlertDialog.newInstance("placeName","place name", "Enter place name", "OK", "CANCEL", this.geofenceName);
                 inputDialog.setListener(this);
-                inputDialog.a(e(), TAG);
+                inputDialog.show(getSupportFragmentManager(), TAG);
 
         }
         @Override
@@ -372,16 +372,16 @@ public class GCAddGeofenceActivity extends e implements
                 }
                 if (placeName != null && !placeName.trim().isEmpty()) {
                         if (inputDialog != null) {
-                                inputDialog.b();
+                                inputDialog.dismiss();
                                 inputDialog = null;
                         }
                         if (id.equals("placeName")) {
                                 if (loadingDialog != null) {
-                                        loadingDialog.b();
+                                        loadingDialog.dismiss();
                                         loadingDialog = null;
                                 }
                                 loadingDialog = ProgressAlertDialog.newInstance(TAG,"", false);
-                                loadingDialog.a(e(), TAG);
+                                loadingDialog.show(getSupportFragmentManager(), TAG);
                                 // Only the mode string "UpdateGeoArea" (any case) updates the
                                 // existing geofence by geofenceId; every other mode, including
                                 // none, creates a new one.
@@ -392,8 +392,8 @@ public class GCAddGeofenceActivity extends e implements
                                         geofenceArea.name = placeName;
                                         // Uses the point last shown by showLocation, so a location
                                         // must already be on the map.
-                                        geofenceArea.latitude = this.latLng.a;
-                                        geofenceArea.longitude = this.latLng.b;
+                                        geofenceArea.latitude = this.latLng.latitude;
+                                        geofenceArea.longitude = this.latLng.longitude;
                                         geofenceArea.range = range;
                                         updateGeofenceTask.submitGeofence(geofenceArea);
                                         updateGeofenceTask.setCallback(this);
@@ -406,8 +406,8 @@ public class GCAddGeofenceActivity extends e implements
                                         GeofencingArea geofencingArea = new GeofencingArea();
                                         geofencingArea.position = userId;
                                         geofencingArea.name = placeName;
-                                        geofencingArea.latitude = this.latLng.a;
-                                        geofencingArea.longitude = this.latLng.b;
+                                        geofencingArea.latitude = this.latLng.latitude;
+                                        geofencingArea.longitude = this.latLng.longitude;
                                         geofencingArea.range = range;
                                         addGeofenceTask.submitGeofence(geofencingArea);
                                         addGeofenceTask.setCallback(this);
@@ -421,14 +421,14 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onSecondaryAction(String id) {
                 if (inputDialog != null) {
-                        inputDialog.b();
+                        inputDialog.dismiss();
                         inputDialog = null;
                 }
         }
         @Override
         public void onFirstActionClicked(String id) {
                 if (choiceDialog != null) {
-                        choiceDialog.b();
+                        choiceDialog.dismiss();
                         choiceDialog = null;
                 }
                 checkLocationPermission();
@@ -436,7 +436,7 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onSecondActionClicked(String id) {
                 if (choiceDialog != null) {
-                        choiceDialog.b();
+                        choiceDialog.dismiss();
                         choiceDialog = null;
                 }
         }
@@ -493,15 +493,15 @@ public class GCAddGeofenceActivity extends e implements
                                 // When this check returns true, a YES/NO dialog about the location
                                 // permission is shown. Otherwise permissionHelper asks again with
                                 // its flag set to true.
-                                if (android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                                         if (choiceDialog != null) {
-                                                choiceDialog.b();
+                                                choiceDialog.dismiss();
                                                 choiceDialog = null;
                                         }
                                         String locationDenied = getResources().getString(R.string.gcpermission_of_location);
                                         choiceDialog = DualButtonAlertDialog.newInstance("chooseOption", locationDenied, "YES","NO");
                                         choiceDialog.setActionListener(this);
-                                        choiceDialog.a(e(), TAG);
+                                        choiceDialog.show(getSupportFragmentManager(), TAG);
                                 } else {
                                         permissionHelper.requestLocationPermission(true,this, rootView, this);
                                 }
@@ -550,7 +550,7 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onLocation(double lat, double lng) {
                 if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                 }
                 if(mode != null && !mode.isEmpty()){
@@ -570,7 +570,7 @@ public class GCAddGeofenceActivity extends e implements
         public void onAddressResolved(Address address) {
                 countrySearchTask = null;
                 if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                 }
                 double lat = address.getLatitude();
@@ -584,8 +584,8 @@ public class GCAddGeofenceActivity extends e implements
 
 
         @Override
-        public void a(Status status) {
-                if (status.e()) {
+        public void onResult(Status status) {
+                if (status.isSuccess()) {
                         drawRangeCircle();
                 }
         }
@@ -594,24 +594,24 @@ public class GCAddGeofenceActivity extends e implements
          * clicks. The casts pick which listener overload each call sets.
          */
         @Override
-        public void a(com.google.android.gms.maps.c_2 googleMap) {
+        public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
                 this.googleMap = googleMap;
-                this.googleMap.b().a(true);
-                this.googleMap.b().b(true);
-                this.googleMap.b().c(true);
-                this.googleMap.b().g(true);
-                this.googleMap.b().d(true);
-                this.googleMap.b().f(true);
-                this.googleMap.b().e(true);
-                this.googleMap.a((com.google.android.gms.maps.c_2.a_2) this);
-                this.googleMap.a((com.google.android.gms.maps.c_2.b_2) this);
+                this.googleMap.getUiSettings().setZoomControlsEnabled(true);
+                this.googleMap.getUiSettings().setCompassEnabled(true);
+                this.googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+                this.googleMap.getUiSettings().setRotateGesturesEnabled(true);
+                this.googleMap.getUiSettings().setScrollGesturesEnabled(true);
+                this.googleMap.getUiSettings().setTiltGesturesEnabled(true);
+                this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
+                this.googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
+                this.googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) this);
         }
         /**
          * A map tap moves the marker and radius circle to the tapped point.
          */
         @Override
-        public void a(LatLng latLng) {
-                showLocation(latLng.a,latLng.b);
+        public void onMapClick(LatLng latLng) {
+                showLocation(latLng.latitude,latLng.longitude);
         }
         /**
          * Reverse-geocodes the current marker point (latLng), not the clicked object, and shows
@@ -619,14 +619,14 @@ public class GCAddGeofenceActivity extends e implements
          * previous addressLine is kept.
          */
         @Override
-        public boolean a(g marker) {
+        public boolean onMarkerClick(Marker marker) {
 
                 Geocoder geocoder = new Geocoder(this, Locale.getDefault());
                 List<Address> addresses = null;
                 try {
                         addresses = geocoder.getFromLocation(
-                                this.latLng.a,
-                                this.latLng.b,
+                                this.latLng.latitude,
+                                this.latLng.longitude,
                                 1);
                 } catch (IOException ioException) {
                         ioException.printStackTrace();
@@ -650,7 +650,7 @@ public class GCAddGeofenceActivity extends e implements
         public void onGeocodeFailed(Integer status) {
                 countrySearchTask = null;
                 if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                 }
         }
@@ -661,7 +661,7 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onAddGeofenceResult(Integer status, GeofencingArea geofencingArea) {
                 if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                 }
                 // On success, returns RESULT_OK with the area under "List" and closes the screen.
@@ -700,7 +700,7 @@ public class GCAddGeofenceActivity extends e implements
         @Override
         public void onUpdateResult(Integer status, GeofencingArea geofencingArea) {
                 if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                 }
                 if (status == 3) {
@@ -736,7 +736,7 @@ public class GCAddGeofenceActivity extends e implements
          */
         public void handlePendingState() {
                 if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                 }
 
@@ -799,11 +799,11 @@ public class GCAddGeofenceActivity extends e implements
                                 // onAddressResolved clears the task.
                                 if (countrySearchTask == null) {
                                         if (loadingDialog != null) {
-                                                loadingDialog.b();
+                                                loadingDialog.dismiss();
                                                 loadingDialog = null;
                                         }
                                         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
-                                        loadingDialog.a(e(), "");
+                                        loadingDialog.show(getSupportFragmentManager(), "");
                                         countrySearchTask = new GeocodeTask(this);
                                         countrySearchTask.startGeocode(nameEditText.getText().toString());
                                         countrySearchTask.setCallback(this);

@@ -1,7 +1,7 @@
 package com.pritarex.vendorapp.gcaddgeofencescreen.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.pritarex.vendorapp.ecc.R;
  * Bottom panel showing the picked address and a seek bar for the radius. Every change is reported
  * to RangeListener.
  */
-public class GeofenceRangeFragment extends m {
+public class GeofenceRangeFragment extends Fragment {
     /**
      * Static, so all instances share this value. It is reset from the arguments each time a view
      * is created.
@@ -62,22 +62,22 @@ public class GeofenceRangeFragment extends m {
         Bundle args = new Bundle();
         args.putInt("defaultSeekbarValue", defaultRange);
         args.putString("placeName", placeName);
-        rangeFragment.g(args);
+        rangeFragment.setArguments(args);
         return rangeFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gcadd_geofence, container, false);
 
-        placeName = j().getString("placeName");
+        placeName = getArguments().getString("placeName");
 
         addressView = (TextView) view.findViewById(R.id.address);
         addressView.setText(placeName);
 
         seekBar = (SeekBar) view.findViewById(R.id.seekbar);
         // Falls back to 100 when the argument is missing.
-        rangeValue = j().getInt("defaultSeekbarValue", 100);
+        rangeValue = getArguments().getInt("defaultSeekbarValue", 100);
         seekBar.setProgress(rangeValue);
 
         totalDistanceView = (TextView) view.findViewById(R.id.totaldistance);

@@ -4,8 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -30,7 +30,7 @@ import java.util.Locale;
  * Screen for naming a holiday and picking its date. It posts the holiday through AddHolidayTask
  * and returns the created Holiday to the caller.
  */
-public class GCAddHolidayActivity extends e implements
+public class GCAddHolidayActivity extends AppCompatActivity implements
         View.OnClickListener,
         AddHolidayTask.HolidayResultListener,
         NavigationBarFragment.NavigationActionListener,
@@ -73,7 +73,7 @@ public class GCAddHolidayActivity extends e implements
 
     private void showMessage(String tag, String message, String actionTitle, boolean animate){
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, animate);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -119,9 +119,9 @@ public class GCAddHolidayActivity extends e implements
             }
         });
         navigationFragment.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationFragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -151,7 +151,7 @@ public class GCAddHolidayActivity extends e implements
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("addHoliday", null, false);
-            loadingDialog.show(e(), "");
+            loadingDialog.show(getSupportFragmentManager(), "");
             holidayTask = new AddHolidayTask(this);
             holidayTask.addHoliday(holidayNameInput.getText().toString(),isoDate, year);
             holidayTask.setListener(this);

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -37,7 +37,7 @@ import com.pritarex.vendorapp.swipelayout.SwipeRevealLayout;
 
 import java.util.ArrayList;
 
-public class GCAdminNotifyListActivity extends e implements View.OnClickListener,AdminUserListTask.UserListListener,RemoveAdminUserTask.RemoveAdminUserListener,AddNotifyAdminTask.AddNotifyAdminListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener {
+public class GCAdminNotifyListActivity extends AppCompatActivity implements View.OnClickListener,AdminUserListTask.UserListListener,RemoveAdminUserTask.RemoveAdminUserListener,AddNotifyAdminTask.AddNotifyAdminListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = GCAdminNotifyListActivity.class.getSimpleName();
 
     private EditText searchEditText;
@@ -86,7 +86,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
         }
         // Every result callback dismisses this dialog before handling the status.
         loadingDialog = ProgressAlertDialog.newInstance("GettingAdminList",null, false);
-        loadingDialog.show(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
 
         adminListTask=new AdminUserListTask(this);
         // The vendor id is read from the "userID" preference and falls back to 0.
@@ -107,7 +107,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
      */
     private void showAlertDialog(String tag,String message,String option,boolean cancellable){
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, option, cancellable);
-        alertDialog.show(e(),TAG);
+        alertDialog.show(getSupportFragmentManager(),TAG);
         alertDialog.setActionListener(this);
     }
     /**
@@ -172,7 +172,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
 
                 // adapter is null until the first successful non-empty load.
                 if(adapter != null){
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
             @Override
@@ -228,9 +228,9 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
         });
 
         navigationBar.setActionListener(this);
-        y transaction= e().a();
-        transaction.a(R.id.navigationBar, navigationBar);
-        transaction.b();
+        FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
     }
 
     @Override
@@ -373,7 +373,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             adapter = new AdminListAdapter();
             recyclerView.setAdapter(adapter);
         }
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
     @Override
     public void onUsersLoaded(Integer status, ArrayList<AdminUser> admin_list) {
@@ -387,7 +387,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
         // existing adapter is refreshed. On success the list is not parked even when paused.
         adminList = new ArrayList<AdminUser>();
         if (adapter != null) {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         if(status == 3) {
             // With an empty result no adapter is created, so adapter stays null until a later
@@ -412,7 +412,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                     adapter = new AdminListAdapter();
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else if ( status == 404) {
@@ -463,7 +463,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                         break;
                     }
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else if ( status == 404) {
             if(pauseState == 3){
@@ -487,7 +487,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
         }
     }
 
-    private class AdminListAdapter extends RecyclerView.a_2 {
+    private class AdminListAdapter extends RecyclerView.Adapter {
 
         private Drawable circleDrawable;
 
@@ -497,12 +497,12 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createViewHolder(parent, viewType);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             int adminsCount = 0;
             // The count follows isSearching. While searching it may be 1 for the placeholder row
             // alone.
@@ -561,11 +561,11 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindViewHolder((AdminViewHolder) holder, position);
         }
 
-        public class AdminViewHolder extends RecyclerView.v implements View.OnClickListener, SwipeRevealLayout.SwipeRevealListener {
+        public class AdminViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, SwipeRevealLayout.SwipeRevealListener {
             public TextView initialText,titleText, emailText, selectedText, editSwipeText, deleteSwipeText;
             public RelativeLayout rowLayout;
             SwipeRevealLayout swipeLayout;
@@ -613,7 +613,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                             break;
                         }
                     }
-                    filteredAdminList.get(e()).selected = true;
+                    filteredAdminList.get(getAdapterPosition()).selected = true;
                 } else {
                     for (int i = 0; i < adminList.size(); i++) {
                         if (adminList.get(i).selected == true) {
@@ -622,10 +622,10 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                         }
                     }
 
-                    adminList.get(e()).selected = true;
+                    adminList.get(getAdapterPosition()).selected = true;
                 }
-                AdminListAdapter.this.e();
-                recyclerView.a(e());
+                AdminListAdapter.this.notifyDataSetChanged();
+                recyclerView.scrollToPosition(getAdapterPosition());
             }
 
             @Override
@@ -635,7 +635,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                         Intent intent = new Intent(GCAdminNotifyListActivity.this, GCAddAdminActivity.class);
                         // Edit uses the same request code as add, so its result is merged in
                         // onActivityResult by userId and isExternal.
-                        intent.putExtra("editAdmin", isSearching ? filteredAdminList.get(e()) : adminList.get(e()));
+                        intent.putExtra("editAdmin", isSearching ? filteredAdminList.get(getAdapterPosition()) : adminList.get(getAdapterPosition()));
                         startActivityForResult(intent, addAdminRequestCode);
                     }
                     break;
@@ -645,8 +645,8 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                             loadingDialog = null;
                         }
                         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries","Please Wait... Getting countries", false);
-                        loadingDialog.show(GCAdminNotifyListActivity.this.e(), "");
-                        AdminUser adminToRemove = isSearching ? filteredAdminList.get(e()) : adminList.get(e());
+                        loadingDialog.show(GCAdminNotifyListActivity.this.getSupportFragmentManager(), "");
+                        AdminUser adminToRemove = isSearching ? filteredAdminList.get(getAdapterPosition()) : adminList.get(getAdapterPosition());
                         // The target is recorded before the request starts, because onRemoved
                         // receives only a status.
                         selectedAdminId = adminToRemove.userId;
@@ -658,9 +658,9 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                     case R.id.relativelayout: {
                         AdminUser adminUser = null;
                         if(isSearching) {
-                            adminUser = filteredAdminList.get(e());
+                            adminUser = filteredAdminList.get(getAdapterPosition());
                         } else {
-                            adminUser = adminList.get(e());
+                            adminUser = adminList.get(getAdapterPosition());
                         }
                         // A tap toggles assigned only on a real row that is not swiped open.
                         // Otherwise assigned is forced to false. The following loop always checks
@@ -671,12 +671,12 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
                             adminUser.assigned = false;
                         }
                         for (int i = 0; i < adminList.size(); i++) {
-                            if (adminList.get(i).selected == true && i != e()) {
+                            if (adminList.get(i).selected == true && i != getAdapterPosition()) {
                                 adminList.get(i).selected = false;
                                 break;
                             }
                         }
-                        AdminListAdapter.this.e();
+                        AdminListAdapter.this.notifyDataSetChanged();
                     }
                 }
             }
@@ -747,7 +747,7 @@ public class GCAdminNotifyListActivity extends e implements View.OnClickListener
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("adminlist","", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
         // A reload starts only when no list request is pending. Otherwise the new loading dialog
         // stays up until the pending callback dismisses it.
         if (adminListTask == null) {

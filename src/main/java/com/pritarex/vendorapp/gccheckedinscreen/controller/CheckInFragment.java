@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.gccheckedinscreen.controller;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +25,7 @@ import java.util.Date;
  * Coordinates and type come from arguments, so they survive fragment recreation. The button state
  * reflects the location at creation time only.
  */
-public class CheckInFragment extends m implements View.OnClickListener {
+public class CheckInFragment extends Fragment implements View.OnClickListener {
     public static final String TAG = CheckInFragment.class.getSimpleName();
 
     Button actionButton;
@@ -51,20 +51,20 @@ public class CheckInFragment extends m implements View.OnClickListener {
         args.putDouble("currentLatitude", latitude);
         args.putDouble("currentLongitude", longitude);
         args.putInt("type", type);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_gcchecked_in, container, false);
 
         // Missing arguments fall back to -1 and TYPE_UNKNOWN, and TYPE_UNKNOWN takes the check-in
         // branch.
-        latitude = j().getDouble("currentLatitude", -1);
-        longitude = j().getDouble("currentLongitude", -1);
-        checkInType = j().getInt("type", TYPE_UNKNOWN);
+        latitude = getArguments().getDouble("currentLatitude", -1);
+        longitude = getArguments().getDouble("currentLongitude", -1);
+        checkInType = getArguments().getInt("type", TYPE_UNKNOWN);
 
         titleView = (TextView) view.findViewById(R.id.titleTextView);
         titleView.setTypeface(Application.robotoRegular);
@@ -89,9 +89,9 @@ public class CheckInFragment extends m implements View.OnClickListener {
             titleView.setText("Checked In Successfully");
             detailView.setText("at " + timeToDisplay);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-                actionButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+                actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
             } else {
-                actionButton.setBackground(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+                actionButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
             }
 
             hintView.setVisibility(View.GONE);
@@ -113,12 +113,12 @@ public class CheckInFragment extends m implements View.OnClickListener {
      * and the hint is shown.
      */
     private void updateButtonState() {
-        boolean writeExternal = PreferenceUtils.getBoolean2(l(), "IsCheckInWithGeoFencing", false);
+        boolean writeExternal = PreferenceUtils.getBoolean2(getActivity(), "IsCheckInWithGeoFencing", false);
         final int sdk = Build.VERSION.SDK_INT;
         if (writeExternal) {
-            dbHelper = new AppDatabaseHelper(l(), "geocalender.db", null, 1);
+            dbHelper = new AppDatabaseHelper(getActivity(), "geocalender.db", null, 1);
             geofenceAreas = new ArrayList<>();
-            geofenceAreas = dbHelper.getGeofencesByTypes(PreferenceUtils.getInt2(l(), "userID", 0), 1, 3);
+            geofenceAreas = dbHelper.getGeofencesByTypes(PreferenceUtils.getInt2(getActivity(), "userID", 0), 1, 3);
 
             if(geofenceAreas.size() > 0) {
                 int counter = 0;
@@ -149,18 +149,18 @@ public class CheckInFragment extends m implements View.OnClickListener {
     private void styleButton(int sdk) {
         hintView.setVisibility(View.GONE);
         if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
-            actionButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+            actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
         } else {
-            actionButton.setBackground(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+            actionButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
         }
         actionButton.setOnClickListener(this);
     }
 
     private void disableButton(int sdk) {
         if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
-            actionButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+            actionButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
         } else {
-            actionButton.setBackground(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+            actionButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
         }
         hintView.setVisibility(View.VISIBLE);
         // With the listener removed, taps on the disabled button do nothing.

@@ -7,8 +7,8 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.pritarex.vendorapp.api.model.AddressInfo;
@@ -31,10 +31,10 @@ import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.AppDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
@@ -44,15 +44,15 @@ import java.util.ArrayList;
  * success, connection error, processing error or unauthorized result that arrived while paused,
  * and 8 the user settings loaded while paused; onResume replays them.
  */
-public class GCCheckedInActivity extends e implements LocationHelper.ContactsListener, LocationHelper.ContactsErrorListener,
+public class GCCheckedInActivity extends AppCompatActivity implements LocationHelper.ContactsListener, LocationHelper.ContactsErrorListener,
         CheckInTask.CheckInCallback, CheckInFragment.OnCheckInListener, UserSettingTask.ResultListener,
-        DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, LocationTracker.TrackerListener, com.google.android.gms.maps.e {
+        DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, LocationTracker.TrackerListener, com.google.android.gms.maps.OnMapReadyCallback {
 
     public static final String TAG = GCCheckedInActivity.class.getSimpleName();
     View baseLayout;
     LocationHelper permissionHelper;
     LocationTracker locationHelper;
-    c_2 googleMap;
+    GoogleMap googleMap;
     ProgressAlertDialog progressDialog;
     SingleButtonAlertDialog messageDialog;
     DualButtonAlertDialog dialog;
@@ -120,7 +120,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         // Permission is requested only when both fine and coarse are denied; either one is enough
         // to start. Below API 23, permissions are granted at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && android.support.v4.b.a_2.a((Context) this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED && android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, "android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                 permissionHelper.requestPermission(false, this, baseLayout, this);
             } else {
                 startLocationUpdates();
@@ -159,8 +159,8 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
             markCurrentLocation(userLatLong);
 
             float zoom = 14;
-            com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(userLatLong, zoom);
-            googleMap.a(cameraUpdate);
+            com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(userLatLong, zoom);
+            googleMap.moveCamera(cameraUpdate);
 
             // With geofencing on, the fragment waits until the geofence list exists, because the
             // fragment tests the distance against the same areas.
@@ -187,9 +187,9 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
             int mapPlaceHolderResourceId = R.drawable.ic_geo_calendar_logo;
             int placeHolderSizeInDp = 64;
             imageProcessor.createMarkerIcon(mapPlaceHolderResourceId, placeHolderSizeInDp);
-            h markerOptions = new h()
-                    .a(latLng);
-            googleMap.a(markerOptions);
+            MarkerOptions markerOptions = new MarkerOptions()
+                    .position(latLng);
+            googleMap.addMarker(markerOptions);
         }
     }
 
@@ -213,11 +213,11 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
     }
 
     private void drawGeofence(LatLng latLng, int range) {
-        d_2 mapCircle = new d_2().a(latLng)
-                .a(Color.argb(50, 70, 70, 70))
-                .b(Color.argb(100, 150, 150, 150))
-                .a((double) range);
-        googleMap.a(mapCircle);
+        CircleOptions mapCircle = new CircleOptions().center(latLng)
+                .fillColor(Color.argb(50, 70, 70, 70))
+                .strokeColor(Color.argb(100, 150, 150, 150))
+                .radius((double) range);
+        googleMap.addCircle(mapCircle);
     }
 
     private void showCheckInFragment(double latitude, double longitude, int type) {
@@ -226,17 +226,17 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         if (checkInFragment == null) {
             checkInFragment = CheckInFragment.newInstance(latitude, longitude, type);
             checkInFragment.setListener(this);
-            y fragmentTransaction = e().a();
-            fragmentTransaction.a(R.id.checkedInFragment, checkInFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.checkedInFragment, checkInFragment);
+            fragmentTransaction.commit();
         }
     }
 
     private void removeCheckInFragment() {
         if (checkInFragment != null) {
-            y fragmentTransaction = e().a();
-            fragmentTransaction.a(checkInFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(checkInFragment);
+            fragmentTransaction.commit();
             checkInFragment = null;
         }
     }
@@ -254,7 +254,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         String progressMessage = "Please Wait... Getting countries";
         boolean cancelable = false;
         progressDialog = ProgressAlertDialog.newInstance(progressTitle, progressMessage, cancelable);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
 
         if (checkInTask != null) {
             checkInTask.cancel(true);
@@ -326,7 +326,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
      */
     private void showMessage(String title, String message, String negativeAction, boolean cancelable) {
         messageDialog = SingleButtonAlertDialog.newInstance(title, message, negativeAction, cancelable);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -433,7 +433,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         String negativeButtonTitle = "NO";
         dialog = DualButtonAlertDialog.newInstance(tag, message, positiveButtonTitle, negativeButtonTitle);
         dialog.setActionListener(this);
-        dialog.show(e(), TAG);
+        dialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         String negativeButtonTitle = "NO";
         dialog = DualButtonAlertDialog.newInstance(title, message, positiveButtonTitle, negativeButtonTitle);
         dialog.setActionListener(this);
-        dialog.show(e(), TAG);
+        dialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -531,25 +531,25 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         String progressMessage = "Please Wait... Getting countries";
         boolean cancelable = false;
         progressDialog = ProgressAlertDialog.newInstance(progressTitle, progressMessage, cancelable);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
 
         // The map arrives asynchronously through the callback below, and googleMap stays null
         // until then.
         mapFragment = (MapFragment)getFragmentManager().findFragmentById(R.id.mapView);
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     // Map is ready: keep it and enable its UI controls
     @Override
-    public void a(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.b().a(true);
-        googleMap.b().b(true);
-        googleMap.b().c(true);
-        googleMap.b().g(true);
-        googleMap.b().d(true);
-        googleMap.b().f(true);
-        googleMap.b().e(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setRotateGesturesEnabled(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setTiltGesturesEnabled(true);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
     }
 
     @Override
@@ -561,7 +561,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
         if (requestCode == 120 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startLocationUpdates();
-            } else if (android.support.v4.b.a_2.a(this, "android.permission.ACCESS_FINE_LOCATION")) {
+            } else if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                 if (dialog != null) {
                     dialog.dismiss();
                     dialog = null;
@@ -572,7 +572,7 @@ public class GCCheckedInActivity extends e implements LocationHelper.ContactsLis
                 String negativeButtonTitle = "NO";
                 dialog = DualButtonAlertDialog.newInstance(title, message, positiveButtonTitle, negativeButtonTitle);
                 dialog.setActionListener(this);
-                dialog.show(e(), TAG);
+                dialog.show(getSupportFragmentManager(), TAG);
             } else {
                 permissionHelper.requestPermission(true, this, baseLayout, this);
             }

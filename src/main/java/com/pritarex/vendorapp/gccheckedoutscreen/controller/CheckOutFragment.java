@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.gccheckedoutscreen.controller;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import java.util.Date;
  * Check-out form. Shows time since check-in, takes a report text, and enables the submit button
  * according to the geofence check and the text length.
  */
-public class CheckOutFragment extends m implements View.OnClickListener,SingleButtonAlertDialog.SingleButtonListener {
+public class CheckOutFragment extends Fragment implements View.OnClickListener,SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = CheckOutFragment.class.getSimpleName();
     TextView titleView, detailView, checkInView, hintView;
@@ -49,7 +49,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
         // Read back in onCreateView, with -1 as the default when missing.
         args.putDouble("currentLatitude",latitude);
         args.putDouble("currentLongitude",longitude);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,9 +71,9 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
                         // setBackground exists from API 16; older versions need
                         // setBackgroundDrawable.
                         if (apiLevel < 16) {
-                            signOutButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+                            signOutButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
                         } else {
-                            signOutButton.setBackground(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+                            signOutButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
                         }
                     signOutButton.setOnClickListener(null);
 
@@ -82,18 +82,18 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
                     String name = s.toString().trim();
                     if (name.length() >= 2 && geofenceAllowed) {
                         if (apiLevel < 16) {
-                            signOutButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+                            signOutButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
                         } else {
-                            signOutButton.setBackground(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+                            signOutButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
                         }
                         signOutButton.setOnClickListener(CheckOutFragment.this);
 
                     } else {
 
                         if (apiLevel < 16) {
-                            signOutButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+                            signOutButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
                         } else {
-                            signOutButton.setBackground(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+                            signOutButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
                         }
                         signOutButton.setOnClickListener(null);
                     }
@@ -112,12 +112,12 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
     // With geofencing on, check-out is only enabled inside one of the user's areas
     private void updateButtonState() {
 
-        boolean enabled=PreferenceUtils.getBoolean2(l(),"IsCheckOutWithGeoFencing",false);
+        boolean enabled=PreferenceUtils.getBoolean2(getActivity(),"IsCheckOutWithGeoFencing",false);
         if(enabled){
 
-            dbHelper=new AppDatabaseHelper(l(),"geocalender.db",null,1);
+            dbHelper=new AppDatabaseHelper(getActivity(),"geocalender.db",null,1);
             geofenceAreas=new ArrayList<GeofencingArea>();
-            int userID= PreferenceUtils.getInt2(l(),"userID",0);
+            int userID= PreferenceUtils.getInt2(getActivity(),"userID",0);
             geofenceAreas=dbHelper.getGeofencesByTypes(userID,2,3);
             if(geofenceAreas.size()>0){
 
@@ -153,9 +153,9 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
         hintView.setVisibility(View.GONE);
         geofenceAllowed = true;
         if (apiLevel < 16) {
-            signOutButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+            signOutButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
         } else {
-            signOutButton.setBackground(m().getDrawable(R.drawable.gc_custom_blue_rounded));
+            signOutButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_blue_rounded));
         }
         signOutButton.setOnClickListener(this);
 
@@ -164,9 +164,9 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
     private void applyDisabledStyle(int apiLevel) {
 
         if (apiLevel < 16) {
-            signOutButton.setBackgroundDrawable(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+            signOutButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
         } else {
-            signOutButton.setBackground(m().getDrawable(R.drawable.gc_custom_place_holder_color));
+            signOutButton.setBackground(getResources().getDrawable(R.drawable.gc_custom_place_holder_color));
         }
         hintView.setVisibility(View.VISIBLE);
         geofenceAllowed = false;
@@ -174,12 +174,12 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_gcchecked_out,
                 container, false);
-        latitude=j().getDouble("currentLatitude",-1);
-        longitude=j().getDouble("currentLongitude",-1);
+        latitude=getArguments().getDouble("currentLatitude",-1);
+        longitude=getArguments().getDouble("currentLongitude",-1);
 
         titleView = (TextView) rootView.findViewById(R.id.titleTextView);
         titleView.setTypeface(Application.robotoRegular);
@@ -195,7 +195,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
 
         // "-" stands for no saved check-in time and skips the clock display below.
         String checkInTime="-";
-        checkInTime= PreferenceUtils.getString2(l(),"CheckInTime",checkInTime);
+        checkInTime= PreferenceUtils.getString2(getActivity(),"CheckInTime",checkInTime);
         Date newDate=new Date();
         String currentTime = AppConstants.formatDate(newDate, "MM/dd/yyyy hh:mm:ss a");
         detailView.setText(AppConstants.durationBetween(checkInTime,currentTime));
@@ -233,12 +233,12 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
                 if(statusInput.getText().toString().trim().equals("")){
 
                     if(dialog!=null){
-                        dialog.b();
+                        dialog.dismiss();
                         dialog=null;
                     }
-                    dialog=SingleButtonAlertDialog.newInstance("error",l().getResources().getString(R.string.check_out_status_error),"OK",true);
+                    dialog=SingleButtonAlertDialog.newInstance("error",getActivity().getResources().getString(R.string.check_out_status_error),"OK",true);
                     dialog.setActionListener(this);
-                    dialog.a(l().e(),"TAG");
+                    dialog.show(getActivity().getSupportFragmentManager(),"TAG");
                 }else{
 
                     if(listener!=null){
@@ -258,7 +258,7 @@ public class CheckOutFragment extends m implements View.OnClickListener,SingleBu
     public void onSingleActionClicked(String item) {
 
         if(dialog!=null) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
     }

@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.pritarex.vendorapp.api.model.AddressInfo;
@@ -30,10 +30,10 @@ import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.AppDatabaseHelper;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d_2;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 
@@ -42,15 +42,15 @@ import java.util.ArrayList;
  * CheckOutFragment. Returns RESULT_OK after a successful check-out, and RESULT_CANCELED on back or
  * on the mockLocationApps alert.
  */
-public class GCCheckedOutActivity extends e implements LocationHelper.ContactsErrorListener, LocationHelper.ContactsListener, LocationTracker.TrackerListener
+public class GCCheckedOutActivity extends AppCompatActivity implements LocationHelper.ContactsErrorListener, LocationHelper.ContactsListener, LocationTracker.TrackerListener
         , CheckOutTask.CheckOutCallback, CheckOutFragment.CheckOutSubmitListener, UserSettingTask.ResultListener,
-         DualButtonAlertDialog.ButtonClickListener,SingleButtonAlertDialog.SingleButtonListener,com.google.android.gms.maps.e {
+         DualButtonAlertDialog.ButtonClickListener,SingleButtonAlertDialog.SingleButtonListener,com.google.android.gms.maps.OnMapReadyCallback {
 
     public static final String TAG = GCCheckedOutActivity.class.getSimpleName();
 
     View baseView;
     LocationTracker locationHelper;
-    com.google.android.gms.maps.c_2 googleMap;
+    com.google.android.gms.maps.GoogleMap googleMap;
 
     /**
      * Request code checked in onRequestPermissionsResult.
@@ -87,12 +87,12 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
 
     private  void drawGeofenceCircle(LatLng latLng,int circleRadius){
 
-        d_2 circleOptions = new d_2()
-                .a(latLng)
-                .a(Color.argb(50, 70, 70, 70))
-                .b(Color.argb(100, 150, 150, 150))
-                .a((double) circleRadius);
-        googleMap.a(circleOptions);
+        CircleOptions circleOptions = new CircleOptions()
+                .center(latLng)
+                .fillColor(Color.argb(50, 70, 70, 70))
+                .strokeColor(Color.argb(100, 150, 150, 150))
+                .radius((double) circleRadius);
+        googleMap.addCircle(circleOptions);
     }
 
 
@@ -100,12 +100,12 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     public void onLocation(double currentLatitude, double currentLongitude) {
 
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
 
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
 
@@ -115,12 +115,12 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
         ImageProcessor processor=new ImageProcessor(this);
         processor.createMarkerIcon(R.drawable.ic_geo_calendar_logo,64);
         LatLng currentLatLng=new LatLng(currentLatitude,currentLongitude);
-        h markerOptions=new h().a(currentLatLng);
+        MarkerOptions markerOptions=new MarkerOptions().position(currentLatLng);
         if(googleMap !=null ){
 
-            googleMap.a(markerOptions);
-            com.google.android.gms.maps.a_2 cameraUpdate= com.google.android.gms.maps.b_2.a(currentLatLng,14.0F);
-            googleMap.a(cameraUpdate);
+            googleMap.addMarker(markerOptions);
+            com.google.android.gms.maps.CameraUpdate cameraUpdate= com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(currentLatLng,14.0F);
+            googleMap.moveCamera(cameraUpdate);
 
             // Circles are drawn only when the preference is on and areas are loaded. If the map
             // isn't ready, the marker, camera and circles are skipped, but the form is still
@@ -162,21 +162,21 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
 
         checkOutFragment = CheckOutFragment.newInstance(latitude,longitude);
         checkOutFragment.setListener(this);
-        y fragmentmanager = e().a();
-        fragmentmanager.a(R.id.checkedOutFragment, checkOutFragment);
-        fragmentmanager.b();
+        FragmentTransaction fragmentmanager = getSupportFragmentManager().beginTransaction();
+        fragmentmanager.add(R.id.checkedOutFragment, checkOutFragment);
+        fragmentmanager.commit();
     }
 
     private void performCheckOut(double latitude, double longitude,String status) {
 
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
 
         // Shown before the request starts. onResult removes it on every outcome.
         progressDialog=ProgressAlertDialog.newInstance("gettingCountries","Please Wait... Getting countries",false);
-        progressDialog.a(e(),TAG);
+        progressDialog.show(getSupportFragmentManager(),TAG);
 
         // A cancelled AsyncTask does not reach onPostExecute, so a superseded parse cannot deliver
         // a second result.
@@ -194,18 +194,18 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     }
 
     @Override
-    public void a(com.google.android.gms.maps.c_2 googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
 
         // Stored for onLocation, which checks it for null because a location can arrive before the
         // map.
         this.googleMap = googleMap;
-        googleMap.b().a(true);
-        googleMap.b().b(true);
-        googleMap.b().c(true);
-        googleMap.b().g(true);
-        googleMap.b().d(true);
-        googleMap.b().f(true);
-        googleMap.b().e(true);
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setRotateGesturesEnabled(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setTiltGesturesEnabled(true);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
 
     }
 
@@ -213,7 +213,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     public void onResult(Integer result) {
 
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
         dismissAlert();
@@ -257,7 +257,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
         // Cleared first so loadMainData's null guard lets a retry start a new task.
         mainTask=null;
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
         dismissAlert();
@@ -328,12 +328,12 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     public void showLocationPermissionDialog() {
 
         if (permissionDialog != null) {
-            permissionDialog.b();
+            permissionDialog.dismiss();
             permissionDialog = null;
         }
         permissionDialog=DualButtonAlertDialog.newInstance("chooseOption","We need your device location to perform check Out. Device location won't be shared with any one. Do you wish to give the needed permission.","YES","NO");
         permissionDialog.setActionListener(this);
-        permissionDialog.a(e(),TAG);
+        permissionDialog.show(getSupportFragmentManager(),TAG);
     }
 
     final int SHOW_APP_SETTINGS=200;
@@ -353,7 +353,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     public void onFirstActionClicked(String title) {
 
         if(permissionDialog!=null){
-            permissionDialog.b();
+            permissionDialog.dismiss();
             permissionDialog=null;
         }
 
@@ -369,18 +369,18 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     public void onSecondActionClicked(String title) {
 
         if(permissionDialog!=null){
-            permissionDialog.b();
+            permissionDialog.dismiss();
             permissionDialog=null;
         }
         permissionDialog=DualButtonAlertDialog.newInstance("chooseOption","We need your device location to perform check Out. Device location won't be shared with any one. Do you wish to give the needed permission.","YES","NO");
         permissionDialog.setActionListener(this);
-        permissionDialog.a(e(),TAG);
+        permissionDialog.show(getSupportFragmentManager(),TAG);
     }
 
     private void showAlert(String type,String title,String action,boolean cancellable) {
 
         alertDialog = SingleButtonAlertDialog.newInstance(type,title, action, cancellable);
-        alertDialog.a(e(),TAG);
+        alertDialog.show(getSupportFragmentManager(),TAG);
         alertDialog.setActionListener(this);
 
     }
@@ -388,7 +388,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     private void dismissAlert() {
 
         if(alertDialog!=null){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog=null;
         }
     }
@@ -396,16 +396,16 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     private void loadMap(){
 
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
 
         progressDialog=ProgressAlertDialog.newInstance("gettingCountries","Please Wait... Getting countries",false);
-        progressDialog.a(e(),TAG);
+        progressDialog.show(getSupportFragmentManager(),TAG);
         mapFragment = (MapFragment) getFragmentManager()
                 .findFragmentById(R.id.mapView);
         // The map arrives later through the callback that stores googleMap.
-        mapFragment.a(this);
+        mapFragment.getMapAsync(this);
     }
 
     private void startLocationUpdates() {
@@ -428,8 +428,8 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
         // Runtime permissions exist from API 23. Either fine or coarse location is enough to
         // start.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            if(android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED||android.support.v4.b.a_2.a((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED||android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED){
                 startLocationUpdates();
             }else{
@@ -496,15 +496,15 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
 
             }else{
 
-                if(android.support.v4.b.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION)){
+                if(android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)){
 
                     if(permissionDialog!=null){
-                        permissionDialog.b();
+                        permissionDialog.dismiss();
                         permissionDialog=null;
                     }
                     permissionDialog=DualButtonAlertDialog.newInstance("chooseOption","We need your device location to perform check Out. Device location won't be shared with any one. Do you wish to give the needed permission.","YES","NO");
                     permissionDialog.setActionListener(this);
-                    permissionDialog.a(e(),TAG);
+                    permissionDialog.show(getSupportFragmentManager(),TAG);
                 }else{
 
                     permissionHelper.requestLocationPermission(true, this, baseView, this);
@@ -536,7 +536,7 @@ public class GCCheckedOutActivity extends e implements LocationHelper.ContactsEr
     public void showPendingError() {
 
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
         dismissAlert();

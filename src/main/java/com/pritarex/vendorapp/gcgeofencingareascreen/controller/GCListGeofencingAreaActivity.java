@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.gcgeofencingareascreen.controller;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * as the "model" extra with RESULT_OK. The "mode" extra decides which typeId a picked area gets
  * and which id list is cleared when it is unpicked.
  */
-public class GCListGeofencingAreaActivity extends e implements View.OnClickListener, RemoveGeofencingTask.RemoveListener, GetGeofencingAreasTask.GeofencingAreasListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class GCListGeofencingAreaActivity extends AppCompatActivity implements View.OnClickListener, RemoveGeofencingTask.RemoveListener, GetGeofencingAreasTask.GeofencingAreasListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     private LinearLayout addNewLayout;
     private RecyclerView areaList;
@@ -124,7 +124,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     private void showAlertDialog(String status, String message, String buttonText, boolean cancelAble) {
 
         alertDialog = SingleButtonAlertDialog.newInstance(status, message, buttonText, cancelAble);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -153,7 +153,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
 
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -163,11 +163,11 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
      */
     private void loadGeofenceAreas() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance(" ", "Please Wait... Getting countries", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
         geofenceLoader = new GetGeofencingAreasTask(this);
         geofenceLoader.fetchAreas();
         geofenceLoader.setListener(this);
@@ -187,7 +187,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                 // A new area goes at the end of the list. It is not added to selectedAreas.
                 allAreas.add(gfa);
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter = new GeofenceAdapter();
                     areaList.setAdapter(adapter);
@@ -217,7 +217,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                     }
                 }
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter = new GeofenceAdapter();
                     areaList.setAdapter(adapter);
@@ -231,7 +231,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                     allAreas.get(i).deleted = false;
                 }
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 } else {
                     adapter = new GeofenceAdapter();
                     areaList.setAdapter(adapter);
@@ -244,7 +244,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     @Override
     public void onError(Integer errorCode) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (state == 3) {
@@ -281,7 +281,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     @Override
     public void onSuccess(ArrayList<GeofencingArea> areas) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (areas.size() > 0) {
@@ -312,7 +312,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     @Override
     public void onResult(Integer resultCode) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (resultCode == 3) {
@@ -336,7 +336,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                     }
                 }
                 removeSelectedArea(selectedId);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else if (resultCode == 404) {
             if (state == 3) {
@@ -381,7 +381,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
     @Override
     public void onBackClick() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         setResult(RESULT_CANCELED, null);
@@ -436,10 +436,10 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
 
             navigationBar.setActionListener(this);
 
-            y fragmentTransaction = e()
-                    .a();
-            fragmentTransaction.a(R.id.navigationBar, navigationBar);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                    .beginTransaction();
+            fragmentTransaction.add(R.id.navigationBar, navigationBar);
+            fragmentTransaction.commit();
         }
     }
 
@@ -471,7 +471,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
      */
     public void retryPendingAction() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlertDialog();
@@ -591,7 +591,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                     }
                 }
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -600,10 +600,10 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
 
     }
 
-    class GeofenceAdapter extends RecyclerView.a_2 {
+    class GeofenceAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The row count follows the searching flag, so that flag and the list it selects must
             // always change together.
             return searching ? filteredAreas.size() : allAreas.size();
@@ -616,7 +616,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindCell((GeofenceViewHolder) holder, position);
         }
 
@@ -706,18 +706,18 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                             removeSelectedArea(allAreas.get(pos).id);
                         }
                     }
-                    GeofenceAdapter.this.e();
+                    GeofenceAdapter.this.notifyDataSetChanged();
                 }
             });
         }
 
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createCell(parent, viewType);
         }
 
-        public class GeofenceViewHolder extends RecyclerView.v implements View.OnClickListener, SwipeRevealLayout.SwipeRevealListener {
+        public class GeofenceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, SwipeRevealLayout.SwipeRevealListener {
 
             private RelativeLayout layoutContainer;
             private TextView nameText;
@@ -774,7 +774,7 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                             break;
                         }
                     }
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     filteredAreas.get(pos).deleted = true;
                 } else {
                     for (int i = 0; i < allAreas.size(); i++) {
@@ -783,10 +783,10 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                             break;
                         }
                     }
-                    int pos = e();
+                    int pos = getAdapterPosition();
                     allAreas.get(pos).deleted = true;
                 }
-                GeofenceAdapter.this.e();
+                GeofenceAdapter.this.notifyDataSetChanged();
             }
 
 
@@ -799,15 +799,15 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                     // uses it to find the row to remove.
                     case R.id.deleteSwipeTextView:
                         if (loadingDialog != null) {
-                            loadingDialog.b();
+                            loadingDialog.dismiss();
                             loadingDialog = null;
                         }
                         if (searching) {
-                            selectedArea = filteredAreas.get(e());
+                            selectedArea = filteredAreas.get(getAdapterPosition());
 
                         } else
                         {
-                            selectedArea = allAreas.get(e());
+                            selectedArea = allAreas.get(getAdapterPosition());
                         }
 
                         selectedId = selectedArea.id;
@@ -825,9 +825,9 @@ public class GCListGeofencingAreaActivity extends e implements View.OnClickListe
                         Intent intent = new Intent(getApplicationContext(), GCAddGeofenceActivity.class);
                         if (searching) {
 
-                            selectedArea = filteredAreas.get(e());
+                            selectedArea = filteredAreas.get(getAdapterPosition());
                         } else {
-                            selectedArea = allAreas.get(e());
+                            selectedArea = allAreas.get(getAdapterPosition());
                         }
 
                         intent.putExtra("Status", "UpdateGeoArea");

@@ -1,7 +1,7 @@
 package com.pritarex.vendorapp.gcglobalsettingscreen.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.pritarex.vendorapp.global.controller.Application;
  * Shows one labelled spinner of hour options. The type picks the option array and is passed back
  * with each selection.
  */
-public class DaySpinnerDialogFragment extends m{
+public class DaySpinnerDialogFragment extends Fragment{
 
     /*VIEWS*/
     TextView titleView;
@@ -49,30 +49,30 @@ public class DaySpinnerDialogFragment extends m{
         args.putString("title",title);
         args.putString("defaultSpinnerValue",defaultValue);
 
-        frag.g(args);
+        frag.setArguments(args);
         return frag;
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_gcglobal_setting, container, false);
-        title = j().getString("title");
-        spinnerType = j().getInt("spinnerType", -1);
-        defaultValue=j().getString("defaultSpinnerValue");
+        title = getArguments().getString("title");
+        spinnerType = getArguments().getInt("spinnerType", -1);
+        defaultValue=getArguments().getString("defaultSpinnerValue");
         titleView = (TextView) v.findViewById(R.id.titleTextView);
         titleView.setTypeface(Application.robotoRegular);
         titleView.setText(title);
         if(spinnerType == FULL_DAY_TYPE) {
-            dayOptions = l().getResources().getStringArray(R.array.gcfullDayArray);
+            dayOptions = getActivity().getResources().getStringArray(R.array.gcfullDayArray);
         } else if(spinnerType == HALF_DAY_TYPE) {
-            dayOptions = l().getResources().getStringArray(R.array.gchalfDayArray);
+            dayOptions = getActivity().getResources().getStringArray(R.array.gchalfDayArray);
         }
 
         daySpinner = (Spinner)v.findViewById(R.id.daySpinner);
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(l(),android.R.layout.simple_spinner_item,dayOptions);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(),android.R.layout.simple_spinner_item,dayOptions);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         daySpinner.setAdapter(adapter);
 

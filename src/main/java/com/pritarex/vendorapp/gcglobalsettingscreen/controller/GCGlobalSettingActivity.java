@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
  * Screen for editing the full-day and half-day working hours and the holiday list. screenState
  * follows the lifecycle, so task results that arrive while paused are acted on at the next resume.
  */
-public class GCGlobalSettingActivity extends e
+public class GCGlobalSettingActivity extends AppCompatActivity
                                      implements View.OnClickListener,DeleteHolidayTask.DeleteListener,GetGlobalSettingTask.GlobalSettingListener,SetWorkingHoursTask.SetWorkingHoursListener,DaySpinnerDialogFragment.DaySelectionListener,NavigationBarFragment.NavigationActionListener,DualButtonAlertDialog.ButtonClickListener,SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = GCGlobalSettingActivity.class.getSimpleName();
@@ -115,24 +115,24 @@ public class GCGlobalSettingActivity extends e
     /*CUSTOM METHODS*/
 
 
-    private void addSpinnerFragment(int spinnerType, String title, String defaultSpinnervalue, int frag_id, y fm) {
+    private void addSpinnerFragment(int spinnerType, String title, String defaultSpinnervalue, int frag_id, FragmentTransaction fm) {
         DaySpinnerDialogFragment fullDayFragment = DaySpinnerDialogFragment.newInstance(title, spinnerType, defaultSpinnervalue);
         fullDayFragment.setListener(GCGlobalSettingActivity.this);
         // Replaces the spinner a reload left in the container, so it shows the reloaded value.
-        fm.b(frag_id, fullDayFragment);
+        fm.replace(frag_id, fullDayFragment);
 
     }
 
 
     private void showAlertDialog(String tag, String message, String actionButtonTitle, boolean isExit) {
         _alertDialog = SingleButtonAlertDialog.newInstance(tag, message, actionButtonTitle, isExit);
-        _alertDialog.a(e(), TAG);
+        _alertDialog.show(getSupportFragmentManager(), TAG);
         _alertDialog.setActionListener(this);
     }
 
     private void dismissAlertDialog() {
         if (_alertDialog != null) {
-            _alertDialog.b();
+            _alertDialog.dismiss();
             _alertDialog = null;
         }
     }
@@ -151,9 +151,9 @@ public class GCGlobalSettingActivity extends e
                 }
             });
             _navigationBar.setActionListener(this);
-            y ft = e().a();
-            ft.a(R.id.navigationBar, _navigationBar);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.navigationBar, _navigationBar);
+            ft.commit();
         }
     }
 
@@ -163,11 +163,11 @@ public class GCGlobalSettingActivity extends e
      */
     private void loadHolidays() {
         if (_loadingDialog != null) {
-            _loadingDialog.b();
+            _loadingDialog.dismiss();
             _loadingDialog = null;
         }
         _loadingDialog = ProgressAlertDialog.newInstance("gettingHolidayList", "", false);
-        _loadingDialog.a(e(), "");
+        _loadingDialog.show(getSupportFragmentManager(), "");
         if (_holidayListTask == null) {
             _holidayListTask = new GetGlobalSettingTask(GCGlobalSettingActivity.this);
             _holidayListTask.fetchSetting();
@@ -182,7 +182,7 @@ public class GCGlobalSettingActivity extends e
      */
     private void handleScreenState() {
         if(_loadingDialog!=null){
-            _loadingDialog.b();
+            _loadingDialog.dismiss();
             _loadingDialog=null;
         }
         dismissAlertDialog();
@@ -202,10 +202,10 @@ public class GCGlobalSettingActivity extends e
      * writes into the same object.
      */
     private void showWorkingHours(){
-        y fm = e().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         addSpinnerFragment(DaySpinnerDialogFragment.FULL_DAY_TYPE, getResources().getString(R.string.gctotal_working_in_day), String.valueOf(_workingHours.workingHours), R.id.fullDayFrag, fm);
         addSpinnerFragment(DaySpinnerDialogFragment.HALF_DAY_TYPE, getResources().getString(R.string.gctotal_working_in_halfday), String.valueOf(_workingHours.halfDayHours), R.id.halfDayFrag, fm);
-        fm.b();
+        fm.commit();
         refreshHolidayList();
     }
 
@@ -218,7 +218,7 @@ public class GCGlobalSettingActivity extends e
             _holidayAdapter = new HolidayAdapter();
             _holidayList.setAdapter(_holidayAdapter);
         }else{
-            _holidayAdapter.e();
+            _holidayAdapter.notifyDataSetChanged();
         }
     }
 
@@ -231,7 +231,7 @@ public class GCGlobalSettingActivity extends e
         // The task reference is cleared first so a later save can start a new task.
         _workingHourTask=null;
         if(_loadingDialog!=null){
-            _loadingDialog.b();
+            _loadingDialog.dismiss();
             _loadingDialog = null;
         }
         // Status 3 counts as a successful save and closes the screen. 404, 2 and 1 show
@@ -279,7 +279,7 @@ public class GCGlobalSettingActivity extends e
     {
         _holidayListTask=null;
         if(_loadingDialog!=null){
-            _loadingDialog.b();
+            _loadingDialog.dismiss();
             _loadingDialog=null;
         }
         dismissAlertDialog();
@@ -361,7 +361,7 @@ public class GCGlobalSettingActivity extends e
     {
         _holidayDeleteTask=null;
         if(_loadingDialog!=null){
-            _loadingDialog.b();
+            _loadingDialog.dismiss();
             _loadingDialog=null;
         }
         if (status == 3) {
@@ -371,7 +371,7 @@ public class GCGlobalSettingActivity extends e
                 for(int i=0; i < _workingHours.holidays.size(); i++) {
                     if(selectedHolidayId == _workingHours.holidays.get(i).id) {
                         _workingHours.holidays.remove(i);
-                        _holidayAdapter.e();
+                        _holidayAdapter.notifyDataSetChanged();
                         // Returning right after the removal means the indices shifted by remove
                         // are never read.
                         return;
@@ -422,11 +422,11 @@ public class GCGlobalSettingActivity extends e
             return;
         }
         if (_loadingDialog != null) {
-            _loadingDialog.b();
+            _loadingDialog.dismiss();
             _loadingDialog = null;
         }
         _loadingDialog = ProgressAlertDialog.newInstance("setWorkingHour", "", false);
-        _loadingDialog.a(e(), "");
+        _loadingDialog.show(getSupportFragmentManager(), "");
         if(_workingHourTask == null) {
             _workingHourTask = new SetWorkingHoursTask(GCGlobalSettingActivity.this);
             _workingHourTask.setWorkingHours(_workingHours.workingHours, _workingHours.halfDayHours);
@@ -455,17 +455,17 @@ public class GCGlobalSettingActivity extends e
     public void onFirstActionClicked(String tag)
     {
         if (_confirmDialog != null) {
-            _confirmDialog.b();
+            _confirmDialog.dismiss();
             _confirmDialog = null;
         }
         if(tag.equals("chooseOption")){
             if(_holidayDeleteTask==null){
                 if (_loadingDialog != null) {
-                    _loadingDialog.b();
+                    _loadingDialog.dismiss();
                     _loadingDialog = null;
                 }
                 _loadingDialog = ProgressAlertDialog.newInstance("deleteHolidays", "Please Wait... Getting countries", false);
-                _loadingDialog.a(e(), "");
+                _loadingDialog.show(getSupportFragmentManager(), "");
                 _holidayDeleteTask = new DeleteHolidayTask(GCGlobalSettingActivity.this);
                 _holidayDeleteTask.deleteHoliday(selectedHolidayId);
                 _holidayDeleteTask.setListener(this);
@@ -476,7 +476,7 @@ public class GCGlobalSettingActivity extends e
     @Override
     public void onSecondActionClicked(String tag) {
         if (_confirmDialog != null) {
-            _confirmDialog.b();
+            _confirmDialog.dismiss();
             _confirmDialog = null;
         }
     }
@@ -496,7 +496,7 @@ public class GCGlobalSettingActivity extends e
                 // without a refetch.
                 _workingHours.holidays.add(addedHoliday);
                 if(_holidayAdapter!=null) {
-                    _holidayAdapter.e();
+                    _holidayAdapter.notifyDataSetChanged();
                 }
                 else {
                     HolidayAdapter adapter = new HolidayAdapter();
@@ -528,21 +528,21 @@ public class GCGlobalSettingActivity extends e
 
     /*CUSTOM ADAPTER CLASS*/
 
-    class HolidayAdapter extends RecyclerView.a_2<HolidayAdapter.HolidayViewHolder> {
+    class HolidayAdapter extends RecyclerView.Adapter<HolidayAdapter.HolidayViewHolder> {
         @Override
-        public HolidayViewHolder b(ViewGroup viewGroup, int i) {
+        public HolidayViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cell_gcholiday, viewGroup, false);
             HolidayViewHolder holder = new HolidayViewHolder(view);
             return holder;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return _workingHours.holidays.size();
         }
 
         @Override
-        public void a(HolidayViewHolder holder, final int position) {
+        public void onBindViewHolder(HolidayViewHolder holder, final int position) {
             final Holiday holiday = _workingHours.holidays.get(position);
             holder.nameText.setText(Application.capitalize(holiday.name));
             // Dates arrive as "MM/dd/yyyy" and are shown as day, full month name, year and
@@ -552,7 +552,7 @@ public class GCGlobalSettingActivity extends e
 
     /*CUSTOM ADAPTER VIEW CLASS*/
 
-        class HolidayViewHolder extends RecyclerView.v  implements View.OnClickListener {
+        class HolidayViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener {
             private TextView nameText;
             private TextView dateText;
             private ImageView removeIcon;
@@ -572,15 +572,15 @@ public class GCGlobalSettingActivity extends e
                 switch (view.getId()) {
                     case R.id.removeholidayImageView:
                         if (_confirmDialog != null) {
-                            _confirmDialog.b();
+                            _confirmDialog.dismiss();
                             _confirmDialog = null;
                         }
                         _confirmDialog = DualButtonAlertDialog.newInstance("chooseOption", "Do you want to Delete the Holiday?", "YES", "NO");
                         _confirmDialog.setActionListener(GCGlobalSettingActivity.this);
-                        _confirmDialog.a(GCGlobalSettingActivity.this.e(), "");
+                        _confirmDialog.show(GCGlobalSettingActivity.this.getSupportFragmentManager(), "");
                         // The id is captured when the dialog opens, and the confirm handler
                         // deletes that id later.
-                        selectedHolidayId = _workingHours.holidays.get(e()).id;
+                        selectedHolidayId = _workingHours.holidays.get(getAdapterPosition()).id;
                         break;
                 }
             }

@@ -4,8 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -20,7 +20,7 @@ import com.pritarex.vendorapp.global.controller.SingleButtonAlertDialog;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.LocationRecord;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.net.HttpURLConnection;
@@ -33,14 +33,14 @@ import java.util.Locale;
  * Shows one marker per user for a chosen day. The map and the data arrive in either order, and
  * whichever arrives last draws the markers.
  */
-public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnDateSetListener, View.OnClickListener, MapDataTask.MapDataListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, c_2.b_2, com.google.android.gms.maps.e {
+public class GCGlobalMapScreenActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener, MapDataTask.MapDataListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, GoogleMap.OnMarkerClickListener, com.google.android.gms.maps.OnMapReadyCallback {
 
     public static final String TAG = GCGlobalMapScreenActivity.class.getSimpleName();
     TextView dateTextView;
     // Date Picker variables
     Calendar calendar;
     String dateString;
-    c_2 googleMap;
+    GoogleMap googleMap;
     SupportMapFragment mapFragment;
     SingleButtonAlertDialog messageDialog;
     ProgressAlertDialog loadingDialog;
@@ -55,7 +55,7 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
 
     private void showMessage(String messageText, String messageTitle, String actionText, boolean isButtonVisible) {
         messageDialog = SingleButtonAlertDialog.newInstance(messageText, messageTitle, actionText, isButtonVisible);
-        messageDialog.a(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -82,9 +82,9 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
                 }
             });
             navigationBarFragment.setActionListener(this);
-            y transaction = e().a();
-            transaction.a(R.id.navigationBar, navigationBarFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBarFragment);
+            transaction.commit();
         }
     }
 
@@ -93,18 +93,18 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
         // showing a different record.
         if (annotationFragment == null){
             annotationFragment = MapAnnotationFragment.newInstance(markers.get(index));
-            y transaction = e().a();
-            transaction.a(R.anim.fragment_enter_bottom, R.anim.fragment_exit_bottom);
-            transaction.a(R.id.mapAnnotationFragment, annotationFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.fragment_enter_bottom, R.anim.fragment_exit_bottom);
+            transaction.add(R.id.mapAnnotationFragment, annotationFragment);
+            transaction.commit();
         }
     }
 
     private void hideNavigationBar() {
         if (navigationBarFragment != null) {
-            y transaction = e().a();
-            transaction.a(navigationBarFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(navigationBarFragment);
+            transaction.commit();
             navigationBarFragment = null;
         }
     }
@@ -117,23 +117,23 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
 
     private void dismissMessage() {
         if(messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
 
     private void initMap() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // Stays up until data arrives, or until the map becomes ready while loaded data is
         // waiting.
         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
-        loadingDialog.a(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
 
-        mapFragment = ((SupportMapFragment) e().a(R.id.mapView));
-        mapFragment.a((com.google.android.gms.maps.e) this);
+        mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView));
+        mapFragment.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
     }
 
     private void loadMapData() {
@@ -162,19 +162,19 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
             for (int i = 0; i < markers.size(); i++) {
                 LocationRecord marker = markers.get(i);
                 LatLng latLng = new LatLng(Double.parseDouble(marker.latitude), Double.parseDouble(marker.longitude));
-                com.google.android.gms.maps.model.h markerOptions = new com.google.android.gms.maps.model.h();
-                markerOptions.a(latLng);
+                com.google.android.gms.maps.model.MarkerOptions markerOptions = new com.google.android.gms.maps.model.MarkerOptions();
+                markerOptions.position(latLng);
 
-                com.google.android.gms.maps.model.g mapMarker = googleMap.a(markerOptions);
+                com.google.android.gms.maps.model.Marker mapMarker = googleMap.addMarker(markerOptions);
                 // Index i is attached so the click handler can cast it back and look up the
                 // record. The markers list must therefore match what is drawn.
-                mapMarker.a(new Integer(i));
+                mapMarker.setTag(new Integer(i));
 
 
                 // Only the first record moves the camera.
                 if (i == 0) {
-                    com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(latLng, 14);
-                    googleMap.a(cameraUpdate);
+                    com.google.android.gms.maps.CameraUpdate cameraUpdate = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(latLng, 14);
+                    googleMap.moveCamera(cameraUpdate);
                 }
             }
         }
@@ -182,29 +182,29 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
 
     private void hideAnnotation() {
         if (annotationFragment != null) {
-            y transaction = e().a();
-            transaction.a(annotationFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(annotationFragment);
+            transaction.commit();
             annotationFragment = null;
         }
     }
 
     @Override
-    public void a(c_2 googleMap) {
-        googleMap.b().a(true);
-        googleMap.b().b(true);
-        googleMap.b().c(true);
-        googleMap.b().g(true);
-        googleMap.b().d(true);
-        googleMap.b().f(true);
-        googleMap.b().e(true);
-        googleMap.a(this);
+    public void onMapReady(GoogleMap googleMap) {
+        googleMap.getUiSettings().setZoomControlsEnabled(true);
+        googleMap.getUiSettings().setCompassEnabled(true);
+        googleMap.getUiSettings().setMyLocationButtonEnabled(true);
+        googleMap.getUiSettings().setRotateGesturesEnabled(true);
+        googleMap.getUiSettings().setScrollGesturesEnabled(true);
+        googleMap.getUiSettings().setTiltGesturesEnabled(true);
+        googleMap.getUiSettings().setZoomGesturesEnabled(true);
+        googleMap.setOnMarkerClickListener(this);
 
         this.googleMap = googleMap;
         // A null mapDataTask here means no load is pending, so markers came from a finished load.
         if(markers != null && mapDataTask == null) {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             addMarkers();
@@ -214,7 +214,7 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
     @Override
     public void onMapDataLoaded(Integer resultCode, int requestCode, ArrayList<LocationRecord> markers) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -299,9 +299,9 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
     }
 
     @Override
-    public boolean a(com.google.android.gms.maps.model.g marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 
-        int index = (Integer) marker.d();
+        int index = (Integer) marker.getTag();
         LocationRecord record  = markers.get(index);
 
         AppConstants.logDebug(TAG, "latitude " + record.latitude + " longitude " + record.longitude);
@@ -378,14 +378,14 @@ public class GCGlobalMapScreenActivity extends e implements DatePickerDialog.OnD
         updateDateText();
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
-        loadingDialog.a(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
 
         if (googleMap != null) {
-            googleMap.a();
+            googleMap.clear();
         }
 
         loadMapData();

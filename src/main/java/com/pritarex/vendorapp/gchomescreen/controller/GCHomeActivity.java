@@ -8,9 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -69,7 +69,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class GCHomeActivity extends e implements View.OnClickListener, View.OnTouchListener, AssignLeadTask.AssignLeadListener, GeoDeleteUserTask.DeleteResultListener, UserDetailFetchTask.UserDetailCallback, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener
+public class GCHomeActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, AssignLeadTask.AssignLeadListener, GeoDeleteUserTask.DeleteResultListener, UserDetailFetchTask.UserDetailCallback, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener
 {
 
     public static final String TAG = GCHomeActivity.class.getSimpleName();
@@ -248,7 +248,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("deleteUser", "", false);
-            progressDialog.show(e(), "");
+            progressDialog.show(getSupportFragmentManager(), "");
             deleteUserRequest = new GeoDeleteUserTask(this);
             deleteUserRequest.deleteUser(deleteUserId, deleteReason);
             deleteUserRequest.setListener(this);
@@ -263,7 +263,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("Assign Lead", "", false);
-        progressDialog.show(e(), "");
+        progressDialog.show(getSupportFragmentManager(), "");
 
         if (assignLeadRequest == null)
         {
@@ -301,7 +301,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
     private void showAlert(String action, String message, String buttonTitle, boolean showCloseButton)
     {
         alertDialog = SingleButtonAlertDialog.newInstance(action,message,buttonTitle,showCloseButton);
-        alertDialog.show(e(),TAG);
+        alertDialog.show(getSupportFragmentManager(),TAG);
         alertDialog.setActionListener(this);
     }
     private void replaceAlert(String action, String message, String buttonTitle, boolean showCloseButton)
@@ -312,7 +312,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
             alertDialog = null;
         }
         alertDialog = SingleButtonAlertDialog.newInstance(action, message, buttonTitle, showCloseButton);
-        alertDialog.show(e(),"TAG");
+        alertDialog.show(getSupportFragmentManager(),"TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -485,9 +485,9 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
                 }
             });
             navigationBar.setActionListener(this);
-            y transaction = this.e().a();
-            transaction.a(R.id.navigationBar, navigationBar);
-            transaction.b();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBar);
+            transaction.commit();
         }
     }
 
@@ -607,7 +607,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
                 }
 
                 if (userAdapter != null) {
-                    userAdapter.e();
+                    userAdapter.notifyDataSetChanged();
                 }
               
             }
@@ -688,7 +688,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
                 userRecyclerView.setAdapter(userAdapter);
                 setupSearchListener();
             } else {
-                userAdapter.e();
+                userAdapter.notifyDataSetChanged();
             }
             enableListRefreshing();
         } else {
@@ -718,10 +718,10 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
             // A pull to refresh reloads page 1 without a query. The search box text is left as it
             // is.
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2()
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
             {
                 @Override
-                public void a()
+                public void onRefresh()
                 {
                     AppConstants.logDebug("List","enableListRefreshing");
                     setupSearch("");
@@ -1128,7 +1128,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
             }
             if (userAdapter != null)
             {
-                userAdapter.e();
+                userAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -1299,13 +1299,13 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
         userRecyclerView = (RecyclerView)findViewById(R.id.listOfUsers);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
         userRecyclerView.setLayoutManager(layoutManager);
-        userRecyclerView.a(new RecyclerView.l()
+        userRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener()
         {
 
             @Override
-            public void a(RecyclerView recyclerView, int newState)
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
-                super.a(recyclerView, newState);
+                super.onScrollStateChanged(recyclerView, newState);
                 // State 0 is idle. The keyboard is hidden once scrolling stops.
                 if (newState == 0)
                 {
@@ -1390,7 +1390,7 @@ public class GCHomeActivity extends e implements View.OnClickListener, View.OnTo
         return result;
     }
 
-private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
+private class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 {
 
     private Drawable background;
@@ -1405,7 +1405,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int a()
+    public int getItemCount()
     {
         int count = userList.size() + 1;
         if (allLoaded)
@@ -1417,9 +1417,9 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
 
     // view type 0: user row, 1: load-more footer
     @Override
-    public void a(RecyclerView.v holder, int position)
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        switch (b(position))
+        switch (getItemViewType(position))
         {
             case 0:
                 UserViewHolder userHolder = (UserViewHolder) holder;
@@ -1470,7 +1470,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
                 // Binding the footer is what loads the next page, so scrolling to the end pages
                 // the list. If a request is already running, fetchUsers drops the call and the
                 // spinner stays until a later bind.
-                if ((!allLoaded) && (holder.e() >= userList.size()))
+                if ((!allLoaded) && (holder.getAdapterPosition() >= userList.size()))
                 {
                     fetchUsers(false);
                     progressHolder.loadMoreProgress.setVisibility(View.VISIBLE );
@@ -1484,7 +1484,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public int b(int position)
+    public int getItemViewType(int position)
     {
         if (isFooterPosition(position)) {
             return 1;
@@ -1493,9 +1493,9 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType)
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
-        RecyclerView.v holder;
+        RecyclerView.ViewHolder holder;
         switch (viewType)
         {
             case 1:
@@ -1526,7 +1526,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
     }
 
     // ViewHolders
-    class UserViewHolder extends RecyclerView.v implements View.OnClickListener, SwipeRevealLayout.SwipeRevealListener
+    class UserViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, SwipeRevealLayout.SwipeRevealListener
     {
         TextView initialView;
         TextView nameView;
@@ -1571,7 +1571,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
         @Override
         public void onClick(View v)
         {
-            int position = e();
+            int position = getAdapterPosition();
             switch (v.getId())
             {
                 case R.id.viewReportImageView:
@@ -1607,7 +1607,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
                     }
                     confirmDialog = DualButtonAlertDialog.newInstance(TAG, getResources().getString(R.string.delete_user),  "YES", "NO");
                     confirmDialog.setActionListener(GCHomeActivity.this);
-                    confirmDialog.show(GCHomeActivity.this.e(), TAG);
+                    confirmDialog.show(GCHomeActivity.this.getSupportFragmentManager(), TAG);
                     break;
                 case R.id.txtRadioButton:
                     UserRecord selectedRadioUser = userList.get(position);
@@ -1621,7 +1621,7 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
                         }
                     }
                     selectedRadioUser.isSelected = true;
-                    UserListAdapter.this.e();
+                    UserListAdapter.this.notifyDataSetChanged();
                     break;
                 case R.id.imgActivities:
                     Intent intentTeamMembersPlanActivity = new Intent(getApplicationContext(), CRMTeamMembersPlanActivity.class);
@@ -1737,15 +1737,15 @@ private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
                     break;
                 }
             }
-            userList.get(e()).isCheckedIn = true;
-            UserListAdapter.this.e();
+            userList.get(getAdapterPosition()).isCheckedIn = true;
+            UserListAdapter.this.notifyDataSetChanged();
 
-            userRecyclerView.a(e());
+            userRecyclerView.scrollToPosition(getAdapterPosition());
         }
     }
 }
 
-private class ProgressViewHolder extends RecyclerView.v
+private class ProgressViewHolder extends RecyclerView.ViewHolder
 {
     Button loadMoreButton;
     ProgressBar loadMoreProgress;

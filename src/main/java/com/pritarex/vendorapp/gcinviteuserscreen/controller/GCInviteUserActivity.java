@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * selectedContacts and are sent when the menu action fires. Finishes with RESULT_OK and
  * "isInvitedSuccess" true on success, or RESULT_CANCELED on back with an empty search.
  */
-public class GCInviteUserActivity extends e implements AdapterView.OnItemClickListener,
+public class GCInviteUserActivity extends AppCompatActivity implements AdapterView.OnItemClickListener,
         LocationHelper.ContactsErrorListener, LocationHelper.ContactsListener,
         InviteUsersTask.InviteResultListener, NotJoinedUsersTask.NotJoinedUsersListener,
         NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener,
@@ -103,25 +103,25 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
 
     private void showAlertDialog(String key,String msg,String buttonTitle,boolean isCancelable){
         alertDialog = SingleButtonAlertDialog.newInstance(key,msg,buttonTitle,isCancelable);
-        alertDialog.show(e(),TAG);
+        alertDialog.show(getSupportFragmentManager(),TAG);
         alertDialog.setActionListener(this);
     }
 
     private void dismissAlertDialog(){
         if(alertDialog != null){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
 
     private void showPermissionDialog(){
         if(choiceDialog != null){
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
         choiceDialog = DualButtonAlertDialog.newInstance("chooseOption",getResources().getString(R.string.permission_read_conatct_message),"YES","NO");
         choiceDialog.setActionListener(this);
-        choiceDialog.show(e(),TAG);
+        choiceDialog.show(getSupportFragmentManager(),TAG);
     }
 
     /**
@@ -131,7 +131,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
      */
     private void handleInviteState(){
         if(progressDialog!= null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         dismissAlertDialog();
@@ -186,9 +186,9 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
                 }
             });
             toolbarFragment.setActionListener(this);
-            FragmentTransaction transaction = e().a();
-            transaction.a(R.id.navigationBar, toolbarFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, toolbarFragment);
+            transaction.commit();
         }
     }
 
@@ -292,11 +292,11 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     private void inviteSelected(){
         if(selectedContacts.size() > 0){
             if(progressDialog != null){
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("gettingContacts","",false);
-            progressDialog.show(e(), "");
+            progressDialog.show(getSupportFragmentManager(), "");
             if(inviteTask == null){
                 inviteTask = new InviteUsersTask(this);
                 if(comingFrom == 200){
@@ -387,7 +387,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     @Override
     public void onResult(Integer state) {
         if(progressDialog != null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         inviteTask = null;
@@ -430,7 +430,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     @Override
     public void onNotJoinedUsers(Integer state, ArrayList<ContactInfo> contacts, int totalCount,String query) {
         if(progressDialog!= null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         contactListTask = null;
@@ -539,7 +539,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     @Override
     public void onFirstActionClicked(String key) {
         if(choiceDialog != null){
-            choiceDialog.b();
+            choiceDialog.dismiss();
             choiceDialog = null;
         }
         contactManager.requestContactsPermission(false,this,baseLayout,this);
@@ -564,7 +564,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
     @Override
     public void onSingleActionClicked(String key) {
         if(alertDialog != null){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         if(key.equals("unauthorized")){
@@ -649,7 +649,7 @@ public class GCInviteUserActivity extends e implements AdapterView.OnItemClickLi
             public void onClick(View view) {
                 switch (view.getId()) {
                     case R.id.checkInvite:
-                        ContactInfo selectedContact = GCInviteUserActivity.this.contacts.get(e());
+                        ContactInfo selectedContact = GCInviteUserActivity.this.contacts.get(getAdapterPosition());
                         // The checked flag lives on ContactInfo, so rebinding a recycled row
                         // restores the checkbox. Unchecking removes the first selected entry with
                         // the same mobileNo, matching by number rather than by object.

@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.gcmainscreen.controller;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.api.model.LocationHelper;
@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * Entry screen that checks location, loads the user's settings and then routes to the check-in,
  * report or home screen.
  */
-public class GCMainActivity extends e implements UserSettingTask.ResultListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener {
+public class GCMainActivity extends AppCompatActivity implements UserSettingTask.ResultListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = GCMainActivity.class.getSimpleName();
     UserSettingTask settingsTask;
@@ -50,7 +50,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
 
     private void showProgressDialog(String title, String msg, String buttonText, boolean isError) {
         progressDialog = SingleButtonAlertDialog.newInstance(title, msg, buttonText, isError);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
         progressDialog.setActionListener(this);
     }
 
@@ -146,7 +146,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
             }
             permissionDialog = DualButtonAlertDialog.newInstance("chooseOption", "We need your device location to perform various app features. Device location won't be shared with any one. If you deny the permission you won't be allowed to go further. Do you wish to give the needed permission.", "YES", "NO");
             permissionDialog.setActionListener(this);
-            permissionDialog.show(e(), TAG);
+            permissionDialog.show(getSupportFragmentManager(), TAG);
         } else {
             scheduleSettingsLoad();
         }
@@ -158,7 +158,7 @@ public class GCMainActivity extends e implements UserSettingTask.ResultListener,
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("userSetting", "", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
         settingsTask = new UserSettingTask(this);
         int userID = PreferenceUtils.getInt2(this, "userID", 0);
         // false makes the task save the settings into preferences for routing, so options and

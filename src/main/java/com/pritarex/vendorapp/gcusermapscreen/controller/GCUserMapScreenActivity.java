@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Shows one user's stored locations for one chosen day as map markers, refreshing them from the
  * server whenever the date changes.
  */
-public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDateSetListener, View.OnClickListener, UserDateWiseMapTask.ResultListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
+public class GCUserMapScreenActivity extends AppCompatActivity implements DatePickerDialog.OnDateSetListener, View.OnClickListener, UserDateWiseMapTask.ResultListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, GoogleMap.OnMarkerClickListener, OnMapReadyCallback {
     public static final String TAG = GCUserMapScreenActivity.class.getSimpleName();
     NavigationBarFragment navigationBar;
     SingleButtonAlertDialog messageDialog;
@@ -64,7 +64,7 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
 
     private void dismissMessageDialog() {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
@@ -118,13 +118,13 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
         updateDateLabel();
         navigationBar.setActionListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.navigationBar, navigationBar);
-        transaction.b();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
     }
 
     private void loadMapFragment() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
@@ -157,7 +157,7 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
 
     private void drawMarkers() {
         if (googleMap != null) {
-            googleMap.a();
+            googleMap.clear();
             for (int i = 0; i < locations.size(); i++) {
                 LocationRecord locationRecord = locations.get(i);
                 // Coordinates are stored as text made from doubles, and parseDouble turns them
@@ -170,7 +170,7 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
                 // The camera centers on the first record at zoom 14.
                 if (i == 0) {
                     CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 14.0f);
-                    googleMap.a(cameraUpdate);
+                    googleMap.moveCamera(cameraUpdate);
                 }
             }
         }
@@ -183,16 +183,16 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
             detailFragment = MapAnnotationFragment.newInstance(locations.get(index));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.setCustomAnimations(R.anim.fragment_enter_bottom, R.anim.fragment_exit_bottom);
-            transaction.a(R.id.mapAnnotationFragment, detailFragment);
-            transaction.b();
+            transaction.add(R.id.mapAnnotationFragment, detailFragment);
+            transaction.commit();
         }
     }
 
     private void hideDetailFragment() {
         if (detailFragment != null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.a(detailFragment);
-            transaction.b();
+            transaction.remove(detailFragment);
+            transaction.commit();
             detailFragment = null;
         }
     }
@@ -267,13 +267,13 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
         dateString = simpleDateFormat.format(calendar.getTime());
         updateDateLabel();
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
         loadingDialog.show(getSupportFragmentManager(), TAG);
         if (googleMap != null) {
-            googleMap.a();
+            googleMap.clear();
         }
         startUserDateTask();
     }
@@ -287,7 +287,7 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
     public void onResult(Integer result, int userId) {
         //Remove loading dialog
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissMessageDialog();
@@ -340,13 +340,13 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
 
     @Override
     public void onMapReady(GoogleMap map) {
-        map.getUiSettings().a(true);
-        map.getUiSettings().b(true);
-        map.getUiSettings().c(true);
-        map.getUiSettings().g(true);
-        map.getUiSettings().d(true);
-        map.getUiSettings().f(true);
-        map.getUiSettings().e(true);
+        map.getUiSettings().setZoomControlsEnabled(true);
+        map.getUiSettings().setCompassEnabled(true);
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.getUiSettings().setRotateGesturesEnabled(true);
+        map.getUiSettings().setScrollGesturesEnabled(true);
+        map.getUiSettings().setTiltGesturesEnabled(true);
+        map.getUiSettings().setZoomGesturesEnabled(true);
         map.setOnMarkerClickListener(this);
         // Assigned after the listeners are set; drawMarkers does nothing while googleMap is null.
         googleMap = map;
@@ -355,7 +355,7 @@ public class GCUserMapScreenActivity extends e implements DatePickerDialog.OnDat
         if (locations != null && userDateTask == null) {
             //Check if loading dialog is present
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             drawMarkers();

@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -46,7 +46,7 @@ import java.util.Locale;
  * Shows a user's attendance report for one day or a date range in a two-column grid. It can also
  * email a range report.
  */
-public class GCUserReportActivity extends e
+public class GCUserReportActivity extends AppCompatActivity
         implements View.OnClickListener,SendReportTask.ResultListener,UserReportTask.ReportListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = GCUserReportActivity.class.getSimpleName();
@@ -77,11 +77,11 @@ public class GCUserReportActivity extends e
      */
     private void fetchUserReport(String startDate,String endDate,int isCustom,String reportDate) {
         if (loader != null) {
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         loader = ProgressAlertDialog.newInstance("getUserReport", "", false);
-        loader.show(e(), "");
+        loader.show(getSupportFragmentManager(), "");
 
         reportTask = new UserReportTask(this);
         reportTask.fetch(userId,startDate,endDate,isCustom,reportDate);
@@ -133,13 +133,13 @@ public class GCUserReportActivity extends e
     private void showMessage(String reason, String title, String message, boolean isError) {
 
         messageDialog = SingleButtonAlertDialog.newInstance(reason,title, message, isError);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
     private void dismissMessage() {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
@@ -241,7 +241,7 @@ public class GCUserReportActivity extends e
      */
     private void retryFetch(){
         if(loader!=null){
-            loader.b();
+            loader.dismiss();
             loader=null;
         }
         dismissMessage();
@@ -281,15 +281,15 @@ public class GCUserReportActivity extends e
         });
         navigationBar.setActionListener(this);
 
-        y ft = e().a();
-        ft.a(R.id.navigationBar, navigationBar);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.navigationBar, navigationBar);
+        ft.commit();
     }
 
     @Override
     public void onResult(Integer result) {
         if (loader != null) {
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         // While paused, each error outcome is only recorded in state for onResume, and the UI is
@@ -323,7 +323,7 @@ public class GCUserReportActivity extends e
     @Override
     public void onResult(Integer result,ArrayList<ReportItem> reportItems) {
         if (loader != null) {
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         // Cleared on every outcome, so reportTask is non-null only while a request is pending.
@@ -494,11 +494,11 @@ public class GCUserReportActivity extends e
                     showMessage("validationError",msg,"OK",true);
                 } else {
                     if (loader != null) {
-                        loader.b();
+                        loader.dismiss();
                         loader = null;
                     }
                     loader = ProgressAlertDialog.newInstance("sendEmailReport", "", false);
-                    loader.show(e(), "");
+                    loader.show(getSupportFragmentManager(), "");
                     SendReportTask task = new SendReportTask(this);
                     // Sends whatever the start and end fields show, in MM/dd/yyyy.
                     task.sendReport(userId, startMonthView.getText().toString(), endMonthView.getText().toString(), emailEditText.getText().toString().trim());

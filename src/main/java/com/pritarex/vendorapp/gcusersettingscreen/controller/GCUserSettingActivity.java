@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.gcusersettingscreen.controller;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * Groups are addressed by fixed index throughout, so the order of settingGroups from the loader is
  * part of the contract.
  */
-public class GCUserSettingActivity extends e
+public class GCUserSettingActivity extends AppCompatActivity
         implements UserSettingTask.ResultListener, AddUserSettingTask.ResultListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = GCUserSettingActivity.class.getSimpleName();
@@ -70,7 +70,7 @@ public class GCUserSettingActivity extends e
 
         progressDialog = SingleButtonAlertDialog.newInstance(message, title, buttonText,
                 hasPositiveButton);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
         progressDialog.setListener(this);
     }
 
@@ -157,7 +157,7 @@ public class GCUserSettingActivity extends e
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("addOrUpdateUSerSetting", "", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
         AddUserSettingTask task = new AddUserSettingTask(this);
         SettingsBuilder builder = new SettingsBuilder();
         task.submitSettings(builder.buildRequestBody(designationEditText.getText().toString(), settingGroups, userSettingData));
@@ -662,7 +662,7 @@ public class GCUserSettingActivity extends e
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("gettingUserSetting", "", false);
-            loadingDialog.show(e(), "");
+            loadingDialog.show(getSupportFragmentManager(), "");
             settingsLoader = new UserSettingTask(this);
             settingsLoader.fetchSettings(userId, true);
             settingsLoader.setListener(this);
@@ -683,9 +683,9 @@ public class GCUserSettingActivity extends e
             }
         });
         headerBar.setActionListener(this);
-        y ft = e().a();
-        ft.a(R.id.navigationBar, headerBar);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.navigationBar, headerBar);
+        ft.commit();
     }
 
     // result: 3 success, 404 unauthorized, 2 processing error, 1 connection error

@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.getstartedscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Registers a shop when Get Started is tapped, then logs the user in and opens the home screen.
  * While step is 3, the result handlers only record the outcome in step and show no dialog.
  */
-public class GetStartedActivity extends e
+public class GetStartedActivity extends AppCompatActivity
                                 implements View.OnClickListener, AddShopTask.ShopResultListener,
                                             LoginTask.ResultListener, SingleButtonAlertDialog.SingleButtonListener {
     private ImageView backgroundImage;
@@ -40,7 +40,7 @@ public class GetStartedActivity extends e
 
     private void showMessageDialog(String tag, String message, String btnTxt, boolean cancelable) {
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, btnTxt, cancelable);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -181,7 +181,7 @@ public class GetStartedActivity extends e
                 ArrayList<Integer> businessList = new ArrayList<Integer>();
                 businessList.add(Integer.valueOf(1));
                 loadingDialog = ProgressAlertDialog.newInstance("addshop", "Please Wait... adding shop", false);
-                loadingDialog.show(e(), "");
+                loadingDialog.show(getSupportFragmentManager(), "");
                 addShopTask = new AddShopTask(getApplicationContext());
                 // Only the name, mobile and contact numbers come from preferences. The other
                 // arguments are fixed values.
@@ -202,7 +202,7 @@ public class GetStartedActivity extends e
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_(1);
+        supportRequestWindowFeature(1);
         //Hiding The Status Bar
         Window window = getWindow();
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

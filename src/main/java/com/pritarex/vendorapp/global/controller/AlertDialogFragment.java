@@ -14,7 +14,7 @@ public class AlertDialogFragment extends SingleButtonAlertDialog {
         args.putString("message", message);
         args.putString("actionTitle", actionTitle);
         args.putBoolean("isAnimate", animate);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

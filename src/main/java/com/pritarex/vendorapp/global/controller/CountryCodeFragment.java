@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * tapped country to the selection listener. The list stays hidden behind a progress dialog until
  * the task answers.
  */
-public class CountryCodeFragment extends m implements AdapterView.OnItemClickListener, CountryListTask.CountryListListener, SingleButtonAlertDialog.SingleButtonListener {
+public class CountryCodeFragment extends Fragment implements AdapterView.OnItemClickListener, CountryListTask.CountryListListener, SingleButtonAlertDialog.SingleButtonListener {
     /**
      * ----------------------------------------------------------------------------------------
      * INTERFACES
@@ -78,7 +78,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
      * ----------------------------------------------------------------------------------------
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_country_code, container, false);
         searchEditText = (EditText) rootView.findViewById(R.id.searchBar);
         countryListView = (ListView) rootView.findViewById(R.id.listOfCountries);
@@ -87,36 +87,36 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
         countryListView.setVisibility(View.INVISIBLE);
         isFiltering = false;
         navigationBar = NavigationBarFragment.newInstance("Country List", false, false, false, false);
-        y transaction = e_().a();
-        transaction.a(R.id.navigationBar, navigationBar);
-        transaction.b();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
         return rootView;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Any earlier progress dialog is dismissed first, so repeated calls never stack dialogs.
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("gettingCountries", "Please Wait... Getting countries", false);
-        progressDialog.a(l().e(), TAG);
+        progressDialog.show(getActivity().getSupportFragmentManager(), TAG);
         // Cancelling the previous task means only the newest request is expected to call back into
         // this fragment.
         if (countriesTask != null) {
             countriesTask.cancel(true);
             countriesTask = null;
         }
-        countriesTask = new CountryListTask(l().getApplicationContext());
+        countriesTask = new CountryListTask(getActivity().getApplicationContext());
         countriesTask.setListener(this);
         countriesTask.requestCountries();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (countriesTask != null) {
             countriesTask.cancel(true);
             countriesTask = null;
@@ -136,7 +136,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
     public void onCountriesLoaded(ArrayList<Country> countries) {
         // Loading has finished, so the progress dialog goes before the list appears.
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         this.countries = countries;
@@ -214,7 +214,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
                                     }
                                 } else {
                                     // When no clear icon is shown, a tap just opens the keyboard.
-                                    AppConstants.showKeyboard(l(), searchEditText);
+                                    AppConstants.showKeyboard(getActivity(), searchEditText);
                                 }
                             }
                             return false;
@@ -228,23 +228,23 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
     @Override
     public void onUnauthorized() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (errorDialog != null) {
-            errorDialog.b();
+            errorDialog.dismiss();
             errorDialog = null;
         }
         // The "unauthorized" purpose is what onSingleActionClicked checks before logging the user out.
         errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-        errorDialog.a(e_(), ContactsFragment.TAG);
+        errorDialog.show(getChildFragmentManager(), ContactsFragment.TAG);
         errorDialog.setActionListener(this);
     }
 
     void setWindowResizeForInput() {
         // Hides the soft keyboard once a country is picked.
-        l().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        AppConstants.hideKeyboard(l(), searchEditText);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        AppConstants.hideKeyboard(getActivity(), searchEditText);
     }
 
     /**
@@ -255,17 +255,17 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
     @Override
     public void onSingleActionClicked(String purpose) {
         if (errorDialog != null) {
-            errorDialog.b();
+            errorDialog.dismiss();
             errorDialog = null;
         }
         // Clears the verified flag and returns to HomeActivity with CLEAR_TOP and the EXIT extra,
         // closing the activities above it.
         if (purpose.equals("unauthorized")) {
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent in = new Intent(l().getApplicationContext(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent in = new Intent(getActivity().getApplicationContext(), HomeActivity.class);
             in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             in.putExtra("EXIT", true);
-            a(in);
+            startActivity(in);
         }
     }
 
@@ -294,7 +294,7 @@ public class CountryCodeFragment extends m implements AdapterView.OnItemClickLis
         private LayoutInflater inflater;
 
         public CountryAdapter() {
-            inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         }
 

@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.pritarex.vendorapp.global.util.Logger;
  * Alert with a message and two buttons; each click is reported to the listener with the tag it was
  * created with.
  */
-public class DualButtonAlertDialog extends android.support.v4.b.l {
+public class DualButtonAlertDialog extends android.support.v4.app.DialogFragment {
 
     /**
      * Holds the most recently created dialog. Each newInstance call replaces it.
@@ -41,7 +41,7 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
         arguments.putString("message", message);
         arguments.putString("actionTitle", actionTitle);
         arguments.putString("secondActionTitle", secondActionTitle);
-        instance.g(arguments);
+        instance.setArguments(arguments);
         return instance;
     }
 
@@ -57,33 +57,33 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
         arguments.putString("actionTitle", actionTitle);
         arguments.putString("secondActionTitle", secondActionTitle);
         arguments.putString("isFrom", isFrom);
-        instance.g(arguments);
+        instance.setArguments(arguments);
         return instance;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragView = inflater.inflate(R.layout.fragment_nimap_alert_dialog_dual_button, container, false);
-        tag = j().getString("tag");
+        tag = getArguments().getString("tag");
         // Only the "chooseOption" and "spotLocationManager" tags pass true to b here. c(...) also
         // calls b, based on fragmentTag.
         if (tag.equals("chooseOption") || tag.equals("spotLocationManager"))
-            b(true);
+            setCancelable(true);
 
-        if (j() != null && j().containsKey("isFrom")){
-            source = j().getString("isFrom");//set from where call of this alert
+        if (getArguments() != null && getArguments().containsKey("isFrom")){
+            source = getArguments().getString("isFrom");//set from where call of this alert
         }
         titleView = (TextView) fragView.findViewById(R.id.titleTextView);
         titleView.setTypeface(Application.signikaRegular);
-        titleView.setText(j().getString("message"));
+        titleView.setText(getArguments().getString("message"));
         LinearLayout layout = (LinearLayout) fragView.findViewById(R.id.actionButtons);
         // The layout's background must be a GradientDrawable, or this cast throws
         // ClassCastException.
         GradientDrawable drawable = (GradientDrawable) layout.getBackground();
-        drawable.setColor(m().getColor(R.color.buttonColor));
+        drawable.setColor(getResources().getColor(R.color.buttonColor));
         layout.setBackgroundDrawable(drawable);
         Button actionButton = (Button) fragView.findViewById(R.id.alert_action_button);
-        actionButton.setText(j().getString("actionTitle"));
+        actionButton.setText(getArguments().getString("actionTitle"));
         actionButton.setTypeface(Application.signikaRegular);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,7 +95,7 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
         });
 
         Button secondaryActionButton = (Button) fragView.findViewById(R.id.alert_secodary_action_button);
-        secondaryActionButton.setText(j().getString("secondActionTitle"));
+        secondaryActionButton.setText(getArguments().getString("secondActionTitle"));
         secondaryActionButton.setTypeface(Application.signikaRegular);
         secondaryActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,14 +108,14 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // fragmentTag is the only value c(...) checks to choose between its two branches. It stays
         // empty when the dialog is shown some other way.
         this.fragmentTag = tag;
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
             // The exception is swallowed, so the dialog is not shown and the caller gets no signal
             // apart from the log entry.
@@ -142,16 +142,16 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The comparison ignores case, so "crmformfieldactivity" also takes this branch.
         if (fragmentTag.equalsIgnoreCase("CRMFormFieldActivity")){
             dialog.setCanceledOnTouchOutside(true);
-            b(true);
+            setCancelable(true);
         }else {
             dialog.setCanceledOnTouchOutside(false);
-            b(false);
+            setCancelable(false);
         }
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
@@ -181,17 +181,17 @@ public class DualButtonAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     public void dismissDialog() { dismiss(); }
-    public void showDialog(r manager, String tag) { a(manager, tag); }
+    public void showDialog(FragmentManager manager, String tag) { show(manager, tag); }
     public void setListener(ButtonClickListener listener) { setActionListener(listener); }
     public void setButtonClickListener(ButtonClickListener listener) { setActionListener(listener); }
 }

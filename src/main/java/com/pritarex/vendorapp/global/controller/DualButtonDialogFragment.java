@@ -2,9 +2,9 @@ package com.pritarex.vendorapp.global.controller;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.pritarex.vendorapp.global.util.AppConstants;
  * Two-button dialog that tells a DualButtonListener which button was pressed, along with the tag
  * the dialog was created with.
  */
-public class DualButtonDialogFragment extends l {
+public class DualButtonDialogFragment extends DialogFragment {
 
     private DualButtonListener listener;
 
@@ -38,7 +38,7 @@ public class DualButtonDialogFragment extends l {
         args.putString("message", message);
         args.putString("actionTitle", actionTitle);
         args.putString("secondActionTitle", secondActionTitle);
-        instance.g(args);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -48,18 +48,18 @@ public class DualButtonDialogFragment extends l {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_nimap_jio_jac_dialog_dual_button, container, false);
-        tag = j().getString("tag");
+        tag = getArguments().getString("tag");
         if(tag.equals("chooseOption")) {
-            b(true);
+            setCancelable(true);
         }
         messageView = (TextView) view.findViewById(R.id.titleTextView);
         messageView.setTypeface(Application.signikaRegular);
-        messageView.setText(j().getString("message"));
+        messageView.setText(getArguments().getString("message"));
 
         Button actionButton = (Button) view.findViewById(R.id.alert_action_button);
-        actionButton.setText(j().getString("actionTitle"));
+        actionButton.setText(getArguments().getString("actionTitle"));
         actionButton.setTypeface(Application.signikaRegular);
         actionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -73,7 +73,7 @@ public class DualButtonDialogFragment extends l {
             }
         });
         Button secondActionButton = (Button) view.findViewById(R.id.alert_secodary_action_button);
-        secondActionButton.setText(j().getString("secondActionTitle"));
+        secondActionButton.setText(getArguments().getString("secondActionTitle"));
         secondActionButton.setTypeface(Application.signikaRegular);
         secondActionButton.setOnClickListener(new View.OnClickListener() {
 
@@ -89,24 +89,24 @@ public class DualButtonDialogFragment extends l {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        b(false);
+        setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         return dialog;
     }
 
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from these calls is logged under the "PROGRESS ALERT" label and
         // swallowed. The caller gets no sign that the dialog was not added.
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             AppConstants.logError("PROGRESS ALERT", "Exception", e);
         }
@@ -117,13 +117,13 @@ public class DualButtonDialogFragment extends l {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     public void dismissDialog() { dismiss(); }

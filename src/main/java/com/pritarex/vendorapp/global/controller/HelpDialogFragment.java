@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.global.controller;
 import android.app.Dialog;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.pritarex.vendorapp.ecc.R;
 /**
  * Full-screen dialog showing one help image, chosen by the helpType argument.
  */
-public class HelpDialogFragment extends l {
+public class HelpDialogFragment extends DialogFragment {
 
     /**
      * helpType 1 to 5 picks an image, and any other value leaves the image view empty. The numbers
@@ -26,30 +26,30 @@ public class HelpDialogFragment extends l {
         HelpDialogFragment helpFragment = new HelpDialogFragment();
         Bundle args = new Bundle();
         args.putInt("helpType", helpType);
-        helpFragment.g(args);
+        helpFragment.setArguments(args);
         return helpFragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_help, container, false);
-        int helpType = j().getInt("helpType");
+        int helpType = getArguments().getInt("helpType");
         ImageView helpImage = (ImageView) rootView.findViewById(R.id.iconBGImageView);
         switch (helpType) {
             case 1:
-                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help1));
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.help1));
                 break;
             case 2:
-                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help3));
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.help3));
                 break;
             case 3:
-                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help4));
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.help4));
                 break;
             case 4:
-                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help2));
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.help2));
                 break;
             case 5:
-                helpImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.help5));
+                helpImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.help5));
                 break;
             default:
                 break;
@@ -58,8 +58,8 @@ public class HelpDialogFragment extends l {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The title bar must be removed before the dialog's content is set.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -67,18 +67,18 @@ public class HelpDialogFragment extends l {
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         // A tap outside the dialog window closes it.
         dialog.setCanceledOnTouchOutside(true);
-        b(true);
+        setCancelable(true);
         return dialog;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
 }

@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.global.controller;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,7 +21,7 @@ import com.pritarex.vendorapp.global.util.Logger;
  * Alert with a text field and two buttons. The action button passes the trimmed input and the tag
  * to the listener.
  */
-public class InputAlertDialog extends android.support.v4.b.l {
+public class InputAlertDialog extends android.support.v4.app.DialogFragment {
 
     String tag;
     EditText inputView;
@@ -44,17 +44,17 @@ public class InputAlertDialog extends android.support.v4.b.l {
         args.putString("actionTitle", actionTitle);
         args.putString("secondActionTitle", secondActionTitle);
         args.putString("inputString", inputString);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragView = inflater.inflate(R.layout.dialog_nimap_alert_input, container, false);
-        tag = j().getString("tag");
+        tag = getArguments().getString("tag");
         inputView = (EditText) fragView.findViewById(R.id.inputEditText);
         inputView.setTypeface(Application.signikaRegular);
-        inputView.setHint(j().getString("placeHolder"));
+        inputView.setHint(getArguments().getString("placeHolder"));
         inputView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -66,12 +66,12 @@ public class InputAlertDialog extends android.support.v4.b.l {
         });
         TextView helpView = (TextView) fragView.findViewById(R.id.helpTextView);
         helpView.setTypeface(Application.signikaRegular);
-        if (!j().getString("inputString").equals("na")){
+        if (!getArguments().getString("inputString").equals("na")){
             // For "task" the field is cleared even when a prefill value was given.
             if(defaultTag.equals(tag)){
                 inputView.setText("");
             }else {
-                inputView.setText(j().getString("inputString"));
+                inputView.setText(getArguments().getString("inputString"));
             }
         }
         // Only "verifyOTP", "quantity" and "verifyEmailOTP" keep the input type set by the layout.
@@ -82,10 +82,10 @@ public class InputAlertDialog extends android.support.v4.b.l {
         LinearLayout layout = (LinearLayout) fragView.findViewById(R.id.actionButtons);
         // The layout background must be a GradientDrawable for this cast to work.
         GradientDrawable drawable = (GradientDrawable) layout.getBackground();
-        drawable.setColor(m().getColor(R.color.buttonColor));
+        drawable.setColor(getResources().getColor(R.color.buttonColor));
         layout.setBackgroundDrawable(drawable);
         Button actionButton = (Button) fragView.findViewById(R.id.alert_action_button);
-        actionButton.setText(j().getString("actionTitle"));
+        actionButton.setText(getArguments().getString("actionTitle"));
         actionButton.setTypeface(Application.signikaRegular);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class InputAlertDialog extends android.support.v4.b.l {
         });
 
         Button secondaryActionButton = (Button) fragView.findViewById(R.id.alert_secodary_action_button);
-        secondaryActionButton.setText(j().getString("secondActionTitle"));
+        secondaryActionButton.setText(getArguments().getString("secondActionTitle"));
         secondaryActionButton.setTypeface(Application.signikaRegular);
         secondaryActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,10 +134,10 @@ public class InputAlertDialog extends android.support.v4.b.l {
         // variant passes false.
         if (tag.equals("verifyEmailOTP")) {
             helpView.setText("OTP has been emailed!!");
-            b(true);
+            setCancelable(true);
         } else if (tag.equals("verifyOTP")) {
             helpView.setText("OTP has been sent!!");
-            b(false);
+            setCancelable(false);
         } else {
             helpView.setVisibility(View.GONE);
         }
@@ -145,11 +145,11 @@ public class InputAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
             Logger.logError("PROGRESS ALERT", "Exception", ex);
         }
@@ -168,23 +168,23 @@ public class InputAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        b(false);
+        setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         return dialog;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -1,9 +1,9 @@
 package com.pritarex.vendorapp.global.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.pritarex.vendorapp.global.util.LocationRecord;
 /**
  * Pages through the details of one LocationRecord: attendance details first, status second.
  */
-public class MapAnnotationFragment extends m {
+public class MapAnnotationFragment extends Fragment {
     /**
      * --------------------------------------------------------------------------------------------
      * VARIABLE DECLARATIONS
@@ -33,19 +33,19 @@ public class MapAnnotationFragment extends m {
         Bundle args = new Bundle();
         args.putParcelable("location", location);
         MapAnnotationFragment fragment = new MapAnnotationFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_map_annotation, container, false);
-        location = j().getParcelable("location");
+        location = getArguments().getParcelable("location");
         viewPager = (ViewPager) rootView.findViewById(R.id.viewPager);
         // Without a record the pager gets no adapter and stays empty. The adapter itself reads
         // location without null checks.
         if (location != null) {
-            viewPager.setAdapter(new MapPagerAdapter(e_()));
+            viewPager.setAdapter(new MapPagerAdapter(getChildFragmentManager()));
         }
         return rootView;
     }
@@ -55,15 +55,15 @@ public class MapAnnotationFragment extends m {
      * INNER CLASSES
      * --------------------------------------------------------------------------------------------
      */
-    class MapPagerAdapter extends v {
+    class MapPagerAdapter extends FragmentPagerAdapter {
 
-        public MapPagerAdapter(r fm) {
+        public MapPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public m a(int position) {
-            m fragment;
+        public Fragment getItem(int position) {
+            Fragment fragment;
 
             // Page 0 needs the category's check-in, check-out and total time plus the record's own
             // fields. Page 1 needs only the category's report.
@@ -86,7 +86,7 @@ public class MapAnnotationFragment extends m {
 
         // A check-out time of "-" leaves only the first page
         @Override
-        public int b() {
+        public int getCount() {
             // trim() makes " - " count as well. A null category or check-out time throws
             // NullPointerException here.
             return location.category.checkOutTime.trim().equals("-") ? 1 : 2;

@@ -1,7 +1,7 @@
 package com.pritarex.vendorapp.global.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
  * settings come from the arguments bundle built by newInstance, and taps go to the registered
  * listeners.
  */
-public class NavigationBarFragment extends m implements View.OnClickListener {
+public class NavigationBarFragment extends Fragment implements View.OnClickListener {
     /**
      * Public so hosts can update the bar from outside. These fields stay null until the view is
      * built.
@@ -77,7 +77,7 @@ public class NavigationBarFragment extends m implements View.OnClickListener {
         args.putBoolean("isMenu", menu);
         args.putBoolean("isFilter", filter);
         args.putBoolean("isCart", cart);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -94,12 +94,12 @@ public class NavigationBarFragment extends m implements View.OnClickListener {
         args.putBoolean("isCart", cart);
         args.putBoolean("isMemberCountVisible", isMemberCountVisible);
         args.putInt("memberCount", memberCount);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_navigation_bar, container, false);
         menuButton = (TextView) rootView.findViewById(R.id.menuButton);
@@ -111,17 +111,17 @@ public class NavigationBarFragment extends m implements View.OnClickListener {
         baseLayout = (RelativeLayout) rootView.findViewById(R.id.navigationBarBaseLayout);
         cartBackgroundView = (ImageView) rootView.findViewById(R.id.cartnotiback);
         titleView = (TextView) rootView.findViewById(R.id.title);
-        titleView.setText(j().getString("title"));
+        titleView.setText(getArguments().getString("title"));
         titleView.setTypeface(Application.signikaRegular);
         memberCountView.setTypeface(Application.signikaRegular);
         notificationCountView.setTypeface(Application.signikaRegular);
         // The containsKey checks keep the field defaults when the shorter newInstance was used.
-        if (j().containsKey("isMemberCountVisible")) {
-            memberCountVisible = j().getBoolean("isMemberCountVisible");
+        if (getArguments().containsKey("isMemberCountVisible")) {
+            memberCountVisible = getArguments().getBoolean("isMemberCountVisible");
         }
 
-        if (j().containsKey("memberCount")) {
-            memberCount = j().getInt("memberCount", -1);
+        if (getArguments().containsKey("memberCount")) {
+            memberCount = getArguments().getInt("memberCount", -1);
         }
         // The title only reacts to taps while the member count is shown. Otherwise its click
         // listener is cleared.
@@ -145,28 +145,28 @@ public class NavigationBarFragment extends m implements View.OnClickListener {
         backButton.setTypeface(Application.icomoonFont);
         filterButton.setTypeface(Application.icomoonFont);
         cartButton.setTypeface(Application.icomoonFont);
-        if (!j().getString("title").equals("Product Reviews") && j().getString("title").equals("Add Shop")) {
+        if (!getArguments().getString("title").equals("Product Reviews") && getArguments().getString("title").equals("Add Shop")) {
         }
         cartNotificationView = (TextView) rootView.findViewById(R.id.cartNotification);
         cartNotificationView.setTypeface(Application.signikaRegular);
-        new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
+        new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
         // The cart flag also decides whether the notification badge is shown.
-        final Boolean cartVisible = j().getBoolean("isCart");
+        final Boolean cartVisible = getArguments().getBoolean("isCart");
         // Each button is shown and wired to onClick only when its flag is true. Hidden buttons get
         // no click listener.
-        if (j().getBoolean("isMenu")) {
+        if (getArguments().getBoolean("isMenu")) {
             menuButton.setVisibility(View.VISIBLE);
             menuButton.setOnClickListener(this);
         } else {
             menuButton.setVisibility(View.GONE);
         }
-        if (j().getBoolean("isBack")) {
+        if (getArguments().getBoolean("isBack")) {
             backButton.setVisibility(View.VISIBLE);
             backButton.setOnClickListener(this);
         } else {
             backButton.setVisibility(View.GONE);
         }
-        if (j().getBoolean("isFilter")) {
+        if (getArguments().getBoolean("isFilter")) {
             filterButton.setVisibility(View.VISIBLE);
             filterButton.setOnClickListener(this);
         } else {
@@ -235,12 +235,12 @@ public class NavigationBarFragment extends m implements View.OnClickListener {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.pritarex.vendorapp.MainActivity;
 import com.pritarex.vendorapp.ecc.R;
@@ -55,22 +55,22 @@ public class NimapSchedulingService extends IntentService {
         icon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
 
         // below is the notification configuration
-        ah.d_2 builder = new ah.d_2(NimapSchedulingService.this)
-                .a(icon)
-                .a(R.drawable.notification_icon)
-                .a(text)
-                .a(new ah.c_2().a(text))
-                .b(text)
-                .b(2)
-                .a(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.glass)) // To change the sound - change the (R.raw.glass)
-                .a(new long[]{100, 500, 100, 500})
-                .c(text)
-                .c(2)
-                .a(true);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(NimapSchedulingService.this)
+                .setLargeIcon(icon)
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentTitle(text)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+                .setContentText(text)
+                .setPriority(2)
+                .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.glass)) // To change the sound - change the (R.raw.glass)
+                .setVibrate(new long[]{100, 500, 100, 500})
+                .setTicker(text)
+                .setDefaults(2)
+                .setAutoCancel(true);
 
         // below line opens MainActivity on clicking the notification
-        builder.a(pendingIntent);
-        m.notify(notificationType, builder.a());
+        builder.setContentIntent(pendingIntent);
+        m.notify(notificationType, builder.build());
 
     }
 

@@ -8,8 +8,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -55,7 +55,7 @@ import java.util.List;
  * visible actions and what each click does. Results of network tasks arrive through the
  * implemented listener interfaces and end in a single-button message.
  */
-public class PostOptionsDialogFragment extends android.support.v4.b.l implements View.OnClickListener, View.OnTouchListener,
+public class PostOptionsDialogFragment extends android.support.v4.app.DialogFragment implements View.OnClickListener, View.OnTouchListener,
         SingleButtonAlertDialog.SingleButtonListener, IntercomGroupMuteTask.MuteResultListener,
         DeleteIntercomPostTask.DeleteResultListener, IntercomGroupSettingsTask.OnSettingsSavedListener,
         MutePostTask.OnMuteResultListener, ShareIntercomPostTask.ShareListener, DeleteCommentTask.DeleteResultCallback {
@@ -138,7 +138,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         args.putInt("commentId", commentId);
         args.putInt("intercomgroupId", intercomGroupId);
         args.putString("comingFrom", from);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
     /**
@@ -155,7 +155,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         args.putString("comingFrom", from);
         args.putParcelable("commentsModel", commentsModel);
         args.putParcelable("intercomGroupPostsModel", groupPosts);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -171,7 +171,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         args.putInt("intercomgroupId", intercomGroupId);
         args.putString("comingFrom", from);
         args.putParcelable("NewsFeedModel", newsFeedModel);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -191,7 +191,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         args.putParcelable("intercomGroupPostsModel", groupPost);
         args.putParcelableArrayList("optionsModelList", optionsModelList);
         args.putInt("totalOptionsCount",optionsCount);
-        f.g(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -200,15 +200,15 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     // -------------------------------------------------------//
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
         this.context = activity;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = j();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // Ids missing from the arguments read as -1.
         postId = args.getInt("postId", -1);
         commentId = args.getInt("commentId", -1);
@@ -238,24 +238,24 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The window feature request has to come before the dialog content is set, which is why
         // all window setup happens while the view is still being built.
         View rootView = inflater.inflate(R.layout.select_category_dailogue, container, false);
-        c().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
-        c().getWindow().setFlags(
+        getDialog().getWindow().getAttributes().gravity = Gravity.FILL_HORIZONTAL;
+        getDialog().getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        c().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        c().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // A transparent background with match-parent size lets the layout draw its own bottom
         // sheet across the full width.
-        c().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        c().getWindow().getAttributes().windowAnimations = R.style.AlertAnimationBottom;
-        c().setCancelable(true);
-        c().setCanceledOnTouchOutside(true);
+        getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.AlertAnimationBottom;
+        getDialog().setCancelable(true);
+        getDialog().setCanceledOnTouchOutside(true);
 
         editLabel = (TextView) rootView.findViewById(R.id.editPostTextView);
         deleteLabel = (TextView) rootView.findViewById(R.id.deletePostTextView);
@@ -297,7 +297,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         shareLayout.setOnClickListener(this);
         editPostCategoryLayout.setOnClickListener(this);
 
-        dbHelper = new VendorDatabaseHelper(l(),
+        dbHelper = new VendorDatabaseHelper(getActivity(),
                 "vendorappdb.db", null,
                 1);
         imageStore = new FileStore(context);
@@ -305,7 +305,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         // This must run after every view above is found and after the context is stored at attach,
         // because it reads both.
         updateActionVisibility();
-        this.b(true);
+        this.setCancelable(true);
         return rootView;
     }
 
@@ -315,19 +315,19 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     @Override
     public void onSaved(int response, String message) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
 
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException from this transaction is logged and swallowed, so the sheet
         // simply does not appear.
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             AppConstants.logError("PROGRESS ALERT", "Exception", e);
         }
@@ -345,48 +345,48 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     @Override
     public void onSingleActionClicked(String from) {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         if (from.equals("deletePostError")) {
 
         } else if (from.equals("deletePostSuccess")) {
-            a();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onActionComplete(from);
             }
         } else if (from.equals("muteSuccess")) {
-            a();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onActionComplete(from);
             }
         }else if (from.equals("unMuteSuccess")) {
-            a();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onActionComplete(from);
             }
         } else if (from.equals("deleteCommentSuccess")) {
-            a();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onActionComplete(from);
             }
         } else if (from.equals("deleteTaskCommentSuccess")) {
-            a();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onActionComplete(from);
             }
         }else if(from.equals("IntercomGroupMuteSuccess")) {
-            a();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onActionComplete(from);
             }
         }else if(from.equals("IntercomGroupUnMuteSuccess")) {
-            a();
+            dismissAllowingStateLoss();
             if (listener != null) {
                 listener.onActionComplete(from);
             }
         }else if(from.equals("shared")) {
-            a();
+            dismissAllowingStateLoss();
         }
 
     }
@@ -399,11 +399,11 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
 
         shareRequest = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
-        a();
+        dismissAllowingStateLoss();
 
     }
     /**
@@ -415,18 +415,18 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     public void onPostDeleteResult(int response) {
         postDeleteRequest = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         if (response == 3) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deletePostSuccess", "Post Deleted Successfully", "OK", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
 
         }
 
@@ -434,19 +434,19 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deleteCommentSuccess", "Comment Deleted Successfully", "OK", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
 
         }else if (response == 1) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deletePostError", "Connection Error", "Try Again", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
 
         } else if (response == 2) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deletePostError", "Processing Error", "Try Again", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
         }
     }
     /**
@@ -457,30 +457,30 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     public void onResult(int response) {
         taskCommentDeleteRequest = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         if (response == 3) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deleteTaskCommentSuccess", "Comment Deleted Successfully", "OK", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), "");
+            messageDialog.show(getFragmentManager(), "");
 
         } else if (response == 1) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deletePostError", "Connection Error", "Try Again", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
 
         } else if (response == 2) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deletePostError", "Processing Error", "Try Again", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
         }
     }
 
@@ -493,58 +493,58 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     public void onGroupMuteResult(int response) {
         groupShopsRequest = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
 
         if (response == 3) {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "IntercomGroupMuteSuccess", "Mute Group Successfully", "OK", true);
-            messageDialog.a(e_(), TAG);
+            messageDialog.show(getChildFragmentManager(), TAG);
             messageDialog.setActionListener(this);
         } else if (response == 4) {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "IntercomGroupUnMuteSuccess", "UnMute Group Successfully", "OK", true);
-            messageDialog.a(e_(), TAG);
+            messageDialog.show(getChildFragmentManager(), TAG);
             messageDialog.setActionListener(this);
         } else if (response == 404) {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "unauthorized", "Unable to authenticate user!!", "OK", true);
-            messageDialog.a(e_(), TAG);
+            messageDialog.show(getChildFragmentManager(), TAG);
             messageDialog.setActionListener(this);
         } else if (response == 2) {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             messageDialog = SingleButtonAlertDialog.newInstance("shoplist",
                     "Processing Error", "OK", true);
-            messageDialog.a(e_(), TAG);
+            messageDialog.show(getChildFragmentManager(), TAG);
             messageDialog.setActionListener(this);
         } else if (response == 1) {
             if (messageDialog != null) {
-                messageDialog.b();
+                messageDialog.dismiss();
                 messageDialog = null;
             }
             messageDialog = SingleButtonAlertDialog.newInstance("shoplist",
                     "Connection Error", "OK", true);
-            messageDialog.a(e_(), TAG);
+            messageDialog.show(getChildFragmentManager(), TAG);
             messageDialog.setActionListener(this);
         }
 
@@ -554,39 +554,39 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
      */
     @Override
     public void onMuteResult(int response) {
-        a();
+        dismissAllowingStateLoss();
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         if (response == 3) {
             messageDialog = SingleButtonAlertDialog.newInstance("muteSuccess",
                     "Mute post successfully!", "OK", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
 
         } else if (response == 5) {
             messageDialog = SingleButtonAlertDialog.newInstance("unMuteSuccess",
                     "UnMute post successfully!", "OK", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
 
         } else if (response == 1) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deletePostError", "Connection Error", "Try Again", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
 
         } else if (response == 2) {
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "deletePostError", "Processing Error", "Try Again", true);
             messageDialog.setActionListener(this);
-            messageDialog.a(d_(), TAG);
+            messageDialog.show(getFragmentManager(), TAG);
         }
     }
 
@@ -604,29 +604,29 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                     // updateActionVisibility.
                     if (post.isPostMuted) {
                         if (progressDialog != null) {
-                            progressDialog.b();
+                            progressDialog.dismiss();
                             progressDialog = null;
                         }
                         progressDialog = ProgressAlertDialog.newInstance(
                                 "unMute", "Un Mute vendor", false);
-                        progressDialog.a(d_(), TAG);
+                        progressDialog.show(getFragmentManager(), TAG);
                         if (muteRequest == null) {
                             muteRequest = new MutePostTask(
-                                    k());
+                                    getContext());
                             muteRequest.sendUnmutePost(post.postId);
                             muteRequest.setListener(this);
                         }
                     } else {
                         if (progressDialog != null) {
-                            progressDialog.b();
+                            progressDialog.dismiss();
                             progressDialog = null;
                         }
                         progressDialog = ProgressAlertDialog.newInstance(
                                 "mute", "Mute vendor", false);
-                        progressDialog.a(d_(), TAG);
+                        progressDialog.show(getFragmentManager(), TAG);
                         if (muteRequest == null) {
                             muteRequest = new MutePostTask(
-                                    k());
+                                    getContext());
                             muteRequest.sendMutePost(post.postId);
                             muteRequest.setListener(this);
                         }
@@ -639,27 +639,27 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                     // An isMuted of 0 sends mute; any other value sends unmute.
                     if (group.isMuted == 0) {
                         if (progressDialog != null) {
-                            progressDialog.b();
+                            progressDialog.dismiss();
                             progressDialog = null;
                         }
                         progressDialog = ProgressAlertDialog.newInstance(
                                 "getShops", "Please Wait... checking your shops", false);
-                        progressDialog.a(e_(), TAG);
+                        progressDialog.show(getChildFragmentManager(), TAG);
                         if (groupShopsRequest == null) {
-                            groupShopsRequest = new IntercomGroupMuteTask(l().getApplicationContext());
+                            groupShopsRequest = new IntercomGroupMuteTask(getActivity().getApplicationContext());
                             groupShopsRequest.muteGroup(intercomGroupId);
                             groupShopsRequest.setListener(this);
                         }
                     } else {
                         if (progressDialog != null) {
-                            progressDialog.b();
+                            progressDialog.dismiss();
                             progressDialog = null;
                         }
                         progressDialog = ProgressAlertDialog.newInstance(
                                 "getShops", "Please Wait... checking your shops", false);
-                        progressDialog.a(d_(), TAG);
+                        progressDialog.show(getFragmentManager(), TAG);
                         if (groupShopsRequest == null) {
-                            groupShopsRequest = new IntercomGroupMuteTask(l().getApplicationContext());
+                            groupShopsRequest = new IntercomGroupMuteTask(getActivity().getApplicationContext());
                             groupShopsRequest.unmuteGroup(intercomGroupId);
                             groupShopsRequest.setListener(this);
                         }
@@ -668,29 +668,29 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
             }
         } else if (v.getId() == R.id.deletePostLayout) {
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance(
                     "deletepost", "Deleting vendor post", false);
-            progressDialog.a(d_(), TAG);
+            progressDialog.show(getFragmentManager(), TAG);
             if (comingFrom.equals("PostScreen")) {
                 if (postDeleteRequest == null) {
-                    postDeleteRequest = new DeleteIntercomPostTask(k());
+                    postDeleteRequest = new DeleteIntercomPostTask(getContext());
                     postDeleteRequest.deletePost(post.postId,
                             intercomGroupId);
                     postDeleteRequest.setListener(this);
                 }
             } else if (comingFrom.equals("CommentScreen")) {
                 if (postDeleteRequest == null) {
-                    postDeleteRequest = new DeleteIntercomPostTask(k());
+                    postDeleteRequest = new DeleteIntercomPostTask(getContext());
                     postDeleteRequest.deleteComment(comment.commentId,
                             postId, intercomGroupId);
                     postDeleteRequest.setListener(this);
                 }
             }else if(comingFrom.equals("TaskCommentScreen")){
                 if(taskCommentDeleteRequest==null){
-                    taskCommentDeleteRequest=new DeleteCommentTask(k());
+                    taskCommentDeleteRequest=new DeleteCommentTask(getContext());
                     taskCommentDeleteRequest.deleteComment(commentId);
                     taskCommentDeleteRequest.setListener(this);
                 }
@@ -699,17 +699,17 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
         } else if (v.getId() == R.id.editPostLayout) {
             // Request codes tell the returning editor apart: 401 edit post, 402 edit comment, 403
             // edit task comment, 440 edit poll.
-            c().dismiss();
+            getDialog().dismiss();
             if(comingFrom.equals("TaskCommentScreen")) {
-                Intent editTaskComment=new Intent(k(), EditTaskCommentActivity.class);
+                Intent editTaskComment=new Intent(getContext(), EditTaskCommentActivity.class);
                 editTaskComment.putExtra("commentId",taskComment.commentId);
                 editTaskComment.putExtra("taskId",taskComment.taskId);
-                l().startActivityForResult(editTaskComment, 403);
+                getActivity().startActivityForResult(editTaskComment, 403);
             }else {
                 // A pollTypeId of 1 uses the regular post editor. Other types go to the poll editor
                 // unless a comment is being edited.
                 if (post.pollTypeId == 1) {
-                    Intent pollIntent = new Intent(k(), PostIntercomActivity.class);
+                    Intent pollIntent = new Intent(getContext(), PostIntercomActivity.class);
                     if (comingFrom.equals("PostScreen")) {
 
                         pollIntent.putExtra("From", "EditPost");
@@ -724,7 +724,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             pollIntent.putExtra("postModel", post);
                         }
 
-                        l().startActivityForResult(pollIntent, 401);
+                        getActivity().startActivityForResult(pollIntent, 401);
                     } else if(comingFrom.equals("CommentScreen")){
                         pollIntent.putExtra("From", "EditComment");
                         pollIntent.putExtra("CommentId", comment.commentId);
@@ -736,14 +736,14 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             pollIntent.putExtra("commentsModel", comment);
                         }
 
-                        l().startActivityForResult(pollIntent, 402);
+                        getActivity().startActivityForResult(pollIntent, 402);
                     }
                 } else {
                     // The pollStatus branches differ only in the group id they send. This one uses
                     // the post's own group id; the other uses the id from the arguments.
                     if (post.pollStatus == 0) {
                         if (comingFrom.equals("CommentScreen")) {
-                            Intent pollIntent = new Intent(k(), PostIntercomActivity.class);
+                            Intent pollIntent = new Intent(getContext(), PostIntercomActivity.class);
 
                             pollIntent.putExtra("From", "EditComment");
                             pollIntent.putExtra("CommentId", comment.commentId);
@@ -754,9 +754,9 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                                 pollIntent.putExtra("postModel", post);
                                 pollIntent.putExtra("commentsModel", comment);
                             }
-                            l().startActivityForResult(pollIntent, 402);
+                            getActivity().startActivityForResult(pollIntent, 402);
                         } else {
-                            Intent pollIntent = new Intent(k(), PollingScreenActivity.class);
+                            Intent pollIntent = new Intent(getContext(), PollingScreenActivity.class);
                             pollIntent.putExtra("From", "EditPost");
                             pollIntent.putExtra("PostId", post.postId);
                             pollIntent.putExtra("IntercomGroupId", post.groupId);
@@ -769,11 +769,11 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             if (pollOptions != null) {
                                 pollIntent.putParcelableArrayListExtra("optionsModelList", pollOptions);
                             }
-                            l().startActivityForResult(pollIntent, 440);
+                            getActivity().startActivityForResult(pollIntent, 440);
                         }
                     } else {
                         if (comingFrom.equals("CommentScreen")) {
-                            Intent pollIntent = new Intent(k(), PostIntercomActivity.class);
+                            Intent pollIntent = new Intent(getContext(), PostIntercomActivity.class);
 
                             pollIntent.putExtra("From", "EditComment");
                             pollIntent.putExtra("CommentId", comment.commentId);
@@ -784,10 +784,10 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                                 pollIntent.putExtra("postModel", post);
                                 pollIntent.putExtra("commentsModel", comment);
                             }
-                            l().startActivityForResult(pollIntent, 402);
+                            getActivity().startActivityForResult(pollIntent, 402);
                         } else {
 
-                            Intent pollIntent = new Intent(k(), PollingScreenActivity.class);
+                            Intent pollIntent = new Intent(getContext(), PollingScreenActivity.class);
                             pollIntent.putExtra("From", "EditPost");
                             pollIntent.putExtra("PostId", post.postId);
                             pollIntent.putExtra("IntercomGroupId", intercomGroupId);
@@ -800,7 +800,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                             if (pollOptions != null) {
                                 pollIntent.putParcelableArrayListExtra("optionsModelList", pollOptions);
                             }
-                            l().startActivityForResult(pollIntent, 440);
+                            getActivity().startActivityForResult(pollIntent, 440);
                         }
                     }
                 }
@@ -809,7 +809,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
             AppConstants.logDebug("Edit Category","Clicked");
             // Category editing is handled only for PostScreen; other sources ignore the tap.
             if(comingFrom.equals("PostScreen")) {
-                a();
+                dismissAllowingStateLoss();
                 Intent intercomPostIntent = new Intent(context,
                         EditPostCategoryActivity.class);
                 intercomPostIntent.putExtra("intercomGroupId",
@@ -817,13 +817,13 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                 intercomPostIntent.putExtra("categoryId", post.postTypeId);
                 intercomPostIntent.putExtra("postModel", post);
 
-                a(intercomPostIntent);
+                startActivity(intercomPostIntent);
             }
         }else if(v.getId()==R.id.shareLayout){
             Uri imageUri = null;
 
             if(comingFrom.equals("PostScreen")) {
-                a();
+                dismissAllowingStateLoss();
 
 
                 // Images are cached under the post id; post 42 uses the key
@@ -1084,7 +1084,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
                 i.putExtra("group_id", intercomGroupId);
                 i.putExtra("From", "ShareCOG");
                 context.startActivity(i);
-                ((android.support.v7.a.e)context).finish();
+                ((android.support.v7.app.AppCompatActivity)context).finish();
 
                 break;
             default:
@@ -1112,7 +1112,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
     // Loads the post, comment and group for this dialog and shows only the actions the current user may take.
     public void updateActionVisibility() {
 
-        dbHelper = new VendorDatabaseHelper(l(),
+        dbHelper = new VendorDatabaseHelper(getActivity(),
                 "vendorappdb.db", null,
                 1);
         // The post comes first from the news feed model, then from the database. On CommentScreen
@@ -1325,7 +1325,7 @@ public class PostOptionsDialogFragment extends android.support.v4.b.l implements
             dividerText1.setVisibility(View.GONE);
             dividerText2.setVisibility(View.GONE);
             if (group.allowMemberShare == 0) {
-                if (dbHelper.isGroupAdmin(PreferenceUtils.getInt(l(),"userID",-1), intercomGroupId)) {
+                if (dbHelper.isGroupAdmin(PreferenceUtils.getInt(getActivity(),"userID",-1), intercomGroupId)) {
                     shareLayout.setVisibility(View.VISIBLE);
                     dividerText3.setVisibility(View.VISIBLE);
                 } else {

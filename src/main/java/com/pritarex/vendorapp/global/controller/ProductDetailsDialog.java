@@ -71,7 +71,7 @@ public class ProductDetailsDialog extends DialogFragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Allow cancelling dialog by touching outside of bounds
         dialog.setCanceledOnTouchOutside(true);
-        b(true);
+        setCancelable(true);
         // Make dialog background transparent
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // onActivityCreated later assigns DialogAnimationZoomInOut to the same field, and that

@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.global.controller;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.pritarex.vendorapp.global.util.Logger;
 /**
  * Message-only dialog with no buttons, so nothing in this class reports user actions.
  */
-public class ProgressAlertDialog extends android.support.v4.b.l {
+public class ProgressAlertDialog extends android.support.v4.app.DialogFragment {
 
     String message,tag;
     boolean animate;
@@ -31,16 +31,16 @@ public class ProgressAlertDialog extends android.support.v4.b.l {
         args.putString("tag", tag);
         args.putString("message", message);
         args.putBoolean("isAnimate", animate);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragView = inflater.inflate(R.layout.dialogue_nimap_alert_progress, container, false);
-        message = j().getString("message");
-        tag = j().getString("tag");
-        animate = j().getBoolean("isAnimate");
+        message = getArguments().getString("message");
+        tag = getArguments().getString("tag");
+        animate = getArguments().getBoolean("isAnimate");
         TextView messageView = (TextView) fragView.findViewById(R.id.alert_message);
         messageView.setTypeface(Application.signikaRegular);
         // The message is always black, whatever color the layout sets.
@@ -50,11 +50,11 @@ public class ProgressAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
             // On IllegalStateException the progress dialog is not shown, and callers that expect
             // it to be open will not find it.
@@ -63,15 +63,15 @@ public class ProgressAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        b(false);
+        setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // "isAnimate" is read again rather than taken from the field, so this does not depend on
         // a(...) having run first.
-        animate = j().getBoolean("isAnimate");
+        animate = getArguments().getBoolean("isAnimate");
         if (animate) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         }
@@ -79,16 +79,16 @@ public class ProgressAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     public void dismissDialog() { dismiss(); }
     public void close() { dismiss(); }
-    public void showDialog(r manager, String tag) { a(manager, tag); }
+    public void showDialog(FragmentManager manager, String tag) { show(manager, tag); }
 }

@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.global.controller;
 import android.app.Dialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import com.pritarex.vendorapp.ecc.R;
  * Dialog that shows a message, five tappable stars and an optional review field. It reports the
  * result to a RatingResultListener together with the tag it was created with.
  */
-public class RatingDialogFragment extends l implements View.OnClickListener {
+public class RatingDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private RatingResultListener listener;
 
@@ -52,7 +52,7 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
         args.putString("secondActionTitle", secondActionTitle);
         args.putFloat("ratings", ratings);
         args.putString("review", review);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,18 +66,18 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_nimap_alert_rating, container, false);
-        tag = j().getString("tag");
-        rating = j().getFloat("ratings");
-        String review = j().getString("review");
+        tag = getArguments().getString("tag");
+        rating = getArguments().getFloat("ratings");
+        String review = getArguments().getString("review");
         TextView alert_message = (TextView) view.findViewById(R.id.alert_message);
         alert_message.setTypeface(Application.signikaRegular);
-        alert_message.setText(j().getString("message"));
+        alert_message.setText(getArguments().getString("message"));
 
         final EditText editText = (EditText) view.findViewById(R.id.inputEditText);
         editText.setTypeface(Application.signikaRegular);
-        editText.setHint(j().getString("placeHolder"));
+        editText.setHint(getArguments().getString("placeHolder"));
         // Only the "ratingsandreviews" tag shows the review field. For other tags the field is
         // hidden but still submitted, so the comment sent is the passed review or "na".
         if (tag.toString().trim().equals("ratingsandreviews")) {
@@ -122,12 +122,12 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
         // The cast requires the layout's background to be a shape drawable. Any other kind throws
         // ClassCastException here.
         GradientDrawable actionButtonLayoutBackground = (GradientDrawable) actionButtonLayout.getBackground();
-        actionButtonLayoutBackground.setColor(m().getColor(R.color.buttonColor));
+        actionButtonLayoutBackground.setColor(getResources().getColor(R.color.buttonColor));
         actionButtonLayout.setBackgroundDrawable(actionButtonLayoutBackground);
 
         Button actionButton = (Button) view.findViewById(R.id.alert_action_button);
         actionButton.setTypeface(Application.signikaRegular);
-        actionButton.setText(j().getString("actionTitle"));
+        actionButton.setText(getArguments().getString("actionTitle"));
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -148,7 +148,7 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
         });
         Button secondActionButton = (Button) view.findViewById(R.id.alert_secodary_action_button);
         secondActionButton.setTypeface(Application.signikaRegular);
-        secondActionButton.setText(j().getString("secondActionTitle"));
+        secondActionButton.setText(getArguments().getString("secondActionTitle"));
         secondActionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -171,11 +171,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
      */
     void updateRatingStars(float rating) {
         if(rating >= 0 && rating < 0.5f) {
-            starView1.setTextColor(m().getColor(R.color.formTextColor));
-            starView2.setTextColor(m().getColor(R.color.formTextColor));
-            starView3.setTextColor(m().getColor(R.color.formTextColor));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView2.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView3.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -190,11 +190,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 0.5f && rating < 1) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.formTextColor));
-            starView3.setTextColor(m().getColor(R.color.formTextColor));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView3.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star_half_full);
             starView2.setText(R.string.fa_star);
@@ -209,11 +209,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 1 && rating < 1.5f) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.formTextColor));
-            starView3.setTextColor(m().getColor(R.color.formTextColor));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView3.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -228,11 +228,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 1.5f && rating < 2.0f) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.formTextColor));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star_half_full);
@@ -247,11 +247,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 2.0 && rating < 2.5) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.formTextColor));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -266,11 +266,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 2.5f && rating < 3) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.primary));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.primary));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -285,11 +285,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 3 && rating < 3.5f) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.primary));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.primary));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -304,11 +304,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 3.5f && rating < 4) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.primary));
-            starView4.setTextColor(m().getColor(R.color.primary));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.primary));
+            starView4.setTextColor(getResources().getColor(R.color.primary));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -323,11 +323,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 4 && rating < 4.5f) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.primary));
-            starView4.setTextColor(m().getColor(R.color.primary));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.primary));
+            starView4.setTextColor(getResources().getColor(R.color.primary));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -342,11 +342,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = false;
         }
         else if(rating >= 4.5f && rating < 5f) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.primary));
-            starView4.setTextColor(m().getColor(R.color.primary));
-            starView5.setTextColor(m().getColor(R.color.primary));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.primary));
+            starView4.setTextColor(getResources().getColor(R.color.primary));
+            starView5.setTextColor(getResources().getColor(R.color.primary));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -361,11 +361,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = true;
         }
         else if(rating >= 5) {
-            starView1.setTextColor(m().getColor(R.color.primary));
-            starView2.setTextColor(m().getColor(R.color.primary));
-            starView3.setTextColor(m().getColor(R.color.primary));
-            starView4.setTextColor(m().getColor(R.color.primary));
-            starView5.setTextColor(m().getColor(R.color.primary));
+            starView1.setTextColor(getResources().getColor(R.color.primary));
+            starView2.setTextColor(getResources().getColor(R.color.primary));
+            starView3.setTextColor(getResources().getColor(R.color.primary));
+            starView4.setTextColor(getResources().getColor(R.color.primary));
+            starView5.setTextColor(getResources().getColor(R.color.primary));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -380,11 +380,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
             starFilled5 = true;
         }
         else {
-            starView1.setTextColor(m().getColor(R.color.formTextColor));
-            starView2.setTextColor(m().getColor(R.color.formTextColor));
-            starView3.setTextColor(m().getColor(R.color.formTextColor));
-            starView4.setTextColor(m().getColor(R.color.formTextColor));
-            starView5.setTextColor(m().getColor(R.color.formTextColor));
+            starView1.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView2.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView3.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView4.setTextColor(getResources().getColor(R.color.formTextColor));
+            starView5.setTextColor(getResources().getColor(R.color.formTextColor));
 
             starView1.setText(R.string.fa_star);
             starView2.setText(R.string.fa_star);
@@ -405,11 +405,11 @@ public class RatingDialogFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        b(false);
+        setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         return dialog;

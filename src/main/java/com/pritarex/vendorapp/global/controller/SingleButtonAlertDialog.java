@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.global.controller;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.pritarex.vendorapp.global.util.Logger;
 /**
  * Alert with a message and one action button; the click is reported with the dialog's tag.
  */
-public class SingleButtonAlertDialog extends android.support.v4.b.l {
+public class SingleButtonAlertDialog extends android.support.v4.app.DialogFragment {
 
     String message, actionTitle, tag;
     boolean animate;
@@ -31,17 +31,17 @@ public class SingleButtonAlertDialog extends android.support.v4.b.l {
         args.putString("message", message);
         args.putString("actionTitle", actionTitle);
         args.putBoolean("isAnimate", animate);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragView = inflater.inflate(R.layout.dialogue_nimap_alert_single_button, container, false);
-        message = j().getString("message");
-        actionTitle = j().getString("actionTitle");
-        tag = j().getString("tag");
-        animate = j().getBoolean("isAnimate");
+        message = getArguments().getString("message");
+        actionTitle = getArguments().getString("actionTitle");
+        tag = getArguments().getString("tag");
+        animate = getArguments().getBoolean("isAnimate");
         TextView messageView = (TextView) fragView.findViewById(R.id.alert_message);
         messageView.setTypeface(Application.signikaRegular);
         messageView.setText(message);
@@ -60,11 +60,11 @@ public class SingleButtonAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException ex) {
             // On IllegalStateException the dialog is not shown; only this log entry records it.
             Logger.logError("PROGRESS ALERT", "Exception", ex);
@@ -82,15 +82,15 @@ public class SingleButtonAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        b(false);
+        setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // "isAnimate" is read again here instead of trusting the field, so this does not depend on
         // a(...) having filled it.
-        animate = j().getBoolean("isAnimate");
+        animate = getArguments().getBoolean("isAnimate");
         if (animate) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         }
@@ -98,18 +98,18 @@ public class SingleButtonAlertDialog extends android.support.v4.b.l {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
     public void dismissDialog() { dismiss(); }
     public void close() { dismiss(); }
-    public void showDialog(r manager, String tag) { a(manager, tag); }
+    public void showDialog(FragmentManager manager, String tag) { show(manager, tag); }
     public void dismissAlert() { dismiss(); }
     public void setListener(SingleButtonListener listener) { setActionListener(listener); }
     public void setSingleButtonListener(SingleButtonListener listener) { setActionListener(listener); }

@@ -142,9 +142,9 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 			}
 		});
 		listFragment.setActionListener(this);
-		FragmentTransaction transaction = e_().beginTransaction();
-		transaction.a(R.id.navigationBar, listFragment);
-		transaction.b();
+		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, listFragment);
+		transaction.commit();
 		countryId = getArguments().getString("countryId");
 		stateListView = (ListView) view.findViewById(R.id.listOfCountries);
 		// The list stays hidden until populateList runs with states available.
@@ -158,19 +158,19 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 	@Override
 	public void onUnauthorized() {
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		
 		// Any earlier auth dialog is closed first, so only one is shown.
 		if (authDialog != null) {
 			
-			authDialog.b();
+			authDialog.dismiss();
 			authDialog = null;
 		}
 		
 		authDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-		authDialog.show(e_(), ContactsFragment.TAG);
+		authDialog.show(getChildFragmentManager(), ContactsFragment.TAG);
 		authDialog.setActionListener(this);
 	}
 	
@@ -188,7 +188,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 		
 		if (authDialog != null) {
 			
-			authDialog.b();
+			authDialog.dismiss();
 			authDialog = null;
 		}
 		
@@ -211,7 +211,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 	public void onStatesLoaded(ArrayList<State> states) {
 		// The progress dialog exists only on the path in onStart that did not use cached states.
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		
@@ -519,7 +519,7 @@ public class StateListFragment extends Fragment implements AdapterView.OnItemCli
 			// the fragment starts.
 			if (progressDialog != null) {
 				
-				progressDialog.b();
+				progressDialog.dismiss();
 				progressDialog = null;
 			}
 			

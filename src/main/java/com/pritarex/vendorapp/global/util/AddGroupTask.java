@@ -50,10 +50,10 @@ public class AddGroupTask extends AsyncTask<Void, Double, Integer> implements As
 
         // This differs from submitGroupRequest only in the request type and the ContactJsonSkip
         // object passed to the serializer.
-        String jsonString = new com.google.a.g()
-                .a(new ContactJsonSkip())
-                .a()
-                .a(addContactsRequest);
+        String jsonString = new com.google.gson.GsonBuilder()
+                .setExclusionStrategies(new ContactJsonSkip())
+                .create()
+                .toJson(addContactsRequest);
         AppConstants.logDebug("AddContactGroupParser", "jsonString " + jsonString);
 
         request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ContentType.TEXT, context);
@@ -66,10 +66,10 @@ public class AddGroupTask extends AsyncTask<Void, Double, Integer> implements As
     public void submitGroupRequest(AddContactsRequest addContactsRequest) {
         groups = (ArrayList<ContactInfo>) addContactsRequest.contacts;
 
-        String jsonString = new com.google.a.g()
-                .a(new ContactJsonExclusion())
-                .a()
-                .a(addContactsRequest);
+        String jsonString = new com.google.gson.GsonBuilder()
+                .setExclusionStrategies(new ContactJsonExclusion())
+                .create()
+                .toJson(addContactsRequest);
         AppConstants.logDebug("AddContactGroupParser", "jsonString " + jsonString);
 
         request = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ContentType.TEXT, context);

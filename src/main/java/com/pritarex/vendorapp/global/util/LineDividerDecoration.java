@@ -13,7 +13,7 @@ import com.pritarex.vendorapp.ecc.R;
  * Picks one of two divider drawables by screen name and draws it across the list width under each
  * child.
  */
-public class LineDividerDecoration extends RecyclerView.g {
+public class LineDividerDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable divider;
     private String screenName = "NA";
@@ -34,10 +34,10 @@ public class LineDividerDecoration extends RecyclerView.g {
 
     // Leaves room for the divider above every item except the first
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent,
-                  RecyclerView.s state) {
-        super.a(outRect, view, parent, state);
-        if (parent.d(view) != 0) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
+                  RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
+        if (parent.getChildAdapterPosition(view) != 0) {
             // The space reserved is the divider's intrinsic height, the same height the band drawn
             // below each child uses.
             outRect.top = divider.getIntrinsicHeight();
@@ -46,7 +46,7 @@ public class LineDividerDecoration extends RecyclerView.g {
 
     // Draws the divider below each child
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.s state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int dividerLeft = parent.getPaddingLeft();
         // The divider spans the inner width. For example, width 1080 with padding 16 on each side
         // gives 16 to 1064.
@@ -56,7 +56,7 @@ public class LineDividerDecoration extends RecyclerView.g {
         for (int i = 0; i < childCount; i++) {
             View child = parent.getChildAt(i);
 
-            RecyclerView.i params = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
             // The band starts past the child's bottom margin. For example, bottom 400, margin 8
             // and height 2 give 408 to 410.

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -34,7 +34,7 @@ import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 
 import java.util.ArrayList;
 
-public class LocalityPickerFragment extends m implements AdapterView.OnItemClickListener, AddLocalityTask.LocalityCallback,LocalityListTask.LocalityListListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,InputAlertDialog.InputListener {
+public class LocalityPickerFragment extends Fragment implements AdapterView.OnItemClickListener, AddLocalityTask.LocalityCallback,LocalityListTask.LocalityListListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,InputAlertDialog.InputListener {
 
     public static final String TAG = LocalityPickerFragment.class.getSimpleName();
     private ListView listView;
@@ -93,11 +93,11 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
         bundle.putString("cityId", cityId);
         bundle.putInt("isMultiSelection", multiSelect? 1:0);
         bundle.putParcelableArrayList("DefaultLocalities", localities);
-        ldf.g(bundle);
+        ldf.setArguments(bundle);
         return ldf;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_country_code, container, false);
         state = 1;
 
@@ -111,7 +111,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             this.searchBar = (EditText) root.findViewById(R.id.searchBarCrm);
             this.searchBar.setTextColor(Color.WHITE);
             this.searchBar.setTypeface(Application.robotoRegular);
-            addressLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+            addressLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 
 
 
@@ -120,9 +120,9 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             this.searchBar.setLongClickable(false);
             this.searchBar.setTypeface(Application.signikaRegular);
         }
-        cityId = j().getString("cityId");
-        multiSelect = j().getInt("isMultiSelection") == 1;
-        defaultLocalities = j().getParcelableArrayList("DefaultLocalities");
+        cityId = getArguments().getString("cityId");
+        multiSelect = getArguments().getInt("isMultiSelection") == 1;
+        defaultLocalities = getArguments().getParcelableArrayList("DefaultLocalities");
         listView = (ListView)root.findViewById(R.id.listOfCountries);
         // The list stays hidden until the first successful load shows it.
         listView.setVisibility(View.INVISIBLE);
@@ -169,7 +169,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
                                         return true;
                                     }
                                 }else{
-                                    AppConstants.showKeyboard(l(), searchBar);
+                                    AppConstants.showKeyboard(getActivity(), searchBar);
 
                                 }
                             }
@@ -229,11 +229,11 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
 
     private void handleLoadError(){
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if(alertDialog != null){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         // State 4 means a load succeeded while state was 3, so the list is requested again. States
@@ -248,22 +248,22 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
                 alertDialog = SingleButtonAlertDialog.newInstance("leadStatusError", "Processing Error", "Try Again", true);
             }
             alertDialog.setActionListener(this);
-            alertDialog.show(l().e(), TAG);
+            alertDialog.show(getActivity().getSupportFragmentManager(), TAG);
         }
     }
     private void loadStates(){
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingLocality","Please Wait... Getting States" ,false);
-        loadingDialog.show(l().e(), TAG);
+        loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
         // Any earlier request is dropped before a new one starts, so at most one loader is held.
         if(statesLoader != null){
             statesLoader.cancel(true);
             statesLoader = null;
         }
-        statesLoader = new LocalityListTask(l().getApplicationContext());
+        statesLoader = new LocalityListTask(getActivity().getApplicationContext());
         statesLoader.setListener(this);
         statesLoader.requestLocalities(cityId);
 
@@ -274,15 +274,15 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             @Override
             public void onViewCreated() {
                 if(mode == 101) {
-                    navigationBar.baseLayout.setBackgroundColor(m().getColor(R.color.crm_primary_color));
+                    navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
                     navigationBar.titleView.setTextColor(Color.WHITE);
                     navigationBar.titleView.setTypeface(Application.robotoRegular);
-                    navigationBar.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                    navigationBar.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                     navigationBar.backButton.setTypeface(Application.iconFont);
                     navigationBar.backButton.setTextSize(18);
                     navigationBar.backButton.setTextColor(Color.WHITE);
                     navigationBar.backButton.setPadding(15,5,15,5);
-                    navigationBar.menuButton.setText(m().getString(R.string.crm_tick_icon));
+                    navigationBar.menuButton.setText(getResources().getString(R.string.crm_tick_icon));
                     navigationBar.menuButton.setTypeface(Application.iconFont);
                     navigationBar.menuButton.setTextColor(Color.WHITE);
                     navigationBar.menuButton.setTextSize(30);
@@ -298,9 +298,9 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
         });
         navigationBar.setActionListener(this);
 
-        y trans = e_().a();
-        trans.a(R.id.navigationBar, navigationBar);
-        trans.b();
+        FragmentTransaction trans = getChildFragmentManager().beginTransaction();
+        trans.add(R.id.navigationBar, navigationBar);
+        trans.commit();
 
     }
     private void setupListView(){
@@ -325,7 +325,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
     }
 
     void hideKeyboard() {
-        AppConstants.hideKeyboard(l(), searchBar);
+        AppConstants.hideKeyboard(getActivity(), searchBar);
     }
 
 
@@ -343,7 +343,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
     @Override
     public void onLocalityAdded(Integer responseCode, LocalityItem item) {
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // While state is 3 only the outcome code is recorded for later handling and no dialog is
@@ -374,7 +374,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             }else {
 
                 alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                alertDialog.show(l().e(), "");
+                alertDialog.show(getActivity().getSupportFragmentManager(), "");
                 alertDialog.setActionListener( this);
             }
 
@@ -384,7 +384,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             }else {
 
                 alertDialog = SingleButtonAlertDialog.newInstance("", "Processing Error", "OK", true);
-                alertDialog.show(l().e(), "TAG");
+                alertDialog.show(getActivity().getSupportFragmentManager(), "TAG");
                 alertDialog.setActionListener(this);
             }
         }else if(responseCode == 1){
@@ -393,7 +393,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             }else {
 
                 alertDialog = SingleButtonAlertDialog.newInstance("", "Connection Error", "OK", true);
-                alertDialog.show(l().e(), "TAG");
+                alertDialog.show(getActivity().getSupportFragmentManager(), "TAG");
                 alertDialog.setActionListener(this);
             }
         }
@@ -405,7 +405,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
         // The loader reference is cleared first, so a later loadStates has nothing to drop.
         statesLoader = null;
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if(statusCode == 3){
@@ -424,7 +424,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             }else {
 
                 alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                alertDialog.show(l().e(), TAG);
+                alertDialog.show(getActivity().getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
 
@@ -434,7 +434,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             }else {
 
                 alertDialog = SingleButtonAlertDialog.newInstance("", "Processing Error", "OK", true);
-                alertDialog.show(l().e(), TAG);
+                alertDialog.show(getActivity().getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         }else if(statusCode == 1){
@@ -443,7 +443,7 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
             }else {
 
                 alertDialog = SingleButtonAlertDialog.newInstance("", "Connection Error", "OK", true);
-                alertDialog.show(l().e(), TAG);
+                alertDialog.show(getActivity().getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         }
@@ -452,18 +452,18 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
     @Override
     public void onSingleActionClicked(String tag) {
         if(alertDialog != null){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         // Only the "unauthorized" tag clears verification and restarts HomeActivity with the EXIT
         // extra. Every other tag only closes the dialog.
         if(tag.equals("unauthorized")){
 
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent intent = new Intent(l(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent intent = new Intent(getActivity(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
-            a(intent);
+            startActivity(intent);
 
         }
     }
@@ -485,26 +485,26 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
         // or all-space name just prompts again.
         if(localityName == null || localityName.trim().isEmpty()){
             if(alertDialog != null){
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog = null;
             }
             // This dialog uses TAG rather than "unauthorized", so its OK button only closes it.
             alertDialog = SingleButtonAlertDialog.newInstance(TAG,"Please enter place name","OK",true);
             alertDialog.setActionListener(this);
-            alertDialog.show(l().e(),TAG);
+            alertDialog.show(getActivity().getSupportFragmentManager(),TAG);
         }else {
             if (promptDialog != null) {
-                promptDialog.b();
+                promptDialog.dismiss();
                 promptDialog = null;
             }
             if (tag.equals("AddLocality")) {
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance(TAG, "", false);
-                loadingDialog.show(l().e(), TAG);
-                addLocalityTask = new AddLocalityTask(l());
+                loadingDialog.show(getActivity().getSupportFragmentManager(), TAG);
+                addLocalityTask = new AddLocalityTask(getActivity());
                 // cityId must be a numeric string here; otherwise Integer.parseInt throws
                 // NumberFormatException.
                 addLocalityTask.requestAddLocality(localityName, Integer.parseInt(cityId));
@@ -516,13 +516,13 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
     @Override
     public void onSecondaryAction(String tag) {
         if(promptDialog != null){
-            promptDialog.b();
+            promptDialog.dismiss();
             promptDialog = null;
         }
     }
 
     private class LocalityAdapter extends BaseAdapter{
-        private LayoutInflater inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        private LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @Override
         public int getCount() {
             // Outside filtering, localities must be non-null. The adapter is only created after a
@@ -617,12 +617,12 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
         // the selection.
         if(!multiSelect){
             if(promptDialog != null){
-                promptDialog.b();
+                promptDialog.dismiss();
                 promptDialog = null;
             }
             promptDialog = InputAlertDialog.newInstance("AddLocality", "Add Locality", "Enter place name", "OK", "CANCEL", "na");
             promptDialog.setListener(this);
-            promptDialog.a(l().e(), TAG);
+            promptDialog.show(getActivity().getSupportFragmentManager(), TAG);
         }else if(selectionListener != null){
             ArrayList<LocalityItem> selectedLocalities = new ArrayList<>();
             // Selections are collected from the full list, not the filtered one, so items ticked
@@ -675,8 +675,8 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
 
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // Outcomes that arrived while state was 3 are handled first. Then the navigation bar is
         // added if missing, and a load starts when the view is new or nothing has loaded yet, so
         // ticks made in a multi-select picker stay. Only after that does state become 2.
@@ -695,10 +695,10 @@ public class LocalityPickerFragment extends m implements AdapterView.OnItemClick
 
 
     @Override
-    public void v() {
+    public void onPause() {
         // State 3 makes the load and add callbacks defer their outcome instead of showing
         // anything.
-        super.v();
+        super.onPause();
         state = 3;
     }
 }

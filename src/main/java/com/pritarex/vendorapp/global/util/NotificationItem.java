@@ -31,8 +31,8 @@ public class NotificationItem {
     }
 
     /** From a push message: its "NType", its "alert" text, all its data as JSON, now, unread. */
-    public NotificationItem(com.google.firebase.messaging.a_2 remoteMessage) {
-        Map<String, String> data = remoteMessage.a();
+    public NotificationItem(com.google.firebase.messaging.RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
         String nType = data.get("NType");
         type = nType == null ? 0 : Integer.parseInt(nType);
         text = data.get("alert");

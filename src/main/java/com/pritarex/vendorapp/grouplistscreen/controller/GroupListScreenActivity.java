@@ -7,9 +7,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCodeListener,
+public class GroupListScreenActivity extends AppCompatActivity implements ColorCodeTask.ColorCodeListener,
         NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,
         GetIntercomGroupsTask.GroupsListener, TaskGroupsUpdater.TaskGroupsListener,
         TaskRequest.TaskRequestListener{
@@ -157,9 +157,9 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         if(swipeRefresh == null){
             swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
             swipeRefresh.setColorSchemeResources(R.color.primary);
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     showLoading(false);
                     isSearching = false;
                     filteredGroups.clear();
@@ -343,7 +343,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
 
     private void showAlertDialog(String event, String message, String positiveButton, boolean animate){
         alertDialog = SingleButtonAlertDialog.newInstance(event,message,positiveButton,animate);
-        alertDialog.a(e(), ContactsFragment.TAG);
+        alertDialog.show(getSupportFragmentManager(), ContactsFragment.TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -438,7 +438,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
             }
         }
         if(adapter!=null){
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -469,7 +469,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
     private void initViews() {
         groupList = (RecyclerView) findViewById(R.id.listOfGroups);
         LinearLayoutManager layout=new LinearLayoutManager(this);
-        layout.b(LinearLayoutManager.VERTICAL);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
         groupList.setLayoutManager(layout);
         groupList.setVisibility(View.GONE);
         progressText = (TextView) findViewById(R.id.progressTextView);
@@ -521,7 +521,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         dismissProgressDialog();
         progressDialog = ProgressAlertDialog
                 .newInstance("addUsersToExistingTask","Please wait adding users to task",false);
-        progressDialog.a(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void setupNavigationBar() {
@@ -544,15 +544,15 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
                     navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
                 }
             });
-            y transaction= e().a();
-            transaction.a(R.id.navigationBar, navigationBar);
-            transaction.b();
+            FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBar);
+            transaction.commit();
         }
     }
 
     private void dismissAlertDialog() {
         if(alertDialog!= null){
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -601,7 +601,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
                 // one.
                 setupSearchWatcher();
             }else{
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             groupList.setVisibility(View.VISIBLE);
         }else{
@@ -759,7 +759,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
 
     void dismissProgressDialog(){
         if(progressDialog!= null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -893,10 +893,10 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         screenState=2;
     }
 
-    private class GroupListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             ((GroupViewHolder) viewHolder).bindData();
         }
 
@@ -905,7 +905,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
          * filteredGroups is used while searching in the selection modes.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             if(comingFrom == FROM_USER_SELECTION || comingFrom == FROM_MEMBER_SELECTION
                     || comingFrom==FROM_TASK){
                 if(isSearching){
@@ -919,14 +919,14 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(GroupListScreenActivity.this)
                     .inflate(R.layout.cell_select_group, viewGroup, false);
             return new GroupViewHolder(view);
         }
     }
 
-    private class GroupViewHolder extends RecyclerView.v
+    private class GroupViewHolder extends RecyclerView.ViewHolder
             implements View.OnClickListener {
 
         TextView initialView,nameView; RelativeLayout contentLayout;
@@ -1013,7 +1013,7 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
 
         @Override
         public void onClick(View view) {
-            int clickGroupIndex=e();
+            int clickGroupIndex=getAdapterPosition();
             if(comingFrom == FROM_USER_SELECTION || comingFrom == FROM_MEMBER_SELECTION
                     || comingFrom==FROM_TASK){
                 IntercomGroup group =null;
@@ -1023,14 +1023,14 @@ public class GroupListScreenActivity extends e implements ColorCodeTask.ColorCod
                     group=groups.get(clickGroupIndex);
                 }
                 handleSelectionClick(view.getId(),group);
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }else{
                 IntercomGroup group=groups.get(clickGroupIndex);
             }
         }
 
         public void bindData() {
-            int groupIndex=e();
+            int groupIndex=getAdapterPosition();
             IntercomGroup group=null;
             if(comingFrom==FROM_USER_SELECTION||comingFrom==FROM_MEMBER_SELECTION
                     ||comingFrom==FROM_TASK){

@@ -8,9 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -42,7 +42,7 @@ import com.pritarex.vendorapp.reportuserlistscreen.task.ReportUserListRequest;
 
 import java.util.ArrayList;
 
-public class UserListScreenActivity extends e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, IntercomGroupUsersTask.GroupUsersCallback, ReportUserListRequest.ReportUserListCallback
+public class UserListScreenActivity extends AppCompatActivity implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, IntercomGroupUsersTask.GroupUsersCallback, ReportUserListRequest.ReportUserListCallback
 {
     public static final String TAG = UserListScreenActivity.class.getSimpleName();
     SingleButtonAlertDialog alertDialog;
@@ -171,7 +171,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     {
         memberList = (RecyclerView) findViewById(R.id.listOfGroups);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         memberList.setLayoutManager(layoutManager);
         // The list stays hidden until the first rows arrive.
         memberList.setVisibility(View.GONE);
@@ -215,9 +215,9 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                     navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
                 }
             });
-            y transaction = e().a();
-            transaction.a(R.id.navigationBar, navigationBar);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBar);
+            transaction.commit();
         }
     }
 
@@ -227,10 +227,10 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         {
             swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
             swipeRefresh.setColorSchemeResources(R.color.primary);
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2()
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
             {
                 @Override
-                public void a()
+                public void onRefresh()
                 {
                     // Pull-to-refresh drops the search and reloads from the first page.
                     // showLoading(false) leaves the refresh spinner as the only indicator.
@@ -283,19 +283,19 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         }
     }
 
-    private class UserListAdapter extends RecyclerView.a_2<RecyclerView.v>
+    private class UserListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             return noMoreData ? users.size() : users.size() + 1; // extra row for the loading footer
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            RecyclerView.v vh = null;
+            RecyclerView.ViewHolder vh = null;
             View view;
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             // Only types 0 and 1 come from b(int); any other value gets no holder.
@@ -314,9 +314,9 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            switch (b(position))
+            switch (getItemViewType(position))
             {
                 case 0:
                     ContactViewHolder contactHolder = (ContactViewHolder) holder;
@@ -327,7 +327,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                     // Binding the footer while more data may exist requests the next page.
                     // showLoading does nothing while a load is still in flight, so repeated binds
                     // do not stack requests.
-                    if (noMoreData || holder.e() < users.size())
+                    if (noMoreData || holder.getAdapterPosition() < users.size())
                     {
                         progressHolder.progressBar.setVisibility(View.GONE);
                     } else
@@ -355,7 +355,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
 
 
         @Override
-        public int b(int position)
+        public int getItemViewType(int position)
         {
             if (isFooterPosition(position))
             {
@@ -370,7 +370,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     }
 
 
-    private class ProgressViewHolder extends RecyclerView.v
+    private class ProgressViewHolder extends RecyclerView.ViewHolder
     {
         Button actionButton;
         ProgressBar progressBar;
@@ -396,7 +396,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         selectAllLayout.setVisibility(View.GONE);
     }
 
-    private class ContactViewHolder extends RecyclerView.v implements View.OnClickListener
+    private class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         private Drawable iconDrawable;
         TextView initialText;
@@ -408,13 +408,13 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
         public ContactViewHolder(View v)
         {
             super(v);
-            initialText = (TextView) a.findViewById(com.pritarex.vendorapp.ecc.R.id.initialNameImageView);
+            initialText = (TextView) itemView.findViewById(com.pritarex.vendorapp.ecc.R.id.initialNameImageView);
             initialText.setTypeface(Application.labelTypeface);
-            nameText = (TextView) a.findViewById(com.pritarex.vendorapp.ecc.R.id.ContactNameTextView);
+            nameText = (TextView) itemView.findViewById(com.pritarex.vendorapp.ecc.R.id.ContactNameTextView);
             nameText.setTypeface(Application.labelTypeface);
-            phoneText = (TextView) a.findViewById(R.id.phoneNumberTextView);
+            phoneText = (TextView) itemView.findViewById(R.id.phoneNumberTextView);
             phoneText.setTypeface(Application.labelTypeface);
-            inviteCheckBox = (CheckBox) a.findViewById(R.id.checkInvite);
+            inviteCheckBox = (CheckBox) itemView.findViewById(R.id.checkInvite);
             // The checkbox shows only in the three selecting modes; elsewhere it is hidden and has
             // no listener.
             if (comingFrom == GroupListScreenActivity.FROM_USER_SELECTION || comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION || comingFrom == GroupListScreenActivity.FROM_TASK)
@@ -435,7 +435,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
             switch (v.getId())
             {
                 case R.id.checkInvite:
-                    DealerInfo user = users.get(e());
+                    DealerInfo user = users.get(getAdapterPosition());
                     user.selected = !user.selected;
                     if (user.selected)
                     {
@@ -444,7 +444,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                             addSelectedUser(user.userId);
                         } else if (comingFrom == GroupListScreenActivity.FROM_MEMBER_SELECTION)
                         {
-                            addMemberSelection(user.userId, e());
+                            addMemberSelection(user.userId, getAdapterPosition());
                         }
                     } else
                     {
@@ -453,14 +453,14 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                         selectAllText.setText(getString(R.string.select));
                         removeSelectedUser(user.userId);
                     }
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                     break;
             }
         }
 
         public void bindContact()
         {
-            DealerInfo contact = users.get(e());
+            DealerInfo contact = users.get(getAdapterPosition());
             initialText.setText(contact.initial);
             inviteCheckBox.setChecked(contact.selected);
             iconDrawable = getResources().getDrawable(R.drawable.audio_circle_in_left);
@@ -580,7 +580,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                 }
                 if (adapter != null)
                 {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -746,7 +746,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                         selectedMembers.clear();
                     }
                 }
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 break;
         }
     }
@@ -913,7 +913,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
                 }
             } else
             {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             memberList.setVisibility(View.VISIBLE);
             // While searching, select-all is hidden and unticked.
@@ -951,7 +951,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     {
         // Every dialog is added under ContactsFragment.TAG, whatever tag it carries.
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, btnText, animate);
-        alertDialog.show(e(), ContactsFragment.TAG);
+        alertDialog.show(getSupportFragmentManager(), ContactsFragment.TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -959,7 +959,7 @@ public class UserListScreenActivity extends e implements View.OnClickListener, N
     {
         if (alertDialog != null)
         {
-            alertDialog.b();
+            alertDialog.dismiss();
             // Dropping the reference makes the next showAlertDialog build a new dialog.
             alertDialog = null;
         }

@@ -5,9 +5,9 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -52,7 +52,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.ArrayList;
 
-public class HomeActivity extends e implements AdapterView.OnItemClickListener, MenuAdapter.MenuAdapterListener, DeviceTokenTask.DeviceTokenListener , DualButtonAlertDialog.ButtonClickListener ,SingleButtonAlertDialog.SingleButtonListener, HomeFragment.HomeRefreshListener,VendorRatingTask.RatingListener {
+public class HomeActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, MenuAdapter.MenuAdapterListener, DeviceTokenTask.DeviceTokenListener , DualButtonAlertDialog.ButtonClickListener ,SingleButtonAlertDialog.SingleButtonListener, HomeFragment.HomeRefreshListener,VendorRatingTask.RatingListener {
 
     public static final String TAG = HomeActivity.class.getSimpleName();
     Uri sharedFileUri;
@@ -187,7 +187,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
         // one side breaks the hand-over.
         homeFragment = new HomeFragment();
         homeFragment.setHomeRefreshListener(this);
-        y fragmentManager = e().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         Bundle b = new Bundle();
         b.putString("commingFrom", comingFrom);
         b.putInt("notificationKey", notificationKey);
@@ -199,10 +199,10 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
         // passed on here.
         if (sharedFileUri != null)
             b.putParcelable("fileUri", sharedFileUri);
-        homeFragment.g(b);
+        homeFragment.setArguments(b);
 
-        fragmentManager.b(R.id.home_center_fragment, homeFragment);
-        fragmentManager.c();
+        fragmentManager.replace(R.id.home_center_fragment, homeFragment);
+        fragmentManager.commitAllowingStateLoss();
 
 
 
@@ -278,29 +278,29 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             // built from this same list in loadMenu.
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext() , MoreActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 1) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), IntercomMyGroupsActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 2) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent taskIntent = new Intent(getApplicationContext(), TaskAssignActivity.class);
             taskIntent.putExtra("assgintomeorothers", "tome");
             startActivity(taskIntent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }  else if (menuItem.actionId == 5) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), IntercomGroupScreenActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 3) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), ChatScreenActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 4) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(this, MmbLoginActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 6) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -309,7 +309,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             emailIntent.putExtra(Intent.EXTRA_TEXT, "Thank you for your valuable feedback.");
             emailIntent.setType("text/html");
             startActivity(Intent.createChooser(emailIntent, "Send mail"));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 7) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             final String appPackageName = getApplicationContext().getPackageName();
@@ -320,27 +320,27 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             } catch (ActivityNotFoundException anfe) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
             }
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 8) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent pendingIntent = new Intent(getApplicationContext(), PendingMemberListActivity.class);
             pendingIntent.putExtra("isFrom","Owner");
             startActivity(pendingIntent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 9) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             Intent tAndCIntent = new Intent(getApplicationContext(), TermsAndConditionsActivity.class);
             tAndCIntent.putExtra("isFrom","HomeActivity");
             startActivity(tAndCIntent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 14) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), IntercomJoinActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 13) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             startActivity(new Intent(getApplicationContext(), GCMainActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 16) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             // openPodScreen closes the drawer itself, so this branch has no drawer call.
@@ -351,27 +351,27 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             inviteIntent.putExtra("inviteType" , 4);
             inviteIntent.putExtra("useAddressManager",true);
             startActivity(inviteIntent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 18) {
             AppConstants.logDebug("MENU TYPE", String.valueOf(menuItems.get(position).actionId));
             shareApp();
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }else if(menuItem.actionId == 19){
 
             Intent intent = new Intent(getApplicationContext(), CRMFormListActivity.class);
             intent.putExtra("comingFrom", 400);
             intent.putExtra("showStatistics", false);
             startActivity(intent);
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (menuItem.actionId == 21) {
             startActivity(new Intent(getApplicationContext() , CRMProductsActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }else if(menuItem.actionId == 20){
             startActivity(new Intent(getApplicationContext(), ShopListScreenActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }else if(menuItem.actionId == 22){
             startActivity(new Intent(getApplicationContext(), SosActivity.class));
-            drawerLayout.f(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }
 
     }
@@ -392,7 +392,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results go to the fragment as well, since its screens are started from this activity.
-        homeFragment.a(requestCode, resultCode, data);
+        homeFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -413,7 +413,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
 
     private void showMessageDialog(String actionMode, String message, String positiveButtonTitle, boolean animate) {
         messageDialog = SingleButtonAlertDialog.newInstance(actionMode, message, positiveButtonTitle, animate);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -446,7 +446,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     private void refreshDeviceToken() {
         // The fresh token overwrites the stored one before it is read back. A saved "na", in any
         // letter case, counts as no token.
-        String token = FirebaseInstanceId.a().d();
+        String token = FirebaseInstanceId.getInstance().getToken();
         AppConstants.logDebug("Token" , token);
         PreferenceUtils.saveString(this ,"deviceToken" , token);
 
@@ -485,7 +485,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
 
     private void dismissMessageDialog() {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
@@ -494,7 +494,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     public void onFirstActionClicked(String mode) {
 
         if (confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
 
@@ -520,8 +520,8 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             homeFragment.closeOfferStats();
         }else{
         // Gravity.LEFT is the same side the menu clicks close.
-        if (drawerLayout.g(Gravity.LEFT)) {
-            drawerLayout.f(Gravity.LEFT);
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout.closeDrawer(Gravity.LEFT);
         }  else  {
 
             if(homeFragment.overlayView.getVisibility() == View.VISIBLE ){
@@ -531,12 +531,12 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
                 // Any earlier confirmation is dismissed first, so repeated back presses never
                 // stack dialogs.
                 if (confirmDialog != null) {
-                    confirmDialog.b();
+                    confirmDialog.dismiss();
                     confirmDialog = null;
                 }
                 confirmDialog = DualButtonAlertDialog.newInstance("chooseOption", "Do you want to close the application?", "YES", "NO");
                 confirmDialog.setActionListener(this);
-                confirmDialog.show(e(), HomeActivity.class.getSimpleName());
+                confirmDialog.show(getSupportFragmentManager(), HomeActivity.class.getSimpleName());
             }
         }
         }
@@ -571,7 +571,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
     @Override
     public void onSecondActionClicked(String actionMode) {
         if (confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
     }
@@ -582,7 +582,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
             finish();
         } else {
             // Gravity.LEFT is the side the drawer menu is attached to.
-            drawerLayout.e(Gravity.LEFT);
+            drawerLayout.openDrawer(Gravity.LEFT);
         }
     }
 
@@ -591,7 +591,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
         // The progress dialog is dismissed for every result code, including ones that trigger no
         // further action.
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // Results 1, 2 and 3 reload the menu. 404 leads to the "unauthorized" dialog, whose OK
@@ -629,7 +629,7 @@ public class HomeActivity extends e implements AdapterView.OnItemClickListener, 
         else
             startActivity(new Intent(getApplicationContext(), PODMainActivity.class));
 
-        drawerLayout.f(Gravity.LEFT);
+        drawerLayout.closeDrawer(Gravity.LEFT);
 
 
     }

@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.homescreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.pritarex.vendorapp.newsfeedscreen.controller.NewsFeedFragment;
  * the NewsFeedFragment (which adds the group strip itself). The arguments that HomeActivity
  * hands over (notification ids, fileUri) are passed on to the feed unchanged.
  */
-public class HomeFragment extends m implements NavigationBarFragment.NavigationActionListener {
+public class HomeFragment extends Fragment implements NavigationBarFragment.NavigationActionListener {
 
     public static final String TAG = HomeFragment.class.getSimpleName();
 
@@ -46,14 +46,14 @@ public class HomeFragment extends m implements NavigationBarFragment.NavigationA
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        appRatingCount = PreferenceUtils.getInt(k(), "appRatingCount", -1) + 1;
-        PreferenceUtils.saveInt(k(), "appRatingCount", appRatingCount);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        appRatingCount = PreferenceUtils.getInt(getContext(), "appRatingCount", -1) + 1;
+        PreferenceUtils.saveInt(getContext(), "appRatingCount", appRatingCount);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         searchBar = (EditText) view.findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.signikaLight);
@@ -61,8 +61,8 @@ public class HomeFragment extends m implements NavigationBarFragment.NavigationA
         overlayView = view.findViewById(R.id.overlayView);
         // The child manager still holds (or restores) the header and the feed: take them back, so
         // the header gets its listeners again and results still reach the feed.
-        headerFragment = (NavigationBarFragment) e_().a(R.id.navigationBar);
-        newsFeedFragment = (NewsFeedFragment) e_().a(R.id.newsFeedContainer);
+        headerFragment = (NavigationBarFragment) getChildFragmentManager().findFragmentById(R.id.navigationBar);
+        newsFeedFragment = (NewsFeedFragment) getChildFragmentManager().findFragmentById(R.id.newsFeedContainer);
         boolean restored = headerFragment != null;
         if (!restored) {
             headerFragment = NavigationBarFragment.newInstance("News Feed", true, false, false, false);
@@ -72,32 +72,32 @@ public class HomeFragment extends m implements NavigationBarFragment.NavigationA
             @Override
             public void onViewCreated() {
                 // The back button opens the drawer, so it shows the list icon.
-                headerFragment.backButton.setText(m().getString(R.string.fa_dealer_list));
+                headerFragment.backButton.setText(getResources().getString(R.string.fa_dealer_list));
             }
         });
         if (restored) {
             return view;
         }
         newsFeedFragment = new NewsFeedFragment();
-        newsFeedFragment.g(j());
-        y transaction = e_().a();
-        transaction.a(R.id.navigationBar, headerFragment);
-        transaction.a(R.id.newsFeedContainer, newsFeedFragment);
-        transaction.b();
+        newsFeedFragment.setArguments(getArguments());
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
+        transaction.add(R.id.newsFeedContainer, newsFeedFragment);
+        transaction.commit();
         return view;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (newsFeedFragment != null) {
-            newsFeedFragment.a(requestCode, resultCode, data);
+            newsFeedFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     /** Offer statistics are on screen while "isOfferStatsOn" is set; back closes them. */
     public void closeOfferStats() {
-        PreferenceUtils.saveBoolean(k(), "isOfferStatsOn", false);
+        PreferenceUtils.saveBoolean(getContext(), "isOfferStatsOn", false);
     }
 
     /** Back in the builds where the home feed is a screen above the main shell: it closes. */
@@ -105,7 +105,7 @@ public class HomeFragment extends m implements NavigationBarFragment.NavigationA
         if (searchBar.getText().length() > 0) {
             searchBar.setText("");
         } else {
-            l().finish();
+            getActivity().finish();
         }
     }
 

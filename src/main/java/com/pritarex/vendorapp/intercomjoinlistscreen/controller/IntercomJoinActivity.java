@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * from the first page with that query. Task results that arrive while the screen is paused are
  * kept in state and shown on resume.
  */
-public class IntercomJoinActivity extends e
+public class IntercomJoinActivity extends AppCompatActivity
         implements NavigationBarFragment.NavigationActionListener,
         DualButtonAlertDialog.ButtonClickListener,
         SingleButtonAlertDialog.SingleButtonListener,
@@ -97,7 +97,7 @@ public class IntercomJoinActivity extends e
     private void showMessageDialog(String title, String message, String buttonLabel, boolean animate) {
         messageDialog = SingleButtonAlertDialog.newInstance(title, message, buttonLabel,
                 animate);
-        messageDialog.show(e(), IntercomMainFragment.logTag);
+        messageDialog.show(getSupportFragmentManager(), IntercomMainFragment.logTag);
         messageDialog.setActionListener(this);
     }
 
@@ -118,7 +118,7 @@ public class IntercomJoinActivity extends e
             waitDialog = null;
         }
         waitDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-        waitDialog.show(e(), LOG_TAG);
+        waitDialog.show(getSupportFragmentManager(), LOG_TAG);
         // Only one GetPublicGroupsTask runs at a time. Each of its callbacks sets groupListLoader
         // back to null, which opens this gate again.
         if (groupListLoader == null) {
@@ -128,7 +128,7 @@ public class IntercomJoinActivity extends e
         }
     }
 
-    private class GroupViewHolder extends RecyclerView.v {
+    private class GroupViewHolder extends RecyclerView.ViewHolder {
         TextView categoryText, memberCountText, joinButton, statusText;
 
         public GroupViewHolder(View convertView) {
@@ -162,7 +162,7 @@ public class IntercomJoinActivity extends e
         ;//Not needed
     }
 
-    private class LoadingViewHolder extends RecyclerView.v {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         Button actionButton;
         ProgressBar loadingBar;
 
@@ -177,9 +177,9 @@ public class IntercomJoinActivity extends e
      * One row per group plus one trailing footer row. The footer is present even when there are no
      * groups.
      */
-    private class GroupListAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class GroupListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // View type 1 is the footer at index size and 0 is a group row. The holder creation
             // switch relies on exactly these two values.
             if (isFooterPosition(position)) {
@@ -193,14 +193,14 @@ public class IntercomJoinActivity extends e
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return intercomGroups.size() + 1;
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Stays null for any other view type. Only 0 and 1 are ever produced.
-            RecyclerView.v holder = null;
+            RecyclerView.ViewHolder holder = null;
             LayoutInflater inflater = LayoutInflater.from(IntercomJoinActivity.this);
             switch (viewType) {
                 case 0:
@@ -216,8 +216,8 @@ public class IntercomJoinActivity extends e
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
-            switch (b(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     final GroupViewHolder groupViewHolder = (GroupViewHolder) holder;
                     final IntercomGroup group = intercomGroups.get(position);
@@ -260,7 +260,7 @@ public class IntercomJoinActivity extends e
                                             waitDialog = null;
                                         }
                                         waitDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                        waitDialog.show(IntercomJoinActivity.this.e(), LOG_TAG);
+                                        waitDialog.show(IntercomJoinActivity.this.getSupportFragmentManager(), LOG_TAG);
                                         joinTask = new JoinIntercomGroupTask(IntercomJoinActivity.this);
                                         joinTask.joinGroup(group.groupId);
                                         joinTask.setListener(IntercomJoinActivity.this);
@@ -279,7 +279,7 @@ public class IntercomJoinActivity extends e
                                             waitDialog = null;
                                         }
                                         waitDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                        waitDialog.show(IntercomJoinActivity.this.e(), LOG_TAG);
+                                        waitDialog.show(IntercomJoinActivity.this.getSupportFragmentManager(), LOG_TAG);
 
                                         if (joinTask == null) {
                                             joinTask = new JoinIntercomGroupTask(IntercomJoinActivity.this);
@@ -295,7 +295,7 @@ public class IntercomJoinActivity extends e
                                     waitDialog = null;
                                 }
                                 waitDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                waitDialog.show(IntercomJoinActivity.this.e(), LOG_TAG);
+                                waitDialog.show(IntercomJoinActivity.this.getSupportFragmentManager(), LOG_TAG);
                                 if (unjoinTask == null) {
                                     unjoinTask = new UnjoinIntercomGroupTask(IntercomJoinActivity.this);
                                     unjoinTask.unjoinGroup(group.groupId);
@@ -377,7 +377,7 @@ public class IntercomJoinActivity extends e
                     groupAdapter = new GroupListAdapter();
                     groupRecyclerView.setAdapter(groupAdapter);
                 } else {
-                    groupAdapter.e();
+                    groupAdapter.notifyDataSetChanged();
                 }
             } else if (status == 404) {
                 dismissMessageDialog();
@@ -529,15 +529,15 @@ public class IntercomJoinActivity extends e
             actionDialog = null;
         }
     }
-    private RecyclerView.l scrollListener = new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // 0: scrolling has stopped
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 visibleItemCount = groupRecyclerView.getChildCount();
-                firstVisibleItem = layoutManager.E();
-                totalItemCount = layoutManager.l();
+                firstVisibleItem = layoutManager.getItemCount();
+                totalItemCount = layoutManager.findFirstVisibleItemPosition();
 
                 // Paging, and hiding the search box, happen only when the list has items and the
                 // box is empty. Otherwise the search box is shown.
@@ -602,19 +602,19 @@ public class IntercomJoinActivity extends e
         jioUserStatus = PreferenceUtils.getString2(IntercomJoinActivity.this, "jio_user_status", "");
         navigationBar = NavigationBarFragment.newInstance("Public Groups", true, false, false, false);
         navigationBar.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationBar);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationBar);
 
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
 
         groupRecyclerView = (RecyclerView) findViewById(R.id.listOfGroups);
         layoutManager = new LinearLayoutManager(this);
         // vertical orientation
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         groupRecyclerView.setLayoutManager(layoutManager);
         // The list and search box stay hidden until a load returns a non-empty list.
         groupRecyclerView.setVisibility(View.GONE);
-        groupRecyclerView.a(scrollListener);
+        groupRecyclerView.addOnScrollListener(scrollListener);
         searchBar = (EditText) findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.primaryTypeface);
         searchBar.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class IntercomJoinActivity extends e
                     groupAdapter = new GroupListAdapter();
                     groupRecyclerView.setAdapter(groupAdapter);
                 } else {
-                    groupAdapter.e();
+                    groupAdapter.notifyDataSetChanged();
                 }
             } else if (status == 404) {
                 dismissMessageDialog();
@@ -701,7 +701,7 @@ public class IntercomJoinActivity extends e
         }
         actionDialog = DualButtonDialogFragment.newInstance("jioJac", AppConstants.membershipUpgradeMessage, "Register", "Later");
         actionDialog.setDualButtonListener(this);
-        actionDialog.show(e(), HomeActivity.class.getSimpleName());
+        actionDialog.show(getSupportFragmentManager(), HomeActivity.class.getSimpleName());
     }
 
 
@@ -780,7 +780,7 @@ public class IntercomJoinActivity extends e
                 groupAdapter = new GroupListAdapter();
                 groupRecyclerView.setAdapter(groupAdapter);
             } else {
-                groupAdapter.e();
+                groupAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -824,7 +824,7 @@ public class IntercomJoinActivity extends e
                 groupRecyclerView.setVisibility(View.VISIBLE);
                 noGroupsText.setVisibility(View.GONE);
                 if (groupAdapter != null) {
-                    groupAdapter.e();
+                    groupAdapter.notifyDataSetChanged();
                 }
             } else if (!isSearching) {
                 groupRecyclerView.setVisibility(View.GONE);

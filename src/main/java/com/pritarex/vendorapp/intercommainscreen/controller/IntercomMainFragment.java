@@ -13,7 +13,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
@@ -55,7 +55,7 @@ import com.pritarex.vendorapp.shopscreen.sync.ShopSyncTask;
 
 import java.util.ArrayList;
 
-public class IntercomMainFragment extends m implements View.OnClickListener,
+public class IntercomMainFragment extends Fragment implements View.OnClickListener,
 		RateAppTask.ResultListener, ColorCodeTask.ColorCodeListener, DualButtonAlertDialog.ButtonClickListener,
 		SingleButtonAlertDialog.SingleButtonListener, RatingDialogFragment.RatingResultListener,
 		GetIntercomGroupsTask.GroupsListener, ShopSyncTask.ProgressCallback {
@@ -110,21 +110,21 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	// TODO: Intializing Codes For Application.
 	// Creates the view of the fragment.
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 
 		final View rootView = inflater.inflate(
 				R.layout.fragment_intercom_screen, container, false);
-		NotificationManager nManager = (NotificationManager) k()
+		NotificationManager nManager = (NotificationManager) getContext()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Opening this screen clears every notification posted by the app, not only intercom ones.
 		nManager.cancelAll();
 		state = 1;
 
 		/* Getting the saved counts from the preferences. */
-		shopCount = PreferenceUtils.getInt(l(), "shopCount", 0);
-		groupCount = PreferenceUtils.getInt(l(), "interComGroupsCount", 0);
+		shopCount = PreferenceUtils.getInt(getActivity(), "shopCount", 0);
+		groupCount = PreferenceUtils.getInt(getActivity(), "interComGroupsCount", 0);
 
 		shopsList = (ListView) rootView.findViewById(R.id.listOfShops);
 		shopsList.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		
 		// The empty-list text depends on whether the user owns the company; only owners can create
 		// groups from it.
-		if(PreferenceUtils.getBoolean(k(), "CompanyOwner", false)){
+		if(PreferenceUtils.getBoolean(getContext(), "CompanyOwner", false)){
 			noGroupText.setText("No Group Found.Make a new Group");
 		}else{
 			noGroupText.setText("No Group Found. Please connect to Admin");
@@ -159,10 +159,10 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				Intent	intent = new Intent(
-						l(),
+						getActivity(),
 						ChatScreenActivity.class);
 				
-				l().startActivity(intent);
+				getActivity().startActivity(intent);
 			}
 		});
 		shopsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -194,17 +194,17 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 						intent.putExtra("isComingFrom",
 								"intercom");
 						intent.putExtra("ccorassignto",ccOrAssignTo);
-						l().setResult(Activity.RESULT_OK, intent);
-						l().finish();
+						getActivity().setResult(Activity.RESULT_OK, intent);
+						getActivity().finish();
 					} else {
 						appDatabase = new VendorDatabaseHelper(
-								k(), "vendorappdb.db",
+								getContext(), "vendorappdb.db",
 								null, 1);
 						// Zeroing the stored count before opening the posts screen clears the
 						// badge for this group on the next reload.
 						appDatabase.updateGroupNotificationCount(
 								group.groupId, 0);
-						Intent intent = new Intent(k(),
+						Intent intent = new Intent(getContext(),
 								IntercomPostActivity.class);
 						intent.putExtra("IntercomGroupId",
 								group.groupId);
@@ -214,7 +214,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 								group.rowNumber);
 						intent.putExtra("ScreenType",
 								"intercom");
-						a(intent);
+						startActivity(intent);
 					}
 				}
 			}
@@ -222,16 +222,16 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		swipeRefresh = (SwipeRefreshLayout) rootView
 				.findViewById(R.id.swipeContainer);
 		swipeRefresh.setColorSchemeResources(R.color.primary);
-		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+		swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onRefresh() {
 				/*
 				 * Creating the groups loader and assigning Result call
 				 * back to the current class.
 				 */
 				if (groupsLoader == null) {
-					groupsLoader = new GetIntercomGroupsTask(l()
+					groupsLoader = new GetIntercomGroupsTask(getActivity()
 							.getApplicationContext());
 					groupsLoader.fetchGroups();
 					groupsLoader.setListener(IntercomMainFragment.this);
@@ -249,19 +249,19 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	// TODO: Method for Checking the Condition to boolean value.
 	public void checkRatingPrompt() {
-		boolean fromNotification = PreferenceUtils.getBoolean(k(),
+		boolean fromNotification = PreferenceUtils.getBoolean(getContext(),
 				"isfromNotification", false);
-		boolean isRatedForVersion = PreferenceUtils.getBoolean(k(),
+		boolean isRatedForVersion = PreferenceUtils.getBoolean(getContext(),
 				"isAppRatedForVersion", false);
-		boolean isRating = PreferenceUtils.getBoolean(k(), "isRating", false);
+		boolean isRating = PreferenceUtils.getBoolean(getContext(), "isRating", false);
 		if (!fromNotification && !isRatedForVersion) {
 			if (!isRating) {
 				// A missing count reads as -1, and -1 % 5 is -1 in Java, so no prompt until the
 				// count is stored; with count 10, 10 % 5 == 0 and the prompt shows if it also
 				// equals HomeFragment.appRatingCount.
-				if (PreferenceUtils.getInt(k(), "appRatingCount", -1) % 5 == 0) {
+				if (PreferenceUtils.getInt(getContext(), "appRatingCount", -1) % 5 == 0) {
 					if (visibleToUser) {
-						if (PreferenceUtils.getInt(k(), "appRatingCount", -1) == HomeFragment.appRatingCount) {
+						if (PreferenceUtils.getInt(getContext(), "appRatingCount", -1) == HomeFragment.appRatingCount) {
 							showRatingDialog();
 							// Moving the shared counter past the stored count keeps the same
 							// stored value from prompting twice.
@@ -276,20 +276,20 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	// Reads the arguments the fragment was opened with.
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		if (j() != null) {
-			originScreen = j().getString("isFrom");
-			ccOrAssignTo = j().getString("isassingorcc");
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			originScreen = getArguments().getString("isFrom");
+			ccOrAssignTo = getArguments().getString("isassingorcc");
 		}
 	}
 
 	// TODO:Checking the DB for the required data.
 	private void setUpDatabase() {
-		VendorDatabaseHelper appDB = new VendorDatabaseHelper(k(),
+		VendorDatabaseHelper appDB = new VendorDatabaseHelper(getContext(),
 				"vendorappdb.db", null, 1);
-		appDB.createDatabase(k());
-		appDB.openDatabase(k());
+		appDB.createDatabase(getContext());
+		appDB.openDatabase(getContext());
 		appDB.checkTables();
 		appDB.checkColumns();
 		appDB.checkData();
@@ -300,7 +300,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		// A positive saved count means groups are cached locally; they are shown only once the
 		// category colours have been downloaded, otherwise the colours are fetched first.
 		if (groupCount > 0) {
-			if (!PreferenceUtils.getBoolean(l(),
+			if (!PreferenceUtils.getBoolean(getActivity(),
 					"downloadCategoryColourMaster", false)) {
 				downloadCategoryColours();
 			} else {
@@ -310,16 +310,16 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			if (loadingDialog != null) {
 				// Any previous progress dialog is closed first so only one is shown while the
 				// server is asked.
-				loadingDialog.b();
+				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
 			loadingDialog = ProgressAlertDialog.newInstance("getShops",
 					"Please Wait... checking your shops", false);
-			loadingDialog.a(d_(), logTag);
+			loadingDialog.show(getFragmentManager(), logTag);
 			// A non-null loader means a fetch is running; onGroupsLoaded() clears it so the next
 			// refresh can start another.
 			if (groupsLoader == null) {
-				groupsLoader = new GetIntercomGroupsTask(l()
+				groupsLoader = new GetIntercomGroupsTask(getActivity()
 						.getApplicationContext());
 				groupsLoader.fetchGroups();
 				groupsLoader.setListener(IntercomMainFragment.this);
@@ -329,7 +329,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	private void downloadCategoryColours() {
 		if (categoryColourTask == null) {
-			categoryColourTask = new ColorCodeTask(l());
+			categoryColourTask = new ColorCodeTask(getActivity());
 			categoryColourTask.requestColors();
 			categoryColourTask.setListener(this);
 		}
@@ -337,7 +337,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	private void showCachedGroups() {
 		// check database for cached groups
-		VendorDatabaseHelper appDB = new VendorDatabaseHelper(l(),
+		VendorDatabaseHelper appDB = new VendorDatabaseHelper(getActivity(),
 				"vendorappdb.db", null, 1);
 		if (groups != null) {
 			groups = null;
@@ -346,7 +346,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		groupCount = groups.size();
 		// Saving the count lets the next refreshGroups() use the cache instead of the server
 		// whenever at least one group exists.
-		PreferenceUtils.saveInt(l(), "interComGroupsCount", groupCount);
+		PreferenceUtils.saveInt(getActivity(), "interComGroupsCount", groupCount);
 		if (groupCount > 0) {
 			if (groupAdapter == null) {
 				groupAdapter = new GroupListAdapter();
@@ -475,7 +475,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	private void dismissMessageDialog() {
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 	}
@@ -484,12 +484,12 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			String actionTitle, boolean animate) {
 		messageDialog = SingleButtonAlertDialog.newInstance(action, content,
 				actionTitle, animate);
-		messageDialog.a(e_(), logTag);
+		messageDialog.show(getChildFragmentManager(), logTag);
 		messageDialog.setActionListener(IntercomMainFragment.this);
 	}
 	public void handleResultCode() {
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		dismissMessageDialog();
@@ -522,7 +522,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		}else if(state==16){
 			// The rating result saved while the screen was paused counts as a completed rating and
 			// is confirmed now.
-			PreferenceUtils.saveBoolean(k(),
+			PreferenceUtils.saveBoolean(getContext(),
 					"isRating", true);
 			showMessageDialog("addreviewSuccess",
 					"Thank you for your valuable feedback.",
@@ -535,7 +535,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		public void onReceive(Context context, Intent intent) {
 			// Reload the group count saved in the preferences
 			groupCount = PreferenceUtils.getInt(
-					l(), "interComGroupsCount", 0);
+					getActivity(), "interComGroupsCount", 0);
 			refreshGroups();
 		}
 	};
@@ -547,13 +547,13 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		case R.id.tvNoGroup:
 			// Both values are stored as text and must parse as integers; with 3 groups and a limit
 			// of 5 an owner can open the add-group screen, at 5 of 5 nothing happens.
-			int currentGroupCount=Integer.parseInt(PreferenceUtils.getString(k(), "total_group_count", "0"));
-			int groupLimit=Integer.parseInt(PreferenceUtils.getString(k(), "total_group_limit", "0"));
-			if(PreferenceUtils.getBoolean(k(), "CompanyOwner", false) &&currentGroupCount<groupLimit){
+			int currentGroupCount=Integer.parseInt(PreferenceUtils.getString(getContext(), "total_group_count", "0"));
+			int groupLimit=Integer.parseInt(PreferenceUtils.getString(getContext(), "total_group_limit", "0"));
+			if(PreferenceUtils.getBoolean(getContext(), "CompanyOwner", false) &&currentGroupCount<groupLimit){
 				Intent intent = new Intent(
-						l(),
+						getActivity(),
 						AddIntercomGroupActivity.class);
-				l().startActivity(intent);
+				getActivity().startActivity(intent);
 			}
 			break;
 		default:
@@ -563,14 +563,14 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	// Handles the results saved while paused, then reloads the groups.
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 		// Replays a result that arrived while state was 3, then reloads anyway; state 2 afterwards
 		// marks results for immediate display.
 		if (state == 5) {
 			noGroupText.setVisibility(View.GONE);
 			PreferenceUtils.saveInt(
-					l(), "shopCount", 0);
+					getActivity(), "shopCount", 0);
 		} else if (state == 6 || state == 7) {
 			showCachedGroups();
 		} else if (state == 4) {
@@ -581,13 +581,13 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		}
 
 		// Set true while this screen is resumed and false again in v().
-		PreferenceUtils.saveBoolean(l(),
+		PreferenceUtils.saveBoolean(getActivity(),
 				"isIntercomGroupPageOn", true);
 		// The receiver reloads groups whenever an "Intercom_Group_Received" broadcast arrives and
 		// is unregistered in v().
 		IntentFilter filter = new IntentFilter("Intercom_Group_Received");
 		// Register groupReceiver to receive messages.
-		android.support.v4.c.j.a(l().getApplicationContext()).a(
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(
 				groupReceiver, filter);
 		// The database is prepared before refreshGroups() reads groups from it.
 		setUpDatabase();
@@ -597,8 +597,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	// Releases the list data and stops listening for new groups.
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 		// Detaching the adapter before dropping the lists keeps the list from asking a cleared
 		// adapter for rows.
 		shopsList.setAdapter(null);
@@ -610,9 +610,9 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			groups = null;
 		}
 
-		PreferenceUtils.saveBoolean(l(),
+		PreferenceUtils.saveBoolean(getActivity(),
 				"isIntercomGroupPageOn", false);
-		android.support.v4.c.j.a(l()).a(
+		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(
 				groupReceiver);
 		// State 3 makes every callback record its outcome in state instead of touching views or
 		// dialogs.
@@ -625,7 +625,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		// Ends the pull-to-refresh spinner whatever the result.
 		swipeRefresh.setRefreshing(false);
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		// While state is 3, results are only recorded as a state code and shown later in u(): 3 or
@@ -683,14 +683,14 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 		} else {
 			if (loadingDialog != null) {
-				loadingDialog.b();
+				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
 			// Result 4 resets the saved shop count to zero and hides the empty-group text.
 			if (resultCode == 4) {
 				noGroupText.setVisibility(View.GONE);
 				PreferenceUtils.saveInt(
-						l(), "shopCount", 0);
+						getActivity(), "shopCount", 0);
 			} else if (resultCode == 3) {
 
 			} else if (resultCode == 404) {
@@ -741,7 +741,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			}
 		} else if (resultCode == 3) {
 			PreferenceUtils.saveBoolean(
-					l(), "downloadCategoryColourMaster",
+					getActivity(), "downloadCategoryColourMaster",
 					true);
 			showCachedGroups();
 		}
@@ -749,8 +749,8 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 
 	// Remembers whether the fragment is visible to the user.
 	@Override
-	public void f(boolean isVisibleToUser) {
-		super.f(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 
 		// Static, so the value is shared by every instance and checked by checkRatingPrompt()
 		// before prompting.
@@ -770,7 +770,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 		if (action == "ratings" || action == "ratingsandreviews") {
 			rating = ratings;
 			ratingReview = ratingReviews;
-			PreferenceUtils.saveInt(k(),
+			PreferenceUtils.saveInt(getContext(),
 					"addedRatings", (int) rating);
 			if (rating > 3) {
 
@@ -779,12 +779,12 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 
 	void adjustForKeyboard() {
-		l().getWindow().setSoftInputMode(
+		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 	}
 
 	void showKeyboard() {
-		InputMethodManager imm = (InputMethodManager) l().getSystemService(
+		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 				Context.INPUT_METHOD_SERVICE);
 		imm.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
 	}
@@ -792,19 +792,19 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	void showRatingDialog() {
 		if (ratingDialog != null) {
 			// Any open rating dialog is closed before a fresh one is shown.
-			ratingDialog.b();
+			ratingDialog.dismiss();
 			ratingDialog = null;
 		}
 		ratingDialog = RatingDialogFragment.newInstance("ratings",
 				"Rate and Ratings", "Add Review", "OK", "CANCEL", 0, "na");
 		ratingDialog.setRatingListener(IntercomMainFragment.this);
-		ratingDialog.a(d_(), logTag);
+		ratingDialog.show(getFragmentManager(), logTag);
 	}
 
 	@Override
 	public void onActionClicked(String action) {
 		if (ratingDialog != null) {
-			ratingDialog.b();
+			ratingDialog.dismiss();
 			ratingDialog = null;
 		}
 		if (action == "ratings") {
@@ -815,39 +815,39 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			} else {
 				// The stored rating is the float cut to an int, so 3.9 counts as 3; four stars or
 				// more opens the store listing, lower ratings ask whether to add a review.
-				if (PreferenceUtils.getInt(k(), "addedRatings", 1) >= 4) {
-					final String appPackageName = l().getPackageName();
+				if (PreferenceUtils.getInt(getContext(), "addedRatings", 1) >= 4) {
+					final String appPackageName = getActivity().getPackageName();
 					try {
 						// The market scheme needs a store app; without one the call throws and the
 						// web address is opened instead.
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-						a(i);
+						startActivity(i);
 					} catch (ActivityNotFoundException anfe) {
 						Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName));
-						a(i);
+						startActivity(i);
 					}
 					if (loadingDialog != null) {
-						loadingDialog.a();
+						loadingDialog.dismissAllowingStateLoss();
 						loadingDialog = null;
 					}
 					loadingDialog = ProgressAlertDialog
 							.newInstance("addingreviews",
 									"Please Wait... Adding Rating and Reviews",
 									false);
-					loadingDialog.a(d_(),
+					loadingDialog.show(getFragmentManager(),
 							logTag);
 					if (ratingSubmitTask != null) {
 						ratingSubmitTask.cancel(true);
 						ratingSubmitTask = null;
 					}
-					ratingSubmitTask = new RateAppTask(k());
+					ratingSubmitTask = new RateAppTask(getContext());
 					// The rating is sent as float text, for example "4.0".
 					ratingSubmitTask.sendRating(
 							"" + rating, ratingReview);
 					ratingSubmitTask.setListener(IntercomMainFragment.this);
 				} else {
 					if (optionDialog != null) {
-						optionDialog.b();
+						optionDialog.dismiss();
 						optionDialog = null;
 					}
 					optionDialog = DualButtonAlertDialog
@@ -855,23 +855,23 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 									"Do you want to wish to review?", "YES", "NO");
 					optionDialog
 							.setActionListener(IntercomMainFragment.this);
-					optionDialog.a(d_(), logTag);
+					optionDialog.show(getFragmentManager(), logTag);
 				}
 			}
 		} else if (action == "ratingsandreviews") {
 			if (loadingDialog != null) {
-				loadingDialog.a();
+				loadingDialog.dismissAllowingStateLoss();
 				loadingDialog = null;
 			}
 			loadingDialog = ProgressAlertDialog
 					.newInstance("addingreviews",
 							"Please Wait... Adding Rating and Reviews", false);
-			loadingDialog.a(d_(), logTag);
+			loadingDialog.show(getFragmentManager(), logTag);
 			if (ratingSubmitTask != null) {
 				ratingSubmitTask.cancel(true);
 				ratingSubmitTask = null;
 			}
-			ratingSubmitTask = new RateAppTask(k());
+			ratingSubmitTask = new RateAppTask(getContext());
 			ratingSubmitTask.sendRating("" + rating,
 					ratingReview);
 			ratingSubmitTask.setListener(IntercomMainFragment.this);
@@ -882,11 +882,11 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	public void onFirstActionClicked(String action) {
 		if (action.equals("chooseOption")) {
 			if (optionDialog != null) {
-				optionDialog.b();
+				optionDialog.dismiss();
 				optionDialog = null;
 			}
 			if (ratingDialog != null) {
-				ratingDialog.b();
+				ratingDialog.dismiss();
 				ratingDialog = null;
 			}
 			// The new dialog starts with the stars already chosen, so the user only adds the
@@ -895,7 +895,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 					"ratingsandreviews", "Rate and Ratings", "Add Review",
 					"OK", "CANCEL", rating, "na");
 			ratingDialog.setRatingListener(IntercomMainFragment.this);
-			ratingDialog.a(d_(), logTag);
+			ratingDialog.show(getFragmentManager(), logTag);
 		}
 	}
 
@@ -909,19 +909,19 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 			showCachedGroups();
 		} else if (action.equals("unauthorized")) {
 			PreferenceUtils.saveBoolean(
-					l(), "isVerified", false);
-			Intent intent = new Intent(l(),
+					getActivity(), "isVerified", false);
+			Intent intent = new Intent(getActivity(),
 					HomeActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("EXIT", true);
-			a(intent);
+			startActivity(intent);
 		}
 	}
 
 	@Override
 	public void onSecondActionClicked(String action) {
 		if (optionDialog != null) {
-			optionDialog.b();
+			optionDialog.dismiss();
 			optionDialog = null;
 		}
 	}
@@ -929,7 +929,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	@Override
 	public void onSecondaryActionClicked(String action) {
 		if (ratingDialog != null) {
-			ratingDialog.b();
+			ratingDialog.dismiss();
 			ratingDialog = null;
 		}
 	}
@@ -956,7 +956,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 						true);
 			} else if (resultCode == 3) {
 				PreferenceUtils.saveBoolean(
-						k(), "isRating", true);
+						getContext(), "isRating", true);
 				showMessageDialog("addreviewSuccess",
 						"Thank you for your valuable feedback.",
 						"OK", true);
@@ -973,7 +973,7 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 	}
 	// TODO: Adapter for showing the View of the item in the group listview.
 	class GroupListAdapter extends BaseAdapter {
-		private LayoutInflater inflater = (LayoutInflater) l()
+		private LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		public GroupListAdapter() {
@@ -1074,15 +1074,15 @@ public class IntercomMainFragment extends m implements View.OnClickListener,
 							.valueOf(group.notificationCount));
 					holder.notificationCount
 							.setBackgroundResource(R.drawable.icon_round_green_bg);
-					holder.notificationCount.setTextColor(m()
+					holder.notificationCount.setTextColor(getResources()
 							.getColor(R.color.icons));
 				} else {
 					holder.notificationCount.setTypeface(Application.iconTypeface);
 					holder.notificationCount
-							.setText(m().getString(
+							.setText(getResources().getString(
 									R.string.fa_small_right_arrow));
 					holder.notificationCount.setBackgroundColor(Color.TRANSPARENT);
-					holder.notificationCount.setTextColor(m().getColor(
+					holder.notificationCount.setTextColor(getResources().getColor(
 							R.color.buttonColor));
 					holder.notificationCount.setTextSize(16);
 				}

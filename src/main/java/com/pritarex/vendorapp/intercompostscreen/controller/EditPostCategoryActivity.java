@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.intercompostscreen.controller;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * paused are stored as 5 (connection error), 6 (authentication failure), 7 (processing error) or 9
  * (upload finished).
  */
-public class EditPostCategoryActivity extends android.support.v7.a.e implements PostUploadTask.UploadListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, UpdatePostTypeTask.UpdatePostTypeListener {
+public class EditPostCategoryActivity extends android.support.v7.app.AppCompatActivity implements PostUploadTask.UploadListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, UpdatePostTypeTask.UpdatePostTypeListener {
     public static final String TAG = EditPostCategoryActivity.class.getSimpleName();
     public NavigationBarFragment toolbar;
     private int intercomGroupId = -1;
@@ -58,7 +58,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
 
     private void showAlert(String title, String message, String buttonTitle, boolean isCancellable) {
         progressDialog = SingleButtonAlertDialog.newInstance(title, message, buttonTitle, isCancellable);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
         progressDialog.setActionListener(this);
     }
 
@@ -69,11 +69,11 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
      */
     private void fetchShops() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-        loadingDialog.show(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
         categoryFetchTask = new UpdatePostTypeTask(this);
         categoryFetchTask.setListener(this);
         categoryFetchTask.updatePostType(postModel.postId, selectedCategoryId);
@@ -95,12 +95,12 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
                 categoryAdapter = new CategoryAdapter();
                 recyclerView.setAdapter(categoryAdapter);
             } else {
-                categoryAdapter.e();
+                categoryAdapter.notifyDataSetChanged();
             }
             recyclerView.setVisibility(View.VISIBLE);
         } else {
             if (categoryAdapter != null) {
-                categoryAdapter.e();
+                categoryAdapter.notifyDataSetChanged();
             }
             recyclerView.setVisibility(View.GONE);
         }
@@ -112,7 +112,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
         // result is.
         categoryFetchTask = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // While paused (state 3) the outcome is stored in screenState instead of showing a dialog
@@ -189,9 +189,9 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
                 toolbar.menuButton.setVisibility(View.GONE);
             }
         });
-        y fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, toolbar);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, toolbar);
+        fragmentManager.commit();
     }
 
     @Override
@@ -223,8 +223,8 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
 
         recyclerView = (RecyclerView) findViewById(R.id.listOfCategories);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        recyclerView.a(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.addItemDecoration(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -232,7 +232,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
     public void onUploadFinished(int result, IntercomComment comment, PostItem post) {
         postSubmitter = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // While paused (state 3) the outcome is stored in screenState instead of acting on it
@@ -285,7 +285,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
 
     private void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -314,7 +314,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
     }
 
     /* intercom_post category color view models holder start */
-    private class CategoryViewHolder extends RecyclerView.v {
+    private class CategoryViewHolder extends RecyclerView.ViewHolder {
         TextView categoryNameView;
         TextView colourView;
         TextView checkView;
@@ -331,17 +331,17 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
     /* intercom_post category color view models holder end */
 
     /* Category Adapter start */
-    private class CategoryAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public RecyclerView.v b(ViewGroup p, int pos) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int pos) {
             LayoutInflater inflater = LayoutInflater.from(EditPostCategoryActivity.this);
             View itemView = inflater.inflate(R.layout.cell_assign_category_colour, p, false);
             return new CategoryViewHolder(itemView);
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             CategoryViewHolder typeHolder = (CategoryViewHolder) holder;
             final CategoryColor category = categories.get(position);
             typeHolder.categoryNameView.setText(category.name);
@@ -360,7 +360,7 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
             } else {
                 typeHolder.checkView.setVisibility(View.GONE);
             }
-            typeHolder.a.setOnClickListener(new View.OnClickListener() {
+            typeHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Tapping a row selects it, turns the menu button into a check icon, shows the
@@ -368,13 +368,13 @@ public class EditPostCategoryActivity extends android.support.v7.a.e implements 
                     selectedCategoryId = category.id;
                     toolbar.menuButton.setText(getResources().getString(R.string.fa_check));
                     toolbar.menuButton.setVisibility(View.VISIBLE);
-                    CategoryAdapter.this.e();
+                    CategoryAdapter.this.notifyDataSetChanged();
                 }
             });
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return categories.size();
         }
 

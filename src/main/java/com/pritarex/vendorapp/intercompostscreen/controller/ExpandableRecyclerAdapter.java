@@ -87,7 +87,7 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
 			itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					toggleGroup(HeaderHolder.this.d(), false);
+					toggleGroup(HeaderHolder.this.getLayoutPosition(), false);
 				}
 			});
 		}
@@ -115,7 +115,7 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
 		}
 
 		protected void onHeaderClick() {
-			if (toggleGroup(d(), false)) {
+			if (toggleGroup(getLayoutPosition(), false)) {
 				rotateUp(arrowView);
 			} else {
 				rotateDown(arrowView);
@@ -181,13 +181,13 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
 			i++;
 		}
 
-		a(visibleGroupIndex + 1, visibleAddedItems);
+		notifyItemRangeInserted(visibleGroupIndex + 1, visibleAddedItems);
 
 		// Still the header's position in items, because insertions were all made after it.
 		int index = visibleIndexes.get(visibleGroupIndex);
 		expandedGroups.put(index, 1);
 
-		if (animate) c(visibleGroupIndex);
+		if (animate) notifyItemChanged(visibleGroupIndex);
 	}
 
 	/**
@@ -205,12 +205,12 @@ public abstract class ExpandableRecyclerAdapter<T extends ExpandableRecyclerAdap
 			i++;
 		}
 
-		b(visibleGroupStartIndex + 1, visibleCollapsedItems);
+		notifyItemRangeRemoved(visibleGroupStartIndex + 1, visibleCollapsedItems);
 
 		int index = visibleIndexes.get(visibleGroupStartIndex);
 		expandedGroups.delete(index);
 
-		if (animate) c(visibleGroupStartIndex);
+		if (animate) notifyItemChanged(visibleGroupStartIndex);
 	}
 
 	/**

@@ -8,9 +8,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.r;
-import android.support.v4.b.y;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ import com.pritarex.vendorapp.vendorprofile.shops.VendorShopInfo;
  * Shows one vendor's profile and lets the current user open a chat with that vendor. It listens
  * for the shop list, the profile image download and the chat group setup.
  */
-public class GroupPostsFragment extends l implements View.OnClickListener, AsyncLoader.ResultListener, IntercomGroupTask.GroupSyncListener, SingleButtonAlertDialog.SingleButtonListener, VendorProfileParser.ShopListListener {
+public class GroupPostsFragment extends DialogFragment implements View.OnClickListener, AsyncLoader.ResultListener, IntercomGroupTask.GroupSyncListener, SingleButtonAlertDialog.SingleButtonListener, VendorProfileParser.ShopListListener {
 
     // View
     public View rootView;
@@ -83,12 +83,12 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
             showVendorDetails();
         } else {
             if (loader != null) {
-                loader.a();
+                loader.dismissAllowingStateLoss();
                 loader = null;
             }
             // Any earlier progress dialog is dropped first, so only one is held in loader.
             loader = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loader.a(e_(), "");
+            loader.show(getChildFragmentManager(), "");
             if (vendorProfileRequest == null) {
                 vendorProfileRequest = new VendorProfileParser(activity);
                 vendorProfileRequest.requestShops(vendorId); //vendor Id
@@ -99,7 +99,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
 
     private void dismissAlert() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -112,7 +112,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
         // A stored picture value of "NA" means the vendor has no picture, so the bundled avatar is
         // shown instead of downloading.
         if (PreferenceUtils.getString(activity, "VendorPic", "").equals("NA")) {
-            Bitmap oldBitmap = BitmapFactory.decodeResource(m(), R.drawable.avatar);
+            Bitmap oldBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
             Bitmap bitmap = Bitmap.createScaledBitmap(oldBitmap, 4, 4, true);
             profileImage.setImageBitmap(bitmap);
         } else {
@@ -154,7 +154,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
      */
     private void showAlert(String tag, String message, String buttonName, boolean isError) {
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonName, isError);
-        alertDialog.a(d_(), IntercomPostActivity.TAG);
+        alertDialog.show(getFragmentManager(), IntercomPostActivity.TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -166,11 +166,11 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
             showAlert("postAlert", "This is your post and you can not chat with yourself !", "OK", true);
         } else if (chatRequest == null) {
             if (loader != null) {
-                loader.b();
+                loader.dismiss();
                 loader = null;
             }
             loader = ProgressAlertDialog.newInstance("chatNow", "", false);
-            loader.a(d_(), "TAG");
+            loader.show(getFragmentManager(), "TAG");
             chatRequest = new IntercomGroupTask(activity);
             chatRequest.createChatGroup(vendorId, intercomGroupId);
             chatRequest.setListener(this);
@@ -182,7 +182,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
      * and value view.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_member_details, container, false);
 
         // Initialize DB
@@ -219,7 +219,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
         chatButton.setTypeface(Application.signikaRegular);
         // The fill and stroke both use the primary colour, and the text uses the background
         // colour.
-        styleChatButton(chatButton, m().getColor(R.color.primary), m().getColor(R.color.primary), m().getColor(R.color.appBGColor));
+        styleChatButton(chatButton, getResources().getColor(R.color.primary), getResources().getColor(R.color.primary), getResources().getColor(R.color.appBGColor));
 
         return rootView;
     }
@@ -232,7 +232,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
         // Cleared first so the chat button can start a new request whatever the result.
         chatRequest = null;
         if (loader != null) {
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         // Status 3 with a real group id opens the chat screen. Any other status, or an id of -1,
@@ -251,8 +251,8 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         this.activity = activity;
         AppConstants.logDebug("Context Value", String.valueOf(this.activity));
@@ -260,25 +260,25 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Missing arguments leave the ids at -1 and the vendor name null.
-        if (j() != null) {
-            vendorId = j().getInt("vendorID", -1);
-            vendorName = j().getString("vendorName");
-            intercomGroupId = j().getInt("intercomGroupId", -1);
+        if (getArguments() != null) {
+            vendorId = getArguments().getInt("vendorID", -1);
+            vendorName = getArguments().getString("vendorName");
+            intercomGroupId = getArguments().getInt("intercomGroupId", -1);
         }
     }
 
     @Override
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // An IllegalStateException while adding this fragment is logged rather than passed to the
         // caller.
         try {
-            y ft = manager.a();
-            ft.a(this, tag);
-            ft.c();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.add(this, tag);
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             AppConstants.logError("PROGRESS ALERT", "Exception", e);
         }
@@ -289,7 +289,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
      * GradientDrawable, or the cast fails.
      */
     public void styleChatButton(Button button, int fillColor, int strokeColor, int textColor) {
-        LayerDrawable shape = (LayerDrawable) m().getDrawable(R.drawable.button_rectangle_shape);
+        LayerDrawable shape = (LayerDrawable) getResources().getDrawable(R.drawable.button_rectangle_shape);
         //Access Gradient Drawable
         GradientDrawable gradientDrawable = (GradientDrawable) shape.findDrawableByLayerId(R.id.rectangleShape);
         gradientDrawable.setColor(fillColor);
@@ -358,7 +358,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
         if (exists) {
             showProfileImage(fileName);
         } else {
-            Bitmap oldBitmap = BitmapFactory.decodeResource(m(), R.drawable.avatar);
+            Bitmap oldBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.avatar);
             Bitmap bitmap = Bitmap.createScaledBitmap(oldBitmap, 4, 4, true);
             profileImage.setImageBitmap(bitmap);
         }
@@ -379,13 +379,13 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // The dialog has no title and a transparent window background, so only the layout's own
         // shapes are drawn. A touch outside closes it.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(true);
-        b(true);
+        setCancelable(true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;
         return dialog;
@@ -394,7 +394,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnChat) {
-            a();
+            dismissAllowingStateLoss();
             startChatWithVendor();
         }
     }
@@ -403,7 +403,7 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
         // Cleared so that loadShopsAndProfile can send another request later.
         vendorProfileRequest = null;
         if (loader != null) {
-            loader.b();
+            loader.dismiss();
             loader = null;
         }
         // Status 3 re-reads the details that parsing stored in the local DB. Status 4 shows the
@@ -422,10 +422,10 @@ public class GroupPostsFragment extends l implements View.OnClickListener, Async
     }
 
     @Override
-    public void u() {
+    public void onResume() {
         // Cached details are read first, so shops are only requested when the DB returns nothing
         // for this vendor.
-        super.u();
+        super.onResume();
 
         // to get vendor Details from Local DB
         vendorData = dbHelper.getVendorDetails(vendorId);

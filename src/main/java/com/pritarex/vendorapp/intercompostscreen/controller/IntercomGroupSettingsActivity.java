@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.intercompostscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Hosts the toolbar and the settings fragment for one intercom group. The group comes from the
  * "IntercomGroupId" and "IntercomGroupName" extras.
  */
-public class IntercomGroupSettingsActivity extends android.support.v7.a.e implements NavigationBarFragment.NavigationActionListener {
+public class IntercomGroupSettingsActivity extends android.support.v7.app.AppCompatActivity implements NavigationBarFragment.NavigationActionListener {
 
     public static final String TAG = IntercomGroupSettingsActivity.class.getSimpleName();
     NavigationBarFragment toolbar;
@@ -72,11 +72,11 @@ public class IntercomGroupSettingsActivity extends android.support.v7.a.e implem
         toolbar = NavigationBarFragment.newInstance("Settings", true, false, false, false);
         toolbar.setActionListener(this);
         // The toolbar and the settings fragment are added in a single transaction.
-        y fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, toolbar);
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, toolbar);
         settingsFragment = IntercomGroupSettingsFragment.newInstance(intercomGroupId, intercomGroupName);
-        fragmentManager.a(R.id.adOnScreen, settingsFragment);
-        fragmentManager.b();
+        fragmentManager.add(R.id.adOnScreen, settingsFragment);
+        fragmentManager.commit();
 
     }
 

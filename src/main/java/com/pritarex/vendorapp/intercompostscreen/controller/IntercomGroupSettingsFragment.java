@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * listener interfaces implemented here, each with an int result code: 3 is success, 1 a connection
  * error, 2 a processing error and 404 an authentication failure.
  */
-public class IntercomGroupSettingsFragment extends m implements View.OnClickListener,ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener, DealerListTask.DealerListListener, SingleButtonAlertDialog.SingleButtonListener, UnjoinIntercomGroupTask.UnjoinListener,GetIntercomGroupsTask.GroupsListener, IntercomGroupMuteTask.MuteResultListener, IntercomGroupSettingsTask.OnSettingsSavedListener, EditGroupNameTask.EditGroupNameListener {
+public class IntercomGroupSettingsFragment extends Fragment implements View.OnClickListener,ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupExpandListener, DealerListTask.DealerListListener, SingleButtonAlertDialog.SingleButtonListener, UnjoinIntercomGroupTask.UnjoinListener,GetIntercomGroupsTask.GroupsListener, IntercomGroupMuteTask.MuteResultListener, IntercomGroupSettingsTask.OnSettingsSavedListener, EditGroupNameTask.EditGroupNameListener {
     private static final String TAG = IntercomGroupSettingsFragment.class.getSimpleName();
     private SettingsAdapter settingsAdapter;
     private ArrayList<AddOn> groups;
@@ -83,13 +83,13 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * a(Bundle).
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         // Every group lookup on this screen goes through this helper, so group data is re-read
         // from the local database rather than kept from the server reply.
-        dbHelper = new VendorDatabaseHelper(k(), "vendorappdb.db", null, 1);
+        dbHelper = new VendorDatabaseHelper(getContext(), "vendorappdb.db", null, 1);
         addOnsList = (ExpandableListView) view.findViewById(R.id.addOnslist);
         addOnsList.setOnGroupClickListener(this);
         syncImage = (ImageView) view.findViewById(R.id.imgSyncAdOn);
@@ -113,25 +113,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                 if(groups.get(groupPosition).title.equals("Member List"))
                 {
                    // Member List screen
-                    Intent i = new Intent(k(), DealersListActivity.class);
+                    Intent i = new Intent(getContext(), DealersListActivity.class);
                     i.putExtra("intercomGroupId", intercomGroupId);
                     i.putExtra("isComingFrom", "settings");
-                    a(i);
+                    startActivity(i);
                     canReturn=true;
                 } else if(groups.get(groupPosition).title.equals("Group Exit"))
                 {
                     // Group Exit
                     if (progressDialog != null)
                     {
-                        progressDialog.b();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                    progressDialog.show(d_(), TAG);
+                    progressDialog.show(getFragmentManager(), TAG);
                     // A non-null joinHelper means an exit request is still pending, and a second
                     // tap starts no new request. onUnjoined clears it.
                     if (joinHelper == null) {
-                        joinHelper = new UnjoinIntercomGroupTask(k());
+                        joinHelper = new UnjoinIntercomGroupTask(getContext());
                         joinHelper.unjoinGroup(intercomGroupId);
                         joinHelper.setListener(IntercomGroupSettingsFragment.this);
                     }
@@ -139,24 +139,24 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                 }else if(groups.get(groupPosition).title.equals("Categories"))
                 {
                     // categories screen
-                    Intent i = new Intent(k(), AssignCategoryColorActivity.class);
+                    Intent i = new Intent(getContext(), AssignCategoryColorActivity.class);
                     i.putExtra("intercomGroupId", intercomGroupId);
                     i.putExtra("isComingFrom", "settings");
-                    a(i);
+                    startActivity(i);
                     canReturn=true;
                 }else if(groups.get(groupPosition).title.equals("Scheduled List"))
                 {
                     // Scheduled List
-                    Intent i = new Intent(k(), ScheduledPostListActivity.class);
+                    Intent i = new Intent(getContext(), ScheduledPostListActivity.class);
                     i.putExtra("intercomGroupId", intercomGroupId);
-                    a(i);
+                    startActivity(i);
                     canReturn=true;
                 }else if(groups.get(groupPosition).title.equals("Interested Categories"))
                 {
                     // Interested categories screen
-                    Intent i = new Intent(k(), InterestedCategoriesActivity.class);
+                    Intent i = new Intent(getContext(), InterestedCategoriesActivity.class);
                     i.putExtra("intercomGroupId", intercomGroupId);
-                    a(i);
+                    startActivity(i);
                     canReturn=true;
                 }else if(groups.get(groupPosition).title.equals("Edit Group Name"))
                 {
@@ -192,7 +192,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
             @Override
             public void onRefresh() {
                 if(refreshHelper==null){
-                    refreshHelper = new GetIntercomGroupsTask(l().getApplicationContext());
+                    refreshHelper = new GetIntercomGroupsTask(getActivity().getApplicationContext());
                     refreshHelper.fetchGroups();
                     refreshHelper.setListener(IntercomGroupSettingsFragment.this);
                 }
@@ -358,34 +358,34 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         mute.checked = intercomGroup.isMuted == 1;
         // "Scheduled List" is shown to owners, or to anyone when members may create polls
         // (canMembersCreatePoll == 1).
-        if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(k(), "userID", -1), intercomGroupId) || intercomGroup.canMembersCreatePoll==1){
+        if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(getContext(), "userID", -1), intercomGroupId) || intercomGroup.canMembersCreatePoll==1){
             groups.add(scheduled);
         }
         // "Member List" is shown to everyone when isDealerVisible is 1; when it is 0, only owners
         // see it.
         if(intercomGroup.isDealerVisible == 0)
         {
-            if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(k(), "userID", -1), intercomGroupId)){
+            if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(getContext(), "userID", -1), intercomGroupId)){
                 groups.add(memberList);
             }
         }else{
             groups.add(memberList);
         }
-        if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(k(), "userID", -1), intercomGroupId)){
+        if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(getContext(), "userID", -1), intercomGroupId)){
             groups.add(categories);
         }
 
         groups.add(InterestedCategories);
 
-        if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(k(), "userID", -1), intercomGroupId))
+        if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(getContext(), "userID", -1), intercomGroupId))
         {
             groups.add(editGroupName);
             groups.add(editGroupInfo);
         }
 
         // "Edit Caption" needs both the is_jio_jac_module_on preference and group ownership.
-        if(PreferenceUtils.getBoolean2(k(), "is_jio_jac_module_on", false)){
-            if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(k(), "userID", -1), intercomGroupId))
+        if(PreferenceUtils.getBoolean2(getContext(), "is_jio_jac_module_on", false)){
+            if(dbHelper.isUserGroupOwner(PreferenceUtils.getInt2(getContext(), "userID", -1), intercomGroupId))
             {
                 groups.add(editGroupCaption);
             }
@@ -400,7 +400,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         for (int i = 0; i < owners.size(); i++) {
             // owners.get(i) is an Integer compared with an int, so it is unboxed and compared by
             // value. A missing userID preference reads as -1 and matches no owner.
-            if (owners.get(i) == PreferenceUtils.getInt2(k(), "userID", -1)) {
+            if (owners.get(i) == PreferenceUtils.getInt2(getContext(), "userID", -1)) {
                 isuserOwner = true;
                 break;
             }
@@ -413,7 +413,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         if(groups.size()>0) {
             // A new adapter is built on every reload and holds this same list object, so changes
             // to row flags made elsewhere in the fragment show up on the next redraw.
-            settingsAdapter = new SettingsAdapter(l(), groups);
+            settingsAdapter = new SettingsAdapter(getActivity(), groups);
             addOnsList.setAdapter(settingsAdapter);
             addOnsList.setVisibility(View.VISIBLE);
         }
@@ -452,7 +452,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      */
     private void showEditGroupNameDialog()
     {
-        editGroupNameDialog = new Dialog(l());
+        editGroupNameDialog = new Dialog(getActivity());
         editGroupNameDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         editGroupNameDialog.setContentView(R.layout.dialog_nimap_alert_input);
         // Only the Apply and Cancel buttons close this dialog; back and outside taps are ignored.
@@ -481,16 +481,16 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                 if(!nameInput.getText().toString().trim().equals("")){
                     editGroupNameDialog.dismiss();
                     if (progressDialog != null) {
-                        progressDialog.b();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("updateGroupName", "" , false);
-                    progressDialog.show(d_(), TAG);
+                    progressDialog.show(getFragmentManager(), TAG);
                     // A non-null updateGroupHelper means an update is still pending, and no second
                     // request is started. onUpdateResult clears it.
                     if(updateGroupHelper==null)
                     {
-                        updateGroupHelper = new EditGroupNameTask(l());
+                        updateGroupHelper = new EditGroupNameTask(getActivity());
 
                         updateGroupHelper.updateGroupName(intercomGroup.groupId,nameInput.getText().toString() , intercomGroup.info);
                         updateGroupHelper.setListener(IntercomGroupSettingsFragment.this);
@@ -503,7 +503,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         LinearLayout buttonLayout = (LinearLayout)editGroupNameDialog.findViewById(R.id.actionButtons);
         // The actionButtons background must be a GradientDrawable, or this cast throws.
         GradientDrawable tmp = (GradientDrawable) buttonLayout.getBackground();
-        tmp.setColor(m().getColor(R.color.buttonColor));
+        tmp.setColor(getResources().getColor(R.color.buttonColor));
         buttonLayout.setBackgroundDrawable(tmp);
         Button cancelButton = (Button)editGroupNameDialog.findViewById(R.id.alert_secodary_action_button);
         cancelButton.setText("Cancel");
@@ -524,7 +524,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      */
     private void dismissProgress() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -536,7 +536,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
     private void showAlert(String type, String msg, String positiveBtnTxt, boolean isCancellable)
     {
         alertDialog = SingleButtonAlertDialog.newInstance(type, msg, positiveBtnTxt, isCancellable);
-        alertDialog.show(e_(), TAG);
+        alertDialog.show(getChildFragmentManager(), TAG);
         alertDialog.setActionListener(IntercomGroupSettingsFragment.this);
     }
 
@@ -550,7 +550,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         Bundle b = new Bundle();
         b.putInt("intercomgroupId",intercomGroupId);
         b.putString("IntercomGroupName", name);
-        settingsFragment.g(b);
+        settingsFragment.setArguments(b);
         return settingsFragment;
     }
 
@@ -559,7 +559,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * through the same update call as the rename dialog.
      */
     private void showGroupInfoDialog(){
-        groupInfoDialog = new Dialog(l());
+        groupInfoDialog = new Dialog(getActivity());
         groupInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         groupInfoDialog.setContentView(R.layout.dialog_group_info);
         groupInfoDialog.setCancelable(true);
@@ -589,14 +589,14 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                 if(!infoInput.getText().toString().trim().equals("")){
                     groupInfoDialog.dismiss();
                     if (progressDialog != null) {
-                        progressDialog.b();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("updateGroupName", "" , false);
-                    progressDialog.show(d_(), TAG);
+                    progressDialog.show(getFragmentManager(), TAG);
                     if(updateGroupHelper==null)
                     {
-                        updateGroupHelper = new EditGroupNameTask(l());
+                        updateGroupHelper = new EditGroupNameTask(getActivity());
                         // The name is resent unchanged from intercomGroup; only the info changes.
                         updateGroupHelper.updateGroupName(intercomGroup.groupId,intercomGroup.groupName , infoInput.getText().toString());
                         updateGroupHelper.setListener(IntercomGroupSettingsFragment.this);
@@ -624,7 +624,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * through the settings task, not the name update task.
      */
     private void showCaptionDialog(){
-        captionDialog = new Dialog(l());
+        captionDialog = new Dialog(getActivity());
         captionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         captionDialog.setContentView(R.layout.dialog_group_info);
         captionDialog.setCancelable(true);
@@ -653,15 +653,15 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                 if(!infoInput.getText().toString().trim().equals("")){
                     captionDialog.dismiss();
                     if (progressDialog != null) {
-                        progressDialog.b();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("updateGroupName", "" , false);
-                    progressDialog.show(d_(), TAG);
+                    progressDialog.show(getFragmentManager(), TAG);
                     // A non-null shopSettingsHelper means a settings request is still pending, and
                     // a second save starts nothing. onSaved clears it.
                     if(shopSettingsHelper==null){
-                        shopSettingsHelper = new IntercomGroupSettingsTask(l());
+                        shopSettingsHelper = new IntercomGroupSettingsTask(getActivity());
                         shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                         // The "Caption" type is matched in onSaved to choose a silent refresh over
                         // the success alert.
@@ -694,7 +694,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         // Cleared first so that the next switch tap or caption save can start a new request.
         shopSettingsHelper = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(result==3){
@@ -734,10 +734,10 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * every later database lookup uses that value.
      */
     @Override
-    public void a(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
-        intercomGroupId = j().getInt("intercomgroupId", -1);
+        super.onCreate(savedInstanceState);
+        intercomGroupId = getArguments().getInt("intercomgroupId", -1);
     }
 
     /**
@@ -749,11 +749,11 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
     public void onSingleActionClicked(String action) {
         dismissProgress();
         if (action.equals("unauthorized")) {
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent i = new Intent(l(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent i = new Intent(getActivity(), HomeActivity.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.putExtra("EXIT", true);
-            a(i);
+            startActivity(i);
         }
         settingsAdapter.notifyDataSetChanged();
     }
@@ -767,7 +767,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         // Cleared first so that the edit dialogs can send again.
         updateGroupHelper=null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(result==3){
@@ -789,14 +789,14 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         // Cleared before anything else so that a later exit attempt can start a new request.
         joinHelper = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(result == 3)
         {
-            Intent i = new Intent(l(),HomeActivity.class);
+            Intent i = new Intent(getActivity(),HomeActivity.class);
             i.putExtra("commingFrom", "Settings");
-            a(i);
+            startActivity(i);
         }else if (result == 404)
         {
             dismissProgress();
@@ -835,7 +835,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         refreshHelper = null;
         swipeRefreshLayout.setRefreshing(false);
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if(responseId==3 || responseId==4){
@@ -865,7 +865,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         // Cleared first so that the next switch tap can start a new request.
         muteHelper = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         dismissProgress();
@@ -947,7 +947,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
             // The holder is created only when the row is first inflated. Recycled rows reuse it
             // from the tag.
             if (convertView == null) {
-                inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.cell_settings_child, parent, false);
                 ChildViewHolder viewHolder = new ChildViewHolder();
                 viewHolder.titleView = (TextView) convertView.findViewById(R.id.titleTextView);
@@ -997,7 +997,7 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
         @Override
         public View getGroupView(final int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                inflater = (LayoutInflater) l().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.cell_settings_parent, parent, false);
             }
 
@@ -1008,27 +1008,27 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
             SwitchCompat toggleSwitch = (SwitchCompat) convertView.findViewById(R.id.switchSettings);
 
             if (groups.get(groupPosition).title.equals("Privacy Settings"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.privacy_settings_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.privacy_settings_icon));
             else if(groups.get(groupPosition).title.equals("Member List"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.manage_owner_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.manage_owner_icon));
             else if(groups.get(groupPosition).title.equals("Group Exit"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.privacy_settings_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.privacy_settings_icon));
             else if(groups.get(groupPosition).title.equals("Categories"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.categories_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.categories_icon));
             else if(groups.get(groupPosition).title.equals("Scheduled List"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.scheduled_list_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.scheduled_list_icon));
             else if(groups.get(groupPosition).title.equals("Interested Categories"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.interested_categories_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.interested_categories_icon));
             else if(groups.get(groupPosition).title.equals("Edit Group Name"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.edit_group_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.edit_group_icon));
             else if(groups.get(groupPosition).title.equals("Edit Group Information"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.edit_group_info_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.edit_group_info_icon));
             else if(groups.get(groupPosition).title.equals("Edit Caption"))
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.edit_group_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.edit_group_icon));
 
             // The mute icon set here overrides any icon chosen by title above.
             if (groups.get(groupPosition).type == -1) {
-                icon.setBackgroundDrawable(m().getDrawable(R.drawable.mute_icon));
+                icon.setBackgroundDrawable(getResources().getDrawable(R.drawable.mute_icon));
                 toggleSwitch.setVisibility(View.VISIBLE);
                 // The switch shows the stored isMuted value, re-read from the database on every
                 // bind.
@@ -1044,27 +1044,27 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).checked) {
 
                             if (progressDialog != null) {
-                                progressDialog.b();
+                                progressDialog.dismiss();
                                 progressDialog = null;
                             }
                             progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            progressDialog.show(e_(), TAG);
+                            progressDialog.show(getChildFragmentManager(), TAG);
                             // A non-null muteHelper means a mute request is still pending, and the
                             // tap sends nothing. onGroupMuteResult clears it.
                             if (muteHelper == null) {
-                                muteHelper = new IntercomGroupMuteTask(l().getApplicationContext());
+                                muteHelper = new IntercomGroupMuteTask(getActivity().getApplicationContext());
                                 muteHelper.muteGroup(intercomGroupId);
                                 muteHelper.setListener(IntercomGroupSettingsFragment.this);
                             }
                         } else {
                             if (progressDialog != null) {
-                                progressDialog.b();
+                                progressDialog.dismiss();
                                 progressDialog = null;
                             }
                             progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            progressDialog.show(d_(), TAG);
+                            progressDialog.show(getFragmentManager(), TAG);
                             if (muteHelper == null) {
-                                muteHelper = new IntercomGroupMuteTask(l().getApplicationContext());
+                                muteHelper = new IntercomGroupMuteTask(getActivity().getApplicationContext());
                                 muteHelper.unmuteGroup(intercomGroupId);
                                 muteHelper.setListener(IntercomGroupSettingsFragment.this);
                             }
@@ -1319,16 +1319,16 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 0:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 // A non-null shopSettingsHelper means a save is still pending. The
                                 // progress dialog is still shown above, but no request is sent;
                                 // onSaved clears the helper.
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     // Turns the flag on. For example, with canMembersCreatePoll
                                     // stored as 0 and the other flags as stored, only that slot is
                                     // sent as true.
@@ -1337,13 +1337,13 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, false, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1355,25 +1355,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 1:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, true, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, false, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1387,25 +1387,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 2:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, true, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, false, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1417,25 +1417,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 3:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, true, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, false, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1448,25 +1448,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 4:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, true,  canDealersChat,  isDealerVisible,  acknowledgeComments,  shareExternal,  shareViaCog,  canMembersCreatePoll,  acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, false, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1478,25 +1478,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 5:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, true, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, false, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1508,25 +1508,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 6:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, true, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, false, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1538,25 +1538,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 7:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, true, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, false, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1568,25 +1568,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 8:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, true, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, false, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1598,25 +1598,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 9:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, true, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, false, notifyOnPost, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1628,25 +1628,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 10:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, true, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, false, allowComments);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1658,25 +1658,25 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
                         case 11:{
                             if (!IntercomGroupSettingsFragment.this.groups.get(groupPosition).children.get(childPosition).checked) {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, true);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
                             } else {
                                 if (progressDialog != null) {
-                                    progressDialog.b();
+                                    progressDialog.dismiss();
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                                progressDialog.show(e_(), TAG);
+                                progressDialog.show(getChildFragmentManager(), TAG);
                                 if (shopSettingsHelper == null) {
-                                    shopSettingsHelper = new IntercomGroupSettingsTask(l().getApplicationContext());
+                                    shopSettingsHelper = new IntercomGroupSettingsTask(getActivity().getApplicationContext());
                                     shopSettingsHelper.postGroupFlags(intercomGroupId, onlyOwnerCanPost, canDealersChat, isDealerVisible, acknowledgeComments, shareExternal, shareViaCog, canMembersCreatePoll, acknowledgePost, notifyOnAllComment, geoTagging, onlyJacUsersAllowed, notifyOnPost, false);
                                     shopSettingsHelper.setListener(IntercomGroupSettingsFragment.this);
                                 }
@@ -1728,9 +1728,9 @@ public class IntercomGroupSettingsFragment extends m implements View.OnClickList
      * stored isMuted value.
      */
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         loadSettingsItems();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Button;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * pollType and pollOptions from an earlier launch in place, and the reverse holds for the schedule
  * fields.
  */
-public class IntercomPollRepliesActivity extends android.support.v7.a.e implements
+public class IntercomPollRepliesActivity extends android.support.v7.app.AppCompatActivity implements
         NavigationBarFragment.NavigationActionListener {
 
     private NavigationBarFragment toolbar;
@@ -33,7 +33,7 @@ public class IntercomPollRepliesActivity extends android.support.v7.a.e implemen
     private YesNoResultFragment statsFragment;
     private Button notRepliedButton;
     private OnNotRepliedClickListener notRepliedListener;
-    private y fragmentManager;
+    private FragmentTransaction fragmentManager;
     public static int postId ;
     public static int pollType ;
     public int selectedIndex = 0;
@@ -185,39 +185,39 @@ public class IntercomPollRepliesActivity extends android.support.v7.a.e implemen
                 toolbar.backButton.setPadding(15, 5, 15, 5);
             }
         });
-        fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, toolbar);
-        fragmentManager.b();
+        fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, toolbar);
+        fragmentManager.commit();
 
         // Show the stats fragment when scheduling, otherwise the results fragment for the poll type
         if (isScheduling) {
             notRepliedButton.setVisibility(View.GONE);
-            fragmentManager = e().a();
+            fragmentManager = getSupportFragmentManager().beginTransaction();
             // Arguments reach the stats fragment only when a postTypeId was passed.
             if (postTypeId != -1) {
                 Bundle statsArguments = new Bundle();
                 statsArguments.putInt("postTypeId", postTypeId);
                 statsArguments.putString("statsType", statsType);
-                statsFragment.g(statsArguments);
+                statsFragment.setArguments(statsArguments);
             }
-            fragmentManager.b(R.id.resultViewContainer, statsFragment);
-            fragmentManager.b();
+            fragmentManager.replace(R.id.resultViewContainer, statsFragment);
+            fragmentManager.commit();
         } else {
             notRepliedButton.setVisibility(View.VISIBLE);
             // Poll type ids are integers kept as string resources. A quantitative poll gets
             // QuantitativeResultFragment; single, multiple, yes/no and multiple-quantitative polls
             // get PollResultsFragment; any other type gets no result fragment.
             if ((pollType != 0) && (pollType == Integer.valueOf(getResources().getString(R.string.quantitative_poll)))) {
-                fragmentManager = e().a();
-                fragmentManager.b(R.id.resultViewContainer, choiceFragment);
-                fragmentManager.b();
+                fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.resultViewContainer, choiceFragment);
+                fragmentManager.commit();
             } else if ((pollType != 0) && (pollType == Integer.valueOf(getResources().getString(R.string.single_selection_poll))) ||
                     pollType == Integer.valueOf(getResources().getString(R.string.multiple_selection_poll)) ||
                     pollType == Integer.valueOf(getResources().getString(R.string.yes_no_selection_poll)) ||
                     pollType == Integer.valueOf(getResources().getString(R.string.multiple_quantitative_poll))) {
-                fragmentManager = e().a();
-                fragmentManager.b(R.id.resultViewContainer, quantitativeFragment);
-                fragmentManager.b();
+                fragmentManager = getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.resultViewContainer, quantitativeFragment);
+                fragmentManager.commit();
             }
         }
     }

@@ -65,10 +65,10 @@ import com.pritarex.vendorapp.mainchatscreen.controller.MainChatActivity;
 import com.pritarex.vendorapp.postreadlistscreen.controller.PostReadListActivity;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.pritarex.vendorapp.addpostscreen.controller.PostIntercomActivity;
 import com.pritarex.vendorapp.assigncolorscreen.model.CategoryColor;
 import com.pritarex.vendorapp.chatscreen.controller.CompanyMembersActivity;
@@ -123,7 +123,7 @@ import com.pritarex.vendorapp.pollingscreen.listener.SelectPollOptionTask.PollOp
  * scroll, notification deep links and the per-group disclaimer through the many task and dialog
  * callbacks it implements.
  */
-public class IntercomPostActivity extends android.support.v7.a.e implements View.OnClickListener,
+public class IntercomPostActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener,
         IntercomPostTask.AddPollCallback, AsyncLoader.ResultListener,
         IntercomGroupTask.GroupSyncListener, ColorCodeTask.ColorCodeListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener,
@@ -455,7 +455,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
     private void showAlert(String tag, String message, String actionTitle, boolean isDismissable) {
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, isDismissable);
         // The listener is attached after show().
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
     }
 
@@ -653,7 +653,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             }
 
             agreeDialog = SingleButtonAlertDialog.newInstance("iAgree", intercomGroup.caption, "I Agree", true);
-            agreeDialog.show(e(), TAG);
+            agreeDialog.show(getSupportFragmentManager(), TAG);
             agreeDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
         }
     }
@@ -1650,7 +1650,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             // Index 0 is ignored because the list already starts there. Only this branch checks
             // data for null.
             if (index != 0) {
-                postsRecyclerView.a(index);
+                postsRecyclerView.scrollToPosition(index);
             }
         }
     }
@@ -1819,9 +1819,9 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             }
         });
 
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, navigationBar);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
         iconImageView = (ImageView) findViewById(R.id.iconBGImageView);
         iconImageView.setOnClickListener(this);
         dbHelper.updateNotificationCount(groupId, 0);
@@ -1870,9 +1870,9 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         avatarImageView = (ImageView) findViewById(R.id.imageView);
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         swipeContainer.setColorSchemeResources(R.color.primary);
-        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshRequested = true;
                 if (filteredPostLoader == null) {
                     filteredPostLoader = new PostsSyncTask(getApplicationContext());
@@ -1892,7 +1892,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         } else {
             if (fileStore.hasFile(filterText)) {
                 Uri uri = Uri.fromFile(new File(fileStore.getFilePath(filterText)));
-                e_2.a(this).a(new File(uri.getPath())).a(avatarImageView);
+                Glide.with(this).load(new File(uri.getPath())).into(avatarImageView);
             } else {
                 imageRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC,
                         AsyncLoader.ContentType.IMAGE, this);
@@ -1902,7 +1902,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
         }
         postsRecyclerView = (RecyclerView) findViewById(R.id.listOfPost);
         postsRecyclerView.setVisibility(View.GONE);
-        postsRecyclerView.a(new LineDividerDecoration(getResources(), "IntercomPostActivity"));
+        postsRecyclerView.addItemDecoration(new LineDividerDecoration(getResources(), "IntercomPostActivity"));
         layoutManager = new LinearLayoutManager(getApplicationContext());
         postsRecyclerView.setHasFixedSize(true);
         postsRecyclerView.setItemViewCacheSize(20);
@@ -1913,7 +1913,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
 
         searchBar.addTextChangedListener(searchWatcher);
-        postsRecyclerView.a(scrollListener);
+        postsRecyclerView.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -1947,11 +1947,11 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 
         dismissAlert();
         if (agreeDialog != null) {
-            agreeDialog.b();
+            agreeDialog.dismiss();
             agreeDialog = null;
         }
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (postItems != null) {
@@ -2760,7 +2760,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     } else {
 
                         alertDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please answer the poll!!", "OK", true);
-                        alertDialog.show(IntercomPostActivity.this.e(), TAG);
+                        alertDialog.show(IntercomPostActivity.this.getSupportFragmentManager(), TAG);
                         alertDialog.setActionListener(IntercomPostActivity.this);
 
                     }
@@ -3560,7 +3560,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(IntercomPostActivity.this.e(), TAG);
+					progressDialog.show(IntercomPostActivity.this.getSupportFragmentManager(), TAG);
 					// The acknowledge request is sent only when addPostHelper is still null at tap
 					// time. The result is reported to this activity through setListener.
 					if (addPostHelper == null) {
@@ -3578,7 +3578,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(IntercomPostActivity.this.e(), TAG);
+					progressDialog.show(IntercomPostActivity.this.getSupportFragmentManager(), TAG);
 					if (addPostHelper == null) {
 						addPostHelper = new IntercomPostTask(context);
 						addPostHelper.acknowledgePost(post.postId, 0, post.groupId);
@@ -3904,10 +3904,10 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                                 dateModified = postItem.multimediaModifiedDate;
                             }
 
-                            e_2.a(IntercomPostActivity.this)
-                                    .a((new File(mediaUri.getPath())))
-                                    .a(new com.a.a.i.b_2(dateModified))
-                                    .a(holder.mediaImage);
+                            Glide.with(IntercomPostActivity.this)
+                                    .load((new File(mediaUri.getPath())))
+                                    .signature(new com.bumptech.glide.signature.StringSignature(dateModified))
+                                    .into(holder.mediaImage);
 
                             // The thumbnail is decoded once per item. Later binds reuse the bitmap
                             // cached on the item by onBitmapLoaded.
@@ -5079,7 +5079,7 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
             loadingDialog = PostOptionsDialogFragment.newInstance(post.groupId, post.postId, -1, "PostScreen");
             // The adapter receives the dialog's choices, not the activity.
             loadingDialog.setListener(this);
-            loadingDialog.show(IntercomPostActivity.this.e(), TAG);
+            loadingDialog.show(IntercomPostActivity.this.getSupportFragmentManager(), TAG);
         }
 
         public void loadUserProfile(TextView textView, int position, CircleImageView circleImageView) {
@@ -5099,10 +5099,10 @@ public class IntercomPostActivity extends android.support.v7.a.e implements View
                     circleImageView.setBorderColor(Color.parseColor((post.extraText.trim())));
                     circleImageView.setBorderWidth(5);
 
-                    e_2.a(IntercomPostActivity.this)
-                            .a(new File(myUri.getPath()))
-                            .a(new com.a.a.i.b_2(post.userImageModifiedDate))
-                            .a(circleImageView);
+                    Glide.with(IntercomPostActivity.this)
+                            .load(new File(myUri.getPath()))
+                            .signature(new com.bumptech.glide.signature.StringSignature(post.userImageModifiedDate))
+                            .into(circleImageView);
                     // Once the file is on disk, isChecked stays true, so this post never starts an
                     // avatar download again.
                     post.isChecked = true;

@@ -114,7 +114,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
 
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -155,7 +155,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
                 // Closes any previous progress dialog so the field only ever refers to the one on
                 // screen.
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("InterestedCatFilter", "", false);
@@ -169,7 +169,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
                 showAlertDialog("noCategorySelected", "Please select at least one category before proceeding!", "OK", true);
             } else {
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("InterestedCatFilter", "", false);
@@ -192,7 +192,7 @@ public class InterestedCategoriesActivity extends AppCompatActivity
         // just closes the progress dialog, keeping edit mode and the unsaved marks.
         saveTask = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (result == 3) {

@@ -57,7 +57,7 @@ public class PollRepliesAdapter extends ExpandableRecyclerAdapter<PollRepliesAda
      * Binding follows the item's type: 1000 for headers, anything else for content.
      */
     public void bindItem(ItemHolder holder, int position) {
-        switch (b(position)) {
+        switch (getItemViewType(position)) {
             case 1000:
                 PollHeaderViewHolder headerViewHolder = (PollHeaderViewHolder) holder;
                 headerViewHolder.rotateArrowFor(position);
@@ -222,12 +222,12 @@ public class PollRepliesAdapter extends ExpandableRecyclerAdapter<PollRepliesAda
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ItemHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

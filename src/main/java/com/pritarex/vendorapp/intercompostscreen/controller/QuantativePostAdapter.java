@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * A list of poll replies, each showing the user's name and the number they entered.
  */
-public class QuantativePostAdapter extends RecyclerView.a_2 {
+public class QuantativePostAdapter extends RecyclerView.Adapter {
     private ArrayList<PollPost> posts;
     private Context context;
 
@@ -31,7 +31,7 @@ public class QuantativePostAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return posts.size();
     }
 
@@ -40,7 +40,7 @@ public class QuantativePostAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindPost((PostViewHolder) holder, position);
     }
 
@@ -51,7 +51,7 @@ public class QuantativePostAdapter extends RecyclerView.a_2 {
         holder.inputView.setText(AppConstants.formatIndianCurrency(String.valueOf(post.getUserInput())));
     }
 
-    public class PostViewHolder extends RecyclerView.v {
+    public class PostViewHolder extends RecyclerView.ViewHolder {
         TextView nameView, inputView;
 
         public PostViewHolder(View itemView) {
@@ -70,11 +70,11 @@ public class QuantativePostAdapter extends RecyclerView.a_2 {
      */
     public void setPosts(ArrayList<PollPost> posts) {
         this.posts = posts;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 }

@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -52,9 +52,9 @@ import com.pritarex.vendorapp.schedulepost.SchedulePostEmailTask;
 import com.pritarex.vendorapp.schedulepost.tasks.GetSchedulePostDetailsTask;
 import com.pritarex.vendorapp.schedulepost.tasks.PollStatsEntry;
 import com.pritarex.vendorapp.schedulepost.tasks.ScheduleStatisticsTask;
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.c.k;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.text.DateFormat;
@@ -68,7 +68,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class SchedulePostDetailActivity extends android.support.v7.a.e implements
+public class SchedulePostDetailActivity extends android.support.v7.app.AppCompatActivity implements
         View.OnClickListener, View.OnFocusChangeListener, View.OnTouchListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener,
         InputAlertDialog.InputListener, PostStatisticsTask.StatisticsListener,
@@ -168,11 +168,11 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
                         if (filterLoadCount == 0) {
                             filterLoadCount++;
                             if (loadingDialog != null) {
-                                loadingDialog.b();
+                                loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
                             loadingDialog = ProgressAlertDialog.newInstance("InterestedCatFilter", "", false);
-                            loadingDialog.show(e(), "");
+                            loadingDialog.show(getSupportFragmentManager(), "");
                             if (postTypeId == -1) {
                                 if (ScheduledPostListActivity.postTypeName.equalsIgnoreCase("Quantitative")) {
                                     GetSchedulePostDetailsTask detailsTask = new GetSchedulePostDetailsTask(SchedulePostDetailActivity.this);
@@ -220,11 +220,11 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
                         if (filterLoadCount == 0) {
                             filterLoadCount++;
                             if (loadingDialog != null) {
-                                loadingDialog.b();
+                                loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
                             loadingDialog = ProgressAlertDialog.newInstance("InterestedCatFilter", "", false);
-                            loadingDialog.show(e(), "");
+                            loadingDialog.show(getSupportFragmentManager(), "");
                             if (postTypeId == -1) {
                                 if (ScheduledPostListActivity.postTypeName.equalsIgnoreCase("Quantitative")) {
                                     GetSchedulePostDetailsTask detailsTask = new GetSchedulePostDetailsTask(SchedulePostDetailActivity.this);
@@ -449,7 +449,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
      */
     private void showProgressDialog(String tag, String msg, String action, boolean cancelable) {
         singleDialog = SingleButtonAlertDialog.newInstance(tag, msg, action, cancelable);
-        singleDialog.show(e(), IntercomPostActivity.TAG);
+        singleDialog.show(getSupportFragmentManager(), IntercomPostActivity.TAG);
         singleDialog.setActionListener(SchedulePostDetailActivity.this);
     }
 
@@ -542,11 +542,11 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         // Any open loading dialog is dismissed before a new one is shown, so at most one is
         // referenced. Each result and failure callback dismisses it.
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("InterestedCatFilter", "", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
 
         // Both bounds use today's date at 23:59:00; the start is moved back by days. On 03/10/2024
         // with 7 days: start "03/03/2024 23:59:00", end "03/10/2024 23:59:00". Unlike the custom
@@ -601,11 +601,11 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
 
     private void loadPostForDays(int days) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("InterestedCatFilter", "", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
 
         startDate = startDateForDays(days);
         Calendar now = Calendar.getInstance();
@@ -636,9 +636,9 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         });
 
         // Puts the navigation bar fragment into the navigationBar container.
-        y tx = e().a();
-        tx.a(R.id.navigationBar, detailFragment);
-        tx.b();
+        FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
+        tx.add(R.id.navigationBar, detailFragment);
+        tx.commit();
     }
 
     /**
@@ -646,7 +646,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
      */
     private void dismissProgress() {
         if (singleDialog != null) {
-            singleDialog.b();
+            singleDialog.dismiss();
             singleDialog = null;
         }
     }
@@ -657,11 +657,11 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
      */
     private void sendStatisticsMail() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("SendEmailStatistics", "", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
 
         if (postTypeId != -1) {
             replyRequest = new SchedulePostEmailTask(SchedulePostDetailActivity.this);
@@ -678,7 +678,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     public void onEmailResult(Integer result) {
         replyRequest = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // Only result code 6 shows the success toast. Any other code just closes the progress
@@ -718,33 +718,33 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
      * instead of the clickable period label.
      */
     public void setupPieChart(ArrayList<PollOption> pieItems) {
-        ArrayList<g> yVals1 = new ArrayList<g>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
         int test = 0;
         for (int i = 0; i < pieItems.size(); i++) {
-            yVals1.add(new g(pieItems.get(i).votes, i));
+            yVals1.add(new Entry(pieItems.get(i).votes, i));
             if (pieItems.get(i).votes == 0) {
                 test++;
             }
         }
         String display;
 
-        k dataSet = new k(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
         ArrayList<String> xVals = new ArrayList<String>();
         pollOptionLabels = new ArrayList<>();
         for (int i = 0; i < pieItems.size(); i++) {
             xVals.add("");
             pollOptionLabels.add(pieItems.get(i).text);
         }
-        j data = new j(xVals, dataSet);
-        data.a(false);
+        PieData data = new PieData(xVals, dataSet);
+        data.setDrawValues(false);
 
-        dataSet.a(false);
-        dataSet.a(AppConstants.colorPalette);
+        dataSet.setDrawValues(false);
+        dataSet.setColors(AppConstants.colorPalette);
         pieChart.setDescription("");
         pieChart.setData(data);
-        pieChart.getLegend().a(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setPivotX(5f);
-        pieChart.a(5000);
+        pieChart.animateY(5000);
         pieChart.setCenterText("");
         // Set center hole as transparent
         pieChart.setHoleColorTransparent(true);
@@ -798,7 +798,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     @Override
     public void onStatisticsLoaded(ArrayList<PollOption> stats, LinkedHashMap<String, ArrayList<NotRepliedUser>> noReplyMap) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // noReplyMap must be non-null; its size is read before any other use.
@@ -848,7 +848,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     @Override
     public void onDetailsLoaded(LinkedHashMap<String, ArrayList<PollStatsEntry>> optionMap, LinkedHashMap<String, ArrayList<NotRepliedUser>> noReplyMap) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         AppConstants.logDebug("No Reply Map", String.valueOf(noReplyMap.size()));
@@ -910,14 +910,14 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
                             Toast.makeText(this, "Please enter an emailId before proceeding!", Toast.LENGTH_SHORT).show();
                         } else {
                             if (emailDialog != null) {
-                                emailDialog.a();
+                                emailDialog.dismissAllowingStateLoss();
                                 emailDialog = null;
                             }
                             sendStatisticsMail();
                         }
                     } else {
                         if (emailDialog != null) {
-                            emailDialog.a();
+                            emailDialog.dismissAllowingStateLoss();
                             emailDialog = null;
                         }
                         sendStatisticsMail();
@@ -937,17 +937,17 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
      */
     public void setupPieChartFromItems(ArrayList<PollStat> pieItems) {
 
-        ArrayList<g> yVals1 = new ArrayList<g>();
+        ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
         int test = 0;
         for (int i = 0; i < pieItems.size(); i++) {
-            yVals1.add(new g(pieItems.get(i).num, i));
+            yVals1.add(new Entry(pieItems.get(i).num, i));
             if (pieItems.get(i).num == 0)
                 test++;
         }
         String display;
 
-        k dataSet = new k(yVals1, "");
+        PieDataSet dataSet = new PieDataSet(yVals1, "");
 
         ArrayList<String> xVals = new ArrayList<String>();
 
@@ -955,15 +955,15 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
             xVals.add("");
         }
 
-        j data = new j(xVals, dataSet);
-        data.a(false);
-        dataSet.a(false);
-        dataSet.a(AppConstants.colorPalette);
+        PieData data = new PieData(xVals, dataSet);
+        data.setDrawValues(false);
+        dataSet.setDrawValues(false);
+        dataSet.setColors(AppConstants.colorPalette);
         pieChart.setDescription("");
         pieChart.setData(data);
-        pieChart.getLegend().a(false);
+        pieChart.getLegend().setEnabled(false);
         pieChart.setPivotX(5f);
-        pieChart.a(5000);
+        pieChart.animateY(5000);
         pieChart.setCenterText("");
         // Set center hole as transparent
         pieChart.setHoleColorTransparent(true);
@@ -1014,7 +1014,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     @Override
     public void onSecondaryAction(String tag) {
         if (emailDialog != null) {
-            emailDialog.a();
+            emailDialog.dismissAllowingStateLoss();
             emailDialog = null;
         }
     }
@@ -1025,7 +1025,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     @Override
     public void onStatisticsLoaded(ArrayList<PollStat> stats) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         pieChart.setVisibility(View.VISIBLE);
@@ -1048,7 +1048,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         if (hasAnalysis) {
             emailDialog = InputAlertDialog.newInstance("SendMail", "Enter Mail", "Enter your Email ID", "Done", "Cancel", "na");
             emailDialog.setListener(SchedulePostDetailActivity.this);
-            emailDialog.show(e(), TAG);
+            emailDialog.show(getSupportFragmentManager(), TAG);
         } else {
             Toast.makeText(this, "No Analysis Available!", Toast.LENGTH_SHORT).show();
         }
@@ -1057,7 +1057,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     @Override
     public void onFailure(int errorCode) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // A 404 shows the "unauthorized" dialog. Its OK button clears "isVerified" and returns to
@@ -1114,7 +1114,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
     @Override
     public void onDetailsFailed(int errorCode) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (ScheduledPostListActivity.postTypeName.equalsIgnoreCase("Quantitative")) {
@@ -1335,7 +1335,7 @@ public class SchedulePostDetailActivity extends android.support.v7.a.e implement
         pieCenterText.setTypeface(Application.buttonFont);
         detailRecycler = (RecyclerView) findViewById(R.id.scheduleDetailRecyclerView);
         detailLayoutManager = new LinearLayoutManager(appContext);
-        detailLayoutManager.b(LinearLayoutManager.VERTICAL);
+        detailLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         detailRecycler.setLayoutManager(detailLayoutManager);
 
         resultRecycler.setLayoutManager(new LinearLayoutManager(this));

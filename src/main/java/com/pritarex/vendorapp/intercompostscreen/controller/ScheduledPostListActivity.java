@@ -104,7 +104,7 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
         if (scheduledPosts.size() > 0) showScheduledPosts();
         else {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getGrpStatistics", "Please Wait... checking your shops", false);
@@ -141,7 +141,7 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
     public void onResult(int getResult) {
         statsTask = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -158,7 +158,7 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
     public void onDeleted(int result) {
         deleteTask = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -334,7 +334,7 @@ public class ScheduledPostListActivity extends AppCompatActivity implements Navi
                 @Override
                 public void onClick(View v) {
                     if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                     }
                     loadingDialog = ProgressAlertDialog.newInstance("deleteScheduleList", "Please Wait... checking your shops", false);

@@ -55,7 +55,7 @@ public class SimplePollRepliesAdapter extends ExpandableRecyclerAdapter<SimplePo
      * Each holder is bound according to the type of the item at the same position.
      */
     public void bindItem(ItemHolder holder, int position) {
-        switch (b(position)) {
+        switch (getItemViewType(position)) {
             case 1000:
                 HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
                 headerViewHolder.rotateArrowFor(position);
@@ -183,12 +183,12 @@ public class SimplePollRepliesAdapter extends ExpandableRecyclerAdapter<SimplePo
         }
 
     @Override
-    public void a(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((ItemHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(parent, viewType);
     }
 

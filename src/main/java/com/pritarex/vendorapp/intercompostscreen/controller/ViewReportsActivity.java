@@ -40,7 +40,7 @@ import java.util.List;
  * a flat list of every input with their sum. Other types get one group per option, each followed
  * by the replies for that option.
  */
-public class ViewReportsActivity extends android.support.v7.a.e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, PollResultTask.PollResultListener {
+public class ViewReportsActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, PollResultTask.PollResultListener {
 	private PostItem postModel;
 	private ArrayList<PollOption> pollOptions;
 	private ProgressAlertDialog loadingDialog;
@@ -77,9 +77,9 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 		this.navigationBar = NavigationBarFragment.newInstance("View Report", true, false, false, false);
 		this.navigationBar.setActionListener(this);
 
-		android.support.v4.b.y transaction= this.e().a();
-		transaction.a(R.id.navigationBar, this.navigationBar);
-		transaction.b();
+		android.support.v4.app.FragmentTransaction transaction= this.getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, this.navigationBar);
+		transaction.commit();
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 		this.totalInputView.setTypeface(Application.signikaRegular);
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerViewReports);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         this.rowItems = new ArrayList<PollItem>();
         // onPollResult calls rowAdapter.updateOptions, so its result must arrive only after the
@@ -213,11 +213,11 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 	public void loadReports() {
 		//Shows the progress dialog for getting a post
 		if(this.loadingDialog != null) {
-			this.loadingDialog.b();
+			this.loadingDialog.dismiss();
 			this.loadingDialog = null;
 		}
 		this.loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-		this.loadingDialog.show(this.e(), "");
+		this.loadingDialog.show(this.getSupportFragmentManager(), "");
 		
 		//Requests the poll result of the post
 		this.pollTask = new PollResultTask(this);
@@ -232,7 +232,7 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 		// Clearing the task lets the next swipe refresh start a request.
 		this.pollTask = null;
 		if(this.loadingDialog != null) {
-			this.loadingDialog.b();
+			this.loadingDialog.dismiss();
 			this.loadingDialog = null;
 		}
 		this.notRepliedUsers = notRepliedUsers;
@@ -325,7 +325,7 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
 		swipeRefresh.setRefreshing(false);
 		this.pollTask = null;
 		if(this.loadingDialog != null) {
-			this.loadingDialog.b();
+			this.loadingDialog.dismiss();
 			this.loadingDialog = null;
 		}
 		// Only code 5 switches to the no-data view. Other codes leave the current rows on screen.
@@ -410,7 +410,7 @@ public class ViewReportsActivity extends android.support.v7.a.e implements View.
                  // field rather than its own copy.
                  resultRows = postOptionReplies;
                  LinearLayoutManager linearLayoutManager = new LinearLayoutManager(ViewReportsActivity.this);
-                 linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                  resultListHolder.resultList.setLayoutManager(linearLayoutManager);
                  ReplyRowAdapter replyRowAdapter = new ReplyRowAdapter();
                  resultListHolder.resultList.setAdapter(replyRowAdapter);

@@ -17,7 +17,7 @@ import java.util.List;
  * Lists the users passed in notRepliedArray under a single header. With isScheduleMetrics true, it
  * instead shows one group per key of SchedulePostDetailActivity.replyMap.
  */
-public class ViewWhoNotRepliedActivity extends android.support.v7.a.e implements NavigationBarFragment.NavigationActionListener {
+public class ViewWhoNotRepliedActivity extends android.support.v7.app.AppCompatActivity implements NavigationBarFragment.NavigationActionListener {
 	private NavigationBarFragment navigationBar;
 	private ArrayList<NotRepliedUser> notRepliedUsers;
 	private boolean scheduleMetricsMode = false;
@@ -30,9 +30,9 @@ public class ViewWhoNotRepliedActivity extends android.support.v7.a.e implements
 		this.navigationBar = NavigationBarFragment.newInstance("Who not replied", true, false, false, false);
 		this.navigationBar.setActionListener(this);
 
-		android.support.v4.b.y transaction= this.e().a();
-		transaction.a(R.id.navigationBar, this.navigationBar);
-		transaction.b();
+		android.support.v4.app.FragmentTransaction transaction= this.getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, this.navigationBar);
+		transaction.commit();
 	}
 
 	@Override

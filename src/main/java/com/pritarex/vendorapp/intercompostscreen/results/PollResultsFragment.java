@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.intercompostscreen.results;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -30,7 +30,7 @@ import java.util.List;
  * Shows poll results grouped by poll option. Each group has a header with its reply count and
  * input total, then the replies that chose that option, then an empty closing row.
  */
-public class PollResultsFragment extends m implements PollResultTask.PollResultListener, IntercomPollRepliesActivity.OnNotRepliedClickListener {
+public class PollResultsFragment extends Fragment implements PollResultTask.PollResultListener, IntercomPollRepliesActivity.OnNotRepliedClickListener {
 
     private RecyclerView recyclerView;
     private PollRepliesAdapter adapter;
@@ -52,20 +52,20 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_yes_no_poll_result,container,false);
 
-        dbHelper = new VendorDatabaseHelper(l(),"vendorappdb.db",null,1);
+        dbHelper = new VendorDatabaseHelper(getActivity(),"vendorappdb.db",null,1);
 
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerViewResult);
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         rows = new ArrayList<PollRepliesAdapter.PollListItem>();
 
         // Nothing is requested when the activity has no poll options. In that case no dialog is
         // shown and repliesFetcher stays null.
         loadResults();
 
-        adapter = new PollRepliesAdapter(l(),rows);
+        adapter = new PollRepliesAdapter(getActivity(),rows);
 
         adapter.setExpandMode(1);
 
@@ -86,7 +86,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
                     // updateItems.
                     rows.clear();
                     rows = new ArrayList<PollRepliesAdapter.PollListItem>();
-                    repliesFetcher = new PollResultTask(l());
+                    repliesFetcher = new PollResultTask(getActivity());
                     repliesFetcher.setListener(PollResultsFragment.this);
                     repliesFetcher.requestPollResult(IntercomPollRepliesActivity.postId);
                 }
@@ -99,16 +99,16 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
     public void onNotRepliedClick() {
         AppConstants.logDebug("Is Clicked","True");
 
-        Intent intent = new Intent(l(), ViewWhoNotRepliedActivity.class);
+        Intent intent = new Intent(getActivity(), ViewWhoNotRepliedActivity.class);
 
         intent.putParcelableArrayListExtra("notRepliedArray", notRepliedUsers);
 
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = (IntercomPollRepliesActivity)activity;
         AppConstants.logDebug("Context Value",(String.valueOf(this.activity)));
     }
@@ -120,7 +120,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
         repliesFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -158,7 +158,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
             for(int j=0;j<posts.size();j++){
                 // The string resource must hold a decimal integer, or parseInt throws
                 // NumberFormatException.
-                if(IntercomPollRepliesActivity.pollType == Integer.parseInt(m().getString(R.string.multiple_quantitative_poll))){
+                if(IntercomPollRepliesActivity.pollType == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))){
                     if(posts.get(j).getOptionText().contentEquals(IntercomPollRepliesActivity.pollOptions.get(i).label)){
                         optionTotal += posts.get(j).getInputValue();
                     }
@@ -170,7 +170,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
 
             }
 
-            if(IntercomPollRepliesActivity.pollType == Integer.parseInt(m().getString(R.string.multiple_quantitative_poll))){
+            if(IntercomPollRepliesActivity.pollType == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))){
                 // For multiple quantitative polls, the header's count and total both come from the
                 // option's stored replyCount, not from the replies counted here.
                 totalAnswers = IntercomPollRepliesActivity.pollOptions.get(i).votes;
@@ -182,7 +182,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
             }
 
             for (int j=0;j<posts.size();j++){
-                if(IntercomPollRepliesActivity.pollType == Integer.parseInt(m().getString(R.string.multiple_quantitative_poll))){
+                if(IntercomPollRepliesActivity.pollType == Integer.parseInt(getResources().getString(R.string.multiple_quantitative_poll))){
 
                     // Reply rows use the same matching rule as the header, so each group lists
                     // exactly the replies summed into its optionTotal.
@@ -208,15 +208,15 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
     public void loadResults(){
         if(IntercomPollRepliesActivity.pollOptions.size() != 0){
             if(loadingDialog != null){
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
 
             loadingDialog = ProgressAlertDialog.newInstance("gettingpost","",false);
 
-            loadingDialog.a(e_(),"");
+            loadingDialog.show(getChildFragmentManager(),"");
 
-            repliesFetcher = new PollResultTask(l());
+            repliesFetcher = new PollResultTask(getActivity());
             repliesFetcher.setListener(this);
             repliesFetcher.requestPollResult(IntercomPollRepliesActivity.postId);
         }
@@ -230,7 +230,7 @@ public class PollResultsFragment extends m implements PollResultTask.PollResultL
         repliesFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.intercompostscreen.results;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Shows the replies to a quantitative poll, with one row per reply and a summed total of their
  * input values. It also opens the not-replied screen when the host activity reports that click.
  */
-public class QuantitativeResultFragment extends m implements PollResultTask.PollResultListener, IntercomPollRepliesActivity.OnNotRepliedClickListener{
+public class QuantitativeResultFragment extends Fragment implements PollResultTask.PollResultListener, IntercomPollRepliesActivity.OnNotRepliedClickListener{
 
     private RecyclerView recyclerView;
     private QuantativePostAdapter adapter;
@@ -57,7 +57,7 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quantitative_polls_result,container,false);
 
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerViewResult);
@@ -74,11 +74,11 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
         inputTitleView.setTypeface(Application.signikaRegular);
         totalInputLabelView.setTypeface(Application.signikaRegular);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         rows = new ArrayList<PollPost>();
 
-        adapter = new QuantativePostAdapter(l(), rows);
+        adapter = new QuantativePostAdapter(getActivity(), rows);
 
         recyclerView.setAdapter(adapter);
 
@@ -99,7 +99,7 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
             public void onRefresh() {
                 // only start a new request when none is running
                 if(pollRepliesFetcher == null){
-                    pollRepliesFetcher = new PollResultTask(l());
+                    pollRepliesFetcher = new PollResultTask(getActivity());
                     pollRepliesFetcher.setListener(QuantitativeResultFragment.this);
                     pollRepliesFetcher.requestPollResult(IntercomPollRepliesActivity.postId);
                 }
@@ -114,18 +114,18 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
     public void onNotRepliedClick() {
         AppConstants.logDebug("Is Clicked","True");
 
-        Intent intent = new Intent(l(), ViewWhoNotRepliedActivity.class);
+        Intent intent = new Intent(getActivity(), ViewWhoNotRepliedActivity.class);
 
         // This holds the list from the latest result. It stays the empty list created with the
         // field until the first result arrives.
         intent.putParcelableArrayListExtra("notRepliedArray", notRepliedUsers);
 
-        a(intent);
+        startActivity(intent);
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The host must be an IntercomPollRepliesActivity, or this cast throws ClassCastException.
         this.activity = (IntercomPollRepliesActivity)activity;
         AppConstants.logDebug("Context Value",(String.valueOf(this.activity)));
@@ -139,7 +139,7 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
         pollRepliesFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -165,15 +165,15 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
      */
     public void loadResults(){
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
         loadingDialog = ProgressAlertDialog.newInstance("gettingpost","",false);
 
-        loadingDialog.a(e_(),"");
+        loadingDialog.show(getChildFragmentManager(),"");
 
-        pollRepliesFetcher = new PollResultTask(l());
+        pollRepliesFetcher = new PollResultTask(getActivity());
         pollRepliesFetcher.setListener(this);
         pollRepliesFetcher.requestPollResult(IntercomPollRepliesActivity.postId);
     }
@@ -184,7 +184,7 @@ public class QuantitativeResultFragment extends m implements PollResultTask.Poll
         pollRepliesFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

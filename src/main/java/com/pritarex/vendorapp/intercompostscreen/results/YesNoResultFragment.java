@@ -1,7 +1,7 @@
 package com.pritarex.vendorapp.intercompostscreen.results;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import java.util.List;
  * Shows poll statistics as groups. Each group has a header row with a total, one row per entry,
  * and an empty row that closes it.
  */
-public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsLoadedListener, GetSchedulePostDetailsTask.PostDetailsListener {
+public class YesNoResultFragment extends Fragment implements PostTypeStatsTask.OnStatsLoadedListener, GetSchedulePostDetailsTask.PostDetailsListener {
 
     private RecyclerView recyclerView;
     private SimplePollRepliesAdapter adapter;
@@ -62,28 +62,28 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
      */
     private void loadPollStats(){
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
         loadingDialog = ProgressAlertDialog.newInstance("gettingpost","",false);
 
-        loadingDialog.a(e_(),"");
+        loadingDialog.show(getChildFragmentManager(),"");
 
-        pollStatsFetcher = new PostTypeStatsTask(l());
+        pollStatsFetcher = new PostTypeStatsTask(getActivity());
         pollStatsFetcher.requestStats(postTypeId,IntercomPollRepliesActivity.startDate,IntercomPollRepliesActivity.endDate,statsType);
         pollStatsFetcher.setListener(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_yes_no_poll_result,container,false);
 
-        dbHelper = new VendorDatabaseHelper(l(),"vendorappdb.db",null,1);
+        dbHelper = new VendorDatabaseHelper(getActivity(),"vendorappdb.db",null,1);
 
         recyclerView = (RecyclerView)view.findViewById(R.id.recyclerViewResult);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(l()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         rows = new ArrayList<SimplePollRepliesAdapter.PollReplyItem>();
 
@@ -94,7 +94,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
             loadStats();
         }
 
-        adapter = new SimplePollRepliesAdapter(l(), rows);
+        adapter = new SimplePollRepliesAdapter(getActivity(), rows);
 
         adapter.setExpandMode(1);
 
@@ -105,15 +105,15 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
 
     public void loadStats(){
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
         loadingDialog = ProgressAlertDialog.newInstance("gettingpost","",false);
 
-        loadingDialog.a(e_(),"");
+        loadingDialog.show(getChildFragmentManager(),"");
 
-        statsFetcher = new GetSchedulePostDetailsTask(l());
+        statsFetcher = new GetSchedulePostDetailsTask(getActivity());
         statsFetcher.setListener(this);
         statsFetcher.fetchPostDetails(IntercomPollRepliesActivity.schedulingId,IntercomPollRepliesActivity.optionId,IntercomPollRepliesActivity.startDate,IntercomPollRepliesActivity.endDate);
     }
@@ -123,18 +123,18 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
         pollStatsFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if(j() != null){
-            postTypeId = j().getInt("postTypeId",-1);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null){
+            postTypeId = getArguments().getInt("postTypeId",-1);
 
-            statsType = j().getString("statsType");
+            statsType = getArguments().getString("statsType");
         }
     }
 
@@ -146,7 +146,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
         pollStatsFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -179,7 +179,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
         pollStatsFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -218,7 +218,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
         statsFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -250,7 +250,7 @@ public class YesNoResultFragment extends m implements PostTypeStatsTask.OnStatsL
         statsFetcher = null;
 
         if(loadingDialog != null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -46,7 +46,7 @@ import com.pritarex.vendorapp.sosscreen.storage.EmergencyContactTask;
 
 import java.util.ArrayList;
 
-public class InviteActivity extends e implements LocationHelper.ContactsErrorListener,
+public class InviteActivity extends AppCompatActivity implements LocationHelper.ContactsErrorListener,
 		LocationHelper.ContactsListener, InviteModuleFragment.ModuleSelectionListener, PhoneContactLoader.ContactsLoadListener, NotJoinedUsersTask.NotJoinedUsersListener, InviteTask.ResultListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, EmergencyContactTask.ResultListener {
 	public static final String TAG = InviteActivity.class.getSimpleName();
 	public static int PAGE_SIZE = 100;
@@ -101,12 +101,12 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		recyclerView = (RecyclerView) findViewById(R.id.listOfContacts);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		// vertical orientation
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.a(new RecyclerView.l() {
+		recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView rv, int newState) {
-				super.a(rv, newState);
+			public void onScrollStateChanged(RecyclerView rv, int newState) {
+				super.onScrollStateChanged(rv, newState);
 				// scrolling has stopped
 				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					AppConstants.hideKeyboard(InviteActivity.this, recyclerView);
@@ -155,7 +155,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	@Override
 	public void onInviteContactsResult(int status) {
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		inviteTask = null;
@@ -307,7 +307,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		// The choice dialog is closed before permission is requested again, so only one is on
 		// screen.
 		if (choiceDialog != null) {
-			choiceDialog.b();
+			choiceDialog.dismiss();
 			choiceDialog = null;
 		}
 		apiManager.requestContactsPermission(false, this, baseLayout, this);
@@ -326,7 +326,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 200 && useAddressManager) {
-			if (android.support.v4.b.a_2.a((Context) this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 				loadContacts();
 			}
 		}
@@ -385,7 +385,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 	@Override
 	public void onFirstActionClicked(String actionType) {
 		if (choiceDialog != null) {
-			choiceDialog.b();
+			choiceDialog.dismiss();
 			choiceDialog = null;
 		}
 		apiManager.requestContactsPermission(false, this, baseLayout, this);
@@ -405,7 +405,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				loadContacts();
 			} else {
-				if (android.support.v4.b.a_2.a(this, Manifest.permission.READ_CONTACTS)) {
+				if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
 					showPermissionDialog();
 				} else {
 					apiManager.requestContactsPermission(true, this, baseLayout, this);
@@ -466,18 +466,18 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 			contactPicker = new InviteModuleFragment();
 			contactPicker.setListener(this);
 			moduleLayout.setVisibility(View.VISIBLE);
-			y transaction = e().a();
-			transaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-			transaction.a(R.id.moduleInviteLayout, contactPicker);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+			transaction.add(R.id.moduleInviteLayout, contactPicker);
+			transaction.commit();
 		}
 	}
 
 	private void hideContactPicker() {
 		if (contactPicker != null) {
-			y transaction = e().a();
-			transaction.a(contactPicker);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.remove(contactPicker);
+			transaction.commit();
 			contactPicker = null;
 			moduleLayout.setVisibility(View.GONE);
 		}
@@ -502,7 +502,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		// The new dialog replaces the stored reference, so callers dismiss any previous alert
 		// first.
 		alertDialog = SingleButtonAlertDialog.newInstance(title, message, positiveButton, animate);
-		alertDialog.a(e(), TAG);
+		alertDialog.show(getSupportFragmentManager(), TAG);
 		alertDialog.setActionListener(this);
 	}
 
@@ -510,11 +510,11 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		// Only one invite is sent at a time; repeated taps while a send is running do nothing.
 		if (inviteTask == null) {
 			if (loadingDialog != null) {
-				loadingDialog.b();
+				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
 			loadingDialog = ProgressAlertDialog.newInstance("gettingContacts", "", false);
-			loadingDialog.a(e(), "");
+			loadingDialog.show(getSupportFragmentManager(), "");
 			inviteTask = new InviteTask(InviteActivity.this);
 			inviteTask.sendInvite(inviteTypes, selectedMembers, subIds);
 			inviteTask.setListener(this);
@@ -615,7 +615,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		// Runtime permission checks apply from Android 6.0 (API 23); older versions grant
 		// READ_CONTACTS at install.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (android.support.v4.b.a_2.a((Context) this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 				apiManager.requestContactsPermission(false, this, baseLayout, this);
 			} else {
 				loadContacts();
@@ -638,20 +638,20 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 					navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
 				}
 			});
-			y transaction = e().a();
-			transaction.a(R.id.navigationBar, navigationBar);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.navigationBar, navigationBar);
+			transaction.commit();
 		}
 	}
 
 	private void showPermissionDialog() {
 		if (choiceDialog != null) {
-			choiceDialog.b();
+			choiceDialog.dismiss();
 			choiceDialog = null;
 		}
 		choiceDialog = DualButtonAlertDialog.newInstance("chooseOption", getResources().getString(R.string.permission_read_conatct_message), "YES", "NO");
 		choiceDialog.setActionListener(this);
-		choiceDialog.a(e(), TAG);
+		choiceDialog.show(getSupportFragmentManager(), TAG);
 	}
 
 	private void showInviteOnlyNotice() {
@@ -698,7 +698,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 					}
 				}
 			} else {
-				adapter.e();
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -781,7 +781,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 					}
 				}
 				if (adapter != null) {
-					adapter.e();
+					adapter.notifyDataSetChanged();
 				}
 			}
 
@@ -884,12 +884,12 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 
 	private void dismissAlert() {
 		if (alertDialog != null) {
-			alertDialog.b();
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 	}
 
-	private class ContactViewHolder extends RecyclerView.v {
+	private class ContactViewHolder extends RecyclerView.ViewHolder {
 		TextView phoneView;
 		TextView initialsView;
 		TextView nameView;
@@ -907,7 +907,7 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		}
 	}
 
-	private class LoadingViewHolder extends RecyclerView.v {
+	private class LoadingViewHolder extends RecyclerView.ViewHolder {
 		Button inviteButton;
 		ProgressBar progressBar;
 
@@ -918,12 +918,12 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		}
 	}
 
-	private class InviteAdapter extends RecyclerView.a_2<RecyclerView.v> {
+	private class InviteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private Drawable cellDrawable;
 
 		// one extra footer row while more members can be loaded
 		@Override
-		public int a()
+		public int getItemCount()
 		{
 			// With device contacts the row count follows the filtered list while searching and the
 			// full list otherwise. For server members, 100 loaded with allLoaded false gives 101
@@ -933,10 +933,10 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		}
 
 		@Override
-		public int b(int position) {
+		public int getItemViewType(int position) {
 			// Only the server member list has a footer, and it sits at index members.size();
 			// device contacts keep the default view type.
-			return useAddressManager ? super.b(position) : isFooterPosition(position) ?
+			return useAddressManager ? super.getItemViewType(position) : isFooterPosition(position) ?
 					1 : 0;
 		}
 
@@ -945,8 +945,8 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		}
 
 		@Override
-		public RecyclerView.v b(ViewGroup parent, int viewType) {
-			RecyclerView.v viewHolder;
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+			RecyclerView.ViewHolder viewHolder;
 
 			switch (viewType) {
 
@@ -969,8 +969,8 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 		}
 
 		@Override
-		public void a(RecyclerView.v holder, final int position) {
-			switch (b(position)) {
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+			switch (getItemViewType(position)) {
 
 				case 0:
 					final ContactViewHolder contactHolder = (ContactViewHolder) holder;
@@ -1027,14 +1027,14 @@ public class InviteActivity extends e implements LocationHelper.ContactsErrorLis
 							} else {
 								addSelectedContact(contactInfo);
 							}
-							c(position);
+							notifyItemChanged(position);
 						}
 					});
 					break;
 				case 1:
 					final LoadingViewHolder loadingHolder = (LoadingViewHolder) holder;
 					// footer reached: load the next page
-					if (!allLoaded && holder.e() >= members.size()) {
+					if (!allLoaded && holder.getAdapterPosition() >= members.size()) {
 						loadNotJoinedMembers(false);
 						loadingHolder.progressBar.setVisibility(View.VISIBLE);
 					} else {

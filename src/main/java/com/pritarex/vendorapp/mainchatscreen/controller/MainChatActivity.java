@@ -14,8 +14,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -65,8 +65,8 @@ import java.util.Date;
 /**
  * Chat screen of one group: text, image and audio messages.
  */
-public class MainChatActivity extends e implements View.OnClickListener,
-        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, MessageSendView.c_2,
+public class MainChatActivity extends AppCompatActivity implements View.OnClickListener,
+        AbsListView.OnScrollListener, AdapterView.OnItemClickListener, MessageSendView.OnSendClickListener,
         AudioRecorder.PlaybackListener, NavigationBarFragment.NavigationActionListener,
         DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener,
         InputAlertDialog.InputListener, ChatParser.ChatParserListener, ChatGroupsFetcher.OnGroupsLoadedListener,
@@ -765,7 +765,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
     private void showAlertDialog(String tag, String text, String action, boolean animate) {
         alertDialog = SingleButtonAlertDialog.newInstance(tag, text, action, animate);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -774,7 +774,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         // While offline, the input is cleared without saving or sending.
         if (isOffline) {
             messageText = "";
-            messageSendView.b.setText("");
+            messageSendView.editText.setText("");
         } else {
             groupName = chatDatabase.getGroupNameFromMapping(groupId);
             currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
@@ -807,7 +807,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         }
 
         messageText = "";
-        messageSendView.b.setText("");
+        messageSendView.editText.setText("");
     }
 
     private void updateDaysHeader(int index) {
@@ -819,7 +819,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -900,7 +900,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     }
 
     @Override
-    public void a(MessageSendView v) {
+    public void onSendClick(MessageSendView v) {
 
         chatDatabase = new ChatHistoryDatabase(getApplicationContext(), "chatdb.db", null, 1);
         sendButtonView = (TextView) v.getTag();
@@ -911,7 +911,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         messageText = v.getEditText().trim();
         if (isOffline) {
             messageText = "";
-            v.b.setText("");
+            v.editText.setText("");
         } else {
             groupName = chatDatabase.getGroupNameFromMapping(groupId);
             currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
@@ -941,11 +941,11 @@ public class MainChatActivity extends e implements View.OnClickListener,
         }
 
         messageText = "";
-        v.b.setText("");
+        v.editText.setText("");
     }
 
     @Override
-    public void a(MessageSendView v, MotionEvent event) {
+    public void onTouch(MessageSendView v, MotionEvent event) {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
@@ -979,7 +979,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
                     touchDownTime = 0;
                     // A short tap sends the typed text.
                     audioRecordLayout.setVisibility(View.GONE);
-                    if (v.b.getText() != null && !TextUtils.isEmpty(v.b.getText().toString().trim())) {
+                    if (v.editText.getText() != null && !TextUtils.isEmpty(v.editText.getText().toString().trim())) {
                         sendTextMessage(v);
                         AppConstants.logDebug("App", "You clicked!");
                     }
@@ -1036,11 +1036,11 @@ public class MainChatActivity extends e implements View.OnClickListener,
                             audioPlayer = null;
 
                             if (loadingDialog != null) {
-                                loadingDialog.b();
+                                loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
                             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                            loadingDialog.show(e(), TAG);
+                            loadingDialog.show(getSupportFragmentManager(), TAG);
 
                             groupName = chatDatabase.getGroupNameFromMapping(groupId);
                             currentTimestamp = (new SimpleDateFormat("MM/dd/yyyy HH:mm:ss")).format(new Date());
@@ -1117,17 +1117,17 @@ public class MainChatActivity extends e implements View.OnClickListener,
     public void onActionDone(String tag) {
 
         if (groupNameDialog != null) {
-            groupNameDialog.b();
+            groupNameDialog.dismiss();
             groupNameDialog = null;
         }
         // Names that are blank after trimming, or equal to "00", are rejected with an alert.
         if (!newGroupName.trim().equals("") && !newGroupName.trim().equals("00")) {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("addingGroup", "Please Wait... Adding contacts in group", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
 
             groupTask = new GroupRenamer(this);
             groupTask.renameGroup(groupId, newGroupName);
@@ -1141,7 +1141,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     @Override
     public void onSecondaryAction(String value) {
         if (groupNameDialog != null) {
-            groupNameDialog.b();
+            groupNameDialog.dismiss();
             groupNameDialog = null;
         }
     }
@@ -1150,12 +1150,12 @@ public class MainChatActivity extends e implements View.OnClickListener,
     public void onMenuClick() {
         if (!isOffline) {
             if (optionDialog != null) {
-                optionDialog.b();
+                optionDialog.dismiss();
                 optionDialog = null;
             }
             optionDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
             optionDialog.setActionListener(this);
-            optionDialog.show(e(), TAG);
+            optionDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -1163,7 +1163,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     public void onFirstActionClicked(String tag) {
 
         if (optionDialog != null) {
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
 
@@ -1200,7 +1200,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
         ChatContact newMessage;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
             // The temp upload file is deleted only when a loading dialog was open, which is the
             // case after an image or audio send.
@@ -1251,7 +1251,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     @Override
     public void onSecondActionClicked(String tag) {
         if (optionDialog != null) {
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
 
@@ -1271,7 +1271,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
 
         groupTask = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlertDialog();
@@ -1293,9 +1293,9 @@ public class MainChatActivity extends e implements View.OnClickListener,
                 }
 
                 });
-            y fragmentManager = e().a();
-            fragmentManager.a(R.id.navigationBar, navigationBarFragment);
-            fragmentManager.b();
+            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.add(R.id.navigationBar, navigationBarFragment);
+            fragmentManager.commit();
         } else if (result == 1) {
             showAlertDialog("addGroupError", "Connection Error", "OK", true);
         } else if (result == 2) {
@@ -1308,7 +1308,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     public void reloadMessages() {
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -1334,7 +1334,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
     public void onJoinGroup() {
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -1378,7 +1378,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         if (!hasChatError) {
             hasChatError = true;
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
 
             }
@@ -1417,13 +1417,13 @@ public class MainChatActivity extends e implements View.OnClickListener,
         groupName = chatDatabase.getGroupName(groupId);
 
         if (groupNameDialog != null) {
-            groupNameDialog.b();
+            groupNameDialog.dismiss();
             groupNameDialog = null;
         }
 
         groupNameDialog = InputAlertDialog.newInstance("groupName", "Provide Details", "Enter Group Name", "OK", "CANCEL", groupName);
         groupNameDialog.setListener(this);
-        groupNameDialog.show(e(), TAG);
+        groupNameDialog.show(getSupportFragmentManager(), TAG);
     }
 
     @Override
@@ -1467,11 +1467,11 @@ public class MainChatActivity extends e implements View.OnClickListener,
         if (!isMediaInvalid) {
 
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
 
             chatDatabase = new ChatHistoryDatabase(getApplicationContext(), "chatdb.db", null, 1);
 
@@ -1641,9 +1641,9 @@ public class MainChatActivity extends e implements View.OnClickListener,
                 navigationBarFragment.filterButton.setTextSize(20);
             }
         });
-        y fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, navigationBarFragment);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, navigationBarFragment);
+        fragmentManager.commit();
 
         markGroupRead();
     }
@@ -1684,7 +1684,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         }
 
         PreferenceUtils.saveBoolean(MainChatActivity.this, "isChatPageOn", false);
-        android.support.v4.c.j.a(this).a(chatReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver);
 
         // This is set last, so any onGroupsLoaded call from here until onResume is stored in
         // pendingState instead of touching the views.
@@ -1702,11 +1702,11 @@ public class MainChatActivity extends e implements View.OnClickListener,
         PreferenceUtils.saveInt(MainChatActivity.this, "activeGroupId", -1);
         if (isActive) {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
 
             hasChatError = false;
 
@@ -1726,7 +1726,7 @@ public class MainChatActivity extends e implements View.OnClickListener,
         IntentFilter filter = new IntentFilter("Chat_Message_Received_internet_off");
         // The receiver is registered only between onResume and onPause. Each broadcast reloads the
         // list from the database.
-        android.support.v4.c.j.a(this).a(chatReceiver, filter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, filter);
 
         // This is set after the connect check above, so the next pause disconnects unless a picker
         // or viewer clears it again.
@@ -1797,11 +1797,11 @@ public class MainChatActivity extends e implements View.OnClickListener,
         AppConstants.logDebug("Mobile Number", mobileNumber);
 
         if (optionDialog != null) {
-            optionDialog.b();
+            optionDialog.dismiss();
             optionDialog = null;
         }
         optionDialog = DualButtonAlertDialog.newInstance("callOption", "This Phone Call will be charged as per your Service Provider Click on Yes to Proceed with the Call or Click on No to dismiss", "YES", "NO");
         optionDialog.setActionListener(this);
-        optionDialog.show(e(), TAG);
+        optionDialog.show(getSupportFragmentManager(), TAG);
     }
 }

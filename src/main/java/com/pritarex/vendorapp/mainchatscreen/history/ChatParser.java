@@ -1,6 +1,6 @@
 package com.pritarex.vendorapp.mainchatscreen.history;
 
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -21,14 +21,14 @@ import org.json.JSONObject;
  */
 public class ChatParser {
 	public Socket socket;
-	private e activity;
+	private AppCompatActivity activity;
 
 	private int userId;
 	private int groupId;
 	private String groupName;
 	private ChatParserListener listener;
 	private int lastMessageId;
-	public ChatParser(e activity)
+	public ChatParser(AppCompatActivity activity)
 	{
 		this.activity=activity;
 	}

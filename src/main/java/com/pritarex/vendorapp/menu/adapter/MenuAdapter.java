@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
-import com.a.a.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -78,10 +78,10 @@ public class MenuAdapter extends BaseAdapter implements AsyncLoader.ResultListen
 
         //Load image from file store and set the image
         final Uri uri = Uri.fromFile(new File(store.getFilePath(imageKey)));
-        e_2.b(context)
-                .a(new File(uri.getPath()))
-                .a(new b_2(imageUrl))
-                .a(profileImageView);
+        Glide.with(context)
+                .load(new File(uri.getPath()))
+                .signature(new StringSignature(imageUrl))
+                .into(profileImageView);
     }
 
     @Override

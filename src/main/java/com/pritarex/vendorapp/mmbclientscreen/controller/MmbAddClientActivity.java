@@ -15,7 +15,7 @@ import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -59,7 +59,7 @@ import java.util.Date;
  * database or, when AppConstants.isMyMoneyBookCloud is true, through ClientDetailsTask and
  * AddClientTask. Name-field taps offer phone contacts to fill name and mobile.
  */
-public class MmbAddClientActivity extends e implements View.OnClickListener,
+public class MmbAddClientActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnTouchListener,
         PhoneContactLoader.ContactsLoadListener,
         ConfirmDialog.ActionChoiceListener,
@@ -124,7 +124,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
         contactList = (RecyclerView) findViewById(R.id.listContactitem);
         layoutManager = new LinearLayoutManager(this);
         final int VERTICAL = 1;
-        layoutManager.b(VERTICAL);
+        layoutManager.setOrientation(VERTICAL);
         contactList.setLayoutManager(layoutManager);
         root_view = findViewById(R.id.activity_contact_list);
         filteredContacts = new ArrayList<>();
@@ -228,7 +228,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                    progressDialog.show(e(), "");
+                    progressDialog.show(getSupportFragmentManager(), "");
 
                     ClientDetailsTask clientDetailsTask = new ClientDetailsTask(this);
                     clientDetailsTask.fetchClient(clientId);
@@ -320,7 +320,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.a(root_view, "You denied contacts access", -1).b();
+                Snackbar.make(root_view, "You denied contacts access", -1).show();
             }
         });
     }
@@ -370,7 +370,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.a(root_view, "You denied contacts access", -1).b();
+                Snackbar.make(root_view, "You denied contacts access", -1).show();
             }
         });
     }
@@ -388,7 +388,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-            progressDialog.show(e(), "");
+            progressDialog.show(getSupportFragmentManager(), "");
 
             AddClientTask addClientTask = new AddClientTask(this);
             String createdDate = AppConstants.dateFormat.format(new Date());
@@ -421,12 +421,12 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
     }
 
     public void showPermissionDialog(Context context, int titleResourceId, int messageResourceId, int positiveBtnResourceId, int negativeBtnResourceId, DialogInterface.OnClickListener positiveOnClickListener, DialogInterface.OnClickListener cancelOnClickListener) {
-        android.support.v7.a.d_2.a_2 builder = new android.support.v7.a.d_2.a_2(context);
-        builder.a(context.getResources().getString(titleResourceId));
-        builder.b(context.getResources().getString(messageResourceId));
-        builder.a(context.getResources().getString(positiveBtnResourceId), positiveOnClickListener);
-        builder.b(context.getResources().getString(negativeBtnResourceId), cancelOnClickListener);
-        builder.c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(titleResourceId));
+        builder.setMessage(context.getResources().getString(messageResourceId));
+        builder.setPositiveButton(context.getResources().getString(positiveBtnResourceId), positiveOnClickListener);
+        builder.setNegativeButton(context.getResources().getString(negativeBtnResourceId), cancelOnClickListener);
+        builder.show();
     }
 
     @Override
@@ -463,7 +463,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-            progressDialog.show(e(), "");
+            progressDialog.show(getSupportFragmentManager(), "");
 
             AddClientTask addClientTask = new AddClientTask(this);
             String createdDate = AppConstants.dateFormat.format(new Date());
@@ -715,7 +715,7 @@ public class MmbAddClientActivity extends e implements View.OnClickListener,
                                     progressDialog = null;
                                 }
                                 progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                                progressDialog.show(e(), "");
+                                progressDialog.show(getSupportFragmentManager(), "");
 
                                 AddClientTask addClientTask = new AddClientTask(this);
                                 // Balances and opening date come from the loaded client, so only

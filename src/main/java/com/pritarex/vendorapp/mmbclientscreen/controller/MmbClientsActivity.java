@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Client list screen. It shows clients from the server in cloud mode, or from the local database
  * otherwise, with four sort buttons.
  */
-public class MmbClientsActivity extends e implements View.OnClickListener, SingleButtonAlertDialog.SingleButtonListener, ClientListTask.ClientListCallback{
+public class MmbClientsActivity extends AppCompatActivity implements View.OnClickListener, SingleButtonAlertDialog.SingleButtonListener, ClientListTask.ClientListCallback{
     /**
      * Static, so the chosen sort outlives this instance and applies to the next one. 0 is date, 1
      * name, 2 balance descending, 3 balance ascending; showLocalClients knows only these four.
@@ -211,7 +211,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
                 screenState = 6;
             }else {
                 messageDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                messageDialog.show(e(), "");
+                messageDialog.show(getSupportFragmentManager(), "");
                 messageDialog.setActionListener(this);
             }
         }else if(error == 2){
@@ -219,7 +219,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 				screenState = 7;
 			}else {
 				messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error", "OK", true);
-				messageDialog.show(e(), "");
+				messageDialog.show(getSupportFragmentManager(), "");
 				messageDialog.setActionListener(this);
 			}
         }else if(error == 1){
@@ -227,7 +227,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 				screenState = 5;
 			}else {
 				messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error", "OK", true);
-				messageDialog.show(e(), "");
+				messageDialog.show(getSupportFragmentManager(), "");
 				messageDialog.setActionListener(this);
 			}
         }
@@ -242,7 +242,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 				loadingDialog = null;
 			}
 			loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-			loadingDialog.show(e(), "");
+			loadingDialog.show(getSupportFragmentManager(), "");
 			ClientListTask clientListTask = new ClientListTask(this);
 			clientListTask.requestClients(pageNumber, requestSortType);
 			clientListTask.setListener(this);
@@ -328,14 +328,14 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.client_row_content_view) {
-					PreferenceUtils.saveInt(MmbClientsActivity.this, "client_specific_id", clients.get(e()).id);
+					PreferenceUtils.saveInt(MmbClientsActivity.this, "client_specific_id", clients.get(getAdapterPosition()).id);
 					Intent toMakeEntries = new Intent(activity, MmbClientEntriesActivity.class);
 					toMakeEntries.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					toMakeEntries.putExtra("CLIENT_ID", clients.get(e()).id);
+					toMakeEntries.putExtra("CLIENT_ID", clients.get(getAdapterPosition()).id);
 					activity.startActivity(toMakeEntries);
 				}
 				else if (v.getId() == R.id.textViewClientDelete) {
-					final String id= String.valueOf(clients.get(e()).id);
+					final String id= String.valueOf(clients.get(getAdapterPosition()).id);
 					// Cloud deletes are asynchronous: the progress dialog stays up until
 					// onSuccess. Local deletes run at once and remove the row only when the
 					// database reports success.
@@ -345,13 +345,13 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 							loadingDialog = null;
 						}
 						loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-						loadingDialog.show(MmbClientsActivity.this.e(), "");
+						loadingDialog.show(MmbClientsActivity.this.getSupportFragmentManager(), "");
 						DeleteClientTask deleteTask = new DeleteClientTask(activity);
-						deleteTask.deleteClient(clients.get(e()).id);
+						deleteTask.deleteClient(clients.get(getAdapterPosition()).id);
 						deleteTask.setCallback(this);
 					}else {
 						if (dbHelper.deleteClient(id)) {
-							removeClient(e());
+							removeClient(getAdapterPosition());
 							Toast toast = Toast.makeText(activity, R.string.success_message, Toast.LENGTH_SHORT);
 							toast.show();
 						} else {
@@ -380,7 +380,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 						screenState = 6;
 					}else {
 						messageDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-						messageDialog.show(MmbClientsActivity.this.e(), "");
+						messageDialog.show(MmbClientsActivity.this.getSupportFragmentManager(), "");
 						messageDialog.setActionListener(this);
 					}
 				}else if(id == 2){
@@ -388,7 +388,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 						screenState = 7;
 					}else {
 						messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error", "OK", true);
-						messageDialog.show(MmbClientsActivity.this.e(), "");
+						messageDialog.show(MmbClientsActivity.this.getSupportFragmentManager(), "");
 						messageDialog.setActionListener(this);
 					}
 				}else if(id == 1){
@@ -396,7 +396,7 @@ public class MmbClientsActivity extends e implements View.OnClickListener, Singl
 						screenState = 5;
 					}else {
 						messageDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error", "OK", true);
-						messageDialog.show(MmbClientsActivity.this.e(), "");
+						messageDialog.show(MmbClientsActivity.this.getSupportFragmentManager(), "");
 						messageDialog.setActionListener(this);
 					}
 				}

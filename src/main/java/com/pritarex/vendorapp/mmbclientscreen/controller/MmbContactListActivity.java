@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v7.a.d_2;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists phone contacts so one can be picked. The chosen name and number are returned to the caller
  * through setResult, and the activity then finishes.
  */
-public class MmbContactListActivity extends e implements PhoneContactLoader.ContactsLoadListener {
+public class MmbContactListActivity extends AppCompatActivity implements PhoneContactLoader.ContactsLoadListener {
     LinearLayoutManager layoutManager;
     private RecyclerView recyclerView;
     PhoneContactLoader contactLoader;
@@ -51,7 +51,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
     }
 
     private void requestContactsPermission() {
-        if (android.support.v4.b.a_2.a(this, Manifest.permission.READ_CONTACTS)) {
+        if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
             // Provide an additional rationale to the user if the permission was not granted
             // and the user would benefit from additional context for the use of the permission.
             // For example if the user has previously denied the permission.
@@ -61,7 +61,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
             showPermissionRationale();
         } else {
             // Request code 110 must match the check in onRequestPermissionsResult.
-            android.support.v4.b.a_2.a(this, new String[]{Manifest.permission.READ_CONTACTS}, 110);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 110);
         }
     }
 
@@ -71,13 +71,13 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Uses the same code 110, so the result is handled by onRequestPermissionsResult.
-                android.support.v4.b.a_2.a(MmbContactListActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 110);
+                android.support.v4.app.ActivityCompat.requestPermissions(MmbContactListActivity.this, new String[]{Manifest.permission.READ_CONTACTS}, 110);
             }
         }, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.a(rootView, "You denied contacts access", -1).b();
+                Snackbar.make(rootView, "You denied contacts access", -1).show();
             }
         });
     }
@@ -99,7 +99,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.a(rootView, "You denied contacts access", -1).b();
+                Snackbar.make(rootView, "You denied contacts access", -1).show();
             }
         });
     }
@@ -109,12 +109,12 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
      * Both supplied listeners dismiss the dialog themselves.
      */
     public void showDialog(Context context, int title, int message, int strPositiveButton, int strNegativeButton, DialogInterface.OnClickListener listenerPositiveButton, DialogInterface.OnClickListener listenerNegativeButton) {
-        d_2.a_2 builder = new d_2.a_2(context);
-        builder.a(context.getResources().getString(title));
-        builder.b(context.getResources().getString(message));
-        builder.a(context.getResources().getString(strPositiveButton), listenerPositiveButton);
-        builder.b(context.getResources().getString(strNegativeButton), listenerNegativeButton);
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(context.getResources().getString(title));
+        builder.setMessage(context.getResources().getString(message));
+        builder.setPositiveButton(context.getResources().getString(strPositiveButton), listenerPositiveButton);
+        builder.setNegativeButton(context.getResources().getString(strNegativeButton), listenerNegativeButton);
+        builder.show();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
         // 200 is the settings-screen request; the result code is ignored and only the permission
         // state is used.
         if (requestCode == 200) {
-            if (android.support.v4.c.a_2.a(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                 loadContacts();
             }
         }
@@ -146,14 +146,14 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
         setContentView(R.layout.activity_mmb_contact_list);
         recyclerView = (RecyclerView) findViewById(R.id.listContactitem);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayout.VERTICAL);
+        layoutManager.setOrientation(LinearLayout.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         rootView = findViewById(R.id.activity_contact_list);
 
         // Below API 23, permissions are granted at install, so contacts load without asking.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (android.support.v4.b.a_2.a((Context) this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestContactsPermission();
             } else {
                 loadContacts();
@@ -179,7 +179,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
                 Log.i(logTag, "READ CONTACT permission was NOT granted.");
                 // Neither branch finishes the activity, so after a denial the list stays empty
                 // until the permission is granted.
-                if (android.support.v4.b.a_2.a(this, Manifest.permission.READ_CONTACTS)) { // permission denied.
+                if (android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) { // permission denied.
                     Log.i(logTag, "READ CONTACT permission was NOT granted and Never ask again was not checked");
                     showPermissionRationale();
 
@@ -195,10 +195,10 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
      * Reads the activity's contacts field directly. The field is only replaced together with a new
      * adapter, so the count and the rows stay consistent.
      */
-    public class ContactAdapter extends RecyclerView.a_2 {
+    public class ContactAdapter extends RecyclerView.Adapter {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return contacts.size();
         }
 
@@ -209,7 +209,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindViewHolder((ContactViewHolder) holder, position);
         }
 
@@ -234,7 +234,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
 
         }
 
-        public class ContactViewHolder extends RecyclerView.v {
+        public class ContactViewHolder extends RecyclerView.ViewHolder {
             TextView nameView;
             Application app = (Application) getApplication();
 
@@ -246,7 +246,7 @@ public class MmbContactListActivity extends e implements PhoneContactLoader.Cont
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createViewHolder(parent, viewType);
         }
     }

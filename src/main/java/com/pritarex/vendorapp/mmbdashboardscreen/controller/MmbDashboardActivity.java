@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -55,7 +55,7 @@ import java.util.Date;
  * This is the dashboard that shows the top debtor, the top creditor and the balance gauge. In
  * local mode it offers CSV backup and restore, and in cloud mode it shows invite.
  */
-public class MmbDashboardActivity extends e implements
+public class MmbDashboardActivity extends AppCompatActivity implements
         View.OnClickListener, ConfirmDialog.ActionChoiceListener, SingleButtonAlertDialog.OnAlertButtonClickListener ,DebitCreditSumTask.SumListener,TopDebitorCreditorTask.TopListener{
     ConfirmDialog restoreDialog;
     private static final String TAG = MmbDashboardActivity.class.getSimpleName();

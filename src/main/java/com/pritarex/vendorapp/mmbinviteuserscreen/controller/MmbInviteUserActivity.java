@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * lifecycle: 1 after onCreate, 2 while resumed, 3 while paused. Join results that arrive while
  * paused are recorded as 5, 6 or 7 instead of showing a dialog.
  */
-public class MmbInviteUserActivity extends e implements View.OnClickListener, SingleButtonAlertDialog.SingleButtonListener, com.pritarex.vendorapp.global.view.SingleButtonAlertDialog.OnAlertButtonClickListener, JoinMoneyBookTask.JoinListener, NotMembersTask.NotMembersListener
+public class MmbInviteUserActivity extends AppCompatActivity implements View.OnClickListener, SingleButtonAlertDialog.SingleButtonListener, com.pritarex.vendorapp.global.view.SingleButtonAlertDialog.OnAlertButtonClickListener, JoinMoneyBookTask.JoinListener, NotMembersTask.NotMembersListener
 {
     ListView contactsList;
     ArrayList<ContactInfo> members;
@@ -58,7 +58,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingContacts", "", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
         NotMembersTask notMembersTask = new NotMembersTask(MmbInviteUserActivity.this);
         notMembersTask.loadData();
         notMembersTask.setListener(this);
@@ -158,7 +158,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
             else
                 {
                 alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                alertDialog.show(e(), "");
+                alertDialog.show(getSupportFragmentManager(), "");
                 alertDialog.setActionListener(this);
             }
         }
@@ -171,7 +171,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
             else
                 {
                 alertDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error", "OK", true);
-                alertDialog.show(e(), "");
+                alertDialog.show(getSupportFragmentManager(), "");
                 alertDialog.setActionListener(this);
             }
         }
@@ -184,7 +184,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
             else
                  {
                 alertDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error", "OK", true);
-                alertDialog.show(e(), "");
+                alertDialog.show(getSupportFragmentManager(), "");
                 alertDialog.setActionListener(this);
             }
         }
@@ -230,7 +230,7 @@ public class MmbInviteUserActivity extends e implements View.OnClickListener, Si
                     }
 
                     loadingDialog = ProgressAlertDialog.newInstance("gettingContacts", "", false);
-                    loadingDialog.show(e(), "");
+                    loadingDialog.show(getSupportFragmentManager(), "");
                     joinTask = new JoinMoneyBookTask(MmbInviteUserActivity.this);
                     joinTask.setJoinListener(MmbInviteUserActivity.this);
                     joinTask.joinUsers(selectedIds);

@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.mmbloginscreen.controller;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -16,7 +16,7 @@ import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.mmbdashboardscreen.controller.MmbDashboardActivity;
 
-public class MmbLoginActivity extends e implements View.OnClickListener {
+public class MmbLoginActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private EditText passwordField;
 	private Button loginButton;

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -49,7 +49,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class MmbClientEntriesActivity extends e implements View.OnClickListener, AlertDialogFragment.SingleButtonListener, SingleButtonAlertDialog.OnAlertButtonClickListener, ClientDetailsTask.ClientDetailsListener {
+public class MmbClientEntriesActivity extends AppCompatActivity implements View.OnClickListener, AlertDialogFragment.SingleButtonListener, SingleButtonAlertDialog.OnAlertButtonClickListener, ClientDetailsTask.ClientDetailsListener {
     private static final String TAG = MmbClientEntriesActivity.class.getSimpleName();
     private String[] menuItems = {"Make entry", "View client details", "Edit client details", "Get account by date", "Edit opening balance"};
     private LinearLayout topLayout;
@@ -96,7 +96,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
 
     @Override
     public void onSingleActionClicked(String text) {
-        alertDialog.a();
+        alertDialog.dismissAllowingStateLoss();
     }
 
     @Override
@@ -114,7 +114,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(android.support.v4.c.a_2.c(this, R.color.colorPrimary));
+            window.setStatusBarColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary));
         }
 
         app = (Application) getApplication();
@@ -219,12 +219,12 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             // Any earlier loading dialog is closed first, so only one is ever tracked in this
             // field.
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
 
             loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-            loadingDialog.a(MmbClientEntriesActivity.this.e(), "");
+            loadingDialog.show(MmbClientEntriesActivity.this.getSupportFragmentManager(), "");
 
             ClientDetailsTask clientDetailsTask = new ClientDetailsTask(MmbClientEntriesActivity.this);
             clientDetailsTask.fetchClient(clientId);
@@ -287,7 +287,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         // The loading dialog is closed before the result is checked, so it goes away even when
         // result is null.
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // A null result leaves the previous names, list and adapter in place.
@@ -538,12 +538,12 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
     public void onError(int status) {
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
 
-    public class ClientEntriesAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    public class ClientEntriesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final ViewBinderHelper swipeState = new ViewBinderHelper();
         private Activity activity;
@@ -558,7 +558,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.v b(final ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
             // A new helper is created each time a holder is made. The delete handler in
             // RowViewHolder uses this field.
@@ -575,9 +575,9 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            switch (holder.h()) {
+            switch (holder.getItemViewType()) {
                 case 0:
                     HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
 
@@ -642,7 +642,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One extra position for the header, which is present even when there are no entries.
             // For example, 3 entries give 4 positions.
             return entries.size() + 1;
@@ -650,7 +650,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
 
         // Position 0 is the header row, every other position is an entry row
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // These two values are the view types that both holder creation and binding switch on.
             // A third row kind would need a case in each.
             if (position == 0)
@@ -671,7 +671,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
 
         }
 
-        public class RowViewHolder extends RecyclerView.v implements View.OnClickListener, AlertDialogFragment.SingleButtonListener, DeleteTransactionTask.DeleteTransactionListener {
+        public class RowViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, AlertDialogFragment.SingleButtonListener, DeleteTransactionTask.DeleteTransactionListener {
             LinearLayout contentLayout;
             TextView clientNameText;
             TextView balanceText;
@@ -708,20 +708,20 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
 
                         Intent intent = new Intent(activity, MmbAddEntryActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("ENTRY_ID", String.valueOf(entries.get(e() - 1).getId()));
+                        intent.putExtra("ENTRY_ID", String.valueOf(entries.get(getAdapterPosition() - 1).getId()));
                         intent.putExtra("ACTION", getResources().getString(R.string.edit));
                         if (AppConstants.isMyMoneyBookCloud(MmbClientEntriesActivity.this)) {
                             // In cloud mode the client id comes from the adapter's Client; locally
                             // it comes from the entry itself.
                             intent.putExtra("CLIENT_ID", clientDetails.id);
                         } else {
-                            intent.putExtra("CLIENT_ID", entries.get(e() - 1).getClientId());
+                            intent.putExtra("CLIENT_ID", entries.get(getAdapterPosition() - 1).getClientId());
                         }
-                        intent.putExtra("DESCRIPTION", entries.get(e() - 1).getNarration());
+                        intent.putExtra("DESCRIPTION", entries.get(getAdapterPosition() - 1).getNarration());
                         intent.putExtra("CURRENT_BALANCE", clientDetails.currentBalance);
                         // BigDecimal.valueOf goes through the double's shortest string form, so an
                         // amount such as 12.5 is sent as "12.5".
-                        intent.putExtra("CDAmount", String.valueOf(BigDecimal.valueOf(entries.get(e() - 1).getAmount())));
+                        intent.putExtra("CDAmount", String.valueOf(BigDecimal.valueOf(entries.get(getAdapterPosition() - 1).getAmount())));
                         startActivity(intent);
 
                         break;
@@ -733,22 +733,22 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                             // Same single-dialog rule as in onResume before the delete request
                             // starts.
                             if (loadingDialog != null) {
-                                loadingDialog.b();
+                                loadingDialog.dismiss();
                                 loadingDialog = null;
                             }
 
                             loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                            loadingDialog.a(MmbClientEntriesActivity.this.e(), "");
+                            loadingDialog.show(MmbClientEntriesActivity.this.getSupportFragmentManager(), "");
 
                             DeleteTransactionTask deleteTransactionTask = new DeleteTransactionTask(activity);
-                            deleteTransactionTask.deleteTransaction(entries.get(e() - 1).getId());
+                            deleteTransactionTask.deleteTransaction(entries.get(getAdapterPosition() - 1).getId());
                             deleteTransactionTask.setListener(this);
                         } else {
 
                             // This helper is the adapter's field, created in b() when holders are
                             // made, not the activity's. It is always set by the time a row can be
                             // clicked.
-                            boolean isAdded = dbHelper.deleteEntry(String.valueOf(entries.get(e() - 1).getId()));
+                            boolean isAdded = dbHelper.deleteEntry(String.valueOf(entries.get(getAdapterPosition() - 1).getId()));
                             if (isAdded) {
 
                                 ArrayList<ClientFormData> clientFormDatas = dbHelper.getClientsById(String.valueOf(clientId));
@@ -772,10 +772,10 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                                         // entry's amount or run past the end of the list. For
                                         // example, a current balance of 500 and a deleted entry of
                                         // 120 store 380.
-                                        Double updatedBalance = clientFormData.get(0).getCurrentBalance() - entries.get(e() - 1).getAmount();
+                                        Double updatedBalance = clientFormData.get(0).getCurrentBalance() - entries.get(getAdapterPosition() - 1).getAmount();
                                         dbHelper.updateClientBalance(updatedBalance, clientId);
                                     } else {
-                                        Double updatedBalance = clientFormData.get(0).getCurrentBalance() - entries.get(e() - 1).getAmount();
+                                        Double updatedBalance = clientFormData.get(0).getCurrentBalance() - entries.get(getAdapterPosition() - 1).getAmount();
                                         dbHelper.updateClientBalance(updatedBalance, clientId);
                                     }
                                 }
@@ -791,8 +791,8 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                                 // the local path it is also the activity's list. Removing here
                                 // therefore also changes what the export and the "no entries"
                                 // checks see.
-                                entries.remove(e() - 1);
-                                ClientEntriesAdapter.this.e();
+                                entries.remove(getAdapterPosition() - 1);
+                                ClientEntriesAdapter.this.notifyDataSetChanged();
                             }
                         }
 
@@ -805,7 +805,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             public void onDeleteResult(int val) {
 
                 if (loadingDialog != null) {
-                    loadingDialog.b();
+                    loadingDialog.dismiss();
                     loadingDialog = null;
                 }
 
@@ -813,12 +813,12 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                 // server rather than from a local edit.
                 if (val == 1) {
                     if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                     }
 
                     loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                    loadingDialog.a(MmbClientEntriesActivity.this.e(), "");
+                    loadingDialog.show(MmbClientEntriesActivity.this.getSupportFragmentManager(), "");
 
                     ClientDetailsTask clientDetailsTask = new ClientDetailsTask(MmbClientEntriesActivity.this);
                     clientDetailsTask.fetchClient(clientId);
@@ -832,7 +832,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                         resumeState = 6;
                     } else {
                         alertDialogFragment = AlertDialogFragment.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                        alertDialogFragment.a(MmbClientEntriesActivity.this.e(), "");
+                        alertDialogFragment.show(MmbClientEntriesActivity.this.getSupportFragmentManager(), "");
 
                         alertDialogFragment.setActionListener(this);
                     }
@@ -842,7 +842,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                         resumeState = 7;
                     } else {
                         alertDialogFragment = AlertDialogFragment.newInstance("postlistError", "Processing Error", "OK", true);
-                        alertDialogFragment.a(MmbClientEntriesActivity.this.e(), "");
+                        alertDialogFragment.show(MmbClientEntriesActivity.this.getSupportFragmentManager(), "");
 
                         alertDialogFragment.setActionListener(this);
                     }
@@ -851,7 +851,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
                         resumeState = 5;
                     } else {
                         alertDialogFragment = AlertDialogFragment.newInstance("postlistError", "Connection Error", "OK", true);
-                        alertDialogFragment.a(MmbClientEntriesActivity.this.e(), "");
+                        alertDialogFragment.show(MmbClientEntriesActivity.this.getSupportFragmentManager(), "");
 
                         alertDialogFragment.setActionListener(this);
                     }
@@ -862,7 +862,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             public void onSingleActionClicked(String text) {
 
                 if (alertDialogFragment != null) {
-                    alertDialogFragment.b();
+                    alertDialogFragment.dismiss();
                     alertDialogFragment = null;
                 }
 
@@ -881,7 +881,7 @@ public class MmbClientEntriesActivity extends e implements View.OnClickListener,
             }
         }
 
-        public class HeaderViewHolder extends RecyclerView.v implements View.OnClickListener {
+        public class HeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             Application app = (Application) activity.getApplication();
             private TextView currentBalanceText;

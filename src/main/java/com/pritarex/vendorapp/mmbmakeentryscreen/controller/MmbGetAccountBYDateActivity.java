@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +35,7 @@ import java.util.Calendar;
  * option, work goes through the two async tasks and their callbacks; otherwise it reads and writes
  * the local ClientDatabaseHelper directly.
  */
-public class MmbGetAccountBYDateActivity extends e implements View.OnClickListener, SingleButtonAlertDialog.SingleButtonListener, ConfirmDialog.ActionChoiceListener, DeleteTransactionsByDateTask.DeleteTransactionsByDateListener, TransactionsBetweenDatesTask.TransactionsBetweenDatesListener {
+public class MmbGetAccountBYDateActivity extends AppCompatActivity implements View.OnClickListener, SingleButtonAlertDialog.SingleButtonListener, ConfirmDialog.ActionChoiceListener, DeleteTransactionsByDateTask.DeleteTransactionsByDateListener, TransactionsBetweenDatesTask.TransactionsBetweenDatesListener {
 
     private TextView startDateInput, endDateInput, startCalendarIcon, endCalendarIcon, deleteView, resultView, titleView, startDateLabel, endDateLabel;
     private Button doneButton;
@@ -129,7 +129,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-            progressDialog.show(e(), "");
+            progressDialog.show(getSupportFragmentManager(), "");
             final DeleteTransactionsByDateTask deleteTransactionsByDateTask = new DeleteTransactionsByDateTask(this);
             // Sends the field text, day first, the same range the sum was asked for.
             deleteTransactionsByDateTask.deleteBetweenDates(clientId, startDateInput.getText().toString(), endDateInput.getText().toString());
@@ -203,7 +203,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                 state = 6;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                errorDialog.show(e(), "");
+                errorDialog.show(getSupportFragmentManager(), "");
                 errorDialog.setActionListener(this);
             }
         } else if (result == 2) {
@@ -211,7 +211,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                 state = 7;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error", "OK", true);
-                errorDialog.show(e(), "");
+                errorDialog.show(getSupportFragmentManager(), "");
                 errorDialog.setActionListener(this);
             }
         } else if (result == 1) {
@@ -219,7 +219,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                 state = 5;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error", "OK", true);
-                errorDialog.show(e(), "");
+                errorDialog.show(getSupportFragmentManager(), "");
                 errorDialog.setActionListener(this);
             }
         }
@@ -240,7 +240,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                 state = 6;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                errorDialog.show(e(), "");
+                errorDialog.show(getSupportFragmentManager(), "");
                 errorDialog.setActionListener(this);
             }
         } else if (result == 2) {
@@ -248,7 +248,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                 state = 7;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error", "OK", true);
-                errorDialog.show(e(), "");
+                errorDialog.show(getSupportFragmentManager(), "");
                 errorDialog.setActionListener(this);
             }
         } else if (result == 1) {
@@ -256,7 +256,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                 state = 5;
             } else {
                 errorDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error", "OK", true);
-                errorDialog.show(e(), "");
+                errorDialog.show(getSupportFragmentManager(), "");
                 errorDialog.setActionListener(this);
             }
         }
@@ -272,7 +272,7 @@ public class MmbGetAccountBYDateActivity extends e implements View.OnClickListen
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                    progressDialog.show(e(), "");
+                    progressDialog.show(getSupportFragmentManager(), "");
                     final TransactionsBetweenDatesTask transactionsBetweenDatesTask = new TransactionsBetweenDatesTask(this);
                     // Sends the field text, day first, as the server reads a range; the delete
                     // sends the same.

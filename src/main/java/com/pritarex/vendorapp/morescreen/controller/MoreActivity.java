@@ -1,8 +1,8 @@
 package com.pritarex.vendorapp.morescreen.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -12,7 +12,7 @@ import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
  * Profile screen holding a navigation bar and a MoreFragment. Only the bar's back action does
  * anything here.
  */
-public class MoreActivity extends e implements NavigationBarFragment.NavigationActionListener {
+public class MoreActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener {
 
     public NavigationBarFragment header;
     MoreFragment content;
@@ -24,11 +24,11 @@ public class MoreActivity extends e implements NavigationBarFragment.NavigationA
         setContentView(R.layout.activity_more);
         header = NavigationBarFragment.newInstance("Profile", true, false, false, false);
         header.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, header);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, header);
         content = new MoreFragment();
-        transaction.a(R.id.moreScrrenFrame, content);
-        transaction.b();
+        transaction.add(R.id.moreScrrenFrame, content);
+        transaction.commit();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +35,7 @@ import java.io.InputStream;
  * is stored as "profilePictureTemp" and uploaded by ProfileImageTask. The texts are read from the
  * stored preferences on every resume, so edits made in the editors show on return.
  */
-public class MoreFragment extends m implements View.OnClickListener, VendorRatingTask.RatingListener,
+public class MoreFragment extends Fragment implements View.OnClickListener, VendorRatingTask.RatingListener,
         ProfileImageTask.ProfileImageListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = MoreFragment.class.getSimpleName();
@@ -49,7 +49,7 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     SingleButtonAlertDialog messageDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more, container, false);
         profileImageView = (ImageView) view.findViewById(R.id.profileImageView);
         nameTextView = (TextView) view.findViewById(R.id.nameTextView);
@@ -67,26 +67,26 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
         contactDetailTextView.setOnClickListener(this);
         jioJacTextView.setOnClickListener(this);
 
-        ratingTask = new VendorRatingTask(k());
+        ratingTask = new VendorRatingTask(getContext());
         ratingTask.setListener(this);
         ratingTask.fetchRating();
         return view;
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         showProfile();
     }
 
     void showProfile() {
-        nameTextView.setText(PreferenceUtils.getString(k(), "name", ""));
-        mobileTextView.setText(PreferenceUtils.getString(k(), "countryCode", "") + " " + PreferenceUtils.getString(k(), "mobileNo", ""));
-        emailTextView.setText(PreferenceUtils.getString(k(), "email", ""));
+        nameTextView.setText(PreferenceUtils.getString(getContext(), "name", ""));
+        mobileTextView.setText(PreferenceUtils.getString(getContext(), "countryCode", "") + " " + PreferenceUtils.getString(getContext(), "mobileNo", ""));
+        emailTextView.setText(PreferenceUtils.getString(getContext(), "email", ""));
         // The same status that shows the drawer's Jio Jac row.
-        jioJacTextView.setVisibility(PreferenceUtils.getString(k(), "jio_user_status", "").equals("600") ? View.VISIBLE : View.GONE);
-        FileStore store = new FileStore(k());
-        String imageKey = "intercom_user_image" + PreferenceUtils.getInt(k(), "userID", -1);
+        jioJacTextView.setVisibility(PreferenceUtils.getString(getContext(), "jio_user_status", "").equals("600") ? View.VISIBLE : View.GONE);
+        FileStore store = new FileStore(getContext());
+        String imageKey = "intercom_user_image" + PreferenceUtils.getInt(getContext(), "userID", -1);
         if (store.exists(imageKey)) {
             profileImageView.setImageBitmap(BitmapFactory.decodeFile(store.getFilePath(imageKey)));
         }
@@ -96,15 +96,15 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.personalDetailTextView:
-                a(new Intent(k(), UpdatePersonalDetailActivity.class));
+                startActivity(new Intent(getContext(), UpdatePersonalDetailActivity.class));
                 break;
             case R.id.contactDetailTextView:
-                a(new Intent(k(), UpdateContactDetailsActivity.class));
+                startActivity(new Intent(getContext(), UpdateContactDetailsActivity.class));
                 break;
             case R.id.jioJacTextView:
-                Intent membership = new Intent(k(), TermsAndConditionsActivity.class);
+                Intent membership = new Intent(getContext(), TermsAndConditionsActivity.class);
                 membership.putExtra("isFrom", "MoreFragment");
-                a(membership);
+                startActivity(membership);
                 break;
             case R.id.profileImageView:
                 Intent pick = new Intent(Intent.ACTION_PICK);
@@ -117,18 +117,18 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             InputStream stream = null;
             try {
-                stream = k().getContentResolver().openInputStream(data.getData());
+                stream = getContext().getContentResolver().openInputStream(data.getData());
                 Bitmap picture = BitmapFactory.decodeStream(stream);
                 if (picture == null) {
                     return;
                 }
-                new FileStore(k()).saveBitmap("profilePictureTemp", picture);
-                imageTask = new ProfileImageTask(k());
+                new FileStore(getContext()).saveBitmap("profilePictureTemp", picture);
+                imageTask = new ProfileImageTask(getContext());
                 imageTask.setListener(this);
                 imageTask.uploadProfileImage();
             } catch (FileNotFoundException e) {
@@ -149,9 +149,9 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
     public void onVendorRatingResult(int result) {
         ratingTask = null;
         if (result == 3 && ratingTextView != null) {
-            ratingTextView.setText("Rating " + PreferenceUtils.getString(k(), "VendorRating", "0") + " ("
-                    + PreferenceUtils.getInt(k(), "RatingCount", 0) + " ratings, "
-                    + PreferenceUtils.getInt(k(), "ReviewCount", 0) + " reviews)");
+            ratingTextView.setText("Rating " + PreferenceUtils.getString(getContext(), "VendorRating", "0") + " ("
+                    + PreferenceUtils.getInt(getContext(), "RatingCount", 0) + " ratings, "
+                    + PreferenceUtils.getInt(getContext(), "ReviewCount", 0) + " reviews)");
         }
     }
 
@@ -169,22 +169,22 @@ public class MoreFragment extends m implements View.OnClickListener, VendorRatin
 
     private void showMessageDialog(String tag, String message, String buttonText) {
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, true);
-        messageDialog.a(l().e(), TAG);
+        messageDialog.show(getActivity().getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
     @Override
     public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         if (tag.equals("unauthorized")) {
-            PreferenceUtils.saveBoolean(k(), "isVerified", false);
-            Intent intent = new Intent(k(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getContext(), "isVerified", false);
+            Intent intent = new Intent(getContext(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
-            a(intent);
+            startActivity(intent);
         }
     }
 }

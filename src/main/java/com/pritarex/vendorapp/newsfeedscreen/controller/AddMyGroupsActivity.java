@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * "intercomGroupModel", "categoryId" and "categoryModel". Back also returns RESULT_OK, flagged
  * with "onBackPressed", so callers must check that extra, not only the result code.
  */
-public class AddMyGroupsActivity extends e implements ExpandableListView.OnChildClickListener,
+public class AddMyGroupsActivity extends AppCompatActivity implements ExpandableListView.OnChildClickListener,
         ExpandableListView.OnGroupClickListener, ExpandableListView.OnGroupCollapseListener,
         ExpandableListView.OnGroupExpandListener, NavigationBarFragment.NavigationActionListener {
     private ExpandableListView groupListView;
@@ -229,9 +229,9 @@ public class AddMyGroupsActivity extends e implements ExpandableListView.OnChild
     private void showNavigationFragment(String navigationBarTitle) {
         navigationFragment = NavigationBarFragment.newInstance(navigationBarTitle, true, false, false, false);
         navigationFragment.setActionListener(this);
-        y transaction=e().a();
-        transaction.b(R.id.navigationBar, navigationFragment);
-        transaction.b();
+        FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.navigationBar, navigationFragment);
+        transaction.commit();
 
     }
 

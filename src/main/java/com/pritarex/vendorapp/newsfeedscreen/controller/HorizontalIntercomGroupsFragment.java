@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * Horizontal strip of items. Order: Add Group (company owners only), two mode items chosen by
  * NewsFeedFragment.feedType, then the cached intercom groups.
  */
-public class HorizontalIntercomGroupsFragment extends m {
+public class HorizontalIntercomGroupsFragment extends Fragment {
     public static final String TAG = HorizontalIntercomGroupsFragment.class.getSimpleName();
 
     private RecyclerView recyclerView;
@@ -137,30 +137,30 @@ public class HorizontalIntercomGroupsFragment extends m {
                 adapter = new GroupsAdapter();
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             recyclerView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_horizontal_intercom_groups, container, false);
         // The saved count is used only until the first refresh replaces it.
-        itemCount = PreferenceUtils.getInt2(l(), "interComGroupsCount", 0);
+        itemCount = PreferenceUtils.getInt2(getActivity(), "interComGroupsCount", 0);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewMyGroups);
         layoutManager = new LinearLayoutManager(homeActivity);
-        layoutManager.b(0);
+        layoutManager.setOrientation(0);
         recyclerView.setLayoutManager(layoutManager);
-        database = new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
+        database = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
         // Read once. rebuildItems appends this list after the built-in items.
         groups = database.getActiveIntercomGroups();
         return view;
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         homeActivity = (HomeActivity) activity;
         AppConstants.logDebug("Context Value", String.valueOf(homeActivity));
     }
@@ -171,18 +171,18 @@ public class HorizontalIntercomGroupsFragment extends m {
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         refreshIfNeeded();
         screenMode = 2;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
     }
 
-    private class GroupViewHolder extends RecyclerView.v {
+    private class GroupViewHolder extends RecyclerView.ViewHolder {
         TextView iconView;
         TextView nameView;
 
@@ -198,26 +198,26 @@ public class HorizontalIntercomGroupsFragment extends m {
         void onModeChanged(int newMode);
     }
 
-    private class GroupsAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class GroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = LayoutInflater.from(homeActivity).inflate(R.layout.cell_intercom_my_groups, viewGroup, false);
             GroupViewHolder holder = new GroupViewHolder(view);
             return holder;
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             GroupViewHolder holder = (GroupViewHolder) viewHolder;
             final IntercomGroup item = items.get(position);
 
-            GradientDrawable draw = (GradientDrawable) ((LayerDrawable) HorizontalIntercomGroupsFragment.this.m().getDrawable(R.drawable.intercom_group_circle)).findDrawableByLayerId(R.id.outerLayoutBg).mutate();
+            GradientDrawable draw = (GradientDrawable) ((LayerDrawable) HorizontalIntercomGroupsFragment.this.getResources().getDrawable(R.drawable.intercom_group_circle)).findDrawableByLayerId(R.id.outerLayoutBg).mutate();
 
             // Stroke width 5 is in pixels. A malformed description makes parseColor throw and
             // stops the bind.
@@ -226,14 +226,14 @@ public class HorizontalIntercomGroupsFragment extends m {
             // The match is by name, so any item named exactly "Add Group" shows the plus glyph.
             if (item.groupName.equals("Add Group")) {
                 holder.iconView.setTypeface(Application.geoCalendarFont);
-                holder.iconView.setText(HorizontalIntercomGroupsFragment.this.m().getString(R.string.gc_icon_plus));
+                holder.iconView.setText(HorizontalIntercomGroupsFragment.this.getResources().getString(R.string.gc_icon_plus));
             } else {
                 holder.iconView.setTypeface(Application.signikaRegular);
                 holder.iconView.setText(item.displayName);
             }
             holder.nameView.setText(item.groupName.trim());
 
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     handleItemClick(item);
@@ -245,13 +245,13 @@ public class HorizontalIntercomGroupsFragment extends m {
         private void handleItemClick(IntercomGroup group) {
             if (group.groupId == -1) {
                 Intent addGroupIntent = new Intent(homeActivity, AddIntercomGroupActivity.class);
-                HorizontalIntercomGroupsFragment.this.a(addGroupIntent);
+                HorizontalIntercomGroupsFragment.this.startActivity(addGroupIntent);
             }else if(group.groupId == -2){
                 // My Post switches to mode 4. The strip is rebuilt before the listener hears of
                 // it, so the clicked item is replaced by the other two modes.
                 NewsFeedFragment.feedType = 4;
                 rebuildItems();
-                e();
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onModeChanged(4);
                 }
@@ -259,7 +259,7 @@ public class HorizontalIntercomGroupsFragment extends m {
             else if(group.groupId == -3){
                 NewsFeedFragment.feedType = 2;
                 rebuildItems();
-                e();
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onModeChanged(2);
                 }
@@ -267,7 +267,7 @@ public class HorizontalIntercomGroupsFragment extends m {
             else if(group.groupId == -4){
                 NewsFeedFragment.feedType = 3;
                 rebuildItems();
-                e();
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onModeChanged(3);
                 }
@@ -280,7 +280,7 @@ public class HorizontalIntercomGroupsFragment extends m {
                 postIntent.putExtra("IntercomGroupName", group.groupName);
                 postIntent.putExtra("RowNumber", group.rowNumber);
                 postIntent.putExtra("ScreenType", "intercom");
-                HorizontalIntercomGroupsFragment.this.a(postIntent);
+                HorizontalIntercomGroupsFragment.this.startActivity(postIntent);
             }
         }
     }

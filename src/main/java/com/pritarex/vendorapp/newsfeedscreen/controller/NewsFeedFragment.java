@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -81,7 +81,6 @@ import com.pritarex.vendorapp.api.controller.ThumbnailTask;
 import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
 import com.pritarex.vendorapp.global.util.AppLog;
 import com.pritarex.vendorapp.termandconditions.controller.TermsAndConditionsActivity;
-import android.support.v4.app.Fragment;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
@@ -99,8 +98,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.SeekBar;
-import com.a.a.e_2;
-import com.a.a.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
@@ -111,7 +110,7 @@ import android.graphics.drawable.LayerDrawable;
  * scroll, filters by the search bar, and opens the post or task a pending notification points to.
  * It also hosts the horizontal groups strip.
  */
-public class NewsFeedFragment extends m implements View.OnClickListener, AppVersionCheckTask.VersionCheckListener, IntercomPostTask.AddPollCallback, AsyncLoader.ResultListener, UnreadCountTask.UnreadCountListener, IntercomGroupTask.GroupSyncListener, AppRatingTask.AppRatingCallback, RatingDialogFragment.RatingResultListener, ColorCodeTask.ColorCodeListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, DualButtonDialogFragment.DualButtonListener, GetIntercomGroupsTask.GroupsListener, LikeIntercomPostTask.LikeListener, PostsSyncTask.PostsListener, OnItemActionListener, HorizontalIntercomGroupsFragment.OnModeChangeListener, SelectPollOptionTask.PollOptionListener {
+public class NewsFeedFragment extends Fragment implements View.OnClickListener, AppVersionCheckTask.VersionCheckListener, IntercomPostTask.AddPollCallback, AsyncLoader.ResultListener, UnreadCountTask.UnreadCountListener, IntercomGroupTask.GroupSyncListener, AppRatingTask.AppRatingCallback, RatingDialogFragment.RatingResultListener, ColorCodeTask.ColorCodeListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, DualButtonDialogFragment.DualButtonListener, GetIntercomGroupsTask.GroupsListener, LikeIntercomPostTask.LikeListener, PostsSyncTask.PostsListener, OnItemActionListener, HorizontalIntercomGroupsFragment.OnModeChangeListener, SelectPollOptionTask.PollOptionListener {
 
     class LoadingViewHolder extends RecyclerView.ViewHolder {
         ProgressBar loadingBar;
@@ -501,21 +500,21 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             }
         }
     };
-    private RecyclerView.l scrollListener = new RecyclerView.l() {
+    private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void a(RecyclerView recyclerView, int dx, int dy) {
-            super.a(recyclerView, dx, dy);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
             // Any scroll movement clears pollOptions. The idle handler clears it again.
             pollOptions = null;
         }
         
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             // Everything below runs only when the scroll comes to rest.
             if (newState == 0) { // scroll idle
                 pollOptions = null;
-                previousPostCount = layoutManager.n();
+                previousPostCount = layoutManager.findLastVisibleItemPosition();
                 AppConstants.logDebug("VisibleItemPosition", String
                         .valueOf(previousPostCount));
                 // Audio playback is stopped and released when scrolling ends. Its row is
@@ -536,8 +535,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 }
                 
                 childCount = feedList.getChildCount();
-                totalItemCount = layoutManager.E();
-                firstVisiblePosition = layoutManager.l();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 
                 // No paging while firstVisiblePosition is 0 or the search box holds text. Search results
                 // are loaded page 0 only from the watcher.
@@ -599,9 +598,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             // The fragment is only removed while the activity is alive. The reference is dropped
             // either way, so a fresh fragment is created next time.
             if (!homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
-                y ft = homeActivity.e().a();
-                ft.a(newsFeedFragment);
-                ft.c();
+                FragmentTransaction ft = homeActivity.getSupportFragmentManager().beginTransaction();
+                ft.remove(newsFeedFragment);
+                ft.commitAllowingStateLoss();
             }
             newsFeedFragment = null;
         }
@@ -612,7 +611,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         // error text already on screen is not overwritten.
         if (feedItems.size() <= 0 && emptyStateText.getVisibility() == View.GONE) {
             emptyStateText.setVisibility(View.VISIBLE);
-            emptyStateText.setText(m().getString(R.string.loading_news_feed));
+            emptyStateText.setText(getResources().getString(R.string.loading_news_feed));
         }
         
         // Colours are requested once. The loader is kept while it is non-null.
@@ -634,7 +633,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
      */
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -645,7 +644,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
      */
     private void handleResponseCode() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissAlertDialog();
@@ -705,10 +704,10 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 if (pendingPostPosition != -1) {
                     // A pending position past the end, such as 25 with 20 items, falls back to 0.
                     if (pendingPostPosition >= feedItems.size()) {
-                        feedList.a(0);
+                        feedList.scrollToPosition(0);
                     }
                     else {
-                        feedList.a(pendingPostPosition);
+                        feedList.scrollToPosition(pendingPostPosition);
                     }
                     pendingPostPosition = -1;
                 }
@@ -716,23 +715,23 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     if (!isScrollToLatest) {
                         isScrollToLatest = false;
                         if (previousPostCount >= feedItems.size()) {
-                            feedList.a(0);
+                            feedList.scrollToPosition(0);
                         }
                         else {
-                            feedList.a(previousPostCount);
+                            feedList.scrollToPosition(previousPostCount);
                         }
                     }
                 }
             }
             else {
-                feedList.getRecycledViewPool().a();
-                feedAdapter.e();
+                feedList.getRecycledViewPool().clear();
+                feedAdapter.notifyDataSetChanged();
                 if (pendingPostPosition != -1) {
                     if (pendingPostPosition >= feedItems.size()) {
-                        feedList.a(0);
+                        feedList.scrollToPosition(0);
                     }
                     else {
-                        feedList.a(pendingPostPosition);
+                        feedList.scrollToPosition(pendingPostPosition);
                     }
                     pendingPostPosition = -1;
                 }
@@ -740,10 +739,10 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     if (!isScrollToLatest) {
                         isScrollToLatest = true;
                         if (previousPostCount >= feedItems.size()) {
-                            feedList.a(0);
+                            feedList.scrollToPosition(0);
                         }
                         else {
-                            feedList.a(previousPostCount);
+                            feedList.scrollToPosition(previousPostCount);
                         }
                     }
                 }
@@ -766,14 +765,14 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                         intent.putExtra("PostId", postId);
                         intent.putExtra("IntercomGroupId", intercomGroupType);
                         intent.putExtra("isComingFrom", "post");
-                        a(intent);
+                        startActivity(intent);
                     }
                     else {
                         Intent intent = new Intent(homeActivity, ViewCommentsActivity.class);
                         intent.putExtra("PostId", postId);
                         intent.putExtra("IntercomGroupId", intercomGroupType);
                         intent.putExtra("isNewsFeed", true);
-                        a(intent);
+                        startActivity(intent);
                     }
                     
                 }
@@ -794,7 +793,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     intent.putExtra("assgintomeorothers", assignToWhom);
                     intent.putExtra("taskId", notificationTaskId);//taskId
                     intent.putExtra("taskNotificationKey", notificationId);//notificationKey
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         }
@@ -829,7 +828,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
      */
     private void showAlertDialog(String tag, String message, String actionTitle, boolean autoClose) {
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, autoClose);
-        alertDialog.a(homeActivity.e(), IntercomPostActivity.TAG);
+        alertDialog.show(homeActivity.getSupportFragmentManager(), IntercomPostActivity.TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -856,9 +855,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 newsFeedFragment = HorizontalIntercomGroupsFragment.newInstance();
                 newsFeedFragment.setListener(this);
                 if (!homeActivity.isFinishing() && !homeActivity.isDestroyed()) {
-                    y ft = homeActivity.e().a();
-                    ft.a(R.id.myGroupsContentLayout, newsFeedFragment);
-                    ft.c();
+                    FragmentTransaction ft = homeActivity.getSupportFragmentManager().beginTransaction();
+                    ft.add(R.id.myGroupsContentLayout, newsFeedFragment);
+                    ft.commitAllowingStateLoss();
                 }
             }
         }
@@ -1422,7 +1421,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         target.setDataAndType(uri, type);
 
         try {
-            a(target);
+            startActivity(target);
         } catch (ActivityNotFoundException e) {
             AppConstants.logDebug("NO Activity Found", "true");
             dismissAlertDialog();
@@ -1431,7 +1430,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_intercom_news_feed, container, false);
 
@@ -1457,15 +1456,15 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         emptyLayout = (RelativeLayout) view.findViewById(R.id.postLayout);
         errorText = (TextView) view.findViewById(R.id.textViewPlusIcon);
         errorText.setTypeface(Application.geoCalendarFont);
-        errorText.setText(m().getString(R.string.gc_icon_plus));
+        errorText.setText(getResources().getString(R.string.gc_icon_plus));
         errorText.setOnClickListener(this);
 
         feedList = (RecyclerView) view.findViewById(R.id.listOfPost);
         feedList.setVisibility(View.GONE);
 
-        feedList.a(new LineDividerDecoration(m(), "NewsFeed"));
+        feedList.addItemDecoration(new LineDividerDecoration(getResources(), "NewsFeed"));
         layoutManager = new LinearLayoutManager(homeActivity);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         feedList.setHasFixedSize(true);
         feedList.setItemViewCacheSize(20);
@@ -1490,9 +1489,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipeContainer);
         swipeRefresh.setColorSchemeResources(R.color.primary);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 isPaused = true;
                 if (postListLoader == null) {
                     postListLoader = new PostsSyncTask(homeActivity);
@@ -1502,9 +1501,9 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             }
         });
 
-        feedList.a(scrollListener);
+        feedList.addOnScrollListener(scrollListener);
 
-        if (l() instanceof HomeActivity) {
+        if (getActivity() instanceof HomeActivity) {
             if (homeActivity.homeFragment.searchEditText != null) {
                 homeActivity.homeFragment.searchEditText.addTextChangedListener(searchTextWatcher);
             }
@@ -1519,12 +1518,12 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             if (!PreferenceUtils.getBoolean2(homeActivity, "is_non_jio_jac_user_dialog_called", false)) {
                 PreferenceUtils.saveBoolean(homeActivity, "is_non_jio_jac_user_dialog_called", true);
                 if (navigationListener != null) {
-                    navigationListener.b();
+                    navigationListener.dismiss();
                     navigationListener = null;
                 }
                 navigationListener = DualButtonDialogFragment.newInstance("jioJac", AppConstants.membershipUpgradeMessage, "Register", "Later");
                 navigationListener.setDualButtonListener(this);
-                navigationListener.a(homeActivity.e(), HomeActivity.class.getSimpleName());
+                navigationListener.show(homeActivity.getSupportFragmentManager(), HomeActivity.class.getSimpleName());
             }
         }
     }
@@ -1533,7 +1532,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     public void onLikeUpdated(int error) {
         intercomLoader = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -1571,14 +1570,14 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 int index = data.getIntExtra("index", 0);
                 if (index != 0) {
-                    feedList.a(index);
+                    feedList.scrollToPosition(index);
                 }
             }
         }
@@ -1588,7 +1587,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     public void onSyncComplete(int result, int groupId, String groupName) {
         chatTask = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (result == 3) {
@@ -1608,7 +1607,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         pollingAdapter = null;
 
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -1618,7 +1617,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             selectedOptionIds = null;
             postCount = 0;
             feedItems = feedRepository.getNewsFeedPosts();
-            feedAdapter.e();
+            feedAdapter.notifyDataSetChanged();
         } else if (result == 702) {
             dismissAlertDialog();
             showAlertDialog("expiryError", "This Post has Expired!!", "OK", true);
@@ -1627,7 +1626,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             selectedOptionIds = null;
             postCount = 0;
             feedItems = feedRepository.getNewsFeedPosts();
-            feedAdapter.e();
+            feedAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1641,12 +1640,12 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 if (selectedOptionIds != null && selectedOptionIds.size() > 0) {
 
                     if (loadingDialog != null) {
-                        loadingDialog.b();
+                        loadingDialog.dismiss();
                         loadingDialog = null;
                     }
 
                     loadingDialog = ProgressAlertDialog.newInstance("selectPollOptions", "", false);
-                    loadingDialog.a(homeActivity.e(), TAG);
+                    loadingDialog.show(homeActivity.getSupportFragmentManager(), TAG);
 
                     // Poll types 5 and 6 send values for the stored poll options instead of the selected ids
                     if (postItem.pollTypeId == 5 || postItem.pollTypeId == 6) {
@@ -1710,8 +1709,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 args.putInt("vendorID", postItem.userId);
                 args.putString("vendorName", postItem.userName);
                 args.putInt("intercomGroupId", postItem.groupId);
-                groupPostsFragment.g(args);
-                groupPostsFragment.a(homeActivity.e(), "");
+                groupPostsFragment.setArguments(args);
+                groupPostsFragment.show(homeActivity.getSupportFragmentManager(), "");
                 break;
             case R.id.tvViewReports:
                 AppConstants.logDebug("View Reports Clicked", "true");
@@ -1851,7 +1850,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             ratingDialog = RatingDialogFragment.newInstance("ratings",
                     "Rate and Ratings", "Add Review", "OK", "CANCEL", 0, "na");
             ratingDialog.setRatingListener(this);
-            ratingDialog.a(homeActivity.e(), TAG);
+            ratingDialog.show(homeActivity.getSupportFragmentManager(), TAG);
         }
     }
 
@@ -1864,7 +1863,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     @Override
     public void onActionClicked(String tag) {
         if (ratingDialog != null) {
-            ratingDialog.b();
+            ratingDialog.dismiss();
             ratingDialog = null;
         }
         if (rating == 0) {
@@ -2100,7 +2099,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             // Reloads from the database rather than patching the single post, so the adapter sees
             // the stored state.
             feedItems = feedRepository.getNewsFeedPosts();
-            feedAdapter.e();
+            feedAdapter.notifyDataSetChanged();
         } else if (resultCode == 600) {
             dismissAlertDialog();
             showAlertDialog("post_approved_msg", "This post has already been approved by other owner", "OK", true);
@@ -2111,44 +2110,44 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         homeActivity = (HomeActivity) activity;
         AppLog.debug("Context Value", String.valueOf(homeActivity));
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Each value is read only when its key is present. The int keys must also be other than
         // -1. Otherwise the field keeps its default: 0 for the plain ints, -1 for
         // pendingPostPosition.
-        if (j() != null) {
-            if (j().containsKey("fileUri")) {
-                fileUri = (Uri) j().getParcelable("fileUri");
+        if (getArguments() != null) {
+            if (getArguments().containsKey("fileUri")) {
+                fileUri = (Uri) getArguments().getParcelable("fileUri");
                 AppLog.debug("File Path", String.valueOf(fileUri));
             }
-            if (j().containsKey("sharedText")) {
-                sharedText = j().getString("sharedText");
+            if (getArguments().containsKey("sharedText")) {
+                sharedText = getArguments().getString("sharedText");
             }
-            if (j().containsKey("intercomGroupId") && j().getInt("intercomGroupId", -1) != -1) {
-                intercomGroupId = j().getInt("intercomGroupId", -1);
+            if (getArguments().containsKey("intercomGroupId") && getArguments().getInt("intercomGroupId", -1) != -1) {
+                intercomGroupId = getArguments().getInt("intercomGroupId", -1);
             }
-            if (j().containsKey("postId") && j().getInt("postId", -1) != -1) {
-                pendingPostId = j().getInt("postId", -1);
+            if (getArguments().containsKey("postId") && getArguments().getInt("postId", -1) != -1) {
+                pendingPostId = getArguments().getInt("postId", -1);
             }
-            if (j().containsKey("notificationKey") && j().getInt("notificationKey", -1) != -1) {
-                notificationKey = j().getInt("notificationKey", -1);
+            if (getArguments().containsKey("notificationKey") && getArguments().getInt("notificationKey", -1) != -1) {
+                notificationKey = getArguments().getInt("notificationKey", -1);
             }
-            if (j().containsKey("taskId") && j().getInt("taskId", -1) != -1) {
-                pendingTaskId = j().getInt("taskId", -1);
+            if (getArguments().containsKey("taskId") && getArguments().getInt("taskId", -1) != -1) {
+                pendingTaskId = getArguments().getInt("taskId", -1);
             }
-            if (j().containsKey("assignToWhom")) {
-                assignToWhom = j().getString("assignToWhom");
+            if (getArguments().containsKey("assignToWhom")) {
+                assignToWhom = getArguments().getString("assignToWhom");
             }
-            if (j().containsKey("scrollIndex") && j().getInt("scrollIndex", -1) != -1) {
-                AppLog.debug("Scroll Index", String.valueOf(j().getInt("scrollIndex", -1)));
-                pendingPostPosition = j().getInt("scrollIndex", -1);
+            if (getArguments().containsKey("scrollIndex") && getArguments().getInt("scrollIndex", -1) != -1) {
+                AppLog.debug("Scroll Index", String.valueOf(getArguments().getInt("scrollIndex", -1)));
+                pendingPostPosition = getArguments().getInt("scrollIndex", -1);
             }
         }
     }
@@ -2172,7 +2171,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("chatNow", "", false);
-            loadingDialog.showDialog(homeActivity.e(), TAG);
+            loadingDialog.showDialog(homeActivity.getSupportFragmentManager(), TAG);
             // The row is kept on the fragment so the chat result can be matched back to the tapped
             // item.
             this.chatRowIndex = chatRowIndex;
@@ -2197,15 +2196,15 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             Intent intent = new Intent(homeActivity, HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
-            a(intent);
+            startActivity(intent);
         } else if (tag.equals("updateApp")) {
             String packageName = homeActivity.getPackageName();
             // ActivityNotFoundException is caught when nothing handles the market: scheme. The
             // https store page is then used instead.
             try {
-                a(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException e1) {
-                a(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
             // Runs in both branches, so the activity finishes whichever store URI was used.
@@ -2279,13 +2278,13 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             Application.openTermsFromFeed = true;
             Intent intent = new Intent(homeActivity, TermsAndConditionsActivity.class);
             intent.putExtra("isFrom", "IntercomNewsFeedFragment");
-            a(intent);
+            startActivity(intent);
         } else if (tag.equals("updateAppNoForceUpdate")) {
             String packageName = homeActivity.getPackageName();
             try {
-                a(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
             } catch (ActivityNotFoundException e1) {
-                a(new Intent("android.intent.action.VIEW",
+                startActivity(new Intent("android.intent.action.VIEW",
                         Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
             }
             homeActivity.finish();
@@ -2311,11 +2310,11 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         if (emptyStateText.getVisibility() == 8) {
             emptyStateText.setVisibility(View.VISIBLE);
             if (feedType == 4) {
-                emptyStateText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_my_post));
+                emptyStateText.setText(getResources().getString(com.pritarex.vendorapp.ecc.R.string.loading_my_post));
             } else if (feedType == 2) {
-                emptyStateText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_survey));
+                emptyStateText.setText(getResources().getString(com.pritarex.vendorapp.ecc.R.string.loading_survey));
             } else {
-                emptyStateText.setText(m().getString(com.pritarex.vendorapp.ecc.R.string.loading_news_feed));
+                emptyStateText.setText(getResources().getString(com.pritarex.vendorapp.ecc.R.string.loading_news_feed));
             }
         }
         reloadFeeds();
@@ -2331,7 +2330,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             Application.openTermsFromFeed = true;
             Intent intent = new Intent(homeActivity, TermsAndConditionsActivity.class);
             intent.putExtra("isFrom", "IntercomNewsFeedFragment");
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -2402,7 +2401,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         }
         // The rating prompt's CANCEL comes here too.
         if (ratingDialog != null) {
-            ratingDialog.b();
+            ratingDialog.dismiss();
             ratingDialog = null;
         }
     }
@@ -2417,7 +2416,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             }
             singleButtonDialog = SingleButtonAlertDialog.newInstance("updateApp", "You are using older version of the app. Please update to continue.", "OK", true);
             singleButtonDialog.setListener(this);
-            singleButtonDialog.showDialog(homeActivity.e(), TAG);
+            singleButtonDialog.showDialog(homeActivity.getSupportFragmentManager(), TAG);
         } else if (status == 3) {
             if (dualButtonDialog != null) {
                 dualButtonDialog.dismissDialog();
@@ -2433,7 +2432,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                         "There is a new Update Available Please Click on Yes to Download the latest version or Click on No to continue with the current version",
                         "YES", "NO");
                 dualButtonDialog.setListener(this);
-                dualButtonDialog.showDialog(homeActivity.e(), HomeActivity.class.getSimpleName());
+                dualButtonDialog.showDialog(homeActivity.getSupportFragmentManager(), HomeActivity.class.getSimpleName());
             }
         } else {
             appRatingTask = new AppRatingTask(homeActivity);
@@ -2443,8 +2442,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The player is released and both references are dropped, so a later call finds nothing to
         // release.
         if (activePlayer != null && activePlayer.player != null) {
@@ -2553,16 +2552,16 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
         if (view.getId() == com.pritarex.vendorapp.ecc.R.id.postLayout) {
             Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
             intent.putExtra("From", "NewsFeed");
-            a(intent);
+            startActivity(intent);
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.postsTextView) {
             Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
             intent.putExtra("From", "NewsFeed");
-            a(intent);
+            startActivity(intent);
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.textViewPlusIcon) {
             // Delegates to postsTextView, so the plus icon behaves exactly like the post button.
             headerSubtitleText.performClick();
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.iconBGImageView) {
-            a(new Intent(homeActivity, ChatScreenActivity.class));
+            startActivity(new Intent(homeActivity, ChatScreenActivity.class));
         } else if (view.getId() == com.pritarex.vendorapp.ecc.R.id.newPostTextView) {
             newPostText.setVisibility(View.GONE);
             homeActivity.newPostsRequested = true;
@@ -2570,7 +2569,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             // flagged, the groups are refetched if no fetch is running, and the feed is reloaded
             // under a progress dialog.
             if (hasNewPostsLoaded) {
-                feedList.a(0);
+                feedList.scrollToPosition(0);
             } else {
                 shouldRefreshFeed = true;
                 if (loadingDialog != null) {
@@ -2578,7 +2577,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                loadingDialog.showDialog(d_(), TAG);
+                loadingDialog.showDialog(getFragmentManager(), TAG);
                 if (getGroupsTask == null) {
                     getGroupsTask = new GetIntercomGroupsTask(homeActivity);
                     getGroupsTask.fetchGroups();
@@ -2590,8 +2589,8 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         // 9 and 10 are replayed here too, though onPostsResult never sets them. The replay must
         // come before the assignment of 2 at the end, which would overwrite the stored state.
         if (lifecycleState == 8 || lifecycleState == 6 || lifecycleState == 7 || lifecycleState == 5
@@ -2618,7 +2617,7 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
             intent.putExtra("From", "NewsFeed");
             intent.putExtra("externalFileUri", fileUri);
-            a(intent);
+            startActivity(intent);
         }
         // Same one-shot handling as fileUri. When both are set, both are handed on, the file
         // first.
@@ -2628,14 +2627,14 @@ public class NewsFeedFragment extends m implements View.OnClickListener, AppVers
             Intent intent = new Intent(homeActivity, PostIntercomActivity.class);
             intent.putExtra("From", "NewsFeed");
             intent.putExtra("sharedText", sharedText);
-            a(intent);
+            startActivity(intent);
         }
         lifecycleState = 2;
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         if (feedItems != null) {
             for (int index = 0; index < feedItems.size(); index++) {
                 PostItem post = feedItems.get(index);
@@ -3430,10 +3429,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			approvedButton.setTypeface(Application.signikaLight);
 			cancelButton.setTypeface(Application.signikaLight);
 			commentsCountIcon.setTypeface(Application.smartMessageFont);
-			commentsCountIcon.setText(m().getString(R.string.icon_comment_circle));
-			commentsCountIcon.setTextColor(m().getColor(R.color.comment_icon_red_color));
+			commentsCountIcon.setText(getResources().getString(R.string.icon_comment_circle));
+			commentsCountIcon.setTextColor(getResources().getColor(R.color.comment_icon_red_color));
 			commentsCountText.setTypeface(Application.signikaLight);
-			commentsCountText.setTextColor(m().getColor(R.color.post_icon));
+			commentsCountText.setTextColor(getResources().getColor(R.color.post_icon));
 
 			companyText.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -3448,7 +3447,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					// back under request code 104, with the tapped position passed as "index".
 					feedRepository.clearIntercomGroupPosts(appContext);
 					feedRepository.clearIntercomGroupPostComments(appContext);
-					Intent nextScreenIntent = new Intent(k(), IntercomPostActivity.class);
+					Intent nextScreenIntent = new Intent(getContext(), IntercomPostActivity.class);
 					nextScreenIntent.putExtra("IntercomGroupId", group.groupId);
 					nextScreenIntent.putExtra("IntercomGroupName", group.groupName);
 					nextScreenIntent.putExtra("RowNumber", group.rowNumber);
@@ -3466,21 +3465,21 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				messageText.setVisibility(View.GONE);
 			}
 
-			commentIconText.setText(m().getString(R.string.icon_comment_btn));
-			commentIconText.setTextColor(m().getColor(R.color.post_icon));
-			chatIconText.setText(m().getString(R.string.icon_chat));
-			chatIconText.setTextColor(m().getColor(R.color.post_icon));
-			likeText.setTextColor(m().getColor(R.color.post_icon));
-			chatLabelText.setTextColor(m().getColor(R.color.post_icon));
+			commentIconText.setText(getResources().getString(R.string.icon_comment_btn));
+			commentIconText.setTextColor(getResources().getColor(R.color.post_icon));
+			chatIconText.setText(getResources().getString(R.string.icon_chat));
+			chatIconText.setTextColor(getResources().getColor(R.color.post_icon));
+			likeText.setTextColor(getResources().getColor(R.color.post_icon));
+			chatLabelText.setTextColor(getResources().getColor(R.color.post_icon));
 			likeIconText.setTypeface(Application.smartMessageFont);
-			likeIconText.setText(m().getString(R.string.icon_read_circle));
+			likeIconText.setText(getResources().getString(R.string.icon_read_circle));
 			likeText.setTypeface(Application.labelFont);
-			commentLabelText.setTextColor(m().getColor(R.color.post_icon));
-			authorNameText.setTextColor(m().getColor(R.color.profile_name));
-			readLabelText.setTextColor(m().getColor(R.color.post_icon));
-			likeCountText.setTextColor(m().getColor(R.color.post_icon));
-			dateText.setTextColor(m().getColor(R.color.post_icon));
-			shareText.setTextColor(m().getColor(R.color.formDividerColor));
+			commentLabelText.setTextColor(getResources().getColor(R.color.post_icon));
+			authorNameText.setTextColor(getResources().getColor(R.color.profile_name));
+			readLabelText.setTextColor(getResources().getColor(R.color.post_icon));
+			likeCountText.setTextColor(getResources().getColor(R.color.post_icon));
+			dateText.setTextColor(getResources().getColor(R.color.post_icon));
+			shareText.setTextColor(getResources().getColor(R.color.formDividerColor));
 
 			// Hidden when empty or "NA" in any letter case. location must be non-null, since
 			// equals is called on it.
@@ -3515,7 +3514,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				} else {
 					// Members' posts stay anonymous when dealers are hidden
 					authorNameText.setText("Anonymous");
-					avatarImage.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postavatar));
+					avatarImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
 				}
 			} else {
 				bindAuthor(authorNameText, position, avatarImage);
@@ -3575,11 +3574,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 					// Any earlier dialog is released and the field cleared first, so loadingDialog
 					// only ever holds the newest instance.
 					if (loadingDialog != null) {
-						loadingDialog.b();
+						loadingDialog.dismiss();
 						loadingDialog = null;
 					}
 					loadingDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					loadingDialog.a(homeActivity.e(), TAG);
+					loadingDialog.show(homeActivity.getSupportFragmentManager(), TAG);
 					// A request starts only while acknowledgePostTask is null. Once the field is
 					// set, later approve or cancel taps still show the waiting dialog but send
 					// nothing until the field is cleared elsewhere.
@@ -3597,11 +3596,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				@Override
 				public void onClick(View view) {
 					if (loadingDialog != null) {
-						loadingDialog.b();
+						loadingDialog.dismiss();
 						loadingDialog = null;
 					}
 					loadingDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					loadingDialog.a(homeActivity.e(), TAG);
+					loadingDialog.show(homeActivity.getSupportFragmentManager(), TAG);
 					if (acknowledgePostTask == null) {
 						acknowledgePostTask = new IntercomPostTask(homeActivity);
 						acknowledgePostTask.acknowledgePost(post.postId, 0, post.groupId);
@@ -3651,18 +3650,18 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				// flavour names, so here they are always false and every row takes the "Read"
 				// wording. The same holds for each repeated flavour check below.
 				if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
-					likeText.setTextColor(m().getColor(R.color.primary));
+					likeText.setTextColor(getResources().getColor(R.color.primary));
 					likeText.setText("Like");
 				} else {
-					likeText.setTextColor(m().getColor(R.color.primary));
+					likeText.setTextColor(getResources().getColor(R.color.primary));
 					likeText.setText("Read");
 				}
 			} else {
 				if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
-					likeText.setTextColor(m().getColor(R.color.post_icon));
+					likeText.setTextColor(getResources().getColor(R.color.post_icon));
 					likeText.setText("Like");
 				} else {
-					likeText.setTextColor(m().getColor(R.color.post_icon));
+					likeText.setTextColor(getResources().getColor(R.color.post_icon));
 					likeText.setText("Read");
 				}
 			}
@@ -3743,10 +3742,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						}
 						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
 							likeStateIcon.setText(R.string.fa_like);
-							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.primary));
 						} else {
 							likeStateIcon.setText(R.string.icon_read_unread);
-							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.primary));
 						}
 					} else {
 						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
@@ -3756,10 +3755,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						}
 						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
 							likeStateIcon.setText(R.string.fa_un_like);
-							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.post_icon));
 						} else {
 							likeStateIcon.setText(R.string.icon_read_unread);
-							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.post_icon));
 						}
 					}
 					if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
@@ -3776,10 +3775,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						}
 						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
 							likeStateIcon.setText(R.string.fa_like);
-							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.primary));
 						} else {
 							likeStateIcon.setText(R.string.icon_read_unread);
-							likeStateIcon.setTextColor(m().getColor(R.color.primary));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.primary));
 						}
 					} else {
 						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
@@ -3789,10 +3788,10 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 						}
 						if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
 							likeStateIcon.setText(R.string.fa_un_like);
-							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.post_icon));
 						} else {
 							likeStateIcon.setText(R.string.icon_read_unread);
-							likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+							likeStateIcon.setTextColor(getResources().getColor(R.color.post_icon));
 						}
 					}
 					if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
@@ -3809,11 +3808,11 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 				if ("com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivar") || "com.pritarex.vendorapp.ecc".equals("com.pritarex.vendorapp.jioparivartest")) {
 					likeStateIcon.setText(R.string.fa_un_like);
-					likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+					likeStateIcon.setTextColor(getResources().getColor(R.color.post_icon));
 					likeCountText.setText("Like");
 				} else {
 					likeStateIcon.setText(R.string.icon_read_unread);
-					likeStateIcon.setTextColor(m().getColor(R.color.post_icon));
+					likeStateIcon.setTextColor(getResources().getColor(R.color.post_icon));
 					likeCountText.setText("Read");
 				}
 			}
@@ -3847,7 +3846,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (bitmap != null && feedItems != null && feedItems.size() > 0) {
                 if (position < feedItems.size()) {
                     feedItems.get(position).thumbnail = bitmap;
-                    e();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -3868,7 +3867,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     activePlayer = null;
                 }
                 // Refresh the row with the updated item
-                a(position, mediaModel);
+                notifyItemChanged(position, mediaModel);
             }
 
         }
@@ -3887,7 +3886,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mediaModel.sortOrder = progress;
                 AppConstants.logDebug("Elapsed Time", duration);
                 AppConstants.logDebug("Elapsed Progress", String.valueOf(progress));
-                a(position, mediaModel);
+                notifyItemChanged(position, mediaModel);
             }
         }
 
@@ -3902,12 +3901,12 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         @Override
         @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-        public void a(final RecyclerView.v holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             if (holder instanceof MediaPostViewHolder) {
                 final PostItem item = feedItems.get(position);
 
-                if (b(position) == 0) {
+                if (getItemViewType(position) == 0) {
 
                     bindPost(position, ((MediaPostViewHolder) holder).postDateTextView, ((MediaPostViewHolder) holder).postColorView, ((MediaPostViewHolder) holder).postLocationTextView, ((MediaPostViewHolder) holder).replyLayout, ((MediaPostViewHolder) holder).viewLayout, ((MediaPostViewHolder) holder).likesTextView, ((MediaPostViewHolder) holder).viewCommentsTextView, ((MediaPostViewHolder) holder).shareIconTextView, ((MediaPostViewHolder) holder).iconTextView, ((MediaPostViewHolder) holder).chatLayout, ((MediaPostViewHolder) holder).likeUnlikeTextView, ((MediaPostViewHolder) holder).postNameTextView, ((MediaPostViewHolder) holder).userImageView, ((MediaPostViewHolder) holder).muteTextView, ((MediaPostViewHolder) holder).approvalLayout, ((MediaPostViewHolder) holder).awaitingApprovalLayout, ((MediaPostViewHolder) holder).postLayout, ((MediaPostViewHolder) holder).shareLayout, ((MediaPostViewHolder) holder).approveButton, ((MediaPostViewHolder) holder).disapproveButton, ((MediaPostViewHolder) holder).replyIconTextView, ((MediaPostViewHolder) holder).chatTextView, ((MediaPostViewHolder) holder).chatLabel, ((MediaPostViewHolder) holder).replyTextView, ((MediaPostViewHolder) holder).groupNameTextView, ((MediaPostViewHolder) holder).arrowTextView, ((MediaPostViewHolder) holder).commentsIconTextView, ((MediaPostViewHolder) holder).commentsCountTextView, ((MediaPostViewHolder) holder).dividerLine, ((MediaPostViewHolder) holder).commentsTextView);
 
@@ -3936,7 +3935,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Uri loadUri = Uri.fromFile(new File(fileStore.getLocalPath(imageKey)));
                             // "NA" is used when the post has no multimedia modified date.
                             String thumbMotif = (item.multimediaModifiedDate != null) ? item.multimediaModifiedDate : "NA";
-                            e_2.a(homeActivity).a(new File(loadUri.getPath())).a(new b_2(thumbMotif)).a(((MediaPostViewHolder) holder).postImageView);
+                            Glide.with(homeActivity).load(new File(loadUri.getPath())).signature(new StringSignature(thumbMotif)).into(((MediaPostViewHolder) holder).postImageView);
                             // A thumbnail is loaded only once per item. onBitmapLoaded stores it
                             // on the item, and later binds use the stored bitmap directly.
                             if (item.thumbnail == null) {
@@ -3957,7 +3956,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             // starts a request for this item.
                             item.isFlagged = true;
                         } else {
-                            ((MediaPostViewHolder) holder).postImageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
+                            ((MediaPostViewHolder) holder).postImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
                             ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.GONE);
                             // A download starts at most once per item. Both isFlagged and an
                             // existing request suppress it, so repeated binds while the image is
@@ -4057,7 +4056,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Progress is drawn on a 0 to 100 scale from item.rating. The int cast
                         // drops any fraction, e.g. 57.9 shows as 57.
                         if (item.isDirty && ((MediaPostViewHolder) holder).docProgressBar.getVisibility() == View.VISIBLE) {
-                            Drawable progressDrawable = m().getDrawable(R.drawable.circular_progress_bar);
+                            Drawable progressDrawable = getResources().getDrawable(R.drawable.circular_progress_bar);
                             ((MediaPostViewHolder) holder).docProgressBar.setProgress(0);
                             ((MediaPostViewHolder) holder).docProgressBar.setSecondaryProgress(100);
                             ((MediaPostViewHolder) holder).docProgressBar.setMax(100);
@@ -4100,9 +4099,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 // restored. Without this, a recycled or refreshed row would jump
                                 // back to zero.
                                 if (item.isEnabled) {
-                                    ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_play));
+                                    ((MediaPostViewHolder) holder).micTextView.setText(getResources().getString(R.string.fa_icon_play));
                                 } else {
-                                    ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_pause));
+                                    ((MediaPostViewHolder) holder).micTextView.setText(getResources().getString(R.string.fa_icon_pause));
                                     ((MediaPostViewHolder) holder).audioElapsedTimeTextView.setText(item.tag);
                                     ((MediaPostViewHolder) holder).audioSeekBar.setProgress(item.sortOrder);
                                 }
@@ -4202,7 +4201,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                         PostItem otherItem = feedItems.get(activePlayerIndex);
                                         otherItem.isEnabled = true;
-                                        a(activePlayerIndex, otherItem);
+                                        notifyItemChanged(activePlayerIndex, otherItem);
                                     }
 
                                     // isEnabled true means the row is idle and shows the play
@@ -4210,9 +4209,9 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     // because playback is about to start. A tap on a playing row
                                     // switches it back to play.
                                     if (item.isEnabled) {
-                                        ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_pause));
+                                        ((MediaPostViewHolder) holder).micTextView.setText(getResources().getString(R.string.fa_icon_pause));
                                     } else {
-                                        ((MediaPostViewHolder) holder).micTextView.setText(m().getString(R.string.fa_icon_play));
+                                        ((MediaPostViewHolder) holder).micTextView.setText(getResources().getString(R.string.fa_icon_play));
                                     }
 
                                     // A new player is created only when none is active, and it is
@@ -4247,7 +4246,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // Same progress drawing as for documents, with item.rating as the 0 to 100
                         // value.
                         if (item.isDirty && ((MediaPostViewHolder) holder).audioProgressBar.getVisibility() == View.VISIBLE) {
-                            Drawable progressDrawable = m().getDrawable(R.drawable.circular_progress_bar);
+                            Drawable progressDrawable = getResources().getDrawable(R.drawable.circular_progress_bar);
                             ((MediaPostViewHolder) holder).audioProgressBar.setProgress(0);
                             ((MediaPostViewHolder) holder).audioProgressBar.setSecondaryProgress(100);
                             ((MediaPostViewHolder) holder).audioProgressBar.setMax(100);
@@ -4304,7 +4303,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         ((MediaPostViewHolder) holder).audioPlayLayout.setVisibility(View.GONE);
                         ((MediaPostViewHolder) holder).youtubeVideoPostLayout.setVisibility(View.GONE);
 
-                        ((MediaPostViewHolder) holder).postImageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postimage));
+                        ((MediaPostViewHolder) holder).postImageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postimage));
                         ((MediaPostViewHolder) holder).blurImageView.setVisibility(View.GONE);
                     }
 
@@ -4654,7 +4653,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
          */
         public void updateProgress(ProgressBar progressBar,int value,int color) {
             progressBar.setProgressDrawable(null);
-            Drawable progress = m().getDrawable(R.drawable.cell_progressbar);
+            Drawable progress = getResources().getDrawable(R.drawable.cell_progressbar);
             LayerDrawable progressbar = (LayerDrawable)progress;
 
             GradientDrawable targetProgress = (GradientDrawable)progressbar.findDrawableByLayerId(R.id.my_progress_background).mutate();
@@ -4697,17 +4696,17 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // border, five pixels wide.
                     imageView.setBorderColor(Color.parseColor(item.extraText.trim()));
                     imageView.setBorderWidth(5);
-                    e_2.a(homeActivity)
-                            .a(new File(imageUri.getPath()))
-                            .a(new com.a.a.i.b_2(item.userImageModifiedDate))
-                            .a(imageView);
+                    Glide.with(homeActivity)
+                            .load(new File(imageUri.getPath()))
+                            .signature(new com.bumptech.glide.signature.StringSignature(item.userImageModifiedDate))
+                            .into(imageView);
                     // Setting this on a cache hit also means a later cache miss for this item
                     // starts no download.
                     item.isChecked = true;
                 } else {
                     imageView.setBorderColor(Color.parseColor(item.extraText.trim()));
                     imageView.setBorderWidth(5);
-                    imageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postavatar));
+                    imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
                     // download the avatar once; the result arrives in onData with tag 1
                     if (!item.isChecked && item.secondaryRequest == null) {
                         // The flag and the pending request are set before the load starts, so a
@@ -4726,7 +4725,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             } else {
                 imageView.setBorderColor(Color.parseColor(item.extraText.trim()));
                 imageView.setBorderWidth(5);
-                imageView.setImageBitmap(BitmapFactory.decodeResource(m(), R.drawable.postavatar));
+                imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
             }
         }
 
@@ -4746,7 +4745,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             dataListener = PostOptionsDialogFragment.newInstance(item.groupId, item.postId, -1, "PostScreen",item);
             dataListener.setListener(this);
-            dataListener.show(homeActivity.e(), TAG);
+            dataListener.show(homeActivity.getSupportFragmentManager(), TAG);
         }
 
         @Override
@@ -5440,7 +5439,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // This replaces the list reference rather than changing it in place. Anything
                 // still holding the old list will not see the reloaded posts.
                 feedItems = feedRepository.getNewsFeedPosts();
-                e();
+                notifyDataSetChanged();
             }
         }
 
@@ -5472,7 +5471,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 feedAdapter = new NewsFeedAdapter(NewsFeedFragment.this);
                 feedList.setAdapter(feedAdapter);
             } else {
-                feedAdapter.e();
+                feedAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -76,7 +76,7 @@ import android.content.ContentValues;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import com.pritarex.vendorapp.api.controller.ImageZoomInZoomOutActivity;
 import com.pritarex.vendorapp.api.model.Address2;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -131,7 +131,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import com.a.a.e_2;
 import com.pritarex.vendorapp.addpostscreen.intercompost.IntercomPostTask.AddPollCallback;
 import com.pritarex.vendorapp.api.model.LocationTracker.TrackerListener;
 import com.pritarex.vendorapp.global.controller.DualButtonAlertDialog.ButtonClickListener;
@@ -189,7 +188,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         TextView contactNameView;
         TextView phoneNumberView;
         // a is the holder's item view, already set by the super constructor
-        TextView initialNameTextView = (TextView) a.findViewById(R.id.initialNameImageView);
+        TextView initialNameTextView = (TextView) itemView.findViewById(R.id.initialNameImageView);
         TextView contactNameTextView;
         TextView phoneNumberTextView;
     }
@@ -738,11 +737,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 // An empty or null selection shows a prompt and sends nothing.
                 if (selectedOptionIds != null && selectedOptionIds.size() > 0) {
                     if (progressDialog != null) {
-                        progressDialog.b();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("selectPollOptions", "", false);
-                    progressDialog.a(e(), TAG);
+                    progressDialog.show(getSupportFragmentManager(), TAG);
                     // poll types 5 and 6 send a value with each option, other types send the selected ids
                     if (activeAudioPost.pollTypeId != 5 && activeAudioPost.pollTypeId != 6) {
                         for (int j = 0; j < selectedOptionIds.size(); j++) {
@@ -827,8 +826,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 args.putInt("vendorID", activeAudioPost.userId);
                 args.putString("vendorName", activeAudioPost.userName);
                 args.putInt("intercomGroupId", activeAudioPost.groupId);
-                fragment.g(args);
-                fragment.a(e(), "");
+                fragment.setArguments(args);
+                fragment.show(getSupportFragmentManager(), "");
                 break;
             }
             case R.id.tvViewReports: {
@@ -864,7 +863,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         commentCount = index;
                         activeAudioPost.liked = 1;
                         activeAudioPost.likeCount += 1;
-                        adapter.a(index, activeAudioPost);
+                        adapter.notifyItemChanged(index, activeAudioPost);
                         AppConstants.logDebug("like", "like");
                         likeTask = new LikeIntercomPostTask(this);
                         likeTask.likePost(activeAudioPost.postId);
@@ -895,7 +894,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         commentEditText.setText("");
         bottomContainer.setVisibility(View.GONE);
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         dismissPostDialog();
@@ -920,7 +919,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 adapter = new CommentsAdapter(this);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else if (result == 600) {
             dismissPostDialog();
@@ -957,7 +956,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         acknowledgeTask = null;
         intercomPostTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (result == 3) {
@@ -972,7 +971,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     adapter = new CommentsAdapter(this);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             } else if (acknowledgeState == 0) {
                 feedManager.deleteNotification(notificationId);
@@ -996,7 +995,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onPostLoaded(int result, ArrayList<IntercomComment> postModel) {
         shopsTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (result == 3) {
@@ -1013,7 +1012,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     adapter = new CommentsAdapter(this);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
                 scrollToTop();
             }
@@ -1023,14 +1022,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 adapter = new CommentsAdapter(this);
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
     @Override
     public void onLocationChanged(Location location) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         AppConstants.logDebug("Location", location.getLatitude() + " " + location.getLongitude());
@@ -1052,7 +1051,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onLocalityResult(Address2 address) {
         isResultPending = false;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (address != null) {
@@ -1076,7 +1075,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             ArrayList<PollOption> options, ArrayList<GroupItem> posts, int page) {
         deleteTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // comments becomes the post's own list object, so later edits here also change
@@ -1096,7 +1095,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             adapter = new CommentsAdapter(this);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         // scroll to bottom
         scrollToBottom();
@@ -1117,11 +1116,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             // ignored.
             if (chatTask == null) {
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 progressDialog = ProgressAlertDialog.newInstance("chatNow", "Get chat now", false);
-                progressDialog.a(e(), TAG);
+                progressDialog.show(getSupportFragmentManager(), TAG);
                 chatTask = new IntercomGroupTask(this);
                 chatTask.createChatGroup(commentModel.userId, activeAudioPost.groupId);
                 chatTask.setListener(this);
@@ -1140,11 +1139,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         } else {
             if (chatTask == null) {
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 progressDialog = ProgressAlertDialog.newInstance("chatNow", "", false);
-                progressDialog.a(e(), TAG);
+                progressDialog.show(getSupportFragmentManager(), TAG);
                 chatIndex = index;
                 chatTask = new IntercomGroupTask(this);
                 chatTask.createChatGroup(postModel.userId, postModel.groupId);
@@ -1194,7 +1193,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onColorsLoaded(int result) {
         downloadTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // Codes 1 and 2 start a fresh colour request each time, with no limit on retries here.
@@ -1247,11 +1246,11 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     @Override
     public void onFirstActionClicked(String dialogTag) {
         if (dialog != null) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         if (dialogTag.equals("chooseOption")) {
@@ -1274,18 +1273,18 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onDialogCancel(String dialogTag) {
         isResultPending = false;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
     @Override
     public void onSecondActionClicked(String dialogTag) {
         if (dialog != null) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         if (dialogTag.equals("chooseOption")) {
@@ -1300,7 +1299,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     public void onRelatedDataError(int errorCode) {
         deleteTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         dismissPostDialog();
@@ -1334,30 +1333,30 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         headerFragment = NavigationBarFragment.newInstance("Notification Detail", true, false, false,
                 false);
         headerFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, headerFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
+        transaction.commit();
     }
     void scrollToBottom() {
         if (adapter != null) {
-            int count = adapter.a();
-            recyclerView.a(count - 1);
+            int count = adapter.getItemCount();
+            recyclerView.scrollToPosition(count - 1);
         }
     }
     @Override
     public void onConnectionSuspended(int resultCode) {
     }
     void scrollToTop() {
-        recyclerView.a(0);
+        recyclerView.scrollToPosition(0);
     }
     void loadShops() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog
                 .newInstance("getShops", "Please Wait... checking your shops", false);
-        progressDialog.a(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
         // The progress dialog is replaced even when a request is already running, but a second
         // request is not started.
         if (shopsTask == null) {
@@ -1449,7 +1448,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     adapter = new CommentsAdapter(NotificationDetailActivity.this);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else if (requestCode == 401) {
@@ -1463,7 +1462,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     adapter = new CommentsAdapter(NotificationDetailActivity.this);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else if (requestCode == 440) {
@@ -1475,7 +1474,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     adapter = new CommentsAdapter(NotificationDetailActivity.this);
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else if (requestCode == replyRequestCode) {
@@ -1488,7 +1487,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         adapter = new CommentsAdapter(NotificationDetailActivity.this);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                     scrollToBottom();
                 }
@@ -1521,7 +1520,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             } else {
                 // Any earlier progress dialog is dismissed first so only one is ever shown.
                 if (progressDialog != null){
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 // approveCommentTask stays set while a comment is being sent, so further taps do
@@ -1534,14 +1533,14 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     if (commentPending) {
                         if (!commentEditText.getText().toString().trim().equals("")) {
                             progressDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                            progressDialog.a(e(), TAG);
+                            progressDialog.show(getSupportFragmentManager(), TAG);
                             approveCommentTask = new CommentPostTask(getApplicationContext());
                             approveCommentTask.postComment(activeAudioPost.postId, commentEditText.getText().toString(), commentPending, -1, "T", 0.00, 0.00, "NA", audioFormat, "");
                             approveCommentTask.setListener(this);
                         }
                     } else {
                         progressDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                        progressDialog.a(e(), TAG);
+                        progressDialog.show(getSupportFragmentManager(), TAG);
                         approveCommentTask = new CommentPostTask(getApplicationContext());
                         if (!audioFilePath.equals("NA")) {
                             approveCommentTask.postComment(activeAudioPost.postId, commentEditText.getText().toString(), commentPending, -1, "A", 0.00, 0.00, "NA", audioFormat, "");
@@ -1554,12 +1553,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             }
         } else if (view.getId() == R.id.cameraIconTextView) {
             if (dialog != null) {
-                dialog.b();
+                dialog.dismiss();
                 dialog = null;
             }
             dialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
             dialog.setActionListener(this);
-            dialog.a(e(), TAG);
+            dialog.show(getSupportFragmentManager(), TAG);
         } else if (view.getId() == R.id.removetext) {
             // Removing the attachment returns to microphone mode and deletes the copied file.
             commentPending = true;
@@ -1600,12 +1599,12 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         mediaApi = new ImageProcessor(this);
         recyclerView = (RecyclerView) findViewById(R.id.rvNotificationDetail);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
-        recyclerView.a(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
+        recyclerView.addItemDecoration(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
         recyclerView.setLayoutManager(linearLayoutManager);
         //ui-stuff
         commentsLayout = (LinearLayout) findViewById(R.id.commentsLayout);
@@ -1650,7 +1649,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         // The flag and the receiver are paired with onResume, so comment broadcasts reach this
         // screen only while it is in the foreground.
         PreferenceUtils.saveBoolean(this, "is_notification_detail_screen_on", false);
-        android.support.v4.c.j.a(getApplicationContext()).a(commentReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(commentReceiver);
         pageState = 3;
     }
 
@@ -1665,7 +1664,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         }
         PreferenceUtils.saveBoolean(this, "is_notification_detail_screen_on", true);
         IntentFilter intentFilter = new IntentFilter("Notification_Detail_Screen");
-        android.support.v4.c.j.a(getApplicationContext()).a(commentReceiver, intentFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(commentReceiver, intentFilter);
 
         pageState = 2;
     }
@@ -1797,24 +1796,24 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
     }
 
     protected void startLocationUpdates() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // The previous progress dialog is replaced so it is never left open behind the new one.
         progressDialog = ProgressAlertDialog.newInstance("gettingpost", "Please Wait... checking your shops", false);
-        progressDialog.a(e(), TAG);
-        com.google.android.gms.location.g.b.a(apiClient, locationRequest, this);
+        progressDialog.show(getSupportFragmentManager(), TAG);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
     protected void stopLocationUpdates() {
-        com.google.android.gms.location.g.b.a(apiClient, this);
+        com.google.android.gms.location.LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
     }
 
     /**
@@ -1833,7 +1832,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 // otherwise, so the adapter position is shifted down to index comments. For
                 // example, adapter position 3 maps to comment index 1 with the extra rows and to
                 // index 2 without them.
-                int position = recyclerView.d(findItemView(view));
+                int position = recyclerView.getChildAdapterPosition(findItemView(view));
                 if (hasExtraItems()) {
                     clickedPosition = position - 2;
                 } else {
@@ -1845,8 +1844,8 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 bundle.putInt("vendorID", comment.userId);
                 bundle.putString("vendorName", comment.userName);
                 bundle.putInt("intercomGroupId", activeAudioPost.groupId);
-                groupPostsFragment.g(bundle);
-                groupPostsFragment.a(NotificationDetailActivity.this.e(), "");
+                groupPostsFragment.setArguments(bundle);
+                groupPostsFragment.show(NotificationDetailActivity.this.getSupportFragmentManager(), "");
             }
         };
 
@@ -1856,7 +1855,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
             public void onClick(View view) {
                 // The same offset as in openVendorListener is applied here. clickedPosition is
                 // also sent as "index" so the reply screen can refer back to this comment.
-                int position = recyclerView.d(findItemView(view));
+                int position = recyclerView.getChildAdapterPosition(findItemView(view));
                 if (hasExtraItems()) {
                     clickedPosition = position - 2;
                 } else {
@@ -2259,7 +2258,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
          * hasExtraItems() is true. For example, 4 comments with extra items gives 6.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             int size;
             if (listType == 17) {
                 size = intercomPosts.size() + 1;
@@ -2336,7 +2335,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                         actionListener.onItemAction(position, view, "na");
                     }else {
                         singleButtonDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please answer the poll!!", "OK", true);
-                        singleButtonDialog.show(NotificationDetailActivity.this.e(), IntercomPostActivity.TAG);
+                        singleButtonDialog.show(NotificationDetailActivity.this.getSupportFragmentManager(), IntercomPostActivity.TAG);
                         singleButtonDialog.setActionListener(NotificationDetailActivity.this);
                     }
 
@@ -3665,7 +3664,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", pollOptionsHolder.e()), 104);
+                                        .putExtra("index", pollOptionsHolder.getAdapterPosition()), 104);
 
                             }
                         });
@@ -3760,7 +3759,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", answerHolder.e()), 104);
+                                        .putExtra("index", answerHolder.getAdapterPosition()), 104);
 
                             }
                         });
@@ -3835,7 +3834,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", multiOptionHolder.e()), 104);
+                                        .putExtra("index", multiOptionHolder.getAdapterPosition()), 104);
 
                             }
                         });
@@ -3911,7 +3910,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                                         .putExtra("post_id", postItem.postId)
                                         .putExtra("poll_type", postItem.pollTypeId)
                                         .putExtra("optionsListObject", pollOptions)
-                                        .putExtra("index", imageHolder.e()), 104);
+                                        .putExtra("index", imageHolder.getAdapterPosition()), 104);
 
                             }
                         });
@@ -4401,7 +4400,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 String fileName = "intercom_user_image"+intercomComment.userId;
                 if (fileHelper.hasFile(fileName)) {
                     Uri imageUri = Uri.fromFile(new File(fileHelper.getFilePath(fileName)));
-                    e_2.a(NotificationDetailActivity.this).a(new File(imageUri.getPath())).a(mUserImage);
+                    Glide.with(NotificationDetailActivity.this).load(new File(imageUri.getPath())).into(mUserImage);
                     return;
                 }
                 mUserImage.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
@@ -4444,7 +4443,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                     Uri imageUri = Uri.fromFile(new File(fileHelper.getFilePath(fileName)));
                     mUserImage.setBorderColor(Color.parseColor(activeAudioPost.extraText.trim()));
                     mUserImage.setBorderWidth(5);
-                    e_2.a(NotificationDetailActivity.this).a(new File(imageUri.getPath())).a(mUserImage);
+                    Glide.with(NotificationDetailActivity.this).load(new File(imageUri.getPath())).into(mUserImage);
                     // Marking the post as checked once the file is cached stops a download from
                     // ever starting for it.
                     activeAudioPost.isChecked = true;
@@ -4559,7 +4558,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
                 // Only one options dialog is referenced at a time, so any earlier one is dropped
                 // before a new one is made.
                 if (sessionHelper != null) {
-                    sessionHelper.b();
+                    sessionHelper.dismiss();
                     sessionHelper = null;
                 }
                 // Remembered so that onActionComplete can remove the deleted comment from the
@@ -4573,7 +4572,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 
         void showPostMenu(PostItem selectedPost) {
             if (sessionHelper != null) {
-                sessionHelper.b();
+                sessionHelper.dismiss();
                 sessionHelper = null;
             }
                 // A comment id of -1 together with "PostScreen" opens the menu for the post itself
@@ -4709,7 +4708,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
         @Override
         public void onActionComplete(String action) {
             if(sessionHelper != null) {
-                sessionHelper.b();
+                sessionHelper.dismiss();
                 sessionHelper = null;
             }
             if(action.equals("deleteCommentSuccess")&&commentIndex!=-1) {
@@ -4768,7 +4767,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
     private int playingPosition;
     FrameLayout containerLayout;
 
-    com.google.android.gms.common.api.d_2<com.google.android.gms.location.i> pendingResult;
+    com.google.android.gms.common.api.PendingResult<com.google.android.gms.location.LocationSettingsResult> pendingResult;
 
     /**
      * This is an inner (non-static) class because its constructor calls the activity's

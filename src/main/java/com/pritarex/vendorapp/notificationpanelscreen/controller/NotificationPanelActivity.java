@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v4.c.j;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -35,7 +35,7 @@ import com.pritarex.vendorapp.taskscreen.controller.TaskDetailActivity;
 import java.util.ArrayList;
 import java.util.Date;
 
-public class NotificationPanelActivity extends e implements NavigationBarFragment.NavigationActionListener {
+public class NotificationPanelActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener {
 
     private RecyclerView recyclerView;
     private NotificationAdapter adapter;
@@ -130,7 +130,7 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
                 adapter = new NotificationAdapter();
                 recyclerView.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -143,9 +143,9 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
     public void setupNavigationBar() {
         navigationBar = NavigationBarFragment.newInstance("Notification", true, false, false, false);
         navigationBar.setActionListener(this);
-        y ft = e().a();
-        ft.a(R.id.navigationBar, navigationBar);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.navigationBar, navigationBar);
+        ft.commit();
     }
 
     //backClick listener from NavigationBar
@@ -172,9 +172,9 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
                     adapter = new NotificationAdapter();
                     recyclerView.setAdapter(adapter);
                 } else {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
-                recyclerView.a(mIndex);
+                recyclerView.scrollToPosition(mIndex);
             }
         }
     }
@@ -198,8 +198,8 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
         //set up the RecyclerView
         recyclerView = (RecyclerView) findViewById(R.id.notificationRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(1);
-        recyclerView.a(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
+        layoutManager.setOrientation(1);
+        recyclerView.addItemDecoration(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
         recyclerView.setLayoutManager(layoutManager);
         //check for no notifications case
         noNotificationView = (TextView) findViewById(R.id.tvNoNotification);
@@ -214,7 +214,7 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
         // isNotificationPanelPageOn is true only between onResume and onPause, the same span as
         // the receiver setup done in onResume.
         PreferenceUtils.saveBoolean(this, "isNotificationPanelPageOn", false);
-        j.a(this).a(refreshReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -228,7 +228,7 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
         PreferenceUtils.saveBoolean(this, "isNotificationPanelPageOn", true);
 
         IntentFilter filter = new IntentFilter("NotificationPanelPage");
-        j.a(this).a(refreshReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, filter);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
 
     }
 
-    private class NotificationAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * These fields are shared by all rows. A click resets both to -1 before reading its own
@@ -245,13 +245,13 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
         int postId = -1, intercomGroupId = -1;
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View rowView = LayoutInflater.from(NotificationPanelActivity.this).inflate(R.layout.cell_notification_panel, parent, false);
             return new NotificationViewHolder(rowView);
         }
 
         @Override
-        public void a(RecyclerView.v holder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             NotificationViewHolder nHolder = (NotificationViewHolder) holder;
             final NotificationItem item = notifications.get(position);
             nHolder.titleView.setText(item.title);
@@ -269,7 +269,7 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
             // whole-second precision as createdDate.
             nHolder.timeView.setText(formatTimeDifference(AppConstants.parseDate(item.createdDate, "yyyy-MM-dd HH:mm:ss"),
                     AppConstants.parseDate(AppConstants.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm:ss")));
-            nHolder.a.setOnClickListener(new View.OnClickListener() {
+            nHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The item is marked read in the database before navigating. Its row colour
@@ -367,12 +367,12 @@ public class NotificationPanelActivity extends e implements NavigationBarFragmen
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return notifications.size();
         }
     }
 
-    private class NotificationViewHolder extends RecyclerView.v {
+    private class NotificationViewHolder extends RecyclerView.ViewHolder {
         TextView titleView, timeView;
         RelativeLayout parentLayout;
 

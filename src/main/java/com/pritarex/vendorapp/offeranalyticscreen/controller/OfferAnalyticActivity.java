@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Lists the contacts an offer was sent to, fetched from the server through ContactsTask, with a
  * name search over the loaded list.
  */
-public class OfferAnalyticActivity extends e implements NavigationBarFragment.NavigationActionListener,
+public class OfferAnalyticActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener,
         ContactsTask.ContactsListener {
 
@@ -116,7 +116,7 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
 
     private void showDialog(String keyValue, String message, String button, boolean animate) {
         alertDialog = SingleButtonAlertDialog.newInstance(keyValue, message, button, animate);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -241,9 +241,9 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
         navigationFragment = NavigationBarFragment.newInstance(sendTypeName, true, false, false, false);
         navigationFragment.setActionListener(this);
 
-        y t = e().a();
-        t.a(R.id.navigationBar, navigationFragment);
-        t.b();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+        t.add(R.id.navigationBar, navigationFragment);
+        t.commit();
 
 
         searchBar = (EditText)findViewById(R.id.searchBar);
@@ -351,7 +351,7 @@ public class OfferAnalyticActivity extends e implements NavigationBarFragment.Na
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("fetchinContacts", "Please Wait... Fetching contacts.", false);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
 
         // Results arrive through onContactsLoaded, onUnauthorized or onRequestFailed on this
         // activity.

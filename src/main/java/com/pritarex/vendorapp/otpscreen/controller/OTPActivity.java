@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.otpscreen.controller;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -43,7 +43,7 @@ import java.util.TimeZone;
  * validity window and then logs in. Network callbacks that arrive while paused are recorded in
  * otpState and replayed on resume.
  */
-public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
+public class OTPActivity extends AppCompatActivity implements TextWatcher, View.OnClickListener,
         View.OnKeyListener, LoginTask.ResultListener, OtpTask.OtpListener, SingleButtonAlertDialog.SingleButtonListener, ValidateOtpTask.ValidateOtpListener {
 
     public static final String TAG = OTPActivity.class.getSimpleName();
@@ -115,7 +115,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
 
     public void retryPendingAction() {
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissMessageDialog();
@@ -130,7 +130,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
                 showMessageDialog("countriesError", "Processing Error", "Try Again", true);
             }
             messageDialog.setActionListener(this);
-            messageDialog.show(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -171,13 +171,13 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
 
     private void showMessageDialog(String tag, String msg, String btnText, boolean isCancellable) {
         messageDialog = SingleButtonAlertDialog.newInstance(tag, msg, btnText, isCancellable);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
     private void dismissMessageDialog() {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
@@ -187,7 +187,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
 
         otpRequestTask = null;
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissMessageDialog();
@@ -234,11 +234,11 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
     private void requestOtp() {
 
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("validatingUser", "Please Wait... Validating user", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
 
         // A missing preference yields "0". The stored value is sent as it is.
         String mobileNo = PreferenceUtils.getString2(this, "mobileNo", "0");
@@ -255,7 +255,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
     public void onResult(int result) {
         validatorTask = null;
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
 
@@ -273,7 +273,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
             } else if (result == 404) {
                 showMessageDialog("ValidateotpError", "Unable to authenticate user.", "OK", true);
             } else if (result == 501) {
-                AppConstants.showSnackbar(this, baseLayout, "Invalid OTP. Please try again.").b();
+                AppConstants.showSnackbar(this, baseLayout, "Invalid OTP. Please try again.").show();
             }
         }
 
@@ -282,7 +282,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
     @Override
     public void onLimitReceived(int limit) {
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // While paused the limit is not stored. On resume the OTP is requested again, so a fresh
@@ -300,7 +300,7 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
     @Override
     public void onOtpError(int status) {
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         dismissMessageDialog();
@@ -445,17 +445,17 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
 
         } else {
             dismissMessageDialog();
-            AppConstants.showSnackbar(this, baseLayout, "Invalid OTP. Please try again.").b();
+            AppConstants.showSnackbar(this, baseLayout, "Invalid OTP. Please try again.").show();
         }
     }
 
     private void validateOtp(int otp) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("validatingUser", "Please Wait... Validating user", false);
-        loadingDialog.show(e(), "");
+        loadingDialog.show(getSupportFragmentManager(), "");
 
         validatorTask = new ValidateOtpTask(getApplicationContext());
         validatorTask.validateOtp("" + otp);
@@ -466,11 +466,11 @@ public class OTPActivity extends e implements TextWatcher, View.OnClickListener,
         // Does nothing when the intent carried no mobileNumber.
         if (mobileNumber != null) {
             if(loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("registeringUser", "Please Wait... User Registering", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
 
             // Any earlier request is cancelled, so only one OtpTask reports back.
             if(registerTask != null) {

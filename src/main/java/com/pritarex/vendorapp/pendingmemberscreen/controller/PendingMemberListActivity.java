@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
  * "Owner". Rows come from the local database tables, which are filled by IntercomMembersTask and
  * CompanyOwnersTask when they are empty.
  */
-public class PendingMemberListActivity extends e implements AdapterView.OnItemClickListener, GroupMemberOptionsDialog.MemberOptionsListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, CompanyOwnersTask.CompanyOwnersListener, IntercomMembersTask.IntercomMembersListener, ShopSyncTask.ProgressCallback {
+public class PendingMemberListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, GroupMemberOptionsDialog.MemberOptionsListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, CompanyOwnersTask.CompanyOwnersListener, IntercomMembersTask.IntercomMembersListener, ShopSyncTask.ProgressCallback {
     public static final String TAG = PendingMemberListActivity.class.getSimpleName();
     Boolean isFiltered = false;
     CardView searchCard;
@@ -102,8 +102,8 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
 
                     // Runs only when scrolling stops, so a fling triggers at most one check.
                     visibleItemCount = membersList.getChildCount();
-                    totalItemCount = layoutManager.E();
-                    firstVisibleItem = layoutManager.l();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // The search bar is hidden only while the list is away from the top and the
                     // query is empty. A typed query keeps it on screen.
                     if(firstVisibleItem != 0) {
@@ -279,12 +279,12 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
      */
     private void showMessageDialog(String tag, String message, String actionTitle, boolean isDestructive) {
         if(messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, isDestructive);
         // The dialog reports its button back through onSingleActionClicked with the same tag.
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
     // Returns the direct child of the RecyclerView that contains the given view
@@ -374,11 +374,11 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         }
         else{
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getGrpStatistics", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), "");
+            loadingDialog.show(getSupportFragmentManager(), "");
             // A new sync starts only when there is no task or the previous one has FINISHED. A
             // running sync is left alone.
             if (shopsLoader != null) {
@@ -403,11 +403,11 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         members = dbHelper.getPendingMembers();
         if(members.size()<=0) {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             // A loader that has not FINISHED is left running and no second request is made.
             if (membersLoader != null) {
                 if (membersLoader.getStatus() == AsyncTask.Status.FINISHED) {
@@ -448,11 +448,11 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         members = dbHelper.getCompanyOwners();
         if(members.size()<=0) {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             if (companyLoader != null) {
                 if (companyLoader.getStatus() == AsyncTask.Status.FINISHED) {
                     companyLoader = new CompanyOwnersTask(PendingMemberListActivity.this);
@@ -541,7 +541,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     @Override
     public void onSingleActionClicked(String tag) {
         if(messageDialog != null){
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
 
@@ -578,7 +578,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
     @Override
     public void onUserName(String groupName) {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // Refetches only when the new group name differs from the current query and the search was
@@ -622,7 +622,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         // request.
         membersLoader = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (actionId == 3) {
@@ -653,7 +653,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         swipeRefresh.setRefreshing(false);
         companyLoader = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         // Owners are not paged, so 3 and 4 both just show the stored rows.
@@ -738,13 +738,13 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                 }
             });
         }
-        FragmentTransaction fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, headerFragment);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, headerFragment);
+        fragmentManager.commit();
         membersList = (RecyclerView) findViewById(R.id.listOfMembers);
 
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         membersList.setLayoutManager(layoutManager);
         searchBar = (EditText) findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.regularTypeface);
@@ -776,7 +776,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                 }
             }
         });
-        membersList.a(scrollListener);
+        membersList.addOnScrollListener(scrollListener);
     }
 
     @Override
@@ -791,12 +791,12 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
         if (data.userId != -1) {
             if (isCompanyOwner || isGroupOwner) {
                 if(inviteDialog != null) {
-                    inviteDialog.b();
+                    inviteDialog.dismiss();
                     inviteDialog = null;
                 }
                 inviteDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", data.intercomGroupId, data.userId, data.userName);
                 inviteDialog.setOptionsListener(this);
-                inviteDialog.show(e(), TAG);
+                inviteDialog.show(getSupportFragmentManager(), TAG);
             }
         }
     }
@@ -837,7 +837,7 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
             @Override
             public void onClick(View v) {
                 // findItemView climbs from the tapped button to its row view.
-                int position = membersList.d(findItemView(v));
+                int position = membersList.getChildAdapterPosition(findItemView(v));
                 final PendingMemberListActivity.MembersAdapter adapter = (PendingMemberListActivity.MembersAdapter) membersList.getAdapter();
 
                 DealerInfo data;
@@ -849,14 +849,14 @@ public class PendingMemberListActivity extends e implements AdapterView.OnItemCl
                 if (data.userId != -1) {
                     if (isCompanyOwner || isGroupOwner) {
                         if(inviteDialog != null) {
-                            inviteDialog.b();
+                            inviteDialog.dismiss();
                             inviteDialog = null;
                         }
                         inviteDialog = GroupMemberOptionsDialog.newInstance("inviteOptions", data.intercomGroupId, data.userId, data.userName);
                         // This dialog reports to the activity, which reloads the list after a
                         // removal made from the button.
                         inviteDialog.setOptionsListener(PendingMemberListActivity.this);
-                        inviteDialog.show(PendingMemberListActivity.this.e(), TAG);
+                        inviteDialog.show(PendingMemberListActivity.this.getSupportFragmentManager(), TAG);
                     }
                 }
             }

@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.podaddtocartscreen.controller;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * payment service for the payment (PaymentHashTask) and opens my orders. The "btncolor" extra
  * tints the order button.
  */
-public class PODAddtoCartActivity extends e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener,
+public class PODAddtoCartActivity extends AppCompatActivity implements View.OnClickListener, NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener, OrderSubmitTask.OrderSubmitListener, PaymentHashTask.PaymentHashListener {
 
     public static final String TAG = PODAddtoCartActivity.class.getSimpleName();
@@ -73,9 +73,9 @@ public class PODAddtoCartActivity extends e implements View.OnClickListener, Nav
         orderButton.setOnClickListener(this);
         navigationBar = NavigationBarFragment.newInstance("My Cart", true, false, false, false);
         navigationBar.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationbar, navigationBar);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationbar, navigationBar);
+        transaction.commit();
         loadCart();
     }
 
@@ -169,7 +169,7 @@ public class PODAddtoCartActivity extends e implements View.OnClickListener, Nav
     @Override
     public void onSingleActionClicked(String tag) {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
         if (tag.equals("orderplaced")) {
@@ -180,22 +180,22 @@ public class PODAddtoCartActivity extends e implements View.OnClickListener, Nav
 
     void showMessage(String tag, String message) {
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
         }
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, "OK", true);
-        messageDialog.a(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
     void showLoading(String message) {
         dismissLoading();
         loadingDialog = ProgressAlertDialog.newInstance("placingorder", message, false);
-        loadingDialog.a(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
     }
 
     void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }

@@ -7,12 +7,12 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,7 +45,7 @@ import java.util.Set;
  * A fetch result that arrives while paused is stored as 4 (success), 5 (connection error) or 6
  * (processing error) and handled in the next onResume.
  */
-public class PODProductDayActivity extends e implements View.OnClickListener, View.OnTouchListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, ProductOfDayTask.ResultListener, ProductImageLoader.ImageLoadListener
+public class PODProductDayActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, ProductOfDayTask.ResultListener, ProductImageLoader.ImageLoadListener
 {
 	public static final String TAG = PODProductDayActivity.class.getSimpleName();
 	ImageView navigateUpButton;
@@ -192,8 +192,8 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		}
 		
 		/* product image pager */
-		ProductPagerAdapter pagerAdapter = new ProductPagerAdapter(this.e(), app.podItemsPrimary);
-		pagerAdapter.c();
+		ProductPagerAdapter pagerAdapter = new ProductPagerAdapter(this.getSupportFragmentManager(), app.podItemsPrimary);
+		pagerAdapter.notifyDataSetChanged();
 		productPager.setAdapter(pagerAdapter);
 		// Page 0 is where the pager starts, so only a non-zero start page needs setting.
 		if(initialIndex != 0)
@@ -202,21 +202,21 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 			currentIndex = initialIndex;
 		}
 		
-		productPager.a(new ViewPager.f()
+		productPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void a(int state)
+			public void onPageScrollStateChanged(int state)
 			{
 			} /* onPageScrollStateChanged */
 
 			@Override
-			public void a(int pageIndex, float positionOffset, int positionOffsetPixels)
+			public void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels)
 			{
 			} /* onPageScrolled */
 
 			// currentIndex follows the selected page; onTouch adds the product at that index.
 			@Override
-			public void b(int pageIndex)
+			public void onPageSelected(int pageIndex)
 			{
 				Product scrolledProduct = app.podItemsPrimary.get(pageIndex);
 				currentIndex = pageIndex;
@@ -388,18 +388,18 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 	 * Builds one ProductDayFragment per product, each also given the total count. It reads the
 	 * list it was given, so a later replacement of app.podItemsPrimary does not reach it.
 	 */
-	private class ProductPagerAdapter extends x implements AsyncViewFragment.OnItemClickListener
+	private class ProductPagerAdapter extends FragmentStatePagerAdapter implements AsyncViewFragment.OnItemClickListener
 	{
 		ArrayList<Product> products;
 		/*--------------------------------------------*/
-		public ProductPagerAdapter(r fm, ArrayList<Product> products)
+		public ProductPagerAdapter(FragmentManager fm, ArrayList<Product> products)
 		{
 			super(fm);
 			this.products = products;
 		} /* ProductPagerAdapter */
 		/*--------------------------------------------*/
 		@Override
-		public int b()
+		public int getCount()
 		{
 			return products.size();
 		} /* b */
@@ -408,7 +408,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		public void onItemClick(int id, int parentId){}
 		/*--------------------------------------------*/
 		@Override
-		public m a(int pos)
+		public Fragment getItem(int pos)
 		{
 			return ProductDayFragment.newInstance(products.get(pos), products.size());
 		} /* a */
@@ -548,9 +548,9 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 						dealDialog.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
 					} /* onViewCreated */
 				}); /* new ViewCreatedListener() */
-		y transaction = this.e().a();
-		transaction.a(R.id.navigationbar, dealDialog);
-		transaction.b();
+		FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationbar, dealDialog);
+		transaction.commit();
 	} /* showDealDialog */
 	/*---------------------------------------*/
 	private void removeDealDialog()
@@ -558,9 +558,9 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		if(dealDialog != null)
 		{
 			/* remove the fragments */
-			y transaction = this.e().a();
-			transaction.a(dealDialog);
-			transaction.b();
+			FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+			transaction.remove(dealDialog);
+			transaction.commit();
 			// Nulling the reference tells showProducts that no bar is attached.
 			dealDialog = null;
 		} /* dialog != null */
@@ -585,7 +585,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		{
 			/* show message */
 			messageDialog = SingleButtonAlertDialog.newInstance("noproductinCart", "No product in the cart. Please add product.", "OK", true);
-			messageDialog.show(this.e(), TAG);
+			messageDialog.show(this.getSupportFragmentManager(), TAG);
 			messageDialog.setActionListener(this);
 		} /* else */
 	} /* onMenuClick */
@@ -804,18 +804,18 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		if(loadingDialog != null)
 		{
 			// Any existing loading dialog is replaced, so only one is shown.
-			loadingDialog.a();
+			loadingDialog.dismissAllowingStateLoss();
 			loadingDialog = null;
 		} /* loadingDialog != null */
 		loadingDialog = ProgressAlertDialog.newInstance("gettingproductdetails", "Please Wait... Getting product", false);
-		loadingDialog.show(this.e(), TAG);
+		loadingDialog.show(this.getSupportFragmentManager(), TAG);
 	}
 	/*---------------------------------------*/
 	private void dismissLoadingDialog()
 	{
 		if(loadingDialog != null)
 		{
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		} /* loadingDialog != null */
 	}
@@ -824,7 +824,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 	{
 		if(messageDialog != null)
 		{
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		} /* messageDialog != null */
 	}
@@ -832,7 +832,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 	private void showMessageDialog(String tag, String message, String buttonText, boolean hasBackButton)
 	{
 		messageDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, hasBackButton);
-		messageDialog.show(this.e(), TAG);
+		messageDialog.show(this.getSupportFragmentManager(), TAG);
 		messageDialog.setActionListener(this);
 	} /* showMessageDialog */
 	/*---------------------------------------*/
@@ -841,11 +841,11 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		/* if the message dialog is already visible dismiss it */
 		if(messageDialog != null)
 		{
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		} /* messageDialog != null */
 		messageDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, hasBackButton);
-		messageDialog.show(this.e(), "TAG");
+		messageDialog.show(this.getSupportFragmentManager(), "TAG");
 		messageDialog.setActionListener(this);
 	} /* replaceMessageDialog */
 	/*---------------------------------------*/
@@ -854,7 +854,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		/* if other dialogs are already running dismiss them */
 		if(loadingDialog != null)
 		{
-			loadingDialog.a();
+			loadingDialog.dismissAllowingStateLoss();
 			loadingDialog = null;
 		} /* loadingDialog != null */
 		
@@ -877,7 +877,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		{
 			/* show loading dialog */
 			loadingDialog = ProgressAlertDialog.newInstance("gettingproductdetails", "Please Wait... Getting product", false);
-			loadingDialog.show(this.e(), TAG);
+			loadingDialog.show(this.getSupportFragmentManager(), TAG);
 			Log.e("livecheck", "entered in live");
 			productTask.loadProducts();
 		} /* fetch new product */
@@ -885,7 +885,7 @@ public class PODProductDayActivity extends e implements View.OnClickListener, Vi
 		{
 			/* show loading dialog */
 			loadingDialog = ProgressAlertDialog.newInstance("gettingproductdetails", "Please Wait... Getting product", false);
-			loadingDialog.show(this.e(), TAG);
+			loadingDialog.show(this.getSupportFragmentManager(), TAG);
 			Log.e("localcheck", "entered in locally");
 			productTask.loadFromCache();
 		} /*-- dont fetch new products --*/

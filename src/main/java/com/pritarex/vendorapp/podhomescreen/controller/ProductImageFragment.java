@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
  * Shows one product card with its image, names, prices and save percentage. All of it comes from
  * the "productdata" parcelable stored in newInstance.
  */
-public class ProductImageFragment extends m implements View.OnClickListener, ProductImageLoader.ImageLoadListener {
+public class ProductImageFragment extends Fragment implements View.OnClickListener, ProductImageLoader.ImageLoadListener {
 
 	ImageView productImage;
 	View imageBackground;
@@ -53,13 +53,13 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 		Bundle args = new Bundle();
 		args.putParcelable("productdata", productData);
 		args.putInt("productsize", size);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.cell_podproductimage,container, false);
 		productImage = (ImageView) view.findViewById(R.id.bgImage);
 		progressBar = (ProgressBar) view.findViewById(R.id.bgProgressBar);
@@ -79,7 +79,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 		savePercent.setTypeface(Application.robotoRegular);
 		
 		productData = new Product();
-		productData = j().getParcelable("productdata");
+		productData = getArguments().getParcelable("productdata");
 		categoryName.setText(productData.categoryName);
 		productName.setText(productData.productName);
 		offerPrice.setText("\u20b9" + productData.offerPrice);
@@ -119,7 +119,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 					+ productData.productId;
 		}
 
-		FileStore fileStore = new FileStore(l());
+		FileStore fileStore = new FileStore(getActivity());
 		// The cached path decodes straight from disk, so the progress bar stays hidden.
 		if (fileStore.exists(imageKey)) {
 			productImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -134,7 +134,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 			// Set the decoded bitmap to the respective image view
 			productImage.setImageBitmap(bitmap);
 		} else {
-			ProductImageLoader imageLoader = new ProductImageLoader(l());
+			ProductImageLoader imageLoader = new ProductImageLoader(getActivity());
 			progressBar.setVisibility(View.VISIBLE);
 			imageLoader.loadImage(imageUrl, "productimage", imageKey);
 			imageLoader.setListener(this);
@@ -169,8 +169,8 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 	 * Clears the shown bitmap and drops the view references so they are not kept after this call.
 	 */
 	@Override
-	public void h() {	
-		super.h();
+	public void onDestroy() {	
+		super.onDestroy();
 		if (imageRequest != null) {
 			imageRequest.cancel(true);
 			imageRequest = null;
@@ -192,7 +192,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 			// The dialog is built only on the first tap. While productImageDialog is set, later
 			// taps do nothing.
 			if (productImageDialog == null) {
-				productImageDialog = new MultipleImageDialog(l());
+				productImageDialog = new MultipleImageDialog(getActivity());
 				// With no image yet, "image" is sent as null and "imgbackcolor" is left out.
 				if (productImage.getDrawable() == null) {
 					pictureDataArgs = new Bundle();
@@ -210,8 +210,8 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 					pictureDataArgs.putString("imgbackcolor", productData.moreImages.isEmpty()
 							? productData.androidColor : productData.moreImages.get(0).androidColor);
 				}
-				productImageDialog.g(pictureDataArgs);
-				productImageDialog.a(e_(), "Multiple Image");
+				productImageDialog.setArguments(pictureDataArgs);
+				productImageDialog.show(getChildFragmentManager(), "Multiple Image");
 			}
 		} else if (v.getId() == R.id.productknow) {
 			Bundle bundleProductListingDetail = new Bundle();
@@ -224,7 +224,7 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 			bundleProductListingDetail.putString("tag", "mainscreen");
 			bundleProductListingDetail.putInt("MinQty", productData.totalQty);
 			// "productsize" is the size passed to newInstance.
-			bundleProductListingDetail.putInt("productlistcount", j().getInt("productsize"));
+			bundleProductListingDetail.putInt("productlistcount", getArguments().getInt("productsize"));
 			bundleProductListingDetail.putString("categoryid",productData.categoryId);
 			bundleProductListingDetail.putString("productimage",productData.productImage);
 			bundleProductListingDetail.putInt("MaxQty", productData.maxQty);
@@ -241,9 +241,9 @@ public class ProductImageFragment extends m implements View.OnClickListener, Pro
 			bundleProductListingDetail.putString("productremark",productData.productRemark);
 			bundleProductListingDetail.putParcelableArrayList("moreimages",productData.moreImages);
 			bundleProductListingDetail.putBoolean("upcomingslected", true);
-			Intent productDetailIntent = new Intent(l(),PODSpecificationActivity.class);
+			Intent productDetailIntent = new Intent(getActivity(),PODSpecificationActivity.class);
 			productDetailIntent.putExtras(bundleProductListingDetail);
-			l().startActivity(productDetailIntent);
+			getActivity().startActivity(productDetailIntent);
 		}
 		
 	}

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists the user's orders. Status from OrdersFetchTask: 3 means loaded, 1 a connection error, 2 a
  * processing error.
  */
-public class PODMyOrderActivity extends e implements AdapterView.OnItemClickListener,
+public class PODMyOrderActivity extends AppCompatActivity implements AdapterView.OnItemClickListener,
 		NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener,
 		OrdersFetchTask.OrdersListener {
 
@@ -73,7 +73,7 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 	private void showMessageDialog(String tag, String message, String actionTitle, boolean cancellable) {
 
 		messageDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, cancellable);
-		messageDialog.a(e(), TAG);
+		messageDialog.show(getSupportFragmentManager(), TAG);
 		messageDialog.setActionListener(this);
 	}
 
@@ -99,9 +99,9 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 
 		if (toolbarFragment != null) {
 
-			y transaction = e().a();
-			transaction.a(toolbarFragment);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.remove(toolbarFragment);
+			transaction.commit();
 			toolbarFragment = null;
 		}
 	}
@@ -119,7 +119,7 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 
 		if (messageDialog != null) {
 
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 	}
@@ -129,7 +129,7 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 
 		if (loadingDialog != null) {
 
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 	}
@@ -144,7 +144,7 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 		if (orderMasterId != 0) {
 			loadingDialog = ProgressAlertDialog.newInstance("gettingmyorders", "Please Wait... Checking your orders",
 					false);
-			loadingDialog.a(e(), PODMyOrderActivity.TAG);
+			loadingDialog.show(getSupportFragmentManager(), PODMyOrderActivity.TAG);
 
 			// An earlier task is cancelled so its onData skips parsing.
 			if (ordersTask != null) {
@@ -240,9 +240,9 @@ public class PODMyOrderActivity extends e implements AdapterView.OnItemClickList
 			}
 		});
 
-		y transaction = e().a();
-		transaction.a(R.id.navigationbar, toolbarFragment);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationbar, toolbarFragment);
+		transaction.commit();
 
 	}
 

@@ -3,7 +3,7 @@ package com.pritarex.vendorapp.podorderdetailscreen.controller;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.d.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.global.controller.NavigationBarFragment;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 /**
  * Shows the lines of one order, selected by the "orderMasterID" intent extra.
  */
-public class PODOrderDetailActivity extends e implements NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,OrderDetailParser.ResultListener {
+public class PODOrderDetailActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,OrderDetailParser.ResultListener {
 
     public static final String TAG = PODOrderDetailActivity.class.getSimpleName();
     NavigationBarFragment headerFragment;
@@ -45,15 +45,15 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
 
     private void showMessageDialog(final String id, final String message, final String buttonText, final boolean remainActivity) {
         messageDialog = SingleButtonAlertDialog.newInstance(id, message, buttonText, remainActivity);
-        messageDialog.a(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(PODOrderDetailActivity.this);
     }
 
     private void removeHeaderFragment() {
         if (headerFragment != null) {
-            android.support.v4.b.y fragmentTransaction = e().a();
-            fragmentTransaction.a(headerFragment);
-            fragmentTransaction.b();
+            android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.remove(headerFragment);
+            fragmentTransaction.commit();
             headerFragment = null;
         }
     }
@@ -64,7 +64,7 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
     private void fetchOrders(){
         dismissProgressDialog();
         progressDialog = ProgressAlertDialog.newInstance("orderdetail", "Please wait....Getting Your Orders", false);
-        progressDialog.a(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
         if(parser!=null){
             parser.cancel(true);
             parser=null;
@@ -76,14 +76,14 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
 
     private void dismissMessageDialog(){
         if(messageDialog!=null){
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
 
     private void dismissProgressDialog(){
         if(progressDialog!=null){
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -195,9 +195,9 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
             }
         });
 
-        android.support.v4.b.y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationbar, headerFragment);
-        fragmentTransaction.b();
+        android.support.v4.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationbar, headerFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -344,21 +344,21 @@ public class PODOrderDetailActivity extends e implements NavigationBarFragment.N
 
             // On success the icon is shown and the progress bar hidden. On failure the icon is
             // hidden and the progress bar stays visible.
-            e_2.a(PODOrderDetailActivity.this).a(orderDetail.thumbnailImage).a(new d_2<String, b_2>() {
+            Glide.with(PODOrderDetailActivity.this).load(orderDetail.thumbnailImage).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     viewHolder.cartIcon.setVisibility(View.VISIBLE);
                     viewHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     viewHolder.cartIcon.setVisibility(View.GONE);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
                     return false;
                 }
-            }).a(viewHolder.cartIcon);
+            }).into(viewHolder.cartIcon);
             return convertView;
         }
     }

@@ -3,10 +3,10 @@ package com.pritarex.vendorapp.podspecificationscreen.controller;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
-import com.a.a.d.d.b.b_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.pritarex.vendorapp.api.controller.AsyncViewFragment;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -32,7 +32,7 @@ import com.pritarex.vendorapp.podhomescreen.model.ProductImage;
 
 import java.util.ArrayList;
 
-public class PODSpecificationActivity extends android.support.v7.a.b_2 implements NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
+public class PODSpecificationActivity extends android.support.v7.app.ActionBarActivity implements NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 
     public static final String TAG = PODSpecificationActivity.class.getSimpleName();
     public ArrayList<ProductImage> moreImages;
@@ -53,7 +53,7 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
     private void showDialog(String tag, String message, String buttonName, boolean animate) {
 
         dialog = SingleButtonAlertDialog.newInstance(tag, message, buttonName, animate);
-        dialog.a(e(), TAG);
+        dialog.show(getSupportFragmentManager(), TAG);
         dialog.setActionListener(this);
     }
 
@@ -68,19 +68,19 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
      */
     private void dismissDialog() {
         if (dialog != null) {
-            dialog.b();
+            dialog.dismiss();
             dialog = null;
         }
     }
 
-    private class ImagePagerAdapter extends x implements AsyncViewFragment.OnItemClickListener, ProductImageFragment.ImageClickListener {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter implements AsyncViewFragment.OnItemClickListener, ProductImageFragment.ImageClickListener {
 
-        public ImagePagerAdapter(r fm) {
+        public ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return moreImages == null ? 0 : moreImages.size();
         }
 
@@ -90,7 +90,7 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             // Each page gets its own image's colour and URL, plus the product id and the
             // "categoryid" extra, and both of those must be numeric strings.
             ProductImageFragment fragment = ProductImageFragment.newInstance(moreImages.get(position).androidColor, Integer.parseInt(productId), moreImages.get(position).imageUrl, Integer.parseInt(getIntent().getStringExtra("categoryid")));
@@ -156,9 +156,9 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
                 cartHeader.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
             }
         });
-        y ft = e().a();
-        ft.a(R.id.navigationbar, cartHeader);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.navigationbar, cartHeader);
+        ft.commit();
 
 
     }
@@ -286,23 +286,23 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
                 imageView.setLayoutParams(params);
                 // A thumbnail is made visible once its image loads and hidden if loading fails, so
                 // a bad URL leaves no empty slot.
-                e_2.a(PODSpecificationActivity.this).a(moreImages.get(m).imageUrl).
-                        a(new d_2<String, b_2>() {
+                Glide.with(PODSpecificationActivity.this).load(moreImages.get(m).imageUrl).
+                        listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(b_2 resource, String model, j<b_2> target,
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                              boolean isFirstResource, boolean isFromMemoryCache) {
                                 imageView.setVisibility(View.VISIBLE);
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Exception e, String model,
-                                             j<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model,
+                                             Target<GlideDrawable> target, boolean isFirstResource) {
                                 imageView.setVisibility(View.GONE);
                                 return false;
 
                             }
-                        }).a(imageView);
+                        }).into(imageView);
                 moreImagesLayout.addView(imageView);
 
 
@@ -323,25 +323,25 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
                 addToCartButton.setBackgroundColor(Color.parseColor(moreImages.get(0).androidColor));
             }
         }
-        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(e());
-        imagePagerAdapter.c();
+        ImagePagerAdapter imagePagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
+        imagePagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(imagePagerAdapter);
         // Page colours are read from this list by page index, so it must be at least as long as
         // the adapter's page count.
         final ArrayList<ProductImage> moreImageList = getIntent().getParcelableArrayListExtra("moreimages");
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Follow the colour of the selected image
                 if (!moreImageList.get(i).androidColor.equals("na") && !moreImageList.get(i).androidColor.equals("")) {
                     imageBackground.setBackgroundColor(Color.parseColor(moreImageList.get(i).androidColor));
@@ -403,9 +403,9 @@ public class PODSpecificationActivity extends android.support.v7.a.b_2 implement
 
     private void removeCartHeader() {
         if (cartHeader != null) {
-            y ft = e().a();
-            ft.a(cartHeader);
-            ft.b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(cartHeader);
+            ft.commit();
             cartHeader = null;
         }
     }

@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.podstartscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +16,7 @@ import com.pritarex.vendorapp.podstartscreen.network.OtpGenerateTask;
 import com.pritarex.vendorapp.podstartscreen.network.PodAddressTask;
 import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity;
 
-public class PODMainActivity  extends e implements SingleButtonAlertDialog.SingleButtonListener, PodAddressTask.Callback,OtpGenerateTask.OtpListener{
+public class PODMainActivity  extends AppCompatActivity implements SingleButtonAlertDialog.SingleButtonListener, PodAddressTask.Callback,OtpGenerateTask.OtpListener{
     public static final String TAG = PODMainActivity.class.getSimpleName();
     SingleButtonAlertDialog dialog;
 
@@ -27,7 +27,7 @@ public class PODMainActivity  extends e implements SingleButtonAlertDialog.Singl
     private void showDialog(String tag, String message, String actionTitle, boolean animate)
     {
         dialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, animate);
-        dialog.show(e(), TAG);
+        dialog.show(getSupportFragmentManager(), TAG);
         dialog.setActionListener(this);
     }
 
@@ -107,7 +107,7 @@ public class PODMainActivity  extends e implements SingleButtonAlertDialog.Singl
     void showRegistrationError()
     {
         dialog = SingleButtonAlertDialog.newInstance("errorinregistration", "Error in Regitration \n Please Try again", "OK", true);
-        dialog.show(e(), TAG);
+        dialog.show(getSupportFragmentManager(), TAG);
         dialog.setActionListener(this);
     }
 

@@ -5,12 +5,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Pager over one of two shared product lists, chosen by the "screentype" extra, with four
  * thumbnails from app.podItemsPrimary that open PODProductDayActivity.
  */
-public class PODUpCommingProductActivity extends e implements View.OnClickListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,ProductImageLoader.ImageLoadListener{
+public class PODUpCommingProductActivity extends AppCompatActivity implements View.OnClickListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,ProductImageLoader.ImageLoadListener{
     ViewPager pager;
     TextView titleView;
     NavigationBarFragment navBar;
@@ -86,8 +86,8 @@ public class PODUpCommingProductActivity extends e implements View.OnClickListen
         // "indexvalue" is read as 1-based, so an extra of 3 opens page 2. A missing extra gives
         // -1.
         pageIndex = getIntent().getIntExtra("indexvalue", 0) - 1;
-        ProductPagerAdapter adapter = new ProductPagerAdapter(e(), products, pageIndex);
-        adapter.c();
+        ProductPagerAdapter adapter = new ProductPagerAdapter(getSupportFragmentManager(), products, pageIndex);
+        adapter.notifyDataSetChanged();
         pager.setAdapter(adapter);
         // Set after setAdapter because the pager has no pages to select before an adapter is
         // attached.
@@ -153,9 +153,9 @@ public class PODUpCommingProductActivity extends e implements View.OnClickListen
      */
     private void releaseNavBar(){
         if (navBar != null) {
-            y navTransaction = e().a();
-            navTransaction.a(navBar);
-            navTransaction.b();
+            FragmentTransaction navTransaction = getSupportFragmentManager().beginTransaction();
+            navTransaction.remove(navBar);
+            navTransaction.commit();
             navBar = null;
         }
     }
@@ -333,9 +333,9 @@ public class PODUpCommingProductActivity extends e implements View.OnClickListen
             }
         });
         // update ui
-        y navTransaction = e().a();
-        navTransaction.a(R.id.navigationbar, navBar);
-        navTransaction.b();
+        FragmentTransaction navTransaction = getSupportFragmentManager().beginTransaction();
+        navTransaction.add(R.id.navigationbar, navBar);
+        navTransaction.commit();
     }
     @Override
     public void onBackClick() {
@@ -396,22 +396,22 @@ public class PODUpCommingProductActivity extends e implements View.OnClickListen
     /**
      * One UpcomingProductFragment per product; the page count always equals products.size().
      */
-    private class ProductPagerAdapter extends x implements AsyncViewFragment.OnItemClickListener {
+    private class ProductPagerAdapter extends FragmentStatePagerAdapter implements AsyncViewFragment.OnItemClickListener {
         ArrayList<Product> products;
 
-        public ProductPagerAdapter(r fm, ArrayList<Product> products, int seletedPage) {
+        public ProductPagerAdapter(FragmentManager fm, ArrayList<Product> products, int seletedPage) {
             super(fm);
             this.products = products;
         }
 
         @Override
-        public m a(int position) {
+        public Fragment getItem(int position) {
             // Each page also gets the total count along with its product.
             return UpcomingProductFragment.newInstance(products.get(position),products.size());
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return products.size();
         }
 

@@ -9,8 +9,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -21,10 +21,10 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.d.d.b.b_2;
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d_2;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * Grid of either missed deals, fetched through UpcomingProductsTask, or upcoming deals, taken from
  * app.podItemsTertiary. The "listdata" extra decides which.
  */
-public class PODUpCommingProductListActivity extends e implements NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,UpcomingProductsTask.Callback{
+public class PODUpCommingProductListActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,UpcomingProductsTask.Callback{
     NavigationBarFragment navBar;
     int lifecycleState;
     Button navButton;
@@ -111,7 +111,7 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
                 buttonTitle,isCancelable);
         // The listener is attached after show, and onSingleActionClicked compares its argument against
         // tags such as "lastproductDetailError".
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog
                 .setActionListener(this);
     }
@@ -143,9 +143,9 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
 
     private void releaseNavBar(){
         if (navBar != null) {
-            y navTransaction = e().a();
-            navTransaction.a(navBar);
-            navTransaction.b();
+            FragmentTransaction navTransaction = getSupportFragmentManager().beginTransaction();
+            navTransaction.remove(navBar);
+            navTransaction.commit();
             navBar = null;
         }
     }
@@ -172,10 +172,10 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
             }
         });
         // update ui
-        y navTransaction = e().a();
+        FragmentTransaction navTransaction = getSupportFragmentManager().beginTransaction();
 
-        navTransaction.a(R.id.navigationbar, navBar);
-        navTransaction.b();
+        navTransaction.add(R.id.navigationbar, navBar);
+        navTransaction.commit();
     }
 
     /**
@@ -225,7 +225,7 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
         // create new loading alert dialog
         loadingDialog = ProgressAlertDialog
                 .newInstance("gettingproductdetails", "", false);
-        loadingDialog.show(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void finishActivity(){
@@ -410,10 +410,10 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
             else {
                 // A final copy is needed so the anonymous callbacks below can capture the holder.
                 final GridViewHolder finalGridHolder = gridHolder;
-                e_2.a(PODUpCommingProductListActivity.this).a(url)
-                        .a(new d_2<String, b_2>() {
+                Glide.with(PODUpCommingProductListActivity.this).load(url)
+                        .listener(new RequestListener<String, GlideDrawable>() {
                             @Override
-                            public boolean a(Exception e, String model, j<b_2> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                 // The callback that receives an Exception hides the image and
                                 // leaves the spinner showing.
                                 finalGridHolder.productImage.setVisibility(View.INVISIBLE);
@@ -422,14 +422,14 @@ public class PODUpCommingProductListActivity extends e implements NavigationBarF
                             }
 
                             @Override
-                            public boolean a(b_2 resource, String model, j<b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 // The callback that receives the loaded resource shows the image
                                 // and hides the spinner.
                                 finalGridHolder.productImage.setVisibility(View.VISIBLE);
                                 finalGridHolder.progressBar.setVisibility(View.INVISIBLE);
                                 return false;
                             }
-                        }).a(gridHolder.productImage);
+                        }).into(gridHolder.productImage);
             }
 
             return convertView;

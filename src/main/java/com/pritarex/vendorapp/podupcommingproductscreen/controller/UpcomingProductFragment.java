@@ -8,7 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import java.io.ByteArrayOutputStream;
  * it is downloaded. Tapping the image opens an image dialog, and the button opens the
  * specification screen.
  */
-public class UpcomingProductFragment extends m implements View.OnClickListener,ProductImageLoader.ImageLoadListener{
+public class UpcomingProductFragment extends Fragment implements View.OnClickListener,ProductImageLoader.ImageLoadListener{
 
 	View backgroundView;
 	ImageView backgroundImage;
@@ -56,11 +56,11 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 		Bundle args = new Bundle();
 		args.putParcelable("productdata", product);
 		args.putInt("productsize", productsize);
-		fragment.g(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		View view = inflater.inflate(R.layout.cell_podupcomview, container,false);
@@ -80,7 +80,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 		offerPriceText.setTypeface(Application.robotoRegular);
 		mrpText.setTypeface(Application.robotoRegular);
 		savePercentText.setTypeface(Application.robotoRegular);
-		product = j().getParcelable("productdata");
+		product = getArguments().getParcelable("productdata");
 
 		categoryText.setText(product.categoryName);
 		productNameText.setText(product.productName);
@@ -115,7 +115,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 		}
 
 		// Cache hit: the stored file is decoded directly and the progress bar stays hidden.
-		FileStore fstore = new FileStore(l());
+		FileStore fstore = new FileStore(getActivity());
 		/* Check if this product image already exists. If so, use the existing
 		 * image instead of downloading again. */
 		if (fstore.fileExists(imageKey)) {
@@ -127,7 +127,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 			Bitmap bitmap = BitmapFactory.decodeFile(fstore.getFilePath(imageKey), options);
 			backgroundImage.setImageBitmap(bitmap);
 		} else {
-			ProductImageLoader loader = new ProductImageLoader(l());
+			ProductImageLoader loader = new ProductImageLoader(getActivity());
 
 			progressBar.setVisibility(View.VISIBLE);
 
@@ -158,8 +158,8 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 		backgroundImage.setImageBitmap(bitmap);
 	}
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroy() {
+		super.onDestroy();
 		if (loader != null) {
 			loader.cancel(true);
 			loader = null;
@@ -178,7 +178,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 		if (v.getId() == R.id.bgImage) {
 			// The dialog is built only on the first tap; later taps on the image do nothing.
 			if (imageDialog == null) {
-				imageDialog = new MultipleImageDialog(l());
+				imageDialog = new MultipleImageDialog(getActivity());
 
 				// With no image loaded yet, the dialog receives null bytes and no background
 				// colour.
@@ -201,8 +201,8 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 					}
 				}
 
-				imageDialog.g(dialogBundle);
-				imageDialog.a(e_(), "Multiple Image");
+				imageDialog.setArguments(dialogBundle);
+				imageDialog.show(getChildFragmentManager(), "Multiple Image");
 			}
 		} else if (v.getId() == R.id.productknow) {
 			Bundle bundle = new Bundle();
@@ -212,7 +212,7 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 
 			bundle.putString("tag", "upcommingproduct");
 			bundle.putInt("MinQty", product.totalQty);
-			bundle.putInt("productlistcount", j().getInt("productsize"));
+			bundle.putInt("productlistcount", getArguments().getInt("productsize"));
 			bundle.putString("categoryid", product.categoryId);
 			bundle.putString("productimage", product.productImage);
 			bundle.putInt("MaxQty", product.maxQty);
@@ -230,9 +230,9 @@ public class UpcomingProductFragment extends m implements View.OnClickListener,P
 			// Together with "tag", this marks the launch as coming from the upcoming products
 			// list.
 			bundle.putBoolean("upcomingslected", true);
-			Intent intent = new Intent(l(),PODSpecificationActivity.class);
+			Intent intent = new Intent(getActivity(),PODSpecificationActivity.class);
 			intent.putExtras(bundle);
-			l().startActivity(intent);
+			getActivity().startActivity(intent);
 
 		}
 

@@ -10,8 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.InputType;
@@ -75,7 +75,7 @@ import java.util.Locale;
  * This screen creates or edits a poll post. The "From" extra selects the mode: "EditPost" edits a
  * posted poll, "EditSchedulePost" edits a scheduled one, and any other value creates a new post.
  */
-public class PollingScreenActivity extends e implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, IntercomPostTask.AddPollCallback, PostUploadTask.UploadListener, LocationTracker.TrackerListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, UpdatePostTask.UpdateListener {
+public class PollingScreenActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, CompoundButton.OnCheckedChangeListener, IntercomPostTask.AddPollCallback, PostUploadTask.UploadListener, LocationTracker.TrackerListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, UpdatePostTask.UpdateListener {
 
     public static final String logTag = PollingScreenActivity.class.getSimpleName();
     private TextView questionLabel;
@@ -341,7 +341,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
             }
             spotLocationDialog = DualButtonAlertDialog.newInstance("spotLocationManager", getResources().getString(R.string.cogpermission_of_location), "YES", "NO");
             spotLocationDialog.setActionListener(this);
-            spotLocationDialog.show(e(), logTag);
+            spotLocationDialog.show(getSupportFragmentManager(), logTag);
 
         } else {
             fetchLocation();
@@ -449,7 +449,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
 
         // Any earlier progress dialog is dismissed first so only one is showing.
         progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-        progressDialog.show(e(), logTag);
+        progressDialog.show(getSupportFragmentManager(), logTag);
         // A schedule is sent only when the switch is on and the dialog was confirmed.
         if (scheduleConfirmed && scheduleEnabled) {
             if (fromScreen.equals("EditSchedulePost")) {
@@ -541,7 +541,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
     private void showAlert(String tag, String message, String actionTitle, boolean animate) {
 
         singleButtonDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, animate);
-        singleButtonDialog.show(e(), IntercomMainFragment.logTag);
+        singleButtonDialog.show(getSupportFragmentManager(), IntercomMainFragment.logTag);
         singleButtonDialog.setActionListener(this);
 
     }
@@ -1390,7 +1390,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                 }
 
                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                progressDialog.show(e(), logTag);
+                progressDialog.show(getSupportFragmentManager(), logTag);
                 if (scheduleConfirmed && scheduleEnabled) {
                     if (fromScreen.equals("EditSchedulePost")) {
                         ArrayList<PollChoice> pollChoices = new ArrayList<>();
@@ -1792,9 +1792,9 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
         smartMessageFragment = NavigationBarFragment.newInstance("ADD SMART MESSAGE", true, true, false, false);
         smartMessageFragment.setActionListener(this);
 
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, smartMessageFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, smartMessageFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -1950,7 +1950,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                         }
                         singleButtonDialog = SingleButtonAlertDialog.newInstance("buttonDoneError", "Please Select Time", "Try Again", true);
                         singleButtonDialog.setActionListener(this);
-                        singleButtonDialog.show(e(), logTag);
+                        singleButtonDialog.show(getSupportFragmentManager(), logTag);
                         break;
                     }
                     // Daily cron is "minute hour * * *". For example, 9:30 PM gives "30 21 * * *".
@@ -2066,7 +2066,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                         singleButtonDialog = null;
                     }
                     singleButtonDialog = SingleButtonAlertDialog.newInstance("errormsg", "You can only add maximum 10 options!", "OK", true);
-                    singleButtonDialog.show(e(), logTag);
+                    singleButtonDialog.show(getSupportFragmentManager(), logTag);
                     singleButtonDialog.setActionListener(this);
                 } else {
 
@@ -2076,7 +2076,7 @@ public class PollingScreenActivity extends e implements View.OnClickListener, Vi
                         singleButtonDialog = null;
                     }
                     singleButtonDialog = SingleButtonAlertDialog.newInstance("errormsg", "Option value cannot be blank!", "OK", true);
-                    singleButtonDialog.show(e(), logTag);
+                    singleButtonDialog.show(getSupportFragmentManager(), logTag);
                     singleButtonDialog.setActionListener(this);
                 }
             }

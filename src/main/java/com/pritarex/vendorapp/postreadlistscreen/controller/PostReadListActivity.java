@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -94,7 +94,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.SeekBar;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
@@ -103,7 +103,7 @@ import android.view.ViewGroup;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-public class PostReadListActivity extends android.support.v7.a.e implements IntercomPostTask.AddPollCallback, IntercomGroupTask.GroupSyncListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, LikeIntercomPostTask.LikeListener,IntercomPostLikesTask.LikesResultListener,OnItemActionListener,SelectPollOptionTask.PollOptionListener {
+public class PostReadListActivity extends android.support.v7.app.AppCompatActivity implements IntercomPostTask.AddPollCallback, IntercomGroupTask.GroupSyncListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, LikeIntercomPostTask.LikeListener,IntercomPostLikesTask.LikesResultListener,OnItemActionListener,SelectPollOptionTask.PollOptionListener {
     public static final String TAG = PostReadListActivity.class.getSimpleName();
     private int index = -1;
     private NotificationDb notificationPanelDbHelper;
@@ -187,7 +187,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     private void showAlertDialog(String actionNameLabel,String description,String positiveLabel,boolean hasClose)
     {
         dialog=SingleButtonAlertDialog.newInstance(actionNameLabel, description, positiveLabel, hasClose);
-        dialog.show(e(),TAG);
+        dialog.show(getSupportFragmentManager(),TAG);
         dialog.setActionListener(this);
     }
 
@@ -251,9 +251,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             else
                 navBar= NavigationBarFragment.newInstance("Post read by", true, false, false, false);
             navBar.setActionListener(this);
-            y transaction=e().a();
-            transaction.a(R.id.navigationBar,navBar);
-            transaction.b();
+            FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar,navBar);
+            transaction.commit();
         }
 
     }
@@ -270,8 +270,8 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
         recyclerView= (RecyclerView)findViewById(R.id.listOfPost);
         layoutManager=new LinearLayoutManager(this);
-        layoutManager.b(1);
-        recyclerView.a(new LineDividerDecoration(this.getResources(), "NotificationPanelActivity"));
+        layoutManager.setOrientation(1);
+        recyclerView.addItemDecoration(new LineDividerDecoration(this.getResources(), "NotificationPanelActivity"));
         recyclerView.setLayoutManager(layoutManager);
 
         progressTextView= (TextView)findViewById(R.id.progressTextView);
@@ -336,7 +336,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             recyclerView.setAdapter(adapter);
         }
         else
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         setupSwipeRefresh();
         scrollToLastItem();
@@ -346,9 +346,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         if (swipeRefreshLayout==null) {
             swipeRefreshLayout= (SwipeRefreshLayout)findViewById(R.id.swipeLayout);
             swipeRefreshLayout.setColorSchemeResources(R.color.primary);
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     AppConstants.logDebug("List", "enableListRefreshing");
 
                     // Pull-to-refresh hides the loading text and starts a fetch if none is
@@ -366,14 +366,14 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         // progressDialog.
         dismissProgress();
         progressDialog= ProgressAlertDialog.newInstance("addUsersToExistingTask", "Please wait adding users to task", false);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void dismissAlert()
     {
         if (dialog!=null)
         {
-            dialog.b();
+            dialog.dismiss();
             dialog=null;
         }
     }
@@ -789,7 +789,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								"Please enter value for all options!!",
 								"OK", true);
 
-						dialog.show(PostReadListActivity.this.e(), IntercomPostActivity.TAG);
+						dialog.show(PostReadListActivity.this.getSupportFragmentManager(), IntercomPostActivity.TAG);
 						dialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) PostReadListActivity.this);
 					}
 				}
@@ -878,7 +878,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								"Please answer the poll!!",
 								"OK", true);
 
-						dialog.show(PostReadListActivity.this.e(), IntercomPostActivity.TAG);
+						dialog.show(PostReadListActivity.this.getSupportFragmentManager(), IntercomPostActivity.TAG);
 						dialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) PostReadListActivity.this);
 					}
 				}
@@ -1350,7 +1350,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(PostReadListActivity.this.e(), "TAG");
+					progressDialog.show(PostReadListActivity.this.getSupportFragmentManager(), "TAG");
 					acknowledgeFlag = 1;
 					// The request is created only while acknowledgeRequest is null. Later taps
 					// still show the dialog and update acknowledgeFlag, but create no new task.
@@ -1372,7 +1372,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 					}
 					// Same flow as accept_btn, but the acknowledgePost call passes 0 instead of 1.
 					progressDialog = ProgressAlertDialog.newInstance("AcknowledgePost", "Please Wait... checking your shops", false);
-					progressDialog.show(PostReadListActivity.this.e(), "TAG");
+					progressDialog.show(PostReadListActivity.this.getSupportFragmentManager(), "TAG");
 					acknowledgeFlag = 0;
 					if (acknowledgeRequest == null) {
 						acknowledgeRequest = new IntercomPostTask(PostReadListActivity.this);
@@ -1653,7 +1653,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 								// Request code 104 identifies this launch when the reply-list
 								// screen returns its result.
 								startActivityForResult(new Intent(PostReadListActivity.this, IntercomPollRepliesActivity.class)
-										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", pollHolder.e()), 104);
+										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", pollHolder.getAdapterPosition()), 104);
 
 							}
 						});
@@ -1749,7 +1749,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							@Override
 							public void onClick(View view) {
 								startActivityForResult(new Intent(PostReadListActivity.this, IntercomPollRepliesActivity.class)
-										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", multiOptionHolder.e()), 104);
+										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", multiOptionHolder.getAdapterPosition()), 104);
 
 							}
 						});
@@ -1826,7 +1826,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							@Override
 							public void onClick(View view) {
 								startActivityForResult(new Intent(PostReadListActivity.this, IntercomPollRepliesActivity.class)
-										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", singleAnswerHolder.e()), 104);
+										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", singleAnswerHolder.getAdapterPosition()), 104);
 
 							}
 						});
@@ -1903,7 +1903,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 							@Override
 							public void onClick(View view) {
 								startActivityForResult(new Intent(PostReadListActivity.this, IntercomPollRepliesActivity.class)
-										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", textOptionHolder.e()), 104);
+										.putExtra("post_id", postItem.postId).putExtra("poll_type", postItem.pollTypeId).putExtra("optionsListObject", pollOptions).putExtra("index", textOptionHolder.getAdapterPosition()), 104);
 
 							}
 						});
@@ -2007,9 +2007,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
 							Uri imgUri = Uri.fromFile(new File(fileCache.getEntry(key)));
 							File imgFile=new File(imgUri.getPath());
-							e_2.a(PostReadListActivity.this)
-									.a(imgFile)
-									.a(mediaHolder.postImageView);
+							Glide.with(PostReadListActivity.this)
+									.load(imgFile)
+									.into(mediaHolder.postImageView);
 							if(postItem.thumbnail == null) {
 								ThumbnailTask thumbnailTask = new ThumbnailTask(PostReadListActivity.this);
 								thumbnailTask.setListener(this);
@@ -2362,7 +2362,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     Uri imageUri = Uri.fromFile(new File((fileCache.getPath(filename))));
                     circleImageView.setBorderColor(Color.parseColor(postItem.extraText.trim()));
                     circleImageView.setBorderWidth(5);
-                    e_2.a(PostReadListActivity.this).a(new File(imageUri.getPath())).a(circleImageView);
+                    Glide.with(PostReadListActivity.this).load(new File(imageUri.getPath())).into(circleImageView);
                     // Marks the image as handled so later binds never start a download for it.
                     postItem.isChecked = true;
                 } else {
@@ -2517,7 +2517,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             // dialog is opened from.
             postOptionsDialog = PostOptionsDialogFragment.newInstance(postItem.groupId, postItem.postId, -1, "PostScreen");
             postOptionsDialog.setListener(this);
-            postOptionsDialog.show(PostReadListActivity.this.e(), "TAG");
+            postOptionsDialog.show(PostReadListActivity.this.getSupportFragmentManager(), "TAG");
 
         }
     }
@@ -2538,7 +2538,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
             postItem.answered = answered;
             pollSelectionIndex=position;
             if (adapter!=null)
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         else if (result == 702)
         {
@@ -2560,11 +2560,11 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 // type.
                 if (selectedOptionIds != null && selectedOptionIds.size() > 0) {
                     if (progressDialog != null) {
-                        progressDialog.b();
+                        progressDialog.dismiss();
                         progressDialog = null;
                     }
                     progressDialog = ProgressAlertDialog.newInstance("selectPollOptions", "", false);
-                    progressDialog.show(e(), TAG);
+                    progressDialog.show(getSupportFragmentManager(), TAG);
 
                     // Poll types decide the payload. Type 5 sends one numeric answer on the first
                     // option, and type 6 sends one entered value per option. Any other type sends
@@ -2623,9 +2623,9 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 bundle.putInt("vendorID", postItem.userId);
                 bundle.putString("vendorName",postItem.userName);
                 bundle.putInt("intercomGroupId", postItem.groupId);
-                groupPostsFragment.g(bundle);
+                groupPostsFragment.setArguments(bundle);
 
-                groupPostsFragment.show(e(), "");
+                groupPostsFragment.show(getSupportFragmentManager(), "");
 
                 break;
             case R.id.tvViewReports: {
@@ -2696,7 +2696,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         // An acknowledge answer always closes the progress dialog, whatever the code.
         if (progressDialog!=null)
         {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
         // Code 3 with acknowledgeFlag 1 replaces the shown post with the server copy. With flag 0
@@ -2714,7 +2714,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                     recyclerView.setAdapter(adapter);
                 }
                 else
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
             }
             else if (acknowledgeFlag==0) {
 
@@ -2807,7 +2807,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
                 recyclerView.setAdapter(adapter);
             }
             else
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
             scrollToLastItem();
         }
@@ -2854,12 +2854,12 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
     void scrollToLastItem() {
         // Callers set up the adapter before this runs, so it must not be called before the first
         // refresh.
-        recyclerView.a(adapter.a() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -2914,7 +2914,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
         // The flag and receiver registration are paired with onResume. Updates broadcast while
         // paused are not received.
         PreferenceUtils.saveBoolean(this, "isLikePageOn", false);
-        android.support.v4.c.j.a(getApplicationContext()).a(notificationReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(notificationReceiver);
 
         screenState=3;
     }
@@ -2939,7 +2939,7 @@ public class PostReadListActivity extends android.support.v7.a.e implements Inte
 
         // Only "Like_Intercom_Received" broadcasts update this list while it is in front.
         final IntentFilter notificationFilter=new IntentFilter("Like_Intercom_Received");
-        android.support.v4.c.j.a(getApplicationContext()).a(notificationReceiver, notificationFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(notificationReceiver, notificationFilter);
 
         screenState=2;
     } 

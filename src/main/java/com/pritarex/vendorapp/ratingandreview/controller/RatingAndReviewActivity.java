@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * and lets other users add a rating. Background tasks report through the listener callbacks, and
  * screenState decides whether a result updates the UI at once or waits for onResume.
  */
-public class RatingAndReviewActivity extends e
+public class RatingAndReviewActivity extends AppCompatActivity
 		implements NavigationBarFragment.NavigationActionListener,
  SingleButtonAlertDialog.SingleButtonListener,
 		RatingDialogFragment.RatingResultListener, AddShopRatingTask.ShopRatingListener, AddVendorRatingTask.VendorRatingListener,
@@ -112,7 +112,7 @@ public class RatingAndReviewActivity extends e
 		if (averageRating > 0 && averageRating <= 0.5){
 
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star_half_cut));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
@@ -133,7 +133,7 @@ public class RatingAndReviewActivity extends e
 		else if(averageRating > 0.5 && averageRating <= 1){
 
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
@@ -152,10 +152,10 @@ public class RatingAndReviewActivity extends e
 		else if(averageRating > 1 && averageRating <= 1.5){
 
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star_half_cut));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star));
@@ -173,10 +173,10 @@ public class RatingAndReviewActivity extends e
 		else if(averageRating > 1.5 && averageRating <= 2){
 
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star));
@@ -192,13 +192,13 @@ public class RatingAndReviewActivity extends e
 		}
 		else if(averageRating > 2 && averageRating <= 2.5){
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star_half_cut));
-			thirdStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			thirdStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star));
 			fifthStarText.setText(getResources().getString(R.string.fa_icon_star));
@@ -213,13 +213,13 @@ public class RatingAndReviewActivity extends e
 		}
 		else if(averageRating > 2.5 && averageRating <= 3){
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
-			thirdStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			thirdStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star));
 			fifthStarText.setText(getResources().getString(R.string.fa_icon_star));
@@ -233,16 +233,16 @@ public class RatingAndReviewActivity extends e
 		}
 		else if(averageRating > 3 && averageRating <= 3.5){
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
-			thirdStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			thirdStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star_half_cut));
-			fourthStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			fourthStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fifthStarText.setText(getResources().getString(R.string.fa_icon_star));
 
@@ -255,16 +255,16 @@ public class RatingAndReviewActivity extends e
 		}
 		else if(averageRating > 3.5 && averageRating <= 4){
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
-			thirdStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			thirdStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star));
-			fourthStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			fourthStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fifthStarText.setText(getResources().getString(R.string.fa_icon_star));
 
@@ -279,19 +279,19 @@ public class RatingAndReviewActivity extends e
 		}
 		else if(averageRating > 4 && averageRating <= 4.5){
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
-			thirdStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			thirdStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star));
-			fourthStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			fourthStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fifthStarText.setText(getResources().getString(R.string.fa_icon_star_half_cut));
-			fifthStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			fifthStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 
 
@@ -304,19 +304,19 @@ public class RatingAndReviewActivity extends e
 		}
 		else if(averageRating > 4.5 && averageRating <= 5){
 			firstStarText.setText(getResources().getString(R.string.fa_icon_star));
-			firstStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			firstStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			secondStarText.setText(getResources().getString(R.string.fa_icon_star));
-			secondStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			secondStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			thirdStarText.setText(getResources().getString(R.string.fa_icon_star));
-			thirdStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			thirdStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fourthStarText.setText(getResources().getString(R.string.fa_icon_star));
-			fourthStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			fourthStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 			fifthStarText.setText(getResources().getString(R.string.fa_icon_star));
-			fifthStarText.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+			fifthStarText.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 
 			firstStarText.setVisibility(View.VISIBLE);
@@ -335,14 +335,14 @@ public class RatingAndReviewActivity extends e
 	private void showAlert(String tag, String msg, String btn, boolean bgTouchEnabled) {
 		//Show alert
 		alertDialog = SingleButtonAlertDialog.newInstance(tag, msg, btn, bgTouchEnabled);
-		alertDialog.show(e(), TAG);
+		alertDialog.show(getSupportFragmentManager(), TAG);
 		alertDialog.setActionListener(this);
 	}
 
 	private void dismissAlert() {
 		//Dismiss alert if found
 		if (alertDialog != null) {
-			alertDialog.b();
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 	}
@@ -353,7 +353,7 @@ public class RatingAndReviewActivity extends e
 	private void refreshReviews() {
 		vendorReviewLoader = null;
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 
@@ -405,19 +405,19 @@ public class RatingAndReviewActivity extends e
 		fifthStarBackText.setTypeface(Application.iconTypeface);
 
 		firstStarBackText.setText(getResources().getString(R.string.fa_icon_star));
-		firstStarBackText.setTextColor(android.support.v4.c.a_2.c(this,R.color.divider));
+		firstStarBackText.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.divider));
 
 		secondStarBackText.setText(getResources().getString(R.string.fa_icon_star));
-		secondStarBackText.setTextColor(android.support.v4.c.a_2.c(this,R.color.divider));
+		secondStarBackText.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.divider));
 
 		thirdStarBackText.setText(getResources().getString(R.string.fa_icon_star));
-		thirdStarBackText.setTextColor(android.support.v4.c.a_2.c(this,R.color.divider));
+		thirdStarBackText.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.divider));
 
 		fourthStarBackText.setText(getResources().getString(R.string.fa_icon_star));
-		fourthStarBackText.setTextColor(android.support.v4.c.a_2.c(this,R.color.divider));
+		fourthStarBackText.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.divider));
 
 		fifthStarBackText.setText(getResources().getString(R.string.fa_icon_star));
-		fifthStarBackText.setTextColor(android.support.v4.c.a_2.c(this,R.color.divider));
+		fifthStarBackText.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.divider));
 	}
 
 	@Override
@@ -529,7 +529,7 @@ public class RatingAndReviewActivity extends e
 		shopReviewLoader = null;
 
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		// Null or empty results leave the current list and adapter unchanged, after the progress
@@ -567,7 +567,7 @@ public class RatingAndReviewActivity extends e
 		vendorReviewLoader = null;
 		//Hide Progress Dialog, if visible
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		// Paused: the status becomes a parked state for onResume, e.g. status 3 becomes 4 and
@@ -624,7 +624,7 @@ public class RatingAndReviewActivity extends e
 	@Override
 	public void onActionClicked(String tag) {
 		if (ratingDialog != null) {
-			ratingDialog.b();
+			ratingDialog.dismiss();
 			ratingDialog = null;
 		}
 		if (tag == "ratingsandreviews") {
@@ -636,11 +636,11 @@ public class RatingAndReviewActivity extends e
 			} else {
 				//Submit selection to server
 				if (progressDialog != null) {
-					progressDialog.a();
+					progressDialog.dismissAllowingStateLoss();
 					progressDialog = null;
 				}
 				progressDialog = ProgressAlertDialog.newInstance("addingreviews", "Please Wait... Adding Rating and Reviews", false);
-				progressDialog.show(e(), RatingAndReviewActivity.TAG);
+				progressDialog.show(getSupportFragmentManager(), RatingAndReviewActivity.TAG);
 				// Only vendorProfile submits a vendor rating; every other comingFrom submits
 				// against shopId.
 				if(comingFrom.equals("vendorProfile")){
@@ -672,7 +672,7 @@ public class RatingAndReviewActivity extends e
 	@Override
 	public void onRatingResult(int status) {
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		dismissAlert();
@@ -703,7 +703,7 @@ public class RatingAndReviewActivity extends e
 	@Override
 	public void onSecondaryActionClicked(String tag) {
 		if (ratingDialog != null) {
-			ratingDialog.b();
+			ratingDialog.dismiss();
 			ratingDialog = null;
 		}
 		if (tag == "ratingsandreviews") {
@@ -726,7 +726,7 @@ public class RatingAndReviewActivity extends e
 		reviewAdapter = null;
 		//Hide the progressdialog, if shown
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		//Destroy if any messages displayed
@@ -798,13 +798,13 @@ public class RatingAndReviewActivity extends e
 		// Any open rating dialog is dropped first, so ratingDialog always refers to the one whose
 		// callbacks arrive.
 		if(ratingDialog != null){
-			ratingDialog.a();
+			ratingDialog.dismissAllowingStateLoss();
 			ratingDialog = null;
 		}
 		//Launch new review dialog with previous values...
 		ratingDialog = RatingDialogFragment.newInstance("ratingsandreviews", "Rate and Ratings", "Add Review", "OK", "CANCEL", ratingValue, ratingComment);
 		ratingDialog.setRatingListener(this);
-		ratingDialog.show(e(), RatingAndReviewActivity.TAG);
+		ratingDialog.show(getSupportFragmentManager(), RatingAndReviewActivity.TAG);
 
 	}
 
@@ -864,10 +864,10 @@ public class RatingAndReviewActivity extends e
 		}
 
 		// Begin a fragment transaction
-		y t = e().a();
+		FragmentTransaction t = getSupportFragmentManager().beginTransaction();
 		//Attach the Navigation Bar Fragment
-		t.a(R.id.navigationBar, toolbarFragment );
-		t.b();
+		t.add(R.id.navigationBar, toolbarFragment );
+		t.commit();
 
 		//Initialize all child views
 		reviewsList = (ListView) findViewById(R.id.ratingReviewsList);
@@ -922,11 +922,11 @@ public class RatingAndReviewActivity extends e
 
 			//Show progress dialog
 			if (progressDialog != null) {
-				progressDialog.b();
+				progressDialog.dismiss();
 				progressDialog = null;
 			}
 			progressDialog = ProgressAlertDialog.newInstance("Get Rating & Review", "Please Wait... checking for Ratings & Review", false);
-			progressDialog.show(e(), RatingAndReviewActivity.TAG);
+			progressDialog.show(getSupportFragmentManager(), RatingAndReviewActivity.TAG);
 			// Shop screens fetch shop reviews. Every other comingFrom, the own-profile case
 			// included, fetches vendor reviews for vendorId. The null checks keep at most one
 			// request of each kind running.
@@ -1121,7 +1121,7 @@ public class RatingAndReviewActivity extends e
 				holder.fifthStar.setText(getResources().getString(R.string.fa_icon_star));
 			}else if(ratingInNo ==1){
 				holder.firstStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.firstStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.firstStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.secondStar.setText(getResources().getString(R.string.fa_icon_star));
 				holder.thirdStar.setText(getResources().getString(R.string.fa_icon_star));
@@ -1129,57 +1129,57 @@ public class RatingAndReviewActivity extends e
 				holder.fifthStar.setText(getResources().getString(R.string.fa_icon_star));
 			}else if(ratingInNo == 2){
 				holder.firstStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.firstStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.firstStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.secondStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.secondStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.secondStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.thirdStar.setText(getResources().getString(R.string.fa_icon_star));
 				holder.fourthStar.setText(getResources().getString(R.string.fa_icon_star));
 				holder.fifthStar.setText(getResources().getString(R.string.fa_icon_star));
 			}else if(ratingInNo ==3){
 				holder.firstStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.firstStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.firstStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.secondStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.secondStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.secondStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.thirdStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.thirdStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.thirdStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.fourthStar.setText(getResources().getString(R.string.fa_icon_star));
 				holder.fifthStar.setText(getResources().getString(R.string.fa_icon_star));
 			}
 			else if(ratingInNo ==4){
 				holder.firstStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.firstStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.firstStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.secondStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.secondStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.secondStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.thirdStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.thirdStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.thirdStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.fourthStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.fourthStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.fourthStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.fifthStar.setText(getResources().getString(R.string.fa_icon_star));
 			}
 			else if(ratingInNo ==5){
 				holder.firstStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.firstStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.firstStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.secondStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.secondStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.secondStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.thirdStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.thirdStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.thirdStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.fourthStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.fourthStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.fourthStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 
 				holder.fifthStar.setText(getResources().getString(R.string.fa_icon_star));
-				holder.fifthStar.setTextColor(android.support.v4.c.a_2.c(RatingAndReviewActivity.this,R.color.blue));
+				holder.fifthStar.setTextColor(android.support.v4.content.ContextCompat.getColor(RatingAndReviewActivity.this,R.color.blue));
 			}
 		}
 	}

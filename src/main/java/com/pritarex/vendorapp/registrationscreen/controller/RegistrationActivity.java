@@ -3,8 +3,8 @@ package com.pritarex.vendorapp.registrationscreen.controller;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.util.Patterns;
 import android.view.View;
@@ -38,7 +38,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class RegistrationActivity extends e implements View.OnClickListener, CountryPickerFragment.CountrySelectListener, LoginTask.ResultListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, RegisterUserTask.RegisterUserListener, ValidateOtpTask.ValidateOtpListener
+public class RegistrationActivity extends AppCompatActivity implements View.OnClickListener, CountryPickerFragment.CountrySelectListener, LoginTask.ResultListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, RegisterUserTask.RegisterUserListener, ValidateOtpTask.ValidateOtpListener
 {
 	public static final String TAG = RegistrationActivity.class.getSimpleName();
 	
@@ -79,7 +79,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	private void showMessage(String code, String serverMessage, String buttonText, boolean cancelable)
 	{
 		messageDialog = SingleButtonAlertDialog.newInstance(code, serverMessage, buttonText, cancelable);
-		messageDialog.show(e(), TAG);
+		messageDialog.show(getSupportFragmentManager(), TAG);
 		messageDialog.setActionListener(this);
 	}
 
@@ -108,7 +108,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	{
 		if (promptDialog != null)
 		{
-			promptDialog.a();
+			promptDialog.dismissAllowingStateLoss();
 			promptDialog = null;
 		}
 		
@@ -122,11 +122,11 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 				{
 					if (progressDialog != null)
 					{
-						progressDialog.b();
+						progressDialog.dismiss();
 						progressDialog = null;
 					}
 					progressDialog = ProgressAlertDialog.newInstance("validatingUser", "Please Wait... Validating user", false);
-					progressDialog.show(e(), TAG);
+					progressDialog.show(getSupportFragmentManager(), TAG);
 					validateTask = new ValidateOtpTask(this.getApplicationContext());
 					validateTask.validateOtp(receivedOtp+"");
 					validateTask.setListener(this);
@@ -155,7 +155,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	{
 		if (messageDialog != null)
 		{
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 	}
@@ -191,10 +191,10 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 		if (countryPicker == null)
 		{
 			countryPicker = new CountryPickerFragment();
-			y ft = e().a();
-			ft.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-			ft.a(R.id.filterBar, countryPicker);
-			ft.b();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+			ft.add(R.id.filterBar, countryPicker);
+			ft.commit();
 		}
 	}
 	
@@ -202,9 +202,9 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	{
 		if (countryPicker != null)
 		{
-			y ft = e().a();
-			ft.a(countryPicker);
-			ft.b();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			ft.remove(countryPicker);
+			ft.commit();
 			countryPicker = null;
 		}
 	}
@@ -225,7 +225,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 		validateTask = null;
 		if (progressDialog != null)
 		{
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (status == 3)
@@ -326,7 +326,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 				if (loginDialog != null)
 				{
 					loginDialog.setActionListener(this);
-					loginDialog.show(e(), TAG);
+					loginDialog.show(getSupportFragmentManager(), TAG);
 				}
 			}
 		}
@@ -337,7 +337,7 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 	{
 		if (progressDialog != null)
 		{
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		
@@ -444,17 +444,17 @@ public class RegistrationActivity extends e implements View.OnClickListener, Cou
 		
 		if (error)//TO See the erroes on the screen.
 		{
-			AppConstants.showSnackbar(this, rootLayout, toastMessage).b();
+			AppConstants.showSnackbar(this, rootLayout, toastMessage).show();
 		}
 		else
 		{
 			if (progressDialog != null)
 			{
-				progressDialog.b();
+				progressDialog.dismiss();
 				progressDialog = null;
 			}
 			progressDialog = ProgressAlertDialog.newInstance("registeringUser", "Please Wait... User Registering", false);
-			progressDialog.show(e(), TAG);
+			progressDialog.show(getSupportFragmentManager(), TAG);
 			
 			if (registerTask != null)
 			{

@@ -8,9 +8,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -43,7 +43,7 @@ import java.util.ArrayList;
  * Paged list of users for one task, filtered by status ids taken from the screen title or the
  * filter screen, and by search text. Only one TaskUsersListTask runs at a time.
  */
-public class ReportDetailsUserListActivity extends e implements NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, TaskUsersListTask.TaskUsersListListener {
+public class ReportDetailsUserListActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, TaskUsersListTask.TaskUsersListListener {
 
     private ArrayList<DealerInfo> members;
     private EditText searchBar;
@@ -80,12 +80,12 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
 
     private void showDialog(String tag, String message, String buttonText, boolean animate) {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonText, animate);
-        alertDialog.a(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -142,9 +142,9 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
     private void setupRefresh() {
         if (swipeRefresh != null) {
             swipeRefresh.setColorSchemeResources(R.color.colorPrimary);
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     AppConstants.logDebug("List", "enableListRefreshing");
                     isFirstPage = true;
                     hasMore = false;
@@ -175,7 +175,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
                 }
 
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -227,9 +227,9 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
                     filterFragment.titleView.setTypeface(Application.defaultTypeface);
                 }
             });
-            y fragmentTransaction = e().a();
-            fragmentTransaction.a(R.id.navigationBar, filterFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.navigationBar, filterFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -244,7 +244,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
                 groupList.setLayoutManager(llm);
                 groupList.setAdapter(adapter);
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             if (!searchReady) {
                 searchReady = true;
@@ -274,7 +274,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
     @Override
     public void onSingleActionClicked(String tag) {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -532,7 +532,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
      */
     public void handleErrorState() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
@@ -545,7 +545,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
         }
     }
 
-    class ContactViewHolder extends RecyclerView.v {
+    class ContactViewHolder extends RecyclerView.ViewHolder {
         TextView contactName;
         TextView phoneNumber;
         TextView initials;
@@ -564,7 +564,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
         }
     }
 
-    private class LoadingViewHolder extends RecyclerView.v {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
         Button button;
         ProgressBar progressBar;
 
@@ -575,7 +575,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
         }
     }
 
-    private class ContactAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Drawable icon;
 
@@ -587,15 +587,15 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // The footer row exists only while hasMore is false.
             return hasMore ? members.size() : members.size() + 1;
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            switch (b(position)) {
+            switch (getItemViewType(position)) {
                 case 0:
                     ContactViewHolder contactHolder = (ContactViewHolder) holder;
 
@@ -635,7 +635,7 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
                     ReportDetailsUserListActivity.LoadingViewHolder loadingViewHolder = (ReportDetailsUserListActivity.LoadingViewHolder) holder;
                     // Binding the footer requests the next page. loadMembers ignores this while a
                     // request is running.
-                    if (!hasMore && holder.e() >= members.size()) {
+                    if (!hasMore && holder.getAdapterPosition() >= members.size()) {
                         loadMembers(false);
                         loadingViewHolder.progressBar.setVisibility(View.VISIBLE);
                     } else {
@@ -648,13 +648,13 @@ public class ReportDetailsUserListActivity extends e implements NavigationBarFra
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return isFooterPosition(position) ? 1 : 0;
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v vh = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder vh = null;
 
             switch (viewType) {
                 case 0:

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * Lists the stored shop statistics for the kind passed in the "TYPE" extra. It asks the server
  * only when the local table holds no rows for that kind.
  */
-public class ShopCardDetailActivity extends e
+public class ShopCardDetailActivity extends AppCompatActivity
         implements NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener,
         OfferReachTask.ResultListener,OfferSendTask.ResultListener,SocialPostTask.ResultListener{
 
@@ -90,9 +90,9 @@ public class ShopCardDetailActivity extends e
         }
         navFragment = NavigationBarFragment.newInstance("Shop Statistics", true, false, false, false);
         navFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, navFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navFragment);
+        transaction.commit();
         membersList = (ListView) findViewById(R.id.listOfMembers);
         searchBar = (EditText) findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.primaryFont);
@@ -118,7 +118,7 @@ public class ShopCardDetailActivity extends e
                 progressDialog = null;
             }
             progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            progressDialog.show(e(), TAG);
+            progressDialog.show(getSupportFragmentManager(), TAG);
             if (type == OptionItem.KIND_ONE){
                 // A new task starts only when none exists or the previous one is FINISHED. A task
                 // still waiting on its request is PENDING, so repeated resumes during a fetch

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * <p/>
  * Allows the user to filter the list by name and to select a category
  */
-public class ShopCategoryFragment extends m implements
+public class ShopCategoryFragment extends Fragment implements
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, ShopTypeFetchTask.OnShopTypesListener {
 
     // tag used when showing dialogs
@@ -64,7 +64,7 @@ public class ShopCategoryFragment extends m implements
     private NavigationBarFragment headerFragment;
     private VendorDatabaseHelper dbHelper;
     // UI Components
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private TextView progressText;
     private RecyclerView typesList;
     private TypeAdapter adapter;
@@ -174,7 +174,7 @@ public class ShopCategoryFragment extends m implements
 
                 addSearchWatcher();
             } else
-                adapter.e();
+                adapter.notifyDataSetChanged();
         }
     }
 
@@ -192,7 +192,7 @@ public class ShopCategoryFragment extends m implements
     /**
      * Shows a shop type in the list and reports it when it is clicked
      */
-    class TypeViewHolder extends RecyclerView.v implements View.OnClickListener {
+    class TypeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView countryName;
         TextView codeText;
@@ -211,13 +211,13 @@ public class ShopCategoryFragment extends m implements
             // The list chosen here must be the one TypeAdapter.a() counts, or the index from e()
             // may run past its end.
             if (isFiltering)
-                type = filteredTypes.get(e());
+                type = filteredTypes.get(getAdapterPosition());
             else
-                type = shopTypes.get(e());
+                type = shopTypes.get(getAdapterPosition());
 
             countryName.setText(type.type);
             codeText.setText(Application.getInitials(type.type));
-            Drawable bubble = ShopCategoryFragment.this.l().getApplicationContext().getResources().getDrawable(R.drawable.audio_circle_in_left);
+            Drawable bubble = ShopCategoryFragment.this.getActivity().getApplicationContext().getResources().getDrawable(R.drawable.audio_circle_in_left);
             // type.label must be a color string such as "#3F51B5". Color.parseColor throws
             // IllegalArgumentException otherwise.
             bubble.setColorFilter(Color.parseColor(type.label), PorterDuff.Mode.SRC_ATOP);
@@ -228,9 +228,9 @@ public class ShopCategoryFragment extends m implements
         public void onClick(View v) {
             ShopCategory type;
             if (isFiltering)
-                type = filteredTypes.get(e());
+                type = filteredTypes.get(getAdapterPosition());
             else
-                type = shopTypes.get(e());
+                type = shopTypes.get(getAdapterPosition());
             if (itemListener != null) {
                 itemListener.onItemSelected(type);
             }
@@ -240,7 +240,7 @@ public class ShopCategoryFragment extends m implements
     /**
      * Adapter for the full or the filtered list of shop types
      */
-    private class TypeAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class TypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public TypeViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_country, parent, false);
@@ -248,17 +248,17 @@ public class ShopCategoryFragment extends m implements
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createHolder(parent, viewType);
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((TypeViewHolder) holder).bindCountry();
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return isFiltering ? filteredTypes.size() : shopTypes.size();
         }
     }
@@ -268,11 +268,11 @@ public class ShopCategoryFragment extends m implements
 
     private void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) l().getSystemService(
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                     Context.INPUT_METHOD_SERVICE);
             // If nothing has focus, getCurrentFocus returns null and the resulting exception is
             // caught below.
-            imm.hideSoftInputFromWindow(l().getCurrentFocus()
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                             .getWindowToken(),
                     0);
         } catch (Exception e) {
@@ -296,7 +296,7 @@ public class ShopCategoryFragment extends m implements
         searchBar = (EditText) root.findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.signikaRegular);
 
-        layoutManager = new LinearLayoutManager(k());
+        layoutManager = new LinearLayoutManager(getContext());
         typesList.setLayoutManager(layoutManager);
     }
 
@@ -310,7 +310,7 @@ public class ShopCategoryFragment extends m implements
                 status, cancellable);
         // The listener is attached after showing. Every dialog action just dismisses the dialog
         // through onSingleActionClicked.
-        loadingDialog.a(e_(), TAG);
+        loadingDialog.show(getChildFragmentManager(), TAG);
         loadingDialog.setActionListener(ShopCategoryFragment.this);
     }
 
@@ -335,14 +335,14 @@ public class ShopCategoryFragment extends m implements
 
         // At most one request runs at a time.
         if (categoryLoader == null) {
-            categoryLoader = new ShopTypeFetchTask(l().getApplicationContext());
+            categoryLoader = new ShopTypeFetchTask(getActivity().getApplicationContext());
             categoryLoader.setListener(ShopCategoryFragment.this);
             categoryLoader.sendRequest();
         }
     }
 
     void showKeyboard() {
-        InputMethodManager methodManager = (InputMethodManager) l().getSystemService(
+        InputMethodManager methodManager = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         methodManager.showSoftInput(searchBar, InputMethodManager.SHOW_FORCED);
     }
@@ -385,7 +385,7 @@ public class ShopCategoryFragment extends m implements
     private void loadData() {
         // With the stored flag set, categories come from the database only. Otherwise a server
         // request starts and the loading message is shown.
-        if (PreferenceUtils.getBoolean2(l(), "shopCategoryTypeList", false))
+        if (PreferenceUtils.getBoolean2(getActivity(), "shopCategoryTypeList", false))
             refreshList();
         else
             loadShopTypes(true);
@@ -396,12 +396,12 @@ public class ShopCategoryFragment extends m implements
      * fragment
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_shop_category, container,
                 false);
 
-        dbHelper = new VendorDatabaseHelper(l(),
+        dbHelper = new VendorDatabaseHelper(getActivity(),
                 "vendorappdb.db", null, 1);
 
         state = 1;
@@ -424,20 +424,20 @@ public class ShopCategoryFragment extends m implements
             public void onViewCreated() {
 
                 headerFragment.backButton.setTypeface(Application.cogSalesFont);
-                headerFragment.backButton.setText(m().getString(R.string.crm_back_arrow_icon));
+                headerFragment.backButton.setText(getResources().getString(R.string.crm_back_arrow_icon));
                 headerFragment.backButton.setTextSize(18);
                 headerFragment.backButton.setTextColor(Color.BLACK);
                 headerFragment.backButton.setPadding(15, 5, 15, 5);
                 headerFragment.titleView.setTextColor(Color.BLACK);
                 headerFragment.titleView.setTypeface(Application.robotoRegular);
-                headerFragment.baseLayout.setBackgroundColor(m().getColor(R.color.appBGColor));
+                headerFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
             }
         });
 
-        y transaction = l().e().a();
-        transaction.a(R.id.navigationBar, headerFragment);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
 
-        transaction.b();
+        transaction.commit();
     }
     /**
      * Sets the listener notified when the back button is pressed
@@ -460,7 +460,7 @@ public class ShopCategoryFragment extends m implements
     private void dismissLoading() {
         // Clearing the reference makes a repeated call do nothing.
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -556,8 +556,8 @@ public class ShopCategoryFragment extends m implements
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
         loadData();
 
         // loadData runs before the replay. If it has already started a request, the state-4 reload
@@ -574,8 +574,8 @@ public class ShopCategoryFragment extends m implements
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onPause() {
+        super.onPause();
         // From here until u(), onStatus records results instead of updating the views.
         state = 3;
     }

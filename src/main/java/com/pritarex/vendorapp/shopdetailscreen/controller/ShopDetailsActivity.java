@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.r;
-import android.support.v4.b.x;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.d_2;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -36,19 +36,19 @@ import com.pritarex.vendorapp.ratingandreview.controller.RatingAndReviewActivity
 import com.pritarex.vendorapp.shopdetailscreen.sync.ShopBrochureLoader;
 import com.pritarex.vendorapp.shopscreen.sync.ShopInfo;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 
-public class ShopDetailsActivity extends e implements
+public class ShopDetailsActivity extends AppCompatActivity implements
 		NavigationBarFragment.NavigationActionListener,
 		SingleButtonAlertDialog.SingleButtonListener,
 		RatingDialogFragment.RatingResultListener,
-		AddShopRatingTask.ShopRatingListener, ShopBrochureLoader.BrochureListener,c_2.b_2,
-		com.google.android.gms.maps.e
+		AddShopRatingTask.ShopRatingListener, ShopBrochureLoader.BrochureListener,GoogleMap.OnMarkerClickListener,
+		com.google.android.gms.maps.OnMapReadyCallback
 {
 
 	VendorDatabaseHelper databaseHelper;
@@ -140,32 +140,32 @@ public class ShopDetailsActivity extends e implements
 	@Override
 	public void onActionClicked(String action) {
 		if (ratingDialog != null) {
-			ratingDialog.b();
+			ratingDialog.dismiss();
 			ratingDialog = null;
 		}
 		if (pendingDialog != null) {
-			pendingDialog.b();
+			pendingDialog.dismiss();
 			pendingDialog = null;
 		}
 		if (action == "ratingsandreviews") {
 			if (rating == 0.0f) {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance(
 						"noratingsSelected",
 						"Please select the stars to rate.", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.a(e(), dialogTag);
+				alertDialog.show(getSupportFragmentManager(), dialogTag);
 			} else {
 				if (loadingDialog != null) {
-					loadingDialog.b();
+					loadingDialog.dismiss();
 					loadingDialog = null;
 				}
 				loadingDialog = ProgressAlertDialog.newInstance("addingreviews",
 						"Please Wait... Adding Rating and Reviews", false);
-				loadingDialog.a(e(), dialogTag);
+				loadingDialog.show(getSupportFragmentManager(), dialogTag);
 				if (reviewApi == null)
 				{
 					reviewApi = new AddShopRatingTask(getApplicationContext());
@@ -185,7 +185,7 @@ public class ShopDetailsActivity extends e implements
 	@Override
 	public void onSingleActionClicked(String action) {
 		if (alertDialog != null) {
-			alertDialog.b();
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 		if (action.equals("unauthorized")) {
@@ -221,11 +221,11 @@ public class ShopDetailsActivity extends e implements
 	@Override
 	public void onSecondaryActionClicked(String action) {
 		if (ratingDialog != null) {
-			ratingDialog.b();
+			ratingDialog.dismiss();
 			ratingDialog = null;
 		}
 		if (pendingDialog != null) {
-			pendingDialog.b();
+			pendingDialog.dismiss();
 			pendingDialog = null;
 		}
 		if (action == "ratingsandreviews") {
@@ -252,16 +252,16 @@ public class ShopDetailsActivity extends e implements
 	 * page, receives remainingBrochureCount. Every other page gets 0, and so does every page when
 	 * nothing is left over. Tapping any page opens AddBrochureActivity at that item.
 	 */
-	private class BrochurePagerAdapter extends x implements AsyncViewFragment.OnItemClickListener
+	private class BrochurePagerAdapter extends FragmentStatePagerAdapter implements AsyncViewFragment.OnItemClickListener
 	{
 
-		public BrochurePagerAdapter(r fm) {
+		public BrochurePagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		// Fragment shown for the page at the given index
 		@Override
-		public android.support.v4.b.m a(int index) {
+		public android.support.v4.app.Fragment getItem(int index) {
 			// brochures is non-null whenever an adapter is attached, because onResult nulls both
 			// together.
 			Brochure item = brochures.get(index);
@@ -300,13 +300,13 @@ public class ShopDetailsActivity extends e implements
 
 		// Number of pages
 		@Override
-		public int b() {
+		public int getCount() {
 			return brochures.size();
 		}
 
 		// Each page takes a fifth of the pager width
 		@Override
-		public float d(int position) {
+		public float getPageWidth(int position) {
 			return 0.2f;
 		}
 
@@ -336,11 +336,11 @@ public class ShopDetailsActivity extends e implements
 	public void onRatingResult(int result) {
 		reviewApi = null;
 		if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		if (alertDialog != null) {
-			alertDialog.b();
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 
@@ -374,7 +374,7 @@ public class ShopDetailsActivity extends e implements
 						"OK", true);
 			} 
 			alertDialog.setActionListener(this);
-			alertDialog.a(e(), dialogTag);
+			alertDialog.show(getSupportFragmentManager(), dialogTag);
 		}
 	}
 
@@ -385,11 +385,11 @@ public class ShopDetailsActivity extends e implements
   private void showReviewResultDialog()
   {
 	  if (loadingDialog != null) {
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		if (alertDialog != null) {
-			alertDialog.b();
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 		if (resultState == 7) {
@@ -407,7 +407,7 @@ public class ShopDetailsActivity extends e implements
 					"Thank you for your valuable feedback.", "OK", true);
 		}
 		alertDialog.setActionListener(this);
-		alertDialog.a(e(), dialogTag);
+		alertDialog.show(getSupportFragmentManager(), dialogTag);
   }
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -437,10 +437,10 @@ public class ShopDetailsActivity extends e implements
 				true, false, false, false);
 		navigationFragment.setActionListener(this);
 
-		y fragmentTransaction = e().a();
-		fragmentTransaction.a(R.id.navigationBar,
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.add(R.id.navigationBar,
 				navigationFragment);
-		fragmentTransaction.b();
+		fragmentTransaction.commit();
 
 		headerTextView = (TextView) findViewById(R.id.headerTextView);
 		headerTextView.setTypeface(Application.signikaRegular);
@@ -740,14 +740,14 @@ public class ShopDetailsActivity extends e implements
 	 */
 	void showRatingDialog() {
 		if (ratingDialog != null) {
-			ratingDialog.a();
+			ratingDialog.dismissAllowingStateLoss();
 			ratingDialog = null;
 		}
 		ratingDialog = RatingDialogFragment.newInstance("ratingsandreviews",
 				"Rate and Ratings", "Add Review", "OK", "CANCEL", rating,
 				reviewText);
 		ratingDialog.setRatingListener(ShopDetailsActivity.this);
-		ratingDialog.a(e(), dialogTag);
+		ratingDialog.show(getSupportFragmentManager(), dialogTag);
 	}
 
 	void initRatingButton() {
@@ -822,12 +822,12 @@ public class ShopDetailsActivity extends e implements
 			}
 			if (brochureAdapter == null)
 			{
-				brochureAdapter = new BrochurePagerAdapter(e());
+				brochureAdapter = new BrochurePagerAdapter(getSupportFragmentManager());
 				baseViewPager.setAdapter(brochureAdapter);
 			}
 			else
 			{
-				brochureAdapter.c();
+				brochureAdapter.notifyDataSetChanged();
 			}
 			baseViewPager.setVisibility(View.VISIBLE);
 			noShopImageView.setVisibility(View.GONE);
@@ -852,77 +852,77 @@ public class ShopDetailsActivity extends e implements
 				shopLatitude = shop.latitude;
 				shopLongitude = shop.longitude;
 					shopLocation = new LatLng(shopLatitude, shopLongitude);
-			SupportMapFragment fm = (SupportMapFragment)e().a(R.id.map); 
+			SupportMapFragment fm = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map); 
 			// the map is set up once it is ready
-			fm.a((com.google.android.gms.maps.e) this);
+			fm.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
 		}
 
 	
 	// Marker tap: starts navigation to the shop and offers the travel modes
 	@Override
-	public boolean a(g marker) {
+	public boolean onMarkerClick(Marker marker) {
 		Intent intent = new Intent(
 				android.content.Intent.ACTION_VIEW,
 				Uri.parse("google.navigation:q=" +shopLatitude + "," + shopLongitude));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getApplicationContext().startActivity(intent);
-            final LatLng location =marker.b();
+            final LatLng location =marker.getPosition();
 			final  Context activity = ShopDetailsActivity.this;
-			d_2.a_2 builder = new d_2.a_2(this);
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-			builder.c("By Car", new DialogInterface.OnClickListener() {
+			builder.setNeutralButton("By Car", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri
 							.parse(String
 									.format("google.navigation:ll=%s,%s%s",
-											location.a,
-											location.b,
+											location.latitude,
+											location.longitude,
 											"&mode=d")));
 					((Context) activity).startActivity(intent);
 				}
 			});
-			builder.b("On Foot", new DialogInterface.OnClickListener() {
+			builder.setNegativeButton("On Foot", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri
 							.parse(String
 									.format("google.navigation:ll=%s,%s%s",
-											location.a,
-											location.b,
+											location.latitude,
+											location.longitude,
 											"&mode=w")));
 					((Context) activity).startActivity(intent);
 				}
 			});
-			builder.a(
+			builder.setPositiveButton(
 					"On Bike", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri
 									.parse(String
 											.format("google.navigation:ll=%s,%s%s",
-													location.a,
-													location.b,
+													location.latitude,
+													location.longitude,
 													"&mode=b")));
 							((Context) activity).startActivity(intent);
 						}
 					});
 				
 				
-			builder.c();
+			builder.show();
 		return false;
 	}
 
 	// Map ready: places the shop marker and centres the camera on it
 	@Override
-	public void a(c_2 currentMap) {
+	public void onMapReady(GoogleMap currentMap) {
 
-			currentMap.b().h(false);
-					 currentMap.a((com.google.android.gms.maps.c_2.b_2) ShopDetailsActivity.this);
-			currentMap.a(3);
-				com.google.android.gms.maps.model.h markerOption = new com.google.android.gms.maps.model.h().a(shopLocation).a(com.google.android.gms.maps.model.b_2.a(120.0f)).a("Tap here to get direction").a(true).b(true);
-					currentMap.a(com.google.android.gms.maps.b_2.a(new CameraPosition.a_2().a(shopLocation).a(14.0f).a()));
-					currentMap.a(markerOption).c();
+			currentMap.getUiSettings().setMapToolbarEnabled(false);
+					 currentMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) ShopDetailsActivity.this);
+			currentMap.setMapType(3);
+				com.google.android.gms.maps.model.MarkerOptions markerOption = new com.google.android.gms.maps.model.MarkerOptions().position(shopLocation).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0f)).title("Tap here to get direction").draggable(true).visible(true);
+					currentMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(shopLocation).zoom(14.0f).build()));
+					currentMap.addMarker(markerOption).showInfoWindow();
 		
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
@@ -52,7 +52,7 @@ import java.util.Calendar;
  * filterBar, and each is tracked in its own field. A non-null field means that picker is on
  * screen, and every path that removes a picker also sets its field back to null.
  */
-public class ShopEditActivity extends e implements View.OnClickListener,
+public class ShopEditActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnTouchListener, ShopCategoryFragment.BackListener,
         NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener,
         ShopTypeFragment.OnBackListener,
@@ -176,7 +176,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
                 R.color.placeholder));
         businessRecycler = (RecyclerView) findViewById(R.id.businessRecyclerView);
         businessLayoutManager = new LinearLayoutManager(this);
-        businessLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        businessLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         businessRecycler.setLayoutManager(businessLayoutManager);
         categoryTitleView = (TextView) findViewById(R.id.categorytitle);
         categoryTitleView.setTypeface(Application.signikaRegular);
@@ -310,8 +310,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
         });
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.a(R.id.navigationbar, toolbar);
-        transaction.b();
+        transaction.add(R.id.navigationbar, toolbar);
+        transaction.commit();
     }
 
     private void showAddressSearch() {
@@ -340,16 +340,16 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             transaction.setCustomAnimations(
                     R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, addressFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, addressFragment);
+            transaction.commit();
         }
     }
 
     private void removeAddressFragment() {
         transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.a(addressFragment);
-        transaction.b();
+        transaction.remove(addressFragment);
+        transaction.commit();
         addressFragment = null;
     }
 
@@ -386,8 +386,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             transaction.setCustomAnimations(
                     R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, stateFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, stateFragment);
+            transaction.commit();
         } else {
             // showMessage overwrites progressDialog, so any dialog still open is dismissed first.
             if (progressDialog != null) {
@@ -402,8 +402,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     private void removeStateFragment() {
         transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.a(stateFragment);
-        transaction.b();
+        transaction.remove(stateFragment);
+        transaction.commit();
         stateFragment = null;
     }
 
@@ -433,8 +433,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             transaction.setCustomAnimations(
                     R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, cityFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, cityFragment);
+            transaction.commit();
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -448,8 +448,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     private void removeCityFragment() {
         transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.a(cityFragment);
-        transaction.b();
+        transaction.remove(cityFragment);
+        transaction.commit();
         cityFragment = null;
     }
 
@@ -478,8 +478,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             transaction.setCustomAnimations(
                     R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, areaFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, areaFragment);
+            transaction.commit();
         } else {
             if (progressDialog != null) {
                 progressDialog.dismiss();
@@ -493,8 +493,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
     private void removeAreaFragment() {
         transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.a(areaFragment);
-        transaction.b();
+        transaction.remove(areaFragment);
+        transaction.commit();
         areaFragment = null;
     }
 
@@ -527,16 +527,16 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             transaction.setCustomAnimations(
                     R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, categoryFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, categoryFragment);
+            transaction.commit();
         }
     }
 
     private void removeCategoryFragment() {
         transaction = getSupportFragmentManager()
                 .beginTransaction();
-        transaction.a(categoryFragment);
-        transaction.b();
+        transaction.remove(categoryFragment);
+        transaction.commit();
         categoryFragment = null;
     }
 
@@ -910,8 +910,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             transaction.setCustomAnimations(
                     R.anim.fragment_enter_right,
                     R.anim.fragment_exit_right);
-            transaction.a(R.id.filterBar, countryFragment);
-            transaction.b();
+            transaction.add(R.id.filterBar, countryFragment);
+            transaction.commit();
         }
 
     }
@@ -921,8 +921,8 @@ public class ShopEditActivity extends e implements View.OnClickListener,
         if (countryFragment != null) {
             transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.a(countryFragment);
-            transaction.b();
+            transaction.remove(countryFragment);
+            transaction.commit();
             countryFragment = null;
         }
     }
@@ -1081,30 +1081,30 @@ public class ShopEditActivity extends e implements View.OnClickListener,
             transaction = getSupportFragmentManager()
                     .beginTransaction();
             if (countryFragment != null) {
-                transaction.a(countryFragment);
+                transaction.remove(countryFragment);
                 countryFragment = null;
             }
             if (stateFragment != null) {
-                transaction.a(stateFragment);
+                transaction.remove(stateFragment);
                 stateFragment = null;
             }
             if (cityFragment != null) {
-                transaction.a(cityFragment);
+                transaction.remove(cityFragment);
                 cityFragment = null;
             }
             if (areaFragment != null) {
-                transaction.a(areaFragment);
+                transaction.remove(areaFragment);
                 areaFragment = null;
             }
             if (addressFragment != null) {
-                transaction.a(addressFragment);
+                transaction.remove(addressFragment);
                 addressFragment = null;
             }
             if (categoryFragment != null) {
-                transaction.a(categoryFragment);
+                transaction.remove(categoryFragment);
                 categoryFragment = null;
             }
-            transaction.b();
+            transaction.commit();
         } else {
             super.onBackPressed();
         }
@@ -1198,7 +1198,7 @@ public class ShopEditActivity extends e implements View.OnClickListener,
                         // add button.
                         if (editMode) {
                             if (selectedCategories.size() > 0) {
-                                selectedCategories.remove(e());
+                                selectedCategories.remove(getAdapterPosition());
                                 businessRecycler
                                         .setVisibility(View.VISIBLE);
                                 categoryNameView
@@ -1290,38 +1290,38 @@ public class ShopEditActivity extends e implements View.OnClickListener,
         if (stateFragment != null) {
             transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.a(stateFragment);
-            transaction.b();
+            transaction.remove(stateFragment);
+            transaction.commit();
             stateFragment = null;
         } else if (countryFragment != null) {
             transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.a(countryFragment);
-            transaction.b();
+            transaction.remove(countryFragment);
+            transaction.commit();
             countryFragment = null;
         } else if (cityFragment != null) {
             transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.a(cityFragment);
-            transaction.b();
+            transaction.remove(cityFragment);
+            transaction.commit();
             cityFragment = null;
         } else if (areaFragment != null) {
             transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.a(areaFragment);
-            transaction.b();
+            transaction.remove(areaFragment);
+            transaction.commit();
             areaFragment = null;
         } else if (categoryFragment != null) {
             transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.a(categoryFragment);
-            transaction.b();
+            transaction.remove(categoryFragment);
+            transaction.commit();
             categoryFragment = null;
         } else if (addressFragment != null) {
             transaction = getSupportFragmentManager()
                     .beginTransaction();
-            transaction.a(addressFragment);
-            transaction.b();
+            transaction.remove(addressFragment);
+            transaction.commit();
             addressFragment = null;
         }
     }

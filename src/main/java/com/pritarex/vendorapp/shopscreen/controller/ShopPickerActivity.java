@@ -2,7 +2,7 @@ package com.pritarex.vendorapp.shopscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * shopID, one of that shop's stored categories (result 113 with categoryID and categoryName). The
  * shop list is refreshed by the Manage Shops sync, which also stores each shop's categories.
  */
-public class ShopPickerActivity extends e implements AdapterView.OnItemClickListener, ShopSyncTask.ProgressCallback {
+public class ShopPickerActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, ShopSyncTask.ProgressCallback {
 
     ListView shopList;
     ArrayList<ShopInfo> shops;
@@ -52,7 +52,7 @@ public class ShopPickerActivity extends e implements AdapterView.OnItemClickList
                     finish();
                 }
             });
-            e().a().a(android.R.id.custom, categories).b();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, categories).commit();
         }
     }
 

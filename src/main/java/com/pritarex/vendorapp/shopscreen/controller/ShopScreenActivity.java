@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,7 +43,7 @@ import com.pritarex.vendorapp.updateshopscreen.controller.UpdateShopActivity;
 
 import java.util.ArrayList;
 
-public class ShopScreenActivity extends e
+public class ShopScreenActivity extends AppCompatActivity
         implements AdapterView.OnItemClickListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, ShopSyncTask.ProgressCallback
 {
     public static final String TAG = ShopScreenActivity.class.getSimpleName();
@@ -97,9 +97,9 @@ public class ShopScreenActivity extends e
                 navigationBar.menuButton.setTextSize(16);
             }
         });
-        y fragmentTransaction = this.e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationBar);
+        fragmentTransaction.commit();
 
 
         // fetchShops reads this value again on every resume, so this read only sets the starting
@@ -183,12 +183,12 @@ public class ShopScreenActivity extends e
             PreferenceUtils.saveBoolean(this, "shopUpGrade", false);
             if (confirmDialog != null)
             {
-                confirmDialog.b();
+                confirmDialog.dismiss();
                 confirmDialog = null;
             }
             confirmDialog = DualButtonAlertDialog.newInstance("upgrade", "Shop added successfully.Upgrade for more features?", "YES", "NO");
             confirmDialog.setActionListener(this);
-            confirmDialog.show(ShopScreenActivity.this.e(), TAG);
+            confirmDialog.show(ShopScreenActivity.this.getSupportFragmentManager(), TAG);
         }
 
 
@@ -199,7 +199,7 @@ public class ShopScreenActivity extends e
         {
             if (progressDialog != null)
             {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
 
@@ -211,7 +211,7 @@ public class ShopScreenActivity extends e
         {
             if (progressDialog != null)
             {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
 
@@ -400,12 +400,12 @@ public class ShopScreenActivity extends e
                 return; // No shops available
             if (progressDialog != null)
             {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
 
             progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            progressDialog.show(ShopScreenActivity.this.e(), TAG);
+            progressDialog.show(ShopScreenActivity.this.getSupportFragmentManager(), TAG);
 
 
             // A task that is still running is left alone so no second fetch starts; only a
@@ -451,7 +451,7 @@ public class ShopScreenActivity extends e
         {
             if (progressDialog != null)
             {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
 
@@ -466,12 +466,12 @@ public class ShopScreenActivity extends e
             {
                 if (alertDialog != null)
                 {
-                    alertDialog.b();
+                    alertDialog.dismiss();
                     alertDialog = null;
                 }
 
                 alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                alertDialog.show(ShopScreenActivity.this.e(), TAG);
+                alertDialog.show(ShopScreenActivity.this.getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         }
@@ -507,7 +507,7 @@ public class ShopScreenActivity extends e
     {
         if (confirmDialog != null)
         {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
         if (action.equals("upgrade"))
@@ -527,7 +527,7 @@ public class ShopScreenActivity extends e
     {
         if (confirmDialog != null)
         {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
 
@@ -539,7 +539,7 @@ public class ShopScreenActivity extends e
     {
         if (alertDialog != null)
         {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         if (action.equals("unauthorized"))

@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -46,7 +46,7 @@ import com.pritarex.vendorapp.viewcommentscreen.controller.ViewCommentsActivity;
  * ReplyOnSocialCommentsActivity class
  * Replies to particular comment on Social Post.
  */
-public class ReplyOnSocialCommentsActivity extends e implements View.OnClickListener,
+public class ReplyOnSocialCommentsActivity extends AppCompatActivity implements View.OnClickListener,
         NavigationBarFragment.NavigationActionListener,DualButtonAlertDialog.ButtonClickListener,SingleButtonAlertDialog.SingleButtonListener,PostCommentTask.PostCommentListener{
 
     public static final String TAG = ReplyOnSocialCommentsActivity.class.getSimpleName(); // Constant for ReplyOnSocialCommentsActivity  class name
@@ -263,9 +263,9 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
     private void setUpNavigationBar() {
         navigationBarFragment = NavigationBarFragment.newInstance("View Social reply", true, false, false, false);
         navigationBarFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, navigationBarFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBarFragment);
+        transaction.commit();
 
     }
 
@@ -360,7 +360,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         if (view.getId() == R.id.postsTextView) {
 
             if (progressDialog != null) {
-                progressDialog.b();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
 
@@ -372,14 +372,14 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
                 if(isTextOnly) {
                     if (!commentEditText.getText().toString().trim().equals("")) {
                         progressDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                        progressDialog.a(e(), TAG);
+                        progressDialog.show(getSupportFragmentManager(), TAG);
                         postCommentTask = new PostCommentTask(getApplicationContext());
                         postCommentTask.postComment(postId, commentEditText.getText().toString(), isTextOnly, userId, commentMode, "T", commentStatus);
                         postCommentTask.setListener(this);
                     }
                 }else{
                     progressDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                    progressDialog.a(e(), TAG);
+                    progressDialog.show(getSupportFragmentManager(), TAG);
                     postCommentTask = new PostCommentTask(getApplicationContext());
                     postCommentTask.postComment(postId, commentEditText.getText().toString(), isTextOnly, userId, commentMode, "I", commentStatus);
                     postCommentTask.setListener(this);
@@ -394,12 +394,12 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
         }else{
 
             if (dualButtonDialog != null) {
-                dualButtonDialog.b();
+                dualButtonDialog.dismiss();
                 dualButtonDialog = null;
             }
             dualButtonDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
             dualButtonDialog.setListener(this);
-            dualButtonDialog.a(e(), TAG);
+            dualButtonDialog.show(getSupportFragmentManager(), TAG);
 
         }
 
@@ -411,7 +411,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
     @Override
     public void onSecondActionClicked(String tag) {
         if (dualButtonDialog != null) {
-            dualButtonDialog.b();
+            dualButtonDialog.dismiss();
             dualButtonDialog = null;
         }
         // The tag check ignores buttons from dialogs with other tags.
@@ -430,7 +430,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
     @Override
     public void onFirstActionClicked(String tag) {
         if (dualButtonDialog != null) {
-            dualButtonDialog.b();
+            dualButtonDialog.dismiss();
             dualButtonDialog = null;
         }
         if (tag.equals("chooseOption")) {
@@ -456,7 +456,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
 
         postCommentTask = null;
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -483,12 +483,12 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
             }
             else {
                 if (singleButtonDialog != null) {
-                    singleButtonDialog.b();
+                    singleButtonDialog.dismiss();
                     singleButtonDialog = null;
                 }
                 singleButtonDialog = SingleButtonAlertDialog.newInstance("reviewsError", "connection error", "Try Again", true);
                 singleButtonDialog.setListener(this);
-                singleButtonDialog.a(e(), TAG);
+                singleButtonDialog.show(getSupportFragmentManager(), TAG);
             }
         }
         else if (num == 2) {
@@ -497,12 +497,12 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
             }
             else {
                 if (singleButtonDialog != null) {
-                    singleButtonDialog.b();
+                    singleButtonDialog.dismiss();
                     singleButtonDialog = null;
                 }
                 singleButtonDialog = SingleButtonAlertDialog.newInstance("reviewsError", "processing error", "Try Again", true);
                 singleButtonDialog.setListener(this);
-                singleButtonDialog.a(e(), TAG);
+                singleButtonDialog.show(getSupportFragmentManager(), TAG);
             }
         }
         else if (num == 404) {
@@ -511,13 +511,13 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
             }
             else {
                 if (singleButtonDialog != null) {
-                    singleButtonDialog.b();
+                    singleButtonDialog.dismiss();
                     singleButtonDialog = null;
                 }
                 // The "unauthorized" tag makes onSingleActionClicked clear the verified flag and go
                 // back to HomeActivity.
                 singleButtonDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                singleButtonDialog.a(e(), ViewCommentsActivity.TAG);
+                singleButtonDialog.show(getSupportFragmentManager(), ViewCommentsActivity.TAG);
                 singleButtonDialog.setListener(this);
             }
 
@@ -531,7 +531,7 @@ public class ReplyOnSocialCommentsActivity extends e implements View.OnClickList
     @Override
     public void onSingleActionClicked(String tag) {
         if (singleButtonDialog != null) {
-            singleButtonDialog.a();
+            singleButtonDialog.dismissAllowingStateLoss();
             singleButtonDialog = null;
         }
         // Other tags, such as "reviewsError", only close the dialog; "Try Again" does not resend

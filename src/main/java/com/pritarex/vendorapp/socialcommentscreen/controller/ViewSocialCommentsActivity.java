@@ -12,9 +12,9 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * or image comments, page in older comments, reply, open a chat with a commenter, and manage
  * comments through the options dialog.
  */
-public class ViewSocialCommentsActivity extends e implements OnClickListener, IntercomGroupTask.GroupSyncListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener,
+public class ViewSocialCommentsActivity extends AppCompatActivity implements OnClickListener, IntercomGroupTask.GroupSyncListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener,
         PostCommentTask.PostCommentListener, GetCommentsTask.CommentsListener {
 
     public static final String TAG = ViewSocialCommentsActivity.class.getSimpleName();
@@ -193,9 +193,9 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
         toolbarFragment = NavigationBarFragment.newInstance("View comments", true, false,
                 false, false);
         toolbarFragment.setActionListener(this);
-        y ft = e().a();
-        ft.a(R.id.navigationBar, toolbarFragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.navigationBar, toolbarFragment);
+        ft.commit();
 
         imageCache = new FileStore(getApplicationContext());
         imageLoader = new ImageProcessor(getApplicationContext());
@@ -562,7 +562,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 alertDialog = null;
             }
             alertDialog = SingleButtonAlertDialog.newInstance("postAlert", "This is your post and you can not chat with yourself !", "OK", true);
-            alertDialog.show(e(), IntercomPostActivity.TAG);
+            alertDialog.show(getSupportFragmentManager(), IntercomPostActivity.TAG);
             alertDialog.setActionListener(this);
         } else if (chatTask == null) {
             if (loadingDialog != null) {
@@ -570,7 +570,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("chatNow", "", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             chatTask = new IntercomGroupTask(this);
             chatTask.createChatGroup(postOwnerId, comment.userId);
             chatTask.setListener(this);
@@ -647,7 +647,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("reviewsError", "connection error", "Try Again", true);
                 alertDialog.setActionListener(this);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
             }
         } else if (result == 2) {
 
@@ -660,7 +660,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("reviewsError", "processing error", "Try Again", true);
                 alertDialog.setActionListener(this);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
             }
         } else if (result == 4) {
 
@@ -670,7 +670,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                 commentsList.setVisibility(View.GONE);
                 alertDialog = SingleButtonAlertDialog.newInstance("nodata", "No Data", "OK", true);
                 alertDialog.setActionListener(this);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
             }
         } else if (result == 404) {
 
@@ -682,7 +682,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     alertDialog = null;
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         }
@@ -707,7 +707,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     if (!commentInput.getText().toString().trim().equals("")) {
 
                         loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                        loadingDialog.show(e(), TAG);
+                        loadingDialog.show(getSupportFragmentManager(), TAG);
 
                         commentPostTask = new PostCommentTask(getApplicationContext());
                         commentPostTask.postComment(postId, commentInput.getText().toString(), textOnlyMode, mentionUserId, mentionType, "T", mentionGroupId);
@@ -715,7 +715,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     }
                 } else {
                     loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                    loadingDialog.show(e(), TAG);
+                    loadingDialog.show(getSupportFragmentManager(), TAG);
                     commentPostTask = new PostCommentTask(getApplicationContext());
                     commentPostTask.postComment(postId, commentInput.getText().toString(), textOnlyMode, mentionUserId, mentionType, "I", mentionGroupId);
                     commentPostTask.setListener(this);
@@ -742,7 +742,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             }
             pickerDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option", "Camera", "Gallery");
             pickerDialog.setActionListener(this);
-            pickerDialog.show(e(), TAG);
+            pickerDialog.show(getSupportFragmentManager(), TAG);
         }
     }
 
@@ -753,7 +753,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-        loadingDialog.show(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
         // A second tap while a fetch is running only shows the dialog again. No new task starts
         // until onResult clears shopsTask.
         if (shopsTask == null) {
@@ -828,7 +828,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     alertDialog = null;
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(ViewSocialCommentsActivity.this);
             }
         } else if (result == 2) {
@@ -841,7 +841,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     alertDialog = null;
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("shoplist", "Processing Error", "OK", true);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         } else if (result == 1) {
@@ -854,7 +854,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     alertDialog = null;
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("shoplist", "Connection Error", "OK", true);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         }
@@ -926,7 +926,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             }
             alertDialog = SingleButtonAlertDialog.newInstance("reviewsError", "connection error", "Try Again", true);
             alertDialog.setActionListener(this);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
         } else if (loadState == 7) {
             if (alertDialog != null) {
                 alertDialog.close();
@@ -934,19 +934,19 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             }
             alertDialog = SingleButtonAlertDialog.newInstance("reviewsError", "processing error", "Try Again", true);
             alertDialog.setActionListener(this);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
         } else if (loadState == 8) {
             commentsList.setVisibility(View.GONE);
             alertDialog = SingleButtonAlertDialog.newInstance("nodata", "No Data", "OK", true);
             alertDialog.setActionListener(this);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
         } else if (loadState == 6) {
             if (alertDialog != null) {
                 alertDialog.dismiss();
                 alertDialog = null;
             }
             alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!", "OK", true);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
             alertDialog.setActionListener(ViewSocialCommentsActivity.this);
         }
         else if (loadState == 3) {
@@ -1000,7 +1000,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "Please Wait... checking your shops", false);
-                loadingDialog.show(e(), TAG);
+                loadingDialog.show(getSupportFragmentManager(), TAG);
                 // Only one GetCommentsTask runs at a time. The field is cleared in onResult.
                 if (shopsTask == null) {
 
@@ -1234,7 +1234,7 @@ public class ViewSocialCommentsActivity extends e implements OnClickListener, In
             }
             postMenuDialog = PostOptionsDialog.newInstance(comment.postId, comment.commentId, "CommentScreen");
             postMenuDialog.setActionListener(this);
-            postMenuDialog.show(e(), TAG);
+            postMenuDialog.show(getSupportFragmentManager(), TAG);
         }
 
         @Override

@@ -7,8 +7,8 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
  * list is scrolled. It also handles the user's header avatar, the shop filter and the per-post
  * actions.
  */
-public class SocialPostActivity extends e implements View.OnClickListener, AsyncLoader.ResultListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, OnItemActionListener, GetIntercomPostsTask.PostsCallback, PostOptionsDialog.ActionListener {
+public class SocialPostActivity extends AppCompatActivity implements View.OnClickListener, AsyncLoader.ResultListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, OnItemActionListener, GetIntercomPostsTask.PostsCallback, PostOptionsDialog.ActionListener {
 
     public static final String TAG = SocialPostActivity.class.getSimpleName();
     boolean loadFailed = false;
@@ -136,7 +136,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             progressDialog = null;
         }
         progressDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group posts", false);
-        progressDialog.show(e(), TAG);
+        progressDialog.show(getSupportFragmentManager(), TAG);
         // No new request starts while one is running. The progress dialog is still shown, and
         // onResult dismisses it.
         if (postLoader == null) {
@@ -170,7 +170,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                     postsList.setAdapter(postAdapter);
                 }
                 else {
-                    postAdapter.e();
+                    postAdapter.notifyDataSetChanged();
                 }
                 // "SocialPostId" is a one-shot request to open a post's comments. It is reset to
                 // -1 whether or not the post is in the list, so it is acted on at most once.
@@ -242,7 +242,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
             alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!",
                     "OK", true);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
             alertDialog.setActionListener(this);
         }
         else if (screenState == 7) {
@@ -252,7 +252,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
             alertDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error",
                     "OK", true);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
             alertDialog.setActionListener(this);
 
         }
@@ -263,7 +263,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
             alertDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error",
                     "OK", true);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
             alertDialog.setActionListener(this);
         }
     }
@@ -439,7 +439,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             else {
                 alertDialog = SingleButtonAlertDialog.newInstance("unauthorized", "Unable to authenticate user!!",
                         "OK", true);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         }
@@ -451,7 +451,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             else {
                 alertDialog = SingleButtonAlertDialog.newInstance("postlistError", "Processing Error",
                         "OK", true);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
         }
@@ -463,7 +463,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             else {
                 alertDialog = SingleButtonAlertDialog.newInstance("postlistError", "Connection Error",
                         "OK", true);
-                alertDialog.show(e(), TAG);
+                alertDialog.show(getSupportFragmentManager(), TAG);
                 alertDialog.setActionListener(this);
             }
 
@@ -591,9 +591,9 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
         });
 
-        y fragmentManager = e().a();
-        fragmentManager.a(R.id.navigationBar, navigationBar);
-        fragmentManager.b();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.add(R.id.navigationBar, navigationBar);
+        fragmentManager.commit();
 
         databaseHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         // Stores the user's shops and their categories, which the edit screen reads for a post.
@@ -631,21 +631,21 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
         postsList = (RecyclerView) findViewById(R.id.listOfPost);
         // Hidden until displayPosts has posts to show.
         postsList.setVisibility(View.GONE);
-        postsList.a(new LineDividerDecoration(getResources(), "SocialPostActivity"));
+        postsList.addItemDecoration(new LineDividerDecoration(getResources(), "SocialPostActivity"));
 
         layoutManager = new LinearLayoutManager(getApplicationContext());
         postsList.setLayoutManager(layoutManager);
-        postsList.a(new RecyclerView.l() {
+        postsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
 
                 // Checked only when scrolling has come to rest (0 is the idle state), not on every
                 // scroll step.
                 if (newState == 0) {
                     visibleItemCount = postsList.getChildCount();
-                    totalItemCount = layoutManager.E();
-                    firstVisibleItem = layoutManager.l();
+                    totalItemCount = layoutManager.getItemCount();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // Loads the next page once the last item is within prefetchThreshold rows of
                     // coming into view. Example: 20 items, 6 on screen, first visible at 10 gives
                     // 20 - 6 = 14 <= 10 + 5, so a request starts. With the first visible at 8 it
@@ -660,8 +660,8 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 
@@ -692,7 +692,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
 
 
         // Paired with the registration in onResume.
-        android.support.v4.c.j.a(this).a(commentReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(commentReceiver);
         // 3 marks the screen as paused, so onResult parks its outcome until onResume.
         screenState = 3;
     }
@@ -732,7 +732,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
         PreferenceUtils.saveBoolean(this, "isSocialCommentPageOn", false);
         IntentFilter intentFilter = new IntentFilter("Comment_Social_Received");
 
-        android.support.v4.c.j.a(this).a(commentReceiver, intentFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this).registerReceiver(commentReceiver, intentFilter);
         // The list is rebuilt from the database on every resume, because onPause drops posts.
         reloadPosts();
         // 2 marks the screen as resumed, so onResult acts at once on any later result.
@@ -742,7 +742,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
 
         /*Post adapter*/
 
-    class PostAdapter extends RecyclerView.a_2<RecyclerView.v> implements AsyncLoader.ProgressListener,PostOptionsDialog.ActionListener {
+    class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements AsyncLoader.ProgressListener,PostOptionsDialog.ActionListener {
 
         /**
          * The adapter binds posts by position; every callback index it hands out is a position in
@@ -773,20 +773,20 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
          * One extra row is counted for the loading footer, so even an empty list has one item.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
 
             return posts.size()+1;
         }
 
         @Override
-        public void a(RecyclerView.v vHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder vHolder, final int position) {
             // Holders are matched by class, so each type from b(int) must map to the holder that
             // b(ViewGroup, int) builds for it.
             if (vHolder instanceof PostWithImageViewHolder) {
 
 
                 final SocialPost socialPost = posts.get(position);
-                int mItemViewType = b(position);
+                int mItemViewType = getItemViewType(position);
                 if (mItemViewType == 0) {
 
                     Application.setFormattedDate(socialPost.modifiedDate, ((PostWithImageViewHolder) vHolder).dateText);
@@ -1179,7 +1179,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             postOptionsDialog = PostOptionsDialog.newInstance(post.socialPostId, -1, "PostScreen");
             postOptionsDialog.setActionListener(this);
 
-            postOptionsDialog.show(SocialPostActivity.this.e(), TAG);
+            postOptionsDialog.show(SocialPostActivity.this.getSupportFragmentManager(), TAG);
         }
 
         @Override
@@ -1208,21 +1208,21 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
                     // and onItemAction, or the saved file is never found.
                     String imageKey = "social_user_image" + socialPost.userId;
                     imageCache.saveBytes(imageKey, data, 40);
-                    e();
+                    notifyDataSetChanged();
                 }
                 else if (requestCode == 2) {
 
                     socialPost.request = null;
                     String imageKeyPost = "social_post_image" + socialPost.socialPostId;
                     imageCache.saveBytes(imageKeyPost, data, 0);
-                    e();
+                    notifyDataSetChanged();
 
                 }
             }
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // There are three view types: 2 for the footer row after the last post, 1 for posts
             // whose image is "na" in any letter case, and 0 for posts with an image. b(ViewGroup,
             // int) must build a holder for each of these.
@@ -1230,8 +1230,8 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v viewHolder;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder viewHolder;
             if (viewType == 0) {
 
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_post_with_image
@@ -1359,12 +1359,12 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
             /*Notify adapter*/
             else {
-                postAdapter.e();
+                postAdapter.notifyDataSetChanged();
             }
 
         }
 
-        class ProgressViewHolder extends RecyclerView.v {
+        class ProgressViewHolder extends RecyclerView.ViewHolder {
             Button loadMoreButton;
             ProgressBar progressBar;
 
@@ -1373,7 +1373,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
         }
 
-        public class PostWithImageViewHolder extends RecyclerView.v {
+        public class PostWithImageViewHolder extends RecyclerView.ViewHolder {
             LinearLayout postLayout;
             TextView nameText, dateText, commentsText, iconText, muteText, viewCommentsText;
             TextView rlyIconText, likeUnlikeText, likesText, shareIconText;
@@ -1386,7 +1386,7 @@ public class SocialPostActivity extends e implements View.OnClickListener, Async
             }
         }
 
-        public class PostWithoutImageViewHolder extends RecyclerView.v {
+        public class PostWithoutImageViewHolder extends RecyclerView.ViewHolder {
             LinearLayout postLayout;
             TextView nameText, dateText, commentsText, iconText, muteText, viewCommentsText, rlyIconText;
             TextView likeUnlikeText, likesText, shareIconText, dividerLine;

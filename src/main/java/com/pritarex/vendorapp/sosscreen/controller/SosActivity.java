@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -34,7 +34,7 @@ import com.pritarex.vendorapp.sosscreen.storage.SosDbHelper;
 
 import java.util.ArrayList;
 
-public class SosActivity extends e implements View.OnClickListener,LocationTracker.TrackerListener,NavigationBarFragment.NavigationActionListener,DualButtonAlertDialog.ButtonClickListener
+public class SosActivity extends AppCompatActivity implements View.OnClickListener,LocationTracker.TrackerListener,NavigationBarFragment.NavigationActionListener,DualButtonAlertDialog.ButtonClickListener
         ,SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = SosActivity.class.getSimpleName();
 
@@ -65,7 +65,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
 
     private void showErrorDialog(String title,String message,String buttonText,boolean isImportant) {
         errorDialog = SingleButtonAlertDialog.newInstance(title,message,buttonText,isImportant);
-        errorDialog.show(e(), TAG);
+        errorDialog.show(getSupportFragmentManager(), TAG);
         errorDialog.setActionListener(this);
     }
 
@@ -115,9 +115,9 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
             }
         });
 
-        y transaction = e().a();
-        transaction.a(R.id.navigationbar, navigationBar);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationbar, navigationBar);
+        transaction.commit();
 
     }
 
@@ -137,7 +137,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
             if (adapter == null) {
                 adapter = new SosContactAdapter();
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             recyclerView.setAdapter(adapter);
         }
@@ -150,7 +150,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
 
     private void dismissErrorDialog() {
         if (errorDialog != null) {
-            errorDialog.b();
+            errorDialog.dismiss();
             errorDialog = null;
         }
     }
@@ -161,7 +161,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
      */
     private void showDeleteConfirm() {
         if (confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
 
@@ -169,7 +169,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
         // strings must match.
         confirmDialog = confirmDialog.newInstance("chooseOption", getString(R.string.delete_message),"YES","NO");
         confirmDialog.setActionListener(this);
-        confirmDialog.show(e(), TAG);
+        confirmDialog.show(getSupportFragmentManager(), TAG);
     }
 
     private void startLocationTracking() {
@@ -227,13 +227,13 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
     private void checkLocationPermission() {
         if(!LocationHelper.getInstance().isLocationEnabled()){
             if(confirmDialog!=null){
-                confirmDialog.b();
+                confirmDialog.dismiss();
                 confirmDialog = null;
             }
             // The "location" tag makes onFirstActionClicked open the system location settings.
             confirmDialog = confirmDialog.newInstance("location",getResources().getString(R.string.crmpermission_of_location),"YES","NO");
             confirmDialog.setActionListener(this);
-            confirmDialog.show(e(), TAG);
+            confirmDialog.show(getSupportFragmentManager(), TAG);
         }else{
             startLocationTracking();
         }
@@ -252,7 +252,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
     @Override
     public void onFirstActionClicked(String action) {
         if (confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
         // A "location" confirmation only opens settings. The refresh below runs for either tag.
@@ -268,7 +268,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
     @Override
     public void onSecondActionClicked(String action) {
         if (confirmDialog != null) {
-            confirmDialog.b();
+            confirmDialog.dismiss();
             confirmDialog = null;
         }
     }
@@ -355,7 +355,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
      * Reads the activity's contacts field directly. Whenever that field is reassigned, the adapter
      * must be notified or set again.
      */
-    private class SosContactAdapter extends RecyclerView.a_2 {
+    private class SosContactAdapter extends RecyclerView.Adapter {
 
         Drawable highlightDrawable;
 
@@ -369,22 +369,22 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return contacts.size();
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             return createHolder(viewGroup, i);
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
             bindHolder((ContactViewHolder)viewHolder, i);
 
         }
 
-        class ContactViewHolder extends RecyclerView.v {
+        class ContactViewHolder extends RecyclerView.ViewHolder {
 
             private TextView nameView;
             private TextView numberView;
@@ -435,7 +435,7 @@ public class SosActivity extends e implements View.OnClickListener,LocationTrack
 
                         // Stores the tapped row's number for the confirmation dialog, because the
                         // delete happens only after "YES".
-                        selectedNumber = contacts.get(e()).phoneNumber;
+                        selectedNumber = contacts.get(getAdapterPosition()).phoneNumber;
                         showDeleteConfirm();
                     }
                 });

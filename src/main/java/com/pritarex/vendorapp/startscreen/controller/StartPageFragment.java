@@ -1,7 +1,7 @@
 package com.pritarex.vendorapp.startscreen.controller;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 
-public final class StartPageFragment extends m{
+public final class StartPageFragment extends Fragment{
 
 	private String content;
     
@@ -24,7 +24,7 @@ public final class StartPageFragment extends m{
         StartPageFragment fragment = new StartPageFragment( );
         Bundle args = new Bundle();
         args.putString("content", textLabel );
-        fragment.g( args );
+        fragment.setArguments( args );
         return fragment;
     }
 
@@ -32,11 +32,11 @@ public final class StartPageFragment extends m{
      * Inflates the page layout and shows the text taken from the arguments.
      */
     @Override
-    public View a( LayoutInflater inflater, ViewGroup container,
+    public View onCreateView( LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState ) {
     	
         View rootView = inflater.inflate( R.layout.fragment_start, container, false );
-        content = j().getString("content");
+        content = getArguments().getString("content");
         titleView = (TextView)rootView.findViewById(R.id.titleTextView);
         titleView.setTypeface( Application.signikaLight );
         titleView.setText(content);
@@ -44,16 +44,16 @@ public final class StartPageFragment extends m{
     }
 
 	@Override
-	public void a( Bundle savedInstanceState ) {
-		super.a( savedInstanceState );
+	public void onCreate( Bundle savedInstanceState ) {
+		super.onCreate( savedInstanceState );
 	}
 
 	@Override
-	public void u() {
-		super.u();
+	public void onResume() {
+		super.onResume();
 	}
 	@Override
-	public void v() {
-		super.v();
+	public void onPause() {
+		super.onPause();
 	}
 }

@@ -2,11 +2,11 @@ package com.pritarex.vendorapp.startscreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.r;
-import android.support.v4.b.v;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.controller.Application;
 import com.pritarex.vendorapp.registrationscreen.controller.RegistrationActivity;
 
-public class StartScreenActivity extends e {
+public class StartScreenActivity extends AppCompatActivity {
 	
 	public static final String TAG = StartScreenActivity.class.getSimpleName( );
 	
@@ -49,7 +49,7 @@ public class StartScreenActivity extends e {
 				"Manage multiple shops & businesses"
 				};
 		
-		StartPagerAdapter pagerAdapter = new StartPagerAdapter( e() );
+		StartPagerAdapter pagerAdapter = new StartPagerAdapter( getSupportFragmentManager() );
 		viewPager.setAdapter( pagerAdapter );
 		
 		pageIndicator.setViewPager( viewPager );
@@ -59,14 +59,14 @@ public class StartScreenActivity extends e {
 		final int iconSizeLarge = (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, 48, metrics );
 		final int iconSizeSmall = (int)TypedValue.applyDimension( TypedValue.COMPLEX_UNIT_SP, 32, metrics );
 		
-		viewPager.a( new ViewPager.f() {
+		viewPager.addOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void a( int position ) {
+			public void onPageScrollStateChanged( int position ) {
 			}
 			
 			@Override
-			public void a( int position, float positionOffset, int positionOffsetPixels ) {
+			public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
 				// Switches the icon whenever the pager reaches another page
 				if( position != currentPage ) {
 					currentPage = position;
@@ -91,7 +91,7 @@ public class StartScreenActivity extends e {
 			}
 			
 			@Override
-			public void b( int state ) {
+			public void onPageSelected( int state ) {
 			}
 		} );
 		
@@ -130,19 +130,19 @@ public class StartScreenActivity extends e {
 	}
 	
 	
-	private class StartPagerAdapter extends v {
+	private class StartPagerAdapter extends FragmentPagerAdapter {
 
-		public StartPagerAdapter( r fm ) {
+		public StartPagerAdapter( FragmentManager fm ) {
 			super( fm );
 		}
 		
 		@Override
-		public int b() {
+		public int getCount() {
 			return pageTexts.length;
 		}
 		
 		@Override
-		public m a( int position ) {
+		public Fragment getItem( int position ) {
 			return StartPageFragment.newInstance( pageTexts[position] );
 		}
 		

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -38,7 +38,7 @@ import java.util.Map;
 /**
  * ...........Payu Money payment activity:- This activity use select plan and perform payment using PayuMoney PG..................
  */
-public class PayuMoneyActivity extends e
+public class PayuMoneyActivity extends AppCompatActivity
                                implements SingleButtonAlertDialog.SingleButtonListener,
                                           PaymentHashTask.HashListener
 {
@@ -121,7 +121,7 @@ public class PayuMoneyActivity extends e
     {
         if (loadingDialog != null)
         {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         paymentUrl = baseUrl.concat("/_payment");
@@ -232,11 +232,11 @@ public class PayuMoneyActivity extends e
     @Override
         public void onSingleActionClicked(String action) {
             if (alertDialog != null) {
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog = null;
             }
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             if (action.equals("hashgenerationerror")) {
@@ -253,7 +253,7 @@ public class PayuMoneyActivity extends e
     @Override
     public void onError(int error) {
         if(loadingDialog!=null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if(paymentState==3) {
@@ -267,7 +267,7 @@ public class PayuMoneyActivity extends e
             if (error == 2) {
 
                 if(alertDialog!=null){
-                    alertDialog.b();
+                    alertDialog.dismiss();
                     alertDialog = null;
                 }
                 alertDialog = SingleButtonAlertDialog.newInstance("hashgenerationerror",
@@ -315,7 +315,7 @@ public class PayuMoneyActivity extends e
 
         //Hash Generation
         if(loadingDialog!=null){
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("generatinghash", AppConstants.processingWaitMessage, false);
@@ -338,11 +338,11 @@ public class PayuMoneyActivity extends e
         super.onResume();
         if(paymentState==6 || paymentState==5 || paymentState==4) {
             if (loadingDialog != null) {
-                loadingDialog.b();
+                loadingDialog.dismiss();
                 loadingDialog = null;
             }
             if (alertDialog != null) {
-                alertDialog.b();
+                alertDialog.dismiss();
                 alertDialog = null;
             }
             if (paymentState==6) {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +36,7 @@ import com.pritarex.vendorapp.subscriptionscreen.tasks.ValidateEmailTask;
 
 import java.util.ArrayList;
 
-public class UpgradeSubscriptionActivity extends e implements
+public class UpgradeSubscriptionActivity extends AppCompatActivity implements
 		View.OnClickListener,
 		PromoCodeTask.AddOnCallback,
 		NavigationBarFragment.NavigationActionListener,
@@ -120,12 +120,12 @@ public class UpgradeSubscriptionActivity extends e implements
 		if (resultCode == 1) {
 			if (requestCode == AppConstants.retryDelay) {
 				if (progressDialog != null) {
-					progressDialog.b();
+					progressDialog.dismiss();
 					progressDialog = null;
 				}
 				progressDialog = ProgressAlertDialog.newInstance("addshop",
 						"Please Wait... upgrading shop subscription", false);
-				progressDialog.show(e(), TAG);
+				progressDialog.show(getSupportFragmentManager(), TAG);
 				shopUpgradeTask = new UpgradeSubscriptionTask(
 						getApplicationContext());
 				String payUmoneyTransactionId = data
@@ -135,13 +135,13 @@ public class UpgradeSubscriptionActivity extends e implements
 				shopUpgradeTask.setListener(this);
 			} else {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("failed",
 						AppConstants.transactionFailedMessage, "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -206,25 +206,25 @@ public class UpgradeSubscriptionActivity extends e implements
 			break;
 		case R.id.applyPromoCode:
 			if (inputDialog != null) {
-				inputDialog.b();
+				inputDialog.dismiss();
 				inputDialog = null;
 			}
 			inputDialog = InputAlertDialog.newInstance("Verify Promo code",
 					"Verify OTP", "Enter Promo Code", "Apply", "Cancel", "na");
 			inputDialog.setListener((InputAlertDialog.InputListener) this);
-			inputDialog.show(e(), TAG);
+			inputDialog.show(getSupportFragmentManager(), TAG);
 			break;
 
 		case R.id.upgradeSubscriptionButton:
 			int appVerified = PreferenceUtils.getInt(this, "IsValidEmail", -1);
 			if (appVerified == -1) {
 				if (progressDialog != null) {
-					progressDialog.b();
+					progressDialog.dismiss();
 					progressDialog = null;
 				}
 				progressDialog = ProgressAlertDialog.newInstance("verifyOTP",
 						"Please Wait... Verifying", false);
-				progressDialog.show(e(), TAG);
+				progressDialog.show(getSupportFragmentManager(), TAG);
 				otpSender = new GenerateOtpTask(getApplicationContext());
 				otpSender.requestOtp();
 				otpSender.setListener(this);
@@ -251,9 +251,9 @@ public class UpgradeSubscriptionActivity extends e implements
 				"Upgrade Subscription", true, false, false, false);
 		navigationBar
 				.setActionListener((NavigationBarFragment.NavigationActionListener) this);
-		y fragmentManager = e().a();
-		fragmentManager.a(R.id.navigationBar, navigationBar);
-		fragmentManager.b();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		fragmentManager.add(R.id.navigationBar, navigationBar);
+		fragmentManager.commit();
 
 		Intent intent = getIntent();
 		subscriptionTypeId = intent.getIntExtra("SubscriptionTypeId", -1);
@@ -357,7 +357,7 @@ public class UpgradeSubscriptionActivity extends e implements
 		super.onResume();
 		Application.isFirstRun = true;
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (screenState == 4 || screenState == 8 || screenState == 10
@@ -390,23 +390,23 @@ public class UpgradeSubscriptionActivity extends e implements
 			}
 		} else if (screenState == 11 || screenState == 13) {
 			if (alertDialog != null) {
-				alertDialog.b();
+				alertDialog.dismiss();
 				alertDialog = null;
 			}
 			if (screenState == 11) {
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError",
 						"Connection Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (screenState == 13) {
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError",
 						"Processing Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else if (screenState == 6) {
 			if (inputDialog != null) {
-				inputDialog.b();
+				inputDialog.dismiss();
 				inputDialog = null;
 			}
 
@@ -435,11 +435,11 @@ public class UpgradeSubscriptionActivity extends e implements
 		} else if (screenState == 7 || screenState == 14 || screenState == 16) {
 			// promo code result received while paused
 			if (inputDialog != null) {
-				inputDialog.b();
+				inputDialog.dismiss();
 				inputDialog = null;
 			}
 			if (alertDialog != null) {
-				alertDialog.b();
+				alertDialog.dismiss();
 				alertDialog = null;
 			}
 			if (screenState == 7) {
@@ -447,7 +447,7 @@ public class UpgradeSubscriptionActivity extends e implements
 						"Invalide Promo Code", "Invalide Promo Code", "OK",
 						true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (screenState == 14) {
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError",
 						"Connection Error", "OK", true);
@@ -467,49 +467,49 @@ public class UpgradeSubscriptionActivity extends e implements
 			PreferenceUtils.saveInt(this, "subscriptionDesHelpDone", 1);
 			HelpDialogFragment helpDialog = HelpDialogFragment
 					.newInstance(4);
-			helpDialog.show(e(), TAG);
+			helpDialog.show(getSupportFragmentManager(), TAG);
 		}
 	}
 
 	@Override
 	public void onActionDone(String key) {
 		if (inputDialog != null) {
-			inputDialog.b();
+			inputDialog.dismiss();
 			inputDialog = null;
 		}
 
 		if (key.equals("verifyEmailOTP")) {
 			if (enteredOtp == expectedOtp) {
 				if (progressDialog != null) {
-					progressDialog.b();
+					progressDialog.dismiss();
 					progressDialog = null;
 				}
 				progressDialog = ProgressAlertDialog.newInstance("addshop",
 						"Please Wait... upgrading shop subscription", false);
-				progressDialog.show(e(), TAG);
+				progressDialog.show(getSupportFragmentManager(), TAG);
 				subscriptionUpgradeTask = new ValidateEmailTask(
 						getApplicationContext());
 				subscriptionUpgradeTask.validateOtp("" + enteredOtp);
 				subscriptionUpgradeTask.setListener(this);
 			} else {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance(
 						"invalidOTPError",
 						"Invalid OTP. Please try again.", "OK", false);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else if (key.equals("Verify Promo code")) {
 			if (progressDialog != null) {
-				progressDialog.b();
+				progressDialog.dismiss();
 				progressDialog = null;
 			}
 			progressDialog = ProgressAlertDialog.newInstance("BuyAddOn",
 					"Please Wait... upgrading shop subscription", false);
-			progressDialog.show(e(), TAG);
+			progressDialog.show(getSupportFragmentManager(), TAG);
 			addOnPurchaseTask = new PromoCodeTask(getApplicationContext());
 			addOnPurchaseTask.validate(promoCode, shopId);
 			addOnPurchaseTask.setListener(this);
@@ -532,7 +532,7 @@ public class UpgradeSubscriptionActivity extends e implements
 	@Override
 	public void onSingleActionClicked(String key) {
 		if (alertDialog != null) {
-			alertDialog.b();
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 		if (key.equals("shopUpgrade")) {
@@ -541,12 +541,12 @@ public class UpgradeSubscriptionActivity extends e implements
 			onBackPressed();
 		} else if (key.equals("invalidOTPError")) {
 			if (progressDialog != null) {
-				progressDialog.b();
+				progressDialog.dismiss();
 				progressDialog = null;
 			}
 			progressDialog = ProgressAlertDialog.newInstance("verifyOTP",
 					"Please Wait... Verifying", false);
-			progressDialog.show(e(), TAG);
+			progressDialog.show(getSupportFragmentManager(), TAG);
 			otpSender = new GenerateOtpTask(getApplicationContext());
 			otpSender.requestOtp();
 			otpSender.setListener(this);
@@ -576,7 +576,7 @@ public class UpgradeSubscriptionActivity extends e implements
 		} else {
 			if (status == 3) {
 				if (progressDialog != null) {
-					progressDialog.b();
+					progressDialog.dismiss();
 					progressDialog = null;
 				}
 
@@ -588,22 +588,22 @@ public class UpgradeSubscriptionActivity extends e implements
 				startActivityForResult(paymentIntent, AppConstants.retryDelay);
 			} else if (status == 1) {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError",
 						"Connection Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (status == 2) {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError",
 						"Processing Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		}
 	}
@@ -612,7 +612,7 @@ public class UpgradeSubscriptionActivity extends e implements
 	public void onOtpResult(int status) {
 		otpSender = null;
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		// any other status is the generated OTP itself
@@ -622,43 +622,43 @@ public class UpgradeSubscriptionActivity extends e implements
 
 			if (status == 404) {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 
 				alertDialog = SingleButtonAlertDialog.newInstance(
 						"unauthorized", "Unable to authenticate user!!", "OK",
 						true);
-				alertDialog.show(e(), ContactsFragment.TAG);
+				alertDialog.show(getSupportFragmentManager(), ContactsFragment.TAG);
 				alertDialog.setActionListener(this);
 			} else if (status == 1) {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("otpError",
 						"Connection Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (status == 2) {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance("otpError",
 						"Processing Error", "OK", true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else {
 			if (inputDialog != null) {
-				inputDialog.b();
+				inputDialog.dismiss();
 				inputDialog = null;
 			}
 			inputDialog = InputAlertDialog.newInstance("verifyEmailOTP",
 					"Verify OTP", "Enter OTP", "Verify", "Generate OTP", "na");
 			inputDialog.setListener((InputAlertDialog.InputListener) this);
-			inputDialog.show(e(), TAG);
+			inputDialog.show(getSupportFragmentManager(), TAG);
 			expectedOtp = status;
 		}
 	}
@@ -672,32 +672,32 @@ public class UpgradeSubscriptionActivity extends e implements
 					otpSender.requestOtp();
 					otpSender.setListener(this);
 					if (inputDialog != null) {
-						inputDialog.b();
+						inputDialog.dismiss();
 						inputDialog = null;
 					}
 					inputDialog = InputAlertDialog.newInstance("verifyOTP",
 							"Verify OTP", "Enter OTP", "Verify",
 							"Generate OTP", "na");
 					inputDialog.setListener((InputAlertDialog.InputListener) this);
-					inputDialog.show(e(), TAG);
+					inputDialog.show(getSupportFragmentManager(), TAG);
 				}
 			} else {
 				otpSender = new GenerateOtpTask(getApplicationContext());
 				otpSender.requestOtp();
 				otpSender.setListener(this);
 				if (inputDialog != null) {
-					inputDialog.b();
+					inputDialog.dismiss();
 					inputDialog = null;
 				}
 				inputDialog = InputAlertDialog.newInstance("verifyOTP",
 						"Verify OTP", "Enter OTP", "Verify", "Generate OTP",
 						"na");
 				inputDialog.setListener((InputAlertDialog.InputListener) this);
-				inputDialog.show(e(), TAG);
+				inputDialog.show(getSupportFragmentManager(), TAG);
 			}
 		} else if (key.equalsIgnoreCase("Verify Promo code")) {
 			if (inputDialog != null) {
-				inputDialog.b();
+				inputDialog.dismiss();
 				inputDialog = null;
 			}
 		}
@@ -706,11 +706,11 @@ public class UpgradeSubscriptionActivity extends e implements
 	@Override
 	public void onPromoResult(int status, final int discount, int discountId) {
 		if (inputDialog != null) {
-			inputDialog.b();
+			inputDialog.dismiss();
 			inputDialog = null;
 		}
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		this.discountId = discountId;
@@ -754,14 +754,14 @@ public class UpgradeSubscriptionActivity extends e implements
 				});
 			} else if (status == 5) {
 				if (alertDialog != null) {
-					alertDialog.b();
+					alertDialog.dismiss();
 					alertDialog = null;
 				}
 				alertDialog = SingleButtonAlertDialog.newInstance(
 						"Invalide Promo Code", "Invalide Promo Code", "OK",
 						true);
 				alertDialog.setActionListener(this);
-				alertDialog.show(e(), TAG);
+				alertDialog.show(getSupportFragmentManager(), TAG);
 			} else if (status == 1) {
 				alertDialog = SingleButtonAlertDialog.newInstance("shopError",
 						"Connection Error", "OK", true);
@@ -775,11 +775,11 @@ public class UpgradeSubscriptionActivity extends e implements
 	@Override
 	public void onUpgradeResult(int status) {
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if (alertDialog != null) {
-			alertDialog.b();
+			alertDialog.dismiss();
 			alertDialog = null;
 		}
 		if (screenState == 3) {
@@ -812,7 +812,7 @@ public class UpgradeSubscriptionActivity extends e implements
 						true);
 			}
 			alertDialog.setActionListener(this);
-			alertDialog.show(e(), TAG);
+			alertDialog.show(getSupportFragmentManager(), TAG);
 		}
 	}
 

@@ -8,8 +8,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-public class EditTaskCommentActivity extends e implements View.OnClickListener, AsyncLoader.ProgressListener, NavigationBarFragment.NavigationActionListener, CommentUpdateTask.ResultCallback {
+public class EditTaskCommentActivity extends AppCompatActivity implements View.OnClickListener, AsyncLoader.ProgressListener, NavigationBarFragment.NavigationActionListener, CommentUpdateTask.ResultCallback {
 	//Layouts
 	private RelativeLayout imageLayout, addAttachmentLayout, keyboardOnLayout, keyboardOffLayout;
 	RelativeLayout docLayout;
@@ -219,7 +219,7 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 				}
 
 				progressDialog = ProgressAlertDialog.newInstance("getEditDoc", "Please Wait... checking your shops", false);
-				progressDialog.show(e(), "");
+				progressDialog.show(getSupportFragmentManager(), "");
 
 				apiRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, getApplicationContext());
 				apiRequest.setProgressListener(this);
@@ -266,9 +266,9 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 	private void setupToolbar() {
 		toolbarFragment = NavigationBarFragment.newInstance("Edit Comment", true, false, false, false);
 		toolbarFragment.setActionListener(this);
-		y fragmentManager= e().a();
-		fragmentManager.a(R.id.navigationBar, toolbarFragment);
-		fragmentManager.b();
+		FragmentTransaction fragmentManager= getSupportFragmentManager().beginTransaction();
+		fragmentManager.add(R.id.navigationBar, toolbarFragment);
+		fragmentManager.commit();
 	}
 	
 	private void showAttachmentDialog() {
@@ -500,14 +500,14 @@ public class EditTaskCommentActivity extends e implements View.OnClickListener, 
 					if (!commentInput.getText().toString().isEmpty())
 					{
 					progressDialog = ProgressAlertDialog.newInstance("taskUpdateComments", "", false);
-					progressDialog.show(e(), "");
+					progressDialog.show(getSupportFragmentManager(), "");
 					uploader = new CommentUpdateTask(this);
 					uploader.sendUpdateComment(taskComment.commentId, taskComment.taskId, commentInput.getText().toString().trim(), taskComment.mentionUserId, "T", isTextOnly, "", true, "NA",taskComment.latitude,taskComment.longitude,taskComment.location,false);
 					uploader.setListener(this);
 					}
 				} else {
 					progressDialog = ProgressAlertDialog.newInstance("taskUpdateComments", "", false);
-					progressDialog.show(e(), "");
+					progressDialog.show(getSupportFragmentManager(), "");
 					uploader = new CommentUpdateTask(this);
 					// An empty fileExtension marks an image upload ("I"). Both image results reset
 					// it, and attachDocument and showDocumentPreview set it for documents ("D").

@@ -16,8 +16,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -38,7 +38,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.pritarex.vendorapp.api.controller.ThumbnailTask;
 import com.pritarex.vendorapp.api.model.Address2;
 import com.pritarex.vendorapp.api.model.AddressInfo;
@@ -82,7 +82,7 @@ import java.util.ArrayList;
  * Screen for replying to one task comment. It shows the original comment as a list header and
  * sends a text, image or document reply, geotagged when the group requires it.
  */
-public class ReplyOnTaskCommentActivity extends e implements View.OnClickListener, AddressResolver.AddressListener, AsyncLoader.ProgressListener, LocationTracker.TrackerListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, CommentUpdateTask.ResultCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+public class ReplyOnTaskCommentActivity extends AppCompatActivity implements View.OnClickListener, AddressResolver.AddressListener, AsyncLoader.ProgressListener, LocationTracker.TrackerListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, CommentUpdateTask.ResultCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
 
     private ListView commentList;
     private TextView postNameText;
@@ -239,10 +239,10 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     Status locationStatus;
 
     private void showSnackbar(String text) {
-        Snackbar snackbar = Snackbar.a(rootView, text, Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.a().findViewById(R.id.snackbar_text);
+        Snackbar snackbar = Snackbar.make(rootView, text, Snackbar.LENGTH_LONG);
+        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTypeface(Application.regularTypeface);
-        snackbar.b();
+        snackbar.show();
     }
 
     /**
@@ -250,16 +250,16 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
      */
     private void showMessageDialog(String tag,String message,String action,boolean isCancellable){
         messageDialog = SingleButtonAlertDialog.newInstance(tag,message,action,isCancellable);
-        messageDialog.show(e(),"");
+        messageDialog.show(getSupportFragmentManager(),"");
         messageDialog.setActionListener(this);
     }
 
     private void showNavigationBar(){
         navigationFragment = NavigationBarFragment.newInstance("View Reply",true,false,false,false);
         navigationFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar , navigationFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar , navigationFragment);
+        transaction.commit();
     }
 
     private void showTextCommentHeader(){
@@ -357,13 +357,13 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         if (fileStorage.fileExists(userImageName)) {
             File file = new File(fileStorage.getFilePath(userImageName));
             Uri uri = Uri.fromFile(file);
-            e_2.a(ReplyOnTaskCommentActivity.this).a(new File(uri.getPath())).a(userImage);
+            Glide.with(ReplyOnTaskCommentActivity.this).load(new File(uri.getPath())).into(userImage);
         }
         String imageName ="task_comments_image"+taskComment.commentId;
         if (fileStorage.fileExists(imageName)) {
             File file = new File(fileStorage.getFilePath(imageName));
             Uri uri = Uri.fromFile(file);
-            e_2.a(ReplyOnTaskCommentActivity.this).a(new File(uri.getPath())).a(postImage);
+            Glide.with(ReplyOnTaskCommentActivity.this).load(new File(uri.getPath())).into(postImage);
 
             // The decoded thumbnail is cached on taskComment so it is loaded only once. The
             // listener's position argument is unused because a single image is loaded.
@@ -466,12 +466,12 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
             // Only one progress dialog is kept, so any earlier one is dismissed before a new one
             // is created.
             if (this.progressDialog != null) {
-                this.progressDialog.b();
+                this.progressDialog.dismiss();
                 this.progressDialog = null;
             }
 
             this.progressDialog = ProgressAlertDialog.newInstance("getEditDoc", "Please Wait... checking your shops", false);
-            this.progressDialog.show(this.e(), "");
+            this.progressDialog.show(this.getSupportFragmentManager(), "");
             this.apiRequest = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER_NO_SEC, AsyncLoader.ContentType.IMAGE, this.getApplicationContext());
             this.apiRequest.setProgressListener(this);
             this.apiRequest.setResultListener((AsyncLoader.ResultDataListener)null);
@@ -508,13 +508,13 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     private void ensureLocationEnabled() {
         if (!LocationHelper.getInstance().isLocationEnabled()) {
             if (locationDialog != null) {
-                locationDialog.b();
+                locationDialog.dismiss();
                 locationDialog = null;
             }
             String title = getResources().getString(R.string.cogpermission_of_location);
             locationDialog = DualButtonAlertDialog.newInstance("spotLocationManager", title, "YES", "NO");
             locationDialog.setActionListener(this);
-            locationDialog.show(e(),"TAG");
+            locationDialog.show(getSupportFragmentManager(),"TAG");
         } else {
             startLocationProvider();
         }
@@ -529,12 +529,12 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         if (currentLocation != null && Geocoder.isPresent() && addressRequested) {
 
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
 
                 progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-                progressDialog.show(e(), "");
+                progressDialog.show(getSupportFragmentManager(), "");
                 startAddressService();
         }
     }
@@ -544,31 +544,31 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
      * run first.
      */
     private void requestLocationSettings() {
-        settingsBuilder = new LocationSettingsRequest.Builder().a(locationRequest);
-        locationResult = LocationServices.SettingsApi.a(locationClient, settingsBuilder.a());
-        locationResult.a(new ResultCallback<LocationSettingsResult>() {
+        settingsBuilder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        locationResult = LocationServices.SettingsApi.checkLocationSettings(locationClient, settingsBuilder.build());
+        locationResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult locationSettingsResult) {
-                locationStatus = locationSettingsResult.a();
-                locationSettingsResult.c();
+                locationStatus = locationSettingsResult.getStatus();
+                locationSettingsResult.getLocationSettingsStates();
 
-                switch (locationStatus.f()) {
+                switch (locationStatus.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         startLocationUpdates();
                         break;
                     // Shows the system dialog that lets the user turn location on. Its answer
                     // comes back in onActivityResult with code 1001.
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
-                        AppConstants.logDebug("Status", String.valueOf(locationStatus.f()));
+                        AppConstants.logDebug("Status", String.valueOf(locationStatus.getStatusCode()));
                         try {
-                            locationStatus.a(ReplyOnTaskCommentActivity.this, 1001);
+                            locationStatus.startResolutionForResult(ReplyOnTaskCommentActivity.this, 1001);
                         } catch (IntentSender.SendIntentException e) {
                             // Ignore the error.
                         }
                         break;
                     // Settings cannot be changed from here, so no location updates start.
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
-                        AppConstants.logDebug("Status", String.valueOf(locationStatus.f()));
+                        AppConstants.logDebug("Status", String.valueOf(locationStatus.getStatusCode()));
                         break;
                 }
             }
@@ -577,7 +577,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
 
     private void dismissMessageDialog(){
         if (messageDialog != null) {
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog = null;
         }
     }
@@ -752,7 +752,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     public void onLocationChanged(Location location) {
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         AppConstants.logDebug("Location", location.getLatitude() +" "+ location.getLongitude());
@@ -764,7 +764,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     @Override
     public void onData(byte[] data, int requestCode, int secondaryCode) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // This rebuilds the same file name as docFileName in showDocumentCommentHeader, so
@@ -854,7 +854,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
             }else {
 
                 if (progressDialog != null) {
-                    progressDialog.b();
+                    progressDialog.dismiss();
                     progressDialog = null;
                 }
                 // A non-null commentSender means a send is still in flight. This stops double
@@ -866,7 +866,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                         if (!commentEdit.getText().toString().trim().equals("")) {
 
                             progressDialog = ProgressAlertDialog.newInstance("taskComments", "", false);
-                            progressDialog.show(this.e(), "");
+                            progressDialog.show(this.getSupportFragmentManager(), "");
                             commentSender = new CommentUpdateTask(this);
                             // Without geotagging, the send carries 0.0, 0.0 and "NA" in place of
                             // coordinates and an address line.
@@ -875,7 +875,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                         }
                     } else {
                         progressDialog = ProgressAlertDialog.newInstance("taskComments", "", false);
-                        progressDialog.show(this.e(), "");
+                        progressDialog.show(this.getSupportFragmentManager(), "");
                         commentSender = new CommentUpdateTask(this);
                         // An empty attachmentExtension marks a picked image, sent as type "I" from
                         // the staged file "taskCommentsImage". Otherwise the reply goes as a
@@ -911,7 +911,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     @Override
     public void onStatus(AsyncLoader.LoadStatus status, int requestCode, int secondaryCode) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -943,7 +943,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         addressRequested = false;
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -958,7 +958,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     @Override
     public void onAddressError(String message) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -969,7 +969,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     @Override
     public void onFirstActionClicked(String tag) {
         if (locationDialog != null) {
-            locationDialog.b();
+            locationDialog.dismiss();
             locationDialog = null;
         }
         // Only the location prompt carries this tag, and its YES opens the system location
@@ -982,7 +982,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
     @Override
     public void onSecondActionClicked(String tag) {
         if (locationDialog != null) {
-            locationDialog.b();
+            locationDialog.dismiss();
             locationDialog = null;
         }
     }
@@ -1000,7 +1000,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
                 if (!commentEdit.getText().toString().trim().equals("")){
 
                     progressDialog = ProgressAlertDialog.newInstance("taskComments","",false);
-                    progressDialog.show(this.e(),"");
+                    progressDialog.show(this.getSupportFragmentManager(),"");
                     commentSender = new CommentUpdateTask(this);
                     commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "T", textOnlyComment, "",true,"NA",addInfo.latitude,addInfo.longitude,addInfo.addressLine);
                     commentSender.setListener(this);
@@ -1008,7 +1008,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
             }
             else {
                 progressDialog = ProgressAlertDialog.newInstance("taskComments","",false);
-                progressDialog.show(this.e(),"");
+                progressDialog.show(this.getSupportFragmentManager(),"");
                 commentSender = new CommentUpdateTask(this);
                 if (attachmentExtension.equals("")){
                     commentSender.sendNewComment(taskId, commentEdit.getText().toString().trim(), taskComment.userId, "I", textOnlyComment, "",true,"taskCommentsImage",addInfo.latitude,addInfo.longitude,addInfo.addressLine);
@@ -1055,7 +1055,7 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
         }
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
 
@@ -1107,26 +1107,26 @@ public class ReplyOnTaskCommentActivity extends e implements View.OnClickListene
      */
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected void startLocationUpdates() {
 
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         // This spinner stays up until onLocationChanged delivers the first fix.
         progressDialog = ProgressAlertDialog.newInstance("gettingpost", "Please Wait... checking your shops", false);
-        progressDialog.show(e(), "");
-        LocationServices.FusedLocationApi.a(locationClient, locationRequest, this);
+        progressDialog.show(getSupportFragmentManager(), "");
+        LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, locationRequest, this);
     }
 
     protected void stopLocationUpdates() {
 
-        LocationServices.FusedLocationApi.a(locationClient, this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, this);
     }
 
     /**

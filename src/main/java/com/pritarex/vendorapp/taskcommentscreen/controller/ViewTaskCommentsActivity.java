@@ -18,9 +18,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -47,8 +47,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
-import com.a.a.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.pritarex.vendorapp.api.controller.ImageZoomInZoomOutActivity;
 import com.pritarex.vendorapp.api.controller.ThumbnailTask;
 import com.pritarex.vendorapp.api.model.AddressInfo;
@@ -85,7 +85,7 @@ import java.util.ArrayList;
  * Screen for one task: a header row with the task, then its comments. It lets the user post a
  * text, image or document comment and picks up new comments by local broadcast while resumed.
  */
-public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
+public class ViewTaskCommentsActivity extends AppCompatActivity implements View.OnClickListener,
         LocationTracker.TrackerListener,IntercomGroupTask.GroupSyncListener,NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener,
         SingleButtonAlertDialog.SingleButtonListener, PostOptionsDialogFragment.PostOptionsListener,CommentUpdateTask.ResultCallback,GetCommentsTask.GetCommentsCallback{
 
@@ -198,7 +198,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                             adapter = new ViewTaskCommentsActivity.CommentsAdapter();
                             commentsList.setAdapter(adapter);
                         } else {
-                            adapter.e();
+                            adapter.notifyDataSetChanged();
                         }
                         scrollToBottom();
                     }
@@ -215,7 +215,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     private View.OnClickListener optionsClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = commentsList.d(findItemView(v));
+            int position = commentsList.getChildAdapterPosition(findItemView(v));
             selectedPosition = position - 1;
             // selectedPosition is also overwritten while rows bind and view types are looked up.
             // Read it only right after setting it here.
@@ -226,7 +226,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     private View.OnClickListener replyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = commentsList.d(findItemView(v));
+            int position = commentsList.getChildAdapterPosition(findItemView(v));
             selectedPosition = position - 1;
             TaskComment comment = comments.get(selectedPosition);
 
@@ -242,7 +242,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     private View.OnClickListener imageClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = commentsList.d(findItemView(v));
+            int position = commentsList.getChildAdapterPosition(findItemView(v));
             selectedPosition = position - 1;
             TaskComment comment = comments.get(selectedPosition);
             // Opens the zoom screen only when the full image is already cached. This name must
@@ -261,7 +261,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     private View.OnClickListener chatClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int position = commentsList.d(findItemView(v));
+            int position = commentsList.getChildAdapterPosition(findItemView(v));
             selectedPosition = position - 1;
             TaskComment comment = comments.get(selectedPosition);
             startChat(comment);
@@ -270,7 +270,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
 
     private void dismissProgressFragment() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -297,7 +297,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                 if (!commentEditText.getText().toString().trim().equals("")) {
                     loadingDialog = ProgressAlertDialog.newInstance(
                             "taskComments", "", false);
-                    loadingDialog.show(e(), "");
+                    loadingDialog.show(getSupportFragmentManager(), "");
                     commentPoster = new CommentUpdateTask(this);
                     commentPoster.sendNewComment(taskId, commentEditText.getText()
                             .toString().trim(), -1, "T",
@@ -307,7 +307,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             } else {
                 loadingDialog = ProgressAlertDialog.newInstance(
                         "taskComments", "", false);
-                loadingDialog.show(e(), "");
+                loadingDialog.show(getSupportFragmentManager(), "");
                 commentPoster = new CommentUpdateTask(this);
                 // An empty extension marks the attachment as an image; attachFile sets it only for
                 // documents. Image and document both use the cached file under
@@ -328,7 +328,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
 
     private void showAlertDialog(String logTag, String title, String action, boolean isCancelEnabled) {
         alertDialog = SingleButtonAlertDialog.newInstance(logTag, title, action, isCancelEnabled);
-        alertDialog.show(e(), this.logTag);
+        alertDialog.show(getSupportFragmentManager(), this.logTag);
         alertDialog.setActionListener(this);
     }
 
@@ -403,9 +403,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         if (headerFragment == null) {
             headerFragment = NavigationBarFragment.newInstance("View Comments", true, false, false, false);
             headerFragment.setActionListener(this);
-            y supportFragmentManager = e().a();
-            supportFragmentManager.a(R.id.navigationBar, headerFragment);
-            supportFragmentManager.b();
+            FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
+            supportFragmentManager.add(R.id.navigationBar, headerFragment);
+            supportFragmentManager.commit();
         }
     }
 
@@ -443,7 +443,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         dividerTextView = (TextView) findViewById(R.id.dividerTextView);
         commentsList = (RecyclerView) findViewById(R.id.listOfComments);
         commentsList.setHasFixedSize(true);
-        commentsList.a(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
+        commentsList.addItemDecoration(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
         layoutManager = new LinearLayoutManager(this);
         commentsList.setLayoutManager(layoutManager);
         loadingTextView = (TextView) findViewById(R.id.progressTextView);
@@ -451,11 +451,11 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         // Reaching the top of the list while idle asks for older comments. isLoadingMore doubles
         // as "everything is loaded": updateList sets it once the stored count reaches the server
         // total.
-        commentsList.a(new RecyclerView.l() {
+        commentsList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
-                int firstVisibleItemPosition = layoutManager.l();
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 // Reaching the top of the list loads older comments.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && firstVisibleItemPosition == 0 && !isLoadingMore) {
@@ -505,7 +505,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             adapter = new ViewTaskCommentsActivity.CommentsAdapter();
             commentsList.setAdapter(adapter);
         } else {
-            adapter.e();
+            adapter.notifyDataSetChanged();
             if (isFirstPage) {
                 scrollToBottom();
             }
@@ -549,12 +549,12 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         if (!LocationHelper.getInstance().isLocationEnabled()) {
             // Dismisses any earlier prompt so only one is shown.
             if (locationDialog != null) {
-                locationDialog.b();
+                locationDialog.dismiss();
                 locationDialog = null;
             }
             locationDialog = DualButtonAlertDialog.newInstance("spotLocationManager", getResources().getString(R.string.cogpermission_of_location), "YES", "NO");
             locationDialog.setActionListener(this);
-            locationDialog.show(e(), this.logTag);
+            locationDialog.show(getSupportFragmentManager(), this.logTag);
         } else {
             fetchLocation();
         }
@@ -623,7 +623,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
 
     private void dismissLoadingDialog(){
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
     }
@@ -636,7 +636,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         if (loadingDialog == null) {
             loadingDialog = ProgressAlertDialog.newInstance(
                     "taskComments", "", false);
-            loadingDialog.show(e(), "");
+            loadingDialog.show(getSupportFragmentManager(), "");
         }
     }
 
@@ -670,7 +670,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     public void onSyncComplete(int requestStatus, int groupId, String groupName) {
         chatStarter = null;
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (requestStatus == 3 && groupId != -1) {
@@ -755,14 +755,14 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         if (comment.userId == PreferenceUtils.getInt2(getApplicationContext(),
                 "userID", -1)) {
             if (actionSheetFragment != null) {
-                actionSheetFragment.b();
+                actionSheetFragment.dismiss();
                 actionSheetFragment = null;
             }
             actionSheetFragment = PostOptionsDialogFragment.newInstance(
                     comment.intercomGroupId, taskId, comment.commentId,
                     "TaskCommentScreen");
             actionSheetFragment.setListener(this);
-            actionSheetFragment.show(e(), "");
+            actionSheetFragment.show(getSupportFragmentManager(), "");
         }
     }
 
@@ -812,7 +812,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     @Override
     public void onFirstActionClicked(String logTag) {
         if (locationDialog != null) {
-            locationDialog.b();
+            locationDialog.dismiss();
             locationDialog = null;
         }
         if (logTag.equals("spotLocationManager")) {
@@ -828,7 +828,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     public void onResult(int requestStatus) {
         commentPoster = null;
         if(loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         if (requestStatus == 4) {
@@ -879,7 +879,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     @Override
     public void onActionComplete(String logTag) {
         if (actionSheetFragment != null) {
-            actionSheetFragment.b();
+            actionSheetFragment.dismiss();
             actionSheetFragment = null;
         }
         if (logTag.equals("deleteTaskCommentSuccess")) {
@@ -893,7 +893,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     @Override
     public void onSecondActionClicked(String logTag) {
         if (locationDialog != null) {
-            locationDialog.b();
+            locationDialog.dismiss();
             locationDialog = null;
         }
     }
@@ -903,7 +903,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
      * 0. Needs the adapter to exist.
      */
     void scrollToBottom() {
-        commentsList.a(adapter.a() - 1);
+        commentsList.scrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
@@ -1097,8 +1097,8 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         super.onPause();
         PreferenceUtils.saveBoolean(this,
                 "is_task_comment_activity_on", false);
-        android.support.v4.c.j.a(this)
-                .a(commentReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(commentReceiver);
         requestState = 3;
     }
 
@@ -1119,8 +1119,8 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                 "is_task_comment_activity_on", true);
         IntentFilter intentFilter = new IntentFilter(
                 "Task_Comment_Activity");
-        android.support.v4.c.j.a(this)
-                .a(commentReceiver, intentFilter);
+        android.support.v4.content.LocalBroadcastManager.getInstance(this)
+                .registerReceiver(commentReceiver, intentFilter);
         requestState = 2;
 
     }
@@ -1134,7 +1134,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
      * Row 0 is the task header and every later row is comments.get(position - 1). Image and
      * document comments share one layout; text comments use another.
      */
-    private class CommentsAdapter extends RecyclerView.a_2<RecyclerView.v>
+    private class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             implements ThumbnailTask.OnBitmapLoadedListener,
             AsyncLoader.ProgressListener {
 
@@ -1203,9 +1203,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
 
                 if (fileCache.imageExists(fileName)) {
                     Uri myUri = Uri.fromFile(new File(fileCache.getImagePath(fileName)));
-                    e_2.a(ViewTaskCommentsActivity.this)
-                            .a(new File(myUri.getPath()))
-                            .a(userImageView);
+                    Glide.with(ViewTaskCommentsActivity.this)
+                            .load(new File(myUri.getPath()))
+                            .into(userImageView);
 
                 } else {
                     userImageView.setImageBitmap(BitmapFactory.decodeResource(
@@ -1233,7 +1233,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
          * One extra row for the task header.
          */
         @Override
-        public int a() {
+        public int getItemCount() {
             return comments.size() + 1;
         }
 
@@ -1246,13 +1246,13 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             if (bitmap != null && comments != null && comments.size() > 0) {
                 TaskComment comment = comments.get(position);
                 comment.thumbnail = bitmap;
-                e();
+                notifyDataSetChanged();
             }
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
-            switch (b(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     AssignTaskViewHolder assignTaskViewHolder = (AssignTaskViewHolder) holder;
                     if (task != null) {
@@ -1302,10 +1302,10 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                             Uri myUri = Uri.fromFile(new File(fileCache.getImagePath(fileName)));
                             String modifiedDate = imageComment.multimediaModifiedDate != null ? imageComment.multimediaModifiedDate : "NA";
 
-                            e_2.a(ViewTaskCommentsActivity.this)
-                                    .a(new File(myUri.getPath()))
-                                    .a(new b_2(modifiedDate))
-                                    .a(commetWithImageHolder.postImageView);
+                            Glide.with(ViewTaskCommentsActivity.this)
+                                    .load(new File(myUri.getPath()))
+                                    .signature(new StringSignature(modifiedDate))
+                                    .into(commetWithImageHolder.postImageView);
 
                             // Set on a cache hit too, so a later cache miss for this comment
                             // starts no download.
@@ -1465,7 +1465,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                 if (requestCode == 3){
                     AppConstants.logDebug("Progress Value",String.valueOf(value));
                     comment.scrollOffset = Float.parseFloat(String.valueOf(value));
-                    a((int)(position+1),comment);
+                    notifyItemChanged((int)(position+1),comment);
                 }
             }
         }
@@ -1484,13 +1484,13 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     fileName = "intercom_user_image"
                             + comment.userId;
                     fileCache.saveImage(fileName, bytes, 40);
-                    e();
+                    notifyDataSetChanged();
                 } else if (requestCode == 2) {
                     comment.secondaryRequest = null;
                     fileName = "task_comments_image"
                             + comment.commentId;
                     fileCache.saveImage(fileName, bytes, 100);
-                    e();
+                    notifyDataSetChanged();
                 } else if(requestCode == 3) {
                     AppConstants.logDebug("Position","Actual"+ position);
                     comment.tertiaryRequest = null;
@@ -1498,7 +1498,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     String extension = AppConstants.dotExtension(comment.multimediaName);
                     final String fullFileName = "task_comments_document" + comment.commentId + extension;
                     fileCache.saveDocument(fullFileName, bytes);
-                    e();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -1508,7 +1508,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
          * "I" or "D" counts as text.
          */
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             int viewType;
             if (position == 0) {
                 viewType = 0;
@@ -1524,9 +1524,9 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            RecyclerView.v vh = null;
+            RecyclerView.ViewHolder vh = null;
             LayoutInflater inflater = LayoutInflater.from(ViewTaskCommentsActivity.this);
             switch (viewType) {
                 case 0:
@@ -1554,7 +1554,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
      * Header row showing the task. It is bound only when the task is non-null, which onCreate and
      * onCommentsLoaded ensure before the list is built.
      */
-    private class AssignTaskViewHolder extends RecyclerView.v {
+    private class AssignTaskViewHolder extends RecyclerView.ViewHolder {
 
         TextView assignedByTextView, taskTitleTextView, clockIconTextView, taskDescriptionTextView, dueDateTextView,
                 commentCountTextView, delayedDaysTextView, priorityLabelTextView, taskLocationTextView, taskCoverageTextView;
@@ -1600,17 +1600,17 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
             if (task.taskStatus.equals("100")) {
                 clockIconTextView.setText(getResources().getString(R.string.tickbutton));
                 clockIconTextView.setTypeface(Application.fontAwesome);
-                clockIconTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.total_groups));
+                clockIconTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.total_groups));
                 long daysDiff = AppConstants.daysBetweenDates(task.taskEndDate, "complete", task.completedDate);
                 if (daysDiff == 0) {
                     delayedDaysTextView.setText("On Time");
-                    delayedDaysTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.total_groups));
+                    delayedDaysTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.total_groups));
                 } else if (daysDiff < 0) {
                     delayedDaysTextView.setText("Delayed By " + Math.abs(daysDiff) + " Days");
-                    delayedDaysTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.delayed_task_color));
+                    delayedDaysTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.delayed_task_color));
                 } else {
                     delayedDaysTextView.setText("Early by " + Math.abs(daysDiff) + " Days");
-                    delayedDaysTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.early_task_color));
+                    delayedDaysTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.early_task_color));
                 }
             } else {
                 long daysDiff = AppConstants.daysBetweenDates(task.taskEndDate, "pending", "");
@@ -1621,8 +1621,8 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     } else {
                         delayedDaysTextView.setText("Delayed By " + Math.abs(daysDiff) + " Days");
                     }
-                    delayedDaysTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.delayed_task_color));
-                    clockIconTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.least_active_group));
+                    delayedDaysTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.delayed_task_color));
+                    clockIconTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.least_active_group));
                 } else {
                     // Pending counts the due day itself: 0 gives "Left 1 Day", 3 gives "Left 4
                     // Days".
@@ -1631,8 +1631,8 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
                     } else {
                         delayedDaysTextView.setText("Left " + (daysDiff + 1) + " Days");
                     }
-                    delayedDaysTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.early_task_color));
-                    clockIconTextView.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.least_active_group));
+                    delayedDaysTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.early_task_color));
+                    clockIconTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.least_active_group));
                 }
             }
         }
@@ -1683,7 +1683,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
      * Row for comments with an image or document. Clicks use the shared listeners, which find the
      * comment from the clicked view's row.
      */
-    private class CommentWithImageViewHolder extends RecyclerView.v {
+    private class CommentWithImageViewHolder extends RecyclerView.ViewHolder {
 
         TextView postNameTextView, postDateTextView, commentsTextView, iconTextView;
 
@@ -1764,7 +1764,7 @@ public class ViewTaskCommentsActivity extends e implements View.OnClickListener,
     /**
      * Row for text-only comments. It has no image, so the image click listener is not attached.
      */
-    private class CommentWithoutImageViewHolder extends RecyclerView.v {
+    private class CommentWithoutImageViewHolder extends RecyclerView.ViewHolder {
 
         TextView postNameTextView, postDateTextView, commentsTextView, iconTextView;
 

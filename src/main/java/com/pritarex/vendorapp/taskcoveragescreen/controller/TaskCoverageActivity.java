@@ -7,12 +7,12 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -38,8 +38,8 @@ import com.pritarex.vendorapp.taskcoveragescreen.report.CoverageReportTask;
 import com.pritarex.vendorapp.taskcoveragescreen.report.EmailReportTask;
 import com.pritarex.vendorapp.taskstatusmasterscreen.tasks.GetTaskStatusTask;
 import com.pritarex.vendorapp.taskstatusmasterscreen.tasks.TaskStatus;
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.c.k;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.charts.PieChart;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.List;
  * Shows one task's status breakdown as a pie chart with a legend list, and can email the report.
  * loadState holds results that arrive while paused until onResume replays them.
  */
-public class TaskCoverageActivity extends e
+public class TaskCoverageActivity extends AppCompatActivity
 		implements View.OnClickListener, TextWatcher,
 		NavigationBarFragment.NavigationActionListener,
 		SingleButtonAlertDialog.SingleButtonListener, EmailReportTask.EmailReportListener,
@@ -86,13 +86,13 @@ public class TaskCoverageActivity extends e
 		{
 			if (loadingDialog != null)
 			{
-				loadingDialog.b();
+				loadingDialog.dismiss();
 				loadingDialog = null;
 			}
 			// Any earlier loading dialog is dismissed first, so only one is ever shown.
 			loadingDialog = ProgressAlertDialog.newInstance("emailReport",
 					this.getResources().getString(R.string.task_send_task_report), false);
-			loadingDialog.show(e(), TAG);
+			loadingDialog.show(getSupportFragmentManager(), TAG);
 			emailTask = new EmailReportTask(this);
 			emailTask.setListener(this);
 			emailTask.sendEmail(taskId, emailIds);
@@ -105,12 +105,12 @@ public class TaskCoverageActivity extends e
 		// Replaces any open message dialog, so a later error hides an earlier one.
 		if (messageDialog != null)
 		{
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 		messageDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonTitle,
 				isCancelable);
-		messageDialog.show(e(), "TAG");
+		messageDialog.show(getSupportFragmentManager(), "TAG");
 		messageDialog.setActionListener(this);
 	}
 
@@ -124,30 +124,30 @@ public class TaskCoverageActivity extends e
 		pieChart.setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.VISIBLE);
 		centerText.setVisibility(View.GONE);
-		ArrayList<g> vals = new ArrayList<g>();
+		ArrayList<Entry> vals = new ArrayList<Entry>();
 		ArrayList<String> xVals = new ArrayList<String>();
 
 		for (int i = 0; i < statuses.size(); i++)
 		{
-			vals.add(new g(statuses.get(i).value, i));
+			vals.add(new Entry(statuses.get(i).value, i));
 			xVals.add("");
 		}
 
-		k dataSet = new k(vals, "");
-		com.github.mikephil.charting.c.j data = new com.github.mikephil.charting.c.j(
+		PieDataSet dataSet = new PieDataSet(vals, "");
+		com.github.mikephil.charting.data.PieData data = new com.github.mikephil.charting.data.PieData(
 				xVals, dataSet);
-		data.a(false);
-		data.b(Color.WHITE);
-		dataSet.a(false);
-		dataSet.a(AppConstants.colorPalette);
+		data.setDrawValues(false);
+		data.setValueTextColor(Color.WHITE);
+		dataSet.setDrawValues(false);
+		dataSet.setColors(AppConstants.colorPalette);
 		pieChart.setDescription("");
 		pieChart.setNoDataText("");
 
 		pieChart.setData(data);
-		pieChart.getLegend().a(false);
+		pieChart.getLegend().setEnabled(false);
 		pieChart.setPivotX(5);
 
-		pieChart.a(5000);
+		pieChart.animateY(5000);
 		pieChart.setCenterText("");
 		pieChart.setHoleColorTransparent(true);
 
@@ -163,7 +163,7 @@ public class TaskCoverageActivity extends e
 		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getApplicationContext());
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.setItemAnimator(new ak());
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		recyclerView.setAdapter(adapter);
 	}
 
@@ -229,10 +229,10 @@ public class TaskCoverageActivity extends e
 			swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
 			swipeRefreshLayout.setColorSchemeResources(R.color.primary);
 
-			swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2()
+			swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
 			{
 				@Override
-				public void a()
+				public void onRefresh()
 				{
 					AppConstants.logDebug("List", "enableListRefreshing");
 					loadReport(taskId);
@@ -261,9 +261,9 @@ public class TaskCoverageActivity extends e
 				toolbarFragment.menuButton.setTextColor(Color.WHITE);
 			}
 		});
-		y transaction = e().a();
-		transaction.a(R.id.navigationbar, toolbarFragment);
-		transaction.b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationbar, toolbarFragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -329,7 +329,7 @@ public class TaskCoverageActivity extends e
 	{
 		if (messageDialog != null)
 		{
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 	}
@@ -369,7 +369,7 @@ public class TaskCoverageActivity extends e
 		}
 	}
 
-	public class CoverageAdapter extends RecyclerView.a_2
+	public class CoverageAdapter extends RecyclerView.Adapter
 	{
 		private List<TaskStatus> items;
 		private Drawable circleDrawable;
@@ -380,20 +380,20 @@ public class TaskCoverageActivity extends e
 		}
 
 		@Override
-		public int a()
+		public int getItemCount()
 		{
 			return items.size();
 		}
 
 		@Override
-		public void a(RecyclerView.v holder, int position)
+		public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 		{
 			CoverageViewHolder customHolder = (CoverageViewHolder) holder;
 			bindItem(customHolder, position);
 		}
 
 		@Override
-		public RecyclerView.v b(ViewGroup parent, int viewType)
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
 			return inflateRow(parent, viewType);
 		}
@@ -424,7 +424,7 @@ public class TaskCoverageActivity extends e
 
 		}
 
-		public class CoverageViewHolder extends RecyclerView.v
+		public class CoverageViewHolder extends RecyclerView.ViewHolder
 				implements View.OnClickListener
 		{
 			public TextView labelView;
@@ -446,7 +446,7 @@ public class TaskCoverageActivity extends e
 				Intent intent = new Intent(getApplicationContext(),
 						ReportDetailsUserListActivity.class);
 				intent.putExtra("taskId", taskId);
-				intent.putExtra("ScreenTitle", items.get(e()).note);
+				intent.putExtra("ScreenTitle", items.get(getAdapterPosition()).note);
 				startActivity(intent);
 			}
 		}
@@ -544,7 +544,7 @@ public class TaskCoverageActivity extends e
 	{
 		if (messageDialog != null)
 		{
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 
@@ -698,7 +698,7 @@ public class TaskCoverageActivity extends e
 			centerText.setVisibility(View.GONE);
 		if (loadingDialog != null)
 		{
-			loadingDialog.b();
+			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
 		if (swipeRefreshLayout != null)
@@ -709,7 +709,7 @@ public class TaskCoverageActivity extends e
 			hideMailLayout();
 			// On success the address field is cleared and the panel closes. Failures leave the
 			// typed addresses in place.
-			AppConstants.showSnackbar(this, baseLayout, "E-mail sent!").b();
+			AppConstants.showSnackbar(this, baseLayout, "E-mail sent!").show();
 		} else if (resultCode == -1)
 		{
 			showNoData();

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * edit status, priority, archive and team-member chips, and on Apply returns the same extra keys
  * it read. Another open of this screen can then restore the state.
  */
-public class TaskFilterScreenActivity extends e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SelectInterComGroupFragment.SelectionListener {
+public class TaskFilterScreenActivity extends AppCompatActivity implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SelectInterComGroupFragment.SelectionListener {
 
     public static final String TAG = TaskFilterScreenActivity.class.getSimpleName();
 
@@ -212,22 +212,22 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
 
         statusLayoutManager = new LinearLayoutManager(this);
-        statusLayoutManager.b(LinearLayout.HORIZONTAL);
+        statusLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         statusRecycler = (RecyclerView) findViewById(R.id.recyclerView);
         statusRecycler.setLayoutManager(statusLayoutManager);
 
         priorityLayoutManager = new LinearLayoutManager(this);
-        priorityLayoutManager.b(LinearLayout.HORIZONTAL);
+        priorityLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         priorityRecycler = (RecyclerView) findViewById(R.id.recyclerOptions);
         priorityRecycler.setLayoutManager(priorityLayoutManager);
 
         archiveLayoutManager = new LinearLayoutManager(this);
-        archiveLayoutManager.b(LinearLayout.HORIZONTAL);
+        archiveLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         archiveRecycler = (RecyclerView) findViewById(R.id.recyclerArchiveOptions);
         archiveRecycler.setLayoutManager(archiveLayoutManager);
 
         teamLayoutManager = new LinearLayoutManager(this);
-        teamLayoutManager.b(LinearLayout.HORIZONTAL);
+        teamLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         teamRecycler = (RecyclerView) findViewById(R.id.recyclerTypes);
         teamRecycler.setLayoutManager(teamLayoutManager);
 
@@ -327,9 +327,9 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
 
         this.navigationBar.setActionListener(this);
 
-        y transaction = this.e().a();
-        transaction.a(R.id.navigationBar, this.navigationBar);
-        transaction.b();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, this.navigationBar);
+        transaction.commit();
     }
 
     //----------------------------------------------------------------------------------------
@@ -584,7 +584,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
      * showList. It reads the outer fields on every call, so a field that was reassigned, such as
      * selectedPriorities after provider.getOptions(), is picked up on the next refresh.
      */
-    class FilterAdapter extends RecyclerView.a_2<FilterAdapter.FilterViewHolder> {
+    class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
 
         private int filterType;
 
@@ -594,7 +594,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
 
             // Returns the size of the list matching filterType. Any other type yields 0 rows.
             return (this.filterType == 1) ? selectedStatuses.size()
@@ -604,7 +604,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public FilterAdapter.FilterViewHolder b(ViewGroup parent, int viewType) {
+        public FilterAdapter.FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = inflater.inflate(R.layout.cell_crm_filter_option, parent, false);
             FilterAdapter.FilterViewHolder viewHolder = new FilterAdapter.FilterViewHolder(view);
@@ -612,7 +612,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public void a(FilterAdapter.FilterViewHolder holder, int position) {
+        public void onBindViewHolder(FilterAdapter.FilterViewHolder holder, int position) {
             if (this.filterType == 1) {
                 int status = selectedStatuses.get(position).value;
                 // -1 is the sentinel added by loadStatusOptions.
@@ -642,7 +642,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
         /**
          * Each chip has a cross button that removes that chip from the list matching filterType.
          */
-        class FilterViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class FilterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             TextView titleView;
             TextView crossButton;
 
@@ -660,7 +660,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
             public void onClick(View view) {
                 if(filterType == 1) {
                     //when cross selected in the status bar
-                    selectedStatuses.remove(this.e());
+                    selectedStatuses.remove(this.getAdapterPosition());
                     if(selectedStatuses.size()==0)
                     {
                         statusRecycler.setVisibility(View.GONE);
@@ -670,7 +670,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 else if(filterType == 2)
                 {
                     //priority
-                    selectedPriorities.remove(this.e());
+                    selectedPriorities.remove(this.getAdapterPosition());
                     if(selectedPriorities.size()==0)
                     {
                         priorityRecycler.setVisibility(View.GONE);
@@ -679,7 +679,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                 else if(filterType ==3)
                 {
                     //archive
-                    archiveOptions.remove(this.e());
+                    archiveOptions.remove(this.getAdapterPosition());
                     // With no archive chips left, the status selection is also dropped, because
                     // Apply would otherwise send statuses without an archive choice.
                     if(archiveOptions.size()==0)
@@ -705,7 +705,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                     {
                         for(Integer memberId:group.memberIds)
                         {
-                            if(memberId==teamMembers.get(this.e()).userId)
+                            if(memberId==teamMembers.get(this.getAdapterPosition()).userId)
                             {
                                 // memberId is an Integer, so remove(Object) drops the value rather
                                 // than an index. The break right after the removal avoids a
@@ -728,10 +728,10 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
                             k++;
                     }
 
-                    teamMembers.remove(this.e());
+                    teamMembers.remove(this.getAdapterPosition());
                     if(teamMembers.size()==0) teamRecycler.setVisibility(View.GONE);
                 }
-                FilterAdapter.this.e();
+                FilterAdapter.this.notifyDataSetChanged();
 
             }
 
@@ -756,7 +756,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
             } else
             {
                 statusRecycler.setVisibility(View.VISIBLE);
-                statusAdapter.e();
+                statusAdapter.notifyDataSetChanged();
             }
         }
         else if(type==2)
@@ -769,7 +769,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
             } else
             {
                 priorityRecycler.setVisibility(View.VISIBLE);
-                priorityAdapter.e();
+                priorityAdapter.notifyDataSetChanged();
             }
         }
         else if(type==3)
@@ -782,7 +782,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
             } else
             {
                 archiveRecycler.setVisibility(View.VISIBLE);
-                archiveAdapter.e();
+                archiveAdapter.notifyDataSetChanged();
             }
         }
 
@@ -796,7 +796,7 @@ public class TaskFilterScreenActivity extends e implements View.OnClickListener,
             } else
             {
                 teamRecycler.setVisibility(View.VISIBLE);
-                teamAdapter.e();
+                teamAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class AddTaskActivity extends android.support.v7.a.e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, TaskCreator.TaskCreationListener {
+public class AddTaskActivity extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, TaskCreator.TaskCreationListener {
 
     public static final String TAG = AddTaskActivity.class.getSimpleName();
 
@@ -368,7 +368,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
     private void showAttachedFile(FileStore fileStore) {
 
         this.optionalHeader.setText("X");
-        this.optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+        this.optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
         noAttachment = false;
 
         // The extension is the text after the last dot, e.g. "report.pdf" gives "pdf".
@@ -386,7 +386,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
 
         this.selectedFileName = fileName;
         fileStore.copyFile(filePath, fileStore.getStoragePath(selectedFileName));
-        this.fileName = c.a.a.a.a_2.d(this.fileName);
+        this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(this.fileName);
     }
 
     private void showMessageDialog(String tag, String message, String button, boolean isConnectionError){
@@ -396,7 +396,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
             messageDialog = null;
         }
         messageDialog = SingleButtonAlertDialog.newInstance(tag, message, button, isConnectionError);
-        messageDialog.show(e(), "TAG");
+        messageDialog.show(getSupportFragmentManager(), "TAG");
         messageDialog.setActionListener(this);
     }
 
@@ -511,9 +511,9 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
         if (navigationBar == null) {
             navigationBar = NavigationBarFragment.newInstance("Add Task", true, false, false, false);
             navigationBar.setActionListener(this);
-            y transaction = e().a();
-            transaction.a(R.id.navigationBar, navigationBar);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBar);
+            transaction.commit();
         }
     }
 
@@ -577,9 +577,9 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
 
     private void hideTaskOverlay() {
         if(taskOverlay != null) {
-            y transaction = e().a();
-            transaction.a(taskOverlay);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(taskOverlay);
+            transaction.commit();
             // Clearing the field lets the next back press fall through to closing the screen.
             taskOverlay = null;
             contentLayout.setVisibility(View.GONE);
@@ -630,7 +630,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("registeringUser", "Please wait adding your task", false);
-                loadingDialog.show(e(), TAG);
+                loadingDialog.show(getSupportFragmentManager(), TAG);
                 taskCreator = new TaskCreator(this);
                 taskCreator.setListener(this);
                 taskCreator.createTask(titleInput.getText().toString(), descriptionInput.getText().toString(),
@@ -765,17 +765,17 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                         fileStore.copyFile(filePath, fileStore.getStoragePath(selectedFileName));
 
                         optionalHeader.setText("X");
-                        optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+                        optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
                         attachmentNameView.setText(this.fileName);
 
-                        this.fileName = c.a.a.a.a_2.d(this.fileName);
+                        this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(this.fileName);
                     }
                     else {
                         noAttachment = true;
                     }
                     if (noAttachment) {
                         optionalHeader.setText("(Optional)");
-                        optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                        optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                         attachmentNameView.setText("");
                         this.showMessageDialog("pictureUploadError", "Image is not proper!!", "Try Again", true);
                     }
@@ -798,16 +798,16 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                     fileStore.deleteStoredFile(selectedFileName);
                     fileStore.copyFile(filePath, fileStore.getStoragePath(selectedFileName));
                     optionalHeader.setText("X");
-                    optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+                    optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
                     attachmentNameView.setText(this.fileName);
 
-                    this.fileName = c.a.a.a.a_2.d(this.fileName);
+                    this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(this.fileName);
                 } else {
                     noAttachment = true;
                 }
                 if (noAttachment) {
                     optionalHeader.setText("(Optional)");
-                    optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                    optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                     attachmentNameView.setText("");
                     this.showMessageDialog("pictureUploadError", "Image is not proper!!", "Try Again", true);
                 }
@@ -831,9 +831,9 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                         fileStore.copyFile(filePath, fileStore
                                 .getStoragePath(selectedFileName));
                         attachmentNameView.setText(this.fileName);
-                        this.fileName = c.a.a.a.a_2.d(this.fileName);
+                        this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(this.fileName);
                         optionalHeader.setText("X");
-                        optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+                        optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
 
                     } else {
                         noAttachment = true;
@@ -884,7 +884,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                     } else {
                         noAttachment = true;
                         optionalHeader.setText("(Optional)");
-                        optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                        optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                         attachmentNameView.setText("");
                         this.showMessageDialog("pictureUploadError", "Document is not proper!!", "Try Again", true);
                     }
@@ -939,7 +939,7 @@ public class AddTaskActivity extends android.support.v7.a.e implements View.OnCl
                 // are left as they are.
                 if (optionalHeader.getText().toString().equals("X")) {
                     optionalHeader.setText("(Optional)");
-                    optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                    optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                     attachmentNameView.setText("");
                     fileExtension = "";
                     fileName= "";

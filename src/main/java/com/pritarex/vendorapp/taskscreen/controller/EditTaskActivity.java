@@ -9,8 +9,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -58,7 +58,7 @@ import java.util.LinkedHashMap;
  * text with an empty label meaning none, and Done sends the edited task through
  * TaskDetailsUpdater.
  */
-public class EditTaskActivity extends e implements View.OnClickListener,NavigationBarFragment.NavigationActionListener ,SingleButtonAlertDialog.SingleButtonListener, TaskDetailsUpdater.TaskDetailsListener{
+public class EditTaskActivity extends AppCompatActivity implements View.OnClickListener,NavigationBarFragment.NavigationActionListener ,SingleButtonAlertDialog.SingleButtonListener, TaskDetailsUpdater.TaskDetailsListener{
 
     public static final String TAG = EditTaskActivity.class.getSimpleName();
     NavigationBarFragment navigationFragment;
@@ -326,7 +326,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
             noAttachment = true;
             imageOfTask.setText("");
             optionalHeader.setText("(Optional)");
-            optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+            optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
         }else{
             // A name of "na" leaves the attachment fields at their defaults, so noAttachment stays
             // true even though a type is set.
@@ -336,13 +336,13 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 String fileName = taskModel.multimediaName.substring(taskModel.multimediaName.lastIndexOf('/')+1,taskModel.multimediaName.length());
                 imageOfTask.setText(fileName);
                 optionalHeader.setText("X");
-                optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.formTextColor));
+                optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.formTextColor));
                 this.fileName = fileName;
                 if(!fileName.equals("NA")){
                     // The extension is stored without its dot: "pic.jpg" → "jpg". The name must
                     // contain a dot, since substring(-1) throws.
                     fileExtension = this.fileName.substring(this.fileName.lastIndexOf(".")).replace(".", "");
-                    this.fileName = c.a.a.a.a_2.d(this.fileName);
+                    this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(this.fileName);
                 }
                 attachmentType = taskModel.multimediaType;
                 noAttachment = false;
@@ -468,7 +468,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 // Tapping it clears every attachment field back to no attachment.
                 if(optionalHeader.getText().toString().equals("X")){
                     optionalHeader.setText("(Optional)");
-                    optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                    optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                     pictureFileName = "";
                     imageOfTask.setText("");
                     fileExtension = "";
@@ -595,9 +595,9 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 fileStore.prepareFile(pictureFileName);
                 fileStore.copyFile(filePath,fileStore.getStoredFile(pictureFileName));
                 optionalHeader.setText("X");
-                optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+                optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
                 imageOfTask.setText(file.getName());
-                this.fileName = c.a.a.a.a_2.d(file.getName());
+                this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(file.getName());
             }else{
                 noAttachment = true;
             }
@@ -605,7 +605,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
             // screen is dismissed first.
             if(noAttachment){
                 optionalHeader.setText("(Optional)");
-                optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                 imageOfTask.setText("");
                 dismissAlertDialog();
                 showAlertDialog("pictureUploadError", "Image is not proper!!", "Try Again", true);
@@ -622,9 +622,9 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 fileStore.prepareFile(pictureFileName);
                 fileStore.copyFile(filePath,fileStore.getStoredFile(pictureFileName));
                 optionalHeader.setText("X");
-                optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+                optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
                 imageOfTask.setText(file.getName());
-                this.fileName = c.a.a.a.a_2.d(file.getName());
+                this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(file.getName());
             }else{
                 noAttachment = true;
             }
@@ -634,7 +634,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
 
             }else{
                 optionalHeader.setText("(Optional)");
-                optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                 imageOfTask.setText("");
                 dismissAlertDialog();
                 showAlertDialog("pictureUploadError", "Image is not proper!!", "Try Again", true);
@@ -650,9 +650,9 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 fileStore.prepareFile(pictureFileName);
                 fileStore.copyFile(filePath,fileStore.getStoredFile(pictureFileName));
                 imageOfTask.setText(file.getName());
-                this.fileName = c.a.a.a.a_2.d(file.getName());
+                this.fileName = org.apache.commons.io.FilenameUtils.removeExtension(file.getName());
                 optionalHeader.setText("X");
-                optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+                optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
             }else{
                 noAttachment = true;
             }
@@ -691,7 +691,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
                 }else{
                     noAttachment = true;
                     optionalHeader.setText("(Optional)");
-                    optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.appBackgroundDark));
+                    optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.appBackgroundDark));
                     imageOfTask.setText("");
                     dismissAlertDialog();
                     showAlertDialog("pictureUploadError", "Document is not proper!!", "Try Again", true);
@@ -781,7 +781,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
 
     private void handleFileSelected(FileStore fileStore){
         optionalHeader.setText("X");
-        optionalHeader.setTextColor(android.support.v4.c.a_2.c(this, R.color.tasktitle));
+        optionalHeader.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.tasktitle));
         noAttachment = false;
         // The extension is kept without its dot, taken from the last '.' in filePath.
         fileExtension = filePath.substring(filePath
@@ -795,21 +795,21 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
         pictureFileName = this.fileName;
         fileStore.prepareFile(pictureFileName);
         fileStore.copyFile(filePath,fileStore.getStoredFile(pictureFileName));
-        this.fileName =  c.a.a.a.a_2.d(this.fileName);
+        this.fileName =  org.apache.commons.io.FilenameUtils.removeExtension(this.fileName);
     }
 
     private void showAlertDialog(String tag, String message, String buttonLabel, boolean cancelable) {
         alertDialogFragment = SingleButtonAlertDialog.newInstance(tag, message, buttonLabel, cancelable);
-        alertDialogFragment.show(e(), TAG);
+        alertDialogFragment.show(getSupportFragmentManager(), TAG);
         alertDialogFragment.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
     }
 
     private void closePreviewFragment() {
         if (attachmentFragment != null) {
-            y transaction = e()
-                    .a();
-            transaction.a(attachmentFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
+            transaction.remove(attachmentFragment);
+            transaction.commit();
             attachmentFragment = null;
             // Hides the preview container and brings the form back.
             contentLayout.setVisibility(View.GONE);
@@ -858,7 +858,7 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
             }
 
             progressDialogFragment = ProgressAlertDialog.newInstance("registeringUser", "Please wait adding your task",false);
-            progressDialogFragment.show(e(), TAG);
+            progressDialogFragment.show(getSupportFragmentManager(), TAG);
 
             // An empty attachment label means no attachment, so all attachment fields are cleared
             // before sending.
@@ -911,9 +911,9 @@ public class EditTaskActivity extends e implements View.OnClickListener,Navigati
     private void setupNavigationBar() {
         navigationFragment = NavigationBarFragment.newInstance("Edit Task", true, false, false, false);
         navigationFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, navigationFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationFragment);
+        transaction.commit();
     }
 
     /**

@@ -6,8 +6,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -48,7 +48,7 @@ import java.util.ArrayList;
  * list is rebuilt from VendorDatabaseHelper, or, for groups the user can't page, read from the
  * group member table.
  */
-public class MembersListFragment extends m implements View.OnClickListener, DealerListTask.DealerListListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, ReportUserListRequest.ReportUserListCallback {
+public class MembersListFragment extends Fragment implements View.OnClickListener, DealerListTask.DealerListListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, ReportUserListRequest.ReportUserListCallback {
 
     public static final String TAG = MembersListFragment.class.getSimpleName();
     /**
@@ -136,13 +136,13 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     navigationBar.menuButton.setTextColor(Color.BLACK);
 
                     navigationBar.titleView.setTextColor(Color.BLACK);
-                    navigationBar.baseLayout.setBackgroundColor(m().getColor(R.color.appBGColor));
+                    navigationBar.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
                 }
             });
             // The bar is added only once; later calls see navigationBar set and skip.
-            y fragmentTransaction = e_().a();
-            fragmentTransaction.a(R.id.navigationBar, navigationBar);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.navigationBar, navigationBar);
+            fragmentTransaction.commit();
         }
     }
 
@@ -152,7 +152,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
      */
     private void dismissAlertDialog() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -185,7 +185,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 }
 
                 if (membersAdapter != null) {
-                    membersAdapter.e();
+                    membersAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -321,7 +321,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 dealer.selected = true;
             }
             selectAllCheckBox.setChecked(true);
-            selectUnselectText.setText(m().getString(R.string.unselect));
+            selectUnselectText.setText(getResources().getString(R.string.unselect));
         } else {
             for (DealerInfo dealer : dealers) {
                 if (isMemberSelected(dealer.userId)) {
@@ -332,7 +332,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 }
             }
             selectAllCheckBox.setChecked(false);
-            selectUnselectText.setText(m().getString(R.string.select));
+            selectUnselectText.setText(getResources().getString(R.string.select));
         }
 
         ArrayList<DealerInfo> Users = new ArrayList<>();
@@ -358,7 +358,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 recyclerView.setAdapter(membersAdapter);
                 setupSearchWatcher();
             } else {
-                membersAdapter.e();
+                membersAdapter.notifyDataSetChanged();
             }
 
         } else {
@@ -392,7 +392,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     recyclerView.setAdapter(membersAdapter);
                     setupSearchWatcher();
                 } else {
-                    membersAdapter.e();
+                    membersAdapter.notifyDataSetChanged();
                 }
             } else {
                 showNoMembers();
@@ -450,7 +450,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 recyclerView.setAdapter(membersAdapter);
                 setupSearchWatcherForDb();
             } else {
-                membersAdapter.e();
+                membersAdapter.notifyDataSetChanged();
             }
         } else {
             showNoMembers();
@@ -475,7 +475,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
            args.putIntegerArrayList("selectedUserIds", selectedUserIds);
            args.putParcelableArrayList("previouslySelectedMembers", previouslySelectedUsers);
         args.putString("mode", mode);
-        listFragment.g(args);
+        listFragment.setArguments(args);
         return listFragment;
     }
 
@@ -510,7 +510,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View fragment = inflater.inflate(R.layout.fragment_members_list, container, false);
 
@@ -520,17 +520,17 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         selectedIds = new ArrayList<>();
         setupNavigationBar();
 
-        databaseHelper = new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
-        intercomGroupId = j().getInt("intercomGroupId", -1);
+        databaseHelper = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
+        intercomGroupId = getArguments().getInt("intercomGroupId", -1);
         intercomGroupInfo = databaseHelper.getIntercomGroup(intercomGroupId);
-        currentUserId = PreferenceUtils.getInt2(l(), "userID", -1);
-        comingFrom = j().getInt("comingFrom");
-        userId = j().getInt("userId");
-        index = j().getInt("index");
-        selectedUserIds = j().getIntegerArrayList("selectedUserIds");
-        previouslySelected = j().getParcelableArrayList("previouslySelectedMembers");
-        mode = j().getString("mode");
-        isTotalGroup = j().getBoolean("isTotalGroup");
+        currentUserId = PreferenceUtils.getInt2(getActivity(), "userID", -1);
+        comingFrom = getArguments().getInt("comingFrom");
+        userId = getArguments().getInt("userId");
+        index = getArguments().getInt("index");
+        selectedUserIds = getArguments().getIntegerArrayList("selectedUserIds");
+        previouslySelected = getArguments().getParcelableArrayList("previouslySelectedMembers");
+        mode = getArguments().getString("mode");
+        isTotalGroup = getArguments().getBoolean("isTotalGroup");
 
         contentLayout = fragment.findViewById(R.id.contentLayout);
         // A request that arrives as the whole group makes the first select-all tap clear
@@ -546,14 +546,14 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         progressTextView.setTypeface(Application.signikaRegular);
 
         recyclerView = (RecyclerView)fragment. findViewById(R.id.listOfDealers);
-        layoutManager = new LinearLayoutManager(l());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         searchEditText = (EditText)fragment. findViewById(R.id.searchBar);
 
         searchEditText.setTypeface(Application.signikaRegular);
-        databaseHelper = new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
+        databaseHelper = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
         selectUnselectText = (TextView)fragment. findViewById(R.id.txtSelectUnselect);
         selectUnselectText.setTypeface(Application.robotoRegular);
         selectUnselectText.setOnClickListener(this);
@@ -561,21 +561,21 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         selectAllCheckBox.setOnClickListener(this);
         searchLayout =(RelativeLayout)fragment. findViewById(R.id.realative);
 
-        taskScreenManager = TaskUserCache.getInstance(l());
+        taskScreenManager = TaskUserCache.getInstance(getActivity());
         if (appContext == null) {
-            appContext = l();
+            appContext = getActivity();
         }
         return fragment;
     }
 
     void showSearchKeyboard() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(searchEditText, InputMethodManager.SHOW_FORCED);
     }
 
     private void showAlertDialog(String instance, String message, String leftTitle, boolean shouldAnimate) {
         alertDialog = SingleButtonAlertDialog.newInstance(instance, message, leftTitle, shouldAnimate);
-        alertDialog.a(e_(), DealersListActivity.TAG);
+        alertDialog.show(getChildFragmentManager(), DealersListActivity.TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -588,13 +588,13 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         if (first) {
             if (progressTextView.getVisibility() == View.GONE) {
                 progressTextView.setVisibility(View.VISIBLE);
-                progressTextView.setText(m().getString(R.string.loading_members));
+                progressTextView.setText(getResources().getString(R.string.loading_members));
             }
         } else {
             progressTextView.setVisibility(View.GONE);
         }
         if (dealersListRequest == null) {
-            dealersListRequest = new DealerListTask(l());
+            dealersListRequest = new DealerListTask(getActivity());
             updatePagination();
             dealersListRequest.loadDealers(intercomGroupId, searchQuery, pageStart, pageSize, pageOffset, firstPage, selectedIds);
             dealersListRequest.setListener(this);
@@ -650,7 +650,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 selectionListener.onSelectionSubmitted(temp,selectedDealers, intercomGroupId,allSelected, index);
             }
         } else {
-            AppConstants.showSnackbar(appContext, contentLayout, "Please select at least one member to proceed!").b();
+            AppConstants.showSnackbar(appContext, contentLayout, "Please select at least one member to proceed!").show();
         }
     }
     /**
@@ -698,7 +698,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 selectionListener.onSelectionSubmitted(null,selectedDealers, intercomGroupId,allSelected, index);
             }
         } else {
-            AppConstants.showSnackbar(appContext, contentLayout, "Please select at least one member to proceed!").b();
+            AppConstants.showSnackbar(appContext, contentLayout, "Please select at least one member to proceed!").show();
         }
     }
 
@@ -732,7 +732,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         if (first) {
             if (progressTextView.getVisibility() == View.GONE) {
                 progressTextView.setVisibility(View.VISIBLE);
-                progressTextView.setText(m().getString(R.string.loading_members));
+                progressTextView.setText(getResources().getString(R.string.loading_members));
             }
         } else {
             progressTextView.setVisibility(View.GONE);
@@ -927,7 +927,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
     @Override
     public void onSearchName(String searchName) {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
         if (!searchQuery.trim().equals(searchName.trim()) && searchPending) {
@@ -937,7 +937,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
            databaseHelper.deleteDealersByGroup(intercomGroupId);
            Application.isRefreshing = true;
             if (dealersListRequest == null) {
-                dealersListRequest = new DealerListTask(l());
+                dealersListRequest = new DealerListTask(getActivity());
                 dealersListRequest.loadDealers(intercomGroupId, searchQuery, pageStart, pageSize, pageOffset, firstPage, null);
                 dealersListRequest.setListener(this);
             }
@@ -967,8 +967,8 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
      * nothing is stored yet. All other groups show the local member table.
      */
     @Override
-    public void u() {
-        super.u();
+    public void onResume() {
+        super.onResume();
 
         if (comingFrom == 2) {
             loadReportUsersPage(true);
@@ -1037,7 +1037,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
      * View type 0 is a member row and 1 the paging footer; the footer is used only outside search
      * mode.
      */
-    private class MembersAdapter extends RecyclerView.a_2 <RecyclerView.v> {
+    private class MembersAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> {
 
         private Drawable drawable;
 
@@ -1046,10 +1046,10 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            RecyclerView.v recyclerViewHolder = null;
-            LayoutInflater inflater = LayoutInflater.from(MembersListFragment.this.l().getApplicationContext());
+            RecyclerView.ViewHolder recyclerViewHolder = null;
+            LayoutInflater inflater = LayoutInflater.from(MembersListFragment.this.getActivity().getApplicationContext());
             View view;
             switch (viewType) {
                 case 0:
@@ -1065,9 +1065,9 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            switch (b(position)) {
+            switch (getItemViewType(position)) {
                 case 0:
                     ContactViewHolder contactViewHolder = (ContactViewHolder) holder;
                     // Rows come from filteredDealers while a local filter is active, so positions
@@ -1103,7 +1103,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                 case 1:
                     ProgressViewHolder progressViewHolder = (ProgressViewHolder) holder;
                     // Footer row: loads the next page when it becomes visible
-                    if (hasMorePages || holder.e() < dealers.size()) {
+                    if (hasMorePages || holder.getAdapterPosition() < dealers.size()) {
                         progressViewHolder.progressBar.setVisibility(View.GONE);
                     } else {
                         progressViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -1118,7 +1118,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (isSearchMode) {
                 return isFiltered ? filteredDealers.size() : dealers.size();
             }
@@ -1126,15 +1126,15 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (!isSearchMode) {
                 return isFooterPosition(position) ? 1 : 0;
             } else {
-                return super.b(position);
+                return super.getItemViewType(position);
             }
         }
 
-        private class ContactViewHolder extends RecyclerView.v implements View.OnClickListener {
+        private class ContactViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             TextView initialsView;
             TextView nameView;
@@ -1158,7 +1158,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.checkInvite:
-                        DealerInfo clickedDealer = isFiltered ? filteredDealers.get(e()) : dealers.get(e());
+                        DealerInfo clickedDealer = isFiltered ? filteredDealers.get(getAdapterPosition()) : dealers.get(getAdapterPosition());
                         if (clickedDealer.userId != -1) {
                             currentDealer = clickedDealer;
                             if (!((CheckBox) v).isChecked()) {
@@ -1177,17 +1177,17 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                                 currentDealer.selected = true;
                                 markMemberSelected(currentDealer.userId, currentDealer);
                             }
-                            membersAdapter.e();
+                            membersAdapter.notifyDataSetChanged();
                             if (!isSearching) {
                                 if (dealers.size() == countSelectedMembers()) {
                                     selectAllState = false;
-                                    selectUnselectText.setText(a_(R.string.unselect));
+                                    selectUnselectText.setText(getString(R.string.unselect));
                                     selectAllCheckBox.setChecked(true);
                                 } else {
 
                                     selectAllCheckBox.setChecked(false);
                                     selectAllState = true;
-                                    selectUnselectText.setText(a_(R.string.select));
+                                    selectUnselectText.setText(getString(R.string.select));
                                 }
                             }
                         }
@@ -1196,7 +1196,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
             }
         }
 
-        private class ProgressViewHolder extends RecyclerView.v {
+        private class ProgressViewHolder extends RecyclerView.ViewHolder {
 
             Button button;
             ProgressBar progressBar;
@@ -1218,7 +1218,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
             case R.id.checkBoxForAllUser:
                 if (selectAllState) {
                     isTotalGroup = true;
-                    selectUnselectText.setText(a_(R.string.unselect));
+                    selectUnselectText.setText(getString(R.string.unselect));
                     for (int j = 0; j < dealers.size(); j++) {
                         dealers.get(j).selected = true;
                         if (!isMemberSelected(dealers.get(j).userId)) {
@@ -1227,7 +1227,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     }
                     selectAllState = false;
                 } else {
-                    selectUnselectText.setText(a_(R.string.select));
+                    selectUnselectText.setText(getString(R.string.select));
                     for (int j = 0; j < dealers.size(); j++) {
                         dealers.get(j).selected = false;
                     }
@@ -1235,7 +1235,7 @@ public class MembersListFragment extends m implements View.OnClickListener, Deal
                     selectAllState = true;
                     isTotalGroup = false;
                 }
-                membersAdapter.e();
+                membersAdapter.notifyDataSetChanged();
                 break;
         }
     }

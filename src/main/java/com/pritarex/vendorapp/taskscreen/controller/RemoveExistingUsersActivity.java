@@ -7,9 +7,9 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
  * members in from TaskUsersListTask. 9 and 10 are view-only, and 7 removes owners while every
  * other value removes users.
  */
-public class RemoveExistingUsersActivity extends e implements
+public class RemoveExistingUsersActivity extends AppCompatActivity implements
 		NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener,
         TaskUsersListTask.TaskUsersListListener,
@@ -170,7 +170,7 @@ public class RemoveExistingUsersActivity extends e implements
             }
 
             if (selectedUsers.isEmpty()) {
-                AppConstants.showSnackbar(this, contentLayout, "Please select at least one member to proceed!").b();
+                AppConstants.showSnackbar(this, contentLayout, "Please select at least one member to proceed!").show();
                 return;
             }
 
@@ -192,30 +192,30 @@ public class RemoveExistingUsersActivity extends e implements
                 }
             }
         } else {
-            AppConstants.showSnackbar(this, contentLayout, "Please select at least one member to proceed!").b();
+            AppConstants.showSnackbar(this, contentLayout, "Please select at least one member to proceed!").show();
         }
     }
 
-    private class MemberAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class MemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 		private boolean isFooter(int i) {
 			return i == members.size();
 		}
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // Paged modes add one extra row at the end, of view type 1, for the loading footer.
             // Owner modes have no footer.
             if(comingFrom != 7 && comingFrom != 10) {
                 return isFooter(position) ? 1 : 0;
             }
-            return super.b(position);
+            return super.getItemViewType(position);
         }
 
         @Override
-		public RecyclerView.v b(ViewGroup viewGroup, int viewType) {
+		public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 			final LayoutInflater layoutInflater = LayoutInflater
 					.from(getApplicationContext());
-			RecyclerView.v viewHolder = null;
+			RecyclerView.ViewHolder viewHolder = null;
 			switch (viewType) {
 			case 0: {
 				View v = layoutInflater.inflate(R.layout.cell_gccontact,
@@ -234,8 +234,8 @@ public class RemoveExistingUsersActivity extends e implements
 		}
 
 		@Override
-		public void a(RecyclerView.v viewHolder, final int position) {
-			switch (b(position)) {
+		public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+			switch (getItemViewType(position)) {
 			case 0:
 				
 				final MemberViewHolder _viewHolder = (MemberViewHolder) viewHolder;
@@ -279,7 +279,7 @@ public class RemoveExistingUsersActivity extends e implements
 						// dealer and position are captured when the row is bound. The toggle
 						// changes the model object, so the checkbox state survives recycling.
 						dealer.selected = !dealer.selected;
-						c(position);
+						notifyItemChanged(position);
 					}
 				});
 
@@ -291,7 +291,7 @@ public class RemoveExistingUsersActivity extends e implements
 				// pages in more members. fetchMembers ignores the call while a request is still
 				// running.
 				if (!hasMore) {
-					if (viewHolder.e() >= members
+					if (viewHolder.getAdapterPosition() >= members
 							.size()) {
 						fetchMembers(false);
 						footerViewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class RemoveExistingUsersActivity extends e implements
 
         private Drawable cellBackground;
 		@Override
-		public int a() {
+		public int getItemCount() {
 
             // One more than members.size() in paged modes to make room for the footer row.
             if(comingFrom != 7 && comingFrom != 10) {
@@ -319,7 +319,7 @@ public class RemoveExistingUsersActivity extends e implements
 		}
 	}
 
-	private class MemberViewHolder extends RecyclerView.v {
+	private class MemberViewHolder extends RecyclerView.ViewHolder {
 
 		TextView nameView;
 		TextView phoneView;
@@ -339,7 +339,7 @@ public class RemoveExistingUsersActivity extends e implements
 		}
 	}
 
-	private class FooterViewHolder extends RecyclerView.v {
+	private class FooterViewHolder extends RecyclerView.ViewHolder {
 		Button retryButton;
 		ProgressBar progressBar;
 
@@ -355,12 +355,12 @@ public class RemoveExistingUsersActivity extends e implements
 			String actionLabel, boolean cancellable) {
 		// Any open message dialog is closed first, so at most one is shown.
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 		messageDialog = SingleButtonAlertDialog.newInstance(tag, msg, actionLabel,
 				cancellable);
-		messageDialog.a(e(), "TAG");
+		messageDialog.show(getSupportFragmentManager(), "TAG");
 		messageDialog.setActionListener(this);
 	}
 
@@ -368,7 +368,7 @@ public class RemoveExistingUsersActivity extends e implements
 	public void onSingleActionClicked(String tag) {
 		// The progress dialog is closed too, so an error during removal leaves no spinner behind.
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 
@@ -620,7 +620,7 @@ public class RemoveExistingUsersActivity extends e implements
 
 	public void showPendingError() {
 		if (messageDialog != null) {
-			messageDialog.b();
+			messageDialog.dismiss();
 			messageDialog = null;
 		}
 
@@ -688,7 +688,7 @@ public class RemoveExistingUsersActivity extends e implements
 
 	void dismissProgressDialog() {
 		if (progressDialog != null) {
-			progressDialog.b();
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 	}
@@ -697,7 +697,7 @@ public class RemoveExistingUsersActivity extends e implements
 		contentLayout = findViewById(R.id.contentLayout);
 		memberList = (RecyclerView) findViewById(R.id.listOfLead);
 		layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		memberList.setLayoutManager(layoutManager);
 		searchBar = (EditText) findViewById(R.id.searchBar);
 		searchBar.setTypeface(Application.defaultTypeface);
@@ -716,10 +716,10 @@ public class RemoveExistingUsersActivity extends e implements
             headerFragment = NavigationBarFragment.newInstance("View Users", true, false, false, false);
         }
         headerFragment.setActionListener(this);
-		y mFragmentTransaction = e()
-				.a();
-		mFragmentTransaction.a(R.id.navigationBar, headerFragment);
-		mFragmentTransaction.b();
+		FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
+				.beginTransaction();
+		mFragmentTransaction.add(R.id.navigationBar, headerFragment);
+		mFragmentTransaction.commit();
 	}
 
 	private void showMembers() {
@@ -738,7 +738,7 @@ public class RemoveExistingUsersActivity extends e implements
                     attachSearchWatcher();
                 }
             } else {
-				memberAdapter.e();
+				memberAdapter.notifyDataSetChanged();
 			}
 
 			setupRefresh();
@@ -795,7 +795,7 @@ public class RemoveExistingUsersActivity extends e implements
 				}
 
 				if (memberAdapter != null) {
-					memberAdapter.e();
+					memberAdapter.notifyDataSetChanged();
 				}
 
 			}
@@ -911,9 +911,9 @@ public class RemoveExistingUsersActivity extends e implements
 
 			// Pull to refresh just empties the search field. The text watcher then reloads in
 			// paged modes or unfilters in owner modes.
-			swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+			swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     AppConstants.logDebug("List", "enableListRefreshing");
                     showSearchKeyboard();
                     searchBar.setText("");
@@ -933,7 +933,7 @@ public class RemoveExistingUsersActivity extends e implements
 		progressDialog = ProgressAlertDialog.newInstance(
                 "removeUsersToExistingTask",
 				"Please wait removing users from task", false);
-		progressDialog.a(e(), CLASS_NAME);
+		progressDialog.show(getSupportFragmentManager(), CLASS_NAME);
 	}
 
 	private void toggleSearchKeyboard() {

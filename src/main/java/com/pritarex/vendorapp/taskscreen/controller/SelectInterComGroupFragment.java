@@ -8,8 +8,8 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -42,7 +42,7 @@ import com.pritarex.vendorapp.taskscreen.task.TaskRequest;
 
 import java.util.ArrayList;
 
-public class SelectInterComGroupFragment extends m implements ColorCodeTask.ColorCodeListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, GetIntercomGroupsTask.GroupsListener, TaskGroupsUpdater.UpdateListener, TaskRequest.ResponseListener, MembersListFragment.MembersSelectionListener {
+public class SelectInterComGroupFragment extends Fragment implements ColorCodeTask.ColorCodeListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, GetIntercomGroupsTask.GroupsListener, TaskGroupsUpdater.UpdateListener, TaskRequest.ResponseListener, MembersListFragment.MembersSelectionListener {
 
     public static final  String               TAG          = SelectInterComGroupFragment.class.getSimpleName();
     public               SelectionListener    listener;
@@ -88,7 +88,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         // Guards against starting a second colour request; onColorsLoaded clears the field.
         if (colourLoader == null)
         {
-            colourLoader = new ColorCodeTask(l());
+            colourLoader = new ColorCodeTask(getActivity());
             colourLoader.requestColors();
             colourLoader.setListener(this);
         }
@@ -98,7 +98,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     {
         if (progressTextView.getVisibility() == View.GONE) {
             progressTextView.setVisibility(View.VISIBLE);
-            progressTextView.setText(m().getString(R.string.loading_groups));
+            progressTextView.setText(getResources().getString(R.string.loading_groups));
         }
         // Guards against a second groups request; onGroupsLoaded clears the field.
         if (intercomLoader == null) {
@@ -120,7 +120,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         // Only one add-users request runs at a time; onGroupsSelected clears pendingTask to allow
         // the next one.
         if (pendingTask == null) {
-            pendingTask = new TaskRequest(l());
+            pendingTask = new TaskRequest(getActivity());
             pendingTask.setListener(this);
             // Group ids come from the list on screen, which is the filtered list while a search is
             // active.
@@ -142,7 +142,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         dismissAddUsersProgress();
 
         progressDialog = ProgressAlertDialog.newInstance("addUsersToExistingTask", "Please wait adding users to task", false);
-        progressDialog.show(d_(), TAG);
+        progressDialog.show(getFragmentManager(), TAG);
     }
 
     private void populateGroups()
@@ -159,7 +159,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         // The count is saved so the next a() can tell whether groups are already cached. With zero
         // groups the list stays hidden.
         groupCount = groups.size();
-        PreferenceUtils.saveInt(l(), "interComGroupsCount", groupCount);
+        PreferenceUtils.saveInt(getActivity(), "interComGroupsCount", groupCount);
         if (groupCount > 0) {
             if (initialUserIds != null) {
                 selectedIds = initialUserIds;
@@ -179,7 +179,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 groupsList.setAdapter(adapter);
                 setupSearchWatcher();
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
             groupsList.setVisibility(View.VISIBLE);
         }
@@ -263,7 +263,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                                         return true;
                                     }
                                 } else {
-                                    AppConstants.showKeyboard(l(), searchBar);
+                                    AppConstants.showKeyboard(getActivity(), searchBar);
                                 }
                             }
                             // Returning false lets the EditText handle every other touch as usual.
@@ -327,7 +327,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 groups.get(position).isSynced = false;
             }
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else {
             // Only members not already held for this same group are added.
@@ -347,7 +347,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 groups.get(position).isSynced = true;
             }
             if (adapter != null) {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         }
     }
@@ -355,7 +355,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     private void showAlert(String action, String message, String title, boolean show)
     {
         alertDialog = SingleButtonAlertDialog.newInstance(action, message, title, show);
-        alertDialog.show(e_(), ContactsFragment.TAG);
+        alertDialog.show(getChildFragmentManager(), ContactsFragment.TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -388,7 +388,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     private void dismissAlert()
     {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -403,7 +403,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         // Group ids are stored without duplicates through addSelectedGroup. A snackbar shows only
         // when neither a group nor a member is chosen.
         if (idList.size() == 0 && selectedIds.size() == 0) {
-            AppConstants.showSnackbar(l(), baseLayout, "Please select one group or member to proceed!").b();
+            AppConstants.showSnackbar(getActivity(), baseLayout, "Please select one group or member to proceed!").show();
         } else if (listener != null) {
             listener.onSubmit(idList, selectedIds, mode, selectedMembers, pendingCount);
         }
@@ -416,7 +416,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         }
         mergePendingUserIds();
         if (selectedMembers.size() == 0) {
-            AppConstants.showSnackbar(l(), baseLayout, "Please select at least one member to proceed!").b();
+            AppConstants.showSnackbar(getActivity(), baseLayout, "Please select at least one member to proceed!").show();
         } else if (listener != null) {
             // Member-only submission passes null for the group ids.
             listener.onSubmit(null, selectedIds, mode, selectedMembers, pendingCount);
@@ -493,10 +493,10 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             contentLayout.setVisibility(View.VISIBLE);
             contentFragment = MembersListFragment.newInstance(sContext, comingFrom, tag_id, 0, position, initialUserIds, mode, intercomId, previouslySelectedMembers, singleSelect);
             contentFragment.setSelectionListener(this);
-            y fragmentTransaction = e_().a();
-            fragmentTransaction.a(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
-            fragmentTransaction.a(R.id.contentLayout, contentFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.setCustomAnimations(R.anim.fragment_enter_right, R.anim.fragment_exit_right);
+            fragmentTransaction.add(R.id.contentLayout, contentFragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -520,13 +520,13 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                     selectGroupBar.menuButton.setTypeface(Application.geoCalendarFont);
                     selectGroupBar.menuButton.setTextColor(Color.BLACK);
                     selectGroupBar.titleView.setTextColor(Color.BLACK);
-                    selectGroupBar.baseLayout.setBackgroundColor(m().getColor(
+                    selectGroupBar.baseLayout.setBackgroundColor(getResources().getColor(
                             R.color.appBGColor));
                 }
             });
-            y fragmentTransaction = e_().a();
-            fragmentTransaction.a(R.id.navigationBar, selectGroupBar);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.navigationBar, selectGroupBar);
+            fragmentTransaction.commit();
         }
     }
 
@@ -577,7 +577,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 group.isSynced = false;
             }
             if (adapter != null) {
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         } else {
             IntercomGroup group = isSearching ? filteredGroups.get(position) : groups.get(position);
@@ -599,13 +599,13 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 }
             }
             if (adapter != null) {
-                adapter.c(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState)
     {
         View layout = inflater.inflate(R.layout.fragment_select_intercom_group, container, false);
         // Later changed to 2 by u() and to 3 by v(); onGroupsLoaded reads these values.
@@ -613,11 +613,11 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         showSelectGroupBar();
         // This count is saved by populateGroups and onGroupsLoaded. When it is zero, u() fetches
         // from the network instead of reading the local database.
-        groupCount = PreferenceUtils.getInt2(l(), "interComGroupsCount", 0);
-        dbHelper = new VendorDatabaseHelper(l(), "vendorappdb.db", null, 1);
+        groupCount = PreferenceUtils.getInt2(getActivity(), "interComGroupsCount", 0);
+        dbHelper = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
         groupsList = (RecyclerView) layout.findViewById(R.id.listOfGroups);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(l());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         groupsList.setLayoutManager(layoutManager);
         groupsList.setVisibility(View.GONE);
         baseLayout = layout.findViewById(R.id.baseLayout);
@@ -630,15 +630,15 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         // "selectedGroupIds" and "selectedUserIds" are optional and leave their fields null when
         // absent. "mode" must be supplied, because mode.equals is called without a null check
         // throughout.
-        comingFrom = j().getInt("comingFrom");
-        if (j().containsKey("selectedGroupIds")) {
-            selectedGroupIds = j().getIntegerArrayList("selectedGroupIds");
+        comingFrom = getArguments().getInt("comingFrom");
+        if (getArguments().containsKey("selectedGroupIds")) {
+            selectedGroupIds = getArguments().getIntegerArrayList("selectedGroupIds");
         }
-        if (j().containsKey("selectedUserIds")) {
-            initialUserIds = j().getIntegerArrayList("selectedUserIds");
+        if (getArguments().containsKey("selectedUserIds")) {
+            initialUserIds = getArguments().getIntegerArrayList("selectedUserIds");
         }
-        previouslySelectedMembers = j().getParcelableArrayList("previouslySelectedMembers");
-        mode = j().getString("mode");
+        previouslySelectedMembers = getArguments().getParcelableArrayList("previouslySelectedMembers");
+        mode = getArguments().getString("mode");
         addedUserIds = new ArrayList<>();
         pendingUserIds = new ArrayList<>();
         return layout;
@@ -647,9 +647,9 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     public void closeContentFragment()
     {
         if (contentFragment != null) {
-            y fragmentTransaction = e_().a();
-            fragmentTransaction.a(contentFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+            fragmentTransaction.remove(contentFragment);
+            fragmentTransaction.commit();
             contentFragment = null;
             contentLayout.setVisibility(View.GONE);
             listLayout.setVisibility(View.VISIBLE);
@@ -687,9 +687,9 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     }
 
     @Override
-    public void a(Activity activity)
+    public void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
         sContext = activity.getApplicationContext();
     }
 
@@ -702,11 +702,11 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         if (action.equals("intercomlist")) {
             populateGroups();
         } else if (action.equals("unauthorized")) {
-            PreferenceUtils.saveBoolean(l(), "isVerified", false);
-            Intent intent = new Intent(l(), HomeActivity.class);
+            PreferenceUtils.saveBoolean(getActivity(), "isVerified", false);
+            Intent intent = new Intent(getActivity(), HomeActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("EXIT", true);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -765,7 +765,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         // result stops here.
         colourLoader = null;
         if (result == 1 || result == 2) {
-            colourLoader = new ColorCodeTask(l());
+            colourLoader = new ColorCodeTask(getActivity());
             colourLoader.requestColors();
             colourLoader.setListener(this);
         } else if (result == 3) {
@@ -777,7 +777,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     void dismissAddUsersProgress()
     {
         if (progressDialog != null) {
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
@@ -792,7 +792,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 if (selectedMembers != null && selectedMembers.size() > 0) {
                     showAddUsersProgressOnly();
                 } else {
-                    AppConstants.showSnackbar(l(), baseLayout, "Please select at least one member to proceed!").b();
+                    AppConstants.showSnackbar(getActivity(), baseLayout, "Please select at least one member to proceed!").show();
                 }
             } else {
                 submitTask();
@@ -822,7 +822,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                 populateGroups();
                 // populateGroups saved the count; the colour flag is set
                 // so the next u() reads from the database.
-                PreferenceUtils.saveBoolean(l(), "downloadCategoryColourMaster", true);
+                PreferenceUtils.saveBoolean(getActivity(), "downloadCategoryColourMaster", true);
             }
         } else if (result == 404) {
             dismissAlert();
@@ -875,9 +875,9 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     }
 
     @Override
-    public void u()
+    public void onResume()
     {
-        super.u();
+        super.onResume();
         // Replays a loader result stored while loadState was 3. Any other state goes through the
         // cached-count path: when groups are cached, colours load first unless
         // "downloadCategoryColourMaster" is already set, and with no cached groups the groups are
@@ -888,7 +888,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             showUnauthorizedOrError();
         } else {
             if (groupCount > 0) {
-                if (!PreferenceUtils.getBoolean2(l(), "downloadCategoryColourMaster", false)) {
+                if (!PreferenceUtils.getBoolean2(getActivity(), "downloadCategoryColourMaster", false)) {
                     ensureColourLoader();
                 } else {
                     populateGroups();
@@ -902,9 +902,9 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
     }
 
     @Override
-    public void v()
+    public void onPause()
     {
-        super.v();
+        super.onPause();
         // From here onGroupsLoaded stores its result in loadState instead of showing the list or
         // an alert.
         loadState = 3;
@@ -918,19 +918,19 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                       int pendingCount);
     }
 
-    private class GroupAdapter extends RecyclerView.a_2<RecyclerView.v>
+    private class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         private Drawable iconDrawable;
 
         @Override
-        public void a(RecyclerView.v holder, final int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
         {
             final GroupViewHolder groupHolder = (GroupViewHolder) holder;
             // Rows come from filteredGroups while searching, so a() must count that same list.
             final IntercomGroup group = isSearching ? filteredGroups.get(position) : SelectInterComGroupFragment.this.groups.get(position);
             ((GroupViewHolder) holder).phoneView.setVisibility(View.GONE);
             groupHolder.initialsView.setText(group.displayName);
-            iconDrawable = SelectInterComGroupFragment.this.l().getResources().getDrawable(R.drawable.audio_circle_in_left).mutate();
+            iconDrawable = SelectInterComGroupFragment.this.getActivity().getResources().getDrawable(R.drawable.audio_circle_in_left).mutate();
             // Color.parseColor throws IllegalArgumentException unless description holds a colour
             // string such as "#RRGGBB", so every group must carry one.
             iconDrawable.setColorFilter(Color.parseColor(group.description), PorterDuff.Mode.SRC_ATOP);
@@ -948,17 +948,17 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
             } else {
                 groupHolder.checkGroupView.setVisibility(View.VISIBLE);
                 if (group.dataLoaded) {
-                    groupHolder.checkGroupView.setTextColor(SelectInterComGroupFragment.this.m().getColor
+                    groupHolder.checkGroupView.setTextColor(SelectInterComGroupFragment.this.getResources().getColor
                             (R.color.primary));
                 } else {
-                    groupHolder.checkGroupView.setTextColor(SelectInterComGroupFragment.this.m().getColor
+                    groupHolder.checkGroupView.setTextColor(SelectInterComGroupFragment.this.getResources().getColor
                             (R.color.formDividerColor));
                 }
             }
             if (group.isSynced) {
-                groupHolder.checkUserView.setTextColor(SelectInterComGroupFragment.this.m().getColor(R.color.primary));
+                groupHolder.checkUserView.setTextColor(SelectInterComGroupFragment.this.getResources().getColor(R.color.primary));
             } else {
-                groupHolder.checkUserView.setTextColor(SelectInterComGroupFragment.this.m().getColor(R.color.formDividerColor));
+                groupHolder.checkUserView.setTextColor(SelectInterComGroupFragment.this.getResources().getColor(R.color.formDividerColor));
             }
             groupHolder.checkUserView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -973,7 +973,7 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                         singleSelect = group.dataLoaded;
                     }
                     group.isSynced = true;
-                    c(position);
+                    notifyItemChanged(position);
                     openContentFragment(group.groupId, position);
                 }
             });
@@ -1008,30 +1008,30 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
                     group.dataLoaded = true;
                     addedUserIds.add(group.groupId);
                     addSelectedGroup(group.groupId);
-                    c(position);
+                    notifyItemChanged(position);
                 }
             });
         }
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             return isSearching ? filteredGroups.size()
                                  : groups.size();
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
-            LayoutInflater inflater = LayoutInflater.from(SelectInterComGroupFragment.this.l());
+            LayoutInflater inflater = LayoutInflater.from(SelectInterComGroupFragment.this.getActivity());
             View groupView = inflater.inflate(R.layout.cell_select_group, parent, false);
             return new GroupViewHolder(groupView);
         }
     }
 
-    private class GroupViewHolder extends RecyclerView.v
+    private class GroupViewHolder extends RecyclerView.ViewHolder
     {
-        TextView initialsView = (TextView) a.findViewById(R.id.initialNameImageView);
+        TextView initialsView = (TextView) itemView.findViewById(R.id.initialNameImageView);
         TextView nameView;
         TextView phoneView;
         TextView checkUserView;
@@ -1041,13 +1041,13 @@ public class SelectInterComGroupFragment extends m implements ColorCodeTask.Colo
         {
             super(view);
             initialsView.setTypeface(Application.robotoRegular);
-            nameView = (TextView) a.findViewById(R.id.ContactNameTextView);
+            nameView = (TextView) itemView.findViewById(R.id.ContactNameTextView);
             nameView.setTypeface(Application.robotoRegular);
-            phoneView = (TextView) a.findViewById(R.id.phoneNumberTextView);
+            phoneView = (TextView) itemView.findViewById(R.id.phoneNumberTextView);
             phoneView.setTypeface(Application.robotoRegular);
-            checkUserView = (TextView) a.findViewById(R.id.checkUserTextView);
+            checkUserView = (TextView) itemView.findViewById(R.id.checkUserTextView);
             checkUserView.setTypeface(Application.cogSalesFont);
-            checkGroupView = (TextView) a.findViewById(R.id.checkGroupTextView);
+            checkGroupView = (TextView) itemView.findViewById(R.id.checkGroupTextView);
             checkGroupView.setTypeface(Application.cogSalesFont);
         }
     }

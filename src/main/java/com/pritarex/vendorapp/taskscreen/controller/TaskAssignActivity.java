@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -41,7 +41,7 @@ import com.pritarex.vendorapp.taskstatusmasterscreen.controller.TaskStatusMaster
 
 import java.util.ArrayList;
 
-public class TaskAssignActivity extends e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, TaskListLoader.TaskListLoaderListener {
+public class TaskAssignActivity extends AppCompatActivity implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, TaskListLoader.TaskListLoaderListener {
 
     public static final String TAG = TaskAssignActivity.class.getSimpleName();
 
@@ -147,7 +147,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
                     searchTasks(s.toString().trim());
                 }
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
@@ -228,7 +228,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
                 taskList.setAdapter(adapter);
                 setupSwipeRefresh();
             } else {
-                adapter.e();
+                adapter.notifyDataSetChanged();
             }
         } else {
             showEmptyState();
@@ -250,9 +250,9 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         if (swipeRefresh == null) {
             swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeLayout);
             swipeRefresh.setColorSchemeResources(R.color.primary);
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     AppConstants.logDebug("List", "enableListRefreshing");
                     // Pulling to refresh also clears the search and restarts from page 1.
                     refresh = true;
@@ -274,7 +274,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             alertDialog = null;
         }
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, cancellable);
-        alertDialog.show(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -345,9 +345,9 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             });
             // Adding the fragment is guarded by the null check on topBar, so the bar is added only
             // once.
-            y transaction = e().a();
-            transaction.a(R.id.navigationBar, topBar);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, topBar);
+            transaction.commit();
         }
     }
 
@@ -375,7 +375,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         tasks = new ArrayList<>();
         taskList = (RecyclerView) findViewById(R.id.listOfTasks);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         taskList.setLayoutManager(mLayoutManager);
         progressText = (TextView) findViewById(R.id.progressTextView);
         progressText.setTypeface(Application.signikaRegular);
@@ -516,21 +516,21 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     }
 
     void highlightToMeTab() {
-        ((GradientDrawable) toMeTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.blue));
-        toMeTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.white));
-        ((GradientDrawable) byMeTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.white));
-        byMeTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.blue));
-        ((GradientDrawable) ccTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.white));
-        ccTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.blue));
+        ((GradientDrawable) toMeTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
+        toMeTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        ((GradientDrawable) byMeTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        byMeTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
+        ((GradientDrawable) ccTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        ccTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
     }
 
     void highlightByMeTab() {
-        ((GradientDrawable) byMeTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.blue));
-        byMeTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.white));
-        ((GradientDrawable) toMeTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.white));
-        toMeTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.blue));
-        ((GradientDrawable) ccTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.white));
-        ccTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.blue));
+        ((GradientDrawable) byMeTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
+        byMeTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        ((GradientDrawable) toMeTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        toMeTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
+        ((GradientDrawable) ccTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        ccTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
     }
 
     @Override
@@ -674,12 +674,12 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
     }
 
     void highlightCcTab() {
-        ((GradientDrawable) ccTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.blue));
-        ccTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.white));
-        ((GradientDrawable) toMeTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.white));
-        toMeTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.blue));
-        ((GradientDrawable) byMeTab.getBackground()).setColor(android.support.v4.c.a_2.c(this, R.color.white));
-        byMeTab.setTextColor(android.support.v4.c.a_2.c(this, R.color.blue));
+        ((GradientDrawable) ccTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
+        ccTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        ((GradientDrawable) toMeTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        toMeTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
+        ((GradientDrawable) byMeTab.getBackground()).setColor(android.support.v4.content.ContextCompat.getColor(this, R.color.white));
+        byMeTab.setTextColor(android.support.v4.content.ContextCompat.getColor(this, R.color.blue));
     }
 
     void dismissLoading() {
@@ -696,7 +696,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         }
     }
 
-    private class TaskViewHolder extends RecyclerView.v implements View.OnClickListener {
+    private class TaskViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView assignedByLabel;
         TextView titleText;
@@ -747,18 +747,18 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
             if (task.completionPercentage == 100) {
                 clockIcon.setText(getResources().getString(R.string.tickbutton));
                 clockIcon.setTypeface(Application.fontAwesome);
-                clockIcon.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.total_groups));
+                clockIcon.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.total_groups));
                 long days = AppConstants.daysBetweenDates(task.taskEndDate, "complete", task.completedDate);
                 if (days == 0) {
                     delayedText.setText("On Time");
-                    delayedText.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.total_groups));
+                    delayedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.total_groups));
 
                 } else if (days < 0) {
                     delayedText.setText("Delayed By " + Math.abs(days) + " Days");
-                    delayedText.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.least_active_group));
+                    delayedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.least_active_group));
                 } else {
                     delayedText.setText("Early by " + Math.abs(days) + " Days");
-                    delayedText.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.total_groups));
+                    delayedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.total_groups));
                 }
             } else {
                 long days = AppConstants.daysBetweenDates(task.taskEndDate, "pending", "");
@@ -769,8 +769,8 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
                     } else {
                         delayedText.setText("Delayed By " + Math.abs(days) + " Days");
                     }
-                    delayedText.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.least_active_group));
-                    clockIcon.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.least_active_group));
+                    delayedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.least_active_group));
+                    clockIcon.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.least_active_group));
                 } else {
                     // Pending tasks count the due day itself: 0 days shows "Left 1 Day", and 3
                     // days shows "Left 4 Days".
@@ -779,15 +779,15 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
                     } else {
                         delayedText.setText("Left " + (days+1) + " Days");
                     }
-                    delayedText.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.gray));
-                    clockIcon.setTextColor(android.support.v4.c.a_2.c(getApplicationContext(), R.color.least_active_group));
+                    delayedText.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.gray));
+                    clockIcon.setTextColor(android.support.v4.content.ContextCompat.getColor(getApplicationContext(), R.color.least_active_group));
                 }
             }
         }
 
         @Override
         public void onClick(View view) {
-            Task task = tasks.get(e());
+            Task task = tasks.get(getAdapterPosition());
             if (view.getId() == R.id.comment) {
                 Intent i = new Intent(TaskAssignActivity.this, ViewTaskCommentsActivity.class);
                 i.putExtra("taskId", task.taskId);
@@ -815,7 +815,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         }
 
         public void bindTask() {
-            Task task = tasks.get(e());
+            Task task = tasks.get(getAdapterPosition());
             // A missing color is replaced by a random one and stored on the task, so later binds
             // of the same object keep that color.
             if (task.colorCode == null || task.colorCode.trim().isEmpty()) {
@@ -859,7 +859,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         }
     }
 
-    private class LoadingViewHolder extends RecyclerView.v {
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         ProgressBar progressBar;
         Button loadMoreButton;
@@ -871,7 +871,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         }
     }
 
-    private class TaskAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // the row after the last task shows the loading indicator
         private boolean isLoadingPosition(int position) {
@@ -879,8 +879,8 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
-            RecyclerView.v holder = null;
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder = null;
             LayoutInflater inflater = LayoutInflater.from(TaskAssignActivity.this);
             switch (viewType) {
                 case 0:
@@ -897,15 +897,15 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
 
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // One extra row after the tasks holds the loading indicator until allLoaded is set.
             // Binding that row requests the next page, so scrolling to the bottom drives paging.
             return allLoaded ? tasks.size() : tasks.size() + 1;
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
-            switch (b(position)) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            switch (getItemViewType(position)) {
                 case 0:
                     ((TaskAssignActivity.TaskViewHolder) holder).bindTask();
                     break;
@@ -913,7 +913,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
                     TaskAssignActivity.LoadingViewHolder loadingHolder = (TaskAssignActivity.LoadingViewHolder) holder;
                     // This row can be bound several times while a request runs; loadTasks ignores
                     // the extra calls because taskLoader is still set.
-                    if (!allLoaded && holder.e() >= tasks.size()) {
+                    if (!allLoaded && holder.getAdapterPosition() >= tasks.size()) {
                         loadTasks(false);
                         loadingHolder.progressBar.setVisibility(View.VISIBLE);
                     } else {
@@ -924,7 +924,7 @@ public class TaskAssignActivity extends e implements View.OnClickListener, Navig
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             return this.isLoadingPosition(position) ? 1 : 0;
         }
     }

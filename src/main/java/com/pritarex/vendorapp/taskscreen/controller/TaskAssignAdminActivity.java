@@ -2,9 +2,9 @@ package com.pritarex.vendorapp.taskscreen.controller;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Lists members and lets the user make a member a task admin.
  */
-public class TaskAssignAdminActivity extends e implements NavigationBarFragment.NavigationActionListener,
+public class TaskAssignAdminActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener, AdminListTask.AdminListListener, SetTaskAdminTask.SetTaskAdminListener {
 
     public static final String CLASS_TAG = TaskAssignAdminActivity.class.getSimpleName();
@@ -120,7 +120,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
      */
     public void retryAfterError() {
         if (loadingDialog != null) {
-            loadingDialog.b();
+            loadingDialog.dismiss();
             loadingDialog = null;
         }
         //dismiss the dialog alert
@@ -138,7 +138,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
     private void showAlert(String alertTag, String message, String buttonText, boolean animate) {
 
         alertDialog = SingleButtonAlertDialog.newInstance(alertTag, message, buttonText, animate);
-        alertDialog.show(e(), CLASS_TAG);
+        alertDialog.show(getSupportFragmentManager(), CLASS_TAG);
 
         //register alert action listener
         alertDialog.setActionListener(this);
@@ -146,7 +146,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
 
     private void dismissAlert() {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
     }
@@ -159,9 +159,9 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
             //register listener
             navigationFragment.setActionListener(this);
             //add to the fragment manager
-            y transaction = e().a();
-            transaction.a(R.id.navigationbar, navigationFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationbar, navigationFragment);
+            transaction.commit();
         }
     }
 
@@ -242,7 +242,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
                 }
 
                 if (adapter != null) {
-                    adapter.e();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -347,8 +347,8 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
                 memberList.setAdapter(adapter);
                 setupSearch();
             } else {
-                adapter.e();
-                memberList.a(-1);
+                adapter.notifyDataSetChanged();
+                memberList.scrollToPosition(-1);
             }
 
             if (!members.isEmpty()) {
@@ -362,9 +362,9 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
             refreshLayout.setColorSchemeResources(R.color.colorPrimary);
             // Pulling to refresh hides the keyboard and empties the search field. Through the
             // search watcher, that reloads the full list from the first page.
-            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     AppConstants.logDebug("List", "enableListRefreshing");
                     adjustSoftInput();
                     searchBar.setText("");
@@ -477,14 +477,14 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
      */
     private void replaceAlert(String tag, String message, String okButton, boolean cancel) {
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
 
         //create new one
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, okButton, cancel);
 
-        alertDialog.show(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -538,7 +538,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
             }
             memberList.setAdapter(adapter);
 
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         } else if (outcome == 404) {
             if (state == 3) {
@@ -564,7 +564,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
         }
     }
 
-    private class AssignViewHolder extends RecyclerView.v {
+    private class AssignViewHolder extends RecyclerView.ViewHolder {
 
         TextView nameView;
         TextView managerView;
@@ -587,7 +587,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
         }
     }
 
-    private class ProgressViewHolder extends RecyclerView.v {
+    private class ProgressViewHolder extends RecyclerView.ViewHolder {
         Button actionButton;
         ProgressBar progressBar;
 
@@ -599,7 +599,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
         }
     }
 
-    private class AssignAdapter extends RecyclerView.a_2<RecyclerView.v> {
+    private class AssignAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         /**
          * The footer is the position just past the last member.
@@ -609,9 +609,9 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-            RecyclerView.v viewHolder = null;
+            RecyclerView.ViewHolder viewHolder = null;
 
             View rootView;
 
@@ -638,15 +638,15 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
         }
 
         @Override
-        public int b(int position) {
+        public int getItemViewType(int position) {
             // View type 1 is the footer; 0 is a member row.
             return isFooter(position) ? 1 : 0;
         }
 
         @Override
-        public void a(RecyclerView.v viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 
-            switch (b(position)) {
+            switch (getItemViewType(position)) {
 
                 case 0:
 
@@ -680,7 +680,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
 
                     // The footer only asks for the next page while hasMore is false. That request
                     // is ignored if a fetch is already running.
-                    if (hasMore || viewHolder.e() < members.size()) {
+                    if (hasMore || viewHolder.getAdapterPosition() < members.size()) {
                         progressViewHolder.progressBar.setVisibility(View.GONE);
                     } else {
                         loadMembers(false);
@@ -691,7 +691,7 @@ public class TaskAssignAdminActivity extends e implements NavigationBarFragment.
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // While hasMore is false, one extra row past the last member holds the paging footer.
             return hasMore ? members.size() : members.size() + 1;
         }

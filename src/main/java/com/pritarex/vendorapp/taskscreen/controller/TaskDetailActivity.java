@@ -9,8 +9,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.webkit.MimeTypeMap;
@@ -58,7 +58,7 @@ import java.util.Date;
  * are shown: owner, assignee, cc user, or any mix of these. The screen receives callbacks for
  * detail, delete, status, archive and download requests.
  */
-public class TaskDetailActivity extends e implements View.OnClickListener, AddressResolver.AddressListener, AsyncLoader.ResultListener , AsyncLoader.ProgressListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener ,ArchiveTaskRequest.ArchiveTaskCallback,TaskDeleteRequest.TaskDeleteListener,TaskDetailsTask.TaskDetailsListener,TaskStatusUpdater.TaskStatusListener{
+public class TaskDetailActivity extends AppCompatActivity implements View.OnClickListener, AddressResolver.AddressListener, AsyncLoader.ResultListener , AsyncLoader.ProgressListener,NavigationBarFragment.NavigationActionListener,SingleButtonAlertDialog.SingleButtonListener ,ArchiveTaskRequest.ArchiveTaskCallback,TaskDeleteRequest.TaskDeleteListener,TaskDetailsTask.TaskDetailsListener,TaskStatusUpdater.TaskStatusListener{
 
     public static final String         TAG                = TaskDetailActivity.class.getSimpleName();
     RelativeLayout rootLayout;
@@ -168,7 +168,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         // branches above created it.
         if(messageDialog != null) {
             messageDialog.setActionListener(this);
-            messageDialog.show(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
         }
 
     }
@@ -442,7 +442,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
         }
         if(messageDialog != null) {
             messageDialog.setActionListener(this);
-            messageDialog.show(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
         }
 
 
@@ -477,12 +477,12 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
     private void showMessage(String requestCode,String message,String actionLabel,boolean isCancellable) {
 
         if (messageDialog != null){
-            messageDialog .b();
+            messageDialog .dismiss();
             messageDialog = null;
         }
 
         messageDialog= SingleButtonAlertDialog.newInstance(requestCode,message,actionLabel,isCancellable);
-        messageDialog.show(e(), "TAG");
+        messageDialog.show(getSupportFragmentManager(), "TAG");
         messageDialog.setActionListener(this);
 
     }
@@ -782,9 +782,9 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
             }
         });
 
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, toolbarFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbarFragment);
+        transaction.commit();
     }
 
     @Override
@@ -808,7 +808,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
     private void handleErrorState() {
 
         if(messageDialog != null) {
-            messageDialog .b();
+            messageDialog .dismiss();
             messageDialog  = null;
         }
 
@@ -859,7 +859,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
             dismissProgress();
             progressDialog = ProgressAlertDialog.newInstance("taskDetail","Please wait adding your task",false);
 
-            progressDialog.show(e(),TAG);
+            progressDialog.show(getSupportFragmentManager(),TAG);
 
             taskDetailRequest  = new TaskDetailsTask(this);
 
@@ -881,7 +881,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
             progressDialog = ProgressAlertDialog.newInstance("taskDetail","Please wait adding your task",false);
 
-            progressDialog.show(e(),TAG);
+            progressDialog.show(getSupportFragmentManager(),TAG);
 
             taskDeleteRequest  = new TaskDeleteRequest(this);
 
@@ -903,7 +903,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
             progressDialog = ProgressAlertDialog.newInstance("taskDetail","Please wait adding your task",false);
 
-            progressDialog.show(e(),TAG);
+            progressDialog.show(getSupportFragmentManager(),TAG);
 
             taskStatusRequest  = new TaskStatusUpdater(this);
 
@@ -918,7 +918,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         if(progressDialog != null) {
 
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog=null;
         }
 
@@ -928,7 +928,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
         if(messageDialog != null) {
 
-            messageDialog.b();
+            messageDialog.dismiss();
             messageDialog=null;
         }
 
@@ -1165,13 +1165,13 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
     private void showSnackbar( String message) {
 
-        Snackbar snackbar = Snackbar.a(contentView, message,0);
+        Snackbar snackbar = Snackbar.make(contentView, message,0);
 
-        TextView snackbarTextView = (TextView)snackbar.a().findViewById(R.id.snackbar_text);
+        TextView snackbarTextView = (TextView)snackbar.getView().findViewById(R.id.snackbar_text);
 
         snackbarTextView.setTypeface(Application.signikaRegular);
 
-        snackbar.b();
+        snackbar.show();
     }
 
     @Override
@@ -1205,7 +1205,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
             progressDialog = ProgressAlertDialog.newInstance("updatestatus","Please wait adding your task",false);
 
-            progressDialog.show(e(),TAG);
+            progressDialog.show(getSupportFragmentManager(),TAG);
 
             archiveRequest  = new ArchiveTaskRequest(this);
             archiveRequest.setListener(this);
@@ -1300,7 +1300,7 @@ public class TaskDetailActivity extends e implements View.OnClickListener, Addre
 
             progressDialog = ProgressAlertDialog.newInstance("updatestatus","Please wait adding your task",false);
 
-            progressDialog.show(e(),TAG);
+            progressDialog.show(getSupportFragmentManager(),TAG);
 
             taskStatusRequest  = new TaskStatusUpdater(this);
             taskStatusRequest.setListener(this);

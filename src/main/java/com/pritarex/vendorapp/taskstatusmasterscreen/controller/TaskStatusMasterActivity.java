@@ -7,12 +7,12 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +38,7 @@ import com.pritarex.vendorapp.taskstatusmasterscreen.tasks.TaskStatus;
 import java.util.ArrayList;
 import java.util.Collections;
 
-public class TaskStatusMasterActivity extends e implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, TaskStatusUpdater.TaskStatusListener, AddTaskStatusTask.AddTaskStatusListener, DeleteTaskStatusTask.DeleteTaskStatusListener, GetTaskStatusTask.GetTaskStatusListener {
+public class TaskStatusMasterActivity extends AppCompatActivity implements View.OnClickListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, InputAlertDialog.InputListener, TaskStatusUpdater.TaskStatusListener, AddTaskStatusTask.AddTaskStatusListener, DeleteTaskStatusTask.DeleteTaskStatusListener, GetTaskStatusTask.GetTaskStatusListener {
 
     public static final String TAG = TaskStatusMasterActivity.class.getSimpleName();
     SingleButtonAlertDialog alertDialog;
@@ -209,11 +209,11 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
 
         statusRecyclerView.setLayoutManager(layoutManager);
-        statusRecyclerView.setItemAnimator(new ak());
+        statusRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         statusRecyclerView.setAdapter(adapter);
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -250,13 +250,13 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
         if (inputDialog != null) {
 
-            inputDialog.b();
+            inputDialog.dismiss();
             inputDialog = null;
 
         }
         inputDialog = InputAlertDialog.newInstance("task", "Task Status", "Enter value", "OK", "CANCEL", "TaskMaster");
         inputDialog.setListener(this);
-        inputDialog.show(e(), TAG);
+        inputDialog.show(getSupportFragmentManager(), TAG);
 
     }
 
@@ -274,7 +274,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
         if (inputDialog != null) {
 
-            inputDialog.b();
+            inputDialog.dismiss();
             inputDialog = null;
 
         }
@@ -299,7 +299,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
             if (parsedValue > 0 && parsedValue < 100) {
                 updatePercentage(parsedValue);
             } else {
-                AppConstants.showSnackbar(TaskStatusMasterActivity.this, contentLayout, "Enter value between 1 to 99 only.").b();
+                AppConstants.showSnackbar(TaskStatusMasterActivity.this, contentLayout, "Enter value between 1 to 99 only.").show();
             }
 
         }
@@ -311,7 +311,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
         if (inputDialog != null) {
 
-            inputDialog.b();
+            inputDialog.dismiss();
             inputDialog = null;
 
         }
@@ -365,7 +365,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
             status.deviceInfo = AppConstants.randomSubscriptionColor(TaskStatusMasterActivity.this);
             statusList.add(status);
             populateStatusList();
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         } else if (screenState == -1) {
 
@@ -546,13 +546,13 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
                 GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
 
                 statusRecyclerView.setLayoutManager(layoutManager);
-                statusRecyclerView.setItemAnimator(new ak());
+                statusRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
                 statusRecyclerView.setAdapter(adapter);
 
             } else {
 
-                adapter.e();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -629,7 +629,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         } else if (comingFrom == 900) {
 
             clearFilter();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         } else if(comingFrom == 700) {
 
             if(selectedStatus == null) {
@@ -700,7 +700,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
         if (alertDialog != null) {
 
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
 
         }
@@ -711,7 +711,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
         if (progressDialog != null) {
 
-            progressDialog.b();
+            progressDialog.dismiss();
             progressDialog = null;
 
         }
@@ -767,9 +767,9 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
             }
         });
 
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationbar, navigationBar);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationbar, navigationBar);
+        fragmentTransaction.commit();
 
     }
 
@@ -778,10 +778,10 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         if (swipeRefreshLayout != null) {
 
             swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
                 @Override
-                public void a() {
+                public void onRefresh() {
 
                     AppConstants.logDebug("List", "enableListRefreshing");
 
@@ -809,7 +809,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         // dismissAlertDialog.
         dismissAlertDialog();
         alertDialog = SingleButtonAlertDialog.newInstance(TAG, errorText, actionTxt, isCancelable);
-        alertDialog.show(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(TaskStatusMasterActivity.this);
 
     }
@@ -817,7 +817,7 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
     private void showAlertDialogWithTag(final String TAG, String errorText, String actionTxt, boolean isCancelable) {
 
         alertDialog = SingleButtonAlertDialog.newInstance(TAG, errorText, actionTxt, isCancelable);
-        alertDialog.show(e(), TaskStatusMasterActivity.TAG);
+        alertDialog.show(getSupportFragmentManager(), TaskStatusMasterActivity.TAG);
         alertDialog.setActionListener(TaskStatusMasterActivity.this);
 
     }
@@ -905,13 +905,13 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         if (alertDialog != null) {
 
             alertDialog.setActionListener(TaskStatusMasterActivity.this);
-            alertDialog.show(e(), TAG);
+            alertDialog.show(getSupportFragmentManager(), TAG);
 
         }
 
     }
 
-    public class StatusAdapter extends RecyclerView.a_2 {
+    public class StatusAdapter extends RecyclerView.Adapter {
 
         private LayoutInflater inflater;
 
@@ -922,13 +922,13 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
 
             return statusList.size();
 
         }
 
-        public class StatusViewHolder extends RecyclerView.v implements View.OnClickListener {
+        public class StatusViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             TextView statusTextView, closeButtonView;
             LayerDrawable layerDrawable;
@@ -968,8 +968,8 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
             private void bindItem() {
 
-                int itemPosition = e();
-                TaskStatus status = statusList.get(e());
+                int itemPosition = getAdapterPosition();
+                TaskStatus status = statusList.get(getAdapterPosition());
 
                 // A missing or blank colour gets a random one, which is stored on the status so
                 // later rebinds reuse it. Color.parseColor throws IllegalArgumentException for a
@@ -1076,19 +1076,19 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
 
                     // Position 0 opens the add dialog wherever it is tapped. On other rows, only
                     // the close button deletes; a tap elsewhere on the row does nothing.
-                    if (e() == 0) {
+                    if (getAdapterPosition() == 0) {
 
                         showStatusInputDialog();
 
                     } else if (v.getId() == R.id.closeButton) {
 
-                        closeStatus(statusList.get(e()).statusId);
+                        closeStatus(statusList.get(getAdapterPosition()).statusId);
 
                     }
 
                 } else if (comingFrom == 700) {
 
-                    selectedStatus = statusList.get(e());
+                    selectedStatus = statusList.get(getAdapterPosition());
 
                     // Mode 700 is single-select: every entry is cleared before the tapped one is
                     // ticked. selectedStatus keeps the choice for onMenuClick.
@@ -1097,13 +1097,13 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
                         statusList.get(i).selected = false;
                     }
 
-                    statusList.get(e()).selected = true;
+                    statusList.get(getAdapterPosition()).selected = true;
 
-                    StatusAdapter.this.e();
+                    StatusAdapter.this.notifyDataSetChanged();
 
                 } else if (comingFrom == 800 || comingFrom == 900) {
 
-                    TaskStatus status = statusList.get(e());
+                    TaskStatus status = statusList.get(getAdapterPosition());
 
                     // Modes 800 and 900 toggle selection. Only this row's tick colour is changed
                     // here, and selectedStatusIds is kept in step. Removal drops the first
@@ -1137,14 +1137,14 @@ public class TaskStatusMasterActivity extends e implements View.OnClickListener,
         }
 
         @Override
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             return createViewHolderView(parent, viewType);
 
         }
 
         @Override
-        public void a(RecyclerView.v holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             bindStatus((TaskStatusMasterActivity.StatusAdapter.StatusViewHolder) holder, position);
 

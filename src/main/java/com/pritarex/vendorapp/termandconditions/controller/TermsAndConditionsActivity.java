@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -47,7 +47,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultListener, JioUserSyncTask.JioUserSyncListener,NavigationBarFragment.NavigationActionListener,DualButtonAlertDialog.DismissListener,DualButtonAlertDialog.ButtonClickListener,SingleButtonAlertDialog.SingleButtonListener{
+public class TermsAndConditionsActivity extends AppCompatActivity implements AsyncLoader.ResultListener, JioUserSyncTask.JioUserSyncListener,NavigationBarFragment.NavigationActionListener,DualButtonAlertDialog.DismissListener,DualButtonAlertDialog.ButtonClickListener,SingleButtonAlertDialog.SingleButtonListener{
 
     private WebView webView;
     private FrameLayout navigationContainer;
@@ -180,7 +180,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
 
                 } else {
                     loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-                    loadingDialog.show(e(), "TAG");
+                    loadingDialog.show(getSupportFragmentManager(), "TAG");
                 }
 
             }
@@ -203,7 +203,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
                 optionDialog = DualButtonAlertDialog.newInstance("chooseOption", "Select Option","Camera", "Gallery", "TermsAndConditionsActivity");
                 optionDialog.setActionListener(TermsAndConditionsActivity.this);
                 optionDialog.setDismissListener(TermsAndConditionsActivity.this);
-                optionDialog.show(e(), "TAG");
+                optionDialog.show(getSupportFragmentManager(), "TAG");
                 return true;
             }
         });
@@ -302,7 +302,7 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
             }
             alertDialog = SingleButtonAlertDialog.newInstance("JioUserDetail","Thank you for registering for JIO JAC card. Your JIO JAC card can be viewed from News Feed -> Menu -> JIO JAC", "OK", true);
             alertDialog.setActionListener(TermsAndConditionsActivity.this);
-            alertDialog.show(e(), "TAG");
+            alertDialog.show(getSupportFragmentManager(), "TAG");
         }
 
     }
@@ -410,9 +410,9 @@ public class TermsAndConditionsActivity extends e implements AsyncLoader.ResultL
 
         toolbarFragment.setActionListener(this);
 
-        android.support.v4.b.y transaction = e().a();
-        transaction.a(R.id.navigationBar, toolbarFragment);
-        transaction.b();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbarFragment);
+        transaction.commit();
     }
 
     @Override

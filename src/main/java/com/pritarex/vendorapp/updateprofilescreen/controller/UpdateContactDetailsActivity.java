@@ -2,8 +2,8 @@ package com.pritarex.vendorapp.updateprofilescreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,7 +26,7 @@ import com.pritarex.vendorapp.global.util.State;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.pritarex.vendorapp.updateprofilescreen.network.UpdateUserTask;
 
-public class UpdateContactDetailsActivity extends e implements View.OnClickListener,
+public class UpdateContactDetailsActivity extends AppCompatActivity implements View.OnClickListener,
         NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener, UpdateUserTask.ResultListener{
 
@@ -46,14 +46,14 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
     private StateListFragment stateListFragment;
     private CityListFragment cityListFragment;
     private CountryCodeFragment countryCodeFragment;
-    private y transaction;
+    private FragmentTransaction transaction;
     private NavigationBarFragment navigationBar;
 
     private void showMessageDialog(String title, String message, String button,
                                    boolean singleOptionSet) {
         messageDialog = SingleButtonAlertDialog.newInstance(title, message, button,
                 singleOptionSet);
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         messageDialog.setActionListener(this);
     }
 
@@ -148,7 +148,7 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
             }
             progressDialog = ProgressAlertDialog.newInstance("registeringUser",
                     "Please Wait... Updating user contact data.", false);
-            progressDialog.show(e(), TAG);
+            progressDialog.show(getSupportFragmentManager(), TAG);
 
             if (updateUserTask != null) {
                 updateUserTask.cancel(true);
@@ -168,10 +168,10 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
         dismissMessageDialog();
         if (action.equals("userUpdateSuccess")) {
 
-            if (e()
-                    .c() > 0) {
-                e()
-                        .a(null, 1);
+            if (getSupportFragmentManager()
+                    .getBackStackEntryCount() > 0) {
+                getSupportFragmentManager()
+                        .popBackStack(null, 1);
                 super.onBackPressed();
             } else {
                 super.onBackPressed();
@@ -259,25 +259,25 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
         if (cityListFragment == null && stateListFragment == null && countryCodeFragment == null) {
             super.onBackPressed();
         } else {
-            transaction = e().a();
+            transaction = getSupportFragmentManager().beginTransaction();
 
 
             if (cityListFragment != null) {
-                transaction.a(cityListFragment);
+                transaction.remove(cityListFragment);
                 cityListFragment = null;
             }
 
             if (stateListFragment != null) {
-                transaction.a(stateListFragment);
+                transaction.remove(stateListFragment);
                 stateListFragment = null;
             }
 
             if (countryCodeFragment != null) {
-                transaction.a(countryCodeFragment);
+                transaction.remove(countryCodeFragment);
                 countryCodeFragment = null;
             }
 
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -301,9 +301,9 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
 
         navigationBar = NavigationBarFragment.newInstance("Contact Detail", true, false, false, false);
         navigationBar.setActionListener(this);
-        y tran = e().a();
-        tran.a(R.id.navigationBar, navigationBar);
-        tran.b();
+        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+        tran.add(R.id.navigationBar, navigationBar);
+        tran.commit();
 
         emailEditText = (EditText) findViewById(R.id.contactDetailsEmailEditText);
         contactNumberEditText = (EditText)findViewById(R.id.contactDetailsNumberEditText);
@@ -357,20 +357,20 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
                                     PreferenceUtils.saveInt(getApplicationContext(), "CountryId", Integer.parseInt(countryId));
                                     PreferenceUtils.saveString(getApplicationContext(), "country", country.name);
 
-                                    y tran = e().a();
-                                    tran.a(countryCodeFragment);
-                                    tran.b();
+                                    FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+                                    tran.remove(countryCodeFragment);
+                                    tran.commit();
                                     countryCodeFragment = null;
                                 }
                             });
 
-                    y tran = e()
-                            .a();
+                    FragmentTransaction tran = getSupportFragmentManager()
+                            .beginTransaction();
 
-                    tran.a(R.anim.fragment_enter_right,
+                    tran.setCustomAnimations(R.anim.fragment_enter_right,
                             R.anim.fragment_exit_right);
-                    tran.a(R.id.filterBar, countryCodeFragment);
-                    tran.b();
+                    tran.add(R.id.filterBar, countryCodeFragment);
+                    tran.commit();
 
                     setAdjustPanMode();
                 }
@@ -407,10 +407,10 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
                                 PreferenceUtils.saveString(getApplicationContext(), "state", state.name);
                                 PreferenceUtils.saveInt(getApplicationContext(), "StateID", Integer.parseInt(stateId));
 
-                                y tran = e().a();
-                                tran.a(stateListFragment);
+                                FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
+                                tran.remove(stateListFragment);
 
-                                tran.b();
+                                tran.commit();
 
                                 setAdjustPanMode();
 
@@ -420,12 +420,12 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
 
                         setAdjustPanMode();
 
-                        y tran = e().a();
+                        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 
-                        tran.a(R.anim.fragment_enter_right,
+                        tran.setCustomAnimations(R.anim.fragment_enter_right,
                                 R.anim.fragment_exit_right);
-                        tran.a(R.id.filterBar, stateListFragment);
-                        tran.b();
+                        tran.add(R.id.filterBar, stateListFragment);
+                        tran.commit();
                     }
                     else{
                         dismissMessageDialog();
@@ -454,21 +454,21 @@ public class UpdateContactDetailsActivity extends e implements View.OnClickListe
                                 PreferenceUtils.saveInt(getApplicationContext(), "CityId", Integer.parseInt(cityId));
                                 PreferenceUtils.saveString(getApplicationContext(), "city", city.name);
 
-                                transaction = e().a();
-                                transaction.a(cityListFragment);
-                                transaction.b();
+                                transaction = getSupportFragmentManager().beginTransaction();
+                                transaction.remove(cityListFragment);
+                                transaction.commit();
 
                                 cityListFragment = null;
                             }
                         });
 
                         setAdjustPanMode();
-                        y tran = e().a();
+                        FragmentTransaction tran = getSupportFragmentManager().beginTransaction();
 
-                        tran.a(R.anim.fragment_enter_right,
+                        tran.setCustomAnimations(R.anim.fragment_enter_right,
                                 R.anim.fragment_exit_right);
-                        tran.a(R.id.filterBar, cityListFragment);
-                        tran.b();
+                        tran.add(R.id.filterBar, cityListFragment);
+                        tran.commit();
                     }
                     else{
                         dismissMessageDialog();

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -35,7 +35,7 @@ import java.util.GregorianCalendar;
  * them with UpdateUserTask. A result that arrives while the screen is paused is held in
  * pendingResult until onResume.
  */
-public class UpdatePersonalDetailActivity extends e implements View.OnClickListener, View.OnFocusChangeListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, UpdateUserTask.ResultListener {
+public class UpdatePersonalDetailActivity extends AppCompatActivity implements View.OnClickListener, View.OnFocusChangeListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, UpdateUserTask.ResultListener {
 	
 	public static final String TAG = UpdatePersonalDetailActivity.class.getSimpleName();
 
@@ -105,9 +105,9 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 		navigationBarFragment = NavigationBarFragment.newInstance("Personal Detail", true, false, false, false);
 		navigationBarFragment.setActionListener(this);
 		
-		y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationBarFragment);
-        fragmentTransaction.b();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationBarFragment);
+        fragmentTransaction.commit();
 		
         // Only a stored gender other than "-" or "M" selects female. A missing value falls back to
         // "-" and selects male.
@@ -139,11 +139,11 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
         		this.dobYear = today.get(Calendar.YEAR);
                 this.dobMonth = today.get(Calendar.MONTH);
                 this.dobDay = today.get(Calendar.DAY_OF_MONTH);
-                dobTextView.setTextColor(android.support.v4.c.a_2.c(this,R.color.secondary_text));
+                dobTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.secondary_text));
                 dobUnknown = true;
         	}else{
         		dobTextView.setText(strings.trim());
-        		dobTextView.setTextColor(android.support.v4.c.a_2.c(this,R.color.formTextColor));
+        		dobTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(this,R.color.formTextColor));
         		dobUnknown = false;
         	}
         	
@@ -160,13 +160,13 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	
 	private void showMessageDialog(String tag, String messageString, String buttonText, boolean cancelable){
     	messageDialog = SingleButtonAlertDialog.newInstance(tag, messageString, buttonText, cancelable);
-    	messageDialog.a(e(), TAG);
+    	messageDialog.show(getSupportFragmentManager(), TAG);
     	messageDialog.setActionListener(this);
     }
 	
 	private void dismissMessageDialog(){
     	if(messageDialog != null){
-    		messageDialog.b();
+    		messageDialog.dismiss();
     	    messageDialog = null;
     	}
     }
@@ -183,7 +183,7 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	
 	private void handleUpdateResult(){
 		if(progressDialog != null){
-	        progressDialog.b();
+	        progressDialog.dismiss();
 	        progressDialog = null;
 	    }
 	
@@ -255,12 +255,12 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
     		
     		// Any progress dialog still showing is replaced, so only one is on screen.
     		if(progressDialog != null){
-    		    progressDialog.b();
+    		    progressDialog.dismiss();
     		    progressDialog = null;
     		}
     		
     		progressDialog = ProgressAlertDialog.newInstance("registeringUser", "Please Wait... Updating user personal data.", false);
-        	progressDialog.a(e(), TAG);
+        	progressDialog.show(getSupportFragmentManager(), TAG);
     		
     		// Only one update runs at a time, so an earlier task is cancelled before a new one
     		// starts.
@@ -340,7 +340,7 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	    	  if(today.get(Calendar.YEAR)-c.get(Calendar.YEAR) > 10){
 	    		  dobTextView.setText(monthOfYear + 1 + "/" + dayOfMonth + "/" + year);
 	    	  
-	    		  dobTextView.setTextColor(android.support.v4.c.a_2.c(UpdatePersonalDetailActivity.this,R.color.formTextColor));
+	    		  dobTextView.setTextColor(android.support.v4.content.ContextCompat.getColor(UpdatePersonalDetailActivity.this,R.color.formTextColor));
 	    		  dobUnknown = false;
 	    	  }else{
 	    		  // A rejected pick restores the date loaded in onCreate and the unknown flag
@@ -462,7 +462,7 @@ public class UpdatePersonalDetailActivity extends e implements View.OnClickListe
 	        }
 		}else{
 			if(progressDialog != null){
-		        progressDialog.b();
+		        progressDialog.dismiss();
 		        progressDialog = null;
 		    }
 			dismissMessageDialog();

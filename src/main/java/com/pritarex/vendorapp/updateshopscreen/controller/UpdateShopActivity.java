@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -42,7 +42,7 @@ import java.util.Calendar;
  * read-only unless the "isEditable" extra is true. It also receives the update result and the
  * state list through the listener interfaces.
  */
-public class UpdateShopActivity extends e implements View.OnClickListener,
+public class UpdateShopActivity extends AppCompatActivity implements View.OnClickListener,
         View.OnFocusChangeListener, AddShopTask.ShopResultListener, StateListTask.StateListListener, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
     public static final String TAG = UpdateShopActivity.class.getSimpleName();
     /**
@@ -112,7 +112,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         }
         messageDialog.setActionListener(this);
 
-        messageDialog.show(e(), TAG);
+        messageDialog.show(getSupportFragmentManager(), TAG);
         updateShopTask = null;
     }
 
@@ -165,7 +165,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
 
             }
             messageDialog.setActionListener(this);
-            messageDialog.show(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
             updateShopTask = null;
         }
 
@@ -349,19 +349,19 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
             // The category text is refreshed before the category list closes, so the field shows
             // what was just checked.
             updateCategoryText();
-            y transaction = e().a();
-            transaction.a(categoryFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(categoryFragment);
+            transaction.commit();
             categoryFragment = null;
         } else if (stateFragment != null) {
-            y transaction = e().a();
-            transaction.a(stateFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(stateFragment);
+            transaction.commit();
             stateFragment = null;
         } else if (cityFragment != null) {
-            y transaction = e().a();
-            transaction.a(cityFragment);
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(cityFragment);
+            transaction.commit();
             cityFragment = null;
         } else {
             clearSelectedCategories();
@@ -492,9 +492,9 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
         navigationFragment = NavigationBarFragment.newInstance("Update Shop",
                 true, false, false, false);
         navigationFragment.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, navigationFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationFragment);
+        transaction.commit();
 
         categoryNameEditText.setOnTouchListener(new View.OnTouchListener() {
 
@@ -505,11 +505,11 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                 if (arg1.getAction() == MotionEvent.ACTION_UP) {
                     hideKeyboard();
                     categoryFragment = new ShopCategoryFragment();
-                    y transaction = e().a();
-                    transaction.a(R.anim.fragment_enter_right,
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.setCustomAnimations(R.anim.fragment_enter_right,
                             R.anim.fragment_exit_right);
-                    transaction.a(R.id.filterBar, categoryFragment);
-                    transaction.b();
+                    transaction.add(R.id.filterBar, categoryFragment);
+                    transaction.commit();
                 }
 
                 return true;
@@ -539,17 +539,17 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                                     public void onStateSelected(State state) {
                                         stateEditText.setText(state.name);
                                         stateId = String.valueOf(state.id);
-                                        y transaction = e().a();
-                                        transaction.a(stateFragment);
-                                        transaction.b();
+                                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                        transaction.remove(stateFragment);
+                                        transaction.commit();
                                         stateFragment = null;
                                     }
                                 });
-                        y transaction = e().a();
-                        transaction.a(R.anim.fragment_enter_right,
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.setCustomAnimations(R.anim.fragment_enter_right,
                                 R.anim.fragment_exit_right);
-                        transaction.a(R.id.filterBar, stateFragment);
-                        transaction.b();
+                        transaction.add(R.id.filterBar, stateFragment);
+                        transaction.commit();
 
                     } else {
                         if (messageDialog != null) {
@@ -562,7 +562,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                                 true);
                         messageDialog
                                 .setActionListener(UpdateShopActivity.this);
-                        messageDialog.show(e(), TAG);
+                        messageDialog.show(getSupportFragmentManager(), TAG);
                     }
                 }
                 return true;
@@ -589,17 +589,17 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                                         @Override
                                         public void onCityClicked(CityItem city) {
                                             cityEditText.setText(city.name);
-                                            y transaction = e().a();
-                                            transaction.a(cityFragment);
-                                            transaction.b();
+                                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                                            transaction.remove(cityFragment);
+                                            transaction.commit();
                                             cityFragment = null;
                                         }
                                     });
-                            y transaction = e().a();
-                            transaction.a(R.anim.fragment_enter_right,
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                            transaction.setCustomAnimations(R.anim.fragment_enter_right,
                                     R.anim.fragment_exit_right);
-                            transaction.a(R.id.filterBar, cityFragment);
-                            transaction.b();
+                            transaction.add(R.id.filterBar, cityFragment);
+                            transaction.commit();
                         } else {
                             flag = true;
                         }
@@ -615,7 +615,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
                                 "selectCountryError",
                                 "You need to select state first.", "OK", true);
                         messageDialog.setActionListener(UpdateShopActivity.this);
-                        messageDialog.show(e(), TAG);
+                        messageDialog.show(getSupportFragmentManager(), TAG);
 
                     }
                 }
@@ -692,7 +692,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
             }
             progressDialog = ProgressAlertDialog.newInstance("gettingStates",
                     "Please Wait... Getting States", false);
-            progressDialog.show(e(), TAG);
+            progressDialog.show(getSupportFragmentManager(), TAG);
             stateTask = new StateListTask(
 
                     this.getApplicationContext());
@@ -788,7 +788,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
             messageDialog = SingleButtonAlertDialog.newInstance(
                     "validationError", errorString, "OK", true);
             messageDialog.setActionListener(UpdateShopActivity.this);
-            messageDialog.show(e(), TAG);
+            messageDialog.show(getSupportFragmentManager(), TAG);
 
         } else {
             // The progress dialog stays up until onShopResult dismisses it.
@@ -798,7 +798,7 @@ public class UpdateShopActivity extends e implements View.OnClickListener,
             }
             progressDialog = ProgressAlertDialog.newInstance("addshop",
                     "Please Wait... updating shop", false);
-            progressDialog.show(e(), TAG);
+            progressDialog.show(getSupportFragmentManager(), TAG);
             if (categoryIds != null) {
                 categoryIds = null;
             }

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +45,7 @@ import com.pritarex.vendorapp.vendorprofile.shops.VendorShopInfo;
 
 import java.util.ArrayList;
 
-public class VendorProfileActivity extends e implements AdapterView.OnItemClickListener, AsyncLoader.ResultListener,
+public class VendorProfileActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, AsyncLoader.ResultListener,
         NavigationBarFragment.NavigationActionListener,
         SingleButtonAlertDialog.SingleButtonListener, RatingDialogFragment.RatingResultListener,
         AddVendorRatingTask.VendorRatingListener,
@@ -96,7 +96,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
 
     private void showAlert(String tag, String message, String buttonLabel, boolean outsideActionDisabled) {
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, buttonLabel, outsideActionDisabled);
-        alertDialog.show(e(), logTag);
+        alertDialog.show(getSupportFragmentManager(), logTag);
         alertDialog.setActionListener(this);
     }
 
@@ -477,7 +477,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
         }
 
         progressDialog = ProgressAlertDialog.newInstance("addingreviews", "Please Wait... Adding Rating and Reviews", false);
-        progressDialog.show(e(), logTag);
+        progressDialog.show(getSupportFragmentManager(), logTag);
         if (reviewSubmitter == null) {
             reviewSubmitter = new AddVendorRatingTask(getApplicationContext());
             // The float rating goes out as text. For example, four stars becomes "4.0".
@@ -714,7 +714,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
         }
         ratingDialog = RatingDialogFragment.newInstance("ratingsandreviews", "Rate and Ratings", "Add Review", "OK", "CANCEL", ratingValue, reviewText);
         ratingDialog.setRatingListener(this);
-        ratingDialog.show(e(), logTag);
+        ratingDialog.show(getSupportFragmentManager(), logTag);
     }
 
     @Override
@@ -754,9 +754,9 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
         headerFragment = NavigationBarFragment.newInstance(vendorName, true, false, false, false);
         headerFragment.setActionListener(this);
 
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, headerFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, headerFragment);
+        fragmentTransaction.commit();
 
         blurImageView = (ImageView) findViewById(R.id.blurImageView);
         profileImageView = (CircleImageView) findViewById(R.id.profileImageView);
@@ -800,7 +800,7 @@ public class VendorProfileActivity extends e implements AdapterView.OnItemClickL
         }
 
         progressDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-        progressDialog.show(e(), logTag);
+        progressDialog.show(getSupportFragmentManager(), logTag);
 
         // shopsFetcher is cleared in onShopsParsed.
         if (shopsFetcher == null) {

@@ -18,8 +18,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.Html;
 import android.text.SpannableString;
@@ -52,8 +52,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.a.a.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.pritarex.vendorapp.addyoutubevideo.controller.AddYoutubeVideoActivity;
 import com.pritarex.vendorapp.api.controller.ThumbnailTask;
 import com.pritarex.vendorapp.api.model.AddressInfo;
@@ -99,7 +99,7 @@ import com.google.android.gms.location.LocationSettingsStatusCodes;
 import java.io.File;
 import java.util.ArrayList;
 
-public class ReplyOnCommentActivity extends e implements View.OnClickListener, View.OnTouchListener, AddressResolver.AddressListener, AudioRecorder.PlaybackListener, LocationTracker.TrackerListener, IntercomGroupTask.GroupSyncListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, CommentPostTask.CommentPostListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
+public class ReplyOnCommentActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener, AddressResolver.AddressListener, AudioRecorder.PlaybackListener, LocationTracker.TrackerListener, IntercomGroupTask.GroupSyncListener, NavigationBarFragment.NavigationActionListener, DualButtonAlertDialog.ButtonClickListener, SingleButtonAlertDialog.SingleButtonListener, CommentPostTask.CommentPostListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     public static final String TAG = ReplyOnCommentActivity.class.getSimpleName();
 
     IntercomGroup mGroupdata;
@@ -365,7 +365,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             // onFirstActionClicked. Request code 2001 then brings control back here.
             permissionDialogFragment = DualButtonAlertDialog.newInstance("spotLocationManager", getResources().getString(R.string.cogpermission_of_location), "YES", "NO");
             permissionDialogFragment.setActionListener(ReplyOnCommentActivity.this);
-            permissionDialogFragment.show(e(), TAG);
+            permissionDialogFragment.show(getSupportFragmentManager(), TAG);
 
         } else {
             startLocationTracker();
@@ -481,7 +481,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             if (isTextComment) {
                 if (!commentsEdit.getText().toString().trim().equals("")) {
                     loadingDialogFragment = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                    loadingDialogFragment.show(e(), ReplyOnCommentActivity.TAG);
+                    loadingDialogFragment.show(getSupportFragmentManager(), ReplyOnCommentActivity.TAG);
 
 
                     commentPostTask = new CommentPostTask(getApplicationContext());
@@ -490,7 +490,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                 }
             } else {
                 loadingDialogFragment = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                loadingDialogFragment.show(e(), ReplyOnCommentActivity.TAG);
+                loadingDialogFragment.show(getSupportFragmentManager(), ReplyOnCommentActivity.TAG);
 
 
                 commentPostTask = new CommentPostTask(getApplicationContext());
@@ -509,7 +509,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
 
     private void showErrorDialog(String tag, String message, String check, boolean cancel) {
         errorDialogFragment = SingleButtonAlertDialog.newInstance(tag, message, check, cancel);
-        errorDialogFragment.show(e(), TAG);
+        errorDialogFragment.show(getSupportFragmentManager(), TAG);
         errorDialogFragment.setActionListener(ReplyOnCommentActivity.this);
     }
 
@@ -564,9 +564,9 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
     private void setupNavigationBar() {
         navigationFragment = NavigationBarFragment.newInstance("View reply", true, false, false, false);
         navigationFragment.setActionListener(this);
-        y fragmentTransaction = e().a();
-        fragmentTransaction.a(R.id.navigationBar, navigationFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.navigationBar, navigationFragment);
+        fragmentTransaction.commit();
     }
 
 
@@ -678,7 +678,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
         if (fileStore.fileExists(fileName) == true) {
             File imgFile = new File(fileStore.getFilePath(fileName));
             Uri fileUri = Uri.fromFile(imgFile);
-            e_2.a(ReplyOnCommentActivity.this).a(new File(fileUri.getPath())).a(userImage);
+            Glide.with(ReplyOnCommentActivity.this).load(new File(fileUri.getPath())).into(userImage);
         }
 
         // The image is read from the cached file "comments_post_image_<commentId>". Nothing is
@@ -691,7 +691,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             String modifiedDate = "NA";
             if (comment.multimediaModifiedDate != null)
                 modifiedDate = comment.multimediaModifiedDate;
-            e_2.a(ReplyOnCommentActivity.this).a(new File(fileUri.getPath())).a(new b_2(modifiedDate)).a(postImageView);
+            Glide.with(ReplyOnCommentActivity.this).load(new File(fileUri.getPath())).signature(new StringSignature(modifiedDate)).into(postImageView);
             // The thumbnail is cached on the comment, so rebuilding the header reuses it instead
             // of loading it again.
             if (comment.thumbnail == null) {
@@ -778,7 +778,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
         if (fileStore.fileExists(fileName) == true) {
             File imgFile = new File(fileStore.getFilePath(fileName));
             Uri fileUri = Uri.fromFile(imgFile);
-            e_2.a(ReplyOnCommentActivity.this).a(new File(fileUri.getPath())).a(userImage);
+            Glide.with(ReplyOnCommentActivity.this).load(new File(fileUri.getPath())).into(userImage);
         }
         postImageView.setVisibility(View.GONE);
         blurImageView.setVisibility(View.GONE);
@@ -1017,7 +1017,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
         if (fileStore.fileExists(fileName) == true) {
             File imgFile = new File(fileStore.getFilePath(fileName));
             Uri fileUri = Uri.fromFile(imgFile);
-            e_2.a(ReplyOnCommentActivity.this).a(new File(fileUri.getPath())).a(userImage);
+            Glide.with(ReplyOnCommentActivity.this).load(new File(fileUri.getPath())).into(userImage);
         }
         postImageView.setVisibility(View.GONE);
         blurImageView.setVisibility(View.GONE);
@@ -1102,7 +1102,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                             // no progress dialog is shown for it.
                             if (!commentsEdit.getText().toString().trim().equals("")) {
                                 loadingDialogFragment = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                                loadingDialogFragment.show(e(), ReplyOnCommentActivity.TAG);
+                                loadingDialogFragment.show(getSupportFragmentManager(), ReplyOnCommentActivity.TAG);
 
 
                                 commentPostTask = new CommentPostTask(getApplicationContext());
@@ -1113,7 +1113,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                             }
                         } else {
                             loadingDialogFragment = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                            loadingDialogFragment.show(e(), ReplyOnCommentActivity.TAG);
+                            loadingDialogFragment.show(getSupportFragmentManager(), ReplyOnCommentActivity.TAG);
 
 
                             commentPostTask = new CommentPostTask(getApplicationContext());
@@ -2220,7 +2220,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
             loadingDialogFragment = null;
         }
         loadingDialogFragment = ProgressAlertDialog.newInstance("gettingpost", "Please Wait... checking your shops", false);
-        loadingDialogFragment.show(e(), ReplyOnCommentActivity.TAG);
+        loadingDialogFragment.show(getSupportFragmentManager(), ReplyOnCommentActivity.TAG);
         LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
@@ -2286,7 +2286,7 @@ public class ReplyOnCommentActivity extends e implements View.OnClickListener, V
                 loadingDialogFragment = null;
             }
             loadingDialogFragment = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialogFragment.show(e(), ReplyOnCommentActivity.TAG);
+            loadingDialogFragment.show(getSupportFragmentManager(), ReplyOnCommentActivity.TAG);
             startAddressService();
         }
     }

@@ -86,7 +86,7 @@ import com.pritarex.vendorapp.api.model.FetchAddressIntentService;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
 import com.google.android.gms.common.ConnectionResult;
 import android.content.IntentFilter;
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.MotionEvent;
@@ -119,7 +119,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.SeekBar;
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -129,7 +129,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-public class ViewCommentsActivity extends android.support.v7.a.e implements
+public class ViewCommentsActivity extends android.support.v7.app.AppCompatActivity implements
         View.OnClickListener, View.OnTouchListener,
         AddressResolver.AddressListener,
         AudioRecorder.PlaybackListener, LocationTracker.TrackerListener,
@@ -284,7 +284,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             locationDialog = DualButtonAlertDialog.newInstance("spotLocationManager", getResources()
                     .getString(R.string.cogpermission_of_location), "YES", "NO");
             locationDialog.setActionListener(this);
-            locationDialog.show(e(), TAG);
+            locationDialog.show(getSupportFragmentManager(), TAG);
 
         } else {
             startLocationTracking();
@@ -303,7 +303,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("getShops", "Please Wait... checking your shops", false);
-            loadingDialog.show(e(), TAG);
+            loadingDialog.show(getSupportFragmentManager(), TAG);
             hasLocation = false;
             startAddressService();
         }
@@ -435,7 +435,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             if (isFirstLoad) {
                 if (!commentInput.getText().toString().trim().equals("")) {
                     loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                    loadingDialog.show(e(), TAG);
+                    loadingDialog.show(getSupportFragmentManager(), TAG);
                     commentLoader = new CommentPostTask(getApplicationContext());
                     commentLoader.postComment(postId, commentInput.getText().toString(), isFirstLoad, -1, "T", info.latitude, info.longitude, info.addressLine, pendingText, "");
                     commentLoader.setListener(this);
@@ -443,7 +443,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 }
             } else {
                 loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "Get intercom group comments", false);
-                loadingDialog.show(e(), TAG);
+                loadingDialog.show(getSupportFragmentManager(), TAG);
                 commentLoader = new CommentPostTask(getApplicationContext());
 
                 if (!youTubeKey.equals("NA")) {
@@ -465,7 +465,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     private void showAlertDialog(String action, String message, String
             title, boolean iconFlag) {
         alertDialog = SingleButtonAlertDialog.newInstance(action, message, title, iconFlag);
-        alertDialog.show(e(), TAG);
+        alertDialog.show(getSupportFragmentManager(), TAG);
         alertDialog.setActionListener(this);
     }
 
@@ -1051,11 +1051,11 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     void scrollToLastComment()
     {
         // The last index is count minus one, so an empty adapter passes -1.
-        commentsList.a(commentsAdapter.getItemCount()-1);
+        commentsList.scrollToPosition(commentsAdapter.getItemCount()-1);
     }
     void scrollToFirstComment()
     {
-        commentsList.a(0);
+        commentsList.scrollToPosition(0);
     }
 
     @Override
@@ -1587,9 +1587,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
         connectionCallbacks = NavigationBarFragment.newInstance("View Comments", true, false, false, false);
         connectionCallbacks.setActionListener(this);
-        y transaction = e().a();
-        transaction.a(R.id.navigationBar, connectionCallbacks);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, connectionCallbacks);
+        transaction.commit();
 
         currentPost = new PostItem();
         // The news feed and group posts come from different lookups. The post id and group id are
@@ -1614,14 +1614,14 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
         commentsList = (RecyclerView) findViewById(R.id.listOfPost);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         commentsList.setHasFixedSize(true);
         commentsList.setItemViewCacheSize(20);
         commentsList.setDrawingCacheEnabled(true);
         commentsList.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
 
-        commentsList.a(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
+        commentsList.addItemDecoration(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
         commentsList.setLayoutManager(mLayoutManager);
         buttonBar = (LinearLayout)findViewById(R.id.commentsLayout);
 
@@ -1891,9 +1891,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
     protected void createLocationRequest()
     {
         locationRequest = new LocationRequest();
-        locationRequest.a(10000L);
-        locationRequest.b(5000L);
-        locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     protected void startLocationUpdates()
@@ -1906,7 +1906,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             loadingDialog = null;
         }
         loadingDialog = ProgressAlertDialog.newInstance("gettingpost","Please Wait... checking your shops",false);
-        loadingDialog.show(e(), TAG);
+        loadingDialog.show(getSupportFragmentManager(), TAG);
         // Updates are delivered to this activity as a LocationListener. stopLocationUpdates must
         // pass the same instance to remove them.
         LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient2, locationRequest, this);
@@ -1932,7 +1932,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 // Adapter positions include one header row, plus a second one when
                 // hasMoreComments() is true. With more comments, position 3 maps to comments index
                 // 1; without, to index 2. The same mapping is repeated in every listener below.
-                int pos = commentsList.d(findItemView(view));
+                int pos = commentsList.getChildAdapterPosition(findItemView(view));
 
                 if(hasMoreComments())
                 {
@@ -1951,15 +1951,15 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 openGroup.putInt("vendorID",comment.userId);
                 openGroup.putString("vendorName",comment.userName);
                 openGroup.putInt("intercomGroupId",currentPost.groupId);
-                fragment.g(openGroup);
-                fragment.show(ViewCommentsActivity.this.e(),"");
+                fragment.setArguments(openGroup);
+                fragment.show(ViewCommentsActivity.this.getSupportFragmentManager(),"");
             }
         };
 
         private View.OnClickListener replyClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = commentsList.d(findItemView(view));
+                int pos = commentsList.getChildAdapterPosition(findItemView(view));
 
                 if(hasMoreComments())
                 {
@@ -1990,7 +1990,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         private View.OnClickListener actionClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = commentsList.d(findItemView(view));
+                int pos = commentsList.getChildAdapterPosition(findItemView(view));
 
                 if(hasMoreComments())
                 {
@@ -2011,7 +2011,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         private View.OnClickListener optionsClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = commentsList.d(findItemView(view));
+                int pos = commentsList.getChildAdapterPosition(findItemView(view));
 
                 if(hasMoreComments())
                 {
@@ -2035,7 +2035,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
         private View.OnClickListener viewPostClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = commentsList.d(findItemView(view));
+                int pos = commentsList.getChildAdapterPosition(findItemView(view));
 
                 if(hasMoreComments())
                 {
@@ -2056,7 +2056,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     loadingDialog = null;
                 }
                 loadingDialog = ProgressAlertDialog.newInstance("gettingpost","Please Wait... checking your shops",false);
-                loadingDialog.show(ViewCommentsActivity.this.e(), TAG);
+                loadingDialog.show(ViewCommentsActivity.this.getSupportFragmentManager(), TAG);
 
                 // At most one CommentPostTask is held. A tap while one is held shows the dialog
                 // but does not start another request.
@@ -2075,7 +2075,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                 // hasMoreComments(), otherwise one), so selectedIndex indexes comments directly.
                 // For example, row 3 becomes comment 1 while more comments exist, and comment 2
                 // otherwise.
-                int position = commentsList.d(findItemView(v));
+                int position = commentsList.getChildAdapterPosition(findItemView(v));
                 if (hasMoreComments()) {
                     --position;
                     --position;
@@ -2110,7 +2110,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
             public void onClick(View v) {
                 // This uses the same offset as the comment click: subtract two leading rows while
                 // hasMoreComments(), otherwise one. Keep both listeners in step with getItemCount.
-                int position = commentsList.d(findItemView(v));
+                int position = commentsList.getChildAdapterPosition(findItemView(v));
                 if (hasMoreComments()) {
                     --position;
                     --position;
@@ -3188,8 +3188,8 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                                 String imageName = "intercom_post_image" + post.postId;
                                 if (fileStore.hasImage(imageName)) {
                                     Uri fileUri = Uri.fromFile(new File(fileStore.getImagePath(imageName)));
-                                    e_2.a(ViewCommentsActivity.this).a(new File(fileUri.getPath()))
-                                            .a(new com.a.a.i.b_2(post.imageVersion)).a(postHolder.postImage);
+                                    Glide.with(ViewCommentsActivity.this).load(new File(fileUri.getPath()))
+                                            .signature(new com.bumptech.glide.signature.StringSignature(post.imageVersion)).into(postHolder.postImage);
                                     // The thumbnail is kept on the post once loaded. Only the
                                     // first bind pays for ThumbnailTask, which reports back to
                                     // this adapter with the row position.
@@ -3707,7 +3707,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 								version = comment.imageVersion;
 							}
 
-							e_2.a(ViewCommentsActivity.this).a(new File(fileUri.getPath())).a(new com.a.a.i.b_2(version)).a(mediaHolder.postImage);
+							Glide.with(ViewCommentsActivity.this).load(new File(fileUri.getPath())).signature(new com.bumptech.glide.signature.StringSignature(version)).into(mediaHolder.postImage);
 							// The thumbnail is stored on the comment after the first load, so
 							// later binds reuse the bitmap instead of loading it again.
 							if (comment.thumbnail == null) {
@@ -3794,9 +3794,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     String imagePath = fileStore.getFilePath(filePath);
                     File myFile = new File(imagePath);
                     Uri myUri = Uri.fromFile(myFile);
-                    e_2.a(ViewCommentsActivity.this)
-                            .a(new File(myUri.getPath()))
-                            .a(imageView);
+                    Glide.with(ViewCommentsActivity.this)
+                            .load(new File(myUri.getPath()))
+                            .into(imageView);
                 } else {
                     imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.postavatar));
                     // These checks stop the download from starting again each time the row is
@@ -3838,9 +3838,9 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                     Uri myUri = Uri.fromFile(myFile);
                     roundImage.setBorderColor(Color.parseColor(currentPost.extraText.trim()));
                     roundImage.setBorderWidth(5);
-                    e_2.a(ViewCommentsActivity.this)
-                            .a(new File(myUri.getPath()))
-                            .a(roundImage);
+                    Glide.with(ViewCommentsActivity.this)
+                            .load(new File(myUri.getPath()))
+                            .into(roundImage);
                     // Setting the flag when the file is already cached keeps the else branch below
                     // from downloading it later.
                     currentPost.isChecked = true;
@@ -3897,7 +3897,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
                             "CommentScreen");
                 }
                 cacheHelper.setListener(this);
-                cacheHelper.show(ViewCommentsActivity.this.e(), TAG);
+                cacheHelper.show(ViewCommentsActivity.this.getSupportFragmentManager(), TAG);
             }
         }
 
@@ -4129,7 +4129,7 @@ public class ViewCommentsActivity extends android.support.v7.a.e implements
 
     /*Models*/
 	ImageProcessor imageProcessor;
-    com.google.android.gms.common.api.d_2<com.google.android.gms.location.i> locationSettingsResult;
+    com.google.android.gms.common.api.PendingResult<com.google.android.gms.location.LocationSettingsResult> locationSettingsResult;
 
     /*touch tracking values*/
     float downX;

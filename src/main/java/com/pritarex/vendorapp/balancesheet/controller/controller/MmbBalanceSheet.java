@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -46,7 +46,7 @@ import java.util.Date;
  * DebitCreditSumTask. Otherwise rows are read from the local database into debtorsTable, and CSV
  * export is offered.
  */
-public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSheetFetcher.BalanceSheetCallback , DebitCreditSumTask.SumListener {
+public class MmbBalanceSheet extends AppCompatActivity implements View.OnClickListener,BalanceSheetFetcher.BalanceSheetCallback , DebitCreditSumTask.SumListener {
     private static final String TAG = MmbBalanceSheet.class.getSimpleName();
     private Application app;
     private ClientDatabaseHelper dbHelper;
@@ -172,7 +172,7 @@ public class MmbBalanceSheet extends e implements View.OnClickListener,BalanceSh
                 loadingDialog = null;
             }
             loadingDialog = ProgressAlertDialog.newInstance("gettingpost", "", false);
-            loadingDialog.show(e(), "");
+            loadingDialog.show(getSupportFragmentManager(), "");
 
             type = 1;
             balanceSheetPresenter = new BalanceSheetFetcher(this);

@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.b.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -36,10 +36,10 @@ import com.pritarex.vendorapp.vendorprofile.shops.VendorProfileParser;
 
 import java.util.ArrayList;
 
-public class ShopListScreenActivity extends e implements NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, VendorProfileParser.ShopListListener {
+public class ShopListScreenActivity extends AppCompatActivity implements NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener, VendorProfileParser.ShopListListener {
     public static final String TAG = ShopListScreenActivity.class.getSimpleName();
     private RecyclerView shopList;
-    private RecyclerView.h layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private TextView progressText;
     // 1 created, 2 resumed, 3 paused; 4, 5 and 6 hold a result that arrived while paused
     int screenState;
@@ -62,12 +62,12 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                            boolean p_cancelable) {
 
         if (alertDialog != null) {
-            alertDialog.b();
+            alertDialog.dismiss();
             alertDialog = null;
         }
         alertDialog = SingleButtonAlertDialog
                 .newInstance(p_type, p_errorTitle, p_positiveButtonText, p_cancelable);
-        alertDialog.show(e(), "TAG");
+        alertDialog.show(getSupportFragmentManager(), "TAG");
         alertDialog.setActionListener(this);
     }
 
@@ -291,7 +291,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
                 this.setupSearchListener();
 
             } else {
-                this.adapter.e();
+                this.adapter.notifyDataSetChanged();
             }
         }
 
@@ -334,7 +334,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
 
         if (this.alertDialog != null) {
 
-            this.alertDialog.b();
+            this.alertDialog.dismiss();
             this.alertDialog = null;
         }
 
@@ -377,11 +377,11 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
             }
         });
 
-        y fragTransaction;
+        FragmentTransaction fragTransaction;
 
-        fragTransaction = this.e().a();
-        fragTransaction.a(R.id.navigationBar, this.toolbarFragment);
-        fragTransaction.b();
+        fragTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragTransaction.add(R.id.navigationBar, this.toolbarFragment);
+        fragTransaction.commit();
     }
 
     /**
@@ -455,7 +455,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     public void showPendingError() {
 
         if (this.alertDialog != null) {
-            this.alertDialog.b();
+            this.alertDialog.dismiss();
             this.alertDialog = null;
         }
 
@@ -550,7 +550,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
     public void onCartClick() {
     }
 
-    private class ShopListAdapter extends RecyclerView.a_2 {
+    private class ShopListAdapter extends RecyclerView.Adapter {
 
         int position;
         private Drawable background;
@@ -559,7 +559,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
          * Returns the size of filteredShops while searching and the size of shops otherwise, so
          * both lists must be set before the adapter is attached.
          */
-        public int a() {
+        public int getItemCount() {
             return ShopListScreenActivity.this.searching ?
                     ShopListScreenActivity.this.filteredShops.size() :
                     ShopListScreenActivity.this.shops.size();
@@ -571,7 +571,7 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
             return new ShopListScreenActivity.ShopListAdapter.ShopViewHolder(view);
         }
 
-        public void a(RecyclerView.v holder, int index) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int index) {
             this.bind((ShopViewHolder) holder, index);
         }
 
@@ -608,11 +608,11 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
             }
         }
 
-        public RecyclerView.v b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return this.inflateHolder(parent, viewType);
         }
 
-        class ShopViewHolder extends RecyclerView.v implements View.OnClickListener {
+        class ShopViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             private TextView categoryText;
             private TextView addressText;
@@ -641,19 +641,19 @@ public class ShopListScreenActivity extends e implements NavigationBarFragment.N
              */
             public void onClick(View view) {
 
-                ShopInfo shop = ShopListScreenActivity.this.shops.get(this.e());
+                ShopInfo shop = ShopListScreenActivity.this.shops.get(this.getAdapterPosition());
                 Intent intent = new Intent(ShopListScreenActivity.this.getApplicationContext(), ShopEditActivity.class);
                 intent.putExtra("shopId", shop.shopId);
 
                 if (ShopListScreenActivity.this.searching) {
-                    intent.putExtra("shopId", ShopListScreenActivity.this.filteredShops.get(this.e()).shopId);
+                    intent.putExtra("shopId", ShopListScreenActivity.this.filteredShops.get(this.getAdapterPosition()).shopId);
                 } else {
-                    intent.putExtra("shopId", ShopListScreenActivity.this.shops.get(this.e()).shopId);
+                    intent.putExtra("shopId", ShopListScreenActivity.this.shops.get(this.getAdapterPosition()).shopId);
                 }
 
                 ShopListScreenActivity.this.startActivityForResult(intent, 200);
 
-                ShopListAdapter.this.e();
+                ShopListAdapter.this.notifyDataSetChanged();
             }
         }
     }
