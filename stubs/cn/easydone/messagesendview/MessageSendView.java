@@ -14,24 +14,24 @@ import android.widget.TextView;
 
 public class MessageSendView extends LinearLayout {
     /** The listener of the send button. */
-    public interface c_2 {
-        void a(MessageSendView view);
+    public interface OnSendClickListener {
+        void onSendClick(MessageSendView view);
 
-        void a(MessageSendView view, MotionEvent event);
+        void onTouch(MessageSendView view, MotionEvent event);
     }
 
-    public final EditText b;
+    public final EditText editText;
     private final TextView sendButton;
-    private c_2 listener;
+    private OnSendClickListener listener;
 
     public MessageSendView(Context context) { this(context, null); }
 
     public MessageSendView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        b = new EditText(context);
-        b.setHint("Type a message");
-        addView(b, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        editText = new EditText(context);
+        editText.setHint("Type a message");
+        addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         sendButton = new TextView(context);
         sendButton.setText("Send");
         sendButton.setPadding(24, 16, 24, 16);
@@ -41,22 +41,22 @@ public class MessageSendView extends LinearLayout {
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) listener.a(MessageSendView.this);
+                if (listener != null) listener.onSendClick(MessageSendView.this);
             }
         });
         sendButton.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (listener == null || getEditText().trim().length() > 0) return false;
-                listener.a(MessageSendView.this, event);
+                listener.onTouch(MessageSendView.this, event);
                 return true;
             }
         });
     }
 
-    public void setOnSendClickListener(c_2 listener) { this.listener = listener; }
+    public void setOnSendClickListener(OnSendClickListener listener) { this.listener = listener; }
 
     /** The typed text. */
-    public String getEditText() { return b.getText().toString(); }
+    public String getEditText() { return editText.getText().toString(); }
 
 }

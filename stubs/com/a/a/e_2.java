@@ -7,22 +7,21 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.h.b.j;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
-import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 
-public final class e_2 {
-    private e_2() {}
+public final class Glide {
+    private Glide() {}
 
-    public static Requests a(Activity activity) { return new Requests(Glide.with(activity)); }
+    public static Requests with(Activity activity) { return new Requests(Glide.with(activity)); }
 
-    public static Requests b(Context context) { return new Requests(Glide.with(context)); }
+    public static Requests with(Context context) { return new Requests(Glide.with(context)); }
 
     /** RequestManager */
     public static final class Requests {
@@ -30,9 +29,9 @@ public final class e_2 {
 
         Requests(RequestManager manager) { this.manager = manager; }
 
-        public Request<File> a(File file) { return new Request<File>(manager.load(file)); }
+        public Request<File> load(File file) { return new Request<File>(manager.load(file)); }
 
-        public Request<String> a(String url) { return new Request<String>(manager.load(url)); }
+        public Request<String> load(String url) { return new Request<String>(manager.load(url)); }
     }
 
     /** DrawableRequestBuilder */
@@ -41,24 +40,24 @@ public final class e_2 {
 
         Request(DrawableRequestBuilder<M> builder) { this.builder = builder; }
 
-        public Request<M> a(com.a.a.i.b_2 signature) { return new Request<M>(builder.signature(signature)); }
+        public Request<M> signature(com.bumptech.glide.signature.StringSignature signature) { return new Request<M>(builder.signature(signature)); }
 
-        public Request<M> a(final com.a.a.h.d_2<? super M, com.a.a.d.d.b.b_2> listener) {
+        public Request<M> listener(final com.bumptech.glide.request.RequestListener<? super M, com.bumptech.glide.load.resource.drawable.GlideDrawable> listener) {
             return new Request<M>(builder.listener(new RequestListener<M, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, M model, Target<GlideDrawable> target, boolean isFirstResource) {
-                    return listener.a(e, model, new j<com.a.a.d.d.b.b_2>(target), isFirstResource);
+                    return listener.onException(e, model, new Target<com.bumptech.glide.load.resource.drawable.GlideDrawable>(target), isFirstResource);
                 }
 
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, M model, Target<GlideDrawable> target,
                                                boolean isFromMemoryCache, boolean isFirstResource) {
-                    return listener.a(new com.a.a.d.d.b.b_2(resource), model, new j<com.a.a.d.d.b.b_2>(target),
+                    return listener.onResourceReady(new com.bumptech.glide.load.resource.drawable.GlideDrawable(resource), model, new Target<com.bumptech.glide.load.resource.drawable.GlideDrawable>(target),
                             isFromMemoryCache, isFirstResource);
                 }
             }));
         }
 
-        public j<com.a.a.d.d.b.b_2> a(ImageView view) { return new j<com.a.a.d.d.b.b_2>(builder.into(view)); }
+        public Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> into(ImageView view) { return new Target<com.bumptech.glide.load.resource.drawable.GlideDrawable>(builder.into(view)); }
     }
 }

@@ -6,14 +6,14 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 
-public final class f {
+public final class Gson {
     private final Gson gson;
 
-    public f() { this(new Gson()); }
+    public Gson() { this(new Gson()); }
 
-    f(Gson gson) { this.gson = gson; }
+    Gson(Gson gson) { this.gson = gson; }
 
-    public String a(Object src) { return gson.toJson(src); }
+    public String toJson(Object src) { return gson.toJson(src); }
 
-    public <T> T a(String json, Type typeOfT) { return gson.fromJson(json, typeOfT); }
+    public <T> T fromJson(String json, Type typeOfT) { return gson.fromJson(json, typeOfT); }
 }

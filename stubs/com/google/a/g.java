@@ -5,10 +5,10 @@ package com.google.a;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.GsonBuilder;
 
-public final class g {
+public final class GsonBuilder {
     private final GsonBuilder builder = new GsonBuilder();
 
-    public g a(ExclusionStrategy... strategies) { builder.setExclusionStrategies(strategies); return this; }
+    public GsonBuilder setExclusionStrategies(ExclusionStrategy... strategies) { builder.setExclusionStrategies(strategies); return this; }
 
-    public f a() { return new f(builder.create()); }
+    public Gson create() { return new Gson(builder.create()); }
 }

@@ -7,8 +7,8 @@ import android.app.Activity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-public final class ImageLoader {
-    private ImageLoader() {}
+public final class Glide {
+    private Glide() {}
 
     public static RequestManager with(Activity activity) { return Glide.with(activity); }
 }

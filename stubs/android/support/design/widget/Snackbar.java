@@ -61,7 +61,7 @@ public final class Snackbar {
         if (parent == null) throw new IllegalArgumentException("No suitable parent found from the given view.");
         return new Snackbar(parent, text, duration);
     }
-    public static Snackbar a(View view, CharSequence text, int duration) { return make(view, text, duration); }
+    public static Snackbar make(View view, CharSequence text, int duration) { return make(view, text, duration); }
 
     public Snackbar setAction(CharSequence label, final View.OnClickListener listener) {
         action.setText(label);
@@ -79,7 +79,7 @@ public final class Snackbar {
     public Snackbar setText(CharSequence message) { text.setText(message); return this; }
 
     public View getView() { return bar; }
-    public View a() { return getView(); }
+    public View getView() { return getView(); }
 
     public void show() {
         if (bar.getParent() == null) {
@@ -98,7 +98,7 @@ public final class Snackbar {
             }, duration == LENGTH_SHORT ? 1500 : duration == LENGTH_LONG ? 2750 : duration);
         }
     }
-    public void b() { show(); }
+    public void show() { show(); }
 
     public void dismiss() {
         if (bar.getParent() == parent) parent.removeView(bar);

@@ -16,45 +16,45 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TabLayout extends LinearLayout {
-    public interface a_2 {
-        void a(d_2 tab);
-        void b(d_2 tab);
-        void c(d_2 tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
+        void onTabUnselected(Tab tab);
+        void onTabReselected(Tab tab);
     }
 
-    public final class d_2 {
+    public final class Tab {
         final TextView view;
         int position;
 
-        d_2() {
+        Tab() {
             view = new TextView(getContext());
             view.setGravity(Gravity.CENTER);
             view.setOnClickListener(new OnClickListener() {
                 @Override
-                public void onClick(View v) { select(d_2.this); }
+                public void onClick(View v) { select(Tab.this); }
             });
         }
         public int getPosition() { return position; }
-        public int c() { return position; }
-        public d_2 setText(CharSequence text) { view.setText(text); return this; }
-        public d_2 a(CharSequence text) { return setText(text); }
+        public int getPosition() { return position; }
+        public Tab setText(CharSequence text) { view.setText(text); return this; }
+        public Tab setText(CharSequence text) { return setText(text); }
         public CharSequence getText() { return view.getText(); }
         public boolean isSelected() { return selected == this; }
     }
 
-    public static class e implements ViewPager.f {
+    public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
         private final TabLayout tabs;
-        public e(TabLayout tabs) { this.tabs = tabs; }
-        @Override public void a(int state) {}
-        @Override public void a(int position, float positionOffset, int positionOffsetPixels) {}
-        @Override public void b(int position) {
+        public TabLayoutOnPageChangeListener(TabLayout tabs) { this.tabs = tabs; }
+        @Override public void onPageScrollStateChanged(int state) {}
+        @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+        @Override public void onPageSelected(int position) {
             if (tabs != null && position >= 0 && position < tabs.tabs.size()) tabs.select(tabs.tabs.get(position));
         }
     }
 
-    final List<d_2> tabs = new ArrayList<d_2>();
-    d_2 selected;
-    private a_2 listener;
+    final List<Tab> tabs = new ArrayList<Tab>();
+    Tab selected;
+    private OnTabSelectedListener listener;
     private int normalColor = 0xB3FFFFFF, selectedColor = 0xFFFFFFFF;
 
     public TabLayout(Context context) { this(context, null); }
@@ -63,8 +63,8 @@ public class TabLayout extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public d_2 newTab() { return new d_2(); }
-    public void addTab(d_2 tab) {
+    public Tab newTab() { return new Tab(); }
+    public void addTab(Tab tab) {
         tab.position = tabs.size();
         tabs.add(tab);
         addView(tab.view, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
@@ -77,31 +77,31 @@ public class TabLayout extends LinearLayout {
         selected = null;
     }
     public int getTabCount() { return tabs.size(); }
-    public d_2 getTabAt(int index) { return index >= 0 && index < tabs.size() ? tabs.get(index) : null; }
-    public d_2 a(int index) { return getTabAt(index); }
+    public Tab getTabAt(int index) { return index >= 0 && index < tabs.size() ? tabs.get(index) : null; }
+    public Tab getTabAt(int index) { return getTabAt(index); }
     public int getSelectedTabPosition() { return selected != null ? selected.position : -1; }
 
-    public void setOnTabSelectedListener(a_2 listener) { this.listener = listener; }
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) { this.listener = listener; }
     public void setSelectedTabIndicatorColor(int color) {}
     public void setTabTextColors(int normalColor, int selectedColor) {
         this.normalColor = normalColor;
         this.selectedColor = selectedColor;
-        for (d_2 t : tabs) t.view.setTextColor(t == selected ? selectedColor : normalColor);
+        for (Tab t : tabs) t.view.setTextColor(t == selected ? selectedColor : normalColor);
     }
-    public void a(int normalColor, int selectedColor) { setTabTextColors(normalColor, selectedColor); }
+    public void setTabTextColors(int normalColor, int selectedColor) { setTabTextColors(normalColor, selectedColor); }
 
-    void select(d_2 tab) {
-        d_2 old = selected;
+    void select(Tab tab) {
+        Tab old = selected;
         if (old == tab) {
-            if (listener != null) listener.c(tab);
+            if (listener != null) listener.onTabReselected(tab);
             return;
         }
         selected = tab;
         if (old != null) old.view.setTextColor(normalColor);
         tab.view.setTextColor(selectedColor);
         if (listener != null) {
-            if (old != null) listener.b(old);
-            listener.a(tab);
+            if (old != null) listener.onTabUnselected(old);
+            listener.onTabSelected(tab);
         }
     }
 
@@ -110,11 +110,11 @@ public class TabLayout extends LinearLayout {
         PagerAdapter adapter = pager.getAdapter();
         if (adapter == null) throw new IllegalArgumentException("ViewPager does not have a PagerAdapter set");
         for (int i = 0; i < adapter.getCount(); i++) addTab(newTab().setText(adapter.getPageTitle(i)));
-        pager.a(new e(this));
-        listener = new a_2() {
-            @Override public void a(d_2 tab) { pager.setCurrentItem(tab.position); }
-            @Override public void b(d_2 tab) {}
-            @Override public void c(d_2 tab) {}
+        pager.addOnPageChangeListener(new TabLayoutOnPageChangeListener(this));
+        listener = new OnTabSelectedListener() {
+            @Override public void onTabSelected(Tab tab) { pager.setCurrentItem(tab.position); }
+            @Override public void onTabUnselected(Tab tab) {}
+            @Override public void onTabReselected(Tab tab) {}
         };
         if (pager.getCurrentItem() < tabs.size() && !tabs.isEmpty()) select(tabs.get(pager.getCurrentItem()));
     }

@@ -6,7 +6,7 @@ package android.support.v4.app;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,8 +16,8 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     boolean cancelable = true, dismissed, showsDialog = true;
     int theme;
 
-    public void show(FragmentManager manager, String tag) { a((r) manager, tag); }
-    public void a(r manager, String tag) {
+    public void show(FragmentManager manager, String tag) { show((FragmentManager) manager, tag); }
+    public void show(FragmentManager manager, String tag) {
         dismissed = false;
         manager.beginTransaction().add(this, tag).commit();
     }
@@ -27,9 +27,9 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     }
 
     public void dismiss() { dismissInternal(); }
-    public void b() { dismiss(); }
+    public void dismiss() { dismiss(); }
     public void dismissAllowingStateLoss() { dismissInternal(); }
-    public void a() { dismissAllowingStateLoss(); }
+    public void dismissAllowingStateLoss() { dismissAllowingStateLoss(); }
 
     void dismissInternal() {
         if (dismissed) return;
@@ -49,32 +49,32 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         this.cancelable = cancelable;
         if (dialog != null) dialog.setCancelable(cancelable);
     }
-    public void b(boolean cancelable) { setCancelable(cancelable); }
+    public void setCancelable(boolean cancelable) { setCancelable(cancelable); }
     public boolean isCancelable() { return cancelable; }
     public void setStyle(int style, int theme) { this.theme = theme; }
-    public void a(int style, int theme) { setStyle(style, theme); }
+    public void setStyle(int style, int theme) { setStyle(style, theme); }
     public void setShowsDialog(boolean showsDialog) { this.showsDialog = showsDialog; }
 
     public Dialog getDialog() { return dialog; }
-    public Dialog c() { return dialog; }
+    public Dialog getDialog() { return dialog; }
 
     public Dialog onCreateDialog(Bundle savedInstanceState) { return new Dialog(getActivity(), theme); }
-    public Dialog c(Bundle savedInstanceState) { return onCreateDialog(savedInstanceState); }
+    public Dialog onCreateDialog(Bundle savedInstanceState) { return onCreateDialog(savedInstanceState); }
 
     @Override
     void performCreateView(ViewGroup parent) {
         FragmentBase self = this;
         if (!showsDialog || self.containerId != 0) { FragmentBase.createView(this, parent); return; }
-        dialog = c((Bundle) null);
+        dialog = onCreateDialog((Bundle) null);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(this);
-        self.view = a(android.view.LayoutInflater.from(self.host), null, null);
+        self.view = onCreateView(android.view.LayoutInflater.from(self.host), null, null);
         if (self.view != null) {
             dialog.setContentView(self.view);
-            a(self.view, null);
+            onViewCreated(self.view, null);
         }
-        d((Bundle) null);
+        onActivityCreated((Bundle) null);
     }
 
     @Override

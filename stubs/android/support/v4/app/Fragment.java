@@ -3,9 +3,9 @@
 // members live in FragmentBase.
 package android.support.v4.app;
 
-import android.support.v4.b.m;
+import android.support.v4.app.Fragment;
 
-public class Fragment extends m {
+public class Fragment extends Fragment {
     public Fragment() {}
 
     /** The fragment whose child manager holds this one; none when that parent has the obfuscated name alone. */

@@ -10,18 +10,18 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Bundle;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentManager;
 
 public class FragmentActivity extends Activity {
-    private r fragments;
+    private FragmentManager fragments;
 
     FragmentManager fragments() {
-        if (fragments == null) fragments = new r(this, null);
+        if (fragments == null) fragments = new FragmentManager(this, null);
         return fragments;
     }
 
     public FragmentManager getSupportFragmentManager() { return fragments(); }
-    public r e() { fragments(); return fragments; }
+    public FragmentManager getSupportFragmentManager() { fragments(); return fragments; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public class FragmentActivity extends Activity {
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        b_();
+        onResumeFragments();
     }
 
     /** onResumeFragments: resumes the fragments. */
-    protected void b_() { fragments().dispatch(FragmentBase.RESUMED); }
-    protected void onResumeFragments() { b_(); }
+    protected void onResumeFragments() { fragments().dispatch(FragmentBase.RESUMED); }
+    protected void onResumeFragments() { onResumeFragments(); }
 
     @Override
     protected void onPause() {
@@ -110,7 +110,7 @@ public class FragmentActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         FragmentBase f = (requestCode >> 16) != 0 ? fragments().fragmentAt((requestCode >> 16) - 1) : null;
-        if (f != null) f.a(requestCode & 0xffff, resultCode, data);
+        if (f != null) f.onActivityResult(requestCode & 0xffff, resultCode, data);
         else super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.b.n;
-import android.support.v4.b.r;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,12 +37,12 @@ public class FragmentBase {
     void performAttach(FragmentActivity activity, FragmentManager fm) {
         host = activity;
         manager = fm;
-        a((Context) activity);
+        onAttach((Context) activity);
     }
 
-    r child() {
-        if (childManager == null) childManager = new r(host, this);
-        return (r) childManager;
+    FragmentManager child() {
+        if (childManager == null) childManager = new FragmentManager(host, this);
+        return (FragmentManager) childManager;
     }
 
     void performCreateView(ViewGroup parent) { createView(this, parent); }
@@ -52,12 +52,12 @@ public class FragmentBase {
     private void createViewHere(ViewGroup parent) {
         container = parent;
         LayoutInflater inflater = LayoutInflater.from(host);
-        view = a(inflater, parent, null);
+        view = onCreateView(inflater, parent, null);
         if (view != null) {
             if (parent != null && view.getParent() == null && !inflating) parent.addView(view);
-            a(view, null);
+            onViewCreated(view, null);
         }
-        d((Bundle) null);
+        onActivityCreated((Bundle) null);
     }
 
     void performDestroyView() { destroyView(this); }
@@ -65,14 +65,14 @@ public class FragmentBase {
     static void destroyView(FragmentBase f) { f.destroyViewHere(); }
 
     private void destroyViewHere() {
-        g();
+        onDestroyView();
         if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
         view = null;
         container = null;
     }
 
     // --- lifecycle: real names
-    public void onAttach(Context context) { if (context instanceof Activity) a((Activity) context); }
+    public void onAttach(Context context) { if (context instanceof Activity) onAttach((Activity) context); }
     public void onAttach(Activity activity) {}
     public void onCreate(Bundle savedInstanceState) {}
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
@@ -92,45 +92,45 @@ public class FragmentBase {
     public boolean getUserVisibleHint() { return userVisibleHint; }
 
     // --- lifecycle: obfuscated names, each defaulting to its real twin
-    public void a(Context context) { onAttach(context); }
-    public void a(Activity activity) { onAttach(activity); }
-    public void a(Bundle savedInstanceState) { onCreate(savedInstanceState); }
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return onCreateView(inflater, container, savedInstanceState); }
-    public void a(View view, Bundle savedInstanceState) { onViewCreated(view, savedInstanceState); }
-    public void d(Bundle savedInstanceState) { onActivityCreated(savedInstanceState); }
-    public void e() { onStart(); }
-    public void u() { onResume(); }
-    public void v() { onPause(); }
-    public void w() { onStop(); }
-    public void g() { onDestroyView(); }
-    public void h() { onDestroy(); }
-    public void a(int requestCode, int resultCode, Intent data) { onActivityResult(requestCode, resultCode, data); }
-    public void f(boolean isVisibleToUser) { setUserVisibleHint(isVisibleToUser); }
+    public void onAttach(Context context) { onAttach(context); }
+    public void onAttach(Activity activity) { onAttach(activity); }
+    public void onCreate(Bundle savedInstanceState) { onCreate(savedInstanceState); }
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return onCreateView(inflater, container, savedInstanceState); }
+    public void onViewCreated(View view, Bundle savedInstanceState) { onViewCreated(view, savedInstanceState); }
+    public void onActivityCreated(Bundle savedInstanceState) { onActivityCreated(savedInstanceState); }
+    public void onStart() { onStart(); }
+    public void onResume() { onResume(); }
+    public void onPause() { onPause(); }
+    public void onStop() { onStop(); }
+    public void onDestroyView() { onDestroyView(); }
+    public void onDestroy() { onDestroy(); }
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { onActivityResult(requestCode, resultCode, data); }
+    public void setUserVisibleHint(boolean isVisibleToUser) { setUserVisibleHint(isVisibleToUser); }
 
     // --- accessors, both names
     public void setArguments(Bundle args) { arguments = args; }
-    public void g(Bundle args) { setArguments(args); }
+    public void setArguments(Bundle args) { setArguments(args); }
     public final Bundle getArguments() { return arguments; }
-    public Bundle j() { return arguments; }
+    public Bundle getArguments() { return arguments; }
     public final FragmentActivity getActivity() { return host; }
-    public n l() { return (n) host; }
+    public FragmentActivity getActivity() { return (FragmentActivity) host; }
     public Context getContext() { return host; }
-    public Context k() { return host; }
+    public Context getContext() { return host; }
     public final Resources getResources() { return host.getResources(); }
-    public Resources m() { return getResources(); }
+    public Resources getResources() { return getResources(); }
     public final String getString(int resId) { return getResources().getString(resId); }
-    public String a_(int resId) { return getString(resId); }
+    public String getString(int resId) { return getString(resId); }
     public final String getString(int resId, Object... args) { return getResources().getString(resId, args); }
     public View getView() { return view; }
-    public View t() { return view; }
-    public final r getFragmentManager() { return (r) manager; }
-    public r d_() { return (r) manager; }
+    public View getView() { return view; }
+    public final FragmentManager getFragmentManager() { return (FragmentManager) manager; }
+    public FragmentManager getFragmentManager() { return (FragmentManager) manager; }
     public FragmentManager getChildFragmentManager() { return child(); }
-    public r e_() { return child(); }
+    public FragmentManager getChildFragmentManager() { return child(); }
     public final String getTag() { return tag; }
     public final int getId() { return containerId; }
     public final boolean isAdded() { return host != null && added; }
-    public boolean r() { return isAdded(); }
+    public boolean isAdded() { return isAdded(); }
     public final boolean isVisible() { return isAdded() && !hidden && view != null && view.getWindowToken() != null && view.getVisibility() == View.VISIBLE; }
     public final boolean isResumed() { return state >= RESUMED; }
     public final boolean isDetached() { return host == null; }
@@ -139,7 +139,7 @@ public class FragmentBase {
     public void setHasOptionsMenu(boolean hasMenu) {}
 
     public void startActivity(Intent intent) { host.startActivity(intent); }
-    public void a(Intent intent) { startActivity(intent); }
+    public void startActivity(Intent intent) { startActivity(intent); }
     public void startActivityForResult(Intent intent, int requestCode) { host.startActivityFromFragment(this, intent, requestCode); }
     public final void requestPermissions(String[] permissions, int requestCode) { host.requestPermissionsFromFragment(this, permissions, requestCode); }
 }

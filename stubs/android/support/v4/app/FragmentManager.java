@@ -4,8 +4,8 @@
 package android.support.v4.app;
 
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import java.util.ArrayList;
@@ -26,32 +26,32 @@ public abstract class FragmentManager {
         if (parent != null) state = parent.state;
     }
 
-    public FragmentTransaction beginTransaction() { return a(); }
-    public y a() { return new y(this); }
+    public FragmentTransaction beginTransaction() { return beginTransaction(); }
+    public FragmentTransaction beginTransaction() { return new FragmentTransaction(this); }
 
-    public m findFragmentById(int id) {
-        for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return (m) fragments.get(i);
+    public Fragment findFragmentById(int id) {
+        for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return (Fragment) fragments.get(i);
         return null;
     }
-    public m a(int id) { return findFragmentById(id); }
+    public Fragment findFragmentById(int id) { return findFragmentById(id); }
 
     /** Under the real name only a real-named Fragment can be given (a fragment of the obfuscated name alone is not one). */
     public Fragment findFragmentByTag(String tag) {
-        m f = a(tag);
+        Fragment f = findFragmentByTag(tag);
         return f instanceof Fragment ? (Fragment) f : null;
     }
-    public m a(String tag) {
-        for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return (m) fragments.get(i);
+    public Fragment findFragmentByTag(String tag) {
+        for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return (Fragment) fragments.get(i);
         return null;
     }
 
     public List<FragmentBase> getFragments() { return new ArrayList<FragmentBase>(fragments); }
 
     public int getBackStackEntryCount() { return backStack.size(); }
-    public int c() { return getBackStackEntryCount(); }
+    public int getBackStackEntryCount() { return getBackStackEntryCount(); }
 
     public boolean executePendingTransactions() { return false; }
-    public boolean b() { return executePendingTransactions(); }
+    public boolean executePendingTransactions() { return executePendingTransactions(); }
 
     public void popBackStack() { popBackStackImmediate(); }
     public boolean popBackStackImmediate() {
@@ -71,7 +71,7 @@ public abstract class FragmentManager {
         int keep = (flags & POP_BACK_STACK_INCLUSIVE) != 0 ? index : index + 1;
         while (backStack.size() > keep) popBackStackImmediate();
     }
-    public void a(String name, int flags) { popBackStack(name, flags); }
+    public void popBackStack(String name, int flags) { popBackStack(name, flags); }
 
     // --- work done for transactions
     void addFragment(FragmentBase f) {
@@ -102,7 +102,7 @@ public abstract class FragmentManager {
                 case FragmentBase.INITIALIZING:
                     if (f.host == null) f.performAttach(activity, this);
                     f.state = FragmentBase.CREATED;
-                    f.a((Bundle) null);
+                    f.onCreate((Bundle) null);
                     break;
                 case FragmentBase.CREATED:
                     f.performCreateView(containerFor(f));
@@ -110,11 +110,11 @@ public abstract class FragmentManager {
                     break;
                 case FragmentBase.VIEW_CREATED:
                     f.state = FragmentBase.STARTED;
-                    f.e();
+                    f.onStart();
                     break;
                 default:
                     f.state = FragmentBase.RESUMED;
-                    f.u();
+                    f.onResume();
                     break;
             }
             if (f.childManager != null) f.childManager.dispatch(f.state);
@@ -122,12 +122,12 @@ public abstract class FragmentManager {
         while (f.state > target) {
             if (f.childManager != null) f.childManager.dispatch(f.state - 1);
             switch (f.state) {
-                case FragmentBase.RESUMED: f.state = FragmentBase.STARTED; f.v(); break;
-                case FragmentBase.STARTED: f.state = FragmentBase.VIEW_CREATED; f.w(); break;
+                case FragmentBase.RESUMED: f.state = FragmentBase.STARTED; f.onPause(); break;
+                case FragmentBase.STARTED: f.state = FragmentBase.VIEW_CREATED; f.onStop(); break;
                 case FragmentBase.VIEW_CREATED: f.state = FragmentBase.CREATED; f.performDestroyView(); break;
                 default:
                     f.state = FragmentBase.INITIALIZING;
-                    f.h();
+                    f.onDestroy();
                     f.onDetach();
                     f.host = null;
                     f.manager = null;

@@ -3,7 +3,7 @@
 // transaction put on the back stack is reversed when the stack is popped.
 package android.support.v4.app;
 
-import android.support.v4.b.y;
+import android.support.v4.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,32 +18,32 @@ public abstract class FragmentTransaction {
 
     protected FragmentTransaction(FragmentManager manager) { this.manager = manager; }
 
-    private y op(int cmd, int containerId, FragmentBase f, String tag) {
+    private FragmentTransaction op(int cmd, int containerId, FragmentBase f, String tag) {
         if (tag != null) f.tag = tag;
         if (cmd != REMOVE) f.containerId = containerId;
         ops.add(new Object[] {cmd, f});
-        return (y) this;
+        return (FragmentTransaction) this;
     }
 
-    public y add(int containerId, FragmentBase f) { return op(ADD, containerId, f, null); }
-    public y a(int containerId, FragmentBase f) { return add(containerId, f); }
-    public y add(int containerId, FragmentBase f, String tag) { return op(ADD, containerId, f, tag); }
-    public y a(int containerId, FragmentBase f, String tag) { return add(containerId, f, tag); }
-    public y add(FragmentBase f, String tag) { return op(ADD, 0, f, tag); }
+    public FragmentTransaction add(int containerId, FragmentBase f) { return op(ADD, containerId, f, null); }
+    public FragmentTransaction add(int containerId, FragmentBase f) { return add(containerId, f); }
+    public FragmentTransaction add(int containerId, FragmentBase f, String tag) { return op(ADD, containerId, f, tag); }
+    public FragmentTransaction add(int containerId, FragmentBase f, String tag) { return add(containerId, f, tag); }
+    public FragmentTransaction add(FragmentBase f, String tag) { return op(ADD, 0, f, tag); }
     public FragmentTransaction add(Fragment f, String tag) { return op(ADD, 0, f, tag); }
-    public y a(FragmentBase f, String tag) { return add(f, tag); }
-    public y replace(int containerId, FragmentBase f) { return op(REPLACE, containerId, f, null); }
-    public y b(int containerId, FragmentBase f) { return replace(containerId, f); }
-    public y replace(int containerId, FragmentBase f, String tag) { return op(REPLACE, containerId, f, tag); }
-    public y b(int containerId, FragmentBase f, String tag) { return replace(containerId, f, tag); }
-    public y remove(FragmentBase f) { return op(REMOVE, 0, f, null); }
-    public y a(FragmentBase f) { return remove(f); }
-    public y addToBackStack(String name) { toBackStack = true; this.name = name; return (y) this; }
-    public y a(String name) { return addToBackStack(name); }
-    public y setCustomAnimations(int enter, int exit) { return (y) this; }
-    public y a(int enter, int exit) { return setCustomAnimations(enter, exit); }
-    public y setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return (y) this; }
-    public y setTransition(int transition) { return (y) this; }
+    public FragmentTransaction add(FragmentBase f, String tag) { return add(f, tag); }
+    public FragmentTransaction replace(int containerId, FragmentBase f) { return op(REPLACE, containerId, f, null); }
+    public FragmentTransaction replace(int containerId, FragmentBase f) { return replace(containerId, f); }
+    public FragmentTransaction replace(int containerId, FragmentBase f, String tag) { return op(REPLACE, containerId, f, tag); }
+    public FragmentTransaction replace(int containerId, FragmentBase f, String tag) { return replace(containerId, f, tag); }
+    public FragmentTransaction remove(FragmentBase f) { return op(REMOVE, 0, f, null); }
+    public FragmentTransaction remove(FragmentBase f) { return remove(f); }
+    public FragmentTransaction addToBackStack(String name) { toBackStack = true; this.name = name; return (FragmentTransaction) this; }
+    public FragmentTransaction addToBackStack(String name) { return addToBackStack(name); }
+    public FragmentTransaction setCustomAnimations(int enter, int exit) { return (FragmentTransaction) this; }
+    public FragmentTransaction setCustomAnimations(int enter, int exit) { return setCustomAnimations(enter, exit); }
+    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return (FragmentTransaction) this; }
+    public FragmentTransaction setTransition(int transition) { return (FragmentTransaction) this; }
 
     /** Transactions committed while another one runs wait until it ends, as the real library posts them. */
     private static int running;
@@ -86,9 +86,9 @@ public abstract class FragmentTransaction {
         if (toBackStack) manager.backStack.add(this);
         return toBackStack ? manager.backStack.size() - 1 : -1;
     }
-    public int b() { return commit(); }
+    public int commit() { return commit(); }
     public int commitAllowingStateLoss() { return commit(); }
-    public int c() { return commit(); }
+    public int commitAllowingStateLoss() { return commit(); }
     public void commitNow() { commit(); }
 
     void reverse() {

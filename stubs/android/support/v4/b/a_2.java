@@ -5,8 +5,8 @@ package android.support.v4.b;
 import android.app.Activity;
 import android.content.Context;
 
-public class a_2 extends android.support.v4.app.ActivityCompat {
-    public static int a(Context context, String permission) { return checkSelfPermission(context, permission); }
-    public static boolean a(Activity activity, String permission) { return shouldShowRequestPermissionRationale(activity, permission); }
-    public static void a(Activity activity, String[] permissions, int requestCode) { requestPermissions(activity, permissions, requestCode); }
+public class ActivityCompat extends android.support.v4.app.ActivityCompat {
+    public static int checkSelfPermission(Context context, String permission) { return checkSelfPermission(context, permission); }
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) { return shouldShowRequestPermissionRationale(activity, permission); }
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) { requestPermissions(activity, permissions, requestCode); }
 }

@@ -9,25 +9,25 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 
-public class ah extends NotificationCompat {
-    public static class c_2 extends NotificationCompat.BigTextStyle {
-        public c_2 a(CharSequence text) { bigText(text); return this; }
+public class NotificationCompat extends NotificationCompat {
+    public static class BigTextStyle extends NotificationCompat.BigTextStyle {
+        public BigTextStyle bigText(CharSequence text) { bigText(text); return this; }
     }
 
-    public static class d_2 extends NotificationCompat.Builder {
-        public d_2(Context context) { super(context); }
-        public d_2 a(Bitmap icon) { setLargeIcon(icon); return this; }
-        public d_2 a(int icon) { setSmallIcon(icon); return this; }
-        public d_2 a(CharSequence title) { setContentTitle(title); return this; }
-        public d_2 a(NotificationCompat.Style style) { setStyle(style); return this; }
-        public d_2 b(CharSequence text) { setContentText(text); return this; }
-        public d_2 b(int priority) { setPriority(priority); return this; }
-        public d_2 c(CharSequence ticker) { setTicker(ticker); return this; }
-        public d_2 c(int defaults) { setDefaults(defaults); return this; }
-        public d_2 a(Uri sound) { setSound(sound); return this; }
-        public d_2 a(long[] pattern) { setVibrate(pattern); return this; }
-        public d_2 a(boolean autoCancel) { setAutoCancel(autoCancel); return this; }
-        public d_2 a(PendingIntent intent) { setContentIntent(intent); return this; }
-        public Notification a() { return build(); }
+    public static class Builder extends NotificationCompat.Builder {
+        public Builder(Context context) { super(context); }
+        public Builder setLargeIcon(Bitmap icon) { setLargeIcon(icon); return this; }
+        public Builder setSmallIcon(int icon) { setSmallIcon(icon); return this; }
+        public Builder setContentTitle(CharSequence title) { setContentTitle(title); return this; }
+        public Builder setStyle(NotificationCompat.Style style) { setStyle(style); return this; }
+        public Builder setContentText(CharSequence text) { setContentText(text); return this; }
+        public Builder setPriority(int priority) { setPriority(priority); return this; }
+        public Builder setTicker(CharSequence ticker) { setTicker(ticker); return this; }
+        public Builder setDefaults(int defaults) { setDefaults(defaults); return this; }
+        public Builder setSound(Uri sound) { setSound(sound); return this; }
+        public Builder setVibrate(long[] pattern) { setVibrate(pattern); return this; }
+        public Builder setAutoCancel(boolean autoCancel) { setAutoCancel(autoCancel); return this; }
+        public Builder setContentIntent(PendingIntent intent) { setContentIntent(intent); return this; }
+        public Notification build() { return build(); }
     }
 }

@@ -2,6 +2,6 @@
 // android.support.v4.b.l: the same class, all members live in its real-named twin.
 package android.support.v4.b;
 
-public class l extends android.support.v4.app.DialogFragment {
-    public l() {}
+public class DialogFragment extends android.support.v4.app.DialogFragment {
+    public DialogFragment() {}
 }

@@ -3,9 +3,9 @@
 // in getChildFragmentManager() to the obfuscated manager type.
 package android.support.v4.b;
 
-public class m extends android.support.v4.app.FragmentBase {
-    public m() {}
+public class Fragment extends android.support.v4.app.FragmentBase {
+    public Fragment() {}
 
     @Override
-    public final r getChildFragmentManager() { return e_(); }
+    public final FragmentManager getChildFragmentManager() { return getChildFragmentManager(); }
 }

@@ -3,7 +3,7 @@
 // getSupportFragmentManager() to the obfuscated manager type.
 package android.support.v4.b;
 
-public class n extends android.support.v4.app.FragmentActivity {
+public class FragmentActivity extends android.support.v4.app.FragmentActivity {
     @Override
-    public r getSupportFragmentManager() { return e(); }
+    public FragmentManager getSupportFragmentManager() { return getSupportFragmentManager(); }
 }

@@ -6,9 +6,9 @@ package android.support.v4.b;
 import android.support.v4.app.FragmentBase;
 import android.support.v4.app.FragmentActivity;
 
-public class r extends android.support.v4.app.FragmentManager {
-    public r(FragmentActivity activity, FragmentBase parent) { super(activity, parent); }
+public class FragmentManager extends android.support.v4.app.FragmentManager {
+    public FragmentManager(FragmentActivity activity, FragmentBase parent) { super(activity, parent); }
 
     @Override
-    public y beginTransaction() { return a(); }
+    public FragmentTransaction beginTransaction() { return beginTransaction(); }
 }

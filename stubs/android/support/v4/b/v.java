@@ -5,11 +5,11 @@ package android.support.v4.b;
 import android.support.v4.app.FragmentBase;
 import android.support.v4.app.FragmentManager;
 
-public abstract class v extends android.support.v4.app.FragmentPagerAdapter {
-    public v(FragmentManager manager) { super(manager); }
+public abstract class FragmentPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+    public FragmentPagerAdapter(FragmentManager manager) { super(manager); }
 
-    public abstract m a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
-    public FragmentBase getItem(int position) { return a(position); }
+    public FragmentBase getItem(int position) { return getItem(position); }
 }

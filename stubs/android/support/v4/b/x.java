@@ -5,11 +5,11 @@ package android.support.v4.b;
 import android.support.v4.app.FragmentBase;
 import android.support.v4.app.FragmentManager;
 
-public abstract class x extends android.support.v4.app.FragmentStatePagerAdapter {
-    public x(FragmentManager manager) { super(manager); }
+public abstract class FragmentStatePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
+    public FragmentStatePagerAdapter(FragmentManager manager) { super(manager); }
 
-    public abstract m a(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
-    public FragmentBase getItem(int position) { return a(position); }
+    public FragmentBase getItem(int position) { return getItem(position); }
 }

@@ -5,9 +5,9 @@ package android.support.v4.b;
 
 import android.support.v4.app.FragmentManager;
 
-public class y extends android.support.v4.app.FragmentTransaction {
-    public y(FragmentManager manager) { super(manager); }
+public class FragmentTransaction extends android.support.v4.app.FragmentTransaction {
+    public FragmentTransaction(FragmentManager manager) { super(manager); }
 
     @Override
-    public y add(android.support.v4.app.Fragment f, String tag) { return add((android.support.v4.app.FragmentBase) f, tag); }
+    public FragmentTransaction add(android.support.v4.app.Fragment f, String tag) { return add((android.support.v4.app.FragmentBase) f, tag); }
 }

@@ -5,7 +5,7 @@ package android.support.v4.c;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
-public class a_2 extends ContextCompat {
-    public static int c(Context context, int id) { return getColor(context, id); }
-    public static int a(Context context, String permission) { return checkSelfPermission(context, permission); }
+public class ContextCompat extends ContextCompat {
+    public static int getColor(Context context, int id) { return getColor(context, id); }
+    public static int checkSelfPermission(Context context, String permission) { return checkSelfPermission(context, permission); }
 }

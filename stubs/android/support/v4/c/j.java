@@ -9,11 +9,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-public class j extends LocalBroadcastManager {
-    public j(Context context) { super(context); }
+public class LocalBroadcastManager extends LocalBroadcastManager {
+    public LocalBroadcastManager(Context context) { super(context); }
 
-    public static j a(Context context) { return getInstance(context); }
-    public void a(BroadcastReceiver receiver, IntentFilter filter) { registerReceiver(receiver, filter); }
-    public void a(BroadcastReceiver receiver) { unregisterReceiver(receiver); }
-    public boolean a(Intent intent) { return sendBroadcast(intent); }
+    public static LocalBroadcastManager getInstance(Context context) { return getInstance(context); }
+    public void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) { registerReceiver(receiver, filter); }
+    public void unregisterReceiver(BroadcastReceiver receiver) { unregisterReceiver(receiver); }
+    public boolean sendBroadcast(Intent intent) { return sendBroadcast(intent); }
 }

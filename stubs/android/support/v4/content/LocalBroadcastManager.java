@@ -9,22 +9,22 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.c.j;
+import android.support.v4.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
 public class LocalBroadcastManager {
-    private static j instance;
+    private static LocalBroadcastManager instance;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object[]> receivers = new ArrayList<Object[]>();
 
     protected LocalBroadcastManager(Context context) { this.context = context; }
 
-    public static j getInstance(Context context) {
+    public static LocalBroadcastManager getInstance(Context context) {
         synchronized (LocalBroadcastManager.class) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            if (instance == null || ((LocalBroadcastManager) instance).context != app) instance = new j(app);
+            if (instance == null || ((LocalBroadcastManager) instance).context != app) instance = new LocalBroadcastManager(app);
             return instance;
         }
     }

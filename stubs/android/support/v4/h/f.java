@@ -4,14 +4,14 @@ package android.support.v4.h;
 
 import android.util.LruCache;
 
-public class f<K, V> extends LruCache<K, V> {
-    public f(int maxSize) { super(maxSize); }
+public class LruCache<K, V> extends LruCache<K, V> {
+    public LruCache(int maxSize) { super(maxSize); }
 
-    protected int b(K key, V value) { return 1; }
+    protected int sizeOf(K key, V value) { return 1; }
 
     @Override
-    protected int sizeOf(K key, V value) { return b(key, value); }
+    protected int sizeOf(K key, V value) { return sizeOf(key, value); }
 
-    public final V a(K key) { return get(key); }
-    public final V a(K key, V value) { return put(key, value); }
+    public final V get(K key) { return get(key); }
+    public final V put(K key, V value) { return put(key, value); }
 }

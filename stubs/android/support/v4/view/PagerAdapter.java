@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 public abstract class PagerAdapter {
     ViewPager pager;
 
-    public int getCount() { return b(); }
-    public int b() { return 0; }
-    public CharSequence getPageTitle(int position) { return c(position); }
-    public CharSequence c(int position) { return null; }
-    public float getPageWidth(int position) { return d(position); }
-    public float d(int position) { return 1f; }
+    public int getCount() { return getCount(); }
+    public int getCount() { return 0; }
+    public CharSequence getPageTitle(int position) { return getPageTitle(position); }
+    public CharSequence getPageTitle(int position) { return null; }
+    public float getPageWidth(int position) { return getPageWidth(position); }
+    public float getPageWidth(int position) { return 1f; }
 
     public Object instantiateItem(ViewGroup container, int position) { return null; }
     public void destroyItem(ViewGroup container, int position, Object object) {
@@ -23,5 +23,5 @@ public abstract class PagerAdapter {
     public int getItemPosition(Object object) { return -1; }
 
     public void notifyDataSetChanged() { if (pager != null) pager.dataSetChanged(); }
-    public void c() { notifyDataSetChanged(); }
+    public void notifyDataSetChanged() { notifyDataSetChanged(); }
 }

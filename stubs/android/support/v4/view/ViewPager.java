@@ -16,10 +16,10 @@ public class ViewPager extends FrameLayout {
         void onPageScrollStateChanged(int state);
     }
 
-    public interface f {
-        void a(int state);
-        void a(int position, float positionOffset, int positionOffsetPixels);
-        void b(int position);
+    public interface OnPageChangeListener {
+        void onPageScrollStateChanged(int state);
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+        void onPageSelected(int position);
     }
 
     private PagerAdapter adapter;
@@ -57,7 +57,7 @@ public class ViewPager extends FrameLayout {
         current = item;
         showPage();
         for (Object l : new ArrayList<Object>(listeners)) {
-            if (l instanceof f) ((f) l).b(item);
+            if (l instanceof OnPageChangeListener) ((OnPageChangeListener) l).onPageSelected(item);
             else ((OnPageChangeListener) l).onPageSelected(item);
         }
     }
@@ -65,7 +65,7 @@ public class ViewPager extends FrameLayout {
     public void addOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
     public void setOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
     public void removeOnPageChangeListener(OnPageChangeListener listener) { listeners.remove(listener); }
-    public void a(f listener) { listeners.add(listener); }
+    public void addOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
     public void setOffscreenPageLimit(int limit) {}
 
     void dataSetChanged() {

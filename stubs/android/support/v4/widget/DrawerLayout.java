@@ -44,19 +44,19 @@ public class DrawerLayout extends FrameLayout {
         View d = drawer(gravity);
         if (d != null && lockMode != LOCK_MODE_LOCKED_CLOSED) { d.setVisibility(VISIBLE); d.bringToFront(); }
     }
-    public void e(int gravity) { openDrawer(gravity); }
+    public void openDrawer(int gravity) { openDrawer(gravity); }
 
     public void closeDrawer(int gravity) {
         View d = drawer(gravity);
         if (d != null && lockMode != LOCK_MODE_LOCKED_OPEN) d.setVisibility(INVISIBLE);
     }
-    public void f(int gravity) { closeDrawer(gravity); }
+    public void closeDrawer(int gravity) { closeDrawer(gravity); }
 
     public boolean isDrawerOpen(int gravity) {
         View d = drawer(gravity);
         return d != null && d.getVisibility() == VISIBLE;
     }
-    public boolean g(int gravity) { return isDrawerOpen(gravity); }
+    public boolean isDrawerOpen(int gravity) { return isDrawerOpen(gravity); }
 
     public void setDrawerLockMode(int lockMode) {
         this.lockMode = lockMode;

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
     public interface OnRefreshListener { void onRefresh(); }
-    public interface b_2 { void a(); }
+    public interface OnRefreshListener { void onRefresh(); }
 
     private Object listener;
     private boolean refreshing;
@@ -25,7 +25,7 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) { this.listener = listener; }
-    public void setOnRefreshListener(b_2 listener) { this.listener = listener; }
+    public void setOnRefreshListener(OnRefreshListener listener) { this.listener = listener; }
     public void setRefreshing(boolean refreshing) { this.refreshing = refreshing; }
     public boolean isRefreshing() { return refreshing; }
     public void setColorSchemeResources(int... colorResIds) {}
@@ -48,7 +48,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && isEnabled() && !refreshing && ev.getY() - downY > trigger && contentAtTop()) {
             refreshing = true;
             if (listener instanceof OnRefreshListener) ((OnRefreshListener) listener).onRefresh();
-            else if (listener instanceof b_2) ((b_2) listener).a();
+            else if (listener instanceof OnRefreshListener) ((OnRefreshListener) listener).onRefresh();
         }
         return true;
     }

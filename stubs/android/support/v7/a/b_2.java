@@ -2,5 +2,5 @@
 // AppCompatActivity) under its obfuscated (ProGuard) name android.support.v7.a.b_2.
 package android.support.v7.a;
 
-public class b_2 extends e {
+public class ActionBarActivity extends AppCompatActivity {
 }

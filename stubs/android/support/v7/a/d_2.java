@@ -7,14 +7,14 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class d_2 {
-    public static class a_2 extends AlertDialog.Builder {
-        public a_2(Context context) { super(context); }
-        public a_2 a(CharSequence title) { setTitle(title); return this; }
-        public a_2 b(CharSequence message) { setMessage(message); return this; }
-        public a_2 a(CharSequence text, DialogInterface.OnClickListener listener) { setPositiveButton(text, listener); return this; }
-        public a_2 b(CharSequence text, DialogInterface.OnClickListener listener) { setNegativeButton(text, listener); return this; }
-        public a_2 c(CharSequence text, DialogInterface.OnClickListener listener) { setNeutralButton(text, listener); return this; }
-        public AlertDialog c() { return show(); }
+public class AlertDialog {
+    public static class Builder extends AlertDialog.Builder {
+        public Builder(Context context) { super(context); }
+        public Builder setTitle(CharSequence title) { setTitle(title); return this; }
+        public Builder setMessage(CharSequence message) { setMessage(message); return this; }
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) { setPositiveButton(text, listener); return this; }
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) { setNegativeButton(text, listener); return this; }
+        public Builder setNeutralButton(CharSequence text, DialogInterface.OnClickListener listener) { setNeutralButton(text, listener); return this; }
+        public AlertDialog show() { return show(); }
     }
 }

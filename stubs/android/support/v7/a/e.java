@@ -2,5 +2,5 @@
 // (ProGuard) name android.support.v7.a.e: the same class, all members live in its real-named twin.
 package android.support.v7.a;
 
-public class e extends android.support.v7.app.AppCompatActivity {
+public class AppCompatActivity extends android.support.v7.app.AppCompatActivity {
 }

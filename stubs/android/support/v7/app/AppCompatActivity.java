@@ -3,9 +3,9 @@
 // supportRequestWindowFeature, handed to the framework window.
 package android.support.v7.app;
 
-import android.support.v4.b.n;
+import android.support.v4.app.FragmentActivity;
 
-public class AppCompatActivity extends n {
+public class AppCompatActivity extends FragmentActivity {
     public boolean supportRequestWindowFeature(int featureId) { return requestWindowFeature(featureId); }
-    public boolean c_(int featureId) { return supportRequestWindowFeature(featureId); }
+    public boolean supportRequestWindowFeature(int featureId) { return supportRequestWindowFeature(featureId); }
 }

@@ -6,7 +6,7 @@ package android.support.v7.widget;
 
 import android.content.Context;
 
-public class LinearLayoutManager extends RecyclerView.h {
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public static final int HORIZONTAL = RecyclerView.HORIZONTAL, VERTICAL = RecyclerView.VERTICAL;
     int orientation;
 
@@ -20,14 +20,14 @@ public class LinearLayoutManager extends RecyclerView.h {
         this.orientation = orientation;
         if (view != null) view.requestLayout();
     }
-    public void b(int orientation) { setOrientation(orientation); }
+    public void setOrientation(int orientation) { setOrientation(orientation); }
     public int getOrientation() { return orientation; }
 
     public int findFirstVisibleItemPosition() { return getItemCount() > 0 ? 0 : RecyclerView.NO_POSITION; }
-    public int l() { return findFirstVisibleItemPosition(); }
+    public int findFirstVisibleItemPosition() { return findFirstVisibleItemPosition(); }
     public int findFirstCompletelyVisibleItemPosition() { return findFirstVisibleItemPosition(); }
-    public int m() { return findFirstCompletelyVisibleItemPosition(); }
+    public int findFirstCompletelyVisibleItemPosition() { return findFirstCompletelyVisibleItemPosition(); }
     public int findLastVisibleItemPosition() { return getItemCount() - 1; }
-    public int n() { return findLastVisibleItemPosition(); }
+    public int findLastVisibleItemPosition() { return findLastVisibleItemPosition(); }
     public int findLastCompletelyVisibleItemPosition() { return getItemCount() - 1; }
 }

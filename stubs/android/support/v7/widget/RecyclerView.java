@@ -20,11 +20,11 @@ public class RecyclerView extends ViewGroup {
     public static final int SCROLL_STATE_IDLE = 0, SCROLL_STATE_DRAGGING = 1, SCROLL_STATE_SETTLING = 2;
 
     AdapterBase adapter;
-    h layout;
-    final List<v> holders = new ArrayList<v>();
+    LayoutManager layout;
+    final List<ViewHolder> holders = new ArrayList<ViewHolder>();
     final List<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
     final List<OnScrollListener> scrollListeners = new ArrayList<OnScrollListener>();
-    final s state = new s();
+    final State state = new State();
     private final RecycledViewPool pool = new RecycledViewPool();
     private boolean binding, owed;
 
@@ -47,11 +47,11 @@ public class RecyclerView extends ViewGroup {
     public AdapterBase getAdapter() { return adapter; }
 
     public void setLayoutManager(LayoutManager manager) {
-        layout = (h) manager;
+        layout = (LayoutManager) manager;
         if (layout != null) layout.view = this;
         bindAll();
     }
-    public h getLayoutManager() { return layout; }
+    public LayoutManager getLayoutManager() { return layout; }
 
     void bindAll() {
         if (binding) return;
@@ -60,12 +60,12 @@ public class RecyclerView extends ViewGroup {
         binding = true;
         try {
             int count = adapter.getItemCount();
-            List<v> old = new ArrayList<v>(holders);
+            List<ViewHolder> old = new ArrayList<ViewHolder>(holders);
             holders.clear();
             removeAllViews();
             for (int pos = 0; pos < count; pos++) {
                 int type = adapter.getItemViewType(pos);
-                v holder = pos < old.size() && old.get(pos).viewType == type ? old.get(pos) : null;
+                ViewHolder holder = pos < old.size() && old.get(pos).viewType == type ? old.get(pos) : null;
                 if (holder == null) {
                     holder = adapter.create(this, type);
                     holder.viewType = type;
@@ -75,7 +75,7 @@ public class RecyclerView extends ViewGroup {
                 holders.add(holder);
                 adapter.bind(holder, pos);
             }
-            for (v holder : holders) {
+            for (ViewHolder holder : holders) {
                 if (holder.itemView.getParent() instanceof ViewGroup) ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
                 addView(holder.itemView);
             }
@@ -101,28 +101,28 @@ public class RecyclerView extends ViewGroup {
 
     public void scrollToPosition(int position) {}
     public void smoothScrollToPosition(int position) {}
-    public void a(int position) { scrollToPosition(position); }
+    public void scrollToPosition(int position) { scrollToPosition(position); }
 
     public void addOnScrollListener(OnScrollListener listener) { scrollListeners.add(listener); }
     public void setOnScrollListener(OnScrollListener listener) { scrollListeners.clear(); scrollListeners.add(listener); }
     public void removeOnScrollListener(OnScrollListener listener) { scrollListeners.remove(listener); }
-    public void a(OnScrollListener listener) { addOnScrollListener(listener); }
+    public void addOnScrollListener(OnScrollListener listener) { addOnScrollListener(listener); }
 
     public void addItemDecoration(ItemDecoration decoration) { decorations.add(decoration); requestLayout(); }
-    public void a(g decoration) { addItemDecoration(decoration); }
+    public void addItemDecoration(ItemDecoration decoration) { addItemDecoration(decoration); }
 
     // ---- positions
-    public v getChildViewHolder(View child) {
-        for (v holder : holders) if (holder.itemView == child) return holder;
+    public ViewHolder getChildViewHolder(View child) {
+        for (ViewHolder holder : holders) if (holder.itemView == child) return holder;
         return null;
     }
     public int getChildAdapterPosition(View child) {
-        v holder = getChildViewHolder(child);
+        ViewHolder holder = getChildViewHolder(child);
         return holder == null ? NO_POSITION : holder.position;
     }
-    public int d(View child) { return getChildAdapterPosition(child); }
+    public int getChildAdapterPosition(View child) { return getChildAdapterPosition(child); }
     public int getChildLayoutPosition(View child) { return getChildAdapterPosition(child); }
-    public v findViewHolderForAdapterPosition(int position) {
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
 
@@ -225,14 +225,14 @@ public class RecyclerView extends ViewGroup {
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) { return p instanceof LayoutParams; }
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        return new i(vertical() ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
+        return new LayoutParams(vertical() ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT,
                 vertical() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
     }
     @Override
-    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) { return new i(getContext(), attrs); }
+    public ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) { return new LayoutParams(getContext(), attrs); }
     @Override
     protected ViewGroup.LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof MarginLayoutParams ? new i((MarginLayoutParams) p) : new i(p);
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
     }
 
     // ================= nested types =================
@@ -242,12 +242,12 @@ public class RecyclerView extends ViewGroup {
         RecyclerView view;
         boolean askingType;
 
-        abstract v create(ViewGroup parent, int viewType);
-        abstract void bind(v holder, int position);
+        abstract ViewHolder create(ViewGroup parent, int viewType);
+        abstract void bind(ViewHolder holder, int position);
         public abstract int getItemCount();
         public abstract int getItemViewType(int position);
         /** getItemViewType's obfuscated name: whichever of the two a subclass overrides answers both. */
-        public int b(int position) {
+        public int getItemViewType(int position) {
             if (askingType) return 0;
             askingType = true;
             try {
@@ -260,76 +260,76 @@ public class RecyclerView extends ViewGroup {
         public void setHasStableIds(boolean stable) {}
 
         public final void notifyDataSetChanged() { if (view != null) view.bindAll(); }
-        public void e() { notifyDataSetChanged(); }
+        public void notifyDataSetChanged() { notifyDataSetChanged(); }
         public final void notifyItemChanged(int position) { notifyDataSetChanged(); }
-        public void c(int position) { notifyDataSetChanged(); }
+        public void notifyItemChanged(int position) { notifyDataSetChanged(); }
         public final void notifyItemChanged(int position, Object payload) { notifyDataSetChanged(); }
-        public void a(int position, Object payload) { notifyDataSetChanged(); }
+        public void notifyItemChanged(int position, Object payload) { notifyDataSetChanged(); }
         public final void notifyItemInserted(int position) { notifyDataSetChanged(); }
         public final void notifyItemRemoved(int position) { notifyDataSetChanged(); }
         public final void notifyItemRangeChanged(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemRangeInserted(int start, int count) { notifyDataSetChanged(); }
-        public void a(int start, int count) { notifyDataSetChanged(); }
+        public void notifyItemRangeInserted(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemRangeRemoved(int start, int count) { notifyDataSetChanged(); }
-        public void b(int start, int count) { notifyDataSetChanged(); }
+        public void notifyItemRangeRemoved(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemMoved(int from, int to) { notifyDataSetChanged(); }
     }
 
     /** The real-named adapter (holders erase to ViewHolder); real names default to the obfuscated ones. */
     public static abstract class Adapter<VH extends ViewHolder> extends AdapterBase {
-        public v onCreateViewHolder(ViewGroup parent, int viewType) { return b(parent, viewType); }
-        public void onBindViewHolder(VH holder, int position) { a(holder, position); }
-        public int getItemCount() { return a(); }
-        public int getItemViewType(int position) { return b(position); }
-        public v b(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
-        public void a(VH holder, int position) { a((v) holder, position); }
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
+        public void onBindViewHolder(VH holder, int position) { onBindViewHolder(holder, position); }
+        public int getItemCount() { return getItemCount(); }
+        public int getItemViewType(int position) { return getItemViewType(position); }
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
+        public void onBindViewHolder(VH holder, int position) { onBindViewHolder((ViewHolder) holder, position); }
         /** Bind under the obfuscated holder type, for subclasses that override it in that form. */
-        public void a(v holder, int position) {}
-        public int a() { return 0; }
+        public void onBindViewHolder(ViewHolder holder, int position) {}
+        public int getItemCount() { return 0; }
 
-        @Override v create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
+        @Override ViewHolder create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
         @SuppressWarnings("unchecked")
-        @Override void bind(v holder, int position) { onBindViewHolder((VH) holder, position); }
+        @Override void bind(ViewHolder holder, int position) { onBindViewHolder((VH) holder, position); }
     }
 
     /** The obfuscated adapter a_2 (holders erase to v), with the same members. */
-    public static abstract class a_2<VH extends v> extends AdapterBase {
-        public v onCreateViewHolder(ViewGroup parent, int viewType) { return b(parent, viewType); }
-        public void onBindViewHolder(VH holder, int position) { a(holder, position); }
-        public int getItemCount() { return a(); }
-        public int getItemViewType(int position) { return b(position); }
-        public v b(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
-        public void a(VH holder, int position) {}
-        public int a() { return 0; }
+    public static abstract class Adapter<VH extends ViewHolder> extends AdapterBase {
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
+        public void onBindViewHolder(VH holder, int position) { onBindViewHolder(holder, position); }
+        public int getItemCount() { return getItemCount(); }
+        public int getItemViewType(int position) { return getItemViewType(position); }
+        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
+        public void onBindViewHolder(VH holder, int position) {}
+        public int getItemCount() { return 0; }
 
-        @Override v create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
+        @Override ViewHolder create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
         @SuppressWarnings("unchecked")
-        @Override void bind(v holder, int position) { onBindViewHolder((VH) holder, position); }
+        @Override void bind(ViewHolder holder, int position) { onBindViewHolder((VH) holder, position); }
     }
 
-    public static abstract class v {
+    public static abstract class ViewHolder {
         public final View itemView;
-        public final View a;
+        public final View itemView;
         int position = NO_POSITION;
         int viewType;
         RecyclerView owner;
 
-        public v(View itemView) {
+        public ViewHolder(View itemView) {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
-            this.a = itemView;
+            this.itemView = itemView;
         }
         public final int getAdapterPosition() { return owner != null && owner.holders.contains(this) ? position : NO_POSITION; }
-        public final int e() { return getAdapterPosition(); }
+        public final int getAdapterPosition() { return getAdapterPosition(); }
         public final int getLayoutPosition() { return position; }
-        public final int d() { return position; }
+        public final int getLayoutPosition() { return position; }
         public final int getPosition() { return position; }
         public final int getItemViewType() { return viewType; }
-        public final int h() { return viewType; }
+        public final int getItemViewType() { return viewType; }
         public final void setIsRecyclable(boolean recyclable) {}
     }
 
-    public static abstract class ViewHolder extends v {
+    public static abstract class ViewHolder extends ViewHolder {
         public ViewHolder(View itemView) { super(itemView); }
     }
 
@@ -337,51 +337,51 @@ public class RecyclerView extends ViewGroup {
         RecyclerView view;
         int orientation() { return VERTICAL; }
         public int getItemCount() { return view != null && view.adapter != null ? view.adapter.getItemCount() : 0; }
-        public int E() { return getItemCount(); }
+        public int getItemCount() { return getItemCount(); }
         public int getChildCount() { return view != null ? view.getChildCount() : 0; }
         public View getChildAt(int index) { return view != null ? view.getChildAt(index) : null; }
         public void scrollToPosition(int position) {}
-        public void d(int position) { scrollToPosition(position); }
+        public void scrollToPosition(int position) { scrollToPosition(position); }
     }
 
-    public static abstract class h extends LayoutManager {}
+    public static abstract class LayoutManager extends LayoutManager {}
 
     public static abstract class OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
     }
 
-    public static abstract class l extends OnScrollListener {
-        public void a(RecyclerView recyclerView, int newState) {}
-        public void a(RecyclerView recyclerView, int dx, int dy) {}
+    public static abstract class OnScrollListener extends OnScrollListener {
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
         @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) { a(recyclerView, newState); }
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) { onScrollStateChanged(recyclerView, newState); }
         @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) { a(recyclerView, dx, dy); }
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) { onScrolled(recyclerView, dx, dy); }
     }
 
     public static class State {}
-    public static class s extends State {}
+    public static class State extends State {}
 
     public static abstract class ItemDecoration {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {}
         public void onDraw(Canvas c, RecyclerView parent, State state) {}
     }
 
-    public static abstract class g extends ItemDecoration {
-        public void a(Rect outRect, View view, RecyclerView parent, s state) { outRect.set(0, 0, 0, 0); }
-        public void b(Canvas c, RecyclerView parent, s state) {}
+    public static abstract class ItemDecoration extends ItemDecoration {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { outRect.set(0, 0, 0, 0); }
+        public void onDrawOver(Canvas c, RecyclerView parent, State state) {}
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { a(outRect, view, parent, (s) state); }
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { getItemOffsets(outRect, view, parent, (State) state); }
         @Override
-        public void onDraw(Canvas c, RecyclerView parent, State state) { b(c, parent, (s) state); }
+        public void onDraw(Canvas c, RecyclerView parent, State state) { onDrawOver(c, parent, (State) state); }
     }
 
     public static abstract class ItemAnimator {}
 
     public static class RecycledViewPool {
         public void clear() {}
-        public void a() { clear(); }
+        public void clear() { clear(); }
     }
 
     public static class LayoutParams extends MarginLayoutParams {
@@ -392,10 +392,10 @@ public class RecyclerView extends ViewGroup {
         public LayoutParams(ViewGroup.LayoutParams source) { super(source); }
     }
 
-    public static class i extends LayoutParams {
-        public i(Context c, AttributeSet attrs) { super(c, attrs); }
-        public i(int width, int height) { super(width, height); }
-        public i(MarginLayoutParams source) { super(source); }
-        public i(ViewGroup.LayoutParams source) { super(source); }
+    public static class LayoutParams extends LayoutParams {
+        public LayoutParams(Context c, AttributeSet attrs) { super(c, attrs); }
+        public LayoutParams(int width, int height) { super(width, height); }
+        public LayoutParams(MarginLayoutParams source) { super(source); }
+        public LayoutParams(ViewGroup.LayoutParams source) { super(source); }
     }
 }

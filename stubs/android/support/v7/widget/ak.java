@@ -2,5 +2,5 @@
 // (ProGuard) name android.support.v7.widget.ak: no animations here.
 package android.support.v7.widget;
 
-public class ak extends RecyclerView.ItemAnimator {
+public class DefaultItemAnimator extends RecyclerView.ItemAnimator {
 }

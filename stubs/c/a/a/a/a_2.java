@@ -4,8 +4,8 @@ package c.a.a.a;
 
 import org.apache.commons.io.FilenameUtils;
 
-public final class a_2 {
-    private a_2() {}
+public final class FilenameUtils {
+    private FilenameUtils() {}
 
-    public static String d(String fileName) { return FilenameUtils.removeExtension(fileName); }
+    public static String removeExtension(String fileName) { return FilenameUtils.removeExtension(fileName); }
 }

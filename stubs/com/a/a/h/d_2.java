@@ -2,10 +2,10 @@
 // com.a.a.h.d (here d_2): a(Exception, ...) = onException, a(resource, ...) = onResourceReady.
 package com.a.a.h;
 
-import com.a.a.h.b.j;
+import com.bumptech.glide.request.target.Target;
 
-public interface d_2<T, R> {
-    boolean a(Exception e, T model, j<R> target, boolean isFirstResource);
+public interface RequestListener<T, R> {
+    boolean onException(Exception e, T model, Target<R> target, boolean isFirstResource);
 
-    boolean a(R resource, T model, j<R> target, boolean isFromMemoryCache, boolean isFirstResource);
+    boolean onResourceReady(R resource, T model, Target<R> target, boolean isFromMemoryCache, boolean isFirstResource);
 }

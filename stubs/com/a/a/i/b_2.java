@@ -4,6 +4,6 @@ package com.a.a.i;
 
 import com.bumptech.glide.signature.StringSignature;
 
-public class b_2 extends StringSignature {
-    public b_2(String signature) { super(signature); }
+public class StringSignature extends StringSignature {
+    public StringSignature(String signature) { super(signature); }
 }

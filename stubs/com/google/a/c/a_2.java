@@ -7,14 +7,14 @@ import com.google.gson.reflect.TypeToken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-public abstract class a_2<T> {
+public abstract class TypeToken<T> {
     private final Type type;
 
-    protected a_2() {
+    protected TypeToken() {
         Type superclass = getClass().getGenericSuperclass();
         if (!(superclass instanceof ParameterizedType)) throw new IllegalStateException("Missing type parameter.");
         type = TypeToken.get(((ParameterizedType) superclass).getActualTypeArguments()[0]).getType();
     }
 
-    public final Type b() { return type; }
+    public final Type getType() { return type; }
 }

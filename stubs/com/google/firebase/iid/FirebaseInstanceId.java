@@ -9,7 +9,7 @@ public class FirebaseInstanceId {
 
     public static FirebaseInstanceId getInstance() { return INSTANCE; }
 
-    public static FirebaseInstanceId a() { return getInstance(); }
+    public static FirebaseInstanceId getInstance() { return getInstance(); }
 
     /** Sets the token that getToken returns (a new registration, as Firebase would issue it). */
     public static synchronized void setToken(String newToken) { token = newToken; }
@@ -19,5 +19,5 @@ public class FirebaseInstanceId {
         return System.getProperty("firebase.token", "local-fcm-token");
     }
 
-    public String d() { return getToken(); }
+    public String getToken() { return getToken(); }
 }

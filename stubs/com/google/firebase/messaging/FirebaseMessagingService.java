@@ -16,7 +16,7 @@ public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
 
     /** onMessageReceived under its obfuscated name; by default hands on to onMessageReceived. */
-    public void a(a_2 message) { onMessageReceived(message); }
+    public void onMessageReceived(RemoteMessage message) { onMessageReceived(message); }
 
     public void onMessageReceived(RemoteMessage message) {}
 
@@ -33,7 +33,7 @@ public class FirebaseMessagingService extends Service {
                 }
             }
         }
-        a(new a_2(data));
+        onMessageReceived(new RemoteMessage(data));
         stopSelfResult(startId);
         return START_NOT_STICKY;
     }

@@ -4,8 +4,8 @@ package com.google.firebase.messaging;
 
 import java.util.Map;
 
-public class a_2 extends RemoteMessage {
-    public a_2(Map<String, String> data) { super(data); }
+public class RemoteMessage extends RemoteMessage {
+    public RemoteMessage(Map<String, String> data) { super(data); }
 
-    public Map<String, String> a() { return getData(); }
+    public Map<String, String> getData() { return getData(); }
 }

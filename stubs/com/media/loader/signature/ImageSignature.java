@@ -3,6 +3,6 @@ package com.media.loader.signature;
 
 import com.bumptech.glide.signature.StringSignature;
 
-public class ImageSignature extends StringSignature {
-    public ImageSignature(String signature) { super(signature); }
+public class StringSignature extends StringSignature {
+    public StringSignature(String signature) { super(signature); }
 }

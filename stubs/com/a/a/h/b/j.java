@@ -4,8 +4,8 @@ package com.a.a.h.b;
 
 import com.bumptech.glide.request.target.Target;
 
-public final class j<R> {
+public final class Target<R> {
     public final Target<?> target;
 
-    public j(Target<?> target) { this.target = target; }
+    public Target(Target<?> target) { this.target = target; }
 }

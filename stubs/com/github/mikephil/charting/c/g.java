@@ -2,11 +2,11 @@
 // com.github.mikephil.charting.c.g: one value at an x index.
 package com.github.mikephil.charting.c;
 
-public class g {
+public class Entry {
     private final float val;
     private final int xIndex;
 
-    public g(float val, int xIndex) {
+    public Entry(float val, int xIndex) {
         this.val = val;
         this.xIndex = xIndex;
     }

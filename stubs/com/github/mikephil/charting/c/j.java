@@ -6,21 +6,21 @@ package com.github.mikephil.charting.c;
 import java.util.ArrayList;
 import java.util.List;
 
-public class j {
+public class PieData {
     final List<String> xVals;
-    final k dataSet;
+    final PieDataSet dataSet;
     int valueTextColor = 0xff000000;
 
-    public j(List<String> xVals, k dataSet) {
+    public PieData(List<String> xVals, PieDataSet dataSet) {
         this.xVals = new ArrayList<String>(xVals);
         this.dataSet = dataSet;
     }
 
-    public void a(boolean enabled) { dataSet.a(enabled); }
+    public void setDrawValues(boolean enabled) { dataSet.setDrawValues(enabled); }
 
-    public void b(int color) { valueTextColor = color; }
+    public void setValueTextColor(int color) { valueTextColor = color; }
 
-    public k getDataSet() { return dataSet; }
+    public PieDataSet getDataSet() { return dataSet; }
 
     public List<String> getXVals() { return xVals; }
 

@@ -6,27 +6,27 @@ package com.github.mikephil.charting.c;
 import java.util.ArrayList;
 import java.util.List;
 
-public class k {
-    final List<g> entries;
+public class PieDataSet {
+    final List<Entry> entries;
     final String label;
     int[] colors = {0xff8cebff};
     boolean drawValues = true;
 
-    public k(List<g> entries, String label) {
-        this.entries = new ArrayList<g>(entries);
+    public PieDataSet(List<Entry> entries, String label) {
+        this.entries = new ArrayList<Entry>(entries);
         this.label = label;
     }
 
-    public void a(int[] colors) { if (colors.length > 0) this.colors = colors.clone(); }
+    public void setColors(int[] colors) { if (colors.length > 0) this.colors = colors.clone(); }
 
-    public void a(boolean enabled) { drawValues = enabled; }
+    public void setDrawValues(boolean enabled) { drawValues = enabled; }
 
     public boolean drawValuesEnabled() { return drawValues; }
 
     public int getEntryCount() { return entries.size(); }
 
-    public g getEntryForXIndex(int xIndex) {
-        for (g e : entries) if (e.getXIndex() == xIndex) return e;
+    public Entry getEntryForXIndex(int xIndex) {
+        for (Entry e : entries) if (e.getXIndex() == xIndex) return e;
         return null;
     }
 
@@ -34,7 +34,7 @@ public class k {
 
     public float getYValueSum() {
         float sum = 0;
-        for (g e : entries) sum += e.getVal();
+        for (Entry e : entries) sum += e.getVal();
         return sum;
     }
 }

@@ -12,15 +12,15 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.github.mikephil.charting.c.g;
-import com.github.mikephil.charting.c.j;
-import com.github.mikephil.charting.c.k;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.data.PieDataSet;
 import com.github.mikephil.charting.components.Legend;
 
 public class PieChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Legend legend = new Legend();
-    private j data;
+    private PieData data;
     private CharSequence centerText = "";
     private String description = "";
     private String noDataText = "No chart data available.";
@@ -33,9 +33,9 @@ public class PieChart extends View {
 
     public PieChart(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
-    public void setData(j data) { this.data = data; invalidate(); }
+    public void setData(PieData data) { this.data = data; invalidate(); }
 
-    public j getData() { return data; }
+    public PieData getData() { return data; }
 
     public void setCenterText(CharSequence text) { centerText = text == null ? "" : text; invalidate(); }
 
@@ -51,7 +51,7 @@ public class PieChart extends View {
 
     public Legend getLegend() { return legend; }
 
-    public void a(int durationMillis) { invalidate(); }
+    public void animateY(int durationMillis) { invalidate(); }
 
     @Override
     protected void onDraw(Canvas canvas) {
@@ -59,7 +59,7 @@ public class PieChart extends View {
         float w = getWidth(), h = getHeight();
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(14 * getResources().getDisplayMetrics().density);
-        k set = data == null ? null : data.getDataSet();
+        PieDataSet set = data == null ? null : data.getDataSet();
         float sum = set == null ? 0 : set.getYValueSum();
         if (sum <= 0) {
             paint.setColor(Color.DKGRAY);
@@ -72,7 +72,7 @@ public class PieChart extends View {
         RectF box = new RectF(w / 2 - ring, h / 2 - ring, w / 2 + ring, h / 2 + ring);
         float angle = 270;
         for (int i = 0; i < set.getEntryCount(); i++) {
-            g entry = set.getEntryForXIndex(i);
+            Entry entry = set.getEntryForXIndex(i);
             if (entry == null) continue;
             float sweep = 360f * entry.getVal() / sum;
             paint.setColor(set.getColor(i));

@@ -5,7 +5,7 @@ package com.github.mikephil.charting.components;
 public class Legend {
     private boolean enabled = true;
 
-    public void a(boolean value) { enabled = value; }
+    public void setEnabled(boolean value) { enabled = value; }
 
     public boolean isEnabled() { return enabled; }
 }

@@ -2,6 +2,6 @@
 // com.google.android.gms.common.a (here a_2).
 package com.google.android.gms.common;
 
-public class a_2 extends ConnectionResult {
-    public a_2(int errorCode) { super(errorCode); }
+public class ConnectionResult extends ConnectionResult {
+    public ConnectionResult(int errorCode) { super(errorCode); }
 }

@@ -2,6 +2,6 @@
 // com.google.android.gms.common.d (here d_2).
 package com.google.android.gms.common;
 
-public class d_2 extends Exception {
-    public d_2(int errorCode) { super("Google Play services not available: " + errorCode); }
+public class GooglePlayServicesNotAvailableException extends Exception {
+    public GooglePlayServicesNotAvailableException(int errorCode) { super("Google Play services not available: " + errorCode); }
 }

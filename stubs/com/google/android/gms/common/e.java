@@ -2,6 +2,6 @@
 // com.google.android.gms.common.e.
 package com.google.android.gms.common;
 
-public class e extends Exception {
-    public e(String message) { super(message); }
+public class GooglePlayServicesRepairableException extends Exception {
+    public GooglePlayServicesRepairableException(String message) { super(message); }
 }

@@ -13,20 +13,19 @@ import android.os.Looper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class FusedLocationProviderApi {
     private static Location location;
-    private static final List<f> listeners = new ArrayList<f>();
+    private static final List<LocationListener> listeners = new ArrayList<LocationListener>();
 
     /** Sets the device location and hands it to every listener that asked for updates. */
     public static synchronized void setLocation(Location newLocation) {
         location = newLocation;
         if (newLocation == null) listeners.clear();
-        for (f listener : new ArrayList<f>(listeners)) deliver(listener);
+        for (LocationListener listener : new ArrayList<LocationListener>(listeners)) deliver(listener);
     }
 
     static synchronized Location currentLocation() {
@@ -40,7 +39,7 @@ public class FusedLocationProviderApi {
         return l;
     }
 
-    private static void deliver(final f listener) {
+    private static void deliver(final LocationListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -49,7 +48,7 @@ public class FusedLocationProviderApi {
                     if (!listeners.contains(listener)) return;
                     l = currentLocation();
                 }
-                if (l != null) listener.a(l);
+                if (l != null) listener.onLocationChanged(l);
             }
         });
     }
@@ -57,15 +56,15 @@ public class FusedLocationProviderApi {
     public Location getLastLocation(GoogleApiClient client) { return currentLocation(); }
 
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-        return a(client, request, listener);
+        return requestLocationUpdates(client, request, listener);
     }
 
     public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-        return a(client, listener);
+        return removeLocationUpdates(client, listener);
     }
 
     /** requestLocationUpdates */
-    public PendingResult<Status> a(c_2 client, LocationRequest request, f listener) {
+    public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         synchronized (FusedLocationProviderApi.class) {
             if (!listeners.contains(listener)) listeners.add(listener);
         }
@@ -74,7 +73,7 @@ public class FusedLocationProviderApi {
     }
 
     /** removeLocationUpdates */
-    public PendingResult<Status> a(c_2 client, f listener) {
+    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         synchronized (FusedLocationProviderApi.class) {
             listeners.remove(listener);
         }

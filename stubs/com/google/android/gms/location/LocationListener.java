@@ -3,8 +3,8 @@ package com.google.android.gms.location;
 
 import android.location.Location;
 
-public interface LocationListener extends f {
+public interface LocationListener extends LocationListener {
     void onLocationChanged(Location location);
 
-    default void a(Location location) { onLocationChanged(location); }
+    default void onLocationChanged(Location location) { onLocationChanged(location); }
 }

@@ -11,13 +11,13 @@ public final class LocationRequest {
 
     public LocationRequest setInterval(long millis) { interval = millis; return this; }
 
-    public LocationRequest a(long millis) { return setInterval(millis); }
+    public LocationRequest setInterval(long millis) { return setInterval(millis); }
 
     public LocationRequest setFastestInterval(long millis) { fastestInterval = millis; return this; }
 
-    public LocationRequest b(long millis) { return setFastestInterval(millis); }
+    public LocationRequest setFastestInterval(long millis) { return setFastestInterval(millis); }
 
     public LocationRequest setPriority(int value) { priority = value; return this; }
 
-    public LocationRequest a(int value) { return setPriority(value); }
+    public LocationRequest setPriority(int value) { return setPriority(value); }
 }

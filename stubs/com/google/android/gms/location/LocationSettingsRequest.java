@@ -5,7 +5,7 @@ package com.google.android.gms.location;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class LocationSettingsRequest extends h {
+public final class LocationSettingsRequest extends LocationSettingsRequest {
     LocationSettingsRequest(List<LocationRequest> requests) { super(requests); }
 
     public static final class Builder {
@@ -13,10 +13,10 @@ public final class LocationSettingsRequest extends h {
 
         public Builder addLocationRequest(LocationRequest request) { requests.add(request); return this; }
 
-        public Builder a(LocationRequest request) { return addLocationRequest(request); }
+        public Builder addLocationRequest(LocationRequest request) { return addLocationRequest(request); }
 
         public LocationSettingsRequest build() { return new LocationSettingsRequest(new ArrayList<LocationRequest>(requests)); }
 
-        public LocationSettingsRequest a() { return build(); }
+        public LocationSettingsRequest build() { return build(); }
     }
 }

@@ -3,10 +3,10 @@ package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Status;
 
-public final class LocationSettingsResult extends i {
+public final class LocationSettingsResult extends LocationSettingsResult {
     public LocationSettingsResult(Status status, LocationSettingsStates states) { super(status, states); }
 
-    public Status getStatus() { return a(); }
+    public Status getStatus() { return getStatus(); }
 
-    public LocationSettingsStates getLocationSettingsStates() { return c(); }
+    public LocationSettingsStates getLocationSettingsStates() { return getLocationSettingsStates(); }
 }

@@ -5,7 +5,6 @@ package com.google.android.gms.location;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
 
 public class SettingsApi {
     static LocationSettingsResult success() {
@@ -13,11 +12,11 @@ public class SettingsApi {
     }
 
     public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
-        return a(client, request);
+        return checkLocationSettings(client, request);
     }
 
     /** checkLocationSettings */
-    public PendingResult<LocationSettingsResult> a(c_2 client, h request) {
+    public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
         return new PendingResult<LocationSettingsResult>(success());
     }
 }

@@ -3,17 +3,17 @@
 // with the obfuscated d_2<i>).
 package com.google.android.gms.location;
 
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 
-public final class g {
-    public static final FusedLocationProviderApi b = LocationServices.FusedLocationApi;
-    public static final Settings d = new Settings();
+public final class LocationServices {
+    public static final FusedLocationProviderApi FusedLocationApi = LocationServices.FusedLocationApi;
+    public static final Settings SettingsApi = new Settings();
 
-    private g() {}
+    private LocationServices() {}
 
     public static final class Settings {
         /** checkLocationSettings */
-        public d_2<i> a(c_2 client, h request) { return new d_2<i>(SettingsApi.success()); }
+        public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) { return new PendingResult<LocationSettingsResult>(SettingsApi.success()); }
     }
 }

@@ -6,16 +6,16 @@ package com.google.android.gms.location;
 import java.util.ArrayList;
 import java.util.List;
 
-public class h {
+public class LocationSettingsRequest {
     final List<LocationRequest> requests;
 
-    h(List<LocationRequest> requests) { this.requests = requests; }
+    LocationSettingsRequest(List<LocationRequest> requests) { this.requests = requests; }
 
-    public static class a_2 {
+    public static class Builder {
         private final List<LocationRequest> requests = new ArrayList<LocationRequest>();
 
-        public a_2 a(LocationRequest request) { requests.add(request); return this; }
+        public Builder addLocationRequest(LocationRequest request) { requests.add(request); return this; }
 
-        public h a() { return new h(new ArrayList<LocationRequest>(requests)); }
+        public LocationSettingsRequest build() { return new LocationSettingsRequest(new ArrayList<LocationRequest>(requests)); }
     }
 }

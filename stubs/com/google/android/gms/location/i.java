@@ -5,16 +5,16 @@ package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Status;
 
-public class i {
+public class LocationSettingsResult {
     private final Status status;
     private final LocationSettingsStates states;
 
-    i(Status status, LocationSettingsStates states) {
+    LocationSettingsResult(Status status, LocationSettingsStates states) {
         this.status = status;
         this.states = states;
     }
 
-    public Status a() { return status; }
+    public Status getStatus() { return status; }
 
-    public LocationSettingsStates c() { return states; }
+    public LocationSettingsStates getLocationSettingsStates() { return states; }
 }

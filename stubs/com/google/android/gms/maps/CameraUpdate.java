@@ -3,6 +3,6 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public final class CameraUpdate extends a_2 {
+public final class CameraUpdate extends CameraUpdate {
     CameraUpdate(CameraPosition position) { super(position); }
 }

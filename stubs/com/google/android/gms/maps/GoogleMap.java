@@ -4,22 +4,21 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.g;
 
-public class GoogleMap extends c_2 {
-    public interface OnMarkerClickListener extends c_2.b_2 {
+public class GoogleMap extends GoogleMap {
+    public interface OnMarkerClickListener extends GoogleMap.OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
 
-        default boolean a(g marker) { return onMarkerClick((Marker) marker); }
+        default boolean onMarkerClick(Marker marker) { return onMarkerClick((Marker) marker); }
     }
 
-    public Marker addMarker(MarkerOptions options) { return (Marker) a(options); }
+    public Marker addMarker(MarkerOptions options) { return (Marker) addMarker(options); }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) { a(listener); }
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) { setOnMarkerClickListener(listener); }
 
-    public void moveCamera(CameraUpdate update) { a(update); }
+    public void moveCamera(CameraUpdate update) { moveCamera(update); }
 
-    public void clear() { a(); }
+    public void clear() { clear(); }
 
-    public UiSettings getUiSettings() { return b(); }
+    public UiSettings getUiSettings() { return getUiSettings(); }
 }

@@ -20,12 +20,12 @@ public class SupportMapFragment extends Fragment {
         return new FrameLayout(inflater.getContext());
     }
 
-    public void getMapAsync(final OnMapReadyCallback callback) { a(callback); }
+    public void getMapAsync(final OnMapReadyCallback callback) { getMapAsync(callback); }
 
-    public void a(final e callback) {
+    public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
-            public void run() { callback.a(map); }
+            public void run() { callback.onMapReady(map); }
         });
     }
 }

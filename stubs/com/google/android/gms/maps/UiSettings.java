@@ -5,12 +5,12 @@ package com.google.android.gms.maps;
 public final class UiSettings {
     private final boolean[] enabled = {true, true, true, true, true, true, true, true};
 
-    public void a(boolean value) { enabled[0] = value; }
-    public void b(boolean value) { enabled[1] = value; }
-    public void c(boolean value) { enabled[2] = value; }
-    public void d(boolean value) { enabled[3] = value; }
-    public void e(boolean value) { enabled[4] = value; }
-    public void f(boolean value) { enabled[5] = value; }
-    public void g(boolean value) { enabled[6] = value; }
-    public void h(boolean value) { enabled[7] = value; }
+    public void setZoomControlsEnabled(boolean value) { enabled[0] = value; }
+    public void setCompassEnabled(boolean value) { enabled[1] = value; }
+    public void setMyLocationButtonEnabled(boolean value) { enabled[2] = value; }
+    public void setScrollGesturesEnabled(boolean value) { enabled[3] = value; }
+    public void setZoomGesturesEnabled(boolean value) { enabled[4] = value; }
+    public void setTiltGesturesEnabled(boolean value) { enabled[5] = value; }
+    public void setRotateGesturesEnabled(boolean value) { enabled[6] = value; }
+    public void setMapToolbarEnabled(boolean value) { enabled[7] = value; }
 }

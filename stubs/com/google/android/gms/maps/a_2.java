@@ -4,8 +4,8 @@ package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public class a_2 {
+public class CameraUpdate {
     final CameraPosition position;
 
-    a_2(CameraPosition position) { this.position = position; }
+    CameraUpdate(CameraPosition position) { this.position = position; }
 }

@@ -6,10 +6,10 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
-public final class b_2 {
-    private b_2() {}
+public final class CameraUpdateFactory {
+    private CameraUpdateFactory() {}
 
-    public static a_2 a(LatLng latLng, float zoom) { return CameraUpdateFactory.newLatLngZoom(latLng, zoom); }
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) { return CameraUpdateFactory.newLatLngZoom(latLng, zoom); }
 
-    public static a_2 a(CameraPosition position) { return CameraUpdateFactory.newCameraPosition(position); }
+    public static CameraUpdate newCameraPosition(CameraPosition position) { return CameraUpdateFactory.newCameraPosition(position); }
 }

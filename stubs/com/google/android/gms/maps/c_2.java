@@ -6,66 +6,65 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.android.gms.maps.model.d_2;
-import com.google.android.gms.maps.model.g;
-import com.google.android.gms.maps.model.h;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class GoogleMap {
     /** OnMapClickListener: a = onMapClick */
-    public interface a_2 {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     /** OnMarkerClickListener: a = onMarkerClick */
-    public interface b_2 {
-        boolean a(g marker);
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
     }
 
     final List<Marker> markers = new ArrayList<Marker>();
-    final List<com.google.android.gms.maps.model.c_2> circles = new ArrayList<com.google.android.gms.maps.model.c_2>();
+    final List<com.google.android.gms.maps.model.Circle> circles = new ArrayList<com.google.android.gms.maps.model.Circle>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
     private int mapType = 1;
-    a_2 mapClickListener;
-    b_2 markerClickListener;
+    OnMapClickListener mapClickListener;
+    OnMarkerClickListener markerClickListener;
 
     /** addMarker */
-    public g a(h options) {
+    public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(markers, options);
         markers.add(marker);
         return marker;
     }
 
     /** addCircle */
-    public com.google.android.gms.maps.model.c_2 a(d_2 options) {
-        com.google.android.gms.maps.model.c_2 circle = new com.google.android.gms.maps.model.c_2(circles, options);
+    public com.google.android.gms.maps.model.Circle addCircle(CircleOptions options) {
+        com.google.android.gms.maps.model.Circle circle = new com.google.android.gms.maps.model.Circle(circles, options);
         circles.add(circle);
         return circle;
     }
 
     /** moveCamera / animateCamera */
-    public void a(com.google.android.gms.maps.a_2 update) { camera = update.position; }
+    public void moveCamera(com.google.android.gms.maps.CameraUpdate update) { camera = update.position; }
 
     /** setOnMapClickListener */
-    public void a(a_2 listener) { mapClickListener = listener; }
+    public void setOnMapClickListener(OnMapClickListener listener) { mapClickListener = listener; }
 
     /** setOnMarkerClickListener */
-    public void a(b_2 listener) { markerClickListener = listener; }
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
 
     /** setMapType */
-    public void a(int type) { mapType = type; }
+    public void setMapType(int type) { mapType = type; }
 
     /** clear: removes every marker and circle */
-    public void a() {
+    public void clear() {
         markers.clear();
         circles.clear();
     }
 
     /** getUiSettings */
-    public UiSettings b() { return uiSettings; }
+    public UiSettings getUiSettings() { return uiSettings; }
 
     public CameraPosition getCameraPosition() { return camera; }
 
@@ -75,5 +74,5 @@ public class c_2 {
     public List<Marker> getMarkers() { return new ArrayList<Marker>(markers); }
 
     /** The circles on the map (what a drawn map would show). */
-    public List<com.google.android.gms.maps.model.c_2> getCircles() { return new ArrayList<com.google.android.gms.maps.model.c_2>(circles); }
+    public List<com.google.android.gms.maps.model.Circle> getCircles() { return new ArrayList<com.google.android.gms.maps.model.Circle>(circles); }
 }

@@ -2,6 +2,6 @@
 // com.google.android.gms.maps.e: a = onMapReady. The real-named OnMapReadyCallback extends it.
 package com.google.android.gms.maps;
 
-public interface e {
-    void a(c_2 map);
+public interface OnMapReadyCallback {
+    void onMapReady(GoogleMap map);
 }

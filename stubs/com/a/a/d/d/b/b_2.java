@@ -4,8 +4,8 @@ package com.a.a.d.d.b;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
-public final class b_2 {
+public final class GlideDrawable {
     public final GlideDrawable drawable;
 
-    public b_2(GlideDrawable drawable) { this.drawable = drawable; }
+    public GlideDrawable(GlideDrawable drawable) { this.drawable = drawable; }
 }

@@ -25,7 +25,7 @@ public final class AdvertisingIdClient {
     }
 
     public static Info getAdvertisingIdInfo(Context context)
-            throws IOException, com.google.android.gms.common.d_2, com.google.android.gms.common.e {
+            throws IOException, com.google.android.gms.common.GooglePlayServicesNotAvailableException, com.google.android.gms.common.GooglePlayServicesRepairableException {
         String id = System.getProperty("gms.advertising.id");
         if (id == null) return new Info("00000000-0000-0000-0000-000000000000", true);
         return new Info(id, false);

@@ -10,26 +10,26 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoogleApiClient extends c_2 {
-    public interface ConnectionCallbacks extends c_2.b_2 {
+public class GoogleApiClient extends GoogleApiClient {
+    public interface ConnectionCallbacks extends GoogleApiClient.ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
 
-        default void a(Bundle connectionHint) { onConnected(connectionHint); }
+        default void onConnected(Bundle connectionHint) { onConnected(connectionHint); }
 
-        default void k_(int cause) { onConnectionSuspended(cause); }
+        default void onConnectionSuspended(int cause) { onConnectionSuspended(cause); }
     }
 
-    public interface OnConnectionFailedListener extends c_2.c_3 {
+    public interface OnConnectionFailedListener extends GoogleApiClient.OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
 
-        default void a(com.google.android.gms.common.a_2 result) { onConnectionFailed(result); }
+        default void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) { onConnectionFailed(result); }
     }
 
     public static final class Builder {
         private final Context context;
-        private final List<c_2.b_2> callbacks = new ArrayList<c_2.b_2>();
+        private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<GoogleApiClient.ConnectionCallbacks>();
 
         public Builder(Context context) { this.context = context; }
 
@@ -42,14 +42,14 @@ public class GoogleApiClient extends c_2 {
         public GoogleApiClient build() { return new GoogleApiClient(context, callbacks); }
 
         /** build */
-        public GoogleApiClient b() { return build(); }
+        public GoogleApiClient build() { return build(); }
     }
 
     private final Context context;
-    private final List<c_2.b_2> callbacks;
+    private final List<GoogleApiClient.ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    GoogleApiClient(Context context, List<c_2.b_2> callbacks) {
+    GoogleApiClient(Context context, List<GoogleApiClient.ConnectionCallbacks> callbacks) {
         this.context = context;
         this.callbacks = callbacks;
     }
@@ -57,14 +57,14 @@ public class GoogleApiClient extends c_2 {
     public void connect() {
         if (connected) return;
         connected = true;
-        for (c_2.b_2 cb : new ArrayList<c_2.b_2>(callbacks)) cb.a((Bundle) null);
+        for (GoogleApiClient.ConnectionCallbacks cb : new ArrayList<GoogleApiClient.ConnectionCallbacks>(callbacks)) cb.onConnected((Bundle) null);
     }
 
     public void disconnect() { connected = false; }
 
     @Override
-    public void b() { connect(); }
+    public void connect() { connect(); }
 
     @Override
-    public void c() { disconnect(); }
+    public void disconnect() { disconnect(); }
 }

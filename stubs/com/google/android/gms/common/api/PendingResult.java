@@ -7,8 +7,8 @@ public class PendingResult<R> {
 
     public PendingResult(R result) { this.result = result; }
 
-    public void setResultCallback(ResultCallback<? super R> callback) { a(callback); }
+    public void setResultCallback(ResultCallback<? super R> callback) { setResultCallback(callback); }
 
     /** setResultCallback */
-    public void a(h<? super R> callback) { callback.a(result); }
+    public void setResultCallback(ResultCallback<? super R> callback) { callback.onResult(result); }
 }

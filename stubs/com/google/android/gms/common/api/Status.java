@@ -14,18 +14,18 @@ public final class Status {
 
     public int getStatusCode() { return statusCode; }
 
-    public int f() { return statusCode; }
+    public int getStatusCode() { return statusCode; }
 
     public boolean isSuccess() { return statusCode <= 0; }
 
-    public boolean e() { return isSuccess(); }
+    public boolean isSuccess() { return isSuccess(); }
 
     /** Without Play services there is no resolution screen to start. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         throw new IntentSender.SendIntentException("No resolution available for status " + statusCode);
     }
 
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         startResolutionForResult(activity, requestCode);
     }
 }

@@ -5,22 +5,22 @@ package com.google.android.gms.common.api;
 
 import android.os.Bundle;
 
-public abstract class c_2 {
+public abstract class GoogleApiClient {
     /** ConnectionCallbacks: a = onConnected, k_ = onConnectionSuspended. */
-    public interface b_2 {
-        void a(Bundle connectionHint);
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
 
-        void k_(int cause);
+        void onConnectionSuspended(int cause);
     }
 
     /** OnConnectionFailedListener: a = onConnectionFailed. */
-    public interface c_3 {
-        void a(com.google.android.gms.common.a_2 result);
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(com.google.android.gms.common.ConnectionResult result);
     }
 
     /** connect */
-    public abstract void b();
+    public abstract void connect();
 
     /** disconnect */
-    public abstract void c();
+    public abstract void disconnect();
 }

@@ -2,6 +2,6 @@
 // com.google.android.gms.common.api.d (here d_2).
 package com.google.android.gms.common.api;
 
-public class d_2<R> extends PendingResult<R> {
-    public d_2(R result) { super(result); }
+public class PendingResult<R> extends PendingResult<R> {
+    public PendingResult(R result) { super(result); }
 }

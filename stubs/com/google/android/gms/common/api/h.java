@@ -2,6 +2,6 @@
 // com.google.android.gms.common.api.h: a = onResult. The real-named ResultCallback extends it.
 package com.google.android.gms.common.api;
 
-public interface h<R> {
-    void a(R result);
+public interface ResultCallback<R> {
+    void onResult(R result);
 }

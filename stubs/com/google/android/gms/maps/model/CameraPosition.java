@@ -11,14 +11,14 @@ public final class CameraPosition {
         this.zoom = zoom;
     }
 
-    public static final class a_2 {
+    public static final class Builder {
         private LatLng target;
         private float zoom;
 
-        public a_2 a(LatLng latLng) { target = latLng; return this; }
+        public Builder target(LatLng latLng) { target = latLng; return this; }
 
-        public a_2 a(float value) { zoom = value; return this; }
+        public Builder zoom(float value) { zoom = value; return this; }
 
-        public CameraPosition a() { return new CameraPosition(target, zoom); }
+        public CameraPosition build() { return new CameraPosition(target, zoom); }
     }
 }

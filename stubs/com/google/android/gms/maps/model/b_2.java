@@ -2,8 +2,8 @@
 // com.google.android.gms.maps.model.b (here b_2): a(float) = defaultMarker(hue).
 package com.google.android.gms.maps.model;
 
-public final class b_2 {
-    private b_2() {}
+public final class BitmapDescriptorFactory {
+    private BitmapDescriptorFactory() {}
 
-    public static BitmapDescriptor a(float hue) { return BitmapDescriptorFactory.defaultMarker(hue); }
+    public static BitmapDescriptor defaultMarker(float hue) { return BitmapDescriptorFactory.defaultMarker(hue); }
 }

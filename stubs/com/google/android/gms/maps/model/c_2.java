@@ -4,15 +4,15 @@ package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-public final class c_2 {
-    private final List<c_2> owner;
+public final class Circle {
+    private final List<Circle> owner;
     public final LatLng center;
     public final double radius;
     public final int fillColor;
     public final int strokeColor;
 
     /** Made by a map when a circle is added to it; {@code owner} is the map's circle list. */
-    public c_2(List<c_2> owner, d_2 options) {
+    public Circle(List<Circle> owner, CircleOptions options) {
         this.owner = owner;
         this.center = options.center;
         this.radius = options.radius;
@@ -20,5 +20,5 @@ public final class c_2 {
         this.strokeColor = options.strokeColor;
     }
 
-    public void a() { owner.remove(this); }
+    public void remove() { owner.remove(this); }
 }

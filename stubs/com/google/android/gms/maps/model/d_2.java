@@ -3,17 +3,17 @@
 // b(int) = strokeColor, a(double) = radius.
 package com.google.android.gms.maps.model;
 
-public final class d_2 {
+public final class CircleOptions {
     LatLng center;
     int fillColor;
     int strokeColor = 0xff000000;
     double radius;
 
-    public d_2 a(LatLng latLng) { center = latLng; return this; }
+    public CircleOptions center(LatLng latLng) { center = latLng; return this; }
 
-    public d_2 a(int color) { fillColor = color; return this; }
+    public CircleOptions fillColor(int color) { fillColor = color; return this; }
 
-    public d_2 b(int color) { strokeColor = color; return this; }
+    public CircleOptions strokeColor(int color) { strokeColor = color; return this; }
 
-    public d_2 a(double meters) { radius = meters; return this; }
+    public CircleOptions radius(double meters) { radius = meters; return this; }
 }

@@ -5,7 +5,7 @@ package com.google.android.gms.maps.model;
 
 import java.util.List;
 
-public class g {
+public class Marker {
     private final List<? super Marker> owner;
     private final LatLng position;
     private final String title;
@@ -13,22 +13,22 @@ public class g {
     private Object tag;
     private boolean infoWindowShown;
 
-    g(List<? super Marker> owner, h options) {
+    Marker(List<? super Marker> owner, MarkerOptions options) {
         this.owner = owner;
         this.position = options.position;
         this.title = options.title;
         this.icon = options.icon;
     }
 
-    public void a() { owner.remove(this); }
+    public void remove() { owner.remove(this); }
 
-    public void a(Object value) { tag = value; }
+    public void setTag(Object value) { tag = value; }
 
-    public Object d() { return tag; }
+    public Object getTag() { return tag; }
 
-    public LatLng b() { return position; }
+    public LatLng getPosition() { return position; }
 
-    public void c() { infoWindowShown = true; }
+    public void showInfoWindow() { infoWindowShown = true; }
 
     public String getTitle() { return title; }
 

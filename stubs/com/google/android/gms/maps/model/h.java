@@ -3,20 +3,20 @@
 // a(boolean) = draggable, b(boolean) = visible. The real-named MarkerOptions extends it.
 package com.google.android.gms.maps.model;
 
-public class h {
+public class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
     String title;
     boolean draggable;
     boolean visible = true;
 
-    public h a(LatLng latLng) { position = latLng; return this; }
+    public MarkerOptions position(LatLng latLng) { position = latLng; return this; }
 
-    public h a(BitmapDescriptor descriptor) { icon = descriptor; return this; }
+    public MarkerOptions icon(BitmapDescriptor descriptor) { icon = descriptor; return this; }
 
-    public h a(String text) { title = text; return this; }
+    public MarkerOptions title(String text) { title = text; return this; }
 
-    public h a(boolean value) { draggable = value; return this; }
+    public MarkerOptions draggable(boolean value) { draggable = value; return this; }
 
-    public h b(boolean value) { visible = value; return this; }
+    public MarkerOptions visible(boolean value) { visible = value; return this; }
 }
