@@ -1,57 +1,42 @@
-// Stand-in for the Android support library's android.support.v4.app.FragmentManager (obfuscated twin
-// android.support.v4.b.r): keeps the fragments of an activity (or of a parent fragment), moves them through the
-// lifecycle with their host, puts their views in their containers and keeps a back stack of transactions.
+// Stand-in for the Android support library's android.support.v4.app.FragmentManager: keeps the fragments of an
+// activity (or of a parent fragment), moves them through the lifecycle with their host, puts their views in their
+// containers and keeps a back stack of transactions.
 package android.support.v4.app;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FragmentManager {
+public class FragmentManager {
     public static final int POP_BACK_STACK_INCLUSIVE = 1;
 
     final FragmentActivity activity;
-    final FragmentBase parent;
-    final List<FragmentBase> fragments = new ArrayList<FragmentBase>();
+    final Fragment parent;
+    final List<Fragment> fragments = new ArrayList<Fragment>();
     final List<FragmentTransaction> backStack = new ArrayList<FragmentTransaction>();
-    int state = FragmentBase.INITIALIZING;
+    int state = Fragment.INITIALIZING;
 
-    protected FragmentManager(FragmentActivity activity, FragmentBase parent) {
+    FragmentManager(FragmentActivity activity, Fragment parent) {
         this.activity = activity;
         this.parent = parent;
         if (parent != null) state = parent.state;
     }
 
-    public FragmentTransaction beginTransaction() { return beginTransaction(); }
     public FragmentTransaction beginTransaction() { return new FragmentTransaction(this); }
 
     public Fragment findFragmentById(int id) {
-        for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return (Fragment) fragments.get(i);
-        return null;
-    }
-    public Fragment findFragmentById(int id) { return findFragmentById(id); }
-
-    /** Under the real name only a real-named Fragment can be given (a fragment of the obfuscated name alone is not one). */
-    public Fragment findFragmentByTag(String tag) {
-        Fragment f = findFragmentByTag(tag);
-        return f instanceof Fragment ? (Fragment) f : null;
-    }
-    public Fragment findFragmentByTag(String tag) {
-        for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return (Fragment) fragments.get(i);
+        for (int i = fragments.size() - 1; i >= 0; i--) if (fragments.get(i).containerId == id) return fragments.get(i);
         return null;
     }
 
-    public List<FragmentBase> getFragments() { return new ArrayList<FragmentBase>(fragments); }
+    public Fragment findFragmentByTag(String tag) {
+        for (int i = fragments.size() - 1; i >= 0; i--) if (tag != null && tag.equals(fragments.get(i).tag)) return fragments.get(i);
+        return null;
+    }
 
     public int getBackStackEntryCount() { return backStack.size(); }
-    public int getBackStackEntryCount() { return getBackStackEntryCount(); }
-
-    public boolean executePendingTransactions() { return false; }
-    public boolean executePendingTransactions() { return executePendingTransactions(); }
 
     public void popBackStack() { popBackStackImmediate(); }
     public boolean popBackStackImmediate() {
@@ -71,24 +56,21 @@ public abstract class FragmentManager {
         int keep = (flags & POP_BACK_STACK_INCLUSIVE) != 0 ? index : index + 1;
         while (backStack.size() > keep) popBackStackImmediate();
     }
-    public void popBackStack(String name, int flags) { popBackStack(name, flags); }
 
     // --- work done for transactions
-    void addFragment(FragmentBase f) {
+    void addFragment(Fragment f) {
         if (!fragments.contains(f)) fragments.add(f);
         f.added = true;
-        f.removing = false;
         moveToState(f, state);
     }
 
-    void removeFragment(FragmentBase f, boolean keepInstance) {
-        f.removing = true;
+    void removeFragment(Fragment f, boolean keepInstance) {
         fragments.remove(f);
         f.added = false;
-        moveToState(f, keepInstance ? FragmentBase.CREATED : FragmentBase.INITIALIZING);
+        moveToState(f, keepInstance ? Fragment.CREATED : Fragment.INITIALIZING);
     }
 
-    ViewGroup containerFor(FragmentBase f) {
+    ViewGroup containerFor(Fragment f) {
         if (f.layoutParent != null) return f.layoutParent;
         if (f.containerId == 0) return null;
         View root = parent != null ? parent.view : null;
@@ -96,24 +78,24 @@ public abstract class FragmentManager {
         return c instanceof ViewGroup ? (ViewGroup) c : null;
     }
 
-    void moveToState(FragmentBase f, int target) {
+    void moveToState(Fragment f, int target) {
         while (f.state < target) {
             switch (f.state) {
-                case FragmentBase.INITIALIZING:
+                case Fragment.INITIALIZING:
                     if (f.host == null) f.performAttach(activity, this);
-                    f.state = FragmentBase.CREATED;
+                    f.state = Fragment.CREATED;
                     f.onCreate((Bundle) null);
                     break;
-                case FragmentBase.CREATED:
+                case Fragment.CREATED:
                     f.performCreateView(containerFor(f));
-                    f.state = FragmentBase.VIEW_CREATED;
+                    f.state = Fragment.VIEW_CREATED;
                     break;
-                case FragmentBase.VIEW_CREATED:
-                    f.state = FragmentBase.STARTED;
+                case Fragment.VIEW_CREATED:
+                    f.state = Fragment.STARTED;
                     f.onStart();
                     break;
                 default:
-                    f.state = FragmentBase.RESUMED;
+                    f.state = Fragment.RESUMED;
                     f.onResume();
                     break;
             }
@@ -122,13 +104,12 @@ public abstract class FragmentManager {
         while (f.state > target) {
             if (f.childManager != null) f.childManager.dispatch(f.state - 1);
             switch (f.state) {
-                case FragmentBase.RESUMED: f.state = FragmentBase.STARTED; f.onPause(); break;
-                case FragmentBase.STARTED: f.state = FragmentBase.VIEW_CREATED; f.onStop(); break;
-                case FragmentBase.VIEW_CREATED: f.state = FragmentBase.CREATED; f.performDestroyView(); break;
+                case Fragment.RESUMED: f.state = Fragment.STARTED; f.onPause(); break;
+                case Fragment.STARTED: f.state = Fragment.VIEW_CREATED; f.onStop(); break;
+                case Fragment.VIEW_CREATED: f.state = Fragment.CREATED; f.performDestroyView(); break;
                 default:
-                    f.state = FragmentBase.INITIALIZING;
+                    f.state = Fragment.INITIALIZING;
                     f.onDestroy();
-                    f.onDetach();
                     f.host = null;
                     f.manager = null;
                     break;
@@ -137,7 +118,7 @@ public abstract class FragmentManager {
     }
 
     /** A fragment declared by a <fragment> tag: made, created and given its view at once, for the inflater. */
-    View inflateFragment(FragmentBase f, ViewGroup parent, int id, String tag) {
+    View inflateFragment(Fragment f, ViewGroup parent, int id, String tag) {
         f.containerId = id;
         f.tag = tag;
         f.layoutParent = parent;
@@ -145,7 +126,7 @@ public abstract class FragmentManager {
         f.added = true;
         f.inflating = true;
         try {
-            moveToState(f, Math.max(state, FragmentBase.VIEW_CREATED));
+            moveToState(f, Math.max(state, Fragment.VIEW_CREATED));
         } finally {
             f.inflating = false;
         }
@@ -155,15 +136,8 @@ public abstract class FragmentManager {
 
     void dispatch(int newState) {
         state = newState;
-        for (FragmentBase f : new ArrayList<FragmentBase>(fragments)) if (fragments.contains(f)) moveToState(f, newState);
+        for (Fragment f : new ArrayList<Fragment>(fragments)) if (fragments.contains(f)) moveToState(f, newState);
     }
 
-    void dispatchLowMemory() {
-        for (FragmentBase f : new ArrayList<FragmentBase>(fragments)) {
-            f.onLowMemory();
-            if (f.childManager != null) f.childManager.dispatchLowMemory();
-        }
-    }
-
-    FragmentBase fragmentAt(int index) { return index >= 0 && index < fragments.size() ? fragments.get(index) : null; }
+    Fragment fragmentAt(int index) { return index >= 0 && index < fragments.size() ? fragments.get(index) : null; }
 }
