@@ -1,13 +1,12 @@
-// Stand-in for the Android support library's android.support.v4.app.FragmentTransaction (obfuscated twin
-// android.support.v4.b.y): records add/replace/remove operations and runs them on commit, at once; a
-// transaction put on the back stack is reversed when the stack is popped.
+// Stand-in for the Android support library's android.support.v4.app.FragmentTransaction: records add/replace/remove
+// operations and runs them on commit, at once; a transaction put on the back stack is reversed when the stack is
+// popped.
 package android.support.v4.app;
 
-import android.support.v4.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class FragmentTransaction {
+public class FragmentTransaction {
     private static final int ADD = 1, REMOVE = 2, REPLACE = 3;
 
     final FragmentManager manager;
@@ -16,34 +15,24 @@ public abstract class FragmentTransaction {
     boolean toBackStack;
     String name;
 
-    protected FragmentTransaction(FragmentManager manager) { this.manager = manager; }
+    FragmentTransaction(FragmentManager manager) { this.manager = manager; }
 
-    private FragmentTransaction op(int cmd, int containerId, FragmentBase f, String tag) {
+    private FragmentTransaction op(int cmd, int containerId, Fragment f, String tag) {
         if (tag != null) f.tag = tag;
         if (cmd != REMOVE) f.containerId = containerId;
         ops.add(new Object[] {cmd, f});
-        return (FragmentTransaction) this;
+        return this;
     }
 
-    public FragmentTransaction add(int containerId, FragmentBase f) { return op(ADD, containerId, f, null); }
-    public FragmentTransaction add(int containerId, FragmentBase f) { return add(containerId, f); }
-    public FragmentTransaction add(int containerId, FragmentBase f, String tag) { return op(ADD, containerId, f, tag); }
-    public FragmentTransaction add(int containerId, FragmentBase f, String tag) { return add(containerId, f, tag); }
-    public FragmentTransaction add(FragmentBase f, String tag) { return op(ADD, 0, f, tag); }
+    public FragmentTransaction add(int containerId, Fragment f) { return op(ADD, containerId, f, null); }
+    public FragmentTransaction add(int containerId, Fragment f, String tag) { return op(ADD, containerId, f, tag); }
     public FragmentTransaction add(Fragment f, String tag) { return op(ADD, 0, f, tag); }
-    public FragmentTransaction add(FragmentBase f, String tag) { return add(f, tag); }
-    public FragmentTransaction replace(int containerId, FragmentBase f) { return op(REPLACE, containerId, f, null); }
-    public FragmentTransaction replace(int containerId, FragmentBase f) { return replace(containerId, f); }
-    public FragmentTransaction replace(int containerId, FragmentBase f, String tag) { return op(REPLACE, containerId, f, tag); }
-    public FragmentTransaction replace(int containerId, FragmentBase f, String tag) { return replace(containerId, f, tag); }
-    public FragmentTransaction remove(FragmentBase f) { return op(REMOVE, 0, f, null); }
-    public FragmentTransaction remove(FragmentBase f) { return remove(f); }
-    public FragmentTransaction addToBackStack(String name) { toBackStack = true; this.name = name; return (FragmentTransaction) this; }
-    public FragmentTransaction addToBackStack(String name) { return addToBackStack(name); }
-    public FragmentTransaction setCustomAnimations(int enter, int exit) { return (FragmentTransaction) this; }
-    public FragmentTransaction setCustomAnimations(int enter, int exit) { return setCustomAnimations(enter, exit); }
-    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return (FragmentTransaction) this; }
-    public FragmentTransaction setTransition(int transition) { return (FragmentTransaction) this; }
+    public FragmentTransaction replace(int containerId, Fragment f) { return op(REPLACE, containerId, f, null); }
+    public FragmentTransaction replace(int containerId, Fragment f, String tag) { return op(REPLACE, containerId, f, tag); }
+    public FragmentTransaction remove(Fragment f) { return op(REMOVE, 0, f, null); }
+    public FragmentTransaction addToBackStack(String name) { toBackStack = true; this.name = name; return this; }
+    public FragmentTransaction setCustomAnimations(int enter, int exit) { return this; }
+    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return this; }
 
     /** Transactions committed while another one runs wait until it ends, as the real library posts them. */
     private static int running;
@@ -65,12 +54,14 @@ public abstract class FragmentTransaction {
         }
     }
 
+    public int commitAllowingStateLoss() { return commit(); }
+
     private int run() {
         for (Object[] o : ops) {
             int cmd = (Integer) o[0];
-            FragmentBase f = (FragmentBase) o[1];
+            Fragment f = (Fragment) o[1];
             if (cmd == REPLACE) {
-                for (FragmentBase old : new ArrayList<FragmentBase>(manager.fragments)) {
+                for (Fragment old : new ArrayList<Fragment>(manager.fragments)) {
                     if (old.containerId == f.containerId && old != f) {
                         manager.removeFragment(old, toBackStack);
                         done.add(new Object[] {REMOVE, old});
@@ -86,14 +77,10 @@ public abstract class FragmentTransaction {
         if (toBackStack) manager.backStack.add(this);
         return toBackStack ? manager.backStack.size() - 1 : -1;
     }
-    public int commit() { return commit(); }
-    public int commitAllowingStateLoss() { return commit(); }
-    public int commitAllowingStateLoss() { return commit(); }
-    public void commitNow() { commit(); }
 
     void reverse() {
         for (int i = done.size() - 1; i >= 0; i--) {
-            FragmentBase f = (FragmentBase) done.get(i)[1];
+            Fragment f = (Fragment) done.get(i)[1];
             if ((Integer) done.get(i)[0] == ADD) manager.removeFragment(f, false);
             else manager.addFragment(f);
         }
