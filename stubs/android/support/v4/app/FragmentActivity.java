@@ -1,6 +1,6 @@
-// Stand-in for the Android support library's android.support.v4.app.FragmentActivity (obfuscated twin
-// android.support.v4.b.n): a framework Activity that owns a support FragmentManager and carries its fragments
-// through its own lifecycle, pops the back stack on Back and routes results to fragments.
+// Stand-in for the Android support library's android.support.v4.app.FragmentActivity: a framework Activity that
+// owns a support FragmentManager and carries its fragments through its own lifecycle, pops the back stack on Back
+// and routes results to fragments.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Bundle;
-import android.support.v4.app.FragmentManager;
 
 public class FragmentActivity extends Activity {
     private FragmentManager fragments;
@@ -21,19 +20,18 @@ public class FragmentActivity extends Activity {
     }
 
     public FragmentManager getSupportFragmentManager() { return fragments(); }
-    public FragmentManager getSupportFragmentManager() { fragments(); return fragments; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fragments().dispatch(FragmentBase.CREATED);
+        fragments().dispatch(Fragment.CREATED);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        fragments().dispatch(FragmentBase.VIEW_CREATED);
-        fragments().dispatch(FragmentBase.STARTED);
+        fragments().dispatch(Fragment.VIEW_CREATED);
+        fragments().dispatch(Fragment.STARTED);
     }
 
     @Override
@@ -42,27 +40,26 @@ public class FragmentActivity extends Activity {
         onResumeFragments();
     }
 
-    /** onResumeFragments: resumes the fragments. */
-    protected void onResumeFragments() { fragments().dispatch(FragmentBase.RESUMED); }
-    protected void onResumeFragments() { onResumeFragments(); }
+    /** Resumes the fragments, once the activity itself has resumed. */
+    protected void onResumeFragments() { fragments().dispatch(Fragment.RESUMED); }
 
     @Override
     protected void onPause() {
         super.onPause();
-        fragments().dispatch(FragmentBase.STARTED);
+        fragments().dispatch(Fragment.STARTED);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        fragments().dispatch(FragmentBase.VIEW_CREATED);
+        fragments().dispatch(Fragment.VIEW_CREATED);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        fragments().dispatch(FragmentBase.CREATED);
-        fragments().dispatch(FragmentBase.INITIALIZING);
+        fragments().dispatch(Fragment.CREATED);
+        fragments().dispatch(Fragment.INITIALIZING);
     }
 
     /** Makes the support fragments that layouts declare with <fragment> tags; others go to the framework. */
@@ -80,14 +77,8 @@ public class FragmentActivity extends Activity {
         } catch (Exception e) {
             throw new IllegalStateException("Unable to instantiate fragment " + cls, e);
         }
-        if (!(f instanceof FragmentBase)) return super.onCreateView(parent, name, context, attrs);
-        return fragments().inflateFragment((FragmentBase) f, parent instanceof ViewGroup ? (ViewGroup) parent : null, id, tag);
-    }
-
-    @Override
-    public void onLowMemory() {
-        super.onLowMemory();
-        fragments().dispatchLowMemory();
+        if (!(f instanceof Fragment)) return super.onCreateView(parent, name, context, attrs);
+        return fragments().inflateFragment((Fragment) f, parent instanceof ViewGroup ? (ViewGroup) parent : null, id, tag);
     }
 
     @Override
@@ -95,28 +86,28 @@ public class FragmentActivity extends Activity {
         if (!fragments().popBackStackImmediate()) super.onBackPressed();
     }
 
-    void startActivityFromFragment(FragmentBase f, Intent intent, int requestCode) {
+    void startActivityFromFragment(Fragment f, Intent intent, int requestCode) {
         if (requestCode == -1) { startActivityForResult(intent, -1); return; }
         int index = f.manager == fragments ? fragments().fragments.indexOf(f) : -1;
         if (index < 0) { startActivityForResult(intent, requestCode); return; }
         startActivityForResult(intent, ((index + 1) << 16) + (requestCode & 0xffff));
     }
 
-    void requestPermissionsFromFragment(FragmentBase f, String[] permissions, int requestCode) {
+    void requestPermissionsFromFragment(Fragment f, String[] permissions, int requestCode) {
         int index = f.manager == fragments ? fragments().fragments.indexOf(f) : -1;
         requestPermissions(permissions, index < 0 ? requestCode : ((index + 1) << 8) + (requestCode & 0xff));
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        FragmentBase f = (requestCode >> 16) != 0 ? fragments().fragmentAt((requestCode >> 16) - 1) : null;
+        Fragment f = (requestCode >> 16) != 0 ? fragments().fragmentAt((requestCode >> 16) - 1) : null;
         if (f != null) f.onActivityResult(requestCode & 0xffff, resultCode, data);
         else super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        FragmentBase f = (requestCode >> 8) != 0 ? fragments().fragmentAt((requestCode >> 8) - 1) : null;
+        Fragment f = (requestCode >> 8) != 0 ? fragments().fragmentAt((requestCode >> 8) - 1) : null;
         if (f != null) f.onRequestPermissionsResult(requestCode & 0xff, permissions, grantResults);
         else super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
