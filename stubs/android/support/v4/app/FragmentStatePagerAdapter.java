@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's android.support.v4.app.FragmentStatePagerAdapter (obfuscated twin
-// android.support.v4.b.x): each page is a fragment made when its page is shown and removed when it is left.
+// Stand-in for the Android support library's android.support.v4.app.FragmentStatePagerAdapter: each page is a
+// fragment made when its page is shown and removed when it is left.
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
@@ -10,17 +10,17 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
 
     public FragmentStatePagerAdapter(FragmentManager manager) { this.manager = manager; }
 
-    public abstract FragmentBase getItem(int position);
+    public abstract Fragment getItem(int position);
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        FragmentBase f = getItem(position);
+        Fragment f = getItem(position);
         manager.beginTransaction().add(container.getId(), f).commit();
         return f;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        manager.beginTransaction().remove((FragmentBase) object).commit();
+        manager.beginTransaction().remove((Fragment) object).commit();
     }
 }
