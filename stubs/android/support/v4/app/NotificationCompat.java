@@ -1,6 +1,5 @@
-// Stand-in for the Android support library's android.support.v4.app.NotificationCompat (obfuscated twin
-// android.support.v4.b.ah): its Builder and BigTextStyle build a framework Notification, on a default
-// channel that is created when first needed.
+// Stand-in for the Android support library's android.support.v4.app.NotificationCompat: its Builder and
+// BigTextStyle build a framework Notification, on a default channel that is created when first needed.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -13,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 
 public class NotificationCompat {
-    public static final int PRIORITY_MAX = 2;
     static final String CHANNEL = "default";
 
     public static class Style {
