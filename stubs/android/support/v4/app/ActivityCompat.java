@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's android.support.v4.app.ActivityCompat (obfuscated twin
-// android.support.v4.b.a_2): permission helpers that hand on to the framework Activity.
+// Stand-in for the Android support library's android.support.v4.app.ActivityCompat: permission helpers that hand
+// on to the framework Activity (checkSelfPermission comes from ContextCompat, as in the real library).
 package android.support.v4.app;
 
 import android.app.Activity;
