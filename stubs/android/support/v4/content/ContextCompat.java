@@ -1,5 +1,5 @@
-// Stand-in for the Android support library's android.support.v4.content.ContextCompat (obfuscated twin
-// android.support.v4.c.a_2): colours, drawables and permission checks read through the framework Context.
+// Stand-in for the Android support library's android.support.v4.content.ContextCompat: colours, drawables and
+// permission checks read through the framework Context.
 package android.support.v4.content;
 
 import android.content.Context;
