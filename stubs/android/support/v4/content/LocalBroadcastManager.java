@@ -1,6 +1,6 @@
-// Stand-in for the Android support library's android.support.v4.content.LocalBroadcastManager (obfuscated twin
-// android.support.v4.c.j): an in-process broadcast bus; sendBroadcast delivers on the main looper to every
-// receiver whose filter matches. One instance per application.
+// Stand-in for the Android support library's android.support.v4.content.LocalBroadcastManager: an in-process
+// broadcast bus; sendBroadcast delivers on the main looper to every receiver whose filter matches. One instance per
+// application.
 package android.support.v4.content;
 
 import android.content.BroadcastReceiver;
@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,12 +18,12 @@ public class LocalBroadcastManager {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<Object[]> receivers = new ArrayList<Object[]>();
 
-    protected LocalBroadcastManager(Context context) { this.context = context; }
+    private LocalBroadcastManager(Context context) { this.context = context; }
 
     public static LocalBroadcastManager getInstance(Context context) {
         synchronized (LocalBroadcastManager.class) {
             Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-            if (instance == null || ((LocalBroadcastManager) instance).context != app) instance = new LocalBroadcastManager(app);
+            if (instance == null || instance.context != app) instance = new LocalBroadcastManager(app);
             return instance;
         }
     }
