@@ -1,5 +1,4 @@
-// Stand-in for the Android support library's android.support.v4.view.PagerAdapter: gives a ViewPager its
-// pages; obfuscated names b() = getCount, c(int) = getPageTitle, d(int) = getPageWidth, c() = notifyDataSetChanged.
+// Stand-in for the Android support library's android.support.v4.view.PagerAdapter: gives a ViewPager its pages.
 package android.support.v4.view;
 
 import android.view.View;
@@ -8,20 +7,14 @@ import android.view.ViewGroup;
 public abstract class PagerAdapter {
     ViewPager pager;
 
-    public int getCount() { return getCount(); }
     public int getCount() { return 0; }
-    public CharSequence getPageTitle(int position) { return getPageTitle(position); }
     public CharSequence getPageTitle(int position) { return null; }
-    public float getPageWidth(int position) { return getPageWidth(position); }
     public float getPageWidth(int position) { return 1f; }
 
     public Object instantiateItem(ViewGroup container, int position) { return null; }
     public void destroyItem(ViewGroup container, int position, Object object) {
         if (object instanceof View) container.removeView((View) object);
     }
-    public boolean isViewFromObject(View view, Object object) { return view == object; }
-    public int getItemPosition(Object object) { return -1; }
 
     public void notifyDataSetChanged() { if (pager != null) pager.dataSetChanged(); }
-    public void notifyDataSetChanged() { notifyDataSetChanged(); }
 }

@@ -1,6 +1,5 @@
 // Stand-in for the Android support library's android.support.v4.view.ViewPager: a FrameLayout that shows the
-// page of its adapter at the current item (no swiping, no off-screen pages) and reports page changes; the
-// obfuscated f is OnPageChangeListener (a(int) = state changed, a(int,float,int) = scrolled, b(int) = selected).
+// page of its adapter at the current item (no swiping, no off-screen pages) and reports page selections.
 package android.support.v4.view;
 
 import android.content.Context;
@@ -16,16 +15,10 @@ public class ViewPager extends FrameLayout {
         void onPageScrollStateChanged(int state);
     }
 
-    public interface OnPageChangeListener {
-        void onPageScrollStateChanged(int state);
-        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
-        void onPageSelected(int position);
-    }
-
     private PagerAdapter adapter;
     private int current;
     private Object currentPage;
-    private final List<Object> listeners = new ArrayList<Object>();
+    private final List<OnPageChangeListener> listeners = new ArrayList<OnPageChangeListener>();
 
     public ViewPager(Context context) { this(context, null); }
     public ViewPager(Context context, AttributeSet attrs) {
@@ -56,17 +49,10 @@ public class ViewPager extends FrameLayout {
         hidePage();
         current = item;
         showPage();
-        for (Object l : new ArrayList<Object>(listeners)) {
-            if (l instanceof OnPageChangeListener) ((OnPageChangeListener) l).onPageSelected(item);
-            else ((OnPageChangeListener) l).onPageSelected(item);
-        }
+        for (OnPageChangeListener l : new ArrayList<OnPageChangeListener>(listeners)) l.onPageSelected(item);
     }
 
     public void addOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
-    public void setOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
-    public void removeOnPageChangeListener(OnPageChangeListener listener) { listeners.remove(listener); }
-    public void addOnPageChangeListener(OnPageChangeListener listener) { listeners.add(listener); }
-    public void setOffscreenPageLimit(int limit) {}
 
     void dataSetChanged() {
         hidePage();
