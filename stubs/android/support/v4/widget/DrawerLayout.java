@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's android.support.v4.widget.DrawerLayout: a FrameLayout whose
-// children with a horizontal layout_gravity are drawers, hidden until opened; obfuscated e(int) = openDrawer,
-// f(int) = closeDrawer, g(int) = isDrawerOpen (gravity 3 = left, 8388611 = start, 5/8388613 = right/end).
+// children with a horizontal layout_gravity are drawers, hidden until opened (gravity 3 = left, 8388611 = start,
+// 5/8388613 = right/end).
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -44,19 +44,16 @@ public class DrawerLayout extends FrameLayout {
         View d = drawer(gravity);
         if (d != null && lockMode != LOCK_MODE_LOCKED_CLOSED) { d.setVisibility(VISIBLE); d.bringToFront(); }
     }
-    public void openDrawer(int gravity) { openDrawer(gravity); }
 
     public void closeDrawer(int gravity) {
         View d = drawer(gravity);
         if (d != null && lockMode != LOCK_MODE_LOCKED_OPEN) d.setVisibility(INVISIBLE);
     }
-    public void closeDrawer(int gravity) { closeDrawer(gravity); }
 
     public boolean isDrawerOpen(int gravity) {
         View d = drawer(gravity);
         return d != null && d.getVisibility() == VISIBLE;
     }
-    public boolean isDrawerOpen(int gravity) { return isDrawerOpen(gravity); }
 
     public void setDrawerLockMode(int lockMode) {
         this.lockMode = lockMode;
