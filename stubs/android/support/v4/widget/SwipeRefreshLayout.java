@@ -1,6 +1,5 @@
 // Stand-in for the Android support library's android.support.v4.widget.SwipeRefreshLayout: a FrameLayout that
-// calls its refresh listener (real OnRefreshListener or obfuscated b_2, whose a() = onRefresh) when its content,
-// scrolled to the top, is pulled down; no spinner is drawn.
+// calls its OnRefreshListener when its content, scrolled to the top, is pulled down; no spinner is drawn.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -11,9 +10,8 @@ import android.widget.FrameLayout;
 
 public class SwipeRefreshLayout extends FrameLayout {
     public interface OnRefreshListener { void onRefresh(); }
-    public interface OnRefreshListener { void onRefresh(); }
 
-    private Object listener;
+    private OnRefreshListener listener;
     private boolean refreshing;
     private float downY;
     private final float trigger;
@@ -25,11 +23,9 @@ public class SwipeRefreshLayout extends FrameLayout {
     }
 
     public void setOnRefreshListener(OnRefreshListener listener) { this.listener = listener; }
-    public void setOnRefreshListener(OnRefreshListener listener) { this.listener = listener; }
     public void setRefreshing(boolean refreshing) { this.refreshing = refreshing; }
     public boolean isRefreshing() { return refreshing; }
     public void setColorSchemeResources(int... colorResIds) {}
-    public void setColorSchemeColors(int... colors) {}
 
     private boolean contentAtTop() {
         View content = getChildCount() > 0 ? getChildAt(0) : null;
@@ -47,8 +43,7 @@ public class SwipeRefreshLayout extends FrameLayout {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) { downY = ev.getY(); return true; }
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && isEnabled() && !refreshing && ev.getY() - downY > trigger && contentAtTop()) {
             refreshing = true;
-            if (listener instanceof OnRefreshListener) ((OnRefreshListener) listener).onRefresh();
-            else if (listener instanceof OnRefreshListener) ((OnRefreshListener) listener).onRefresh();
+            if (listener != null) listener.onRefresh();
         }
         return true;
     }
