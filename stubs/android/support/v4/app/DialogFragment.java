@@ -18,10 +18,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         dismissed = false;
         manager.beginTransaction().add(this, tag).commit();
     }
-    public int show(FragmentTransaction transaction, String tag) {
-        dismissed = false;
-        return transaction.add(this, tag).commit();
-    }
 
     public void dismiss() { dismissInternal(); }
     public void dismissAllowingStateLoss() { dismissInternal(); }
@@ -43,7 +39,6 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
         this.cancelable = cancelable;
         if (dialog != null) dialog.setCancelable(cancelable);
     }
-    public boolean isCancelable() { return cancelable; }
     public void setStyle(int style, int theme) { this.theme = theme; }
 
     public Dialog getDialog() { return dialog; }

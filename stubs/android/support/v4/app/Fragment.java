@@ -15,7 +15,7 @@ public class Fragment {
     static final int INITIALIZING = 0, CREATED = 1, VIEW_CREATED = 2, STARTED = 3, RESUMED = 4;
 
     int state = INITIALIZING;
-    boolean added, hidden;
+    boolean added;
     ViewGroup layoutParent;   // set for a fragment declared by a <fragment> tag: its place in the layout
     boolean inflating;        // its view is being made for the layout inflater, which adds it itself
     int containerId;
@@ -26,7 +26,6 @@ public class Fragment {
     FragmentManager childManager;
     View view;
     ViewGroup container;
-    boolean userVisibleHint = true;
 
     public Fragment() {}
 
@@ -75,8 +74,7 @@ public class Fragment {
     public void onDestroy() {}
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
-    public void setUserVisibleHint(boolean isVisibleToUser) { userVisibleHint = isVisibleToUser; }
-    public boolean getUserVisibleHint() { return userVisibleHint; }
+    public void setUserVisibleHint(boolean isVisibleToUser) {}
 
     // --- accessors
     public void setArguments(Bundle args) { arguments = args; }
@@ -85,15 +83,12 @@ public class Fragment {
     public Context getContext() { return host; }
     public final Resources getResources() { return host.getResources(); }
     public final String getString(int resId) { return getResources().getString(resId); }
-    public final String getString(int resId, Object... args) { return getResources().getString(resId, args); }
     public View getView() { return view; }
     public final FragmentManager getFragmentManager() { return manager; }
     public final FragmentManager getChildFragmentManager() { return child(); }
     public final String getTag() { return tag; }
     public final int getId() { return containerId; }
     public final boolean isAdded() { return host != null && added; }
-    public final boolean isVisible() { return isAdded() && !hidden && view != null && view.getWindowToken() != null && view.getVisibility() == View.VISIBLE; }
-    public final boolean isResumed() { return state >= RESUMED; }
 
     public void startActivity(Intent intent) { host.startActivity(intent); }
     public void startActivityForResult(Intent intent, int requestCode) { host.startActivityFromFragment(this, intent, requestCode); }

@@ -38,7 +38,6 @@ public class FragmentManager {
 
     public int getBackStackEntryCount() { return backStack.size(); }
 
-    public void popBackStack() { popBackStackImmediate(); }
     public boolean popBackStackImmediate() {
         if (backStack.isEmpty()) return false;
         backStack.remove(backStack.size() - 1).reverse();

@@ -25,14 +25,11 @@ public class FragmentTransaction {
     }
 
     public FragmentTransaction add(int containerId, Fragment f) { return op(ADD, containerId, f, null); }
-    public FragmentTransaction add(int containerId, Fragment f, String tag) { return op(ADD, containerId, f, tag); }
     public FragmentTransaction add(Fragment f, String tag) { return op(ADD, 0, f, tag); }
     public FragmentTransaction replace(int containerId, Fragment f) { return op(REPLACE, containerId, f, null); }
-    public FragmentTransaction replace(int containerId, Fragment f, String tag) { return op(REPLACE, containerId, f, tag); }
     public FragmentTransaction remove(Fragment f) { return op(REMOVE, 0, f, null); }
     public FragmentTransaction addToBackStack(String name) { toBackStack = true; this.name = name; return this; }
     public FragmentTransaction setCustomAnimations(int enter, int exit) { return this; }
-    public FragmentTransaction setCustomAnimations(int enter, int exit, int popEnter, int popExit) { return this; }
 
     /** Transactions committed while another one runs wait until it ends, as the real library posts them. */
     private static int running;
