@@ -1,7 +1,6 @@
 // Stand-in for the Android support library's android.support.v7.widget.LinearLayoutManager: tells its
 // RecyclerView to stack the rows vertically or horizontally; every row is laid out, so the first visible row is 0
-// and the last is the last one. Obfuscated names: b(int) = setOrientation, l()/m() = first (completely) visible,
-// n() = last visible.
+// and the last is the last one.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -20,14 +19,8 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
         if (view != null) view.requestLayout();
     }
-    public void setOrientation(int orientation) { setOrientation(orientation); }
-    public int getOrientation() { return orientation; }
 
     public int findFirstVisibleItemPosition() { return getItemCount() > 0 ? 0 : RecyclerView.NO_POSITION; }
-    public int findFirstVisibleItemPosition() { return findFirstVisibleItemPosition(); }
     public int findFirstCompletelyVisibleItemPosition() { return findFirstVisibleItemPosition(); }
-    public int findFirstCompletelyVisibleItemPosition() { return findFirstCompletelyVisibleItemPosition(); }
     public int findLastVisibleItemPosition() { return getItemCount() - 1; }
-    public int findLastVisibleItemPosition() { return findLastVisibleItemPosition(); }
-    public int findLastCompletelyVisibleItemPosition() { return getItemCount() - 1; }
 }
