@@ -1,9 +1,9 @@
-// Stand-in for the Android support library's android.support.v7.widget.RecyclerView, with its nested types
-// under real and obfuscated (ProGuard) names: Adapter/a_2, ViewHolder/v, LayoutManager/h, OnScrollListener/l,
-// ItemDecoration/g, State/s, LayoutParams/i. A ViewGroup that creates and binds a view holder for every adapter
-// position (no recycling) and lays the rows out as its LinearLayoutManager or GridLayoutManager says: one
-// column or row, or a grid of spans. Any notify call binds the rows again; while GONE (not laid out) the bind
-// waits until it is made visible.
+// Stand-in for the Android support library's android.support.v7.widget.RecyclerView, with its nested Adapter,
+// ViewHolder, LayoutManager, OnScrollListener, ItemDecoration, State and LayoutParams. A ViewGroup that creates and
+// binds a view holder for every adapter position (no recycling) and lays the rows out as its LinearLayoutManager or
+// GridLayoutManager says: one column or row, or a grid of spans. Any notify call binds the rows again; while GONE
+// (not laid out) the bind waits until it is made visible. Item decorations draw (onDraw, then onDrawOver) in the
+// RecyclerView's own onDraw.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ public class RecyclerView extends ViewGroup {
     public static final int HORIZONTAL = 0, VERTICAL = 1, NO_POSITION = -1;
     public static final int SCROLL_STATE_IDLE = 0, SCROLL_STATE_DRAGGING = 1, SCROLL_STATE_SETTLING = 2;
 
-    AdapterBase adapter;
+    Adapter adapter;
     LayoutManager layout;
     final List<ViewHolder> holders = new ArrayList<ViewHolder>();
     final List<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
@@ -36,7 +36,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     // ---- adapter and layout manager
-    public void setAdapter(AdapterBase adapter) {
+    public void setAdapter(Adapter adapter) {
         if (this.adapter != null) this.adapter.view = null;
         this.adapter = adapter;
         removeAllViews();
@@ -44,15 +44,16 @@ public class RecyclerView extends ViewGroup {
         if (adapter != null) adapter.view = this;
         bindAll();
     }
-    public AdapterBase getAdapter() { return adapter; }
+    public Adapter getAdapter() { return adapter; }
 
     public void setLayoutManager(LayoutManager manager) {
-        layout = (LayoutManager) manager;
+        layout = manager;
         if (layout != null) layout.view = this;
         bindAll();
     }
     public LayoutManager getLayoutManager() { return layout; }
 
+    @SuppressWarnings("unchecked")
     void bindAll() {
         if (binding) return;
         if (adapter == null || layout == null) return;
@@ -67,13 +68,13 @@ public class RecyclerView extends ViewGroup {
                 int type = adapter.getItemViewType(pos);
                 ViewHolder holder = pos < old.size() && old.get(pos).viewType == type ? old.get(pos) : null;
                 if (holder == null) {
-                    holder = adapter.create(this, type);
+                    holder = adapter.onCreateViewHolder(this, type);
                     holder.viewType = type;
                 }
                 holder.position = pos;
                 holder.owner = this;
                 holders.add(holder);
-                adapter.bind(holder, pos);
+                adapter.onBindViewHolder(holder, pos);
             }
             for (ViewHolder holder : holders) {
                 if (holder.itemView.getParent() instanceof ViewGroup) ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
@@ -96,20 +97,13 @@ public class RecyclerView extends ViewGroup {
     public void setHasFixedSize(boolean fixed) {}
     public void setItemAnimator(ItemAnimator animator) {}
     public void setItemViewCacheSize(int size) {}
-    public void setNestedScrollingEnabled(boolean enabled) {}
     public RecycledViewPool getRecycledViewPool() { return pool; }
 
     public void scrollToPosition(int position) {}
-    public void smoothScrollToPosition(int position) {}
-    public void scrollToPosition(int position) { scrollToPosition(position); }
 
     public void addOnScrollListener(OnScrollListener listener) { scrollListeners.add(listener); }
-    public void setOnScrollListener(OnScrollListener listener) { scrollListeners.clear(); scrollListeners.add(listener); }
-    public void removeOnScrollListener(OnScrollListener listener) { scrollListeners.remove(listener); }
-    public void addOnScrollListener(OnScrollListener listener) { addOnScrollListener(listener); }
 
     public void addItemDecoration(ItemDecoration decoration) { decorations.add(decoration); requestLayout(); }
-    public void addItemDecoration(ItemDecoration decoration) { addItemDecoration(decoration); }
 
     // ---- positions
     public ViewHolder getChildViewHolder(View child) {
@@ -120,8 +114,6 @@ public class RecyclerView extends ViewGroup {
         ViewHolder holder = getChildViewHolder(child);
         return holder == null ? NO_POSITION : holder.position;
     }
-    public int getChildAdapterPosition(View child) { return getChildAdapterPosition(child); }
-    public int getChildLayoutPosition(View child) { return getChildAdapterPosition(child); }
     public ViewHolder findViewHolderForAdapterPosition(int position) {
         return position >= 0 && position < holders.size() ? holders.get(position) : null;
     }
@@ -218,7 +210,10 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onDraw(Canvas c) {
         super.onDraw(c);
-        for (ItemDecoration d : decorations) d.onDraw(c, this, state);
+        for (ItemDecoration d : decorations) {
+            d.onDraw(c, this, state);
+            d.onDrawOver(c, this, state);
+        }
     }
 
     @Override
@@ -237,78 +232,24 @@ public class RecyclerView extends ViewGroup {
 
     // ================= nested types =================
 
-    /** What RecyclerView needs of either adapter class; the notify calls (real and obfuscated names) bind again. */
-    public static abstract class AdapterBase {
+    /** Any notify call binds all rows again. */
+    public static abstract class Adapter<VH extends ViewHolder> {
         RecyclerView view;
-        boolean askingType;
 
-        abstract ViewHolder create(ViewGroup parent, int viewType);
-        abstract void bind(ViewHolder holder, int position);
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+        public abstract void onBindViewHolder(VH holder, int position);
         public abstract int getItemCount();
-        public abstract int getItemViewType(int position);
-        /** getItemViewType's obfuscated name: whichever of the two a subclass overrides answers both. */
-        public int getItemViewType(int position) {
-            if (askingType) return 0;
-            askingType = true;
-            try {
-                return getItemViewType(position);
-            } finally {
-                askingType = false;
-            }
-        }
+        public int getItemViewType(int position) { return 0; }
         public long getItemId(int position) { return NO_POSITION; }
-        public void setHasStableIds(boolean stable) {}
 
         public final void notifyDataSetChanged() { if (view != null) view.bindAll(); }
-        public void notifyDataSetChanged() { notifyDataSetChanged(); }
         public final void notifyItemChanged(int position) { notifyDataSetChanged(); }
-        public void notifyItemChanged(int position) { notifyDataSetChanged(); }
         public final void notifyItemChanged(int position, Object payload) { notifyDataSetChanged(); }
-        public void notifyItemChanged(int position, Object payload) { notifyDataSetChanged(); }
-        public final void notifyItemInserted(int position) { notifyDataSetChanged(); }
-        public final void notifyItemRemoved(int position) { notifyDataSetChanged(); }
-        public final void notifyItemRangeChanged(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemRangeInserted(int start, int count) { notifyDataSetChanged(); }
-        public void notifyItemRangeInserted(int start, int count) { notifyDataSetChanged(); }
         public final void notifyItemRangeRemoved(int start, int count) { notifyDataSetChanged(); }
-        public void notifyItemRangeRemoved(int start, int count) { notifyDataSetChanged(); }
-        public final void notifyItemMoved(int from, int to) { notifyDataSetChanged(); }
-    }
-
-    /** The real-named adapter (holders erase to ViewHolder); real names default to the obfuscated ones. */
-    public static abstract class Adapter<VH extends ViewHolder> extends AdapterBase {
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
-        public void onBindViewHolder(VH holder, int position) { onBindViewHolder(holder, position); }
-        public int getItemCount() { return getItemCount(); }
-        public int getItemViewType(int position) { return getItemViewType(position); }
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
-        public void onBindViewHolder(VH holder, int position) { onBindViewHolder((ViewHolder) holder, position); }
-        /** Bind under the obfuscated holder type, for subclasses that override it in that form. */
-        public void onBindViewHolder(ViewHolder holder, int position) {}
-        public int getItemCount() { return 0; }
-
-        @Override ViewHolder create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
-        @SuppressWarnings("unchecked")
-        @Override void bind(ViewHolder holder, int position) { onBindViewHolder((VH) holder, position); }
-    }
-
-    /** The obfuscated adapter a_2 (holders erase to v), with the same members. */
-    public static abstract class Adapter<VH extends ViewHolder> extends AdapterBase {
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
-        public void onBindViewHolder(VH holder, int position) { onBindViewHolder(holder, position); }
-        public int getItemCount() { return getItemCount(); }
-        public int getItemViewType(int position) { return getItemViewType(position); }
-        public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) { throw new IllegalStateException("onCreateViewHolder not overridden"); }
-        public void onBindViewHolder(VH holder, int position) {}
-        public int getItemCount() { return 0; }
-
-        @Override ViewHolder create(ViewGroup parent, int viewType) { return onCreateViewHolder(parent, viewType); }
-        @SuppressWarnings("unchecked")
-        @Override void bind(ViewHolder holder, int position) { onBindViewHolder((VH) holder, position); }
     }
 
     public static abstract class ViewHolder {
-        public final View itemView;
         public final View itemView;
         int position = NO_POSITION;
         int viewType;
@@ -317,82 +258,40 @@ public class RecyclerView extends ViewGroup {
         public ViewHolder(View itemView) {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
-            this.itemView = itemView;
         }
         public final int getAdapterPosition() { return owner != null && owner.holders.contains(this) ? position : NO_POSITION; }
-        public final int getAdapterPosition() { return getAdapterPosition(); }
         public final int getLayoutPosition() { return position; }
-        public final int getLayoutPosition() { return position; }
-        public final int getPosition() { return position; }
         public final int getItemViewType() { return viewType; }
-        public final int getItemViewType() { return viewType; }
-        public final void setIsRecyclable(boolean recyclable) {}
-    }
-
-    public static abstract class ViewHolder extends ViewHolder {
-        public ViewHolder(View itemView) { super(itemView); }
     }
 
     public static abstract class LayoutManager {
         RecyclerView view;
         int orientation() { return VERTICAL; }
         public int getItemCount() { return view != null && view.adapter != null ? view.adapter.getItemCount() : 0; }
-        public int getItemCount() { return getItemCount(); }
-        public int getChildCount() { return view != null ? view.getChildCount() : 0; }
-        public View getChildAt(int index) { return view != null ? view.getChildAt(index) : null; }
         public void scrollToPosition(int position) {}
-        public void scrollToPosition(int position) { scrollToPosition(position); }
     }
-
-    public static abstract class LayoutManager extends LayoutManager {}
 
     public static abstract class OnScrollListener {
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
     }
 
-    public static abstract class OnScrollListener extends OnScrollListener {
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {}
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {}
-        @Override
-        public void onScrollStateChanged(RecyclerView recyclerView, int newState) { onScrollStateChanged(recyclerView, newState); }
-        @Override
-        public void onScrolled(RecyclerView recyclerView, int dx, int dy) { onScrolled(recyclerView, dx, dy); }
-    }
-
     public static class State {}
-    public static class State extends State {}
 
     public static abstract class ItemDecoration {
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {}
-        public void onDraw(Canvas c, RecyclerView parent, State state) {}
-    }
-
-    public static abstract class ItemDecoration extends ItemDecoration {
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { outRect.set(0, 0, 0, 0); }
+        public void onDraw(Canvas c, RecyclerView parent, State state) {}
         public void onDrawOver(Canvas c, RecyclerView parent, State state) {}
-        @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) { getItemOffsets(outRect, view, parent, (State) state); }
-        @Override
-        public void onDraw(Canvas c, RecyclerView parent, State state) { onDrawOver(c, parent, (State) state); }
     }
 
     public static abstract class ItemAnimator {}
 
     public static class RecycledViewPool {
         public void clear() {}
-        public void clear() { clear(); }
     }
 
     public static class LayoutParams extends MarginLayoutParams {
         final Rect decor = new Rect();
-        public LayoutParams(Context c, AttributeSet attrs) { super(c, attrs); }
-        public LayoutParams(int width, int height) { super(width, height); }
-        public LayoutParams(MarginLayoutParams source) { super(source); }
-        public LayoutParams(ViewGroup.LayoutParams source) { super(source); }
-    }
-
-    public static class LayoutParams extends LayoutParams {
         public LayoutParams(Context c, AttributeSet attrs) { super(c, attrs); }
         public LayoutParams(int width, int height) { super(width, height); }
         public LayoutParams(MarginLayoutParams source) { super(source); }
