@@ -1,7 +1,5 @@
 // Stand-in for the Android support library's android.support.design.widget.TabLayout: a horizontal row of
-// text tabs, made from a ViewPager's page titles by setupWithViewPager. Obfuscated names: d_2 = Tab (c() =
-// getPosition, a(CharSequence) = setText), a_2 = OnTabSelectedListener (a/b/c = selected/unselected/reselected),
-// e = TabLayoutOnPageChangeListener, a(int) = getTabAt, a(int,int) = setTabTextColors.
+// text tabs, made from a ViewPager's page titles by setupWithViewPager.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -35,11 +33,7 @@ public class TabLayout extends LinearLayout {
             });
         }
         public int getPosition() { return position; }
-        public int getPosition() { return position; }
         public Tab setText(CharSequence text) { view.setText(text); return this; }
-        public Tab setText(CharSequence text) { return setText(text); }
-        public CharSequence getText() { return view.getText(); }
-        public boolean isSelected() { return selected == this; }
     }
 
     public static class TabLayoutOnPageChangeListener implements ViewPager.OnPageChangeListener {
@@ -76,10 +70,7 @@ public class TabLayout extends LinearLayout {
         removeAllViews();
         selected = null;
     }
-    public int getTabCount() { return tabs.size(); }
     public Tab getTabAt(int index) { return index >= 0 && index < tabs.size() ? tabs.get(index) : null; }
-    public Tab getTabAt(int index) { return getTabAt(index); }
-    public int getSelectedTabPosition() { return selected != null ? selected.position : -1; }
 
     public void setOnTabSelectedListener(OnTabSelectedListener listener) { this.listener = listener; }
     public void setSelectedTabIndicatorColor(int color) {}
@@ -88,7 +79,6 @@ public class TabLayout extends LinearLayout {
         this.selectedColor = selectedColor;
         for (Tab t : tabs) t.view.setTextColor(t == selected ? selectedColor : normalColor);
     }
-    public void setTabTextColors(int normalColor, int selectedColor) { setTabTextColors(normalColor, selectedColor); }
 
     void select(Tab tab) {
         Tab old = selected;
