@@ -1,7 +1,6 @@
 // Stand-in for the Android support library's android.support.design.widget.Snackbar: shows its text (and an
-// optional action button) in a bar at the bottom of the screen's content frame for its duration; obfuscated
-// a(View,CharSequence,int) = make, a() = getView, b() = show. Its text view carries the app's id
-// "snackbar_text" (and the action "snackbar_action") when the app's resources declare them.
+// optional action button) in a bar at the bottom of the screen's content frame for its duration. Its text view
+// carries the app's id "snackbar_text" (and the action "snackbar_action") when the app's resources declare them.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -61,7 +60,6 @@ public final class Snackbar {
         if (parent == null) throw new IllegalArgumentException("No suitable parent found from the given view.");
         return new Snackbar(parent, text, duration);
     }
-    public static Snackbar make(View view, CharSequence text, int duration) { return make(view, text, duration); }
 
     public Snackbar setAction(CharSequence label, final View.OnClickListener listener) {
         action.setText(label);
@@ -75,11 +73,8 @@ public final class Snackbar {
         });
         return this;
     }
-    public Snackbar setActionTextColor(int color) { action.setTextColor(color); return this; }
-    public Snackbar setText(CharSequence message) { text.setText(message); return this; }
 
     public View getView() { return bar; }
-    public View getView() { return getView(); }
 
     public void show() {
         if (bar.getParent() == null) {
@@ -98,10 +93,8 @@ public final class Snackbar {
             }, duration == LENGTH_SHORT ? 1500 : duration == LENGTH_LONG ? 2750 : duration);
         }
     }
-    public void show() { show(); }
 
     public void dismiss() {
         if (bar.getParent() == parent) parent.removeView(bar);
     }
-    public boolean isShown() { return bar.getParent() != null; }
 }
