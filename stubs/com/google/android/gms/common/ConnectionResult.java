@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult (obfuscated twin a_2,
-// which extends it): the outcome of a failed connection.
+// Stand-in for Google Play services' com.google.android.gms.common.ConnectionResult: the outcome of a failed
+// connection.
 package com.google.android.gms.common;
 
 public class ConnectionResult {
