@@ -5,6 +5,9 @@ package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
 
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
 import java.io.IOException;
 
 public final class AdvertisingIdClient {
@@ -25,7 +28,7 @@ public final class AdvertisingIdClient {
     }
 
     public static Info getAdvertisingIdInfo(Context context)
-            throws IOException, com.google.android.gms.common.GooglePlayServicesNotAvailableException, com.google.android.gms.common.GooglePlayServicesRepairableException {
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
         String id = System.getProperty("gms.advertising.id");
         if (id == null) return new Info("00000000-0000-0000-0000-000000000000", true);
         return new Info(id, false);

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' GooglePlayServicesRepairableException under its obfuscated name
-// com.google.android.gms.common.e.
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesRepairableException.
 package com.google.android.gms.common;
 
 public class GooglePlayServicesRepairableException extends Exception {

@@ -1,5 +1,4 @@
-// Stand-in for Google Play services' GooglePlayServicesNotAvailableException under its obfuscated name
-// com.google.android.gms.common.d (here d_2).
+// Stand-in for Google Play services' com.google.android.gms.common.GooglePlayServicesNotAvailableException.
 package com.google.android.gms.common;
 
 public class GooglePlayServicesNotAvailableException extends Exception {
