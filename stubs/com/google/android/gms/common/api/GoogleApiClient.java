@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient (obfuscated twin c_2).
-// Play services can't run here: the client connects at once and tells its connection callbacks.
+// Stand-in for Google Play services' com.google.android.gms.common.api.GoogleApiClient, with its
+// ConnectionCallbacks, OnConnectionFailedListener and Builder. Play services can't run here: the client
+// connects at once and tells its connection callbacks.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -10,26 +11,20 @@ import com.google.android.gms.common.ConnectionResult;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GoogleApiClient extends GoogleApiClient {
-    public interface ConnectionCallbacks extends GoogleApiClient.ConnectionCallbacks {
+public class GoogleApiClient {
+    public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
 
         void onConnectionSuspended(int cause);
-
-        default void onConnected(Bundle connectionHint) { onConnected(connectionHint); }
-
-        default void onConnectionSuspended(int cause) { onConnectionSuspended(cause); }
     }
 
-    public interface OnConnectionFailedListener extends GoogleApiClient.OnConnectionFailedListener {
+    public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
-
-        default void onConnectionFailed(com.google.android.gms.common.ConnectionResult result) { onConnectionFailed(result); }
     }
 
     public static final class Builder {
         private final Context context;
-        private final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<GoogleApiClient.ConnectionCallbacks>();
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) { this.context = context; }
 
@@ -40,16 +35,13 @@ public class GoogleApiClient extends GoogleApiClient {
         public Builder addApi(Api api) { return this; }
 
         public GoogleApiClient build() { return new GoogleApiClient(context, callbacks); }
-
-        /** build */
-        public GoogleApiClient build() { return build(); }
     }
 
     private final Context context;
-    private final List<GoogleApiClient.ConnectionCallbacks> callbacks;
+    private final List<ConnectionCallbacks> callbacks;
     private boolean connected;
 
-    GoogleApiClient(Context context, List<GoogleApiClient.ConnectionCallbacks> callbacks) {
+    GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
         this.context = context;
         this.callbacks = callbacks;
     }
@@ -57,14 +49,8 @@ public class GoogleApiClient extends GoogleApiClient {
     public void connect() {
         if (connected) return;
         connected = true;
-        for (GoogleApiClient.ConnectionCallbacks cb : new ArrayList<GoogleApiClient.ConnectionCallbacks>(callbacks)) cb.onConnected((Bundle) null);
+        for (ConnectionCallbacks cb : new ArrayList<ConnectionCallbacks>(callbacks)) cb.onConnected((Bundle) null);
     }
 
     public void disconnect() { connected = false; }
-
-    @Override
-    public void connect() { connect(); }
-
-    @Override
-    public void disconnect() { disconnect(); }
 }
