@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.PendingResult (obfuscated twin d_2):
-// here the result is known when the call returns, so a callback gets it as soon as it is set.
+// Stand-in for Google Play services' com.google.android.gms.common.api.PendingResult: here the result is
+// known when the call returns, so a callback gets it as soon as it is set.
 package com.google.android.gms.common.api;
 
 public class PendingResult<R> {
@@ -7,8 +7,5 @@ public class PendingResult<R> {
 
     public PendingResult(R result) { this.result = result; }
 
-    public void setResultCallback(ResultCallback<? super R> callback) { setResultCallback(callback); }
-
-    /** setResultCallback */
     public void setResultCallback(ResultCallback<? super R> callback) { callback.onResult(result); }
 }
