@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.common.api.Status, with the real and the
-// obfuscated members that the code calls (f = getStatusCode, e = isSuccess, a = startResolutionForResult).
+// Stand-in for Google Play services' com.google.android.gms.common.api.Status: a status code, success when
+// it is 0 or less; without Play services there is no resolution to start.
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
@@ -14,18 +14,10 @@ public final class Status {
 
     public int getStatusCode() { return statusCode; }
 
-    public int getStatusCode() { return statusCode; }
-
     public boolean isSuccess() { return statusCode <= 0; }
-
-    public boolean isSuccess() { return isSuccess(); }
 
     /** Without Play services there is no resolution screen to start. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         throw new IntentSender.SendIntentException("No resolution available for status " + statusCode);
-    }
-
-    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        startResolutionForResult(activity, requestCode);
     }
 }
