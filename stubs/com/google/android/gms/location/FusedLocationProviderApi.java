@@ -1,8 +1,9 @@
-// Stand-in for Google Play services' fused location provider (LocationServices.FusedLocationApi, obfuscated
-// g.b). There is no location host here: the location is the one that a test or a run sets with
-// setLocation(Location), or else the system properties gms.location.latitude / gms.location.longitude.
-// A listener that asks for updates gets that location on the main looper, and again whenever it is set anew;
-// setLocation(null) forgets the location and the listeners (a fresh device, e.g. between tests).
+// Stand-in for Google Play services' com.google.android.gms.location.FusedLocationProviderApi (the fused
+// location provider, LocationServices.FusedLocationApi). There is no location host here: the location is the
+// one that a test or a run sets with setLocation(Location), or else the system properties
+// gms.location.latitude / gms.location.longitude. A listener that asks for updates gets that location on the
+// main looper, and again whenever it is set anew; setLocation(null) forgets the location and the listeners (a
+// fresh device, e.g. between tests).
 package com.google.android.gms.location;
 
 import android.location.Location;
@@ -56,15 +57,6 @@ public class FusedLocationProviderApi {
     public Location getLastLocation(GoogleApiClient client) { return currentLocation(); }
 
     public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
-        return requestLocationUpdates(client, request, listener);
-    }
-
-    public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
-        return removeLocationUpdates(client, listener);
-    }
-
-    /** requestLocationUpdates */
-    public PendingResult<Status> requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
         synchronized (FusedLocationProviderApi.class) {
             if (!listeners.contains(listener)) listeners.add(listener);
         }
@@ -72,7 +64,6 @@ public class FusedLocationProviderApi {
         return new PendingResult<Status>(Status.RESULT_SUCCESS);
     }
 
-    /** removeLocationUpdates */
     public PendingResult<Status> removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
         synchronized (FusedLocationProviderApi.class) {
             listeners.remove(listener);

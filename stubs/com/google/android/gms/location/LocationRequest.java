@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.location.LocationRequest, with the real and the
-// obfuscated setters (a(long) = setInterval, b(long) = setFastestInterval, a(int) = setPriority).
+// Stand-in for Google Play services' com.google.android.gms.location.LocationRequest: its interval, fastest
+// interval and priority.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
@@ -11,13 +11,7 @@ public final class LocationRequest {
 
     public LocationRequest setInterval(long millis) { interval = millis; return this; }
 
-    public LocationRequest setInterval(long millis) { return setInterval(millis); }
-
     public LocationRequest setFastestInterval(long millis) { fastestInterval = millis; return this; }
 
-    public LocationRequest setFastestInterval(long millis) { return setFastestInterval(millis); }
-
     public LocationRequest setPriority(int value) { priority = value; return this; }
-
-    public LocationRequest setPriority(int value) { return setPriority(value); }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' location SettingsApi (LocationServices.SettingsApi): the location
-// settings always satisfy the request here, so every check answers SUCCESS.
+// Stand-in for Google Play services' com.google.android.gms.location.SettingsApi (LocationServices.SettingsApi):
+// the location settings always satisfy the request here, so every check answers SUCCESS.
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -11,11 +11,6 @@ public class SettingsApi {
         return new LocationSettingsResult(new Status(LocationSettingsStatusCodes.SUCCESS), new LocationSettingsStates());
     }
 
-    public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
-        return checkLocationSettings(client, request);
-    }
-
-    /** checkLocationSettings */
     public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
         return new PendingResult<LocationSettingsResult>(success());
     }
