@@ -1,10 +1,8 @@
-// Stand-in for Google Play services' com.google.android.gms.location.LocationListener (obfuscated twin f).
+// Stand-in for Google Play services' com.google.android.gms.location.LocationListener.
 package com.google.android.gms.location;
 
 import android.location.Location;
 
-public interface LocationListener extends LocationListener {
+public interface LocationListener {
     void onLocationChanged(Location location);
-
-    default void onLocationChanged(Location location) { onLocationChanged(location); }
 }
