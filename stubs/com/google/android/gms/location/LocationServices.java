@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.location.LocationServices (obfuscated twin g):
-// the entry points of the location APIs.
+// Stand-in for Google Play services' com.google.android.gms.location.LocationServices: the entry points of
+// the location APIs (API, FusedLocationApi, SettingsApi).
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Api;
