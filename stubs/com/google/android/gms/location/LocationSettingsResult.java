@@ -1,12 +1,19 @@
-// Stand-in for Google Play services' com.google.android.gms.location.LocationSettingsResult (obfuscated twin i).
+// Stand-in for Google Play services' com.google.android.gms.location.LocationSettingsResult: the status of
+// a settings check and the location settings states.
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Status;
 
-public final class LocationSettingsResult extends LocationSettingsResult {
-    public LocationSettingsResult(Status status, LocationSettingsStates states) { super(status, states); }
+public final class LocationSettingsResult {
+    private final Status status;
+    private final LocationSettingsStates states;
 
-    public Status getStatus() { return getStatus(); }
+    public LocationSettingsResult(Status status, LocationSettingsStates states) {
+        this.status = status;
+        this.states = states;
+    }
 
-    public LocationSettingsStates getLocationSettingsStates() { return getLocationSettingsStates(); }
+    public Status getStatus() { return status; }
+
+    public LocationSettingsStates getLocationSettingsStates() { return states; }
 }
