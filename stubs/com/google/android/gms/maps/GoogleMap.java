@@ -1,24 +1,70 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap (obfuscated twin c_2, whose
-// members it inherits; GoogleMap.a_2 is the inherited OnMapClickListener).
+// Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap, with its OnMapClickListener and
+// OnMarkerClickListener. A map here draws nothing: it keeps its markers, circles, camera, map type and
+// listeners.
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-public class GoogleMap extends GoogleMap {
-    public interface OnMarkerClickListener extends GoogleMap.OnMarkerClickListener {
-        boolean onMarkerClick(Marker marker);
+import java.util.ArrayList;
+import java.util.List;
 
-        default boolean onMarkerClick(Marker marker) { return onMarkerClick((Marker) marker); }
+public final class GoogleMap {
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
-    public Marker addMarker(MarkerOptions options) { return (Marker) addMarker(options); }
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
 
-    public void setOnMarkerClickListener(OnMarkerClickListener listener) { setOnMarkerClickListener(listener); }
+    final List<Marker> markers = new ArrayList<Marker>();
+    final List<Circle> circles = new ArrayList<Circle>();
+    private final UiSettings uiSettings = new UiSettings();
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2f);
+    private int mapType = 1;
+    OnMapClickListener mapClickListener;
+    OnMarkerClickListener markerClickListener;
 
-    public void moveCamera(CameraUpdate update) { moveCamera(update); }
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(markers, options);
+        markers.add(marker);
+        return marker;
+    }
 
-    public void clear() { clear(); }
+    public Circle addCircle(CircleOptions options) {
+        Circle circle = new Circle(circles, options);
+        circles.add(circle);
+        return circle;
+    }
 
-    public UiSettings getUiSettings() { return getUiSettings(); }
+    public void moveCamera(CameraUpdate update) { camera = update.position; }
+
+    public void setOnMapClickListener(OnMapClickListener listener) { mapClickListener = listener; }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) { markerClickListener = listener; }
+
+    public void setMapType(int type) { mapType = type; }
+
+    /** Removes every marker and circle. */
+    public void clear() {
+        markers.clear();
+        circles.clear();
+    }
+
+    public UiSettings getUiSettings() { return uiSettings; }
+
+    public CameraPosition getCameraPosition() { return camera; }
+
+    public int getMapType() { return mapType; }
+
+    /** The markers on the map (what a drawn map would show). */
+    public List<Marker> getMarkers() { return new ArrayList<Marker>(markers); }
+
+    /** The circles on the map (what a drawn map would show). */
+    public List<Circle> getCircles() { return new ArrayList<Circle>(circles); }
 }
