@@ -1,8 +1,10 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.CameraUpdate (obfuscated twin a_2).
+// Stand-in for Google Play services' com.google.android.gms.maps.CameraUpdate: where to move a map's camera.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public final class CameraUpdate extends CameraUpdate {
-    CameraUpdate(CameraPosition position) { super(position); }
+public final class CameraUpdate {
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) { this.position = position; }
 }
