@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.CameraUpdateFactory (obfuscated twin b_2).
+// Stand-in for Google Play services' com.google.android.gms.maps.CameraUpdateFactory.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
