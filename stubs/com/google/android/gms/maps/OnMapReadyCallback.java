@@ -1,8 +1,6 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.OnMapReadyCallback (obfuscated twin e).
+// Stand-in for Google Play services' com.google.android.gms.maps.OnMapReadyCallback.
 package com.google.android.gms.maps;
 
-public interface OnMapReadyCallback extends OnMapReadyCallback {
+public interface OnMapReadyCallback {
     void onMapReady(GoogleMap map);
-
-    default void onMapReady(GoogleMap map) { onMapReady((GoogleMap) map); }
 }
