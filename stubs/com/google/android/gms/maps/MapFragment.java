@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' com.google.android.gms.maps.MapFragment (a framework fragment): it shows
 // an empty view, keeps one GoogleMap (which draws nothing) and hands it to getMapAsync's callback on the
-// main looper (a = getMapAsync).
+// main looper.
 package com.google.android.gms.maps;
 
 import android.app.Fragment;
@@ -19,8 +19,6 @@ public class MapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return new FrameLayout(inflater.getContext());
     }
-
-    public void getMapAsync(final OnMapReadyCallback callback) { getMapAsync(callback); }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' com.google.android.gms.maps.UiSettings: the map's gesture and control
-// switches, set through their obfuscated setters a..h (set...Enabled), which a map that draws nothing keeps.
+// switches (set...Enabled), which a map that draws nothing keeps.
 package com.google.android.gms.maps;
 
 public final class UiSettings {
