@@ -1,6 +1,5 @@
-// Stand-in for Google Play services' CircleOptions under its obfuscated name
-// com.google.android.gms.maps.model.d (here d_2): a(LatLng) = center, a(int) = fillColor,
-// b(int) = strokeColor, a(double) = radius.
+// Stand-in for Google Play services' com.google.android.gms.maps.model.CircleOptions: what a circle is made
+// from (center, fill and stroke colour, radius in metres).
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' Circle under its obfuscated name com.google.android.gms.maps.model.c
-// (here c_2): a circle on a map; a() = remove.
+// Stand-in for Google Play services' com.google.android.gms.maps.model.Circle: a circle on a map, which
+// remove() takes off it.
 package com.google.android.gms.maps.model;
 
 import java.util.List;
