@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.model.BitmapDescriptorFactory
-// (obfuscated twin b_2).
+// Stand-in for Google Play services' com.google.android.gms.maps.model.BitmapDescriptorFactory: marker images
+// from a bitmap or the default marker in a hue.
 package com.google.android.gms.maps.model;
 
 import android.graphics.Bitmap;
