@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.model.CameraPosition, with its Builder
-// under the obfuscated name a_2 (a(LatLng) = target, a(float) = zoom, a() = build).
+// Stand-in for Google Play services' com.google.android.gms.maps.model.CameraPosition and its Builder (target,
+// zoom).
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {

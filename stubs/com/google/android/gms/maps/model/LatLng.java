@@ -1,16 +1,12 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.model.LatLng: a point in degrees, readable
-// under the real field names and the obfuscated ones (a = latitude, b = longitude).
+// Stand-in for Google Play services' com.google.android.gms.maps.model.LatLng: a point in degrees (latitude,
+// longitude).
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
     public final double latitude;
     public final double longitude;
-    public final double latitude;
-    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        this.latitude = latitude;
-        this.longitude = longitude;
         this.latitude = latitude;
         this.longitude = longitude;
     }
