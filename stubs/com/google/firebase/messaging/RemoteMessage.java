@@ -1,5 +1,5 @@
-// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage (obfuscated twin a_2,
-// which extends it): a push message with its data map.
+// Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.RemoteMessage: a push message with its
+// data map.
 package com.google.firebase.messaging;
 
 import java.util.Collections;
