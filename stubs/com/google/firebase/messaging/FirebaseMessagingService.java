@@ -1,7 +1,7 @@
 // Stand-in for Firebase Cloud Messaging's com.google.firebase.messaging.FirebaseMessagingService. Google's
 // cloud can't be had here, so a push message is an Intent started at the service (action
 // com.google.firebase.MESSAGING_EVENT) whose string extras are the message's data; the service hands it to
-// a(a_2), the obfuscated onMessageReceived, on the main thread, and stops once no message is pending.
+// onMessageReceived on the main thread, and stops once no message is pending.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -14,9 +14,6 @@ import java.util.Map;
 
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGING_EVENT = "com.google.firebase.MESSAGING_EVENT";
-
-    /** onMessageReceived under its obfuscated name; by default hands on to onMessageReceived. */
-    public void onMessageReceived(RemoteMessage message) { onMessageReceived(message); }
 
     public void onMessageReceived(RemoteMessage message) {}
 
