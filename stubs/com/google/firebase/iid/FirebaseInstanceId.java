@@ -1,6 +1,5 @@
-// Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId (a = getInstance, d = getToken). The
-// push token comes from a setting: setToken(String), else the system property firebase.token, else a fixed
-// token for this device.
+// Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId. The push token comes from a setting:
+// setToken(String), else the system property firebase.token, else a fixed token for this device.
 package com.google.firebase.iid;
 
 public class FirebaseInstanceId {
@@ -9,8 +8,6 @@ public class FirebaseInstanceId {
 
     public static FirebaseInstanceId getInstance() { return INSTANCE; }
 
-    public static FirebaseInstanceId getInstance() { return getInstance(); }
-
     /** Sets the token that getToken returns (a new registration, as Firebase would issue it). */
     public static synchronized void setToken(String newToken) { token = newToken; }
 
@@ -18,6 +15,4 @@ public class FirebaseInstanceId {
         if (token != null) return token;
         return System.getProperty("firebase.token", "local-fcm-token");
     }
-
-    public String getToken() { return getToken(); }
 }
