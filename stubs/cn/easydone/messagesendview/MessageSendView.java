@@ -1,7 +1,7 @@
-// Stand-in for cn.easydone.messagesendview.MessageSendView, a chat input bar: a text field (field b) and a
+// Stand-in for cn.easydone.messagesendview.MessageSendView, a chat input bar: a text field (editText) and a
 // send button, which is also the view's tag. With text typed, a click on the button hands the view to the
-// listener's a(MessageSendView) (send); with the field empty the button is a hold-to-record key, and its
-// touches go to a(MessageSendView, MotionEvent).
+// listener's onSendClick (send); with the field empty the button is a hold-to-record key, and its touches go
+// to onTouch.
 package cn.easydone.messagesendview;
 
 import android.content.Context;

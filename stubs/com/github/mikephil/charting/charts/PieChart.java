@@ -1,7 +1,7 @@
 // Stand-in for MPAndroidChart 2's com.github.mikephil.charting.charts.PieChart: a view that keeps its data
 // and draws it plainly, one slice per entry in the data set's colours (values on the slices when enabled),
-// a hole with the centre text, or the no-data text when there is nothing to show. a(int) = animateY: the
-// stand-in shows the final state at once.
+// a hole with the centre text, or the no-data text when there is nothing to show. animateY: the stand-in
+// shows the final state at once.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

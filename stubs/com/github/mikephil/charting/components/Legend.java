@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.components.Legend: a(boolean) = setEnabled.
+// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.components.Legend.
 // The stand-in chart draws no legend, so it only keeps the switch.
 package com.github.mikephil.charting.components;
 

@@ -1,7 +1,6 @@
-// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.PieData under its obfuscated name
-// com.github.mikephil.charting.c.j: the x labels and the one data set of a pie; a(boolean) = setDrawValues,
-// b(int) = setValueTextColor.
-package com.github.mikephil.charting.c;
+// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.PieData: the x labels and the one data set
+// of a pie.
+package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,6 @@
-// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.PieDataSet under its obfuscated name
-// com.github.mikephil.charting.c.k: the slices' values with their colours; a(int[]) = setColors,
-// a(boolean) = setDrawValues.
-package com.github.mikephil.charting.c;
+// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.PieDataSet: the slices' values with their
+// colours.
+package com.github.mikephil.charting.data;
 
 import java.util.ArrayList;
 import java.util.List;

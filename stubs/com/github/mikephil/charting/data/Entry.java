@@ -1,6 +1,5 @@
-// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.Entry under its obfuscated name
-// com.github.mikephil.charting.c.g: one value at an x index.
-package com.github.mikephil.charting.c;
+// Stand-in for MPAndroidChart 2's com.github.mikephil.charting.data.Entry: one value at an x index.
+package com.github.mikephil.charting.data;
 
 public class Entry {
     private final float val;
