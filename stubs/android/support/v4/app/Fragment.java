@@ -89,6 +89,7 @@ public class Fragment {
     public final String getTag() { return tag; }
     public final int getId() { return containerId; }
     public final boolean isAdded() { return host != null && added; }
+    public final boolean isResumed() { return state >= RESUMED; }
 
     public void startActivity(Intent intent) { host.startActivity(intent); }
     public void startActivityForResult(Intent intent, int requestCode) { host.startActivityFromFragment(this, intent, requestCode); }
