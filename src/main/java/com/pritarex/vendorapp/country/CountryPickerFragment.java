@@ -37,7 +37,7 @@ import java.util.ArrayList;
 /**
  * Lists countries from CountryCodeLoader with a search filter. A tapped country goes to
  * countrySelectListener and a back tap to dismissListener. Load results that arrive while
- * loadState is 3 are recorded rather than shown, and u() replays them.
+ * loadState is 3 are recorded rather than shown, and onResume() replays them.
  */
 public class CountryPickerFragment extends Fragment implements AdapterView.OnItemClickListener,
         CountryCodeLoader.CountryCodeCallback, NavigationBarFragment.NavigationActionListener,
@@ -59,9 +59,9 @@ public class CountryPickerFragment extends Fragment implements AdapterView.OnIte
     CountryCodeLoader countriesLoader;
 
     /**
-     * Load progress: 1 after the view is built, 2 after u(), 3 after v(). While it is 3, a
+     * Load progress: 1 after the view is built, 2 after onResume(), 3 after onPause(). While it is 3, a
      * finished load is stored as 4 (build the list), 5 (connection error) or 6 (processing error).
-     * u() replays 4 to 6 through retryLoad and then sets 2.
+     * onResume() replays 4 to 6 through retryLoad and then sets 2.
      */
     int loadState;
     // 101 selects the CRM-styled screen
@@ -551,7 +551,7 @@ public class CountryPickerFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onPause() {
         super.onPause();
-        // Until u() runs again, load results are recorded rather than shown.
+        // Until onResume() runs again, load results are recorded rather than shown.
         loadState = 3;
     }
 }

@@ -61,7 +61,7 @@ public class OfferTemplateFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_offer_template, container, false);
 
-        // Marks a fresh view, so the next u() call falls through to requestTemplates().
+        // Marks a fresh view, so the next onResume() call falls through to requestTemplates().
         templateState = 1;
         categoryId = getArguments().getInt("categoryId", -1);
 
@@ -124,7 +124,7 @@ public class OfferTemplateFragment extends Fragment implements AdapterView.OnIte
         templates = db.getOfferTemplates(categoryId);
 
         templateCount = templates.size();
-        // Saved so that a later a() starts from the last known count.
+        // Saved so that a later onCreateView() starts from the last known count.
         PreferenceUtils.saveInt(getActivity(), "TemplateCount", templateCount);
 
         if (templateCount > 0) {
@@ -167,7 +167,7 @@ public class OfferTemplateFragment extends Fragment implements AdapterView.OnIte
         // While paused, no view or dialog is touched.
         if (templateState == 3) {
 
-            // Paused: remember the result and apply it in u()
+            // Paused: remember the result and apply it in onResume()
             if (status == 4) {
                 templateState = 5;
             } else if (status == 3) {
@@ -247,7 +247,7 @@ public class OfferTemplateFragment extends Fragment implements AdapterView.OnIte
                 errorDialog.setActionListener(this);
             }
         } else {
-            // States 1, 2 and 3 start a request, so each u() call that has no stored result shows
+            // States 1, 2 and 3 start a request, so each onResume() call that has no stored result shows
             // the progress dialog.
             requestTemplates();
         }

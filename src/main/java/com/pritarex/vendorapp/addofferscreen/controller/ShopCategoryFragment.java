@@ -50,7 +50,7 @@ public class ShopCategoryFragment extends Fragment implements AdapterView.OnItem
     public static ShopCategoryFragment newInstance(int shopId){
         ShopCategoryFragment fragment = new ShopCategoryFragment();
         Bundle args = new Bundle();
-        // The key must match the one read in a(). Without it the default -1 is read, which hides
+        // The key must match the one read in onCreateView(). Without it the default -1 is read, which hides
         // the list and the search bar.
         args.putInt("shopId", shopId);
         fragment.setArguments(args);

@@ -233,7 +233,7 @@ public class AsyncViewFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// The listener is removed when zoom opens so repeated taps do nothing. u() attaches it
+		// The listener is removed when zoom opens so repeated taps do nothing. onResume() attaches it
 		// again.
 		if (zoomEnabled) {
 			// Zoom opens only for taps on the image after it has loaded. Any other tap, or any tap

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Picks modules and intercom groups for an invite and hands the selection to the
- * ModuleSelectionListener. screenState is 1 after view creation, 2 after u(), 3 after v(), and 4,
+ * ModuleSelectionListener. screenState is 1 after view creation, 2 after onResume(), 3 after onPause(), and 4,
  * 5 or 6 when a load result arrived while in state 3 and must be replayed.
  */
 public class InviteModuleFragment extends Fragment implements ExpandableListView.OnChildClickListener,
@@ -37,7 +37,7 @@ public class InviteModuleFragment extends Fragment implements ExpandableListView
         SingleButtonAlertDialog.SingleButtonListener {
 
     /**
-     * The same code is checked in a(int, int, Intent), so the list reloads only for results of the
+     * The same code is checked in onActivityResult(int, int, Intent), so the list reloads only for results of the
      * add-group activity started from onSingleActionClicked.
      */
     private static int ADD_GROUP_REQUEST_CODE = 100;
@@ -190,7 +190,7 @@ public class InviteModuleFragment extends Fragment implements ExpandableListView
         // blocked.
         userModuleFetcher = null;
         if (code == 6) {
-            // In state 3 each result only records a state. u() later reloads or shows the matching
+            // In state 3 each result only records a state. onResume() later reloads or shows the matching
             // dialog, so no UI or dialog is touched meanwhile.
             if (screenState == 3) {
                 screenState = 4;
@@ -329,7 +329,7 @@ public class InviteModuleFragment extends Fragment implements ExpandableListView
     @Override
     public void onPause() {
         super.onPause();
-        // From here until u(), results are recorded in screenState instead of being shown.
+        // From here until onResume(), results are recorded in screenState instead of being shown.
         screenState = 3;
     }
 

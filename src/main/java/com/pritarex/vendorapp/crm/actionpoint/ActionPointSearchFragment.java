@@ -40,8 +40,8 @@ import java.util.ArrayList;
 /**
  * Screen that lists action points from the local lead database, filters them by typed text and
  * reports a tap through ActionPointSelectListener. The `state` field drives result handling: 1
- * after the view is built, 3 after v(), 2 after u(). A fetch result that arrives while state is 3
- * is stored as 4 (success), 5 (connection error) or 6 (processing error) and replayed in u().
+ * after the view is built, 3 after onPause(), 2 after onResume(). A fetch result that arrives while state is 3
+ * is stored as 4 (success), 5 (connection error) or 6 (processing error) and replayed in onResume().
  */
 public class ActionPointSearchFragment extends Fragment implements AdapterView.OnItemClickListener, ActionPointFetcher.Callback, NavigationBarFragment.NavigationActionListener, SingleButtonAlertDialog.SingleButtonListener {
 

@@ -391,7 +391,7 @@ public class LeadListFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Any earlier dialog goes through b() and is dropped before the new one is shown, so
+     * Any earlier dialog goes through dismiss() and is dropped before the new one is shown, so
      * dialogFragment holds at most one dialog.
      */
     private void showAlertDialog(String tag, String message, String leftButton, boolean error) {
@@ -720,7 +720,7 @@ public class LeadListFragment extends Fragment implements View.OnClickListener, 
                             Intent intent = new Intent(LeadListFragment.this.getActivity(), CRMMeetingAnalysisActivity.class);
                             intent.putExtra("lead", (Parcelable) leads.get(getAdapterPosition()));
                             intent.putExtra("position", getAdapterPosition());
-                            // a(...) has no branch for 101, so returning from that screen changes
+                            // onActivityResult(...) has no branch for 101, so returning from that screen changes
                             // nothing here.
                             startActivityForResult(intent, 101);
                         }
@@ -758,7 +758,7 @@ public class LeadListFragment extends Fragment implements View.OnClickListener, 
                                     intent.putExtra("leadID", leads.get(getAdapterPosition()).leadId);
                                     intent.putExtra("position", getAdapterPosition());
                                     // An edit saved there returns RESULT_OK, which the 1999 branch
-                                    // of a(...) answers by reloading the list.
+                                    // of onActivityResult(...) answers by reloading the list.
                                     startActivityForResult(intent, 1999);
                                 }
                             }
@@ -1034,7 +1034,7 @@ public class LeadListFragment extends Fragment implements View.OnClickListener, 
      * Handles the end of one LeadListTask fetch. leadListLoader is cleared first so that the
      * re-search at the bottom can start a new fetch, because loadLeadList ignores calls while a
      * loader is held. Any outcome that arrives while fragmentState is 3 is parked as 4, 5 or 6 for
-     * u() to replay through retryLoad.
+     * onResume() to replay through retryLoad.
      */
     @Override
     public void onResult(Integer result, int totalRecords,String searchString) {
@@ -1359,7 +1359,7 @@ public class LeadListFragment extends Fragment implements View.OnClickListener, 
                     Intent intentFilterActivity = new Intent(LeadListFragment.this.getContext(), CRMLeadFilterActivity.class);
                     intentFilterActivity.putExtra("Filter", leadFilter);
                     // Codes 0, 6 and 7 start from this fragment, so their results arrive in
-                    // a(...). Code 1 starts from the host activity instead.
+                    // onActivityResult(...). Code 1 starts from the host activity instead.
                     startActivityForResult(intentFilterActivity, 102);
                 }else if(menuItem.code == 1) {
                     Intent intentFilterActivity = new Intent(LeadListFragment.this.getActivity(), CRMAddLeadActivity.class);
@@ -1428,7 +1428,7 @@ public class LeadListFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Marks the fragment stopped so task results get parked instead of shown. The first visible
-     * position is saved here for u().
+     * position is saved here for onResume().
      */
     @Override
     public void onPause() {

@@ -47,9 +47,9 @@ public class CategoryListFragment extends Fragment implements ChildCategoryLoade
 
     private ArrayList<Category> categories;
     /**
-     * Lifecycle flag. It is 1 after the view is built, 2 once u() has started a load, and 3 after
-     * v(). While it is 3, onResult only records the outcome: 4 for loaded, 5 for a connection
-     * error, 6 for a processing or auth error. u() acts on that code later.
+     * Lifecycle flag. It is 1 after the view is built, 2 once onResume() has started a load, and 3 after
+     * onPause(). While it is 3, onResult only records the outcome: 4 for loaded, 5 for a connection
+     * error, 6 for a processing or auth error. onResume() acts on that code later.
      */
     int state;
 
@@ -80,7 +80,7 @@ public class CategoryListFragment extends Fragment implements ChildCategoryLoade
     private CardView cardView;
 
     /**
-     * This is boxed and first set in a(). The adapter unboxes it, so it must be assigned before
+     * This is boxed and first set in onCreateView(). The adapter unboxes it, so it must be assigned before
      * any row is drawn.
      */
     Boolean isFiltering;
@@ -176,7 +176,7 @@ public class CategoryListFragment extends Fragment implements ChildCategoryLoade
     public static CategoryListFragment newInstance(ArrayList<Category> defaultCategories) {
         CategoryListFragment fragment = new CategoryListFragment();
         Bundle bundle = new Bundle();
-        // This key must match the one read back in a() when the view is built.
+        // This key must match the one read back in onCreateView() when the view is built.
         bundle.putParcelableArrayList("DefaultCategory", defaultCategories);
         fragment.setArguments(bundle);
         return fragment;

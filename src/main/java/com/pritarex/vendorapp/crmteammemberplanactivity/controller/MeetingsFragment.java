@@ -52,8 +52,8 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
     private SwipeRefreshLayout swipeRefresh;
     private String listType ;
     /**
-     * Lifecycle marker: 1 after view creation, 2 after u(), 3 after v(). A result that arrives in
-     * state 3 is parked as 4 (reload), 5 (connection error) or 6 (processing error) for u() to act
+     * Lifecycle marker: 1 after view creation, 2 after onResume(), 3 after onPause(). A result that arrives in
+     * state 3 is parked as 4 (reload), 5 (connection error) or 6 (processing error) for onResume() to act
      * on.
      */
     int state;
@@ -190,7 +190,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
 
     private void showAlert(String tag, String title, String message, boolean focusable)
     {
-            // The field holds at most one dialog: an earlier one is passed to b() and cleared
+            // The field holds at most one dialog: an earlier one is passed to dismiss() and cleared
             // before a new one is created.
             if (dialog != null) {
                 dialog.dismiss();
@@ -353,7 +353,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
     }
 
     /**
-     * The list type travels in the "Name" argument, which a(Bundle) reads into listType.
+     * The list type travels in the "Name" argument, which onCreate(Bundle) reads into listType.
      */
     public static MeetingsFragment newInstance(String text)
     {
@@ -548,7 +548,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
             swipeRefresh.setRefreshing(false);
 
         if (status == 3) {
-            // In state 3 the items are not kept. State 4 makes u() reload them through a().
+            // In state 3 the items are not kept. State 4 makes onResume() reload them through a().
             if(state==3)
             {
                 state=4;
@@ -745,7 +745,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
     public void onPause()
     {
         super.onPause();
-        // From here until u(), results are recorded in state rather than shown.
+        // From here until onResume(), results are recorded in state rather than shown.
         state=3;
     }
 

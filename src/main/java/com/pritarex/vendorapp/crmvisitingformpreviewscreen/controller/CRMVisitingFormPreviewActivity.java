@@ -441,7 +441,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.app.AppCo
         // submitTask stays non-null while a request is in flight and is cleared in onResult, so
         // repeated taps do not start a second submission.
         if(submitTask == null){
-        // Only one progress dialog reference is kept. An earlier one is passed to b() and cleared
+        // Only one progress dialog reference is kept. An earlier one is passed to dismiss() and cleared
         // before a new one is created.
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -542,7 +542,7 @@ public class CRMVisitingFormPreviewActivity extends android.support.v7.app.AppCo
     }
 
     private void showMessageDialog(String tag, String message, String button, boolean cancellable) {
-        // Any existing alert is passed to b() and dropped first, so only one alert reference is
+        // Any existing alert is passed to dismiss() and dropped first, so only one alert reference is
         // kept.
         if(alertDialog !=null){
             alertDialog.dismiss();

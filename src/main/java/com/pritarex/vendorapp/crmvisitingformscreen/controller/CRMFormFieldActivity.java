@@ -142,8 +142,9 @@ public class CRMFormFieldActivity extends AppCompatActivity implements Navigatio
     }
 
     /**
-     * View type numbers from b(int) must match the branches in b(ViewGroup, int): 0 Text, 1
-     * Quantitative, 2 Single, 3 Multiple, 4 YesNo, 5 Date, 6 Range, 7 attachment.
+     * View type numbers from getItemViewType(int) must match the branches in
+     * onCreateViewHolder(ViewGroup, int): 0 Text, 1 Quantitative, 2 Single, 3 Multiple, 4 YesNo,
+     * 5 Date, 6 Range, 7 attachment.
      */
     private class FieldAdapter extends RecyclerView.Adapter <RecyclerView.ViewHolder> implements FormItemListener{
 

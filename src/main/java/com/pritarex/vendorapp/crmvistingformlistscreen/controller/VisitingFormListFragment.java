@@ -319,7 +319,7 @@ public class VisitingFormListFragment extends DialogFragment implements
     public static int ACTION_FILL_FORM=2;
 
     /**
-     * Returned through a(int, int, Intent), where a successful add fetches the list again.
+     * Returned through onActivityResult(int, int, Intent), where a successful add fetches the list again.
      */
     public static int REQUEST_ADD_FORM=1000;
 
@@ -329,9 +329,9 @@ public class VisitingFormListFragment extends DialogFragment implements
     FormListAdapter adapter;
 
     /**
-     * 1 after view creation, 2 after u(), 3 after v(), where results are held back. 4, 5, 6 and 7
+     * 1 after view creation, 2 after onResume(), 3 after onPause(), where results are held back. 4, 5, 6 and 7
      * are a held-back success, connection error, processing error or unauthorized result, replayed
-     * by u().
+     * by onResume().
      */
     int loadState;
 
@@ -730,7 +730,7 @@ public class VisitingFormListFragment extends DialogFragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // Results arriving after this are recorded in loadState and replayed by u().
+        // Results arriving after this are recorded in loadState and replayed by onResume().
         loadState = 3;
     }
 

@@ -157,7 +157,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
             refreshDashboard();
             PreferenceUtils.saveBoolean(DashboardFragment.this.getActivity(), "isDashbordPageOn", false);
             // The receiver handles one broadcast and then removes itself. After this the field is
-            // null, and the null check in u() skips registering it again.
+            // null, and the null check in onResume() skips registering it again.
             LocalBroadcastManager.getInstance(DashboardFragment.this.getActivity()).unregisterReceiver(dashboardReceiver);
             dashboardReceiver = null;
         }
@@ -735,7 +735,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // When FreezeDashboard is set, the contact dialog is shown and u() also skips loading
+        // When FreezeDashboard is set, the contact dialog is shown and onResume() also skips loading
         // statistics.
         if (PreferenceUtils.getBoolean2(getActivity(), "FreezeDashboard", false)) {
             freezeDialog = new ContactUsFragment();
@@ -945,7 +945,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         }
 
         // While screenState is 3 the outcome is only recorded: success becomes 8, processing error
-        // 13, connection error 14 and 404 becomes 12. u() later sends all four to
+        // 13, connection error 14 and 404 becomes 12. onResume() later sends all four to
         // handleErrorState, and state 8 there loads task statistics whatever is_task_module_on
         // holds.
         if (screenState == 3) {
@@ -1169,7 +1169,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void onRateAppResult(int statusCode) {
         dismissAlertDialog();
         // The alert is dismissed before branching, so at most one alert remains. The paused states
-        // map as follows: connection error to 6, processing error to 5 and success to 7, and u()
+        // map as follows: connection error to 6, processing error to 5 and success to 7, and onResume()
         // later passes all three to handleErrorState.
         if (screenState == 3) {
             // While paused the result is kept and shown on resume.
@@ -1326,7 +1326,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
                 loadGroupStatistics();
             }
 
-            // The flag is set true before registering. v() and the receiver itself set it back to
+            // The flag is set true before registering. onPause() and the receiver itself set it back to
             // false.
             PreferenceUtils.saveBoolean(getActivity(), "isDashbordPageOn", true);
             IntentFilter intentFilterName = new IntentFilter("DashBoard_Received_page");
@@ -1339,7 +1339,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
         }
         AppConstants.logDebug("times On Resume Called", String.valueOf(resumeCount++));
         // This runs on every call, so a deferred state is acted on at most once. 3 is set at the
-        // end of v() and 1 in onCreateView; while screenState is 3 the result callbacks store a
+        // end of onPause() and 1 in onCreateView; while screenState is 3 the result callbacks store a
         // state number instead of showing anything.
         screenState = 2;
     }
@@ -1348,7 +1348,7 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
     public void onPause() {
 
         super.onPause();
-        // The dialog is dismissed and dropped only when r() is true. Otherwise the reference is
+        // The dialog is dismissed and dropped only when isAdded() is true. Otherwise the reference is
         // kept.
         if (freezeDialog != null) {
             if (freezeDialog.isAdded()) {
@@ -1359,9 +1359,9 @@ public class DashboardFragment extends Fragment implements View.OnClickListener,
 
         AppConstants.logDebug("times On Pause Called", String.valueOf(pauseCount++));
         PreferenceUtils.saveBoolean(getActivity(), "isDashbordPageOn", false);
-        // The field is kept after unregistering, so u() registers it again.
+        // The field is kept after unregistering, so onResume() registers it again.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(dashboardReceiver);
-        // From here until the next u() call, the result callbacks store a state number instead of
+        // From here until the next onResume() call, the result callbacks store a state number instead of
         // showing dialogs.
         screenState = 3;
     }

@@ -1573,7 +1573,7 @@ public class DealersListActivity extends AppCompatActivity implements View.OnCli
                             @Override
                             public void onClick(View v) {
                                 // Toggling updates both the row's shopCount and TaskUserCache,
-                                // then calls e() on the adapter so the row is bound again with the
+                                // then calls notifyDataSetChanged() on the adapter so the row is bound again with the
                                 // new icon.
                                 DealerInfo dealerInfo=dealers.get(position);
                                 if(dealerInfo.shopCount==0){

@@ -72,7 +72,7 @@ public class GroupMemberOptionsDialog extends DialogFragment implements View.OnC
 
     /**
      * Builds the dialog with its arguments; these four keys must match the ones read back in
-     * a(Bundle). comingFrom picks the menu: "viewOptions", "likeOptions", or any other value,
+     * onCreate(Bundle). comingFrom picks the menu: "viewOptions", "likeOptions", or any other value,
      * which gets the invite menu.
      */
     public static GroupMemberOptionsDialog newInstance(String comingFrom,int groupId,int targetUserId,String targetUserName) {

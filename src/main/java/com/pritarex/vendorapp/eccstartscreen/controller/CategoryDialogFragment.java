@@ -50,9 +50,9 @@ public class CategoryDialogFragment extends DialogFragment implements Categories
     private ArrayList<Category> filteredCategories;
     Boolean searching;
     /**
-     * Lifecycle state: 1 after the view is built, 2 after u() has run and 3 after v() has run.
+     * Lifecycle state: 1 after the view is built, 2 after onResume() has run and 3 after onPause() has run.
      * Values 4, 5 and 6 record a fetch result that arrived while in state 3 (loaded, connection
-     * error, other failure), so that u() can act on it later.
+     * error, other failure), so that onResume() can act on it later.
      */
     int state;
 
@@ -252,7 +252,7 @@ public class CategoryDialogFragment extends DialogFragment implements Categories
         //Success
         if (statusCode == 1) {
             // While in state 3 the result is only recorded. Touching views and showing alerts wait
-            // for u().
+            // for onResume().
             if (state == 3) {
                 state = 4;
             } else {
@@ -311,7 +311,7 @@ public class CategoryDialogFragment extends DialogFragment implements Categories
             categoryFetcher.fetchCategories();
         }
 
-        // Set after either branch, so a later v() followed by u() with no new result starts
+        // Set after either branch, so a later onPause() followed by onResume() with no new result starts
         // another fetch.
         state = 2;
     }

@@ -656,7 +656,7 @@ public class MemberListActivity extends AppCompatActivity implements AdapterView
 
         @Override
         public int getItemViewType(int position) {
-            // Type 1 is the footer and type 0 a member row. b(parent, typeView) returns null for
+            // Type 1 is the footer and type 0 a member row. onCreateViewHolder(parent, typeView) returns null for
             // any other type.
             return isFooterPosition(position) ? 1 : 0;
         }

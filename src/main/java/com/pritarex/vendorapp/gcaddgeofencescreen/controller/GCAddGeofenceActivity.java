@@ -180,7 +180,7 @@ public class GCAddGeofenceActivity extends AppCompatActivity implements
 
         /**
          * Shows a non-cancellable loading dialog that onLocation dismisses, then asks the map
-         * fragment for the map; the map arrives later in a(googleMap).
+         * fragment for the map; the map arrives later in onMapReady(googleMap).
          */
         private void loadMap() {
                 if (loadingDialog != null) {

@@ -602,7 +602,7 @@ public class GCAdminNotifyListActivity extends AppCompatActivity implements View
 
             /**
              * At most one row per list is selected (swiped open). The first selected row is
-             * cleared before the row indexed by e() is marked.
+             * cleared before the row indexed by getAdapterPosition() is marked.
              */
             @Override
             public void onSwipeOpened(SwipeRevealLayout view) {

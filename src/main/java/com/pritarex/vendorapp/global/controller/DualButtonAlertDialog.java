@@ -65,8 +65,8 @@ public class DualButtonAlertDialog extends android.support.v4.app.DialogFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragView = inflater.inflate(R.layout.fragment_nimap_alert_dialog_dual_button, container, false);
         tag = getArguments().getString("tag");
-        // Only the "chooseOption" and "spotLocationManager" tags pass true to b here. c(...) also
-        // calls b, based on fragmentTag.
+        // Only the "chooseOption" and "spotLocationManager" tags pass true to setCancelable here.
+        // onCreateDialog(...) also calls setCancelable, based on fragmentTag.
         if (tag.equals("chooseOption") || tag.equals("spotLocationManager"))
             setCancelable(true);
 
@@ -109,7 +109,7 @@ public class DualButtonAlertDialog extends android.support.v4.app.DialogFragment
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // fragmentTag is the only value c(...) checks to choose between its two branches. It stays
+        // fragmentTag is the only value onCreateDialog(...) checks to choose between its two branches. It stays
         // empty when the dialog is shown some other way.
         this.fragmentTag = tag;
         try {

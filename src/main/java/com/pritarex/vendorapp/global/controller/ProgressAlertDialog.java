@@ -22,7 +22,7 @@ public class ProgressAlertDialog extends android.support.v4.app.DialogFragment {
     boolean animate;
 
     /**
-     * animate only controls whether c(...) applies the AlertAnimation window style. The tag is
+     * animate only controls whether onCreateDialog(...) applies the AlertAnimation window style. The tag is
      * stored but never used in the view.
      */
     public static ProgressAlertDialog newInstance(String tag, String message, boolean animate) {
@@ -70,7 +70,7 @@ public class ProgressAlertDialog extends android.support.v4.app.DialogFragment {
         setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // "isAnimate" is read again rather than taken from the field, so this does not depend on
-        // a(...) having run first.
+        // onCreateView(...) having run first.
         animate = getArguments().getBoolean("isAnimate");
         if (animate) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;

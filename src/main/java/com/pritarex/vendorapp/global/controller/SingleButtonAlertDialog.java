@@ -22,7 +22,7 @@ public class SingleButtonAlertDialog extends android.support.v4.app.DialogFragme
     boolean animate;
 
     /**
-     * animate only controls whether c(...) applies the AlertAnimation window style.
+     * animate only controls whether onCreateDialog(...) applies the AlertAnimation window style.
      */
     public static SingleButtonAlertDialog newInstance(String tag, String message, String actionTitle, boolean animate) {
         SingleButtonAlertDialog fragment = new SingleButtonAlertDialog();
@@ -89,7 +89,7 @@ public class SingleButtonAlertDialog extends android.support.v4.app.DialogFragme
         setCancelable(false);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // "isAnimate" is read again here instead of trusting the field, so this does not depend on
-        // a(...) having filled it.
+        // onCreateView(...) having filled it.
         animate = getArguments().getBoolean("isAnimate");
         if (animate) {
             dialog.getWindow().getAttributes().windowAnimations = R.style.AlertAnimation;

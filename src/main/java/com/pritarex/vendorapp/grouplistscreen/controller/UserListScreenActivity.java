@@ -298,7 +298,7 @@ public class UserListScreenActivity extends AppCompatActivity implements View.On
             RecyclerView.ViewHolder vh = null;
             View view;
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-            // Only types 0 and 1 come from b(int); any other value gets no holder.
+            // Only types 0 and 1 come from getItemViewType(int); any other value gets no holder.
             switch (viewType)
             {
                 case 0:

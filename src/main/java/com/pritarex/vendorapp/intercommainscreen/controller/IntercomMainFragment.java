@@ -580,11 +580,11 @@ public class IntercomMainFragment extends Fragment implements View.OnClickListen
 			handleResultCode();
 		}
 
-		// Set true while this screen is resumed and false again in v().
+		// Set true while this screen is resumed and false again in onPause().
 		PreferenceUtils.saveBoolean(getActivity(),
 				"isIntercomGroupPageOn", true);
 		// The receiver reloads groups whenever an "Intercom_Group_Received" broadcast arrives and
-		// is unregistered in v().
+		// is unregistered in onPause().
 		IntentFilter filter = new IntentFilter("Intercom_Group_Received");
 		// Register groupReceiver to receive messages.
 		android.support.v4.content.LocalBroadcastManager.getInstance(getActivity().getApplicationContext()).registerReceiver(
@@ -628,7 +628,7 @@ public class IntercomMainFragment extends Fragment implements View.OnClickListen
 			loadingDialog.dismiss();
 			loadingDialog = null;
 		}
-		// While state is 3, results are only recorded as a state code and shown later in u(): 3 or
+		// While state is 3, results are only recorded as a state code and shown later in onResume(): 3 or
 		// 4 become 6 (show cached groups), 2 becomes 12, 1 becomes 13, 404 becomes 8.
 		if (state == 3) {
 			if (resultCode == 4 || resultCode == 3) {
@@ -667,7 +667,7 @@ public class IntercomMainFragment extends Fragment implements View.OnClickListen
 		updateShopsTask = null;
 
 		// While state is 3, the shop result is only recorded: 4 becomes 5, 3 becomes 4, 404
-		// becomes 8, 1 becomes 10, 2 becomes 9; u() acts on the code when the screen resumes.
+		// becomes 8, 1 becomes 10, 2 becomes 9; onResume() acts on the code when the screen resumes.
 		if (state == 3) {
 			if (resultCode == 4) {
 				state = 5;
@@ -983,7 +983,7 @@ public class IntercomMainFragment extends Fragment implements View.OnClickListen
 		public int getCount() {
 			int count = 0;
 			// Both lists must be non-null while the adapter is attached; filteredGroups is set up
-			// in showCachedGroups() and groups is released in v() after the adapter is detached.
+			// in showCachedGroups() and groups is released in onPause() after the adapter is detached.
 			if (isSearching) {
 				count = filteredGroups.size();
 			} else {

@@ -80,7 +80,7 @@ public class IntercomGroupSettingsFragment extends Fragment implements View.OnCl
     /**
      * Inflates the layout and wires up the list, sync image and swipe-to-refresh. The rows
      * themselves are built later by loadSettingsItems, which needs intercomGroupId read in
-     * a(Bundle).
+     * onCreate(Bundle).
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -541,7 +541,7 @@ public class IntercomGroupSettingsFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * The "intercomgroupId" key must match the one read in a(Bundle), case included, or the id
+     * The "intercomgroupId" key must match the one read in onCreate(Bundle), case included, or the id
      * falls back to -1.
      */
     public static IntercomGroupSettingsFragment newInstance(int intercomGroupId, String name)
@@ -1723,7 +1723,7 @@ public class IntercomGroupSettingsFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * Rebuilds the rows every time u() runs, so ownership, visibility flags and the row list
+     * Rebuilds the rows every time onResume() runs, so ownership, visibility flags and the row list
      * reflect the database at that moment. The Mute row's checked flag also starts over from the
      * stored isMuted value.
      */

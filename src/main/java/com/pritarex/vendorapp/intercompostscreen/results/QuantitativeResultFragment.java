@@ -82,7 +82,7 @@ public class QuantitativeResultFragment extends Fragment implements PollResultTa
 
         recyclerView.setAdapter(adapter);
 
-        // This relies on the activity field set in a(Activity) below. The fragment registers
+        // This relies on the activity field set in onAttach(Activity) below. The fragment registers
         // itself so that the host forwards not-replied clicks to onNotRepliedClick.
         activity.setNotRepliedListener(this);
 

@@ -745,7 +745,7 @@ public class MmbClientEntriesActivity extends AppCompatActivity implements View.
                             deleteTransactionTask.setListener(this);
                         } else {
 
-                            // This helper is the adapter's field, created in b() when holders are
+                            // This helper is the adapter's field, created in onCreateViewHolder() when holders are
                             // made, not the activity's. It is always set by the time a row can be
                             // clicked.
                             boolean isAdded = dbHelper.deleteEntry(String.valueOf(entries.get(getAdapterPosition() - 1).getId()));

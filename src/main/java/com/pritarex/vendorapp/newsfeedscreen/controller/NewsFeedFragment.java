@@ -2361,7 +2361,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener, 
             } else {
                 showNewsFeedFragment();
             }
-            // Set after groups load so that u() skips setupFeedLoader on later resumes of a loaded feed.
+            // Set after groups load so that onResume() skips setupFeedLoader on later resumes of a loaded feed.
             PreferenceUtils.putBoolean(homeActivity, "downloadCategoryColourMaster", true);
             reloadFeeds();
         }
@@ -2477,7 +2477,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener, 
         dismissAlertDialog();
         // While the screen is paused (state 3) the result is kept and handled on resume.
         if (status == 4) {
-            // Each status maps to its own deferred state for u() to replay: 4→8, 3→4, 404→6, 2→7,
+            // Each status maps to its own deferred state for onResume() to replay: 4→8, 3→4, 404→6, 2→7,
             // 1→5.
             if (lifecycleState == 3) {
                 lifecycleState = 8;
@@ -2670,7 +2670,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener, 
             dualButtonFragment.dismissDialog();
             dualButtonFragment = null;
         }
-        // State 3 makes onPostsResult store its outcome instead of touching views, until u()
+        // State 3 makes onPostsResult store its outcome instead of touching views, until onResume()
         // replays it.
         lifecycleState = 3;
     }
@@ -5465,7 +5465,7 @@ public class NewsFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The list is made visible on every result, whichever branch ran above.
             feedList.setVisibility(View.VISIBLE);
             // A new adapter is built and attached only when none exists. Otherwise the attached
-            // adapter is kept and e() is called on it, so the RecyclerView never holds two
+            // adapter is kept and notifyDataSetChanged() is called on it, so the RecyclerView never holds two
             // adapters.
             if (feedAdapter == null) {
                 feedAdapter = new NewsFeedAdapter(NewsFeedFragment.this);

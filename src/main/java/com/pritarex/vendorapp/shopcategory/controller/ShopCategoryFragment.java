@@ -208,8 +208,8 @@ public class ShopCategoryFragment extends Fragment implements
 
         private void bindCountry() {
             ShopCategory type;
-            // The list chosen here must be the one TypeAdapter.a() counts, or the index from e()
-            // may run past its end.
+            // The list chosen here must be the one TypeAdapter.getItemCount() counts, or the index
+            // from getAdapterPosition() may run past its end.
             if (isFiltering)
                 type = filteredTypes.get(getAdapterPosition());
             else
@@ -466,7 +466,7 @@ public class ShopCategoryFragment extends Fragment implements
     }
 
     /**
-     * state is 1 after view creation, 2 after u() and 3 after v(). Results that arrive while state
+     * state is 1 after view creation, 2 after onResume() and 3 after onPause(). Results that arrive while state
      * is 3 are stored as 4 (success), 5 (code 2) or 6 (codes 1, -1 and 404), then replayed here. 4
      * starts a new load, while 5 and 6 show an error dialog.
      */
@@ -568,7 +568,7 @@ public class ShopCategoryFragment extends Fragment implements
         }
         state = 2;
 
-        // Runs on the first u() only, adding a newly created header to R.id.navigationBar.
+        // Runs on the first onResume() only, adding a newly created header to R.id.navigationBar.
         if (headerFragment == null)
             setupHeader();
     }
@@ -576,7 +576,7 @@ public class ShopCategoryFragment extends Fragment implements
     @Override
     public void onPause() {
         super.onPause();
-        // From here until u(), onStatus records results instead of updating the views.
+        // From here until onResume(), onStatus records results instead of updating the views.
         state = 3;
     }
 }

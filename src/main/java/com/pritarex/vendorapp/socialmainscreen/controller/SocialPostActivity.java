@@ -780,8 +780,8 @@ public class SocialPostActivity extends AppCompatActivity implements View.OnClic
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder vHolder, final int position) {
-            // Holders are matched by class, so each type from b(int) must map to the holder that
-            // b(ViewGroup, int) builds for it.
+            // Holders are matched by class, so each type from getItemViewType(int) must map to the holder that
+            // onCreateViewHolder(ViewGroup, int) builds for it.
             if (vHolder instanceof PostWithImageViewHolder) {
 
 
@@ -1322,7 +1322,7 @@ public class SocialPostActivity extends AppCompatActivity implements View.OnClic
                 ((ProgressViewHolder) viewHolder).loadMoreButton = (Button) view.findViewById(R.id.button);
                 ((ProgressViewHolder) viewHolder).progressBar = (ProgressBar) view.findViewById(R.id.appProgressBar);
             } else {
-                // Any view type other than 0, 1 or 2 returned by b(int) ends here.
+                // Any view type other than 0, 1 or 2 returned by getItemViewType(int) ends here.
                 throw new RuntimeException("there is no type that matches the type "
                         + viewType + " + make sure your using types correctly");
             }

@@ -899,7 +899,7 @@ public class ViewTaskCommentsActivity extends AppCompatActivity implements View.
     }
 
     /**
-     * Row a() - 1 equals comments.size(), which is the last comment because the header takes row
+     * Row getItemCount() - 1 equals comments.size(), which is the last comment because the header takes row
      * 0. Needs the adapter to exist.
      */
     void scrollToBottom() {

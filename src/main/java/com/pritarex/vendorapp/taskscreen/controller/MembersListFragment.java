@@ -82,7 +82,7 @@ public class MembersListFragment extends Fragment implements View.OnClickListene
     IntercomGroup intercomGroupInfo;
     int dealersCount;
     /**
-     * 1 after the view is built, 2 after u() has started loading. While it is 3, results from
+     * 1 after the view is built, 2 after onResume() has started loading. While it is 3, results from
      * either loader are not shown, and an empty result moves it to 6.
      */
     int fragmentState;

@@ -156,7 +156,7 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         // The list is reloaded from the database on every call. The selection marks below are then
         // applied again from the ids and members passed in.
         groups = dbHelper.getActiveIntercomGroups();
-        // The count is saved so the next a() can tell whether groups are already cached. With zero
+        // The count is saved so the next onCreateView() can tell whether groups are already cached. With zero
         // groups the list stays hidden.
         groupCount = groups.size();
         PreferenceUtils.saveInt(getActivity(), "interComGroupsCount", groupCount);
@@ -608,10 +608,10 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
     public View onCreateView(LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState)
     {
         View layout = inflater.inflate(R.layout.fragment_select_intercom_group, container, false);
-        // Later changed to 2 by u() and to 3 by v(); onGroupsLoaded reads these values.
+        // Later changed to 2 by onResume() and to 3 by onPause(); onGroupsLoaded reads these values.
         loadState = 1;
         showSelectGroupBar();
-        // This count is saved by populateGroups and onGroupsLoaded. When it is zero, u() fetches
+        // This count is saved by populateGroups and onGroupsLoaded. When it is zero, onResume() fetches
         // from the network instead of reading the local database.
         groupCount = PreferenceUtils.getInt2(getActivity(), "interComGroupsCount", 0);
         dbHelper = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
@@ -813,15 +813,15 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         // Results 3 and 4 are success, 404 is an authentication failure, 2 is a processing error
         // and 1 is a connection error.
         if (result == 3 || result == 4) {
-            // loadState is 3 only between v() and the next u(). A result that arrives then is not
-            // shown but stored as 6 (success), 8 (404), 9 (result 2) or 10 (result 1), and u()
+            // loadState is 3 only between onPause() and the next onResume(). A result that arrives then is not
+            // shown but stored as 6 (success), 8 (404), 9 (result 2) or 10 (result 1), and onResume()
             // replays it.
             if (loadState == 3) {
                 loadState = 6;
             } else {
                 populateGroups();
                 // populateGroups saved the count; the colour flag is set
-                // so the next u() reads from the database.
+                // so the next onResume() reads from the database.
                 PreferenceUtils.saveBoolean(getActivity(), "downloadCategoryColourMaster", true);
             }
         } else if (result == 404) {
@@ -926,7 +926,7 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position)
         {
             final GroupViewHolder groupHolder = (GroupViewHolder) holder;
-            // Rows come from filteredGroups while searching, so a() must count that same list.
+            // Rows come from filteredGroups while searching, so getItemCount() must count that same list.
             final IntercomGroup group = isSearching ? filteredGroups.get(position) : SelectInterComGroupFragment.this.groups.get(position);
             ((GroupViewHolder) holder).phoneView.setVisibility(View.GONE);
             groupHolder.initialsView.setText(group.displayName);
