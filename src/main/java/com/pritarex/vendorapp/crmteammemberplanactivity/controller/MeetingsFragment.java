@@ -469,7 +469,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
      * Closes any dialog, then acts on a result parked while in state 3. State 4 reloads the list,
      * and 5 or 6 show the matching retry alert.
      */
-    public void a()
+    public void handleParkedResult()
     {
         if(dialog!=null)
         {
@@ -548,7 +548,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
             swipeRefresh.setRefreshing(false);
 
         if (status == 3) {
-            // In state 3 the items are not kept. State 4 makes onResume() reload them through a().
+            // In state 3 the items are not kept. State 4 makes onResume() reload them through handleParkedResult().
             if(state==3)
             {
                 state=4;
@@ -736,7 +736,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
         // Handles any result parked while in state 3, then returns to state 2 so new results are
         // shown directly.
         if(state==4 || state==5 || state==6)
-            a();
+            handleParkedResult();
         state=2;
 
     }
