@@ -1,7 +1,6 @@
 package com.pritarex.vendorapp.crmvisitingformsectionscreen.controller;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -370,8 +369,8 @@ public class CRMFormSectionActivity extends AppCompatActivity implements View.On
         // Either fine or coarse location is enough to proceed.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
-            int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this,"android.permission.ACCESS_FINE_LOCATION");
-            int coarsePermissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this,"android.permission.ACCESS_COARSE_LOCATION");
+            int permissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(this,"android.permission.ACCESS_FINE_LOCATION");
+            int coarsePermissionCheck = android.support.v4.app.ActivityCompat.checkSelfPermission(this,"android.permission.ACCESS_COARSE_LOCATION");
 
             if (permissionCheck != PackageManager.PERMISSION_GRANTED && coarsePermissionCheck != PackageManager.PERMISSION_GRANTED)
             {

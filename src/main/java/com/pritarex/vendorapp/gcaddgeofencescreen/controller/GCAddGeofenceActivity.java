@@ -219,8 +219,8 @@ public class GCAddGeofenceActivity extends AppCompatActivity implements
          */
         private void checkLocationPermission()  {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        int hasPermission = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION);
-                        int hasCoarsePermission = android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION);
+                        int hasPermission = android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+                        int hasCoarsePermission = android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION);
                         if ((hasPermission == PackageManager.PERMISSION_GRANTED) || (hasCoarsePermission == PackageManager.PERMISSION_GRANTED)) {
                                 startLocationUpdates();
                         } else {

@@ -1,7 +1,6 @@
 package com.pritarex.vendorapp.gccheckedoutscreen.controller;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -428,8 +427,8 @@ public class GCCheckedOutActivity extends AppCompatActivity implements LocationH
         // Runtime permissions exist from API 23. Either fine or coarse location is enough to
         // start.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
-            if(android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_FINE_LOCATION)
-                    == PackageManager.PERMISSION_GRANTED||android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.ACCESS_COARSE_LOCATION)
+            if(android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    == PackageManager.PERMISSION_GRANTED||android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED){
                 startLocationUpdates();
             }else{

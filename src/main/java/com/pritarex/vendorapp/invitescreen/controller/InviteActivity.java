@@ -326,7 +326,7 @@ public class InviteActivity extends AppCompatActivity implements LocationHelper.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 200 && useAddressManager) {
-			if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
 				loadContacts();
 			}
 		}
@@ -615,7 +615,7 @@ public class InviteActivity extends AppCompatActivity implements LocationHelper.
 		// Runtime permission checks apply from Android 6.0 (API 23); older versions grant
 		// READ_CONTACTS at install.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+			if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 				apiManager.requestContactsPermission(false, this, baseLayout, this);
 			} else {
 				loadContacts();

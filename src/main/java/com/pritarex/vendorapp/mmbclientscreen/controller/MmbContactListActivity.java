@@ -153,7 +153,7 @@ public class MmbContactListActivity extends AppCompatActivity implements PhoneCo
 
         // Below API 23, permissions are granted at install, so contacts load without asking.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            if (android.support.v4.app.ActivityCompat.checkSelfPermission((Context) this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 requestContactsPermission();
             } else {
                 loadContacts();
