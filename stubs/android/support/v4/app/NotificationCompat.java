@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 
 public class NotificationCompat {
+    public static final int PRIORITY_MAX = 2;
     static final String CHANNEL = "default";
 
     public static class Style {

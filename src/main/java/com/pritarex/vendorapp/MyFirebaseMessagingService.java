@@ -1,5 +1,6 @@
 package com.pritarex.vendorapp;
 
+import android.app.Notification;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -182,11 +183,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     .setContentTitle(contentTitle)
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(Uri.parse("android.resource://" + getPackageName() + "/2131165186"))
                     .setVibrate(new long[]{100, 500, 100, 500})
                     .setTicker(tickerText)
-                    .setDefaults(2)
+                    .setDefaults(Notification.DEFAULT_VIBRATE)
                     .setAutoCancel(true);
             notification.setContentIntent(contentPendingIntent);
             // A second clock read gives the notification id. A different id per post keeps earlier

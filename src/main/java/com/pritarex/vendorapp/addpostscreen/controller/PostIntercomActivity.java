@@ -807,7 +807,7 @@ public class PostIntercomActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.make(contentLayout, message, 0);
+        Snackbar snackbar = Snackbar.make(contentLayout, message, Snackbar.LENGTH_LONG);
 
         View layout = snackbar.getView();
         TextView textview = (TextView) layout.findViewById(R.id.snackbar_text);

@@ -591,7 +591,7 @@ public class CRMAddFormActivity extends AppCompatActivity implements View.OnClic
         groupCardView = (CardView) findViewById(R.id.groupCardView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         // horizontal orientation
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         groupRecycler = (RecyclerView) findViewById(R.id.groupRecyclerView);
         groupRecycler.setLayoutManager(linearLayoutManager);
         groupRecycler.setVisibility(View.GONE);

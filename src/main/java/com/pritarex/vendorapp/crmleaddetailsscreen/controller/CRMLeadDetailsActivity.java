@@ -1013,7 +1013,7 @@ public class CRMLeadDetailsActivity extends AppCompatActivity implements View.On
         productsRecycler.setHasFixedSize(true);
         productsLayoutManager = new LinearLayoutManager(this);
         // horizontal list
-        productsLayoutManager.setOrientation(0);
+        productsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productsRecycler.setLayoutManager(productsLayoutManager);
 
         webSite = (EditText)findViewById(R.id.edt_web_side);

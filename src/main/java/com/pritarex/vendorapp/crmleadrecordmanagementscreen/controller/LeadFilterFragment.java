@@ -363,7 +363,7 @@ public class LeadFilterFragment extends Fragment implements View.OnClickListener
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
         recyclerView.setLayoutManager(layoutManager);
 

@@ -234,13 +234,13 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.app.AppCompat
         productsRecyclerView.setHasFixedSize(true);
         productsLayoutManager = new LinearLayoutManager(this);
         // 0: horizontal orientation
-        productsLayoutManager.setOrientation(0);
+        productsLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         productsRecyclerView.setLayoutManager(productsLayoutManager);
         visitFormRecyclerView = (RecyclerView)findViewById(R.id.visitFormRecycleView);
         visitFormRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // 1: vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         visitFormRecyclerView.setLayoutManager(layoutManager);
         checkInTextView = (TextView) findViewById(R.id.checkInTextView);
         checkInTextView.setTypeface(Application.regularTypeface);

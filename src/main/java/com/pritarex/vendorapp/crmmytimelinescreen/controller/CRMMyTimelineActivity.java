@@ -319,7 +319,7 @@ public class CRMMyTimelineActivity extends AppCompatActivity implements Timeline
         screenState = 1;
         timelineList = (RecyclerView) findViewById(R.id.listCrmTimeline);
         layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         timelineList.setLayoutManager(layoutManager);
         emptyView = (TextView) findViewById(R.id.progressTextView);
         emptyView.setTypeface(Application.signikaRegular);

@@ -260,7 +260,7 @@ public class DealersListActivity extends AppCompatActivity implements View.OnCli
         recyclerView=(RecyclerView) findViewById(R.id.listOfDealers);
         layoutManager = new LinearLayoutManager(this);
         // vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         // The list, search box and empty text stay hidden until the first result decides which of
         // them to show.

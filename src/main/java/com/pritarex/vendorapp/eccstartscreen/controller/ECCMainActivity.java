@@ -397,7 +397,7 @@ public class ECCMainActivity extends AppCompatActivity implements AdapterView.On
 
     @Override
     public void refresh() {
-        drawerLayout.openDrawer(3);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override

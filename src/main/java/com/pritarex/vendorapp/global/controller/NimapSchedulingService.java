@@ -1,5 +1,6 @@
 package com.pritarex.vendorapp.global.controller;
 
+import android.app.Notification;
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -61,11 +62,11 @@ public class NimapSchedulingService extends IntentService {
                 .setContentTitle(text)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(text))
                 .setContentText(text)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.glass)) // To change the sound - change the (R.raw.glass)
                 .setVibrate(new long[]{100, 500, 100, 500})
                 .setTicker(text)
-                .setDefaults(2)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true);
 
         // below line opens MainActivity on clicking the notification

@@ -320,7 +320,7 @@ public class MmbAddClientActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.make(root_view, "You denied contacts access", -1).show();
+                Snackbar.make(root_view, "You denied contacts access", Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -370,7 +370,7 @@ public class MmbAddClientActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.make(root_view, "You denied contacts access", -1).show();
+                Snackbar.make(root_view, "You denied contacts access", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

@@ -77,7 +77,7 @@ public class MmbContactListActivity extends AppCompatActivity implements PhoneCo
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.make(rootView, "You denied contacts access", -1).show();
+                Snackbar.make(rootView, "You denied contacts access", Snackbar.LENGTH_SHORT).show();
             }
         });
     }
@@ -99,7 +99,7 @@ public class MmbContactListActivity extends AppCompatActivity implements PhoneCo
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                Snackbar.make(rootView, "You denied contacts access", -1).show();
+                Snackbar.make(rootView, "You denied contacts access", Snackbar.LENGTH_SHORT).show();
             }
         });
     }

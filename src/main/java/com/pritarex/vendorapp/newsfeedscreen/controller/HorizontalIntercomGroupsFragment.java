@@ -150,7 +150,7 @@ public class HorizontalIntercomGroupsFragment extends Fragment {
         itemCount = PreferenceUtils.getInt2(getActivity(), "interComGroupsCount", 0);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewMyGroups);
         layoutManager = new LinearLayoutManager(homeActivity);
-        layoutManager.setOrientation(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         database = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
         // Read once. rebuildItems appends this list after the built-in items.

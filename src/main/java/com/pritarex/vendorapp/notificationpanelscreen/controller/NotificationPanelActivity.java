@@ -198,7 +198,7 @@ public class NotificationPanelActivity extends AppCompatActivity implements Navi
         //set up the RecyclerView
         recyclerView = (RecyclerView) findViewById(R.id.notificationRecyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(new LineDividerDecoration(getResources(), "NotificationPanelActivity"));
         recyclerView.setLayoutManager(layoutManager);
         //check for no notifications case

@@ -270,7 +270,7 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
 
         recyclerView= (RecyclerView)findViewById(R.id.listOfPost);
         layoutManager=new LinearLayoutManager(this);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(new LineDividerDecoration(this.getResources(), "NotificationPanelActivity"));
         recyclerView.setLayoutManager(layoutManager);
 
