@@ -87,8 +87,8 @@ public class AddShopActivity extends AppCompatActivity implements
         super.onActivityResult(requestCode, resultCode, data);
 
         // Accepts only the map address finder started with request 100 from onClick, and only with
-        // RESULT_OK (-1) and non-null data. Missing "lat" or "long" extras fall back to 0.
-        if (requestCode == 100 && resultCode == -1 && data != null) {
+        // RESULT_OK and non-null data. Missing "lat" or "long" extras fall back to 0.
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             latitude = data.getDoubleExtra("lat", 0);
             longitude = data.getDoubleExtra("long", 0);
             addressEditText.setText(data.getStringExtra("address"));

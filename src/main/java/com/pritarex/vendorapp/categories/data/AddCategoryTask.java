@@ -148,9 +148,9 @@ public class AddCategoryTask extends AsyncTask<Void, Double, Integer> implements
             }
 
             for(int i = 0; i < businessCategoryList.size(); i++){
-                String catId = businessCategoryList.get(i);
+                String categoryName = businessCategoryList.get(i);
 
-                categoryNames.put(catId);
+                categoryNames.put(categoryName);
             }
 
 

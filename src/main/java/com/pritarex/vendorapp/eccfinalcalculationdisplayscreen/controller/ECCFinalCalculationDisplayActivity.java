@@ -429,9 +429,8 @@ public class ECCFinalCalculationDisplayActivity extends AppCompatActivity implem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 26)
         {
-            // -1 is Activity.RESULT_OK; only then is rewardShown set, while MuteRewardsFragment is
-            // added in both cases.
-            if (resultCode == -1)
+            // Only RESULT_OK sets rewardShown, while MuteRewardsFragment is added in both cases.
+            if (resultCode == RESULT_OK)
             {
                 Reward reward = (Reward)data.getSerializableExtra("reward");
                 rewardFragment = new MuteRewardsFragment();
