@@ -491,14 +491,14 @@ public class GCAdminNotifyListActivity extends AppCompatActivity implements View
 
         private Drawable circleDrawable;
 
-        public GCAdminNotifyListActivity.AdminListAdapter.AdminViewHolder createViewHolder(final ViewGroup parent, int viewType) {
+        public GCAdminNotifyListActivity.AdminListAdapter.AdminViewHolder createHolder(final ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_gcadmin_list, parent, false);
             return new GCAdminNotifyListActivity.AdminListAdapter.AdminViewHolder(view);
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return createHolder(parent, viewType);
         }
 
         @Override
@@ -514,7 +514,7 @@ public class GCAdminNotifyListActivity extends AppCompatActivity implements View
             return adminsCount;
         }
 
-        public void bindViewHolder(final AdminViewHolder holder, final int position) {
+        public void bindHolder(final AdminViewHolder holder, final int position) {
             if(isSearching) {
                 currentAdmin = filteredAdminList.get(position);
             } else {
@@ -562,7 +562,7 @@ public class GCAdminNotifyListActivity extends AppCompatActivity implements View
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindViewHolder((AdminViewHolder) holder, position);
+            bindHolder((AdminViewHolder) holder, position);
         }
 
         public class AdminViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, SwipeRevealLayout.SwipeRevealListener {

@@ -37,7 +37,7 @@ public class PollRepliesAdapter extends ExpandableRecyclerAdapter<PollRepliesAda
     }
 
 
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder createHolder(ViewGroup parent, int viewType) {
         ItemHolder itemViewHolder;
 
         switch (viewType) {
@@ -227,7 +227,7 @@ public class PollRepliesAdapter extends ExpandableRecyclerAdapter<PollRepliesAda
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public void updateItems(List<PollRepliesAdapter.PollListItem> items) {

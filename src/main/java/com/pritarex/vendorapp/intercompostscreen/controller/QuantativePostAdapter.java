@@ -35,7 +35,7 @@ public class QuantativePostAdapter extends RecyclerView.Adapter {
         return posts.size();
     }
 
-    public PostViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public PostViewHolder createHolder(ViewGroup parent, int viewType) {
         return new PostViewHolder(LayoutInflater.from(context).inflate(R.layout.quatative_post_row_content, parent, false));
     }
 
@@ -75,6 +75,6 @@ public class QuantativePostAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 }

@@ -32,7 +32,7 @@ public class SimplePollRepliesAdapter extends ExpandableRecyclerAdapter<SimplePo
     }
 
 
-    public ItemHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ItemHolder createHolder(ViewGroup parent, int viewType) {
         ItemHolder itemViewHolder = null;
 
         // View type 1000 builds a header holder, and every other type builds a content holder.
@@ -188,7 +188,7 @@ public class SimplePollRepliesAdapter extends ExpandableRecyclerAdapter<SimplePo
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+        return createHolder(parent, viewType);
     }
 
     public void updateItems(List<PollReplyItem> items) {

@@ -202,7 +202,7 @@ public class MmbContactListActivity extends AppCompatActivity implements PhoneCo
             return contacts.size();
         }
 
-        public ContactViewHolder createViewHolder(ViewGroup parent, int viewType) {
+        public ContactViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.contact_mmb_name_layout, parent, false);
             ContactViewHolder viewHolder = new ContactViewHolder(view);
             return viewHolder;
@@ -210,10 +210,10 @@ public class MmbContactListActivity extends AppCompatActivity implements PhoneCo
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            bindViewHolder((ContactViewHolder) holder, position);
+            bindHolder((ContactViewHolder) holder, position);
         }
 
-        public void bindViewHolder(ContactViewHolder holder, final int position) {
+        public void bindHolder(ContactViewHolder holder, final int position) {
             ContactInfo contact = contacts.get(position);
 
             holder.nameView.setText(contact.getRawName());
@@ -247,7 +247,7 @@ public class MmbContactListActivity extends AppCompatActivity implements PhoneCo
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createViewHolder(parent, viewType);
+            return createHolder(parent, viewType);
         }
     }
 
