@@ -330,9 +330,9 @@ public class CountryPickerFragment extends Fragment implements AdapterView.OnIte
             }
         });
         navigationBar.setActionListener(this);
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, navigationBar);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
         loadState = 1;
 
         countryList = (ListView) view.findViewById(R.id.listOfCountries);

@@ -94,9 +94,9 @@ public class AddContactGroupActivity extends AppCompatActivity implements Adapte
 
         headerFragment = NavigationBarFragment.newInstance("Add Contacts",true,true,false,false);
         headerFragment.setActionListener(this);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar,headerFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar,headerFragment);
+        transaction.commit();
 
         searchField = (EditText)findViewById(R.id.searchBar);
         groupNameField = (EditText)findViewById(R.id.groupName);

@@ -62,9 +62,9 @@ public class BrochureSubscriptionListActivity extends AppCompatActivity implemen
                 "vendorappdb.db", null, 1);
         headerFragment = NavigationBarFragment.newInstance("Brochure Management", true, false, false, false);
         headerFragment.setActionListener(this);
-        FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
-        supportFragmentManager.add(R.id.navigationBar, headerFragment);
-        supportFragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
+        transaction.commit();
 
         // The list, image, search bar and card start hidden, and refreshShopList decides which of
         // them to show.

@@ -306,9 +306,9 @@ public class ShopCategoryFragment extends Fragment implements GetBusinessCategor
                 toolbarFragment.baseLayout.setBackgroundColor(getResources().getColor(R.color.appBGColor));
             }
         });
-        FragmentTransaction manager = getActivity().getSupportFragmentManager().beginTransaction();
-        manager.add(R.id.navigationBar, toolbarFragment);
-        manager.commit();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbarFragment);
+        transaction.commit();
     }
 
     public void setBackListener(BackListener backListener) {

@@ -45,11 +45,11 @@ public class ChatScreenActivity extends AppCompatActivity implements NavigationA
 		titleBar = NavigationBarFragment.newInstance("Chat", true, false, false, false);
 		titleBar.setActionListener(this);
 
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.add(R.id.navigationBar, titleBar);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, titleBar);
 		chatListFragment = new ChatListFragment();
-		fragmentManager.add(R.id.chatListLayout, chatListFragment);
-		fragmentManager.commit();
+		transaction.add(R.id.chatListLayout, chatListFragment);
+		transaction.commit();
 	}
 
 	@Override

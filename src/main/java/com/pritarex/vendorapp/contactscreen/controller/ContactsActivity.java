@@ -81,11 +81,11 @@ public class ContactsActivity extends AppCompatActivity implements NavigationAct
 			}
 		});
 
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.add(R.id.navigationBar, titleBar);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, titleBar);
 		contactsFragment = ContactsFragment.newInstance(intercomGroupId, isFrom);
-		fragmentManager.add(R.id.contactslayout, contactsFragment);
-		fragmentManager.commit();
+		transaction.add(R.id.contactslayout, contactsFragment);
+		transaction.commit();
 	}
 
 	@Override

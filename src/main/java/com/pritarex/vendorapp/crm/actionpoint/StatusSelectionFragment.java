@@ -113,9 +113,9 @@ public class StatusSelectionFragment extends Fragment implements
         });
 
         navigationBar.setActionListener(this);
-        final FragmentTransaction fragmentManager = getChildFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, navigationBar);
-        fragmentManager.commit();
+        final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
     }
 
     private void loadStatuses() {

@@ -681,9 +681,9 @@ public class CRMFormSectionActivity extends AppCompatActivity implements View.On
         });
 
         //add toolbar to base view as fragment
-        FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.add(R.id.navigationBar,toolbar);
-        manager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar,toolbar);
+        transaction.commit();
     }
 
     @Override

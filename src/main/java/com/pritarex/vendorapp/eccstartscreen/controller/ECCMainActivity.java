@@ -218,10 +218,10 @@ public class ECCMainActivity extends AppCompatActivity implements AdapterView.On
      */
     void showMenuFragment() {
         menuFragment = new EccStartFragment();
-        final FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         menuFragment.setHomeListener(this);
-        manager.replace(R.id.home_center_fragment, menuFragment);
-        manager.commitAllowingStateLoss();
+        transaction.replace(R.id.home_center_fragment, menuFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     /**

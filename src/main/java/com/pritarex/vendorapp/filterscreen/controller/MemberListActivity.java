@@ -523,9 +523,9 @@ public class MemberListActivity extends AppCompatActivity implements AdapterView
         groupId = getIntent().getIntExtra("intercomGroupId", -1);
         headerFragment = NavigationBarFragment.newInstance("Members List", true, false, false, false);
         headerFragment.setActionListener(this);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, headerFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
+        transaction.commit();
         userId = PreferenceUtils.getInt2(MemberListActivity.this, "userID", -1);
         membersList = (RecyclerView) findViewById(R.id.listOfDealers);
         layoutManager = new LinearLayoutManager(MemberListActivity.this);

@@ -161,9 +161,9 @@ public class GCCheckedOutActivity extends AppCompatActivity implements LocationH
 
         checkOutFragment = CheckOutFragment.newInstance(latitude,longitude);
         checkOutFragment.setListener(this);
-        FragmentTransaction fragmentmanager = getSupportFragmentManager().beginTransaction();
-        fragmentmanager.add(R.id.checkedOutFragment, checkOutFragment);
-        fragmentmanager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.checkedOutFragment, checkOutFragment);
+        transaction.commit();
     }
 
     private void performCheckOut(double latitude, double longitude,String status) {

@@ -187,7 +187,7 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
         // one side breaks the hand-over.
         homeFragment = new HomeFragment();
         homeFragment.setHomeRefreshListener(this);
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         Bundle b = new Bundle();
         b.putString("commingFrom", comingFrom);
         b.putInt("notificationKey", notificationKey);
@@ -201,8 +201,8 @@ public class HomeActivity extends AppCompatActivity implements AdapterView.OnIte
             b.putParcelable("fileUri", sharedFileUri);
         homeFragment.setArguments(b);
 
-        fragmentManager.replace(R.id.home_center_fragment, homeFragment);
-        fragmentManager.commitAllowingStateLoss();
+        transaction.replace(R.id.home_center_fragment, homeFragment);
+        transaction.commitAllowingStateLoss();
 
 
 

@@ -189,9 +189,9 @@ public class EditPostCategoryActivity extends android.support.v7.app.AppCompatAc
                 toolbar.menuButton.setVisibility(View.GONE);
             }
         });
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, toolbar);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbar);
+        transaction.commit();
     }
 
     @Override

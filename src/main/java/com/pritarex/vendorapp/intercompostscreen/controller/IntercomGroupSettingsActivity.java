@@ -72,11 +72,11 @@ public class IntercomGroupSettingsActivity extends android.support.v7.app.AppCom
         toolbar = NavigationBarFragment.newInstance("Settings", true, false, false, false);
         toolbar.setActionListener(this);
         // The toolbar and the settings fragment are added in a single transaction.
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, toolbar);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbar);
         settingsFragment = IntercomGroupSettingsFragment.newInstance(intercomGroupId, intercomGroupName);
-        fragmentManager.add(R.id.adOnScreen, settingsFragment);
-        fragmentManager.commit();
+        transaction.add(R.id.adOnScreen, settingsFragment);
+        transaction.commit();
 
     }
 

@@ -33,7 +33,7 @@ public class IntercomPollRepliesActivity extends android.support.v7.app.AppCompa
     private YesNoResultFragment statsFragment;
     private Button notRepliedButton;
     private OnNotRepliedClickListener notRepliedListener;
-    private FragmentTransaction fragmentManager;
+    private FragmentTransaction transaction;
     public static int postId ;
     public static int pollType ;
     public int selectedIndex = 0;
@@ -185,14 +185,14 @@ public class IntercomPollRepliesActivity extends android.support.v7.app.AppCompa
                 toolbar.backButton.setPadding(15, 5, 15, 5);
             }
         });
-        fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, toolbar);
-        fragmentManager.commit();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, toolbar);
+        transaction.commit();
 
         // Show the stats fragment when scheduling, otherwise the results fragment for the poll type
         if (isScheduling) {
             notRepliedButton.setVisibility(View.GONE);
-            fragmentManager = getSupportFragmentManager().beginTransaction();
+            transaction = getSupportFragmentManager().beginTransaction();
             // Arguments reach the stats fragment only when a postTypeId was passed.
             if (postTypeId != -1) {
                 Bundle statsArguments = new Bundle();
@@ -200,24 +200,24 @@ public class IntercomPollRepliesActivity extends android.support.v7.app.AppCompa
                 statsArguments.putString("statsType", statsType);
                 statsFragment.setArguments(statsArguments);
             }
-            fragmentManager.replace(R.id.resultViewContainer, statsFragment);
-            fragmentManager.commit();
+            transaction.replace(R.id.resultViewContainer, statsFragment);
+            transaction.commit();
         } else {
             notRepliedButton.setVisibility(View.VISIBLE);
             // Poll type ids are integers kept as string resources. A quantitative poll gets
             // QuantitativeResultFragment; single, multiple, yes/no and multiple-quantitative polls
             // get PollResultsFragment; any other type gets no result fragment.
             if ((pollType != 0) && (pollType == Integer.valueOf(getResources().getString(R.string.quantitative_poll)))) {
-                fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.resultViewContainer, choiceFragment);
-                fragmentManager.commit();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.resultViewContainer, choiceFragment);
+                transaction.commit();
             } else if ((pollType != 0) && (pollType == Integer.valueOf(getResources().getString(R.string.single_selection_poll))) ||
                     pollType == Integer.valueOf(getResources().getString(R.string.multiple_selection_poll)) ||
                     pollType == Integer.valueOf(getResources().getString(R.string.yes_no_selection_poll)) ||
                     pollType == Integer.valueOf(getResources().getString(R.string.multiple_quantitative_poll))) {
-                fragmentManager = getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.resultViewContainer, quantitativeFragment);
-                fragmentManager.commit();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.resultViewContainer, quantitativeFragment);
+                transaction.commit();
             }
         }
     }

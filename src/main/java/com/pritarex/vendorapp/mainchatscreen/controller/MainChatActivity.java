@@ -1293,9 +1293,9 @@ public class MainChatActivity extends AppCompatActivity implements View.OnClickL
                 }
 
                 });
-            FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.add(R.id.navigationBar, navigationBarFragment);
-            fragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBarFragment);
+            transaction.commit();
         } else if (result == 1) {
             showAlertDialog("addGroupError", "Connection Error", "OK", true);
         } else if (result == 2) {
@@ -1641,9 +1641,9 @@ public class MainChatActivity extends AppCompatActivity implements View.OnClickL
                 navigationBarFragment.filterButton.setTextSize(20);
             }
         });
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, navigationBarFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBarFragment);
+        transaction.commit();
 
         markGroupRead();
     }

@@ -738,9 +738,9 @@ public class PendingMemberListActivity extends AppCompatActivity implements Adap
                 }
             });
         }
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, headerFragment);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, headerFragment);
+        transaction.commit();
         membersList = (RecyclerView) findViewById(R.id.listOfMembers);
 
         layoutManager = new LinearLayoutManager(this);

@@ -591,9 +591,9 @@ public class SocialPostActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.add(R.id.navigationBar, navigationBar);
-        fragmentManager.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.navigationBar, navigationBar);
+        transaction.commit();
 
         databaseHelper = new VendorDatabaseHelper(this, "vendorappdb.db", null, 1);
         // Stores the user's shops and their categories, which the edit screen reads for a post.

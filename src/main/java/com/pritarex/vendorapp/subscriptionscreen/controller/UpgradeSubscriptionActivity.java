@@ -251,9 +251,9 @@ public class UpgradeSubscriptionActivity extends AppCompatActivity implements
 				"Upgrade Subscription", true, false, false, false);
 		navigationBar
 				.setActionListener((NavigationBarFragment.NavigationActionListener) this);
-		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-		fragmentManager.add(R.id.navigationBar, navigationBar);
-		fragmentManager.commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, navigationBar);
+		transaction.commit();
 
 		Intent intent = getIntent();
 		subscriptionTypeId = intent.getIntExtra("SubscriptionTypeId", -1);

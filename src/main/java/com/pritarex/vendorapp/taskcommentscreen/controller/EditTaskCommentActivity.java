@@ -266,9 +266,9 @@ public class EditTaskCommentActivity extends AppCompatActivity implements View.O
 	private void setupToolbar() {
 		toolbarFragment = NavigationBarFragment.newInstance("Edit Comment", true, false, false, false);
 		toolbarFragment.setActionListener(this);
-		FragmentTransaction fragmentManager= getSupportFragmentManager().beginTransaction();
-		fragmentManager.add(R.id.navigationBar, toolbarFragment);
-		fragmentManager.commit();
+		FragmentTransaction transaction= getSupportFragmentManager().beginTransaction();
+		transaction.add(R.id.navigationBar, toolbarFragment);
+		transaction.commit();
 	}
 	
 	private void showAttachmentDialog() {

@@ -403,9 +403,9 @@ public class ViewTaskCommentsActivity extends AppCompatActivity implements View.
         if (headerFragment == null) {
             headerFragment = NavigationBarFragment.newInstance("View Comments", true, false, false, false);
             headerFragment.setActionListener(this);
-            FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
-            supportFragmentManager.add(R.id.navigationBar, headerFragment);
-            supportFragmentManager.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, headerFragment);
+            transaction.commit();
         }
     }
 
