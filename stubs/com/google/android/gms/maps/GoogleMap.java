@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
+    public static final int MAP_TYPE_TERRAIN = 3;
+
     public interface OnMapClickListener {
         void onMapClick(LatLng latLng);
     }

@@ -919,7 +919,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements
 
 			currentMap.getUiSettings().setMapToolbarEnabled(false);
 					 currentMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) ShopDetailsActivity.this);
-			currentMap.setMapType(3);
+			currentMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				com.google.android.gms.maps.model.MarkerOptions markerOption = new com.google.android.gms.maps.model.MarkerOptions().position(shopLocation).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0f)).title("Tap here to get direction").draggable(true).visible(true);
 					currentMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(shopLocation).zoom(14.0f).build()));
 					currentMap.addMarker(markerOption).showInfoWindow();

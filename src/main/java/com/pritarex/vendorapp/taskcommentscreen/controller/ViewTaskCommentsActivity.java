@@ -268,7 +268,7 @@ public class ViewTaskCommentsActivity extends AppCompatActivity implements View.
         }
     };
 
-    private void dismissProgressFragment() {
+    private void dismissAlertDialog() {
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog = null;
@@ -470,7 +470,7 @@ public class ViewTaskCommentsActivity extends AppCompatActivity implements View.
      * previous dialog and reloads the list.
      */
     private void showErrorIfNeeded() {
-        dismissProgressFragment();
+        dismissAlertDialog();
         if (requestState == 4) {
             updateList();
         } else if (requestState == 5) {
@@ -772,7 +772,7 @@ public class ViewTaskCommentsActivity extends AppCompatActivity implements View.
      */
     @Override
     public void onSingleActionClicked(String logTag) {
-        dismissProgressFragment();
+        dismissAlertDialog();
         if (logTag.equals("unauthorized")) {
             PreferenceUtils.saveBoolean(this, "isVerified", false);
             Intent guestHome = new Intent(getApplicationContext(), HomeActivity.class);
@@ -789,7 +789,7 @@ public class ViewTaskCommentsActivity extends AppCompatActivity implements View.
     void startChat(TaskComment comment) {
         if (comment.userId == PreferenceUtils.getInt2(getApplicationContext(),
                 "userID", -1)) {
-            dismissProgressFragment();
+            dismissAlertDialog();
             showAlertDialog("postAlert",
                     "This is your post and you can not chat with yourself !",
                     "OK", true);
