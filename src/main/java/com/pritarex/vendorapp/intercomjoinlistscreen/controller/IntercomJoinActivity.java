@@ -75,7 +75,7 @@ public class IntercomJoinActivity extends AppCompatActivity
      * the footer spinner stays hidden and scroll stops fetching.
      */
     boolean hasMorePages = true;
-    int visibleItemCount, firstVisibleItem, totalItemCount;
+    int visibleItemCount, totalItemCount, firstVisibleItem;
     private int loadedThreshold = 0, pageSize = 10;
     private boolean scrollLoadReady = true;
     String searchQuery = "";
@@ -436,7 +436,7 @@ public class IntercomJoinActivity extends AppCompatActivity
                     searchQuery = charSequence.toString().trim();
                     // Resets the scroll bookkeeping so the first scroll through the new results
                     // can trigger paging.
-                    visibleItemCount = firstVisibleItem = totalItemCount = loadedThreshold = offset = 0;
+                    visibleItemCount = totalItemCount = firstVisibleItem = loadedThreshold = offset = 0;
                     hasMorePages = true;
                     // If a fetch is already running, this query is not sent now. onQueryComplete
                     // sends it once the finished query differs from searchQuery.
@@ -536,12 +536,12 @@ public class IntercomJoinActivity extends AppCompatActivity
             // 0: scrolling has stopped
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 visibleItemCount = groupRecyclerView.getChildCount();
-                firstVisibleItem = layoutManager.getItemCount();
-                totalItemCount = layoutManager.findFirstVisibleItemPosition();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
                 // Paging, and hiding the search box, happen only when the list has items and the
                 // box is empty. Otherwise the search box is shown.
-                if (totalItemCount != 0 && searchBar.getText().toString().length() == 0) {
+                if (firstVisibleItem != 0 && searchBar.getText().toString().length() == 0) {
                     searchCard.setVisibility(View.GONE);
                     searchBar.setVisibility(View.GONE);
                     if (scrollLoadReady) {
@@ -549,15 +549,15 @@ public class IntercomJoinActivity extends AppCompatActivity
                         // position reached so far. For example, with threshold 0 and first visible
                         // 4, it arms and the threshold becomes 4. Scrolling back to 2 does not arm
                         // it.
-                        if (firstVisibleItem > loadedThreshold) {
+                        if (totalItemCount > loadedThreshold) {
                             scrollLoadReady = false;
-                            loadedThreshold = firstVisibleItem;
+                            loadedThreshold = totalItemCount;
                         }
                     }
                     // When armed, this check always passes, because the first visible position is
                     // below the item count. For example, first 4, visible 6, total 11 gives -2 <=
                     // 21. So every armed stop tries a fetch.
-                    if (!scrollLoadReady && (((firstVisibleItem - visibleItemCount) <= (totalItemCount + pageSize)))) {
+                    if (!scrollLoadReady && (((totalItemCount - visibleItemCount) <= (firstVisibleItem + pageSize)))) {
                         if (hasMorePages) {
                             if (isSearching) {
                                 Application.isSearchActive = true;
