@@ -2307,7 +2307,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener, 
         feedList.setVisibility(View.GONE);
         // The loading text is only set when the label is currently hidden. Type 4 and type 2 have
         // their own messages; every other type uses the news feed text.
-        if (emptyStateText.getVisibility() == 8) {
+        if (emptyStateText.getVisibility() == View.GONE) {
             emptyStateText.setVisibility(View.VISIBLE);
             if (feedType == 4) {
                 emptyStateText.setText(getResources().getString(com.pritarex.vendorapp.ecc.R.string.loading_my_post));
@@ -2471,7 +2471,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener, 
             loadingDialog.dismissDialog();
             loadingDialog = null;
         }
-        if (emptyStateText.getVisibility() == 0) {
+        if (emptyStateText.getVisibility() == View.VISIBLE) {
             emptyStateText.setVisibility(View.GONE);
         }
         dismissAlertDialog();
