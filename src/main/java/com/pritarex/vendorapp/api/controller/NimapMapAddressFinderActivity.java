@@ -294,7 +294,7 @@ public class NimapMapAddressFinderActivity extends AppCompatActivity implements
 		googleMap.getUiSettings().setScrollGesturesEnabled(true);
 		googleMap.getUiSettings().setTiltGesturesEnabled(true);
 		googleMap.getUiSettings().setZoomGesturesEnabled(true);
-		this.googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) this);
+		this.googleMap.setOnMapClickListener(this);
 		googleMap.setOnMarkerClickListener(this);
 		if (callerName.equals("CRMLRMLeadRecordActivity")) {
 			updateLocation(getIntent().getDoubleExtra("lat", 0.0),

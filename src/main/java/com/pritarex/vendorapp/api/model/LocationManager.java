@@ -50,8 +50,8 @@ public class LocationManager extends Service implements GoogleApiClient.Connecti
 		}
 		if (apiClient == null) {
 			apiClient = new GoogleApiClient.Builder(getApplicationContext())
-					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addConnectionCallbacks(this)
+					.addOnConnectionFailedListener(this)
 					.addApi(LocationServices.API)
 					.build();
 			apiClient.connect();

@@ -145,8 +145,8 @@ public class LocationTracker implements ReverseGeocodeTask.ReverseGeocodeListene
     public void connect() {
         if (apiClient == null) {
             apiClient = new GoogleApiClient.Builder(activity.getApplicationContext())
-                    .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
         }

@@ -445,7 +445,7 @@ public class CRMLeadFilterActivity extends AppCompatActivity implements View.OnC
 
         applyButton = (TextView) findViewById(R.id.applyFilter);
         applyButton.setTypeface(Application.signikaRegular);
-        applyButton.setOnClickListener((View.OnClickListener) this);
+        applyButton.setOnClickListener(this);
         applyButton.setBackgroundColor(getResources().getColor(R.color.crm_primary_color));
 
         stateDownArrow = (TextView) findViewById(R.id.stateDownArrowTextview);
@@ -473,7 +473,7 @@ public class CRMLeadFilterActivity extends AppCompatActivity implements View.OnC
         localityCard = (CardView) findViewById(R.id.localityCardView);
         statusCard = (CardView) findViewById(R.id.statusCardView);
 
-        stateCard.setOnClickListener((View.OnClickListener) this);
+        stateCard.setOnClickListener(this);
         cityCard.setOnClickListener(this);
         localityCard.setOnClickListener(this);
         statusCard.setOnClickListener(this);

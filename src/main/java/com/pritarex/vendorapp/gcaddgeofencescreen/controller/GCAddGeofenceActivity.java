@@ -603,8 +603,8 @@ public class GCAddGeofenceActivity extends AppCompatActivity implements
                 this.googleMap.getUiSettings().setScrollGesturesEnabled(true);
                 this.googleMap.getUiSettings().setTiltGesturesEnabled(true);
                 this.googleMap.getUiSettings().setZoomGesturesEnabled(true);
-                this.googleMap.setOnMapClickListener((com.google.android.gms.maps.GoogleMap.OnMapClickListener) this);
-                this.googleMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) this);
+                this.googleMap.setOnMapClickListener(this);
+                this.googleMap.setOnMarkerClickListener(this);
         }
         /**
          * A map tap moves the marker and radius circle to the tapped point.

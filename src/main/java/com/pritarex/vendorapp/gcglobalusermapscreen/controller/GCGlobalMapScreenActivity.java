@@ -133,7 +133,7 @@ public class GCGlobalMapScreenActivity extends AppCompatActivity implements Date
         loadingDialog.show(getSupportFragmentManager(), TAG);
 
         mapFragment = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapView));
-        mapFragment.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
     }
 
     private void loadMapData() {

@@ -456,7 +456,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
         alertDialog = SingleButtonAlertDialog.newInstance(tag, message, actionTitle, isDismissable);
         // The listener is attached after show().
         alertDialog.show(getSupportFragmentManager(), TAG);
-        alertDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+        alertDialog.setActionListener(this);
     }
 
     private void openAttachment(String fileUri) {
@@ -654,7 +654,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
 
             agreeDialog = SingleButtonAlertDialog.newInstance("iAgree", intercomGroup.caption, "I Agree", true);
             agreeDialog.show(getSupportFragmentManager(), TAG);
-            agreeDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+            agreeDialog.setActionListener(this);
         }
     }
 

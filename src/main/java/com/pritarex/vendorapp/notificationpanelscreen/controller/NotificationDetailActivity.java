@@ -2246,7 +2246,7 @@ public class NotificationDetailActivity extends AppCompatActivity implements Vie
 						// If any field is blank, a dialog asks for all values and nothing is sent.
 						singleButtonDialog = SingleButtonAlertDialog.newInstance("noOptionMessage", "Please enter value for all options!!", "OK", true);
 						singleButtonDialog.show(getSupportFragmentManager(), IntercomPostActivity.TAG);
-						singleButtonDialog.setActionListener( (SingleButtonAlertDialog.SingleButtonListener) NotificationDetailActivity.this );
+						singleButtonDialog.setActionListener(NotificationDetailActivity.this );
 					}
 				}
 			});

@@ -790,7 +790,7 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
 								"OK", true);
 
 						dialog.show(PostReadListActivity.this.getSupportFragmentManager(), IntercomPostActivity.TAG);
-						dialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) PostReadListActivity.this);
+						dialog.setActionListener(PostReadListActivity.this);
 					}
 				}
 			});
@@ -879,7 +879,7 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
 								"OK", true);
 
 						dialog.show(PostReadListActivity.this.getSupportFragmentManager(), IntercomPostActivity.TAG);
-						dialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) PostReadListActivity.this);
+						dialog.setActionListener(PostReadListActivity.this);
 					}
 				}
 			});

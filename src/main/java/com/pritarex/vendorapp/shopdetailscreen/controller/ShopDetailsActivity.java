@@ -854,7 +854,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements
 					shopLocation = new LatLng(shopLatitude, shopLongitude);
 			SupportMapFragment fm = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.map); 
 			// the map is set up once it is ready
-			fm.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+			fm.getMapAsync(this);
 		}
 
 	
@@ -918,7 +918,7 @@ public class ShopDetailsActivity extends AppCompatActivity implements
 	public void onMapReady(GoogleMap currentMap) {
 
 			currentMap.getUiSettings().setMapToolbarEnabled(false);
-					 currentMap.setOnMarkerClickListener((com.google.android.gms.maps.GoogleMap.OnMarkerClickListener) ShopDetailsActivity.this);
+					 currentMap.setOnMarkerClickListener(ShopDetailsActivity.this);
 			currentMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 				com.google.android.gms.maps.model.MarkerOptions markerOption = new com.google.android.gms.maps.model.MarkerOptions().position(shopLocation).icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.defaultMarker(120.0f)).title("Tap here to get direction").draggable(true).visible(true);
 					currentMap.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(shopLocation).zoom(14.0f).build()));

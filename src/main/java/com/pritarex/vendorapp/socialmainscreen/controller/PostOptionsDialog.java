@@ -255,24 +255,24 @@ public class PostOptionsDialog extends DialogFragment implements View.OnClickLis
         // and 2 for processing error. Any other code only clears the dialogs and shows nothing.
         if(status == 3){
             messageDialog = SingleButtonAlertDialog.newInstance("deletePostSuccess", "Delete post successfully", "OK", true);
-            messageDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+            messageDialog.setActionListener(this);
             messageDialog.show(getChildFragmentManager(), TAG);
         }
 
         if(status == 6){
             messageDialog = SingleButtonAlertDialog.newInstance("deleteCommentSuccess", "Delete comment successfully", "OK", true);
-            messageDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+            messageDialog.setActionListener(this);
             messageDialog.show(getChildFragmentManager(), TAG);
         }
         else if(status == 1) {
             messageDialog = SingleButtonAlertDialog.newInstance("deletePostError", "Connection Error", "Try Again", true);
-            messageDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+            messageDialog.setActionListener(this);
             messageDialog.show(getChildFragmentManager(), TAG);
         }
 
         else if(status == 2) {
             messageDialog = SingleButtonAlertDialog.newInstance("deletePostError", "Processing Error", "Try Again", true);
-            messageDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+            messageDialog.setActionListener(this);
             messageDialog.show(getChildFragmentManager(), TAG);
         }
     }
@@ -385,7 +385,7 @@ public class PostOptionsDialog extends DialogFragment implements View.OnClickLis
 
                     messageDialog = SingleButtonAlertDialog.newInstance("shared", "Whatsapp has not been installed", "OK", true);
                     messageDialog.show(getFragmentManager(), TAG);
-                    messageDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+                    messageDialog.setActionListener(this);
 
                 }
 
@@ -450,7 +450,7 @@ public class PostOptionsDialog extends DialogFragment implements View.OnClickLis
 
                     messageDialog = SingleButtonAlertDialog.newInstance("shared", "Twitter app has not been installed", "OK", true);
                     messageDialog.show(getFragmentManager(), TAG);
-                    messageDialog.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+                    messageDialog.setActionListener(this);
                 }
 
                 break;

@@ -801,7 +801,7 @@ public class EditTaskActivity extends AppCompatActivity implements View.OnClickL
     private void showAlertDialog(String tag, String message, String buttonLabel, boolean cancelable) {
         alertDialogFragment = SingleButtonAlertDialog.newInstance(tag, message, buttonLabel, cancelable);
         alertDialogFragment.show(getSupportFragmentManager(), TAG);
-        alertDialogFragment.setActionListener((SingleButtonAlertDialog.SingleButtonListener) this);
+        alertDialogFragment.setActionListener(this);
     }
 
     private void closePreviewFragment() {
