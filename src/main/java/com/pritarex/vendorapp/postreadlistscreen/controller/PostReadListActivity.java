@@ -108,9 +108,9 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
     private int index = -1;
     private NotificationDb notificationPanelDbHelper;
     private int notificationId=-1;
-    private IntercomPostLikesTask contactsAdapter;
+    private IntercomPostLikesTask postLikesTask;
     private int chatIndex=-1;
-    private IntercomGroupTask optionListener;
+    private IntercomGroupTask groupTask;
     private int postId=-1;
     private int comingFrom=-1;
     private int selectedIndex=-1;
@@ -235,10 +235,10 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
 
         // At most one likes fetch runs at a time. The field is cleared in onLikesLoaded, so calls made
         // while a fetch is pending only toggle the progress text.
-        if (contactsAdapter == null) {
-            contactsAdapter = new IntercomPostLikesTask(this);
-            contactsAdapter.fetchLikes(postId);
-            contactsAdapter.setListener(this);
+        if (postLikesTask == null) {
+            postLikesTask = new IntercomPostLikesTask(this);
+            postLikesTask.fetchLikes(postId);
+            postLikesTask.setListener(this);
         }
 
     }
@@ -424,7 +424,7 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
 
     @Override
     public void onSyncComplete(int resultCode, int boardId, String boardName) {
-        optionListener=null;
+        groupTask=null;
         dismissProgress();
         // The chat opens only on code 3 with a real board id. chatIndex is passed on and then
         // reset to -1.
@@ -2745,13 +2745,13 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
             dismissAlert();
             showAlertDialog("postAlert", "This is your post and you can not chat with yourself !","OK", true);
         }
-        else if (optionListener==null)
+        else if (groupTask==null)
         {
             showAddUsersProgress();
             chatIndex=position;
-            optionListener=new IntercomGroupTask(this);
-            optionListener.createChatGroup(model.userId, model.groupId);
-            optionListener.setListener(this);
+            groupTask=new IntercomGroupTask(this);
+            groupTask.createChatGroup(model.userId, model.groupId);
+            groupTask.setListener(this);
         }
 
 
@@ -2826,7 +2826,7 @@ public class PostReadListActivity extends android.support.v7.app.AppCompatActivi
 
     @Override
     public void onLikesLoaded(int resultCode) {
-        contactsAdapter=null;
+        postLikesTask=null;
 
         if(swipeRefreshLayout!=null)
             swipeRefreshLayout.setRefreshing(false);
