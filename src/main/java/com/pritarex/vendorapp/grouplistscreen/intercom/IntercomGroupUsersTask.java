@@ -62,7 +62,7 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 	 * The arguments are kept in fields because parseResponse and saveUser read them later on the
 	 * background thread.
 	 */
-	private void requestUsers(int groupId, String userName , int startIndex, int endIndex, int userGroupId, 
+	private void requestUsers(int groupId, String userName , int startIndex, int endIndex, int statusId, 
 			boolean clearExisting,ArrayList<Integer> selectedUserIds){
 		
 		this.groupId=groupId;
@@ -78,7 +78,7 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 			obj.accumulate("UserName", userName);
 			obj.accumulate("From", startIndex);
 			obj.accumulate("To", endIndex);
-			obj.accumulate("StatusId", userGroupId);
+			obj.accumulate("StatusId", statusId);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -154,11 +154,11 @@ public class IntercomGroupUsersTask extends AsyncTask implements AsyncLoader.Res
 	/**
 	 * Entry point; it keeps the logged-in user in the saved list.
 	 */
-	public void loadUsers(int groupId, String userName ,int startIndex, int endIndex, int userGroupId, 
+	public void loadUsers(int groupId, String userName ,int startIndex, int endIndex, int statusId, 
 			boolean clearExisting,ArrayList<Integer> selectedUserIds){
 
 		this.includeCurrentUser=true;
-		requestUsers(groupId,userName,startIndex,endIndex,userGroupId,clearExisting,selectedUserIds);
+		requestUsers(groupId,userName,startIndex,endIndex,statusId,clearExisting,selectedUserIds);
 	}
 
 	@Override
