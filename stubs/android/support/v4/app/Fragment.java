@@ -49,7 +49,7 @@ public class Fragment {
             if (parent != null && view.getParent() == null && !inflating) parent.addView(view);
             onViewCreated(view, null);
         }
-        onActivityCreated((Bundle) null);
+        onActivityCreated(null);
     }
 
     void performDestroyView() {
@@ -72,6 +72,8 @@ public class Fragment {
     public void onStop() {}
     public void onDestroyView() {}
     public void onDestroy() {}
+    public void onDetach() {}
+    public void onLowMemory() {}
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {}
     public void setUserVisibleHint(boolean isVisibleToUser) {}
@@ -85,6 +87,7 @@ public class Fragment {
     public final String getString(int resId) { return getResources().getString(resId); }
     public View getView() { return view; }
     public final FragmentManager getFragmentManager() { return manager; }
+    public final Fragment getParentFragment() { return manager != null ? manager.parent : null; }
     public final FragmentManager getChildFragmentManager() { return child(); }
     public final String getTag() { return tag; }
     public final int getId() { return containerId; }

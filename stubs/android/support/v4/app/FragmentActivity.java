@@ -82,6 +82,12 @@ public class FragmentActivity extends Activity {
     }
 
     @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        fragments().dispatchLowMemory();
+    }
+
+    @Override
     public void onBackPressed() {
         if (!fragments().popBackStackImmediate()) super.onBackPressed();
     }

@@ -3,7 +3,6 @@
 // containers and keeps a back stack of transactions.
 package android.support.v4.app;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public class FragmentManager {
                 case Fragment.INITIALIZING:
                     if (f.host == null) f.performAttach(activity, this);
                     f.state = Fragment.CREATED;
-                    f.onCreate((Bundle) null);
+                    f.onCreate(null);
                     break;
                 case Fragment.CREATED:
                     f.performCreateView(containerFor(f));
@@ -109,6 +108,7 @@ public class FragmentManager {
                 default:
                     f.state = Fragment.INITIALIZING;
                     f.onDestroy();
+                    f.onDetach();
                     f.host = null;
                     f.manager = null;
                     break;
@@ -136,6 +136,13 @@ public class FragmentManager {
     void dispatch(int newState) {
         state = newState;
         for (Fragment f : new ArrayList<Fragment>(fragments)) if (fragments.contains(f)) moveToState(f, newState);
+    }
+
+    void dispatchLowMemory() {
+        for (Fragment f : new ArrayList<Fragment>(fragments)) {
+            f.onLowMemory();
+            if (f.childManager != null) f.childManager.dispatchLowMemory();
+        }
     }
 
     Fragment fragmentAt(int index) { return index >= 0 && index < fragments.size() ? fragments.get(index) : null; }
