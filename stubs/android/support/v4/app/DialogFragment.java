@@ -48,7 +48,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
     @Override
     void performCreateView(ViewGroup parent) {
         if (containerId != 0) { super.performCreateView(parent); return; }
-        dialog = onCreateDialog((Bundle) null);
+        dialog = onCreateDialog(null);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(this);
         dialog.setOnDismissListener(this);
@@ -57,7 +57,7 @@ public class DialogFragment extends Fragment implements DialogInterface.OnCancel
             dialog.setContentView(view);
             onViewCreated(view, null);
         }
-        onActivityCreated((Bundle) null);
+        onActivityCreated(null);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class GoogleApiClient {
     public void connect() {
         if (connected) return;
         connected = true;
-        for (ConnectionCallbacks cb : new ArrayList<ConnectionCallbacks>(callbacks)) cb.onConnected((Bundle) null);
+        for (ConnectionCallbacks cb : new ArrayList<ConnectionCallbacks>(callbacks)) cb.onConnected(null);
     }
 
     public void disconnect() { connected = false; }
