@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 public class DialogFragment extends Fragment implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {
     Dialog dialog;
     boolean cancelable = true, dismissed;
+    public static final int STYLE_NORMAL = 0;
     int theme;
 
     public void show(FragmentManager manager, String tag) {

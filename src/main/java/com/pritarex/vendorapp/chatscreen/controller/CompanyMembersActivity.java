@@ -327,8 +327,8 @@ public class CompanyMembersActivity  extends AppCompatActivity
         @Override
         public void onScrollStateChanged(RecyclerView view, int newState) {
             super.onScrollStateChanged(view, newState);
-            // Paging and toolbar checks run only when newState is 0.
-            if (newState == 0) {
+            // Paging and toolbar checks run only when the scroll is idle.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 childCount = recyclerView.getChildCount();
                 totalItemCount = layoutManager.getItemCount();
                 firstVisibleItem = layoutManager.findFirstVisibleItemPosition();

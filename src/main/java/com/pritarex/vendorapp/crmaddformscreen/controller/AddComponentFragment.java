@@ -352,7 +352,7 @@ public class AddComponentFragment extends DialogFragment implements View.OnClick
             case R.id.edtType: {
                 hideKeyboard();
                 FieldTypeFragment typeFragment = new FieldTypeFragment();
-                typeFragment.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                typeFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar);
 
                 typeFragment.setListener(new FieldTypeFragment.TypeSelectListener() {
                     @Override

@@ -324,7 +324,7 @@ public class AddSectionFragment extends DialogFragment implements View.OnClickLi
                 // only if its trimmed title is non-empty; blank ones are dropped without a
                 // message.
                 AddComponentFragment dialog = new AddComponentFragment();
-                dialog.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar);
                 dialog.setSaveListener(new AddComponentFragment.ComponentSaveListener() {
                     @Override
                     public void onSaved(FormControl component, Boolean isEdit, int position) {
@@ -411,7 +411,7 @@ public class AddSectionFragment extends DialogFragment implements View.OnClickLi
                 public void onClick(View view) {
 
                     AddComponentFragment dialog = new AddComponentFragment();
-                    dialog.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                    dialog.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar);
                     // The control and its index go to the editor. The result is copied into the
                     // entry at that index rather than replacing the object.
                     dialog.startEdit(control, position);

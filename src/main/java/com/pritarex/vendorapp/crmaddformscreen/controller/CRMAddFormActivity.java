@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
@@ -301,7 +302,7 @@ public class CRMAddFormActivity extends AppCompatActivity implements View.OnClic
 				public void onClick(View v)
 				{
 					AddSectionFragment addNewDialogFragment = new AddSectionFragment();
-					addNewDialogFragment.setStyle(0, android.R.style.Theme_Holo_Light);
+					addNewDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light);
 					addNewDialogFragment.setSection(section,pos);
 					addNewDialogFragment.setSaveListener(new AddSectionFragment.SectionSaveListener()
 					{
@@ -886,7 +887,7 @@ public class CRMAddFormActivity extends AppCompatActivity implements View.OnClic
             case R.id.txtAddSection:
             {
                 AddSectionFragment addNewDialogFragment = new AddSectionFragment();
-                addNewDialogFragment.setStyle(0, android.R.style.Theme_Holo_Light_NoActionBar);
+                addNewDialogFragment.setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme_Holo_Light_NoActionBar);
                 addNewDialogFragment.setSaveListener(new AddSectionFragment.SectionSaveListener()
                 {
                     @Override

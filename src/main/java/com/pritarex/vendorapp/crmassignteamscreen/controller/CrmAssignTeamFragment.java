@@ -298,8 +298,7 @@ public class CrmAssignTeamFragment extends Fragment implements AssignTeamTask.As
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0: scrolling has stopped
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     AppConstants.hideKeyboard(getActivity(), CrmAssignTeamFragment.this.recyclerView);
                 }
             }

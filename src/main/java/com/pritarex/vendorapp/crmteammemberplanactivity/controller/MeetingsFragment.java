@@ -456,8 +456,7 @@ public class MeetingsFragment extends Fragment implements View.OnTouchListener, 
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 super.onScrollStateChanged(recyclerView, newState);
-                // 0 = scroll idle
-                if(newState == 0) {
+                if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                     AppConstants.hideKeyboard(getActivity(), MeetingsFragment.this.recyclerView);
                 }
             }

@@ -1229,7 +1229,7 @@ public class DealersListActivity extends AppCompatActivity implements View.OnCli
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // scrolling stopped
-            if(newState == 0){
+            if(newState == RecyclerView.SCROLL_STATE_IDLE){
                 // The counts are taken only once scrolling has stopped.
                 visibleCount=recyclerView.getChildCount();
                 lastVisible=layoutManager.getItemCount();

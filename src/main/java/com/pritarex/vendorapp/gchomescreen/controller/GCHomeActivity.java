@@ -1306,8 +1306,8 @@ public class GCHomeActivity extends AppCompatActivity implements View.OnClickLis
             public void onScrollStateChanged(RecyclerView recyclerView, int newState)
             {
                 super.onScrollStateChanged(recyclerView, newState);
-                // State 0 is idle. The keyboard is hidden once scrolling stops.
-                if (newState == 0)
+                // The keyboard is hidden once scrolling stops.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE)
                 {
                     AppConstants.hideKeyboard(GCHomeActivity.this, userRecyclerView);
                 }

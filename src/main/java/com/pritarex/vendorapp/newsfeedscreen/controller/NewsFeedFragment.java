@@ -512,7 +512,7 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener, 
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
             // Everything below runs only when the scroll comes to rest.
-            if (newState == 0) { // scroll idle
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 pollOptions = null;
                 previousPostCount = layoutManager.findLastVisibleItemPosition();
                 AppConstants.logDebug("VisibleItemPosition", String

@@ -640,9 +640,8 @@ public class SocialPostActivity extends AppCompatActivity implements View.OnClic
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // Checked only when scrolling has come to rest (0 is the idle state), not on every
-                // scroll step.
-                if (newState == 0) {
+                // Checked only when scrolling has come to rest, not on every scroll step.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     visibleItemCount = postsList.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();

@@ -2,6 +2,7 @@ package com.pritarex.vendorapp.updateprofilescreen.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Patterns;
@@ -171,7 +172,7 @@ public class UpdateContactDetailsActivity extends AppCompatActivity implements V
             if (getSupportFragmentManager()
                     .getBackStackEntryCount() > 0) {
                 getSupportFragmentManager()
-                        .popBackStack(null, 1);
+                        .popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 super.onBackPressed();
             } else {
                 super.onBackPressed();
