@@ -222,7 +222,7 @@ public class PollRepliesAdapter extends ExpandableRecyclerAdapter<PollRepliesAda
 
     @Override
     public void onBindViewHolder(ExpandableRecyclerAdapter.ItemHolder holder, int position) {
-        bindItem((ItemHolder) holder, position);
+        bindItem(holder, position);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class SimplePollRepliesAdapter extends ExpandableRecyclerAdapter<SimplePo
 
     @Override
     public void onBindViewHolder(ExpandableRecyclerAdapter.ItemHolder holder, int position) {
-        bindItem((ItemHolder) holder, position);
+        bindItem(holder, position);
     }
 
     @Override
