@@ -91,6 +91,22 @@ public class StartPathTest extends StartSupport {
     }
 
     @Test
+    public void storedLoginKeepsThePasswordOnlyAsItsDigest() throws Exception {
+        storedLogin(ECCMainActivity.class);
+        // SHA-256 of the seed's password a1b2c3
+        assertEquals("4f32044a655f32e8528edea64dbfd11cba810b8790e6e6e23d28ad3a75980734",
+                PreferenceUtils.getString(app, "UserPassword", ""));
+    }
+
+    @Test
+    public void registrationKeepsThePasswordOnlyAsItsDigest() throws Exception {
+        Activity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        register((RegistrationActivity) registration, "Meera Shah", "meera@example.com", "9822223333");
+        String password = Backend.store().userByMobile("9822223333").get("UserPassword").getAsString();
+        assertEquals(AppConstants.passwordDigest(password), PreferenceUtils.getString(app, "UserPassword", ""));
+    }
+
+    @Test
     public void storedLoginOfAnUnknownNumberIsTurnedDown() throws Exception {
         PreferenceUtils.saveString(app, "mobileNo", "9899999999");
         PreferenceUtils.saveString(app, "countryCode", "+91");

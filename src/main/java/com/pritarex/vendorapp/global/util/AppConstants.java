@@ -551,6 +551,21 @@ public class AppConstants {
         }
     }
 
+    /** The SHA-256 digest of a password in hex, kept in the preferences instead of the password. */
+    public static String passwordDigest(String password) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b & 0xFF));
+            }
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+            // Every Java platform has SHA-256 and UTF-8
+            throw new IllegalStateException(e);
+        }
+    }
+
     // ---- misc ----
 
     /** Notification payloads: a JSON object, or "{Key=Value, Key2=Value2}" / "Key=Value,..." text. */

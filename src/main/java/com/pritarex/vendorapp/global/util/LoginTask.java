@@ -52,7 +52,7 @@ public class LoginTask extends AsyncTask<Void, Void, Integer> implements
 						jsonObject.getInt("UserTypeId"));
 				PreferenceUtils.saveString(context,
 						"UserPassword",
-						jsonObject.getString("UserPassword"));
+						AppConstants.passwordDigest(jsonObject.getString("UserPassword")));
 				PreferenceUtils.saveString(context,
 						"name",
 						jsonObject.getString("Name"));

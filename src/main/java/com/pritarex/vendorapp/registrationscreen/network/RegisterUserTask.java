@@ -74,7 +74,7 @@ public class RegisterUserTask extends AsyncTask<Void, Void, Integer> implements 
 				
 				PreferenceUtils.saveInt(context, "userID", jObjS.getInt("UserId"));
 				PreferenceUtils.saveInt(context, "userTypeID", jObjS.getInt("UserTypeId"));
-				PreferenceUtils.saveString(context, "UserPassword", jObjS.getString("UserPassword"));
+				PreferenceUtils.saveString(context, "UserPassword", AppConstants.passwordDigest(jObjS.getString("UserPassword")));
 				PreferenceUtils.saveString(context, "name", jObjS.getString("Name"));
 				PreferenceUtils.saveString(context, "mobileNo", jObjS.getString("MobileNo"));
 				PreferenceUtils.saveString(context, "countryCode", jObjS.getString("CountryCode"));
