@@ -80,6 +80,18 @@ public class ProfileTest extends StartSupport {
     }
 
     @Test
+    public void savedPersonalDetailsKeepThePasswordOnlyAsItsDigest() throws Exception {
+        MoreActivity more = openProfile();
+        more.findViewById(R.id.personalDetailTextView).performClick();
+        UpdatePersonalDetailActivity edit = next(more, UpdatePersonalDetailActivity.class);
+        edit.findViewById(R.id.registrationButton).performClick();
+        waitUntil(() -> dialogShows("Personal Details updated successfully."));
+        // SHA-256 of the seed's password a1b2c3
+        assertEquals("4f32044a655f32e8528edea64dbfd11cba810b8790e6e6e23d28ad3a75980734",
+                PreferenceUtils.getString(app, "UserPassword", ""));
+    }
+
+    @Test
     public void aTooRecentBirthDateIsRefusedAndTheStoredOneIsKept() throws Exception {
         MoreActivity more = openProfile();
         more.findViewById(R.id.personalDetailTextView).performClick();

@@ -35,7 +35,7 @@ public class UpdateUserTask extends AsyncTask<Void, Integer, Integer> implements
                 JSONObject jObj = jsonObj.getJSONObject("data");
                 PreferenceUtils.saveInt(context,"userID",jObj.getInt("UserId"));
                 PreferenceUtils.saveInt(context,"userTypeID",jObj.getInt("UserTypeId"));
-                PreferenceUtils.saveString(context,"UserPassword",jObj.getString("UserPassword"));
+                PreferenceUtils.saveString(context,"UserPassword",AppConstants.passwordDigest(jObj.getString("UserPassword")));
                 PreferenceUtils.saveString(context,"name",jObj.getString("Name"));
                 PreferenceUtils.saveString(context,"mobileNo",jObj.getString("MobileNo"));
                 PreferenceUtils.saveString(context,"countryCode",jObj.getString("CountryCode"));
