@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.mmb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,19 @@ public class MmbScreensTest extends MmbSupport {
         pick(range, R.id.txtCalendericon1, 1);
         pick(range, R.id.txtCalendericon2, 31);
         sumIsShownAndDeleteEmptiesTheCloud(range);
+    }
+
+    @Test
+    public void aRangeDeleteTheServerRefusesKeepsTheScreenOpen() throws Exception {
+        final MmbGetAccountBYDateActivity range = openRangeOfTwoCloudEntries();
+        range.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> text(range, R.id.textResult).endsWith(" is \n150.0 "));
+        Backend.store().table("mmbClients").clear();
+
+        range.findViewById(R.id.textViewDelete).performClick();
+        clickDialog("Yes");
+        waitUntil(() -> dialogShows("Processing Error"));
+        assertFalse(range.isFinishing());
     }
 
     @Test

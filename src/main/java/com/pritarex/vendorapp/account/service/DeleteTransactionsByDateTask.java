@@ -37,8 +37,8 @@ public class DeleteTransactionsByDateTask extends AsyncTask implements
   }
 
   /**
-   * Result codes: 2 for status 200 and for any unmatched status, 404 for status 401, and 2 when
-   * the body fails to parse.
+   * Result codes: 3 for status 200, 404 for status 401, and 2 for any other status or a body that
+   * fails to parse.
    */
   protected Integer parseResponse(Void... arg0) {
 
@@ -49,7 +49,7 @@ public class DeleteTransactionsByDateTask extends AsyncTask implements
 
       if (status == 200) {
 
-        return new Integer(2);
+        return new Integer(3);
 
       } else if (status == 401) {
         return 404;

@@ -231,9 +231,8 @@ public class MmbGetAccountBYDateActivity extends AppCompatActivity implements Vi
             progressDialog.dismissAllowingStateLoss();
             progressDialog = null;
         }
-        // Here 2 means the delete succeeded and the screen closes; in onError, 2 is a processing
-        // error.
-        if (result == 2) {
+        // 3 means the delete succeeded and the screen closes.
+        if (result == 3) {
             MmbGetAccountBYDateActivity.this.finish();
         } else if (result == 404) {
             if (state == 3) {
