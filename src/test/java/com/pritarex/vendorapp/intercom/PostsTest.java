@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.TestLoop;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +43,19 @@ public class PostsTest extends IntercomSupport {
         posts.measure(0, 0);
         posts.layout(0, 0, 480, 4000);
         assertTrue(posts.getChildCount() > 0);
+    }
+
+    @Test
+    public void postListSettlingAtTheTopKeepsTheSearchShown() throws Exception {
+        membersPost();
+        IntercomPostActivity screen = openFirstGroup();
+        final RecyclerView posts = (RecyclerView) screen.findViewById(R.id.listOfPost);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() == 3);
+        Field f = IntercomPostActivity.class.getDeclaredField("scrollListener");
+        f.setAccessible(true);
+        ((RecyclerView.OnScrollListener) f.get(screen)).onScrollStateChanged(posts, RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.cardview).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.searchBar).getVisibility());
     }
 
     @Test

@@ -1831,7 +1831,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
         postLayout = (RelativeLayout) findViewById(R.id.postLayout);
         searchBar = (EditText) findViewById(R.id.searchBar);
         searchBar.setTypeface(Application.bodyTypeface);
-        cardView = (CardView) findViewById(R.id.cardview);
+        searchCard = (CardView) findViewById(R.id.cardview);
         infoIconTextView = (TextView) findViewById(R.id.tvInfoIcon);
         infoIconTextView.setTypeface(Application.iconTypeface);
         infoIconTextView.setOnClickListener(this);
