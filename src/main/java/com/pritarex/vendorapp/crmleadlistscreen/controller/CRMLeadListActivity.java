@@ -78,6 +78,12 @@ public class CRMLeadListActivity extends AppCompatActivity implements AdapterVie
         navigationLabel.setTypeface(Application.signikaRegular);
 
         menuList.setOnItemClickListener(this);
+        // After a recreation the fragment manager has restored the lead list; it is kept and
+        // gets its listener again.
+        leadListFragment = (LeadListFragment) getSupportFragmentManager().findFragmentById(R.id.home_center_fragment);
+        if (leadListFragment != null) {
+            leadListFragment.setListener(this);
+        }
         // Extras are read here, before onResume creates the fragment that receives
         // notificationKey.
         readIntentExtras();
@@ -97,8 +103,9 @@ public class CRMLeadListActivity extends AppCompatActivity implements AdapterVie
     }
 
     /**
-     * The fragment is added once per activity instance, so notificationKey reaches it only at
-     * creation. The drawer menu is rebuilt on every resume.
+     * The fragment is added once per activity instance, and not at all when onCreate found it
+     * restored, so notificationKey reaches it only at creation. The drawer menu is rebuilt on
+     * every resume.
      */
     private void showLeadListFragment() {
         if (leadListFragment == null) {
