@@ -34,17 +34,23 @@ public class CRMFormListActivity extends AppCompatActivity implements
 
     /**
      * Runs at most once per instance. It reads showStatistics and comingFrom, so it must run after
-     * onCreate has read them from the intent.
+     * onCreate has read them from the intent. A fragment restored after a recreation is kept and
+     * only gets its listeners again.
      */
     private void attachListFragment() {
 
         if(listFragment!=null)
             return; //fragment already attached
 
-        listFragment = VisitingFormListFragment.newInstance(showStatistics, comingFrom);
+        listFragment = (VisitingFormListFragment) getSupportFragmentManager().findFragmentById(R.id.visitingFormScreen);
+        boolean restored = listFragment!=null;
+        if(!restored)
+            listFragment = VisitingFormListFragment.newInstance(showStatistics, comingFrom);
         listFragment.setBackListener(this);
         listFragment.setFormActionListener(this);
 
+        if(restored)
+            return;
         fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.add(R.id.visitingFormScreen, listFragment);
         fragmentTransaction.commit();
