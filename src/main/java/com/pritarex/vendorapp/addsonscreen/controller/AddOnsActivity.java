@@ -21,6 +21,14 @@ public class AddOnsActivity extends AppCompatActivity  implements NavigationBarF
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_ons);
 
+        navigationFragment = (NavigationBarFragment) getSupportFragmentManager().findFragmentById(R.id.navigationBar);
+        if (navigationFragment != null) {
+            // Restored after a recreation, with the add-ons list: both are kept and the bar gets
+            // its listener again.
+            navigationFragment.setActionListener(this);
+            addOnsFragment = (AddOnsFragment) getSupportFragmentManager().findFragmentById(R.id.adOnScreen);
+            return;
+        }
         navigationFragment = NavigationBarFragment.newInstance("Add Ons", true, false, false, false);
         navigationFragment.setActionListener(this);
 
