@@ -1796,7 +1796,12 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
         AppConstants.logDebug("TotalMembers", String.valueOf(totalMembers));
         // This is the key of the user's avatar in the file store, one per user id.
         filterText = "intercom_user_image" + PreferenceUtils.getInt(this, "userID", -1);
-        navigationBar = NavigationBarFragment.newInstance(groupName, true, true, true, false, true, totalMembers);
+        // A bar restored after a recreation is kept and gets its listeners again.
+        navigationBar = (NavigationBarFragment) getSupportFragmentManager().findFragmentById(R.id.navigationBar);
+        boolean restored = navigationBar != null;
+        if (!restored) {
+            navigationBar = NavigationBarFragment.newInstance(groupName, true, true, true, false, true, totalMembers);
+        }
         navigationBar.setActionListener(this);
         navigationBar.setViewCreatedListener(new NavigationBarFragment.ViewCreatedListener() {
             @Override
@@ -1819,9 +1824,11 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
             }
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.navigationBar, navigationBar);
-        transaction.commit();
+        if (!restored) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.navigationBar, navigationBar);
+            transaction.commit();
+        }
         iconImageView = (ImageView) findViewById(R.id.iconBGImageView);
         iconImageView.setOnClickListener(this);
         dbHelper.updateNotificationCount(groupId, 0);
