@@ -18,6 +18,7 @@ import cn.easydone.messagesendview.MessageSendView;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.api.model.AudioRecorder;
 import com.pritarex.vendorapp.chatscreen.controller.ChatScreenActivity;
+import com.pritarex.vendorapp.chatscreen.controller.CompanyMembersActivity;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.global.util.IntercomGroupTask;
@@ -232,6 +233,18 @@ public class ChatTest extends BackendSupport {
         Thread.sleep(300);
         chat.onTouch(input, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -500, 10, 0));
         assertEquals(clip, ReflectionHelpers.getField(chat, "audioPlayer"));
+    }
+
+    @Test
+    public void tappingAMemberOfTheListOpenedWithoutAnOriginDoesNotCrash() throws Exception {
+        final CompanyMembersActivity members = open(CompanyMembersActivity.class,
+                new Intent(app, CompanyMembersActivity.class).putExtra("IntercomGroupId", 1));
+        waitUntil(() -> members.recyclerView.getChildCount() > 1);
+        // row 0 is the loading row of this list, row 1 a member
+        members.recyclerView.getChildAt(1).performClick();
+        TestLoop.idle(50);
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        assertEquals(null, members.postLoader);
     }
 
     static void waitUntil(Callable<Boolean> condition) throws Exception {

@@ -539,8 +539,9 @@ public class CompanyMembersActivity  extends AppCompatActivity
                     label.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Skips the "No members found" placeholder, whose userId is -1.
-                            if (selectedDealer.userId != -1) {
+                            // Skips the "No members found" placeholder, whose userId is -1, and
+                            // the rows left without a member off the "intercomPost" screen.
+                            if (selectedDealer != null && selectedDealer.userId != -1) {
 
                                 if (loadingDialog != null) {
                                     loadingDialog.dismiss();
