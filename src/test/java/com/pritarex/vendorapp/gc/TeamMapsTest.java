@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -89,5 +90,35 @@ public class TeamMapsTest extends GcSupport {
         clickDialog(R.id.alert_action_button);
         waitUntil(() -> row(team, "Ravi Kumar") == null);
         assertEquals(null, Backend.store().find("gcMembers", "UserId", 2));
+    }
+
+    @Test
+    public void aDayPickedWhileTodayIsStillLoadingShowsThePickedDaysMarkers() throws Exception {
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        JsonObject a = new JsonObject();
+        a.addProperty("UserId", 2);
+        a.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()));
+        a.addProperty("CheckInTime", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday.getTime()) + " 09:30:00 AM");
+        a.addProperty("CheckInLatitude", 18.5210);
+        a.addProperty("CheckInLongitude", 73.8570);
+        a.addProperty("CheckOutTime", "");
+        a.addProperty("CheckOutLatitude", 0);
+        a.addProperty("CheckOutLongitude", 0);
+        a.addProperty("Report", "");
+        a.addProperty("TotalTime", "0:00");
+        Backend.store().table("gcAttendance").add(a);
+        loginAs(1, "9800000001");
+
+        final GCGlobalMapScreenActivity everyone;
+        // the stand-in answers nothing until yesterday is picked: today's markers (none) are still on their way
+        synchronized (Backend.store()) {
+            everyone = open(GCGlobalMapScreenActivity.class, new Intent(app, GCGlobalMapScreenActivity.class));
+            everyone.onDateSet(null, yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        }
+        final GoogleMap allMap = map(everyone);
+        waitUntil(() -> allMap.getMarkers().size() == 1);
+        assertEquals(1, allMap.getMarkers().size());
+        assertEquals(18.5210, allMap.getMarkers().get(0).getPosition().latitude, 1e-6);
     }
 }

@@ -139,8 +139,8 @@ public class GCGlobalMapScreenActivity extends AppCompatActivity implements Date
     private void loadMapData() {
 
         // Does nothing while a load is pending, because mapDataTask is cleared only in
-        // onMapDataLoaded. A comingFrom of 200 selects the team endpoint. Any other value,
-        // including the default -1, selects all users.
+        // onMapDataLoaded, or in onDateSet for the previous date. A comingFrom of 200 selects the
+        // team endpoint. Any other value, including the default -1, selects all users.
         if (mapDataTask == null) {
             mapDataTask = new MapDataTask(this);
             if (comingFrom == 200) {
@@ -388,6 +388,12 @@ public class GCGlobalMapScreenActivity extends AppCompatActivity implements Date
             googleMap.clear();
         }
 
+        // A load still pending is for the previous date: its result is dropped, so this date's
+        // load starts.
+        if (mapDataTask != null) {
+            mapDataTask.setListener(null);
+            mapDataTask = null;
+        }
         loadMapData();
     }
 
