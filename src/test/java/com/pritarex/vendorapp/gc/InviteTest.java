@@ -89,4 +89,30 @@ public class InviteTest extends GcSupport {
         waitUntil(() -> TestLoop.records(() -> Backend.store().where("sent", "To", "+91 9800000003")).size() == 1);
         assertEquals(11, Backend.store().find("invites", "MobileNo", "9800000003").getAsJsonArray("ModuleIds").get(0).getAsInt());
     }
+
+    @Test
+    public void membersAndAnInviteThatComeWhileTheScreenIsAwayAreActedOnAtReturn() throws Exception {
+        loginAs(1, "9800000001");
+        final ActivityController<InviteActivity> screen;
+        // the stand-in answers the member list only once the screen has gone away
+        synchronized (Backend.store()) {
+            screen = Robolectric.buildActivity(InviteActivity.class, new Intent(app, InviteActivity.class).putExtra("inviteType", 2)).setup();
+            screen.pause();
+        }
+        waitUntil(() -> ReflectionHelpers.getField(screen.get(), "membersLoader") == null);
+        screen.resume();
+        final ViewGroup list = (ViewGroup) screen.get().findViewById(R.id.listOfContacts);
+        waitUntil(() -> row(list, "Meera Shah") != null);
+        assertTrue(row(list, "Meera Shah") != null);
+
+        row(list, "Meera Shah").findViewById(R.id.checkInvite).performClick();
+        screen.get().findViewById(R.id.menuButton).performClick();
+        screen.pause();
+        waitUntil(() -> TestLoop.records(() -> Backend.store().find("invites", "MobileNo", "9800000003")) != null);
+        idle(500);
+        assertFalse(screen.get().isFinishing());
+        screen.resume();
+        assertTrue(screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+    }
 }

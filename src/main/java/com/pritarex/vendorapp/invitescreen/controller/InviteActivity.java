@@ -72,7 +72,9 @@ public class InviteActivity extends AppCompatActivity implements LocationHelper.
 	boolean firstPage = true;
 	boolean allLoaded = false;
 	EditText searchBar;
-	// 1 created, 2 resumed, 3 paused; 4, 5 and 6 record a result that arrived while paused
+	// 1 created, 2 resumed, 3 paused; 4 to 8 record a result that arrived while paused, which
+	// onResume acts on: 4 a list to load again, 5 a connection error, 6 another error, 7 an invite
+	// sent, 8 emergency contacts fetched
 	int state;
 	private String searchQuery = "";
 	DualButtonAlertDialog choiceDialog;
@@ -164,7 +166,7 @@ public class InviteActivity extends AppCompatActivity implements LocationHelper.
 			// While paused, the outcome is only recorded in state, so no dialog is shown and the
 			// activity is not finished in the background.
 			if (state == 3) {
-				state = 4;
+				state = 7;
 			} else {
 				setResult(RESULT_OK, new Intent());
 				finish();
@@ -247,7 +249,7 @@ public class InviteActivity extends AppCompatActivity implements LocationHelper.
 			}
 		} else if (status == -1) {
 			if (state == 3) {
-				state = 6;
+				state = 4;
 			} else {
 				// Status -1 means no results. On the first page this shows the empty state; on
 				// later pages the rows already loaded stay.
@@ -345,7 +347,7 @@ public class InviteActivity extends AppCompatActivity implements LocationHelper.
 		}
 		if (status == 3) {
 			if (state == 3) {
-				state = 4;
+				state = 8;
 			} else {
 				// For inviteType 6, a successful emergency contact fetch continues into
 				// submitInvite, which returns the selected users to the caller.
@@ -394,6 +396,24 @@ public class InviteActivity extends AppCompatActivity implements LocationHelper.
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (state == 4) {
+			if (useAddressManager) {
+				loadContacts();
+			} else {
+				loadNotJoinedMembers(firstPage);
+			}
+		} else if (state == 5) {
+			recyclerView.setVisibility(View.VISIBLE);
+			showAlert("inviteUserError", "Connection Error", "OK", true);
+		} else if (state == 6) {
+			recyclerView.setVisibility(View.VISIBLE);
+			showAlert("inviteUserError", "Processing Error", "OK", true);
+		} else if (state == 7) {
+			setResult(RESULT_OK, new Intent());
+			finish();
+		} else if (state == 8) {
+			submitInvite();
+		}
 		state = 2;
 	}
 
