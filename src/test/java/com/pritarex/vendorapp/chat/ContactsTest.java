@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -303,5 +304,28 @@ public class ContactsTest extends BackendSupport {
         TestLoop.idle(50);
         assertTrue(ChatTest.dialogShows("Please Select at least one contact "));
         assertEquals(0, Backend.store().where("invites", "IntercomGroupId", 1).size());
+    }
+
+    @Test
+    public void aGroupDeletedWhileTheScreenIsAwayIsGoneAtReturn() throws Exception {
+        syncContacts();
+        final int groupId = suppliers().get("GroupId").getAsInt();
+        // with one contact, as Manage Contacts lists only groups that have some
+        new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getWritableDatabase().execSQL("insert into ContactGroupMapping (groupId, contactid) values (" + groupId + ", 1)");
+        ActivityController<ContactsActivity> screen = Robolectric.buildActivity(ContactsActivity.class, intent(ContactsActivity.class).putExtra("isFrom", "Settings")).setup();
+        final ListView groups = (ListView) screen.get().findViewById(R.id.listOfContactGroups);
+        ChatTest.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
+        groups.getAdapter().getView(1, null, groups).findViewById(R.id.deleteButton).performClick();
+        TestLoop.idle(50);
+        // YES, and the screen goes away before the answer
+        synchronized (Backend.store()) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button).performClick();
+            screen.pause();
+        }
+        ChatTest.waitUntil(() -> Backend.store().find("contactGroups", "GroupId", groupId) == null);
+        TestLoop.idle(500);
+        screen.resume();
+        ChatTest.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 1);
+        assertTrue(hasText(groups.getAdapter().getView(0, null, groups), "All Contacts"));
     }
 }

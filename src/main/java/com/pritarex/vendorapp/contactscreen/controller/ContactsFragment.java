@@ -554,8 +554,11 @@ public class ContactsFragment extends Fragment implements OnClickListener, OnIte
 			dismissProgressDialog();
 			if(status == 3) {
 				// Removes the row recorded when the confirmation opened, so the list must not
-				// change while the delete is pending.
-				ContactsFragment.this.groups.remove(selectedGroupPosition);
+				// change while the delete is pending. While paused there is no list, and onResume
+				// reads the groups again without the deleted one.
+				if(state != 3) {
+					ContactsFragment.this.groups.remove(selectedGroupPosition);
+				}
 				isDeleteMode = false;
 				deletePosition = -1;
 				notifyDataSetChanged();
