@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,10 +19,14 @@ import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.gccheckedinscreen.controller.GCCheckedInActivity;
 import com.pritarex.vendorapp.gcmainscreen.controller.GCMainActivity;
 import com.pritarex.vendorapp.gcusersettingscreen.controller.GCUserSettingActivity;
+import com.pritarex.vendorapp.gcusersettingscreen.data.SettingItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
 
 import server.Backend;
 
@@ -85,5 +90,22 @@ public class UserSettingTest extends GcSupport {
         ((MapFragment) next(GCCheckedInActivity.class).getFragmentManager().findFragmentById(R.id.mapView)).getMapAsync(m -> map[0] = m);
         waitUntil(() -> map[0] != null && !map[0].getCircles().isEmpty());
         assertEquals(200, map[0].getCircles().get(0).radius, 0);
+    }
+
+    @Test
+    public void aSettingRowWithItsOptionsIsParcelledAndReadBack() throws Exception {
+        loginAs(1, "9800000001");
+        final GCUserSettingActivity settings = open(GCUserSettingActivity.class, new Intent(app, GCUserSettingActivity.class).putExtra("userID", 2));
+        waitUntil(() -> box((ExpandableListView) settings.findViewById(R.id.expandablelistview), "Check in with Geo-fencing") != null);
+        SettingItem row = null;
+        for (SettingItem item : ReflectionHelpers.<ArrayList<SettingItem>>getField(settings, "settingGroups")) {
+            if (item.controlType == 2 && item.options != null && row == null) row = item;
+        }
+        Parcel parcel = Parcel.obtain();
+        row.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        SettingItem back = SettingItem.CREATOR.createFromParcel(parcel);
+        assertEquals(row.options.size(), back.options.size());
+        assertEquals(row.options.get(0).label, back.options.get(0).label);
     }
 }
