@@ -124,4 +124,24 @@ public class PostOptionsTest extends IntercomSupport {
         waitUntil(() -> Backend.store().table("intercomPostLikes").isEmpty());
         waitUntil(() -> stored().liked == 0 && stored().likeCount == 0);
     }
+
+    @Test
+    public void unlikingOnePostKeepsTheLikeOfAnother() throws Exception {
+        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Old stock\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        post("PostToIntercomGroup", 3, "{\"GroupId\":1,\"Text\":\"Fresh stock\",\"MessageType\":\"T\",\"Image\":\"NA\"}");
+        final int oldPost = Backend.store().table("intercomPosts").get(0).get("PostId").getAsInt();
+        final int freshPost = Backend.store().table("intercomPosts").get(1).get("PostId").getAsInt();
+        // Ravi liked the old post, and its likers are kept on the phone
+        post("LikeIntercomPost", 2, "{\"IntercomPostId\":" + oldPost + "}");
+        final VendorDatabaseHelper db = new VendorDatabaseHelper(app, "vendorappdb.db", null, 1);
+        db.insertUsersLikesData(oldPost, 1, 2, "Ravi Kumar", 1);
+        IntercomPostActivity group = openFirstGroup();
+        View fresh = hasText(row(group, R.id.listOfPost, 3, 0), "Fresh stock") ? row(group, R.id.listOfPost, 3, 0) : row(group, R.id.listOfPost, 3, 1);
+        fresh.findViewById(R.id.rl_share).performClick();
+        waitUntil(() -> Backend.store().where("intercomPostLikes", "PostId", freshPost).size() == 1);
+        fresh.findViewById(R.id.rl_share).performClick();
+        waitUntil(() -> Backend.store().where("intercomPostLikes", "PostId", freshPost).isEmpty());
+        waitUntil(() -> db.getPostsByGroup(1).stream().anyMatch(p -> p.postId == freshPost && p.liked == 0 && p.likeCount == 0));
+        assertTrue(db.hasUserLiked(2, oldPost));
+    }
 }

@@ -5350,10 +5350,10 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    public Boolean deleteUserLikesData(int PostId) {
+    public Boolean deleteUserLikesData(int UserId, int PostId) {
         SQLiteDatabase db = getWritableDatabase();
-        String PostIdName[] = {String.valueOf(PostId)};
-        int rowsAffected = db.delete(usersLikesDataTable, "UserId = ?", PostIdName);
+        String PostIdName[] = {String.valueOf(UserId), String.valueOf(PostId)};
+        int rowsAffected = db.delete(usersLikesDataTable, "UserId = ? AND PostId = ?", PostIdName);
         db.close();
         // delete never returns a negative count, so this is true even when no row matched.
         return rowsAffected >= 0;

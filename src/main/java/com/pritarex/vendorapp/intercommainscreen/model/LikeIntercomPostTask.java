@@ -67,9 +67,7 @@ public class LikeIntercomPostTask extends AsyncTask<Void, Void, Integer> impleme
 				// run first.
 				if (action.equals("unlike")) {
 
-					// The delete is keyed by user id alone, so every stored like row of this user
-					// goes, not only this post's.
-					db.deleteUserLikesData(PreferenceUtils.getInt2(context, "userID", -1));
+					db.deleteUserLikesData(PreferenceUtils.getInt2(context, "userID", -1), data.getInt("IntercomPostId"));
 
 				} else {
 
