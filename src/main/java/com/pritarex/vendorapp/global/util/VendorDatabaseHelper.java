@@ -11107,10 +11107,16 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL(dropSchedulePollPostTable);
             db.execSQL(createSchedulePollPostTable);
             PreferenceUtils.saveBoolean(this.context, "db_version_is_16", true);
+            // The rebuilt tables already have the columns that blocks 17 to 20 and 22 add.
+            PreferenceUtils.saveBoolean(this.context, "db_version_is_17", true);
+            PreferenceUtils.saveBoolean(this.context, "db_version_is_18", true);
+            PreferenceUtils.saveBoolean(this.context, "db_version_is_19", true);
+            PreferenceUtils.saveBoolean(this.context, "db_version_is_20", true);
+            PreferenceUtils.saveBoolean(this.context, "db_version_is_22", true);
         }
-        // The ALTER here must run after block 16, so the Info column lands on the rebuilt
-        // Intercomgroups table. SQLite rejects ADD COLUMN for a column that already exists, so
-        // this flag is what keeps the statement from running twice.
+        // The ALTER here runs only on an Intercomgroups table built before block 16, which lacks
+        // Info. SQLite rejects ADD COLUMN for a column that already exists, so this flag is what
+        // keeps the statement from running twice.
         if (!PreferenceUtils.getBoolean(this.context, "db_version_is_17", false)) {
             AppConstants.logDebug("Version", "db_version_is_17");
             db.execSQL(addInfoColumnToGroups);
