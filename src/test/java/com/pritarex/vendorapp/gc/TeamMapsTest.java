@@ -48,13 +48,12 @@ public class TeamMapsTest extends GcSupport {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void teamShowsRaviCheckedInBothMapsMarkHimThenHeIsRemoved() throws Exception {
-        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date());
+    /** Ravi's check-in at 09:30 AM on the given day, with no check-out. */
+    static void raviCheckedInAt(Date day) {
         JsonObject a = new JsonObject();
         a.addProperty("UserId", 2);
-        a.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
-        a.addProperty("CheckInTime", today + " 09:30:00 AM");
+        a.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day));
+        a.addProperty("CheckInTime", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(day) + " 09:30:00 AM");
         a.addProperty("CheckInLatitude", 18.5210);
         a.addProperty("CheckInLongitude", 73.8570);
         a.addProperty("CheckOutTime", "");
@@ -63,6 +62,11 @@ public class TeamMapsTest extends GcSupport {
         a.addProperty("Report", "");
         a.addProperty("TotalTime", "0:00");
         Backend.store().table("gcAttendance").add(a);
+    }
+
+    @Test
+    public void teamShowsRaviCheckedInBothMapsMarkHimThenHeIsRemoved() throws Exception {
+        raviCheckedInAt(new Date());
 
         loginAs(1, "9800000001");
         final GCHomeActivity home = open(GCHomeActivity.class, new Intent(app, GCHomeActivity.class).putExtra("comingFrom", 300));
@@ -96,18 +100,7 @@ public class TeamMapsTest extends GcSupport {
     public void aDayPickedWhileTodayIsStillLoadingShowsThePickedDaysMarkers() throws Exception {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
-        JsonObject a = new JsonObject();
-        a.addProperty("UserId", 2);
-        a.addProperty("Date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(yesterday.getTime()));
-        a.addProperty("CheckInTime", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(yesterday.getTime()) + " 09:30:00 AM");
-        a.addProperty("CheckInLatitude", 18.5210);
-        a.addProperty("CheckInLongitude", 73.8570);
-        a.addProperty("CheckOutTime", "");
-        a.addProperty("CheckOutLatitude", 0);
-        a.addProperty("CheckOutLongitude", 0);
-        a.addProperty("Report", "");
-        a.addProperty("TotalTime", "0:00");
-        Backend.store().table("gcAttendance").add(a);
+        raviCheckedInAt(yesterday.getTime());
         loginAs(1, "9800000001");
 
         final GCGlobalMapScreenActivity everyone;
