@@ -148,7 +148,7 @@ public class AsyncLoader extends AsyncTask<String, Double, byte[]> {
 	/**
 	 * takes an array of bytes, and returns a hex String
 	 */
-	private static String toHex(byte[] bytes) {
+	public static String toHex(byte[] bytes) {
 		// Each byte becomes two lowercase hex characters, so a 20-byte HMAC-SHA1 digest gives 40
 		// characters.
 		char[] chars = new char[bytes.length * 2];

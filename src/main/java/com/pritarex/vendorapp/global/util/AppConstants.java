@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 
+import com.pritarex.vendorapp.api.model.AsyncLoader;
 import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.BuildConfig;
@@ -554,12 +555,7 @@ public class AppConstants {
     /** The SHA-256 digest of a password in hex, kept in the preferences instead of the password. */
     public static String passwordDigest(String password) {
         try {
-            byte[] digest = java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xFF));
-            }
-            return hex.toString();
+            return AsyncLoader.toHex(java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8")));
         } catch (java.security.NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
             // Every Java platform has SHA-256 and UTF-8
             throw new IllegalStateException(e);
