@@ -5352,8 +5352,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
     public Boolean deleteUserLikesData(int UserId, int PostId) {
         SQLiteDatabase db = getWritableDatabase();
-        String PostIdName[] = {String.valueOf(UserId), String.valueOf(PostId)};
-        int rowsAffected = db.delete(usersLikesDataTable, "UserId = ? AND PostId = ?", PostIdName);
+        String[] whereArgs = {String.valueOf(UserId), String.valueOf(PostId)};
+        int rowsAffected = db.delete(usersLikesDataTable, "UserId = ? AND PostId = ?", whereArgs);
         db.close();
         // delete never returns a negative count, so this is true even when no row matched.
         return rowsAffected >= 0;
