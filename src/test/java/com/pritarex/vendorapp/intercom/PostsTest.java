@@ -96,6 +96,16 @@ public class PostsTest extends IntercomSupport {
     }
 
     @Test
+    public void postsSyncFailingWhileTheGroupIsPausedShowsItsErrorOnReturn() throws Exception {
+        ActivityController<IntercomPostActivity> group = Robolectric.buildActivity(IntercomPostActivity.class,
+                openFirstGroup().getIntent()).setup();
+        group.pause();
+        group.get().onPostsLoaded(1);
+        group.resume();
+        waitUntil(() -> dialogShows("Connection Error"));
+    }
+
+    @Test
     public void voicePostIsStoredAndItsGroupShowsIt() throws Exception {
         final int[] result = {-1};
         IntercomPostTask task = new IntercomPostTask(app);

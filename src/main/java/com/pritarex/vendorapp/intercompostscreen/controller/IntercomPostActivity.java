@@ -478,7 +478,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
     }
 
     /**
-     * dbHelper must already be set before the state 3 branch runs.
+     * dbHelper must already be set before the state 4 branch runs.
      */
     private void handleResponse() {
 
@@ -486,14 +486,14 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
             loadingText.setVisibility(View.GONE);
 
         dismissAlert();
-        // State 4 means there is nothing more to fetch, so paging stops for good.
-        if (muteState == 4) {
+        // State 8 means there is nothing more to fetch, so paging stops for good.
+        if (muteState == 8) {
             finished = true;
             canLoadMore = false;
 
-        } else if (muteState == 3) {
+        } else if (muteState == 4) {
 
-            // State 3 means posts were synced. The paging offset, the downloaded flag and the
+            // State 4 means posts were synced. The paging offset, the downloaded flag and the
             // in-memory list are all refreshed from the database before the list is shown.
             postCount = dbHelper.getLatestRowNumber(groupId);
             AppConstants.logDebug("`", String.valueOf(postCount));
@@ -508,19 +508,19 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
 
             openPostFromNotification();
 
-        } else if (muteState == 404) {
+        } else if (muteState == 6) {
             dismissAlert();
             showAlert("unauthorized", "Unable to authenticate user!!", "OK", true);
-        } else if (muteState == 2) {
+        } else if (muteState == 7) {
             dismissAlert();
             showAlert("postlistError", "Processing Error", "OK", true);
-        } else if (muteState == 1) {
+        } else if (muteState == 5) {
             dismissAlert();
             showAlert("postlistError", "Connection Error", "OK", true);
-        } else if (muteState == 3) {
+        } else if (muteState == 9) {
             dismissAlert();
             showAlert("muteSuccess", "Mute Group Successfully", "OK", true);
-        } else if (muteState == 4) {
+        } else if (muteState == 10) {
             dismissAlert();
             showAlert("unMuteSuccess", "UnMute Group Successfully", "OK", true);
         }
