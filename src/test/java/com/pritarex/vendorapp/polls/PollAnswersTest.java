@@ -269,6 +269,19 @@ public class PollAnswersTest extends PollsSupport {
     }
 
     @Test
+    public void quantitativePollInTheGroupKeepsTheApprovalAreaHidden() throws Exception {
+        post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\",\"PollTypeId\":5,\"Options\":[]}");
+        loginAs(2);
+        RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layOut(posts);
+            View row = rowOf(posts, "Crates needed?");
+            return row != null && row.findViewById(R.id.optionsProgressTextView).getVisibility() == View.GONE;
+        });
+        assertEquals(View.GONE, rowOf(posts, "Crates needed?").findViewById(R.id.approvalLayout).getVisibility());
+    }
+
+    @Test
     public void quantitativePollAnsweredFromTheFeedShowsItsNumber() throws Exception {
         int crates = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\",\"PollTypeId\":5,"
                 + "\"Options\":[]}").getAsJsonObject("data").get("PostId").getAsInt();

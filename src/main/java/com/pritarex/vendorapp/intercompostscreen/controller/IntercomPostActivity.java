@@ -2711,7 +2711,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
             if (pollOptions.size() > 0) {
                 holder.dateText.setVisibility(View.GONE);
                 if (currentItem.answered == 0) {
-                    holder.attachmentLayout.setVisibility(View.VISIBLE);
+                    holder.headerLayout.setVisibility(View.VISIBLE);
                     holder.sendButton.setVisibility(View.VISIBLE);
                     holder.answerInput.setVisibility(View.VISIBLE);
                     // Input is limited to digits and at most 10 characters.
@@ -2720,7 +2720,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                     FilterArray[0] = new InputFilter.LengthFilter(10);
                     holder.answerInput.setFilters(FilterArray);
                 } else {
-                    holder.attachmentLayout.setVisibility(View.VISIBLE);
+                    holder.headerLayout.setVisibility(View.VISIBLE);
                     holder.sendButton.setVisibility(View.GONE);
                     holder.dateText.setVisibility(View.GONE);
                     holder.answerInput.setVisibility(View.VISIBLE);
@@ -2737,7 +2737,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                     holder.answerInput.setTextColor(context.getResources().getColor(R.color.pooling_orange));
                 }
             } else {
-                holder.attachmentLayout.setVisibility(View.GONE);
+                holder.headerLayout.setVisibility(View.GONE);
                 holder.dateText.setVisibility(View.VISIBLE);
                 pollController = new PollOptionsTask(context);
                 pollController.fetchOptions(currentItem.postId, position, currentItem.groupId);
