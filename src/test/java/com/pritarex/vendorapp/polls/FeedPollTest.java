@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.ViewReportsActivity;
 import com.pritarex.vendorapp.intercompostscreen.model.PostItem;
@@ -141,6 +142,24 @@ public class FeedPollTest extends PollsSupport {
             layOut(posts);
             return find(posts, "100.0 % | 1 People") != null;
         });
+    }
+
+    @Test
+    public void answeredSingleChoiceRowInTheGroupChecksOnlyTheStoredChoice() throws Exception {
+        int postId = pollPost();
+        post("SelectPollOption", 3, "{\"PostId\":" + postId + ",\"Options\":[{\"OptionId\":1}]}");
+        loginAs(3);
+        final RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> {
+            layOut(posts);
+            return find(posts, "Salad") != null;
+        });
+        new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).updatePollOption(postId, 1, "Pizza", 1, 1, "A");
+        posts.getAdapter().notifyDataSetChanged();
+        layOut(posts);
+        String checked = app.getString(R.string.icon_check_circle);
+        assertEquals(checked, ((TextView) ((ViewGroup) find(posts, "Pizza").getParent()).getChildAt(1)).getText().toString());
+        assertFalse(checked.equals(((TextView) ((ViewGroup) find(posts, "Salad").getParent()).getChildAt(1)).getText().toString()));
     }
 
     @Test

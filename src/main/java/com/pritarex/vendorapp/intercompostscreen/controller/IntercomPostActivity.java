@@ -2920,7 +2920,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                                 if (j == 1) {
                                     option = (TextView) layout.getChildAt(j);
                                     option.setClickable(false);
-                                    if (pollOptions.get(index).selected == 1) {
+                                    if (pollOptions.get(i).selected == 1) {
                                         option.setText(getResources().getText(R.string.icon_check_circle));
                                     } else {
 
