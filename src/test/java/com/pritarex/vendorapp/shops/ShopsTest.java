@@ -27,8 +27,10 @@ import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.addshopscreen.controller.AddShopActivity;
 import com.pritarex.vendorapp.categories.controller.BusinessCategoryFragment;
 import com.pritarex.vendorapp.ecc.R;
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.ratingandreview.controller.RatingAndReviewActivity;
 import com.pritarex.vendorapp.shopeditscreen.controller.ShopEditActivity;
+import com.pritarex.vendorapp.shopscreen.sync.ShopInfo;
 import com.pritarex.vendorapp.shopscreen.controller.ShopPickerActivity;
 import com.pritarex.vendorapp.shoplistscreen.controller.controller.ShopListScreenActivity;
 import com.pritarex.vendorapp.socialcommentscreen.controller.ViewSocialCommentsActivity;
@@ -223,6 +225,19 @@ public class ShopsTest extends BackendSupport {
         waitUntil(() -> Backend.store().table("socialComments").size() == 2);
         final ListView list = (ListView) comments.findViewById(R.id.listOfPost);
         waitUntil(() -> hasText(list, "See you there"));
+    }
+
+    @Test
+    public void aStoredShopKeepsItsPlanDatesWhenUpdated() {
+        VendorDatabaseHelper db = new VendorDatabaseHelper(app, "vendorappdb.db", null, 1);
+        ShopInfo shop = new ShopInfo();
+        shop.shopId = 7;
+        shop.name = "Rao Stores";
+        shop.startDate = "01/01/2027";
+        shop.endDate = "12/31/2027";
+        db.insertShop(shop);
+        db.updateShop(shop);
+        assertEquals("01/01/2027 12/31/2027", db.getShop(7).startDate + " " + db.getShop(7).endDate);
     }
 
     // ---- steps ----

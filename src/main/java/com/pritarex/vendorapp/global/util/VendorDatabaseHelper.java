@@ -8315,8 +8315,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         values.put("timings", shopInfo.timings);
 
         values.put("SubscriptionTypeId", shopInfo.subscriptionTypeId);
-        values.put("StartDate", shopInfo.imageUrl);
-        values.put("EndDate", shopInfo.description);
+        values.put("StartDate", shopInfo.startDate);
+        values.put("EndDate", shopInfo.endDate);
         values.put("RatingCount", shopInfo.ratingCount);
         values.put("ReviewCount", shopInfo.reviewCount);
         values.put("ShopTypeId", shopInfo.shopTypeId);
