@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.pritarex.vendorapp.addofferscreen.offers.AddOfferTask;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
+import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.invitation.OptionItem;
 import com.pritarex.vendorapp.offeranalyticscreen.controller.OfferAnalyticActivity;
 import com.pritarex.vendorapp.shopcardscreen.controller.ShopCardDetailActivity;
@@ -154,6 +156,16 @@ public class ShopOffersTest extends OffersSupport {
         ((EditText) screen.get().findViewById(R.id.searchBar)).setText("Rao");
         screen.pause().stop().restart().start().resume();
         assertEquals("Rao Stores 1", row(screen.get()));
+    }
+
+    @Test
+    public void deletingOneShopsOfferTimeKeepsTheOtherShops() {
+        VendorDatabaseHelper db = new VendorDatabaseHelper(app, "vendorappdb.db", null, 1);
+        db.insertShopOfferTime(1, "01/10/2027");
+        db.insertShopOfferTime(2, "01/12/2027");
+        db.deleteShopOfferTime(2);
+        assertEquals(1, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), VendorDatabaseHelper.shopOfferTimeMappingTable, "shopID = 1"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), VendorDatabaseHelper.shopOfferTimeMappingTable, "shopID = 2"));
     }
 
     /** The statistics screen as the dashboard's shop figures open it. */

@@ -9549,9 +9549,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
     public Boolean deleteShopOfferTime(int shopId) {
         SQLiteDatabase db = this.getWritableDatabase();
-        // The arguments are built but not applied: every row of the table is deleted.
         String[] whereArgs = {String.valueOf(shopId)};
-        int number = db.delete(shopOfferTimeMappingTable, null,null);
+        int number = db.delete(shopOfferTimeMappingTable, "shopID = ?", whereArgs);
         db.close();
 
 
