@@ -157,6 +157,14 @@ public class MmbLedgerTest extends MmbSupport {
         assertTrue(csv, csv.endsWith("TotalAmount,,150.0\t\tTotalAmount,-60.0"));
     }
 
+    @Test
+    public void aClientWhoseCreditsSettleHisDebitsHasABalanceOfZero() {
+        int asha = seedClient("Asha Stores", 100);
+        seedEntry(asha, 50, "Rice", "Debit");
+        seedEntry(asha, 150, "Cash", "Credit");
+        assertEquals(0.0, db.getClientBalance(String.valueOf(asha)), 0.001);
+    }
+
     /** Every active client and entry as text, an entry under its client's name. */
     List<String> ledger() {
         List<String> rows = new ArrayList<>();

@@ -872,7 +872,7 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * The result is openingBalance plus the summed Debit entries minus the summed Credit entries.
 	 * For example, opening 100, debits 50 and credits 30 give 120. With credits of 150 the
-	 * difference is 0, so 150 is returned. A client that is not found or is soft-deleted adds an
+	 * difference is 0, and 0 is returned. A client that is not found or is soft-deleted adds an
 	 * opening balance of 0, while its entries are still summed.
 	 */
 	public double getClientBalance(String clientId) {
@@ -898,8 +898,8 @@ public class ClientDatabaseHelper extends SQLiteOpenHelper {
 		double balanceWithDebits = clientBal;
 		double credits = getTotalCredits(clientId);
 		clientBal -= credits;
-		// A zero result falls back to opening balance plus debits
-		if (clientBal == 0) {
+		// With no credits the balance stays opening balance plus debits
+		if (credits == 0) {
 			clientBal = balanceWithDebits;
 		}
 		return clientBal;
