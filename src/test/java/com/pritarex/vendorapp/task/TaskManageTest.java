@@ -8,26 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.dealerlistscreen.model.DealerInfo;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
 import com.pritarex.vendorapp.grouplistscreen.controller.GroupListScreenActivity;
 import com.pritarex.vendorapp.grouplistscreen.controller.UserListScreenActivity;
+import com.pritarex.vendorapp.offers.OffersSupport;
 import com.pritarex.vendorapp.taskscreen.controller.EditTaskActivity;
 import com.pritarex.vendorapp.taskscreen.controller.RemoveExistingUsersActivity;
+import com.pritarex.vendorapp.taskscreen.controller.SelectInterComGroupFragment;
 import com.pritarex.vendorapp.taskscreen.controller.TaskAssignActivity;
 import com.pritarex.vendorapp.taskscreen.controller.TaskDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Date;
 
 import server.Backend;
@@ -238,5 +244,40 @@ public class TaskManageTest extends TaskSupport {
         remove.findViewById(R.id.menuButton).performClick();
         waitUntil(() -> TestLoop.records(() -> Backend.store().where("taskOwners", "TaskId", taskId)).size() == 1);
         assertEquals(1, Backend.store().where("taskOwners", "TaskId", taskId).get(0).get("UserId").getAsInt());
+    }
+
+    /** The group picker fragment adding to the given task; submitted[0] turns true once it reports back. */
+    static SelectInterComGroupFragment picker(int taskId, String mode, final boolean[] submitted) {
+        SelectInterComGroupFragment picker = new SelectInterComGroupFragment();
+        Bundle args = new Bundle();
+        args.putInt("comingFrom", 2);
+        args.putString("mode", mode);
+        args.putInt("taskId", taskId);
+        picker.setArguments(args);
+        picker.listener = new SelectInterComGroupFragment.SelectionListener() {
+            public void onCountChanged(int tagsCount, int groupsCount) {
+            }
+
+            public void onSubmit(ArrayList<Integer> groupIds, ArrayList<Integer> memberIds, String action, ArrayList<DealerInfo> members, int pendingCount) {
+                submitted[0] = true;
+            }
+        };
+        OffersSupport.Host host = Robolectric.buildActivity(OffersSupport.Host.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, picker).commit();
+        return picker;
+    }
+
+    @Test
+    public void ownerAddsAWholeGroupThroughTheGroupFragment() throws Exception {
+        int taskId = seedTask("Order boxes", 2);
+        final boolean[] submitted = {false};
+        final SelectInterComGroupFragment picker = picker(taskId, "users", submitted);
+        waitUntil(() -> picker.getView() != null && rows((RecyclerView) picker.getView().findViewById(R.id.listOfGroups)) > 0);
+        RecyclerView list = (RecyclerView) picker.getView().findViewById(R.id.listOfGroups);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkGroupTextView).performClick();
+        picker.getView().findViewById(R.id.navigationBar).findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> submitted[0]);
+        assertEquals(3, Backend.store().where("taskAssignees", "TaskId", taskId).size());
     }
 }

@@ -639,6 +639,7 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         }
         previouslySelectedMembers = getArguments().getParcelableArrayList("previouslySelectedMembers");
         mode = getArguments().getString("mode");
+        intercomId = getArguments().getInt("taskId");
         addedUserIds = new ArrayList<>();
         pendingUserIds = new ArrayList<>();
         return layout;
