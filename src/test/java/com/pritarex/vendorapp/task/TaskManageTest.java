@@ -280,4 +280,25 @@ public class TaskManageTest extends TaskSupport {
         waitUntil(() -> submitted[0]);
         assertEquals(3, Backend.store().where("taskAssignees", "TaskId", taskId).size());
     }
+
+    @Test
+    public void ownerAddsAnOwnerByMemberThroughTheGroupFragment() throws Exception {
+        int taskId = seedTask("Order boxes");
+        final boolean[] submitted = {false};
+        final SelectInterComGroupFragment picker = picker(taskId, "cc", submitted);
+        waitUntil(() -> picker.getView() != null && rows((RecyclerView) picker.getView().findViewById(R.id.listOfGroups)) > 0);
+        RecyclerView list = (RecyclerView) picker.getView().findViewById(R.id.listOfGroups);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkUserTextView).performClick();
+        waitUntil(() -> picker.contentFragment.getView() != null && rows((RecyclerView) picker.contentFragment.getView().findViewById(R.id.listOfDealers)) > 1);
+        RecyclerView members = (RecyclerView) picker.contentFragment.getView().findViewById(R.id.listOfDealers);
+        layout(members);
+        View ravi = members.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Ravi Kumar", text(ravi, R.id.ContactNameTextView));
+        ravi.findViewById(R.id.checkInvite).performClick();
+        picker.contentFragment.getView().findViewById(R.id.menuButton).performClick();
+        picker.getView().findViewById(R.id.navigationBar).findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> submitted[0]);
+        assertEquals(2, Backend.store().where("taskOwners", "TaskId", taskId).size());
+    }
 }

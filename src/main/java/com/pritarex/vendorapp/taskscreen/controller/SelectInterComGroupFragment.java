@@ -792,6 +792,11 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
             if (mode.equals("cc")) {
                 if (selectedMembers != null && selectedMembers.size() > 0) {
                     showAddUsersProgressOnly();
+                    if (pendingGroup == null) {
+                        pendingGroup = new TaskGroupsUpdater(getActivity());
+                        pendingGroup.setListener(this);
+                        pendingGroup.addOwners(intercomId, pendingUserIds);
+                    }
                 } else {
                     AppConstants.showSnackbar(getActivity(), baseLayout, "Please select at least one member to proceed!").show();
                 }
