@@ -1,6 +1,7 @@
 package com.pritarex.vendorapp.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +204,27 @@ public class TaskManageTest extends TaskSupport {
         waitUntil(() -> groups.isFinishing());
         assertEquals(3, Backend.store().where("taskAssignees", "TaskId", taskId).size());
         assertEquals(3, shadowOf(groups).getResultIntent().getIntExtra("totalUserCount", 0));
+    }
+
+    @Test
+    public void groupPickerStaysOpenWithAnErrorWhenTheServerRefusesTheAddition() throws Exception {
+        int taskId = seedTask("Order boxes", 2);
+        TaskDetailActivity detail = detail(taskId);
+        detail.findViewById(R.id.menuButton).performClick();
+        EditTaskActivity editor = open(EditTaskActivity.class, shadowOf(detail).getNextStartedActivity());
+        editor.findViewById(R.id.assignmoreuser).performClick();
+        final GroupListScreenActivity groups = open(GroupListScreenActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        final RecyclerView list = (RecyclerView) groups.findViewById(R.id.listOfGroups);
+        waitUntil(() -> rows(list) > 0);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkGroupTextView).performClick();
+        // The task is deleted meanwhile (from another device), so the server answers 404.
+        JsonObject gone = new JsonObject();
+        gone.addProperty("taskId", taskId);
+        post("Task/DeleteTask", 1, gone);
+        groups.findViewById(R.id.menuButton).performClick();
+        waitUntil(() -> dialogShows("Processing Error") || groups.isFinishing());
+        assertFalse(groups.isFinishing());
     }
 
     @Test

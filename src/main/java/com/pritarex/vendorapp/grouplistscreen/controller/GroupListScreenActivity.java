@@ -640,6 +640,16 @@ public class GroupListScreenActivity extends AppCompatActivity implements ColorC
     public void onRequestResult(int result, int totalUsers) {
         taskRequest = null;
         dismissProgressDialog();
+        if(result!=3){
+            dismissAlertDialog();
+            if(screenState == 3){
+                screenState = result==1 ? 5 : 6;
+            }else{
+                showAlertDialog("intercomlist", result==1 ? "Connection Error" : "Processing Error"
+                        ,"OK",true);
+            }
+            return;
+        }
         if(comingFrom==FROM_TASK){
             totalUserCount = totalUsers;
             finishWithSelectedUsers();
@@ -664,6 +674,16 @@ public class GroupListScreenActivity extends AppCompatActivity implements ColorC
     public void onTaskGroupsResult(int result, int totalUsers) {
         taskGroupsUpdater = null;
         dismissProgressDialog();
+        if(result!=3){
+            dismissAlertDialog();
+            if(screenState == 3){
+                screenState = result==1 ? 5 : 6;
+            }else{
+                showAlertDialog("intercomlist", result==1 ? "Connection Error" : "Processing Error"
+                        ,"OK",true);
+            }
+            return;
+        }
         if(comingFrom==FROM_TASK){
             totalUserCount = totalUsers;
             finishWithSelectedUsers();

@@ -660,10 +660,20 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
     @Override
     public void onGroupsSelected(int groupId, int pendingUserCount)
     {
-        // Clearing the request allows a new submission. With comingFrom 2 the result goes straight
+        // Clearing the request allows a new submission. groupId holds the request's result: any
+        // but 3 (success) shows its error and stops. With comingFrom 2 a success goes straight
         // to the listener together with the returned pending count.
         pendingTask = null;
         dismissAddUsersProgress();
+        if (groupId != 3) {
+            dismissAlert();
+            if (loadState == 3) {
+                loadState = groupId == 1 ? 10 : 9;
+            } else {
+                showAlert("shoplist", groupId == 1 ? "Connection Error" : "Processing Error", "OK", true);
+            }
+            return;
+        }
         if (comingFrom == 2) {
             if (listener != null) {
                 if (selectedIds == null) {
@@ -746,6 +756,15 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         // Clears the pending updater so another update can start.
         pendingGroup = null;
         dismissAddUsersProgress();
+        if (groupId != 3) {
+            dismissAlert();
+            if (loadState == 3) {
+                loadState = groupId == 1 ? 10 : 9;
+            } else {
+                showAlert("shoplist", groupId == 1 ? "Connection Error" : "Processing Error", "OK", true);
+            }
+            return;
+        }
         if (comingFrom == 2) {
             if (listener != null) {
                 pendingCount = pendingUserCount;
