@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.addintercomgroupscreen.parser.AddIntercomGroupTask;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.VendorDatabaseHelper;
 import com.pritarex.vendorapp.homescreen.controller.HomeActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,6 +90,28 @@ public class NewsFeedTest extends IntercomSupport {
         waitUntil(() -> home.findViewById(R.id.recyclerViewMyGroups) != null);
         final RecyclerView strip = (RecyclerView) home.findViewById(R.id.recyclerViewMyGroups);
         waitUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void groupAddedWhileAwayShowsInTheStripOnReturn() throws Exception {
+        loginAs(1);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent(HomeActivity.class)).setup();
+        waitUntil(() -> home.get().findViewById(R.id.recyclerViewMyGroups) != null);
+        final RecyclerView strip = (RecyclerView) home.get().findViewById(R.id.recyclerViewMyGroups);
+        waitUntil(() -> strip.getAdapter() != null && strip.getAdapter().getItemCount() == 4);
+        home.pause().stop();
+        final int[] added = {-1};
+        AddIntercomGroupTask task = new AddIntercomGroupTask(app);
+        task.setResultListener(status -> added[0] = status);
+        task.sendCreateRequest("Night Shift", true, true, false, false, false, false, false, false, 0, 1, false, false,
+                false, new ArrayList<>(), false, "", "", false, false, true, 0);
+        waitUntil(() -> added[0] != -1);
+        assertEquals(3, added[0]);
+        home.restart().resume();
+        waitUntil(() -> {
+            RecyclerView shown = (RecyclerView) home.get().findViewById(R.id.recyclerViewMyGroups);
+            return shown.getAdapter() != null && shown.getAdapter().getItemCount() == 5;
+        });
     }
 
     @Test

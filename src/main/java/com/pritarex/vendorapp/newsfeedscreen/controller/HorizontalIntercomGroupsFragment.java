@@ -109,8 +109,8 @@ public class HorizontalIntercomGroupsFragment extends Fragment {
             items.add(createAllPostItem());
         }
 
-        // groups is read from the database once, when the view is inflated. Rebuilds reuse that
-        // snapshot, so groups added later do not appear until the view is inflated again.
+        // groups is read from the database when the view is inflated and again on each resume,
+        // so groups added on another screen appear on return.
         if(groups!=null){
             items.addAll(groups);
         }
@@ -153,7 +153,7 @@ public class HorizontalIntercomGroupsFragment extends Fragment {
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         database = new VendorDatabaseHelper(getActivity(), "vendorappdb.db", null, 1);
-        // Read once. rebuildItems appends this list after the built-in items.
+        // Read again on resume. rebuildItems appends this list after the built-in items.
         groups = database.getActiveIntercomGroups();
         return view;
     }
@@ -173,6 +173,7 @@ public class HorizontalIntercomGroupsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        groups = database.getActiveIntercomGroups();
         refreshIfNeeded();
         screenMode = 2;
     }
