@@ -203,6 +203,7 @@ public class UpdatePostTask extends AsyncTask<Void, Void, Integer> implements
 			String CronExpression,ArrayList<PollChoice> choices,double Latitude,double Longitude,String Location,
 			String LocationAddress,String ExpiryUnit,double ExpiryValue,String ExpiryDate) {
 		operationName = "updatePost";
+		imagePath = "tempPostImage";
 		loader = new AsyncLoader(AsyncLoader.RequestMethod.POST_HEADER, AsyncLoader.ContentType.TEXT,context);
 		loader.setResultListener(this);
 
