@@ -13,12 +13,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.gccheckedinscreen.controller.GCCheckedInActivity;
 import com.pritarex.vendorapp.gccheckedoutscreen.controller.GCCheckedOutActivity;
 import com.pritarex.vendorapp.gchomescreen.controller.GCHomeActivity;
 import com.pritarex.vendorapp.gcmainscreen.controller.GCMainActivity;
 import com.pritarex.vendorapp.gcuserreportscreen.controller.GCUserReportActivity;
+import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +136,21 @@ public class CheckInOutTest extends GcSupport {
         idle(500);
         assertFalse(checkOut.isFinishing());
         assertEquals("", attendance().get("CheckOutTime").getAsString());
+    }
+
+    @Test
+    public void aSettingsFetchThatFailsShowsAnAlertWhoseButtonFetchesAgain() throws Exception {
+        loginAs(2, "9800000002");
+        placeDevice(18.5210, 73.8570);
+        Backend.stop();
+        open(GCCheckedInActivity.class, new Intent(app, GCCheckedInActivity.class).putExtra("comingFrom", 200));
+        waitUntil(() -> dialogShows("Connection Error"));
+        assertTrue(dialogShows("Connection Error"));
+
+        Backend.start(0, 0);
+        AppConstants.configureEnvironment();
+        clickDialog(R.id.alert_action_button);
+        waitUntil(() -> PreferenceUtils.getBoolean2(app, "IsCheckInWithGeoFencing", false));
+        assertTrue(PreferenceUtils.getBoolean2(app, "IsCheckInWithGeoFencing", false));
     }
 }

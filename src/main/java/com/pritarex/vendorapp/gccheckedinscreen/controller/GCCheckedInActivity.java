@@ -398,8 +398,8 @@ public class GCCheckedInActivity extends AppCompatActivity implements LocationHe
                 }
             }
         } else {
-            // Any failure fetches again at once, with no limit on attempts.
-            loadUserSettings();
+            // A failure shows an alert, and its button fetches again.
+            showMessage("settingsError", resultCode == 1 ? "Connection Error" : "Processing Error", "Try Again", true);
         }
     }
 
@@ -467,7 +467,7 @@ public class GCCheckedInActivity extends AppCompatActivity implements LocationHe
     /**
      * "unauthorized" clears the login flag and returns to HomeActivity with EXIT set, clearing the
      * activities above it. "mockLocationApps" closes this screen. Any other title only closes the
-     * dialog.
+     * dialog, except "settingsError", which fetches the user settings again.
      */
     @Override
     public void onSingleActionClicked(String title) {
@@ -480,6 +480,8 @@ public class GCCheckedInActivity extends AppCompatActivity implements LocationHe
             startActivity(intent);
         } else if (title.equalsIgnoreCase("mockLocationApps")) {
             finish();
+        } else if (title.equals("settingsError")) {
+            loadUserSettings();
         }
     }
 
