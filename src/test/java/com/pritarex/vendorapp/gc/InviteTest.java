@@ -115,4 +115,18 @@ public class InviteTest extends GcSupport {
         assertTrue(screen.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
     }
+
+    @Test
+    public void aSearchTypedWhileAnotherIsOnItsWayListsOnlyItsOwnMatches() throws Exception {
+        loginAs(1, "9800000001");
+        final GCInviteUserActivity invite = open(GCInviteUserActivity.class, new Intent(app, GCInviteUserActivity.class));
+        final ViewGroup list = (ViewGroup) invite.findViewById(R.id.listofContacts);
+        waitUntil(() -> row(list, "Meera Shah") != null && !(Boolean) ReflectionHelpers.getField(invite, "hasMore"));
+        type(invite, R.id.searchBar, "Asha");
+        type(invite, R.id.searchBar, "Meera");
+        waitUntil(() -> row(list, "Meera Shah") != null && row(list, "Asha Rao") == null);
+        idle(500);
+        assertTrue(row(list, "Meera Shah") != null);
+        assertEquals(null, row(list, "Asha Rao"));
+    }
 }

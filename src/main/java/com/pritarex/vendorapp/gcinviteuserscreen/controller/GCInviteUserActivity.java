@@ -434,6 +434,11 @@ public class GCInviteUserActivity extends AppCompatActivity implements AdapterVi
             progressDialog = null;
         }
         contactListTask = null;
+        // A reply for an earlier search is dropped, and the search now typed is sent instead.
+        if(!query.equals(this.query)){
+            fetchUserList();
+            return;
+        }
 
         if(state != null){
             if(state == 3){
