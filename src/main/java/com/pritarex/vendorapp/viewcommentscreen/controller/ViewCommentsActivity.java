@@ -1909,12 +1909,12 @@ public class ViewCommentsActivity extends android.support.v7.app.AppCompatActivi
         loadingDialog.show(getSupportFragmentManager(), TAG);
         // Updates are delivered to this activity as a LocationListener. stopLocationUpdates must
         // pass the same instance to remove them.
-        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient2, locationRequest, this);
+        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, this);
     }
 
     protected void stopLocationUpdates()
     {
-        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient2, this);
+        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
     }
 
     /**
