@@ -153,4 +153,20 @@ public class CheckInOutTest extends GcSupport {
         waitUntil(() -> PreferenceUtils.getBoolean2(app, "IsCheckInWithGeoFencing", false));
         assertTrue(PreferenceUtils.getBoolean2(app, "IsCheckInWithGeoFencing", false));
     }
+
+    @Test
+    public void aCheckOutSettingsFetchThatFailsShowsAnAlertWhoseButtonFetchesAgain() throws Exception {
+        loginAs(2, "9800000002");
+        placeDevice(18.5210, 73.8570);
+        Backend.stop();
+        open(GCCheckedOutActivity.class, new Intent(app, GCCheckedOutActivity.class).putExtra("comingFrom", 200));
+        waitUntil(() -> dialogShows("Connection Error"));
+        assertTrue(dialogShows("Connection Error"));
+
+        Backend.start(0, 0);
+        AppConstants.configureEnvironment();
+        clickDialog(R.id.alert_action_button);
+        waitUntil(() -> PreferenceUtils.getBoolean2(app, "IsCheckOutWithGeoFencing", false));
+        assertTrue(PreferenceUtils.getBoolean2(app, "IsCheckOutWithGeoFencing", false));
+    }
 }

@@ -261,7 +261,7 @@ public class GCCheckedOutActivity extends AppCompatActivity implements LocationH
         }
         dismissAlert();
 
-        // Any status other than 3 starts another fetch straight away. There is no retry limit.
+        // Any status other than 3 shows an alert, and its button fetches again.
         if(status==3){
             if(screenState==3){
                 screenState=7;
@@ -290,7 +290,7 @@ public class GCCheckedOutActivity extends AppCompatActivity implements LocationH
             }
 
         }else{
-            loadMainData();
+            showAlert("settingsError",status==1?"Connection Error":"Processing Error","Try Again",true);
         }
     }
     private void loadGeofenceAreas() {
@@ -316,10 +316,13 @@ public class GCCheckedOutActivity extends AppCompatActivity implements LocationH
     public void onSingleActionClicked(String item) {
 
         dismissAlert();
-        // Only the mockLocationApps alert closes the screen. Other alerts are just dismissed.
+        // Only the mockLocationApps alert closes the screen, and settingsError fetches the settings
+        // again. Other alerts are just dismissed.
         if (item.equalsIgnoreCase("mockLocationApps")) {
             setResult(RESULT_CANCELED, null);
             finish();
+        } else if (item.equals("settingsError")) {
+            loadMainData();
         }
     }
 
