@@ -681,6 +681,10 @@ public class CRMMeetingAnalysisActivity extends android.support.v7.app.AppCompat
         } else {
             checkInAddressView.setText("");
             checkInAddressView.setVisibility(View.GONE);
+            latitude = 0;
+            longitude = 0;
+            checkInReference = "na";
+            checkInAddress = "na";
         }
     }
 
