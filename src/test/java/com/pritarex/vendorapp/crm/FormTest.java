@@ -161,6 +161,23 @@ public class FormTest extends CrmSupport {
     }
 
     @Test
+    public void fieldEditLeftWithBackKeepsItsLabel() throws Exception {
+        CRMAddFormActivity add = Robolectric.buildActivity(CRMAddFormActivity.class).setup().get();
+        View section = fill(add, "Shop check", "Outlet", "Open today", "Text");
+        section.findViewById(R.id.txtAddComponentEdit).performClick();
+        idle(200);
+        ((EditText) top().findViewById(R.id.edtComponentLabel)).setText("Closed today");
+        top().findViewById(R.id.backButton).performClick();
+        idle(100);
+        section.findViewById(R.id.menuButton).performClick();
+        idle(100);
+        add.findViewById(R.id.menuButton).performClick();
+        waitUntil(add::isFinishing);
+        assertEquals("Open today", Backend.store().table("crmForms").get(0).getAsJsonArray("FormSection").get(0).getAsJsonObject()
+                .getAsJsonArray("Controls").get(0).getAsJsonObject().get("Label").getAsString());
+    }
+
+    @Test
     public void myFormsFromHomeNeedAGroupAndShowToTheGroupsMembers() throws Exception {
         PreferenceUtils.saveBoolean(app, "is_dynamic_form_module_on", true);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(app, HomeActivity.class)).setup().get();

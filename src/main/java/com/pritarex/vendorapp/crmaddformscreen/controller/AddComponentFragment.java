@@ -2,6 +2,7 @@ package com.pritarex.vendorapp.crmaddformscreen.controller;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -63,8 +64,8 @@ public class AddComponentFragment extends DialogFragment implements View.OnClick
 
     private NavigationBarFragment dialog;
     /**
-     * After startEdit this is the caller's own object, so every keystroke changes that object
-     * directly.
+     * After startEdit this is a copy of the caller's object, which reaches the caller only
+     * through a save.
      */
     FormControl component = new FormControl();
     Boolean isEditing = false;
@@ -339,7 +340,12 @@ public class AddComponentFragment extends DialogFragment implements View.OnClick
     public void startEdit(FormControl component, int index) {
         isEditing = true;
         editIndex = index;
-        this.component = component;
+        // The editor works on a copy, so leaving with back discards the changes.
+        Parcel copy = Parcel.obtain();
+        component.writeToParcel(copy, 0);
+        copy.setDataPosition(0);
+        this.component = FormControl.CREATOR.createFromParcel(copy);
+        copy.recycle();
     }
 
     public void setSaveListener(ComponentSaveListener listener) {
