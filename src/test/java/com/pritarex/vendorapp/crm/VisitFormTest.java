@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.google.android.gms.location.FusedLocationProviderApi;
+import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
 import com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller.CRMLRMLeadRecordActivity;
@@ -20,6 +21,7 @@ import com.pritarex.vendorapp.crmmeetinganalysisscreen.controller.CRMMeetingAnal
 import com.pritarex.vendorapp.crmvisitingformpreviewscreen.controller.CRMVisitingFormPreviewActivity;
 import com.pritarex.vendorapp.crmvisitingformscreen.controller.CRMFormFieldActivity;
 import com.pritarex.vendorapp.crmvisitingformsectionscreen.controller.CRMFormSectionActivity;
+import com.pritarex.vendorapp.crmvistingformlistscreen.controller.CRMFormListActivity;
 import com.pritarex.vendorapp.ecc.R;
 
 import org.junit.Test;
@@ -97,5 +99,20 @@ public class VisitFormTest extends CrmSupport {
         CRMVisitingFormPreviewActivity preview = Robolectric.buildActivity(CRMVisitingFormPreviewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ExpandableListView answers = (ExpandableListView) preview.findViewById(R.id.expandablelistview);
         assertTrue(containing(answers.getExpandableListAdapter().getChildView(0, 0, true, null, answers), "Ramesh"));
+    }
+
+    @Test
+    public void formListWhoseColoursFailToLoadAsksBeforeTryingAgain() throws Exception {
+        TestLoop.post("CRM/CreateForm", 1, "{\"Title\":\"Shop visit\",\"StartDate\":\"01/01/26\",\"ExpiryDate\":\"12/31/27\",\"IsOneTime\":false,"
+                + "\"FormSection\":[{\"SectionTitle\":\"Outlet\",\"Controls\":[{\"Label\":\"Owner name\",\"ControlType\":\"Text\",\"IsMandatory\":true}]}]}");
+        JsonObject colour = Backend.store().table("colorCodes").get(0);
+        colour.remove("HexCode");
+        CRMFormListActivity forms = Robolectric.buildActivity(CRMFormListActivity.class, new Intent(app, CRMFormListActivity.class)
+                .putExtra("showStatistics", true).putExtra("comingFrom", 200)).setup().get();
+        TestLoop.waitOrFail(() -> dialogShows("Processing Error"));
+        colour.addProperty("HexCode", "#F44336");
+        withText(top(), "Try Again").performClick();
+        final View list = forms.findViewById(R.id.recyclerView);
+        TestLoop.waitOrFail(() -> withText(list, "Shop visit") != null);
     }
 }

@@ -154,11 +154,15 @@ public class VisitingFormListFragment extends DialogFragment implements
             messageDialog=null;
         }
 
-        // "unauthorized" logs out and "leadlistError" fetches the forms again; every other
-        // callback just closes the dialog.
+        // "unauthorized" logs out, "leadlistError" fetches the forms again and "syncError" starts
+        // the colour download again; every other callback just closes the dialog.
         if (callBack.equals("leadlistError")) {
 
             fetchForms();
+
+        } else if (callBack.equals("syncError")) {
+
+            startSync();
 
         } else if (callBack.equals("unauthorized")) {
 
@@ -332,6 +336,7 @@ public class VisitingFormListFragment extends DialogFragment implements
      * 1 after view creation, 2 after onResume(), 3 after onPause(), where results are held back. 4, 5, 6 and 7
      * are a held-back success, connection error, processing error or unauthorized result, replayed
      * by onResume().
+     * 8 is a colour or group download that failed while paused, which onResume() starts again.
      */
     int loadState;
 
@@ -666,13 +671,14 @@ public class VisitingFormListFragment extends DialogFragment implements
 
         syncTask=null;
 
-        // 1 and 2 retry with no limit; any other code except 3 stops the chain.
+        // 1 and 2 show an error whose "Try Again" starts the download again; while paused the
+        // download starts again on resume. Any other code except 3 stops the chain.
         if(response==1 || response==2) {
 
-            //try again
-            syncTask = new ColorCodeTask(getActivity());
-            syncTask.requestColors();
-            syncTask.setListener(this);
+            if (loadState == 3)
+                loadState = 8;
+            else
+                showMessageDialog("syncError", response == 1 ? "Connection Error" : "Processing Error", "Try Again", true);
 
         } else if (response == 3) {
 
@@ -691,8 +697,7 @@ public class VisitingFormListFragment extends DialogFragment implements
 
         intercomLoader = null;
 
-        // 3 and 4 both continue. Any other code starts a new request, because intercomLoader was
-        // just cleared.
+        // 3 and 4 both continue. Any other code is handled as a failed colour download is.
         if (response == 3 || response == 4) {
 
             VendorDatabaseHelper vendorDatabaseHelper = new  VendorDatabaseHelper(getActivity(),"vendorappdb.db",null, 1);
@@ -705,10 +710,10 @@ public class VisitingFormListFragment extends DialogFragment implements
 
             fetchForms();
 
-        } else if (intercomLoader == null) {
-            intercomLoader = new GetIntercomGroupsTask(getActivity());
-            intercomLoader.fetchGroups();
-            intercomLoader.setListener(this);
+        } else if (loadState == 3) {
+            loadState = 8;
+        } else {
+            showMessageDialog("syncError", response == 1 ? "Connection Error" : "Processing Error", "Try Again", true);
         }
 
     }
@@ -721,6 +726,8 @@ public class VisitingFormListFragment extends DialogFragment implements
         // show results that arrived while the fragment was in the background
         if (loadState == 4 || loadState == 5 || loadState == 6 || loadState == 7)
             handleLoadState();
+        else if (loadState == 8)
+            startSync();
 
         // From here results are shown at once instead of being held back.
         loadState = 2;
