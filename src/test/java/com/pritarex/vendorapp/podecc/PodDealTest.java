@@ -7,21 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.cart.CartDatabase;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.podaddtocartscreen.controller.PODAddtoCartActivity;
 import com.pritarex.vendorapp.podhomescreen.controller.PODProductDayActivity;
+import com.pritarex.vendorapp.podhomescreen.model.Product;
 import com.pritarex.vendorapp.podmyorderscreen.controller.PODMyOrderActivity;
 import com.pritarex.vendorapp.podorderdetailscreen.controller.PODOrderDetailActivity;
 import com.pritarex.vendorapp.podspecificationscreen.controller.PODSpecificationActivity;
@@ -247,4 +252,24 @@ public class PodDealTest extends PodEccSupport {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(page.isFinishing());
     }
+
+    @Test
+    public void aRecycledCellShowsItsStoredPictureAfterTheOldDownloadEnds() throws Exception {
+        PODProductDayActivity day = signUp();
+        day.findViewById(R.id.filterButton).performClick();
+        final GridView grid = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        Product pan = (Product) grid.getAdapter().getItem(0);
+        pan.productImage = pan.moreImages.get(0).imageUrl;
+        Product clock = (Product) grid.getAdapter().getItem(1);
+        new FileStore(app).saveBitmap("category_" + clock.categoryId + "_product_" + clock.productId,
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        // The pan's picture is still being fetched when its cell is reused for the stored clock
+        View cell = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        idle(1500);
+        ImageView picture = (ImageView) cell.findViewById(R.id.pd_viewpager);
+        assertEquals(View.VISIBLE, picture.getVisibility());
+        assertTrue(picture.getDrawable() instanceof BitmapDrawable);
+    }
+
 }

@@ -400,6 +400,8 @@ public class PODUpCommingProductListActivity extends AppCompatActivity implement
             FileStore store = new FileStore(this.context);
 
             if(store.exists(fileName) == true){
+                // A download still pending for the product this cell showed before must not land here.
+                Glide.clear(gridHolder.productImage);
                 gridHolder.progressBar.setVisibility(View.INVISIBLE);
                 gridHolder.productImage.setVisibility(View.VISIBLE);
                 BitmapFactory.Options options = new BitmapFactory.Options();
