@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -272,4 +273,19 @@ public class PodDealTest extends PodEccSupport {
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
     }
 
+    @Test
+    public void theDealsPictureOpensAgainAfterItsDialogIsClosed() throws Exception {
+        PODProductDayActivity day = signUp();
+        idle(200);
+        View picture = day.findViewById(R.id.bgImage);
+        picture.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.search_close_btn).performClick();
+        waitUntil(() -> !first.isShowing());
+        idle(200);
+        picture.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != first);
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+    }
 }

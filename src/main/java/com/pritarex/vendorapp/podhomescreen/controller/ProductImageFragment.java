@@ -189,9 +189,9 @@ public class ProductImageFragment extends Fragment implements View.OnClickListen
 		
 		if (v.getId() == R.id.bgImage) {
 
-			// The dialog is built only on the first tap. While productImageDialog is set, later
-			// taps do nothing.
-			if (productImageDialog == null) {
+			// A new dialog is built unless the last one is still shown. While it is, later taps
+			// do nothing.
+			if (productImageDialog == null || !productImageDialog.isAdded()) {
 				productImageDialog = new MultipleImageDialog(getActivity());
 				// With no image yet, "image" is sent as null and "imgbackcolor" is left out.
 				if (productImage.getDrawable() == null) {
