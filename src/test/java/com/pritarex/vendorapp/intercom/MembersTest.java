@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -100,5 +103,38 @@ public class MembersTest extends IntercomSupport {
         card().findViewById(R.id.btnChat).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.alert_action_button) != null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void searchFindingMoreThanAPageLoadsTheNextPageOnScroll() throws Exception {
+        loginAs(1);
+        for (int i = 1; i <= 60; i++) {
+            JsonObject trader = new JsonObject();
+            trader.addProperty("UserId", 100 + i);
+            trader.addProperty("Name", "Trader " + i);
+            trader.addProperty("MobileNo", "97000001" + (10 + i));
+            trader.addProperty("CompanyId", 1);
+            Backend.store().table("users").add(trader);
+            JsonObject member = new JsonObject();
+            member.addProperty("IntercomGroupId", 1);
+            member.addProperty("UserId", 100 + i);
+            Backend.store().table("intercomGroupMembers").add(member);
+        }
+        DealersListActivity screen = fromSettings("Member List", DealersListActivity.class);
+        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.listOfDealers)).getAdapter() != null);
+        type(screen, R.id.searchBar, "Trader");
+        // The first page of 50 and the loading row
+        row(screen, R.id.listOfDealers, 51, 0);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfDealers);
+        // The stand-in list lays out every row: the user has scrolled down to row 40
+        LinearLayoutManager scrolled = new LinearLayoutManager(screen) {
+            @Override
+            public int findFirstVisibleItemPosition() { return 40; }
+        };
+        list.setLayoutManager(scrolled);
+        ReflectionHelpers.setField(screen, "layoutManager", scrolled);
+        ReflectionHelpers.<RecyclerView.OnScrollListener>getField(screen, "scrollListener")
+                .onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getItemCount() == 61);
     }
 }

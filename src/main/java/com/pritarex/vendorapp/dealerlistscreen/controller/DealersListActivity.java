@@ -1234,10 +1234,10 @@ public class DealersListActivity extends AppCompatActivity implements View.OnCli
                 visibleCount=recyclerView.getChildCount();
                 lastVisible=layoutManager.getItemCount();
                 firstVisible=layoutManager.findFirstVisibleItemPosition();
-                // Paging runs only while the search box is empty and the list is scrolled off its
+                // Paging runs only while the box is empty or holds a server search, and the list is scrolled off its
                 // first row. In that case the search card is hidden. At the top of the list, or
-                // while text is typed, the card is shown again and no page is requested.
-                if(firstVisible!=0&&searchBar.getText().toString().length()==0) {
+                // while other text is typed, the card is shown again and no page is requested.
+                if(firstVisible!=0&&(searchBar.getText().toString().length()==0||isSearchRequest)) {
 
                     cardView.setVisibility(View.GONE);
                     searchBar.setVisibility(View.GONE);
