@@ -288,4 +288,24 @@ public class PodDealTest extends PodEccSupport {
         waitUntil(() -> ShadowDialog.getLatestDialog() != first);
         assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void anUpcomingDealsPictureOpensAgainAfterItsDialogIsClosed() throws Exception {
+        PODProductDayActivity day = signUp();
+        day.findViewById(R.id.navigateupcmg).performClick();
+        GridView upcoming = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
+        upcoming.performItemClick(null, 0, 0);
+        PODUpCommingProductActivity page = next(PODUpCommingProductActivity.class);
+        idle(200);
+        View picture = page.findViewById(R.id.bgImage);
+        picture.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.search_close_btn).performClick();
+        waitUntil(() -> !first.isShowing());
+        idle(200);
+        picture.performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != first);
+        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -176,8 +176,8 @@ public class UpcomingProductFragment extends Fragment implements View.OnClickLis
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.bgImage) {
-			// The dialog is built only on the first tap; later taps on the image do nothing.
-			if (imageDialog == null) {
+			// A new dialog is built unless the last one is still shown; while it is, taps do nothing.
+			if (imageDialog == null || !imageDialog.isAdded()) {
 				imageDialog = new MultipleImageDialog(getActivity());
 
 				// With no image loaded yet, the dialog receives null bytes and no background
