@@ -137,4 +137,15 @@ public class MembersTest extends IntercomSupport {
                 .onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
         waitUntil(() -> list.getAdapter().getItemCount() == 61);
     }
+
+    @Test
+    public void aSearchTypedWhileTheLastSearchIsOnItsWayIsSentWhenItReturns() throws Exception {
+        loginAs(1);
+        DealersListActivity screen = fromSettings("Member List", DealersListActivity.class);
+        waitUntil(() -> ((RecyclerView) screen.findViewById(R.id.listOfDealers)).getAdapter() != null);
+        type(screen, R.id.searchBar, "Ravi");
+        // The reply to "Ravi" has not come back yet
+        type(screen, R.id.searchBar, "Meera");
+        assertEquals("Meera Shah", ((TextView) row(screen, R.id.listOfDealers, 2, 0).findViewById(R.id.categoryTextView)).getText().toString());
+    }
 }

@@ -1208,6 +1208,8 @@ public class DealersListActivity extends AppCompatActivity implements View.OnCli
                         dealersTask = new DealerListTask(DealersListActivity.this);
                         dealersTask.loadDealers(groupId, searchText, fromNumber, toNumber, filterType, true, null);
                         dealersTask.setListener(DealersListActivity.this);
+                    } else {
+                        filterPending = true;
                     }
                 }else{
                     // One or two characters keep the current list and only reset the flags.
