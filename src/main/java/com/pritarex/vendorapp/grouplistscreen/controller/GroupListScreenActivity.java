@@ -641,13 +641,7 @@ public class GroupListScreenActivity extends AppCompatActivity implements ColorC
         taskRequest = null;
         dismissProgressDialog();
         if(result!=3){
-            dismissAlertDialog();
-            if(screenState == 3){
-                screenState = result==1 ? 5 : 6;
-            }else{
-                showAlertDialog("intercomlist", result==1 ? "Connection Error" : "Processing Error"
-                        ,"OK",true);
-            }
+            showResultError(result);
             return;
         }
         if(comingFrom==FROM_TASK){
@@ -675,18 +669,23 @@ public class GroupListScreenActivity extends AppCompatActivity implements ColorC
         taskGroupsUpdater = null;
         dismissProgressDialog();
         if(result!=3){
-            dismissAlertDialog();
-            if(screenState == 3){
-                screenState = result==1 ? 5 : 6;
-            }else{
-                showAlertDialog("intercomlist", result==1 ? "Connection Error" : "Processing Error"
-                        ,"OK",true);
-            }
+            showResultError(result);
             return;
         }
         if(comingFrom==FROM_TASK){
             totalUserCount = totalUsers;
             finishWithSelectedUsers();
+        }
+    }
+
+    /** Shows a failed request's error, or keeps it for onResume while the screen is paused. */
+    private void showResultError(int result){
+        dismissAlertDialog();
+        if(screenState == 3){
+            screenState = result==1 ? 5 : 6;
+        }else{
+            showAlertDialog("intercomlist", result==1 ? "Connection Error" : "Processing Error"
+                    ,"OK",true);
         }
     }
 

@@ -657,6 +657,16 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         }
     }
 
+    /** Shows a failed request's error, or keeps it for onResume while the fragment is paused. */
+    private void showResultError(int result) {
+        dismissAlert();
+        if (loadState == 3) {
+            loadState = result == 1 ? 10 : 9;
+        } else {
+            showAlert("shoplist", result == 1 ? "Connection Error" : "Processing Error", "OK", true);
+        }
+    }
+
     @Override
     public void onGroupsSelected(int groupId, int pendingUserCount)
     {
@@ -666,12 +676,7 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         pendingTask = null;
         dismissAddUsersProgress();
         if (groupId != 3) {
-            dismissAlert();
-            if (loadState == 3) {
-                loadState = groupId == 1 ? 10 : 9;
-            } else {
-                showAlert("shoplist", groupId == 1 ? "Connection Error" : "Processing Error", "OK", true);
-            }
+            showResultError(groupId);
             return;
         }
         if (comingFrom == 2) {
@@ -757,12 +762,7 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         pendingGroup = null;
         dismissAddUsersProgress();
         if (groupId != 3) {
-            dismissAlert();
-            if (loadState == 3) {
-                loadState = groupId == 1 ? 10 : 9;
-            } else {
-                showAlert("shoplist", groupId == 1 ? "Connection Error" : "Processing Error", "OK", true);
-            }
+            showResultError(groupId);
             return;
         }
         if (comingFrom == 2) {
