@@ -3,7 +3,10 @@ package com.pritarex.vendorapp.crm;
 import com.pritarex.vendorapp.BackendSupport;
 import com.pritarex.vendorapp.TestLoop;
 
+import android.Manifest;
 import android.app.Activity;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,13 +14,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderApi;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
+import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
+import com.pritarex.vendorapp.crmmeetinganalysisscreen.controller.CRMMeetingAnalysisActivity;
 import com.pritarex.vendorapp.ecc.R;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** What the CRM tests share: the backend stand-in and a stored login (not a test). */
 public abstract class CrmSupport extends BackendSupport {
@@ -99,5 +108,25 @@ public abstract class CrmSupport extends BackendSupport {
         int position = row(list, text);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         idle(100);
+    }
+
+    /** The lead list that openSharmaHardwareMeeting opened the meeting from. */
+    View leadList;
+
+    /** Adds the lead Sharma Hardware, puts the phone at 19.02, 72.84 and opens the lead's meeting screen from the lead list. */
+    CRMMeetingAnalysisActivity openSharmaHardwareMeeting() throws Exception {
+        TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"Sharma Hardware\",\"PersonName\":\"Vikas Sharma\",\"CityId\":1,\"LocalityId\":2}");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.02);
+        here.setLongitude(72.84);
+        FusedLocationProviderApi.setLocation(here);
+        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
+        final View list = leadList = home.findViewById(R.id.listOfLead);
+        waitUntil(() -> withText(list, "Sharma Hardware") != null);
+        around(withText(list, "Sharma Hardware"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
+        CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(200);
+        return meeting;
     }
 }

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.google.android.gms.location.FusedLocationProviderApi;
 import com.pritarex.vendorapp.TestLoop;
 import com.pritarex.vendorapp.crmaddleadscreen.controller.CRMAddLeadActivity;
 import com.pritarex.vendorapp.crmleaddetailsscreen.controller.CRMLeadDetailsActivity;
@@ -179,18 +175,7 @@ public class LeadScreenTest extends CrmSupport {
 
     @Test
     public void meetingWhoseCheckInWasUntickedIsSentWithoutTheLocation() throws Exception {
-        TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"Sharma Hardware\",\"PersonName\":\"Vikas Sharma\",\"CityId\":1,\"LocalityId\":2}");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(19.02);
-        here.setLongitude(72.84);
-        FusedLocationProviderApi.setLocation(here);
-        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
-        final View list = home.findViewById(R.id.listOfLead);
-        waitUntil(() -> withText(list, "Sharma Hardware") != null);
-        around(withText(list, "Sharma Hardware"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
-        CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle(200);
+        CRMMeetingAnalysisActivity meeting = openSharmaHardwareMeeting();
         meeting.findViewById(R.id.checkInCheckBox).performClick();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
         meeting.findViewById(R.id.checkInCheckBox).performClick();

@@ -4,18 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
-import com.google.android.gms.location.FusedLocationProviderApi;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.TestLoop;
-import com.pritarex.vendorapp.crmleadlistscreen.controller.CRMLeadListActivity;
 import com.pritarex.vendorapp.crmleadrecordmanagementscreen.controller.CRMLRMLeadRecordActivity;
 import com.pritarex.vendorapp.crmmeetinganalysisscreen.controller.CRMMeetingAnalysisActivity;
 import com.pritarex.vendorapp.crmvisitingformpreviewscreen.controller.CRMVisitingFormPreviewActivity;
@@ -39,19 +34,7 @@ public class VisitFormTest extends CrmSupport {
     public void visitFormFilledInMeetingOpensFromLeadLog() throws Exception {
         TestLoop.post("CRM/CreateForm", 1, "{\"Title\":\"Shop visit\",\"StartDate\":\"01/01/26\",\"ExpiryDate\":\"12/31/27\",\"IsOneTime\":false,"
                 + "\"FormSection\":[{\"SectionTitle\":\"Outlet\",\"Controls\":[{\"Label\":\"Owner name\",\"ControlType\":\"Text\",\"IsMandatory\":true}]}]}");
-        TestLoop.post("CRM/AddLead", 1, "{\"LeadName\":\"Sharma Hardware\",\"PersonName\":\"Vikas Sharma\",\"CityId\":1,\"LocalityId\":2}");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(19.02);
-        here.setLongitude(72.84);
-        FusedLocationProviderApi.setLocation(here);
-
-        CRMLeadListActivity home = Robolectric.buildActivity(CRMLeadListActivity.class).setup().get();
-        final View list = home.findViewById(R.id.listOfLead);
-        waitUntil(() -> withText(list, "Sharma Hardware") != null);
-        around(withText(list, "Sharma Hardware"), R.id.meetingAnalysisTextView).findViewById(R.id.meetingAnalysisTextView).performClick();
-        CRMMeetingAnalysisActivity meeting = Robolectric.buildActivity(CRMMeetingAnalysisActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        idle(200);
+        CRMMeetingAnalysisActivity meeting = openSharmaHardwareMeeting();
         assertFalse(meeting.findViewById(R.id.interestedProductFloat).isShown() || meeting.findViewById(R.id.visitFormFloat).isShown());
         meeting.findViewById(R.id.addVisitFormTextView).performClick();
         final View bar = meeting.findViewById(R.id.filterBar);
@@ -90,7 +73,7 @@ public class VisitFormTest extends CrmSupport {
         meeting.findViewById(R.id.doneTextView).performClick();
         waitUntil(() -> Backend.store().table("crmFormFills").size() == 1);
 
-        around(withText(list, "Sharma Hardware"), R.id.lrmTextView).findViewById(R.id.lrmTextView).performClick();
+        around(withText(leadList, "Sharma Hardware"), R.id.lrmTextView).findViewById(R.id.lrmTextView).performClick();
         CRMLRMLeadRecordActivity log = Robolectric.buildActivity(CRMLRMLeadRecordActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         final View records = log.findViewById(R.id.listOfPost);
         waitUntil(() -> containing(records, "Filled the visit form"));

@@ -278,15 +278,7 @@ public class PodDealTest extends PodEccSupport {
         PODProductDayActivity day = signUp();
         idle(200);
         View picture = day.findViewById(R.id.bgImage);
-        picture.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog first = ShadowDialog.getLatestDialog();
-        first.findViewById(R.id.search_close_btn).performClick();
-        waitUntil(() -> !first.isShowing());
-        idle(200);
-        picture.performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != first);
-        assertTrue(ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        opensAgainAfterItsDialogIsClosed(picture);
     }
 
     @Test
@@ -298,6 +290,11 @@ public class PodDealTest extends PodEccSupport {
         PODUpCommingProductActivity page = next(PODUpCommingProductActivity.class);
         idle(200);
         View picture = page.findViewById(R.id.bgImage);
+        opensAgainAfterItsDialogIsClosed(picture);
+    }
+
+    /** Taps the picture, closes its dialog and taps again: a new dialog shows. */
+    private void opensAgainAfterItsDialogIsClosed(View picture) throws Exception {
         picture.performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog first = ShadowDialog.getLatestDialog();

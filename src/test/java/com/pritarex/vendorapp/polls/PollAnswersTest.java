@@ -273,12 +273,7 @@ public class PollAnswersTest extends PollsSupport {
         post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Crates needed?\",\"MessageType\":\"T\",\"PollTypeId\":5,\"Options\":[]}");
         loginAs(2);
         RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
-        waitUntil(() -> {
-            layOut(posts);
-            View row = rowOf(posts, "Crates needed?");
-            return row != null && row.findViewById(R.id.optionsProgressTextView).getVisibility() == View.GONE;
-        });
-        assertEquals(View.GONE, rowOf(posts, "Crates needed?").findViewById(R.id.approvalLayout).getVisibility());
+        assertEquals(View.GONE, loadedRow(posts, "Crates needed?").findViewById(R.id.approvalLayout).getVisibility());
     }
 
     @Test
@@ -304,12 +299,7 @@ public class PollAnswersTest extends PollsSupport {
                 + "\"Options\":[]}").getAsJsonObject("data").get("PostId").getAsInt();
         loginAs(2);
         RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
-        waitUntil(() -> {
-            layOut(posts);
-            View row = rowOf(posts, "Crates needed?");
-            return row != null && row.findViewById(R.id.optionsProgressTextView).getVisibility() == View.GONE;
-        });
-        View row = rowOf(posts, "Crates needed?");
+        View row = loadedRow(posts, "Crates needed?");
         List<EditText> fields = new ArrayList<>();
         collectFields(row, fields);
         fields.get(0).setText("9999999999");
@@ -320,18 +310,23 @@ public class PollAnswersTest extends PollsSupport {
 
     /** Types the values into the fields of the list's poll row with the question, submits it and waits for the answer. */
     void answerInRow(RecyclerView posts, String question, int postId, int... values) throws Exception {
-        waitUntil(() -> {
-            layOut(posts);
-            View row = rowOf(posts, question);
-            return row != null && row.findViewById(R.id.optionsProgressTextView).getVisibility() == View.GONE;
-        });
-        View row = rowOf(posts, question);
+        View row = loadedRow(posts, question);
         List<EditText> fields = new ArrayList<>();
         collectFields(row, fields);
         for (int i = 0; i < values.length; i++) fields.get(i).setText(String.valueOf(values[i]));
         int before = Backend.store().where("pollAnswers", "PostId", postId).size();
         row.findViewById(R.id.buttonDone).performClick();
         waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", postId)).size() > before);
+    }
+
+    /** The list's poll row with the text, once its options have loaded. */
+    static View loadedRow(RecyclerView list, String text) throws Exception {
+        waitUntil(() -> {
+            layOut(list);
+            View row = rowOf(list, text);
+            return row != null && row.findViewById(R.id.optionsProgressTextView).getVisibility() == View.GONE;
+        });
+        return rowOf(list, text);
     }
 
     static View rowOf(RecyclerView list, String text) {

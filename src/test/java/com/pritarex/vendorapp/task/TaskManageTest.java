@@ -188,16 +188,8 @@ public class TaskManageTest extends TaskSupport {
     @Test
     public void ownerAddsAWholeGroupThroughTheGroupPicker() throws Exception {
         int taskId = seedTask("Order boxes", 2);
-        TaskDetailActivity detail = detail(taskId);
-        detail.findViewById(R.id.menuButton).performClick();
-        EditTaskActivity editor = open(EditTaskActivity.class, shadowOf(detail).getNextStartedActivity());
-        editor.findViewById(R.id.assignmoreuser).performClick();
-        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
-        final GroupListScreenActivity groups = open(GroupListScreenActivity.class, pick);
-        final RecyclerView list = (RecyclerView) groups.findViewById(R.id.listOfGroups);
-        waitUntil(() -> rows(list) > 0);
-        layout(list);
-        View group = list.findViewHolderForAdapterPosition(0).itemView;
+        final GroupListScreenActivity groups = groupPicker(taskId);
+        View group = ((RecyclerView) groups.findViewById(R.id.listOfGroups)).findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Demo Traders Team", text(group, R.id.ContactNameTextView));
         group.findViewById(R.id.checkGroupTextView).performClick();
         groups.findViewById(R.id.menuButton).performClick();
@@ -209,15 +201,8 @@ public class TaskManageTest extends TaskSupport {
     @Test
     public void groupPickerStaysOpenWithAnErrorWhenTheServerRefusesTheAddition() throws Exception {
         int taskId = seedTask("Order boxes", 2);
-        TaskDetailActivity detail = detail(taskId);
-        detail.findViewById(R.id.menuButton).performClick();
-        EditTaskActivity editor = open(EditTaskActivity.class, shadowOf(detail).getNextStartedActivity());
-        editor.findViewById(R.id.assignmoreuser).performClick();
-        final GroupListScreenActivity groups = open(GroupListScreenActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
-        final RecyclerView list = (RecyclerView) groups.findViewById(R.id.listOfGroups);
-        waitUntil(() -> rows(list) > 0);
-        layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkGroupTextView).performClick();
+        final GroupListScreenActivity groups = groupPicker(taskId);
+        ((RecyclerView) groups.findViewById(R.id.listOfGroups)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkGroupTextView).performClick();
         // The task is deleted meanwhile (from another device), so the server answers 404.
         JsonObject gone = new JsonObject();
         gone.addProperty("taskId", taskId);
@@ -322,5 +307,18 @@ public class TaskManageTest extends TaskSupport {
         picker.getView().findViewById(R.id.navigationBar).findViewById(R.id.menuButton).performClick();
         waitUntil(() -> submitted[0]);
         assertEquals(2, Backend.store().where("taskOwners", "TaskId", taskId).size());
+    }
+
+    /** Opens the group picker from the task's editor, as its "assign more users" button does, with its groups laid out. */
+    GroupListScreenActivity groupPicker(int taskId) throws Exception {
+        TaskDetailActivity detail = detail(taskId);
+        detail.findViewById(R.id.menuButton).performClick();
+        EditTaskActivity editor = open(EditTaskActivity.class, shadowOf(detail).getNextStartedActivity());
+        editor.findViewById(R.id.assignmoreuser).performClick();
+        GroupListScreenActivity groups = open(GroupListScreenActivity.class, shadowOf(editor).getNextStartedActivityForResult().intent);
+        final RecyclerView list = (RecyclerView) groups.findViewById(R.id.listOfGroups);
+        waitUntil(() -> rows(list) > 0);
+        layout(list);
+        return groups;
     }
 }
