@@ -675,10 +675,7 @@ public class VisitingFormListFragment extends DialogFragment implements
         // download starts again on resume. Any other code except 3 stops the chain.
         if(response==1 || response==2) {
 
-            if (loadState == 3)
-                loadState = 8;
-            else
-                showMessageDialog("syncError", response == 1 ? "Connection Error" : "Processing Error", "Try Again", true);
+            onSyncFailed(response);
 
         } else if (response == 3) {
 
@@ -710,12 +707,18 @@ public class VisitingFormListFragment extends DialogFragment implements
 
             fetchForms();
 
-        } else if (loadState == 3) {
-            loadState = 8;
         } else {
-            showMessageDialog("syncError", response == 1 ? "Connection Error" : "Processing Error", "Try Again", true);
+            onSyncFailed(response);
         }
 
+    }
+
+    /** A failed colour or group download shows its error with "Try Again", or while paused waits for onResume. */
+    private void onSyncFailed(int response) {
+        if (loadState == 3)
+            loadState = 8;
+        else
+            showMessageDialog("syncError", response == 1 ? "Connection Error" : "Processing Error", "Try Again", true);
     }
 
     @Override

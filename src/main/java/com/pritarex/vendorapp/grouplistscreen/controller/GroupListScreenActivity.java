@@ -678,7 +678,7 @@ public class GroupListScreenActivity extends AppCompatActivity implements ColorC
         }
     }
 
-    /** Shows a failed request's error, or keeps it for onResume while the screen is paused. */
+    /** Shows a failed load's or request's error, or keeps it for onResume while the screen is paused. */
     private void showResultError(int result){
         dismissAlertDialog();
         if(screenState == 3){
@@ -698,13 +698,7 @@ public class GroupListScreenActivity extends AppCompatActivity implements ColorC
         if(status==3){
             showLoading(true);
         }else if(status==1||status==2){
-            dismissAlertDialog();
-            if(screenState == 3){
-                screenState = status==1 ? 5 : 6;
-            }else{
-                showAlertDialog("intercomlist", status==1 ? "Connection Error" : "Processing Error"
-                        ,"OK",true);
-            }
+            showResultError(status);
         }
     }
 
