@@ -140,33 +140,27 @@ public class CheckInOutTest extends GcSupport {
 
     @Test
     public void aSettingsFetchThatFailsShowsAnAlertWhoseButtonFetchesAgain() throws Exception {
-        loginAs(2, "9800000002");
-        placeDevice(18.5210, 73.8570);
-        Backend.stop();
-        open(GCCheckedInActivity.class, new Intent(app, GCCheckedInActivity.class).putExtra("comingFrom", 200));
-        waitUntil(() -> dialogShows("Connection Error"));
-        assertTrue(dialogShows("Connection Error"));
-
-        Backend.start(0, 0);
-        AppConstants.configureEnvironment();
-        clickDialog(R.id.alert_action_button);
-        waitUntil(() -> PreferenceUtils.getBoolean2(app, "IsCheckInWithGeoFencing", false));
-        assertTrue(PreferenceUtils.getBoolean2(app, "IsCheckInWithGeoFencing", false));
+        settingsFetchFailsThenTryAgainLoadsThem(GCCheckedInActivity.class, "IsCheckInWithGeoFencing");
     }
 
     @Test
     public void aCheckOutSettingsFetchThatFailsShowsAnAlertWhoseButtonFetchesAgain() throws Exception {
+        settingsFetchFailsThenTryAgainLoadsThem(GCCheckedOutActivity.class, "IsCheckOutWithGeoFencing");
+    }
+
+    /** Opens the screen with the backend down: its settings fetch fails with an alert, whose button fetches them once the backend is back. */
+    void settingsFetchFailsThenTryAgainLoadsThem(Class<? extends Activity> screen, String geofencingFlag) throws Exception {
         loginAs(2, "9800000002");
         placeDevice(18.5210, 73.8570);
         Backend.stop();
-        open(GCCheckedOutActivity.class, new Intent(app, GCCheckedOutActivity.class).putExtra("comingFrom", 200));
+        open(screen, new Intent(app, screen).putExtra("comingFrom", 200));
         waitUntil(() -> dialogShows("Connection Error"));
         assertTrue(dialogShows("Connection Error"));
 
         Backend.start(0, 0);
         AppConstants.configureEnvironment();
         clickDialog(R.id.alert_action_button);
-        waitUntil(() -> PreferenceUtils.getBoolean2(app, "IsCheckOutWithGeoFencing", false));
-        assertTrue(PreferenceUtils.getBoolean2(app, "IsCheckOutWithGeoFencing", false));
+        waitUntil(() -> PreferenceUtils.getBoolean2(app, geofencingFlag, false));
+        assertTrue(PreferenceUtils.getBoolean2(app, geofencingFlag, false));
     }
 }

@@ -253,9 +253,9 @@ public class TaskManageTest extends TaskSupport {
         assertEquals(1, Backend.store().where("taskOwners", "TaskId", taskId).get(0).get("UserId").getAsInt());
     }
 
-    /** The group picker fragment adding to the given task; submitted[0] turns true once it reports back. */
-    static SelectInterComGroupFragment picker(int taskId, String mode, final boolean[] submitted) {
-        SelectInterComGroupFragment picker = new SelectInterComGroupFragment();
+    /** The group picker fragment adding to the given task, with its groups laid out; submitted[0] turns true once it reports back. */
+    static SelectInterComGroupFragment picker(int taskId, String mode, final boolean[] submitted) throws Exception {
+        final SelectInterComGroupFragment picker = new SelectInterComGroupFragment();
         Bundle args = new Bundle();
         args.putInt("comingFrom", 2);
         args.putString("mode", mode);
@@ -271,6 +271,8 @@ public class TaskManageTest extends TaskSupport {
         };
         OffersSupport.Host host = Robolectric.buildActivity(OffersSupport.Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, picker).commit();
+        waitUntil(() -> picker.getView() != null && rows((RecyclerView) picker.getView().findViewById(R.id.listOfGroups)) > 0);
+        layout((RecyclerView) picker.getView().findViewById(R.id.listOfGroups));
         return picker;
     }
 
@@ -279,9 +281,7 @@ public class TaskManageTest extends TaskSupport {
         int taskId = seedTask("Order boxes", 2);
         final boolean[] submitted = {false};
         final SelectInterComGroupFragment picker = picker(taskId, "users", submitted);
-        waitUntil(() -> picker.getView() != null && rows((RecyclerView) picker.getView().findViewById(R.id.listOfGroups)) > 0);
         RecyclerView list = (RecyclerView) picker.getView().findViewById(R.id.listOfGroups);
-        layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkGroupTextView).performClick();
         picker.getView().findViewById(R.id.navigationBar).findViewById(R.id.menuButton).performClick();
         waitUntil(() -> submitted[0]);
@@ -293,9 +293,7 @@ public class TaskManageTest extends TaskSupport {
         int taskId = seedTask("Order boxes");
         final boolean[] submitted = {false};
         final SelectInterComGroupFragment picker = picker(taskId, "cc", submitted);
-        waitUntil(() -> picker.getView() != null && rows((RecyclerView) picker.getView().findViewById(R.id.listOfGroups)) > 0);
         RecyclerView list = (RecyclerView) picker.getView().findViewById(R.id.listOfGroups);
-        layout(list);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkUserTextView).performClick();
         waitUntil(() -> picker.contentFragment.getView() != null && rows((RecyclerView) picker.contentFragment.getView().findViewById(R.id.listOfDealers)) > 1);
         RecyclerView members = (RecyclerView) picker.contentFragment.getView().findViewById(R.id.listOfDealers);
