@@ -75,6 +75,19 @@ public class CategoriesTest extends IntercomSupport {
     }
 
     @Test
+    public void ownerRenamingACategoryLeavesTheOtherGroupsCopy() throws Exception {
+        loginAs(1);
+        post("CreateIntercomGroup", 1, "{\"Name\":\"Night Shift\",\"IsPrivate\":true}");
+        AssignCategoryColorActivity screen = fromSettings("Categories", AssignCategoryColorActivity.class);
+        final ListView list = (ListView) screen.findViewById(R.id.listOfCategories);
+        list.performItemClick(null, 0, 0);
+        colourDialog("Notice").findViewById(R.id.saveCategory).performClick();
+        waitUntil(() -> "Notice".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.addonsparentTitle)).getText().toString()));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, new VendorDatabaseHelper(app, "vendorappdb.db", null, 1).getPostTypeColors(2).size());
+    }
+
+    @Test
     public void memberRefreshesAndDropsACategoryButNotAll() throws Exception {
         InterestedCategoriesActivity screen = fromSettings("Interested Categories", InterestedCategoriesActivity.class);
         View pull = screen.findViewById(R.id.swipeContainer);

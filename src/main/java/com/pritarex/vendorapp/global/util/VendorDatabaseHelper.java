@@ -8107,8 +8107,8 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The WHERE clause matches on PostTypeId alone. Every row for that post type is rewritten,
-     * including its IntercomGroupId, whatever group it held before.
+     * Rewrites the group's own mapping row for this post type; other groups' rows for the same
+     * post type are left untouched.
      */
     public boolean updatePostTypeColor(CategoryColor postTypeColor, int intercomGroupId, int isChecked) {
 
@@ -8122,7 +8122,7 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
         values.put("IsChecked", isChecked);
         SQLiteDatabase db = this.getWritableDatabase();
         // updating row
-        long updatedRows = db.update(postTypeGroupMappingTable, values, "PostTypeId =?", new String[]{String.valueOf(postTypeColor.id)});
+        long updatedRows = db.update(postTypeGroupMappingTable, values, "PostTypeId =? AND IntercomGroupId =?", new String[]{String.valueOf(postTypeColor.id), String.valueOf(intercomGroupId)});
         db.close();
         return (updatedRows > 0);
 
