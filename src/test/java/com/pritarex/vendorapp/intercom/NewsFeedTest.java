@@ -42,6 +42,16 @@ public class NewsFeedTest extends IntercomSupport {
     }
 
     @Test
+    public void feedShowsEachPostOnceWhenTheUserIsInTwoGroups() throws Exception {
+        post("CreateIntercomGroup", 2, "{\"Name\":\"Night Shift\",\"IsPrivate\":true}");
+        membersPost();
+        final RecyclerView feed = (RecyclerView) open(HomeActivity.class, intent(HomeActivity.class)).findViewById(R.id.listOfPost);
+        waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 1);
+        TestLoop.idle(300);
+        assertEquals(3, feed.getAdapter().getItemCount());
+    }
+
+    @Test
     public void homeOpenedAgainInTheSameRunShowsTheFeed() throws Exception {
         membersPost();
         RecyclerView first = (RecyclerView) open(HomeActivity.class, intent(HomeActivity.class)).findViewById(R.id.listOfPost);

@@ -46,6 +46,16 @@ public class PostsTest extends IntercomSupport {
     }
 
     @Test
+    public void groupShowsEachPostOnceWhenAnotherGroupHasTheSameCategories() throws Exception {
+        post("CreateIntercomGroup", 2, "{\"Name\":\"Night Shift\",\"IsPrivate\":true}");
+        membersPost();
+        final RecyclerView posts = (RecyclerView) openFirstGroup().findViewById(R.id.listOfPost);
+        waitUntil(() -> posts.getAdapter() != null && posts.getAdapter().getItemCount() > 1);
+        TestLoop.idle(300);
+        assertEquals(3, posts.getAdapter().getItemCount());
+    }
+
+    @Test
     public void postListSettlingAtTheTopKeepsTheSearchShown() throws Exception {
         membersPost();
         IntercomPostActivity screen = openFirstGroup();

@@ -952,13 +952,13 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
     public static String selectGroupPostsWithColorSql =
             "SELECT p.*,c.HexCode FROM " + intercomGroupsPostTable
                     + " p INNER JOIN " + postTypeGroupMappingTable
-                    + " pm ON p.PostTypeId = pm.PostTypeId INNER JOIN " + postColorsTable
+                    + " pm ON p.PostTypeId = pm.PostTypeId AND pm.IntercomGroupId = p.IntercomGroupId INNER JOIN " + postColorsTable
                     + " c ON c.ColorId = pm.ColorId WHERE p.IntercomGroupId = ? ORDER BY datetime(p.ModifiedDate) DESC";
 
     /**
      * Returns every post of every group. That includes posts that selectGroupPostsWithColorSql
-     * leaves out because their PostTypeId has no row in PostTypeIntercomGroupMapping or no
-     * matching colour.
+     * leaves out because their PostTypeId has no row for their group in
+     * PostTypeIntercomGroupMapping or no matching colour.
      */
     public static String selectIntercomGroupPostsSql = "SELECT * FROM " + intercomGroupsPostTable;
 
@@ -1793,17 +1793,17 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
     public static String newsFeedPostQuery = "SELECT * FROM IntercomNewsFeed WHERE IntercomGroupId = ? AND PostId = ?";
 
     /**
-     * The joins match on PostTypeId alone, so a post is returned once for every mapping row that
-     * shares its PostTypeId. Posts whose type has no mapping row, or whose ColorId has no
+     * The joins match on PostTypeId and the post's group, so a post is returned once, with its
+     * group's colour. Posts whose type has no mapping row for their group, or whose ColorId has no
      * PostColors row, are left out by the inner joins.
      */
     /**
-     * Both inner joins drop a post whose PostTypeId has no mapping row, or whose mapping has no
-     * PostColors row. A post is repeated once for each mapping row sharing its PostTypeId. Newest
-     * ModifiedDate comes first, and values datetime() cannot parse become NULL and sort last.
+     * Both inner joins drop a post whose PostTypeId has no mapping row for its group, or whose
+     * mapping has no PostColors row. Newest ModifiedDate comes first, and values datetime()
+     * cannot parse become NULL and sort last.
      */
     public static String newsFeedWithColorsQuery = "SELECT p.*,c.HexCode FROM IntercomNewsFeed p "
-            + "INNER JOIN PostTypeIntercomGroupMapping pm ON p.PostTypeId = pm.PostTypeId "
+            + "INNER JOIN PostTypeIntercomGroupMapping pm ON p.PostTypeId = pm.PostTypeId AND pm.IntercomGroupId = p.IntercomGroupId "
             + "INNER JOIN PostColors c ON c.ColorId = pm.ColorId ORDER BY datetime(p.ModifiedDate) DESC";
 
     /**
@@ -3487,12 +3487,12 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
     public static String IncrementIntercomGroupPostCount = "UPDATE Intercomgroups SET PostCount = (PostCount + 1) WHERE IntercomGroupId= ? ";
 
     /**
-     * The inner joins drop any post whose PostTypeId has no row in PostTypeIntercomGroupMapping,
-     * or whose mapped ColorId has no PostColors row. datetime() gives NULL for ModifiedDate text
-     * it cannot parse, and NULLs sort last under DESC.
+     * The inner joins drop any post whose PostTypeId has no row for the post's group in
+     * PostTypeIntercomGroupMapping, or whose mapped ColorId has no PostColors row. datetime()
+     * gives NULL for ModifiedDate text it cannot parse, and NULLs sort last under DESC.
      */
     public static String SelectPostsWithColorByGroup = "SELECT p.*,c.HexCode FROM IntercomgroupsPost p " +
-            "INNER JOIN PostTypeIntercomGroupMapping pm ON p.PostTypeId = pm.PostTypeId " +
+            "INNER JOIN PostTypeIntercomGroupMapping pm ON p.PostTypeId = pm.PostTypeId AND pm.IntercomGroupId = p.IntercomGroupId " +
             "INNER JOIN PostColors c ON c.ColorId = pm.ColorId WHERE p.IntercomGroupId = ? ORDER BY datetime(p.ModifiedDate) DESC";
 
     /**
