@@ -4898,20 +4898,24 @@ public class VendorDatabaseHelper extends SQLiteOpenHelper {
 
     public boolean insertContactGroupMappings(int groupId, ArrayList<ContactInfo> contactInfos) {
 
-        // INSERT OR IGNORE skips a pair that is already mapped, so mapping the same contacts again
-        // adds no duplicates. The whole list commits in one transaction.
+        // The table has no unique key, so OR IGNORE alone skips nothing: a pair that is already
+        // mapped is skipped by the count below, so mapping the same contacts again adds no
+        // duplicates. The whole list commits in one transaction.
         String queryInsertMappings = "INSERT OR IGNORE INTO " +
                 contactGroupMappingTable + "(groupId,contactid) values(?,?)";
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         for (int i = 0; i < contactInfos.size(); i++) {
-            SQLiteStatement stmt = db.compileStatement(queryInsertMappings);
-            stmt.bindString(1, "" + groupId);
-            // The contact's label is the key stored as contactid. It must be non-null, because
-            // bindString rejects null.
-            stmt.bindString(2, contactInfos.get(i).getLabel());
-            stmt.executeInsert();
-            stmt.clearBindings();
+            if (DatabaseUtils.queryNumEntries(db, contactGroupMappingTable, "groupId = ? AND contactid = ?",
+                    new String[]{"" + groupId, contactInfos.get(i).getLabel()}) == 0) {
+                SQLiteStatement stmt = db.compileStatement(queryInsertMappings);
+                stmt.bindString(1, "" + groupId);
+                // The contact's label is the key stored as contactid. It must be non-null, because
+                // bindString rejects null.
+                stmt.bindString(2, contactInfos.get(i).getLabel());
+                stmt.executeInsert();
+                stmt.clearBindings();
+            }
         }
         db.setTransactionSuccessful();
         db.endTransaction();
