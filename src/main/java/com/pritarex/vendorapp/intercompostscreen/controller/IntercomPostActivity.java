@@ -3515,13 +3515,13 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
 			// Uses the currentUserId field, while the owner checks read userID from preferences on
 			// every bind. Acknowledgement gating applies only to other users' posts in groups that
 			// require it.
-			if (intercomGroup.acknowledgeRequired == 1 && currentUserId != post.userId) {
-				// Until the post is acknowledged (isAcknowledged == 1), the actions and footer
+			if (intercomGroup.acknowledgePost == 1 && currentUserId != post.userId) {
+				// Until the post is approved (visible == 1), the actions and footer
 				// stay hidden. Owners see ownerPendingLayout and other members see
 				// memberPendingLayout. The two branches differ only in which pending layout is
 				// shown.
 				if (dbHelper.isGroupOwner(PreferenceUtils.getInt(getApplicationContext(), "userID", -1), groupId)) {
-					if (post.isAcknowledged == 1) {
+					if (post.visible == 1) {
 						actionLayout.setVisibility(View.VISIBLE);
 						footerLayout.setVisibility(View.VISIBLE);
 						actionDivider.setVisibility(View.VISIBLE);
@@ -3534,7 +3534,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
 						footerLayout.setVisibility(View.GONE);
 						actionDivider.setVisibility(View.GONE);
 					}
-				} else if (post.isAcknowledged == 1) {
+				} else if (post.visible == 1) {
 					actionLayout.setVisibility(View.VISIBLE);
 					footerLayout.setVisibility(View.VISIBLE);
 					actionDivider.setVisibility(View.VISIBLE);
