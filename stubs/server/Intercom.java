@@ -353,7 +353,8 @@ class Intercom {
             o.addProperty(f, flag(p, f));
         }
         o.addProperty("IsPublic", true);
-        o.addProperty("IsVisible", true);
+        // A post awaiting an owner's approval is stored with IsVisible false.
+        o.addProperty("IsVisible", !p.has("IsVisible") || flag(p, "IsVisible"));
         boolean answered = false;
         for (JsonObject a : s.where("pollAnswers", "PostId", postId)) answered |= intOf(a, "UserId", -1) == viewerId;
         o.addProperty("IsAnswer", answered);

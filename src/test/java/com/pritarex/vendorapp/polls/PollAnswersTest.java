@@ -308,6 +308,19 @@ public class PollAnswersTest extends PollsSupport {
         assertEquals(0, Backend.store().where("pollAnswers", "PostId", crates).size());
     }
 
+    @Test
+    public void ownerApprovesAMembersMultiQuantitativePollInTheGroup() throws Exception {
+        Backend.store().find("intercomGroups", "IntercomGroupId", 1).addProperty("IsAcknowledgePost", true);
+        int perShop = post("PostToIntercomGroup", 2, "{\"GroupId\":1,\"Text\":\"Crates per shop?\",\"MessageType\":\"T\",\"PollTypeId\":6,"
+                + "\"Options\":[{\"Id\":0,\"Text\":\"North\"}]}").getAsJsonObject("data").get("PostId").getAsInt();
+        Backend.store().find("intercomPosts", "PostId", perShop).addProperty("IsVisible", false);
+        loginAs(1);
+        View row = loadedRow((RecyclerView) openGroup().findViewById(R.id.listOfPost), "Crates per shop?");
+        assertEquals(View.VISIBLE, row.findViewById(R.id.approvalLayout).getVisibility());
+        row.findViewById(R.id.ApprovedComment).performClick();
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("intercomAcks", "PostId", perShop)).size() == 1);
+    }
+
     /** Types the values into the fields of the list's poll row with the question, submits it and waits for the answer. */
     void answerInRow(RecyclerView posts, String question, int postId, int... values) throws Exception {
         View row = loadedRow(posts, question);

@@ -2242,18 +2242,18 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                 }
                 // The submit button is shown only while the poll is unanswered.
                 if (post.answered == 0) {
-                    holder.likeButton.setVisibility(View.VISIBLE);
+                    holder.submitButton.setVisibility(View.VISIBLE);
                 } else {
-                    holder.likeButton.setVisibility(View.GONE);
+                    holder.submitButton.setVisibility(View.GONE);
                 }
             } else {
-                holder.likeButton.setVisibility(View.GONE);
+                holder.submitButton.setVisibility(View.GONE);
                 holder.dateText.setVisibility(View.VISIBLE);
                 pollController = new PollOptionsTask(context);
                 pollController.fetchOptions(post.postId, position, post.groupId);
                 pollController.setListener(PostAdapter.this);
             }
-            holder.likeButton.setOnClickListener(new View.OnClickListener() {
+            holder.submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Rebuilt on every tap, skipping empty fields. Its size therefore matches
@@ -2305,7 +2305,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
         }
 
         /**
-         * Holder used by bindValueOptions. Option rows go into actionsLayout, and likeButton is
+         * Holder used by bindValueOptions. Option rows go into actionsLayout, and submitButton is
          * the submit button.
          */
         public class PostViewHolder extends RecyclerView.ViewHolder {
@@ -4908,7 +4908,8 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                     holder.editPollText = (TextView) row.findViewById(R.id.editPollTextView);
                     holder.notRepliedText = (TextView) row.findViewById(R.id.tvNotUserReplyCount);
                     holder.actionsLayout = holder.optionsContainer = (LinearLayout) row.findViewById(R.id.layoutMultiQuantContainer);
-                    holder.likeButton = holder.submitButton = (Button) row.findViewById(R.id.buttonDone);
+                    holder.likeButton = (Button) row.findViewById(R.id.ApprovedComment);
+                    holder.submitButton = (Button) row.findViewById(R.id.buttonDone);
                     holder.dateText = (TextView) row.findViewById(R.id.optionsProgressTextView);
                     return holder;
                 }
