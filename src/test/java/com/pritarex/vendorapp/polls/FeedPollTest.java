@@ -131,6 +131,24 @@ public class FeedPollTest extends PollsSupport {
     }
 
     @Test
+    public void pickInTheGroupIsKeptWhenAnotherPollRowIsBound() throws Exception {
+        pollPost();
+        int toppings = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Pick toppings\",\"MessageType\":\"T\",\"PollTypeId\":3,"
+                + "\"Options\":[{\"Id\":0,\"Text\":\"Olives\"},{\"Id\":1,\"Text\":\"Onions\"}]}").getAsJsonObject("data").get("PostId").getAsInt();
+        loginAs(3);
+        final RecyclerView posts = (RecyclerView) openGroup().findViewById(R.id.listOfPost);
+        PollAnswersTest.loadedRow(posts, "Lunch?");
+        TestLoop.idle(1000);
+        View row = PollAnswersTest.loadedRow(posts, "Pick toppings");
+        ((ViewGroup) find(row, "Olives").getParent()).getChildAt(1).performClick();
+        // The Lunch? row is bound again, as the list does when a scroll brings it back into view.
+        int lunch = posts.getChildAdapterPosition(PollAnswersTest.rowOf(posts, "Lunch?"));
+        posts.getAdapter().onBindViewHolder(posts.findViewHolderForAdapterPosition(lunch), lunch);
+        row.findViewById(R.id.buttonDone).performClick();
+        waitUntil(() -> TestLoop.records(() -> Backend.store().where("pollAnswers", "PostId", toppings)).size() == 1);
+    }
+
+    @Test
     public void pollAnsweredBeforeAReinstallShowsItsResultsInTheGroup() throws Exception {
         int postId = post("PostToIntercomGroup", 1, "{\"GroupId\":1,\"Text\":\"Lunch?\",\"MessageType\":\"T\",\"PollTypeId\":2,"
                 + "\"IsViewPollingResult\":true,\"Options\":[{\"Id\":0,\"Text\":\"Pizza\"},{\"Id\":1,\"Text\":\"Salad\"}]}")

@@ -2043,6 +2043,8 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
         private void bindDocumentPollOptions(final int position, final DocumentPostHolder holder) {
             final PostItem post = (PostItem) postItems.get(position);
             pollOptions = dbHelper.getPollOptions(post.postId);
+            // This row's picks, kept apart from other poll rows until its submit button is tapped.
+            final ArrayList<Integer> rowOptionIds = new ArrayList<>();
             if (pollOptions.size() > 0) {
                 holder.optionsLayout.setVisibility(View.VISIBLE);
                 holder.countText2.setVisibility(View.GONE);
@@ -2053,10 +2055,6 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                 layoutParams.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin),
                         (int) getResources().getDimension(R.dimen.minimum_padding_half), (int) getResources().getDimension(R.dimen.activity_vertical_margin),
                         (int) getResources().getDimension(R.dimen.minimum_padding_half));
-                // A fresh list on every bind, so picks made on a previously bound poll are
-                // dropped.
-                selectedOptionIds = null;
-                selectedOptionIds = new ArrayList<>();
                 for (int i = 0; i < pollOptions.size(); i++) {
                     LinearLayout linearLayout = new LinearLayout(context);
                     // The row's weight sum is 2, shared by the text (1.2) and the check icon
@@ -2103,19 +2101,19 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                                 txtCheck.setText(getResources().getString(R.string.icon_check_circle));
                                 // The contains check keeps each option id in the list at most
                                 // once, however often it is tapped.
-                                if (!selectedOptionIds.contains(pollOptions.get(v.getId()).id)) {
-                                    selectedOptionIds.add(pollOptions.get(v.getId()).id);
+                                if (!rowOptionIds.contains(pollOptions.get(v.getId()).id)) {
+                                    rowOptionIds.add(pollOptions.get(v.getId()).id);
                                 }
 
                                 v.setTag("selected");
                             } else {
                                 txtCheck.setText(getResources().getString(R.string.icon_uncheck_circle));
-                                for (int n = 0; n < selectedOptionIds.size(); n++) {
-                                    if (pollOptions.get(v.getId()).id == selectedOptionIds.get(n) &&
-                                            selectedOptionIds.contains(selectedOptionIds.get(n))) {
+                                for (int n = 0; n < rowOptionIds.size(); n++) {
+                                    if (pollOptions.get(v.getId()).id == rowOptionIds.get(n) &&
+                                            rowOptionIds.contains(rowOptionIds.get(n))) {
                                         // get(n) returns an Integer, so this calls remove(Object).
                                         // It removes that id by value, not the element at index n.
-                                        selectedOptionIds.remove(selectedOptionIds.get(n));
+                                        rowOptionIds.remove(rowOptionIds.get(n));
                                     }
                                 }
                                 v.setTag("not_selected");
@@ -2162,8 +2160,9 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Only the position and view are passed. The picked ids stay in the shared
+                    // Only the position and view are passed. This row's picked ids go in the shared
                     // selectedOptionIds list.
+                    selectedOptionIds = new ArrayList<>(rowOptionIds);
                     clickListener.onItemAction(position, view, "na");
                 }
             });
@@ -2793,6 +2792,8 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
             // options stored locally for this post.
             final PostItem currentItem = postItems.get(position);
             pollOptions = dbHelper.getPollOptions(currentItem.postId);
+            // This row's pick, kept apart from other poll rows until its submit button is tapped.
+            final ArrayList<Integer> rowOptionIds = new ArrayList<>();
 
             if (pollOptions.size() > 0) {
 
@@ -2806,10 +2807,6 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                 LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 70);
                 containerParams.setMargins((int) getResources().getDimension(R.dimen.activity_vertical_margin), (int) getResources().getDimension(R.dimen.minimum_padding_half), (int) getResources().getDimension(R.dimen.activity_vertical_margin), (int) getResources().getDimension(R.dimen.minimum_padding_half));
                 containerParams.gravity = Gravity.CENTER;
-
-                // Each bind starts with an empty selection.
-                selectedOptionIds = null;
-                selectedOptionIds = new ArrayList<>();
 
                 for (int index = 0; index < pollOptions.size(); index++) {
 
@@ -2883,8 +2880,8 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                                             // The list holds at most one id, because every click
                                             // clears all checks before adding the new one, so
                                             // removing index 0 empties it.
-                                            if (selectedOptionIds.size() > 0) {
-                                                selectedOptionIds.remove(0);
+                                            if (rowOptionIds.size() > 0) {
+                                                rowOptionIds.remove(0);
                                             }
 
                                         }
@@ -2895,7 +2892,7 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                                 // the clicked view's tag to "selected", so later passes skip it
                                 // and only one id is added per click.
                                 if (v.getTag().equals("not_selected")) {
-                                    selectedOptionIds.add(pollOptions.get(optionIndex).id);
+                                    rowOptionIds.add(pollOptions.get(optionIndex).id);
                                     v.setTag("selected");
                                     // The chosen check is made unclickable so clicking it again
                                     // cannot trigger another clear and re-add.
@@ -2944,10 +2941,12 @@ public class IntercomPostActivity extends android.support.v7.app.AppCompatActivi
                 pollController.setListener(this);
             }
 
-            // The action button reports this row's position to the activity with the "na" tag.
+            // The action button puts this row's pick in selectedOptionIds and reports this row's
+            // position to the activity with the "na" tag.
             final View.OnClickListener listener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View clicked) {
+                    selectedOptionIds = new ArrayList<>(rowOptionIds);
                     clickListener.onItemAction(position, clicked, "na");
                 }
             };
