@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,7 +25,9 @@ import com.pritarex.vendorapp.global.util.AppConstants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import server.Backend;
 
@@ -162,5 +165,27 @@ public class CheckInOutTest extends GcSupport {
         clickDialog(R.id.alert_action_button);
         waitUntil(() -> PreferenceUtils.getBoolean2(app, geofencingFlag, false));
         assertTrue(PreferenceUtils.getBoolean2(app, geofencingFlag, false));
+    }
+
+    @Test
+    public void aCheckInLeftBeforeItsLocationArrivesStopsListening() throws Exception {
+        leaveBeforeTheLocationArrives(GCCheckedInActivity.class, R.id.checkedInFragment);
+    }
+
+    @Test
+    public void aCheckOutLeftBeforeItsLocationArrivesStopsListening() throws Exception {
+        leaveBeforeTheLocationArrives(GCCheckedOutActivity.class, R.id.checkedOutFragment);
+    }
+
+    /** Opens the screen with no location yet and leaves it: the location that comes later must not reach the closed screen's form. */
+    void leaveBeforeTheLocationArrives(Class<? extends AppCompatActivity> screen, int form) throws Exception {
+        loginAs(2, "9800000002");
+        ActivityController<? extends AppCompatActivity> c = Robolectric.buildActivity(screen, new Intent(app, screen)).setup();
+        idle(200);
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        placeDevice(18.5210, 73.8570);
+        idle(500);
+        assertNull(c.get().getSupportFragmentManager().findFragmentById(form));
     }
 }

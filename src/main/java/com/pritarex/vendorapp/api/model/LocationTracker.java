@@ -155,7 +155,7 @@ public class LocationTracker implements ReverseGeocodeTask.ReverseGeocodeListene
 
 
     public void disconnect() {
-        if (instance != null) {
+        if (instance == this) {
             if (apiClient != null) {
                 removeLocationUpdates();
                 apiClient.disconnect();

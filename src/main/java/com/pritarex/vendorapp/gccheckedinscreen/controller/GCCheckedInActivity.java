@@ -115,6 +115,15 @@ public class GCCheckedInActivity extends AppCompatActivity implements LocationHe
         state = 3;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tracker lets go by itself only after a fix, so one still waiting is released here.
+        if (locationHelper != null) {
+            locationHelper.disconnect();
+        }
+    }
+
     private void requestLocationPermission() {
         // Permission is requested only when both fine and coarse are denied; either one is enough
         // to start. Below API 23, permissions are granted at install time.

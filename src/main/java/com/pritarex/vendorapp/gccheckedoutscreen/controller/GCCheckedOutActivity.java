@@ -486,6 +486,15 @@ public class GCCheckedOutActivity extends AppCompatActivity implements LocationH
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The tracker lets go by itself only after a fix, so one still waiting is released here.
+        if(locationHelper!=null){
+            locationHelper.disconnect();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
