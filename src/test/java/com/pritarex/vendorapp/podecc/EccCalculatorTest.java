@@ -141,6 +141,19 @@ public class EccCalculatorTest extends PodEccSupport {
     }
 
     @Test
+    public void mfnFulfilmentAtFiveKilogramsIsNotBelowThatJustUnder() throws Exception {
+        ECCMainActivity home = home();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(50);
+        fill(home, "Desk Organizer", "600", "20", "15", "10", "5000", "10", "5", "300");
+        type(home, R.id.productshippingcharge, "50");
+        pickCategory(home, "Home and Kitchen");
+        home.findViewById(R.id.calculatefees).performClick();
+        // 4999 g costs 65 + 9 x 45 = 470; 5000 g costs the same
+        assertEquals("Rs.-470.0", text(result(), R.id.amazonshippingcharge));
+    }
+
+    @Test
     public void emptyFieldIsReportedAndNothingIsCalculated() throws Exception {
         ECCMainActivity home = home();
         fill(home, "", "400", "10", "10", "5", "300", "5", "12", "150");

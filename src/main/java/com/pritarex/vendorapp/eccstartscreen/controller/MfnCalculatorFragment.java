@@ -250,8 +250,8 @@ public class MfnCalculatorFragment extends Fragment implements View.OnClickListe
             if (weightGrams < 5000.0) {
                 // From here weightGrams holds a count of steps, not grams. Up to 500 the fee is
                 // 65. For 1500: (1500 - 500) / 500 = 2 steps, so 65 + 2 x 45 = 155. The else
-                // branch starts at exactly 5000, which gives 180. For 7000: 2000 / 1000 = 2 steps,
-                // so 180 + 2 x 18 = 216.
+                // branch starts at exactly 5000 with 470, the 65 + 9 x 45 reached just below it.
+                // For 7000: 2000 / 1000 = 2 steps, so 470 + 2 x 18 = 506.
                 if (weightGrams <= 500.0) {
                     fulfilmentFee = 65.0;
                 } else {
@@ -262,7 +262,7 @@ public class MfnCalculatorFragment extends Fragment implements View.OnClickListe
             } else {
                 weightGrams = weightGrams - 5000.0;
                 weightGrams = AppConstants.roundUp(weightGrams / 1000.0);
-                fulfilmentFee = 180.0 + (weightGrams * 18.0);
+                fulfilmentFee = 470.0 + (weightGrams * 18.0);
             }
 
             // With a returns rate of 10, returnsFee = 0.10 x 155 = 15.5 and returnsVat = 0.10 x
