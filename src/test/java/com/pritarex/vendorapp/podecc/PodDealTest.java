@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.api.model.FileStore;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
@@ -238,6 +239,17 @@ public class PodDealTest extends PodEccSupport {
         ((ViewPager) spec.findViewById(R.id.specification_viewpager)).setCurrentItem(1);
         assertEquals(Color.parseColor("#FF9800"),
                 ((ColorDrawable) spec.findViewById(R.id.btn_addtocartSpecition).getBackground()).getColor());
+    }
+
+    @Test
+    public void swipingToADealWithoutImagesOrColourKeepsTheButtonColour() throws Exception {
+        JsonObject bottle = Backend.store().find("podProducts", "ProductId", 102);
+        bottle.add("Images", new JsonArray());
+        bottle.addProperty("AndroidColor", "na");
+        PODProductDayActivity day = signUp();
+        ((ViewPager) day.findViewById(R.id.pd_viewpager)).setCurrentItem(1);
+        assertEquals(" ADD TO CART ", text(day, R.id.btn_addtocart));
+        assertEquals("#FF9800", PODProductDayActivity.buttonColor);
     }
 
     @Test

@@ -236,8 +236,8 @@ public class PODProductDayActivity extends AppCompatActivity implements View.OnC
 				/* button cclor code as per product */
 				final LayerDrawable layerDrawable = (LayerDrawable)addToCartButton.getBackground();
 				final GradientDrawable rectangleShape = (GradientDrawable)layerDrawable.findDrawableByLayerId(R.id.btnback);
-				// A product without extra images falls back to androidColor, which must also parse
-				// as a color.
+				// A product without extra images falls back to androidColor; "na" or an empty code
+				// there also keeps the button's current color.
 				if(!scrolledProduct.moreImages.isEmpty())
 				{
 					if(scrolledProduct.moreImages.get(0).androidColor.equals("na") || scrolledProduct.moreImages.get(0).androidColor.equals(""))
@@ -249,7 +249,7 @@ public class PODProductDayActivity extends AppCompatActivity implements View.OnC
 						rectangleShape.setColor(Color.parseColor(scrolledProduct.moreImages.get(0).androidColor));
 					}
 				}
-				else
+				else if(!scrolledProduct.androidColor.equals("na") && !scrolledProduct.androidColor.equals(""))
 				{
 					buttonColor = scrolledProduct.androidColor;
 					rectangleShape.setColor(Color.parseColor(scrolledProduct.androidColor));

@@ -108,7 +108,9 @@ public class ProductImageFragment extends Fragment implements View.OnClickListen
 			}
 		} else {
 			imageUrl = productData.productImage;
-			background.setColor(Color.parseColor(productData.androidColor));
+			if (!productData.androidColor.equals("na") && !productData.androidColor.equals("")) {
+				background.setColor(Color.parseColor(productData.androidColor));
+			}
 		}
 		
 
