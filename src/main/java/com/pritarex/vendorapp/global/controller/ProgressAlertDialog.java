@@ -62,6 +62,12 @@ public class ProgressAlertDialog extends android.support.v4.app.DialogFragment {
         }
     }
 
+    // Like show(), the removal allows state loss, so a dismiss after the state was saved does not throw.
+    @Override
+    public void dismiss() {
+        dismissAllowingStateLoss();
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);

@@ -71,6 +71,12 @@ public class SingleButtonAlertDialog extends android.support.v4.app.DialogFragme
         }
     }
 
+    // Like show(), the removal allows state loss, so a dismiss after the state was saved does not throw.
+    @Override
+    public void dismiss() {
+        dismissAllowingStateLoss();
+    }
+
     public interface SingleButtonListener {
         abstract void onSingleActionClicked(String tag);
     }
