@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.pritarex.vendorapp.TestLoop;
+import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.dealerlistscreen.model.DealerInfo;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.global.util.AppConstants;
@@ -305,6 +306,19 @@ public class TaskManageTest extends TaskSupport {
         picker.getView().findViewById(R.id.navigationBar).findViewById(R.id.menuButton).performClick();
         waitUntil(() -> submitted[0]);
         assertEquals(2, Backend.store().where("taskOwners", "TaskId", taskId).size());
+    }
+
+    @Test
+    public void groupFragmentShowsAnErrorWhenItsColoursFailToLoad() throws Exception {
+        // Groups are cached from an earlier run and the app's start cleared the colour flag, so the colours load first.
+        PreferenceUtils.saveInt(app, "interComGroupsCount", 1);
+        Backend.store().table("colorCodes").get(0).remove("HexCode");
+        SelectInterComGroupFragment picker = new SelectInterComGroupFragment();
+        Bundle args = new Bundle();
+        args.putString("mode", "users");
+        picker.setArguments(args);
+        open(OffersSupport.Host.class, intent(OffersSupport.Host.class)).getSupportFragmentManager().beginTransaction().add(android.R.id.custom, picker).commit();
+        TestLoop.waitOrFail(() -> dialogShows("Processing Error"));
     }
 
     /** Opens the group picker from the task's editor, as its "assign more users" button does, with its groups laid out. */

@@ -657,7 +657,7 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
         }
     }
 
-    /** Shows a failed request's error, or keeps it for onResume while the fragment is paused. */
+    /** Shows a failed load's or request's error, or keeps it for onResume while the fragment is paused. */
     private void showResultError(int result) {
         dismissAlert();
         if (loadState == 3) {
@@ -780,14 +780,12 @@ public class SelectInterComGroupFragment extends Fragment implements ColorCodeTa
     @Override
     public void onColorsLoaded(int result)
     {
-        // Clearing the field lets ensureColourLoader start again. Results 1 and 2 retry at once.
-        // Result 3 marks the colours as downloaded and goes on to load the groups. Any other
-        // result stops here.
+        // Clearing the field lets ensureColourLoader start again. Results 1 and 2 show their
+        // error, and a later onResume() loads the colours again. Result 3 marks the colours as
+        // downloaded and goes on to load the groups. Any other result stops here.
         colourLoader = null;
         if (result == 1 || result == 2) {
-            colourLoader = new ColorCodeTask(getActivity());
-            colourLoader.requestColors();
-            colourLoader.setListener(this);
+            showResultError(result);
         } else if (result == 3) {
             PreferenceUtils.saveBoolean(sContext, "downloadCategoryColourMaster", true);
             fetchIntercomGroups();
