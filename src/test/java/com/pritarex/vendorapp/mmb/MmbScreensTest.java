@@ -125,6 +125,27 @@ public class MmbScreensTest extends MmbSupport {
     }
 
     @Test
+    public void aLocalEntryIsMovedToAnEarlierDateStillAfterTheOpening() throws Exception {
+        cloud(false);
+        int id = seedClient("Asha Stores", 500);
+        db.insertEntry(new java.util.ArrayList<>(java.util.Collections.singletonList(
+                new com.pritarex.vendorapp.mmbmakeentryscreen.model.EntryRecord(0, id, 200, "12/20/2026", "Goods", "D", 0))));
+        MmbClientEntriesActivity entries = open(MmbClientEntriesActivity.class, intent(MmbClientEntriesActivity.class).putExtra("CLIENT_ID", id));
+        final RecyclerView list = (RecyclerView) entries.findViewById(R.id.entriesRecyclerview);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.client_row_content_view).performClick();
+        MmbAddEntryActivity edit = open(MmbAddEntryActivity.class, shadowOf(entries).getNextStartedActivity());
+        edit.findViewById(R.id.edit).performClick();
+        edit.findViewById(R.id.editTextDate).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, java.util.Calendar.DECEMBER, 18);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.buttonDebit).performClick();
+        assertEquals("12/18/2026", db.getAllEntries().get(0).getDate());
+    }
+
+    @Test
     public void cloudEntryIsEditedThenDeleted() throws Exception {
         cloud(true);
         int id = seedCloudClient("Meena Stores", 300);

@@ -762,8 +762,8 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
                     amountInput.setText(cdAmount);
                     narrationInput.setText(description);
                 }else {
-                    // Local edits load the entry, and its own date becomes openingDate, so the
-                    // picker rejects dates earlier than the entry's current date.
+                    // Local edits load the entry. As when adding, the client's created date is
+                    // openingDate, so the picker rejects only dates before the opening balance date.
                     ArrayList<EntryRecord> entries = database.getEntryById(entryId);
                     this.entries = entries;
                     clientIdText = String.valueOf(entries.get(0).getClientId());
@@ -773,9 +773,9 @@ public class MmbAddEntryActivity extends AppCompatActivity implements View.OnCli
                     // again: 1234.5 shows as "1,234.5" and becomes "1234.5". Its default of three
                     // fraction digits turns 12.3456 into "12.346".
                     amountInput.setText(String.valueOf(NumberFormat.getInstance(Locale.US).format(entries.get(0).getAmount())).replace(",", ""));
-                    openingDate = entries.get(0).getDate();
-                    entryDate = openingDate;
-                    String dateArray[] = openingDate.split("/");
+                    openingDate = database.getClientsById(clientIdText).get(0).getCreatedDate().trim();
+                    entryDate = entries.get(0).getDate();
+                    String dateArray[] = entryDate.split("/");
                     String newDate = dateArray[1] + "/" + dateArray[0] + "/" + dateArray[2];
                     dateInput.setText(newDate);
                     narrationInput.setText(entries.get(0).getNarration());
