@@ -277,6 +277,7 @@ public class LeadDatabaseHelper extends SQLiteOpenHelper {
                 lead.leadName = cursor.getString(cursor.getColumnIndex("LeadName"));
                 lead.cityName = cursor.getString(cursor.getColumnIndex("CityName"));
                 lead.localityName = cursor.getString(cursor.getColumnIndex("LocalityName"));
+                lead.timeStamp = cursor.getString(cursor.getColumnIndex("timeStamp"));
 
 
                 lead.status = cursor.getString(cursor.getColumnIndex("Status"));
