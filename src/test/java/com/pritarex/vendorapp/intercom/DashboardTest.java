@@ -9,7 +9,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -104,6 +107,31 @@ public class DashboardTest extends IntercomSupport {
         type(pending, R.id.searchBar, "Lata");
         TestLoop.idle(1500);
         assertEquals("Lata Iyer", text(row(pending, R.id.listOfMembers, 2, 0), R.id.categoryTextView));
+    }
+
+    /** A pull to refresh while the first page still loads: scrolling on then loads the second page, not the third. */
+    @Test
+    public void pullToRefreshWhileThePageLoadsSkipsNoPage() throws Exception {
+        loginAs(1);
+        for (int i = 1; i <= 60; i++) invite("Trader " + i, "97000001" + (10 + i));
+        PendingMemberListActivity pending = open(PendingMemberListActivity.class,
+                intent(PendingMemberListActivity.class).putExtra("isFrom", "DashBoard"));
+        View pull = pending.findViewById(R.id.swipeContainer);
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        row(pending, R.id.listOfMembers, 51, 0);
+        TestLoop.idle(1500);
+        // The stand-in list lays out every row: the user has scrolled down to row 40
+        RecyclerView list = (RecyclerView) pending.findViewById(R.id.listOfMembers);
+        LinearLayoutManager scrolled = new LinearLayoutManager(pending) {
+            @Override
+            public int findFirstVisibleItemPosition() { return 40; }
+        };
+        list.setLayoutManager(scrolled);
+        ReflectionHelpers.setField(pending, "layoutManager", scrolled);
+        ReflectionHelpers.<RecyclerView.OnScrollListener>getField(pending, "scrollListener")
+                .onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        waitUntil(() -> list.getAdapter().getItemCount() == 61);
     }
 
     /** A post notification (the broadcast MyFirebaseMessagingService sends) still counts after the screen was paused and resumed. */

@@ -759,8 +759,8 @@ public class PendingMemberListActivity extends AppCompatActivity implements Adap
             @Override
             public void onRefresh() {
                 // A refresh of the owner screen refetches owners. Otherwise it restarts at page 1
-                // with no query and no company filter, and starts a new request whether or not one
-                // is running.
+                // with no query and no company filter, detaching and cancelling a request still
+                // running so that only the new one advances the page window.
                 if(fromScreen.equals("Owner")) {
                     companyLoader = new CompanyOwnersTask(PendingMemberListActivity.this);
                     companyLoader.requestOwners(PreferenceUtils.getInt2(PendingMemberListActivity.this, "CompanyId", -1));
@@ -769,6 +769,10 @@ public class PendingMemberListActivity extends AppCompatActivity implements Adap
                     pageFrom = 1;
                     pageTo = 50;
                     companyFilterId = 0;
+                    if (membersLoader != null) {
+                        membersLoader.setListener(null);
+                        membersLoader.cancel(true);
+                    }
                     membersLoader = new IntercomMembersTask(PendingMemberListActivity.this);
 
                     membersLoader.requestMembers(pageFrom, pageTo, "", companyFilterId);
