@@ -146,6 +146,18 @@ public class ChatTest extends BackendSupport {
     }
 
     @Test
+    public void aVideoFromTheOtherMemberGetsARow() throws Exception {
+        connectRavi();
+        final MainChatActivity chat = openChat().get();
+        ravi.emit("send message", 1, 2, "9800000002", "V", "http://example.com/clip.mp4", -1, "Ravi Kumar", "mp4");
+        waitUntil(() -> row(chat, "http://example.com/clip.mp4") != null);
+        ListView list = list(chat);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        assertEquals(list.getAdapter().getCount(), list.getChildCount());
+    }
+
+    @Test
     public void chatListShowsTheGroupsFromTheServerAndOpensOne() throws Exception {
         final ChatScreenActivity screen = Robolectric.buildActivity(ChatScreenActivity.class).setup().get();
         final ListView groups = (ListView) screen.findViewById(R.id.listOfEnquiries);

@@ -342,15 +342,16 @@ public class MainChatActivity extends AppCompatActivity implements View.OnClickL
         public int getItemViewType(int position) {
             ChatContact message = messages.get(position);
             // Types run from 0 to 7, and getViewTypeCount must stay 8 to cover them. The letter is
-            // compared trimmed and lower-cased, so " I" and "i" both map to an image. An unknown
-            // letter falls back to BaseAdapter's type 0, the outgoing text layout.
+            // compared trimmed and lower-cased, so " I" and "i" both map to an image. A video has
+            // no row layout of its own, so it takes the text row (0 or 1) and shows its content.
+            // An unknown letter falls back to BaseAdapter's type 0, the outgoing text layout.
             if (message.outgoing) {
                 if (message.messageType.trim().toLowerCase().equals("t"))
                     return 0;
                 else if (message.messageType.trim().toLowerCase().equals("i"))
                     return 2;
                 else if (message.messageType.trim().toLowerCase().equals("v"))
-                    return 4;
+                    return 0;
                 else if (message.messageType.trim().toLowerCase().equals("a"))
                     return 6;
             } else {
@@ -359,7 +360,7 @@ public class MainChatActivity extends AppCompatActivity implements View.OnClickL
                 else if (message.messageType.trim().toLowerCase().equals("i"))
                     return 3;
                 else if (message.messageType.trim().toLowerCase().equals("v"))
-                    return 5;
+                    return 1;
                 else if (message.messageType.trim().toLowerCase().equals("a"))
                     return 7;
             }
