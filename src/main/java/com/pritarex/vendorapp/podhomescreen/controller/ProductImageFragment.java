@@ -98,12 +98,15 @@ public class ProductImageFragment extends Fragment implements View.OnClickListen
 		GradientDrawable background = (GradientDrawable) ((LayerDrawable) imageBackground.getBackground()).findDrawableByLayerId(R.id.background);
 		String imageUrl;
 		// The first entry of moreImages takes precedence over productImage for both the URL and
-		// the colour. moreImages must be non-null. Color.parseColor throws
-		// IllegalArgumentException on an unrecognised colour string.
+		// the colour. moreImages must be non-null. A colour of "na" or "" leaves the background
+		// as it is; Color.parseColor throws IllegalArgumentException on any other unrecognised
+		// colour string.
 		if (!productData.moreImages.isEmpty()) {
 			{
 				imageUrl = productData.moreImages.get(0).imageUrl;
-				background.setColor(Color.parseColor(productData.moreImages.get(0).androidColor));
+				if (!productData.moreImages.get(0).androidColor.equals("na") && !productData.moreImages.get(0).androidColor.equals("")) {
+					background.setColor(Color.parseColor(productData.moreImages.get(0).androidColor));
+				}
 				
 			}
 		} else {
