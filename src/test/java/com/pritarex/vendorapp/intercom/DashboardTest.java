@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -121,16 +119,7 @@ public class DashboardTest extends IntercomSupport {
         pull.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
         row(pending, R.id.listOfMembers, 51, 0);
         TestLoop.idle(1500);
-        // The stand-in list lays out every row: the user has scrolled down to row 40
-        RecyclerView list = (RecyclerView) pending.findViewById(R.id.listOfMembers);
-        LinearLayoutManager scrolled = new LinearLayoutManager(pending) {
-            @Override
-            public int findFirstVisibleItemPosition() { return 40; }
-        };
-        list.setLayoutManager(scrolled);
-        ReflectionHelpers.setField(pending, "layoutManager", scrolled);
-        ReflectionHelpers.<RecyclerView.OnScrollListener>getField(pending, "scrollListener")
-                .onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        RecyclerView list = scrollToRow40(pending, R.id.listOfMembers);
         waitUntil(() -> list.getAdapter().getItemCount() == 61);
     }
 

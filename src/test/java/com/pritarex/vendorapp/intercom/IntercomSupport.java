@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -23,6 +24,7 @@ import com.pritarex.vendorapp.intercompostscreen.controller.IntercomGroupSetting
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -99,6 +101,20 @@ public abstract class IntercomSupport extends BackendSupport {
         list.measure(0, 0);
         list.layout(0, 0, 480, 4000);
         return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Scrolls the screen's list down to row 40, as a user does to load the next page; the stand-in list lays out every row. */
+    static RecyclerView scrollToRow40(Activity screen, int listId) {
+        RecyclerView list = (RecyclerView) screen.findViewById(listId);
+        LinearLayoutManager scrolled = new LinearLayoutManager(screen) {
+            @Override
+            public int findFirstVisibleItemPosition() { return 40; }
+        };
+        list.setLayoutManager(scrolled);
+        ReflectionHelpers.setField(screen, "layoutManager", scrolled);
+        ReflectionHelpers.<RecyclerView.OnScrollListener>getField(screen, "scrollListener")
+                .onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        return list;
     }
 
     /** A post of the owner (user 1), then one of member 3, in group 1 (setup). */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -125,16 +123,7 @@ public class MembersTest extends IntercomSupport {
         type(screen, R.id.searchBar, "Trader");
         // The first page of 50 and the loading row
         row(screen, R.id.listOfDealers, 51, 0);
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.listOfDealers);
-        // The stand-in list lays out every row: the user has scrolled down to row 40
-        LinearLayoutManager scrolled = new LinearLayoutManager(screen) {
-            @Override
-            public int findFirstVisibleItemPosition() { return 40; }
-        };
-        list.setLayoutManager(scrolled);
-        ReflectionHelpers.setField(screen, "layoutManager", scrolled);
-        ReflectionHelpers.<RecyclerView.OnScrollListener>getField(screen, "scrollListener")
-                .onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+        RecyclerView list = scrollToRow40(screen, R.id.listOfDealers);
         waitUntil(() -> list.getAdapter().getItemCount() == 61);
     }
 

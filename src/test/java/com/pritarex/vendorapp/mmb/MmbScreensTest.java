@@ -137,10 +137,7 @@ public class MmbScreensTest extends MmbSupport {
         MmbAddEntryActivity edit = open(MmbAddEntryActivity.class, shadowOf(entries).getNextStartedActivity());
         edit.findViewById(R.id.edit).performClick();
         edit.findViewById(R.id.editTextDate).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        picker.updateDate(2026, java.util.Calendar.DECEMBER, 18);
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pickDay(18);
         edit.findViewById(R.id.buttonDebit).performClick();
         assertEquals("12/18/2026", db.getAllEntries().get(0).getDate());
     }
@@ -302,6 +299,11 @@ public class MmbScreensTest extends MmbSupport {
     /** Taps a calendar icon of the range screen and picks that day of December 2026. */
     static void pick(android.app.Activity screen, int icon, int day) {
         screen.findViewById(icon).performClick();
+        pickDay(day);
+    }
+
+    /** Picks that day of December 2026 in the date dialog just shown. */
+    static void pickDay(int day) {
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         picker.updateDate(2026, java.util.Calendar.DECEMBER, day);
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

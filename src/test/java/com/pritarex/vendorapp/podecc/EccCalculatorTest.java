@@ -73,6 +73,17 @@ public class EccCalculatorTest extends PodEccSupport {
         type(home, R.id.totalproductcost, cost);
     }
 
+    /** On the MFN tab, calculates a 600 Rs. Home and Kitchen parcel of the given weight with 50 Rs. shipping. */
+    void calculateMfn(String grams) throws Exception {
+        ECCMainActivity home = home();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        idle(50);
+        fill(home, "Desk Organizer", "600", "20", "15", "10", grams, "10", "5", "300");
+        type(home, R.id.productshippingcharge, "50");
+        pickCategory(home, "Home and Kitchen");
+        home.findViewById(R.id.calculatefees).performClick();
+    }
+
     /** Opens the result screen that a calculation starts and waits until the stand-in has saved it. */
     ECCFinalCalculationDisplayActivity result() throws Exception {
         final ECCFinalCalculationDisplayActivity shown = next(ECCFinalCalculationDisplayActivity.class);
@@ -123,13 +134,7 @@ public class EccCalculatorTest extends PodEccSupport {
 
     @Test
     public void mfnCalculatorAddsShippingAndUsesTheMfnSlab() throws Exception {
-        ECCMainActivity home = home();
-        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
-        idle(50);
-        fill(home, "Desk Organizer", "600", "20", "15", "10", "1200", "10", "5", "300");
-        type(home, R.id.productshippingcharge, "50");
-        pickCategory(home, "Home and Kitchen");
-        home.findViewById(R.id.calculatefees).performClick();
+        calculateMfn("1200");
 
         ECCFinalCalculationDisplayActivity shown = result();
         // slab 501-1000 fee 22, referral 8 % of 650 = 52, fulfilment 155 for 1200 g
@@ -142,13 +147,7 @@ public class EccCalculatorTest extends PodEccSupport {
 
     @Test
     public void mfnFulfilmentAtFiveKilogramsIsNotBelowThatJustUnder() throws Exception {
-        ECCMainActivity home = home();
-        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
-        idle(50);
-        fill(home, "Desk Organizer", "600", "20", "15", "10", "5000", "10", "5", "300");
-        type(home, R.id.productshippingcharge, "50");
-        pickCategory(home, "Home and Kitchen");
-        home.findViewById(R.id.calculatefees).performClick();
+        calculateMfn("5000");
         // 4999 g costs 65 + 9 x 45 = 470; 5000 g costs the same
         assertEquals("Rs.-470.0", text(result(), R.id.amazonshippingcharge));
     }
