@@ -20,6 +20,7 @@ import com.pritarex.vendorapp.addsonscreen.data.AddOn;
 import com.pritarex.vendorapp.api.model.PreferenceUtils;
 import com.pritarex.vendorapp.ecc.R;
 import com.pritarex.vendorapp.intercommainscreen.controller.IntercomMyGroupsActivity;
+import com.pritarex.vendorapp.intercommainscreen.model.IntercomGroup;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomGroupSettingsActivity;
 import com.pritarex.vendorapp.intercompostscreen.controller.IntercomPostActivity;
 
@@ -48,15 +49,23 @@ public abstract class IntercomSupport extends BackendSupport {
         TestLoop.waitOrFail(condition);
     }
 
-    /** My groups, then a tap on the first group: the group's post screen as the app starts it. */
+    /** My groups, then a tap on group 1, the first seeded group, wherever a group added by a case lists it: the group's post screen as the app starts it. */
     IntercomPostActivity openFirstGroup() throws Exception {
         IntercomMyGroupsActivity groups = open(IntercomMyGroupsActivity.class, intent(IntercomMyGroupsActivity.class));
         final ListView list = (ListView) groups.findViewById(R.id.listOfShops);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
+        waitUntil(() -> groupOne(list) >= 0);
+        list.performItemClick(null, groupOne(list), 0);
         Intent next = shadowOf(groups).getNextStartedActivity();
         assertEquals(IntercomPostActivity.class.getName(), next.getComponent().getClassName());
         return open(IntercomPostActivity.class, next);
+    }
+
+    /** Position of group 1 in the my-groups list, -1 while it isn't listed. */
+    static int groupOne(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (((IntercomGroup) list.getAdapter().getItem(i)).groupId == 1) return i;
+        }
+        return -1;
     }
 
     /** The first group's settings, opened from the group's menu; their rows in settingsRows. */
