@@ -97,6 +97,7 @@ public class ProductImageFragment extends Fragment implements View.OnClickListen
 		// background, or the casts throw.
 		GradientDrawable background = (GradientDrawable) ((LayerDrawable) imageBackground.getBackground()).findDrawableByLayerId(R.id.background);
 		String imageUrl;
+		String colour;
 		// The first entry of moreImages takes precedence over productImage for both the URL and
 		// the colour. moreImages must be non-null. A colour of "na" or "" leaves the background
 		// as it is; Color.parseColor throws IllegalArgumentException on any other unrecognised
@@ -104,16 +105,15 @@ public class ProductImageFragment extends Fragment implements View.OnClickListen
 		if (!productData.moreImages.isEmpty()) {
 			{
 				imageUrl = productData.moreImages.get(0).imageUrl;
-				if (!productData.moreImages.get(0).androidColor.equals("na") && !productData.moreImages.get(0).androidColor.equals("")) {
-					background.setColor(Color.parseColor(productData.moreImages.get(0).androidColor));
-				}
+				colour = productData.moreImages.get(0).androidColor;
 				
 			}
 		} else {
 			imageUrl = productData.productImage;
-			if (!productData.androidColor.equals("na") && !productData.androidColor.equals("")) {
-				background.setColor(Color.parseColor(productData.androidColor));
-			}
+			colour = productData.androidColor;
+		}
+		if (!colour.equals("na") && !colour.equals("")) {
+			background.setColor(Color.parseColor(colour));
 		}
 		
 
