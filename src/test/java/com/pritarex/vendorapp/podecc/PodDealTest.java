@@ -69,6 +69,14 @@ public class PodDealTest extends PodEccSupport {
         return day;
     }
 
+    /** The missed deals list that the deal screen's filter button opens, once its two deals are listed. */
+    GridView missedDeals(PODProductDayActivity day) throws Exception {
+        day.findViewById(R.id.filterButton).performClick();
+        final GridView grid = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        return grid;
+    }
+
     static void press(View button) {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
@@ -163,10 +171,7 @@ public class PodDealTest extends PodEccSupport {
     @Test
     public void missedAndUpcomingDealsAreListed() throws Exception {
         PODProductDayActivity day = signUp();
-        day.findViewById(R.id.filterButton).performClick();
-        PODUpCommingProductListActivity missed = next(PODUpCommingProductListActivity.class);
-        final GridView grid = (GridView) missed.findViewById(R.id.grid_listproduct);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        GridView grid = missedDeals(day);
         assertTrue(hasText(grid.getAdapter().getView(0, null, grid), "Non-stick Pan"));
         assertTrue(hasText(grid.getAdapter().getView(1, null, grid), "Wall Clock"));
 
@@ -180,9 +185,7 @@ public class PodDealTest extends PodEccSupport {
     @Test
     public void aTappedMissedOrUpcomingDealOpensItsPage() throws Exception {
         PODProductDayActivity day = signUp();
-        day.findViewById(R.id.filterButton).performClick();
-        final GridView missed = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
-        waitUntil(() -> missed.getAdapter() != null && missed.getAdapter().getCount() == 2);
+        GridView missed = missedDeals(day);
         missed.performItemClick(null, 1, 1);
         assertTrue(hasText(next(PODUpCommingProductActivity.class).findViewById(R.id.pd_viewpager), "Wall Clock"));
 
@@ -255,9 +258,7 @@ public class PodDealTest extends PodEccSupport {
     @Test
     public void tappingADealWhosePictureIsNotLoadedStaysOnItsPage() throws Exception {
         PODProductDayActivity day = signUp();
-        day.findViewById(R.id.filterButton).performClick();
-        final GridView missed = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
-        waitUntil(() -> missed.getAdapter() != null && missed.getAdapter().getCount() == 2);
+        GridView missed = missedDeals(day);
         missed.performItemClick(null, 0, 0);
         PODUpCommingProductActivity page = next(PODUpCommingProductActivity.class);
         idle(500);
@@ -269,9 +270,7 @@ public class PodDealTest extends PodEccSupport {
     @Test
     public void aRecycledCellShowsItsStoredPictureAfterTheOldDownloadEnds() throws Exception {
         PODProductDayActivity day = signUp();
-        day.findViewById(R.id.filterButton).performClick();
-        final GridView grid = (GridView) next(PODUpCommingProductListActivity.class).findViewById(R.id.grid_listproduct);
-        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        GridView grid = missedDeals(day);
         Product pan = (Product) grid.getAdapter().getItem(0);
         pan.productImage = pan.moreImages.get(0).imageUrl;
         Product clock = (Product) grid.getAdapter().getItem(1);
